@@ -1,0 +1,25 @@
+package androidx.activity;
+
+import android.window.OnBackInvokedCallback;
+import android.window.OnBackInvokedDispatcher;
+
+import com.facebook.ads.d_2;
+
+public abstract class m_2 {
+  public static OnBackInvokedCallback g(Object callback) {
+    return (OnBackInvokedCallback) callback;
+  }
+
+  /**
+   * Registers at overlay priority, ahead of callbacks registered at default priority through t.
+   */
+  public static void s(
+      OnBackInvokedDispatcher dispatcher,
+      s_2 callback) {
+    dispatcher.registerOnBackInvokedCallback(OnBackInvokedDispatcher.PRIORITY_OVERLAY, callback);
+  }
+
+  public static void t(OnBackInvokedDispatcher dispatcher, d_2 callback) {
+    dispatcher.registerOnBackInvokedCallback(OnBackInvokedDispatcher.PRIORITY_DEFAULT, callback);
+  }
+}

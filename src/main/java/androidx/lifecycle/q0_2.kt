@@ -1,0 +1,214 @@
+package androidx.lifecycle
+
+import androidx.constraintlayout.widget.u_2
+import concurrent.ThreadChecker
+import app.dispatch2.ActionDispatcher
+import app.dispatch2.ConstraintSetListener
+import app.dispatch2.PreferenceHelper
+import dispatch.TaskFailure
+import app.player3.UiTask
+import app.skin.ThemesVersionParser
+import app.skin.ThemesXmlLoader
+import app.util.ActivityTracker
+import app.util.AppUtils
+import util.BuildFlags
+import app.util.MultiHolder
+import app.video.files.WebViewFactoryAdapter
+import java.io.IOException
+import java.io.InputStream
+
+/**
+ * The constructor fixes c, and c picks the branch of run: 0 delivers a lifecycle event, 1 and 2
+ * work on an ActionDispatcher, and any other value reads a text asset.
+ */
+class q0_2 : Runnable {
+
+    @JvmField
+    final val c: Int
+    @JvmField
+    var g: Any? = null
+    @JvmField
+    var f: Any? = null
+    @JvmField
+    var d = false
+
+    /**
+     * c is 3, so run reads an asset; f must hold the asset name first, since a null f fails the
+     * cast.
+     */
+    constructor() {
+        this.c = 3
+        this.g = null
+        this.f = null
+        this.d = false
+    }
+
+    /**
+     * d starts false and is set once the event has gone to the registry, so a second run does
+     * nothing.
+     */
+    constructor(registry: v_2, event: m_2) {
+        this.c = 0
+        this.f = registry
+        this.g = event
+        this.d = false
+    }
+
+    /**
+     * state should be 1 or 2; any other value falls into the asset branch with payload as the
+     * asset name.
+     */
+    constructor(dispatcher: ActionDispatcher?, flag: Boolean, payload: Any?, state: Int) {
+        this.c = state
+        this.g = dispatcher
+        this.d = flag
+        this.f = payload
+    }
+
+    override fun run() {
+        when (c) {
+            // Deliver the lifecycle event to the registry only once
+            0 -> {
+                if (!d) {
+                    (f as v_2)
+                        .e(g as m_2)
+                    d = true
+                }
+            }
+            1 -> {
+                val dispatcher = g as ActionDispatcher
+                // Here d asks for the host key's preference entry to be dropped.
+                if (d) {
+                    val preferences = PreferenceHelper.getInstance()
+                    val key = dispatcher.fetchHost.key
+                    // The map is only touched on the main thread
+                    if (!ThreadChecker.isMainThread()) {
+                        MultiHolder.getInstance().post2(UiTask(25, preferences, key))
+                    } else {
+                        (preferences.entries as HashMap<String, *>).remove(key)
+                    }
+                }
+                // Constraints are applied only while no fetch is active; f must be a u_2 here.
+                if (!dispatcher.requestHandler.isFetchActive()) {
+                    val listener = dispatcher.fetchHost.listener as ConstraintSetListener?
+                    if (listener != null) {
+                        listener.applyConstraints(f as u_2)
+                    }
+                }
+            }
+            // Compare the online version with the current one and load the online config if needed
+            2 -> {
+                val dispatcher = g as ActionDispatcher
+                val host = dispatcher.fetchHost
+                // Each path sets d to 0 for failure, or to 1 with the result in f; the finally
+                // block posts it whatever happened.
+                val broadcast = u_2(6, false)
+                val handler = dispatcher.requestHandler
+                try {
+                    // With a fetch already active nothing is loaded, and the broadcast goes out as
+                    // constructed.
+                    if (!handler.isFetchActive()) {
+                        val onlineXml = (host.versionSource as ThemesVersionParser).loadVersion(handler, true)
+                        if (onlineXml == null) {
+                            broadcast.d = 0
+                            TaskFailure("OnlineTask Online version load failed!")
+                        } else if (!handler.isFetchActive()) {
+                            BuildFlags.inCompany
+                            // An online version not newer than f records the check time and leaves
+                            // the config alone.
+                            if (WebViewFactoryAdapter.compareVersions(onlineXml, f) <= 0) {
+                                (host.versionStore as WebViewFactoryAdapter)
+                                    .saveLastTime(System.currentTimeMillis(), host.key)
+                                (host.versionSource as ThemesVersionParser).reset()
+                                broadcast.d = 0
+                                TaskFailure("OnlineTask Online version is not changed!")
+                            } else {
+                                val status = (host.versionStore as WebViewFactoryAdapter)
+                                    .checkVersionLimit(true, host.key, onlineXml)
+                                // A nonzero status means the version is limited; only status 1
+                                // with d set falls back to the bundled config.
+                                if (status != 0) {
+                                    (host.versionStore as WebViewFactoryAdapter)
+                                        .saveLastTime(System.currentTimeMillis(), host.key)
+                                    if (status == 1 && d) {
+                                        val parserFile = (host.configSource as ThemesXmlLoader).loadFromAssets()
+                                        if (parserFile == null) {
+                                            broadcast.d = 0
+                                            TaskFailure("No data found from assets!")
+                                        } else {
+                                            broadcast.d = 1
+                                            broadcast.f = parserFile
+                                        }
+                                    } else {
+                                        broadcast.d = 0
+                                        TaskFailure("OnlineTask Online app version is limited!")
+                                    }
+                                } else {
+                                    // Status 0 loads the online config, and the check time is
+                                    // saved only when that load succeeds.
+                                    val onlineConfig = (host.configSource as ThemesXmlLoader)
+                                        .loadConfig(handler, false)
+                                    if (onlineConfig == null) {
+                                        broadcast.d = 0
+                                        TaskFailure("OnlineTask Online config load failed!")
+                                    } else {
+                                        (host.versionStore as WebViewFactoryAdapter)
+                                            .saveLastTime(System.currentTimeMillis(), host.key)
+                                        (host.versionSource as ThemesVersionParser).reset()
+                                        broadcast.d = 1
+                                        broadcast.f = onlineConfig
+                                    }
+                                }
+                            }
+                        }
+                    }
+                } catch (e: Exception) {
+                    (host.versionSource as ThemesVersionParser).reset()
+                    broadcast.d = 0
+                    TaskFailure(AppUtils.getStackTraceString(e))
+                } finally {
+                    ActionDispatcher.post(dispatcher, broadcast, true)
+                }
+            }
+            // Read the text asset named by f and pass it on
+            else -> {
+                var text: String? = null
+                val app = ActivityTracker.getInstance().getApplication()
+                if (app == null) {
+                    // Without an application, a still posts UiTask 27 with a null result.
+                    a(null)
+                } else {
+                    val assetName = f as String
+                    var stream: InputStream? = null
+                    try {
+                        stream = app.getAssets().open(assetName)
+                        text = AppUtils.readStreamText(stream, null)
+                    } catch (ignored: IOException) {
+                        BuildFlags.inCompany
+                    } finally {
+                        AppUtils.closeStream(stream)
+                    }
+                    a(text)
+                }
+            }
+        }
+    }
+
+    // Keeps only the text inside the pre-line span, if there is one
+    fun a(html: String?) {
+        // For "x<span style=\"white-space:pre-line;\">ab</span>y" the result is "ab". An empty
+        // span or a missing tag keeps the whole input. Text runs up to the last closing span.
+        var result = html
+        if (html != null) {
+            val startTag = "<span style=\"white-space:pre-line;\">"
+            val startIndex = html.indexOf(startTag)
+            val endIndex = html.lastIndexOf("</span>")
+            if (startIndex >= 0 && endIndex > startIndex + startTag.length) {
+                result = html.substring(startIndex + startTag.length, endIndex)
+            }
+        }
+        // The flag is cleared before the result is posted.
+        d = false
+        MultiHolder.getInstance().post2(UiTask(27, this, result))
+    }
+}

@@ -1,0 +1,375 @@
+package app.backup;
+
+import android.content.ContentResolver;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.graphics.Rect;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.util.Log;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import androidx.appcompat.app.h0_2;
+import androidx.appcompat.widget.h4_2;
+import androidx.core.view.c1_2;
+import androidx.core.view.k0_2;
+import androidx.core.view.l2_2;
+import androidx.core.view.r0_2;
+import androidx.core.view.z_2;
+import androidx.profileinstaller.ProfileInstallReceiver;
+
+import app.io.StreamOpener;
+import app.task2.NamedTask;
+import app.ui.dispatch.DragDismissListener;
+import app.update.UpdateInfoListener;
+import app.util.ActivityTracker;
+import app.util.Callback;
+import app.util.LogUtils;
+import app.util.ViewUtils2;
+
+import com.google.android.material.R;
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.prisario.music.activity.ActivityFeedback;
+import com.prisario.music.activity.LockActivity;
+import com.prisario.music.entity.Music;
+import com.lb.library.AndroidUtil;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.io.Serializable;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.LinkedList;
+import java.util.WeakHashMap;
+
+import app.player3.MusicUtil;
+
+import app.settings.preference.MoreSettingsPreference;
+
+import app.profile.InstallResultListener;
+
+/**
+ * Each callback casts target to its own type. Calling one on an adapter built with a different
+ * target throws ClassCastException.
+ */
+public final class CallbackAdapter implements z_2, StreamOpener, InstallResultListener, Callback, DragDismissListener, UpdateInfoListener {
+    public static volatile CallbackAdapter instance;
+    public static CallbackAdapter shared;
+    public Object target;
+
+    public CallbackAdapter(Object target) {
+        this.target = target;
+    }
+
+    public CallbackAdapter() {
+    }
+
+    /**
+     * 6 gives an ArrayList target, 7 gives the LinkedList that replaceEntry needs, and anything
+     * else gives a plain Object.
+     */
+    public CallbackAdapter(int type) {
+        switch (type) {
+            case 6:
+                this.target = new ArrayList();
+                return;
+            case 7:
+                this.target = new LinkedList();
+                return;
+            default:
+                this.target = new Object();
+                return;
+        }
+    }
+
+    /**
+     * Double-checked locking relies on instance being volatile, so the object is never seen
+     * half-built. The singleton's target is a plain Object.
+     */
+    public static CallbackAdapter getInstance() {
+        if (instance == null) {
+            synchronized (CallbackAdapter.class) {
+                if (instance == null) {
+                    instance = new CallbackAdapter(0);
+                }
+            }
+        }
+        return instance;
+    }
+
+    @Override // app.io.StreamOpener
+    public void configure(OutputStream outputStream, boolean success) {
+        // The stream is closed first, whatever the outcome.
+        ViewUtils2.closeStream(outputStream);
+        Music music = (Music) this.target;
+        if (!success) {
+            // On failure the partly written file is removed and MediaStore is not touched.
+            ViewUtils2.deleteRecursively(new File(music.folderPath));
+            return;
+        }
+        // The written file's length is stored here and sent as _size below.
+        music.albumId = new File(music.folderPath).length();
+        Context context = ActivityTracker.getInstance().getApplication();
+        Boolean bool = MusicUtil.cachedFlag;
+        ContentValues contentValues = new ContentValues();
+        contentValues.put("title", music.title);
+        contentValues.put("_display_name", new File(music.folderPath).getName());
+        contentValues.put("mime_type", "audio/mpeg");
+        contentValues.put("_data", music.folderPath);
+        contentValues.put("_size", Long.valueOf(music.albumId));
+        contentValues.put("duration", Integer.valueOf(music.artistId));
+        contentValues.put("album", music.album);
+        contentValues.put("album_id", Long.valueOf(music.addedTime));
+        contentValues.put("artist", music.artist);
+        contentValues.put("date_added", Long.valueOf(music.fileSize));
+        contentValues.put("date_modified", Long.valueOf(music.duration));
+        contentValues.put("is_music", Boolean.TRUE);
+        ContentResolver contentResolver = context.getContentResolver();
+        Uri uri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
+        Cursor cursor = null;
+        try {
+            // Looking up by path first updates an existing row instead of inserting a second row
+            // for the same file.
+            cursor = contentResolver.query(uri, new String[]{"_id"}, "_data=?", new String[]{music.folderPath}, null);
+            if (cursor != null && cursor.moveToFirst()) {
+                int i = cursor.getInt(0);
+                contentResolver.update(uri, contentValues, "_id=?", new String[]{String.valueOf(i)});
+                music.id = i;
+                return;
+            }
+            // A null insert result leaves music.id unchanged.
+            Uri inserted = contentResolver.insert(uri, contentValues);
+            if (inserted != null) {
+                music.id = (int) ContentUris.parseId(inserted);
+            }
+        } catch (Exception e) {
+            boolean inCompany = LogUtils.inCompany;
+        } finally {
+            ViewUtils2.closeCursor(cursor);
+        }
+    }
+
+    @Override // app.profile.InstallResultListener
+    public void onInstallResult(int resultCode, Serializable serializable) {
+        String str;
+        switch (resultCode) {
+            case 1:
+                str = "RESULT_INSTALL_SUCCESS";
+                break;
+            case 2:
+                str = "RESULT_ALREADY_INSTALLED";
+                break;
+            case 3:
+                str = "RESULT_UNSUPPORTED_ART_VERSION";
+                break;
+            case 4:
+                str = "RESULT_NOT_WRITABLE";
+                break;
+            case 5:
+                str = "RESULT_DESIRED_FORMAT_UNSUPPORTED";
+                break;
+            case 6:
+                str = "RESULT_BASELINE_PROFILE_NOT_FOUND";
+                break;
+            case 7:
+                str = "RESULT_IO_EXCEPTION";
+                break;
+            case 8:
+                str = "RESULT_PARSE_EXCEPTION";
+                break;
+            // 9 and unknown codes log an empty message.
+            case 9:
+            default:
+                str = "";
+                break;
+            case 10:
+                str = "RESULT_INSTALL_SKIP_FILE_SUCCESS";
+                break;
+            case 11:
+                str = "RESULT_DELETE_SKIP_FILE_SUCCESS";
+                break;
+        }
+        // For codes 6 to 8 serializable must be a Throwable, or this cast throws.
+        if (resultCode == 6 || resultCode == 7 || resultCode == 8) {
+            Log.e("ProfileInstaller", str, (Throwable) serializable);
+        } else {
+            Log.d("ProfileInstaller", str);
+        }
+        ((ProfileInstallReceiver) this.target).setResultCode(resultCode);
+    }
+
+    @Override // app.util.Callback
+    public void onResult(Object obj) {
+        Uri uri = (Uri) obj;
+        ActivityFeedback activityFeedback = (ActivityFeedback) this.target;
+        ((ArrayList) activityFeedback.feedbackInfo.items).add(uri);
+        activityFeedback.attachmentAdapter.setItems((ArrayList) activityFeedback.feedbackInfo.items);
+        activityFeedback.attachmentRecycler.scrollToPosition(ViewUtils2.sizeOf(activityFeedback.attachmentAdapter.itemCount) - 1);
+    }
+
+    @Override // app.update.UpdateInfoListener
+    public void onUpdateInfo(AppUpdateInfo appUpdateInfo) {
+        // False for null info, when type 1 is allowed but type 0 is not, for install status 4, or
+        // for availability 1.
+        boolean updateAvailable = (appUpdateInfo == null || ((!appUpdateInfo.isUpdateTypeAllowed(0) && appUpdateInfo.isUpdateTypeAllowed(1)) || appUpdateInfo.installStatus() == 4 || appUpdateInfo.updateAvailability() == 1)) ? false : true;
+        MoreSettingsPreference moreSettingsPreference = ((app.update.ActivityTracker) this.target).updateDialog;
+        // Nothing is done while no dialog is attached.
+        if (moreSettingsPreference != null) {
+            ViewUtils2.setVisibleOrGone(moreSettingsPreference.hotAppItem.getSelectBox(), true ^ updateAvailable);
+        }
+    }
+
+    @Override // app.ui.dispatch.DragDismissListener
+    public void onDragDismiss(View view) {
+        // 8 is View.GONE. The view is hidden before the activity is ended.
+        view.setVisibility(8);
+        AndroidUtil.end((LockActivity) this.target);
+    }
+
+    public void replaceEntry(NamedTask namedTask) {
+        // Requires the LinkedList target from constructor type 7.
+        LinkedList linkedList = (LinkedList) this.target;
+        Iterator it = linkedList.iterator();
+        while (it.hasNext()) {
+            // Removes every entry with the same name and then appends, so each name appears at
+            // most once. A replaced entry moves to the end. A null name throws.
+            if (namedTask.name.equals(((NamedTask) it.next()).name)) {
+                it.remove();
+            }
+        }
+        linkedList.add(namedTask);
+    }
+
+    @Override // app.profile.InstallResultListener
+    public void onProfileCompressed() {
+        Log.d("ProfileInstaller", "DIAGNOSTIC_PROFILE_IS_COMPRESSED");
+    }
+
+    @Override // app.io.StreamOpener
+    public OutputStream openOutputStream() throws FileNotFoundException {
+        Music music = (Music) this.target;
+        // FileOutputStream truncates any existing content at folderPath. configure later closes
+        // this stream.
+        ViewUtils2.createFile(music.folderPath, true);
+        return new FileOutputStream(music.folderPath);
+    }
+
+    @Override // androidx.core.view.z_2
+    public l2_2 onApplyWindowInsets(View view, l2_2 insets) {
+        boolean showStatusGuard;
+        boolean marginsChanged;
+        // Kept so that a new insets object is built only when the top value changes.
+        int originalTop = insets.d();
+        h0_2 playlistAdapter = (h0_2) this.target;
+        int newTop = insets.d();
+        View statusBarView = playlistAdapter.G;
+        // Without a status bar view that has margin params, no guard is shown and the margins are
+        // left as they are.
+        if (statusBarView == null || !(statusBarView.getLayoutParams() instanceof ViewGroup.MarginLayoutParams)) {
+            showStatusGuard = false;
+        } else {
+            ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) playlistAdapter.G.getLayoutParams();
+            if (playlistAdapter.G.isShown()) {
+                // Both Rects are allocated once and reused on later passes.
+                if (playlistAdapter.n0 == null) {
+                    playlistAdapter.n0 = new Rect();
+                    playlistAdapter.o0_3 = new Rect();
+                }
+                Rect rect = playlistAdapter.n0;
+                Rect rect2 = playlistAdapter.o0_3;
+                rect.set(insets.b(), insets.d(), insets.c(), insets.a());
+                ViewGroup viewGroup = playlistAdapter.L;
+                Method method = h4_2.a;
+                // If the reflective call is unavailable or throws, rect keeps the raw inset
+                // values.
+                if (method != null) {
+                    try {
+                        method.invoke(viewGroup, rect, rect2);
+                    } catch (Exception e) {
+                        Log.d("ViewUtils", "Could not invoke computeFitSystemWindows", e);
+                    }
+                }
+                int top = rect.top;
+                int left = rect.left;
+                int right = rect.right;
+                ViewGroup viewGroup2 = playlistAdapter.L;
+                WeakHashMap weakHashMap = c1_2.a;
+                l2_2 rootInsets = r0_2.a(viewGroup2);
+                // The guard's side margins come from the root insets, or 0 when there are none.
+                int guardLeft = rootInsets == null ? 0 : rootInsets.b();
+                int guardRight = rootInsets == null ? 0 : rootInsets.c();
+                // Margins are written only on change, so setLayoutParams is not called needlessly.
+                if (marginLayoutParams.topMargin != top || marginLayoutParams.leftMargin != left || marginLayoutParams.rightMargin != right) {
+                    marginLayoutParams.topMargin = top;
+                    marginLayoutParams.leftMargin = left;
+                    marginLayoutParams.rightMargin = right;
+                    marginsChanged = true;
+                } else {
+                    marginsChanged = false;
+                }
+                Context context = playlistAdapter.v;
+                // The guard is created only once and only when top is positive. It starts GONE and
+                // is as tall as the top margin.
+                if (top > 0 && playlistAdapter.N == null) {
+                    View guardView = new View(context);
+                    playlistAdapter.N = guardView;
+                    guardView.setVisibility(8);
+                    // -1 is MATCH_PARENT; 51 is Gravity.TOP | Gravity.LEFT (48 | 3).
+                    FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, marginLayoutParams.topMargin, 51);
+                    layoutParams.leftMargin = guardLeft;
+                    layoutParams.rightMargin = guardRight;
+                    playlistAdapter.L.addView(playlistAdapter.N, -1, layoutParams);
+                } else {
+                    View guardView = playlistAdapter.N;
+                    if (guardView != null) {
+                        ViewGroup.MarginLayoutParams guardParams = (ViewGroup.MarginLayoutParams) guardView.getLayoutParams();
+                        // An existing guard is resized only when its height or side margins
+                        // differ.
+                        if (guardParams.height != marginLayoutParams.topMargin || guardParams.leftMargin != guardLeft || guardParams.rightMargin != guardRight) {
+                            guardParams.height = marginLayoutParams.topMargin;
+                            guardParams.leftMargin = guardLeft;
+                            guardParams.rightMargin = guardRight;
+                            playlistAdapter.N.setLayoutParams(guardParams);
+                        }
+                    }
+                }
+                View guardView = playlistAdapter.N;
+                showStatusGuard = guardView != null;
+                // The color is picked only while the guard is not visible, not on every inset
+                // pass.
+                if (showStatusGuard && guardView.getVisibility() != 0) {
+                    View coloredGuard = playlistAdapter.N;
+                    coloredGuard.setBackgroundColor((k0_2.g(coloredGuard) & 8192) != 0 ? g0.d_2.a(context, R.color.abc_decor_view_status_guard_light) : g0.d_2.a(context, R.color.abc_decor_view_status_guard));
+                }
+                // the guard consumes the top inset unless the overlay flag is set
+                if (!playlistAdapter.S && showStatusGuard) {
+                    newTop = 0;
+                }
+            } else if (marginLayoutParams.topMargin != 0) {
+                marginLayoutParams.topMargin = 0;
+                showStatusGuard = false;
+                marginsChanged = true;
+            } else {
+                showStatusGuard = false;
+                marginsChanged = false;
+            }
+            if (marginsChanged) {
+                playlistAdapter.G.setLayoutParams(marginLayoutParams);
+            }
+        }
+        // Applied on every pass, so the guard is also hidden when the status bar view is missing.
+        View guardView = playlistAdapter.N;
+        if (guardView != null) {
+            guardView.setVisibility(showStatusGuard ? 0 : 8);
+        }
+        // The incoming insets pass through unchanged unless the guard consumed the top.
+        return c1_2.j(view, originalTop != newTop ? insets.f(insets.b(), newTop, insets.c(), insets.a()) : insets);
+    }
+}

@@ -1,0 +1,34 @@
+package app.dialog;
+
+import com.prisario.music.activity.ActivityAlbumMusic;
+import com.prisario.music.activity.ActivityArtistMusic;
+import com.prisario.music.entity.MusicSet;
+
+/**
+ * UI-thread half of MusicSetLoaderTask. It opens a set that has already been loaded.
+ */
+public final class MusicSetOpenTask implements Runnable {
+    public final int taskType;
+    public final PlaylistAdapter host;
+    public final MusicSet musicSet;
+
+    public MusicSetOpenTask(PlaylistAdapter playlistAdapter, MusicSet musicSet2, int i) {
+        taskType = i;
+        host = playlistAdapter;
+        musicSet = musicSet2;
+    }
+
+    @Override
+    public final void run() {
+        // The codes must match the loader's: 0 opens the artist screen, and any other value opens
+        // the album screen.
+        switch (taskType) {
+            case 0:
+                ActivityArtistMusic.start(host.activity, musicSet, false);
+                return;
+            default:
+                ActivityAlbumMusic.start(host.activity, musicSet, false);
+                return;
+        }
+    }
+}

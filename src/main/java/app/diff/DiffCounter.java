@@ -1,0 +1,59 @@
+package app.diff;
+
+import androidx.work.n_2;
+
+import app.util.Logger;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Tracks a start..end range with a counter; equality compares only start and end, never the
+ * counter.
+ */
+public final class DiffCounter {
+	
+	public final n_2 counter;
+    public final int end;
+    public final int start;
+	
+	public DiffCounter(int i, int j) {
+		this.start = i;
+		this.end = j;
+		this.counter = new n_2();
+	}
+
+    public final boolean isStart() {
+        return start == 0;
+    }
+
+    /**
+     * Adds the size of arralist to counter.c, less one when both lists are the same size. For
+     * example, sizes 5 and 5 add 4, and 5 and 3 add 3. An empty arralist adds nothing.
+     */
+    public final void accumulate(List list, ArrayList arralist) {
+        int size1;
+        size1 = arralist.size();
+        int size = list.size();
+        if(size1 > 0)
+        {
+            int i1 = size1;
+            if(size == size1)
+                i1 = size1 - 1;
+            counter.c += i1;
+            boolean inCompany = Logger.inCompany;
+        }
+    }
+
+    @Override
+    public final boolean equals(Object obj) {
+        if (this == obj)
+            return true;
+        if (obj == null)
+            return false;
+        if (getClass() != obj.getClass())
+            return false;
+        DiffCounter diffcounter = (DiffCounter)obj;
+        return start == diffcounter.start && end == diffcounter.end;
+    }
+}

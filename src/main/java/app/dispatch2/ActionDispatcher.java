@@ -1,0 +1,27 @@
+package app.dispatch2;
+
+import androidx.constraintlayout.widget.u_2;
+import androidx.lifecycle.q0_2;
+
+import app.host.DispatchHost;
+import app.util.MultiHolder;
+import app.util.PaddingInsetsListener;
+
+public final class ActionDispatcher {
+
+    public final DispatchHost host;
+    public final PaddingInsetsListener queue;
+
+    public ActionDispatcher(DispatchHost host) {
+        this.host = host;
+        this.queue = new PaddingInsetsListener();
+    }
+
+    public static void post(ActionDispatcher dispatcher, u_2 request, boolean urgent) {
+        // getClass throws NullPointerException on a null dispatcher, so that failure surfaces here
+        // rather than later inside the queued task.
+        dispatcher.getClass();
+        q0_2 task = new q0_2(dispatcher, urgent, request, 1);
+        MultiHolder.getInstance().post2(task);
+    }
+}

@@ -1,0 +1,726 @@
+package app.dispatch2;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteException;
+import android.os.Handler;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Toast;
+
+import androidx.constraintlayout.helper.widget.Carousel;
+import androidx.constraintlayout.widget.u_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.q0_2;
+import androidx.work.impl.workers.ConstraintTrackingWorker;
+import androidx.work.j_2;
+import androidx.work.n_2;
+
+import app.action.PendingAction;
+import app.adapter.MusicEditAdapter;
+import app.adapter.SelectionListener;
+import app.adapter.TabFragmentAdapter;
+import app.ads2.ExitInterstitialAd;
+import app.audio2.AnimationTimer;
+import app.classify.AdManager;
+import app.compat.StringUtils;
+import app.concurrent.ResourceHelper;
+import app.config.ConfigLoader;
+import app.dialog3.BaseDialog;
+import app.dialog4.BaseMusicFragment;
+import app.dialog4.MusicStateListener;
+import app.effect.EffectDrawable;
+import app.event.progress.DataHelper;
+import app.events.PlaylistChangedEvent;
+import app.gift.GiftManager;
+import app.library.MusicDao;
+import app.list.ItemList;
+import app.media.tasks.ActionRequest;
+import app.lyric.EffectViewHolder;
+import app.lyric.PlayQueueViewHolder;
+import app.lyric.TabPagerAdapter;
+import app.media.MediaManager;
+import app.player3.PlayerManager;
+import app.player3.UiTask;
+import app.settings.preference.GeneralSettingPresenter;
+import app.settings.preference.SettingsBase;
+import app.source.DataSource;
+import app.source.VersionSource;
+import app.status.PlayerStatus;
+import app.ui.widget.ResourceHolder;
+import app.ui.widget.VisualizerListener;
+import app.util.AppUtils;
+import app.util.Logger;
+import app.util2.DialogClickListener;
+import app.util2.Preferences;
+import app.util4.Utils;
+import app.version.VersionInfo;
+import app.video.files.WebViewFactoryAdapter;
+import app.wall.pick.CarouselPicker;
+import app.wall.pick.PickResult;
+
+import com.google.common.util.concurrent.ListenableFuture;
+import com.prisario.appwall.AppWallAnimLayout;
+import com.prisario.appwall.AppWallLayout;
+import com.prisario.mediaplayer.equalizer.Effect;
+import com.prisario.mediaplayer.view.VideoCutRangeView;
+import com.prisario.music.activity.ActivityAlbumMusic;
+import com.prisario.music.activity.ActivityArtistMusic;
+import com.prisario.music.activity.ActivityDeletedMusic;
+import com.prisario.music.activity.ActivityHiddenFoldersAdd;
+import com.prisario.music.activity.ActivityImageEdit;
+import com.prisario.music.activity.ActivityPlaylistEdit;
+import com.prisario.music.activity.ActivityPlaylistMusic;
+import com.prisario.music.activity.ActivityPlaylistMusic2;
+import com.prisario.music.activity.ActivityShortcutLauncher;
+import com.prisario.music.activity.ActivityTheme;
+import com.prisario.music.activity.BaseLockActivity;
+import com.prisario.music.activity.JYEffectActivity;
+import com.prisario.music.activity.MainActivity;
+import com.prisario.music.activity.ScanSettingActivity;
+import com.prisario.music.activity.base.BaseActivity;
+import com.prisario.music.entity.MusicSet;
+import com.prisario.music.model.scan.MusicScanProgressView;
+import com.prisario.music.view.CustomFloatingActionButton;
+import com.prisario.music.view.effect.EffectView;
+import com.prisario.music.view.viewpager.LoopViewPager;
+import com.prisario.music.view.viewpager.ViewPager;
+
+import i2.k_2;
+
+import java.net.HttpURLConnection;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.LinkedList;
+import java.util.Map;
+import java.util.Random;
+import java.util.Set;
+import java.util.concurrent.locks.Lock;
+
+import q2.i_2;
+
+import sound.effect.equalizer.musicplayer.R;
+
+/**
+ * Runnable whose work is chosen by kind; payload must be of the type each case casts to, or run
+ * throws ClassCastException. Any kind not listed, including negatives, goes to the default case.
+ */
+public final class DelegatingTask implements Runnable
+{
+	public final int kind;
+	public final Object payload;
+
+	/**
+	 * The payload comes first and the kind second.
+	 */
+	public DelegatingTask(Object delegate, int kind) {
+		this.kind = kind;
+		this.payload = delegate;
+	}
+
+	/**
+	 * Each early exit completes g and returns, so g is completed once per path. Checks run in
+	 * order: class name given, factory built a worker, work spec found, constraints met.
+	 */
+	private void startDelegateWork()
+	{
+		ConstraintTrackingWorker currentWorker = ((ConstraintTrackingWorker) payload);
+		String delegateDetails = currentWorker.getInputData().b("androidx.work.impl.workers.ConstraintTrackingWorker.ARGUMENT_CLASS_NAME");
+		if (TextUtils.isEmpty(delegateDetails)) {
+			n_2.f().e(ConstraintTrackingWorker.j, "No worker to delegate to.");
+			currentWorker.g.i(new j_2());
+			return;
+		}
+
+		currentWorker.i = currentWorker.getWorkerFactory().a(currentWorker.getApplicationContext(), delegateDetails, currentWorker.c);
+		if (currentWorker.i == null) {
+			n_2.f().c(ConstraintTrackingWorker.j, "No worker to delegate to.");
+			currentWorker.g.i(new j_2());
+			return;
+		}
+
+		i_2 workSpec = k_2.V(currentWorker.getApplicationContext()).e.n().h(currentWorker.getId().toString());
+		if (workSpec == null) {
+			currentWorker.g.i(new j_2());
+			return;
+		}
+
+		m2.c_2 workConstraintsTracker = new m2.c_2(currentWorker.getApplicationContext(), currentWorker.getTaskExecutor(), currentWorker);
+		// The tracker is given only this work's spec, so the check below concerns this id alone.
+		workConstraintsTracker.c(Collections.singletonList(workSpec));
+		if (!workConstraintsTracker.a(currentWorker.getId().toString())) {
+			n_2.f().c(ConstraintTrackingWorker.j, StringUtils.concatThree("Constraints not met for delegate ", delegateDetails, ". Requesting retry."));
+			currentWorker.g.i(new androidx.work.k_2());
+			return;
+		}
+
+		n_2.f().c(ConstraintTrackingWorker.j, StringUtils.concatTwo("Constraints met for delegate ", delegateDetails));
+		try {
+			final ListenableFuture innerFuture = currentWorker.i.startWork();
+			innerFuture.addListener(new UiTask(26, currentWorker, innerFuture), currentWorker.getBackgroundExecutor());
+		} catch (final Throwable t) {
+			n_2 innerLogInstance = n_2.f();
+			String tag = ConstraintTrackingWorker.j;
+			innerLogInstance.c(tag, StringUtils.concatThree("Delegated worker ", delegateDetails, " threw exception in startWork."), t);
+			// Whether startWork threw is settled under d, so the choice between the two
+			// completions reads f consistently.
+			synchronized (currentWorker.d) {
+				if (currentWorker.f) {
+					n_2.f().c(tag, "Constraints were unmet, Retrying.");
+					currentWorker.g.i(new androidx.work.k_2());
+				} else {
+					currentWorker.g.i(new j_2());
+				}
+			}
+		}
+	}
+
+	/**
+	 * Ids come from column 0 of rows marked invalidated = 1. The cursor is closed in finally even
+	 * if reading throws, and f is called only when at least one id was found.
+	 */
+	public HashSet collectInvalidatedTableIds() {
+		final HashSet invalidatedTableIds = new HashSet();
+
+		final Cursor cursor =
+
+				((u1.d_2)payload).c.g(new PreferenceHelper("SELECT * FROM room_table_modification_log WHERE invalidated = 1;", 10));
+		try {
+			while (cursor.moveToNext()) {
+				invalidatedTableIds.add(cursor.getInt(0));
+			}
+		} finally {
+			cursor.close();
+		}
+		if (!invalidatedTableIds.isEmpty()) {
+			((u1.d_2)payload).f.s();
+		}
+		return invalidatedTableIds;
+	}
+
+	@Override
+	public final void run() {
+		switch (kind) {
+			case 0: {
+				// Loads the bundled or downloaded data, then schedules an update check when it is due
+				ActionDispatcher dispatcher = (ActionDispatcher) payload;
+				boolean foundLocal = true;
+				final u_2 result = new u_2(6, false);
+				final ConfigLoader loader = dispatcher.host;
+				// The loop never repeats: every path ends in break. It only gives the steps a
+				// common exit, so the finally posts the result exactly once, including after an
+				// exception.
+				while (true) {
+					try {
+						Object version = ((VersionSource) loader.versionSource).readAsset();
+						if (version == null) {
+							result.d = 0;
+							new LoadError("No version found from assets!");
+							break;
+						}
+						final int remoteAvail = ((WebViewFactoryAdapter) loader.versionChecker).checkVersionLimit(false, loader.name, version);
+						final boolean inCompany = Logger.inCompany;
+						boolean remoteOk = remoteAvail == 0;
+						final Object downloadedVersion = ((VersionSource) loader.versionSource).readDownloaded();
+						// A downloaded version is considered only if strictly newer than the asset
+						// version.
+						if (downloadedVersion != null && WebViewFactoryAdapter.compareVersions(downloadedVersion, version) > 0) {
+							final int serverAvail = ((WebViewFactoryAdapter) loader.versionChecker).checkVersionLimit(true, loader.name, downloadedVersion);
+							// Any nonzero limit result for the downloaded version blocks the
+							// update check. Its data is still used when the result is 2.
+							if (serverAvail != 0) {
+								remoteOk = false;
+							}
+							if (serverAvail == 2 || serverAvail == 0) {
+								Object serverXmlData = ((DataSource) loader.dataSource).readDownloaded();
+								if (serverXmlData != null) {
+									result.d = 1;
+									result.f = serverXmlData;
+									version = downloadedVersion;
+								}
+							}
+						}
+						// Falls back to asset data whenever downloaded data was not taken.
+						if (result.d != 1) {
+							final Object assetData = ((DataSource) loader.dataSource).readAsset();
+							if (assetData == null) {
+								result.d = 0;
+								new LoadError("No data found from assets!");
+								break;
+							}
+							result.d = 1;
+							result.f = assetData;
+						}
+						if (!remoteOk || loader.updateDisabled) {
+							break;
+						}
+						if (downloadedVersion != null) {
+							WebViewFactoryAdapter checker = (WebViewFactoryAdapter) loader.versionChecker;
+							String lastTimeKey = checker.prefKey(loader.name, "last_time");
+							long lastTime = ((PreferenceHelper) checker.preferences).getLong(lastTimeKey, 0L);
+							// The check is throttled only when a downloaded version exists; with
+							// none, a check is always scheduled. For example, intervalHours 24
+							// gives 24 * 3600 * 1000 = 86,400,000 ms, so a last check under a day
+							// ago stops here.
+							if (!(System.currentTimeMillis() - lastTime > ((VersionInfo) downloadedVersion).intervalHours * 3600 * 1000L)) {
+								break;
+							}
+						}
+						foundLocal = version == downloadedVersion;
+						try {
+							ResourceHelper.getNetExecutor().execute(new q0_2(dispatcher, foundLocal, version, 2));
+						} finally {
+							// Once scheduling is reached, the flag posted by the outer finally is
+							// always false, whether or not execute throws.
+							foundLocal = false;
+						}
+						break;
+					} catch (final Exception e) {
+						result.d = 0;
+						new LoadError(AppUtils.getStackTraceString(e));
+						break;
+					}
+					finally {
+						ActionDispatcher.post(dispatcher, result, foundLocal);
+					}
+
+				}
+				break;
+			}
+			case 1: {
+				GiftManager giftManager = (GiftManager) payload;
+				try {
+					((ViewGroup) giftManager.parent).removeView((View) giftManager.target);
+					// shown is reset only if removeView succeeded; failures are printed and
+					// swallowed.
+					giftManager.shown = false;
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				break;
+			}
+			case 2: {
+				LoopViewPager loopViewPager = (LoopViewPager) payload;
+				// Scroll state is reset to 0 before populate runs.
+				loopViewPager.setScrollState(0);
+				loopViewPager.populate();
+				break;
+			}
+			case 3: {
+				ViewPager viewPager = (ViewPager) payload;
+				viewPager.setScrollState(0);
+				viewPager.populate();
+				break;
+			}
+			case 4: {
+				// Refreshes the invalidated tables of the database
+				Lock lock = ((u1.d_2)payload).c.h.readLock();
+				Set set = null;
+				try {
+					lock.lock();
+					// The flag is consumed by compareAndSet, so only one queued run can act on a
+					// pending refresh. The refresh is skipped, leaving the flag cleared, while the
+					// database is inside a transaction.
+					if (((u1.d_2)payload).a() &&
+							((u1.d_2)payload).d.compareAndSet(true, false) &&
+							!((SQLiteDatabase)((u1.d_2)payload).c.c.e().d).inTransaction()) {
+						if (!((u1.d_2)payload).c.f) {
+							set = collectInvalidatedTableIds();
+						} else {
+							final z1.b_2 database = ((u1.d_2)payload).c.c.e();
+							database.c();
+							// Collection runs between c() and n(); n() is in finally so it runs
+							// even if collection throws, while r() is reached only on success.
+							try {
+								set = collectInvalidatedTableIds();
+								database.r();
+							} finally {
+								database.n();
+							}
+						}
+					}
+				} catch (IllegalStateException | SQLiteException e) {
+					Log.e("ROOM", "Cannot run invalidation tracker. Is the db closed?", e);
+				}
+				finally {
+					// The read lock is released on every path, including after a caught exception.
+					lock.unlock();
+				}
+				if (set != null && !set.isEmpty()) {
+					synchronized (((u1.d_2)payload).h) {
+						final n.b_2 iterator = (n.b_2) ((u1.d_2)payload).h.iterator();
+						if (iterator.hasNext()) {
+							((u1.c_2)((Map.Entry) iterator.next()).getValue()).getClass();
+							throw null;
+						}
+					}
+					return;
+				}
+				break;
+			}
+			case 5: {
+				startDelegateWork();
+				break;
+			}
+			case 6: {
+				VideoCutRangeView rangeView = (VideoCutRangeView) payload;
+				++rangeView.blinkIndex;
+				if (rangeView.blinkIndex == 2) {
+					rangeView.blinkIndex = -1;
+				}
+				rangeView.postInvalidate();
+				// Reposts itself every 200 ms and never stops on its own. blinkIndex cycles 0, 1,
+				// -1, so one cycle lasts 600 ms.
+				rangeView.postDelayed(this, 200L);
+				break;
+			}
+			case 7: {
+				Effect effect = (Effect) ((AnimationTimer) payload).effect;
+				if (effect == null ||
+						effect.presetIndex == 0) {
+					return;
+				}
+				MediaManager.getInstance().submit(new PlayerStatus(effect, 7));
+				break;
+			}
+			case 8: {
+				MusicScanProgressView progressView = (MusicScanProgressView) payload;
+				// 2 degrees every 15 ms gives 180 frames, about 2.7 s, per revolution.
+				progressView.angle = (progressView.angle + 2.0f) % 360.0f;
+				progressView.invalidate();
+				if (progressView.spinning) {
+					// Stopping waits until the angle lands exactly on 270. Steps of 2 from an even
+					// whole-number start reach it; any other start would never stop.
+					if (progressView.stopPending && progressView.angle == 270.0f) {
+						progressView.spinning = false;
+						progressView.stopPending = false;
+					} else {
+						progressView.postDelayed(this, 15L);
+					}
+				}
+				break;
+			}
+			case 9: {
+				// started is reset before the pending action runs.
+				AdManager.started = false;
+				PendingAction action = ((ExitInterstitialAd) payload).adLoader;
+				if (action != null) {
+					action.run();
+				}
+				break;
+			}
+			case 10: {
+				ActivityAlbumMusic albumActivity = (ActivityAlbumMusic) payload;
+				BaseMusicFragment meta = (BaseMusicFragment) albumActivity.getSupportFragmentManager().findFragmentById(R.id_2.main_fragment_container);
+				// With a fragment present it sets up the button. Otherwise the button is detached
+				// and the location view hidden.
+				if (meta != null) {
+					meta.setupShuffleButton(albumActivity.floatButton, albumActivity.locationView);
+					return;
+				}
+				albumActivity.floatButton.attach(null, null);
+				albumActivity.locationView.setAllowShown(false);
+				break;
+			}
+			case 11: {
+				ActivityArtistMusic artistActivity = (ActivityArtistMusic) payload;
+
+				try {
+					final FragmentManager supportFragmentManager = artistActivity.getSupportFragmentManager();
+					TabPagerAdapter adapter = artistActivity.pagerAdapter;
+					artistActivity.viewPager.getId();
+					int currentItem = artistActivity.viewPager.getCurrentItem();
+					adapter.getClass();
+					// The fragment is looked up by the tag of the current page; any exception is
+					// printed and swallowed.
+					BaseMusicFragment meta = (BaseMusicFragment) supportFragmentManager.findFragmentByTag(TabFragmentAdapter.fragmentTag(currentItem));
+					if (meta != null) {
+						meta.setupShuffleButton(artistActivity.floatButton, artistActivity.locationView);
+						return;
+					}
+					artistActivity.floatButton.attach(null, null);
+					artistActivity.locationView.setAllowShown(false);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				break;
+			}
+			case 12: {
+				UiTask task = (UiTask) payload;
+				int i = ActivityDeletedMusic.defaultValue;
+				BaseDialog.dismissAll();
+				ActivityDeletedMusic owner = (ActivityDeletedMusic) task.owner;
+				AppUtils.showLongToast(owner, R.string.succeed);
+				PlayerManager.getInstance().saveQueue();
+				owner.selectAllView.setSelected(false);
+				MusicEditAdapter adapter2 = owner.musicAdapter;
+				Set selected = adapter2.selected;
+				// Selection is cleared before notifying, so the listener receives a count of 0.
+				selected.clear();
+				adapter2.notifyDataSetChanged();
+				BaseActivity w = adapter2.activity;
+				if (w != null) {
+					((SelectionListener) w).onSelectedCountChanged(selected.size());
+				}
+				break;
+			}
+			case 13: {
+				((ActivityHiddenFoldersAdd) payload).finish();
+				break;
+			}
+			case 14: {
+				UiTask task = (UiTask) payload;
+				DataHelper dataHelper = DataHelper.getInstance();
+				ActivityImageEdit owner = (ActivityImageEdit) task.owner;
+				dataHelper.runOnMainThread(owner.editParams);
+				// The flag is stored before the toast shows, so the tip appears once. Gravity 80
+				// is bottom, raised 106 dp.
+				if (!Preferences.getInstance().getBoolean("preference_first_show_add_custom_theme_tip", false)) {
+					Preferences.getInstance().putBoolean("preference_first_show_add_custom_theme_tip", true);
+					Toast makeText = Toast.makeText(owner.getApplicationContext(), R.string.long_press_delete_picture, Toast.LENGTH_SHORT);
+					makeText.setGravity(80, 0, AppUtils.dpToPx(owner.getApplicationContext(), 106.0f));
+					makeText.show();
+				}
+				// Only the first ActivityTheme listener found is reloaded.
+				for (MusicStateListener musicStateListener : (LinkedList<MusicStateListener>) PlayerManager.getInstance().listeners) {
+					if (musicStateListener instanceof ActivityTheme) {
+						((ActivityTheme) musicStateListener).loadThemes();
+						break;
+					}
+				}
+				break;
+			}
+			case 15: {
+				PlayQueueViewHolder holder = (PlayQueueViewHolder) payload;
+				if (!holder.queue.recyclerView.isComputingLayout()) {
+					holder.queue.adapter.notifyDataSetChanged();
+				} else {
+					// Notifying during layout is not allowed. Removing first keeps at most one
+					// pending post of this task.
+					holder.queue.recyclerView.removeCallbacks(this);
+					holder.queue.recyclerView.postDelayed(this, 100L);
+				}
+				break;
+			}
+			case 16: {
+				ActionRequest taskRequest = (ActionRequest) payload;
+				int i2 = ActivityPlaylistEdit.INVALID_POSITION;
+				BaseDialog.dismissAll();
+				DialogClickListener adapter3 = (DialogClickListener) taskRequest.owner;
+				((ActivityPlaylistEdit) adapter3.activity).selectedSets.clear();
+				((ActivityPlaylistEdit) adapter3.activity).musicSets.removeAll((ArrayList) taskRequest.items);
+				((ActivityPlaylistEdit) adapter3.activity).adapter.notifyDataSetChanged();
+				((ActivityPlaylistEdit) adapter3.activity).updateToolbarTitle();
+				ActivityPlaylistEdit activityPlaylistEdit = (ActivityPlaylistEdit) adapter3.activity;
+				// The bottom menu is enabled only while something is selected.
+				if (AppUtils.sizeOf(activityPlaylistEdit.adapter.selected) == 0) {
+					activityPlaylistEdit.bottomMenu.disable();
+				} else {
+					activityPlaylistEdit.bottomMenu.enable();
+				}
+				PlayerManager.getInstance().notifyListeners(new PlaylistChangedEvent());
+				break;
+			}
+			case 17: {
+				ActivityPlaylistMusic activityPlaylistMusic = (ActivityPlaylistMusic) payload;
+				BaseMusicFragment meta = (BaseMusicFragment) activityPlaylistMusic.getSupportFragmentManager().findFragmentById(R.id_2.main_fragment_container);
+				if (meta != null) {
+					meta.setupShuffleButton(activityPlaylistMusic.floatButton, activityPlaylistMusic.locationView);
+				} else {
+					activityPlaylistMusic.floatButton.attach(null, null);
+					activityPlaylistMusic.locationView.setAllowShown(false);
+				}
+				break;
+			}
+			case 18: {
+				ActivityPlaylistMusic2 activityPlaylistMusic2 = (ActivityPlaylistMusic2) payload;
+				BaseMusicFragment meta = (BaseMusicFragment) activityPlaylistMusic2.getSupportFragmentManager().findFragmentById(R.id_2.main_fragment_container);
+				if (meta != null) {
+					meta.setupShuffleButton(activityPlaylistMusic2.floatButton, activityPlaylistMusic2.locationView);
+				} else {
+					activityPlaylistMusic2.floatButton.attach(null, null);
+					activityPlaylistMusic2.locationView.setAllowShown(false);
+				}
+				break;
+			}
+			case 19: {
+				ActivityShortcutLauncher activityShortcutLauncher = (ActivityShortcutLauncher) payload;
+				BaseMusicFragment meta = (BaseMusicFragment) activityShortcutLauncher.getSupportFragmentManager().findFragmentById(R.id_2.main_fragment_container);
+				if (meta != null) {
+					meta.setupShuffleButton(activityShortcutLauncher.floatButton, activityShortcutLauncher.locationView);
+					return;
+				}
+				CustomFloatingActionButton floatingActionButton = activityShortcutLauncher.floatButton;
+				floatingActionButton.attach(null, null);
+				// Unlike the other screens, the click listener is also cleared here.
+				floatingActionButton.setOnClickListener(null);
+				activityShortcutLauncher.locationView.setAllowShown(false);
+				break;
+			}
+			case 20: {
+				BaseLockActivity lockActivity = (BaseLockActivity) payload;
+				// Rescheduling before the update keeps the clock ticking each minute even if
+				// formatting throws.
+				lockActivity.handler.postDelayed(this, 60000L);
+				Date date = new Date(System.currentTimeMillis());
+				lockActivity.updateDateTime(lockActivity.dateFormat.format(date), lockActivity.timeFormat.format(date));
+				break;
+			}
+			case 21: {
+				MainActivity mainActivity = (MainActivity) payload;
+				BaseMusicFragment meta = (BaseMusicFragment) mainActivity.getSupportFragmentManager().findFragmentById(R.id_2.main_fragment_container);
+				if (meta != null) {
+					meta.setupShuffleButton(mainActivity.floatButton, mainActivity.locationView);
+					return;
+				}
+				mainActivity.floatButton.attach(null, null);
+				mainActivity.locationView.setAllowShown(false);
+				break;
+			}
+			case 22: {
+				ArrayList<MusicSet> customPaths = MusicDao.getInstance().getMusicSets(-6, false);
+				Iterator<MusicSet> it = customPaths.iterator();
+				while (it.hasNext()) {
+					MusicSet musicSet = it.next();
+					// Null names are left as they are; others get a trailing slash, e.g.
+					// "/sdcard/Music" becomes "/sdcard/Music/".
+					if (!(musicSet.name == null || musicSet.name.endsWith("/"))) {
+						musicSet.name = Utils.buildTwo(new StringBuilder(), musicSet.name, "/");
+					}
+				}
+				ActionRequest actionRequest = new ActionRequest(5, this, customPaths);
+				((ScanSettingActivity) payload).runOnUiThread(actionRequest);
+				break;
+			}
+			case 23: {
+				AppUtils.disconnectQuietly((HttpURLConnection) payload);
+				break;
+			}
+			case 24: {
+				// Fills the buffer with random levels and shows them on the visible effect view
+				ResourceHolder holderData = (ResourceHolder) payload;
+				int nextInt = ((Random) holderData.quaternary).nextInt(20);
+				int i4 = 0;
+				// Bytes come in runs of 1 to 19; runs alternate between random values and zeros. A
+				// random value is (0..254 - 128) / 2, so it lies in -64..63.
+				for (int i3 = 0; i3 < ((byte[]) holderData.tertiary).length; i3++) {
+					if (i4 % 2 == 0) {
+						((byte[]) holderData.tertiary)[i3] = (byte) ((((Random) holderData.quaternary).nextInt(255) - 128) / 2);
+					} else {
+						((byte[]) holderData.tertiary)[i3] = 0;
+					}
+					nextInt--;
+					if (nextInt <= 0) {
+						nextInt = ((Random) holderData.quaternary).nextInt(20);
+						i4++;
+					}
+				}
+				ArrayList arrayList = (ArrayList) holderData.primary;
+				int size = arrayList.size();
+				for (int i5 = 0; i5 < size; i5++) {
+					VisualizerListener listener = (VisualizerListener) arrayList.get(i5);
+					if (listener != null) {
+						JYEffectActivity activity = (JYEffectActivity) listener;
+						Iterator holders = activity.effectAdapter.items.iterator();
+						while (holders.hasNext()) {
+							EffectViewHolder holder = (EffectViewHolder) (ItemList) holders.next();
+							// Only the holder on the current page plays and shows the levels; all
+							// others are set to stopped.
+							if (holder.position == activity.effectPager.getCurrentItem()) {
+								EffectView effectView = holder.effectView;
+								effectView.setPlayState(true);
+								if (effectView.effect != null && ((byte[]) holderData.tertiary).length > 0) {
+									EffectDrawable drawable = effectView.effect;
+									int i6 = 0;
+									while (true) {
+										// Copies at most min(barCount, buffer length) levels.
+										if (i6 >= drawable.barCount || i6 >= ((byte[]) holderData.tertiary).length) {
+											break;
+										}
+										// Math.abs widens to int, so a byte of -128 gives 128,
+										// which wraps back to -128 when cast to byte; any negative
+										// result is clamped to 127 so a level is never negative.
+										byte b2 = (byte) Math.abs(((byte[]) holderData.tertiary)[i6]);
+										if (b2 < 0) {
+											b2 = Byte.MAX_VALUE;
+										}
+										drawable.levels[i6] = b2;
+										i6++;
+									}
+									effectView.postInvalidate();
+								}
+							} else {
+								holder.effectView.setPlayState(false);
+							}
+						}
+					}
+				}
+				((Handler) holderData.secondary).postDelayed((DelegatingTask) holderData.extra, 100L);
+				break;
+			}
+			case 25: {
+				boolean deleted = false;
+				ArrayList<MusicSet> playlists = MusicDao.getInstance().getPlaylists(false);
+				for (MusicSet musicSet : playlists) {
+					// Ids 0 and 1 are never deleted, even when empty.
+					if (musicSet.id > 1 && musicSet.musicCount == 0) {
+						MusicDao.getInstance().deletePlaylist(musicSet);
+						deleted = true;
+					}
+				}
+				SettingsBase setting = (GeneralSettingPresenter) payload;
+				if (deleted) {
+					AppUtils.showLongToast(setting.activity, R.string.delete_success);
+					PlayerManager.getInstance().saveQueue();
+					return;
+				} else {
+					AppUtils.showLongToast(setting.activity, R.string.list_delete_empty_failed);
+				}
+				break;
+			}
+			case 26: {
+				com.bumptech.glide.c_2.B((q3.f_2) payload);
+				break;
+			}
+			case 27:
+				Carousel carousel = (Carousel) payload;
+				carousel.z.setProgress(0);
+				carousel.getClass();
+				carousel.getClass();
+				int y = carousel.y;
+				throw null;
+			case 28: {
+				AppWallAnimLayout appWallAnimLayout = (AppWallAnimLayout) payload;
+				if (appWallAnimLayout.state.active) {
+					CarouselPicker picker = appWallAnimLayout.giftPicker;
+					// The picker is paused before selection, and only while the layout state is
+					// active.
+					picker.paused = true;
+					PickResult result = (PickResult) ((GiftManager) GiftManager.getInstance().target).select(picker);
+					if (result.changed) {
+						AppWallAnimLayout.showGift(appWallAnimLayout, result.entity);
+					} else {
+						appWallAnimLayout.refresh();
+					}
+				}
+				break;
+			}
+			default: {
+				AppWallLayout appWallLayout = (AppWallLayout) payload;
+				if (appWallLayout.state.active) {
+					appWallLayout.giftPicker.paused = true;
+					PickResult result = (PickResult) ((GiftManager) GiftManager.getInstance().target).select(appWallLayout.giftPicker);
+					if (result.changed) {
+						appWallLayout.setGiftEntity(result.entity);
+					}
+				}
+				break;
+			}
+		}
+	}
+}

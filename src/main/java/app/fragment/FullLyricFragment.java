@@ -1,0 +1,151 @@
+package app.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.TextView;
+
+import app.dialog4.BaseMusicFragment;
+
+import com.prisario.music.activity.base.BaseActivity;
+import com.prisario.music.entity.Music;
+import com.prisario.music.model.lrc.view.LyricView;
+
+import event.LyricUpdateFlags;
+import app.util2.Preferences;
+import listener.ViewClickAction;
+import lyric.LyricLoader;
+import lyric.LyricResultCallback;
+import lyric.LyricScroller;
+import lyric.MusicRef;
+import app.player3.PlayerManager;
+import sound.effect.equalizer.musicplayer.R;
+import app.event.progress.BaseThemeStyle;
+import app.event.progress.DataHelper;
+import util.AppUtils;
+import app.task.ThemeAttrApplier;
+
+/**
+ * Full-screen lyrics: loads lyrics for the current track, follows playback time and applies the
+ * saved lyric preferences.
+ */
+public class FullLyricFragment extends BaseMusicFragment {
+
+    public TextView titleView;
+    public TextView artistView;
+    public LyricView lyricView;
+    public LyricScroller lyricController;
+    public Music currentMusic;
+
+    @Override
+    public final int getLayoutId() {
+        return R.layout.fragment_play_full_lyric;
+    }
+
+    @Override
+    public final void initViews(View rootView, LayoutInflater inflater, Bundle savedInstanceState) {
+        rootView.findViewById(R.id.full_lyric_back).setOnClickListener(new ViewClickAction(this, 23));
+
+        titleView = rootView.findViewById(R.id.full_lyric_title);
+        artistView = rootView.findViewById(R.id.full_lyric_artist);
+
+        lyricView = rootView.findViewById(R.id.full_lyric_view);
+        lyricView.setOnClickListener(new PlaylistNameEvent(this, 1));
+
+        lyricController = new LyricScroller((BaseActivity) activity, lyricView);
+        // Controller fields are set first and applyAutoScroll is called afterwards. The same order
+        // is kept wherever playing or autoScroll changes.
+        lyricController.shown = true;
+        lyricController.applyAutoScroll();
+        onPlayingChanged(PlayerManager.getInstance().isPlaying());
+        // Loads the saved lyric settings once at startup. One flag is false, so that setting keeps
+        // the view's default.
+        applyLyricSettings(new LyricUpdateFlags(true, true, false, true, true));
+    }
+
+    @Override
+    public final void onDataChanged2(Object obj) {
+        if (obj instanceof LyricUpdateFlags) {
+            applyLyricSettings((LyricUpdateFlags) obj);
+        } else if (obj instanceof MusicRef) {
+            Music music = ((MusicRef) obj).music;
+            // An offset change is applied only when it belongs to the track on screen.
+            if (AppUtils.objectEquals(currentMusic, music)) {
+                lyricView.setTimeOffset(music.timeOffset);
+            }
+        }
+    }
+
+    public final void applyLyricSettings(LyricUpdateFlags flags) {
+        // Either field may still be null if settings arrive before initViews. In that case the
+        // matching part is skipped.
+        if (lyricView != null) {
+            if (flags.textSizeChanged) {
+                // Defaults when nothing is stored: text size 16, align 1, style 0, auto-scroll
+                // off.
+                lyricView.setTextSize(Preferences.getInstance().getInt("preference_lyric_text_size", 16));
+            }
+            if (flags.textColorChanged) {
+                lyricView.setCurrentTextColor(Preferences.getInstance().getLyricColor());
+            }
+            if (flags.alignChanged) {
+                int align = Preferences.getInstance().getInt("lyric_align", 1);
+                lyricView.setTextAlign(align);
+            }
+            if (flags.styleChanged) {
+                int style = Preferences.getInstance().getInt("lyric_style", 0);
+                lyricView.setTextTypeface(style);
+            }
+        }
+        if (lyricController != null && flags.autoScrollChanged) {
+            lyricController.autoScroll = Preferences.getInstance().getBoolean("lyric_auto_scroll", false);
+            // Setting the flag alone is not enough; the controller must re-apply it.
+            lyricController.applyAutoScroll();
+        }
+    }
+
+    @Override
+    public final void onThemeChanged(BaseThemeStyle theme) {
+        DataHelper.getInstance().traverseWithHandler(rootView, new ThemeAttrApplier(3));
+    }
+
+    @Override
+    public final void onPlayingChanged(boolean isPlaying) {
+        lyricController.playing = isPlaying;
+        lyricController.applyAutoScroll();
+    }
+
+    @Override
+    public final void onPause() {
+        super.onPause();
+        // The controller is active only between onResume and onPause.
+        lyricController.setActive(false);
+    }
+
+    @Override
+    public final void onResume() {
+        super.onResume();
+        lyricController.setActive(true);
+        // Jumps to the current playback position at once instead of waiting for the next tick.
+        onProgressChanged(PlayerManager.getInstance().player.getCurrentPosition());
+    }
+
+    @Override
+    public final void onProgressChanged(int progress) {
+        lyricView.setCurrentTime(progress);
+    }
+
+    @Override
+    public final void onMusicChanged2(Music music) {
+        // Set first so onDataChanged2 can match offset updates to this track.
+        this.currentMusic = music;
+        lyricView.setTimeOffset(music.timeOffset);
+        titleView.setText(music.title);
+        artistView.setText(music.artist);
+        LyricLoader loader = new LyricLoader(music);
+        androidx.appcompat.app.d0_2 callback = new LyricResultCallback(lyricView, music, 0);
+        callback.d = null;
+        com.bumptech.glide.d_2.D(loader, callback);
+    }
+
+}

@@ -1,0 +1,54 @@
+package app.image;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapShader;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.RectF;
+import android.graphics.Shader;
+
+import app.bitmappool.BitmapPool;
+import app.cachekey.Charsets;
+import app.transform.BitmapHelper;
+import app.transform.ImageTransformation;
+
+import java.security.MessageDigest;
+
+public final class RoundedCornersTransformation extends ImageTransformation {
+    public final int radius;
+
+    @Override
+    public final void updateDiskCacheKey(MessageDigest messageDigest) {
+        StringBuilder sb = new StringBuilder();
+        sb.append(RoundedCornersTransformation.class.getName());
+        // The radius is part of the key, so each radius is cached separately.
+        sb.append(this.radius);
+        messageDigest.update(sb.toString().getBytes(Charsets.DEFAULT));
+    }
+
+    @Override
+    public final Bitmap transform(BitmapPool bitmapPool, Bitmap bitmap, int i, int i2) {
+        // The output is sized from the scaled source, not from i and i2 directly.
+        Bitmap source = BitmapHelper.scaleToSize(bitmapPool, bitmap, i, i2);
+        // A pooled bitmap is reused when one fits. ARGB_8888 keeps the cut-off corners
+        // transparent.
+        Bitmap result = bitmapPool.get(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
+        if (result == null) {
+            result = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
+        }
+        Canvas canvas = new Canvas(result);
+        // Flag 1 is Paint.ANTI_ALIAS_FLAG, which smooths the rounded edges.
+        Paint paint = new Paint(1);
+        // The shader covers a rect exactly the source's size, so CLAMP never has to stretch edge
+        // pixels.
+        paint.setShader(new BitmapShader(source, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
+        RectF rectF = new RectF(0.0f, 0.0f, (float) source.getWidth(), (float) source.getHeight());
+        float f = (float) this.radius;
+        canvas.drawRoundRect(rectF, f, f, paint);
+        return result;
+    }
+
+    public RoundedCornersTransformation(int i) {
+        this.radius = i;
+    }
+}

@@ -1,0 +1,16 @@
+package app.loader;
+
+import app.model.ModelLoaderFactory;
+
+/**
+ * Pairs a model class with the factory that findLoader returns for it.
+ */
+public final class ModelDataEntry {
+    public final Class modelClass;
+    public final ModelLoaderFactory loader;
+
+    public ModelDataEntry(Class modelClass, ModelLoaderFactory loader) {
+        this.modelClass = modelClass;
+        this.loader = loader;
+    }
+}

@@ -1,0 +1,16 @@
+package app.loader;
+
+import app.model.ModelLoader;
+
+/**
+ * Pairs a model class with its loader; both fields are set once in the constructor.
+ */
+public final class ModelLoaderEntry {
+    public final Class modelClass;
+    public final ModelLoader loader;
+
+    public ModelLoaderEntry(Class modelClass, ModelLoader loader) {
+        this.modelClass = modelClass;
+        this.loader = loader;
+    }
+}

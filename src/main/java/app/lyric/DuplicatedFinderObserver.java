@@ -1,0 +1,109 @@
+package app.lyric;
+
+import androidx.lifecycle.Observer;
+
+import com.prisario.music.activity.ActivityDuplicatedFinder;
+import com.prisario.music.entity.Music;
+import com.prisario.music.model.scan.MusicScanProgressView;
+
+import app.adapter.DuplicatedFinderAdapter;
+import app.dispatch2.DelegatingTask;
+import app.task.QueueSnapshot;
+
+import java.util.Set;
+
+import sound.effect.equalizer.musicplayer.R;
+
+/**
+ * Type 0 observes the scan snapshot. Any other type observes the set of selected entries.
+ */
+public final class DuplicatedFinderObserver implements Observer {
+    public final int type;
+    public final ActivityDuplicatedFinder finder;
+
+    public DuplicatedFinderObserver(ActivityDuplicatedFinder activityDuplicatedFinder, int i) {
+        this.type = i;
+        this.finder = activityDuplicatedFinder;
+    }
+
+    @Override
+    public final void onChanged(Object obj) {
+        boolean z = false;
+        switch (this.type) {
+            case 0:
+                QueueSnapshot queueSnapshot = (QueueSnapshot) obj;
+                // While shuffle is set the progress page (child 0) is shown, and otherwise the
+                // results page (child 1).
+                if (queueSnapshot.shuffle) {
+                    if (this.finder.viewFlipper.getDisplayedChild() != 0) {
+                        this.finder.viewFlipper.setDisplayedChild(0);
+                    }
+                    MusicScanProgressView musicScanProgressView = this.finder.scanProgressView;
+                    // Pausing happens once per entry to this state. The task is removed before it
+                    // is posted so only one copy is queued.
+                    if (!musicScanProgressView.paused) {
+                        musicScanProgressView.paused = true;
+                        musicScanProgressView.visible = false;
+                        DelegatingTask delegatingTask = musicScanProgressView.updateTask;
+                        musicScanProgressView.removeCallbacks(delegatingTask);
+                        musicScanProgressView.post(delegatingTask);
+                    }
+                    int i = queueSnapshot.index;
+                    int i2 = queueSnapshot.count;
+                    // The percent is (index + 1) / count, truncated: index 0 of 3 gives 33%, and
+                    // index 2 of 3 gives 100%. It is skipped when index is not below count, which
+                    // also covers a count of 0.
+                    if (i < i2) {
+                        this.finder.percentText.setText(((int) ((((float) (i + 1)) / ((float) i2)) * 100.0f)) + "%");
+                    }
+                    Music music = queueSnapshot.music;
+                    if (music != null) {
+                        this.finder.statusText.setText(music.title);
+                        return;
+                    }
+                    return;
+                }
+                if (this.finder.viewFlipper.getDisplayedChild() != 1) {
+                    this.finder.viewFlipper.setDisplayedChild(1);
+                }
+                MusicScanProgressView musicScanProgressView2 = this.finder.scanProgressView;
+                if (musicScanProgressView2.paused) {
+                    musicScanProgressView2.paused = false;
+                    musicScanProgressView2.visible = false;
+                }
+                DuplicatedFinderAdapter duplicatedFinderAdapter = this.finder.resultAdapter;
+                duplicatedFinderAdapter.groups = queueSnapshot.list;
+                // Cleared together with the new groups, before the notify.
+                duplicatedFinderAdapter.sectionHelper.clear();
+                duplicatedFinderAdapter.notifyDataSetChanged();
+                // An empty result hides the select and delete controls, and a non-empty result
+                // shows them.
+                if (this.finder.resultAdapter.getItemCount() == 0) {
+                    this.finder.emptyLayout.showEmpty();
+                    this.finder.selectLayout.setVisibility(8);
+                    this.finder.deleteView.setVisibility(8);
+                    return;
+                }
+                this.finder.emptyLayout.hideEmpty();
+                this.finder.selectLayout.setVisibility(0);
+                this.finder.deleteView.setVisibility(0);
+                return;
+            default:
+                Set set = (Set) obj;
+                int size = set.size();
+                this.finder.selectText.setText(this.finder.getString(R.string.duplicated_finder_select_all, new Object[]{Integer.valueOf(size)}));
+                // The select-all check mirrors viewModel.pending, not whether every entry is
+                // selected.
+                this.finder.selectAllView.setSelected(this.finder.viewModel.pending);
+                DuplicatedFinderAdapter duplicatedFinderAdapter2 = this.finder.resultAdapter;
+                // Every row is notified with the "updateState" payload.
+                duplicatedFinderAdapter2.notifyItemRangeChanged(0, duplicatedFinderAdapter2.getItemCount(), "updateState");
+                // Delete is enabled only when at least one entry is selected.
+                if (size > 0) {
+                    z = true;
+                }
+                this.finder.deleteView.setEnabled(z);
+                return;
+        }
+    }
+}

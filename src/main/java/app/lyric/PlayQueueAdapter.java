@@ -1,0 +1,170 @@
+package app.lyric;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.prisario.music.activity.ActivityPlayQueue;
+import com.prisario.music.entity.Music;
+
+import app.diff.DiffCounter;
+import app.event.progress.BaseThemeStyle;
+import app.event.progress.DataHelper;
+import app.list.decor.OnItemMovedListener;
+import app.player3.PlayQueue;
+import app.player3.PlayerManager;
+import app.player3.QueueResult;
+import app.util.AppUtils;
+import app.util.Logger;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import sound.effect.equalizer.musicplayer.R;
+
+/**
+ * Adapter for the play queue. Every move swaps both this list and the player's queue so they stay
+ * in step.
+ */
+public final class PlayQueueAdapter extends RecyclerView.Adapter implements OnItemMovedListener {
+    public final LayoutInflater inflater;
+    public final int itemViewType;
+    public final int highlightColor;
+    public final int artistColor;
+    public final int titleColor;
+    public ArrayList musics;
+    /**
+     * -1 means no row is highlighted.
+     */
+    public int playingIndex = -1;
+    public final ActivityPlayQueue queue;
+
+    @Override
+    public final void onItemMoved(int i, int i2) {
+        // A move is ignored when there is no list or when either index is outside 0 to count minus
+        // 1.
+        if (this.musics != null && i < getItemCount() && i > -1 && i2 < getItemCount() && i2 > -1) {
+            int current = this.playingIndex;
+            // playingIndex follows the swapped item. If row 2 is playing, moving 2 to 5 gives 5;
+            // if row 5 is playing, moving 2 to 5 gives 2.
+            if (current == i) {
+                this.playingIndex = i2;
+            } else if (current == i2) {
+                this.playingIndex = i;
+            }
+            // Set before the player is touched so onDragEnd knows a save is due.
+            this.queue.pendingUpdate = true;
+            Collections.swap(this.musics, i, i2);
+            PlayerManager playerManager = PlayerManager.getInstance();
+            if (Logger.inCompany) ;
+            DataHelper queueData = playerManager.queueData;
+            DataHelper.checkState();
+            QueueResult queueResult;
+            if (i != i2) {
+                PlayQueue playQueue = (PlayQueue) queueData.target;
+                // The player's queue is checked against its own bounds. If either index is out of
+                // range it is left unswapped and NONE is reported.
+                if (!AppUtils.isOutOfBounds(i, playQueue) && !AppUtils.isOutOfBounds(i2, playQueue)) {
+                    Collections.swap(playQueue, i, i2);
+                    androidx.work.n_2 counter = ((DiffCounter) queueData.delegate).counter;
+                    if (counter.c > 0) {
+                        counter.c = 0;
+                    }
+                    // The player's current index is remapped the same way as playingIndex.
+                    int i3 = playQueue.currentIndex;
+                    if (i3 == i) {
+                        playQueue.setCurrentIndex(i2);
+                    } else if (i3 == i2) {
+                        playQueue.setCurrentIndex(i);
+                    }
+                    queueResult = QueueResult.of(false, false);
+                } else {
+                    queueResult = QueueResult.NONE;
+                }
+            } else {
+                queueResult = QueueResult.NONE;
+            }
+            // Listeners, the widget and the queue info are refreshed even when the player swap was
+            // skipped.
+            playerManager.dispatchQueueChange(queueResult);
+            int queuePosition = playerManager.getQueuePosition();
+            int queueSize = playerManager.getQueueSize();
+            playerManager.widgetUpdater.update(queuePosition, queueSize, true);
+            this.queue.updateQueueInfo();
+        }
+    }
+
+    public PlayQueueAdapter(ActivityPlayQueue activityPlayQueue, LayoutInflater layoutInflater) {
+        this.queue = activityPlayQueue;
+        this.inflater = layoutInflater;
+        // All rows share one view type, chosen once from the orientation at construction.
+        this.itemViewType = AppUtils.isLandscape(activityPlayQueue) ? 1 : 2;
+        BaseThemeStyle orCreateProvider = DataHelper.getInstance().getOrCreateProvider();
+        // The colors are final and are read from the theme only at construction.
+        this.highlightColor = orCreateProvider.getColorValue();
+        this.titleColor = orCreateProvider.getSizeA();
+        this.artistColor = orCreateProvider.getSizeAWidth();
+    }
+
+    /**
+     * Only the old and new rows are redrawn, with the "updateState" payload. Values outside the
+     * range, such as -1, skip the notify.
+     */
+    public final void setPlayingIndex(int i) {
+        int i2 = this.playingIndex;
+        this.playingIndex = i;
+        if (i2 >= 0 && i2 < getItemCount()) {
+            notifyItemChanged(i2, "updateState");
+        }
+        if (i >= 0 && i < getItemCount()) {
+            notifyItemChanged(i, "updateState");
+        }
+    }
+
+    @Override
+    public final int getItemCount() {
+        List arrayList = this.musics;
+        if (arrayList != null) {
+            return arrayList.size();
+        }
+        return 0;
+    }
+
+    @Override
+    public final int getItemViewType(int i) {
+        return this.itemViewType;
+    }
+
+    @Override
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+        PlayQueueViewHolder playQueueViewHolder = (PlayQueueViewHolder) viewHolder;
+        Music music = (Music) this.musics.get(i);
+        playQueueViewHolder.music = music;
+        playQueueViewHolder.titleView.setText(music.title);
+        playQueueViewHolder.artistView.setText(music.artist);
+        playQueueViewHolder.favoriteButton.setSelected(music.isPlaying());
+        playQueueViewHolder.refreshState();
+        View view = playQueueViewHolder.itemView;
+        view.setAlpha(1.0f);
+    }
+
+    @Override
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        return new PlayQueueViewHolder(this.queue, this.inflater.inflate(R.layout.music_play_fragment_list_item, viewGroup, false));
+    }
+
+    @Override
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i, List list) {
+        PlayQueueViewHolder playQueueViewHolder = (PlayQueueViewHolder) viewHolder;
+        // The "updateState" payload only refreshes colors and visibility. Any other payload falls
+        // back to a full bind.
+        if (list.contains("updateState")) {
+            playQueueViewHolder.refreshState();
+        } else {
+            super.onBindViewHolder(playQueueViewHolder, i, list);
+        }
+    }
+}

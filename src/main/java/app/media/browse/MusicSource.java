@@ -1,0 +1,30 @@
+package app.media.browse;
+
+import android.content.ContentUris;
+import android.net.Uri;
+import android.provider.MediaStore;
+
+import app.media.source.FilePath;
+
+import com.prisario.music.entity.Music;
+
+/**
+ * Exposes a Music entry through its audio MediaStore Uri.
+ */
+public final class MusicSource implements FilePath {
+    public final Music music;
+
+    public MusicSource(Music music) {
+        this.music = music;
+    }
+
+    @Override // app.media.source.FilePath
+    public final String getTitle() {
+        return this.music.path;
+    }
+
+    @Override // app.media.source.FilePath
+    public final Uri getUri(int i) {
+        return ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, this.music.id);
+    }
+}

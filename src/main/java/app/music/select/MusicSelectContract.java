@@ -1,0 +1,33 @@
+package app.music.select;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.prisario.music.activity.ActivityMusicSelect;
+import com.prisario.music.entity.MusicSet;
+
+import f.b_2;
+
+public final class MusicSelectContract extends b_2 {
+
+    public MusicSet musicSet;
+
+    @Override
+    public final Intent createIntent(Context context, Object obj) {
+        // Kept so parseResult can fall back to the set that was sent in.
+        musicSet = (MusicSet) obj;
+        Intent intent = new Intent(context, ActivityMusicSelect.class);
+        intent.putExtra("KEY_MUSIC_SET", musicSet);
+        return intent;
+    }
+
+    @Override
+    public final Object parseResult(int i, Intent intent) {
+        // A null result intent, or one without the extra, returns the set passed to createIntent.
+        if (intent != null) {
+            MusicSet set = (MusicSet) intent.getParcelableExtra("KEY_MUSIC_SET");
+            if (set != null) return set;
+        }
+        return musicSet;
+    }
+}

@@ -1,0 +1,98 @@
+package app.notification2;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.graphics.drawable.Drawable;
+import android.os.Build;
+
+import androidx.emoji2.text.k_2;
+
+import app.concurrent.AppHelper;
+import app.glide.BitmapHolder;
+import app.player3.PlayerManager;
+import app.util.ActivityTracker;
+import app.util.AppUtils;
+
+import com.prisario.music.entity.Music;
+import com.prisario.music.service.MusicPlayService;
+
+import g4.b_2;
+
+/**
+ * Artwork load target. It re-sends the notification only while its track is still the current one.
+ */
+public final class NotificationArtTarget extends b_2 {
+    public static final int ARTWORK_SIZE;
+    public static final int THUMB_SIZE;
+    public final Music music;
+    public final MediaHelper playService;
+
+    static {
+        // Sizes are fixed once per process, from the application's display metrics.
+        Context context = ActivityTracker.getInstance().getApplication();
+        int maxSize = AppUtils.dpToPx(context, 320.0f);
+        // the platform may cap the size of media metadata bitmaps
+        if (AppUtils.isSdkAtLeast(Build.VERSION_CODES.O)) {
+            Resources resources = context.getResources();
+            // A max of 0, whether the dimension is absent or the lookup throws, leaves 320dp
+            // uncapped.
+            int max = 0;
+            try {
+                int resId = resources.getIdentifier("config_mediaMetadataBitmapMaxSize", "dimen", "android");
+                if (resId != 0) {
+                    max = resources.getDimensionPixelSize(resId);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            // The platform limit wins when it is smaller. For example, if 320dp comes to 960px and
+            // the limit is 512, 512 is used.
+            if (max > 0 && maxSize > max) {
+                maxSize = max;
+            }
+        }
+        ARTWORK_SIZE = maxSize;
+        THUMB_SIZE = AppUtils.dpToPx(context, 120.0f);
+    }
+
+    public NotificationArtTarget(Music music, MediaHelper playService) {
+        super(ARTWORK_SIZE, ARTWORK_SIZE);
+        this.music = music;
+        this.playService = playService;
+    }
+
+    @Override
+    public final void e(Drawable placeholder) {
+
+    }
+
+    @Override
+    public final void h(Drawable errorDrawable) {
+        Music currentMusic = PlayerManager.getInstance().getCurrentMusic();
+        // Results for a track that is no longer current are dropped, so older artwork cannot
+        // replace newer artwork.
+        if (music.equals(currentMusic)) {
+            // On failure the notification is still sent, with an empty holder, so default artwork
+            // is shown.
+            BitmapHolder bitmapHolder = BitmapHolder.EMPTY;
+            MusicPlayService service = (MusicPlayService) playService;
+            // Success and failure both post under the same key after 300 ms.
+            AppHelper.getInstance().postDelayed("sendNotification", new k_2(service, 2, music, bitmapHolder), 300L);
+        }
+    }
+
+    @Override
+    public final void d(Object resource) {
+        BitmapHolder bitmapHolder = (BitmapHolder) resource;
+        Music currentMusic = PlayerManager.getInstance().getCurrentMusic();
+        if (music.equals(currentMusic)) {
+            MusicPlayService service = (MusicPlayService) playService;
+            AppHelper.getInstance().postDelayed("sendNotification", new k_2(service, 2, music, bitmapHolder), 300L);
+        }
+    }
+
+    @Override
+    public final void j(Drawable placeholder) {
+
+    }
+}

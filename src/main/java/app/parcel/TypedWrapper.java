@@ -1,0 +1,682 @@
+package app.parcel;
+
+import android.app.PendingIntent;
+import android.appwidget.AppWidgetManager;
+import android.content.ClipData;
+import android.content.ClipDescription;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
+import android.os.Build;
+import android.view.ContentInfo;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.viewpager2.widget.ViewPager2;
+
+import app.adapter.SelectionListener;
+import compat.WidgetCompat;
+import database.DatabaseAction;
+import app.dialog.WidgetTipsDialog;
+import app.library.MusicDatabaseHelper;
+import listener.DataListener;
+import app.ui.music.MusicIndexController;
+import pin.WidgetPinHelper;
+import app.player3.MusicUtil;
+import subtitle.FilePath;
+import app.event.progress.DataHelper;
+import app.util.AppUtils;
+import util.PendingIntentUtils;
+import app.widget.StyleEntry;
+
+import com.prisario.mediaplayer.entity.MediaItem;
+import com.prisario.mediaplayer.lyric.entity.VideoSubtitleFile;
+import com.prisario.music.activity.ActivityWidget;
+import com.prisario.video.activity.VideoActivityFilterDuplicate;
+
+import s0.n_2;
+import s0.v_2;
+
+import sound.effect.equalizer.musicplayer.R;
+
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.HashSet;
+
+/**
+ * One class serves several unrelated callbacks, and the type held in payload depends on which
+ * constructor built the instance. Each accessor casts payload to one fixed type, so calling an
+ * accessor meant for another kind throws ClassCastException.
+ */
+public final class TypedWrapper
+        implements v_2,
+                androidx.core.view.h,
+                DatabaseAction,
+                FilePath,
+                DataListener,
+                SelectionListener {
+
+    /**
+     * Volatile is required by the double-checked locking in getInstance; without it another thread
+     * could see a non-null reference before the constructor's writes to kind and payload are
+     * visible.
+     */
+    public static volatile TypedWrapper instance;
+    // Selects which of the shared behaviours this instance provides.
+    public final int kind;
+    public Object payload;
+
+    public TypedWrapper() {
+        this.kind = 4;
+    }
+
+    /**
+     * Every statement uses IF NOT EXISTS or INSERT OR REPLACE, so running this again on an
+     * existing database adds no duplicate tables, indexes or master rows. Any column, key or index
+     * changed here must also change in validateTables, or validation will report a mismatch.
+     */
+    public static void createTables(z1.b_2 database) {
+        // Dependency names WorkSpec in its foreign keys before WorkSpec is created; SQLite allows
+        // this because foreign keys are only enforced when rows change, not when the table is
+        // created.
+        database.o(
+                "CREATE TABLE IF NOT EXISTS `Dependency` (`work_spec_id` TEXT NOT NULL,"
+                        + " `prerequisite_id` TEXT NOT NULL, PRIMARY KEY(`work_spec_id`,"
+                        + " `prerequisite_id`), FOREIGN KEY(`work_spec_id`) REFERENCES `WorkSpec`(`id`) ON"
+                        + " UPDATE CASCADE ON DELETE CASCADE , FOREIGN KEY(`prerequisite_id`)"
+                        + " REFERENCES `WorkSpec`(`id`) ON UPDATE CASCADE ON DELETE CASCADE )");
+        database.o(
+                "CREATE INDEX IF NOT EXISTS `index_Dependency_work_spec_id` ON `Dependency`"
+                        + " (`work_spec_id`)");
+        database.o(
+                "CREATE INDEX IF NOT EXISTS `index_Dependency_prerequisite_id` ON `Dependency`"
+                        + " (`prerequisite_id`)");
+        database.o(
+                "CREATE TABLE IF NOT EXISTS `WorkSpec` (`id` TEXT NOT NULL, `state` INTEGER NOT NULL,"
+                        + " `worker_class_name` TEXT NOT NULL, `input_merger_class_name` TEXT, `input`"
+                        + " BLOB NOT NULL, `output` BLOB NOT NULL, `initial_delay` INTEGER NOT NULL,"
+                        + " `interval_duration` INTEGER NOT NULL, `flex_duration` INTEGER NOT NULL,"
+                        + " `run_attempt_count` INTEGER NOT NULL, `backoff_policy` INTEGER NOT NULL,"
+                        + " `backoff_delay_duration` INTEGER NOT NULL, `period_start_time` INTEGER NOT"
+                        + " NULL, `minimum_retention_duration` INTEGER NOT NULL,"
+                        + " `schedule_requested_at` INTEGER NOT NULL, `run_in_foreground` INTEGER NOT"
+                        + " NULL, `out_of_quota_policy` INTEGER NOT NULL, `required_network_type`"
+                        + " INTEGER, `requires_charging` INTEGER NOT NULL, `requires_device_idle`"
+                        + " INTEGER NOT NULL, `requires_battery_not_low` INTEGER NOT NULL,"
+                        + " `requires_storage_not_low` INTEGER NOT NULL, `trigger_content_update_delay`"
+                        + " INTEGER NOT NULL, `trigger_max_content_delay` INTEGER NOT NULL,"
+                        + " `content_uri_triggers` BLOB, PRIMARY KEY(`id`))");
+        database.o(
+                "CREATE INDEX IF NOT EXISTS `index_WorkSpec_schedule_requested_at` ON `WorkSpec`"
+                        + " (`schedule_requested_at`)");
+        database.o(
+                "CREATE INDEX IF NOT EXISTS `index_WorkSpec_period_start_time` ON `WorkSpec`"
+                        + " (`period_start_time`)");
+        database.o(
+                "CREATE TABLE IF NOT EXISTS `WorkTag` (`tag` TEXT NOT NULL, `work_spec_id` TEXT NOT"
+                        + " NULL, PRIMARY KEY(`tag`, `work_spec_id`), FOREIGN KEY(`work_spec_id`)"
+                        + " REFERENCES `WorkSpec`(`id`) ON UPDATE CASCADE ON DELETE CASCADE )");
+        database.o(
+                "CREATE INDEX IF NOT EXISTS `index_WorkTag_work_spec_id` ON `WorkTag` (`work_spec_id`)");
+        database.o(
+                "CREATE TABLE IF NOT EXISTS `SystemIdInfo` (`work_spec_id` TEXT NOT NULL,"
+                        + " `system_id` INTEGER NOT NULL, PRIMARY KEY(`work_spec_id`), FOREIGN KEY(`work_spec_id`)"
+                        + " REFERENCES `WorkSpec`(`id`) ON UPDATE CASCADE ON DELETE CASCADE )");
+        database.o(
+                "CREATE TABLE IF NOT EXISTS `WorkName` (`name` TEXT NOT NULL, `work_spec_id`"
+                        + " TEXT NOT NULL, PRIMARY KEY(`name`, `work_spec_id`), FOREIGN KEY(`work_spec_id`)"
+                        + " REFERENCES `WorkSpec`(`id`) ON UPDATE CASCADE ON DELETE CASCADE )");
+        database.o(
+                "CREATE INDEX IF NOT EXISTS `index_WorkName_work_spec_id` ON `WorkName` (`work_spec_id`)");
+        database.o(
+                "CREATE TABLE IF NOT EXISTS `WorkProgress` (`work_spec_id` TEXT NOT NULL, `progress`"
+                        + " BLOB NOT NULL, PRIMARY KEY(`work_spec_id`), FOREIGN KEY(`work_spec_id`) REFERENCES"
+                        + " `WorkSpec`(`id`) ON UPDATE CASCADE ON DELETE CASCADE )");
+        database.o(
+                "CREATE TABLE IF NOT EXISTS `Preference` (`key` TEXT NOT NULL,"
+                        + " `long_value` INTEGER, PRIMARY KEY(`key`))");
+        database.o("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,"
+                + "identity_hash TEXT)");
+        // The fixed id 42 keeps room_master_table at a single row, and REPLACE overwrites the
+        // stored hash instead of failing on the primary key.
+        database.o(
+                "INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42,"
+                        + " 'c103703e120ae8cc73c9248622f3cd1e')");
+    }
+
+    public static TypedWrapper getInstance(Context context) {
+        if (instance == null) {
+            synchronized (TypedWrapper.class) {
+                if (instance == null) {
+                    // The application context is stored so the singleton never keeps an Activity
+                    // alive. The second null check inside the lock stops two racing threads from
+                    // each building a database helper.
+                    instance = new TypedWrapper(context.getApplicationContext());
+                }
+            }
+        }
+        return instance;
+    }
+
+    /**
+     * Checks the seven tables in the same order createTables builds them and returns a failure for
+     * the first one that differs, so later tables go unchecked once one fails. A success result
+     * comes back only when all seven match.
+     */
+    public static re.b_2 validateTables(z1.b_2 database) {
+        HashMap<String, w1.a_2> hashMap = new HashMap<>(2);
+        // The leading 1 and 2 follow the column order in this table's PRIMARY KEY in createTables,
+        // and columns outside the key use 0. The boolean matches NOT NULL, so a change to either
+        // the key order or nullability must be made in both places.
+        hashMap.put(
+                "work_spec_id", new w1.a_2(1, "work_spec_id", "TEXT", null, true, 1));
+        hashMap.put(
+                "prerequisite_id", new w1.a_2(2, "prerequisite_id", "TEXT", null, true, 1));
+        HashSet<w1.b_2> hashSet = new HashSet<>(2);
+        hashSet.add(
+                new w1.b_2(
+                        "WorkSpec",
+                        "CASCADE",
+                        "CASCADE",
+                        Arrays.asList("work_spec_id"),
+                        Arrays.asList("id")));
+        hashSet.add(
+                new w1.b_2(
+                        "WorkSpec",
+                        "CASCADE",
+                        "CASCADE",
+                        Arrays.asList("prerequisite_id"),
+                        Arrays.asList("id")));
+        HashSet<w1.d_2> hashSet2 = new HashSet<>(2);
+        hashSet2.add(
+                new w1.d_2(Arrays.asList("work_spec_id"),
+                        "index_Dependency_work_spec_id", false));
+        hashSet2.add(
+                new w1.d_2(
+                        Arrays.asList("prerequisite_id"),
+                        "index_Dependency_prerequisite_id",
+                        false));
+        w1.e_2 expectedDependency =
+                new w1.e_2("Dependency", hashMap, hashSet, hashSet2);
+        w1.e_2 foundDependency = w1.e_2.a(database, "Dependency");
+        if (!expectedDependency.equals(foundDependency)) {
+            return new re.b_2(
+                    false,
+                    "Dependency(androidx.work.impl.model.Dependency).\n"
+                            + " Expected:\n"
+                            + expectedDependency
+                            + "\n"
+                            + " Found:\n"
+                            + foundDependency);
+        }
+        HashMap<String, w1.a_2> hashMap2 = new HashMap<>(25);
+        hashMap2.put("id", new w1.a_2(1, "id", "TEXT", null, true, 1));
+        hashMap2.put("state", new w1.a_2(0, "state", "INTEGER", null, true, 1));
+        hashMap2.put(
+                "worker_class_name",
+                new w1.a_2(0, "worker_class_name", "TEXT", null, true, 1));
+        hashMap2.put(
+                "input_merger_class_name",
+                new w1.a_2(0, "input_merger_class_name", "TEXT", null, false, 1));
+        hashMap2.put(
+                "input", new w1.a_2(0, "input", "BLOB", null, true, 1));
+        hashMap2.put(
+                "output", new w1.a_2(0, "output", "BLOB", null, true, 1));
+        hashMap2.put(
+                "initial_delay",
+                new w1.a_2(0, "initial_delay", "INTEGER", null, true, 1));
+        hashMap2.put(
+                "interval_duration",
+                new w1.a_2(0, "interval_duration", "INTEGER", null, true, 1));
+        hashMap2.put(
+                "flex_duration",
+                new w1.a_2(0, "flex_duration", "INTEGER", null, true, 1));
+        hashMap2.put(
+                "run_attempt_count",
+                new w1.a_2(0, "run_attempt_count", "INTEGER", null, true, 1));
+        hashMap2.put(
+                "backoff_policy",
+                new w1.a_2(0, "backoff_policy", "INTEGER", null, true, 1));
+        hashMap2.put(
+                "backoff_delay_duration",
+                new w1.a_2(0, "backoff_delay_duration", "INTEGER", null, true, 1));
+        hashMap2.put(
+                "period_start_time",
+                new w1.a_2(0, "period_start_time", "INTEGER", null, true, 1));
+        hashMap2.put(
+                "minimum_retention_duration",
+                new w1.a_2(0, "minimum_retention_duration", "INTEGER", null, true, 1));
+        hashMap2.put(
+                "schedule_requested_at",
+                new w1.a_2(0, "schedule_requested_at", "INTEGER", null, true, 1));
+        hashMap2.put(
+                "run_in_foreground",
+                new w1.a_2(0, "run_in_foreground", "INTEGER", null, true, 1));
+        hashMap2.put(
+                "out_of_quota_policy",
+                new w1.a_2(0, "out_of_quota_policy", "INTEGER", null, true, 1));
+        hashMap2.put(
+                "required_network_type",
+                new w1.a_2(0, "required_network_type", "INTEGER", null, false, 1));
+        hashMap2.put(
+                "requires_charging",
+                new w1.a_2(0, "requires_charging", "INTEGER", null, true, 1));
+        hashMap2.put(
+                "requires_device_idle",
+                new w1.a_2(0, "requires_device_idle", "INTEGER", null, true, 1));
+        hashMap2.put(
+                "requires_battery_not_low",
+                new w1.a_2(0, "requires_battery_not_low", "INTEGER", null, true, 1));
+        hashMap2.put(
+                "requires_storage_not_low",
+                new w1.a_2(0, "requires_storage_not_low", "INTEGER", null, true, 1));
+        hashMap2.put(
+                "trigger_content_update_delay",
+                new w1.a_2(0, "trigger_content_update_delay", "INTEGER", null, true, 1));
+        hashMap2.put(
+                "trigger_max_content_delay",
+                new w1.a_2(0, "trigger_max_content_delay", "INTEGER", null, true, 1));
+        hashMap2.put(
+                "content_uri_triggers",
+                new w1.a_2(0, "content_uri_triggers", "BLOB", null, false, 1));
+        HashSet<w1.b_2> hashSet3 = new HashSet<>(0);
+        HashSet<w1.d_2> hashSet4 = new HashSet<>(2);
+        hashSet4.add(
+                new w1.d_2(
+                        Arrays.asList("schedule_requested_at"),
+                        "index_WorkSpec_schedule_requested_at",
+                        false));
+        hashSet4.add(
+                new w1.d_2(
+                        Arrays.asList("period_start_time"),
+                        "index_WorkSpec_period_start_time",
+                        false));
+        w1.e_2 expectedWorkSpec =
+                new w1.e_2("WorkSpec", hashMap2, hashSet3, hashSet4);
+        w1.e_2 foundWorkSpec = w1.e_2.a(database, "WorkSpec");
+        if (!expectedWorkSpec.equals(foundWorkSpec)) {
+            return new re.b_2(
+                    false,
+                    "WorkSpec(androidx.work.impl.model.WorkSpec).\n"
+                            + " Expected:\n"
+                            + expectedWorkSpec
+                            + "\n"
+                            + " Found:\n"
+                            + foundWorkSpec);
+        }
+        HashMap<String, w1.a_2> hashMap3 = new HashMap<>(2);
+        hashMap3.put("tag", new w1.a_2(1, "tag", "TEXT", null, true, 1));
+        hashMap3.put(
+                "work_spec_id", new w1.a_2(2, "work_spec_id", "TEXT", null, true, 1));
+        HashSet<w1.b_2> hashSet5 = new HashSet<>(1);
+        hashSet5.add(
+                new w1.b_2(
+                        "WorkSpec",
+                        "CASCADE",
+                        "CASCADE",
+                        Arrays.asList("work_spec_id"),
+                        Arrays.asList("id")));
+        HashSet<w1.d_2> hashSet6 = new HashSet<>(1);
+        hashSet6.add(
+                new w1.d_2(Arrays.asList("work_spec_id"),
+                        "index_WorkTag_work_spec_id", false));
+        w1.e_2 expectedWorkTag =
+                new w1.e_2("WorkTag", hashMap3, hashSet5, hashSet6);
+        w1.e_2 foundWorkTag = w1.e_2.a(database, "WorkTag");
+        if (!expectedWorkTag.equals(foundWorkTag)) {
+            return new re.b_2(
+                    false,
+                    "WorkTag(androidx.work.impl.model.WorkTag).\n"
+                            + " Expected:\n"
+                            + expectedWorkTag
+                            + "\n"
+                            + " Found:\n"
+                            + foundWorkTag);
+        }
+        HashMap<String, w1.a_2> hashMap4 = new HashMap<>(2);
+        hashMap4.put(
+                "work_spec_id", new w1.a_2(1, "work_spec_id", "TEXT", null, true, 1));
+        hashMap4.put(
+                "system_id", new w1.a_2(0, "system_id", "INTEGER", null, true, 1));
+        HashSet<w1.b_2> hashSet7 = new HashSet<>(1);
+        hashSet7.add(
+                new w1.b_2(
+                        "WorkSpec",
+                        "CASCADE",
+                        "CASCADE",
+                        Arrays.asList("work_spec_id"),
+                        Arrays.asList("id")));
+        HashSet<w1.d_2> hashSet8 = new HashSet<>(0);
+        w1.e_2 expectedSystemIdInfo =
+                new w1.e_2("SystemIdInfo", hashMap4, hashSet7, hashSet8);
+        w1.e_2 foundSystemIdInfo = w1.e_2.a(database, "SystemIdInfo");
+        if (!expectedSystemIdInfo.equals(foundSystemIdInfo)) {
+            return new re.b_2(
+                    false,
+                    "SystemIdInfo(androidx.work.impl.model.SystemIdInfo).\n"
+                            + " Expected:\n"
+                            + expectedSystemIdInfo
+                            + "\n"
+                            + " Found:\n"
+                            + foundSystemIdInfo);
+        }
+        HashMap<String, w1.a_2> hashMap5 = new HashMap<>(2);
+        hashMap5.put("name", new w1.a_2(1, "name", "TEXT", null, true, 1));
+        hashMap5.put(
+                "work_spec_id", new w1.a_2(2, "work_spec_id", "TEXT", null, true, 1));
+        HashSet<w1.b_2> hashSet9 = new HashSet<>(1);
+        hashSet9.add(
+                new w1.b_2(
+                        "WorkSpec",
+                        "CASCADE",
+                        "CASCADE",
+                        Arrays.asList("work_spec_id"),
+                        Arrays.asList("id")));
+        HashSet<w1.d_2> hashSet10 = new HashSet<>(1);
+        hashSet10.add(
+                new w1.d_2(Arrays.asList("work_spec_id"),
+                        "index_WorkName_work_spec_id", false));
+        w1.e_2 expectedWorkName =
+                new w1.e_2("WorkName", hashMap5, hashSet9, hashSet10);
+        w1.e_2 foundWorkName = w1.e_2.a(database, "WorkName");
+        if (!expectedWorkName.equals(foundWorkName)) {
+            return new re.b_2(
+                    false,
+                    "WorkName(androidx.work.impl.model.WorkName).\n"
+                            + " Expected:\n"
+                            + expectedWorkName
+                            + "\n"
+                            + " Found:\n"
+                            + foundWorkName);
+        }
+        HashMap<String, w1.a_2> hashMap6 = new HashMap<>(2);
+        hashMap6.put(
+                "work_spec_id", new w1.a_2(1, "work_spec_id", "TEXT", null, true, 1));
+        hashMap6.put(
+                "progress", new w1.a_2(0, "progress", "BLOB", null, true, 1));
+        HashSet<w1.b_2> hashSet11 = new HashSet<>(1);
+        hashSet11.add(
+                new w1.b_2(
+                        "WorkSpec",
+                        "CASCADE",
+                        "CASCADE",
+                        Arrays.asList("work_spec_id"),
+                        Arrays.asList("id")));
+        HashSet<w1.d_2> hashSet12 = new HashSet<>(0);
+        w1.e_2 expectedWorkProgress =
+                new w1.e_2("WorkProgress", hashMap6, hashSet11, hashSet12);
+        w1.e_2 foundWorkProgress = w1.e_2.a(database, "WorkProgress");
+        if (!expectedWorkProgress.equals(foundWorkProgress)) {
+            return new re.b_2(
+                    false,
+                    "WorkProgress(androidx.work.impl.model.WorkProgress).\n"
+                            + " Expected:\n"
+                            + expectedWorkProgress
+                            + "\n"
+                            + " Found:\n"
+                            + foundWorkProgress);
+        }
+        HashMap<String, w1.a_2> hashMap7 = new HashMap<>(2);
+        hashMap7.put("key", new w1.a_2(1, "key", "TEXT", null, true, 1));
+        hashMap7.put(
+                "long_value", new w1.a_2(0, "long_value", "INTEGER", null, false, 1));
+        HashSet<w1.b_2> hashSet13 = new HashSet<>(0);
+        HashSet<w1.d_2> hashSet14 = new HashSet<>(0);
+        w1.e_2 expectedPreference =
+                new w1.e_2("Preference", hashMap7, hashSet13, hashSet14);
+        w1.e_2 foundPreference = w1.e_2.a(database, "Preference");
+        // The last table is checked inline, so reaching the true result means every earlier table
+        // also matched.
+        return !expectedPreference.equals(foundPreference)
+                ? new re.b_2(
+                        false,
+                        "Preference(androidx.work.impl.model.Preference).\n"
+                                + " Expected:\n"
+                                + expectedPreference
+                                + "\n"
+                                + " Found:\n"
+                                + foundPreference)
+                : new re.b_2(true, null);
+    }
+
+
+    @Override
+    public String getSubtitlePath() {
+        return ((VideoSubtitleFile) this.payload).filePath;
+    }
+
+    @Override
+    public Object updateStartTime(SQLiteDatabase database) {
+        // The first bound value goes to start_time and the second to _id, in the order of the
+        // placeholders. execSQL throws on failure, so this method only ever returns true.
+        MediaItem mediaItem = (MediaItem) this.payload;
+        database.execSQL(
+                "update mediatbl set start_time = ? where _id = ?",
+                new String[] {String.valueOf(mediaItem.subtitleIndex), String.valueOf(mediaItem.status)});
+        return true;
+    }
+
+    @Override
+    public int c() {
+        return ((ContentInfo) this.payload).getFlags();
+    }
+
+    /**
+     * Always null for every kind.
+     */
+    @Override
+    public Uri getContentUri(int n) {
+        return null;
+    }
+
+    @Override
+    public void requestPinWidget(View view, int n, Object object) {
+        StyleEntry styleEntry = (StyleEntry) object;
+        // Returns without any feedback when the action is not allowed, so no pin request is made
+        // and no tips dialog is shown.
+        if (!AppUtils.allowAction()) {
+            return;
+        }
+        WidgetPinHelper pinHelper = ((ActivityWidget) this.payload).pinHelper;
+        Class widgetClass = styleEntry.type;
+        // Some manufacturers do not support pinning widgets from the app.
+        boolean pinSupported;
+        // On this manufacturer, pinning is tried only up to API 31; newer versions go straight to
+        // the tips dialog.
+        if (AppUtils.isManufacturer("realme")) {
+            pinSupported = Build.VERSION.SDK_INT <= 31;
+        } else {
+            boolean blockedBrand = false;
+            String manufacturer = Build.MANUFACTURER;
+            // A null manufacturer counts as not blocked. Brands match as lowercase substrings, so
+            // any manufacturer string containing one of the listed names is blocked.
+            if (manufacturer != null) {
+                String lowerName = manufacturer.toLowerCase();
+                for (String brand : new String[] {"xiaomi", "flyme", "vivo", "coolpad", "oppo"}) {
+                    if (lowerName.contains(brand)) {
+                        blockedBrand = true;
+                        break;
+                    }
+                }
+            }
+            pinSupported = !blockedBrand;
+        }
+        ActivityWidget activity = (ActivityWidget) pinHelper.host;
+        if (pinSupported) {
+            AppWidgetManager manager = AppWidgetManager.getInstance(activity);
+            if (Build.VERSION.SDK_INT >= 26 && manager.isRequestPinAppWidgetSupported()) {
+                ComponentName provider = new ComponentName(activity, widgetClass);
+                // setPackage limits the success broadcast to this app's own receivers.
+                Intent intent = new Intent("com.prisario.music.action_widget_add_success");
+                intent.setPackage(activity.getPackageName());
+                // The request code comes from the current time truncated to int, so each request
+                // gets its own PendingIntent and does not reuse an earlier one. The truncated
+                // value may be negative, and that is still a valid code.
+                if (WidgetCompat.requestPinAppWidget(manager, provider,
+                        PendingIntent.getBroadcast(activity, (int) System.currentTimeMillis(), intent,
+                                PendingIntentUtils.getFlags()))) {
+                    return;
+                }
+            }
+        }
+        // Reached when pinning is ruled out for the device, when the API is below 26, when the
+        // launcher does not support pin requests, or when the request returns false.
+        new WidgetTipsDialog().show(activity.getSupportFragmentManager(), null);
+    }
+
+    @Override
+    public ContentInfo g() {
+        return (ContentInfo) this.payload;
+    }
+
+    @Override
+    public ClipData getClip() {
+        return ((ContentInfo) this.payload).getClip();
+    }
+
+    @Override
+    public boolean canSkip() {
+        // Never allows skipping, whatever the kind.
+        return false;
+    }
+
+    @Override
+    public int i() {
+        return ((ContentInfo) this.payload).getSource();
+    }
+
+    @Override
+    public boolean perform(View view, n_2 arguments) {
+        // Kind 1 expects a DrawerLayout payload. Every other kind, not just 0, treats the view as
+        // a ViewPager2 and payload as a MusicIndexController, so a new kind routed here without
+        // that payload fails on the cast.
+        int kind = this.kind;
+        switch (kind) {
+            case 1: {
+                DrawerLayout drawerLayout = (DrawerLayout) payload;
+                boolean drawerOpen = DrawerLayout.n(view);
+                // True is returned only when both conditions hold, and then the call on the next
+                // line is made first; otherwise nothing happens and false is returned.
+                if (drawerOpen && drawerLayout.i(view) != 2) {
+                    drawerLayout.c(view, true);
+                    drawerOpen = true;
+                } else {
+                    drawerOpen = false;
+                }
+                return drawerOpen;
+            }
+            case 0:
+            default: {
+                int currentItem = ((ViewPager2) view).getCurrentItem();
+                Object controller = this.payload;
+                ViewPager2 viewPager = (ViewPager2) ((MusicIndexController) controller).handler;
+                // Moves one page forward, for example from page 2 to page 3. True is returned even
+                // when the guard below skips the move.
+                int targetItem = currentItem + 1;
+                if (viewPager.C) {
+                    viewPager.d(targetItem, true);
+                }
+                return true;
+            }
+        }
+    }
+
+    @Override
+    public void onSelectedCountChanged(int n) {
+        VideoActivityFilterDuplicate activityVideoFilter = (VideoActivityFilterDuplicate) this.payload;
+        // Any positive count updates the texts every time. The bottom bar, navigation colour and
+        // close icon change only on the switch from hidden (8, GONE) to shown (0, VISIBLE), so
+        // repeated positive counts do not redo that work.
+        if (n > 0) {
+            activityVideoFilter.fileCountText.setText(
+                    activityVideoFilter.getString(R.string.video_dulpicete_file_count, n));
+            TextView textView = activityVideoFilter.fileSizeText;
+            // Accumulated as a long so large media sizes do not overflow an int sum.
+            long size = 0L;
+            for (MediaItem mediaItem : activityVideoFilter.adapter.items) {
+                size += mediaItem.size;
+            }
+            textView.setText(
+                    activityVideoFilter.getString(R.string.video_dulpicete_file_size, MusicUtil.formatFileSize(
+                            activityVideoFilter, size)));
+            // A count of exactly 1 uses the singular string, and any other positive count uses the
+            // plural form with the number.
+            activityVideoFilter.toolbar.setTitle(n == 1
+                            ? activityVideoFilter.getString(R.string.video_select_media, 1)
+                            : activityVideoFilter.getString(R.string.video_select_medias, n));
+            if (activityVideoFilter.bottomLayout.getVisibility() == 8) {
+                activityVideoFilter.bottomLayout.setVisibility(0);
+                // The first colour is used with a dark theme and the second with a light one; the
+                // bar is set back to 0 when the selection empties.
+                int color = DataHelper.getInstance().getTheme().isDark() ? 218103808 : 234881023;
+                activityVideoFilter.translucentBarLayout.setNavigationBarColor(color);
+                activityVideoFilter.toolbar.setNavigationIcon(R.drawable.video_vector_player_close);
+            }
+            return;
+        }
+        // A count of zero or less with the bar already hidden does nothing, so clearing an empty
+        // selection twice leaves the title and icon untouched.
+        if (activityVideoFilter.bottomLayout.getVisibility() == 8) {
+            return;
+        }
+        activityVideoFilter.bottomLayout.setVisibility(8);
+        activityVideoFilter.translucentBarLayout.setNavigationBarColor(0);
+        activityVideoFilter.toolbar.setNavigationIcon(R.drawable.vector_menu_back);
+        activityVideoFilter.toolbar.setTitle(R.string.video_settings_filter_duplicate);
+    }
+
+    @Override
+    public String toString() {
+        // Only kind 2 gets the ContentInfoCompat format; case 2 falls out of the switch to the
+        // return below, and every other kind uses Object's default.
+        switch (this.kind) {
+            default:
+                return super.toString();
+            case 2:
+        }
+        return "ContentInfoCompat{" + this.payload + "}";
+    }
+
+    /**
+     * The caller must pair kind with a payload of the type that kind's accessors cast to; neither
+     * value is checked here.
+     */
+    public TypedWrapper(Object obj, int n7) {
+        this.kind = n7;
+        this.payload = obj;
+    }
+
+    /**
+     * Kind 0 is the path perform uses by default, and it builds the controller whose handler is
+     * cast to ViewPager2 there.
+     */
+    public TypedWrapper(Context context) {
+        this.kind = 0;
+        MusicDatabaseHelper cityDb =
+                new MusicDatabaseHelper(context,"country_v2.db",null,1);
+        cityDb.context = context;
+        this.payload = new MusicIndexController(cityDb);
+    }
+
+    public TypedWrapper(Uri uri, ClipDescription clipDescription, Uri uri5) {
+        this.kind = 8;
+        // The payload type depends on the API level, split at 25. Any code reading this payload
+        // must handle both types.
+        if (Build.VERSION.SDK_INT >= 25) {
+            this.payload =
+                    new u0.e_2(uri, clipDescription, uri5);
+        } else {
+            this.payload = new m6.a_2(uri, clipDescription, uri5);
+        }
+    }
+
+    public TypedWrapper(ContentInfo contentInfo) {
+        this.kind = 2;
+        // null check
+        contentInfo.getClass();
+        this.payload = contentInfo;
+    }
+}

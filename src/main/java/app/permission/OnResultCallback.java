@@ -1,0 +1,10 @@
+package app.permission;
+
+/**
+ * Single-method callback that carries one boolean outcome.
+ */
+public interface OnResultCallback {
+
+    void onResult(boolean ok);
+
+}

@@ -1,0 +1,318 @@
+package app.playback;
+
+import android.media.MediaPlayer;
+import android.media.PlaybackParams;
+import android.util.SparseArray;
+import android.view.Surface;
+
+import androidx.constraintlayout.widget.u_2;
+
+import app.audio2.AnimationTimer;
+import app.concurrent.MainHandler;
+import app.media.ListIndexUtil;
+import app.util.AppUtils;
+import app.util.Logger;
+
+import com.prisario.mediaplayer.entity.MediaItem;
+
+import java.io.File;
+
+/**
+ * Holds at most one MediaPlayer at a time. It prepares an item synchronously and forwards
+ * completion, error and buffering events to playbackHandler as messages.
+ */
+public final class PlayerEngine
+        implements MediaPlayer.OnCompletionListener,
+                   MediaPlayer.OnErrorListener,
+                   MediaPlayer.OnBufferingUpdateListener {
+
+    /**
+     * Audio session shared by every player this class creates. -1 means no player has defined it
+     * yet.
+     */
+    public static int                       g_CurrentAudioSessionId = -1;
+
+    public final PlaybackHandler            playbackHandler;
+    public final PlaybackState2             playbackState;
+
+    public MediaItem                        m_MediaItem;
+    public MediaPlayer                      m_MediaPlayer;
+
+    public PlayerEngine(PlaybackHandler handler, PlaybackState2 state) {
+        this.playbackHandler = handler;
+        this.playbackState   = state;
+    }
+
+    public final boolean isPlaying() {
+        try {
+            if (m_MediaPlayer != null)
+                return m_MediaPlayer.isPlaying();
+        }
+        catch (Exception e) {
+            boolean debug = Logger.inCompany;
+        }
+        return false;
+    }
+
+    /**
+     * Pending command 2 is set only after a successful prepare and track scan. Release sets it to
+     * 0, and it stays 1 while preparing.
+     */
+    public final boolean isPrepared() {
+        synchronized (playbackState) {
+            return playbackState.pendingCommand == 2;
+        }
+    }
+
+    /**
+     * Listeners are cleared first so a stopping player cannot post to the handler. Each step has
+     * its own try, so a failing stop still lets release run and the field still becomes null.
+     */
+    public final synchronized void release() {
+        boolean flag = Logger.inCompany;
+        playbackState.setPendingCommand(0);
+        m_MediaItem = null;
+        if (m_MediaPlayer != null) {
+            try {
+                m_MediaPlayer.setOnCompletionListener(null);
+                m_MediaPlayer.setOnErrorListener(null);
+                m_MediaPlayer.setOnBufferingUpdateListener(null);
+                if (playbackState.getConstraintSet() != null) {
+                    if (isPrepared())
+                        m_MediaPlayer.setDisplay(null);
+                }
+            }
+            catch (Exception e) {
+                boolean debug = Logger.inCompany;
+            }
+
+            try {
+                m_MediaPlayer.stop();
+            }
+            catch (Exception e) {
+                boolean debug = Logger.inCompany;
+            }
+
+            try {
+                m_MediaPlayer.release();
+            }
+            catch (Exception e) {
+                boolean debug = Logger.inCompany;
+            }
+            m_MediaPlayer = null;
+        }
+    }
+
+    /**
+     * Returns 0 when prepared, the setDataSource code unchanged when that is nonzero, and 5 when
+     * prepare or setup throws. Any scheduled play-next is cancelled and the previous player is
+     * released first.
+     */
+    public final int prepareItem(MediaItem media) {
+        boolean flag;
+        int j;
+        int k;
+
+        flag = Logger.inCompany;
+        MainHandler.cancelPlayNext();
+        release();
+        m_MediaItem = media;
+        synchronized (this) {
+            m_MediaPlayer =new MediaPlayer();
+            m_MediaPlayer.setAudioStreamType(3);
+            applyVolume();
+
+            u_2 constraintSet = playbackState.getConstraintSet();
+            if (null != constraintSet) {
+                if (m_MediaPlayer != null)
+                    m_MediaPlayer.setSurface((android.view.Surface) constraintSet.f);
+            }
+
+            int sessionId = g_CurrentAudioSessionId;
+            // The first player defines the shared session and later players join it. If joining
+            // throws, the new player's own session becomes the shared one and AnimationTimer
+            // follows it.
+            if (sessionId == -1) {
+                g_CurrentAudioSessionId = m_MediaPlayer.getAudioSessionId();
+                AnimationTimer.getInstance().setSessionId(g_CurrentAudioSessionId);
+            }
+            else {
+                try {
+                    m_MediaPlayer.setAudioSessionId(sessionId);
+                }
+                catch (Exception e) {
+                    boolean debug = Logger.inCompany;
+                    g_CurrentAudioSessionId = this.m_MediaPlayer.getAudioSessionId();
+                    AnimationTimer.getInstance().setSessionId(g_CurrentAudioSessionId);
+                }
+            }
+        }
+
+        try {
+            // Set before setDataSource so isPrepared stays false until the block below completes.
+            playbackState.setPendingCommand(1);
+            j = ListIndexUtil.setDataSource(m_MediaPlayer, media);
+            if (j != 0) {
+                return j;
+            } else {
+                m_MediaPlayer.prepare();
+                // Listeners are attached only after prepare returns, so a player that failed to
+                // prepare never posts to the handler.
+                m_MediaPlayer.setOnCompletionListener(this);
+                m_MediaPlayer.setOnErrorListener(this);
+                m_MediaPlayer.setOnBufferingUpdateListener(this);
+
+                k = m_MediaPlayer.getDuration();
+                // Type 1 items get their video width and height stored in playCount and
+                // orderIndex, but only when the player reports a positive value.
+                if (media.type == 1) {
+                    j = m_MediaPlayer.getVideoWidth();
+                    if (j > 0) {
+                        media.playCount = j;
+                    }
+
+                    j = m_MediaPlayer.getVideoHeight();
+                    if (j > 0) {
+                        media.orderIndex = j;
+                    }
+                }
+
+                try {
+                    // Track type 2 is audio. The track map is rebuilt on every prepare. When no
+                    // audio track is reported selected, the first audio track found becomes the
+                    // value. A failure here is ignored and does not fail the prepare.
+                    int selected = m_MediaPlayer.getSelectedTrack(2);
+                    MediaPlayer.TrackInfo[] trackInfo = m_MediaPlayer.getTrackInfo();
+                    TrackSelection params = playbackState.params;
+                    SparseArray tracks = (SparseArray) params.tracks;
+                    tracks.clear();
+                    params.value = selected;
+                    if (trackInfo != null) {
+                        for (int k2 = 0; k2 < trackInfo.length; ++k2) {
+                            MediaPlayer.TrackInfo info = trackInfo[k2];
+                            if (info != null && info.getTrackType() == 2) {
+                                if (params.value == -1) {
+                                    params.value = k2;
+                                }
+                                tracks.put(k2, info);
+                            }
+                        }
+                    }
+                } catch (Exception e) {
+                    boolean debug = Logger.inCompany;
+                }
+
+                playbackState.setPendingCommand(2);
+                if (k > 0) {
+                    media.albumId = k;
+                }
+            }
+        } catch (Exception e) {
+            // Release resets the pending command to 0, so this path returns 5.
+            boolean debug = Logger.inCompany;
+            release();
+        }
+
+        return !isPrepared() ? 5 : 0;
+    }
+
+    /**
+     * value is the applied audio track and index the requested one. An index of -1 only updates
+     * value without selecting. Only audio items are handled.
+     */
+    public final void applyTrackSelection() {
+        try {
+            if (m_MediaPlayer != null && m_MediaItem != null && m_MediaItem.isTypeAudio()) {
+                TrackSelection params;
+                synchronized(playbackState) {
+                    params = playbackState.params;
+                }
+                if (params.value != params.index) {
+                    if (params.index != -1) {
+                        m_MediaPlayer.selectTrack(params.index);
+                    }
+
+                    params.value = params.index;
+                }
+            }
+        } catch (Exception e) {
+            boolean debug = Logger.inCompany;
+        }
+
+    }
+
+    /**
+     * progress is used as the speed. Values of 0 or below are ignored, and params are set only
+     * while playing and only when the speed differs.
+     */
+    public final void applySpeed() {
+        float f1;
+        synchronized (playbackState) {
+            f1 = playbackState.progress;
+        }
+
+        if (f1 > 0.0F && isPlaying() && m_MediaPlayer != null && m_MediaItem != null && m_MediaItem.isTypeAudio()) {
+            isPlaying();
+            PlaybackParams playbackParams = m_MediaPlayer.getPlaybackParams();
+            if (playbackParams.getSpeed() != f1) {
+                playbackParams.setSpeed(f1);
+                m_MediaPlayer.setPlaybackParams(playbackParams);
+            }
+        }
+
+    }
+
+    public final void applyVolume() {
+        synchronized(this) {
+            if (m_MediaPlayer != null) {
+                m_MediaPlayer.setVolume(playbackState.getScaledPrimary(), playbackState.getScaledSecondary());
+            }
+
+        }
+    }
+
+    @Override
+    public final void onCompletion(MediaPlayer mediaPlayer)
+    {
+        this.playbackHandler.sendEmptyMessage(4);
+        boolean flag = Logger.inCompany;
+    }
+
+    /**
+     * Maps the error to a code. 2 means SDK 34+ with a file that exists but cannot be read. With
+     * what 1, extra -38 or -19 gives 4 and extra 0x80000000 gives 3. Everything else is 5.
+     * Returning true marks the error handled, so MediaPlayer does not also call onCompletion.
+     */
+    @Override
+    public final boolean onError(MediaPlayer mediaplayer, int i, int j)
+    {
+        boolean flag = Logger.inCompany;
+        int k = 5;
+        if (AppUtils.isSdkAtLeast(34))
+        {
+            File file = new File(m_MediaItem.path);
+            if (file.exists() && !file.canRead())
+                k = 2;
+        }
+        if (k == 5 && i == 1)
+        {
+            if (j == -38 || j == -19)
+                k = 4;
+            else
+            if (j == 0x80000000)
+                k = 3;
+        }
+        playbackHandler.obtainMessage(6, k, 0).sendToTarget();
+        return true;
+    }
+
+    /**
+     * The buffering percentage travels as arg1 of message 2.
+     */
+    @Override
+    public final void onBufferingUpdate(MediaPlayer mediaplayer, int i)
+    {
+        playbackHandler.obtainMessage(2, i, 0).sendToTarget();
+    }
+
+}

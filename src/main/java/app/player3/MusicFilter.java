@@ -1,0 +1,28 @@
+package app.player3;
+
+import fade.Fader;
+import app.util.Checker;
+
+/**
+ * matches accepts only index equal to requiredMode. check writes requiredMode into the fader
+ * before testing it.
+ */
+public final class MusicFilter implements ItemFilter, Checker {
+    public final int requiredMode;
+
+    public MusicFilter(int requiredMode) {
+        this.requiredMode = requiredMode;
+    }
+
+    @Override
+    public boolean matches(int index, Object item) {
+        return this.requiredMode == index;
+    }
+
+    @Override
+    public boolean check(Object target) {
+        Fader fader = (Fader) target;
+        fader.mode = this.requiredMode;
+        return fader.isActive() || (fader.mode != 0 && fader.target == null);
+    }
+}

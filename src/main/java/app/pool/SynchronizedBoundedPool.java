@@ -1,0 +1,31 @@
+package app.pool;
+
+/**
+ * acquire and release are serialized on a private lock. addUnchecked is not overridden and takes
+ * no lock.
+ */
+public final class SynchronizedBoundedPool extends BoundedPool {
+
+    public final Object lock = new Object();
+
+    public SynchronizedBoundedPool(int n) {
+        super(n);
+    }
+
+    @Override
+    public final Object acquire() {
+        synchronized (this.lock) {
+            return super.acquire();
+        }
+    }
+
+    @Override
+    public final boolean release(Object obj) {
+        boolean release;
+        synchronized (this.lock) {
+            release = super.release(obj);
+        }
+        return release;
+    }
+
+}

@@ -1,0 +1,30 @@
+package app.settings.preference;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import app.dialog3.BaseDialog;
+import app.util2.Preferences;
+
+/**
+ * Stores the picked seconds. The times array must be in the same order as the dialog items,
+ * because the clicked position indexes it.
+ */
+public final class TimeForwardBackwardClick implements AdapterView.OnItemClickListener {
+    public final SettingPresenter presenter;
+    public final int[] times;
+
+    public TimeForwardBackwardClick(SettingPresenter settingPresenter, int[] iArr) {
+        this.presenter = settingPresenter;
+        this.times = iArr;
+    }
+
+    @Override // android.widget.AdapterView.OnItemClickListener
+    public final void onItemClick(AdapterView adapterView, View view, int i7, long j6) {
+        SettingPresenter settingPresenter = this.presenter;
+        BaseDialog.dismissAll();
+        Preferences.getInstance().putInt(this.times[i7], "time_forward_backward");
+        // Runs after the write so the summary shows the new value.
+        settingPresenter.refreshTimeSummary();
+    }
+}

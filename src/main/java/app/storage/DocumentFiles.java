@@ -1,0 +1,196 @@
+package app.storage;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.provider.DocumentsContract;
+import android.text.TextUtils;
+
+import app.common.StorageUtils;
+import app.delete.DeleteTask;
+import app.document.DocumentEntry;
+import app.scan.UriResolver;
+import app.util.Logger;
+
+import com.bumptech.glide.d_2;
+import com.bumptech.glide.e_2;
+
+import java.io.File;
+import java.util.ArrayList;
+
+public abstract class DocumentFiles {
+    public static final int DEFAULT_FLAG = 0;
+
+    static {
+        "robin_".concat(DocumentFiles.class.getSimpleName());
+    }
+
+    /**
+     * Maps a path on the second storage volume to a tree document URI string built from the stored
+     * tree id. Returns null for an empty path, fewer than two volumes, no stored id, or no match.
+     */
+    public static String toDocumentUri(Context context, String str) {
+        String documentUri = null;
+        if (!TextUtils.isEmpty(str)) {
+            ArrayList<String> volumePaths = (ArrayList<String>) d_2.x(context);
+            String treeId = ((SharedPreferences) ObjectHolder.getInstance().primary).getString("key_document_uri", null);
+            if (volumePaths != null && volumePaths.size() >= 2 && !TextUtils.isEmpty(treeId)) {
+                String externalPath = volumePaths.get(1);
+                // The volume root gets a trailing separator, so the substring below leaves "/"
+                // instead of an empty string, which would give null.
+                if (externalPath.equals(str)) {
+                    str = StorageUtils.builder(str).append(File.separator).toString();
+                }
+                try {
+                    // Cuts by length without checking the prefix. If str is shorter, the exception
+                    // is caught and str keeps its unstripped value.
+                    str = str.substring(externalPath.length()).replaceAll(File.separator, "%2F");
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                if (!TextUtils.isEmpty(str)) {
+                    // %3A is a URL-encoded colon. With no colon the whole encoded path is
+                    // appended. With one colon the text after it is located in str, and only what
+                    // follows is appended. For example, tree "vol%3AMusic" and str
+                    // "%2FMusic%2Fa.mp3" give document "vol%3AMusic%2Fa.mp3". Three or more parts
+                    // give null.
+                    String[] split = treeId.split("%3A");
+                    if (split.length != 0) {
+                        if (split.length == 1) {
+                            documentUri = "content://com.android.externalstorage.documents/tree/" + treeId + "/document/" + treeId + str;
+                        } else if (split.length == 2) {
+                            String storageVolume = split[1];
+                            int index = str.indexOf(storageVolume);
+                            if (index >= 0) {
+                                documentUri = "content://com.android.externalstorage.documents/tree/" + treeId + "/document/" + treeId
+                                        + str.substring(storageVolume.length() + index);
+                            }
+                        }
+                        boolean inCompany = Logger.inCompany;
+                    }
+                }
+            }
+        }
+        return documentUri;
+    }
+
+    public static void deleteDocumentTree(Context context, String str) {
+        e_2 documentFile;
+        String externalPath = d_2.j(context) + File.separator;
+        // str must start with the volume root plus a separator. The remainder is split on "/".
+        String[] split = str.substring(externalPath.length()).split("/");
+        String documentUri = toDocumentUri(context, externalPath);
+        try {
+            Uri uri = Uri.parse(documentUri);
+            String treeDocumentId = DocumentsContract.getTreeDocumentId(uri);
+            // A tree URI is not a document URI, so the tree's own document id is used as the
+            // starting point.
+            documentFile = new DocumentEntry(context, DocumentsContract.buildDocumentUriUsingTree(uri, DocumentsContract.isDocumentUri(context, uri) ? DocumentsContract.getDocumentId(uri) : treeDocumentId));
+        } catch (Exception e) {
+            e.printStackTrace();
+            documentFile = null;
+        }
+        if (documentFile != null) {
+            for (String segment : split) {
+                // Empty segments from leading or doubled slashes are skipped.
+                if (!TextUtils.isEmpty(segment) && documentFile != null) {
+                    // Reuse an existing child with this name, otherwise create it
+                    e_2 child = null;
+                    for (e_2 candidate : documentFile.y()) {
+                        if (segment.equals(candidate.p())) {
+                            child = candidate;
+                            break;
+                        }
+                    }
+                    documentFile = child == null ? documentFile.j(segment) : child;
+                }
+            }
+            if (documentFile != null) {
+                documentFile.b();
+            }
+        }
+    }
+
+    /**
+     * Returns true only if at least one file was deleted. Cancelling midway returns false even
+     * though earlier files are already gone. The directory is emptied file by file.
+     */
+    public static boolean deleteFilesCancellable(Context context, String item, DeleteTask task) {
+        File file = new File(item);
+        if (!file.exists()) {
+            return false;
+        }
+        if (!file.isDirectory()) {
+            return deleteFile(context, item);
+        }
+        ArrayList<String> files = UriResolver.getInstance().collectFiles(item);
+        if (!files.isEmpty()) {
+            int deleted = 0;
+            for (String path : files) {
+                if (DeleteTask.isCancelled(task)) {
+                    return false;
+                }
+                if (deleteFile(context, path)) {
+                    deleted++;
+                }
+            }
+            return deleted > 0;
+        }
+        return false;
+    }
+
+    /**
+     * Returns true whenever the file existed, whether or not the document deletes succeeded,
+     * because their failures are swallowed.
+     */
+    public static boolean deleteFile(Context context, String item) {
+        if (!TextUtils.isEmpty(item)) {
+            File file = new File(item);
+            if (file.exists()) {
+                DocumentEntry parentDocument = null;
+                DocumentEntry document;
+                String documentUri;
+                if (!TextUtils.isEmpty(item) && !TextUtils.isEmpty(documentUri = toDocumentUri(context, item))) {
+                    Uri parse = Uri.parse(documentUri);
+                    document = new DocumentEntry();
+                    document.context = context;
+                    document.uri = parse;
+                } else {
+                    document = null;
+                }
+                if (document != null) {
+                    try {
+                        DocumentsContract.deleteDocument(document.context.getContentResolver(), document.uri);
+                    } catch (Exception ignored) {}
+                }
+                // Remove the parent folder as well once it is empty
+                File parentFile = new File(file.getParent());
+                if (parentFile.exists()) {
+                    File[] children = parentFile.listFiles();
+                    // A null listing counts as empty too. Only the direct parent is considered,
+                    // never higher folders.
+                    if (children == null || children.length == 0) {
+                        String parentPath = parentFile.getPath();
+                        if (!TextUtils.isEmpty(parentPath)) {
+                            String parentUri = toDocumentUri(context, parentPath);
+                            if (!TextUtils.isEmpty(parentUri)) {
+                                Uri parse = Uri.parse(parentUri);
+                                parentDocument = new DocumentEntry();
+                                parentDocument.context = context;
+                                parentDocument.uri = parse;
+                            }
+                        }
+                        if (parentDocument != null) {
+                            try {
+                                DocumentsContract.deleteDocument(parentDocument.context.getContentResolver(), parentDocument.uri);
+                            } catch (Exception ignored) {}
+                        }
+                    }
+                }
+                return true;
+            }
+        }
+        return false;
+    }
+
+}

@@ -1,0 +1,92 @@
+package app.task;
+
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.view.ViewTreeObserver;
+
+import com.prisario.music.view.RotationalView;
+
+import java.util.Collections;
+import java.util.List;
+
+import app.glide.BitmapHolder;
+import app.palette.ColorRole;
+import app.palette.ColorSample;
+import app.palette.ColorScheme;
+import app.target.SizeResolver;
+import app.target.ViewLoadTarget;
+import sound.effect.equalizer.musicplayer.R;
+
+/**
+ * Glide target for the pager cover. It shows the bitmap and colours the effect view from the
+ * bitmap's palette.
+ */
+public final class ArtworkTarget extends ViewLoadTarget {
+
+    public final PlayPagerHolder holder;
+
+    public ArtworkTarget(PlayPagerHolder pagerHolder, RotationalView rotationalView) {
+        super(rotationalView);
+        this.holder = pagerHolder;
+    }
+
+    @Override
+    public final void onResourceReady(Object obj) {
+        BitmapHolder glideBitmap = (BitmapHolder) obj;
+        PlayPagerHolder pagerHolder = this.holder;
+        pagerHolder.rotationalView.setImageDrawable(new BitmapDrawable(glideBitmap.bitmap));
+        int color = -1;
+        ColorScheme generate = glideBitmap.pool;
+        if (generate != null) {
+            // Uses the PREFERRED sample first, then the first sample. With neither, colour stays
+            // -1.
+            ColorSample sample = (ColorSample) generate.selected.getOrDefault(ColorRole.PREFERRED, null);
+            if (sample == null) {
+                List unmodifiableList = Collections.unmodifiableList(generate.samples);
+                sample = unmodifiableList.isEmpty() ? null : (ColorSample) unmodifiableList.get(0);
+            }
+            if (sample != null) {
+                color = sample.rgb;
+                // Channels are scaled by 0.8 and truncated, then the HSV value is forced to 1,
+                // which keeps hue and saturation at full brightness. Example: 100,50,0 becomes
+                // 80,40,0, then about 255,128,0.
+                color = Color.rgb((int) (Color.red(color) * 0.8f), (int) (Color.green(color) * 0.8f), (int) (Color.blue(color) * 0.8f));
+                float[] hsv = new float[3];
+                Color.colorToHSV(color, hsv);
+                hsv[2] = 1.0f;
+                color = Color.HSVToColor(hsv);
+            }
+        }
+        pagerHolder.effectView.setColor(color);
+    }
+
+    @Override
+    public final void onLoadFailed(Drawable drawable) {
+        PlayPagerHolder pagerHolder = this.holder;
+        pagerHolder.rotationalView.setImageDrawable(R.drawable.th_music_large_circle);
+        // Failure uses the same placeholder and the same fixed colour that bind starts with.
+        pagerHolder.effectView.setColor(-37150);
+    }
+
+    @Override
+    public final void onLoadStarted(Drawable drawable) {
+        this.holder.rotationalView.setImageDrawable(R.drawable.th_music_large_circle);
+    }
+
+    @Override
+    public final void onLoadCleared(Drawable drawable) {
+        RotationalView rotationalView = this.holder.rotationalView;
+        SizeResolver resolver = this.sizeResolver;
+        ViewTreeObserver viewTreeObserver = resolver.view.getViewTreeObserver();
+        // Removing a listener from a dead observer throws IllegalStateException, hence the check.
+        if (viewTreeObserver.isAlive()) {
+            viewTreeObserver.removeOnPreDrawListener(resolver.preDrawListener);
+        }
+        // Dropping the listener and queued size callbacks stops a cleared request from being
+        // handed a size later.
+        resolver.preDrawListener = null;
+        resolver.callbacks.clear();
+        rotationalView.setImageDrawable(R.drawable.th_music_large_circle);
+    }
+}

@@ -1,0 +1,48 @@
+package app.task;
+
+import android.view.View;
+
+import androidx.appcompat.widget.e4_2;
+
+import com.google.android.flexbox.FlexboxLayout;
+
+import java.util.ArrayList;
+import java.util.LinkedList;
+
+import app.tagcache.TagViews;
+import app.tagcloud.TagCloudData;
+
+/**
+ * Removes a selected tag starting from its chip. It does the same work as the deselect branch of
+ * TagSelectListener.
+ */
+public final class TagRemoveListener implements View.OnClickListener {
+
+    public final e4_2 tagLayout;
+    public final TagViews tagHolder;
+    public final String tagName;
+    public final View tagChip;
+
+    public TagRemoveListener(e4_2 tagLayout, TagViews tagHolder, String tagName, View tagChip) {
+        this.tagLayout = tagLayout;
+        this.tagHolder = tagHolder;
+        this.tagName = tagName;
+        this.tagChip = tagChip;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        e4_2 flexTagCloudLayout = this.tagLayout;
+        // Slot 0 is the tag in the cloud. It is unselected so that it matches the selected list
+        // again.
+        Object[] objArr = this.tagHolder.views;
+        ((View) objArr[0]).setSelected(false);
+        TagCloudData flexTagCloudData = (TagCloudData) flexTagCloudLayout.a;
+        ((ArrayList) flexTagCloudData.selectedTags).remove(this.tagName);
+        View view2 = this.tagChip;
+        ((FlexboxLayout) flexTagCloudLayout.c).removeView(view2);
+        ((LinkedList) flexTagCloudLayout.e).add(view2);
+        // Slot 1 is cleared so a later click on the cloud tag finds no chip to remove.
+        objArr[1] = null;
+    }
+}

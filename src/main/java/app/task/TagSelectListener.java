@@ -1,0 +1,60 @@
+package app.task;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.e4_2;
+
+import com.google.android.flexbox.FlexboxLayout;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedList;
+
+import app.tagcache.TagViews;
+import app.tagcloud.TagCloudData;
+
+public final class TagSelectListener implements View.OnClickListener {
+
+    public final e4_2 tagLayout;
+    public final TextView tagView;
+    public final String tagName;
+
+    public TagSelectListener(e4_2 tagLayout, TextView textView, String tagName) {
+        this.tagLayout = tagLayout;
+        this.tagView = textView;
+        this.tagName = tagName;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        e4_2 flexTagCloudLayout = this.tagLayout;
+        TextView textView = this.tagView;
+        // The state before the toggle picks the branch: a tag that was not selected is being
+        // selected now.
+        boolean selected = textView.isSelected();
+        textView.setSelected(!selected);
+        String tagName = this.tagName;
+        if (!selected) {
+            flexTagCloudLayout.a(tagName);
+        } else {
+            // ArrayList.remove by object drops only the first match and does nothing if the name
+            // is absent.
+            TagCloudData flexTagCloudData = (TagCloudData) flexTagCloudLayout.a;
+            ((ArrayList) flexTagCloudData.selectedTags).remove(tagName);
+            TagViews tagViews = (TagViews) ((HashMap) flexTagCloudLayout.d).get(tagName);
+            if (tagViews != null) {
+                // Slot 1 holds the chip shown for the selected tag and may already be null.
+                Object[] objArr = tagViews.views;
+                View view2 = (View) objArr[1];
+                if (view2 != null) {
+                    ((FlexboxLayout) flexTagCloudLayout.c).removeView(view2);
+                    ((LinkedList) flexTagCloudLayout.e).add(view2);
+                    // Clearing the slot keeps a later deselect from removing or queueing the same
+                    // view twice.
+                    objArr[1] = null;
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package app.util;
+
+public interface Callback {
+	
+		/**
+		 * Single-method result hook; each caller decides the argument type.
+		 */
+		public abstract void onResult(Object obj);
+
+}

@@ -1,0 +1,151 @@
+package app.util4;
+
+import android.content.SharedPreferences;
+import android.view.View;
+
+import app.util.AppUtils;
+
+import java.util.List;
+
+import app.event.progress.DataHelper;
+
+public abstract class Utils {
+    /**
+     * True only for 2, 3 and 5. Values outside 1..8 throw NullPointerException.
+     */
+    public static boolean checkFlag(int i) {
+        switch (i) {
+            case 2:
+            case 3:
+            case 5:
+                return true;
+
+            case 1:
+            case 4:
+            case 6:
+            case 7:
+            case 8:
+                return false;
+            default:
+                throw null;
+        }
+    }
+
+    public static int getConfigValue() {
+        return DataHelper.getInstance().getOrCreateProvider().getConfigValue();
+    }
+
+    /**
+     * Both ids are looked up under the same root. Only the first view gets the status bar height;
+     * the second is returned.
+     */
+    public static View findChildView(View view, int i, int i2) {
+        View viewFindViewById = view.findViewById(i);
+        AppUtils.matchStatusBarHeight(viewFindViewById);
+        return view.findViewById(i2);
+    }
+
+    /**
+     * Counts from 1, so i = 1 returns the last element. An i of 0 or above size throws
+     * IndexOutOfBoundsException.
+     */
+    public static Object getFromEnd(int i, List list) {
+        return list.get(list.size() - i);
+    }
+
+
+
+    /**
+     * Appends to the caller's builder and returns its whole content, including earlier text.
+     */
+    public static String buildWithInt(int i, String str, StringBuilder sb2) {
+        sb2.append(i);
+        sb2.append(str);
+        return sb2.toString();
+    }
+
+    public static String concat(String a, String b) {
+        return a + b;
+    }
+
+    public static String concat3(String a, String b, String c) {
+        return a + b + c;
+    }
+
+    public static String buildTwo(StringBuilder sb2, String a, String b) {
+        sb2.append(a);
+        sb2.append(b);
+        return sb2.toString();
+    }
+
+    public static String buildFour(StringBuilder sb2, String a, String b, String c, String d) {
+        sb2.append(a);
+        sb2.append(b);
+        sb2.append(c);
+        sb2.append(d);
+        return sb2.toString();
+    }
+
+    public static void requireNonZero(int i, String str) {
+        if (i == 0) {
+            throw new IllegalArgumentException(str);
+        }
+    }
+
+    /**
+     * apply() writes asynchronously; the value is readable at once from the same instance.
+     */
+    public static void putIntPref(SharedPreferences sharedPreferences, String str, int i) {
+        sharedPreferences.edit().putInt(str, i).apply();
+    }
+
+    /**
+     * Any non-null value throws ClassCastException, not NullPointerException.
+     */
+    public static void requireNull(Object obj) {
+        if (obj != null) {
+            throw new ClassCastException();
+        }
+    }
+
+    public static void appendThree(StringBuilder sb2, String a, String b, String c) {
+        sb2.append(a);
+        sb2.append(b);
+        sb2.append(c);
+    }
+
+    public static void appendFour(StringBuilder sb2, String a, String b, String c, String d) {
+        sb2.append(a);
+        sb2.append(b);
+        sb2.append(c);
+        sb2.append(d);
+    }
+
+    /**
+     * Only 1..9 are named; any other value throws NullPointerException.
+     */
+    public static String anchorName(int i) {
+        switch (i) {
+            case 1:
+                return "NONE";
+            case 2:
+                return "LEFT";
+            case 3:
+                return "TOP";
+            case 4:
+                return "RIGHT";
+            case 5:
+                return "BOTTOM";
+            case 6:
+                return "BASELINE";
+            case 7:
+                return "CENTER";
+            case 8:
+                return "CENTER_X";
+            case 9:
+                return "CENTER_Y";
+            default:
+                throw null;
+        }
+    }
+}

@@ -1,0 +1,63 @@
+package com.prisario.mediaplayer.subtitle.download;
+
+import app.parcel.ParcelCreator;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.prisario.mediaplayer.entity.MediaItem;
+
+import java.util.ArrayList;
+
+/**
+ * Subtitle search request for one media item. subtitles holds the result list.
+ */
+public class SubtitleRequest implements Parcelable {
+    public ArrayList subtitles;
+    public String mediaPath;
+    public MediaItem mediaItem;
+
+    public SubtitleRequest() {
+    }
+
+    /**
+     * Only mediaItem and mediaPath are compared, so requests that differ only in subtitles or
+     * languageCode are equal.
+     */
+    @Override
+    public final boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (obj != null && getClass() == obj.getClass()) {
+            SubtitleRequest request = (SubtitleRequest) obj;
+            MediaItem mediaItem = this.mediaItem;
+            if ((mediaItem != null ? !mediaItem.equals(request.mediaItem) : request.mediaItem != null)) {
+                return false;
+            }
+            String str = this.mediaPath;
+            String str2 = request.mediaPath;
+            return str != null ? str.equals(str2) : str2 == null;
+        }
+        return false;
+    }
+
+    /**
+     * Written in the order mediaItem, subtitles, mediaPath. languageCode is not written and does
+     * not survive a parcel round trip. A null subtitles list is written as a -1 length.
+     */
+    @Override
+    public final void writeToParcel(Parcel parcel, int i) {
+        parcel.writeParcelable(this.mediaItem, i);
+        parcel.writeTypedList(this.subtitles);
+        parcel.writeString(this.mediaPath);
+    }
+
+    @Override
+    public final int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<SubtitleRequest> CREATOR = new ParcelCreator(25);
+    public String languageCode;
+}

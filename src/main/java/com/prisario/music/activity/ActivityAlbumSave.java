@@ -1,0 +1,154 @@
+package com.prisario.music.activity;
+
+import android.content.res.ColorStateList;
+import android.graphics.drawable.GradientDrawable;
+import android.graphics.drawable.RippleDrawable;
+import android.graphics.drawable.ShapeDrawable;
+import android.graphics.drawable.shapes.RoundRectShape;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+
+import androidx.core.view.ViewCompat;
+
+import app.panel.ActionRunnable;
+import app.gift.ActionClickListener;
+import app.concurrent.ResourceHelper;
+import image.ImageTransform;
+import app.lyric.ResultCallback;
+import app.event.progress.BaseThemeStyle;
+import app.event.progress.DataHelper;
+import util.AppUtils;
+
+import com.bumptech.glide.b_2;
+import com.prisario.music.activity.base.BaseActivity;
+
+import java.util.Arrays;
+
+import sound.effect.equalizer.musicplayer.R;
+
+/**
+ * Full-screen preview of an image URL with save and cancel. saveState is 0 before the image loads,
+ * 1 if loading failed, 2 once loaded, and 3 after a save has been queued.
+ */
+public class ActivityAlbumSave extends BaseActivity implements View.OnClickListener {
+    public static final int STATE_NONE = 0;
+    public String imageUrl;
+    public boolean isGif;
+    public View cancelButton;
+    public ImageView albumImage;
+    public View saveButton;
+    public int saveState;
+    public ProgressBar progressBar;
+
+    @Override
+    public final int getLayoutId() {
+        return R.layout.activity_album_save;
+    }
+
+    @Override
+    public final void applyTheme() {
+        super.applyTheme();
+        onThemeChanged(DataHelper.getInstance().getOrCreateProvider());
+    }
+
+    @Override
+    public final void initView(View view, Bundle bundle) {
+        this.imageUrl = getIntent().getStringExtra("KEY_IMAGE_URL");
+        // Only a lowercase "gif" ending selects the animated load path; a null URL takes the
+        // static path.
+        this.isGif = this.imageUrl != null && imageUrl.endsWith("gif");
+        this.progressBar = findViewById(R.id.album_save_progress);
+        this.albumImage = findViewById(R.id.album_save_image);
+        ViewCompat.setTransitionName(this.albumImage, "ActivityAlbumSave");
+        this.saveButton = findViewById(R.id.album_save_button);
+        this.saveButton.setOnClickListener(this);
+        this.cancelButton = findViewById(R.id.album_save_cancel);
+        this.cancelButton.setOnClickListener(this);
+        this.rootView.setOnClickListener(new ActionClickListener(this, 9));
+        // Holds the shared-element enter transition until onImageLoaded starts it, so the
+        // transition runs with the loaded or error image in place.
+        supportPostponeEnterTransition();
+        // Save stays disabled until onImageLoaded, which enables it after success and after
+        // failure.
+        this.saveButton.setEnabled(false);
+        this.saveState = STATE_NONE;
+        this.progressBar.setVisibility(View.VISIBLE);
+        if (isGif) {
+            b_2.c(this)
+                    .c(this)
+                    .l()
+                    .R(imageUrl)
+                    .t(R.drawable.vector_album_error)
+                    .i(R.drawable.vector_album_error)
+                    .f(ImageTransform.DEFAULT)
+                    .N(new ResultCallback(this, 0))
+                    .L(albumImage);
+        } else {
+            b_2.c(this)
+                    .c(this)
+                    .q(imageUrl)
+                    .t(R.drawable.vector_album_error)
+                    .i(R.drawable.vector_album_error)
+                    .f(ImageTransform.DEFAULT)
+                    .g()
+                    .N(new ResultCallback(this, 1))
+                    .L(albumImage);
+        }
+    }
+
+    /**
+     * z is true on success. A failure still starts the transition and hides the progress, but
+     * leaves state 1, so tapping save shows the load-failed toast.
+     */
+    public static void onImageLoaded(ActivityAlbumSave activityAlbumSave, boolean z) {
+        activityAlbumSave.supportStartPostponedEnterTransition();
+        AppUtils.setViewGone(activityAlbumSave.progressBar, true);
+        activityAlbumSave.saveState = z ? 2 : 1;
+        activityAlbumSave.saveButton.setEnabled(true);
+    }
+
+    @Override
+    public final boolean applyViewStyle(BaseThemeStyle theme, Object obj, View view) {
+        if (!"saveButton".equals(obj) && !"cancelButton".equals(obj)) {
+            return false;
+        }
+        int dpToPx;
+        dpToPx = AppUtils.dpToPx(this, 50.0F);
+        int dpToPx2 = AppUtils.dpToPx(this, 1.5F);
+        GradientDrawable gradientDrawable = new GradientDrawable();
+        gradientDrawable.setStroke(dpToPx2, -1);
+        gradientDrawable.setCornerRadius(dpToPx);
+        gradientDrawable.setColor(0x26000000);
+        float[] fArr = new float[8];
+        // Sets all eight radii (x and y for each corner) to 50dp, so the ripple mask matches the
+        // background's corner radius.
+        Arrays.fill(fArr, dpToPx);
+        view.setBackground(new RippleDrawable(ColorStateList.valueOf(0x1affffff), gradientDrawable, new ShapeDrawable(new RoundRectShape(fArr, null, null))));
+        return true;
+    }
+
+    @Override
+    public final void onBackPressed() {
+        AppUtils.setViewGone(progressBar, true);
+        AppUtils.setViewGone(saveButton, true);
+        AppUtils.setViewGone(cancelButton, true);
+        finish();
+        overridePendingTransition(0, R.anim.album_save_out);
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (view.getId() == R.id.album_save_cancel) {
+            onBackPressed();
+        } else if (saveState != STATE_NONE) {
+            if (saveState == 1) {
+                AppUtils.showLongToast(this, R.string.album_load_failed);
+            } else if (saveState != 3) {
+                saveState = 3;
+                ResourceHelper.getIoExecutor().execute(new ActionRunnable(this, 6));
+            }
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package com.prisario.music.view.viewpager;
+
+import android.view.View;
+
+import java.util.Comparator;
+
+/**
+ * Sorts non-decor children by ascending position and puts decor views after them. Every child must
+ * carry ViewPager.LayoutParams.
+ */
+public final class ItemComparator implements Comparator {
+    @Override
+    public final int compare(Object obj, Object obj2) {
+        View view = (View) obj;
+        View view2 = (View) obj2;
+        ViewPager.LayoutParams lp = (ViewPager.LayoutParams) view.getLayoutParams();
+        ViewPager.LayoutParams lp2 = (ViewPager.LayoutParams) view2.getLayoutParams();
+        return lp.isDecor != lp2.isDecor ? lp.isDecor ? 1 : -1 : lp.position - lp2.position;
+    }
+}

@@ -1,0 +1,9 @@
+package com.prisario.music.widget;
+
+public class Widget4x1White extends BaseAppWidget {
+    @Override
+    public final String getSizeName() {
+        // WidgetUpdater key; the returned string, not the class name, picks the entry.
+        return "4*2";
+    }
+}

@@ -1,0 +1,248 @@
+package data;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.BaseBundle;
+import android.text.Editable;
+import android.text.Selection;
+import android.text.TextPaint;
+import android.view.KeyEvent;
+
+import androidx.core.view.i0_2;
+import androidx.emoji2.text.d_2;
+import androidx.emoji2.text.n_2;
+import androidx.emoji2.text.t_2;
+import androidx.work.impl.WorkDatabase_Impl;
+
+import app.util.ActivityTracker;
+import app.util.PaddingInsetsListener;
+import app.util.Logger;
+import app.util.AppUtils;
+
+import ce.q_2;
+import ce.r_2;
+import ce.u_2;
+import ce.v_2;
+import ce.x_2;
+
+import com.prisario.mediaplayer.entity.MediaItem;
+import com.prisario.music.model.image.CustomOkHttpClientFactory;
+
+import de.c_2;
+
+import http.NetworkInterceptor;
+
+import j0.g_2;
+
+import java.nio.ByteBuffer;
+import java.util.ArrayList;
+
+import network.RequestInterceptor;
+
+import u1.i_2;
+
+import database.DatabaseAction;
+
+import app.ui.music.MusicIndexController;
+
+/**
+ * What payload and holder hold depends on how the instance was built. Each method casts them to
+ * the type it expects, so it must be called only on an instance built for that use.
+ */
+public final class DataHub implements DatabaseAction {
+    public Object payload;
+    public Object holder;
+    public static volatile DataHub instance;
+
+    public DataHub(int i) {
+        boolean autoSwitchServer = false;
+        switch (i) {
+            case 5:
+                // Value 5 only sets the insets listener and builds no HTTP client.
+                payload = new PaddingInsetsListener(0);
+                return;
+            default:
+                payload = new EuRegionDetector();
+                CustomOkHttpClientFactory factory = null;
+                try {
+                    Context app = ActivityTracker.getInstance().getApplication();
+                    BaseBundle metaData = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_META_DATA)
+                            .applicationInfo.metaData;
+                    if (metaData != null) {
+                        // Both manifest keys are optional. A missing bundle, an unknown class or a
+                        // failed instantiation leaves factory null and the defaults below
+                        // unchanged.
+                        autoSwitchServer = metaData.getBoolean("prisario_okhttp_auto_switch_server", false);
+                        String factoryClass = metaData.getString("prisario_okhttp_client_factory", null);
+                        boolean debug = Logger.inCompany;
+                        Object created;
+                        if (factoryClass != null) {
+                            try {
+                                created = Class.forName(factoryClass).newInstance();
+                            } catch (Exception e) {
+                                debug = Logger.inCompany;
+                                created = null;
+                            }
+                        } else {
+                            created = null;
+                        }
+                        factory = (CustomOkHttpClientFactory) created;
+                    }
+                } catch (Exception e) {
+                    boolean debug = Logger.inCompany;
+                }
+                q_2 builder = new q_2();
+                builder.t = c_2.b(15L);
+                builder.u = c_2.b(30L);
+                builder.v = c_2.b(30L);
+                builder.e.add(new NetworkInterceptor(3));
+                // The factory runs after the defaults are set, so it can override them.
+                if (factory != null) {
+                    factory.applyOkHttpClient(builder);
+                }
+                // The region interceptor is added only when the manifest turns auto-switching on.
+                if (autoSwitchServer) {
+                    builder.d.add(new RequestInterceptor((EuRegionDetector) payload, 2));
+                }
+                holder = new r_2(builder);
+                return;
+        }
+    }
+
+    public DataHub() {
+    }
+
+    /**
+     * Double-checked locking; the volatile field ensures other threads see a fully built instance.
+     */
+    public static DataHub getInstance() {
+        if (instance == null) {
+            synchronized (DataHub.class) {
+                if (instance == null) {
+                    instance = new DataHub(0);
+                }
+            }
+        }
+        return instance;
+    }
+
+    public ArrayList getTagsForWork(String str) {
+        i_2 statement = i_2.i(1, "SELECT DISTINCT tag FROM worktag WHERE work_spec_id=?");
+        // A null id takes a separate binding branch instead of being passed as a string.
+        if (str == null) {
+            statement.l(1);
+        } else {
+            statement.n(1, str);
+        }
+        WorkDatabase_Impl workDatabase_Impl = (WorkDatabase_Impl) this.holder;
+        workDatabase_Impl.b();
+        Cursor query = workDatabase_Impl.g(statement);
+        try {
+            ArrayList arrayList = new ArrayList(query.getCount());
+            while (query.moveToNext()) {
+                arrayList.add(query.getString(0));
+            }
+            return arrayList;
+        } finally {
+            query.close();
+            statement.release();
+        }
+    }
+
+    @Override
+    public final boolean useTransaction() {
+        return true;
+    }
+
+    @Override
+    public final Object execute(SQLiteDatabase database) {
+        // Expects payload to be the new file path and holder to be the MediaItem whose row is
+        // updated. Any failure returns FALSE instead of throwing.
+        String str = (String) payload;
+        try {
+            String parentPath = AppUtils.getParentPath(str);
+            ContentValues contentValues = new ContentValues();
+            contentValues.clear();
+            contentValues.put("folder_path", parentPath);
+            contentValues.put("path", str);
+            database.update("mediatbl", contentValues, "_id = ?", new String[]{String.valueOf(((MediaItem) holder).id)});
+            return Boolean.TRUE;
+        } catch (Exception unused) {
+            boolean z = Logger.inCompany;
+            return Boolean.FALSE;
+        }
+    }
+
+    /**
+     * Expects holder to be the client built by the network constructor.
+     */
+    public final x_2 executeGetRequest(String str) {
+        MusicIndexController requestBuilder = new MusicIndexController(7);
+        requestBuilder.setMethod("GET", null);
+        requestBuilder.setUrl(str);
+        v_2 request = requestBuilder.build();
+        r_2 client = (r_2) this.holder;
+        u_2 call = u_2.c(client, request);
+        return call.a();
+    }
+
+    public boolean checkEmojiSupport(CharSequence charSequence, int start, int end, n_2 metadata) {
+        // The result is cached in metadata.c: 0 means not checked yet, 2 means supported and 1
+        // means not. The paint check therefore runs once per metadata.
+        if (metadata.c == 0) {
+            d_2 glyphChecker = (d_2) payload;
+            i0_2 item = metadata.b();
+            int offset = item.a(8);
+            if (offset != 0) {
+                ((ByteBuffer) item.d).getShort(offset + item.a);
+            }
+            ThreadLocal threadLocal = d_2.b;
+            // Uses a per-thread builder that is reset before each use, so a new one is not
+            // allocated for every check.
+            if (threadLocal.get() == null) {
+                threadLocal.set(new StringBuilder());
+            }
+            StringBuilder sb = (StringBuilder) threadLocal.get();
+            sb.setLength(0);
+            while (start < end) {
+                sb.append(charSequence.charAt(start));
+                start++;
+            }
+            TextPaint textPaint = glyphChecker.a;
+            String text = sb.toString();
+            int ignored = j0.h.a;
+            metadata.c = g_2.a(textPaint, text) ? 2 : 1;
+        }
+        return metadata.c == 2;
+    }
+
+    /**
+     * Acts only with no modifier keys and a collapsed selection. z set deletes a span that starts
+     * at the cursor, and z clear one that ends there. A cursor strictly inside a span deletes it
+     * in either case. Only the first matching span is removed, whole.
+     */
+    public static boolean deleteSpanAtCursor(Editable editable, KeyEvent keyEvent, boolean z) {
+        if (KeyEvent.metaStateHasNoModifiers(keyEvent.getMetaState())) {
+            int selectionStart = Selection.getSelectionStart(editable);
+            int selectionEnd = Selection.getSelectionEnd(editable);
+            if (selectionStart != -1 && selectionEnd != -1 && selectionStart == selectionEnd) {
+                t_2[] spans = editable.getSpans(selectionStart, selectionEnd, t_2.class);
+                if (spans != null && spans.length > 0) {
+                    for (t_2 span : spans) {
+                        int spanStart = editable.getSpanStart(span);
+                        int spanEnd = editable.getSpanEnd(span);
+                        if (z && spanStart == selectionStart || !z && spanEnd == selectionStart
+                                || selectionStart > spanStart && selectionStart < spanEnd) {
+                            editable.delete(spanStart, spanEnd);
+                            return true;
+                        }
+                    }
+                }
+            }
+        }
+        return false;
+    }
+}

@@ -1,0 +1,63 @@
+package data;
+
+import android.content.Context;
+
+import app.util.ActivityTracker;
+import app.util.Logger;
+
+import java.util.Locale;
+
+/**
+ * allowed is true only when a country code is found and it is in neither list. For example, "jpn"
+ * gives true, while "fra" and "usa" give false.
+ */
+public final class EuRegionDetector {
+    public final boolean allowed;
+    public long timestamp;
+    public boolean manualOverride;
+
+    public EuRegionDetector() {
+        Context app = ActivityTracker.getInstance().getApplication();
+        boolean allowed = false;
+        // Without an application context or a readable country, allowed stays false.
+        if (app != null) {
+            String country = null;
+            try {
+                country = app.getResources().getConfiguration().locale.getISO3Country();
+            } catch (Exception e) {
+                boolean debug = Logger.inCompany;
+            }
+            // Falls back to the default locale only when the resource configuration gives no
+            // country.
+            if (country == null) {
+                try {
+                    country = Locale.getDefault().getISO3Country();
+                } catch (Exception e) {
+                    boolean debug = Logger.inCompany;
+                }
+            }
+            // Lowercased with Locale.ENGLISH so the comparison does not depend on the device's
+            // case rules.
+            String l = country != null ? country.toLowerCase(Locale.ENGLISH) : null;
+            if (l != null) {
+                String[] europeUnion = new String[]{"deu", "nld", "bel", "lux", "fra", "ita", "dnk", "irl", "grc", "esp", "prt", "swe", "fin", "aut", "cyp", "est", "lva", "ltu", "pol", "cze", "svk", "svn", "hun", "mlt", "rou", "bgr", "hrv"};
+                boolean inCompany = false;
+                String[] isoArr = new String[]{"che" /*Switzerland*/, "usa", "ind"};
+                for (String anEuropeUnion : europeUnion) {
+                    if (anEuropeUnion.equals(l)) {
+                        inCompany = true;
+                    }
+                }
+                allowed = !inCompany;
+                if (allowed) {
+                    for (String aIso : isoArr) {
+                        if (aIso.equals(l)) {
+                            allowed = false;
+                        }
+                    }
+                }
+            }
+        }
+        this.allowed = allowed;
+    }
+}

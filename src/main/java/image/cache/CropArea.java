@@ -1,0 +1,13 @@
+package image.cache;
+
+import android.graphics.RectF;
+
+/**
+ * Plain holder with public fields that start null or zero until assigned.
+ */
+public final class CropArea {
+    public float scaleX;
+    public RectF sourceRect;
+    public RectF cropRect;
+    public float scaleY;
+}

@@ -1,0 +1,186 @@
+package playback;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.os.SystemClock;
+import android.support.v4.media.MediaMetadataCompat;
+import android.support.v4.media.session.PlaybackStateCompat;
+
+import app.glue.DelegatingCallback;
+import app.media.tasks.PlaybackManager;
+import app.util.Logger;
+
+import com.prisario.mediaplayer.entity.MediaItem;
+import com.prisario.mediaplayer.reflect.VideoNotifyMusicBinder;
+import com.prisario.mediaplayer.service.VideoPlayService;
+
+import imagerequest.SizeCallback;
+
+import imagetarget.SizedImageTarget;
+
+import imageutil.CollectionUtils;
+
+import java.lang.ref.SoftReference;
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.List;
+
+import mediaplayer.session.MediaSessionCallback;
+
+/**
+ * Delivers loaded artwork to the notification in mode 0, or to the media session in any other
+ * mode.
+ */
+public final class ArtworkTarget extends SizedImageTarget {
+    public final int mode;
+    public final int width;
+    public final int height;
+    public MediaItem item;
+    /**
+     * In mode 0 this holds the service itself; in other modes it holds a WeakReference to it. The
+     * casts in updateArtwork depend on this.
+     */
+    public Object serviceRef;
+
+    public ArtworkTarget(int width, int height, int mode) {
+        this.mode = mode;
+        this.width = width;
+        this.height = height;
+    }
+
+    public final void updateArtwork(Bitmap bitmap) {
+        switch (this.mode) {
+            case 0: {
+                // No notification is shown while the playback settings mode is 2.
+                if (PlaybackManager.getInstance().getPlaybackSettings().mode != 2) {
+                    MediaItem current = PlaybackManager.getInstance().getCurrentItem();
+                    // Artwork that arrives after the current item changed is dropped. item must be
+                    // set before loading.
+                    if (this.item.equals(current)) {
+                        VideoNotifyMusicBinder binder = new VideoNotifyMusicBinder();
+                        binder.setMediaItem(this.item);
+                        binder.setBitmap(bitmap);
+                        binder.setPlaying(PlaybackManager.getInstance().player.isPlaying());
+                        ((VideoPlayService) this.serviceRef).showNotification(binder);
+                    }
+                }
+                return;
+            }
+            default: {
+                VideoPlayService service = (VideoPlayService) ((WeakReference) this.serviceRef).get();
+                if (service != null && VideoPlayService.isRunning && this.item.equals(PlaybackManager.getInstance().getCurrentItem())) {
+                    MediaSessionCallback mediaSession = service.mediaSession;
+                    // The session is updated only while its paused flag is set.
+                    if (mediaSession.paused) {
+                        if (mediaSession.paused) {
+                            Bitmap none = null;
+
+                            try {
+                                // A null bitmap falls back to the cached default artwork. It is
+                                // decoded again only after the SoftReference is cleared or the
+                                // bitmap is recycled.
+                                if (bitmap == null) {
+                                    SoftReference artwork = mediaSession.artCache;
+                                    if (artwork == null) {
+                                        bitmap = null;
+                                    } else {
+                                        bitmap = (Bitmap) artwork.get();
+                                    }
+
+                                    if (bitmap == null || bitmap.isRecycled()) {
+                                        // 默认专辑封面
+                                        bitmap = BitmapFactory.decodeResource(mediaSession.context.getResources(), 2131231223);
+                                        mediaSession.artCache = new SoftReference(bitmap);
+                                    }
+                                }
+
+                                // An oversized bitmap is replaced by null, so metadata is still
+                                // sent without art. Width is checked against artworkSize and
+                                // height against iconSize.
+                                if (bitmap != null && !bitmap.isRecycled() && (bitmap.getWidth() > MediaSessionCallback.artworkSize || bitmap.getHeight() > MediaSessionCallback.iconSize)) {
+                                    bitmap = none;
+                                }
+
+                                DelegatingCallback builder = new DelegatingCallback(1);
+                                builder.putString("android.media.metadata.TITLE", item.title);
+                                builder.putDuration(item.albumId);
+                                builder.putBitmap("android.media.metadata.ALBUM_ART", bitmap);
+                                MediaMetadataCompat metadata = new MediaMetadataCompat((Bundle) builder.target);
+                                mediaSession.session.setMetadata(metadata);
+                            } catch (Exception e) {
+                                boolean logEnabled = Logger.inCompany;
+                            }
+                        }
+
+                        mediaSession = service.mediaSession;
+                        boolean isPlaying = PlaybackManager.getInstance().player.isPlaying();
+                        if (mediaSession.paused) {
+                            int state;
+                            // PlaybackStateCompat state 3 is playing and 2 is paused.
+                            if (isPlaying) {
+                                state = 3;
+                            } else {
+                                state = 2;
+                            }
+
+                            try {
+                                List customActions = new ArrayList();
+                                // Position and speed are both sent as 0.
+                                PlaybackStateCompat pausedPlayback = new PlaybackStateCompat(state, 0L, 0L, 0.0F, 567L, 0, (CharSequence) null, SystemClock.elapsedRealtime(), customActions, -1L, (Bundle) null);
+                                mediaSession.session.setPlaybackState(pausedPlayback);
+                            } catch (Exception e) {
+                                boolean logEnabled = Logger.inCompany;
+                            }
+                        }
+                    }
+
+                }
+                return;
+            }
+        }
+    }
+
+    @Override
+    public final void removeSizeCallback(SizeCallback callback) {
+    }
+
+    @Override
+    public final void onImageReady(Object resource) {
+        switch (this.mode) {
+            // Both modes take the same path; updateArtwork does the branching.
+            case 0:
+                updateArtwork((Bitmap) resource);
+                return;
+            default:
+                updateArtwork((Bitmap) resource);
+                return;
+        }
+    }
+
+    @Override
+    public final void onImageCleared(Drawable errorDrawable) {
+        switch (this.mode) {
+            case 0:
+                // A cleared load passes null. The session mode then shows the default artwork, and
+                // mode 0 notifies with no bitmap.
+                updateArtwork(null);
+                return;
+            default:
+                updateArtwork(null);
+                return;
+        }
+    }
+
+    @Override
+    public final void requestSize(SizeCallback callback) {
+        int width = this.width;
+        int height = this.height;
+        // Invalid dimensions throw. Otherwise the fixed size is reported synchronously.
+        if (!CollectionUtils.isValidDimensions(width, height)) {
+            throw new IllegalArgumentException("Width and height must both be > 0 or Target#SIZE_ORIGINAL, but given width: " + width + " and height: " + height + ", either provide dimensions in the constructor or call override()");
+        }
+        callback.onSizeReady(width, height);
+    }
+}

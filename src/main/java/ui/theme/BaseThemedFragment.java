@@ -1,0 +1,42 @@
+package ui.theme;
+
+import android.os.Bundle;
+import android.view.View;
+
+import com.prisario.music.activity.base.BaseActivity;
+
+import d6.a_2;
+
+import app.ui.dialog.BaseFragment;
+
+import app.event.progress.BaseThemeStyle;
+import app.event.progress.DataHelper;
+import app.event.progress.ViewActionListener;
+
+public abstract class BaseThemedFragment extends BaseFragment<BaseActivity> implements ViewActionListener {
+    public void onPrepareView(View view) {}
+
+    @Override
+    public boolean applyThemeToView(BaseThemeStyle style, Object tag, View view) {
+        // Themes no tagged view itself; subclasses override to claim tags.
+        return false;
+    }
+
+    public void attachTheme(BaseThemeStyle style) {
+        DataHelper.getInstance().traverseViewTree(this.rootView, style, this);
+    }
+
+    @Override
+    public void onDestroyView() {
+        // Unregisters before super so it mirrors the registration in onViewCreated.
+        a_2.getInstance().unregister(this);
+        super.onDestroyView();
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        a_2.getInstance().register(this);
+        // Themes the tree once with the current provider as soon as the view exists.
+        attachTheme(DataHelper.getInstance().getOrCreateProvider());
+    }
+}

@@ -1,0 +1,110 @@
+package video;
+
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import app.event.progress.DataHelper;
+import app.player3.MusicUtil;
+import app.settings2.VideoSettings;
+import app.util.AppUtils;
+import app.util.TimeUtil;
+import app.util3.AppHelper;
+import app.video.list.VideoItemViewHolder;
+import app.video.util.VideoUtil;
+
+import artwork.ArtworkRequest2;
+import artwork.MediaItemArtwork;
+
+import com.prisario.mediaplayer.entity.MediaItem;
+import com.prisario.music.view.SeekBar;
+import com.prisario.video.activity.HideVideoActivity;
+
+import sound.effect.equalizer.musicplayer.R;
+
+/**
+ * Grid cell for a hidden video, with name, duration, size, date, resume percent and thumbnail.
+ */
+public final class HideVideoGridHolder extends VideoItemViewHolder {
+
+    public final HideVideoActivity hideVideoActivity;
+    public final TextView nameView;
+    public final TextView dateView;
+    public final TextView percentText;
+    public final TextView sizeView;
+    public final TextView timeView;
+    public final View percentLayout;
+    public final ImageView frameView;
+    public final SeekBar progressBar;
+
+    public HideVideoGridHolder(HideVideoActivity hideVideoActivity, View view) {
+        super(hideVideoActivity, view);
+        this.hideVideoActivity = hideVideoActivity;
+        this.nameView = (TextView) view.findViewById(R.id.tv_video_name);
+        this.dateView = (TextView) view.findViewById(R.id.tv_video_date);
+        this.timeView = (TextView) view.findViewById(R.id.tv_video_time);
+        this.sizeView = (TextView) view.findViewById(R.id.tv_video_size);
+        this.frameView = (ImageView) view.findViewById(R.id.image_video_frame);
+        this.progressBar = (SeekBar) view.findViewById(R.id.progressbar);
+        this.percentText = (TextView) view.findViewById(com.google.android.material.R.id.percent);
+        this.percentLayout = view.findViewById(R.id.ll_percent);
+        // The frame image is processed only when 5dp converts to a positive pixel size.
+        int dpToPx = AppUtils.dpToPx(view.getContext(), 5.0f);
+        if (dpToPx > 0) {
+            com.bumptech.glide.d_2.P(this.frameView, dpToPx);
+        }
+    }
+
+    @Override
+    public final void bind(MediaItem mediaItem) {
+        super.bind(mediaItem);
+        String str;
+        // An empty title shows the unknown label instead of a derived display name.
+        if (TextUtils.isEmpty(mediaItem.title)) {
+            str = this.hideVideoActivity.getString(R.string.video_unknown);
+        } else {
+            str = VideoUtil.getDisplayName(mediaItem);
+        }
+        this.nameView.setText(str);
+        int i = mediaItem.albumId;
+        if (i <= 0) {
+            this.timeView.setText(this.hideVideoActivity.getString(R.string.video_unknown));
+        } else {
+            this.timeView.setText(AppHelper.formatDuration(i));
+        }
+        long j = mediaItem.size;
+        if (j > 0) {
+            this.sizeView.setText(MusicUtil.formatFileSize(this.hideVideoActivity, j));
+        } else {
+            this.sizeView.setText(this.hideVideoActivity.getString(R.string.video_unknown));
+        }
+        // A zero or negative modification date shows the unknown label. Otherwise the date is
+        // printed as yyyy-MM-dd.
+        long j2 = mediaItem.dateModified;
+        if (j2 <= 0) {
+            this.dateView.setText(this.hideVideoActivity.getString(R.string.video_unknown));
+        } else {
+            this.dateView.setText(TimeUtil.formatDate(j2, "yyyy-MM-dd"));
+        }
+        int i2 = mediaItem.albumId;
+        // Same guard as the list rows: positive duration, positive position and resume status on.
+        if (i2 <= 0 || mediaItem.subtitleIndex <= 0 || !VideoSettings.getInstance().isResumeStatusOpen()) {
+            // GONE, unlike the list rows, so the hidden percent takes no space in the cell.
+            this.percentLayout.setVisibility(View.GONE);
+        } else {
+            int i3 = mediaItem.subtitleIndex;
+            this.percentLayout.setVisibility(View.VISIBLE);
+            // Integer math truncates. For example, 45000 of 180000 gives 25.
+            int i4 = (i3 * 100) / mediaItem.albumId;
+            this.progressBar.setProgress(i4);
+            this.percentText.setText(i4 + "%");
+        }
+        ArtworkRequest2 mediaItemsArtwork = new MediaItemArtwork(mediaItem);
+        mediaItemsArtwork.setDefaultCover(app.media.helper.AppUtils.getDefaultCoverRes(false));
+        VideoUtil.loadImage(this.frameView, mediaItemsArtwork);
+        if (VideoSettings.getInstance().isMarkLastMedia() && VideoUtil.isCurrentItem(mediaItem)) {
+            this.nameView.setTextColor(DataHelper.getInstance().getOrCreateProvider().getThemeColor());
+        }
+    }
+}
