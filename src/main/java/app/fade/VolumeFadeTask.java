@@ -23,8 +23,8 @@ public final class VolumeFadeTask implements Runnable {
         switch (mode) {
             case 0:
                 try {
-                    if (host.player.updateFade(host.fadeDuration)) {
-                        // Polling stops when updateFade returns false or throws.
+                    if (host.player.updateCrossfade(host.fadeDuration)) {
+                        // Polling stops when updateCrossfade returns false or throws.
                         host.handler.postDelayed(this, 100L);
                     }
                 } catch (Exception ex) {

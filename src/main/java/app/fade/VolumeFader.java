@@ -16,9 +16,9 @@ public final class VolumeFader {
     public final Handler handler;
     public MusicPlayer player;
     public PlayerController volume;
-    public boolean active;
-    public boolean suspended;
-    public boolean finished;
+    public boolean ready;
+    public boolean paused;
+    public boolean fading;
 
     public boolean volumeFadeEnabled;
     public boolean gaplessEnabled;
@@ -40,7 +40,7 @@ public final class VolumeFader {
         volumeFadeEnabled = Preferences.getInstance().getBoolean("preference_volume_fade", false);
         gaplessEnabled = Preferences.getInstance().getBoolean("gapless_play", false);
         fadeEnabled = Preferences.getInstance().getBoolean("fade_enable", false);
-        // gaplessTask passes this value, default 6000, to the player's updateFade.
+        // gaplessTask passes this value, default 6000, to the player's updateCrossfade.
         fadeDuration = Preferences.getInstance().getInt("fade_duration", 6000);
     }
 

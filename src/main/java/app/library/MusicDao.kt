@@ -15,14 +15,14 @@ import androidx.appcompat.view.menu.MenuBuilder
 import androidx.appcompat.view.menu.MenuPresenter
 import androidx.appcompat.widget.w3_2
 import app.cache.BoundedMap
-import app.database.DatabaseAction
+import app.media.DatabaseAction
 import app.dialog.PlaylistAdapter
 import app.event.progress.DataHelper
 import app.gift.CallbackAdapter
 import app.player3.AudioFocusManager
 import app.player3.MusicUtil
 import app.sort.SortComparator
-import app.storage.DialogOwner
+import app.ui.music.MusicIndexController
 import app.text.sort.ArticleUtils
 import app.util.ActivityTracker
 import app.util.AppUtils
@@ -52,7 +52,7 @@ import kotlin.coroutines.coroutineContext
 
 /**
  * Holds one target whose type depends on how the object was built, and each method casts target to
- * the type it needs. Database methods need a DialogOwner, the string helpers need Resources,
+ * the type it needs. Database methods need a MusicIndexController, the string helpers need Resources,
  * fillValues needs a String, execute needs a list of MediaItem, and the listener callbacks need
  * their own types. A method whose cast does not fit the current target throws ClassCastException.
  * Database methods get the database from the owner and release it in finally, on both success and
@@ -65,7 +65,7 @@ class MusicDao(var target: Any?) : MenuPresenter.Callback, OnSeekBarChangedListe
 
     /**
      * Type 9 holds a HashMap and type 10 a BoundedMap(10, false). Any other value builds a
-     * DialogOwner over a new MusicDatabaseHelper, which is the path getInstance takes with 0.
+     * MusicIndexController over a new MusicDatabaseHelper, which is the path getInstance takes with 0.
      */
     constructor(type: Int) : this(null) {
         target = when (type) {
@@ -73,7 +73,7 @@ class MusicDao(var target: Any?) : MenuPresenter.Callback, OnSeekBarChangedListe
             10 -> BoundedMap(10, false)
             else -> {
                 val application = ActivityTracker.getInstance().getApplication()
-                DialogOwner(MusicDatabaseHelper(application, 0))
+                MusicIndexController(MusicDatabaseHelper(application, 0))
             }
         }
     }
@@ -199,10 +199,10 @@ class MusicDao(var target: Any?) : MenuPresenter.Callback, OnSeekBarChangedListe
         // Stores picture in the album_picture row keyed by set id and name. With updateMusics, it
         // also writes the picture into album_pic of the matching musics. An exception ends the
         // method without being rethrown.
-        val owner = target as DialogOwner
+        val owner = target as MusicIndexController
         var cursor: Cursor? = null
         try {
-            val database = owner.getDatabase()
+            val database = owner.openDatabase()
             cursor = database.rawQuery(
                 "select count([_id]) from album_picture where [s_id] = ? and [s_name] = ?",
                 arrayOf("" + set.id, set.name),
@@ -232,19 +232,19 @@ class MusicDao(var target: Any?) : MenuPresenter.Callback, OnSeekBarChangedListe
             Logger.inCompany
         } finally {
             AppUtils.closeCursor(cursor)
-            owner.release()
+            owner.closeDatabase()
         }
     }
 
     // ── Playlist operations ───────────────────────────────────────────────────
 
     fun createPlaylist(name: String?): MusicSet {
-        val owner = target as DialogOwner
+        val owner = target as MusicIndexController
         val set = MusicSet()
         set.name = name
         var cursor: Cursor? = null
         try {
-            val database = owner.getDatabase()
+            val database = owner.openDatabase()
             cursor = database.rawQuery("select min(sort) from playlist", null)
             // A new playlist gets a sort value one below the current minimum, so it sorts ahead of
             // every existing playlist. With existing sorts from -3 to 5, it gets -4.
@@ -265,18 +265,18 @@ class MusicDao(var target: Any?) : MenuPresenter.Callback, OnSeekBarChangedListe
             Logger.inCompany
         } finally {
             AppUtils.closeCursor(cursor)
-            owner.release()
+            owner.closeDatabase()
         }
         return set
     }
 
     fun deletePlaylist(set: MusicSet) {
-        val owner = target as DialogOwner
+        val owner = target as MusicIndexController
         // Ids of 1 and below are never deleted. Id 1 is the list that getPlaylists labels as
         // favorite.
         if (set.id > 1) {
             try {
-                val database = owner.getDatabase()
+                val database = owner.openDatabase()
                 database.delete("playlist", "_id = ?", arrayOf("" + set.id))
                 // Membership rows go with the playlist, so no music_playlist row keeps pointing at
                 // the removed id.
@@ -291,7 +291,7 @@ class MusicDao(var target: Any?) : MenuPresenter.Callback, OnSeekBarChangedListe
             } catch (e: Exception) {
                 Logger.inCompany
             } finally {
-                owner.release()
+                owner.closeDatabase()
             }
         }
     }
@@ -300,24 +300,24 @@ class MusicDao(var target: Any?) : MenuPresenter.Callback, OnSeekBarChangedListe
      * Names must match exactly. A database error reports false.
      */
     fun hasPlaylist(name: String?): Boolean {
-        val owner = target as DialogOwner
+        val owner = target as MusicIndexController
         var exists = false
         var cursor: Cursor? = null
         try {
-            cursor = owner.getDatabase().rawQuery("select count([_id]) from playlist where [name] = ?", arrayOf(name))
+            cursor = owner.openDatabase().rawQuery("select count([_id]) from playlist where [name] = ?", arrayOf(name))
             if (cursor != null && cursor.moveToNext() && cursor.getInt(0) > 0) exists = true
         } catch (e: Exception) {
             Logger.inCompany
             return false
         } finally {
             AppUtils.closeCursor(cursor)
-            owner.release()
+            owner.closeDatabase()
         }
         return exists
     }
 
     fun getPlaylists(includeFavorite: Boolean): ArrayList<MusicSet> {
-        val owner = target as DialogOwner
+        val owner = target as MusicIndexController
         val list = ArrayList<MusicSet>()
         var cursor: Cursor? = null
         try {
@@ -325,7 +325,7 @@ class MusicDao(var target: Any?) : MenuPresenter.Callback, OnSeekBarChangedListe
             // Only musics with hide_time 0, show 1 and a folder outside hide_folder are counted.
             // album_id and s_pic are bare columns in a grouped query, so SQLite takes them from
             // one of the group's rows.
-            cursor = owner.getDatabase().rawQuery(
+            cursor = owner.openDatabase().rawQuery(
                 "select list.[_id], list.[name], list.[sort], list.setup_time, count(map.[p_id]), music.[album_id], album.[s_pic] from " +
                     (if (includeFavorite) "playlist as list" else "(select * from playlist where playlist._id > 1) as list") +
                     " left join (select * from music_playlist where m_id in (select _id from (select * from musictbl where hide_time = 0 and show = 1 and folder_path not in (select folder_path from hide_folder)) as music)) as map on list.[_id] = map.[p_id] left join musictbl as music on music.[_id] = map.[m_id]  left join album_picture album on list.name = album.s_name and list._id  = album.s_id  group by list.[_id]",
@@ -359,7 +359,7 @@ class MusicDao(var target: Any?) : MenuPresenter.Callback, OnSeekBarChangedListe
             Logger.inCompany
         } finally {
             AppUtils.closeCursor(cursor)
-            owner.release()
+            owner.closeDatabase()
         }
         return list
     }
@@ -369,11 +369,11 @@ class MusicDao(var target: Any?) : MenuPresenter.Callback, OnSeekBarChangedListe
     fun getMusics(setId: Int): ArrayList<Music> = queryMusics(MusicSet(setId), false)
 
     fun queryMusics(set: MusicSet, sorted: Boolean): ArrayList<Music> {
-        val owner = target as DialogOwner
+        val owner = target as MusicIndexController
         val list = ArrayList<Music>()
         var cursor: Cursor? = null
         try {
-            val database = owner.getDatabase()
+            val database = owner.openDatabase()
             val query = buildMusicQuery(set, sorted)
             // delegate carries the SQL text and target the bind arguments. target is null for
             // queries without placeholders.
@@ -384,13 +384,13 @@ class MusicDao(var target: Any?) : MenuPresenter.Callback, OnSeekBarChangedListe
             Logger.inCompany
         } finally {
             AppUtils.closeCursor(cursor)
-            owner.release()
+            owner.closeDatabase()
         }
         return list
     }
 
     fun getMusicCount(setId: Int): Int {
-        val owner = target as DialogOwner
+        val owner = target as MusicIndexController
         // recent and most-played lists honour the configured list limit
         var applyLimit = false
         var count = 0
@@ -452,7 +452,7 @@ class MusicDao(var target: Any?) : MenuPresenter.Callback, OnSeekBarChangedListe
         }
         var cursor: Cursor? = null
         try {
-            cursor = owner.getDatabase().rawQuery(sql, null)
+            cursor = owner.openDatabase().rawQuery(sql, null)
             if (cursor != null && cursor.moveToNext()) count = cursor.getInt(0)
             // Only -11, -3 and -2 set applyLimit. A limit of 0 or less leaves the count as it is.
             // Otherwise, 250 matches with a limit of 100 report 100, which matches the limit
@@ -467,17 +467,17 @@ class MusicDao(var target: Any?) : MenuPresenter.Callback, OnSeekBarChangedListe
             Logger.inCompany
         } finally {
             AppUtils.closeCursor(cursor)
-            owner.release()
+            owner.closeDatabase()
         }
         return count
     }
 
     fun getMusicSets(setId: Int, sorted: Boolean): ArrayList<MusicSet> {
-        val owner = target as DialogOwner
+        val owner = target as MusicIndexController
         val list = ArrayList<MusicSet>()
         var cursor: Cursor? = null
         try {
-            cursor = owner.getDatabase().rawQuery(buildSetListQuery(setId, sorted), null)
+            cursor = owner.openDatabase().rawQuery(buildSetListQuery(setId, sorted), null)
             if (cursor != null) {
                 // album_count exists only in the -4 query, so its index is looked up once and an
                 // index of -1 skips it.
@@ -506,34 +506,34 @@ class MusicDao(var target: Any?) : MenuPresenter.Callback, OnSeekBarChangedListe
             Logger.inCompany
         } finally {
             AppUtils.closeCursor(cursor)
-            owner.release()
+            owner.closeDatabase()
         }
         return list
     }
 
     fun getMusicMap(): HashMap<Any, Any> {
-        val owner = target as DialogOwner
+        val owner = target as MusicIndexController
         val map = HashMap<Any, Any>()
         var cursor: Cursor? = null
         try {
             // There is no where clause, so hidden and removed rows are read too.
-            cursor = owner.getDatabase().rawQuery("select * from musictbl", null)
+            cursor = owner.openDatabase().rawQuery("select * from musictbl", null)
             readMusics(cursor, false, CallbackAdapter(map, 10))
         } catch (e: Exception) {
             Logger.inCompany
         } finally {
             AppUtils.closeCursor(cursor)
-            owner.release()
+            owner.closeDatabase()
         }
         return map
     }
 
     fun getMusicSet(setId: Int, name: String?): MusicSet {
-        val owner = target as DialogOwner
+        val owner = target as MusicIndexController
         val set = MusicSet(setId, name)
         var cursor: Cursor? = null
         try {
-            val database = owner.getDatabase()
+            val database = owner.openDatabase()
             val sql: String
             // Only -5 and -4 are computed. Other ids return the set with just its id and name, and
             // finally still releases the owner.
@@ -565,20 +565,20 @@ class MusicDao(var target: Any?) : MenuPresenter.Callback, OnSeekBarChangedListe
             Logger.inCompany
         } finally {
             AppUtils.closeCursor(cursor)
-            owner.release()
+            owner.closeDatabase()
         }
         return set
     }
 
     fun fillMusicSetInfo(set: MusicSet) {
         val setId = set.id
-        val owner = target as DialogOwner
+        val owner = target as MusicIndexController
         // Positive ids are read from the playlist table. Zero and negative ids are computed from
         // musictbl.
         if (setId > 0) {
             var cursor: Cursor? = null
             try {
-                cursor = owner.getDatabase().rawQuery(
+                cursor = owner.openDatabase().rawQuery(
                     "select list.[_id], list.[name], list.[sort], list.setup_time, count(map.[p_id]), music.[album_id], album.[s_pic], sum(duration) from (select * from playlist where _id = ?) as list left join (select * from music_playlist where p_id = ? and m_id in (select _id from (select * from musictbl where hide_time = 0 and show = 1 and folder_path not in (select folder_path from hide_folder)) as music)) as map on list.[_id] = map.[p_id] left join musictbl as music on music.[_id] = map.[m_id]  left join album_picture album on list.name = album.s_name and list._id  = album.s_id  group by list.[_id]",
                     arrayOf("" + set.id, "" + set.id),
                 )
@@ -604,12 +604,12 @@ class MusicDao(var target: Any?) : MenuPresenter.Callback, OnSeekBarChangedListe
                 Logger.inCompany
             } finally {
                 AppUtils.closeCursor(cursor)
-                owner.release()
+                owner.closeDatabase()
             }
         } else {
             var cursor: Cursor? = null
             try {
-                val database = owner.getDatabase()
+                val database = owner.openDatabase()
                 val id = set.id
                 var limit = -1
                 val sql: String
@@ -698,15 +698,15 @@ class MusicDao(var target: Any?) : MenuPresenter.Callback, OnSeekBarChangedListe
                 Logger.inCompany
             } finally {
                 AppUtils.closeCursor(cursor)
-                owner.release()
+                owner.closeDatabase()
             }
         }
     }
 
     fun updateMusic(flags: Int, music: Music) {
-        val owner = target as DialogOwner
+        val owner = target as MusicIndexController
         try {
-            val database = owner.getDatabase()
+            val database = owner.openDatabase()
             val values = ContentValues()
             values.put("title", music.title)
             values.put("data", music.folderPath)
@@ -726,16 +726,16 @@ class MusicDao(var target: Any?) : MenuPresenter.Callback, OnSeekBarChangedListe
         } catch (e: Exception) {
             Logger.inCompany
         } finally {
-            owner.release()
+            owner.closeDatabase()
         }
     }
 
     fun hideMusics(musics: List<Music>?) {
-        val owner = target as DialogOwner
+        val owner = target as MusicIndexController
         if (musics != null && !musics.isEmpty()) {
             var database: SQLiteDatabase? = null
             try {
-                database = owner.getDatabase()
+                database = owner.openDatabase()
                 database.beginTransaction()
                 for (music in musics) {
                     // state_time records when show changed. cleanInvalidRecords later deletes rows
@@ -753,33 +753,33 @@ class MusicDao(var target: Any?) : MenuPresenter.Callback, OnSeekBarChangedListe
                 Logger.inCompany
             } finally {
                 AppUtils.endTransactionSafely(database)
-                owner.release()
+                owner.closeDatabase()
             }
         }
     }
 
     fun updateLrc(musicId: Int, lrc: String?) {
-        val owner = target as DialogOwner
+        val owner = target as MusicIndexController
         try {
-            owner.getDatabase().execSQL(
+            owner.openDatabase().execSQL(
                 "UPDATE musictbl SET [lrc] = ? WHERE [_id] = ?",
                 arrayOf(lrc, "" + musicId),
             )
         } catch (e: Exception) {
             Logger.inCompany
         } finally {
-            owner.release()
+            owner.closeDatabase()
         }
     }
 
     fun updateMusicsHidden(musics: ArrayList<Music>, hide: Boolean) {
-        val owner = target as DialogOwner
+        val owner = target as MusicIndexController
         // A single update needs no transaction. Two or more are grouped so that they apply
         // together.
         val inTransaction = musics.size > 1
         var database: SQLiteDatabase? = null
         try {
-            database = owner.getDatabase()
+            database = owner.openDatabase()
             if (inTransaction) database.beginTransaction()
             val values = ContentValues()
             for (music in musics) {
@@ -794,12 +794,12 @@ class MusicDao(var target: Any?) : MenuPresenter.Callback, OnSeekBarChangedListe
             Logger.inCompany
         } finally {
             if (inTransaction) AppUtils.endTransactionSafely(database)
-            owner.release()
+            owner.closeDatabase()
         }
     }
 
     fun updateMusicSet(set: MusicSet, newSet: MusicSet) {
-        val owner = target as DialogOwner
+        val owner = target as MusicIndexController
         // savePicture opens and releases the database on its own, before the transaction below
         // begins. A saved picture therefore stays even if the later updates fail.
         if (StringCompare.isDifferent(set.albumNetPath, newSet.albumNetPath)) {
@@ -807,7 +807,7 @@ class MusicDao(var target: Any?) : MenuPresenter.Callback, OnSeekBarChangedListe
         }
         var database: SQLiteDatabase? = null
         try {
-            database = owner.getDatabase()
+            database = owner.openDatabase()
             database.beginTransaction()
             val values = ContentValues()
             val setId = set.id
@@ -836,16 +836,16 @@ class MusicDao(var target: Any?) : MenuPresenter.Callback, OnSeekBarChangedListe
             Logger.inCompany
         } finally {
             AppUtils.endTransactionSafely(database)
-            owner.release()
+            owner.closeDatabase()
         }
     }
 
     fun getHiddenFolders(): ArrayList<String> {
-        val owner = target as DialogOwner
+        val owner = target as MusicIndexController
         val folders = ArrayList<String>()
         var cursor: Cursor? = null
         try {
-            cursor = owner.getDatabase().rawQuery("SELECT folder_path FROM hide_folder", null)
+            cursor = owner.openDatabase().rawQuery("SELECT folder_path FROM hide_folder", null)
             if (cursor != null) {
                 while (cursor.moveToNext()) folders.add(cursor.getString(0))
             }
@@ -853,18 +853,18 @@ class MusicDao(var target: Any?) : MenuPresenter.Callback, OnSeekBarChangedListe
             Logger.inCompany
         } finally {
             AppUtils.closeStream(cursor)
-            owner.release()
+            owner.closeDatabase()
         }
         return folders
     }
 
     fun setFolderHidden(set: MusicSet, hide: Boolean) {
-        val owner = target as DialogOwner
+        val owner = target as MusicIndexController
         // Hiding is accepted only for a -6 set and unhiding only for a -14 set; every other
         // combination does nothing. set.name is stored as the folder_path.
         if ((!hide || set.id == -6) && (hide || set.id == -14)) {
             try {
-                val database = owner.getDatabase()
+                val database = owner.openDatabase()
                 if (hide) {
                     // OR IGNORE skips the insert instead of raising an error when it would break a
                     // constraint on hide_folder.
@@ -875,16 +875,16 @@ class MusicDao(var target: Any?) : MenuPresenter.Callback, OnSeekBarChangedListe
             } catch (e: Exception) {
                 Logger.inCompany
             } finally {
-                owner.release()
+                owner.closeDatabase()
             }
         }
     }
 
     fun countVisibleMusics(folders: ArrayList<String>?): Int {
-        val owner = target as DialogOwner
+        val owner = target as MusicIndexController
         var cursor: Cursor? = null
         try {
-            val database = owner.getDatabase()
+            val database = owner.openDatabase()
             val builder = StringBuilder()
             builder.append("select count(_id) from musictbl where hide_time = 0 and show = ")
             builder.append(1)
@@ -913,7 +913,7 @@ class MusicDao(var target: Any?) : MenuPresenter.Callback, OnSeekBarChangedListe
             return 0
         } finally {
             AppUtils.closeCursor(cursor)
-            owner.release()
+            owner.closeDatabase()
         }
     }
 
@@ -922,8 +922,8 @@ class MusicDao(var target: Any?) : MenuPresenter.Callback, OnSeekBarChangedListe
         if (musics.isEmpty()) {
             return
         }
-        val owner = target as DialogOwner
-        val database = owner.getDatabase()
+        val owner = target as MusicIndexController
+        val database = owner.openDatabase()
         try {
             database.beginTransaction()
             for (music in musics) {
@@ -935,15 +935,15 @@ class MusicDao(var target: Any?) : MenuPresenter.Callback, OnSeekBarChangedListe
             Logger.inCompany
         } finally {
             AppUtils.endTransactionSafely(database)
-            owner.release()
+            owner.closeDatabase()
         }
     }
 
     fun updateMusicIds(musics: SparseArray<Music>) {
-        val owner = target as DialogOwner
+        val owner = target as MusicIndexController
         var database: SQLiteDatabase? = null
         try {
-            database = owner.getDatabase()
+            database = owner.openDatabase()
             database.beginTransaction()
             // Keys are the old ids, and each value carries the new id and the fields to store.
             val size = musics.size()
@@ -976,18 +976,18 @@ class MusicDao(var target: Any?) : MenuPresenter.Callback, OnSeekBarChangedListe
             Logger.inCompany
         } finally {
             AppUtils.endTransactionSafely(database)
-            owner.release()
+            owner.closeDatabase()
         }
     }
 
     // ── Effects ───────────────────────────────────────────────────────────────
 
     fun getEffectGroupList(includeDefault: Boolean): ArrayList<EffectGroup> {
-        val owner = target as DialogOwner
+        val owner = target as MusicIndexController
         val list = ArrayList<EffectGroup>()
         var cursor: Cursor? = null
         try {
-            val database = owner.getDatabase()
+            val database = owner.openDatabase()
             // Without includeDefault, the row with _id 1 is left out.
             cursor = if (includeDefault)
                 database.rawQuery("select * from effect_group", null)
@@ -1000,16 +1000,16 @@ class MusicDao(var target: Any?) : MenuPresenter.Callback, OnSeekBarChangedListe
             Logger.inCompany
         } finally {
             AppUtils.closeCursor(cursor)
-            owner.release()
+            owner.closeDatabase()
         }
         return list
     }
 
     fun updateEffectGroup(group: EffectGroup): Boolean {
-        val owner = target as DialogOwner
+        val owner = target as MusicIndexController
         var updated = 0
         try {
-            val database = owner.getDatabase()
+            val database = owner.openDatabase()
             val values = effectGroupToValues(group)
             // The name column is removed, so this call never renames a group and only its settings
             // change.
@@ -1019,18 +1019,18 @@ class MusicDao(var target: Any?) : MenuPresenter.Callback, OnSeekBarChangedListe
             Logger.inCompany
             updated = 0
         } finally {
-            owner.release()
+            owner.closeDatabase()
         }
         // Returns true only when a row with groupId was found.
         return updated > 0
     }
 
     fun hasEffect(name: String?): Boolean {
-        val owner = target as DialogOwner
+        val owner = target as MusicIndexController
         var exists = false
         var cursor: Cursor? = null
         try {
-            cursor = owner.getDatabase().rawQuery("select * from effect where name = ?", arrayOf<String?>(name))
+            cursor = owner.openDatabase().rawQuery("select * from effect where name = ?", arrayOf<String?>(name))
             if (cursor != null && cursor.count > 0) {
                 exists = true
             }
@@ -1039,17 +1039,17 @@ class MusicDao(var target: Any?) : MenuPresenter.Callback, OnSeekBarChangedListe
             return false
         } finally {
             AppUtils.closeCursor(cursor)
-            owner.release()
+            owner.closeDatabase()
         }
         return exists
     }
 
     fun hasEffectGroup(name: String?): Boolean {
-        val owner = target as DialogOwner
+        val owner = target as MusicIndexController
         var exists = false
         var cursor: Cursor? = null
         try {
-            cursor = owner.getDatabase().rawQuery("select * from effect_group where name = ?", arrayOf<String?>(name))
+            cursor = owner.openDatabase().rawQuery("select * from effect_group where name = ?", arrayOf<String?>(name))
             if (cursor != null && cursor.count > 0) {
                 exists = true
             }
@@ -1058,17 +1058,17 @@ class MusicDao(var target: Any?) : MenuPresenter.Callback, OnSeekBarChangedListe
             return false
         } finally {
             AppUtils.closeCursor(cursor)
-            owner.release()
+            owner.closeDatabase()
         }
         return exists
     }
 
     fun hasTempo(name: String?): Boolean {
-        val owner = target as DialogOwner
+        val owner = target as MusicIndexController
         var exists = false
         var cursor: Cursor? = null
         try {
-            cursor = owner.getDatabase().rawQuery("select * from tempo where name = ?", arrayOf<String?>(name))
+            cursor = owner.openDatabase().rawQuery("select * from tempo where name = ?", arrayOf<String?>(name))
             if (cursor != null && cursor.count > 0) {
                 exists = true
             }
@@ -1077,18 +1077,18 @@ class MusicDao(var target: Any?) : MenuPresenter.Callback, OnSeekBarChangedListe
             return false
         } finally {
             AppUtils.closeCursor(cursor)
-            owner.release()
+            owner.closeDatabase()
         }
         return exists
     }
 
     fun getAlbumsByArtist(artistName: String?): ArrayList<MusicSet> {
-        val owner = target as DialogOwner
+        val owner = target as MusicIndexController
         val albumList = ArrayList<MusicSet>()
         var cursor: Cursor? = null
         try {
             // count(album) skips NULL, so musics with no album form a group with a count of 0.
-            cursor = owner.getDatabase().rawQuery(
+            cursor = owner.openDatabase().rawQuery(
                 "select album, count(album) music_count, max(album_id), a.s_pic, max(date) " +
                     "from (select * from musictbl where hide_time = 0 and artist = ? and show = 1 " +
                     "and folder_path not in (select folder_path from hide_folder)) as music " +
@@ -1115,13 +1115,13 @@ class MusicDao(var target: Any?) : MenuPresenter.Callback, OnSeekBarChangedListe
             Logger.inCompany
         } finally {
             AppUtils.closeCursor(cursor)
-            owner.release()
+            owner.closeDatabase()
         }
         return albumList
     }
 
     fun addMusicsToPlaylist(musics: List<Music>?, playlists: ArrayList<MusicSet>): Boolean {
-        val owner = target as DialogOwner
+        val owner = target as MusicIndexController
         val musicCount = AppUtils.sizeOf(musics)
         var anyInserted = false
         if (musicCount != 0 && playlists.size != 0) {
@@ -1133,7 +1133,7 @@ class MusicDao(var target: Any?) : MenuPresenter.Callback, OnSeekBarChangedListe
             var cursor: Cursor? = null
             var database: SQLiteDatabase? = null
             try {
-                database = owner.getDatabase()
+                database = owner.openDatabase()
                 // Every playlist is written in one transaction. An exception on any of them skips
                 // setTransactionSuccessful for all.
                 database.beginTransaction()
@@ -1164,7 +1164,7 @@ class MusicDao(var target: Any?) : MenuPresenter.Callback, OnSeekBarChangedListe
             } finally {
                 AppUtils.closeCursor(cursor)
                 AppUtils.endTransactionSafely(database)
-                owner.release()
+                owner.closeDatabase()
             }
             // Once anything has been inserted, every selected playlist is switched to custom sort,
             // including those that got no new rows.
@@ -1179,13 +1179,13 @@ class MusicDao(var target: Any?) : MenuPresenter.Callback, OnSeekBarChangedListe
     }
 
     fun sortPlaylistMusics(playlistId: Int, musics: ArrayList<Music>) {
-        val owner = target as DialogOwner
+        val owner = target as MusicIndexController
         // Only positive playlist ids are reordered. All updates share one transaction.
         if (playlistId > 0) {
             var cursor: Cursor? = null
             var database: SQLiteDatabase? = null
             try {
-                database = owner.getDatabase()
+                database = owner.openDatabase()
                 database.beginTransaction()
                 cursor = database.rawQuery("SELECT _id, m_id FROM music_playlist WHERE p_id = " + playlistId, null)
                 if (cursor != null) {
@@ -1215,13 +1215,13 @@ class MusicDao(var target: Any?) : MenuPresenter.Callback, OnSeekBarChangedListe
             } finally {
                 AppUtils.closeCursor(cursor)
                 AppUtils.endTransactionSafely(database)
-                owner.release()
+                owner.closeDatabase()
             }
         }
     }
 
     fun updatePlaylistOrder(playlists: ArrayList<MusicSet>) {
-        val owner = target as DialogOwner
+        val owner = target as MusicIndexController
         // The playlist sort preference is set back to "default" with reverse off before the manual
         // sort values are stored. Each preference is written only when it differs.
         if ("default" != Preferences.get().getString("playlist_sort", "default")) {
@@ -1232,7 +1232,7 @@ class MusicDao(var target: Any?) : MenuPresenter.Callback, OnSeekBarChangedListe
         }
         var database: SQLiteDatabase? = null
         try {
-            database = owner.getDatabase()
+            database = owner.openDatabase()
             database.beginTransaction()
             for (set in playlists) {
                 // Only positive ids are written.
@@ -1248,16 +1248,16 @@ class MusicDao(var target: Any?) : MenuPresenter.Callback, OnSeekBarChangedListe
             Logger.inCompany
         } finally {
             AppUtils.endTransactionSafely(database)
-            owner.release()
+            owner.closeDatabase()
         }
     }
 
     fun getEffects(): ArrayList<EqualizerEffect> {
-        val owner = target as DialogOwner
+        val owner = target as MusicIndexController
         val effects = ArrayList<EqualizerEffect>()
         var cursor: Cursor? = null
         try {
-            cursor = owner.getDatabase().rawQuery("select * from effect", null)
+            cursor = owner.openDatabase().rawQuery("select * from effect", null)
             if (cursor != null) {
                 while (cursor.moveToNext()) {
                     effects.add(readEqualizerEffect(cursor))
@@ -1268,17 +1268,17 @@ class MusicDao(var target: Any?) : MenuPresenter.Callback, OnSeekBarChangedListe
             Logger.inCompany
         } finally {
             AppUtils.closeCursor(cursor)
-            owner.release()
+            owner.closeDatabase()
         }
         return effects
     }
 
     fun getTempos(): ArrayList<TempoEffect> {
-        val owner = target as DialogOwner
+        val owner = target as MusicIndexController
         val tempos = ArrayList<TempoEffect>()
         var cursor: Cursor? = null
         try {
-            cursor = owner.getDatabase().rawQuery("select * from tempo", null)
+            cursor = owner.openDatabase().rawQuery("select * from tempo", null)
             if (cursor != null) {
                 while (cursor.moveToNext()) {
                     tempos.add(readTempoEffect(cursor))
@@ -1289,7 +1289,7 @@ class MusicDao(var target: Any?) : MenuPresenter.Callback, OnSeekBarChangedListe
             Logger.inCompany
         } finally {
             AppUtils.closeCursor(cursor)
-            owner.release()
+            owner.closeDatabase()
         }
         return tempos
     }
@@ -1299,10 +1299,10 @@ class MusicDao(var target: Any?) : MenuPresenter.Callback, OnSeekBarChangedListe
      * all of them succeed.
      */
     fun cleanInvalidRecords() {
-        val owner = target as DialogOwner
+        val owner = target as MusicIndexController
         var db: SQLiteDatabase? = null
         try {
-            db = owner.getDatabase()
+            db = owner.openDatabase()
             db.beginTransaction()
             // Keeps only the highest _id for each (m_id, p_id) pair, so a music listed twice in
             // one playlist is left there once.
@@ -1325,12 +1325,12 @@ class MusicDao(var target: Any?) : MenuPresenter.Callback, OnSeekBarChangedListe
             Logger.inCompany
         } finally {
             AppUtils.endTransactionSafely(db)
-            owner.release()
+            owner.closeDatabase()
         }
     }
 
     fun releaseDatabase() {
-        (target as DialogOwner).release()
+        (target as MusicIndexController).release()
     }
 
     // SafeCollector is internal to kotlinx.coroutines, hence the file-level suppression.

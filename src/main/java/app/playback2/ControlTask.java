@@ -4,7 +4,7 @@ import app.util.Logger;
 
 import music.player.PriorityTask;
 import replaygain.ReplayGain;
-import volume.Fader;
+import app.volume.Fader;
 
 public final class ControlTask extends PriorityTask {
     public final int kind;
@@ -38,7 +38,7 @@ public final class ControlTask extends PriorityTask {
                 Fader fader = player.volumeFader;
 
                 // 检查播放器是否处于就绪状态
-                if (player.isReady()) {
+                if (player.isPrepared()) {
                     // 检查 ReplayGain 是否启用且当前 ReplayGain 信息为空
                     if (fader.replayGainMode != 0 && fader.replayGain == null) {
                         // 读取 ReplayGain 信息
@@ -48,7 +48,7 @@ public final class ControlTask extends PriorityTask {
                         // 更新 ReplayGain 信息
                         fader.replayGain = replayGain;
                         // 应用 ReplayGain 设置
-                        fader.update();
+                        fader.applyReplayGain();
                     }
                     // 应用音量
                     player.currentStream.setVolume(fader.getVolume());

@@ -36,7 +36,7 @@ import replaygain.ReplayGain;
  */
 public final class MusicPlayer {
     public int duration;
-    public DialogOwner listener;
+    public PlayerController listener;
 
     public final byte[] lock = {};
     public boolean stopRequested;
@@ -273,9 +273,9 @@ public final class MusicPlayer {
             nextStream = currentStream;
             // The outgoing stream must no longer report completion, seeks or errors to this
             // player.
-            currentStream.seekListener = null;
-            currentStream.completionListener = null;
-            currentStream.errorListener = null;
+            currentStream.fadingPlayer = null;
+            currentStream.currentPlayer = null;
+            currentStream.nextPlayer = null;
             currentMusic = music;
             volumeFader.setFade(0f);
             startPlayback();
@@ -345,7 +345,7 @@ public final class MusicPlayer {
                 // A channel of 0 means the stream was already freed, so the result is reported
                 // instead of pausing.
                 if (channel == 0) {
-                    engine.notifyResult(1);
+                    engine.setRepeatMode(1);
                 } else {
                     BASS.BASS_ChannelPause(channel);
                 }
@@ -374,7 +374,7 @@ public final class MusicPlayer {
                 boolean isQuiet = Logger.inCompany;
                 int channel = engine.channel;
                 if (channel == 0) {
-                    engine.notifyResult(1);
+                    engine.setRepeatMode(1);
                     return true;
                 }
                 BASS.BASS_ChannelPlay(channel, false);
@@ -392,7 +392,7 @@ public final class MusicPlayer {
                 } else {
                     result = 3;
                 }
-                engine.notifyResult(result);
+                engine.setRepeatMode(result);
                 return true;
             }
         }
@@ -455,9 +455,9 @@ public final class MusicPlayer {
                     stream = createStream(music, false);
                 }
 
-                stream.completionListener = this;
-                stream.seekListener = this;
-                stream.errorListener = this;
+                stream.currentPlayer = this;
+                stream.fadingPlayer = this;
+                stream.nextPlayer = this;
                 duration = stream.duration;
 
                 boolean readyQuiet = Logger.inCompany;
@@ -468,7 +468,7 @@ public final class MusicPlayer {
                     currentStream = stream;
                     state = 2;
                 }
-                listener.onPrepared(music);
+                listener.notifyMusicChanged(music);
             } else {
                 notFound = true;
             }
@@ -478,18 +478,18 @@ public final class MusicPlayer {
             // Code 0 is neither reset nor reported.
             if (code != 0) {
                 reset();
-                listener.onError(code, music);
+                listener.notifyComplete(code, music);
             }
         } catch (Exception e) {
             boolean z = Logger.inCompany;
             reset();
-            listener.onError(4, music);
+            listener.notifyComplete(4, music);
         } catch (Throwable throwable) {
             throw throwable;
         }
         if (notFound) {
             reset();
-            listener.onError(1, music);
+            listener.notifyComplete(1, music);
         }
 
         boolean quiet = Logger.inCompany;
@@ -566,9 +566,9 @@ public final class MusicPlayer {
         if (engine == null) return;
         try {
             try {
-                engine.errorListener = null;
-                engine.completionListener = null;
-                engine.seekListener = null;
+                engine.nextPlayer = null;
+                engine.currentPlayer = null;
+                engine.fadingPlayer = null;
             } catch (Exception e) {
                 boolean isQuiet = Logger.inCompany;
             }

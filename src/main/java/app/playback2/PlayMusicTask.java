@@ -58,7 +58,7 @@ public final class PlayMusicTask extends PriorityTask {
             // goes straight to toggleFade. No bits means fade(true).
             if (!stopRequestedFlag && !resumeCondition && currentState == 2) {
                 if (musicInstance.equals(service.playlist.getMusic())) {
-                    service.playlist.clear();
+                    service.playlist.clearLoaded();
                 }
 
                 if (flag2) {

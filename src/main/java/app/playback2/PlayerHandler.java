@@ -12,7 +12,7 @@ import app.dialog.TaskRunnable;
 import app.diff.DiffCounter;
 import app.event.progress.DataHelper;
 import app.fade.VolumeFader;
-import app.player3.EventMessage;
+import app.player3.MusicUpdateTask;
 import app.player3.PlayQueue;
 import app.player3.PlayerManager;
 import app.player3.QueueResult;
@@ -27,7 +27,7 @@ import com.prisario.music.entity.Music;
 
 import event.MusicEvent;
 
-import stats.PlayerStatus;
+import app.stats.PlayerStatus;
 
 import sound.effect.equalizer.musicplayer.R;
 
@@ -297,15 +297,15 @@ public final class PlayerHandler extends Handler {
             // duration is known, and listeners are then notified.
             if (music.artistId <= 0 && duration != 0) {
                 music.artistId = duration;
-                PlayerManager.getInstance().notifyListeners(new MusicEvent(music));
+                PlayerManager.getInstance().notifyEvent(new MusicEvent(music));
             }
             // 跳过 id 为 -1 和 -2 的音乐
             int id = music.id;
             // Ids -1 and -2 get no event and are not recorded in playCounter.
             if (id != -1 && id != -2) {
-                EventMessage eventMessage = new EventMessage(1, music);
+                MusicUpdateTask eventMessage = new MusicUpdateTask(1, music);
                 com.bumptech.glide.d_2.e(eventMessage);
-                status.currentMusic = music;
+                status.trackedMusic = music;
             }
 
             controller.onProgress(service.getProgress(), service.player.duration);

@@ -20,7 +20,7 @@ public final class SetMusicTask extends PriorityTask {
     }
 
     /**
-     * The callback runs after stateLock is released, and also when changeMusic throws.
+     * The callback runs after stateLock is released, and also when crossfadeTo throws.
      */
     @Override
     public final void onExecute() {
@@ -38,7 +38,7 @@ public final class SetMusicTask extends PriorityTask {
             player.active = false;
 
             // 更改音乐播放器的音乐
-            player.changeMusic(this.music);
+            player.crossfadeTo(this.music);
         } catch (Exception exception) {
             // 处理异常
             if (Logger.isDebugEnabled) {

@@ -93,8 +93,8 @@ public final class AudioFocusManager implements AudioManager.OnAudioFocusChangeL
         AudioFocusController controller = this.focusController;
         synchronized (controller) {
             controller.clearPending();
-            if (controller.focusRequested) {
-                controller.focusRequested = false;
+            if (controller.paused) {
+                controller.paused = false;
                 controller.abandonFocus();
             }
             FocusStrategy strategy = controller.strategy;
@@ -186,8 +186,8 @@ public final class AudioFocusManager implements AudioManager.OnAudioFocusChangeL
         AudioFocusController controller = this.focusController;
         boolean simultaneous = this.simultaneousPlay;
         synchronized (controller) {
-            if (!controller.focusRequested) {
-                controller.focusRequested = true;
+            if (!controller.paused) {
+                controller.paused = true;
             }
             // With simultaneous play the system is never asked, and the request counts as granted.
             int result = simultaneous ? AudioManager.AUDIOFOCUS_REQUEST_GRANTED : controller.requestFocus();

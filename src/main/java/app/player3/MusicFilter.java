@@ -1,6 +1,6 @@
 package app.player3;
 
-import fade.Fader;
+import app.volume.Fader;
 import app.util.Checker;
 
 /**
@@ -22,7 +22,7 @@ public final class MusicFilter implements ItemFilter, Checker {
     @Override
     public boolean check(Object target) {
         Fader fader = (Fader) target;
-        fader.mode = this.requiredMode;
-        return fader.isActive() || (fader.mode != 0 && fader.target == null);
+        fader.replayGainMode = this.requiredMode;
+        return fader.applyReplayGain() || (fader.replayGainMode != 0 && fader.replayGain == null);
     }
 }

@@ -82,7 +82,7 @@ public final class PlaybackStateHandler implements ActivityListener {
             // A running service counts 1, plus the activity stack size. Only exact transitions
             // act: 0 to 1 starts, 1 to 0 stops. A move from 1 to 2 does nothing but update
             // lastState.
-            serviceState = (MusicPlayService.running ? 1 : 0) + state.stackSize;
+            serviceState = (MusicPlayService.isRunning ? 1 : 0) + state.stackSize;
             int previousState = this.lastState;
             if (previousState == 0 && serviceState == 1) {
                 AudioFocusManager afManager = AudioFocusManager.getInstance();

@@ -13,7 +13,7 @@ import app.util.AppUtils;
 import app.util.Checker;
 import app.util.Logger;
 import app.util.MultiHolder;
-import app.util.ResultListener;
+import app.util.Callback;
 import app.util2.Preferences;
 import app.concurrent.MainHandler;
 import app.concurrent.ResourceHelper;
@@ -36,7 +36,6 @@ import lyrics.ActionTask;
 import app.diff.DiffCounter;
 import app.dialog4.MusicStateListener;
 import app.favorite.FavoriteTask;
-import app.startup.PlayerInitializer;
 import com.prisario.music.entity.Music;
 import com.prisario.music.entity.MusicSet;
 import com.prisario.music.service.MusicPlayService;
@@ -80,7 +79,6 @@ public final class PlayerManager {
         this.stopTask = new ExitTask(this, 0);
         this.listeners = new LinkedList();
 
-        new PlayerInitializer(27);
         DataHelper dataHelper = new DataHelper();
         PlayQueue playlist = new PlayQueue();
         dataHelper.delegate = playlist;
@@ -94,7 +92,7 @@ public final class PlayerManager {
         this.playQueue = dataHelper;
 
         this.player = new PlayerController();
-        player.handler.owner = this;
+        player.handler.playerController = this;
         this.application = ActivityTracker.getInstance().getApplication();
 
         this.queueSaver = new androidx.emoji2.text.m_2(5);
@@ -302,10 +300,10 @@ public final class PlayerManager {
         }
         controller.playlist.setPosition(position);
         int duration = controller.player.duration;
-        if (controller.fader.enabled) {
+        if (controller.fader.fadeEnabled) {
             // Fading out is turned on when the target lies within fadeDuration of the end. With
             // duration 200000 and fadeDuration 3000, any seek to 197000 or later fades.
-            controller.fader.fadingOut = position >= duration - controller.fader.fadeDuration;
+            controller.fader.fading = position >= duration - controller.fader.fadeDuration;
         }
         controller.executor.execute(new SeekTask(controller, position, immediate));
     }
@@ -555,7 +553,7 @@ public final class PlayerManager {
         if (focusManager.pausedByTransientLoss) {
             focusManager.pausedByTransientLoss = false;
         }
-        focusManager.focusController.reset();
+        focusManager.focusController.clearPending();
         focusManager.releaseFocus();
 
         ExitTask exitTask = new ExitTask(this, 1);
@@ -611,7 +609,7 @@ public final class PlayerManager {
     }
 
     // 用 list 中的歌曲更新队列中相同的歌曲
-    public final void updateMusics(List list, MusicChangeListener musicChangeListener, YItem yItem) {
+    public final void updateMusics(List list, MusicChangeListener musicChangeListener, Checker yItem) {
         boolean inCompany = Logger.inCompany;
         if (ResourceHelper.isMainThread()) {
             QueueResult result;
@@ -646,7 +644,7 @@ public final class PlayerManager {
 
             applyResult(result);
             if (yItem != null) {
-                yItem.onResult(result);
+                yItem.check(result);
             }
 
         } else {
@@ -806,17 +804,17 @@ public final class PlayerManager {
         if (sleepTimerOn) {
             sleepTimerOn = false;
             SleepTimer sleepTimer = SleepTimer.getInstance();
-            sleepTimer.handler.removeMessages(0);
-            // setState(2, 0) is skipped when the timer is already in state 2.
+            sleepTimer.mHandler.removeMessages(0);
+            // notifyListeners(2, 0) is skipped when the timer is already in state 2.
             if (sleepTimer.state != 2) {
-                sleepTimer.setState(2, 0L);
+                sleepTimer.notifyListeners(2, 0L);
             }
             AppUtils.showLongToast(application, R.string.sleep_close);
         }
     }
 
     // 只保留队列中包含在 list 里的歌曲
-    public final void keepOnly(ArrayList list, ResultListener listener) {
+    public final void keepOnly(ArrayList list, Callback listener) {
         boolean inCompany = Logger.inCompany;
         if (ResourceHelper.isMainThread()) {
             // An unsupported current song reports DEFAULT to the listener without touching the
@@ -936,6 +934,11 @@ public final class PlayerManager {
     }
 
     // copy 为 true 时返回队列本身, 否则返回其副本
+    // 保存播放队列 (歌单 -9)
+    public final void saveQueue() {
+        ResourceHelper.getIoExecutor().execute(new app.adapter.MusicActionTask(4, getQueue(false)));
+    }
+
     public final ArrayList getQueue(boolean copy) {
         DataHelper dataHelper = playQueue;
         // copy true returns the live PlayQueue, so changes to it change the queue. false returns a

@@ -14,7 +14,7 @@ import app.concurrent.ResourceHelper;
 import app.equalizer.BackgroundTask;
 import app.event.EventBus;
 import app.event.factory.Span;
-import app.media.manager.MediaManager;
+import app.media.MediaManager;
 import app.mediaupdate.MediaItemUpdate;
 import app.queue.QueueHelper;
 import app.util.AppUtils;

@@ -36,7 +36,7 @@ import app.library.MusicDao;
 import app.listener.OnFinishListener;
 import appwall.loader.GiftLoader;
 import app.media.db.MediaDatabaseHelper;
-import app.media.manager.DatabaseAction;
+import app.media.DatabaseAction;
 import app.mediapath.MediaFilePath;
 import app.player3.PlayerManager;
 import app.toast.ToastLayoutParams;
