@@ -16,7 +16,7 @@ import com.prisario.music.service.MusicPlayService;
 import java.lang.reflect.Method;
 import java.util.Set;
 
-import bus.Dispatcher;
+import app.event.EventBus;
 import app.rennovio.RennoVioManager;
 import app.equalizer.EqualizerManager;
 import audio.AudioFocusController;
@@ -30,8 +30,8 @@ import session.CacheEntry;
 import session.CacheKeys;
 import session.ItemCache;
 import app.widget.MediaSessionManager;
-import task.TaskManager;
-import util.ActivityListener;
+import app.util.LottieFileCache;
+import app.playback2.PlayerController;
 import app.util.ActivityState;
 import app.util.ActivityTracker;
 import app.util.AppUtils;
@@ -42,7 +42,7 @@ import music.player.PriorityTask;
  * Starts service-scope registrations when the app becomes active and tears them down when it goes
  * idle. lastState holds the last computed count.
  */
-public final class PlaybackStateHandler implements ActivityListener {
+public final class PlaybackStateHandler implements LottieFileCache {
     public int lastState;
 
     @Override
@@ -71,7 +71,7 @@ public final class PlaybackStateHandler implements ActivityListener {
                 if (state.startCount == 0) {
                     PlayerManager player = PlayerManager.getInstance();
                     PlayerTask task = new PlayerTask(player, 0);
-                    TaskManager taskManager = player.taskManager;
+                    PlayerController taskManager = player.player;
                     PriorityTask priorityTask = new PriorityTask(-1, task);
                     taskManager.executor.execute(priorityTask);
                 }
@@ -111,7 +111,7 @@ public final class PlaybackStateHandler implements ActivityListener {
 
                 // Shake-to-change follows its preference only while active; teardown always
                 // disables it.
-                PostLayoutTask.getInstance().setEnabled(Preferences.getInstance().getBoolean("preference_shake_change_music", false));
+                ShakeManager.getInstance().setEnabled(Preferences.getInstance().getBoolean("preference_shake_change_music", false));
 
                 HeadsetPlugController headsetController = HeadsetPlugController.getInstance();
                 // The registered flag keeps the headset receiver from being registered twice.
@@ -171,7 +171,7 @@ public final class PlaybackStateHandler implements ActivityListener {
                 // only from API 29.
                 if (!scanManager.registered) {
                     scanManager.registered = true;
-                    Dispatcher.register(scanManager);
+                    EventBus.getInstance().register(scanManager);
                     ContentResolver contentResolver = context.getContentResolver();
                     Uri uri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
                     boolean notifyForDescendants = AppUtils.isSdkAtLeast(29);
@@ -223,7 +223,7 @@ public final class PlaybackStateHandler implements ActivityListener {
                         sessionManager.sessionState = 0;
                     }
                 }
-                PostLayoutTask.getInstance().setEnabled(false);
+                ShakeManager.getInstance().setEnabled(false);
 
                 HeadsetPlugController headsetController = HeadsetPlugController.getInstance();
                 if (headsetController.registered) {
@@ -248,7 +248,7 @@ public final class PlaybackStateHandler implements ActivityListener {
                 Context context = ActivityTracker.getInstance().getApplication();
                 if (scanManager.registered) {
                     scanManager.registered = false;
-                    Dispatcher.unregister(scanManager);
+                    EventBus.getInstance().unregister(scanManager);
                     context.getContentResolver().unregisterContentObserver(scanManager.observer);
                 }
                 EqualizerManager.getInstance();
