@@ -65,7 +65,7 @@ public final class LibraryRefresher implements Runnable {
             // 执行具体任务
             setState(1);
             if (needsScan) {
-                if (Logger.isDebugEnabled) {
+                if (Logger.inCompany) {
                 }
                 // Only rows with repeatMode 1 are checked. A missing file switches the row to 2.
                 // Otherwise fileSize is filled once with lastModified, and duration follows
@@ -120,7 +120,7 @@ public final class LibraryRefresher implements Runnable {
                             }
                         }
                     } catch (Exception e) {
-                        if (Logger.isDebugEnabled) {
+                        if (Logger.inCompany) {
                         }
                     } finally {
                         // The cursor and database are closed before the media store lookups below,
@@ -142,7 +142,7 @@ public final class LibraryRefresher implements Runnable {
                                     string = query.getString(0);
                                 }
                             } catch (Exception e) {
-                                if (Logger.isDebugEnabled) {
+                                if (Logger.inCompany) {
                                 }
                             } finally {
                                 AppUtils.closeCursor(query);
@@ -175,7 +175,7 @@ public final class LibraryRefresher implements Runnable {
                             }
                             database.setTransactionSuccessful();
                         } catch (Exception e) {
-                            if (Logger.isDebugEnabled) {
+                            if (Logger.inCompany) {
                             }
                         } finally {
                             AppUtils.endTransactionSafely(database);

@@ -18,7 +18,7 @@ public abstract class BassUtils {
      */
     public static void logBassError(String func) {
         BASS.BASS_ErrorGetCode();
-        if (Logger.isDebugEnabled) {
+        if (Logger.inCompany) {
         }
     }
 

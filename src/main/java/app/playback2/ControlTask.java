@@ -43,7 +43,7 @@ public final class ControlTask extends PriorityTask {
                     if (fader.replayGainMode != 0 && fader.replayGain == null) {
                         // 读取 ReplayGain 信息
                         ReplayGain replayGain = com.bumptech.glide.e_2.J(player.currentMusic.folderPath);
-                        if (Logger.isDebugEnabled) {
+                        if (Logger.inCompany) {
                         }
                         // 更新 ReplayGain 信息
                         fader.replayGain = replayGain;
@@ -81,7 +81,7 @@ public final class ControlTask extends PriorityTask {
                         // 重置音乐播放器
                         service.player.reset();
                     } catch (Exception exception) {
-                        if (Logger.isDebugEnabled) {
+                        if (Logger.inCompany) {
                         }
                     }
                 } finally {

@@ -89,7 +89,7 @@ public final class PlayMusicTask extends PriorityTask {
                 MusicPlayer player2 = service.player;
                 player2.stopRequested = flagFlag || flag2;
 
-                if (Logger.isDebugEnabled) {
+                if (Logger.inCompany) {
                 }
 
                 player2.reset();
@@ -123,7 +123,7 @@ public final class PlayMusicTask extends PriorityTask {
             }
 
         } catch (Exception exception) {
-            if (Logger.isDebugEnabled) {
+            if (Logger.inCompany) {
             }
         } finally {
             PlayerController.stateLock.unlock();

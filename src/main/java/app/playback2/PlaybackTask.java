@@ -59,7 +59,7 @@ public final class PlaybackTask extends PriorityTask {
                     PlayerController.stateLock.lock();
                     service.player.prepareNext((Music) object);
                 } catch (Exception exception) {
-                    if (Logger.isDebugEnabled) {
+                    if (Logger.inCompany) {
                     }
                 } finally {
                     PlayerController.stateLock.unlock();
@@ -82,7 +82,7 @@ public final class PlaybackTask extends PriorityTask {
                 } catch (Exception exception) {
                     // On failure, message 1 is still sent so the handler re-reads the play state.
                     service.handler.sendEmptyMessage(1);
-                    if (Logger.isDebugEnabled) {
+                    if (Logger.inCompany) {
                     }
                 } finally {
                     PlayerController.stateLock.unlock();

@@ -50,7 +50,7 @@ public final class PlayerHandler extends Handler {
 
     @Override
     public final void handleMessage(Message message) {
-        if (Logger.isDebugEnabled) {
+        if (Logger.inCompany) {
         }
         int what = message.what;
         PlayerController service = this.service;

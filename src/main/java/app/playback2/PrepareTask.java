@@ -38,7 +38,7 @@ public final class PrepareTask extends PriorityTask {
         } catch (Exception e) {
             // A failed seek sends message 1 instead, so the play state is re-read.
             service.handler.sendEmptyMessage(1);
-            if (Logger.isDebugEnabled) {
+            if (Logger.inCompany) {
             }
         } finally {
             PlayerController.stateLock.unlock();

@@ -41,7 +41,7 @@ public final class SetMusicTask extends PriorityTask {
             player.crossfadeTo(this.music);
         } catch (Exception exception) {
             // 处理异常
-            if (Logger.isDebugEnabled) {
+            if (Logger.inCompany) {
             }
         } finally {
             // 解锁状态锁对象

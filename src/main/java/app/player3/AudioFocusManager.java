@@ -177,7 +177,7 @@ public final class AudioFocusManager implements AudioManager.OnAudioFocusChangeL
         }
         ItemLoader listener = this.externalFocusListener;
         if (listener != null) {
-            boolean logEnabled = Logger.enabled;
+            boolean logEnabled = Logger.inCompany;
             if (listener.hasAudioFocus) {
                 listener.onAudioFocusChange(-1);
             }
@@ -199,7 +199,7 @@ public final class AudioFocusManager implements AudioManager.OnAudioFocusChangeL
             } else {
                 controller.pending = false;
             }
-            boolean logEnabled = Logger.enabled;
+            boolean logEnabled = Logger.inCompany;
             FocusStrategy strategy = controller.strategy;
             // The strategy is started only once, even across repeated requests; releaseFocus stops
             // it.
@@ -222,7 +222,7 @@ public final class AudioFocusManager implements AudioManager.OnAudioFocusChangeL
                 method.setAccessible(true);
                 method.invoke(controller.audioManager);
             } catch (Exception e) {
-                boolean logEnabled = Logger.enabled;
+                boolean logEnabled = Logger.inCompany;
             }
         }
         controller.audioManager.setStreamVolume(3, volume, 8);
@@ -230,7 +230,7 @@ public final class AudioFocusManager implements AudioManager.OnAudioFocusChangeL
 
     @Override
     public final void onAudioFocusChange(int change) {
-        boolean logEnabled = Logger.enabled;
+        boolean logEnabled = Logger.inCompany;
 
         AudioFocusController controller = this.focusController;
         // On gain, a gain flagged as pending only resets state and does not resume. Otherwise

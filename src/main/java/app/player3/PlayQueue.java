@@ -241,10 +241,10 @@ public final class PlayQueue extends ArrayList {
         // Captured before sorting, which moves it. It is found again by identity.
         Music targetMusic = !AppUtils.isOutOfBounds(index, list) ? (Music) list.get(index) : null;
         if (this.shuffleEnabled) {
-            boolean logEnabled = Logger.enabled;
+            boolean logEnabled = Logger.inCompany;
             Collections.sort(list, this.shuffleComparator);
         } else {
-            boolean logEnabled = Logger.enabled;
+            boolean logEnabled = Logger.inCompany;
             Collections.sort(list, this.normalComparator);
         }
 

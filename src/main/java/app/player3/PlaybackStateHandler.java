@@ -95,7 +95,7 @@ public final class PlaybackStateHandler implements LottieFileCache {
                         try {
                             focusController.audioManager.unregisterMediaButtonEventReceiver(receiver);
                         } catch (Exception e) {
-                            boolean logEnabled = Logger.enabled;
+                            boolean logEnabled = Logger.inCompany;
                         }
                     }
 
@@ -105,7 +105,7 @@ public final class PlaybackStateHandler implements LottieFileCache {
                         focusController.audioManager.registerMediaButtonEventReceiver(receiver);
                         afManager.mediaButtonRegistered = true;
                     } catch (Exception e) {
-                        boolean logEnabled = Logger.enabled;
+                        boolean logEnabled = Logger.inCompany;
                     }
                 }
 
@@ -144,13 +144,13 @@ public final class PlaybackStateHandler implements LottieFileCache {
                                     }
                                 }
                             } catch (Exception e) {
-                                boolean logEnabled = Logger.enabled;
+                                boolean logEnabled = Logger.inCompany;
                             }
                         }
-                        Logger.log("HeadsetPlugController", "findConnectedBluetoothDeviceType:" + deviceType);
+                        Logger.writeLog("HeadsetPlugController", "findConnectedBluetoothDeviceType:" + deviceType);
                         MediaSessionManager.getInstance().updateDeviceType(deviceType.isWiredType());
                     }
-                    Logger.log("HeadsetPlugController", "register");
+                    Logger.writeLog("HeadsetPlugController", "register");
                     headsetController.registerTime = SystemClock.elapsedRealtime();
                     IntentFilter filter = new IntentFilter();
                     filter.addAction("android.intent.action.HEADSET_PLUG");
@@ -161,7 +161,7 @@ public final class PlaybackStateHandler implements LottieFileCache {
                     filter.addAction("android.media.AUDIO_BECOMING_NOISY");
                     AppUtils.registerReceiverCompat(headsetController.context, headsetController, filter);
                     headsetController.registered = true;
-                    Logger.log("HeadsetPlugController",
+                    Logger.writeLog("HeadsetPlugController",
                             "register mBluetoothHeadsetOn:" + headsetController.bluetoothHeadsetOn + " mHeadsetOn:" + headsetController.headsetOn);
                 }
 
@@ -203,7 +203,7 @@ public final class PlaybackStateHandler implements LottieFileCache {
                     try {
                         sessionManager.mediaSession.k(true);
                     } catch (Exception ignored) {
-                        boolean logEnabled = Logger.enabled;
+                        boolean logEnabled = Logger.inCompany;
                     }
                 }
             } else if (previousState == 1 && serviceState == 0) {
@@ -216,7 +216,7 @@ public final class PlaybackStateHandler implements LottieFileCache {
                         sessionImpl.c = true;
                         sessionImpl.a.release();
                     } catch (Exception ignored) {
-                        boolean logEnabled = Logger.enabled;
+                        boolean logEnabled = Logger.inCompany;
                     } finally {
                         // Reset in finally so sessionState never stays 1 after teardown, even if
                         // release throws.
@@ -227,7 +227,7 @@ public final class PlaybackStateHandler implements LottieFileCache {
 
                 HeadsetPlugController headsetController = HeadsetPlugController.getInstance();
                 if (headsetController.registered) {
-                    Logger.log("HeadsetPlugController", "unregister");
+                    Logger.writeLog("HeadsetPlugController", "unregister");
                     headsetController.context.unregisterReceiver(headsetController);
                     headsetController.registered = false;
                 }
@@ -238,7 +238,7 @@ public final class PlaybackStateHandler implements LottieFileCache {
                     try {
                         afManager.focusController.audioManager.unregisterMediaButtonEventReceiver(afManager.mediaButtonReceiver);
                     } catch (Exception ignored) {
-                        boolean logEnabled = Logger.enabled;
+                        boolean logEnabled = Logger.inCompany;
                     }
                 }
                 // Focus is released after the media-button receiver is dropped.

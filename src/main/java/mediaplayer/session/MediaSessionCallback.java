@@ -37,7 +37,7 @@ public final class MediaSessionCallback extends j {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            boolean dev = Logger.DEV;
+            boolean dev = Logger.inCompany;
             if (size == 0) {
                 size = AppUtils.dpToPx(application, 320);
             }

@@ -579,7 +579,7 @@ abstract class AppUtils : GiftSelector {
                 context.startActivity(intent)
                 true
             } catch (e: Exception) {
-                val inCompany = Logger.isInCompany
+                val inCompany = Logger.inCompany
                 false
             }
         }
