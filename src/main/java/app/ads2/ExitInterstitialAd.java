@@ -24,7 +24,6 @@ import app.loader.AdHelper;
 
 import app.media.tasks.AdLoader;
 
-import app.media.helper.AdvUtils;
 
 import app.dispatch2.DelegatingTask;
 
@@ -76,7 +75,7 @@ public final class ExitInterstitialAd extends AdSlot {
             return;
         }
 
-        boolean rateEnabled = AdManager.canShowAd && AdvUtils.getAdvPreferences().getBoolean("preference_key_adv_rate", true);
+        boolean rateEnabled = AdManager.canShowAd && app.media.helper.AppUtils.getAdvPreferences().getBoolean("preference_key_adv_rate", true);
         // The rate dialog takes priority. This path returns without running onDone here.
         if (rateEnabled) {
             CallbackAdapter callback = new CallbackAdapter(this, 18);

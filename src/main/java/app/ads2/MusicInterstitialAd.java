@@ -14,7 +14,6 @@ import app.classify.AdManager;
 
 import app.control.AdController;
 
-import app.media.helper.AdvUtils;
 
 import app.giftstore.GiftStore;
 
@@ -31,7 +30,7 @@ public final class MusicInterstitialAd extends BaseInterstitialAd {
     @Override
     public final boolean canShow(String previousPlatform) {
         boolean debug = Logger.inCompany;
-        boolean allowed = RequestBuilder.d(AdvUtils.getInterstitialFlag("music"), previousPlatform, (String) adKey);
+        boolean allowed = RequestBuilder.d(app.media.helper.AppUtils.getInterstitialFlag("music"), previousPlatform, (String) adKey);
         boolean showByCount;
         if (allowed) {
             AdController.getInstance();
@@ -39,8 +38,8 @@ public final class MusicInterstitialAd extends BaseInterstitialAd {
             // Before any app-open ad has shown, the first launch needs only 1 counted attempt.
             // Otherwise interval_musicmain applies, default 20, so with the default canShow turns
             // true once showCount reaches 20.
-            int openThreshold = AdManager.openAdShown ? (firstShown ? AdvUtils.getAdvPreferences().getInt("interval_musicmain", 20)
-                    : AdvUtils.getAdvPreferences().getInt("interval_musicmain", 20)) : firstLaunch ? 1 : AdvUtils.getAdvPreferences().getInt("interval_musicmain", 20);
+            int openThreshold = AdManager.openAdShown ? (firstShown ? app.media.helper.AppUtils.getAdvPreferences().getInt("interval_musicmain", 20)
+                    : app.media.helper.AppUtils.getAdvPreferences().getInt("interval_musicmain", 20)) : firstLaunch ? 1 : app.media.helper.AppUtils.getAdvPreferences().getInt("interval_musicmain", 20);
             showByCount = showCount >= openThreshold;
         } else {
             showByCount = false;

@@ -1,6 +1,5 @@
 package app.imageload;
 
-import app.media.helper.RequestUtils;
 import app.request.FileCheckRequest;
 import app.util.MultiHolder;
 
@@ -30,7 +29,7 @@ public final class ImageFetchTask implements Runnable {
     public final void run() {
         // The request must return a Boolean. True leads to the decode path (mode 0) and false to
         // the placeholder path (mode 1).
-        boolean booleanValue = (Boolean) RequestUtils.executeRequest(new FileCheckRequest(this.url, this.filePath));
+        boolean booleanValue = (Boolean) app.media.helper.AppUtils.executeRequest(new FileCheckRequest(this.url, this.filePath));
         if (booleanValue) {
             MultiHolder.getInstance().post2(new LoadCallbackTask(this, 0));
         } else {

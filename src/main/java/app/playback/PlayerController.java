@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 
 import app.concurrent.BackgroundExecutor;
-import app.player3.AudioFocusManager;
+import app.media.tasks.ItemLoader;
 import app.media.tasks.ControllerTask;
 import app.media.tasks.ListenerNotifyTask;
 import app.media.tasks.PlaybackListener;
@@ -60,7 +60,7 @@ public final class PlayerController {
      * player is always stopped. This way neither keeps sounding while the request is pending.
      */
     public static void requestFocusAndDispatch(PlayerController controller) {
-        AudioFocusManager focusManager = AudioFocusManager.getInstance();
+        ItemLoader focusManager = ItemLoader.getInstance();
         if (PlayerManager.getInstance().isPlaying()) {
             PlayerManager.getInstance().pause();
         }
@@ -72,7 +72,7 @@ public final class PlayerController {
         // A result of 1 is AUDIOFOCUS_REQUEST_GRANTED. Any other result, including a delayed
         // grant, is treated as denied.
         boolean granted = 1 == result;
-        focusManager.focusGranted = granted;
+        focusManager.hasAudioFocus = granted;
         // The flag is cleared only on a grant. After a denial, a later focus gain can still see
         // that playback was paused by a loss.
         if (focusManager.pausedByFocusLoss && granted) {

@@ -13,7 +13,6 @@ import app.executor.BackgroundExecutor;
 
 import app.lyric.ActivityAction;
 
-import app.media.helper.DialogUtils;
 
 import app.media.tasks.PlaybackManager;
 
@@ -149,7 +148,7 @@ public final class VideoPlayer
         }
         VideoCutActivity videocutactivity = activity;
         if(videocutactivity != null && i == 2)
-            DialogUtils.showPlayFailedDialog(videocutactivity);
+            app.media.helper.AppUtils.showPlayFailedDialog(videocutactivity);
     }
 
     public final void startAsync()

@@ -17,7 +17,6 @@ import app.ad.AdManager;
 import app.classify.AdController;
 import app.gift.GiftManager;
 import app.listener.CompleteListener;
-import app.media.helper.RatePreferences;
 import app.review.ReviewHolder;
 import app.util.AppUtils;
 import app.util.MultiHolder;
@@ -185,7 +184,7 @@ public final class RateDialog extends BaseBottomDialog implements DialogInterfac
             // closes the dialog.
             if (this.starRating.rating >= 0) {
                 AppUtils.showLongToast(this.getContext(), R.string.adv_rate_tip_2);
-                RatePreferences.setAdvRate(false);
+                app.media.helper.AppUtils.setAdvRate(false);
                 AdController.cancelPendingTask();
             }
             RateDialog.dismissDialog();
@@ -205,7 +204,7 @@ public final class RateDialog extends BaseBottomDialog implements DialogInterfac
                     AppUtils.showLongToast(this.getContext(), (int) R.string.adv_rate_tip_2);
                 }
             }
-            RatePreferences.setAdvRate(false);
+            app.media.helper.AppUtils.setAdvRate(false);
             AdController.cancelPendingTask();
             RateDialog.dismissDialog();
             // Unlike the back and "later" paths, this passes cancel = true and mainThread = false.

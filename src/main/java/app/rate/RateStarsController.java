@@ -11,7 +11,6 @@ import androidx.customview.widget.f_2;
 
 import app.ad.AdManager;
 import app.classify.AdController;
-import app.media.helper.RatePreferences;
 import app.media.helper.ReviewCompleteListener;
 import app.player3.DeferredTask;
 import app.review.ReviewHolder;
@@ -111,16 +110,16 @@ public final class RateStarsController implements View.OnClickListener {
                 // opens.
                 if (manager != null && (ReviewInfo) reviewTimer.reviewInfo != null) {
                     // in-app review is ready
-                    RatePreferences.setAdvRate(false);
+                    app.media.helper.AppUtils.setAdvRate(false);
                     long elapsedRealtime = SystemClock.elapsedRealtime();
                     Task task = ((ReviewManager) reviewTimer.reviewManager).launchReviewFlow(activity, (ReviewInfo) reviewTimer.reviewInfo);
                     task.addOnCompleteListener(new ReviewCompleteListener(elapsedRealtime, showLater, activity));
                     reviewTimer.reviewInfo = null;
                 } else {
                     if (showLater) {
-                        RatePreferences.setAdvRate(true);
+                        app.media.helper.AppUtils.setAdvRate(true);
                         AdController.markRated();
-                    } else if (RatePreferences.getPreferences().getBoolean("preference_key_adv_rate", true)) {
+                    } else if (app.media.helper.AppUtils.getAdvPreferences().getBoolean("preference_key_adv_rate", true)) {
                         AdController.markRated();
                     }
                     AppUtils.openRatePage(activity);

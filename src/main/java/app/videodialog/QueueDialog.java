@@ -19,7 +19,6 @@ import app.event.factory.PlaylistEntry;
 import app.event.factory.Span;
 import app.event.progress.BaseThemeStyle;
 import app.list.decor.ItemTouchHelperCallback;
-import app.media.helper.PlayModeUtils;
 import app.media.tasks.PlaybackManager;
 import app.playorder.PlayOrder;
 import app.state.PlayModeEvent;
@@ -109,7 +108,7 @@ public class QueueDialog extends DialogThemedFragment implements View.OnClickLis
         int id = view.getId();
         if (id == R.id.layout_queue_style) {
             // The icon and title are updated in onModeChanged, not here.
-            PlaybackManager.getInstance().setPlayMode(PlayModeUtils.getNextPlayMode());
+            PlaybackManager.getInstance().setPlayMode(app.media.helper.AppUtils.nextPlayOrder());
         } else if (id == R.id.image_close_queue) {
             dismissAllowingStateLoss();
         }
@@ -126,7 +125,7 @@ public class QueueDialog extends DialogThemedFragment implements View.OnClickLis
     @zc.h
     public void onModeChanged(PlayModeEvent event) {
         PlayOrder playOrder = PlaybackManager.getInstance().currentQueue.playOrder;
-        imageQueueStyle.setImageResource(PlayModeUtils.getModeIconRes(playOrder));
+        imageQueueStyle.setImageResource(app.media.helper.AppUtils.getPlayModeIconRes(playOrder));
         updateTitle();
     }
 
@@ -158,7 +157,7 @@ public class QueueDialog extends DialogThemedFragment implements View.OnClickLis
 
     public final void updateTitle() {
         PlayOrder playOrder = PlaybackManager.getInstance().currentQueue.playOrder;
-        tvQueueStyle.setText(PlayModeUtils.getModeTitleRes(playOrder));
+        tvQueueStyle.setText(app.media.helper.AppUtils.getPlayModeTextRes(playOrder));
         int queueSize = adapter.getItemCount();
         // Shows the adapter's count, so it follows the last reload.
         tvListSize.setText("" + queueSize);

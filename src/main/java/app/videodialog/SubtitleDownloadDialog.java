@@ -24,7 +24,6 @@ import app.event.progress.DataHelper;
 import app.event.progress.BaseThemeStyle;
 import app.dialog3.BaseDialog;
 import app.graphics.DrawableTintHelper;
-import app.media.helper.MediaHelper;
 import app.media.tasks.PlaybackManager;
 import app.subtitle.holder.SubtitleSelection;
 import app.subtitle.holder.SubtitleRequestBatch;
@@ -128,7 +127,7 @@ public class SubtitleDownloadDialog extends SimpleThemedFragment {
 				}
 				// Runs even when the media store insert failed, because that failure is swallowed
 				// above.
-				MediaHelper.renameMediaItem(selection.request.mediaItem, path);
+				app.media.helper.AppUtils.renameMediaItem(selection.request.mediaItem, path);
 				AppUtils.showToastMessage(activity, activity.getString(R.string.video_subtitle_download_succeed, info.title));
 			} else {
 				AppUtils.showToastMessage(activity, activity.getString(R.string.video_subtitle_download_failed, info.title));

@@ -21,7 +21,6 @@ import app.event.progress.DataHelper;
 import app.gift.GiftManager;
 import app.gift2.GiftResult;
 import app.gift.GiftDialog;
-import app.media.helper.MediaUtils;
 import app.media.tasks.PlaybackManager;
 import app.popup.AnchorPopup;
 import app.popup.PopupMenuItem;
@@ -125,10 +124,10 @@ public final class VideoItemPopupMenu extends AnchorPopup {
     MediaItem mediaItem = this.mediaItem;
     if (i == R.string.video_play_2) {
       // The queue title is stored before playback is opened.
-      PlaybackManager.getInstance().tag = MediaUtils.getQueueTitle(mediaSet, mediaItem);
+      PlaybackManager.getInstance().tag = app.media.helper.AppUtils.getQueueTitle(mediaSet, mediaItem);
       VideoPlayOpener.doVideoItemClicked(bActivity, arrayList, this.mediaItem);
     } else if (i == R.string.video_play_as_audio) {
-      PlaybackManager.getInstance().tag = MediaUtils.getQueueTitle(mediaSet, mediaItem);
+      PlaybackManager.getInstance().tag = app.media.helper.AppUtils.getQueueTitle(mediaSet, mediaItem);
       VideoPlayOpener.doVideoAsAudioClicked(bActivity, arrayList, this.mediaItem);
     } else if (i == R.string.video_rename) {
       MaterialDialogConfig cfg = DialogConfigFactory.create(bActivity);

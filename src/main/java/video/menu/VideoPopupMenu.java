@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.view.View;
 
 import app.equalizer.BackgroundTask;
-import app.media.helper.MediaUtils;
 import app.popup.ListPopup;
 import app.popup.PopupMenuItem;
 import app.sort.SortPopup;
@@ -51,8 +50,8 @@ public final class VideoPopupMenu extends ListPopup {
       list.add(PopupMenuItem.create(R.string.video_select));
       list.add(PopupMenuItem.createWithArrow(R.string.video_view_as));
       list.add(PopupMenuItem.createWithArrow(R.string.video_sort_by));
-      // The private video entry is offered only while MediaUtils.hasLegacyStorage() is true.
-      if (MediaUtils.hasLegacyStorage()) {
+      // The private video entry is offered only while app.media.helper.AppUtils.isLegacyStorage() is true.
+      if (app.media.helper.AppUtils.isLegacyStorage()) {
         list.add(PopupMenuItem.create(R.string.video_private_video));
       }
       list.add(PopupMenuItem.create(R.string.settings));
@@ -62,7 +61,7 @@ public final class VideoPopupMenu extends ListPopup {
       list.add(PopupMenuItem.create(R.string.video_last_play));
       list.add(PopupMenuItem.create(R.string.video_select));
       list.add(PopupMenuItem.createWithArrow(R.string.video_sort_by));
-      if (MediaUtils.hasLegacyStorage()) {
+      if (app.media.helper.AppUtils.isLegacyStorage()) {
         list.add(PopupMenuItem.create(R.string.video_private_video));
       }
       list.add(PopupMenuItem.create(R.string.settings));
@@ -76,7 +75,7 @@ public final class VideoPopupMenu extends ListPopup {
       list.add(PopupMenuItem.create(R.string.video_last_play));
       list.add(PopupMenuItem.createWithArrow(R.string.video_view_as));
       list.add(PopupMenuItem.createWithArrow(R.string.video_sort_by));
-      if (MediaUtils.hasLegacyStorage()) {
+      if (app.media.helper.AppUtils.isLegacyStorage()) {
         list.add(PopupMenuItem.create(R.string.video_private_video));
       }
       list.add(PopupMenuItem.create(R.string.settings));

@@ -12,7 +12,7 @@ import sound.effect.equalizer.musicplayer.R;
 import app.util.AppUtils;
 import app.delete.FileOperation;
 import app.dispatch2.PreferenceHelper;
-import app.media.helper.ListIndexUtil;
+import app.collection.ListIndexUtil;
 import appwall.loader.GiftLoader;
 import app.media.DatabaseAction;
 import app.media.MediaManager;

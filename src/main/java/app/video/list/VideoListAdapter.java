@@ -33,7 +33,6 @@ import app.event.progress.ViewActionListener;
 import app.lyric.LanguageItemHolder;
 import app.lyric.LrcItemHolder;
 import app.lyric.ScanSettingViewHolder;
-import app.media.MediaUtils;
 import app.media.browse.FileEntry;
 import app.media.browse.StorageFileEntry;
 import app.media.tasks.PlaybackManager;
@@ -276,7 +275,7 @@ public final class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                         if(TextUtils.isEmpty(lastPlayedHolder.mediaItem.title)) {
                             name = ((BaseActivity)lastPlayedHolder.fragment.context).getString(R.string.video_unknown);
                         } else {
-                            name = MediaUtils.getDisplayName(lastPlayedHolder.mediaItem);
+                            name = app.media.helper.AppUtils.getDisplayName(lastPlayedHolder.mediaItem);
                         }
 
                         lastPlayedHolder.nameView.setText(name);
@@ -342,7 +341,7 @@ public final class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     viewHolder.pathView.setText(detail.toString());
                     // Count videos added within the last day that were never played
                     int newCount = 0;
-                    for (MediaItem item : (List<MediaItem>) MediaUtils.queryMediaItems(1, set, false)) {
+                    for (MediaItem item : (List<MediaItem>) app.media.helper.AppUtils.queryMediaItems(1, set, false)) {
                         // Example: a video added 23 hours ago with lastPlayTime 0 counts. One
                         // added 25 hours ago, or one already played, does not.
                         if (item.addTime + 86400000L > System.currentTimeMillis() && item.lastPlayTime == 0L) {
@@ -354,7 +353,7 @@ public final class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     recentFlagView.setVisibility(newCount > 0 ? 0 : 8);
                     MusicSetArtwork musicSetArtwork = new MusicSetArtwork();
                     musicSetArtwork.musicSet = set;
-                    musicSetArtwork.setPlaceholder(MediaUtils.getDefaultCoverRes(false));
+                    musicSetArtwork.setPlaceholder(app.media.helper.AppUtils.getDefaultCoverRes(false));
                     VideoUtil.loadImage(viewHolder.imageView, musicSetArtwork);
 
                     DataHelper.getInstance().traverseWithHandler(viewHolder.itemView, (ViewActionListener) viewHolder.adapter.activity);
@@ -366,7 +365,7 @@ public final class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                         // MediaSet(-2) decides the folder, and an empty result leaves no folder
                         // marked.
                         if (PlaybackManager.getInstance().getCurrentItem().status == -1) {
-                            List<MediaItem> queryList = MediaUtils.queryMediaItems(1, new MediaSet(-2), false);
+                            List<MediaItem> queryList = app.media.helper.AppUtils.queryMediaItems(1, new MediaSet(-2), false);
                             if (!queryList.isEmpty()) {
                                 String parentPath = AppUtils.getParentPath(queryList.get(0).path);
                                 // Exact string comparison with no path normalisation, so a

@@ -53,7 +53,6 @@ import app.audio2.AnimationTimer;
 import app.audio2.AudioEffects;
 import app.audio2.LoudnessEffect;
 
-import app.media.helper.PlayModeHelper;
 
 import mediaplayer.session.MediaSessionCallback;
 
@@ -380,7 +379,7 @@ public class VideoPlayService extends LifecycleService implements MusicStateList
         } else if ("music_action_stop".equals(action)) {
             PlaybackManager.getInstance().clearQueueAndStop();
         } else if ("opraton_action_change_mode".equals(action)) {
-            PlaybackManager.getInstance().setPlayMode(PlayModeHelper.getNextPlayMode());
+            PlaybackManager.getInstance().setPlayMode(app.media.helper.AppUtils.nextPlayOrder());
         } else if ("music_action_change_music2".equals(action)) {
             int position = intent.getIntExtra("music_action_data", -1);
             // A missing extra (-1) or a position at or beyond the queue size is ignored.
