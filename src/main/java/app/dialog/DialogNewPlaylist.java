@@ -132,7 +132,7 @@ public class DialogNewPlaylist extends ThemedDialogFragment implements View.OnCl
 					// The copy keeps the old name and id before set.name is overwritten, so
 					// listeners can see both values.
 					oldSet.copyFrom(set);
-					DatabaseHelper helper = (DatabaseHelper) MusicDao.getInstance().helper;
+					DatabaseHelper helper = (DatabaseHelper) MusicDao.getInstance().target;
 					int setId = set.id;
 					rename: {
 						String[] args;

@@ -16,7 +16,7 @@ import app.util.Logger;
 
 import com.prisario.music.entity.Music;
 
-import database.DatabaseHelper;
+import app.ui.music.MusicIndexController;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -107,7 +107,7 @@ public final class LibraryRefresher implements Runnable {
                     DataHolder dataHolder;
                     Cursor rawQuery = null;
                     try {
-                        SQLiteDatabase database = ((DatabaseHelper) MusicDao.getInstance().databaseHelper).openDatabase();
+                        SQLiteDatabase database = ((MusicIndexController) MusicDao.getInstance().target).openDatabase();
                         // 查询流派未知的歌曲
                         rawQuery = database.rawQuery("SELECT _id, data, genres FROM musictbl WHERE show != 2 and (genres IN (?,?))", new String[]{"Unknow", "Unknown"});
                         if (rawQuery != null) {
@@ -126,7 +126,7 @@ public final class LibraryRefresher implements Runnable {
                         // The cursor and database are closed before the media store lookups below,
                         // so they stay closed during one query per row.
                         AppUtils.closeCursor(rawQuery);
-                        MusicDao.getInstance().closeDatabase();
+                        MusicDao.getInstance().releaseDatabase();
                     }
 
                     if (!genres.isEmpty()) {
@@ -158,7 +158,7 @@ public final class LibraryRefresher implements Runnable {
                         // 写回数据库
                         SQLiteDatabase database = null;
                         try {
-                            database = ((DatabaseHelper) MusicDao.getInstance().databaseHelper).openDatabase();
+                            database = ((MusicIndexController) MusicDao.getInstance().target).openDatabase();
                             // One transaction for all rows. If any update throws,
                             // setTransactionSuccessful is skipped, and ending the transaction
                             // rolls back every row.
@@ -179,7 +179,7 @@ public final class LibraryRefresher implements Runnable {
                             }
                         } finally {
                             AppUtils.endTransactionSafely(database);
-                            MusicDao.getInstance().closeDatabase();
+                            MusicDao.getInstance().releaseDatabase();
                         }
                         PlayerManager.getInstance().saveQueue();
                     }

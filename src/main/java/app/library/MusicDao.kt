@@ -58,7 +58,7 @@ import kotlin.coroutines.coroutineContext
  * Database methods get the database from the owner and release it in finally, on both success and
  * error.
  */
-class MusicDao(var target: Any?) : MenuPresenter.Callback, OnSeekBarChangedListener, DatabaseAction, ITestConfig,
+class MusicDao(@JvmField var target: Any?) : MenuPresenter.Callback, OnSeekBarChangedListener, DatabaseAction, ITestConfig,
     w3_2, GiftDataAdapter {
 
     constructor() : this(null)
@@ -1330,7 +1330,7 @@ class MusicDao(var target: Any?) : MenuPresenter.Callback, OnSeekBarChangedListe
     }
 
     fun releaseDatabase() {
-        (target as MusicIndexController).release()
+        (target as MusicIndexController).closeDatabase()
     }
 
     // SafeCollector is internal to kotlinx.coroutines, hence the file-level suppression.

@@ -144,7 +144,7 @@ public final class AudioEditorSaveTask extends AsyncTask {
             // The row is inserted only after the stream was committed. An insert error or an
             // exception both become -1, and the database is closed either way.
             if (written) {
-                MusicIndexController dao = (MusicIndexController) MusicDao.getInstance().databaseHelper;
+                MusicIndexController dao = (MusicIndexController) MusicDao.getInstance().target;
                 long rowId;
                 try {
                     rowId = dao.openDatabase().insert("musictbl", null, MusicDao.musicToValues(music));

@@ -113,7 +113,7 @@ class TaskDispatchRunnable(val target: Any, val type:Int) :Runnable {
 
                 val music_id = (target as MusicSet).id
                 val dao = MusicDao.getInstance()
-                val helper = dao.helper as MusicIndexController
+                val helper = dao.target as MusicIndexController
                 val int_bowser = SparseIntArray()
                 var songs_num = false
                 var db: SQLiteDatabase? = null
@@ -484,7 +484,7 @@ class TaskDispatchRunnable(val target: Any, val type:Int) :Runnable {
                     val artworkRequest = dialog.request as MusicArtworkRequest
                     val dao = MusicDao.getInstance()
                     val albumName = artworkRequest.music.album
-                    val helper = dao.helper as MusicIndexController
+                    val helper = dao.target as MusicIndexController
                     var cursor: Cursor? = null
                     var picture: String? = null
                     try {

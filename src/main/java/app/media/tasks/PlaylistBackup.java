@@ -28,7 +28,7 @@ import app.backup.DatabaseDirContext;
 import app.backup.IntPair;
 import app.concurrent.DelayProvider;
 import app.datasource.DataSource;
-import app.db.DatabaseAccess;
+import app.ui.music.MusicIndexController;
 import app.delete.FileOperation;
 import app.filter.MusicFilter;
 import app.glue.ConnectionResult;
@@ -92,7 +92,7 @@ public class PlaylistBackup implements ItemVisitor, MusicFilter, ToastLayoutPara
      */
     public static boolean backupPlaylists(Application app) {
         SparseArray sparseArray2 = new SparseArray();
-        SQLiteDatabase openDatabase = ((DatabaseAccess) MusicDao.getInstance().databaseAccess).openDatabase();
+        SQLiteDatabase openDatabase = ((MusicIndexController) MusicDao.getInstance().target).openDatabase();
         MediaDatabaseHelper dbHelper = null;
         Cursor cursor = null;
         try {
@@ -121,7 +121,7 @@ public class PlaylistBackup implements ItemVisitor, MusicFilter, ToastLayoutPara
             boolean inCompany = Logger.inCompany;
         } finally {
             AppUtils.closeCursor(cursor);
-            MusicDao.getInstance().closeDatabase();
+            MusicDao.getInstance().releaseDatabase();
         }
         // A failed query lands here too, because the exception is swallowed and the array stays
         // empty.
@@ -179,7 +179,7 @@ public class PlaylistBackup implements ItemVisitor, MusicFilter, ToastLayoutPara
                 // version is reused to carry the target playlist id for the membership pass below.
                 backupData.version = playlistId;
                 String playlistName = musicSet.name;
-                DatabaseAccess databaseAccess = (DatabaseAccess) MusicDao.getInstance().databaseAccess;
+                MusicIndexController databaseAccess = (MusicIndexController) MusicDao.getInstance().target;
                 Cursor cursor = null;
                 try {
                     SQLiteDatabase database = databaseAccess.openDatabase();
@@ -228,7 +228,7 @@ public class PlaylistBackup implements ItemVisitor, MusicFilter, ToastLayoutPara
             }
             if (!linkedHashSet2.isEmpty()) {
                 Cursor cursor = null;
-                SQLiteDatabase openDatabase2 = ((DatabaseAccess) MusicDao.getInstance().databaseAccess).openDatabase();
+                SQLiteDatabase openDatabase2 = ((MusicIndexController) MusicDao.getInstance().target).openDatabase();
                 try {
                     // Existing pairs are removed first so only new rows are inserted. Any
                     // exception returns false before setTransactionSuccessful, so
@@ -252,7 +252,7 @@ public class PlaylistBackup implements ItemVisitor, MusicFilter, ToastLayoutPara
                 } finally {
                     AppUtils.closeCursor(cursor);
                     AppUtils.endTransactionSafely(openDatabase2);
-                    MusicDao.getInstance().closeDatabase();
+                    MusicDao.getInstance().releaseDatabase();
                 }
             }
             return true;
