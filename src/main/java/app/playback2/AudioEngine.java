@@ -12,7 +12,7 @@ public final class AudioEngine {
     
     public static boolean initialized = false;
     
-    public int fadeState;
+    public int duration;
     public Music currentMusic;
     public int channel;
     
