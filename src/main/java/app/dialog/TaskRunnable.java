@@ -28,6 +28,7 @@ import app.imageload.ImageViewTarget;
 import app.indexbar.CenterToast;
 import app.library.LibraryRefresher;
 import app.library.MusicDao;
+import app.player3.PlayQueue;
 import app.library.MusicListCallback;
 import app.lyric.overlay.LyricFloatView;
 import app.lyric.render.LyricGestureHandler;
@@ -40,8 +41,6 @@ import app.menu.ItemMenuPopup;
 import app.menu.MusicSetMenuPopup;
 import app.model.DataPayload;
 import app.playback2.PlayerHandler;
-import app.player3.MusicQueueList;
-import app.player3.MusicUtilDummy;
 import app.player3.PlayerManager;
 import app.popup.BasePopupWindow;
 import app.safelock.LockCallback;
@@ -308,7 +307,7 @@ public final class TaskRunnable implements Runnable {
                 // in both branches.
                 if (((MusicSet) task.data).id == 1) {
                     PlayerManager manager = PlayerManager.getInstance();
-                    ArrayList queue = (MusicQueueList) manager.playQueue.musics;
+                    ArrayList queue = (PlayQueue) manager.playQueue.delegate;
                     boolean currentPlaying = manager.getCurrentMusic().isPlaying();
                     for (Music music : (ArrayList<Music>) queue) {
                         if (music.isPlaying()) {
@@ -463,7 +462,7 @@ public final class TaskRunnable implements Runnable {
             }
             case 19: {
                 MusicSetMenuPopup popup = (MusicSetMenuPopup) this.payload;
-                ArrayList musics = MusicUtilDummy.getMusicsFromSets(popup.musicSets, true);
+                ArrayList musics = MusicDao.getInstance().getMusicsFromSets(popup.musicSets, true);
                 // An empty selection shows a message and posts nothing.
                 if (musics.isEmpty()) {
                     AppUtils.showLongToast(popup.activity, R.string.select_musics_empty);

@@ -389,6 +389,13 @@ class MusicDao(@JvmField var target: Any?) : MenuPresenter.Callback, OnSeekBarCh
         return list
     }
 
+    /** The musics of all the sets, each once, in the order of the sets. */
+    fun getMusicsFromSets(sets: List<MusicSet>, sorted: Boolean): ArrayList<Music> {
+        val musics = LinkedHashSet<Music>()
+        for (set in sets) musics.addAll(queryMusics(set, sorted))
+        return ArrayList(musics)
+    }
+
     fun getMusicCount(setId: Int): Int {
         val owner = target as MusicIndexController
         // recent and most-played lists honour the configured list limit

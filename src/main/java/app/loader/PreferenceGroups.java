@@ -5,7 +5,7 @@ import android.graphics.drawable.GradientDrawable;
 
 import app.backup.CallbackAdapter;
 import app.gift.GiftManager;
-import app.library.LibraryEvent;
+import library.PlaylistLimitChangedEvent;
 import app.model.ModelLoaderFactory;
 import app.settings.preference.GeneralSettingPresenter;
 import app.settings.preference.LockScreenPreference;
@@ -153,8 +153,8 @@ public final class PreferenceGroups implements ITestConfig {
         }
         playbackPreference.primaryItem = activity.findViewById(R.id.preference_playlist_track_limit);
         playbackPreference.primaryItem.setOnClickListener(playbackPreference);
-        // Delivers one LibraryEvent directly instead of waiting for a library change.
-        playbackPreference.onEvent(new LibraryEvent());
+        // Delivers one PlaylistLimitChangedEvent directly instead of waiting for a library change.
+        playbackPreference.onEvent(new PlaylistLimitChangedEvent());
         groups.add(playbackPreference);
         GeneralSettingPresenter generalSettingPresenter = new GeneralSettingPresenter(activity);
         activity.findViewById(R.id.preference_shuffle_button).setOnClickListener(generalSettingPresenter);

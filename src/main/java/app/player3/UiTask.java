@@ -45,7 +45,7 @@ import app.audio.effect.ReverbEffect;
 import app.audio.effect.RotateEffect;
 import app.audio.effect.TempoPresets;
 import app.audio.effect.TempoRate;
-import app.callback.ResultListener;
+import app.util.Callback;
 import app.constraint.StateController;
 import app.dialog3.BaseDialog;
 import app.dispatch2.DelegatingTask;
@@ -366,7 +366,7 @@ public final class UiTask implements Runnable {
                 }
                 return;
             case 17:
-                ((ResultListener) data).onResult(owner);
+                ((Callback) data).onResult(owner);
                 return;
             case 18:
                 // An empty list only shows a toast. Otherwise the queue title comes from the first
