@@ -23,7 +23,7 @@ import app.state.QueueChangedEvent;
 import app.concurrent.ResourceHelper;
 import app.util.Logger;
 
-import app.events.EventBus;
+import app.event.EventBus;
 
 import app.refresh.PlaylistRefreshEvent;
 

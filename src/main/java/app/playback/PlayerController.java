@@ -4,7 +4,7 @@ import android.media.MediaPlayer;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import app.concurrent.BackgroundExecutor;
+import music.player.PlayerExecutor;
 import app.media.tasks.ItemLoader;
 import app.media.tasks.ControllerTask;
 import app.media.tasks.ListenerNotifyTask;
@@ -14,7 +14,7 @@ import app.player3.PlayerManager;
 import app.player3.SecondaryPlayerManager;
 import app.util.AppUtils;
 import app.util.Logger;
-import app.util.MainThreadExecutor;
+import app.util.MultiHolder;
 
 import com.prisario.mediaplayer.entity.MediaItem;
 
@@ -49,10 +49,10 @@ public final class PlayerController {
         MediaItem item = ((PlaybackState2) controller.state).getCurrentItem();
         PlaybackListener playbackListener = (PlaybackListener) controller.listener;
         if (item != null && item.isTypeVideo()) {
-            MainThreadExecutor.getInstance().post(new ListenerNotifyTask(playbackListener, 2));
+            MultiHolder.getInstance().post2(new ListenerNotifyTask(playbackListener, 2));
             return;
         }
-        MainThreadExecutor.getInstance().post(new ListenerNotifyTask(playbackListener, 3));
+        MultiHolder.getInstance().post2(new ListenerNotifyTask(playbackListener, 3));
     }
 
     /**
@@ -84,13 +84,13 @@ public final class PlayerController {
         if (granted) {
             MediaItem item = ((PlaybackState2) controller.state).getCurrentItem();
             if (item != null && item.isTypeVideo()) {
-                MainThreadExecutor.getInstance().post(new ListenerNotifyTask(playbackListener, 0));
+                MultiHolder.getInstance().post2(new ListenerNotifyTask(playbackListener, 0));
                 return;
             }
-            MainThreadExecutor.getInstance().post(new ListenerNotifyTask(playbackListener, 1));
+            MultiHolder.getInstance().post2(new ListenerNotifyTask(playbackListener, 1));
             return;
         }
-        MainThreadExecutor.getInstance().post(new ListenerNotifyTask(playbackListener, 3));
+        MultiHolder.getInstance().post2(new ListenerNotifyTask(playbackListener, 3));
     }
 
     public int getPlaybackPosition() {
@@ -711,7 +711,7 @@ public final class PlayerController {
         synchronized (playbackState) {
             playbackState.playState = state;
         }
-        ((BackgroundExecutor) this.executor).execute(new StateTask(this, state, playWhenReady));
+        ((PlayerExecutor) this.executor).execute(new StateTask(this, state, playWhenReady));
     }
 
     public void prepareMedia(MediaItem item, int mode) {
@@ -737,7 +737,7 @@ public final class PlayerController {
         // new executor and lock created. Later tasks and playback commands use the new ones.
         if (playerInError) {
             ((PlayerEngine) playerWrapper).release();
-            executor = new BackgroundExecutor();
+            executor = new PlayerExecutor();
             lock = new ReentrantLock();
         }
 
@@ -748,7 +748,7 @@ public final class PlayerController {
         preparing = false;
         if (Logger.inCompany) {
         }
-        ((BackgroundExecutor) executor).execute(new PrepareTask(this, isSameItem, item, mode));
+        ((PlayerExecutor) executor).execute(new PrepareTask(this, isSameItem, item, mode));
     }
 
     public void stopAndNotify(boolean fromService, ControllerTask controllerTask) {
@@ -757,6 +757,6 @@ public final class PlayerController {
         // The play state is reset on the calling thread, before StopTask is queued on the
         // executor.
         resetState();
-        ((BackgroundExecutor) executor).execute(new StopTask(this, fromService, controllerTask));
+        ((PlayerExecutor) executor).execute(new StopTask(this, fromService, controllerTask));
     }
 }

@@ -9,7 +9,7 @@ import app.audio.ServiceMessageHandler;
 
 import app.concurrent.ResourceHelper;
 
-import app.executor.BackgroundExecutor;
+import music.player.PlayerExecutor;
 
 import app.lyric.ActivityAction;
 
@@ -38,7 +38,7 @@ public final class VideoPlayer
     public VideoPlayer()
     {
         handler = new ServiceMessageHandler(this, Looper.getMainLooper(), 5);
-        mExecutor = new BackgroundExecutor();
+        mExecutor = new PlayerExecutor();
         mediaPlayer = new MediaPlayer();
         mediaPlayer.setOnCompletionListener(this);
     }
@@ -193,7 +193,7 @@ public final class VideoPlayer
     public int duration;
     public final ServiceMessageHandler handler;
     public MediaPlayer mediaPlayer;
-    public final BackgroundExecutor mExecutor;
+    public final PlayerExecutor mExecutor;
     /**
      * Set by VideoPrepareTask. Start, seek and isPlaying check it before using the player.
      */

@@ -37,7 +37,7 @@ import app.concurrent.MainHandler;
 import app.concurrent.ResourceHelper;
 import app.event.factory.PlaylistEntry;
 import app.event.factory.Span;
-import executor.BackgroundExecutor;
+import music.player.PlayerExecutor;
 import video.floating.FloatingTouchListener;
 import video.floating.FloatingVideoView;
 import video.floating.FloatingWindowHelper;
@@ -121,7 +121,7 @@ public final class PlaybackManager {
         playbackHandler.controller = playerController;
         playerController.handler = playbackHandler;
         playerController.playerWrapper = new PlayerEngine(playbackHandler, playbackState2);
-        playerController.executor = new BackgroundExecutor();
+        playerController.executor = new PlayerExecutor();
         playerController.lock = new ReentrantLock();
         PlayerSettings listener = new PlayerSettings();
         listener.controller = playerController;
@@ -233,7 +233,7 @@ public final class PlaybackManager {
         synchronized (playbackState2) {
             playbackState2.constraintSet = u_2;
         }
-        ((BackgroundExecutor) player.executor).execute(new PlayerCommand(player, 4));
+        ((PlayerExecutor) player.executor).execute(new PlayerCommand(player, 4));
         updateNotification(true);
         if (u_2.d == 0) {
             updatePlayPosition(this.player.getPlaybackPosition());
@@ -354,7 +354,7 @@ public final class PlaybackManager {
             // background command reads the new value.
             playbackState2.progress = speed;
         }
-        ((BackgroundExecutor) player.executor).execute(new PlayerCommand(player, 6));
+        ((PlayerExecutor) player.executor).execute(new PlayerCommand(player, 6));
         EventBus eventBus = EventBus.getInstance();
         FloatHolder event = new FloatHolder();
         event.value = speed;
@@ -369,7 +369,7 @@ public final class PlaybackManager {
             playbackState2.primaryRatio = left;
             playbackState2.secondaryRatio = right;
         }
-        ((BackgroundExecutor) player.executor).execute(new PlayerCommand(player, 5));
+        ((PlayerExecutor) player.executor).execute(new PlayerCommand(player, 5));
     }
 
     public final void showFloatWindow(boolean showByUser) {
@@ -859,14 +859,14 @@ public final class PlaybackManager {
         }
         PlayerController player = this.player;
         player.resetState();
-        ((BackgroundExecutor) player.executor).execute(new PlayerCommand(player, 2, false));
+        ((PlayerExecutor) player.executor).execute(new PlayerCommand(player, 2, false));
     }
 
     public final void stop() {
         boolean debug = Logger.inCompany;
         cancelSleepTimer();
         PlayerController player = this.player;
-        ((BackgroundExecutor) player.executor).execute(new PlayerCommand(player));
+        ((PlayerExecutor) player.executor).execute(new PlayerCommand(player));
     }
 
     public final void play() {
@@ -893,7 +893,7 @@ public final class PlaybackManager {
         // again.
         if (((PlaybackState2) player.state).getCurrentItem() != null && ((PlayerEngine) player.playerWrapper).isPrepared() && currentItem.equals(((PlaybackState2) player.state).getCurrentItem())) {
             player.resetState();
-            ((BackgroundExecutor) player.executor).execute(new PlayerCommand(player, 1, false));
+            ((PlayerExecutor) player.executor).execute(new PlayerCommand(player, 1, false));
             return;
         }
         player.prepareMedia(currentItem, 1);
