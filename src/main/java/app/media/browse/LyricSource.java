@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.os.Parcelable;
 import android.provider.MediaStore;
 
-import app.media.source.MediaFilePath;
+import app.file.MediaFilePath;
 
 import com.prisario.mediaplayer.lyric.entity.VideoSubtitleFile;
 import com.prisario.music.entity.LyricFile;
@@ -31,8 +31,8 @@ public final class LyricSource implements MediaFilePath {
         this.source = videoSubtitleFile;
     }
 
-    @Override // app.media.source.MediaFilePath
-    public final String getName() {
+    @Override // app.file.FilePath
+    public final String getPath() {
         // Returns the wrapped file's own path, not the path passed to the constructor.
         switch (this.kind) {
             case 0:
@@ -42,7 +42,7 @@ public final class LyricSource implements MediaFilePath {
         }
     }
 
-    @Override // app.media.source.MediaFilePath
+    @Override // app.file.FilePath
     public final Uri getUri(int i) {
         // The argument is ignored. Only kind 0 yields a Uri, using LyricFile.size as the row id in
         // the external Files table. A size of 0 gives null.
@@ -58,9 +58,9 @@ public final class LyricSource implements MediaFilePath {
         }
     }
 
-    @Override // app.media.source.MediaFilePath
-    public final String getPath() {
-        // Both kinds return the path passed to the constructor.
+    @Override // app.file.MediaFilePath
+    public final String getNewPath() {
+        // Both kinds return the path passed to the constructor, the path the file goes to.
         switch (this.kind) {
             case 0:
                 return this.path;

@@ -4,7 +4,7 @@ import android.content.ContentUris;
 import android.net.Uri;
 import android.provider.MediaStore;
 
-import app.media.source.FilePath;
+import app.file.FilePath;
 
 import com.prisario.music.entity.Music;
 
@@ -18,12 +18,12 @@ public final class MusicSource implements FilePath {
         this.music = music;
     }
 
-    @Override // app.media.source.FilePath
-    public final String getTitle() {
-        return this.music.path;
+    @Override // app.file.FilePath
+    public final String getPath() {
+        return this.music.folderPath;
     }
 
-    @Override // app.media.source.FilePath
+    @Override // app.file.FilePath
     public final Uri getUri(int i) {
         return ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, this.music.id);
     }

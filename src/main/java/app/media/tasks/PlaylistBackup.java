@@ -37,7 +37,7 @@ import app.listener.OnFinishListener;
 import appwall.loader.GiftLoader;
 import app.media.db.MediaDatabaseHelper;
 import app.media.DatabaseAction;
-import app.mediapath.MediaFilePath;
+import app.file.MediaFilePath;
 import app.player3.PlayerManager;
 import app.toast.ToastLayoutParams;
 import app.toast.ToastView;

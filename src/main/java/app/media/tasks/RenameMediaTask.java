@@ -18,7 +18,7 @@ import app.media.DatabaseAction;
 import app.media.MediaManager;
 import app.media.update.MediaListUpdate;
 import app.uri.UriResolver;
-import app.mediapath.MediaFilePath;
+import app.file.MediaFilePath;
 import app.rename.RenameSource;
 
 public final class RenameMediaTask implements DatabaseAction, GiftLoader {
