@@ -21,4 +21,8 @@ public interface MusicStateListener {
     void onProgressChanged(int progress);
 
     void onMusicChanged2(Music path);
+
+    /** The play queue changed. */
+    default void onQueueChanged() {
+    }
 }

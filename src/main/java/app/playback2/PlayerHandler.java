@@ -94,7 +94,7 @@ public final class PlayerHandler extends Handler {
                         // last item. End 2 also moves on, but goes to 0 at the last item or in a
                         // one-item queue. Any other end repeats currentIndex. Example: size 5,
                         // current 4, end 1 gives 0.
-                        if (counter.counter.count <= 0 && (mode = counter.end) != 1) {
+                        if (counter.counter.c <= 0 && (mode = counter.end) != 1) {
                             if (mode == 2) {
                                 if (playQueueSize != 0 && currentIndex != playQueueSize) {
                                     nextIndex = currentIndex + 1;
@@ -297,7 +297,7 @@ public final class PlayerHandler extends Handler {
             // duration is known, and listeners are then notified.
             if (music.artistId <= 0 && duration != 0) {
                 music.artistId = duration;
-                PlayerManager.getInstance().notifyEvent(new MusicEvent(music));
+                PlayerManager.getInstance().notifyListeners(new MusicEvent(music));
             }
             // 跳过 id 为 -1 和 -2 的音乐
             int id = music.id;

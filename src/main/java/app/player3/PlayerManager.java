@@ -127,13 +127,13 @@ public final class PlayerManager {
         }
     }
 
-    public final void notifyEvent(Object event) {
+    public final void notifyListeners(Object event) {
         // Listeners are iterated only on the main thread; calls from other threads are reposted
         // through MultiHolder.
         if (ResourceHelper.isMainThread()) {
             Iterator<MusicStateListener> iterator = listeners.iterator();
             while (iterator.hasNext()) {
-                iterator.next().onEvent(event);
+                iterator.next().onDataChanged2(event);
             }
             return;
         }
