@@ -181,7 +181,7 @@ public class LockScreenQueueDialog extends BaseDialogFragment<BaseActivity> impl
             if (PlayerManager.getInstance().toggleFavorite(music))
                 AppDialogHelper.getInstance().applyScaleAnimation(child);
         } else {
-            PlayerManager.getInstance().playQueueItem(null, position, 2);
+            PlayerManager.getInstance().playListAt(null, position, 2);
         }
     }
 

@@ -116,7 +116,7 @@ public class ReplayGainPreampDialog extends ThemedDialogFragment implements View
             map.put("preamp_without_tag", withoutTag);
             // Both keys are written in a single putFloats call.
             Preferences.getInstance().putFloats(map);
-            PlayerController controller = PlayerManager.getInstance().playerController;
+            PlayerController controller = PlayerManager.getInstance().player;
             // The new values are queued on the player controller's executor rather than applied on
             // this thread.
             controller.executor.execute(new PlaybackTask(controller, new FloatRangeChecker(withTag, withoutTag), 0));

@@ -560,7 +560,7 @@ public final class TaskRunner implements Runnable {
                 } else {
                     MusicSet musicSet = new MusicSet(-14);
                     musicSet.path = AppUtils.getParentPath(music.path);
-                    PlayerManager.getInstance().playMusicSet(musicSet, false);
+                    PlayerManager.getInstance().playSetMusics(musicSet, null);
                 }
                 // Listeners are notified in both branches.
                 ListenerManager.getInstance().notifyChanged();

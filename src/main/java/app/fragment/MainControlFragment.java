@@ -42,7 +42,7 @@ public class MainControlFragment extends BaseMusicFragment implements View.OnCli
         // Every refresh queues two tasks: this one with argument 1, and one with argument 0
         // through onMusicChanged2.
         submitTask(new MusicUpdateTask(this, 1));
-        onMusicChanged2(PlayerManager.getInstance().getCurrent());
+        onMusicChanged2(PlayerManager.getInstance().getCurrentMusic());
     }
 
     @Override
@@ -134,7 +134,7 @@ public class MainControlFragment extends BaseMusicFragment implements View.OnCli
             // The page position indexes adapter.musicList, not the queue, so the song is looked up
             // by identity to get its queue index.
             int index = MusicUtil.indexOfMusic(PlayerManager.getInstance().getQueue(true), (Music) this.adapter.musicList.get(position));
-            PlayerManager.getInstance().playAtIndex(null, index, 2);
+            PlayerManager.getInstance().playListAt(null, index, 2);
         }
     }
 

@@ -101,10 +101,10 @@ public final class MusicItemHolder extends RecyclerView.ViewHolder
         }
         // Last argument 1 is used when the player screen opens, 2 when it doesn't.
         if (Preferences.getInstance().getBoolean("preference_track_click_operation", false)) {
-            PlayerManager.getInstance().playSelectMusic(adapter.musicSet, musics, music, 1);
+            PlayerManager.getInstance().playFromSet(adapter.musicSet, musics, music, 1);
             AndroidUtil.start(adapter.activity, MusicPlayActivity.class);
         } else {
-            PlayerManager.getInstance().playSelectMusic(adapter.musicSet, musics, music, 2);
+            PlayerManager.getInstance().playFromSet(adapter.musicSet, musics, music, 2);
         }
     }
 

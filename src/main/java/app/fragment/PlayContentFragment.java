@@ -121,7 +121,7 @@ public class PlayContentFragment extends BaseMusicFragment implements View.OnCli
             adapter.refreshPage();
             // Brings every page to the player's current position after the data change, so pages
             // do not start from zero.
-            adapter.seekAllTo(PlayerManager.getInstance().playback.getCurrentPosition());
+            adapter.seekAllTo(PlayerManager.getInstance().player.getProgress());
         }
     }
 
@@ -664,7 +664,7 @@ public class PlayContentFragment extends BaseMusicFragment implements View.OnCli
         }
         // Catches the views up to the player's position, since progress may have moved while
         // paused.
-        onProgressChanged(PlayerManager.getInstance().playback.getCurrentPosition());
+        onProgressChanged(PlayerManager.getInstance().player.getProgress());
         lyricHelper.setActive(true);
     }
 

@@ -130,7 +130,7 @@ public class QueueControlFragment extends BaseMusicFragment implements View.OnCl
             // Position refers to the adapter's list; the item is looked up in the player's queue
             // to get the index to play.
             int idx = MusicUtil.indexOf(queue, target);
-            PlayerManager.getInstance().playFromQueue(null, idx, 2);
+            PlayerManager.getInstance().playListAt(null, idx, 2);
         }
     }
 

@@ -112,7 +112,7 @@ public final class PlayQueueViewHolder extends RecyclerView.ViewHolder implement
         } else {
             // The adapter position follows drags. The preference_replay_song setting chooses 5
             // instead of 2.
-            PlayerManager.getInstance().playAtPosition(null, getAdapterPosition(), Preferences.getInstance().getBoolean("preference_replay_song", false) ? 5 : 2);
+            PlayerManager.getInstance().playListAt(null, getAdapterPosition(), Preferences.getInstance().getBoolean("preference_replay_song", false) ? 5 : 2);
         }
     }
 

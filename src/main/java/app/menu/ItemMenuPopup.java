@@ -214,7 +214,7 @@ public final class ItemMenuPopup extends AnchorPopup {
                     CommonDialog.newInstance(6, ringtoneArgs).
                             show(((BaseActivity) activity).getSupportFragmentManager(), null);
                 } else if (item.titleResId == R.string.remove_from_queue_2) {
-                    PlayerManager.getInstance().removeFromQueue((Music) this.data);
+                    PlayerManager.getInstance().removeMusics(java.util.Collections.singletonList((Music) this.data));
                 } else if (item.titleResId == R.string.dlg_share_music) {
                     ActionUtils.shareMusic(activity, (Music) this.data);
                 } else if (item.titleResId == R.string.delete) {

@@ -35,9 +35,7 @@ import app.popup.PopupMenuItem;
 
 import sound.effect.equalizer.musicplayer.R;
 
-import state.StateManager;
 
-import store.QueueStore;
 
 import app.task.TaskDispatchRunnable;
 
@@ -88,62 +86,13 @@ public final class MusicMenuPopup extends AnchorPopup {
     public final void onItemSelected(PopupMenuItem item) {
         dismiss();
         if (item.titleResId == R.string.play_next) {
-            PlayerManager playerManager = PlayerManager.getInstance();
-            Application context = playerManager.context;
-            AppUtils.showToast(context, MusicUtil.getQueueTip(context, 1));
-            Music copy = new Music();
-            music.copyTo(copy);
-            copy.queueId = ++Music.playNextCounter;
-            StateManager state = playerManager.stateManager;
-            StateManager.checkThread();
-            PlayQueue queue = (PlayQueue) state.playQueue;
-            QueueResult result;
-            if (queue.isEmpty()) {
-                queue.append(copy);
-                queue.setPosition(0);
-                ((QueueStore) state.queueStore).save(queue, AppUtils.singletonList(copy));
-                result = QueueResult.of(true, true);
-            } else {
-                // Insert right after the current position, or append when it is the last one
-                if (queue.position == queue.size() - 1) {
-                    queue.append(copy);
-                } else {
-                    queue.insert(queue.position + 1, copy);
-                }
-                ((QueueStore) state.queueStore).save(queue, AppUtils.singletonList(copy));
-                result = QueueResult.of(false, true);
-            }
-            if (result.currentChanged) {
-                playerManager.prepareCurrent();
-                playerManager.updateState();
-                Music current = playerManager.getCurrentMusic();
-                playerManager.callbacks.dispatch(12, current);
-            }
-            playerManager.notifyQueueChanged(result);
+            ArrayList list = new ArrayList(1);
+            list.add(music);
+            PlayerManager.getInstance().addNext(list);
         } else if (item.titleResId == R.string.add_to_queue) {
-            PlayerManager playerManager = PlayerManager.getInstance();
-            Application context = playerManager.context;
-            AppUtils.showToast(context, MusicUtil.getQueueTip(context, 1));
-            Music copy = new Music();
-            music.copyTo(copy);
-            copy.queueId = --Music.queueCounter;
-            StateManager state = playerManager.stateManager;
-            StateManager.checkThread();
-            PlayQueue queue = (PlayQueue) state.playQueue;
-            boolean empty = queue.isEmpty();
-            queue.append(copy);
-            if (empty) {
-                queue.setPosition(0);
-            }
-            AppUtils.singletonList(copy);
-            QueueResult result = QueueResult.of(empty, true);
-            if (result.currentChanged) {
-                playerManager.prepareCurrent();
-                playerManager.updateState();
-                Music current = playerManager.getCurrentMusic();
-                playerManager.callbacks.dispatch(12, current);
-            }
-            playerManager.notifyQueueChanged(result);
+            ArrayList list = new ArrayList(1);
+            list.add(music);
+            PlayerManager.getInstance().addLast(list);
         } else if (item.titleResId == R.string.add_to_favourite || item.titleResId == R.string.music_unfavorite) {
             PlayerManager.getInstance().toggleFavorite(music);
         } else if (item.titleResId == R.string.add_to_list) {

@@ -37,7 +37,7 @@ public final class PlaylistTask
             ActivityAction action = (ActivityAction)mObj;
             ((ActivityPlaylistSelect)action.target).setResult(-1, new Intent());
             ((ActivityPlaylistSelect)action.target).finish();
-            PlayerManager.getInstance().notifyDataChanged();
+            PlayerManager.getInstance().notifyQueueChanged();
             // true shows the success toast. false shows list_contains_music.
             if(value)
                 i = R.string.succeed;

@@ -67,7 +67,7 @@ public final class PlayerManager {
     public final PlayerController player;
     public final PlayerStatus playCounter;
     public final WidgetUpdater widgetUpdater;
-    public final ExitTask stopTask;
+    public final ExitTask delayedPlayTask;
     public final LinkedList listeners;
 
     public boolean pendingPlay;
@@ -76,7 +76,7 @@ public final class PlayerManager {
     public boolean ready;
 
     public PlayerManager() {
-        this.stopTask = new ExitTask(this, 0);
+        this.delayedPlayTask = new ExitTask(this, 0);
         this.listeners = new LinkedList();
 
         DataHelper dataHelper = new DataHelper();
@@ -338,10 +338,10 @@ public final class PlayerManager {
 
         Music copy = new Music();
         music.copyTo(copy);
-        // Each copy takes the next value of the shared static Music.prevId, which only counts
-        // down: from prevId -3 the copy gets order -4. addNext counts Music.nextId up instead.
-        int i = Music.prevId - 1;
-        Music.prevId = i;
+        // Each copy takes the next value of the shared static Music.invalidId, which only counts
+        // down: from invalidId -3 the copy gets order -4. addNext counts Music.nextId up instead.
+        int i = Music.invalidId - 1;
+        Music.invalidId = i;
         copy.order = i;
 
         // 当前列表已包含该歌曲时只选中, 否则添加到末尾
@@ -603,7 +603,7 @@ public final class PlayerManager {
         }
     }
 
-    public final void setQueue(List list) {
+    public final void syncMusics(List list) {
         boolean inCompany = Logger.inCompany;
         updateMusics(list, new com.google.android.material.carousel.b_2(16), null);
     }
@@ -699,8 +699,8 @@ public final class PlayerManager {
             Music music = (Music) it.next();
             Music copy = new Music();
             music.copyTo(copy);
-            --Music.prevId;
-            copy.order = Music.prevId;
+            --Music.invalidId;
+            copy.order = Music.invalidId;
             arrayList.add(copy);
         }
 
@@ -1304,7 +1304,7 @@ public final class PlayerManager {
     }
 
     // 以新列表替换队列并从头播放
-    public final void setQueueFromList(List list) {
+    public final void setQueue(List list) {
         boolean inCompany = Logger.inCompany;
         DataHelper dataHelper = playQueue;
         DiffCounter diffCounter = (DiffCounter) dataHelper.target;
@@ -1340,9 +1340,9 @@ public final class PlayerManager {
 
     public final void pause() {
         boolean inCompany = Logger.inCompany;
-        // Any pending stopTask callback is removed, and the playing flag is cleared before
+        // Any pending delayedPlayTask callback is removed, and the playing flag is cleared before
         // ControlTask runs on the executor.
-        MultiHolder.getInstance().removeCallbacks2(stopTask);
+        MultiHolder.getInstance().removeCallbacks2(delayedPlayTask);
         cancelSleepTimer();
 
         MainHandler.cancelPlayNext();
@@ -1354,7 +1354,7 @@ public final class PlayerManager {
     public final void stop() {
         boolean inCompany = Logger.inCompany;
         // Same steps as pause, but ControlTask gets code 3.
-        MultiHolder.getInstance().removeCallbacks2(stopTask);
+        MultiHolder.getInstance().removeCallbacks2(delayedPlayTask);
         cancelSleepTimer();
 
         MainHandler.cancelPlayNext();

@@ -41,7 +41,7 @@ public final class MusicPagerController implements PageChangeListener {
     @Override
     public final void onPageSelected(int i, boolean fromUser) {
         if (fromUser) {
-            PlayerManager.getInstance().play(null, MusicUtil.indexOf(PlayerManager.getInstance().getQueue(true), (Music) this.musicList.get(i)), 2);
+            PlayerManager.getInstance().playListAt(null, MusicUtil.indexOf(PlayerManager.getInstance().getQueue(true), (Music) this.musicList.get(i)), 2);
         }
     }
 

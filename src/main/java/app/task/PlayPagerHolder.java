@@ -65,7 +65,7 @@ public final class PlayPagerHolder extends ItemList implements View.OnClickListe
         // Only the current track gets the time offset and the playback position.
         if (music.equals(albumAdapter.currentMusic)) {
             lyricView.setTimeOffset(music.bitrate);
-            lyricView.setCurrentTime(PlayerManager.getInstance().playback.getCurrentTime());
+            lyricView.setCurrentTime(PlayerManager.getInstance().player.getProgress());
         }
         BaseThemeStyle style = DataHelper.getInstance().getOrCreateProvider();
         this.lyricView.setCurrentTextColor(Preferences.getInstance().getLyricColor());

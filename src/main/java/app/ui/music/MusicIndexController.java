@@ -1266,7 +1266,7 @@ public final class MusicIndexController implements DataListener, CompatActionMod
         else if(titleResId == R.string.operation_play) {
             musics = this.copyMusics(selected, true);
             AppUtils.showToastMessage(activity, activity.getString(R.string.edit_play_tips, ((ArrayList)musics).size()));
-            PlayerManager.getInstance().playAll(((ArrayList)musics), 0, 5);
+            PlayerManager.getInstance().playListAt(((ArrayList)musics), 0, 5);
         }
         else if(titleResId == R.string.play_next_2) {
             musics = this.copyMusics(selected, true);

@@ -5,8 +5,6 @@ import android.util.SparseArray;
 import android.view.View;
 import android.widget.AdapterView;
 
-import app.audio.AudioEngine;
-import app.audio.AudioEngineTask;
 import app.dialog3.BaseDialog;
 import app.executor.BackgroundExecutor;
 import app.media.tasks.PlaybackManager;
@@ -86,8 +84,8 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
          Preferences.getInstance().putInt(position, "replay_gain_mode");
          PlayerManager playerManager = PlayerManager.getInstance();
          MusicFilter filter = new MusicFilter(position);
-         AudioEngine engine = playerManager.audioEngine;
-         engine.executor.execute(new AudioEngineTask(engine, filter, 0));
+         app.playback2.PlayerController engine = playerManager.player;
+         engine.executor.execute(new app.playback2.PlaybackTask(engine, filter, 0));
          // Refreshed after the preference is written, so the summary reflects the new mode.
          preference.refreshReplayGainSummary();
       }

@@ -239,13 +239,13 @@ public class ActivityDriveMode extends BaseActivity implements View.OnClickListe
 
   @Override
   public final void updateModeButtons() {
-    DiffCounter mode = (DiffCounter) PlayerManager.getInstance().queue.playMode;
+    DiffCounter mode = (DiffCounter) PlayerManager.getInstance().playQueue.target;
     randomButton.setImageResource(d_2.m(mode));
     // Random is shown selected when the mode's start is 0.
     randomButton.setSelected(mode.start == 0);
     loopButton.setImageResource(d_2.l(mode));
     MusicPagerController controller = pagerAdapter;
-    boolean loopEnabled = ((DiffCounter) PlayerManager.getInstance().queue.playMode).isStart();
+    boolean loopEnabled = ((DiffCounter) PlayerManager.getInstance().playQueue.target).isStart();
     // Refreshes the pager only when isStart actually changes, not on every mode update.
     if (controller.loopEnabled != loopEnabled) {
       controller.loopEnabled = loopEnabled;

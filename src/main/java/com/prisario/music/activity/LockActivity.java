@@ -127,7 +127,7 @@ public class LockActivity extends BaseLockActivity implements OnSeekBarChangedLi
         // The views are synced once from the player's current state, since later updates only
         // arrive through the callbacks.
         setPlayingState(PlayerManager.getInstance().isPlaying());
-        updateProgress(PlayerManager.getInstance().playback.getCurrentPosition());
+        updateProgress(PlayerManager.getInstance().player.getProgress());
         refreshPlayModeIcons();
         onMusicChanged(PlayerManager.getInstance().getCurrentMusic());
     }

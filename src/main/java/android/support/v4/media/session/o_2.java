@@ -735,7 +735,7 @@ public final class o_2 implements z_2, com.bumptech.glide.load.data.d_2, Transfo
             if (arrayList.isEmpty() && sparseArray.size() <= 0) {
                 notifyIfPending(queueResult);
             } else {
-                PlayerManager.getInstance().updateMusicList(MusicDao.getInstance().queryMusic(-1), callback);
+                PlayerManager.getInstance().keepOnly(MusicDao.getInstance().queryMusic(-1), callback);
             }
         }
     }

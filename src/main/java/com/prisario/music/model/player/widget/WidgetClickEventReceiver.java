@@ -41,7 +41,7 @@ public class WidgetClickEventReceiver extends BroadcastReceiver {
             // size.
             int index = intent.getIntExtra("music_action_data", -1);
             if (index != -1 && index < PlayerManager.getInstance().getQueueSize()) {
-                PlayerManager.getInstance().playFrom(null, index, 2);
+                PlayerManager.getInstance().playListAt(null, index, 2);
 
             }
         } else if ("ACTION_MODE_RANDOM".equals(action)) {
