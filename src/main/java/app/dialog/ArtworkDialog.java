@@ -189,11 +189,11 @@ public class ArtworkDialog extends ThemedDialog implements View.OnClickListener 
             this.artworkRequest = getArguments().getParcelable("KEY_ARTWORK_REQUEST");
         }
         View contentView = inflater.inflate(R.layout.dialog_manager_artwork, null);
-        contentView.findViewById(R.id_2.album_from_net).setOnClickListener(this);
-        contentView.findViewById(R.id_2.album_from_gallery).setOnClickListener(this);
-        contentView.findViewById(R.id_2.album_from_reset).setOnClickListener(this);
-        this.albumArtworkButton = contentView.findViewById(R.id_2.album_from_album_artwork);
-        this.applyAllCheckbox = (ImageView) contentView.findViewById(R.id_2.apply_all_checkbox);
+        contentView.findViewById(R.id.album_from_net).setOnClickListener(this);
+        contentView.findViewById(R.id.album_from_gallery).setOnClickListener(this);
+        contentView.findViewById(R.id.album_from_reset).setOnClickListener(this);
+        this.albumArtworkButton = contentView.findViewById(R.id.album_from_album_artwork);
+        this.applyAllCheckbox = (ImageView) contentView.findViewById(R.id.apply_all_checkbox);
         // Song requests look up the current artwork on the IO executor, not the main thread.
         if (this.artworkRequest.getItemType() == 0) {
             ResourceHelper.getIoExecutor().execute(new TaskDispatchRunnable(this, 29));
@@ -205,10 +205,10 @@ public class ArtworkDialog extends ThemedDialog implements View.OnClickListener 
                 int id = musicSet.id;
                 // Album, artist and genre sets offer applying the artwork to all their songs
                 if (id == -5 || id == -4 || id == -8) {
-                    View viewAll = contentView.findViewById(R.id_2.album_apply_all);
+                    View viewAll = contentView.findViewById(R.id.album_apply_all);
                     viewAll.setVisibility(View.VISIBLE);
                     viewAll.setOnClickListener(this);
-                    TextView allTypeTextView = (TextView) contentView.findViewById(R.id_2.album_apply_all_type);
+                    TextView allTypeTextView = (TextView) contentView.findViewById(R.id.album_apply_all_type);
                     if (musicSet.id == -5) {
                         allTypeTextView.setText(R.string.album_apply_all_album);
                     } else if (musicSet.id == -4) {
@@ -226,7 +226,7 @@ public class ArtworkDialog extends ThemedDialog implements View.OnClickListener 
     public final void onClick(View view) {
         // Apply-all only toggles the checkbox and keeps the dialog open. Its state becomes
         // needsRefresh, which saveArtworkToDatabase reads.
-        if (view.getId() == R.id_2.album_apply_all) {
+        if (view.getId() == R.id.album_apply_all) {
             boolean newState = !this.applyAllCheckbox.isSelected();
             this.applyAllCheckbox.setSelected(newState);
             if (this.artworkRequest.getItemType() == 1) {
@@ -235,22 +235,22 @@ public class ArtworkDialog extends ThemedDialog implements View.OnClickListener 
             return;
         }
         dismissAllowingStateLoss();
-        if (view.getId() == R.id_2.album_from_reset) {
+        if (view.getId() == R.id.album_from_reset) {
             // Reset stores a null artwork path.
             ArtworkDialog.applyArtwork(this.artworkRequest, null);
-        } else if (view.getId() == R.id_2.album_from_album_artwork) {
+        } else if (view.getId() == R.id.album_from_album_artwork) {
             ArtworkDialog.applyArtwork(this.artworkRequest, this.currentArtworkPath);
         } else {
             // The request is parked under "KEY_ARTWORK_REQUEST" for the search and gallery
             // screens, opened with request codes 12 and 10.
             Registry.register(this.artworkRequest, "KEY_ARTWORK_REQUEST");
-            if (view.getId() == R.id_2.album_from_net) {
+            if (view.getId() == R.id.album_from_net) {
                 ComponentActivity activity = this.activity;
                 String keyword = this.artworkRequest.getDescription();
                 Intent intent = new Intent(activity, ActivityArtworkSearch.class);
                 intent.putExtra("KEY_SEARCH_KEYWORD", keyword);
                 activity.startActivityForResult(intent, 12);
-            } else if (view.getId() == R.id_2.album_from_gallery) {
+            } else if (view.getId() == R.id.album_from_gallery) {
                 MusicUtil.pickFromGallery(this.activity, 10);
             }
         }

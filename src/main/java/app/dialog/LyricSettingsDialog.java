@@ -60,33 +60,33 @@ public class LyricSettingsDialog extends ThemedDialog implements OnColorChangedL
     public final View createContentView(LayoutInflater layoutInflater, ViewGroup viewGroup) {
         // Inflated without a parent; the ThemedDialog base receives the returned root.
         this.rootView = layoutInflater.inflate(R.layout.dialog_lyric_setting, null);
-        View sizeButton = this.rootView.findViewById(R.id_2.lyric_size_minus);
+        View sizeButton = this.rootView.findViewById(R.id.lyric_size_minus);
         AppUtils.postInParent(AppUtils.dpToPx(this.activity, 8.0f), sizeButton);
         sizeButton.setOnClickListener(this);
-        sizeButton = this.rootView.findViewById(R.id_2.lyric_size_plus);
+        sizeButton = this.rootView.findViewById(R.id.lyric_size_plus);
         AppUtils.postInParent(AppUtils.dpToPx(this.activity, 6.0f), sizeButton);
         sizeButton.setOnClickListener(this);
-        this.seekBar = (SeekBar) this.rootView.findViewById(R.id_2.lyric_seek_bar);
+        this.seekBar = (SeekBar) this.rootView.findViewById(R.id.lyric_seek_bar);
         // The stored size maps onto the seek bar as size - 14 with a max of 8, so the bar covers
         // sizes 14..22. The default 16 gives progress 2.
         int textSize = Preferences.getInstance().getInt("preference_lyric_text_size", 16);
         this.seekBar.setMax(8);
         this.seekBar.setProgress(textSize - 14);
         this.seekBar.setOnSeekBarChangeListener(this);
-        ColorSelectView colorSelectView = (ColorSelectView) this.rootView.findViewById(R.id_2.lyric_color_select);
+        ColorSelectView colorSelectView = (ColorSelectView) this.rootView.findViewById(R.id.lyric_color_select);
         colorSelectView.setColor(Preferences.getInstance().getColor());
         colorSelectView.setOnColorChangedListener(this);
-        this.deskSelectView = this.rootView.findViewById(R.id_2.lyric_desk_select);
+        this.deskSelectView = this.rootView.findViewById(R.id.lyric_desk_select);
         this.deskSelectView.setOnClickListener(this);
-        SelectBox selectBox = (SelectBox) this.rootView.findViewById(R.id_2.lyric_auto_scroll_select);
+        SelectBox selectBox = (SelectBox) this.rootView.findViewById(R.id.lyric_auto_scroll_select);
         selectBox.setSelected(Preferences.getInstance().getBoolean("lyric_auto_scroll", false));
         // The auto-scroll box is read from "lyric_auto_scroll", defaulting to off; changes go
         // through the adapter.
         selectBox.setOnSelectChangedListener(new CallbackAdapter(this, 6));
-        this.adjustTextView = (TextView) this.rootView.findViewById(R.id_2.lyric_adjust_text);
-        this.rootView.findViewById(R.id_2.lyric_adjust_settings).setOnClickListener(this);
-        this.rootView.findViewById(R.id_2.lyric_feedback).setVisibility(8);
-        LinearLayout alignLayout = (LinearLayout) this.rootView.findViewById(R.id_2.lyric_align_layout);
+        this.adjustTextView = (TextView) this.rootView.findViewById(R.id.lyric_adjust_text);
+        this.rootView.findViewById(R.id.lyric_adjust_settings).setOnClickListener(this);
+        this.rootView.findViewById(R.id.lyric_feedback).setVisibility(8);
+        LinearLayout alignLayout = (LinearLayout) this.rootView.findViewById(R.id.lyric_align_layout);
         final int lyricAlign = Preferences.getInstance().getInt("lyric_align", 1);
         // Alignment and typeface buttons share one layout and are told apart by their tags.
         // Alignment defaults to 1 and typeface style to 0.
@@ -126,9 +126,9 @@ public class LyricSettingsDialog extends ThemedDialog implements OnColorChangedL
      */
     public final void updateViewVisibility(boolean hasError) {
         if (this.rootView != null) {
-            AppUtils.setVisibleOrGone(this.rootView.findViewById(R.id_2.lyric_auto_scroll_layout), !hasError);
-            AppUtils.setVisibleOrGone(this.rootView.findViewById(R.id_2.lyric_color_layout), hasError);
-            AppUtils.setVisibleOrGone(this.rootView.findViewById(R.id_2.lyric_adjust_settings), hasError);
+            AppUtils.setVisibleOrGone(this.rootView.findViewById(R.id.lyric_auto_scroll_layout), !hasError);
+            AppUtils.setVisibleOrGone(this.rootView.findViewById(R.id.lyric_color_layout), hasError);
+            AppUtils.setVisibleOrGone(this.rootView.findViewById(R.id.lyric_adjust_settings), hasError);
         }
     }
 
@@ -157,7 +157,7 @@ public class LyricSettingsDialog extends ThemedDialog implements OnColorChangedL
         // The toggle's selected state mirrors desktop lyrics. Turning it on needs the overlay
         // permission first. Otherwise a permission dialog opens with request code 15, the same
         // code onResume posts.
-        if (view.getId() == R.id_2.lyric_desk_select) {
+        if (view.getId() == R.id.lyric_desk_select) {
             if (!view.isSelected()) {
                 if (VideoUtil.isPermissionGranted(this.activity)) {
                     RennoVioManager.getInstance().setShowLyrics(true);
@@ -167,15 +167,15 @@ public class LyricSettingsDialog extends ThemedDialog implements OnColorChangedL
             } else {
                 RennoVioManager.getInstance().setShowLyrics(false);
             }
-        } else if (view.getId() == R.id_2.lyric_adjust_settings) {
+        } else if (view.getId() == R.id.lyric_adjust_settings) {
             // The dialog is dismissed before the next dialog is shown. The state-loss variant does
             // not fail if state was already saved.
             dismissAllowingStateLoss();
             new LyricAdjustDialog().show(this.activity.getSupportFragmentManager(), null);
-        } else if (view.getId() == R.id_2.lyric_feedback) {
+        } else if (view.getId() == R.id.lyric_feedback) {
             dismissAllowingStateLoss();
             new LyricFeedbackDialog().show(this.activity.getSupportFragmentManager(), null);
-        } else if (view.getId() == R.id_2.lyric_size_minus) {
+        } else if (view.getId() == R.id.lyric_size_minus) {
             // The buttons step one notch within 0..max and save the size explicitly.
             // onProgressChanged saves only for user drags.
             int progress = this.seekBar.getProgress();
@@ -184,7 +184,7 @@ public class LyricSettingsDialog extends ThemedDialog implements OnColorChangedL
                 this.seekBar.setProgress(progress);
                 saveLyricTextSize(progress + 14);
             }
-        } else if (view.getId() == R.id_2.lyric_size_plus) {
+        } else if (view.getId() == R.id.lyric_size_plus) {
             int progress = this.seekBar.getProgress();
             if (progress < this.seekBar.getMax()) {
                 progress++;

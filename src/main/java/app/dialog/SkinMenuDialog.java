@@ -43,9 +43,9 @@ public class SkinMenuDialog extends ThemedDialog implements View.OnClickListener
         // Themes with source type 4 cannot be deleted, so their delete row is hidden. A null theme
         // keeps the row, but onClick then does nothing.
         if (currentTheme == null || currentTheme.getSourceType() != 4) {
-            view.findViewById(R.id_2.skin_delete).setOnClickListener(this);
+            view.findViewById(R.id.skin_delete).setOnClickListener(this);
         } else {
-            view.findViewById(R.id_2.skin_delete).setVisibility(View.GONE);
+            view.findViewById(R.id.skin_delete).setVisibility(View.GONE);
         }
         return view;
     }
@@ -57,7 +57,7 @@ public class SkinMenuDialog extends ThemedDialog implements View.OnClickListener
         if (currentTheme == null) {
             return;
         }
-        if (v.getId() == R.id_2.skin_delete) {
+        if (v.getId() == R.id.skin_delete) {
             ActivityTheme activityTheme = (ActivityTheme) this.activity;
             CustomTheme theme = this.currentTheme;
             // Remove the deleted theme from every "All" page
