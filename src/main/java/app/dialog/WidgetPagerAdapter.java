@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import app.pager.ThemePagerBase;
+import androidx.viewpager.widget.PagerAdapter;
 
 import java.util.ArrayList;
 
@@ -13,7 +13,7 @@ import sound.effect.equalizer.musicplayer.R;
 /**
  * One image page per WidgetItem. items starts empty and getCount follows its size.
  */
-public final class WidgetPagerAdapter extends ThemePagerBase {
+public final class WidgetPagerAdapter extends PagerAdapter {
    public final WidgetTipsDialog host;
    public final ArrayList items;
 

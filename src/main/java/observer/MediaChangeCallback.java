@@ -1,0 +1,9 @@
+package observer;
+
+/**
+ * Told when the device's media library changes.
+ */
+public interface MediaChangeCallback {
+
+    void onMediaChanged();
+}
