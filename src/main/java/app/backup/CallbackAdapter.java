@@ -29,7 +29,7 @@ import app.update.UpdateInfoListener;
 import app.util.ActivityTracker;
 import app.util.Callback;
 import app.util.LogUtils;
-import app.util.ViewUtils2;
+import app.util.AppUtils;
 
 import com.google.android.material.R;
 import com.google.android.play.core.appupdate.AppUpdateInfo;
@@ -107,11 +107,11 @@ public final class CallbackAdapter implements z_2, StreamOpener, InstallResultLi
     @Override // app.io.StreamOpener
     public void configure(OutputStream outputStream, boolean success) {
         // The stream is closed first, whatever the outcome.
-        ViewUtils2.closeStream(outputStream);
+        AppUtils.closeStream(outputStream);
         Music music = (Music) this.target;
         if (!success) {
             // On failure the partly written file is removed and MediaStore is not touched.
-            ViewUtils2.deleteRecursively(new File(music.folderPath));
+            AppUtils.deleteRecursively(new File(music.folderPath));
             return;
         }
         // The written file's length is stored here and sent as _size below.
@@ -152,7 +152,7 @@ public final class CallbackAdapter implements z_2, StreamOpener, InstallResultLi
         } catch (Exception e) {
             boolean inCompany = LogUtils.inCompany;
         } finally {
-            ViewUtils2.closeCursor(cursor);
+            AppUtils.closeCursor(cursor);
         }
     }
 
@@ -211,7 +211,7 @@ public final class CallbackAdapter implements z_2, StreamOpener, InstallResultLi
         ActivityFeedback activityFeedback = (ActivityFeedback) this.target;
         ((ArrayList) activityFeedback.feedbackInfo.items).add(uri);
         activityFeedback.attachmentAdapter.setItems((ArrayList) activityFeedback.feedbackInfo.items);
-        activityFeedback.attachmentRecycler.scrollToPosition(ViewUtils2.sizeOf(activityFeedback.attachmentAdapter.itemCount) - 1);
+        activityFeedback.attachmentRecycler.scrollToPosition(AppUtils.sizeOf(activityFeedback.attachmentAdapter.itemCount) - 1);
     }
 
     @Override // app.update.UpdateInfoListener
@@ -222,7 +222,7 @@ public final class CallbackAdapter implements z_2, StreamOpener, InstallResultLi
         MoreSettingsPreference moreSettingsPreference = ((app.update.ActivityTracker) this.target).updateDialog;
         // Nothing is done while no dialog is attached.
         if (moreSettingsPreference != null) {
-            ViewUtils2.setVisibleOrGone(moreSettingsPreference.hotAppItem.getSelectBox(), true ^ updateAvailable);
+            AppUtils.setVisibleOrGone(moreSettingsPreference.hotAppItem.getSelectBox(), true ^ updateAvailable);
         }
     }
 
@@ -257,7 +257,7 @@ public final class CallbackAdapter implements z_2, StreamOpener, InstallResultLi
         Music music = (Music) this.target;
         // FileOutputStream truncates any existing content at folderPath. configure later closes
         // this stream.
-        ViewUtils2.createFile(music.folderPath, true);
+        AppUtils.createFile(music.folderPath, true);
         return new FileOutputStream(music.folderPath);
     }
 

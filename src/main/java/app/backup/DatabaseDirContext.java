@@ -5,7 +5,7 @@ import android.content.ContextWrapper;
 import android.database.DatabaseErrorHandler;
 import android.database.sqlite.SQLiteDatabase;
 
-import app.util.ViewUtils2;
+import app.util.AppUtils;
 
 import java.io.File;
 
@@ -24,7 +24,7 @@ public final class DatabaseDirContext extends ContextWrapper {
     public final File getDatabasePath(String name) {
         File file = new File(this.directory, name);
         // Runs on every path lookup, before SQLite opens the file.
-        ViewUtils2.createFile(file.getAbsolutePath(), false);
+        AppUtils.createFile(file.getAbsolutePath(), false);
         return file;
     }
 

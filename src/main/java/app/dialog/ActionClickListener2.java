@@ -98,7 +98,7 @@ public final class ActionClickListener2 implements DialogInterface.OnClickListen
                 // extra the LyricFile.
                 String inputText = AppUtils.getTrimmedText((EditText) host, false);
                 boolean isEmpty = TextUtils.isEmpty(inputText);
-                ViewUtils2 dialogFragment = (ViewUtils2) payload;
+                ThemedDialog dialogFragment = (ThemedDialog) payload;
                 if (isEmpty) {
                     AppUtils.showLongToast(dialogFragment.activity, R.string.equalizer_edit_input_error);
                 } else {
@@ -276,7 +276,7 @@ public final class ActionClickListener2 implements DialogInterface.OnClickListen
                     PermissionCallbacks checker = (PermissionCallbacks) this.payload;
                     if (checker != null) {
                         String[] permissions = request.permissions;
-                        checker.onPermissionsDenied(type, Arrays.asList(permissions));
+                        checker.onPermissionDenied(type, Arrays.asList(permissions));
                     }
                 }
             }

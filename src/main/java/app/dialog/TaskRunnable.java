@@ -21,6 +21,7 @@ import app.bus.EventDispatcher;
 import app.common.StateGuard;
 import app.concurrent.ResourceHelper;
 import app.dialog4.MusicStateListener;
+import app.event.progress.BaseThemeStyle;
 import app.event.progress.DataHelper;
 import app.graphics.AnimatedDrawable;
 import app.imageload.BitmapLoadTask;
@@ -38,19 +39,17 @@ import app.media.tasks.PlaybackManager;
 import app.media.tasks.PlaybackStateHolder;
 import app.menu.ItemMenuPopup;
 import app.menu.MusicSetMenuPopup;
-import app.model.DataPayload;
 import app.playback2.PlayerHandler;
 import app.player3.MusicQueueList;
 import app.player3.MusicUtilDummy;
 import app.player3.PlayerManager;
 import app.popup.BasePopupWindow;
-import app.safelock.LockCallback;
 import app.safelock.RequestQueue;
 import app.safelock.SafeLockManager;
 import app.subtitle.holder.SubtitleRequestBatch;
 import app.ui.music.MusicIndexController;
 import app.ui.widget.ResourceHolder;
-import app.util.AppContext;
+import app.util.ActivityTracker;
 import app.util.AppUtils;
 import app.util.Logger;
 import app.util.MultiHolder;
@@ -141,7 +140,7 @@ public final class TaskRunnable implements Runnable {
             }
             case 1: {
                 LibraryRefresher.getInstance();
-                DialogSetup setup = (DialogSetup) this.payload;
+                MusicDetailDialog setup = (MusicDetailDialog) this.payload;
                 Music info = setup.music;
                 // bitrate, sample rate, channel count, bits per sample
                 int[] mediaInfo = new int[4];
@@ -245,7 +244,7 @@ public final class TaskRunnable implements Runnable {
             }
             case 2:
                 // The payload must be an app.task.TaskRunnable whose data is a DataPayload.
-                DataHelper.getInstance().runOnMainThread((DataPayload) ((app.task.TaskRunnable) this.payload).data);
+                DataHelper.getInstance().runOnMainThread((BaseThemeStyle) ((app.task.TaskRunnable) this.payload).data);
                 return;
             case 3: {
                 AnimationTimer timer = (AnimationTimer) this.payload;
@@ -399,7 +398,7 @@ public final class TaskRunnable implements Runnable {
                 // Starting from 3, the screens show 2, 1 and 0, and the next tick resets.
                 if (remaining > 0L) {
                     long left = lockManager.timeoutSeconds = remaining - 1L;
-                    for (LockCallback callback : (ArrayList<LockCallback>) callbacks) {
+                    for (Object callback : callbacks) {
                         if (callback != null) {
                             ((LockVerifyActivity) callback).showRetryCountdown(left);
                         }
@@ -411,7 +410,7 @@ public final class TaskRunnable implements Runnable {
                     lockManager.timeoutSeconds = 30L;
                     lockManager.enabled = false;
                     uiHandler.removeCallbacks(lockManager.relockTask);
-                    for (LockCallback callback : (ArrayList<LockCallback>) callbacks) {
+                    for (Object callback : callbacks) {
                         if (callback != null) {
                             ((LockVerifyActivity) callback).resetLock();
                         }
@@ -539,7 +538,7 @@ public final class TaskRunnable implements Runnable {
                 // always receive a reply, possibly with an empty result list.
                 search:
                 {
-                    if (!AppUtils.isNetworkConnected(AppContext.getInstance().getApplication())) {
+                    if (!AppUtils.isNetworkConnected(ActivityTracker.getInstance().getApplication())) {
                         boolean inCompany = Logger.inCompany;
                         break search;
                     }
