@@ -56,7 +56,7 @@ public final class AlbumTagEditor
         edited.order = AppUtils.parseIntOr(0, AppUtils.getTrimmedText(yearEdit, true));
         // True when the artwork key changed or any field was typed in, even if the text ended up
         // the same.
-        return app.util2.EditorUtils.isDifferent(original.albumNetPath, edited.albumNetPath) || changed;
+        return app.util2.AppUtils.isDifferent(original.albumNetPath, edited.albumNetPath) || changed;
     }
 
     public final void addFields(LinearLayout layout)
@@ -82,7 +82,7 @@ public final class AlbumTagEditor
         artistEdit.addTextChangedListener(this);
         genreEdit.addTextChangedListener(this);
         yearEdit.addTextChangedListener(this);
-        app.util2.EditorUtils.chainEditTexts(albumEdit, artistEdit, genreEdit, yearEdit);
+        app.util2.AppUtils.chainEditTexts(albumEdit, artistEdit, genreEdit, yearEdit);
     }
 
     public final int getLayoutId()

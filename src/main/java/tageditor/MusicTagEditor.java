@@ -69,7 +69,7 @@ public final class MusicTagEditor
         // An empty or unparseable track number becomes 0.
         edited.position = AppUtils.parseIntOr(0, AppUtils.getTrimmedText(trackEdit, true));
         // The artwork key is kept in lyricPath. A change there, or any typing, counts as a change.
-        return app.util2.EditorUtils.isDifferent(original.lyricPath, edited.lyricPath) || changed;
+        return app.util2.AppUtils.isDifferent(original.lyricPath, edited.lyricPath) || changed;
     }
 
     public final void buildView(LinearLayout layout)
@@ -100,7 +100,7 @@ public final class MusicTagEditor
         coverView = (ImageView)layout.findViewById(R.id.music_edit_cover);
         coverView.setOnClickListener(this);
         com.bumptech.glide.e_2.E(coverView, edited, com.bumptech.glide.d_2.n(-1, false));
-        app.util2.EditorUtils.chainEditTexts(nameEdit, albumEdit, artistEdit, genreEdit, trackEdit);
+        app.util2.AppUtils.chainEditTexts(nameEdit, albumEdit, artistEdit, genreEdit, trackEdit);
     }
 
     public final void onArtworkChanged(Object obj)

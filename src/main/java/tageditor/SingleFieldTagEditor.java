@@ -71,14 +71,14 @@ public final class SingleFieldTagEditor
         default:
             edited.name = AppUtils.getTrimmedText(inputEdit, true);
             flag = changed;
-            if (app.util2.EditorUtils.isDifferent(original.albumNetPath, edited.albumNetPath))
+            if (app.util2.AppUtils.isDifferent(original.albumNetPath, edited.albumNetPath))
                 flag = true;
             break;
 
         case 0:
             edited.name = AppUtils.getTrimmedText(inputEdit, true);
             flag = changed;
-            if (app.util2.EditorUtils.isDifferent(original.albumNetPath, edited.albumNetPath))
+            if (app.util2.AppUtils.isDifferent(original.albumNetPath, edited.albumNetPath))
                 flag = true;
             break;
 
@@ -97,7 +97,7 @@ public final class SingleFieldTagEditor
             AppUtils.setMaxLength(inputEdit, 120);
             inputEdit.setText(edited.name);
             inputEdit.addTextChangedListener(this);
-            app.util2.EditorUtils.chainEditTexts(new EditText[] {
+            app.util2.AppUtils.chainEditTexts(new EditText[] {
                 inputEdit
             });
             break;
@@ -107,7 +107,7 @@ public final class SingleFieldTagEditor
             AppUtils.setMaxLength(inputEdit, 120);
             inputEdit.setText(edited.name);
             inputEdit.addTextChangedListener(this);
-            app.util2.EditorUtils.chainEditTexts(new EditText[] {
+            app.util2.AppUtils.chainEditTexts(new EditText[] {
                 inputEdit
             });
             break;

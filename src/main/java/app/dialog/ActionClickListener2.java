@@ -30,7 +30,7 @@ import app.video.files.VideoOperationCallback;
 import app.dialog3.BaseDialog;
 import app.dialog4.ThemedDialog;
 import app.library.MusicDao;
-import app.ui.music.MusicIndexController;
+import app.storage.DialogOwner;
 import app.equalizer.EqualizerManager;
 import app.videodialog.LyricFileOperationDialog;
 import app.permission.PermissionCallbacks;
@@ -220,7 +220,7 @@ public final class ActionClickListener2 implements DialogInterface.OnClickListen
                     // saved stays false when the update throws or matches no row, which shows the
                     // failed toast.
                     boolean saved = false;
-                    MusicIndexController dbHelper = (MusicIndexController) MusicDao.getInstance().target;
+                    DialogOwner dbHelper = (DialogOwner) MusicDao.getInstance().target;
                     try {
                         SQLiteDatabase db = dbHelper.getDatabase();
                         ContentValues values = new ContentValues();

@@ -6,18 +6,18 @@ import android.content.DialogInterface;
 
 import app.collection.ListIndexUtil;
 import app.concurrent.MainHandler;
-import app.db.DatabaseHelper;
+import app.concurrent.ResourceHelper;
 import app.delete.DeleteTask;
 import app.delete.PlainFileOperation;
 import app.dialog3.BaseDialog;
 import app.dialog3.MaterialDialogConfig;
 import app.equalizer.EffectRefreshTask;
 import app.equalizer.EqualizerManager;
-import app.fileop.FileOperationExecutor;
 import app.library.MusicDao;
 import app.lyric.DeletedMusicCallback;
 import app.media.browse.LyricSource;
 import app.parcel.TypedWrapper;
+import app.storage.DialogOwner;
 import app.permission.PermissionResult;
 import app.progress.ProgressDialog2;
 import app.settings.preference.NotificationPreference;
@@ -25,7 +25,6 @@ import app.task.TaskAction;
 import app.util.ActivityTracker;
 import app.util.AppUtils;
 import app.util.MultiHolder;
-import app.util2.DialogConfigs;
 import app.util2.Preferences;
 import app.video.files.HideVideoHelper;
 import app.videodialog.LyricFileOperationDialog;
@@ -101,7 +100,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 var delTask = new DeleteTask(activity, list);
                 delTask.prepareListener = new TaskAction(12);
                 delTask.completeListener = new MultiHolder(file, 8);
-                FileOperationExecutor.getInstance().execute(delTask);
+                ResourceHelper.getIoExecutor().execute(delTask);
                 break;
             }
             case 8:
@@ -119,7 +118,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 BaseDialog.dismissAll();
                 var music = (ActivityDeletedMusic)target;
                 music.isProcessing = true;
-                ProgressDialog2.show(music, DialogConfigs.createProgressConfig(music, music.getString(R.string.common_waiting)));
+                ProgressDialog2.show(music, app.util2.AppUtils.createProgressDialog(music, music.getString(R.string.common_waiting)));
                 com.bumptech.glide.d_2.c((ArrayList)payload, new com.google.android.material.carousel.b_2(29), new DeletedMusicCallback());
                 break;
             }
@@ -168,10 +167,10 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 dialog.dismiss();
                 var edm = EqualizerManager.getInstance();
                 EffectGroup group = (EffectGroup)target;
-                DatabaseHelper helper = (DatabaseHelper)MusicDao.getInstance().dbHelper;
+                DialogOwner helper = (DialogOwner)MusicDao.getInstance().target;
                 int res;
                 try {
-                    res = helper.openDatabase().delete("effect_group", "_id = ?", new String[]{String.valueOf(group.groupId)});
+                    res = helper.getDatabase().delete("effect_group", "_id = ?", new String[]{String.valueOf(group.groupId)});
                 } catch (Exception e) {
                     res = 0;
                 } finally {

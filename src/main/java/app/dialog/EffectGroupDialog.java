@@ -16,10 +16,10 @@ import app.dialog3.ViewDialog;
 import app.dialog4.ThemedDialog;
 import app.equalizer.DialogDismissListener;
 import app.equalizer.EqualizerManager;
-import app.input.EditTextHelper;
+import app.event.progress.ThemeManager;
+import app.theme.ThemeViewApplier;
 import app.util.AppUtils;
 import app.util.LayoutListener;
-import app.util2.DialogConfigs;
 
 import sound.effect.equalizer.musicplayer.R;
 
@@ -88,19 +88,19 @@ public class EffectGroupDialog extends ThemedDialog implements View.OnClickListe
             }
             case R.id.rename: {
                 EditText editText = (EditText) activity.getLayoutInflater().inflate(R.layout.layout_edittext, null);
-                EditTextHelper.applyStyle(editText);
+                ThemeManager.getInstance().bindTheme(editText, ThemeViewApplier.editTextApplier, "TAG_DIALOG_EDIT_TEXT");
                 // Names are capped at 120 characters. The current name starts fully selected, so
                 // typing replaces it.
                 AppUtils.setMaxLength(editText, 120);
                 editText.setText(effectGroup.name);
                 editText.selectAll();
                 AppUtils.requestSoftInput(editText, activity);
-                MaterialDialogConfig config = DialogConfigs.createConfig(activity);
+                MaterialDialogConfig config = app.util2.AppUtils.createDialogConfig(activity);
                 config.title = activity.getString(R.string.rename);
-                config.contentView = editText;
+                config.customView = editText;
                 config.softInputMode = 37;
-                TextInputActionListener positiveListener = new TextInputActionListener(editText, activity, effectGroup, 4);
-                CancelActionListener negativeListener = new CancelActionListener(3);
+                ActionClickListener2 positiveListener = new ActionClickListener2(editText, activity, effectGroup, 4);
+                DismissListener negativeListener = new DismissListener(3);
                 config.positiveText = activity.getString(R.string.ok).toUpperCase();
                 config.positiveListener = positiveListener;
                 config.negativeText = activity.getString(R.string.cancel).toUpperCase();
@@ -110,12 +110,12 @@ public class EffectGroupDialog extends ThemedDialog implements View.OnClickListe
                 break;
             }
             case R.id.delete: {
-                MaterialDialogConfig config = DialogConfigs.createConfig(activity);
+                MaterialDialogConfig config = app.util2.AppUtils.createDialogConfig(activity);
                 config.title = activity.getString(R.string.delete);
                 // The confirmation text quotes the group's name.
                 config.message = activity.getString(R.string.delete_file_tip, effectGroup.name);
                 DialogActionListener positiveListener = new DialogActionListener(activity, effectGroup, 6);
-                CancelActionListener negativeListener = new CancelActionListener(2);
+                DismissListener negativeListener = new DismissListener(2);
                 config.positiveText = activity.getString(R.string.ok).toUpperCase();
                 config.positiveListener = positiveListener;
                 config.negativeText = activity.getString(R.string.cancel).toUpperCase();

@@ -14,7 +14,6 @@ import app.event.progress.BaseThemeStyle;
 import app.event.progress.ThemeManager;
 import app.theme.ThemeViewApplier;
 import app.util.AppUtils;
-import app.util2.DialogConfigs;
 
 import com.prisario.music.activity.base.BMusicActivity;
 import com.prisario.music.entity.LyricFile;
@@ -71,24 +70,24 @@ public class LrcFileOperationDialog extends ThemedDialog implements View.OnClick
             // The keyboard is requested before the dialog is shown, which pairs with the
             // always-visible soft input mode below.
             AppUtils.showSoftInput(text, activity);
-            MaterialDialogConfig config = DialogConfigs.createConfig(activity);
+            MaterialDialogConfig config = app.util2.AppUtils.createDialogConfig(activity);
             config.title = ((BMusicActivity) activity).getString(R.string.rename);
-            config.contentView = text;
+            config.customView = text;
             // SOFT_INPUT_ADJUST_PAN | SOFT_INPUT_STATE_ALWAYS_VISIBLE
             config.softInputMode = 37;
             // The positive and dismiss listeners both receive the same EditText, so the new name
             // is read from it after OK.
-            InputDialogListener positiveListener = new InputDialogListener(this, text, lyricFile, 0);
-            SimpleDialogListener negativeListener = new SimpleDialogListener(0);
+            ActionClickListener2 positiveListener = new ActionClickListener2(this, text, lyricFile, 0);
+            DismissListener negativeListener = new DismissListener(0);
             config.positiveText = ((BMusicActivity) activity).getString(R.string.ok).toUpperCase();
             config.positiveListener = positiveListener;
             config.negativeText = ((BMusicActivity) activity).getString(R.string.cancel).toUpperCase();
             config.negativeListener = negativeListener;
-            config.dismissListener = new InputDismissListener(this, text, 0);
+            config.dismissListener = new DismissSaveListener(this, text, 0);
             ViewDialog.show(activity, config);
         } else if (id == R.id.lyric_delete) {
             LyricFile lyricFile = this.lyricFile;
-            MaterialDialogConfig config = DialogConfigs.createConfig(activity);
+            MaterialDialogConfig config = app.util2.AppUtils.createDialogConfig(activity);
             config.title = ((BMusicActivity) activity).getString(R.string.delete);
             config.message = ((BMusicActivity) activity).getString(R.string.delete_file_tip, lyricFile.name);
             config.positiveText = ((BMusicActivity) activity).getString(R.string.ok);

@@ -15,7 +15,7 @@ import app.event.progress.DataHelper;
 import app.event.progress.ViewActionListener;
 import app.fragment.PlaylistFragment;
 import app.fragment.PlaylistViewHolder;
-import app.helper.AppHelper;
+import app.util3.AppHelper;
 import app.list.decor.OnItemMovedListener;
 import app.media.MediaUtils;
 import app.media.tasks.PlaybackManager;
