@@ -102,7 +102,7 @@ public class DialogNewPlaylist extends ThemedDialogFragment implements View.OnCl
 			editText.setText(name);
 		}
 		final ViewGroup group = ((BaseActivity) activity).findViewById(android.R.id.content);
-		group.post(new PostLayoutTask(group, 0));
+		group.post(new ClearFocusRunnable(group, 0));
 		return view;
 	}
 
@@ -193,7 +193,7 @@ public class DialogNewPlaylist extends ThemedDialogFragment implements View.OnCl
 					} else if (oldSet.id == -4) {
 						PlayerManager.getInstance().removeIf(new DataHelper(oldSet.name, name, false));
 					} else if (oldSet.id == -8) {
-						PlayerManager.getInstance().removeIf(new PlaylistNameEvent(oldSet.name, name));
+						PlayerManager.getInstance().removeIf(new FileSource(oldSet.name, name));
 					}
 					PlayerManager playerManager = PlayerManager.getInstance();
 					MusicSetPair pair = new MusicSetPair();

@@ -80,7 +80,7 @@ public class ShakeLevelDialog extends ThemedDialogFragment implements View.OnCli
             // The shake level is derived from the same fraction that was just saved. The refresh
             // task runs only after the level has been assigned.
             ShakeManager.getInstance().shakeLevel = com.google.android.gms.internal.ads.o_2.c(1.0f, r, 1400.0f, 800.0f);
-            ((BaseActivity) activity).runTask(new ShakeRefreshTask());
+            ((BaseActivity) activity).dispatchEvent(new ShakeLevelEvent());
             dismissAllowingStateLoss();
         } else if (id == R.id.dialog_button_reset) {
             // Reset restores the 0.5 default position but saves nothing until OK is pressed.

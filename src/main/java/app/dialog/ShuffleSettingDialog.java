@@ -56,7 +56,7 @@ public class ShuffleSettingDialog extends ThemedDialogFragment implements View.O
             }
             if (changed) {
                 Preferences.getHelper().putBoolean("preference_show_shuffle_button", shownCount > 0);
-                ((BaseActivity) activity).dispatchEvent(new ShuffleSettingChangedEvent());
+                ((BaseActivity) activity).dispatchEvent(new RefreshEvent());
             }
         }
     }
