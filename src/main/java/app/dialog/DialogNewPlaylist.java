@@ -14,7 +14,7 @@ import com.prisario.music.activity.ActivityPlaylistSelect;
 import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.entity.MusicSet;
 
-import adapter.PlaylistSelectAdapter;
+import app.adapter.MixedListAdapter2;
 import app.compat.ActionRunnable;
 import database.DatabaseHelper;
 import event.MusicSetPair;
@@ -214,7 +214,7 @@ public class DialogNewPlaylist extends ThemedDialogFragment implements View.OnCl
 						// From the playlist picker, the new playlist joins the current selection
 						// instead of running the delayed action.
 						if (activity instanceof ActivityPlaylistSelect) {
-							PlaylistSelectAdapter adapter = ((ActivityPlaylistSelect) activity).adapter;
+							MixedListAdapter2 adapter = ((ActivityPlaylistSelect) activity).adapter;
 							if (null != adapter) {
 								HashSet selection = (HashSet) adapter.selection;
 								selection.add(playlist);
