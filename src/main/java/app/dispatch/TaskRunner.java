@@ -534,7 +534,7 @@ public final class TaskRunner implements Runnable {
                 return;
             }
             case 25:
-                EventDispatcher.getInstance().dispatch(this.target);
+                EventDispatcher.getInstance().post(this.target);
                 return;
             case 26:
                 ((LoadingController) this.target).loadingView.setVisibility(View.GONE);

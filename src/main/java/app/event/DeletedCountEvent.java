@@ -1,0 +1,8 @@
+package app.event;
+
+/**
+ * Carries the number of recently removed tracks for the settings screen.
+ */
+public final class DeletedCountEvent {
+    public int count;
+}

@@ -1,0 +1,7 @@
+package app.events;
+
+/**
+ * Sent to the player's listeners after playlists were added, removed or changed.
+ */
+public final class PlaylistChangedEvent {
+}
