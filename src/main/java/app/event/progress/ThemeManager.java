@@ -2,7 +2,7 @@ package app.event.progress;
 
 import android.content.Context;
 
-import app.concurrent.ThreadUtils;
+import app.concurrent.ResourceHelper;
 import app.util.MultiHolder;
 
 public abstract class ThemeManager {
@@ -45,7 +45,7 @@ public abstract class ThemeManager {
                 // posted otherwise. Kind 0 also sets pendingSwitch again. If the default is
                 // unavailable too, nothing changes.
                 BackgroundTask task = new BackgroundTask(0, this, theme);
-                if (ThreadUtils.isMainThread()) {
+                if (ResourceHelper.isMainThread()) {
                     task.run();
                     return;
                 }
