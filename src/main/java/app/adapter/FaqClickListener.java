@@ -11,7 +11,6 @@ import com.prisario.music.activity.ScanMusicActivity;
 import app.dialog3.MaterialDialogConfig;
 import app.dialog3.ViewDialog;
 import app.lyric.DialogClickListener;
-import app.system.SystemUtils;
 import app.task.FaqItem;
 import app.util.AppUtils;
 
@@ -54,7 +53,7 @@ public final class FaqClickListener implements View.OnClickListener {
                         int actionType = ((FaqItem) dataItem).actionType;
                         if (actionType == 1) {
                             if (AppUtils.allowAction()) {
-                                boolean granted = SystemUtils.isBackgroundPlayAllowed(host);
+                                boolean granted = app.util2.AppUtils.isBatteryOptimizationIgnored(host);
                                 // Already allowed: show a toast and refresh the whole list so
                                 // updateState recomputes the action button's visibility.
                                 if (granted) {
@@ -64,7 +63,7 @@ public final class FaqClickListener implements View.OnClickListener {
                                 } else {
                                     // Not allowed yet: show a dialog whose positive button goes to
                                     // DialogClickListener action 0.
-                                    MaterialDialogConfig config = SystemUtils.createBackgroundPlayDialog(host);
+                                    MaterialDialogConfig config = app.util2.AppUtils.createDialogConfig(host);
                                     config.title = host.getString(R.string.avoid_stop_title);
                                     config.message = host.getString(R.string.avoid_stop_content);
                                     config.positiveText = host.getString(R.string.grant_permission);

@@ -6,11 +6,11 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.graphics.ColorUtils;
 import androidx.core.widget.ImageViewCompat;
 
 import app.event.progress.BaseThemeStyle;
 import app.event.progress.DataHelper;
-import app.system.SystemUtils;
 import app.task.FaqItem;
 import app.util.AppUtils;
 
@@ -93,7 +93,7 @@ public final class FaqViewHolder extends BaseItemViewHolder {
         int feedback = ((FaqItem) item).feedback;
         BaseThemeStyle theme2 = DataHelper.getInstance().getOrCreateProvider();
         int accentNormal = theme2.getSizeA();
-        int accentMute = j0.d_2.j(accentNormal, 128);
+        int accentMute = ColorUtils.setAlphaComponent(accentNormal, 128);
         int activeColor = theme2.getColorValue();
         // Feedback 0 highlights neither button, 1 highlights helpful, and 2 highlights unhelpful.
         boolean isHelpful = feedback == 1;
@@ -111,7 +111,7 @@ public final class FaqViewHolder extends BaseItemViewHolder {
         if (actionType == 1) {
             // The button's visibility follows the current background-play state, which is why a
             // list refresh after granting updates it.
-            boolean ignored = SystemUtils.isBackgroundPlayAllowed(itemView.getContext());
+            boolean ignored = app.util2.AppUtils.isBatteryOptimizationIgnored(itemView.getContext());
             actionButton.setText(R.string.faq_allow_background_playing);
             AppUtils.setVisibleOrGone(actionButton, ignored);
         } else if (actionType == 2) {

@@ -13,7 +13,6 @@ import app.browse.MusicNode;
 import app.event.progress.DataHelper;
 import app.player3.MusicUtil;
 import app.player3.PlayerManager;
-import app.system.SystemUtils;
 import app.util.AppUtils;
 import app.util3.AppHelper;
 
@@ -231,7 +230,7 @@ public final class MixedListAdapter2 extends RecyclerView.Adapter {
                     com.bumptech.glide.e_2.F(selectHolder.albumView, AppHelper.getAlbumArtUri(selectHolder.set), defaultIcon);
                 }
                 selectHolder.titleView.setText(selectHolder.set.name);
-                selectHolder.artistView.setText(SystemUtils.formatTrackCount(selectHolder.set.musicCount));
+                selectHolder.artistView.setText(app.util2.AppUtils.formatTrackCount(selectHolder.set.musicCount));
                 // The check state comes from the adapter's selection set, so it depends on
                 // MusicSet equality and hashing.
                 boolean checked = ((HashSet) selectHolder.adapter.selection).contains(selectHolder.set);

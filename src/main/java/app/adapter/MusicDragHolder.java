@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.t1_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.dispatch.TaskRunner;
 import app.list.decor.DragCallback;
@@ -17,7 +17,7 @@ import sound.effect.equalizer.musicplayer.R;
 /**
  * 歌曲集编辑及拖动排序holder
  */
-public final class MusicDragHolder extends t1_2 implements DragCallback, View.OnClickListener, View.OnTouchListener {
+public final class MusicDragHolder extends RecyclerView.ViewHolder implements DragCallback, View.OnClickListener, View.OnTouchListener {
 
     /**
      * 选择框
@@ -91,7 +91,7 @@ public final class MusicDragHolder extends t1_2 implements DragCallback, View.On
         if (motionEvent.getAction() != MotionEvent.ACTION_DOWN) {
             return false;
         }
-        androidx.recyclerview.widget.w0_2 itemAnimator = adapter.recyclerView.getItemAnimator();
+        androidx.recyclerview.widget.RecyclerView.ItemAnimator itemAnimator = adapter.recyclerView.getItemAnimator();
         // A null item animator, or one whose f() returns true, prevents the drag.
         if (!(itemAnimator == null || itemAnimator.f())) {
             adapter.touchHelper.o(this);

@@ -10,7 +10,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.t1_2;
 
 import app.concurrent.MainHandler;
 import app.event.progress.BaseThemeStyle;
@@ -42,7 +41,7 @@ import sound.effect.equalizer.musicplayer.R;
 /**
  * 歌曲编辑列表适配器
  */
-public final class MusicEditAdapter extends BaseRecyclerAdapter implements OnItemMovedListener {
+public final class MusicEditAdapter extends SectionIndexAdapter implements OnItemMovedListener {
     /**
      * When true, rows get a drag handle and an item touch helper is attached in the constructor.
      */
@@ -81,7 +80,7 @@ public final class MusicEditAdapter extends BaseRecyclerAdapter implements OnIte
     public final int highlightColor;
     public final int titleColor;
     public final int artistColor;
-    public androidx.recyclerview.widget.b0_2 itemTouchHelper;
+    public androidx.recyclerview.widget.ItemTouchHelper itemTouchHelper;
 
     public final RecyclerView recyclerView2;
 
@@ -114,7 +113,7 @@ public final class MusicEditAdapter extends BaseRecyclerAdapter implements OnIte
         if (draggable) {
             ItemTouchHelperCallback itemTouchHelperCallback = new ItemTouchHelperCallback(null);
             itemTouchHelperCallback.longPressDragEnabled = false;
-            itemTouchHelper = new androidx.recyclerview.widget.b0_2(itemTouchHelperCallback);
+            itemTouchHelper = new androidx.recyclerview.widget.ItemTouchHelper(itemTouchHelperCallback);
             itemTouchHelper.e(recyclerView);
         }
         // Chooses which extra detail each row shows in onBindViewHolder.
@@ -230,7 +229,7 @@ public final class MusicEditAdapter extends BaseRecyclerAdapter implements OnIte
     }
 
     @Override
-    public final void onBindViewHolder(t1_2 viewHolder, int i) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         Music music = (Music) visibleMusics.get(i);
         DraggableMusicViewHolder draggableMusicViewHolder = (DraggableMusicViewHolder) viewHolder;
         boolean contains = selectedMusics.contains(music);
@@ -313,7 +312,7 @@ public final class MusicEditAdapter extends BaseRecyclerAdapter implements OnIte
     }
 
     @Override
-    public final t1_2 onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         return new DraggableMusicViewHolder(this, inflater.inflate(R.layout.activity_music_edit_list_item, viewGroup, false));
     }
 }

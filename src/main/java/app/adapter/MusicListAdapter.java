@@ -4,7 +4,7 @@ import android.graphics.Point;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import androidx.recyclerview.widget.t1_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.listener.DataListener;
 import app.util.AppUtils;
@@ -15,7 +15,7 @@ import java.util.List;
  * Base adapter whose rows can be refreshed in two ways: a full bind, or a "state" payload that
  * only updates selection or playing state.
  */
-public abstract class MusicListAdapter extends BaseRecyclerAdapter {
+public abstract class MusicListAdapter extends SectionIndexAdapter {
 
     public final LayoutInflater inflater;
     public List items;
@@ -73,7 +73,7 @@ public abstract class MusicListAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    public final void onBindViewHolder(t1_2 viewHolder, int i) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         BaseItemViewHolder baseItemViewHolder = (BaseItemViewHolder) viewHolder;
         baseItemViewHolder.item = items.get(i);
         baseItemViewHolder.bindItem(baseItemViewHolder.item);
@@ -84,7 +84,7 @@ public abstract class MusicListAdapter extends BaseRecyclerAdapter {
      * A "state" payload skips bindItem. Any other payload goes to the superclass.
      */
     @Override
-    public final void onBindViewHolder(t1_2 viewHolder, int i, List list) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i, List list) {
         BaseItemViewHolder baseItemViewHolder = (BaseItemViewHolder) viewHolder;
         if (list.contains("state")) {
             baseItemViewHolder.updateState();

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.GridLayoutManager;
-import androidx.recyclerview.widget.t1_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.event.progress.BaseThemeStyle;
 import app.event.progress.DataHelper;
@@ -32,7 +32,7 @@ import sound.effect.equalizer.musicplayer.R;
 /**
  * 歌曲集选择适配器
  */
-public final class MusicSetEditAdapter extends BaseRecyclerAdapter implements ViewActionListener {
+public final class MusicSetEditAdapter extends SectionIndexAdapter implements ViewActionListener {
 
     public final LayoutInflater inflater;
 
@@ -120,7 +120,7 @@ public final class MusicSetEditAdapter extends BaseRecyclerAdapter implements Vi
         if (i != 2) {
             return AppUtils.getDimensionOffset(activity, R.dimen.item_recycler_height);
         }
-        androidx.recyclerview.widget.c1_2 layoutManager = recyclerView3.getLayoutManager();
+        androidx.recyclerview.widget.RecyclerView.LayoutManager layoutManager = recyclerView3.getLayoutManager();
         if (!(layoutManager instanceof GridLayoutManager)) {
             return AppUtils.getDimensionOffset(activity, R.dimen.item_recycler_height);
         }
@@ -155,7 +155,7 @@ public final class MusicSetEditAdapter extends BaseRecyclerAdapter implements Vi
     }
 
     @Override
-    public final void onBindViewHolder(t1_2 viewHolder, int i) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         MusicSetEditHolder musicSetEditHolder = (MusicSetEditHolder) viewHolder;
         // Applies theme handlers such as handleView to the row's views on every bind.
         DataHelper.getInstance().traverseWithHandler(musicSetEditHolder.itemView, this);
@@ -193,7 +193,7 @@ public final class MusicSetEditAdapter extends BaseRecyclerAdapter implements Vi
     }
 
     @Override
-    public final t1_2 onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         return new MusicSetEditHolder(this, inflater.inflate((i == 1) ? R.layout.activity_music_set_edit_item : R.layout.activity_music_set_edit_grid, viewGroup, false));
     }
 

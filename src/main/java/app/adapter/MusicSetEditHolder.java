@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.t1_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.prisario.music.entity.MusicSet;
 
@@ -13,7 +13,7 @@ import sound.effect.equalizer.musicplayer.R;
 /**
  * 歌曲集选择列表holder
  */
-public final class MusicSetEditHolder extends t1_2 implements View.OnClickListener {
+public final class MusicSetEditHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
     /**
      * owner and adapter hold the same instance.
      */

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.b0_2;
+import androidx.recyclerview.widget.ItemTouchHelper;
 
 import app.concurrent.MainHandler;
 import app.dispatch.TaskRunner;
@@ -36,11 +36,11 @@ public final class PlaylistEditAdapter extends RecyclerView.Adapter implements O
     public final LayoutInflater inflater;
     public final ActivityPlaylistEdit activity;
     public final MusicRecyclerView recyclerView;
-    public final b0_2 touchHelper;
+    public final ItemTouchHelper touchHelper;
     public final ArrayList musicSets;
     public final List selectedSets;
 
-    public PlaylistEditAdapter(ActivityPlaylistEdit activity, MusicRecyclerView recyclerView, b0_2 helper, ArrayList musicSets, ArrayList selectedSets) {
+    public PlaylistEditAdapter(ActivityPlaylistEdit activity, MusicRecyclerView recyclerView, ItemTouchHelper helper, ArrayList musicSets, ArrayList selectedSets) {
         this.inflater = activity.getLayoutInflater();
         this.activity = activity;
         this.recyclerView = recyclerView;

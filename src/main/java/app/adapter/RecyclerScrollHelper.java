@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 public abstract class RecyclerScrollHelper {
     public final RecyclerView recyclerView;
     public final LinearLayoutManager layoutManager;
-    public final SectionIndexAdapter loadListener;
+    public final SectionIndexAdapter adapter;
 
     public int previousCount;
     public int[] visibleItems;
@@ -19,7 +19,7 @@ public abstract class RecyclerScrollHelper {
     public RecyclerScrollHelper(RecyclerView recyclerView, LinearLayoutManager layoutManager, SectionIndexAdapter sectionIndexAdapter) {
         this.recyclerView = recyclerView;
         this.layoutManager = layoutManager;
-        this.loadListener = sectionIndexAdapter;
+        this.adapter = sectionIndexAdapter;
     }
 
     public abstract void onScrolled(int i, int i2, int i3);

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.core.widget.ImageViewCompat;
-import androidx.recyclerview.widget.t1_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.prisario.music.activity.ScanMusicActivity;
 
@@ -18,7 +18,7 @@ import app.util.AppUtils;
 /**
  * Styles the four folderFoot tags and returns false for any other tag.
  */
-public final class FolderFootHolder extends t1_2 implements ViewActionListener, View.OnClickListener {
+public final class FolderFootHolder extends RecyclerView.ViewHolder implements ViewActionListener, View.OnClickListener {
 
     @Override
     public final boolean applyTheme(BaseThemeStyle baseThemeStyle, Object obj, View view) {
