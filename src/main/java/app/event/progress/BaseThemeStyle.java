@@ -8,8 +8,9 @@ import android.graphics.drawable.Drawable;
 import com.bumptech.glide.d_2;
 
 /**
- * Default style with white drawables. Every flag is true except isFlagZ. The size getters are
- * final and derive only from the flags, so subclasses change sizes by overriding flags.
+ * Default style with white drawables. Every light flag is true and isFlagZ (black theme) is
+ * false. The size getters are final and derive only from the flags, so subclasses change them
+ * by overriding the light answers.
  */
 public abstract class BaseThemeStyle {
 
@@ -33,11 +34,77 @@ public abstract class BaseThemeStyle {
     }
 
     public int getValueP() {
+        return getPresetColor();
+    }
+
+    public int getPresetColor() {
         return 0;
     }
 
+    /**
+     * The stored theme type; the value is written as "themeType" and "theme_type_last".
+     */
     public int getValueX() {
+        return getThemeType();
+    }
+
+    public int getThemeType() {
         return 0;
+    }
+
+    public int getSourceType() {
+        return 0;
+    }
+
+    /**
+     * Where the theme's image is read from; a theme without an image has none.
+     */
+    public Object getLocation(int type) {
+        return null;
+    }
+
+    public boolean hasBackgroundImage() {
+        return false;
+    }
+
+    public boolean isDarkTheme() {
+        return false;
+    }
+
+    public boolean isPureColor() {
+        return false;
+    }
+
+    public boolean isImageMissing() {
+        return false;
+    }
+
+    public boolean needsDefaultBackground() {
+        return isImageMissing();
+    }
+
+    public int getPlaceholderColor() {
+        return isLightTheme() ? 0x1a000000 : 0x1affffff;
+    }
+
+    public int getDividerColor() {
+        return isLightTheme() ? 0x1a000000 : 0x1affffff;
+    }
+
+    public int getTextColor() {
+        return getSizeA();
+    }
+
+    public int getPrimaryTextColor() {
+        return getSizeA();
+    }
+
+    public int getSecondaryTextColor() {
+        return getSizeAWidth();
+    }
+
+    public int getRippleColor() {
+        return getSizeAOffset();
     }
 
     public Drawable getBackgroundDrawable() {
@@ -64,27 +131,58 @@ public abstract class BaseThemeStyle {
     }
 
     public boolean isFlagZ() {
-        return false;
-    
+        return isBlackTheme();
     }
 
+    public boolean isBlackTheme() {
+        return false;
+    }
+
+    /**
+     * The flags read the light-or-dark answers that the themes override, so a dark theme turns
+     * every colour that follows them.
+     */
     public boolean isFlagA() {
-        return true;
+        return isLightTheme();
     }
-   
+
     public boolean isFlagB() {
-        return true;
+        return isLightStatusBar();
     }
-    
+
     public boolean isFlagC() {
-        return true;
+        return isLightPopup();
     }
-    
+
     public boolean isFlagD() {
-        return true;
+        return isLightNavigationBar();
     }
 
     public boolean isFlagE() {
+        return isLightContent();
+    }
+
+    public boolean isLightTheme() {
+        return true;
+    }
+
+    public boolean isLight() {
+        return isLightTheme();
+    }
+
+    public boolean isLightStatusBar() {
+        return true;
+    }
+
+    public boolean isLightPopup() {
+        return true;
+    }
+
+    public boolean isLightNavigationBar() {
+        return true;
+    }
+
+    public boolean isLightContent() {
         return true;
     }
 
