@@ -6,7 +6,6 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.listener.DataListener;
 import app.util.AppUtils;
 
 import java.util.List;

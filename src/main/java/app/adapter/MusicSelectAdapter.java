@@ -16,7 +16,7 @@ import java.util.LinkedHashSet;
 
 import sound.effect.equalizer.musicplayer.R;
 
-public final class MusicSelectAdapter extends PlaylistSelectAdapterBase {
+public final class MusicSelectAdapter extends FilterableListAdapter {
     /**
      * Insertion-ordered, so iteration follows the order in which items were first selected.
      */

@@ -12,7 +12,7 @@ import com.prisario.music.entity.MusicSet;
 
 import sound.effect.equalizer.musicplayer.R;
 
-public final class PlaylistSelectAdapter extends PlaylistSelectAdapterBase {
+public final class PlaylistSelectAdapter extends FilterableListAdapter {
     public PlaylistSelectAdapter(LayoutInflater inflater) {
         super(inflater);
     }
