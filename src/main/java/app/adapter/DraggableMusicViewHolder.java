@@ -9,7 +9,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.list.decor.DragCallback;
-import text.MusicTextUtils;
 import app.event.progress.DataHelper;
 
 import com.prisario.music.activity.base.BaseActivity;
@@ -21,7 +20,7 @@ public final class DraggableMusicViewHolder extends RecyclerView.ViewHolder
   implements View.OnClickListener,
   DragCallback,
   View.OnTouchListener {
-    public final DraggableAdapter adapter;
+    public final MusicEditAdapter adapter;
     public final ImageView dragHandle;
     public final ImageView albumImage;
     public final TextView titleText;
@@ -31,7 +30,7 @@ public final class DraggableMusicViewHolder extends RecyclerView.ViewHolder
     public final ImageView menuIcon;
     public Music music;
 
-    public DraggableMusicViewHolder(DraggableAdapter adapter, View itemView) {
+    public DraggableMusicViewHolder(MusicEditAdapter adapter, View itemView) {
         super(itemView);
         this.adapter = adapter;
         dragHandle = (ImageView) itemView.findViewById(R.id.music_item_drag);
@@ -41,11 +40,11 @@ public final class DraggableMusicViewHolder extends RecyclerView.ViewHolder
         durationText = (TextView) itemView.findViewById(R.id.music_item_duration);
         artistText = (TextView) itemView.findViewById(R.id.music_item_artist);
         sizeText = (TextView) itemView.findViewById(R.id.music_item_size);
-        MusicTextUtils.applyRtlLayout(titleText, artistText);
+        app.util2.AppUtils.applyRtlLayout(titleText, artistText);
         this.itemView.setOnClickListener(this);
         DataHelper.getInstance().applyToViews(itemView);
         // The drag handle, and its touch listener, exist only when the adapter is sortable.
-        if (adapter.sortable) {
+        if (adapter.draggable) {
             dragHandle.setVisibility(View.VISIBLE);
             dragHandle.setOnTouchListener(this);
         } else {
@@ -73,14 +72,14 @@ public final class DraggableMusicViewHolder extends RecyclerView.ViewHolder
         ImageView imageView = menuIcon;
         imageView.setSelected(!imageView.isSelected());
         if (imageView.isSelected()) {
-            adapter.selected.add(music);
+            adapter.selectedMusics.add(music);
         } else {
-            adapter.selected.remove(music);
+            adapter.selectedMusics.remove(music);
         }
         BaseActivity baseActivity = adapter.activity;
         if (baseActivity != null) {
             SelectionListener selectionListener = (SelectionListener) baseActivity;
-            selectionListener.onSelectedCountChanged(adapter.selected.size());
+            selectionListener.onSelectedCountChanged(adapter.selectedMusics.size());
         }
     }
 
@@ -92,7 +91,7 @@ public final class DraggableMusicViewHolder extends RecyclerView.ViewHolder
             if (itemAnimator != null && itemAnimator.isRunning()) {
                 return true;
             }
-            adapter.touchHelper.startDrag(this);
+            adapter.itemTouchHelper.startDrag(this);
             return true;
         }
         return false;

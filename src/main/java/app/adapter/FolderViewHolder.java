@@ -8,8 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.browse.FileNode;
 import app.browse.FolderNode;
-import locale.LocaleStrings;
-import text.MusicTextUtils;
+import app.data.DataBinder;
 import app.event.progress.DataHelper;
 
 import com.prisario.music.activity.ActivityMusicDirectory;
@@ -61,7 +60,7 @@ public final class FolderViewHolder extends RecyclerView.ViewHolder
             String text;
             // Songs are counted first; folders only when there are no songs
             if (songCount > 0) {
-                text = MusicTextUtils.formatSongCount(songCount);
+                text = app.util2.AppUtils.formatSongCount(songCount);
             } else {
                 if (current.children != null) {
                     for (FileNode fileNode : (List<FileNode>) current.children) {
@@ -70,10 +69,10 @@ public final class FolderViewHolder extends RecyclerView.ViewHolder
                         }
                     }
                 }
-                LocaleStrings strings = MusicTextUtils.strings;
+                DataBinder strings = app.util2.AppUtils.extras;
                 // Right-to-left puts the plural word before the number; otherwise "2 " comes
                 // first.
-                text = strings.isRightToLeft() ? strings.getPluralString(R.plurals.plurals_folder_item, folderCount) + " " + folderCount
+                text = strings.isRtl() ? strings.getPluralString(R.plurals.plurals_folder_item, folderCount) + " " + folderCount
                         : folderCount + " " + strings.getPluralString(R.plurals.plurals_folder_item, folderCount);
             }
             artistText.setText(text);

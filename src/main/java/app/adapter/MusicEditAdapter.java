@@ -114,7 +114,7 @@ public final class MusicEditAdapter extends SectionIndexAdapter implements OnIte
             ItemTouchHelperCallback itemTouchHelperCallback = new ItemTouchHelperCallback(null);
             itemTouchHelperCallback.longPressDragEnabled = false;
             itemTouchHelper = new androidx.recyclerview.widget.ItemTouchHelper(itemTouchHelperCallback);
-            itemTouchHelper.e(recyclerView);
+            itemTouchHelper.attachToRecyclerView(recyclerView);
         }
         // Chooses which extra detail each row shows in onBindViewHolder.
         sortMode = Preferences.getInstance().getSetSortMode(musicSet.id, false);

@@ -11,7 +11,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.viewpager2.widget.ViewPager2;
 
-import app.adapter.FragmentTagHelper;
+import app.adapter.TabFragmentAdapter;
 import app.dialog4.BaseMusicFragment;
 import app.event.progress.BaseThemeStyle;
 import app.event.progress.DataHelper;
@@ -172,7 +172,7 @@ public class LibraryFragment extends BaseMusicFragment
             viewPager.getId();
             int i = viewPager.getCurrentItem();
             a.getClass();
-            String tag = FragmentTagHelper.fragmentTag(i);
+            String tag = TabFragmentAdapter.fragmentTag(i);
             Fragment fragment = fm.findFragmentByTag(tag);
             return (BaseMusicFragment) fragment;
         } catch (Exception e) {

@@ -12,7 +12,6 @@ import androidx.core.widget.ImageViewCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import app.dialog4.BaseMusicFragment;
-import app.dispatch.DrawerLayoutListener;
 import app.equalizer.EqualizerManager;
 import app.event.progress.BaseThemeStyle;
 import app.media.tasks.ActionRequest;
@@ -56,7 +55,7 @@ import sound.effect.equalizer.musicplayer.R;
  * Side drawer menu. Every registration made in initViews (sleep timer, gift manager, drawer
  * layout, d6.a_2.g()) is undone in onDestroyView, so the two methods must change together.
  */
-public class SlidingMenuFragment extends BaseMusicFragment implements View.OnClickListener, SleepTimerListener, SettingListener, DrawerLayoutListener {
+public class SlidingMenuFragment extends BaseMusicFragment implements View.OnClickListener, SleepTimerListener, SettingListener, DrawerLayout.DrawerListener {
     public TextView sleepTimeText;
     public ImageView shuffleImage;
     public View libraryItem;

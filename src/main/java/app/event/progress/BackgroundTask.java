@@ -19,7 +19,7 @@ import android.widget.ScrollView;
 import androidx.appcompat.app.o_2;
 
 import app.adapter.MixedListAdapter2;
-import app.compat.HandlerCompat;
+import androidx.core.os.HandlerCompat;
 import app.browse.FolderNode;
 import app.dispatch2.DelegatingTask;
 import app.library.MusicDao;
