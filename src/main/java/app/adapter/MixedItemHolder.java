@@ -17,7 +17,6 @@ import app.backup.BackupFile;
 import app.glide.RoundedCornersTransform;
 import app.image.ImageTransform;
 import app.player3.MusicUtil;
-import app.text.TextHelper;
 import app.util.AppUtils;
 import app.util.TimeUtil;
 import app.util3.AppHelper;
@@ -124,7 +123,7 @@ public final class MixedItemHolder extends BaseItemViewHolder {
                     String name = set.name;
                     String keyWords = playlistSelectAdapter.filterKeyword;
                     subTitle.setText(MusicUtil.highlightKeyword(style.getColorValue(), name, keyWords));
-                    content.setText(TextHelper.formatSetSubtitle(set));
+                    content.setText(app.util2.AppUtils.formatSetSubtitle(set));
                 }
                 return;
             }
@@ -304,11 +303,11 @@ public final class MixedItemHolder extends BaseItemViewHolder {
 
                 StringBuilder builder = new StringBuilder();
                 String playlists = builder.append(backupFile.items == null ? 0 : backupFile.items.size()).append(" ")
-                        .append(TextHelper.strings.getPluralString(R.plurals.plurals_playlist, backupFile.items == null ? 0 : backupFile.items.size()))
+                        .append(app.util2.AppUtils.extras.getPluralString(R.plurals.plurals_playlist, backupFile.items == null ? 0 : backupFile.items.size()))
                         .append(", ")
                         .append(songCount)
                         .append(" ")
-                        .append(TextHelper.strings.getPluralString(R.plurals.plurals_song, songCount))
+                        .append(app.util2.AppUtils.extras.getPluralString(R.plurals.plurals_song, songCount))
                         .toString();
                 ((TextView) this.overlay).setText(playlists);
             }
@@ -348,7 +347,7 @@ public final class MixedItemHolder extends BaseItemViewHolder {
 
         this.content = view.findViewById(R.id.music_item_title);
         this.overlay = view.findViewById(R.id.music_item_artist);
-        TextHelper.applyRtlLayout((TextView) this.content, (TextView) this.overlay);
+        app.util2.AppUtils.applyRtlLayout((TextView) this.content, (TextView) this.overlay);
         viewById.setVisibility(View.GONE);
 
         View viewById2 = view.findViewById(R.id.music_item_size);

@@ -10,7 +10,6 @@ import app.event.progress.BaseThemeStyle;
 import app.event.progress.DataHelper;
 import app.player3.MusicUtil;
 import app.task.EmptyStateBinder;
-import app.text.ItemTextHelper;
 import app.util.AppUtils;
 import app.util3.AppHelper;
 
@@ -41,7 +40,7 @@ public final class MusicItemHolder extends BaseItemViewHolder {
         this.artistView = itemView.findViewById(R.id.music_item_artist);
         this.durationView = itemView.findViewById(R.id.music_item_duration);
         this.sizeView = itemView.findViewById(R.id.music_item_size);
-        ItemTextHelper.applyRtlLayout(this.titleView, this.artistView);
+        app.util2.AppUtils.applyRtlLayout(this.titleView, this.artistView);
         DataHelper.getInstance().traverseWithHandler(itemView, new EmptyStateBinder(1));
     }
 

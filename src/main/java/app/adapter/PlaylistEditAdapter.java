@@ -13,7 +13,6 @@ import app.event.progress.BaseThemeStyle;
 import app.event.progress.DataHelper;
 import app.event.progress.ViewActionListener;
 import app.list.decor.OnItemMovedListener;
-import app.text.ItemTextHelper;
 import app.util.AppUtils;
 import app.util3.AppHelper;
 
@@ -67,7 +66,7 @@ public final class PlaylistEditAdapter extends RecyclerView.Adapter implements O
         String name = item.name;
         holder.titleView.setText(name);
         int musicCount = item.musicCount;
-        String bannerText = ItemTextHelper.formatTrackCount(musicCount);
+        String bannerText = app.util2.AppUtils.formatTrackCount(musicCount);
         holder.extraView.setText(bannerText);
         // A row shows as checked only while its MusicSet is contained in selectedSets.
         boolean selected = holder.adapter.selectedSets.contains(item);

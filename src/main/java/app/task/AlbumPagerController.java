@@ -9,8 +9,8 @@ import app.util2.Preferences;
 import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.entity.Music;
 import com.prisario.music.view.viewpager.ViewPager;
-import pager.PageSelectListener;
-import pager.PagerItem;
+import pager.PageChangeListener;
+import ta.ItemList;
 import pagetransform.CameraRotatePageTransformer;
 import pagetransform.MultiPageTransformer;
 import pagetransform.RotateYPageTransformer;
@@ -23,7 +23,7 @@ import java.util.LinkedList;
  * Binds a pager of songs to the player: selecting a page plays that page's song, and the page
  * transform is chosen from preferences once, at construction.
  */
-public final class AlbumPagerController implements PageSelectListener {
+public final class AlbumPagerController implements PageChangeListener {
     public final PlayContentFragment host;
     public final BaseActivity activity;
     public final ViewPager viewPager;
@@ -124,7 +124,7 @@ public final class AlbumPagerController implements PageSelectListener {
         if (currentMusic == null) {
             return;
         }
-        for (PagerItem item : (LinkedList<PagerItem>) adapter.activeItems) {
+        for (ItemList item : (LinkedList<ItemList>) adapter.activeItems) {
             PlayPagerHolder holder = (PlayPagerHolder) item;
             if (currentMusic.equals(holder.music)) {
                 holder.lyricView.setCurrentTime(progress);
@@ -148,7 +148,7 @@ public final class AlbumPagerController implements PageSelectListener {
         viewPager.selectedByUser = false;
         viewPager.setCurrentItemInternal(targetIndex, 0, false, false, false);
         // After the jump, every active page view is passed to the current effect's resetView.
-        for (PagerItem item : (LinkedList<PagerItem>) adapter.activeItems) {
+        for (ItemList item : (LinkedList<ItemList>) adapter.activeItems) {
             pageEffect.resetView(item.itemView);
         }
     }

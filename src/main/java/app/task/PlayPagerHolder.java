@@ -13,7 +13,7 @@ import com.prisario.music.view.effect.EffectView;
 
 import sound.effect.equalizer.musicplayer.R;
 
-import app.adapter.ItemList;
+import ta.ItemList;
 import app.event.progress.BaseThemeStyle;
 import app.event.progress.DataHelper;
 import app.executor.TaskExecutors;
