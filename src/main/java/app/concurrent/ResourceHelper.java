@@ -23,8 +23,12 @@ import android.util.Log;
 import android.util.LongSparseArray;
 import android.widget.EdgeEffect;
 
-import androidx.appcompat.app.q0_2;
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.appcompat.view.ContextThemeWrapper;
+import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
+import androidx.core.content.res.FontResourcesParserCompat;
+import androidx.core.content.res.ResourcesCompat;
 
 import app.dispatch2.PreferenceHelper;
 import app.gift2.GiftConfig;
@@ -45,38 +49,19 @@ import com.prisario.mediaplayer.entity.MediaSet;
 import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.model.image.palette.CustomGlideModule;
 
-import content.ContextHelper;
-import content.PermissionHelper;
-
-import continuation.ResultCallback;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlin.coroutines.jvm.internal.BaseContinuationImpl;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.internal.DispatchedContinuationKt;
 
 import data.DataHub;
-
-import dispatch.DispatchUtils;
-
-import font.FontEntry;
-
-import functions.SuspendBlock;
 
 import http.ContentType;
 import http.HttpBody;
 import http.HttpResponse;
-
-import intercept.InterceptedContinuation;
-
-import intrinsics.ContinuationUtils;
-
-import lambdas.ContinuationLambda;
-
-import registry.ComponentRegistry;
-
-import res.DrawableLoader;
-import res.FontFamilyEntry;
-import res.ResourceValues;
-
-import theme.ThemedContext;
-
-import units.CoroutineState;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -363,9 +348,9 @@ public abstract class ResourceHelper {
      */
     public static float edgeEffectPull(EdgeEffect effect, float deltaDistance, float displacement) {
         if (Build.VERSION.SDK_INT >= 31) {
-            return androidx.core.widget.g_2.c(effect, deltaDistance, displacement);
+            return effect.onPullDistance(deltaDistance, displacement);
         }
-        androidx.core.widget.f_2.a(effect, deltaDistance, displacement);
+        effect.onPull(deltaDistance, displacement);
         return deltaDistance;
     }
 
@@ -535,12 +520,12 @@ public abstract class ResourceHelper {
      * Builds and intercepts the continuation, then resumes it with UNIT. If that throws, the
      * failure is first delivered to launchCompletion and then rethrown.
      */
-    public static void invokeSuspend(SuspendBlock block, ResultCallback completion, ResultCallback launchCompletion) {
+    public static void invokeSuspend(Function2 block, Object completion, Continuation launchCompletion) {
         try {
-            InterceptedContinuation suspendBlock = ContinuationUtils.getIntercepted(((ContinuationLambda) block).create(completion, launchCompletion));
-            DispatchUtils.resumeCancellable(CoroutineState.UNIT, suspendBlock);
+            Continuation suspendBlock = IntrinsicsKt.intercepted(((BaseContinuationImpl) block).create(completion, launchCompletion));
+            DispatchedContinuationKt.resumeCancellableWith(suspendBlock, Unit.INSTANCE);
         } catch (Throwable e) {
-            launchCompletion.resumeWith(com.bumptech.glide.c_2.l(e));
+            launchCompletion.resumeWith(ResultKt.createFailure(e));
             throw e;
         }
     }
@@ -676,10 +661,10 @@ public abstract class ResourceHelper {
         return false;
     }
 
-    public void applyOptions(Context context, com.bumptech.glide.f_2 builder) {
+    public void applyOptions(Context context, com.bumptech.glide.GlideBuilder builder) {
     }
 
-    public void registerComponents(Context context, com.bumptech.glide.b_2 glide, ComponentRegistry registry) {
+    public void registerComponents(Context context, com.bumptech.glide.Glide glide, com.bumptech.glide.Registry registry) {
     }
 
     /**
@@ -758,7 +743,7 @@ public abstract class ResourceHelper {
                 }
 
                 if (object != null) {
-                    q0_2.a(object);
+                    object.clear();
                 }
             }
         }
@@ -785,30 +770,28 @@ public abstract class ResourceHelper {
      */
     public static float getEdgeEffectDistance(EdgeEffect edgeEffect) {
         if (Build.VERSION.SDK_INT >= 31) {
-            return androidx.core.widget.g_2.b(edgeEffect);
+            return edgeEffect.getDistance();
         }
         return 0.0f;
     }
 
     /**
-     * Tries the Glide path first, wrapping appContext in a ThemedContext when a theme is given. A
+     * Tries AppCompat's loader first, wrapping appContext in a ContextThemeWrapper when a theme is given. A
      * NoClassDefFoundError turns that path off for the rest of the process. An
      * IllegalStateException is rethrown only when base and appContext share a package; otherwise
-     * ContextHelper is used. A missing resource, or a disabled Glide path, falls through to
-     * DrawableLoader.
+     * ContextCompat is used. A missing resource, or a disabled Glide path, falls through to
+     * ResourcesCompat.
      */
     public static Drawable loadVectorDrawable(Context base, Context appContext, int resId, Resources.Theme theme) {
         try {
             if (glideEnabled) {
                 Context targetContext;
                 if (theme != null) {
-                    ThemedContext themedContext = new ThemedContext(appContext);
-                    targetContext = themedContext;
-                    themedContext.theme = theme;
+                    targetContext = new ContextThemeWrapper(appContext, theme);
                 } else {
                     targetContext = appContext;
                 }
-                return com.bumptech.glide.c_2.o(targetContext, resId);
+                return AppCompatResources.getDrawable(targetContext, resId);
             }
         } catch (NoClassDefFoundError e) {
             glideEnabled = false;
@@ -816,13 +799,12 @@ public abstract class ResourceHelper {
             if (base.getPackageName().equals(appContext.getPackageName())) {
                 throw e;
             }
-            return ContextHelper.getDrawable(appContext, resId);
+            return ContextCompat.getDrawable(appContext, resId);
         } catch (Resources.NotFoundException e) {
         }
         Resources.Theme useTheme = theme != null ? theme : appContext.getTheme();
         Resources appResources = appContext.getResources();
-        ThreadLocal typedValue = ResourceValues.TYPED_VALUE;
-        return DrawableLoader.getDrawable(appResources, resId, useTheme);
+        return ResourcesCompat.getDrawable(appResources, resId, useTheme);
     }
 
     /**
@@ -914,7 +896,7 @@ public abstract class ResourceHelper {
      */
     public static boolean hasPermissions(Context context, String... permissions) {
         for (String permission : permissions) {
-            if (PermissionHelper.checkSelfPermission(context, permission) != 0) {
+            if (ContextCompat.checkSelfPermission(context, permission) != 0) {
                 return false;
             }
         }
@@ -964,18 +946,18 @@ public abstract class ResourceHelper {
      * slant. For a bold query (700): a 700 italic font scores 1, a 600 upright font scores 200.
      * Ties keep the earlier font. Returns null for an empty array.
      */
-    public FontEntry findBestMatch(int queryStyle, FontEntry[] fontArray) {
+    public FontResourcesParserCompat.FontFileResourceEntry findBestMatch(int queryStyle, FontResourcesParserCompat.FontFileResourceEntry[] fontArray) {
         PlaylistBackup mixedStyleToWeight = new PlaylistBackup(19);
 
         int best = (queryStyle & Typeface.BOLD) == 0 ? 400 : 700;
         boolean italic = (queryStyle & Typeface.ITALIC) != 0;
 
-        FontEntry matchedFont = null;
+        FontResourcesParserCompat.FontFileResourceEntry matchedFont = null;
         int minDistance = Integer.MAX_VALUE;
 
-        for (FontEntry font : fontArray) {
-            int distance = Math.abs(font.weight - best) * 2;
-            distance += (font.italic == italic) ? 0 : 1;
+        for (FontResourcesParserCompat.FontFileResourceEntry font : fontArray) {
+            int distance = Math.abs(font.getWeight() - best) * 2;
+            distance += (font.isItalic() == italic) ? 0 : 1;
 
             if (matchedFont == null || minDistance > distance) {
                 matchedFont = font;
@@ -985,7 +967,7 @@ public abstract class ResourceHelper {
         return matchedFont;
     }
 
-    public abstract Typeface createFromResourcesFamily(Context context, FontFamilyEntry entry, Resources resources, int id);
-    public abstract Typeface createFromFileFamily(Context context, FontEntry[] fonts, int style);
+    public abstract Typeface createFromResourcesFamily(Context context, FontResourcesParserCompat.FontFamilyFilesResourceEntry entry, Resources resources, int id);
+    public abstract Typeface createFromFileFamily(Context context, FontResourcesParserCompat.FontFileResourceEntry[] fonts, int style);
 
 }
