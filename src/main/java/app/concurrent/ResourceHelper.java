@@ -32,6 +32,9 @@ import androidx.core.content.res.ResourcesCompat;
 
 import app.dispatch2.PreferenceHelper;
 import app.gift2.GiftConfig;
+import app.http.HttpResponse;
+import app.http.MediaType;
+import app.http.ResponseBody;
 import app.media.tasks.PlaybackManager;
 import app.media.tasks.PlaylistBackup;
 import app.player.PlaybackController;
@@ -58,10 +61,6 @@ import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.internal.DispatchedContinuationKt;
 
 import data.DataHub;
-
-import http.ContentType;
-import http.HttpBody;
-import http.HttpResponse;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -163,23 +162,25 @@ public abstract class ResourceHelper {
      * copying. The order is: DISPLAY_NAME from the resolver, then the DATA column, then the
      * document_id, then a MediaStore lookup by name and size, then a copy into a temp file.
      * config.state 1 skips the resolver query and 2 skips the copy. The result message is always
-     * set, to "Succeed" or an error.
+     * set, to "Succeed" or an error. The kind-5 holder keeps the path in primary, the message in
+     * secondary (which isSucceed reads), the uri in tertiary, the display name in quaternary
+     * and the mime type in extra.
      */
     public static ResourceHolder resolveIntentFile(BaseActivity context, Intent intent, PlaybackController resolver) {
         ResourceHolder result = new ResourceHolder(5);
         if (intent == null) {
-            result.message = "Error : intent is null";
+            result.secondary = "Error : intent is null";
             return result;
         }
         PlaybackController config = resolver == null ? new PlaybackController(4) : resolver;
         String type = intent.getType();
-        result.mimeType = type;
+        result.extra = type;
         if (config.data == null) {
             config.data = new com.google.android.material.carousel.b_2(26);
         }
         Uri uri = (Uri) ((Transformer) config.data).transform(intent);
         if (uri != null) {
-            result.uri = uri;
+            result.tertiary = uri;
             // Until the resolver supplies a DISPLAY_NAME, the name is the last path segment,
             // URL-decoded. If decoding fails the raw segment is kept.
             String decodeName = AppUtils.getFileNameOnly(uri.getPath(), false);
@@ -188,7 +189,7 @@ public abstract class ResourceHelper {
             } catch (Exception e) {
                 boolean inCompany = Logger.inCompany;
             }
-            result.displayName = decodeName;
+            result.quaternary = decodeName;
             ContentResolver cr = context.getContentResolver();
             // a path found through the content resolver makes the copy unnecessary
             boolean resolved = false;
@@ -203,7 +204,7 @@ public abstract class ResourceHelper {
                         if (idx != -1) {
                             name = cursor.getString(idx);
                             if (name != null) {
-                                result.displayName = name;
+                                result.quaternary = name;
                             }
                         }
 
@@ -211,8 +212,8 @@ public abstract class ResourceHelper {
                         idx = cursor.getColumnIndex(MediaStore.MediaColumns.DATA);
                         String path;
                         if (idx != -1 && (path = cursor.getString(idx)) != null) {
-                            result.message = "Succeed";
-                            result.path = path;
+                            result.secondary = "Succeed";
+                            result.primary = path;
                             resolved = true;
                         } else {
                             // try document path
@@ -230,8 +231,8 @@ public abstract class ResourceHelper {
                                     long size = cursor.getLong(sizeIdx);
                                     String foundPath = queryFileDataByName(cr, type, name, size);
                                     if (foundPath != null) {
-                                        result.message = "Succeed";
-                                        result.path = foundPath;
+                                        result.secondary = "Succeed";
+                                        result.primary = foundPath;
                                         resolved = true;
                                     }
                                 }
@@ -263,8 +264,8 @@ public abstract class ResourceHelper {
                     ins = cr.openInputStream(uri);
                     fos = new FileOutputStream(tempFile);
                     AppUtils.copyStream(ins, fos);
-                    result.message = "Succeed";
-                    result.path = file;
+                    result.secondary = "Succeed";
+                    result.primary = file;
                 } catch (Exception e) {
                     boolean inCompany = Logger.inCompany;
                     // A partial copy is deleted so a half-written file is never returned as the
@@ -282,9 +283,9 @@ public abstract class ResourceHelper {
         // URI at all or every route failed.
         if (!result.isSucceed()) {
             if (uri == null) {
-                result.message = "Error : intent data is null";
+                result.secondary = "Error : intent data is null";
             } else {
-                result.message = "Error : Nothing found";
+                result.secondary = "Error : Nothing found";
             }
         }
         return result;
@@ -412,8 +413,8 @@ public abstract class ResourceHelper {
             String type = split[0];
             if ("primary".equals(type)) {
                 String path = Environment.getExternalStorageDirectory() + File.separator + split[1];
-                result.path = path;
-                result.message = "Succeed";
+                result.primary = path;
+                result.secondary = "Succeed";
                 return;
             }
 
@@ -439,8 +440,8 @@ public abstract class ResourceHelper {
                 if (index != -1) {
                     String path = cursor.getString(index);
                     if (path != null) {
-                        result.path = path;
-                        result.message = "Succeed";
+                        result.primary = path;
+                        result.secondary = "Succeed";
                     }
                 }
             }
@@ -455,7 +456,7 @@ public abstract class ResourceHelper {
             if (index != -1) {
                 String name = cursor.getString(index);
                 if (name != null)
-                    result.displayName = name;
+                    result.quaternary = name;
             }
         } catch (Exception ignored) {
             boolean inCompany = Logger.inCompany;
@@ -632,12 +633,12 @@ public abstract class ResourceHelper {
             if (listener.isEnabled() || response.code < 200 || response.code >= 300) {
                 return false;
             }
-            HttpBody body = response.body;
+            ResponseBody body = response.body;
             if (body != null) {
-                ContentType contentType = body.contentType();
+                MediaType contentType = body.contentType();
                 // An HTML response is refused unless the URL itself ends in .html, so an HTML page
                 // is not saved in place of the requested file.
-                if (contentType != null && "html".equals(contentType.type) && !url.endsWith(".html")) {
+                if (contentType != null && "html".equals(contentType.subtype) && !url.endsWith(".html")) {
                     return false;
                 }
                 AppUtils.createFile(tempFile.getAbsolutePath(), true);
@@ -776,10 +777,10 @@ public abstract class ResourceHelper {
     }
 
     /**
-     * Tries AppCompat's loader first, wrapping appContext in a ContextThemeWrapper when a theme is given. A
-     * NoClassDefFoundError turns that path off for the rest of the process. An
+     * Tries AppCompat's loader first, wrapping appContext in a ContextThemeWrapper when a theme
+     * is given. A NoClassDefFoundError turns that path off for the rest of the process. An
      * IllegalStateException is rethrown only when base and appContext share a package; otherwise
-     * ContextCompat is used. A missing resource, or a disabled Glide path, falls through to
+     * ContextCompat is used. A missing resource, or a disabled AppCompat path, falls through to
      * ResourcesCompat.
      */
     public static Drawable loadVectorDrawable(Context base, Context appContext, int resId, Resources.Theme theme) {
