@@ -23,11 +23,18 @@ import android.util.Log;
 import android.util.LongSparseArray;
 import android.widget.EdgeEffect;
 
-import androidx.appcompat.app.q0_2;
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.appcompat.view.ContextThemeWrapper;
+import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
+import androidx.core.content.res.FontResourcesParserCompat;
+import androidx.core.content.res.ResourcesCompat;
 
 import app.dispatch2.PreferenceHelper;
 import app.gift2.GiftConfig;
+import app.http.HttpResponse;
+import app.http.MediaType;
+import app.http.ResponseBody;
 import app.media.tasks.PlaybackManager;
 import app.media.tasks.PlaylistBackup;
 import app.player.PlaybackController;
@@ -45,38 +52,15 @@ import com.prisario.mediaplayer.entity.MediaSet;
 import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.model.image.palette.CustomGlideModule;
 
-import content.ContextHelper;
-import content.PermissionHelper;
-
-import continuation.ResultCallback;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlin.coroutines.jvm.internal.BaseContinuationImpl;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.internal.DispatchedContinuationKt;
 
 import data.DataHub;
-
-import dispatch.DispatchUtils;
-
-import font.FontEntry;
-
-import functions.SuspendBlock;
-
-import http.ContentType;
-import http.HttpBody;
-import http.HttpResponse;
-
-import intercept.InterceptedContinuation;
-
-import intrinsics.ContinuationUtils;
-
-import lambdas.ContinuationLambda;
-
-import registry.ComponentRegistry;
-
-import res.DrawableLoader;
-import res.FontFamilyEntry;
-import res.ResourceValues;
-
-import theme.ThemedContext;
-
-import units.CoroutineState;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -178,23 +162,25 @@ public abstract class ResourceHelper {
      * copying. The order is: DISPLAY_NAME from the resolver, then the DATA column, then the
      * document_id, then a MediaStore lookup by name and size, then a copy into a temp file.
      * config.state 1 skips the resolver query and 2 skips the copy. The result message is always
-     * set, to "Succeed" or an error.
+     * set, to "Succeed" or an error. The kind-5 holder keeps the path in primary, the message in
+     * secondary (which isSucceed reads), the uri in tertiary, the display name in quaternary
+     * and the mime type in extra.
      */
     public static ResourceHolder resolveIntentFile(BaseActivity context, Intent intent, PlaybackController resolver) {
         ResourceHolder result = new ResourceHolder(5);
         if (intent == null) {
-            result.message = "Error : intent is null";
+            result.secondary = "Error : intent is null";
             return result;
         }
         PlaybackController config = resolver == null ? new PlaybackController(4) : resolver;
         String type = intent.getType();
-        result.mimeType = type;
+        result.extra = type;
         if (config.data == null) {
             config.data = new com.google.android.material.carousel.b_2(26);
         }
         Uri uri = (Uri) ((Transformer) config.data).transform(intent);
         if (uri != null) {
-            result.uri = uri;
+            result.tertiary = uri;
             // Until the resolver supplies a DISPLAY_NAME, the name is the last path segment,
             // URL-decoded. If decoding fails the raw segment is kept.
             String decodeName = AppUtils.getFileNameOnly(uri.getPath(), false);
@@ -203,7 +189,7 @@ public abstract class ResourceHelper {
             } catch (Exception e) {
                 boolean inCompany = Logger.inCompany;
             }
-            result.displayName = decodeName;
+            result.quaternary = decodeName;
             ContentResolver cr = context.getContentResolver();
             // a path found through the content resolver makes the copy unnecessary
             boolean resolved = false;
@@ -218,7 +204,7 @@ public abstract class ResourceHelper {
                         if (idx != -1) {
                             name = cursor.getString(idx);
                             if (name != null) {
-                                result.displayName = name;
+                                result.quaternary = name;
                             }
                         }
 
@@ -226,8 +212,8 @@ public abstract class ResourceHelper {
                         idx = cursor.getColumnIndex(MediaStore.MediaColumns.DATA);
                         String path;
                         if (idx != -1 && (path = cursor.getString(idx)) != null) {
-                            result.message = "Succeed";
-                            result.path = path;
+                            result.secondary = "Succeed";
+                            result.primary = path;
                             resolved = true;
                         } else {
                             // try document path
@@ -245,8 +231,8 @@ public abstract class ResourceHelper {
                                     long size = cursor.getLong(sizeIdx);
                                     String foundPath = queryFileDataByName(cr, type, name, size);
                                     if (foundPath != null) {
-                                        result.message = "Succeed";
-                                        result.path = foundPath;
+                                        result.secondary = "Succeed";
+                                        result.primary = foundPath;
                                         resolved = true;
                                     }
                                 }
@@ -278,8 +264,8 @@ public abstract class ResourceHelper {
                     ins = cr.openInputStream(uri);
                     fos = new FileOutputStream(tempFile);
                     AppUtils.copyStream(ins, fos);
-                    result.message = "Succeed";
-                    result.path = file;
+                    result.secondary = "Succeed";
+                    result.primary = file;
                 } catch (Exception e) {
                     boolean inCompany = Logger.inCompany;
                     // A partial copy is deleted so a half-written file is never returned as the
@@ -297,9 +283,9 @@ public abstract class ResourceHelper {
         // URI at all or every route failed.
         if (!result.isSucceed()) {
             if (uri == null) {
-                result.message = "Error : intent data is null";
+                result.secondary = "Error : intent data is null";
             } else {
-                result.message = "Error : Nothing found";
+                result.secondary = "Error : Nothing found";
             }
         }
         return result;
@@ -363,9 +349,9 @@ public abstract class ResourceHelper {
      */
     public static float edgeEffectPull(EdgeEffect effect, float deltaDistance, float displacement) {
         if (Build.VERSION.SDK_INT >= 31) {
-            return androidx.core.widget.g_2.c(effect, deltaDistance, displacement);
+            return effect.onPullDistance(deltaDistance, displacement);
         }
-        androidx.core.widget.f_2.a(effect, deltaDistance, displacement);
+        effect.onPull(deltaDistance, displacement);
         return deltaDistance;
     }
 
@@ -427,8 +413,8 @@ public abstract class ResourceHelper {
             String type = split[0];
             if ("primary".equals(type)) {
                 String path = Environment.getExternalStorageDirectory() + File.separator + split[1];
-                result.path = path;
-                result.message = "Succeed";
+                result.primary = path;
+                result.secondary = "Succeed";
                 return;
             }
 
@@ -454,8 +440,8 @@ public abstract class ResourceHelper {
                 if (index != -1) {
                     String path = cursor.getString(index);
                     if (path != null) {
-                        result.path = path;
-                        result.message = "Succeed";
+                        result.primary = path;
+                        result.secondary = "Succeed";
                     }
                 }
             }
@@ -470,7 +456,7 @@ public abstract class ResourceHelper {
             if (index != -1) {
                 String name = cursor.getString(index);
                 if (name != null)
-                    result.displayName = name;
+                    result.quaternary = name;
             }
         } catch (Exception ignored) {
             boolean inCompany = Logger.inCompany;
@@ -535,12 +521,12 @@ public abstract class ResourceHelper {
      * Builds and intercepts the continuation, then resumes it with UNIT. If that throws, the
      * failure is first delivered to launchCompletion and then rethrown.
      */
-    public static void invokeSuspend(SuspendBlock block, ResultCallback completion, ResultCallback launchCompletion) {
+    public static void invokeSuspend(Function2 block, Object completion, Continuation launchCompletion) {
         try {
-            InterceptedContinuation suspendBlock = ContinuationUtils.getIntercepted(((ContinuationLambda) block).create(completion, launchCompletion));
-            DispatchUtils.resumeCancellable(CoroutineState.UNIT, suspendBlock);
+            Continuation suspendBlock = IntrinsicsKt.intercepted(((BaseContinuationImpl) block).create(completion, launchCompletion));
+            DispatchedContinuationKt.resumeCancellableWith(suspendBlock, Unit.INSTANCE);
         } catch (Throwable e) {
-            launchCompletion.resumeWith(com.bumptech.glide.c_2.l(e));
+            launchCompletion.resumeWith(ResultKt.createFailure(e));
             throw e;
         }
     }
@@ -647,12 +633,12 @@ public abstract class ResourceHelper {
             if (listener.isEnabled() || response.code < 200 || response.code >= 300) {
                 return false;
             }
-            HttpBody body = response.body;
+            ResponseBody body = response.body;
             if (body != null) {
-                ContentType contentType = body.contentType();
+                MediaType contentType = body.contentType();
                 // An HTML response is refused unless the URL itself ends in .html, so an HTML page
                 // is not saved in place of the requested file.
-                if (contentType != null && "html".equals(contentType.type) && !url.endsWith(".html")) {
+                if (contentType != null && "html".equals(contentType.subtype) && !url.endsWith(".html")) {
                     return false;
                 }
                 AppUtils.createFile(tempFile.getAbsolutePath(), true);
@@ -676,10 +662,10 @@ public abstract class ResourceHelper {
         return false;
     }
 
-    public void applyOptions(Context context, com.bumptech.glide.f_2 builder) {
+    public void applyOptions(Context context, com.bumptech.glide.GlideBuilder builder) {
     }
 
-    public void registerComponents(Context context, com.bumptech.glide.b_2 glide, ComponentRegistry registry) {
+    public void registerComponents(Context context, com.bumptech.glide.Glide glide, com.bumptech.glide.Registry registry) {
     }
 
     /**
@@ -758,7 +744,7 @@ public abstract class ResourceHelper {
                 }
 
                 if (object != null) {
-                    q0_2.a(object);
+                    object.clear();
                 }
             }
         }
@@ -785,30 +771,28 @@ public abstract class ResourceHelper {
      */
     public static float getEdgeEffectDistance(EdgeEffect edgeEffect) {
         if (Build.VERSION.SDK_INT >= 31) {
-            return androidx.core.widget.g_2.b(edgeEffect);
+            return edgeEffect.getDistance();
         }
         return 0.0f;
     }
 
     /**
-     * Tries the Glide path first, wrapping appContext in a ThemedContext when a theme is given. A
-     * NoClassDefFoundError turns that path off for the rest of the process. An
+     * Tries AppCompat's loader first, wrapping appContext in a ContextThemeWrapper when a theme
+     * is given. A NoClassDefFoundError turns that path off for the rest of the process. An
      * IllegalStateException is rethrown only when base and appContext share a package; otherwise
-     * ContextHelper is used. A missing resource, or a disabled Glide path, falls through to
-     * DrawableLoader.
+     * ContextCompat is used. A missing resource, or a disabled AppCompat path, falls through to
+     * ResourcesCompat.
      */
     public static Drawable loadVectorDrawable(Context base, Context appContext, int resId, Resources.Theme theme) {
         try {
             if (glideEnabled) {
                 Context targetContext;
                 if (theme != null) {
-                    ThemedContext themedContext = new ThemedContext(appContext);
-                    targetContext = themedContext;
-                    themedContext.theme = theme;
+                    targetContext = new ContextThemeWrapper(appContext, theme);
                 } else {
                     targetContext = appContext;
                 }
-                return com.bumptech.glide.c_2.o(targetContext, resId);
+                return AppCompatResources.getDrawable(targetContext, resId);
             }
         } catch (NoClassDefFoundError e) {
             glideEnabled = false;
@@ -816,13 +800,12 @@ public abstract class ResourceHelper {
             if (base.getPackageName().equals(appContext.getPackageName())) {
                 throw e;
             }
-            return ContextHelper.getDrawable(appContext, resId);
+            return ContextCompat.getDrawable(appContext, resId);
         } catch (Resources.NotFoundException e) {
         }
         Resources.Theme useTheme = theme != null ? theme : appContext.getTheme();
         Resources appResources = appContext.getResources();
-        ThreadLocal typedValue = ResourceValues.TYPED_VALUE;
-        return DrawableLoader.getDrawable(appResources, resId, useTheme);
+        return ResourcesCompat.getDrawable(appResources, resId, useTheme);
     }
 
     /**
@@ -914,7 +897,7 @@ public abstract class ResourceHelper {
      */
     public static boolean hasPermissions(Context context, String... permissions) {
         for (String permission : permissions) {
-            if (PermissionHelper.checkSelfPermission(context, permission) != 0) {
+            if (ContextCompat.checkSelfPermission(context, permission) != 0) {
                 return false;
             }
         }
@@ -964,18 +947,18 @@ public abstract class ResourceHelper {
      * slant. For a bold query (700): a 700 italic font scores 1, a 600 upright font scores 200.
      * Ties keep the earlier font. Returns null for an empty array.
      */
-    public FontEntry findBestMatch(int queryStyle, FontEntry[] fontArray) {
+    public FontResourcesParserCompat.FontFileResourceEntry findBestMatch(int queryStyle, FontResourcesParserCompat.FontFileResourceEntry[] fontArray) {
         PlaylistBackup mixedStyleToWeight = new PlaylistBackup(19);
 
         int best = (queryStyle & Typeface.BOLD) == 0 ? 400 : 700;
         boolean italic = (queryStyle & Typeface.ITALIC) != 0;
 
-        FontEntry matchedFont = null;
+        FontResourcesParserCompat.FontFileResourceEntry matchedFont = null;
         int minDistance = Integer.MAX_VALUE;
 
-        for (FontEntry font : fontArray) {
-            int distance = Math.abs(font.weight - best) * 2;
-            distance += (font.italic == italic) ? 0 : 1;
+        for (FontResourcesParserCompat.FontFileResourceEntry font : fontArray) {
+            int distance = Math.abs(font.getWeight() - best) * 2;
+            distance += (font.isItalic() == italic) ? 0 : 1;
 
             if (matchedFont == null || minDistance > distance) {
                 matchedFont = font;
@@ -985,7 +968,7 @@ public abstract class ResourceHelper {
         return matchedFont;
     }
 
-    public abstract Typeface createFromResourcesFamily(Context context, FontFamilyEntry entry, Resources resources, int id);
-    public abstract Typeface createFromFileFamily(Context context, FontEntry[] fonts, int style);
+    public abstract Typeface createFromResourcesFamily(Context context, FontResourcesParserCompat.FontFamilyFilesResourceEntry entry, Resources resources, int id);
+    public abstract Typeface createFromFileFamily(Context context, FontResourcesParserCompat.FontFileResourceEntry[] fonts, int style);
 
 }
