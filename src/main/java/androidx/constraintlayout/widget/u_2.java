@@ -1,0 +1,36 @@
+package androidx.constraintlayout.widget;
+
+/**
+ * A small value that the build merged under one name. As the video display config, {@code d} is
+ * where video shows (0 nowhere, 1 on the player's surface, 2 in the floating window, 3 as audio
+ * only) and {@code f} is the surface. As a task's outcome, {@code d} is 0 for failed and 1 for done,
+ * with the result in {@code f}.
+ */
+public class u_2 {
+    public int d;
+    public final int e;
+    public Object f;
+    public final boolean g;
+
+    public u_2(int d, int e, Object f) {
+        this.d = d;
+        this.e = e;
+        this.f = f;
+        this.g = false;
+    }
+
+    public u_2(int e, boolean g) {
+        this.e = e;
+        this.g = g;
+    }
+
+    /** The config with video nowhere (the player's default). */
+    public static u_2 b() {
+        return new u_2(0, 2, null);
+    }
+
+    /** The config with video on the given surface. */
+    public static u_2 d(Object surface) {
+        return new u_2(1, 2, surface);
+    }
+}
