@@ -1,0 +1,53 @@
+package androidx.work;
+
+import android.util.Log;
+
+/**
+ * The work scheduler's logger ({@link #f()}), merged by the build with a one-int holder whose
+ * {@code c} counts changes, holds a resource id, a rotation or a status, or tells a permission
+ * request which screen asked (0 music, 1 video).
+ */
+public class n_2 {
+    private static n_2 logger;
+    public int c;
+
+    public n_2() {
+    }
+
+    public n_2(int c) {
+        this.c = c;
+    }
+
+    /** The shared logger. */
+    public static synchronized n_2 f() {
+        if (logger == null) {
+            logger = new n_2();
+        }
+        return logger;
+    }
+
+    /** Logs at debug level. */
+    public void c(String tag, String message) {
+        Log.d(tag, message);
+    }
+
+    /** Logs an error. */
+    public void e(String tag, String message) {
+        Log.e(tag, message);
+    }
+
+    /** Logs an error with its cause. */
+    public void e(String tag, String message, Throwable throwable) {
+        Log.e(tag, message, throwable);
+    }
+
+    /** Logs a warning with its cause. */
+    public void j(String tag, String message, Throwable throwable) {
+        Log.w(tag, message, throwable);
+    }
+
+    /** Logs a warning. */
+    public void l(String tag, String message) {
+        Log.w(tag, message);
+    }
+}
