@@ -12,7 +12,7 @@ import app.task.TaskDispatchRunnable;
  * the deadline passes.
  */
 public final class l_2
-    implements k_2, ViewTreeObserver.OnDrawListener, Runnable {
+    implements ComponentActivity.ReportFullyDrawnExecutor, ViewTreeObserver.OnDrawListener, Runnable {
 
   public Runnable d;
   public final ComponentActivity g;
@@ -44,7 +44,7 @@ public final class l_2
   }
 
   @Override
-  public final void j(View v) {
+  public final void viewCreated(View v) {
     // Guards against registering the draw listener twice.
     if (!f) {
       f = true;
@@ -57,12 +57,7 @@ public final class l_2
     if (d != null) {
       d.run();
       d = null;
-      o_2 reporter = g.mFullyDrawnReporter;
-      boolean reported;
-      synchronized (reporter.a) {
-        reported = reporter.b;
-      }
-      if (reported) {
+      if (g.getFullyDrawnReporter().isFullyDrawnReported()) {
         f = false;
         // Removal is posted because a draw listener cannot be removed from inside onDraw.
         g.getWindow().getDecorView().post(this);
@@ -71,6 +66,12 @@ public final class l_2
       f = false;
       g.getWindow().getDecorView().post(this);
     }
+  }
+
+  @Override
+  public final void activityDestroyed() {
+    g.getWindow().getDecorView().removeCallbacks(this);
+    g.getWindow().getDecorView().getViewTreeObserver().removeOnDrawListener(this);
   }
 
   @Override

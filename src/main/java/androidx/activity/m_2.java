@@ -3,8 +3,6 @@ package androidx.activity;
 import android.window.OnBackInvokedCallback;
 import android.window.OnBackInvokedDispatcher;
 
-import com.facebook.ads.d_2;
-
 public abstract class m_2 {
   public static OnBackInvokedCallback g(Object callback) {
     return (OnBackInvokedCallback) callback;
@@ -19,7 +17,7 @@ public abstract class m_2 {
     dispatcher.registerOnBackInvokedCallback(OnBackInvokedDispatcher.PRIORITY_OVERLAY, callback);
   }
 
-  public static void t(OnBackInvokedDispatcher dispatcher, d_2 callback) {
+  public static void t(OnBackInvokedDispatcher dispatcher, OnBackInvokedCallback callback) {
     dispatcher.registerOnBackInvokedCallback(OnBackInvokedDispatcher.PRIORITY_DEFAULT, callback);
   }
 }

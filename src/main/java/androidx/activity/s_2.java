@@ -2,11 +2,10 @@ package androidx.activity;
 
 import android.window.OnBackInvokedCallback;
 
-import androidx.appcompat.app.h0_2;
-
 import com.google.android.material.motion.MaterialBackHandler;
 
-import functions.Action;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 public final class s_2 implements OnBackInvokedCallback {
   public final Object b;
@@ -25,12 +24,12 @@ public final class s_2 implements OnBackInvokedCallback {
   @Override
   public final void onBackInvoked() {
     switch(a) {
-      case 1:
-        ((h0_2) b).C();
-        break;
       case 0:
-      ((Action) b).invoke();
+      ((Function0<Unit>) b).invoke();
         break;
+      // Kind 1 was AppCompatDelegateImpl's back press, which the library keeps package-private;
+      // a caller passes it as a Runnable.
+      case 1:
       case 2:
       ((Runnable) b).run();
         break;

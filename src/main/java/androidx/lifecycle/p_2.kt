@@ -4,13 +4,12 @@ import android.app.Activity
 import android.os.Bundle
 
 /**
- * Only onActivityCreated is overridden; other callbacks come from g_2.
+ * Only onActivityCreated is overridden; other callbacks come from EmptyActivityLifecycleCallbacks.
  */
-class p_2 : g_2() {
+private class p_2 : EmptyActivityLifecycleCallbacks() {
 
     override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
-        i0_2.d
-        g0_2.b(activity)
+        ReportFragment.injectIfNeededIn(activity)
     }
 
 }

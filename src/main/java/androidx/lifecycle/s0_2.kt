@@ -1,16 +1,16 @@
 package androidx.lifecycle
 
-import model.CreationArgs
+import androidx.lifecycle.viewmodel.CreationExtras
 
-open class s0_2 : u0_2 {
+open class s0_2 : ViewModelProvider.Factory {
 
     /**
      * A missing or inaccessible no-argument constructor becomes a RuntimeException naming the
      * class.
      */
-    override fun create(modelClass: Class<*>): r0_2 {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         try {
-            return modelClass.getDeclaredConstructor().newInstance() as r0_2
+            return modelClass.getDeclaredConstructor().newInstance()
         } catch (e: NoSuchMethodException) {
             throw RuntimeException("Cannot create an instance of $modelClass", e)
         } catch (e: InstantiationException) {
@@ -23,7 +23,7 @@ open class s0_2 : u0_2 {
     /**
      * Extras are ignored.
      */
-    override fun create(modelClass: Class<*>, extras: CreationArgs): r0_2 {
+    override fun <T : ViewModel> create(modelClass: Class<T>, extras: CreationExtras): T {
         return create(modelClass)
     }
 
