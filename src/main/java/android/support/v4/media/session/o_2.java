@@ -1,7 +1,5 @@
 package android.support.v4.media.session;
 
-import app.compat.CompatHelper;
-
 import android.app.Application;
 import android.app.PendingIntent;
 import android.content.ComponentName;
@@ -17,21 +15,24 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
-import android.os.Parcel;
 import android.os.RemoteCallbackList;
 import android.os.RemoteException;
 import android.provider.MediaStore;
 import android.support.v4.media.MediaMetadataCompat;
+import android.support.v4.media.session.MediaSessionCompat.MediaSessionImplApi21;
+import android.support.v4.media.session.MediaSessionCompat.MediaSessionImplApi28;
 import android.text.TextUtils;
 import android.util.SparseArray;
 import android.util.TypedValue;
 import android.view.View;
 import android.widget.EditText;
 
-import androidx.core.view.c1_2;
-import androidx.core.view.l2_2;
-import androidx.core.view.z_2;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 import androidx.viewpager.widget.ViewPager;
+
+import com.bumptech.glide.load.data.DataFetcher;
 
 import com.prisario.mediaplayer.entity.MediaItem;
 import com.prisario.music.entity.Music;
@@ -50,9 +51,10 @@ import java.util.Map;
 
 import app.player3.MusicUtil;
 
-import loadengine.CachePolicy;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.model.ModelLoader;
+
 import loadengine.LoadRequest;
-import loadmodel.LoadEntry;
 
 import app.util.AppUtils;
 import app.util.Transformer;
@@ -67,11 +69,11 @@ import music.scan.ScanResult;
 import app.util2.Preferences;
 import app.delete.MediaFileOperation;
 import app.io.StreamTarget;
-import app.items.ItemPath;
+import app.rename.ItemPath;
 import app.folders.FolderFilter;
-import bytes.ByteOptions;
-import bytes.ByteQueue;
-import bytes.ImmutableBytes;
+import okio.Buffer;
+import okio.ByteString;
+import okio.Options;
 import emojitext.EmojiTextChangeWatcher;
 import emojitext.SpanEditableFactory;
 import jsonio.JsonEscapes;
@@ -81,7 +83,7 @@ import jsonio.JsonEscapes;
  * and 8 window insets, 4 compiled strings, 5 library sync, 6 load callback. primary and secondary
  * hold different types in each mode, and every method casts them as its own mode expects.
  */
-public final class o_2 implements z_2, com.bumptech.glide.load.data.d_2, Transformer, StreamTarget {
+public final class o_2 implements OnApplyWindowInsetsListener, DataFetcher.DataCallback, Transformer, StreamTarget {
     public final int mode;
     public Object primary;
     public Object secondary;
@@ -89,54 +91,54 @@ public final class o_2 implements z_2, com.bumptech.glide.load.data.d_2, Transfo
     public static int defaultDisplayWidth = 0;
 
     @Override
-    public l2_2 onApplyWindowInsets(View view, l2_2 insets) {
+    public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insets) {
         switch (mode) {
             case 3: {
-                l2_2 result = c1_2.j(view, insets);
+                WindowInsetsCompat result = ViewCompat.onApplyWindowInsets(view, insets);
                 // The rect starts from the values of result. Each side then only shrinks to the
                 // smallest value any child returns, and result is rebuilt from those minimums.
-                if (!result.a.n()) {
-                    int left = result.b();
+                if (!result.isConsumed()) {
+                    int left = result.getSystemWindowInsetLeft();
                     Rect rect = (Rect) primary;
                     rect.left = left;
-                    rect.top = result.d();
-                    rect.right = result.c();
-                    rect.bottom = result.a();
+                    rect.top = result.getSystemWindowInsetTop();
+                    rect.right = result.getSystemWindowInsetRight();
+                    rect.bottom = result.getSystemWindowInsetBottom();
                     ViewPager viewPager = (ViewPager) secondary;
                     int childCount = viewPager.getChildCount();
                     for (int i = 0; i < childCount; i++) {
-                        l2_2 childInsets = c1_2.b(viewPager.getChildAt(i), result);
-                        rect.left = Math.min(childInsets.b(), rect.left);
-                        rect.top = Math.min(childInsets.d(), rect.top);
-                        rect.right = Math.min(childInsets.c(), rect.right);
-                        rect.bottom = Math.min(childInsets.a(), rect.bottom);
+                        WindowInsetsCompat childInsets = ViewCompat.dispatchApplyWindowInsets(viewPager.getChildAt(i), result);
+                        rect.left = Math.min(childInsets.getSystemWindowInsetLeft(), rect.left);
+                        rect.top = Math.min(childInsets.getSystemWindowInsetTop(), rect.top);
+                        rect.right = Math.min(childInsets.getSystemWindowInsetRight(), rect.right);
+                        rect.bottom = Math.min(childInsets.getSystemWindowInsetBottom(), rect.bottom);
                     }
-                    result = result.f(rect.left, rect.top, rect.right, rect.bottom);
+                    result = result.replaceSystemWindowInsets(rect.left, rect.top, rect.right, rect.bottom);
                 }
                 return result;
             }
             // Any mode other than 3 reaches this branch, which requires secondary to be the music
             // ViewPager built by the mode 8 constructor.
             default: {
-                l2_2 result = c1_2.j(view, insets);
-                if (!result.a.n()) {
-                    int left = result.b();
+                WindowInsetsCompat result = ViewCompat.onApplyWindowInsets(view, insets);
+                if (!result.isConsumed()) {
+                    int left = result.getSystemWindowInsetLeft();
                     Rect rect = (Rect) primary;
                     rect.left = left;
-                    rect.top = result.d();
-                    rect.right = result.c();
-                    rect.bottom = result.a();
+                    rect.top = result.getSystemWindowInsetTop();
+                    rect.right = result.getSystemWindowInsetRight();
+                    rect.bottom = result.getSystemWindowInsetBottom();
                     com.prisario.music.view.viewpager.ViewPager viewPager =
                             (com.prisario.music.view.viewpager.ViewPager) secondary;
                     int childCount = viewPager.getChildCount();
                     for (int i = 0; i < childCount; i++) {
-                        l2_2 childInsets = c1_2.b(viewPager.getChildAt(i), result);
-                        rect.left = Math.min(childInsets.b(), rect.left);
-                        rect.top = Math.min(childInsets.d(), rect.top);
-                        rect.right = Math.min(childInsets.c(), rect.right);
-                        rect.bottom = Math.min(childInsets.a(), rect.bottom);
+                        WindowInsetsCompat childInsets = ViewCompat.dispatchApplyWindowInsets(viewPager.getChildAt(i), result);
+                        rect.left = Math.min(childInsets.getSystemWindowInsetLeft(), rect.left);
+                        rect.top = Math.min(childInsets.getSystemWindowInsetTop(), rect.top);
+                        rect.right = Math.min(childInsets.getSystemWindowInsetRight(), rect.right);
+                        rect.bottom = Math.min(childInsets.getSystemWindowInsetBottom(), rect.bottom);
                     }
-                    result = result.f(rect.left, rect.top, rect.right, rect.bottom);
+                    result = result.replaceSystemWindowInsets(rect.left, rect.top, rect.right, rect.bottom);
                 }
                 return result;
 
@@ -154,32 +156,32 @@ public final class o_2 implements z_2, com.bumptech.glide.load.data.d_2, Transfo
     }
 
     @Override
-    public void f(Object obj) {
+    public void onDataReady(Object obj) {
         LoadRequest request = (LoadRequest) secondary;
-        LoadEntry entry = (LoadEntry) primary;
-        LoadEntry current = request.loadData;
+        ModelLoader.LoadData entry = (ModelLoader.LoadData) primary;
+        ModelLoader.LoadData current = request.loadData;
         // Results are delivered only while this entry is still the request's current loadData.
         // Fetches that finish after the entry was replaced are dropped.
         if (current != null && current == entry) {
-            CachePolicy policy = request.helper.cachePolicy;
+            DiskCacheStrategy policy = request.helper.cachePolicy;
             // Non-null data from a cacheable source is parked on the request and rescheduled
             // rather than delivered. Null data always goes straight to onFetchReady.
-            if (obj != null && policy.isDataCacheable(entry.fetcher.d())) {
+            if (obj != null && policy.isDataCacheable(entry.fetcher.getDataSource())) {
                 request.dataToCache = obj;
                 request.callback.reschedule();
                 return;
             }
-            request.callback.onFetchReady(entry.sourceKey, obj, entry.fetcher, entry.fetcher.d(), request.originalKey);
+            request.callback.onFetchReady(entry.sourceKey, obj, entry.fetcher, entry.fetcher.getDataSource(), request.originalKey);
         }
     }
 
     @Override
-    public void c(Exception exception) {
+    public void onLoadFailed(Exception exception) {
         LoadRequest request = (LoadRequest) secondary;
-        LoadEntry entry = (LoadEntry) primary;
-        LoadEntry current = request.loadData;
+        ModelLoader.LoadData entry = (ModelLoader.LoadData) primary;
+        ModelLoader.LoadData current = request.loadData;
         if (current != null && current == entry) {
-            request.callback.onFetchFailed(request.originalKey, exception, entry.fetcher, entry.fetcher.d());
+            request.callback.onFetchFailed(request.originalKey, exception, entry.fetcher, entry.fetcher.getDataSource());
         }
     }
 
@@ -198,7 +200,7 @@ public final class o_2 implements z_2, com.bumptech.glide.load.data.d_2, Transfo
     }
 
     public void setSessionActive(boolean z) {
-        ((l_2) primary).a.setActive(z);
+        ((MediaSessionImplApi21) primary).mSessionFwk.setActive(z);
         Iterator<Object> it = ((ArrayList<Object>) secondary).iterator();
         if (it.hasNext()) {
             it.next();
@@ -206,89 +208,49 @@ public final class o_2 implements z_2, com.bumptech.glide.load.data.d_2, Transfo
         }
     }
 
-    public void setCallback(j_2 callback) {
-        l_2 mediaSessionImpl = (l_2) primary;
+    public void setCallback(MediaSessionCompat.Callback callback) {
+        MediaSessionImplApi21 mediaSessionImpl = (MediaSessionImplApi21) primary;
         if (callback == null) {
-            mediaSessionImpl.c(null, null);
+            mediaSessionImpl.setCallback(null, null);
             return;
         }
         // new Handler() binds callbacks to the calling thread's Looper, so this must run on a
         // thread that has one. A null callback is cleared with a null handler.
-        mediaSessionImpl.c(callback, new Handler());
+        mediaSessionImpl.setCallback(callback, new Handler());
     }
 
     public void setMetadata(MediaMetadataCompat mediaMetadataCompat) {
-        l_2 mediaSessionImpl = (l_2) primary;
-        mediaSessionImpl.f = mediaMetadataCompat;
+        MediaSessionImplApi21 mediaSessionImpl = (MediaSessionImplApi21) primary;
+        mediaSessionImpl.mMetadata = mediaMetadataCompat;
         MediaMetadata metadata = null;
         if (mediaMetadataCompat != null) {
-            // Builds the framework metadata once through a parcel and caches it.
-            if (mediaMetadataCompat.d == null) {
-                Parcel parcel = Parcel.obtain();
-                mediaMetadataCompat.writeToParcel(parcel, 0);
-                // The parcel must be rewound before it is read back, or createFromParcel would
-                // start reading at the end.
-                parcel.setDataPosition(0);
-                mediaMetadataCompat.d = MediaMetadata.CREATOR.createFromParcel(parcel);
-                parcel.recycle();
-            }
-            metadata = (MediaMetadata) mediaMetadataCompat.d;
+            // The framework metadata is built once through a parcel and cached by the library.
+            metadata = (MediaMetadata) mediaMetadataCompat.getMediaMetadata();
         }
-        mediaSessionImpl.a.setMetadata(metadata);
+        mediaSessionImpl.mSessionFwk.setMetadata(metadata);
     }
 
     public void setPlaybackState(PlaybackStateCompat playbackStateCompat) {
-        l_2 mediaSessionImpl = (l_2) primary;
-        mediaSessionImpl.e = playbackStateCompat;
-        RemoteCallbackList remoteCallbackList = mediaSessionImpl.d;
+        MediaSessionImplApi21 mediaSessionImpl = (MediaSessionImplApi21) primary;
+        mediaSessionImpl.mPlaybackState = playbackStateCompat;
+        RemoteCallbackList remoteCallbackList = mediaSessionImpl.mExtraControllerCallbacks;
         // Observers are walked from last to first. A RemoteException from one observer is ignored
         // so the rest are still notified. finishBroadcast must follow every beginBroadcast.
         for (int i = remoteCallbackList.beginBroadcast() - 1; i >= 0; i--) {
-            b_2 observer = (b_2) remoteCallbackList.getBroadcastItem(i);
+            IMediaControllerCallback observer = (IMediaControllerCallback) remoteCallbackList.getBroadcastItem(i);
             try {
-                observer.X(playbackStateCompat);
+                observer.onPlaybackStateChanged(playbackStateCompat);
             } catch (RemoteException e) {
             }
         }
         remoteCallbackList.finishBroadcast();
-        // The framework state is built once and cached in w. Each custom action is cached in its
-        // own i field.
-        if (playbackStateCompat.w == null) {
-            ArrayList arrayList = null;
-            List<PlaybackStateCompat.CustomAction> list = playbackStateCompat.t;
-            if (list != null) {
-                arrayList = new ArrayList(list.size());
-                for (PlaybackStateCompat.CustomAction customAction : list) {
-                    PlaybackState.CustomAction action = customAction.i;
-                    if (action == null) {
-                        PlaybackState.CustomAction.Builder actionBuilder =
-                                new PlaybackState.CustomAction.Builder(customAction.c, customAction.d, customAction.f);
-                        actionBuilder.setExtras(customAction.g);
-                        action = actionBuilder.build();
-                        customAction.i = action;
-                    }
-                    arrayList.add(action);
-                }
-            }
-            PlaybackState.Builder builder = new PlaybackState.Builder();
-            builder.setState(playbackStateCompat.c, playbackStateCompat.d, playbackStateCompat.g, playbackStateCompat.p);
-            builder.setBufferedPosition(playbackStateCompat.f);
-            builder.setActions(playbackStateCompat.i);
-            builder.setErrorMessage(playbackStateCompat.o);
-            Iterator<Object> it = arrayList.iterator();
-            while (it.hasNext()) {
-                builder.addCustomAction((PlaybackState.CustomAction) it.next());
-            }
-            builder.setActiveQueueItemId(playbackStateCompat.u);
-            builder.setExtras(playbackStateCompat.v);
-            playbackStateCompat.w = builder.build();
-        }
-        mediaSessionImpl.a.setPlaybackState(playbackStateCompat.w);
+        // The framework state, custom actions included, is built once and cached by the library.
+        mediaSessionImpl.mSessionFwk.setPlaybackState((PlaybackState) playbackStateCompat.getPlaybackState());
     }
 
     public static void notifyIfPending(QueueResult queryResult) {
         // The player is refreshed only while the queue result is not ready.
-        if (!queryResult.ready) {
+        if (!queryResult.succeed) {
             PlayerManager.getInstance().refresh();
         }
     }
@@ -471,8 +433,8 @@ public final class o_2 implements z_2, com.bumptech.glide.load.data.d_2, Transfo
 
     public static o_2 compileStrings(String... array) {
         try {
-            ImmutableBytes[] encoded = new ImmutableBytes[array.length];
-            ByteQueue buffer = new ByteQueue();
+            ByteString[] encoded = new ByteString[array.length];
+            Buffer buffer = new Buffer();
             for (int k = 0; k < array.length; k++) {
                 String str = array[k];
                 String[] replacements = JsonEscapes.REPLACEMENTS;
@@ -498,13 +460,13 @@ public final class o_2 implements z_2, com.bumptech.glide.load.data.d_2, Transfo
                         continue;
                     }
                     if (start < index) {
-                        buffer.writeText(start, index, str);
+                        buffer.writeUtf8(str, start, index);
                     }
-                    buffer.writeText(0, replacement.length(), replacement);
+                    buffer.writeUtf8(replacement, 0, replacement.length());
                     start = index + 1;
                 }
                 if (start < str.length()) {
-                    buffer.writeText(start, str.length(), str);
+                    buffer.writeUtf8(str, start, str.length());
                 }
                 buffer.writeByte(0x22);
                 // Drops the leading quote and keeps the rest.
@@ -512,12 +474,12 @@ public final class o_2 implements z_2, com.bumptech.glide.load.data.d_2, Transfo
                 try {
                     // The whole remainder is read, so each string's bytes hold its escaped body
                     // and the closing quote.
-                    encoded[k] = new ImmutableBytes(buffer.readBytes(buffer.size));
+                    encoded[k] = buffer.readByteString(buffer.size());
                 } catch (EOFException e) {
                     throw new AssertionError(e);
                 }
             }
-            return new o_2(4, array.clone(), ByteOptions.of(encoded));
+            return new o_2(4, array.clone(), Options.of(encoded));
         } catch (IOException e2) {
             throw new AssertionError(e2);
         }
@@ -568,7 +530,7 @@ public final class o_2 implements z_2, com.bumptech.glide.load.data.d_2, Transfo
         this.secondary = secondary;
     }
 
-    public o_2(LoadRequest request, LoadEntry entry) {
+    public o_2(LoadRequest request, ModelLoader.LoadData entry) {
         mode = 6;
         secondary = request;
         primary = entry;
@@ -604,15 +566,15 @@ public final class o_2 implements z_2, com.bumptech.glide.load.data.d_2, Transfo
                 pendingIntent = PendingIntent.getBroadcast(context, 0, intent, 0);
             }
             if (Build.VERSION.SDK_INT >= 28) {
-                this.primary = new n_2(context, str);
+                this.primary = new MediaSessionImplApi28(context, str, null, null);
                 setCallback(new h(0));
-                ((l_2) this.primary).a.setMediaButtonReceiver(pendingIntent);
+                ((MediaSessionImplApi21) this.primary).mSessionFwk.setMediaButtonReceiver(pendingIntent);
             } else {
-                this.primary = new l_2(context, str);
+                this.primary = new MediaSessionImplApi21(context, str, null, null);
                 setCallback(new h(1));
-                ((l_2) this.primary).a.setMediaButtonReceiver(pendingIntent);
+                ((MediaSessionImplApi21) this.primary).mSessionFwk.setMediaButtonReceiver(pendingIntent);
             }
-            new CompatHelper(context, this);
+            new MediaControllerCompat(context, ((MediaSessionImplApi21) this.primary).mToken);
             if (defaultDisplayWidth == 0) {
                 // The width is 320 dp converted to pixels and rounded. For example, density 2.0
                 // gives 640. It is computed once per process, and 0 means not yet set.
@@ -623,7 +585,7 @@ public final class o_2 implements z_2, com.bumptech.glide.load.data.d_2, Transfo
 
 
     public ScanResult syncMediaLibrary(android.content.Context context, boolean verify) {
-        QueueResult queueResult = QueueResult.INSTANCE;
+        QueueResult queueResult = QueueResult.DEFAULT;
         ArrayList arrayList = new ArrayList();
         SparseArray sparseArray = new SparseArray();
         try {
@@ -650,7 +612,7 @@ public final class o_2 implements z_2, com.bumptech.glide.load.data.d_2, Transfo
             }
             // total counts tracks after folder filtering but before the exclusion rules remove
             // any.
-            result.total = scanned.size();
+            result.totalCount = scanned.size();
             boolean ignoreShort = Preferences.getInstance().getBoolean("pref_ignore_duration_enable", false);
             // The defaults are 60000 ms for the minimum duration and 51200 bytes for the minimum
             // size.
@@ -667,7 +629,7 @@ public final class o_2 implements z_2, com.bumptech.glide.load.data.d_2, Transfo
                     i++;
                 }
             }
-            result.excluded = i;
+            result.ignoreCount = i;
             int countBefore = MusicDao.getInstance().countMusic(folders);
             HashMap pathMap = MusicDao.getInstance().queryPathMap();
             if (folders != null && !folders.isEmpty()) {
@@ -701,7 +663,7 @@ public final class o_2 implements z_2, com.bumptech.glide.load.data.d_2, Transfo
                     }
                 }
             }
-            result.updated = sparseArray.size();
+            result.updateCount = sparseArray.size();
             if (!arrayList.isEmpty()) {
                 MusicDao.getInstance().insertMusic(arrayList);
             }
@@ -713,7 +675,7 @@ public final class o_2 implements z_2, com.bumptech.glide.load.data.d_2, Transfo
             int countAfter = MusicDao.getInstance().countMusic(folders);
             // The count difference is clamped at 0, so removals never produce a negative added
             // count.
-            result.added = Math.max(0, countAfter - countBefore);
+            result.addCount = Math.max(0, countAfter - countBefore);
             LibraryRefresher refresher = LibraryRefresher.getInstance();
             int state;
             synchronized (refresher) {
