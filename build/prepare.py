@@ -193,9 +193,40 @@ def run_aapt(lib_res):
         f.write("android_custom_package=%s\n" % PACKAGE)
 
 
+# Attributes newer than API 29 that a library's styleable names and aapt 1 drops from it (see fix_values), with their
+# framework ids. Their R fields are put back so that the library code that reads them runs (Robolectric's framework
+# knows them; an older device just finds no value).
+NEWER_FRAMEWORK_ATTRS = {"ColorStateListItem": {"lStar": 0x01010647}}
+
+
+def add_newer_framework_attrs():
+    for root, _, files in os.walk(SRC):
+        if "R.java" not in files:
+            continue
+        path = os.path.join(root, "R.java")
+        with open(path, encoding="utf-8") as f:
+            text = f.read()
+        for styleable, attrs in NEWER_FRAMEWORK_ATTRS.items():
+            m = re.search(r"(public static final int\[\] %s\s*=\s*\{)([^}]*)(\};)" % styleable, text)
+            if not m or ("%s_android_%s" % (styleable, next(iter(attrs)))) in text:
+                continue
+            old = [int(x, 16) for x in re.findall(r"0x[0-9a-fA-F]+", m.group(2))]
+            new = sorted(old + list(attrs.values()))
+            text = text[:m.start()] + m.group(1) + ", ".join("0x%08x" % x for x in new) + m.group(3) + text[m.end():]
+            text = re.sub(r"(public static final int %s_(\w+)\s*=\s*)(\d+);" % styleable,
+                          lambda f: "%s%d;" % (f.group(1), new.index(old[int(f.group(3))])), text)
+            fields = "".join("        public static final int %s_android_%s=%d;\n" % (styleable, a, new.index(i))
+                             for a, i in attrs.items())
+            text = re.sub(r"(\n\s*public static final int\[\] %s\s*=)" % styleable,
+                          lambda f: "\n" + fields.rstrip("\n") + f.group(1), text, count=1)
+        with open(path, "w", encoding="utf-8") as f:
+            f.write(text)
+
+
 if __name__ == "__main__":
     link_sources()
     unpack_aars()
     unpack_classes()
     unpack_test_aars()
     run_aapt(copy_library_res())
+    add_newer_framework_attrs()
