@@ -1,0 +1,82 @@
+package standin;
+
+import java.io.File;
+import java.io.RandomAccessFile;
+import java.lang.reflect.Method;
+
+/**
+ * Stand-in helper: reads what a media file says of itself (duration, title, artist, album). WAV files are read from
+ * their header; other formats through jaudiotagger's AudioFileIO, called by reflection so that the stand-ins compile
+ * without it (it is on the run's class path).
+ */
+public final class MediaInfo {
+    public long durationMs = -1;
+    public String title, artist, album, genre;
+
+    private MediaInfo() {
+    }
+
+    /** Reads the file; null when it can't be read as audio (or video with an audio header). */
+    public static MediaInfo read(File file) {
+        MediaInfo info = new MediaInfo();
+        if (file.getName().toLowerCase().endsWith(".wav")) {
+            info.durationMs = wavDuration(file);
+            return info.durationMs < 0 ? null : info;
+        }
+        try {
+            Class<?> io = Class.forName("org.jaudiotagger.audio.AudioFileIO");
+            Object audio = io.getMethod("read", File.class).invoke(null, file);
+            Object header = audio.getClass().getMethod("getAudioHeader").invoke(audio);
+            Method length = header.getClass().getMethod("getPreciseTrackLength");
+            info.durationMs = Math.round((Double) length.invoke(header) * 1000);
+            Object tag = audio.getClass().getMethod("getTag").invoke(audio);
+            if (tag != null) {
+                info.title = field(tag, "TITLE");
+                info.artist = field(tag, "ARTIST");
+                info.album = field(tag, "ALBUM");
+                info.genre = field(tag, "GENRE");
+            }
+            return info;
+        } catch (Throwable e) {
+            return null;
+        }
+    }
+
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private static String field(Object tag, String key) throws Exception {
+        Class keys = Class.forName("org.jaudiotagger.tag.FieldKey");
+        Method first = Class.forName("org.jaudiotagger.tag.Tag").getMethod("getFirst", keys);
+        String value = (String) first.invoke(tag, Enum.valueOf(keys, key));
+        return value == null || value.isEmpty() ? null : value;
+    }
+
+    /** Duration from the RIFF header: the data chunk's size over the fmt chunk's byte rate; -1 if not a WAV. */
+    static long wavDuration(File file) {
+        try (RandomAccessFile in = new RandomAccessFile(file, "r")) {
+            byte[] head = new byte[12];
+            in.readFully(head);
+            if (!new String(head, 0, 4, "US-ASCII").equals("RIFF") || !new String(head, 8, 4, "US-ASCII").equals("WAVE")) {
+                return -1;
+            }
+            long byteRate = 0;
+            while (in.getFilePointer() + 8 <= in.length()) {
+                byte[] id = new byte[4];
+                in.readFully(id);
+                long size = Integer.reverseBytes(in.readInt()) & 0xffffffffL;
+                String name = new String(id, "US-ASCII");
+                if (name.equals("fmt ")) {
+                    in.skipBytes(8);
+                    byteRate = Integer.reverseBytes(in.readInt()) & 0xffffffffL;
+                    in.seek(in.getFilePointer() - 12 + size + (size & 1));
+                } else if (name.equals("data")) {
+                    return byteRate == 0 ? -1 : size * 1000 / byteRate;
+                } else {
+                    in.seek(in.getFilePointer() + size + (size & 1));
+                }
+            }
+        } catch (Exception e) {
+            return -1;
+        }
+        return -1;
+    }
+}
