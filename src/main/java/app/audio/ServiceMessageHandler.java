@@ -594,7 +594,7 @@ public final class ServiceMessageHandler extends Handler {
                         if (canGoBack) {
                             backEnabled = true;
                         }
-                        simpleWebView.historyListener.onHistoryChanged(backEnabled);
+                        simpleWebView.historyListener.onCanGoBackChanged(backEnabled);
                     }
                     simpleWebView.refreshHandler.sendEmptyMessageDelayed(0, 300L);
                     return;

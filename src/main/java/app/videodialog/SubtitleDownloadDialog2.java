@@ -234,7 +234,7 @@ public class SubtitleDownloadDialog2 extends DialogThemedFragment implements Vie
         selectedLanguages = list.languages;
         for (int i = 0; i < selectedLanguages.size(); i++) {
             // Every entry must be a Language, or this cast fails.
-            s = TextBuilders.builderOf(s).append(((Language) selectedLanguages.get(i)).displayName).toString();
+            s = TextBuilders.builderOf(s).append(((Language) selectedLanguages.get(i)).name).toString();
             if (i != selectedLanguages.size() - 1) {
                 s = Utils.concat(s, ",");
             }

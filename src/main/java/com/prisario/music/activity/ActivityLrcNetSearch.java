@@ -117,7 +117,7 @@ public class ActivityLrcNetSearch extends BaseActivity {
             builder.append(artist);
         }
         String searchKey = builder.toString();
-        webView.b("https://www.google.com/search?q=lyrics " + Uri.encode(searchKey));
+        webView.loadUrl("https://www.google.com/search?q=lyrics " + Uri.encode(searchKey));
         tipView = view.findViewById(R.id.lrc_tip_layout);
         view.findViewById(R.id.dialog_button_ok).setOnClickListener(new LyricSearchClickListener(this, 1));
     }
@@ -163,8 +163,8 @@ public class ActivityLrcNetSearch extends BaseActivity {
     @Override
     public final void onBackPressed() {
         // The activity closes only once there is no earlier page to go back to.
-        if (webView.c.canGoBack()) {
-            webView.a();
+        if (webView.webView.canGoBack()) {
+            webView.goBack();
         } else {
             super.onBackPressed();
         }
@@ -177,19 +177,19 @@ public class ActivityLrcNetSearch extends BaseActivity {
             clipboardListener.clipboardManager.removePrimaryClipChangedListener(clipboardListener);
         }
         if (webView != null) {
-            webView.d();
+            webView.destroy();
         }
     }
 
     @Override
     public final void onPause() {
         super.onPause();
-        webView.e();
+        webView.onPause();
     }
 
     @Override
     public final void onResume() {
         super.onResume();
-        webView.f();
+        webView.onResume();
     }
 }
