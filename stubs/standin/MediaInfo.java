@@ -5,11 +5,15 @@ import java.io.RandomAccessFile;
 import java.lang.reflect.Method;
 
 /**
- * Stand-in helper: reads what a media file says of itself (duration, title, artist, album). WAV files are read from
- * their header; other formats through jaudiotagger's AudioFileIO, called by reflection so that the stand-ins compile
- * without it (it is on the run's class path).
+ * Stand-in helper: reads what a media file says of itself (duration, title, artist, album, genre). WAV files are read
+ * from their header, MP4 videos from their movie header; other formats through jaudiotagger's AudioFileIO, called by
+ * reflection so that the stand-ins compile without it (it is on the run's class path).
  */
 public final class MediaInfo {
+    static {
+        java.util.logging.Logger.getLogger("org.jaudiotagger").setLevel(java.util.logging.Level.OFF);
+    }
+
     public long durationMs = -1;
     public String title, artist, album, genre;
 
@@ -22,6 +26,12 @@ public final class MediaInfo {
         if (file.getName().toLowerCase().endsWith(".wav")) {
             info.durationMs = wavDuration(file);
             return info.durationMs < 0 ? null : info;
+        }
+        if (file.getName().toLowerCase().matches(".*\\.(mp4|3gp|mov)")) {
+            info.durationMs = mp4Duration(file);
+            if (info.durationMs >= 0) {
+                return info;
+            }
         }
         try {
             Class<?> io = Class.forName("org.jaudiotagger.audio.AudioFileIO");
@@ -48,6 +58,34 @@ public final class MediaInfo {
         Method first = Class.forName("org.jaudiotagger.tag.Tag").getMethod("getFirst", keys);
         String value = (String) first.invoke(tag, Enum.valueOf(keys, key));
         return value == null || value.isEmpty() ? null : value;
+    }
+
+    /** Duration from the mvhd box inside the moov box: its duration over its time scale; -1 if there is none. */
+    static long mp4Duration(File file) {
+        try (RandomAccessFile in = new RandomAccessFile(file, "r")) {
+            long end = in.length();
+            while (in.getFilePointer() + 8 <= end) {
+                long start = in.getFilePointer();
+                long size = in.readInt() & 0xffffffffL;
+                byte[] type = new byte[4];
+                in.readFully(type);
+                String name = new String(type, "US-ASCII");
+                if (name.equals("moov")) {
+                    end = start + size;
+                } else if (name.equals("mvhd")) {
+                    boolean wide = in.readUnsignedByte() == 1;
+                    in.skipBytes(3 + (wide ? 16 : 8));
+                    long scale = in.readInt() & 0xffffffffL;
+                    long duration = wide ? in.readLong() : in.readInt() & 0xffffffffL;
+                    return scale == 0 ? -1 : duration * 1000 / scale;
+                } else {
+                    in.seek(size < 8 ? end : start + size);
+                }
+            }
+        } catch (Exception e) {
+            return -1;
+        }
+        return -1;
     }
 
     /** Duration from the RIFF header: the data chunk's size over the fmt chunk's byte rate; -1 if not a WAV. */

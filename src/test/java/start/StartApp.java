@@ -41,12 +41,15 @@ import java.util.Map;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
+import standin.MediaProvider;
+
 /**
  * Starts the app with Robolectric in Android's place: the Application that the manifest names, then the launcher
  * activity (or {@code -Dopen=CLASS} with {@code -Dextras=key=value,key=int:1,...}). It does the host's part and no
  * more: activities and services that the app starts are created as Android would, a service is created when the
  * app binds it. {@code -Dsteps="click:ID;type:ID=TEXT;wait:MS;back;screen"} runs steps; at the end it prints what
- * the screen shows and, with {@code -Dpng=FILE}, saves a picture of it. See README.md for the command.
+ * the screen shows and, with {@code -Dpng=FILE}, saves a picture of it. {@code -Dmedia=DIR} fills the stand-in
+ * MediaStore (authority "media") from the audio and video files under DIR. See README.md for the command.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -94,6 +97,9 @@ public class StartApp {
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("start: application " + app.getClass().getName());
+        if (!System.getProperty("media", "").isEmpty()) {
+            Robolectric.setupContentProvider(MediaProvider.class, "media");
+        }
         String open = System.getProperty("open", "");
         if (open.isEmpty()) {
             open = launcher();
