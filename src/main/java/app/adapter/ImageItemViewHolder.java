@@ -18,7 +18,7 @@ import app.util3.AppHelper;
 import image.ImageTransform;
 import app.widget.ThemeStyle;
 import app.glide.RoundedCornersTransform;
-import util.AppUtils;
+import app.util.AppUtils;
 
 import sound.effect.equalizer.musicplayer.R;
 

@@ -16,7 +16,7 @@ import app.player3.PlayerManager;
 import app.concurrent.ResourceHelper;
 import app.event.progress.DataHelper;
 import app.ui.widget.ResourceHolder;
-import util.AppUtils;
+import app.util.AppUtils;
 import video.LyricItemHolder;
 
 import com.prisario.mediaplayer.lyric.entity.VideoSubtitleFile;

@@ -118,7 +118,7 @@ public final class MusicEditAdapter extends BaseRecyclerAdapter implements OnIte
             itemTouchHelper.e(recyclerView);
         }
         // Chooses which extra detail each row shows in onBindViewHolder.
-        sortMode = Preferences.getInstance().getSetSortMode(musicSet.id, false);
+        sortMode = Preferences.getInstance().getMusicSort(musicSet.id, false);
     }
 
     /**

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.indexbar.AdapterScrollSync;
-import util.AppUtils;
+import app.util.AppUtils;
 
 import com.prisario.music.view.index.RecyclerIndexBar;
 

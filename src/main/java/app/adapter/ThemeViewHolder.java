@@ -10,7 +10,7 @@ import androidx.core.widget.ImageViewCompat;
 import app.dialog.SkinMenuDialog;
 import helper.AppHelper;
 import app.theme.CustomTheme;
-import util.AppUtils;
+import app.util.AppUtils;
 import app.util.Registry;
 
 import com.prisario.music.activity.base.BaseActivity;

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.event.progress.BaseThemeStyle;
 import app.event.progress.DataHelper;
-import util.AppUtils;
+import app.util.AppUtils;
 
 import sound.effect.equalizer.musicplayer.R;
 

@@ -26,7 +26,7 @@ import app.dialog4.ThemedDialogFragment;
 import app.event.progress.BaseThemeStyle;
 import app.event.progress.DataHelper;
 import theme.ThemeManager;
-import util.AppUtils;
+import app.util.AppUtils;
 
 import sound.effect.equalizer.musicplayer.R;
 

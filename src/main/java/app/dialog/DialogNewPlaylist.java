@@ -24,7 +24,7 @@ import app.player3.PlayerManager;
 import app.event.progress.BaseThemeStyle;
 import app.event.progress.DataHelper;
 import app.storage.ObjectHolder;
-import util.AppUtils;
+import app.util.AppUtils;
 import app.util.Logger;
 import app.util.Registry;
 

@@ -74,7 +74,7 @@ public class LyricSettingsDialog extends ThemedDialog implements OnColorChangedL
         this.seekBar.setProgress(textSize - 14);
         this.seekBar.setOnSeekBarChangeListener(this);
         ColorSelectView colorSelectView = (ColorSelectView) this.rootView.findViewById(R.id_2.lyric_color_select);
-        colorSelectView.setColor(Preferences.getInstance().getColor());
+        colorSelectView.setColor(Preferences.getInstance().getLyricColor());
         colorSelectView.setOnColorChangedListener(this);
         this.deskSelectView = this.rootView.findViewById(R.id_2.lyric_desk_select);
         this.deskSelectView.setOnClickListener(this);

@@ -46,16 +46,16 @@ public class ShuffleSettingDialog extends ThemedDialogFragment implements View.O
             boolean changed = false;
             int shownCount = 0;
             for (ShuffleSettingItem item : (List<ShuffleSettingItem>) adapter.items) {
-                if (item.showShuffle != Preferences.getHelper().getBoolean("preference_show_shuffle_button_" + item.typeId, true)) {
+                if (item.showShuffle != Preferences.getInstance().getBoolean("preference_show_shuffle_button_" + item.typeId, true)) {
                     changed = true;
-                    Preferences.getHelper().putBoolean("preference_show_shuffle_button_" + item.typeId, item.showShuffle);
+                    Preferences.getInstance().putBoolean("preference_show_shuffle_button_" + item.typeId, item.showShuffle);
                 }
                 if (item.showShuffle) {
                     shownCount += 1;
                 }
             }
             if (changed) {
-                Preferences.getHelper().putBoolean("preference_show_shuffle_button", shownCount > 0);
+                Preferences.getInstance().putBoolean("preference_show_shuffle_button", shownCount > 0);
                 ((BaseActivity) activity).dispatchEvent(new ShuffleSettingChangedEvent());
             }
         }

@@ -15,7 +15,7 @@ public final class ShuffleSettingItem {
     public ShuffleSettingItem(int stringResId, int typeId) {
         this.stringResId = stringResId;
         this.typeId = typeId;
-        PreferenceHelper helper = Preferences.getHelper();
+        PreferenceHelper helper = Preferences.getInstance();
         showShuffle = helper.getBoolean("preference_show_shuffle_button_" + typeId, true);
     }
 }

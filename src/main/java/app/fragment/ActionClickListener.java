@@ -6,7 +6,7 @@ import android.view.View;
 import com.prisario.music.activity.MainActivity;
 
 import app.dialog.DialogNewPlaylist;
-import util.AppUtils;
+import app.util.AppUtils;
 
 /**
  * One click handler for two playlist-screen actions, chosen by the action code passed at

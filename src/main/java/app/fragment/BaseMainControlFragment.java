@@ -27,7 +27,7 @@ import sound.effect.equalizer.musicplayer.R;
 import app.event.progress.BaseThemeStyle;
 import app.event.progress.DataHelper;
 import app.ui.dialog.TouchConsumer;
-import util.AppUtils;
+import app.util.AppUtils;
 
 /**
  * Shared playback bar: binds the fixed layout, sends button clicks to the player and mirrors

@@ -22,7 +22,7 @@ import app.player3.PlayerManager;
 import sound.effect.equalizer.musicplayer.R;
 import app.event.progress.BaseThemeStyle;
 import app.event.progress.DataHelper;
-import util.AppUtils;
+import app.util.AppUtils;
 import app.task.ThemeAttrApplier;
 
 /**

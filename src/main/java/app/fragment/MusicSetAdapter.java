@@ -20,7 +20,7 @@ import helper.UiHelper;
 import app.event.progress.BaseThemeStyle;
 import app.event.progress.DataHelper;
 import app.event.progress.ViewActionListener;
-import util.AppUtils;
+import app.util.AppUtils;
 import app.task.FolderFootHolder;
 
 import java.io.File;

@@ -20,7 +20,7 @@ import com.prisario.music.entity.MusicSet;
 
 import helper.UiHelper;
 import app.menu.ItemMenuPopup;
-import util.AppUtils;
+import app.util.AppUtils;
 import app.util.Registry;
 
 import java.util.ArrayList;

@@ -172,7 +172,7 @@ public class PlayContentFragment extends BaseMusicFragment implements View.OnCli
         
         // Forward and backward buttons exist only when the preference is set. Otherwise they are
         // GONE, so they take no layout space.
-        if (Preferences.getPreferences().getBoolean("show_forward_backward", false)) {
+        if (Preferences.getInstance().getBoolean("show_forward_backward", false)) {
             ImageView forwardIcon = rootView.findViewById(R.id.control_forward);
             forwardIcon.setImageResource(MusicUtil.getForwardIcon());
             forwardIcon.setOnTouchListener(new HoldFastForwardListener(500, new SwipeCallback(5)));
@@ -227,7 +227,7 @@ public class PlayContentFragment extends BaseMusicFragment implements View.OnCli
             lyricFlipper.setDisplayedChild(savedInstanceState.getInt("LyricFlipperIndex", 0));
         } else {
             int flipperIndex = contentFlipper.getDisplayedChild();
-            if (Preferences.getPreferences().getBoolean("play_screen_keep_on", false)) {
+            if (Preferences.getInstance().getBoolean("play_screen_keep_on", false)) {
                 ScreenUtil.setKeepScreenOn(activity, true);
             } else {
                 ScreenUtil.setKeepScreenOn(activity, flipperIndex == 1);
@@ -281,22 +281,22 @@ public class PlayContentFragment extends BaseMusicFragment implements View.OnCli
             // Each flag refreshes one property from preferences. The defaults are text size 16,
             // align 1 and style 0.
             if (eventBean.textSize) {
-                lyricView.setTextSize(Preferences.getPreferences().getInt("preference_lyric_text_size", 16));
+                lyricView.setTextSize(Preferences.getInstance().getInt("preference_lyric_text_size", 16));
             }
             if (eventBean.textColor) {
-                lyricView.setCurrentTextColor(Preferences.getPreferences().getTextColor());
+                lyricView.setCurrentTextColor(Preferences.getInstance().getLyricColor());
             }
             if (eventBean.align) {
-                int lyricAlign = Preferences.getPreferences().getInt("lyric_align", 1);
+                int lyricAlign = Preferences.getInstance().getInt("lyric_align", 1);
                 lyricView.setTextAlign(lyricAlign);
             }
             if (eventBean.style) {
-                int lyricStyle = Preferences.getPreferences().getInt("lyric_style", 0);
+                int lyricStyle = Preferences.getInstance().getInt("lyric_style", 0);
                 lyricView.setTextTypeface(lyricStyle);
             }
             LyricScroller scroller = lyricHelper;
             if (eventBean.autoScroll) {
-                scroller.autoScroll = Preferences.getPreferences().getBoolean("lyric_auto_scroll", false);
+                scroller.autoScroll = Preferences.getInstance().getBoolean("lyric_auto_scroll", false);
                 scroller.applyAutoScroll();
             }
         }
@@ -346,7 +346,7 @@ public class PlayContentFragment extends BaseMusicFragment implements View.OnCli
     public final void showFlipperPage(int flipperIndex) {
         if (contentFlipper.getDisplayedChild() != flipperIndex) {
             contentFlipper.setDisplayedChild(flipperIndex);
-            if (Preferences.getPreferences().getBoolean("play_screen_keep_on", false)) {
+            if (Preferences.getInstance().getBoolean("play_screen_keep_on", false)) {
                 ScreenUtil.setKeepScreenOn(activity, true);
             } else {
                 // Without the preference, the screen is kept on only while the lyric page (index
@@ -467,7 +467,7 @@ public class PlayContentFragment extends BaseMusicFragment implements View.OnCli
             Iterator<ItemList> it = pagerAdapter.adapter.items.iterator();
             while (it.hasNext()) {
                 PlayPagerHolder holder = (PlayPagerHolder) it.next();
-                int textColor = Preferences.getPreferences().getTextColor();
+                int textColor = Preferences.getInstance().getLyricColor();
                 holder.lyricView.setCurrentTextColor(textColor);
             }
         } else if (data instanceof MusicRef) {
@@ -647,8 +647,8 @@ public class PlayContentFragment extends BaseMusicFragment implements View.OnCli
         if (adapter != null) {
             // Get effectType/custom
             int effectType = -1;
-            if (Preferences.getPreferences().getBoolean("preference_effect_enable", false)) {
-                effectType = Preferences.getPreferences().getInt("preference_effect_type", 2);
+            if (Preferences.getInstance().getBoolean("preference_effect_enable", false)) {
+                effectType = Preferences.getInstance().getInt("preference_effect_type", 2);
             }
             // Page effects are rebuilt only when the type differs from the one last applied.
             if (effectType != adapter.effectIndex) {

@@ -124,7 +124,7 @@ public class SearchResultsFragment extends SearchFragmentBase {
             } else if (Preferences.getInstance().getBoolean("preference_click_add_queue", false)) {
                 PlayerManager.getInstance().addAndPlay(music);
             } else {
-                int playMode = Preferences.getInstance().getClickPlayMode();
+                int playMode = Preferences.getInstance().getQueueScope();
                 ArrayList musicList = null;
                 // The play list is built only from the first section, the tracks section.
                 List sects = adapter.sections;

@@ -73,7 +73,7 @@ public class SongSearchFragment extends SearchFragmentBase {
                 PlayerManager.getInstance().addAndPlay(music);
                 return;
             }
-            int playClickMode = Preferences.getInstance().getPlayClickMode();
+            int playClickMode = Preferences.getInstance().getQueueScope();
             MusicListAdapter musicAdapter = this.adapter;
             // Mode 1 plays only the rows left after filtering. Any other mode plays the whole
             // section.

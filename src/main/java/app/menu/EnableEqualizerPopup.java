@@ -14,7 +14,7 @@ import app.popup.BasePopupWindow;
 
 import sound.effect.equalizer.musicplayer.R;
 
-import util.AppUtils;
+import app.util.AppUtils;
 
 public final class EnableEqualizerPopup extends BasePopupWindow {
     public final boolean autoScroll;

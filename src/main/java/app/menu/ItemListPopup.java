@@ -14,7 +14,7 @@ import app.popup.PopupMenuItem;
 
 import sound.effect.equalizer.musicplayer.R;
 
-import util.AppUtils;
+import app.util.AppUtils;
 
 public final class ItemListPopup extends ListPopup {
     public final List items;

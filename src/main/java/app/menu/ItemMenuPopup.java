@@ -63,7 +63,7 @@ import app.task.TaskDispatchRunnable;
 
 import theme.ThemeAttrs;
 
-import util.AppUtils;
+import app.util.AppUtils;
 import app.util.Registry;
 
 import video.VideoActionRunnable;

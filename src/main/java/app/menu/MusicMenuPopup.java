@@ -41,7 +41,7 @@ import store.QueueStore;
 
 import app.task.TaskDispatchRunnable;
 
-import util.AppUtils;
+import app.util.AppUtils;
 
 public final class MusicMenuPopup extends AnchorPopup {
 

@@ -67,7 +67,7 @@ public final class MusicSortPopup extends ListPopup {
 
     @Override
     public final List loadItems() {
-        String sort = Preferences.getInstance().getSort(this.musicSet.id, this.inMusicSelect);
+        String sort = Preferences.getInstance().getMusicSort(this.musicSet.id, this.inMusicSelect);
         boolean reverse = Preferences.getInstance().isSortReverse(this.musicSet.id, this.inMusicSelect);
         ArrayList<PopupMenuItem> items = new ArrayList<>();
         if (this.showHeader) {

@@ -212,7 +212,7 @@ public final class PlayerController {
         Music music = playlist.getMusic();
         
         if (music != null) {
-            Preferences.getPreferences().putString("preference_music_progress", music.id + "&" + progress);
+            Preferences.getInstance().putString("preference_music_progress", music.id + "&" + progress);
         }
     }
 

@@ -87,8 +87,8 @@ public final class PlayerManager {
         // Both modes default to 1 when nothing is stored. The playlist's shuffle state is taken
         // from this DiffCounter.
         DiffCounter diffCounter = new DiffCounter(
-                Preferences.w().getInt("preference_random_mode", 1),
-                Preferences.w().getInt("preference_loop_mode", 1));
+                Preferences.getInstance().getInt("preference_random_mode", 1),
+                Preferences.getInstance().getInt("preference_loop_mode", 1));
         dataHelper.target = diffCounter;
         playlist.setShuffle(diffCounter.isStart());
         this.playQueue = dataHelper;
@@ -325,7 +325,7 @@ public final class PlayerManager {
     public final void addAndPlay(Music music) {
         boolean inCompany = Logger.inCompany;
         int playStyle;
-        if (Preferences.w().getBoolean("preference_replay_song", false)) {
+        if (Preferences.getInstance().getBoolean("preference_replay_song", false)) {
             // This is the same style rewrite as in playListAt, applied to a fixed base of 1.
             // Without the replay preference the style stays 1.
             int ADD_PLAY =1;
@@ -452,7 +452,7 @@ public final class PlayerManager {
 
         // When the replay preference is on, a style containing 2 is rebuilt with 2 cleared and 4
         // and 1 set. Any other style gets 4 added.
-        if (Preferences.w().getBoolean("preference_replay_song", false)) {
+        if (Preferences.getInstance().getBoolean("preference_replay_song", false)) {
             style = AppUtils.hasFlag(style, 2)
                     ? AppUtils.orFlags(AppUtils.clearFlags(style, 2), 4, 1)
                     : AppUtils.orFlags(style, 4);
@@ -527,7 +527,7 @@ public final class PlayerManager {
             cancelSleepTimer();
         }
 
-        if (Preferences.w().getBoolean("preference_replay_song", false)) {
+        if (Preferences.getInstance().getBoolean("preference_replay_song", false)) {
             player.startPlayback(5, getCurrentMusic());
         } else {
             player.startPlayback(1, getCurrentMusic());
@@ -1005,7 +1005,7 @@ public final class PlayerManager {
 
     // 恢复保存的播放位置和进度
     public final void restoreProgress() {
-        String playProgress = Preferences.w().getString("preference_music_progress", null);
+        String playProgress = Preferences.getInstance().getString("preference_music_progress", null);
         int[] progress = {-1, 0};
         if (playProgress != null) {
             // The saved value is two integers joined by "&", and any other split keeps the

@@ -8,7 +8,7 @@ import android.graphics.drawable.Drawable;
 
 import app.event.progress.BaseThemeStyle;
 import app.util.ActivityTracker;
-import util.AppUtils;
+import app.util.AppUtils;
 
 import sound.effect.equalizer.musicplayer.R;
 

@@ -11,7 +11,7 @@ import anim.AnimatedDrawable;
 import app.event.progress.DataHelper;
 import target.BaseImageTarget;
 import target.ViewSizeHelper;
-import util.AppUtils;
+import app.util.AppUtils;
 
 /**
  * Image target that shows the loaded resource. When the resource is Animatable it also starts and

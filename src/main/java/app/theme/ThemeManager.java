@@ -23,7 +23,7 @@ import app.util2.StoragePaths;
 import app.event.progress.BaseThemeStyle;
 import style.EventManager;
 import app.event.progress.ViewActionListener;
-import util.AppUtils;
+import app.util.AppUtils;
 import app.util.Logger;
 import app.util.PaddingInsetsListener;
 

@@ -25,7 +25,7 @@ import app.media.tasks.PlaybackManager;
 import app.dialog3.BaseDialog;
 import app.event.progress.BaseThemeStyle;
 import app.event.progress.DataHelper;
-import util.AppUtils;
+import app.util.AppUtils;
 import app.video.files.HideVideoHelper;
 import query.MediaQuery;
 

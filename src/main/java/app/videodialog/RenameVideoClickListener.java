@@ -20,7 +20,7 @@ import rename.RenameTarget;
 import sound.effect.equalizer.musicplayer.R;
 import app.media.tasks.PlaylistBackup;
 import app.media.tasks.RenameMediaTask;
-import util.AppUtils;
+import app.util.AppUtils;
 
 /**
  * Confirm handler of the rename dialog: the new path is the old directory, the trimmed input and

@@ -29,7 +29,7 @@ import sound.effect.equalizer.musicplayer.R;
 import app.settings2.VideoSettings;
 import app.media.tasks.PlaybackManager;
 import app.event.progress.BaseThemeStyle;
-import util.AppUtils;
+import app.util.AppUtils;
 import app.util4.Utils;
 import app.concurrent.ResourceHelper;
 import app.concurrent.MainHandler;

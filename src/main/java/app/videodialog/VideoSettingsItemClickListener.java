@@ -11,7 +11,7 @@ import com.prisario.video.activity.VideoSettingsActivity;
 
 import app.dialog3.BaseDialog;
 import sound.effect.equalizer.musicplayer.R;
-import util.AppUtils;
+import app.util.AppUtils;
 
 /**
  * Shared by several settings lists; type picks the setting the clicked index updates: 0 resume

@@ -2,7 +2,7 @@ package video.overlay;
 
 import compat.SubtitleInfoDialog;
 import app.event.progress.ViewActionListener;
-import util.AppUtils;
+import app.util.AppUtils;
 
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;

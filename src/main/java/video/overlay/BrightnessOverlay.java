@@ -4,7 +4,7 @@ import app.concurrent.ResourceHelper;
 import app.event.progress.BaseThemeStyle;
 import app.event.progress.DataHelper;
 import app.settings2.VideoSettings;
-import util.AppUtils;
+import app.util.AppUtils;
 import app.util.Logger;
 
 import android.provider.Settings;

@@ -4,7 +4,7 @@ import app.concurrent.ResourceHelper;
 import app.media.tasks.PlaybackManager;
 import runner.IndexedTask;
 import app.event.progress.BaseThemeStyle;
-import util.AppUtils;
+import app.util.AppUtils;
 import app.video.list.DeferredTask;
 import app.video.util.VideoUtil;
 

@@ -4,7 +4,7 @@ import app.equalizer.BackgroundTask;
 import app.event.progress.BaseThemeStyle;
 import app.event.progress.DataHelper;
 import app.media.tasks.PlaybackManager;
-import util.AppUtils;
+import app.util.AppUtils;
 import app.util.MultiHolder;
 import app.video.util.VideoUtil;
 

@@ -187,7 +187,7 @@ public class PlayerCallbacks implements OnApplyWindowInsetsListener, SizeProvide
         // apply() runs three times. Missing preferences fall back to 0. The result is always
         // false.
         Fader fader = (Fader) obj;
-        PreferenceHelper preferences = Preferences.getHelper();
+        PreferenceHelper preferences = Preferences.getInstance();
         fader.replayGainMode = preferences.getInt("replay_gain_mode", 0);
         if (!fader.apply()) {
             int gainMode = fader.replayGainMode;

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import util.AppUtils;
+import app.util.AppUtils;
 import app.media.tasks.PlaybackManager;
 
 import com.prisario.mediaplayer.entity.MediaItem;

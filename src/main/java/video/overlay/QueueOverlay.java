@@ -19,7 +19,7 @@ import app.media.tasks.PlaybackManager;
 import app.list.decor.ItemTouchHelperCallback;
 import app.settings2.VideoDisplay;
 import app.event.progress.BaseThemeStyle;
-import util.AppUtils;
+import app.util.AppUtils;
 import app.util4.Utils;
 
 import com.prisario.video.activity.VideoPlayActivity;

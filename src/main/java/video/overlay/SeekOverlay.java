@@ -2,7 +2,7 @@ package video.overlay;
 
 import app.equalizer.BackgroundTask;
 import app.media.tasks.PlaybackManager;
-import util.AppUtils;
+import app.util.AppUtils;
 import app.util3.AppHelper;
 
 import android.graphics.Color;

@@ -63,7 +63,7 @@ import app.dispatch2.PreferenceHelper;
 import tasks.UpdateItemTask;
 import ui.HideControllerTask;
 import app.util.ActivityTracker;
-import util.AppUtils;
+import app.util.AppUtils;
 import app.util.Logger;
 import app.util.MultiHolder;
 

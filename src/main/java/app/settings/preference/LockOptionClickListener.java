@@ -21,14 +21,14 @@ public final class LockOptionClickListener implements AdapterView.OnItemClickLis
     public final void onItemClick(AdapterView parent, View view, int position, long id) {
         if (optionMode != 0) {
             BaseDialog.dismissAll();
-            Preferences.get().putInt(position, "lock_background");
+            Preferences.getInstance().putInt(position, "lock_background");
             owner.refreshBackgroundSummary();
             return;
         }
         BaseDialog.dismissAll();
         int mapped = (position + 2) % 3;
-        Preferences.get().putInt(mapped, "preference_lock_time_format");
-        int formatMode = Preferences.get().getInt("preference_lock_time_format", 2);
+        Preferences.getInstance().putInt(mapped, "preference_lock_time_format");
+        int formatMode = Preferences.getInstance().getInt("preference_lock_time_format", 2);
         String[] formats = owner.activity.getResources().getStringArray(R.array.time_format_array);
         owner.timeFormatItem.setSummeryOn(formats[formatMode]);
     }

@@ -13,7 +13,7 @@ import app.permission.PermissionResult;
 import app.player3.ConsentHolder;
 import app.player3.PlayerManager;
 import util.ActivityTracker;
-import util.AppUtils;
+import app.util.AppUtils;
 import app.util2.Preferences;
 import support.UiUtils;
 import app.util3.AppHelper;
@@ -43,7 +43,7 @@ public final class LockScreenPreference extends SettingsBase implements View.OnC
         this.lockScreenItem.setOnClickListener(this);
         this.timeFormatItem = (PreferenceItemView) activitySetting.findViewById(R.id.preference_lock_time_format);
         this.timeFormatItem.setOnClickListener(this);
-        int formatMode = Preferences.get().getInt("preference_lock_time_format", 2);
+        int formatMode = Preferences.getInstance().getInt("preference_lock_time_format", 2);
         this.timeFormatItem.setSummeryOn(activitySetting.getResources().getStringArray(R.array.time_format_array)[formatMode]);
         this.backgroundItem = (PreferenceItemView) activitySetting.findViewById(R.id.preference_lock_background);
         this.backgroundItem.setOnClickListener(this);
@@ -51,7 +51,7 @@ public final class LockScreenPreference extends SettingsBase implements View.OnC
     }
 
     public static void setLockScreenEnabled(boolean value) {
-        Preferences.get().putBoolean2("preference_lock_screen", value);
+        Preferences.getInstance().putBoolean2("preference_lock_screen", value);
         ConsentHolder holder = ConsentHolder.getInstance();
         Context context = ActivityTracker.getInstance().getApplication();
         if (context != null) {
@@ -78,7 +78,7 @@ public final class LockScreenPreference extends SettingsBase implements View.OnC
         if (this.awaitingPermission) {
             this.awaitingPermission = false;
             if (isPermissionGranted()) {
-                Preferences.get().putBoolean2("preference_lock_screen_wanted", true);
+                Preferences.getInstance().putBoolean2("preference_lock_screen_wanted", true);
                 setLockScreenEnabled(true);
             }
             return;
@@ -99,7 +99,7 @@ public final class LockScreenPreference extends SettingsBase implements View.OnC
 
     public final void refreshBackgroundSummary() {
         BaseActivity baseActivity;
-        int backgroundMode = Preferences.get().getInt("lock_background", 1);
+        int backgroundMode = Preferences.getInstance().getInt("lock_background", 1);
         if (backgroundMode == 0) {
             baseActivity = this.activity;
             this.backgroundItem.setSummeryOn(baseActivity.getString(R.string.lock_screen_theme));
@@ -111,13 +111,13 @@ public final class LockScreenPreference extends SettingsBase implements View.OnC
 
     public final void syncLockScreenState() {
         boolean hasPermission = isPermissionGranted();
-        boolean currentlyEnabled = Preferences.get().getBoolean("preference_lock_screen", !AppUtils.isSdkAtLeast(29));
+        boolean currentlyEnabled = Preferences.getInstance().getBoolean("preference_lock_screen", !AppUtils.isSdkAtLeast(29));
         if (currentlyEnabled && hasPermission) {
-            Preferences.get().putBoolean2("preference_lock_screen_wanted", true);
+            Preferences.getInstance().putBoolean2("preference_lock_screen_wanted", true);
         } else if (currentlyEnabled) {
-            Preferences.get().putBoolean2("preference_lock_screen_wanted", true);
+            Preferences.getInstance().putBoolean2("preference_lock_screen_wanted", true);
             setLockScreenEnabled(false);
-        } else if (hasPermission && Preferences.get().getBoolean("preference_lock_screen_wanted", false)) {
+        } else if (hasPermission && Preferences.getInstance().getBoolean("preference_lock_screen_wanted", false)) {
             setLockScreenEnabled(true);
         }
     }
@@ -134,7 +134,7 @@ public final class LockScreenPreference extends SettingsBase implements View.OnC
                 arrayList.add(baseActivity.getString(R.string.time_format_24));
                 ListDialogBuilder convertViewConfig = UiUtils.createListDialogConfig(baseActivity);
                 convertViewConfig.itemList = arrayList;
-                convertViewConfig.defaultCheckedItem = (Preferences.get().getInt("preference_lock_time_format", 2) + 1) % 3;
+                convertViewConfig.defaultCheckedItem = (Preferences.getInstance().getInt("preference_lock_time_format", 2) + 1) % 3;
                 convertViewConfig.itemClickListener = new LockOptionClickListener(this, 0);
                 ViewDialog.showList(baseActivity, convertViewConfig);
                 return;
@@ -143,10 +143,10 @@ public final class LockScreenPreference extends SettingsBase implements View.OnC
         }
         boolean canUseScreen = true;
         if (view.getId() == R.id.preference_lock_screen) {
-            boolean currentlyEnabled = Preferences.get().getBoolean("preference_lock_screen", !AppUtils.isSdkAtLeast(29));
+            boolean currentlyEnabled = Preferences.getInstance().getBoolean("preference_lock_screen", !AppUtils.isSdkAtLeast(29));
             boolean isPermissionGranted = !currentlyEnabled;
             if (currentlyEnabled || isPermissionGranted()) {
-                Preferences.get().putBoolean2("preference_lock_screen_wanted", isPermissionGranted);
+                Preferences.getInstance().putBoolean2("preference_lock_screen_wanted", isPermissionGranted);
                 setLockScreenEnabled(isPermissionGranted);
                 return;
             } else if (AppUtils.allowAction()) {
@@ -172,7 +172,7 @@ public final class LockScreenPreference extends SettingsBase implements View.OnC
             arrayList2.add(baseActivity.getString(R.string.lock_screen_artwork));
             ListDialogBuilder convertViewConfig2 = UiUtils.createListDialogConfig(baseActivity);
             convertViewConfig2.itemList = arrayList2;
-            convertViewConfig2.defaultCheckedItem = Preferences.get().getInt("lock_background", 1);
+            convertViewConfig2.defaultCheckedItem = Preferences.getInstance().getInt("lock_background", 1);
             convertViewConfig2.itemClickListener = new LockOptionClickListener(this, 1);
             ViewDialog.showList(baseActivity, convertViewConfig2);
         }

@@ -15,7 +15,7 @@ import app.update.UpdateDismissListener;
 import app.lyric.render.LyricScrollTask;
 import util.ActivityTracker;
 import app.util.Logger;
-import util.AppUtils;
+import app.util.AppUtils;
 import util.RateConfig;
 import app.util2.Preferences;
 import support.UiUtils;
@@ -51,8 +51,8 @@ public final class MoreSettingsPreference extends SettingsBase implements View.O
 
     @Override
     public final void refreshState() {
-        String language = Preferences.get().getString("preference_local_language", "");
-        String country = Preferences.get().getString("preference_local_country", "");
+        String language = Preferences.getInstance().getString("preference_local_language", "");
+        String country = Preferences.getInstance().getString("preference_local_country", "");
         if (TextUtils.isEmpty(language)) {
             this.languageItem.setSummeryOn(UiUtils.getLanguageName(Locale.ROOT));
         } else {

@@ -6,7 +6,7 @@ import app.dialog.DialogActionListener;
 import app.dialog3.MaterialDialogConfig;
 import app.dialog3.ViewDialog;
 import app.permission.PermissionResult;
-import util.AppUtils;
+import app.util.AppUtils;
 import support.UiUtils;
 import app.util3.AppHelper;
 

@@ -17,7 +17,7 @@ import app.lyric.overlay.LyricOverlay;
 import app.lyric.overlay.LyricStyle;
 import app.util2.Preferences;
 import support.UiUtils;
-import util.AppUtils;
+import app.util.AppUtils;
 import app.video.util.VideoUtil;
 
 import com.prisario.music.activity.ActivitySetting;
@@ -71,7 +71,7 @@ public final class PlaybackPreference extends SettingsBase implements View.OnCli
         switch (this.mode) {
             case 0:
                 PreferenceRennoVioItemView rennoVioItem = (PreferenceRennoVioItemView) this.secondaryView;
-                if (Preferences.get().getBoolean("show_desktop_lyrics", false) && !VideoUtil.canDrawOverlays(rennoVioItem.getContext())) {
+                if (Preferences.getInstance().getBoolean("show_desktop_lyrics", false) && !VideoUtil.canDrawOverlays(rennoVioItem.getContext())) {
                     RennoVioManager.getInstance().setEnabled(false);
                 }
                 this.primaryItem.setSummeryOn(this.activity.getString(((LyricStyle) LyricOverlay.getInstance().style).enabled ? R.string.sbar_lyric_opened : R.string.sbar_lyric_closed));
@@ -87,7 +87,7 @@ public final class PlaybackPreference extends SettingsBase implements View.OnCli
 
     public void refreshReplayGainSummary() {
         boolean z;
-        int i = Preferences.get().getInt("replay_gain_mode", 0);
+        int i = Preferences.getInstance().getInt("replay_gain_mode", 0);
         int i2 = i == 1 ? R.string.replay_gain_track : i == 2 ? R.string.replay_gain_album : R.string.replay_gain_none;
         this.primaryItem.setSummeryOn(this.activity.getString(i2));
         View view = this.secondaryView;
@@ -122,7 +122,7 @@ public final class PlaybackPreference extends SettingsBase implements View.OnCli
                         ListDialogBuilder convertViewConfig = UiUtils.createListDialogConfig(baseActivity);
                         convertViewConfig.title = baseActivity.getString(R.string.replay_gain_mode);
                         convertViewConfig.itemList = arrayList;
-                        convertViewConfig.defaultCheckedItem = Preferences.get().getInt("replay_gain_mode", 0);
+                        convertViewConfig.defaultCheckedItem = Preferences.getInstance().getInt("replay_gain_mode", 0);
                         convertViewConfig.defaultCheckedIconResId = R.drawable.vector_single_check_selector;
                         convertViewConfig.itemClickListener = new ItemClickListener(this, 2);
                         ViewDialog.showList(baseActivity, convertViewConfig);
@@ -149,7 +149,7 @@ public final class PlaybackPreference extends SettingsBase implements View.OnCli
                     BaseActivity baseActivity2 = this.activity;
                     ListDialogBuilder convertViewConfig2 = UiUtils.createListDialogConfig(baseActivity2);
                     convertViewConfig2.itemList = arrayList2;
-                    convertViewConfig2.defaultCheckedItem = Preferences.get().getInt("preference_playlist_add_position", 0);
+                    convertViewConfig2.defaultCheckedItem = Preferences.getInstance().getInt("preference_playlist_add_position", 0);
                     convertViewConfig2.itemClickListener = new AddPositionClickListener(2, this);
                     ViewDialog.showList(baseActivity2, convertViewConfig2);
                     return;

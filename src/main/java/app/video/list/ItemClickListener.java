@@ -67,7 +67,7 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
          // The list position is saved directly as the mode. 0 shows the all-songs summary; any
          // other value shows search results.
          Preferences.getInstance().putInt(position, "queue_for_searching");
-         int searchMode = Preferences.getInstance().getQueueSearchMode();
+         int searchMode = Preferences.getInstance().getQueueScope();
          Context context = presenter.activity;
          String summary;
          if (searchMode == 0) {

@@ -22,7 +22,7 @@ import app.settings2.VideoSettings;
 import app.util4.Utils;
 import app.event.progress.DataHelper;
 import app.event.progress.ViewActionListener;
-import util.AppUtils;
+import app.util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -38,7 +38,7 @@ import app.settings2.VideoSettings;
 import app.subtitle.holder.MediaItemHolder;
 import app.event.progress.BaseThemeStyle;
 import throttle.ListIndexUtil;
-import util.AppUtils;
+import app.util.AppUtils;
 import app.video.files.HideVideoHelper;
 import app.video.files.WebViewFactoryAdapter;
 

@@ -23,7 +23,7 @@ import app.state.BooleanHolder;
 import state.IntHolder;
 import app.event.progress.BaseThemeStyle;
 import throttle.ListIndexUtil;
-import util.AppUtils;
+import app.util.AppUtils;
 
 import java.io.File;
 

@@ -535,7 +535,7 @@ public abstract class e_2 {
             settings.put("preference_playlist_track_limit", limit);
         }
 
-        Preferences.getPreferenceHelper().putAll(settings);
+        Preferences.getInstance().putAll(settings);
         // Runs after the preferences are written, so the saved queue and the listeners see the new
         // limit.
         PlayerManager.getInstance().saveQueue();
@@ -809,11 +809,11 @@ public abstract class e_2 {
     }
 
     public static int s() {
-        return t() == 0 ? Preferences.getPreferenceHelper().getInt("preference_playlist_track_limit", -1) : -1;
+        return t() == 0 ? Preferences.getInstance().getInt("preference_playlist_track_limit", -1) : -1;
     }
 
     public static long t() {
-        PreferenceHelper prefs = Preferences.getPreferenceHelper();
+        PreferenceHelper prefs = Preferences.getInstance();
 
         // A stored count with no stored time reads as 0, which makes s() use the count.
         if (!prefs.containsKey("playlist_track_limit_time") && prefs.containsKey("preference_playlist_track_limit")) {

@@ -9,7 +9,7 @@ import androidx.annotation.IntDef;
 
 import java.lang.annotation.Retention;
 
-import util.AppUtils;
+import app.util.AppUtils;
 
 import static java.lang.annotation.RetentionPolicy.RUNTIME;
 

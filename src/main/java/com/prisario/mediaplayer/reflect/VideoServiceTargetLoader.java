@@ -4,7 +4,7 @@ import android.app.Application;
 
 import androidx.annotation.Keep;
 
-import util.AppUtils;
+import app.util.AppUtils;
 
 import com.prisario.mediaplayer.entity.MediaItem;
 import com.prisario.mediaplayer.service.VideoPlayService;

@@ -19,7 +19,7 @@ import image.ImageTransform;
 import app.lyric.ResultCallback;
 import app.event.progress.BaseThemeStyle;
 import app.event.progress.DataHelper;
-import util.AppUtils;
+import app.util.AppUtils;
 
 import com.bumptech.glide.b_2;
 import com.prisario.music.activity.base.BaseActivity;
@@ -48,8 +48,8 @@ public class ActivityAlbumSave extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public final void applyTheme() {
-        super.applyTheme();
+    public final void applySkin() {
+        super.applySkin();
         onThemeChanged(DataHelper.getInstance().getOrCreateProvider());
     }
 
@@ -110,7 +110,7 @@ public class ActivityAlbumSave extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public final boolean applyViewStyle(BaseThemeStyle theme, Object obj, View view) {
+    public final boolean apply(BaseThemeStyle theme, Object obj, View view) {
         if (!"saveButton".equals(obj) && !"cancelButton".equals(obj)) {
             return false;
         }

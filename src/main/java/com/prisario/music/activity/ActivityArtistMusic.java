@@ -26,7 +26,7 @@ import app.theme.ThemeViewApplier;
 import app.lyric.TabPagerAdapter;
 import app.event.progress.BaseThemeStyle;
 import app.event.progress.DataHelper;
-import util.AppUtils;
+import app.util.AppUtils;
 import viewutil.ViewUtils;
 
 import com.google.android.material.appbar.AppBarLayout;
@@ -77,7 +77,7 @@ public class ActivityArtistMusic extends BaseActivity implements TabLayout.OnTab
     }
 
     @Override
-    public final boolean initData(Bundle bundle) {
+    public final boolean handleIntent(Bundle bundle) {
         if (getIntent() != null) {
             this.musicSet = getIntent().getParcelableExtra("KEY_MUSIC_SET");
             this.showAppWall = getIntent().getBooleanExtra("KEY_SHOW_GIFT_WALL", false);
@@ -87,7 +87,7 @@ public class ActivityArtistMusic extends BaseActivity implements TabLayout.OnTab
         if (this.musicSet == null) {
             return true;
         }
-        super.initData(bundle);
+        super.handleIntent(bundle);
         return false;
     }
 
@@ -135,7 +135,7 @@ public class ActivityArtistMusic extends BaseActivity implements TabLayout.OnTab
         onTabSelected(this.tabLayout.getTabAt(this.viewPager.getCurrentItem()));
         // Starts the background fill of the set's info; the title, artwork and coordinator task
         // are refreshed again in onDataLoaded.
-        onDataChanged();
+        onRefresh();
         if (!getIntent().getBooleanExtra("KEY_SHOW_BANNER_AD", true)) {
             view = findViewById(R.id.main_adv_banner_layout);
             if (view != null) {
@@ -145,7 +145,7 @@ public class ActivityArtistMusic extends BaseActivity implements TabLayout.OnTab
     }
 
     @Override
-    public final Object doInBackground(Object obj) {
+    public final Object prepareData(Object obj) {
         // Fills details into the same MusicSet instance the activity holds and returns that
         // instance.
         MusicDao.getInstance().fillMusicSetInfo(this.musicSet);
@@ -170,7 +170,7 @@ public class ActivityArtistMusic extends BaseActivity implements TabLayout.OnTab
     }
 
     @Override
-    public final boolean isStatusBarLight(BaseThemeStyle theme) {
+    public final boolean isLightStatusBar(BaseThemeStyle theme) {
         return false;
     }
 
@@ -189,12 +189,12 @@ public class ActivityArtistMusic extends BaseActivity implements TabLayout.OnTab
     }
 
     @Override
-    public final void onDataChanged() {
-        loadData(null);
+    public final void onRefresh() {
+        startLoad(null);
     }
 
     @Override
-    public final void onEvent(Object obj) {
+    public final void onDataChanged2(Object obj) {
         if ((obj instanceof MusicSetPair)) {
             MusicSetPair pair = (MusicSetPair) obj;
             MusicSet oldSet = pair.first;

@@ -17,7 +17,7 @@ import app.lyric.ArtworkSearchClickListener;
 import app.event.progress.BaseThemeStyle;
 import app.event.progress.DataHelper;
 import app.transition.ViewEffectHelper;
-import util.AppUtils;
+import app.util.AppUtils;
 import app.ads3.TaskHelper;
 
 import com.prisario.music.activity.base.BaseActivity;
@@ -45,14 +45,14 @@ public class ActivityArtworkSearch extends BaseActivity {
     }
 
     @Override
-    public final boolean initData(Bundle bundle) {
+    public final boolean handleIntent(Bundle bundle) {
         this.keyword = getIntent().getStringExtra("KEY_SEARCH_KEYWORD");
         // Returns true and skips super.initData when no keyword is passed; initView needs the
         // keyword to build the search URL.
         if (this.keyword == null) {
             return true;
         }
-        super.initData(bundle);
+        super.handleIntent(bundle);
         return false;
     }
 
@@ -92,17 +92,17 @@ public class ActivityArtworkSearch extends BaseActivity {
     }
 
     @Override
-    public final boolean isNavigationBarLight(BaseThemeStyle theme) {
+    public final boolean isLightNavigation(BaseThemeStyle theme) {
         return true;
     }
 
     @Override
-    public final boolean isStatusBarLight(BaseThemeStyle theme) {
+    public final boolean isLightStatusBar(BaseThemeStyle theme) {
         return theme.isLightTheme();
     }
 
     @Override
-    public final boolean applyViewStyle(BaseThemeStyle theme, Object obj, View view) {
+    public final boolean apply(BaseThemeStyle theme, Object obj, View view) {
         if ("simpleWebProgressBar".equals(obj)) {
             LayerDrawable createProgressDrawable = AppUtils.createProgressDrawable(0x1a000000, -1140723, 16);
             ((ProgressBar) view).setProgressDrawable(createProgressDrawable);

@@ -38,7 +38,7 @@ import app.event.progress.BaseThemeStyle;
 import app.event.progress.DataHelper;
 import app.util4.Utils;
 import app.theme.ThemeViewApplier;
-import util.AppUtils;
+import app.util.AppUtils;
 import waveform.WaveformLoadTask;
 
 import com.prisario.music.activity.base.BaseActivity;
@@ -78,7 +78,7 @@ public class ActivityAudioEditor extends BaseActivity implements OnClipChangedLi
 	public AudioPlayerController player;
 
 	@Override
-	public final boolean applySkin(BaseThemeStyle baseThemeStyle, Object viewName, View view) {
+	public final boolean apply(BaseThemeStyle baseThemeStyle, Object viewName, View view) {
 		if ("soundWaveView".equals(viewName)) {
 			view.setBackgroundColor(baseThemeStyle.isFlagA() ? 0 : 0x99000000);
 			SoundWaveView waveView = (SoundWaveView) view;
@@ -112,7 +112,7 @@ public class ActivityAudioEditor extends BaseActivity implements OnClipChangedLi
 	}
 
 	@Override
-	public final void initViews(View rootView, Bundle savedInstanceState) {
+	public final void initView(View rootView, Bundle savedInstanceState) {
 		// The global player is paused before the editor sets up its own MediaPlayer, so the two
 		// never play over each other. onPlayStateChanged handles the opposite case.
 		if (PlayerManager.getInstance().isPlaying()) {
@@ -178,11 +178,11 @@ public class ActivityAudioEditor extends BaseActivity implements OnClipChangedLi
 	}
 
 	@Override
-	public final void initData() {
+	public final void loadData() {
 		// This stays true unless a waveform load is actually started. A missing player or a zero
 		// duration both end in the error toast.
 		boolean errorLoading = true;
-		super.initData();
+		super.loadData();
 		Bundle bundle = getIntent().getBundleExtra("music_bundle");
 		if (bundle != null) {
 			music = (Music) bundle.getParcelable("music");
@@ -228,13 +228,12 @@ public class ActivityAudioEditor extends BaseActivity implements OnClipChangedLi
 		}
 	}
 
-	@Override
 	public final boolean isStatusBarEnabled() {
 		return true;
 	}
 
 	@Override
-	public final void rebuildLayout(boolean notify) {
+	public final void onOrientationChanged(boolean notify) {
 		// The old views are captured before setContentView and initViews reassign the fields. The
 		// rebuilt views then copy their state from these captured views.
 		SoundWaveView clipEditState[] = {waveView};
@@ -244,10 +243,10 @@ public class ActivityAudioEditor extends BaseActivity implements OnClipChangedLi
 		View infoTextState = infoText;
 		int layoutId = getLayoutId();
 		setContentView(layoutId != 0 ? getLayoutInflater().inflate(layoutId, null) : null);
-		initViews(rootView, new Bundle());
+		initView(rootView, new Bundle());
 		// Only the base initData runs here. This class's initData would create a second
 		// MediaPlayer and reload the waveform.
-		super.initData();
+		super.loadData();
 		if (music != null) {
 			toolbar.setTitle(music.title);
 		}

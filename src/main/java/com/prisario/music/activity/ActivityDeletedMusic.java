@@ -59,12 +59,12 @@ public class ActivityDeletedMusic extends BaseActivity implements SelectionListe
   public View bottomLayout;
 
   @Override
-  public final void refreshData() {
+  public final void loadData() {
     startLoad(null);
   }
 
   @Override
-  public final boolean applyThemeToView(
+  public final boolean apply(
       BaseThemeStyle currentTheme, Object tag, View view) {
     if ("selectAll".equals(tag)) {
       // The checked and unchecked tints depend on whether getColor equals getColorValue. When they
@@ -97,7 +97,7 @@ public class ActivityDeletedMusic extends BaseActivity implements SelectionListe
   }
 
   @Override
-  public final void initViews(View rootView, Bundle savedInstanceState) {
+  public final void initView(View rootView, Bundle savedInstanceState) {
     toolbar = (Toolbar) Utils.findChildView(rootView, R.id.status_bar_space, R.id.toolbar);
     toolbar.setNavigationIcon(R.drawable.vector_menu_back);
     toolbar.setTitle(R.string.recently_removed);
@@ -130,16 +130,16 @@ public class ActivityDeletedMusic extends BaseActivity implements SelectionListe
   }
 
   @Override
-  public final boolean prepareParams(Bundle extras) {
+  public final boolean handleIntent(Bundle extras) {
     // musicSet is assigned before delegating to super. The adapter and loadData both read it, so
     // it has to be set first.
     musicSet = new MusicSet(-15);
-    super.prepareParams(extras);
+    super.handleIntent(extras);
     return false;
   }
 
   @Override
-  public final Object loadData(Object param) {
+  public final Object prepareData(Object param) {
     // onDataLoaded casts this result to List<Music>, so it must stay a list of Music.
     return MusicDao.getInstance().queryMusics(musicSet, false);
   }

@@ -56,13 +56,13 @@ public class ActivityDriveMode extends BaseActivity implements View.OnClickListe
   public ImageView playPauseButton;
 
   @Override
-  public final void refreshData() {
+  public final void loadData() {
     // Runs on start and again for every PlayEvent received in onEvent.
     runTask(new ActionTask(this));
   }
 
   @Override
-  public final boolean applyThemeToView(
+  public final boolean apply(
       BaseThemeStyle currentTheme, Object tag, View view) {
     if ("modeButton".equals(tag)) {
       view.setBackground(AppUtils.createCircleRipple(Color.TRANSPARENT, currentTheme.getSizeAOffset()));
@@ -107,7 +107,7 @@ public class ActivityDriveMode extends BaseActivity implements View.OnClickListe
   }
 
   @Override
-  public final void initViews(View rootView, Bundle savedInstanceState) {
+  public final void initView(View rootView, Bundle savedInstanceState) {
     playPauseButton = rootView.findViewById(R.id.drive_mode_play_pause);
     loopButton = rootView.findViewById(R.id.drive_mode_loop);
     randomButton = rootView.findViewById(R.id.drive_mode_random);
@@ -155,11 +155,11 @@ public class ActivityDriveMode extends BaseActivity implements View.OnClickListe
 
     // Initial sync order matters. onMusicChanged sets the bar's max and resets its progress, so
     // the saved position is applied last.
-    refreshData();
-    onMusicChanged(PlayerManager.getInstance().getCurrentMusic());
-    setPlayPauseState(PlayerManager.getInstance().isPlaying());
-    updateModeButtons();
-    updateProgress(PlayerManager.getInstance().player.getPosition());
+    loadData();
+    onMusicChanged2(PlayerManager.getInstance().getCurrentMusic());
+    onPlayingChanged(PlayerManager.getInstance().isPlaying());
+    onListChanged();
+    onProgressChanged(PlayerManager.getInstance().player.getPosition());
   }
 
   @Override
@@ -168,10 +168,10 @@ public class ActivityDriveMode extends BaseActivity implements View.OnClickListe
   }
 
   @Override
-  public final boolean prepareParams(Bundle savedInstanceState) {
+  public final boolean handleIntent(Bundle savedInstanceState) {
     AppUtils.setNotchAllowed(this);
     app.util2.AppUtils.setKeepScreenOn(this, true);
-    super.prepareParams(savedInstanceState);
+    super.handleIntent(savedInstanceState);
     return false;
   }
 
@@ -197,14 +197,14 @@ public class ActivityDriveMode extends BaseActivity implements View.OnClickListe
   }
 
   @Override
-  public final void setPlayPauseState(boolean isPlaying) {
+  public final void onPlayingChanged(boolean isPlaying) {
     playPauseButton.setSelected(isPlaying);
   }
 
   @Override
-  public final void onEvent(Object o) {
+  public final void onDataChanged2(Object o) {
     if (o instanceof PlayEvent) {
-      refreshData();
+      loadData();
     }
   }
 
@@ -238,7 +238,7 @@ public class ActivityDriveMode extends BaseActivity implements View.OnClickListe
   }
 
   @Override
-  public final void updateModeButtons() {
+  public final void onListChanged() {
     DiffCounter mode = (DiffCounter) PlayerManager.getInstance().queue.playMode;
     randomButton.setImageResource(d_2.m(mode));
     // Random is shown selected when the mode's start is 0.
@@ -254,7 +254,7 @@ public class ActivityDriveMode extends BaseActivity implements View.OnClickListe
   }
 
   @Override
-  public final void updateProgress(int progress) {
+  public final void onProgressChanged(int progress) {
     currentTimeView.setText(MusicUtil.formatTime(progress, false));
     // While the bar is pressed, playback updates leave it alone and only the time text moves.
     // onStopTrackingTouch resyncs the bar on release.
@@ -279,11 +279,11 @@ public class ActivityDriveMode extends BaseActivity implements View.OnClickListe
 
   @Override
   public final void onStopTrackingTouch(SeekBar seekBar) {
-    updateProgress(PlayerManager.getInstance().player.getPosition());
+    onProgressChanged(PlayerManager.getInstance().player.getPosition());
   }
 
   @Override
-  public final void onMusicChanged(Music music) {
+  public final void onMusicChanged2(Music music) {
     // Progress is reset only when the track differs. A repeated call with the same track keeps the
     // shown position.
     final boolean sameTrack = AppUtils.objectEquals(currentMusic, music);

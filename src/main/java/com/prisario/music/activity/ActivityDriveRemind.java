@@ -29,13 +29,13 @@ public class ActivityDriveRemind extends BaseActivity implements View.OnClickLis
   }
 
   @Override
-  public final boolean isLightNavigationBar(BaseThemeStyle currentTheme) {
+  public final boolean isLightNavigation(BaseThemeStyle currentTheme) {
     // false for every theme, as for the status bar.
     return false;
   }
 
   @Override
-  public final boolean applyThemeToView(
+  public final boolean apply(
       BaseThemeStyle currentTheme, Object tag, View view) {
     if ("dialogConfirm".equals(tag)) {
       if(view instanceof TextView) {
@@ -57,7 +57,7 @@ public class ActivityDriveRemind extends BaseActivity implements View.OnClickLis
   }
 
   @Override
-  public final void initViews(View rootView, Bundle savedInstanceState) {
+  public final void initView(View rootView, Bundle savedInstanceState) {
     View cancelView = rootView.findViewById(R.id.drive_warning_cancel);
     View okView = rootView.findViewById(R.id.drive_warning_confirm);
     final int themeColor = Utils.getConfigValue();

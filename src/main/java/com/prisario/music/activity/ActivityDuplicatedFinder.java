@@ -75,7 +75,7 @@ public class ActivityDuplicatedFinder extends BaseActivity {
   public TaskViewModel viewModel;
 
   @Override
-  public final boolean applyThemeToView(
+  public final boolean apply(
       BaseThemeStyle currentTheme, Object tag, View view) {
     if ("MusicScanProgressView".equals(tag)) {
       ((MusicScanProgressView) view).setColor(currentTheme.getColorValue());
@@ -105,7 +105,7 @@ public class ActivityDuplicatedFinder extends BaseActivity {
   }
 
   @Override
-  public final void initViews(View rootView, Bundle savedInstanceState) {
+  public final void initView(View rootView, Bundle savedInstanceState) {
     // The view model comes from this activity's store, factory and creation extras.
     viewModel = (TaskViewModel) new MediaManager(getViewModelStore(), getDefaultViewModelProviderFactory(),
         getDefaultViewModelCreationExtras()).get(TaskViewModel.class);

@@ -107,7 +107,7 @@ public class ActivityEdit extends BaseActivity implements SelectionListener, Tex
     }
 
     @Override
-    public final void initViews(View rootView, Bundle savedInstanceState) {
+    public final void initView(View rootView, Bundle savedInstanceState) {
         this.musicSet = getIntent().getParcelableExtra("set");
         this.topOffset = getIntent().getIntExtra("topOffset", DEFAULT_VALUE);
         // Without a set extra, a placeholder id -1 is used. Its id is not above 0, which is the
@@ -241,13 +241,13 @@ public class ActivityEdit extends BaseActivity implements SelectionListener, Tex
             ((TextView) child.getChildAt(1)).setText(item.getTitle((ActivityEdit) menuController.host));
             child.setOnClickListener(new DeferredClick(0, menuController, item));
         }
-        loadEditableList();
+        loadData();
         // Sets the title even when nothing is preselected, so it shows a count of 0.
         onSelectedCountChanged(this.adapter.selectedMusic.size());
     }
 
     @Override
-    public final void loadEditableList() {
+    public final void loadData() {
         // The play queue is built synchronously from the player's in-memory queue, bypassing
         // loadData. Each entry is copied into a DuplicateMusic that keeps its queue order.
         if (this.musicSet.id == -9) {
@@ -266,7 +266,7 @@ public class ActivityEdit extends BaseActivity implements SelectionListener, Tex
     }
 
     @Override
-    public final Object loadData(Object param) {
+    public final Object prepareData(Object param) {
         if (this.cachedMusicList != null) {
             List newList = new ArrayList(this.cachedMusicList);
             MusicIndexController dbHelper = (MusicIndexController) MusicDao.getInstance().dbHelper;
@@ -349,7 +349,7 @@ public class ActivityEdit extends BaseActivity implements SelectionListener, Tex
     }
 
     @Override
-    public final boolean applyThemeToView(BaseThemeStyle style, Object taskTag, View view) {
+    public final boolean apply(BaseThemeStyle style, Object taskTag, View view) {
         if ("selectAll".equals(taskTag)) {
             ColorStateList tintStateList;
             // When primary and accent are the same color, the selected tint uses the text color
@@ -408,12 +408,12 @@ public class ActivityEdit extends BaseActivity implements SelectionListener, Tex
     }
 
     @Override
-    public final int getThemeColor(BaseThemeStyle style) {
+    public final int getNavigationBarColor(BaseThemeStyle style) {
         return MediaHelper.resolveColor(this, style);
     }
 
     @Override
-    public final boolean shouldUseDarkText(BaseThemeStyle style) {
+    public final boolean isLightNavigation(BaseThemeStyle style) {
         int themeColor = MediaHelper.resolveColor(this, style);
         // 204 of 255 is 80% alpha. Below that the theme color is too transparent to judge, so the
         // style's status bar setting decides.
@@ -447,8 +447,8 @@ public class ActivityEdit extends BaseActivity implements SelectionListener, Tex
     }
 
     @Override
-    public final void applyTheme(BaseThemeStyle style) {
-        super.applyTheme(style);
+    public final void onThemeChanged(BaseThemeStyle style) {
+        super.onThemeChanged(style);
         DataHelper.getInstance().dispatchTagHandler(this.recyclerView, ThemeViewApplier.INSTANCE, "TAG_RECYCLER_DIVIDER");
     }
 
@@ -497,7 +497,7 @@ public class ActivityEdit extends BaseActivity implements SelectionListener, Tex
     }
 
     @Override
-    public final void onMusicChanged(Music music) {
+    public final void onMusicChanged2(Music music) {
         this.adapter.notifyItemRangeChanged(DEFAULT_VALUE, this.adapter.visibleMusic.size());
     }
 }

@@ -162,7 +162,7 @@ public class ActivityEffectGroup extends BaseActivity implements Refreshable {
     }
 
     @Override
-    public final Object doInBackground(Object arg) {
+    public final Object prepareData(Object arg) {
         List<Object> objectList = new ArrayList<>();
         // Builds the same leading items as initView, followed by the stored effect groups.
         // onPostExecute replaces the adapter items with this list.
@@ -174,7 +174,7 @@ public class ActivityEffectGroup extends BaseActivity implements Refreshable {
 
     @Override
     @SuppressWarnings("unchecked")
-    public final void onPostExecute(Object arg, Object result) {
+    public final void onDataLoaded(Object arg, Object result) {
         List<Object> objectList = (List<Object>) result;
         groupAdapter.items = objectList;
         groupAdapter.notifyDataSetChanged();
@@ -189,7 +189,7 @@ public class ActivityEffectGroup extends BaseActivity implements Refreshable {
     }
 
     @Override
-    public final boolean applyThemeTag(BaseThemeStyle theme, Object tag, View view) {
+    public final boolean apply(BaseThemeStyle theme, Object tag, View view) {
         int unSelectedColor = getResources().getColor(R.color.equalizer_group_text_color);
         if ("groupBoost".equals(tag)) {
             // Unselected state is a ring in the neutral color and selected state a ring in the
@@ -302,12 +302,12 @@ public class ActivityEffectGroup extends BaseActivity implements Refreshable {
         }
         // Bit 4 means the group list itself changed, so it is reloaded.
         if ((event.flags & 4) != 0) {
-            loadData(null);
+            startLoad(null);
         }
     }
 
     @Override
-    public final void onVolumeChanged() {
+    public final void refresh2() {
         SeekBar seekBar = headerHolder.volumeSeekBar;
         // While the user drags the bar, outside volume updates are ignored so the thumb does not
         // jump under the finger.

@@ -63,11 +63,11 @@ public class ActivityEqualizer extends BaseActivity implements View.OnClickListe
     public boolean showNewGroupAfterSave = true;
 
     @Override
-    public final boolean onPreCreate(Bundle savedInstanceState) {
+    public final boolean handleIntent(Bundle savedInstanceState) {
         // The manager is initialised before super.onPreCreate, so anything the base class sets up
         // can already use it.
         EqualizerManager.getInstance().initialize(this);
-        super.onPreCreate(savedInstanceState);
+        super.handleIntent(savedInstanceState);
         return false;
     }
 
@@ -121,7 +121,7 @@ public class ActivityEqualizer extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public final boolean applyThemeTag(BaseThemeStyle theme, Object type, View view) {
+    public final boolean apply(BaseThemeStyle theme, Object type, View view) {
         if ("equalizerTabLayout".equals(type)) {
             TabLayout layout = (TabLayout) view;
             layout.setSelectedTabIndicatorColor(theme.getColorValue());

@@ -40,7 +40,7 @@ public class ActivityFaq extends BaseActivity {
     public FaqAdapter faqAdapter;
 
     @Override
-    public final boolean applyThemeTag(BaseThemeStyle theme, Object tag, View view) {
+    public final boolean apply(BaseThemeStyle theme, Object tag, View view) {
         if ("faqCardBackground".equals(tag)) {
             // Faint card fill at 5% (alpha 0x0D = 13 of 255): white on dark themes, black on light
             // themes.
@@ -127,7 +127,7 @@ public class ActivityFaq extends BaseActivity {
     }
 
     @Override
-    public final void onRefresh(boolean update) {
+    public final void onRefresh() {
         if (faqAdapter != null) {
             faqAdapter.notifyDataSetChanged();
         }

@@ -80,7 +80,7 @@ public class ActivityFeedback extends BaseActivity {
     }
 
     @Override
-    public final void reloadView(boolean orientationChange) {
+    public final void onOrientationChanged(boolean orientationChange) {
         // Detach the kept adapter from the old list first, because initView attaches the same
         // instance to the newly inflated list.
         attachmentRecycler.setAdapter(null);
@@ -96,7 +96,7 @@ public class ActivityFeedback extends BaseActivity {
     }
 
     @Override
-    public final boolean applySkinToView(BaseThemeStyle themeStyle, Object tag, View view) {
+    public final boolean apply(BaseThemeStyle themeStyle, Object tag, View view) {
         int bgColor = -460552;
         if ("activityBackgroundColor".equals(tag)) {
             // A theme gets this background, and the tag counts as handled, only when isFlagA is

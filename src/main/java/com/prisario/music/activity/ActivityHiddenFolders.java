@@ -80,7 +80,7 @@ public class ActivityHiddenFolders extends BaseActivity {
     }
 
     @Override
-    public final Object loadInBackground(Object args) {
+    public final Object prepareData(Object args) {
         HiddenFoldersData data = new HiddenFoldersData();
         data.folders = MusicDao.getInstance().getMusicSets(-14, false);
         data.musics = MusicDao.getInstance().getMusics(-18);
@@ -88,7 +88,7 @@ public class ActivityHiddenFolders extends BaseActivity {
     }
 
     @Override
-    public final void onLoadFinished(Object args, Object result) {
+    public final void onDataLoaded(Object args, Object result) {
         HiddenFoldersData data = (HiddenFoldersData) result;
         HiddenFoldersAdapter adapter = folderAdapter;
         adapter.data = data;

@@ -82,7 +82,7 @@ public class ActivityHiddenFoldersAdd extends BaseActivity implements TextWatche
     }
 
     @Override
-    public final Object loadInBackground(Object args) {
+    public final Object prepareData(Object args) {
         if ("LOAD_FOLDER".equals(args))
             return MusicDao.getInstance().getMusicSets(-6, false);
         if ("LOAD_MUSIC".equals(args))
@@ -92,7 +92,7 @@ public class ActivityHiddenFoldersAdd extends BaseActivity implements TextWatche
     }
 
     @Override
-    public final void onLoadFinished(Object args, Object result) {
+    public final void onDataLoaded(Object args, Object result) {
         if ("LOAD_FOLDER".equals(args)) {
             HiddenFoldersAddAdapter adapter = contentAdapter;
             List list = (List) result;
@@ -242,7 +242,7 @@ public class ActivityHiddenFoldersAdd extends BaseActivity implements TextWatche
     }
 
     @Override
-    public final boolean applySkinToView(BaseThemeStyle themeStyle, Object tag, View view) {
+    public final boolean apply(BaseThemeStyle themeStyle, Object tag, View view) {
         if ("selectAll".equals(tag)) {
             ColorStateList backgroundColor = themeStyle.getSizeC() == themeStyle.getColorValue() ? AppUtils.createCheckedColorStates(themeStyle.getSizeEWidth(), themeStyle.getSizeEHeight()) : AppUtils.createCheckedColorStates(d_2.v(themeStyle.isFlagE()), themeStyle.getColorValue());
             ImageViewCompat.setImageTintList((ImageView) view, backgroundColor);

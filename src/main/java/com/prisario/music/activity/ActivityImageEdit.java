@@ -44,7 +44,7 @@ import task.LoadResult;
 import app.theme.CustomTheme;
 import theme.ThemeManager;
 
-import util.AppUtils;
+import app.util.AppUtils;
 
 /**
  * Screen for editing a custom picture theme: the color, the overlay alpha and the blur are
@@ -65,7 +65,7 @@ public class ActivityImageEdit extends BaseActivity implements OnColorChangedLis
     }
 
     @Override
-    public final void onViewCreated(View view, Bundle savedInstanceState) {
+    public final void initView(View view, Bundle savedInstanceState) {
         // default color, blur radius and overlay color of a new custom theme
         editParams = ((ThemeManager) DataHelper.getInstance().themeProvider).createCustomTheme(-9371, 10, 503316480, "");
         String path = null;
@@ -123,12 +123,12 @@ public class ActivityImageEdit extends BaseActivity implements OnColorChangedLis
     }
 
     @Override
-    public final Object loadThemeBitmap(Object args) {
+    public final Object prepareData(Object args) {
         return ThemeManager.loadThemeBitmap(ActivityImageEdit.this, editParams, editParams.blur);
     }
 
     @Override
-    public final void onImageLoaded(Object result, Object bitmap) {
+    public final void onDataLoaded(Object result, Object bitmap) {
         LoadResult loadResult = (LoadResult) result;
         long currentTime = (Long) loadResult.values[1];
         // ignore results of requests older than the last applied one
@@ -149,7 +149,7 @@ public class ActivityImageEdit extends BaseActivity implements OnColorChangedLis
     }
 
     @Override
-    public final boolean applySkinToView(BaseThemeStyle themeStyle, Object tag, View view) {
+    public final boolean apply(BaseThemeStyle themeStyle, Object tag, View view) {
         if ("seekBar".equals(tag)) {
             int cornerSize = AppUtils.dpToPx(this, 8.0F);
             LayerDrawable layerDrawable = AppUtils.createProgressDrawable(0x1affffff, themeStyle.getColorValue(), cornerSize);
@@ -172,7 +172,7 @@ public class ActivityImageEdit extends BaseActivity implements OnColorChangedLis
     }
 
     @Override
-    public final void applySkin(BaseThemeStyle themeStyle) {
+    public final void onThemeChanged(BaseThemeStyle themeStyle) {
         applyEffect(themeStyle, true);
     }
 
@@ -216,8 +216,7 @@ public class ActivityImageEdit extends BaseActivity implements OnColorChangedLis
 
     }
 
-    @Override
-    public final void refreshPreview() {
+        public final void refreshPreview() {
         if (contentView != null) {
             contentView.post(new PreviewRunnable(this, 1));
         }

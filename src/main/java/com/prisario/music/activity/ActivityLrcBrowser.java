@@ -54,7 +54,7 @@ public class ActivityLrcBrowser extends BaseActivity implements FolderSelectionL
     }
 
     @Override
-    public final boolean checkIntentData(Bundle savedInstanceState) {
+    public final boolean handleIntent(Bundle savedInstanceState) {
         // A false return guarantees that music is set for the rest of the activity. Without the
         // extra, the base check is skipped.
         if (getIntent() != null) {
@@ -63,13 +63,13 @@ public class ActivityLrcBrowser extends BaseActivity implements FolderSelectionL
         if (music == null) {
             return true;
         }
-        super.checkIntentData(savedInstanceState);
+        super.handleIntent(savedInstanceState);
         return false;
     }
 
     @Override
-    public final void applySkin(BaseThemeStyle themeStyle) {
-        super.applySkin(themeStyle);
+    public final void onThemeChanged(BaseThemeStyle themeStyle) {
+        super.onThemeChanged(themeStyle);
         DataHelper.getInstance().dispatchTagHandler(recyclerView, ThemeViewApplier.INSTANCE, "TAG_RECYCLER_DIVIDER");
         if (toolbar != null) {
             toolbar.setSubtitleTextColor(com.bumptech.glide.d_2.A(themeStyle.isImageTheme()));
@@ -77,7 +77,7 @@ public class ActivityLrcBrowser extends BaseActivity implements FolderSelectionL
     }
 
     @Override
-    public final void onViewCreated(View view, Bundle savedInstanceState) {
+    public final void initView(View view, Bundle savedInstanceState) {
         toolbar = (Toolbar) Utils.findChildView(view, R.id.status_bar_space, R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.vector_menu_back);
         toolbar.setTitle(R.string.file_choose);

@@ -35,7 +35,7 @@ import sound.effect.equalizer.musicplayer.R;
 
 import app.util4.Utils;
 
-import util.AppUtils;
+import app.util.AppUtils;
 
 /**
  * Runs a web search for lyrics of the given music in an embedded browser, with a clipboard
@@ -57,7 +57,7 @@ public class ActivityLrcNetSearch extends BaseActivity {
     }
 
     @Override
-    public final boolean checkIntentData(Bundle savedInstanceState) {
+    public final boolean handleIntent(Bundle savedInstanceState) {
         if (getIntent() != null) {
             keyword = getIntent().getStringExtra("KEY_MUSIC_NAME");
             music = getIntent().getParcelableExtra("KEY_MUSIC");
@@ -68,17 +68,17 @@ public class ActivityLrcNetSearch extends BaseActivity {
         if (TextUtils.isEmpty(keyword)) {
             keyword = music != null ? music.title : "unknown";
         }
-        super.checkIntentData(savedInstanceState);
+        super.handleIntent(savedInstanceState);
         return false;
     }
 
     @Override
-    public final int getStatusBarColor(BaseThemeStyle themeStyle) {
+    public final int getNavigationBarColor(BaseThemeStyle themeStyle) {
         return Color.WHITE;
     }
 
     @Override
-    public final boolean shouldTintStatusBar(BaseThemeStyle themeStyle) {
+    public final boolean isLightNavigation(BaseThemeStyle themeStyle) {
         return true;
     }
 
@@ -88,7 +88,7 @@ public class ActivityLrcNetSearch extends BaseActivity {
     }
 
     @Override
-    public final void onViewCreated(View view, Bundle savedInstanceState) {
+    public final void initView(View view, Bundle savedInstanceState) {
         final Toolbar toolbar = (Toolbar) Utils.findChildView(view, R.id.status_bar_space, R.id.toolbar);
         toolbar.setTitle(R.string.search_lyrics);
         toolbar.setNavigationIcon(R.drawable.vector_lyric_net_close);
@@ -130,7 +130,7 @@ public class ActivityLrcNetSearch extends BaseActivity {
     }
 
     @Override
-    public final boolean applySkinToView(BaseThemeStyle themeStyle, Object tag, View view) {
+    public final boolean apply(BaseThemeStyle themeStyle, Object tag, View view) {
         if ("simpleWebProgressBar".equals(tag)) {
             int progress = 0xFFEE980D;
             // The progress bar gets fixed colors regardless of theme. Its 20dp side margins are

@@ -47,7 +47,7 @@ import app.video.files.EditTextWatcher;
 
 import app.util4.Utils;
 
-import util.AppUtils;
+import app.util.AppUtils;
 import app.util.LyricLoadTask;
 
 /**
@@ -78,7 +78,7 @@ public class ActivityLyricEdit extends BaseActivity implements LyricCallback {
     }
 
     @Override
-    public final boolean applySkinToView(BaseThemeStyle themeStyle, Object tag, View view) {
+    public final boolean apply(BaseThemeStyle themeStyle, Object tag, View view) {
         if ("toolbar".equals(tag)) {
             Toolbar toolbar = (Toolbar) view;
             UiUtils.applyToolbarTheme(toolbar, themeStyle, false);
@@ -105,7 +105,7 @@ public class ActivityLyricEdit extends BaseActivity implements LyricCallback {
     }
 
     @Override
-    public final void onViewCreated(View view, Bundle savedInstanceState) {
+    public final void initView(View view, Bundle savedInstanceState) {
         Intent intent = getIntent();
         if (intent != null) {
             music = intent.getParcelableExtra("music");

@@ -56,7 +56,7 @@ public class ActivityLyricList extends BaseActivity implements TextWatcher, Adap
     public MusicIndexController indexController;
 
     @Override
-    public final boolean applyThemeTag(BaseThemeStyle theme, Object tag, View view) {
+    public final boolean apply(BaseThemeStyle theme, Object tag, View view) {
         // Rounded 8dp field background at alpha 0x14: black on light themes and white on dark
         // ones. Returning true marks the tag as handled; any other tag returns false.
         if ("editTextBackground".equals(tag)) {
@@ -71,7 +71,7 @@ public class ActivityLyricList extends BaseActivity implements TextWatcher, Adap
     }
 
     @Override
-    public final void onInitViews(View view, Bundle bundle) {
+    public final void initView(View view, Bundle bundle) {
         Toolbar tb = (Toolbar) Utils.findChildView(view, R.id.status_bar_space, R.id.toolbar);
         tb.setNavigationIcon(R.drawable.vector_menu_back);
         tb.setTitle(R.string.lyrics_selection);
@@ -112,7 +112,7 @@ public class ActivityLyricList extends BaseActivity implements TextWatcher, Adap
         return R.layout.activity_lyric_list;
     }
     @Override
-    public final boolean onPrepare(Bundle bundle) {
+    public final boolean handleIntent(Bundle bundle) {
         // Returns true and skips super.onPrepare when the intent has no Music under "KEY_MUSIC".
         if (getIntent() != null) {
             this.music = getIntent().getParcelableExtra("KEY_MUSIC");
@@ -120,7 +120,7 @@ public class ActivityLyricList extends BaseActivity implements TextWatcher, Adap
         if (this.music == null) {
             return true;
         }
-        super.onPrepare(bundle);
+        super.handleIntent(bundle);
         return false;
     }
     @Override

@@ -80,11 +80,11 @@ public class ActivityMusicDirectory extends BaseActivity {
     }
     @Override
     public final void onRefresh() {
-        onParamsChanged("PARAMS_RELOAD_LOCAL");
+        startLoad("PARAMS_RELOAD_LOCAL");
     }
 
     @Override
-    public final void onInitViews(View view, Bundle bundle) {
+    public final void initView(View view, Bundle bundle) {
         AppUtils.matchStatusBarHeight(findViewById(R.id.status_bar_space));
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.vector_menu_back);
@@ -155,7 +155,7 @@ public class ActivityMusicDirectory extends BaseActivity {
         adapter1.items = rootNode.getChildren();
         adapter1.notifyDataSetChanged();
         setTargetFolder(displayedFolder);
-        onParamsChanged("PARAMS_RELOAD_LOCAL");
+        startLoad("PARAMS_RELOAD_LOCAL");
 
         // Fragments are added only on first creation. After recreation the fragment manager
         // restores them, so adding them again would create duplicates.
@@ -168,15 +168,15 @@ public class ActivityMusicDirectory extends BaseActivity {
         }
     }
     @Override
-    public final void onParamsChanged(Object data) {
+    public final void startLoad(Object data) {
         if ("PARAMS_RELOAD_LOCAL".equals(data) || "PARAMS_LOCAL_MULTIPLEX".equals(data)) {
             emptyView.refreshEmpty();
         }
 
-        super.onParamsChanged(data);
+        super.startLoad(data);
     }
     @Override
-    public final Object doInBackground(Object data) {
+    public final Object prepareData(Object data) {
         // FolderNode data fills each subfolder's own children, one level deeper, and posts a UI
         // task after each one. It returns null, and onPostResult ignores results whose source is a
         // FolderNode.
@@ -205,7 +205,7 @@ public class ActivityMusicDirectory extends BaseActivity {
         return currentFolder;
     }
     @Override
-    public final void onPostResult(Object source, Object result) {
+    public final void onDataLoaded(Object source, Object result) {
         if (!(source instanceof FolderNode)) {
             FolderNode loadedFolder = (FolderNode) result;
             FolderNode target;
@@ -251,12 +251,12 @@ public class ActivityMusicDirectory extends BaseActivity {
                     this.emptyView.showEmptyView();
                 }
 
-                this.onParamsChanged(loadedFolder);
+                this.startLoad(loadedFolder);
             }
         }
     }
     @Override
-    public final int getStatusBarColor(BaseThemeStyle theme) {
+    public final int getNavigationBarColor(BaseThemeStyle theme) {
         // The status bar colour follows the bottom panel's alpha, using 0 until the panel exists.
         return e_2.n(this.bottomPanel != null ? this.bottomPanel.alpha : 0.0F);
     }
@@ -324,7 +324,7 @@ public class ActivityMusicDirectory extends BaseActivity {
             }
             if (node != target) {
                 this.setTargetFolder((FolderNode) node);
-                this.onParamsChanged("PARAMS_LOCAL_MULTIPLEX");
+                this.startLoad("PARAMS_LOCAL_MULTIPLEX");
             }
 
         } else {
@@ -405,7 +405,7 @@ public class ActivityMusicDirectory extends BaseActivity {
         }
     }
     @Override
-    public final void onMusicChanged(Music music) {
+    public final void onMusicChanged2(Music music) {
         MixedListAdapter2 adapter = this.folderAdapter;
         if (adapter != null) {
             adapter.headerData = music;
@@ -413,7 +413,7 @@ public class ActivityMusicDirectory extends BaseActivity {
             adapter.notifyItemRangeChanged(0, AppUtils.sizeOf(adapter.items), "updateState");
         }
 
-        this.onParamsChanged("PARAMS_RELOAD_LOCAL");
+        this.startLoad("PARAMS_RELOAD_LOCAL");
     }
     @Override
     public final void onBackPressed() {
@@ -425,7 +425,7 @@ public class ActivityMusicDirectory extends BaseActivity {
                 this.targetFolder = this.displayedFolder.parent;
             }
 
-            this.onPostResult((Object) null, this.displayedFolder.parent);
+            this.onDataLoaded((Object) null, this.displayedFolder.parent);
         } else if (!this.slidingPanel.isPanelOpen()) {
             super.onBackPressed();
         }

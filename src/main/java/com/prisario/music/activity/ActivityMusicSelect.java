@@ -103,7 +103,7 @@ public class ActivityMusicSelect extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public final boolean initData(Bundle args) {
+    public final boolean handleIntent(Bundle args) {
         MusicSet tracksSet = MusicSetUtils.createTracksSet(this);
         currentSet = tracksSet;
         defaultSet = tracksSet;
@@ -113,7 +113,7 @@ public class ActivityMusicSelect extends BaseActivity implements View.OnClickLis
         if (musicSet == null) {
             return true;
         }
-        super.initData(args);
+        super.handleIntent(args);
         return false;
     }
 
@@ -159,7 +159,7 @@ public class ActivityMusicSelect extends BaseActivity implements View.OnClickLis
         this.spinner.setOnItemClickListener(this);
         RecyclerIndexBar indexBar = view.findViewById(R.id.recyclerview_index);
         recyclerIndexHelper = new MusicIndexController(this.recyclerView, indexBar);
-        requestLoad();
+        loadData();
     }
 
     @Override
@@ -207,14 +207,14 @@ public class ActivityMusicSelect extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public final void applyTheme(BaseThemeStyle dynamicTheme) {
-        super.applyTheme(dynamicTheme);
+    public final void onThemeChanged(BaseThemeStyle dynamicTheme) {
+        super.onThemeChanged(dynamicTheme);
         listStateController.setCurrentTheme(dynamicTheme);
         DataHelper.getInstance().dispatchTagHandler(recyclerView, ThemeViewApplier.INSTANCE, "TAG_RECYCLER_DIVIDER");
     }
 
     @Override
-    public final boolean applySkinAttr(BaseThemeStyle dynamicTheme, Object str, View view) {
+    public final boolean apply(BaseThemeStyle dynamicTheme, Object str, View view) {
         if ("selectAll".equals(str)) {
             // When primary and accent are equal, the middle state of the tint uses the text colour
             // instead of the accent.
@@ -257,7 +257,7 @@ public class ActivityMusicSelect extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public final Object doInBackground(Object obj) {
+    public final Object prepareData(Object obj) {
         if (obj instanceof MusicSetSelection) {
             MusicSetSelection musicSetSelection = (MusicSetSelection)obj;
             MediaLists mediaList = new MediaLists();
@@ -302,7 +302,7 @@ public class ActivityMusicSelect extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public final void onPostExecute(Object obj, Object obj2) {
+    public final void onDataLoaded(Object obj, Object obj2) {
         // Results are applied only if the mode still matches the request; a load that finishes
         // after the user switched modes is dropped.
         if (obj instanceof MusicSetSelection) {
@@ -358,13 +358,13 @@ public class ActivityMusicSelect extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public final void requestLoad() {
+    public final void loadData() {
         MusicSetSelection musicSetSelection = new MusicSetSelection();
         // The background task reads changed to decide between loading folders and loading songs.
         musicSetSelection.changed = isFolderMode();
         musicSetSelection.musicSet = currentSet;
         musicSetSelection.originalSet = musicSet;
-        executeTask(musicSetSelection);
+        startLoad(musicSetSelection);
     }
 
     @Override
@@ -465,7 +465,7 @@ public class ActivityMusicSelect extends BaseActivity implements View.OnClickLis
             }
             sortItem2.setVisible(z2);
         }
-        requestLoad();
+        loadData();
     }
 
     public final void setupSpinner(ArrayList arrayList, boolean z) {
@@ -530,7 +530,7 @@ public class ActivityMusicSelect extends BaseActivity implements View.OnClickLis
             }
             sortItem2.setVisible(z);
         }
-        requestLoad();
+        loadData();
     }
 
     @Override

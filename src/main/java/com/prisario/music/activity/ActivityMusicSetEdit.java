@@ -84,7 +84,7 @@ public class ActivityMusicSetEdit extends BaseActivity implements View.OnClickLi
     public int topOffset;
 
     @Override
-    public final boolean applyThemeToView(BaseThemeStyle itemThemeStyle, Object tag, View view) {
+    public final boolean apply(BaseThemeStyle itemThemeStyle, Object tag, View view) {
         // The checked tint pair depends on whether getColor equals getColorValue, so both branches
         // must stay in step with the theme getters.
         if ("selectAll".equals(tag)) {
@@ -138,12 +138,12 @@ public class ActivityMusicSetEdit extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public final int getItemColor(BaseThemeStyle itemThemeStyle) {
+    public final int getNavigationBarColor(BaseThemeStyle itemThemeStyle) {
         return e_2.q(this, itemThemeStyle);
     }
 
     @Override
-    public final boolean isDarkBackground(BaseThemeStyle itemThemeStyle) {
+    public final boolean isLightNavigation(BaseThemeStyle itemThemeStyle) {
         int color = e_2.q(this, itemThemeStyle);
         int alpha = Color.alpha(color);
         // Below alpha 204 (80% of 255) the colour is too transparent to judge, so the theme flag

@@ -88,7 +88,7 @@ public class ActivityPlayQueue extends BaseActivity {
     }
 
     @Override
-    public final void updateModeIcons() {
+    public final void onListChanged() {
         PlayMode playMode =
                 (PlayMode) PlayerManager.getInstance().playQueue.playMode;
         loopModeItem.setIcon(d_2.l(playMode));
@@ -111,12 +111,12 @@ public class ActivityPlayQueue extends BaseActivity {
         if (lastLoopState != newLoopState) {
             lastLoopState = newLoopState;
             needsRefresh = true;
-            onMusicChanged(PlayerManager.getInstance().getCurrentMusic());
+            onMusicChanged2(PlayerManager.getInstance().getCurrentMusic());
         }
     }
 
     @Override
-    public final void onMusicChanged(Music music) {
+    public final void onMusicChanged2(Music music) {
         int position =
                 PlayerManager.getInstance().getQueuePosition();
         queueAdapter.setPlayingPosition(position);
@@ -130,7 +130,7 @@ public class ActivityPlayQueue extends BaseActivity {
     }
 
     @Override
-    public final void onEventReceived(Object o) {
+    public final void onDataChanged2(Object o) {
         // Events that arrive while paused are ignored.
         if (o instanceof PlayEvent && !paused) {
             postAction(new ActionTask(this));
@@ -143,8 +143,8 @@ public class ActivityPlayQueue extends BaseActivity {
     }
 
     @Override
-    public final void applyTheme(BaseThemeStyle itemThemeStyle) {
-        super.applyTheme(itemThemeStyle);
+    public final void onThemeChanged(BaseThemeStyle itemThemeStyle) {
+        super.onThemeChanged(itemThemeStyle);
         DataHelper.getInstance().dispatchTagHandler(recyclerView, ThemeViewApplier.INSTANCE, "TAG_RECYCLER_DIVIDER");
     }
 
@@ -197,12 +197,12 @@ public class ActivityPlayQueue extends BaseActivity {
         // refresh of its own.
         lastLoopState =
                 ((PlayMode) PlayerManager.getInstance().playQueue.playMode).isStart();
-        updateModeIcons();
+        onListChanged();
 
         // The queue is loaded before onMusicChanged, so the highlight and scroll apply to current
         // data.
-        refreshQueue();
-        onMusicChanged(PlayerManager.getInstance().getCurrentMusic());
+        onQueueChanged();
+        onMusicChanged2(PlayerManager.getInstance().getCurrentMusic());
     }
 
     public final void updateQueueInfo() {
@@ -220,7 +220,7 @@ public class ActivityPlayQueue extends BaseActivity {
     }
 
     @Override
-    public final void refreshQueue() {
+    public final void onQueueChanged() {
         queueAdapter.musics =
                 PlayerManager.getInstance().getQueue(false);
         queueAdapter.notifyDataSetChanged();

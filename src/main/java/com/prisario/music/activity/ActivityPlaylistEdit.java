@@ -27,7 +27,7 @@ import recycler.EmptyViewController;
 import app.lyric.PlaylistEditRunnable;
 import app.event.progress.BaseThemeStyle;
 import app.util4.Utils;
-import util.AppUtils;
+import app.util.AppUtils;
 import app.util.Registry;
 
 import com.bumptech.glide.e_2;
@@ -61,7 +61,7 @@ public class ActivityPlaylistEdit extends BaseActivity implements View.OnClickLi
     public MusicRecyclerView recyclerView;
 
     @Override
-    public final boolean applySkin(BaseThemeStyle baseThemeStyle, Object obj, View view) {
+    public final boolean apply(BaseThemeStyle baseThemeStyle, Object obj, View view) {
         // Returns false only for tags not listed here. A listed tag reports true even when nothing
         // was applied, for example bottomDivider with the flags off, or bottomMenuText on a view
         // that is neither TextView nor ImageView.
@@ -100,7 +100,7 @@ public class ActivityPlaylistEdit extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public final void onViewCreated(View view, Bundle savedInstanceState) {
+    public final void initView(View view, Bundle savedInstanceState) {
         // Clear before refilling so that running this again cannot duplicate entries.
         musicSets.clear();
         selectedSets.clear();
@@ -166,7 +166,7 @@ public class ActivityPlaylistEdit extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public final Object loadInBackground(Object obj) {
+    public final Object prepareData(Object obj) {
         // Keyed by id so onDataLoaded can match each shown set. If two playlists share an id, the
         // later one wins.
         ArrayList playlists = MusicDao.getInstance().getPlaylists(false);
@@ -195,7 +195,7 @@ public class ActivityPlaylistEdit extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public final int getSkinTheme(BaseThemeStyle baseThemeStyle) {
+    public final int getNavigationBarColor(BaseThemeStyle baseThemeStyle) {
         return e_2.q(this, baseThemeStyle);
     }
 
@@ -221,7 +221,7 @@ public class ActivityPlaylistEdit extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public final void onEvent(Object obj) {
+    public final void onDataChanged2(Object obj) {
         MusicSet musicSet;
         if (obj instanceof MusicSetPair) {
             MusicSet musicSet2 = ((MusicSetPair) obj).second;

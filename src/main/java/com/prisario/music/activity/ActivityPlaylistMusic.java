@@ -26,7 +26,7 @@ public class ActivityPlaylistMusic extends BaseActivity {
     public RecyclerLocationView locationView;
 
     @Override
-    public final void onViewCreated(View view, Bundle savedInstanceState) {
+    public final void initView(View view, Bundle savedInstanceState) {
         UiHelper.bindViews(view, R.id.main_fragment_container);
         CustomFloatingActionButton customFloatingActionButton = (CustomFloatingActionButton) view.findViewById(R.id.main_float_button);
         this.floatButton = customFloatingActionButton;
@@ -36,7 +36,7 @@ public class ActivityPlaylistMusic extends BaseActivity {
         this.locationView = recyclerLocationView;
         recyclerLocationView.setAllowShown(false);
         this.locationView.setCollapsedAppBar(true);
-        postInitialize();
+        refreshLocation();
         // Read the set on every creation so it is also known after the activity is recreated
         this.musicSet = (MusicSet) getIntent().getParcelableExtra("KEY_MUSIC_SET");
         // The fragment is added only on first creation. After recreation the fragment manager
@@ -53,7 +53,7 @@ public class ActivityPlaylistMusic extends BaseActivity {
     }
 
     @Override
-    public final void postInitialize() {
+    public final void refreshLocation() {
         View view = this.rootView;
         if (view != null) {
             view.post(new DelegatingTask(this, 17));
@@ -61,7 +61,7 @@ public class ActivityPlaylistMusic extends BaseActivity {
     }
 
     @Override
-    public final void onEvent(Object obj) {
+    public final void onDataChanged2(Object obj) {
         // The screen closes when an event names the same set as the one shown here.
         if ((obj instanceof MusicSetEvent2) && this.musicSet.equals(((MusicSetEvent2) obj).musicSet)) {
             finish();

@@ -52,7 +52,7 @@ public class ActivityPlaylistMusic2 extends BaseActivity {
     }
 
     @Override
-    public final void onViewCreated(View view, Bundle savedInstanceState) {
+    public final void initView(View view, Bundle savedInstanceState) {
         UiHelper.bindViews(view, R.id.main_fragment_container);
         CustomFloatingActionButton customFloatingActionButton = (CustomFloatingActionButton) view.findViewById(R.id.main_float_button);
         this.floatButton = customFloatingActionButton;
@@ -98,14 +98,14 @@ public class ActivityPlaylistMusic2 extends BaseActivity {
     }
 
     @Override
-    public final int getSkinTheme(BaseThemeStyle baseThemeStyle) {
+    public final int getNavigationBarColor(BaseThemeStyle baseThemeStyle) {
         SlidingBannerController slidingBannerController = this.panelSlideHelper;
         // The theme follows the panel alpha, with 0 used before the controller exists.
         return e_2.n(slidingBannerController != null ? slidingBannerController.alpha : 0.0f);
     }
 
     @Override
-    public final void postInitialize() {
+    public final void refreshLocation() {
         View view = this.rootView;
         if (view != null) {
             view.post(new DelegatingTask(this, 18));

@@ -14,7 +14,7 @@ import app.library.MusicDao;
 import app.gift.ActionClickListener;
 import app.event.progress.BaseThemeStyle;
 import app.util4.Utils;
-import util.AppUtils;
+import app.util.AppUtils;
 import app.util.Registry;
 
 import com.prisario.music.activity.base.BaseActivity;
@@ -51,15 +51,14 @@ public class ActivityPlaylistSelect extends BaseActivity {
         }
     }
 
-    @Override
-    public final void finishWithSelection() {
+        public final void finishWithSelection() {
         // Loads with a copy of selectedMusic as the argument, so loadInBackground works on a
         // stable list.
-        requestLoad(new ArrayList(this.selectedMusic));
+        startLoad(new ArrayList(this.selectedMusic));
     }
 
     @Override
-    public final boolean applySkin(BaseThemeStyle baseThemeStyle, Object obj, View view) {
+    public final boolean apply(BaseThemeStyle baseThemeStyle, Object obj, View view) {
         if ("buttonConfirm".equals(obj)) {
             view.setBackground(AppUtils.createRoundRectRipple(1000.0f, baseThemeStyle.getColorValue(), 872415231));
             return true;
@@ -68,7 +67,7 @@ public class ActivityPlaylistSelect extends BaseActivity {
     }
 
     @Override
-    public final void onViewCreated(View view, Bundle savedInstanceState) {
+    public final void initView(View view, Bundle savedInstanceState) {
         List list = (List) Registry.take("key_select_music", true);
         if (list != null) {
             this.selectedMusic.clear();
@@ -111,7 +110,7 @@ public class ActivityPlaylistSelect extends BaseActivity {
     }
 
     @Override
-    public final Object loadInBackground(Object obj) {
+    public final Object prepareData(Object obj) {
         // A playlist that already holds every chosen song gets coverPath "disabled". With an empty
         // music list containsAll is true, so every playlist is marked.
         List<MusicSet> playlists = MusicDao.getInstance().getPlaylists(true);

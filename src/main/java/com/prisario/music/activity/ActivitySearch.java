@@ -13,7 +13,7 @@ public class ActivitySearch extends BaseActivity {
     public static final int DEFAULT_VALUE = 0;
 
     @Override
-    public final void onViewCreated(View view, Bundle savedInstanceState) {
+    public final void initView(View view, Bundle savedInstanceState) {
         // Added only on first creation. commitAllowingStateLoss lets the commit go through after
         // state was saved instead of throwing, and the cost is that such a commit may be lost.
         if (savedInstanceState == null) {

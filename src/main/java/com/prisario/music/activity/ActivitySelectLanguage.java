@@ -13,7 +13,7 @@ import app.util2.Preferences;
 import language.LanguageClickListener;
 import app.gift.ActionClickListener;
 import app.util4.Utils;
-import util.AppUtils;
+import app.util.AppUtils;
 import app.video.list.VideoListAdapter;
 
 import com.prisario.music.activity.base.BaseActivity;
@@ -37,7 +37,7 @@ public class ActivitySelectLanguage extends BaseActivity {
     public VideoListAdapter adapter;
 
     @Override
-    public final void onViewCreated(View view, Bundle savedInstanceState) {
+    public final void initView(View view, Bundle savedInstanceState) {
         TranslucentBarLinearLayout translucentBarLinearLayout = (TranslucentBarLinearLayout) view.findViewById(R.id.language_root_view);
         Toolbar toolbar = (Toolbar) view.findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.vector_menu_back);

@@ -23,7 +23,7 @@ import event.PermissionResultEvent;
 import event.ValueEvent;
 
 import app.util2.AppDialogHelper;
-import helper.AppUtils;
+import app.util2.AppUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,7 +53,7 @@ public class ActivitySetting extends BaseActivity {
     public ScrollView scrollView;
 
     @Override
-    public final boolean applyThemeItem(BaseThemeStyle themeStyle, Object tag, View skinTarget) {
+    public final boolean apply(BaseThemeStyle themeStyle, Object tag, View skinTarget) {
         // Only the "itemTextExtraColor" tag is handled here. Returning false leaves every other
         // tag unhandled by this method.
         if ("itemTextExtraColor".equals(tag)) {
@@ -68,7 +68,7 @@ public class ActivitySetting extends BaseActivity {
     }
 
     @Override
-    public final void initViews(View view, Bundle savedInstanceState) {
+    public final void initView(View view, Bundle savedInstanceState) {
         Toolbar toolbar = (Toolbar) Utils.findChildView(view, R.id.status_bar_space, R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.vector_menu_back);
         toolbar.setTitle(R.string.settings);
@@ -92,20 +92,20 @@ public class ActivitySetting extends BaseActivity {
     }
 
     @Override
-    public final Object doInBackground(Object tag) {
+    public final Object prepareData(Object tag) {
         return MusicDao.getInstance().getMusicCount(-15);
     }
 
     @Override
-    public final void onLoadFinished(Object tag, Object object) {
+    public final void onDataLoaded(Object tag, Object object) {
         // onLoadFinished casts the result to Integer, so doInBackground must keep returning an
         // Integer.
-        dispatchEvent(new ValueEvent((Integer) object));
+        onDataChanged2(new ValueEvent((Integer) object));
     }
 
     @Override
-    public final void applyTheme(BaseThemeStyle themeStyle) {
-        super.applyTheme(themeStyle);
+    public final void onThemeChanged(BaseThemeStyle themeStyle) {
+        super.onThemeChanged(themeStyle);
         // settingManager is null until initViews runs, so theme and events arriving earlier are
         // dropped.
         if (settingManager != null) {
@@ -127,14 +127,14 @@ public class ActivitySetting extends BaseActivity {
     }
 
     @Override
-    public final void onPermissionGranted(int requestCode, ArrayList permissions) {
-        super.onPermissionGranted(requestCode, permissions);
+    public final void onPermissionsResult(int requestCode, ArrayList permissions) {
+        super.onPermissionsResult(requestCode, permissions);
         if (requestCode == 11) {
             // A grant can cover only part of the bluetooth set. The event goes out only when all
             // are held; otherwise the path falls back to the denial handling and its ask-again
             // dialog.
             if (ListIndexUtil.hasPermissions(this, SettingPresenter.bluetoothPermissions)) {
-                dispatchEvent(new PermissionResultEvent());
+                onDataChanged2(new PermissionResultEvent());
                 return;
             }
             onPermissionDenied(requestCode, permissions);
@@ -142,7 +142,7 @@ public class ActivitySetting extends BaseActivity {
     }
 
     @Override
-    public final void dispatchEvent(Object object) {
+    public final void onDataChanged2(Object object) {
         if (settingManager != null) {
             for (SettingsBase setting : settingManager.groups) {
                 setting.onEvent(object);
@@ -156,7 +156,7 @@ public class ActivitySetting extends BaseActivity {
         // On returning with request 11, the bluetooth set is checked again. Nothing is sent while
         // any permission is still missing.
         if (requestCode == 11 && ListIndexUtil.hasPermissions(this, SettingPresenter.bluetoothPermissions)) {
-            dispatchEvent(new PermissionResultEvent());
+            onDataChanged2(new PermissionResultEvent());
         }
     }
 

@@ -20,7 +20,7 @@ import app.fragment.AlbumMusicFragment;
 import app.fragment.PlaylistMusicFragment;
 import app.fragment.SearchFragment;
 
-import helper.AppUtils;
+import app.util2.AppUtils;
 
 import app.library.MusicDao;
 
@@ -50,13 +50,13 @@ public class ActivityShortcutLauncher extends BaseActivity {
     }
 
     @Override
-    public final void initViews(View view, Bundle savedInstanceState) {
+    public final void initView(View view, Bundle savedInstanceState) {
         AppUtils.bindViews(view, R.id.main_fragment_container);
         floatButton = findViewById(R.id.main_float_button);
         floatButton.setShowing(false);
         locationView = findViewById(R.id.recyclerview_location);
         locationView.setAllowShown(false);
-        postLocationUpdate();
+        refreshLocation();
         // This runs only on first creation. After recreation the fragment manager restores the
         // shown fragment, and handling the intent again would replace it.
         if (savedInstanceState == null) {
@@ -65,7 +65,7 @@ public class ActivityShortcutLauncher extends BaseActivity {
     }
 
     @Override
-    public final boolean handleShortcutAction(Bundle savedInstanceState) {
+    public final boolean handleIntent(Bundle savedInstanceState) {
         // Returns true only when the shortcut started playback and finished the activity.
         // handleIntent repeats the same checks for intents arriving later.
         String action = getIntent().getAction();
@@ -78,7 +78,7 @@ public class ActivityShortcutLauncher extends BaseActivity {
             finish();
             return true;
         }
-        super.handleShortcutAction(savedInstanceState);
+        super.handleIntent(savedInstanceState);
         return false;
     }
 
@@ -86,7 +86,7 @@ public class ActivityShortcutLauncher extends BaseActivity {
      * Checks in the database whether the given set still exists.
      */
     @Override
-    public final Object doInBackground(Object obj) {
+    public final Object prepareData(Object obj) {
         Cursor cursor = null;
         if (obj instanceof MusicSet) {
             MusicDao musicDao = MusicDao.getInstance();
@@ -150,7 +150,7 @@ public class ActivityShortcutLauncher extends BaseActivity {
     }
 
     @Override
-    public final void onLoadFinished(Object object, Object object2) {
+    public final void onDataLoaded(Object object, Object object2) {
         // Only an explicit false closes the screen with a toast. A null result from a non-set tag
         // is ignored.
         if (object instanceof MusicSet && object2 instanceof Boolean && !(boolean) object2) {
@@ -160,7 +160,7 @@ public class ActivityShortcutLauncher extends BaseActivity {
     }
 
     @Override
-    public final void postLocationUpdate() {
+    public final void refreshLocation() {
         View rootView = this.rootView;
         if (rootView != null) {
             rootView.post(new DelegatingTask(this, 19));

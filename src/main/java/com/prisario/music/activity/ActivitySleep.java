@@ -23,7 +23,7 @@ import com.lb.library.AndroidUtil;
 import app.dialog3.ListDialogBuilder;
 import app.dialog3.ViewDialog;
 
-import helper.AppUtils;
+import app.util2.AppUtils;
 import app.util2.Preferences;
 
 import java.util.ArrayList;
@@ -68,7 +68,7 @@ public class ActivitySleep extends BaseActivity implements View.OnClickListener,
     public EditText customEdit;
 
     @Override
-    public final boolean applyThemeItem(BaseThemeStyle themeStyle, Object tag, View skinTarget) {
+    public final boolean apply(BaseThemeStyle themeStyle, Object tag, View skinTarget) {
         if ("sleepDividerColor".equals(tag)) {
             skinTarget.setBackgroundColor(themeStyle.isLightTheme() ? 0x0D000000 : 0x0DFFFFFF);
             return true;
@@ -90,7 +90,7 @@ public class ActivitySleep extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    public final void initViews(View view, Bundle savedInstanceState) {
+    public final void initView(View view, Bundle savedInstanceState) {
         SleepTimer sleepManager = SleepTimer.getInstance();
         // State 2 counts as off. Integer division truncates, so 1,530,000 ms remaining gives 25,
         // which matches no preset and selects the custom item.

@@ -28,7 +28,7 @@ import setting.ThemeUtils;
 import app.event.progress.BaseThemeStyle;
 import app.event.progress.DataHelper;
 import app.util4.Utils;
-import util.AppUtils;
+import app.util.AppUtils;
 import app.video.util.VideoUtil;
 
 import com.prisario.music.activity.base.BaseActivity;
@@ -71,7 +71,7 @@ public class ActivityStatusBarLyrics extends BaseActivity implements OnSeekBarCh
     public PreferenceItemView contentPreference;
 
     @Override
-    public final void onViewCreated(View contentView, Bundle bundle) {
+    public final void initView(View contentView, Bundle bundle) {
         AppUtils.matchStatusBarHeight(findViewById(R.id.status_bar_space));
         toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationOnClickListener(new StatusBarLyricClickListener(this, 0));
@@ -148,7 +148,7 @@ public class ActivityStatusBarLyrics extends BaseActivity implements OnSeekBarCh
      * depend on whether the theme is light.
      */
     @Override
-    public final boolean applySkinTag(BaseThemeStyle delegate, Object tag, View colorView) {
+    public final boolean apply(BaseThemeStyle delegate, Object tag, View colorView) {
         if ("seekBar".equals(tag)) {
             int dpToPx = AppUtils.dpToPx(colorView.getContext(), 3.0F);
             int colorControlActivated = delegate.getColorValue();

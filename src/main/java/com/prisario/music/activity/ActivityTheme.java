@@ -27,7 +27,7 @@ import task.TaskManager;
 import app.theme.CustomTheme;
 import theme.ThemeManager;
 import app.theme.ThemeViewApplier;
-import util.AppUtils;
+import app.util.AppUtils;
 import util.CancelToken;
 
 import com.google.android.material.tabs.TabLayout;
@@ -87,8 +87,8 @@ public class ActivityTheme extends BaseActivity {
     }
 
     @Override
-    public final void applySkin(BaseThemeStyle delegate) {
-        super.applySkin(delegate);
+    public final void onThemeChanged(BaseThemeStyle delegate) {
+        super.onThemeChanged(delegate);
         this.colorAdapter.setCurrentTheme((CustomTheme) delegate);
         this.pagerAdapter.refreshSelection((CustomTheme) delegate);
         DataHelper.getInstance().dispatchOrDefault(tabLayout, delegate, ThemeViewApplier.INSTANCE, "TAG_TAB_LAYOUT");
@@ -98,12 +98,12 @@ public class ActivityTheme extends BaseActivity {
      * The theme list is reloaded so the selection matches the new skin.
      */
     @Override
-    public final void onSkinChanged() {
+    public final void loadData() {
         loadThemes();
     }
 
     @Override
-    public final boolean applySkinTag(BaseThemeStyle delegate, Object tag, View view) {
+    public final boolean apply(BaseThemeStyle delegate, Object tag, View view) {
         // Background depends on the theme type and dark style. The method still returns false for
         // every tag.
         if ("themeBackground".equals(tag)) {
@@ -117,7 +117,7 @@ public class ActivityTheme extends BaseActivity {
     }
 
     @Override
-    public final void onViewCreated(View view, Bundle savedInstanceState) {
+    public final void initView(View view, Bundle savedInstanceState) {
         ((Toolbar) Utils.findChildView(view, R.id.status_bar_space, R.id.toolbar)).setNavigationOnClickListener(new ActionClickListener(this, 16));
         colorRecyclerView = view.findViewById(R.id.color_recycler_view);
         // 10 in landscape, 5 in portrait. onConfigurationChanged keeps the grid in step with the

@@ -26,7 +26,7 @@ import app.event.progress.DataHelper;
 import app.util4.Utils;
 import app.theme.CustomTheme;
 import pagetransform.ZoomOutPageTransformer;
-import util.AppUtils;
+import app.util.AppUtils;
 import app.util.Registry;
 
 import com.bumptech.glide.c_2;
@@ -77,12 +77,12 @@ public class ActivityThemeSelect extends BaseActivity implements PageChangeListe
             } else {
                 e_2.D(this.previewImage, location.toString(), R.drawable.default_pic_v);
             }
-            applySkin(this.currentTheme);
+            onThemeChanged(this.currentTheme);
         }
     }
 
     @Override
-    public final boolean applySkinTag(BaseThemeStyle delegate, Object tag, View view) {
+    public final boolean apply(BaseThemeStyle delegate, Object tag, View view) {
         if ("applyButton".equals(tag)) {
             styleButton(delegate, (TextView) view);
             return true;
@@ -91,7 +91,7 @@ public class ActivityThemeSelect extends BaseActivity implements PageChangeListe
     }
 
     @Override
-    public final void onViewCreated(View view, Bundle savedInstanceState) {
+    public final void initView(View view, Bundle savedInstanceState) {
         List list = (List) Registry.take("KEY_THEME_LIST", true);
         // With no list there is nothing to preview, so the screen closes straight away.
         if (list == null || list.isEmpty()) {
@@ -151,9 +151,9 @@ public class ActivityThemeSelect extends BaseActivity implements PageChangeListe
      * theme is set.
      */
     @Override
-    public final void applySkin(BaseThemeStyle delegate) {
+    public final void onThemeChanged(BaseThemeStyle delegate) {
         if (currentTheme != null) {
-            super.applySkin(currentTheme);
+            super.onThemeChanged(currentTheme);
         }
     }
 

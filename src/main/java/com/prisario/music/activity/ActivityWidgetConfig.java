@@ -73,7 +73,7 @@ public class ActivityWidgetConfig extends BaseActivity {
     public final DelegatingCallback opacityChangeListener = new DelegatingCallback(this);
 
     @Override
-    public final void onViewCreated(View contentView, Bundle savedInstanceState) {
+    public final void initView(View contentView, Bundle savedInstanceState) {
         AppUtils.matchStatusBarHeight(findViewById(R.id.status_bar_space));
         findViewById(R.id.widget_back).setOnClickListener(new WidgetClickListener(this, 1));
 
@@ -115,7 +115,7 @@ public class ActivityWidgetConfig extends BaseActivity {
     }
 
     @Override
-    public final boolean applyViewStyle(BaseThemeStyle themeStyle, Object tag, View view) {
+    public final boolean apply(BaseThemeStyle themeStyle, Object tag, View view) {
         if ("backButton".equals(tag)) {
             ImageViewCompat.setImageTintList((ImageView) view, ColorStateList.valueOf(themeStyle.getIconColor()));
             view.setBackground(AppUtils.createCircleRipple(0, themeStyle.getRippleColor()));
@@ -139,8 +139,8 @@ public class ActivityWidgetConfig extends BaseActivity {
     }
 
     @Override
-    public final void onThemeChanged() {
-        super.onThemeChanged();
+    public final void applySkin() {
+        super.applySkin();
         rootView.setVisibility(View.VISIBLE);
     }
 
@@ -475,7 +475,7 @@ public class ActivityWidgetConfig extends BaseActivity {
     }
 
     @Override
-    public final int getStatusBarColor(BaseThemeStyle themeStyle) {
+    public final int getNavigationBarColor(BaseThemeStyle themeStyle) {
         // Status bar tint: 0x0D (about 5%) black on light themes, 0x33 (20%) for theme types 0 and
         // 1, and 0x4D (30%) otherwise.
         return themeStyle.isLight() ? 0x0D000000 : themeStyle.getThemeType() == 1 || themeStyle.getThemeType() == 0 ? 0x33000000 : 0x4D000000;

@@ -38,7 +38,7 @@ public class ActivityYoutubeMusic extends BaseActivity {
     public String searchText;
 
     @Override
-    public final boolean onPreCreate(Bundle savedInstanceState) {
+    public final boolean handleIntent(Bundle savedInstanceState) {
         // Read before super.onPreCreate. If the extra is missing, "Unknown" is searched instead.
         if (getIntent() != null) {
             searchText = getIntent().getStringExtra("KEY_TEXT");
@@ -46,7 +46,7 @@ public class ActivityYoutubeMusic extends BaseActivity {
         if (searchText == null) {
             searchText = "Unknown";
         }
-        super.onPreCreate(savedInstanceState);
+        super.handleIntent(savedInstanceState);
         return false;
     }
 
@@ -56,7 +56,7 @@ public class ActivityYoutubeMusic extends BaseActivity {
     }
 
     @Override
-    public final void onViewCreated(View contentView, Bundle savedInstanceState) {
+    public final void initView(View contentView, Bundle savedInstanceState) {
         Toolbar toolbar = Utils.findChildView(contentView, R.id.status_bar_space, R.id.toolbar);
         toolbar.setTitle(R.string.search_from_youtube);
         toolbar.setNavigationIcon(R.drawable.vector_lyric_net_close);
@@ -78,12 +78,12 @@ public class ActivityYoutubeMusic extends BaseActivity {
     }
 
     @Override
-    public final int getStatusBarColor(BaseThemeStyle themeStyle) {
+    public final int getNavigationBarColor(BaseThemeStyle themeStyle) {
         return Color.WHITE;
     }
 
     @Override
-    public final boolean applyViewStyle(BaseThemeStyle themeStyle, Object tag, View view) {
+    public final boolean apply(BaseThemeStyle themeStyle, Object tag, View view) {
 
         if ("simpleWebProgressBar".equals(tag)) {
             // The track is 10% black and the progress colour is fixed orange, whatever the theme.
@@ -137,7 +137,7 @@ public class ActivityYoutubeMusic extends BaseActivity {
     }
 
     @Override
-    public final boolean isSwipeBackEnabled(BaseThemeStyle baseThemeStyle) {
+    public final boolean isLightNavigation(BaseThemeStyle baseThemeStyle) {
         return true;
     }
 

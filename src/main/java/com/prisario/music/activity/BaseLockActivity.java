@@ -74,7 +74,7 @@ public abstract class BaseLockActivity extends BaseActivity {
     public abstract int getTimeFormatType();
 
     @Override
-    public final boolean initActivity(Bundle bundle) {
+    public final boolean handleIntent(Bundle bundle) {
         int timeFormatType = getTimeFormatType();
         // Type 2 follows the system 12/24-hour setting, 1 forces 24-hour, and any other value
         // gives 12-hour.
@@ -85,12 +85,12 @@ public abstract class BaseLockActivity extends BaseActivity {
         AppUtils.setNotchAllowed(this);
         applyLockScreenFlags(this);
         getWindow().setBackgroundDrawableResource(R.color.transparent);
-        super.initActivity(bundle);
+        super.handleIntent(bundle);
         return false;
     }
 
     @Override
-    public final boolean isLockScreenEnabled() {
+    public final boolean isFullScreen() {
         return true;
     }
 

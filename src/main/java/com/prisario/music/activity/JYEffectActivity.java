@@ -51,7 +51,7 @@ public class JYEffectActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public final void initViews(View rootView, Bundle savedInstanceState) {
+    public final void initView(View rootView, Bundle savedInstanceState) {
         Toolbar toolbar = (Toolbar) ToolbarHelper.findChildView(rootView, R.id.status_bar_space, R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.vector_menu_back);
         toolbar.setNavigationOnClickListener(view -> finish());
@@ -158,7 +158,7 @@ public class JYEffectActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public final boolean bindView(BaseThemeStyle theme, Object key, View view) {
+    public final boolean apply(BaseThemeStyle theme, Object key, View view) {
         // Handles only the "selectAll" and "applyButton" keys. It returns false for any other key
         // so other binders can handle it.
         if ("selectAll".equals(key)) {

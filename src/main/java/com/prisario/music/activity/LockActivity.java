@@ -81,7 +81,7 @@ public class LockActivity extends BaseLockActivity implements OnSeekBarChangedLi
     }
 
     @Override
-    public final void initViews(View rootView, Bundle savedInstanceState) {
+    public final void initView(View rootView, Bundle savedInstanceState) {
         flipper = findViewById(R.id.lock_play_view_flipper);
         flipper.setOnClickListener(this);
         currTimeView = rootView.findViewById(R.id.lock_curr_time);
@@ -116,8 +116,8 @@ public class LockActivity extends BaseLockActivity implements OnSeekBarChangedLi
         // runs.
         lyricSync = new LyricScroller(this, fullLyricView);
 
-        lyricView.setCurrentTextColor(Preferences.getInstance().getCurrentTextColor());
-        fullLyricView.setCurrentTextColor(Preferences.getInstance().getCurrentTextColor());
+        lyricView.setCurrentTextColor(Preferences.getInstance().getLyricColor());
+        fullLyricView.setCurrentTextColor(Preferences.getInstance().getLyricColor());
 
         rootView.findViewById(R.id.control_previous).setOnClickListener(this);
         rootView.findViewById(R.id.control_next).setOnClickListener(this);
@@ -126,10 +126,10 @@ public class LockActivity extends BaseLockActivity implements OnSeekBarChangedLi
 
         // The views are synced once from the player's current state, since later updates only
         // arrive through the callbacks.
-        setPlayingState(PlayerManager.getInstance().isPlaying());
-        updateProgress(PlayerManager.getInstance().playback.getCurrentPosition());
-        refreshPlayModeIcons();
-        onMusicChanged(PlayerManager.getInstance().getCurrentMusic());
+        onPlayingChanged(PlayerManager.getInstance().isPlaying());
+        onProgressChanged(PlayerManager.getInstance().playback.getCurrentPosition());
+        onListChanged();
+        onMusicChanged2(PlayerManager.getInstance().getCurrentMusic());
     }
 
     @Override
@@ -199,7 +199,7 @@ public class LockActivity extends BaseLockActivity implements OnSeekBarChangedLi
     }
 
     @Override
-    public final void updateProgress(int progress) {
+    public final void onProgressChanged(int progress) {
         // The null check covers calls before initViews. Both lyric views are assigned in the same
         // pass.
         if (lyricView != null) {
@@ -215,7 +215,7 @@ public class LockActivity extends BaseLockActivity implements OnSeekBarChangedLi
     }
 
     @Override
-    public final void onMusicChanged(Music music) {
+    public final void onMusicChanged2(Music music) {
         // Player callbacks can arrive before initViews. A null titleView means the views do not
         // exist yet.
         if (titleView == null) {
@@ -246,19 +246,18 @@ public class LockActivity extends BaseLockActivity implements OnSeekBarChangedLi
         e_2.F(albumView, ImageHelper.getMusicUri(music), R.drawable.vector_default_music);
     }
 
-    @Override
-    public final void refreshFavorite() {
+        public final void refreshFavorite() {
         favoriteButton.setSelected(PlayerManager.getInstance().getCurrentMusic().isPlaying());
     }
 
     @Override
-    public final void setPlayingState(boolean play) {
+    public final void onPlayingChanged(boolean play) {
         playPauseButton.setSelected(play);
     }
 
 
     @Override
-    public final void refreshPlayModeIcons() {
+    public final void onListChanged() {
         // This can be called before initViews, when the mode buttons are still null.
         if (randomModeButton != null) {
             DiffCounter playMode = (DiffCounter) PlayerManager.getInstance().playQueue.modeState;

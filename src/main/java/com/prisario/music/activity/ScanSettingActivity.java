@@ -152,7 +152,7 @@ public class ScanSettingActivity extends BaseActivity implements FolderSelection
     }
 
     @Override
-    public final boolean applyViewTheme(BaseThemeStyle style, Object tag, View view) {
+    public final boolean apply(BaseThemeStyle style, Object tag, View view) {
         // Only the view tagged "scanButton" is styled here. Returning false leaves other tags
         // unhandled.
         if ("scanButton".equals(tag)) {
@@ -281,8 +281,8 @@ public class ScanSettingActivity extends BaseActivity implements FolderSelection
     }
 
     @Override
-    public final void onSkinChanged(BaseThemeStyle style) {
-        super.onSkinChanged(style);
+    public final void onThemeChanged(BaseThemeStyle style) {
+        super.onThemeChanged(style);
         DataHelper.getInstance().bindTag(this.recyclerView, ThemeViewApplier.INSTANCE, "TAG_RECYCLER_DIVIDER");
         Toolbar toolbar = this.toolbar;
         if (toolbar != null) {

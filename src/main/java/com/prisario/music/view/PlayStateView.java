@@ -11,7 +11,7 @@ import app.player3.PlayerManager;
 import app.dispatch.TaskRunner;
 import app.event.progress.BaseThemeStyle;
 import app.event.progress.DataHelper;
-import util.AppUtils;
+import app.util.AppUtils;
 
 import com.prisario.music.entity.Music;
 

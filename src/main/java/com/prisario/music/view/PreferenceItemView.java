@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import style.SeekBarStyleable;
-import util.AppUtils;
+import app.util.AppUtils;
 
 import sound.effect.equalizer.musicplayer.R;
 

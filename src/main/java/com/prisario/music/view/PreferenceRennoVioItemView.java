@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import app.rennovio.RennoVioListener;
 import app.rennovio.RennoVioManager;
 import app.util2.Preferences;
-import util.AppUtils;
+import app.util.AppUtils;
 import app.video.util.VideoUtil;
 
 import java.util.ArrayList;

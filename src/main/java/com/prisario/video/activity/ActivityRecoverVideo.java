@@ -23,7 +23,7 @@ import app.gift.ActionClickListener;
 import app.media.query.HiddenMediaQuery;
 import app.safelock.ThemeApplier;
 import app.ui.dispatch.ActionRunnable;
-import util.AppUtils;
+import app.util.AppUtils;
 import app.util4.Utils;
 import app.video.list.PlayerMoreAdapter;
 

@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.u_2;
 import app.gift.ActionClickListener;
 import app.media.tasks.PlaybackManager;
 import app.state.LayoutHolder;
-import util.AppUtils;
+import app.util.AppUtils;
 import app.video.list.VideoListFragment;
 import app.video.list.VideoToAudioControlFragment;
 

@@ -19,7 +19,7 @@ import app.safelock.RequestQueue;
 import app.safelock.ThemeApplier;
 import app.adapter.MixedListAdapter;
 import app.state.LayoutHolder;
-import util.AppUtils;
+import app.util.AppUtils;
 import app.video.files.HideVideoHelper;
 import app.video.list.VideoToAudioControlFragment;
 import app.settings2.VideoSettings;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 
 import app.safelock.SafeLockManager;
-import util.AppUtils;
+import app.util.AppUtils;
 import app.video.files.WebViewFactoryAdapter;
 import app.event.progress.DataHelper;
 

@@ -28,7 +28,7 @@ import tasks.TaskRunnable;
 import app.event.progress.BaseThemeStyle;
 import app.event.progress.DataHelper;
 import app.thumbnail.BitmapCallback;
-import util.AppUtils;
+import app.util.AppUtils;
 import app.util.Logger;
 import app.videodialog.CutVideoDialog;
 import app.videodialog.VideoCutProgressDialog;

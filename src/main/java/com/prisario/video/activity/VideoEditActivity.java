@@ -17,7 +17,7 @@ import app.menu.MusicSetMenuPopup;
 import navigation.NavigationClickListener;
 import app.event.progress.BaseThemeStyle;
 import ui.UiUtils;
-import util.AppUtils;
+import app.util.AppUtils;
 import app.videodialog.DeleteConfirmDialog;
 import app.videodialog.VideoActionClickListener;
 import app.video.list.VideoListAdapter2;

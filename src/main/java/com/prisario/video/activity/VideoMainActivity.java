@@ -29,7 +29,7 @@ import app.media.tasks.PlaybackManager;
 import app.media.tasks.SleepTimer;
 import app.state.LayoutHolder;
 import app.event.progress.BaseThemeStyle;
-import util.AppUtils;
+import app.util.AppUtils;
 import app.video.list.VideoFolderFragment;
 import app.video.list.VideoListFragment;
 import app.video.list.VideoToAudioControlFragment;

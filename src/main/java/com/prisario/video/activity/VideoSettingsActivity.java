@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import util.AppUtils;
+import app.util.AppUtils;
 
 import com.prisario.appwall.AppWallAnimLayout;
 import com.prisario.mediaplayer.view.SettingScrollView;

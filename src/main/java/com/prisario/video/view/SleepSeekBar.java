@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 
 import sound.effect.equalizer.musicplayer.R;
 
-import util.AppUtils;
+import app.util.AppUtils;
 
 /**
  * A VideoSeekBar that can show the progress in minutes as a label above the thumb, in horizontal

@@ -16,7 +16,7 @@ import com.bumptech.glide.c_2;
 
 import tint.DrawableTintHelper;
 
-import util.AppUtils;
+import app.util.AppUtils;
 
 import v7.SeekBarStyleable;
 

@@ -3,7 +3,7 @@ package com.prisario.mediaplayer.lyric.entity;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import util.AppUtils;
+import app.util.AppUtils;
 
 import java.io.File;
 

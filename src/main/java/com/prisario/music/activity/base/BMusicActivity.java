@@ -134,7 +134,7 @@ public abstract class BMusicActivity extends BActivity implements ViewActionList
         SettingsHelper.processIntent(intent);
     }
 
-    public boolean isFullscreen() {
+    public boolean isFullScreen() {
         return false;
     }
 
@@ -193,7 +193,7 @@ public abstract class BMusicActivity extends BActivity implements ViewActionList
     }
 
     @Override
-    public void onSkinChanged(BaseThemeStyle style) {
+    public void onThemeChanged(BaseThemeStyle style) {
         DataHelper.getInstance().traverseViewTree(this.rootView, style, this);
         if (!(this instanceof VideoPlayActivity)) {
             boolean light = this.isLightStatusBar(style);
@@ -208,7 +208,7 @@ public abstract class BMusicActivity extends BActivity implements ViewActionList
     }
 
     @Override
-    public boolean applyViewTheme(BaseThemeStyle style, Object tag, View view) {
+    public boolean apply(BaseThemeStyle style, Object tag, View view) {
         return false;
     }
 
@@ -260,7 +260,7 @@ public abstract class BMusicActivity extends BActivity implements ViewActionList
     }
 
     @Override
-    public void onMusicChanged(Music music) {
+    public void onMusicChanged2(Music music) {
 
     }
 
@@ -275,7 +275,7 @@ public abstract class BMusicActivity extends BActivity implements ViewActionList
     }
 
     @Override
-    public void onDataChanged(Object event) {
+    public void onDataChanged2(Object event) {
 
     }
 

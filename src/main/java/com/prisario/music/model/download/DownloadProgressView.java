@@ -22,7 +22,7 @@ import app.theme.CustomTheme;
 
 import app.transition.ViewEffectHelper;
 
-import util.AppUtils;
+import app.util.AppUtils;
 
 /**
  * Draws a ring with an icon for the download state. State 3 (done) draws nothing and the view is

@@ -11,7 +11,7 @@ import android.os.Parcelable;
 import com.bumptech.glide.ResourceUtils;
 
 import app.util.ActivityTracker;
-import util.AppUtils;
+import app.util.AppUtils;
 
 import app.theme.CustomTheme;
 import app.theme.PureColorThemeCreator;

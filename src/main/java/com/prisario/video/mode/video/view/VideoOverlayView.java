@@ -29,7 +29,7 @@ import player.PlayerState;
 import app.video.list.VideoPlayMoreFragment;
 
 import app.util.PaddingInsetsListener;
-import util.AppUtils;
+import app.util.AppUtils;
 
 import com.prisario.mediaplayer.entity.MediaItem;
 import com.prisario.video.activity.VideoPlayActivity;
