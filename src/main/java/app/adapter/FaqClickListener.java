@@ -75,7 +75,7 @@ public final class FaqClickListener implements View.OnClickListener {
                             }
                         } else if (actionType == 2) {
                             // Each action type is gated by AppUtils.allowAction().
-                            if (AppUtils.allowAction()) ScanMusicActivity.startScan(host, false);
+                            if (AppUtils.allowAction()) ScanMusicActivity.start(host, false);
                         } else if (actionType == 3) {
                             if (AppUtils.allowAction()) ActivityHiddenFolders.launch(host);
                         }

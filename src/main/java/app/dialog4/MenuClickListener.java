@@ -23,7 +23,7 @@ public final class MenuClickListener implements View.OnClickListener {
         switch (type) {
             case 0:
                 // The owner's activity is read at click time, not when the listener is built.
-                ScanMusicActivity.launch(owner.activity, true);
+                ScanMusicActivity.start(owner.activity, true);
                 break;
             default:
                 ActivityHiddenFolders.launch(owner.activity);

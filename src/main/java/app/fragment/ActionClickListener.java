@@ -27,7 +27,7 @@ public final class ActionClickListener implements View.OnClickListener {
         switch (action) {
             // Action 0 opens the drawer. owner.activity must be a MainActivity or the cast throws.
             case 0:
-                ((MainActivity) owner.activity).drawerHelper.open(true);
+                ((MainActivity) owner.activity).drawerLayout.openDrawer(android.view.Gravity.START, true);
                 break;
             default:
                 // Any other code opens the new-playlist dialog, gated by AppUtils.allowAction,

@@ -40,7 +40,7 @@ public final class LyricSwitchTask extends ClickHandler {
                                     .commitAllowingStateLoss();
                         }
                         // Switches to page 1 whether or not a new fragment was added.
-                        activity.pageSwitcher.switchTo(1);
+                        activity.pageSwitcher.setDisplayedChild(1);
                     }
                 }
                 return;

@@ -31,7 +31,7 @@ public final class MenuAction implements Runnable {
                 }
                 break;
             case 1:
-                ((MainActivity) fragment.activity).drawer.closeDrawer();
+                ((MainActivity) fragment.activity).drawerLayout.closeDrawer(android.view.Gravity.START);
                 // Action 3 falls to the default branch, so the playlist page is swapped in 430 ms
                 // after the drawer starts closing.
                 MultiHolder.getInstance().postDelayed2(new MenuAction(fragment, 3), 430L);

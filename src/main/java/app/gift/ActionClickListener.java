@@ -250,7 +250,7 @@ public final class ActionClickListener implements View.OnClickListener {
             }
             case 21: {
                 final LibraryFragment libraryFragment = (LibraryFragment) target;
-                ((MainActivity) libraryFragment.activity).menuHelper.open(true);
+                ((MainActivity) libraryFragment.activity).drawerLayout.openDrawer(android.view.Gravity.START, true);
                 return;
             }
             case 22: {

@@ -47,7 +47,7 @@ public final class FolderFootHolder extends t1_2 implements ViewActionListener, 
     public final void onClick(View view) {
         // The view's context is cast to Activity, so this holder must be inflated with an activity
         // context.
-        ScanMusicActivity.l0((Activity) view.getContext(), true);
+        ScanMusicActivity.start((Activity) view.getContext(), true);
     }
 
     public FolderFootHolder(View view) {

@@ -1,5 +1,7 @@
 package app.util2;
 
+import android.content.SharedPreferences;
+
 import app.dispatch2.PreferenceHelper;
 
 import java.util.Map;
@@ -59,9 +61,15 @@ public class Preferences extends PreferenceHelper {
         return getInt("preference_lyric_color", 0xFFFFD54F);
     }
 
+    public final void putFloat(String key, float value) {
+        getPrefs().edit().putFloat(key, value).apply();
+    }
+
     public final void putFloats(Map<String, Float> values) {
+        SharedPreferences.Editor editor = getPrefs().edit();
         for (Map.Entry<String, Float> entry : values.entrySet()) {
-            putFloat(entry.getKey(), entry.getValue());
+            editor.putFloat(entry.getKey(), entry.getValue());
         }
+        editor.apply();
     }
 }

@@ -51,7 +51,7 @@ import app.playback.PlayerEngine;
 import app.playback.TrackSelection;
 import app.playback.TrieNode;
 import prefs.PreferenceStore;
-import app.settings2.AppSettings;
+import app.util2.Preferences;
 import app.settings2.VideoSettings;
 import app.state.AbRepeatEvent;
 import app.state.FloatHolder;
@@ -85,7 +85,7 @@ public final class PlaybackManager {
     public boolean repeatEnabled;
     public String tag = "";
     public final ControllerTask delayedTask = new ControllerTask(this, 2);
-    public final PlayQueue musicQueue = new PlayQueue(media.AppUtils.toPlayMode(AppSettings.getInstance().preferences.getInt("preference_play_mode", 1)));
+    public final PlayQueue musicQueue = new PlayQueue(media.AppUtils.toPlayMode(Preferences.getInstance().getInt("preference_play_mode", 1)));
     public final PlayQueue videoQueue = new PlayQueue(media.AppUtils.toPlayMode(VideoSettings.getInstance().preferences.getInt("video_list_preference_play_mode", 2)));
     public PlayQueue currentQueue = videoQueue;
     public final PlayerController player;
@@ -126,7 +126,7 @@ public final class PlaybackManager {
         PlayerSettings listener = new PlayerSettings();
         listener.controller = playerController;
         playerController.listener = listener;
-        listener.volumeFadeEnabled = AppSettings.getInstance().preferences.getBoolean("preference_volume_fade", false);
+        listener.volumeFadeEnabled = Preferences.getInstance().getBoolean("preference_volume_fade", false);
         player = playerController;
         ((PlaybackHandler) player.handler).player = this;
         application = ActivityTracker.getInstance().getApplication();

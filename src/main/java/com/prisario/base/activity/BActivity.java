@@ -27,7 +27,7 @@ public abstract class BActivity extends AppCompatActivity {
     public static boolean librariesReady;
     public View rootView;
     public boolean destroyed;
-    public boolean resumed;
+    public boolean paused = true;
     public boolean landscape;
     public final LinkedList<NamedTask> pendingTasks = new LinkedList<>();
 
@@ -91,7 +91,7 @@ public abstract class BActivity extends AppCompatActivity {
     }
 
     public final void handleTask(NamedTask task) {
-        if (resumed) {
+        if (!paused) {
             task.run();
             return;
         }
@@ -143,7 +143,7 @@ public abstract class BActivity extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
-        resumed = true;
+        paused = false;
         while (!pendingTasks.isEmpty()) {
             pendingTasks.remove(0).run();
         }
@@ -152,7 +152,7 @@ public abstract class BActivity extends AppCompatActivity {
     @Override
     public void onPause() {
         super.onPause();
-        resumed = false;
+        paused = true;
     }
 
     @Override

@@ -10,7 +10,7 @@ import app.media.tasks.PlaybackManager;
 
 import app.handler.DispatchHandler;
 
-import app.settings2.AppSettings;
+import app.util2.Preferences;
 
 import app.util.Logger;
 
@@ -57,7 +57,7 @@ public class MediaButtonReceiver extends BroadcastReceiver {
                     }
                     // With headset control turned off, message 0 is sent at once and clicks are
                     // not counted.
-                    if (!AppSettings.getInstance().preferences.getBoolean("preference_headset_control_allow", true)) {
+                    if (!Preferences.getInstance().getBoolean("preference_headset_control_allow", true)) {
                         mediaKeyHandler.sendEmptyMessage(0);
                     } else if (keyEvent.getAction() == 0) {
                         // Presses within 600 ms count as double or triple clicks

@@ -45,7 +45,7 @@ import app.concurrent.ResourceHelper;
 
 import app.player3.PlayerManager;
 
-import app.settings2.AppSettings;
+import app.util2.Preferences;
 
 import app.dispatch2.PreferenceHelper;
 
@@ -170,7 +170,7 @@ public class VideoPlayService extends LifecycleService implements MusicStateList
         // onDestroy. Unregistering a receiver that was never registered throws
         // IllegalArgumentException.
         AppUtils.registerReceiverCompat(applicationContext, (c0_2) adLoader.screenReceiver, screenOffFilter);
-        adLoader.lockScreenEnabled = AppSettings.getInstance().preferences.getBoolean("preference_lock_screen", true);
+        adLoader.lockScreenEnabled = Preferences.getInstance().getBoolean("preference_lock_screen", true);
 
         // Register for headset and bluetooth connection changes
         HeadsetPlugController controller = HeadsetPlugController.getInstance();

@@ -19,7 +19,7 @@ import app.media.tasks.ItemLoader;
 import app.media.tasks.ControllerTask;
 import app.media.tasks.PlaybackManager;
 
-import app.settings2.AppSettings;
+import app.util2.Preferences;
 
 /**
  * Starts or stops playback on wired headset plug, Bluetooth headset connection and adapter state
@@ -78,12 +78,12 @@ public class HeadsetPlugController extends BroadcastReceiver {
 			if (phoneState == TelephonyManager.CALL_STATE_IDLE && intent.hasExtra("state")) {
 				int state = intent.getIntExtra("state", 0);
 				if (state == 0) {
-					if (AppSettings.getInstance().preferences.getBoolean("preference_headset_out_stop", true)) {
+					if (Preferences.getInstance().getBoolean("preference_headset_out_stop", true)) {
 						PlaybackManager.getInstance().stopPlayback();
 					}
 				} else if (state == 1) {
 					if (!ItemLoader.getInstance().suspended
-							&& AppSettings.getInstance().preferences.getBoolean("preference_headset_in_play", false)) {
+							&& Preferences.getInstance().getBoolean("preference_headset_in_play", false)) {
 						// Replace any pending delayed start with a new one
 						PlaybackManager playbackManager = PlaybackManager.getInstance();
 						ControllerTask playTask = playbackManager.playTask;
@@ -117,7 +117,7 @@ public class HeadsetPlugController extends BroadcastReceiver {
 			int preState = intent.getIntExtra(BluetoothProfile.EXTRA_PREVIOUS_STATE, -1);
 			if (BluetoothProfile.STATE_CONNECTED == state) {
 				if (!PlaybackManager.getInstance().player.isPlaying()
-						&& AppSettings.getInstance().preferences.getBoolean("preference_bluetooth_auto_start", false)) {
+						&& Preferences.getInstance().getBoolean("preference_bluetooth_auto_start", false)) {
 					PlaybackManager playbackManager = PlaybackManager.getInstance();
 					ControllerTask playTask = playbackManager.playTask;
 					MultiHolder.getInstance().removeCallbacks(playTask);
@@ -127,7 +127,7 @@ public class HeadsetPlugController extends BroadcastReceiver {
 				bluetoothConnected = true;
 			} else if (BluetoothProfile.STATE_DISCONNECTED == state && preState != BluetoothProfile.STATE_CONNECTING) {
 				if (PlaybackManager.getInstance().player.isPlaying()
-						&& AppSettings.getInstance().preferences.getBoolean("preference_bluetooth_auto_stop", true)) {
+						&& Preferences.getInstance().getBoolean("preference_bluetooth_auto_stop", true)) {
 					PlaybackManager.getInstance().stopPlayback();
 				}
 				bluetoothConnected = false;
@@ -138,7 +138,7 @@ public class HeadsetPlugController extends BroadcastReceiver {
 			if (state != BluetoothAdapter.STATE_CONNECTING && state != BluetoothAdapter.STATE_CONNECTED) {
 				// Stops playback only if a headset was seen connected earlier.
 				if (bluetoothConnected && PlaybackManager.getInstance().player.isPlaying()
-						&& AppSettings.getInstance().preferences.getBoolean("preference_bluetooth_auto_stop", true)) {
+						&& Preferences.getInstance().getBoolean("preference_bluetooth_auto_stop", true)) {
 					PlaybackManager.getInstance().stopPlayback();
 				}
 				bluetoothConnected = false;

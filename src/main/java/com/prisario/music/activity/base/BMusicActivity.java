@@ -175,7 +175,7 @@ public abstract class BMusicActivity extends BActivity implements ViewActionList
     public final boolean dispatchTouchEvent(MotionEvent ev) {
         AdManager manager = AdManager.getInstance();
         // In debug builds, five quick taps near the top of the screen open the ad test screen.
-        if (Logger.debug && ev.getAction() == MotionEvent.ACTION_DOWN && ev.getY() <= AppUtils.dpToPx(this, 80.0f)) {
+        if (Logger.inCompany && ev.getAction() == MotionEvent.ACTION_DOWN && ev.getY() <= AppUtils.dpToPx(this, 80.0f)) {
             // Each gap is measured from the previous tap. Taps at 0, 400, 800, 1200 and 1600 ms
             // open the screen on the fifth. A gap of 1000 ms or more restarts the count at 1.
             long now = SystemClock.elapsedRealtime();

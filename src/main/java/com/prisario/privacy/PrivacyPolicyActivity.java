@@ -1,0 +1,30 @@
+package com.prisario.privacy;
+
+import android.os.Bundle;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.q0_2;
+
+import app.concurrent.ResourceHelper;
+
+import sound.effect.equalizer.musicplayer.R;
+
+/**
+ * Shows the privacy policy text, read from the app's assets on a background thread (q0_2 posts it
+ * back through UiTask 27, or the load-failed message when there is none).
+ */
+public class PrivacyPolicyActivity extends AppCompatActivity {
+    public TextView contentText;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_privacy_policy);
+        contentText = findViewById(R.id.privacy_policy_content);
+        q0_2 loader = new q0_2();
+        loader.f = "privacy_policy.html";
+        loader.g = this;
+        ResourceHelper.getIoExecutor().execute(loader);
+    }
+}
