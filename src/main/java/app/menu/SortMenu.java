@@ -10,7 +10,7 @@ import app.popup.PopupMenuItem;
 import app.player3.PlayerManager;
 import app.util.AppUtils;
 import app.util2.Preferences;
-import app.graphics.ColorHelper;
+import androidx.core.graphics.ColorUtils;
 
 import com.prisario.music.activity.ActivityMusicSelect;
 import com.prisario.music.activity.base.BaseActivity;
@@ -91,7 +91,7 @@ public final class SortMenu extends ListPopup {
     public final void bindText(TextView textView, PopupMenuItem item, BaseThemeStyle theme) {
         textView.setText(item.getLabel(activity));
         if (item.secondary) {
-            textView.setTextColor(ColorHelper.withAlpha(theme.getTextColor(), 0x99));
+            textView.setTextColor(ColorUtils.setAlphaComponent(theme.getTextColor(), 0x99));
             textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
         } else {
             textView.setTextColor(theme.getTextColor());

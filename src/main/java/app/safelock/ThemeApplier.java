@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.event.progress.BaseThemeStyle;
 import app.event.progress.ViewActionListener;
-import app.graphics.ColorHelper;
+import androidx.core.graphics.ColorUtils;
 import app.recycler.SpaceItemDecoration;
 import app.util.AppUtils;
 
@@ -92,8 +92,8 @@ public final class ThemeApplier implements ViewActionListener {
             editText2.setTextColor(style.getSizeEHeight());
             // Alpha 128 of 255 is about half opacity for hints. The 77 below is about 30% for the
             // selection highlight.
-            editText2.setHintTextColor(ColorHelper.withAlpha(com.bumptech.glide.d_2.y(style.isFlagA()), 128));
-            editText2.setHighlightColor(ColorHelper.withAlpha(style.getColorValue(), 77));
+            editText2.setHintTextColor(ColorUtils.setAlphaComponent(com.bumptech.glide.d_2.y(style.isFlagA()), 128));
+            editText2.setHighlightColor(ColorUtils.setAlphaComponent(style.getColorValue(), 77));
         }
         return true;
     }

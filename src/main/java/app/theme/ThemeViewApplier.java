@@ -19,7 +19,7 @@ import androidx.core.widget.ImageViewCompat;
 import app.drawable.DrawableTintHelper;
 import app.event.progress.BaseThemeStyle;
 import app.event.progress.ViewActionListener;
-import app.graphics.ColorHelper;
+import androidx.core.graphics.ColorUtils;
 import app.indexbar.IndexThumb;
 import app.indexbar.LetterIndexOverlay;
 import app.util.AppUtils;
@@ -91,8 +91,8 @@ public final class ThemeViewApplier implements ViewActionListener {
                         // The hint uses the text color at alpha 128 (about 50%). The selection
                         // highlight uses the theme color at alpha 77 (about 30%).
                         editText.setTextColor(com.bumptech.glide.d_2.y(style.isFlagA()));
-                        editText.setHintTextColor(ColorHelper.withAlpha(com.bumptech.glide.d_2.y(style.isFlagA()), 128));
-                        editText.setHighlightColor(ColorHelper.withAlpha(style.getColorValue(), 77));
+                        editText.setHintTextColor(ColorUtils.setAlphaComponent(com.bumptech.glide.d_2.y(style.isFlagA()), 128));
+                        editText.setHighlightColor(ColorUtils.setAlphaComponent(style.getColorValue(), 77));
                     }
                 } else {
                     // false tells the caller this applier does not know the tag.
@@ -173,7 +173,7 @@ public final class ThemeViewApplier implements ViewActionListener {
                         DrawableTintHelper.setTint(indexThumb.trackDrawable, backgroundColor);
                         // The thumb at rest uses the track color with alpha 77. When pressed it
                         // uses the theme color.
-                        int thumbColor = ColorHelper.withAlpha(backgroundColor, 77);
+                        int thumbColor = ColorUtils.setAlphaComponent(backgroundColor, 77);
                         DrawableTintHelper.setTintList(indexThumb.thumbDrawable, AppUtils.createPressedColorStates(thumbColor, colorValue));
                     }
                 } else if ("recyclerDividerColor".equals(tag)) {

@@ -13,12 +13,11 @@ import app.event.progress.BaseThemeStyle;
 import update.UpdateManager;
 import app.update.UpdateDismissListener;
 import app.lyric.render.LyricScrollTask;
-import util.ActivityTracker;
+import app.util.ActivityTracker;
 import app.util.Logger;
 import app.util.AppUtils;
 import util.RateConfig;
 import app.util2.Preferences;
-import support.UiUtils;
 
 import com.prisario.appwall.display.GiftActivity;
 import com.prisario.music.activity.ActivityFeedback;
@@ -54,9 +53,9 @@ public final class MoreSettingsPreference extends SettingsBase implements View.O
         String language = Preferences.getInstance().getString("preference_local_language", "");
         String country = Preferences.getInstance().getString("preference_local_country", "");
         if (TextUtils.isEmpty(language)) {
-            this.languageItem.setSummeryOn(UiUtils.getLanguageName(Locale.ROOT));
+            this.languageItem.setSummeryOn(app.util2.AppUtils.getLanguageName(Locale.ROOT));
         } else {
-            this.languageItem.setSummeryOn(UiUtils.getLanguageName(new Locale(language, country)));
+            this.languageItem.setSummeryOn(app.util2.AppUtils.getLanguageName(new Locale(language, country)));
         }
     }
 

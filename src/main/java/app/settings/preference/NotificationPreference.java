@@ -7,7 +7,6 @@ import app.dialog3.MaterialDialogConfig;
 import app.dialog3.ViewDialog;
 import app.permission.PermissionResult;
 import app.util.AppUtils;
-import support.UiUtils;
 import app.util3.AppHelper;
 
 import com.prisario.music.activity.ActivitySetting;
@@ -66,7 +65,7 @@ public final class NotificationPreference extends SettingsBase implements OnPref
 
     public final void showPermissionDialog(PermissionResult result) {
         BaseActivity baseActivity = this.activity;
-        MaterialDialogConfig callbackDialogConfig = UiUtils.createDialogConfig(baseActivity);
+        MaterialDialogConfig callbackDialogConfig = app.util2.AppUtils.createDialogConfig(baseActivity);
         callbackDialogConfig.title = baseActivity.getString(R.string.float_window_permission_title);
         callbackDialogConfig.message = baseActivity.getString(R.string.notification_permission_tip, (String) result.data);
         callbackDialogConfig.positive = baseActivity.getString(R.string.permission_open);

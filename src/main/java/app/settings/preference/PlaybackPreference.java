@@ -16,7 +16,6 @@ import app.lyric.SwipeCallback;
 import app.lyric.overlay.LyricOverlay;
 import app.lyric.overlay.LyricStyle;
 import app.util2.Preferences;
-import support.UiUtils;
 import app.util.AppUtils;
 import app.video.util.VideoUtil;
 
@@ -119,7 +118,7 @@ public final class PlaybackPreference extends SettingsBase implements View.OnCli
                         arrayList.add(this.activity.getString(R.string.replay_gain_track));
                         arrayList.add(this.activity.getString(R.string.replay_gain_album));
                         BaseActivity baseActivity = this.activity;
-                        ListDialogBuilder convertViewConfig = UiUtils.createListDialogConfig(baseActivity);
+                        ListDialogBuilder convertViewConfig = app.util2.AppUtils.createListDialogConfig(baseActivity);
                         convertViewConfig.title = baseActivity.getString(R.string.replay_gain_mode);
                         convertViewConfig.itemList = arrayList;
                         convertViewConfig.defaultCheckedItem = Preferences.getInstance().getInt("replay_gain_mode", 0);
@@ -147,7 +146,7 @@ public final class PlaybackPreference extends SettingsBase implements View.OnCli
                     arrayList2.add(this.activity.getString(R.string.add_music_position_top));
                     arrayList2.add(this.activity.getString(R.string.add_music_position_end));
                     BaseActivity baseActivity2 = this.activity;
-                    ListDialogBuilder convertViewConfig2 = UiUtils.createListDialogConfig(baseActivity2);
+                    ListDialogBuilder convertViewConfig2 = app.util2.AppUtils.createListDialogConfig(baseActivity2);
                     convertViewConfig2.itemList = arrayList2;
                     convertViewConfig2.defaultCheckedItem = Preferences.getInstance().getInt("preference_playlist_add_position", 0);
                     convertViewConfig2.itemClickListener = new AddPositionClickListener(2, this);

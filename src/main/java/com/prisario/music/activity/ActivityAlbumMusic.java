@@ -7,7 +7,7 @@ import android.view.View;
 
 import app.dispatch2.DelegatingTask;
 import app.fragment.AlbumMusicFragment;
-import viewutil.ViewUtils;
+import app.util2.AppUtils;
 
 import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.entity.MusicSet;
@@ -42,7 +42,7 @@ public class ActivityAlbumMusic extends BaseActivity {
 
     @Override
     public final void initView(View view, Bundle bundle) {
-        ViewUtils.bindViews(view, R.id.main_fragment_container);
+        AppUtils.bindViews(view, R.id.main_fragment_container);
         this.floatButton = view.findViewById(R.id.main_float_button);
         this.floatButton.setShowEnabled(false);
         this.locationView = findViewById(R.id.recyclerview_location);

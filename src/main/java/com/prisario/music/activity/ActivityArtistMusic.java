@@ -12,7 +12,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager2.widget.ViewPager2;
 
-import artwork.AppHelper;
+import app.util3.AppHelper;
 import app.library.MusicDao;
 import app.dispatch2.DelegatingTask;
 import app.task.AppBarAlphaListener;
@@ -27,7 +27,6 @@ import app.lyric.TabPagerAdapter;
 import app.event.progress.BaseThemeStyle;
 import app.event.progress.DataHelper;
 import app.util.AppUtils;
-import viewutil.ViewUtils;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
@@ -93,7 +92,7 @@ public class ActivityArtistMusic extends BaseActivity implements TabLayout.OnTab
 
     @Override
     public final void initView(View view, Bundle bundle) {
-        ViewUtils.bindViews(view, R.id.appbar_layout);
+        app.util2.AppUtils.bindViews(view, R.id.appbar_layout);
         this.toolbar = view.findViewById(R.id.toolbar);
         this.toolbar.setTitle(this.musicSet.name);
         this.toolbar.setNavigationIcon(R.drawable.vector_menu_back);
@@ -129,7 +128,7 @@ public class ActivityArtistMusic extends BaseActivity implements TabLayout.OnTab
         this.viewPager.setAdapter(this.pagerAdapter);
         this.pagerAdapter.attachTabs(this.tabLayout, this.viewPager);
         this.tabLayout.addOnTabSelectedListener(this);
-        ViewUtils.adjustTabLayout(this.tabLayout, getResources().getConfiguration());
+        app.util2.AppUtils.adjustTabLayout(this.tabLayout, getResources().getConfiguration());
         // TabLayout does not report an existing selection to a newly added listener, so the first
         // tab's refresh is triggered here.
         onTabSelected(this.tabLayout.getTabAt(this.viewPager.getCurrentItem()));
@@ -159,7 +158,7 @@ public class ActivityArtistMusic extends BaseActivity implements TabLayout.OnTab
         if (this.collapsingToolbar.isTitleEnabled() && !isDestroyed()) {
             com.bumptech.glide.e_2.z(this.albumImage, AppHelper.getAlbumArtUri(this.musicSet), R.drawable.th_music_middle, true);
         }
-        this.toolbar.setTitle(ViewUtils.getSetName(this.musicSet));
+        this.toolbar.setTitle(app.util2.AppUtils.getSetName(this.musicSet));
         this.collapsingToolbar.setTitle(this.toolbar.getTitle());
         View view = this.coordinatorLayout;
         // Passes whether the set has any songs; a count of 0 gives false.
@@ -203,7 +202,7 @@ public class ActivityArtistMusic extends BaseActivity implements TabLayout.OnTab
             // other fields of this.musicSet are kept.
             if (oldSet.equals(this.musicSet) || newSet.equals(this.musicSet)) {
                 this.musicSet.name = newSet.name;
-                this.toolbar.setTitle(ViewUtils.getSetName(this.musicSet));
+                this.toolbar.setTitle(app.util2.AppUtils.getSetName(this.musicSet));
                 this.collapsingToolbar.setTitle(this.toolbar.getTitle());
                 // The list fragment on page 0 keeps its own copy of the artist name, so it is
                 // updated here too.
@@ -220,7 +219,7 @@ public class ActivityArtistMusic extends BaseActivity implements TabLayout.OnTab
         super.onConfigurationChanged(configuration);
         // Tab sizing is recomputed on rotation because this activity receives configuration
         // changes itself instead of being recreated.
-        ViewUtils.adjustTabLayout(this.tabLayout, configuration);
+        app.util2.AppUtils.adjustTabLayout(this.tabLayout, configuration);
     }
 
     @Override

@@ -5,7 +5,7 @@ import app.adapter.SelectionListener;
 import app.dialog3.BaseDialog;
 import app.event.progress.BaseThemeStyle;
 import app.event.progress.DataHelper;
-import app.graphics.ColorHelper;
+import androidx.core.graphics.ColorUtils;
 import app.library.MusicDao;
 import app.lyric.EditClickListener;
 import app.player2.UiAction;
@@ -397,7 +397,7 @@ public class ActivityEdit extends BaseActivity implements SelectionListener, Tex
                 TextView textView = (TextView) view;
                 textView.setTextColor(style.getTextColor());
                 // Hint is the text color at alpha 128 of 255, about half opacity.
-                textView.setHintTextColor(ColorHelper.withAlpha(style.getTextColor(), 128));
+                textView.setHintTextColor(ColorUtils.setAlphaComponent(style.getTextColor(), 128));
             } else if (!(view instanceof ImageView)) {
                 return true;
             } else {

@@ -29,7 +29,6 @@ import app.dialog.DialogActionListener;
 import app.dialog3.ViewDialog;
 import app.dialog3.MaterialDialogConfig;
 
-import app.util2.ActivityHelper;
 import app.util2.Preferences;
 
 import java.util.ArrayList;
@@ -104,7 +103,7 @@ public class ActivityEqualizer extends BaseActivity implements View.OnClickListe
         // Runs only on first creation, not when recreated from saved state, so the ad is not shown
         // again after rotation.
         if (savedInstanceState == null) {
-            ActivityHelper.showInterstitialAd(this, null);
+            app.util2.AppUtils.showInterstitialAd(this, null);
         }
 
     }
@@ -140,7 +139,7 @@ public class ActivityEqualizer extends BaseActivity implements View.OnClickListe
         if (R.id.equalizer_save == v.getId() && AppUtils.allowAction()) {
             // An existing group asks for confirmation to overwrite instead of asking for a name.
             if (effectGroup != null) {
-                MaterialDialogConfig config = ActivityHelper.createDialogConfig(this);
+                MaterialDialogConfig config = app.util2.AppUtils.createDialogConfig(this);
                 config.title = getString(R.string.modify_effect_title);
                 config.message = getString(R.string.modify_effect_message);
                 EffectGroup groupIf = effectGroup;
@@ -179,7 +178,7 @@ public class ActivityEqualizer extends BaseActivity implements View.OnClickListe
             AppUtils.hideKeyboardDelayed(editText, this);
             // Input is capped at 120 characters.
             AppUtils.setMaxLength(editText, 120);
-            MaterialDialogConfig config = ActivityHelper.createDialogConfig(this);
+            MaterialDialogConfig config = app.util2.AppUtils.createDialogConfig(this);
             config.title = getString(R.string.save);
             config.customView = editText;
             // The keyboard opens with the dialog, and the window pans instead of resizing.

@@ -15,7 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.util.AppUtils;
 
-import app.util2.ActivityHelper;
 
 import app.adapter.FaqAdapter;
 
@@ -25,7 +24,7 @@ import app.util4.Utils;
 
 import app.lyric.FaqClickListener;
 
-import graphics.ColorHelper;
+import androidx.core.graphics.ColorUtils;
 
 import com.prisario.music.activity.base.BaseActivity;
 
@@ -48,7 +47,7 @@ public class ActivityFaq extends BaseActivity {
             return true;
         }
         if ("faqAnswerText".equals(tag)) {
-            ((TextView) view).setTextColor(ColorHelper.setAlpha(theme.getTextColor(), 153));
+            ((TextView) view).setTextColor(ColorUtils.setAlphaComponent(theme.getTextColor(), 153));
             return true;
         }
         if ("faqIcon".equals(tag)) {
@@ -68,12 +67,12 @@ public class ActivityFaq extends BaseActivity {
             return true;
         }
         if ("toolbar".equals(tag)) {
-            ActivityHelper.applyToolbarTheme((Toolbar) view, theme, false);
+            app.util2.AppUtils.applyToolbarTheme((Toolbar) view, theme, false);
             return true;
         }
         if ("buttonConfirm".equals(tag)) {
             // Normal state with ripple, disabled state at reduced alpha
-            view.setBackground(AppUtils.createEnableStateDrawable(AppUtils.createRippleRoundDrawable(1000.0F, theme.getColorValue(), 0x33FFFFFF), AppUtils.createRoundDrawable(1000.0F, ColorHelper.setAlpha(theme.getColorValue(), 77))));
+            view.setBackground(AppUtils.createEnableStateDrawable(AppUtils.createRippleRoundDrawable(1000.0F, theme.getColorValue(), 0x33FFFFFF), AppUtils.createRoundDrawable(1000.0F, ColorUtils.setAlphaComponent(theme.getColorValue(), 77))));
             ((TextView) view).setTextColor(AppUtils.createEnabledColorStates(0xFFFFFFFF, 0x80FFFFFF));
             return true;
         }

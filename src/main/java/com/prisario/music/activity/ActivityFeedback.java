@@ -38,7 +38,7 @@ import app.data.LoadResult;
 
 import app.callback.AttachmentCallback;
 
-import app.graphics.ColorUtils;
+import androidx.core.graphics.ColorUtils;
 
 import app.skin.ToolbarSkin;
 
@@ -129,13 +129,13 @@ public class ActivityFeedback extends BaseActivity {
             editText.setTextColor(themeStyle.getSizeA());
             // Alpha 77 of 255 is about 30% opacity, used for both the hint and the selection
             // highlight.
-            editText.setHintTextColor(ColorUtils.withAlpha(themeStyle.getSizeA(), 77));
-            editText.setHighlightColor(ColorUtils.withAlpha(themeStyle.getColorValue(), 77));
+            editText.setHintTextColor(ColorUtils.setAlphaComponent(themeStyle.getSizeA(), 77));
+            editText.setHighlightColor(ColorUtils.setAlphaComponent(themeStyle.getColorValue(), 77));
             return true;
         } else if ("buttonConfirm".equals(tag)) {
             view.setBackground(AppUtils.createEnabledDrawable(
                     AppUtils.createRoundRectRipple(1000.0f, themeStyle.getColorValue(), 872415231),
-                    AppUtils.createRoundRect(1000.0f, ColorUtils.withAlpha(themeStyle.getColorValue(), 77))));
+                    AppUtils.createRoundRect(1000.0f, ColorUtils.setAlphaComponent(themeStyle.getColorValue(), 77))));
             ((TextView) view).setTextColor(AppUtils.createEnabledColorStates(-1, -2130706433));
             return true;
         }

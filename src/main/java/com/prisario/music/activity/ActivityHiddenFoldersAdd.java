@@ -38,7 +38,7 @@ import com.prisario.music.view.recycle.MusicRecyclerView;
 
 import app.library.MusicDao;
 
-import app.graphics.ColorUtils;
+import androidx.core.graphics.ColorUtils;
 
 import app.event.progress.BaseThemeStyle;
 
@@ -255,7 +255,7 @@ public class ActivityHiddenFoldersAdd extends BaseActivity implements TextWatche
                 TextView textView = (TextView) view;
                 textView.setTextColor(themeStyle.getSizeEHeight());
                 // Alpha 128 of 255 is about 50% opacity.
-                textView.setHintTextColor(ColorUtils.withAlpha(themeStyle.getSizeEHeight(), 128));
+                textView.setHintTextColor(ColorUtils.setAlphaComponent(themeStyle.getSizeEHeight(), 128));
                 return true;
             } else if (view instanceof ImageView) {
                 ImageViewCompat.setImageTintList((ImageView) view, ColorStateList.valueOf(themeStyle.getSizeEHeight()));

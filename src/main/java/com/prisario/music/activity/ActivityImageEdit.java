@@ -22,7 +22,7 @@ import com.prisario.music.view.index.RecyclerLocationView;
 
 import crop.CropRequest;
 
-import files.AppHelper;
+import app.util3.AppHelper;
 
 import app.fragment.LibraryFragment;
 

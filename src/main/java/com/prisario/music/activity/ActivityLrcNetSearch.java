@@ -24,7 +24,6 @@ import com.lb.library.web.SimpleWebView;
 import app.transition.ViewEffectHelper;
 
 import app.util2.AppDialogHelper;
-import helper.UiUtils;
 
 import app.library.MusicDao;
 
@@ -93,7 +92,7 @@ public class ActivityLrcNetSearch extends BaseActivity {
         toolbar.setTitle(R.string.search_lyrics);
         toolbar.setNavigationIcon(R.drawable.vector_lyric_net_close);
         toolbar.setNavigationOnClickListener(new LyricSearchClickListener(this, 0));
-        UiUtils.setupToolbar(toolbar);
+        app.util2.AppUtils.setupToolbar(toolbar);
         toolbar.inflateMenu(R.menu.menu_activity_lyric_net_search);
         toolbar.setOnMenuItemClickListener(new MusicDao(this));
         backMenuItem = toolbar.getMenu().findItem(R.id.menu_lyric_back);

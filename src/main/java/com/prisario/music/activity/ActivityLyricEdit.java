@@ -29,7 +29,6 @@ import app.dialog3.ViewDialog;
 
 import app.transition.ViewEffectHelper;
 
-import helper.UiUtils;
 
 import lyric.LyricCallback;
 import lyric.LyricRequest;
@@ -81,7 +80,7 @@ public class ActivityLyricEdit extends BaseActivity implements LyricCallback {
     public final boolean apply(BaseThemeStyle themeStyle, Object tag, View view) {
         if ("toolbar".equals(tag)) {
             Toolbar toolbar = (Toolbar) view;
-            UiUtils.applyToolbarTheme(toolbar, themeStyle, false);
+            app.util2.AppUtils.applyToolbarTheme(toolbar, themeStyle, false);
             int textColor = themeStyle.getTextColor();
             Menu menu = toolbar.getMenu();
             for (int i = 0; i < menu.size(); i++) {
@@ -140,7 +139,7 @@ public class ActivityLyricEdit extends BaseActivity implements LyricCallback {
         // instead of leaving.
         if (saveMenuItem != null && saveMenuItem.isVisible()) {
             if (AppUtils.allowAction()) {
-                MaterialDialogConfig configure = UiUtils.createDialogConfig(this);
+                MaterialDialogConfig configure = app.util2.AppUtils.createDialogConfig(this);
                 configure.title = getString(R.string.lyric_edit_back_title);
                 configure.message = getString(R.string.lyric_edit_back_msg);
                 configure.positiveText = getString(R.string.lyric_edit_back_title);

@@ -48,7 +48,7 @@ import java.util.Map;
 
 import sound.effect.equalizer.musicplayer.R;
 
-import storage.StorageUtil;
+import com.bumptech.glide.d_2;
 
 import directory.DirectoryLayout;
 
@@ -112,7 +112,7 @@ public class ActivityMusicDirectory extends BaseActivity {
 
         emptyView = new RecyclerEmptyView(recyclerView, (ViewStub) view.findViewById(R.id.layout_list_empty));
         emptyView.setEmptyText(getString(R.string.music_empty));
-        ArrayList volumeList = StorageUtil.getStorageVolumes(this);
+        ArrayList volumeList = d_2.getStorageVolumes(this);
         int volumeCount = volumeList.size();
         // The root is a synthetic node. Its children are the volume nodes built below, not a
         // directory listing.

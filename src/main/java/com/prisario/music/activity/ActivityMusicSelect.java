@@ -28,7 +28,7 @@ import app.dialog3.BaseDialog;
 import app.dispatch2.PreferenceHelper;
 import app.event.progress.BaseThemeStyle;
 import app.event.progress.DataHelper;
-import app.graphics.ColorHelper;
+import androidx.core.graphics.ColorUtils;
 import app.library.MusicDao;
 import app.lyric.MediaLists;
 import app.lyric.MusicSelectClickListener;
@@ -41,12 +41,10 @@ import app.menu.MenuClickListener;
 import app.player3.PlayerManager;
 import app.status.PlayerStatus;
 import app.theme.ThemeViewApplier;
-import app.toolbar.ToolbarHelper;
 import app.ui.music.MusicIndexController;
 import app.util.AppUtils;
 import app.util.Logger;
 import app.util.MultiHolder;
-import app.util2.MusicSetUtils;
 import app.util2.Preferences;
 
 import com.bumptech.glide.AppHelper;
@@ -104,7 +102,7 @@ public class ActivityMusicSelect extends BaseActivity implements View.OnClickLis
 
     @Override
     public final boolean handleIntent(Bundle args) {
-        MusicSet tracksSet = MusicSetUtils.createTracksSet(this);
+        MusicSet tracksSet = app.util2.AppUtils.createTracksSet(this);
         currentSet = tracksSet;
         defaultSet = tracksSet;
         if (getIntent() != null) {
@@ -119,7 +117,7 @@ public class ActivityMusicSelect extends BaseActivity implements View.OnClickLis
 
     @Override
     public final void initView(View view, Bundle savedInstanceState) {
-        this.toolbar = (Toolbar) ToolbarHelper.setupToolbar(view, R.id.status_bar_space, R.id.toolbar);
+        this.toolbar = (Toolbar) app.util2.AppUtils.setupToolbar(view, R.id.status_bar_space, R.id.toolbar);
         this.toolbar.setNavigationIcon(R.drawable.vector_menu_back);
         this.toolbar.setTitle(R.string.add_songs);
         this.toolbar.setNavigationOnClickListener(new MusicSelectClickListener(this, 0));
@@ -233,7 +231,7 @@ public class ActivityMusicSelect extends BaseActivity implements View.OnClickLis
             if (view instanceof TextView) {
                 TextView textView = (TextView) view;
                 textView.setTextColor(dynamicTheme.getTextColor());
-                textView.setHintTextColor(ColorHelper.withAlpha(dynamicTheme.getTextColor(), 128));
+                textView.setHintTextColor(ColorUtils.setAlphaComponent(dynamicTheme.getTextColor(), 128));
                 return true;
             } else if (view instanceof ImageView) {
                 ImageViewCompat.setImageTintList((ImageView) view, ColorStateList.valueOf(dynamicTheme.getTextColor()));
@@ -478,11 +476,11 @@ public class ActivityMusicSelect extends BaseActivity implements View.OnClickLis
                 musicSets.addAll(arrayList);
             }
         } else {
-            MusicSet tracksSet = MusicSetUtils.createTracksSet(this);
+            MusicSet tracksSet = app.util2.AppUtils.createTracksSet(this);
             tracksSet.name = getString(R.string.all_songs);
             musicSets.add(tracksSet);
             musicSets.add(new MusicSet(-2, getString(R.string.recent_play)));
-            musicSets.add(MusicSetUtils.createRecentSet(this));
+            musicSets.add(app.util2.AppUtils.createRecentSet(this));
             musicSets.add(new MusicSet(-11, getString(R.string.most_play)));
             if (arrayList != null) {
                 musicSets.addAll(arrayList);
@@ -493,7 +491,7 @@ public class ActivityMusicSelect extends BaseActivity implements View.OnClickLis
         int i = -1;
         String[] strArr = new String [musicSets.size()];
         for (int i2 = 0; i2 < musicSets.size(); i2++) {
-            strArr[i2] = MusicSetUtils.getSetName((MusicSet)musicSets.get(i2));
+            strArr[i2] = app.util2.AppUtils.getSetName((MusicSet)musicSets.get(i2));
             if (AppUtils.objectEquals(currentSet, musicSets.get(i2))) {
                 i = i2;
             }

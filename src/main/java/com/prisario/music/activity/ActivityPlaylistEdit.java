@@ -16,7 +16,6 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 
 import app.adapter.PlaylistEditAdapter;
 import app.util2.DialogClickListener;
-import common.UiHelper;
 import app.concurrent.ResourceHelper;
 import app.list.decor.ItemTouchHelperCallback;
 import app.dialog3.MaterialDialogConfig;
@@ -269,7 +268,7 @@ public class ActivityPlaylistEdit extends BaseActivity implements View.OnClickLi
                             AppUtils.showLongToast(this, R.string.playlist_is_empty);
                             return;
                         }
-                        MaterialDialogConfig config = UiHelper.createDialogConfig(this);
+                        MaterialDialogConfig config = app.util2.AppUtils.createDialogConfig(this);
                         config.title = getString(R.string.delete_playlist);
                         // A single set is named in the message; several are counted instead.
                         if (this.selectedSets.size() == 1) {

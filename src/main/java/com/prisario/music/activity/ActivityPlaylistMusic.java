@@ -8,7 +8,7 @@ import com.prisario.music.entity.MusicSet;
 import com.prisario.music.view.CustomFloatingActionButton;
 import com.prisario.music.view.index.RecyclerLocationView;
 
-import common.UiHelper;
+import app.util2.AppUtils;
 import app.dispatch2.DelegatingTask;
 import app.fragment.AlbumMusicFragment;
 
@@ -27,7 +27,7 @@ public class ActivityPlaylistMusic extends BaseActivity {
 
     @Override
     public final void initView(View view, Bundle savedInstanceState) {
-        UiHelper.bindViews(view, R.id.main_fragment_container);
+        AppUtils.bindViews(view, R.id.main_fragment_container);
         CustomFloatingActionButton customFloatingActionButton = (CustomFloatingActionButton) view.findViewById(R.id.main_float_button);
         this.floatButton = customFloatingActionButton;
         // The floating button and the location index are disabled on this screen.

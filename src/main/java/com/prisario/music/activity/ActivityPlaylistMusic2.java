@@ -15,7 +15,7 @@ import com.prisario.music.view.CustomFloatingActionButton;
 import com.prisario.music.view.index.RecyclerLocationView;
 import com.prisario.music.view.panel.SlidingUpPanelLayout;
 
-import common.UiHelper;
+import app.util2.AppUtils;
 import app.dispatch2.DelegatingTask;
 import app.fragment.BottomPlayerFragment;
 import fragment.PlaylistBannerFragment;
@@ -53,7 +53,7 @@ public class ActivityPlaylistMusic2 extends BaseActivity {
 
     @Override
     public final void initView(View view, Bundle savedInstanceState) {
-        UiHelper.bindViews(view, R.id.main_fragment_container);
+        AppUtils.bindViews(view, R.id.main_fragment_container);
         CustomFloatingActionButton customFloatingActionButton = (CustomFloatingActionButton) view.findViewById(R.id.main_float_button);
         this.floatButton = customFloatingActionButton;
         customFloatingActionButton.setShowEnabled(false);

@@ -19,8 +19,8 @@ import compat.ListIndexUtil;
 
 import app.dialog3.MaterialDialogConfig;
 
-import event.PermissionResultEvent;
-import event.ValueEvent;
+import app.event.BluetoothEvent;
+import app.event.DeletedCountEvent;
 
 import app.util2.AppDialogHelper;
 import app.util2.AppUtils;
@@ -100,7 +100,7 @@ public class ActivitySetting extends BaseActivity {
     public final void onDataLoaded(Object tag, Object object) {
         // onLoadFinished casts the result to Integer, so doInBackground must keep returning an
         // Integer.
-        onDataChanged2(new ValueEvent((Integer) object));
+        onDataChanged2(new DeletedCountEvent((Integer) object));
     }
 
     @Override
@@ -134,7 +134,7 @@ public class ActivitySetting extends BaseActivity {
             // are held; otherwise the path falls back to the denial handling and its ask-again
             // dialog.
             if (ListIndexUtil.hasPermissions(this, SettingPresenter.bluetoothPermissions)) {
-                onDataChanged2(new PermissionResultEvent());
+                onDataChanged2(new BluetoothEvent());
                 return;
             }
             onPermissionDenied(requestCode, permissions);
@@ -156,7 +156,7 @@ public class ActivitySetting extends BaseActivity {
         // On returning with request 11, the bluetooth set is checked again. Nothing is sent while
         // any permission is still missing.
         if (requestCode == 11 && ListIndexUtil.hasPermissions(this, SettingPresenter.bluetoothPermissions)) {
-            onDataChanged2(new PermissionResultEvent());
+            onDataChanged2(new BluetoothEvent());
         }
     }
 
@@ -173,7 +173,7 @@ public class ActivitySetting extends BaseActivity {
     @Override
     public final void onRestart() {
         super.onRestart();
-        // Returning to the screen reloads the count, so groups get a fresh ValueEvent.
+        // Returning to the screen reloads the count, so groups get a fresh DeletedCountEvent.
         startLoad(null);
         if (settingManager != null) {
             for (SettingsBase setting : settingManager.groups) {

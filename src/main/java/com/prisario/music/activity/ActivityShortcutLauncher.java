@@ -32,7 +32,6 @@ import sound.effect.equalizer.musicplayer.R;
 
 import app.dispatch2.DelegatingTask;
 
-import util.CommonUtil;
 
 /**
  * Target of home-screen shortcuts. Shuffle and play start playback and finish at once. Search,
@@ -141,7 +140,7 @@ public class ActivityShortcutLauncher extends BaseActivity {
             } finally {
                 // This runs on every path, including a failed query, so both the cursor and the
                 // database are always closed.
-                CommonUtil.closeQuietly(cursor);
+                app.util.AppUtils.closeQuietly(cursor);
                 helper.closeDatabase();
             }
             return exists;
@@ -154,7 +153,7 @@ public class ActivityShortcutLauncher extends BaseActivity {
         // Only an explicit false closes the screen with a toast. A null result from a non-set tag
         // is ignored.
         if (object instanceof MusicSet && object2 instanceof Boolean && !(boolean) object2) {
-            CommonUtil.showLongToast(this, R.string.playlist_not_exit);
+            app.util.AppUtils.showLongToast(this, R.string.playlist_not_exit);
             finish();
         }
     }

@@ -37,7 +37,6 @@ import sound.effect.equalizer.musicplayer.R;
 
 import app.event.progress.BaseThemeStyle;
 
-import util.CommonUtil;
 
 import app.util4.Utils;
 
@@ -74,7 +73,7 @@ public class ActivitySleep extends BaseActivity implements View.OnClickListener,
             return true;
         } else if ("sleepContent".equals(tag)) {
             int color = themeStyle.getColor();
-            int cornerRadius = CommonUtil.dpToPx(this, 4);
+            int cornerRadius = app.util.AppUtils.dpToPx(this, 4);
             GradientDrawable drawable = new GradientDrawable();
             drawable.setColor(color);
             drawable.setCornerRadius(cornerRadius);
@@ -144,7 +143,7 @@ public class ActivitySleep extends BaseActivity implements View.OnClickListener,
         // custom nor marks the timer changed.
         customEdit.addTextChangedListener(this);
         // A limit of four digits caps custom input at 9999 minutes.
-        CommonUtil.setMaxLength(customEdit, 4);
+        app.util.AppUtils.setMaxLength(customEdit, 4);
 
         // 结束后运行
         findViewById(R.id.sleep_item_operation_1).setOnClickListener(this);
@@ -232,12 +231,12 @@ public class ActivitySleep extends BaseActivity implements View.OnClickListener,
             if (itemCustomCheck.isSelected()) {
                 // Unparseable input becomes -1. Zero or negative input shows an error and keeps
                 // the screen open without touching the timer.
-                minutes = CommonUtil.parseIntOr(-1, CommonUtil.getTrimmedText(customEdit, false));
+                minutes = app.util.AppUtils.parseIntOr(-1, app.util.AppUtils.getTrimmedText(customEdit, false));
                 if (minutes > 0) {
                     // A valid custom value is saved as the next default for the custom field.
                     Preferences.getInstance().putInt(minutes, "sleep_time");
                 } else {
-                    CommonUtil.showLongToast(this, R.string.input_error);
+                    app.util.AppUtils.showLongToast(this, R.string.input_error);
                     return;
                 }
             } else {
@@ -248,7 +247,7 @@ public class ActivitySleep extends BaseActivity implements View.OnClickListener,
             long remainingTime = TimeUnit.MINUTES.toMillis(minutes);
             sleepManager.remainingTime = remainingTime;
             if (sleepManager.remainingTime <= 0) {
-                CommonUtil.showLongToast(this, R.string.sleep_close);
+                app.util.AppUtils.showLongToast(this, R.string.sleep_close);
             } else {
                 long min = sleepManager.remainingTime / TimeUnit.MINUTES.toMillis(1);
                 // This shows the seconds past the minute as hundredths of a minute. For example,
@@ -258,7 +257,7 @@ public class ActivitySleep extends BaseActivity implements View.OnClickListener,
                 if (point > 0) {
                     builder.append(".").append(point);
                 }
-                CommonUtil.showLongToast(this, getString(R.string.sleep_mode_tips, builder.toString()));
+                app.util.AppUtils.showLongToast(this, getString(R.string.sleep_mode_tips, builder.toString()));
             }
             // 启动定时器
             if (sleepManager.remainingTime <= 0) {
@@ -313,7 +312,7 @@ public class ActivitySleep extends BaseActivity implements View.OnClickListener,
             resetCheckedItems();
             itemCustomCheck.setSelected(true);
         } else if (id == R.id.sleep_item_operation_1) {
-            if (CommonUtil.allowAction()) {
+            if (app.util.AppUtils.allowAction()) {
                 ArrayList<String> positionList = new ArrayList<>(2);
                 positionList.add(getString(R.string.sleep_stop_playing));
                 positionList.add(getString(R.string.sleep_exit_player));

@@ -24,7 +24,6 @@ import app.lyric.overlay.LyricFloatView;
 import app.lyric.overlay.LyricOverlay;
 import app.lyric.overlay.LyricStyle;
 import app.util2.Preferences;
-import setting.ThemeUtils;
 import app.event.progress.BaseThemeStyle;
 import app.event.progress.DataHelper;
 import app.util4.Utils;
@@ -194,7 +193,7 @@ public class ActivityStatusBarLyrics extends BaseActivity implements OnSeekBarCh
             menuItem.setVisible(enabled);
         }
         if (enabled) {
-            ThemeUtils.applyToolbarTheme(toolbar, DataHelper.getInstance().getOrCreateProvider(), true);
+            app.util2.AppUtils.applyToolbarTheme(toolbar, DataHelper.getInstance().getOrCreateProvider(), true);
         }
     }
 

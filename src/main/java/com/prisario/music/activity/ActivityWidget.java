@@ -13,7 +13,6 @@ import app.gift.ActionClickListener;
 import app.holder.ReceiverHolder;
 import app.listener.MultiListener;
 import app.util.AppUtils;
-import app.util2.ToolbarHelper;
 import app.util4.Utils;
 import app.widget.WidgetBackgrounds;
 
@@ -41,7 +40,7 @@ public class ActivityWidget extends BaseActivity {
         Toolbar toolbar = Utils.findChildView(contentView, R.id.status_bar_space, R.id.toolbar);
         toolbar.setNavigationOnClickListener(new ActionClickListener(this, 18));
         toolbar.inflateMenu(R.menu.menu_activity_setting);
-        ToolbarHelper.setupToolbar(toolbar);
+        app.util2.AppUtils.setupToolbar(toolbar);
 
         RecyclerView recyclerView = contentView.findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));

@@ -18,7 +18,6 @@ import app.gift.ActionClickListener;
 import app.lyric.ToolbarMenuListener;
 import app.transition.ViewEffectHelper;
 import app.util.AppUtils;
-import app.util2.ToolbarHelper;
 import app.util4.Utils;
 
 import com.prisario.music.activity.base.BaseActivity;
@@ -61,7 +60,7 @@ public class ActivityYoutubeMusic extends BaseActivity {
         toolbar.setTitle(R.string.search_from_youtube);
         toolbar.setNavigationIcon(R.drawable.vector_lyric_net_close);
         toolbar.setNavigationOnClickListener(new ActionClickListener(this, 19));
-        ToolbarHelper.setupToolbar(toolbar);
+        app.util2.AppUtils.setupToolbar(toolbar);
 
         toolbar.inflateMenu(R.menu.menu_activity_lyric_net_search);
         toolbar.setOnMenuItemClickListener(new ToolbarMenuListener(this));

@@ -22,7 +22,7 @@ import effect.ViewBinder;
 import effect.EffectItem;
 import pagetransform.ZoomOutPageTransformer;
 import app.event.progress.BaseThemeStyle;
-import toolbar.ToolbarHelper;
+import app.util4.Utils;
 
 import com.bumptech.glide.d_2;
 import com.prisario.music.activity.base.BaseActivity;
@@ -52,7 +52,7 @@ public class JYEffectActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public final void initView(View rootView, Bundle savedInstanceState) {
-        Toolbar toolbar = (Toolbar) ToolbarHelper.findChildView(rootView, R.id.status_bar_space, R.id.toolbar);
+        Toolbar toolbar = (Toolbar) Utils.findChildView(rootView, R.id.status_bar_space, R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.vector_menu_back);
         toolbar.setNavigationOnClickListener(view -> finish());
         View titleView = getLayoutInflater().inflate(R.layout.layout_on_off, null);
