@@ -15,15 +15,14 @@ import app.event.BluetoothEvent;
 import app.event.DeletedCountEvent;
 import event.EnabledEvent;
 import app.library.LibraryRefresher;
-import app.permission.PermissionHelper;
-import app.permission.request.PermissionRequest;
-import app.permission.util.Permissions;
+import app.ads.AdSlot;
+import app.permission.PermissionRequest;
+import app.helper.ListIndexUtil;
 import app.player3.AudioFocusManager;
 import app.player3.PlayerManager;
 import app.player3.ShakeController;
 import app.util.AppUtils;
 import app.util2.AppDialogHelper;
-import app.util2.DefaultPermissionDialog;
 import app.util2.Preferences;
 import app.video.list.ItemClickListener;
 import app.widget.MediaSessionManager;
@@ -124,7 +123,7 @@ public final class SettingPresenter extends SettingsBase implements View.OnClick
         preferenceItemView6.setOnClickListener(this);
         // A box restored as ticked is cleared on API 31+ when BLUETOOTH_CONNECT is missing, so it
         // does not show auto-start on without the permission.
-        if (preferenceItemView6.selectBox.isSelected() && AppUtils.isSdkAtLeast(31) && !Permissions.hasPermissions(activitySetting, bluetoothPermissions)) {
+        if (preferenceItemView6.selectBox.isSelected() && AppUtils.isSdkAtLeast(31) && !ListIndexUtil.hasPermissions(activitySetting, bluetoothPermissions)) {
             preferenceItemView6.setSelected(false);
         }
         PreferenceItemView preferenceItemView7 = (PreferenceItemView) activitySetting.findViewById(R.id.preference_deleted_music);
@@ -337,12 +336,12 @@ public final class SettingPresenter extends SettingsBase implements View.OnClick
                 // 11 are shown. The box stays unticked here.
                 if (AppUtils.isSdkAtLeast(31)) {
                     String[] strArr = bluetoothPermissions;
-                    if (!Permissions.hasPermissions(baseActivity, strArr)) {
+                    if (!ListIndexUtil.hasPermissions(baseActivity, strArr)) {
                         MaterialDialogConfig createDialogConfig2 = AppDialogHelper.createDialogConfig(baseActivity);
                         createDialogConfig2.message = baseActivity.getString(R.string.permission_bluetooth_connect_ask);
-                        PermissionHelper create = PermissionHelper.create(baseActivity);
-                        DefaultPermissionDialog defaultPermissionDialog = new DefaultPermissionDialog(create.getActivity(), createDialogConfig2);
-                        Permissions.requestPermission(new PermissionRequest(create, strArr, 11, defaultPermissionDialog));
+                        AdSlot create = AdSlot.forActivity(baseActivity);
+                        AppDialogHelper defaultPermissionDialog = new AppDialogHelper(create.getActivity(), createDialogConfig2);
+                        ListIndexUtil.request(new PermissionRequest(create, strArr, 11, defaultPermissionDialog));
                         return;
                     }
                 }

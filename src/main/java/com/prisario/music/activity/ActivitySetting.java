@@ -15,7 +15,7 @@ import callback.ScrollPercentRunnable;
 
 import com.prisario.music.activity.base.BaseActivity;
 
-import compat.ListIndexUtil;
+import app.helper.ListIndexUtil;
 
 import app.dialog3.MaterialDialogConfig;
 
@@ -32,7 +32,7 @@ import app.library.MusicDao;
 
 import app.loader.PreferenceGroups;
 
-import permission.PermissionRequester;
+import app.permission.PermissionSettingsDialog;
 
 import app.settings.preference.SettingPresenter;
 import app.settings.preference.SettingsBase;
@@ -116,13 +116,13 @@ public class ActivitySetting extends BaseActivity {
     }
 
     @Override
-    public final void onPermissionDenied(int requestCode, List permissions) {
-        super.onPermissionDenied(requestCode, permissions);
+    public final void onPermissionsDenied(int requestCode, List permissions) {
+        super.onPermissionsDenied(requestCode, permissions);
         if (requestCode == 11) {
             MaterialDialogConfig config = AppUtils.createDialogConfig(this);
             config.message = getString(R.string.permission_bluetooth_connect_ask_again);
             AppDialogHelper dialogHelper = new AppDialogHelper(this, config);
-            new PermissionRequester(this, dialogHelper, requestCode <= 0 ? 16061 : requestCode).show();
+            new PermissionSettingsDialog(this, dialogHelper, requestCode <= 0 ? 16061 : requestCode).show();
         }
     }
 
@@ -137,7 +137,7 @@ public class ActivitySetting extends BaseActivity {
                 onDataChanged2(new BluetoothEvent());
                 return;
             }
-            onPermissionDenied(requestCode, permissions);
+            onPermissionsDenied(requestCode, permissions);
         }
     }
 

@@ -37,7 +37,7 @@ import app.player3.AudioFocusManager;
 import app.player3.MusicUtil;
 import app.player3.PlayerManager;
 import app.popup.BasePopupWindow;
-import app.request.AdSlot;
+import app.ads.AdSlot;
 import app.status.PlayerStatus;
 import app.util.ActivityTracker;
 import app.util.AppUtils;
@@ -224,7 +224,7 @@ public abstract class BMusicActivity extends BActivity implements ViewActionList
     }
 
     @Override
-    public void onPermissionDenied(int requestCode, List list) {
+    public void onPermissionsDenied(int requestCode, List list) {
         // Only request code 12306, the permission request from onStart, leads to the settings
         // dialog.
         if (requestCode == 12306) {
@@ -242,7 +242,7 @@ public abstract class BMusicActivity extends BActivity implements ViewActionList
                 ((ThemeManager) DataHelper.getInstance().manager).load(this.getApplicationContext());
                 onFirstStart();
             } else if (list.size() == permissions.length) {
-                this.onPermissionDenied(requestCode, list);
+                this.onPermissionsDenied(requestCode, list);
             }
         }
     }
@@ -509,7 +509,7 @@ public abstract class BMusicActivity extends BActivity implements ViewActionList
                     PlayerManager.getInstance().stop();
                 }
                 shouldRequestPermission = false;
-                AdSlot slot = AdSlot.from(this);
+                AdSlot slot = AdSlot.forActivity(this);
                 n_2 builder = new n_2(0);
                 ListIndexUtil.request(new PermissionRequest(slot, perms, 12306, builder));
             }

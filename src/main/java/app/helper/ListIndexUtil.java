@@ -1,0 +1,60 @@
+package app.helper;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+
+import androidx.core.content.ContextCompat;
+
+import app.permission.PermissionCallbacks;
+import app.permission.PermissionRequest;
+
+import java.util.ArrayList;
+
+/**
+ * Runtime permissions: checks them, asks for the missing ones through the request's host, and
+ * hands the answer to the screen as granted and denied lists.
+ */
+public final class ListIndexUtil {
+
+    public static boolean hasPermissions(Context context, String... permissions) {
+        for (String permission : permissions) {
+            if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /**
+     * When everything is held already, the screen hears at once that all were granted.
+     */
+    public static void request(PermissionRequest request) {
+        if (hasPermissions(request.host.getActivity(), request.permissions)) {
+            int[] results = new int[request.permissions.length];
+            onRequestPermissionsResult(request.requestCode, request.permissions, results, request.host.getActivity());
+            return;
+        }
+        request.host.requestPermissions(request.permissions, request.requestCode);
+    }
+
+    public static void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults, Object receiver) {
+        ArrayList<String> granted = new ArrayList<>();
+        ArrayList<String> denied = new ArrayList<>();
+        for (int i = 0; i < permissions.length; i++) {
+            if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
+                granted.add(permissions[i]);
+            } else {
+                denied.add(permissions[i]);
+            }
+        }
+        if (receiver instanceof PermissionCallbacks) {
+            PermissionCallbacks callbacks = (PermissionCallbacks) receiver;
+            if (!granted.isEmpty()) {
+                callbacks.onPermissionsResult(requestCode, granted);
+            }
+            if (!denied.isEmpty()) {
+                callbacks.onPermissionsDenied(requestCode, denied);
+            }
+        }
+    }
+}
