@@ -13,12 +13,11 @@ import app.event.progress.BaseThemeStyle;
 import update.UpdateManager;
 import app.update.UpdateDismissListener;
 import app.lyric.render.LyricScrollTask;
-import util.ActivityTracker;
+import app.util.ActivityTracker;
 import app.util.Logger;
-import util.AppUtils;
+import app.util.AppUtils;
 import util.RateConfig;
 import app.util2.Preferences;
-import support.UiUtils;
 
 import com.prisario.appwall.display.GiftActivity;
 import com.prisario.music.activity.ActivityFeedback;
@@ -51,12 +50,12 @@ public final class MoreSettingsPreference extends SettingsBase implements View.O
 
     @Override
     public final void refreshState() {
-        String language = Preferences.get().getString("preference_local_language", "");
-        String country = Preferences.get().getString("preference_local_country", "");
+        String language = Preferences.getInstance().getString("preference_local_language", "");
+        String country = Preferences.getInstance().getString("preference_local_country", "");
         if (TextUtils.isEmpty(language)) {
-            this.languageItem.setSummeryOn(UiUtils.getLanguageName(Locale.ROOT));
+            this.languageItem.setSummeryOn(app.util2.AppUtils.getLanguageName(Locale.ROOT));
         } else {
-            this.languageItem.setSummeryOn(UiUtils.getLanguageName(new Locale(language, country)));
+            this.languageItem.setSummeryOn(app.util2.AppUtils.getLanguageName(new Locale(language, country)));
         }
     }
 

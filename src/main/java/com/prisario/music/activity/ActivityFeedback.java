@@ -38,7 +38,7 @@ import app.data.LoadResult;
 
 import app.callback.AttachmentCallback;
 
-import app.graphics.ColorUtils;
+import androidx.core.graphics.ColorUtils;
 
 import app.skin.ToolbarSkin;
 
@@ -80,7 +80,7 @@ public class ActivityFeedback extends BaseActivity {
     }
 
     @Override
-    public final void reloadView(boolean orientationChange) {
+    public final void onOrientationChanged(boolean orientationChange) {
         // Detach the kept adapter from the old list first, because initView attaches the same
         // instance to the newly inflated list.
         attachmentRecycler.setAdapter(null);
@@ -96,7 +96,7 @@ public class ActivityFeedback extends BaseActivity {
     }
 
     @Override
-    public final boolean applySkinToView(BaseThemeStyle themeStyle, Object tag, View view) {
+    public final boolean apply(BaseThemeStyle themeStyle, Object tag, View view) {
         int bgColor = -460552;
         if ("activityBackgroundColor".equals(tag)) {
             // A theme gets this background, and the tag counts as handled, only when isFlagA is
@@ -129,13 +129,13 @@ public class ActivityFeedback extends BaseActivity {
             editText.setTextColor(themeStyle.getSizeA());
             // Alpha 77 of 255 is about 30% opacity, used for both the hint and the selection
             // highlight.
-            editText.setHintTextColor(ColorUtils.withAlpha(themeStyle.getSizeA(), 77));
-            editText.setHighlightColor(ColorUtils.withAlpha(themeStyle.getColorValue(), 77));
+            editText.setHintTextColor(ColorUtils.setAlphaComponent(themeStyle.getSizeA(), 77));
+            editText.setHighlightColor(ColorUtils.setAlphaComponent(themeStyle.getColorValue(), 77));
             return true;
         } else if ("buttonConfirm".equals(tag)) {
             view.setBackground(AppUtils.createEnabledDrawable(
                     AppUtils.createRoundRectRipple(1000.0f, themeStyle.getColorValue(), 872415231),
-                    AppUtils.createRoundRect(1000.0f, ColorUtils.withAlpha(themeStyle.getColorValue(), 77))));
+                    AppUtils.createRoundRect(1000.0f, ColorUtils.setAlphaComponent(themeStyle.getColorValue(), 77))));
             ((TextView) view).setTextColor(AppUtils.createEnabledColorStates(-1, -2130706433));
             return true;
         }
