@@ -1,0 +1,7 @@
+package com.prisario.music.view;
+
+/**
+ * Marks the owner of the steps of a {@link StepSeekBar}.
+ */
+public interface OnStepChangedListener {
+}
