@@ -2,6 +2,8 @@ package app.glide;
 
 import android.graphics.Bitmap;
 
+import app.notification2.ColorScheme;
+
 /**
  * Groups a bitmap, its thumbnail and a pool reference. All fields are final.
  */
@@ -11,10 +13,10 @@ public final class BitmapHolder {
      */
     public static final BitmapHolder EMPTY = new BitmapHolder(null, null, null);
     public final Bitmap bitmap;
-    public final l1.e_2 pool;
+    public final ColorScheme pool;
     public final Bitmap thumbnail;
 
-    public BitmapHolder(Bitmap bitmap, Bitmap thumbnail, l1.e_2 pool) {
+    public BitmapHolder(Bitmap bitmap, Bitmap thumbnail, ColorScheme pool) {
         this.bitmap = bitmap;
         this.pool = pool;
 

@@ -2,15 +2,15 @@ package app.glide;
 
 import android.graphics.Bitmap;
 
-import j4.m_2;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.util.Util;
 
-import p3.y_2;
-
-public final class BitmapResource implements y_2 {
+public final class BitmapResource implements Resource {
     public final BitmapHolder holder;
-    public final q3.a_2 pool;
+    public final BitmapPool pool;
 
-    public BitmapResource(BitmapHolder bitmapHolder, q3.a_2 bitmapPool) {
+    public BitmapResource(BitmapHolder bitmapHolder, BitmapPool bitmapPool) {
         this.holder = bitmapHolder;
         this.pool = bitmapPool;
     }
@@ -20,13 +20,13 @@ public final class BitmapResource implements y_2 {
      * pool receives null.
      */
     @Override
-    public final void a() {
+    public final void recycle() {
         Bitmap bitmap = this.holder.bitmap;
-        this.pool.e(bitmap);
+        this.pool.put(bitmap);
     }
 
     @Override
-    public final Class c() {
+    public final Class getResourceClass() {
         return BitmapHolder.class;
     }
 
@@ -40,6 +40,6 @@ public final class BitmapResource implements y_2 {
      */
     @Override
     public final int getSize() {
-        return m_2.c(this.holder.bitmap);
+        return Util.getBitmapByteSize(this.holder.bitmap);
     }
 }

@@ -10,9 +10,12 @@ import android.util.SparseArray;
 
 import java.security.MessageDigest;
 
-import w3.z_2;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.load.resource.bitmap.TransformationUtils;
 
-public final class RoundedCornersTransform extends w3.g_2 {
+public final class RoundedCornersTransform extends BitmapTransformation {
     // One shared instance per radius.
     public static final SparseArray CACHE = new SparseArray();
     public final int radius;
@@ -38,19 +41,19 @@ public final class RoundedCornersTransform extends w3.g_2 {
     }
 
     @Override
-    public final void a(MessageDigest messageDigest) {
+    public final void updateDiskCacheKey(MessageDigest messageDigest) {
         // The key text includes the radius, so transforms with different radii never share a key.
         // Changing this text changes the key of every result.
         StringBuilder sb = new StringBuilder("RoundTransform.com.prisario.music.model.image-");
         sb.append(this.radius);
-        messageDigest.update(sb.toString().getBytes(n3.d_2.a));
+        messageDigest.update(sb.toString().getBytes(Key.CHARSET));
     }
 
     @Override
-    public final Bitmap c(q3.a_2 bitmapPool, Bitmap bitmap, int outWidth, int outHeight) {
-        Bitmap source = z_2.b(bitmapPool, bitmap, outWidth, outHeight);
+    public final Bitmap transform(BitmapPool bitmapPool, Bitmap bitmap, int outWidth, int outHeight) {
+        Bitmap source = TransformationUtils.centerCrop(bitmapPool, bitmap, outWidth, outHeight);
         // The output takes source's size, which may differ from outWidth by outHeight.
-        Bitmap result = bitmapPool.n(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
+        Bitmap result = bitmapPool.get(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(result);
         // Flag 1 is Paint.ANTI_ALIAS_FLAG, which smooths the curved edges.
         Paint paint = new Paint(1);
