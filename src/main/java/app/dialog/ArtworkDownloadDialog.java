@@ -12,7 +12,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import app.dialog4.ThemedDialog;
-import app.drawable.DrawableTintHelper;
+import androidx.core.graphics.drawable.DrawableCompat;
 import app.event.progress.BaseThemeStyle;
 import app.gift.ActionClickListener;
 import app.lyric.ResultCallback;
@@ -100,7 +100,7 @@ public class ArtworkDownloadDialog extends ThemedDialog {
       } else if ("progressBar".equals(tag)) {
          Drawable drawable = ((ProgressBar) view).getIndeterminateDrawable();
          if (drawable != null) {
-            DrawableTintHelper.applyTint(drawable, ColorStateList.valueOf(style.getColorValue()));
+            DrawableCompat.setTintList(drawable, ColorStateList.valueOf(style.getColorValue()));
          }
          return true;
       } else if ("saveButton".equals(tag)) {

@@ -169,7 +169,7 @@ public final class EqualizerPopup {
             // 0 is View.VISIBLE.
             guide.setVisibility(0);
             Drawable background = resources.ResourceLoader.getDrawable(popup.activity, R.drawable.equalizer_gide_bg);
-            graphics.DrawableTintHelper.setTint(background, DataHelper.getInstance().getOrCreateProvider().getAccentColor());
+            androidx.core.graphics.drawable.DrawableCompat.setTint(background, DataHelper.getInstance().getOrCreateProvider().getAccentColor());
             guide.setBackground(background);
             guide.post(new UiTask(12, popup, guide));
         }

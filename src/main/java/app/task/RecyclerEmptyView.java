@@ -19,7 +19,7 @@ import app.util.Logger;
 
 import com.lb.library.configuration.ConfigurationLinearLayout;
 
-import graphics.DrawableTintHelper;
+import androidx.core.graphics.drawable.DrawableCompat;
 
 import sound.effect.equalizer.musicplayer.R;
 
@@ -67,8 +67,8 @@ public final class RecyclerEmptyView implements ViewSizeChangeListener {
         if (indeterminateDrawable != null) {
           // SRC_ATOP tints only the spinner's drawn pixels and keeps their alpha; -1 as an ARGB
           // int is opaque white.
-          DrawableTintHelper.setTintMode(indeterminateDrawable, PorterDuff.Mode.SRC_ATOP);
-          DrawableTintHelper.setTintList(indeterminateDrawable, ColorStateList.valueOf(-1));
+          DrawableCompat.setTintMode(indeterminateDrawable, PorterDuff.Mode.SRC_ATOP);
+          DrawableCompat.setTintList(indeterminateDrawable, ColorStateList.valueOf(-1));
         }
       }
     }

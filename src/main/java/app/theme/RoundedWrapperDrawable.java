@@ -9,8 +9,7 @@ import android.graphics.Rect;
 import android.graphics.Region;
 import android.graphics.drawable.Drawable;
 
-import app.drawable.DrawableCompatHelper;
-import app.drawable.DrawableTintHelper;
+import androidx.core.graphics.drawable.DrawableCompat;
 
 /**
  * Clips a wrapped drawable to a rounded rectangle and forwards state, level, tint and size queries
@@ -116,7 +115,7 @@ public final class RoundedWrapperDrawable extends Drawable implements Drawable.C
 
     @Override
     public final boolean isAutoMirrored() {
-        return DrawableCompatHelper.isAutoMirrored(wrappedDrawable);
+        return DrawableCompat.isAutoMirrored(wrappedDrawable);
     }
 
     @Override
@@ -158,7 +157,7 @@ public final class RoundedWrapperDrawable extends Drawable implements Drawable.C
 
     @Override
     public final void setAutoMirrored(boolean mirrored) {
-        DrawableCompatHelper.setAutoMirrored(wrappedDrawable, mirrored);
+        DrawableCompat.setAutoMirrored(wrappedDrawable, mirrored);
     }
 
     @Override
@@ -183,12 +182,12 @@ public final class RoundedWrapperDrawable extends Drawable implements Drawable.C
 
     @Override
     public final void setHotspot(float x, float y) {
-        DrawableTintHelper.setHotspot(wrappedDrawable, x, y);
+        DrawableCompat.setHotspot(wrappedDrawable, x, y);
     }
 
     @Override
     public final void setHotspotBounds(int left, int top, int right, int bottom) {
-        DrawableTintHelper.setHotspotBounds(wrappedDrawable, left, top, right, bottom);
+        DrawableCompat.setHotspotBounds(wrappedDrawable, left, top, right, bottom);
     }
 
     @Override
@@ -198,17 +197,17 @@ public final class RoundedWrapperDrawable extends Drawable implements Drawable.C
 
     @Override
     public final void setTint(int tintColor) {
-        DrawableTintHelper.setTint(wrappedDrawable, tintColor);
+        DrawableCompat.setTint(wrappedDrawable, tintColor);
     }
 
     @Override
     public final void setTintList(ColorStateList tint) {
-        DrawableTintHelper.setTintList(wrappedDrawable, tint);
+        DrawableCompat.setTintList(wrappedDrawable, tint);
     }
 
     @Override
     public final void setTintMode(PorterDuff.Mode tintMode) {
-        DrawableTintHelper.setTintMode(wrappedDrawable, tintMode);
+        DrawableCompat.setTintMode(wrappedDrawable, tintMode);
     }
 
     @Override

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.widget.ImageViewCompat;
 
-import app.drawable.DrawableTintHelper;
+import androidx.core.graphics.drawable.DrawableCompat;
 import app.event.progress.BaseThemeStyle;
 import app.event.progress.ViewActionListener;
 import app.graphics.ColorHelper;
@@ -167,14 +167,14 @@ public final class ThemeViewApplier implements ViewActionListener {
                         RecyclerIndexBar recyclerIndexBar = (RecyclerIndexBar) view;
                         int colorValue = style.getColorValue();
                         LetterIndexOverlay textIndexer = recyclerIndexBar.textIndexer;
-                        DrawableTintHelper.setTint(textIndexer.backgroundDrawable, backgroundColor);
+                        DrawableCompat.setTint(textIndexer.backgroundDrawable, backgroundColor);
                         textIndexer.textColors = AppUtils.createCheckedColorStates(letterColor, colorValue);
                         IndexThumb indexThumb = recyclerIndexBar.indexThumb;
-                        DrawableTintHelper.setTint(indexThumb.trackDrawable, backgroundColor);
+                        DrawableCompat.setTint(indexThumb.trackDrawable, backgroundColor);
                         // The thumb at rest uses the track color with alpha 77. When pressed it
                         // uses the theme color.
                         int thumbColor = ColorHelper.withAlpha(backgroundColor, 77);
-                        DrawableTintHelper.setTintList(indexThumb.thumbDrawable, AppUtils.createPressedColorStates(thumbColor, colorValue));
+                        DrawableCompat.setTintList(indexThumb.thumbDrawable, AppUtils.createPressedColorStates(thumbColor, colorValue));
                     }
                 } else if ("recyclerDividerColor".equals(tag)) {
                     // The divider is always transparent, whatever the theme.
@@ -189,7 +189,7 @@ public final class ThemeViewApplier implements ViewActionListener {
                         ImageViewCompat.setImageTintList((ImageView) view, ColorStateList.valueOf(style.getColorValue()));
                         Drawable background = view.getBackground();
                         if (background != null) {
-                            DrawableTintHelper.setTint(background, style.getValueJ());
+                            DrawableCompat.setTint(background, style.getValueJ());
                             view.setBackground(background);
                         }
                     } else if (view instanceof PlayStateView) {
@@ -224,7 +224,7 @@ public final class ThemeViewApplier implements ViewActionListener {
                 } else if ("loadingProgressBar".equals(tag) && (view instanceof ProgressBar)) {
                     Drawable indeterminateDrawable = ((ProgressBar) view).getIndeterminateDrawable();
                     if (indeterminateDrawable != null)
-                        DrawableTintHelper.setTintList(indeterminateDrawable, ColorStateList.valueOf(style.isFlagA() ? Color.BLACK : Color.WHITE));
+                        DrawableCompat.setTintList(indeterminateDrawable, ColorStateList.valueOf(style.isFlagA() ? Color.BLACK : Color.WHITE));
                 }
                 return true;
         }

@@ -33,7 +33,7 @@ import app.concurrent.FutureWaiter
 import app.data.DatabaseHolder
 import app.db.DatabaseAction
 import app.delete.DeleteTask
-import app.drawable.DrawableTintHelper
+import androidx.core.graphics.drawable.DrawableCompat
 import app.event.progress.BaseThemeStyle
 import app.event.progress.DataHelper
 import app.file.FileLister
@@ -500,7 +500,7 @@ abstract class ViewEffectHelper : DatabaseAction {
             } else if ("equalizerSelectItem".equals(viewName)) {
                 val drawable7 = com.bumptech.glide.c_2.o(view.getContext(), sound.effect.equalizer.musicplayer.R.drawable.equalizer_button)
                 val drawable8 = com.bumptech.glide.c_2.o(view.getContext(), sound.effect.equalizer.musicplayer.R.drawable.equalizer_button_pressed_light)
-                DrawableTintHelper.setTint(drawable8, styleProvider.colorValue)
+                DrawableCompat.setTint(drawable8, styleProvider.colorValue)
                 val colorDetectLayerDrawable = LayerDrawable(
                     arrayOf<Drawable>(
                         com.bumptech.glide.c_2.o(
@@ -515,7 +515,7 @@ abstract class ViewEffectHelper : DatabaseAction {
                 // This branch casts the view to ImageView without a check, so any other type
                 // throws ClassCastException.
                 val drawable5 = com.bumptech.glide.c_2.o(view.getContext(), sound.effect.equalizer.musicplayer.R.drawable.equalizer_sound_change_background)
-                DrawableTintHelper.setTint(drawable5, styleProvider.colorValue)
+                DrawableCompat.setTint(drawable5, styleProvider.colorValue)
                 val layerDrawable5 = LayerDrawable(
                     arrayOf<Drawable>(
                         drawable5,

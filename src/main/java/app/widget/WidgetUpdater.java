@@ -389,9 +389,9 @@ public final class WidgetUpdater {
                 while (iterator.hasNext()) {
                     CustomBackground customBackground = (CustomBackground) iterator.next();
                     if (bgCustomPath.equals(customBackground.path)) {
-                        boolean dark = !customBackground.light;
+                        boolean dark = customBackground.enabled;
                         // This 0.6 scale never survives, because the saved bgScale overwrites it
-                        // below. Only the entry's light flag carries over, inverted into dark.
+                        // below. Only the entry's flag for a dark picture carries over.
                         customBitmap = ThemeStyle.ofText(customBackground.path, 0.6F, dark);
                         break;
                     }

@@ -22,7 +22,7 @@ import com.prisario.video.activity.VideoActivityLyricList;
 import com.prisario.video.activity.VideoPlayActivity;
 
 import app.concurrent.MainHandler;
-import app.drawable.DrawableTintHelper;
+import androidx.core.graphics.drawable.DrawableCompat;
 import app.event.EventBus;
 import app.event.Subscribe;
 import app.event.factory.PlaylistEntry;
@@ -76,13 +76,13 @@ public final class SubtitleOverlay extends BaseOverlay
 
             int accentColor = DataHelper.getInstance().getCurrentTheme().getColorValue();
             Drawable bgDrawable = activity.getResources().getDrawable(R.drawable.video_step_seek_bar_bg);
-            DrawableTintHelper.setTint(bgDrawable,
+            DrawableCompat.setTint(bgDrawable,
                     AppUtils.createCheckedColorStates(0xFFFFFFFF, accentColor));
             step.setBackgroundThumbDrawable(bgDrawable);
 
             int color = DataHelper.getInstance().getCurrentTheme().getColorValue();
             Drawable drawable = activity.getResources().getDrawable(R.drawable.video_play_seekbar_thumb);
-            DrawableTintHelper.setTint(drawable,
+            DrawableCompat.setTint(drawable,
                     AppUtils.createCheckedColorStates(0xFFFFFFFF, color));
             step.setStepThumbDrawable(drawable);
         } else if ("subtitleSelectBox".equals(object)) {

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import androidx.core.widget.ImageViewCompat;
 
-import graphics.ColorUtils;
+import androidx.core.graphics.ColorUtils;
 import app.event.progress.BaseThemeStyle;
 import app.event.progress.DataHelper;
 import util.ViewUtils2;
@@ -51,10 +51,10 @@ public class SearchView extends LinearLayout implements View.OnClickListener, Te
         editText.setOnEditorActionListener(this);
         BaseThemeStyle theme = DataHelper.getInstance().getOrCreateProvider();
         editText.setTextColor(theme.getSizeEHeight());
-        editText.setHintTextColor(ColorUtils.withAlpha(theme.getSizeEHeight(), 48));
-        editText.setHighlightColor(ColorUtils.withAlpha(theme.getColorValue(), 77));
+        editText.setHintTextColor(ColorUtils.setAlphaComponent(theme.getSizeEHeight(), 48));
+        editText.setHighlightColor(ColorUtils.setAlphaComponent(theme.getColorValue(), 77));
         findViewById(com.google.android.material.R.id.search_plate).setBackground(ViewUtils2.createRoundRect(1000, theme.isFlagE() ? 0x0D000000 : 0x0DFFFFFF));
-        ImageViewCompat.setImageTintList(clearButton, ColorStateList.valueOf(ColorUtils.withAlpha(theme.getSizeEHeight(), 153)));
+        ImageViewCompat.setImageTintList(clearButton, ColorStateList.valueOf(ColorUtils.setAlphaComponent(theme.getSizeEHeight(), 153)));
         Drawable bg = ViewUtils2.createCircleRipple(Color.TRANSPARENT, theme.getSizeE());
         clearButton.setBackground(bg);
     }

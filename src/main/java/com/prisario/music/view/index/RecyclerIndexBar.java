@@ -16,7 +16,7 @@ import app.util.MultiHolder;
 
 import app.dialog.TaskRunnable;
 
-import graphics.DrawableTintHelper;
+import androidx.core.graphics.drawable.DrawableCompat;
 
 import app.indexbar.AdapterScrollSync;
 import app.indexbar.CenterToast;
@@ -45,12 +45,12 @@ public class RecyclerIndexBar extends View {
         this.touching = false;
         this.hideTask = new TaskDispatchRunnable(this, 28);
         this.letterIndexer = new LetterIndexOverlay(this);
-        DrawableTintHelper.setTint(letterIndexer.background, 0x1AFFFFFF);
+        DrawableCompat.setTint(letterIndexer.background, 0x1AFFFFFF);
         letterIndexer.textColor = AppUtils.createCheckedColorStates(0xFFFFFFFF, 0xFF0000FF);
         this.fastScroll = new IndexThumb(this);
-        DrawableTintHelper.setTint(fastScroll.trackDrawable, 0x1AFFFFFF);
+        DrawableCompat.setTint(fastScroll.trackDrawable, 0x1AFFFFFF);
         int selected = j0.d_2.j(0x1AFFFFFF, 0x4d);
-        DrawableTintHelper.setTintList(fastScroll.thumbDrawable, AppUtils.createPressedColorStates(selected, 0xFF0000FF));
+        DrawableCompat.setTintList(fastScroll.thumbDrawable, AppUtils.createPressedColorStates(selected, 0xFF0000FF));
         this.currentIndexer = this.letterIndexer;
     }
 
