@@ -8,7 +8,6 @@ import android.os.SystemClock;
 import android.support.v4.media.MediaMetadataCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
 
-import app.glue.DelegatingCallback;
 import app.media.tasks.PlaybackManager;
 import app.util.Logger;
 
@@ -103,11 +102,11 @@ public final class ArtworkTarget extends SizedImageTarget {
                                     bitmap = none;
                                 }
 
-                                DelegatingCallback builder = new DelegatingCallback(1);
+                                MediaMetadataCompat.Builder builder = new MediaMetadataCompat.Builder();
                                 builder.putString("android.media.metadata.TITLE", item.title);
-                                builder.putDuration(item.albumId);
+                                builder.putLong("android.media.metadata.DURATION", item.albumId);
                                 builder.putBitmap("android.media.metadata.ALBUM_ART", bitmap);
-                                MediaMetadataCompat metadata = new MediaMetadataCompat((Bundle) builder.target);
+                                MediaMetadataCompat metadata = builder.build();
                                 mediaSession.session.setMetadata(metadata);
                             } catch (Exception e) {
                                 boolean logEnabled = Logger.inCompany;

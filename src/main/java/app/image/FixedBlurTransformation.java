@@ -2,9 +2,9 @@ package app.image;
 
 import android.graphics.Bitmap;
 
-import app.bitmappool.BitmapPool;
-import app.cachekey.Charsets;
-import app.transform.BitmapTransformation;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import app.transition.ViewEffectHelper;
 
 import java.security.MessageDigest;
@@ -19,7 +19,7 @@ public final class FixedBlurTransformation extends BitmapTransformation {
     public final void updateDiskCacheKey(MessageDigest messageDigest) {
         // The key string is constant because the radius is fixed at 40. Changing the radius in
         // transform needs a matching key change, or cached blurs would be reused.
-        messageDigest.update("BlurTransformation.com.prisario.music.model.image40".getBytes(Charsets.DEFAULT));
+        messageDigest.update("BlurTransformation.com.prisario.music.model.image40".getBytes(Key.CHARSET));
     }
 
     @Override

@@ -5,13 +5,11 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
-import android.text.TextUtils;
 
+import androidx.core.content.pm.ShortcutInfoCompat;
+import androidx.core.content.pm.ShortcutManagerCompat;
 import androidx.core.graphics.drawable.IconCompat;
 
-import app.compat.ListIndexUtil;
-import app.compat.ShortcutInfoCompat;
-import app.target.ImageTarget;
 import app.util.ActivityTracker;
 import app.util.AppUtils;
 import app.util.Logger;
@@ -19,11 +17,14 @@ import app.util.Logger;
 import com.prisario.music.activity.ActivityShortcutLauncher;
 import com.prisario.music.entity.MusicSet;
 
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
+
 import org.json.JSONObject;
 
 import sound.effect.equalizer.musicplayer.R;
 
-public final class MusicSetShortcutTarget extends ImageTarget {
+public final class MusicSetShortcutTarget extends CustomTarget {
     public boolean done;
     public final MusicSet musicSet;
 
@@ -104,8 +105,7 @@ public final class MusicSetShortcutTarget extends ImageTarget {
                 AppUtils.showLongToast(application, R.string.failed);
                 return;
             }
-            IconCompat iconCompat = new IconCompat(1);
-            iconCompat.b = bitmap;
+            IconCompat iconCompat = IconCompat.createWithBitmap(bitmap);
             Intent intent = new Intent(application, ActivityShortcutLauncher.class);
             intent.putExtra("hideEnterAd", true);
             intent.putExtra("extra_type", "music_set");
@@ -132,25 +132,15 @@ public final class MusicSetShortcutTarget extends ImageTarget {
                 // Folder sets (id -6) are labeled with the file name only.
                 String str = musicSet2.id == -6 ? AppUtils.getFileNameOnly(musicSet2.name, false) : musicSet2.name;
                 intent.setAction("com.prisario.music.ACTION_SHORTCUT");
-                ShortcutInfoCompat shortcut = new ShortcutInfoCompat();
-                shortcut.context = application;
                 // The id joins id, name and description, so a set whose name or description
-                // changes gets a different shortcut id.
-                shortcut.id = "music_set" + musicSet2.id + musicSet2.name + musicSet2.description;
-                shortcut.icon = iconCompat;
-                shortcut.label = str;
-                shortcut.intents = new Intent[]{intent};
-                // These checks throw inside the try and are swallowed, so an empty label or
-                // missing intent ends silently, without a toast.
-                if (TextUtils.isEmpty(str)) {
-                    throw new IllegalArgumentException("Shortcut must have a non-empty label");
-                } else if (shortcut.intents != null && shortcut.intents.length != 0) {
-                    // Only a false result from the pin request shows the failure toast.
-                    if (!ListIndexUtil.requestPinShortcut(application, shortcut)) {
-                        AppUtils.showLongToast(application, R.string.failed);
-                    }
-                } else {
-                    throw new IllegalArgumentException("Shortcut must have an intent");
+                // changes gets a different shortcut id. build() throws inside the try for an
+                // empty label, which is swallowed, so that ends silently, without a toast.
+                ShortcutInfoCompat shortcut = new ShortcutInfoCompat.Builder(application,
+                        "music_set" + musicSet2.id + musicSet2.name + musicSet2.description)
+                        .setIcon(iconCompat).setShortLabel(str).setIntents(new Intent[]{intent}).build();
+                // Only a false result from the pin request shows the failure toast.
+                if (!ShortcutManagerCompat.requestPinShortcut(application, shortcut, null)) {
+                    AppUtils.showLongToast(application, R.string.failed);
                 }
             } catch (Exception unused4) {
                 boolean logged = Logger.inCompany;
@@ -159,7 +149,7 @@ public final class MusicSetShortcutTarget extends ImageTarget {
     }
 
     @Override
-    public final void onResourceReady(Object obj) {
+    public final void onResourceReady(Object obj, Transition transition) {
         createShortcut((Bitmap) obj);
     }
 

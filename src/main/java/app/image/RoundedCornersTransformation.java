@@ -7,14 +7,14 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.Shader;
 
-import app.bitmappool.BitmapPool;
-import app.cachekey.Charsets;
-import app.transform.BitmapHelper;
-import app.transform.ImageTransformation;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.load.resource.bitmap.TransformationUtils;
 
 import java.security.MessageDigest;
 
-public final class RoundedCornersTransformation extends ImageTransformation {
+public final class RoundedCornersTransformation extends BitmapTransformation {
     public final int radius;
 
     @Override
@@ -23,13 +23,13 @@ public final class RoundedCornersTransformation extends ImageTransformation {
         sb.append(RoundedCornersTransformation.class.getName());
         // The radius is part of the key, so each radius is cached separately.
         sb.append(this.radius);
-        messageDigest.update(sb.toString().getBytes(Charsets.DEFAULT));
+        messageDigest.update(sb.toString().getBytes(Key.CHARSET));
     }
 
     @Override
     public final Bitmap transform(BitmapPool bitmapPool, Bitmap bitmap, int i, int i2) {
         // The output is sized from the scaled source, not from i and i2 directly.
-        Bitmap source = BitmapHelper.scaleToSize(bitmapPool, bitmap, i, i2);
+        Bitmap source = TransformationUtils.centerCrop(bitmapPool, bitmap, i, i2);
         // A pooled bitmap is reused when one fits. ARGB_8888 keeps the cut-off corners
         // transparent.
         Bitmap result = bitmapPool.get(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);

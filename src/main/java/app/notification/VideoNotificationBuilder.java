@@ -1,10 +1,6 @@
 package app.notification;
 
-import app.glue.DelegatingCallback;
 import app.media.tasks.PlaybackManager;
-import app.notification.compat.NotificationAction;
-import app.notification.compat.NotificationBuilder;
-import app.notification.style.MediaNotificationStyle;
 import app.player.PlaybackController;
 import app.util.Logger;
 import app.util.ViewUtils2;
@@ -17,12 +13,13 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.os.Bundle;
 import android.support.v4.media.MediaMetadataCompat;
 import android.support.v4.media.session.l_2;
 import android.support.v4.media.session.o_2;
 
 import androidx.constraintlayout.widget.u_2;
+import androidx.core.app.NotificationCompat;
+import androidx.media.app.NotificationCompat.MediaStyle;
 
 import com.prisario.mediaplayer.entity.MediaItem;
 import com.prisario.mediaplayer.reflect.VideoNotifyMusicBinder;
@@ -39,14 +36,14 @@ import sound.effect.equalizer.musicplayer.R;
 public final class VideoNotificationBuilder {
     public final Context context;
     public SoftReference cachedBitmap;
-    public final MediaNotificationStyle mediaHolder;
+    public final MediaStyle mediaHolder;
     public final PlaybackController mediaSession;
     public final NotificationManager notificationManager;
 
     public VideoNotificationBuilder(Context context) {
         this.context = context;
         this.notificationManager = (NotificationManager) context.getSystemService("notification");
-        this.mediaHolder = new MediaNotificationStyle();
+        this.mediaHolder = new MediaStyle();
         this.mediaSession = new PlaybackController();
     }
 
@@ -60,7 +57,7 @@ public final class VideoNotificationBuilder {
         Context context = this.context;
         // When config.d is 2 only the popup notice is built, and no media item is needed for it.
         if (config.d == 2) {
-            NotificationBuilder builder = new NotificationBuilder(context, context.getPackageName());
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(context, context.getPackageName());
             if (ViewUtils2.isSdkAtLeast(26)) {
                 // A channel is created only when it does not exist yet, so settings the user
                 // changed on an existing channel are kept.
@@ -73,28 +70,25 @@ public final class VideoNotificationBuilder {
                     notificationManager.createNotificationChannel(notificationChannel);
                 }
             } else {
-                // Before API 26 there are no channels, so the builder's legacy defaults are
-                // applied instead.
-                builder.applyLegacyDefaults();
+                // Before API 26 there are no channels, so the builder's defaults are cleared
+                // instead.
+                builder.setDefaults(0);
             }
-            int smallIconRes = videoNotifyMusicBinder.getSmallIconRes();
-            Notification notification = builder.notification;
-            notification.icon = smallIconRes;
-            builder.setFlag(2, true);
-            builder.contentText = NotificationBuilder.limitText(context.getString(R.string.video_notify_popup_message));
-            builder.priority = 2;
-            builder.channelId = "video_float_channel";
-            long currentTimeMillis = System.currentTimeMillis();
-            notification.when = currentTimeMillis;
-            builder.showWhen = true;
-            builder.setFlag(8, false);
-            builder.category = "service";
-            builder.visibility = 1;
+            builder.setSmallIcon(videoNotifyMusicBinder.getSmallIconRes());
+            builder.setOngoing(true);
+            builder.setContentText(context.getString(R.string.video_notify_popup_message));
+            builder.setPriority(2);
+            builder.setChannelId("video_float_channel");
+            builder.setWhen(System.currentTimeMillis());
+            builder.setShowWhen(true);
+            builder.setOnlyAlertOnce(false);
+            builder.setCategory("service");
+            builder.setVisibility(1);
             return builder.build();
         } else if (videoNotifyMusicBinder.getMediaItem() == null || videoNotifyMusicBinder.getMediaItem().status == -1) {
             return null;
         } else {
-            NotificationBuilder builder = new NotificationBuilder(context, context.getPackageName());
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(context, context.getPackageName());
             if (ViewUtils2.isSdkAtLeast(26)) {
                 if (notificationManager.getNotificationChannel("video_play_channel_1") == null) {
                     NotificationChannel notificationChannel2 = new NotificationChannel("video_play_channel_1", "Video channel_1", 2);
@@ -103,7 +97,7 @@ public final class VideoNotificationBuilder {
                     notificationManager.createNotificationChannel(notificationChannel2);
                 }
             } else {
-                builder.applyLegacyDefaults();
+                builder.setDefaults(0);
             }
             Bitmap imageBitmap = videoNotifyMusicBinder.getImageBitmap(0);
             // The large icon comes from the binder's bitmap first, then the soft-cached default,
@@ -123,20 +117,18 @@ public final class VideoNotificationBuilder {
                 }
             }
             builder.setLargeIcon(imageBitmap);
-            builder.contentTitle = NotificationBuilder.limitText(videoNotifyMusicBinder.getTitle());
-            builder.subText = NotificationBuilder.limitText(videoNotifyMusicBinder.getAlbum());
-            int smallIconRes2 = videoNotifyMusicBinder.getSmallIconRes();
-            Notification notification2 = builder.notification;
-            notification2.icon = smallIconRes2;
+            builder.setContentTitle(videoNotifyMusicBinder.getTitle());
+            builder.setSubText(videoNotifyMusicBinder.getAlbum());
+            builder.setSmallIcon(videoNotifyMusicBinder.getSmallIconRes());
             builder.setLargeIcon(videoNotifyMusicBinder.getImageBitmap(1));
-            builder.setFlag(2, true);
+            builder.setOngoing(true);
             String title = videoNotifyMusicBinder.getTitle();
-            notification2.tickerText = NotificationBuilder.limitText(title);
-            builder.priority = 2;
-            builder.channelId = "video_play_channel_1";
+            builder.setTicker(title);
+            builder.setPriority(2);
+            builder.setChannelId("video_play_channel_1");
             long currentTimeMillis2 = System.currentTimeMillis();
-            notification2.when = currentTimeMillis2;
-            builder.showWhen = false;
+            builder.setWhen(currentTimeMillis2);
+            builder.setShowWhen(false);
             MediaItem mediaItem = videoNotifyMusicBinder.getMediaItem();
             PlaybackController playbackController = this.mediaSession;
             // The session has to be set up before metadata and playback state are pushed into it.
@@ -144,38 +136,38 @@ public final class VideoNotificationBuilder {
             // Without a valid path the metadata is set to null, so an earlier title does not stay
             // on the session.
             if (ViewUtils2.isValidUri(mediaItem.path)) {
-                DelegatingCallback delegatingCallback = new DelegatingCallback(1);
+                MediaMetadataCompat.Builder delegatingCallback = new MediaMetadataCompat.Builder();
                 delegatingCallback.putString("android.media.metadata.TITLE", mediaItem.title);
-                delegatingCallback.putDuration(mediaItem.albumId);
-                ((o_2) playbackController.target).m(new MediaMetadataCompat((Bundle) delegatingCallback.target));
+                delegatingCallback.putLong("android.media.metadata.DURATION", mediaItem.albumId);
+                ((o_2) playbackController.target).m(delegatingCallback.build());
             } else {
                 ((o_2) playbackController.target).m(null);
             }
             playbackController.updatePlaybackState(PlaybackManager.getInstance().player.getPlaybackState());
             o_2 session = (o_2) playbackController.target;
-            MediaNotificationStyle mediaStyle = this.mediaHolder;
+            MediaStyle mediaStyle = this.mediaHolder;
             // The token links the style to the session. Without a session the style keeps whatever
             // token it already had.
             if (session != null) {
                 l_2 sessionImpl = (l_2) session.d;
-                mediaStyle.token = sessionImpl.b;
+                mediaStyle.setMediaSession(sessionImpl.b);
             }
-            NotificationAction previousAction = new NotificationAction(R.drawable.video_previous_black, (CharSequence) null, videoNotifyMusicBinder.getPreviousIntent(context));
-            NotificationAction playPauseAction = new NotificationAction(videoNotifyMusicBinder.isPlaying() ? R.drawable.video_pause_black : R.drawable.video_play_black, (CharSequence) null, videoNotifyMusicBinder.getPlayPauseIntent(context));
-            NotificationAction nextAction = new NotificationAction(R.drawable.video_next_black, (CharSequence) null, videoNotifyMusicBinder.getNextIntent(context));
+            NotificationCompat.Action previousAction = new NotificationCompat.Action(R.drawable.video_previous_black, (CharSequence) null, videoNotifyMusicBinder.getPreviousIntent(context));
+            NotificationCompat.Action playPauseAction = new NotificationCompat.Action(videoNotifyMusicBinder.isPlaying() ? R.drawable.video_pause_black : R.drawable.video_play_black, (CharSequence) null, videoNotifyMusicBinder.getPlayPauseIntent(context));
+            NotificationCompat.Action nextAction = new NotificationCompat.Action(R.drawable.video_next_black, (CharSequence) null, videoNotifyMusicBinder.getNextIntent(context));
             // The three transport actions go in first so that indices 0, 1 and 2 in compactIndices
             // point at them. The close action added next sits at index 3 and shows only in the
             // expanded view. Reordering these calls changes which buttons appear when collapsed.
-            builder.actions.add(previousAction);
-            builder.actions.add(playPauseAction);
-            builder.actions.add(nextAction);
+            builder.addAction(previousAction);
+            builder.addAction(playPauseAction);
+            builder.addAction(nextAction);
             builder.addAction(R.drawable.video_close_black, (CharSequence) null, videoNotifyMusicBinder.getStopIntent(context));
-            mediaStyle.compactIndices = new int[]{0, 1, 2};
+            mediaStyle.setShowActionsInCompactView(0, 1, 2);
             builder.setStyle(mediaStyle);
-            builder.setFlag(8, false);
-            builder.category = "service";
-            builder.visibility = 1;
-            builder.contentIntent = videoNotifyMusicBinder.getVideoPlayIntent(context);
+            builder.setOnlyAlertOnce(false);
+            builder.setCategory("service");
+            builder.setVisibility(1);
+            builder.setContentIntent(videoNotifyMusicBinder.getVideoPlayIntent(context));
             return builder.build();
         }
     }

@@ -3,16 +3,17 @@ package app.widget;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
-import app.image.ImageTarget;
 import app.player3.PlayerManager;
 
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.prisario.music.entity.Music;
 
 /**
  * Forwards the loaded cover to the widget updater for this widget state and track. Failure and
  * clearing forward null instead.
  */
-public final class CoverTarget extends ImageTarget {
+public final class CoverTarget extends CustomTarget {
     public final Music music;
     public final ItemState widgetSettings;
 
@@ -22,7 +23,7 @@ public final class CoverTarget extends ImageTarget {
     }
 
     @Override
-    public final void onResourceReady(Object bitmap) {
+    public final void onResourceReady(Object bitmap, Transition transition) {
         Bitmap bmp = (Bitmap) bitmap;
         PlayerManager.getInstance().widgetUpdater.updateAlbumImage(this.widgetSettings, this.music, bmp);
     }

@@ -4,14 +4,12 @@ import android.app.PendingIntent;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.SystemClock;
 import android.support.v4.media.MediaMetadataCompat;
 import android.support.v4.media.session.MediaSessionCompat;
 import android.support.v4.media.session.l_2;
 import android.support.v4.media.session.r_2;
 
-import app.glue.DelegatingCallback;
 import app.lyric.model.LyricLine;
 import app.lyric.model.LyricText;
 import app.util.ActivityTracker;
@@ -32,7 +30,7 @@ import sound.effect.equalizer.musicplayer.R;
 public final class MediaSessionManager implements LyricCallback {
     public static volatile MediaSessionManager instance;
     public MediaSessionCompat mediaSession;
-    public final DelegatingCallback metadataBundle;
+    public final MediaMetadataCompat.Builder metadataBundle;
     public final r_2 unfavoriteStateBuilder;
     public final r_2 favoriteStateBuilder;
     public r_2 stateBuilder;
@@ -68,7 +66,7 @@ public final class MediaSessionManager implements LyricCallback {
      */
     public MediaSessionManager() {
         sessionInfo = new android.support.v4.media.session.h(2);
-        metadataBundle = new DelegatingCallback(1);
+        metadataBundle = new MediaMetadataCompat.Builder();
         r_2 favoriteBuilder = new r_2();
         favoriteBuilder.e = 823L;
         r_2 unfavoriteBuilder = new r_2();
@@ -169,11 +167,11 @@ public final class MediaSessionManager implements LyricCallback {
     }
 
     public void updateMetadata(String title) {
-        DelegatingCallback metadata = metadataBundle;
+        MediaMetadataCompat.Builder metadata = metadataBundle;
         try {
             if (sessionState != 1) return;
             metadata.putString("android.media.metadata.TITLE", title);
-            mediaSession.setMetadata(new MediaMetadataCompat((Bundle) metadata.target));
+            mediaSession.setMetadata(metadata.build());
             // Uses the stored playbackState and playbackPosition, so callers must set those fields
             // before calling.
             r_2 builder = stateBuilder;
