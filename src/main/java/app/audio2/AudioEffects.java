@@ -6,7 +6,7 @@ import android.media.audiofx.Equalizer;
 import android.media.audiofx.PresetReverb;
 import android.media.audiofx.Virtualizer;
 
-import app.util.LogUtils;
+import app.util.Logger;
 
 public abstract class AudioEffects {
     public static final int[] bandFrequencies = {60, 230, 910, 3600, 14000};
@@ -35,7 +35,7 @@ public abstract class AudioEffects {
      * short, so out-of-range levels wrap.
      */
     public static void setBandLevel(int i, int i2) {
-        boolean inCompany = LogUtils.inCompany;
+        boolean inCompany = Logger.inCompany;
         if (!enabled || equalizerSessionId == -1) {
             AudioEffect equalizer2 = equalizer;
             if (equalizer2 != null) {
@@ -60,7 +60,7 @@ public abstract class AudioEffects {
         bandLevels[i] = i2;
         if (equalizer != null) {
             try {
-                boolean inCompany2 = LogUtils.inCompany;
+                boolean inCompany2 = Logger.inCompany;
                 equalizer.setBandLevel((short) i, (short) i2);
             } catch (Exception e3) {
                 e3.printStackTrace();
@@ -73,7 +73,7 @@ public abstract class AudioEffects {
      */
     public static void setBandLevels(int[] iArr) {
         if (iArr == null || iArr.length != 5) {
-            boolean inCompany = LogUtils.inCompany;
+            boolean inCompany = Logger.inCompany;
             return;
         }
         for (int i = 0; i < iArr.length; i++) {

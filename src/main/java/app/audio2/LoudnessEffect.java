@@ -3,7 +3,7 @@ package app.audio2;
 import android.media.audiofx.AudioEffect;
 import android.media.audiofx.LoudnessEnhancer;
 
-import app.util.LogUtils;
+import app.util.Logger;
 
 import java.util.UUID;
 
@@ -31,7 +31,7 @@ public abstract class LoudnessEffect {
      * then not applied.
      */
     public static void setLoudnessGain(int i) {
-        boolean inCompany = LogUtils.inCompany;
+        boolean inCompany = Logger.inCompany;
         if (!enabled || sessionId == -1) {
             AudioEffect loudnessEnhancer2 = loudnessEnhancer;
             if (loudnessEnhancer2 != null) {
@@ -56,11 +56,11 @@ public abstract class LoudnessEffect {
         loudnessGain = i;
         if (loudnessEnhancer != null) {
             try {
-                boolean inCompany2 = LogUtils.inCompany;
+                boolean inCompany2 = Logger.inCompany;
                 loudnessEnhancer.setTargetGain(i);
             } catch (Exception e3) {
                 e3.printStackTrace();
-                boolean inCompany3 = LogUtils.inCompany;
+                boolean inCompany3 = Logger.inCompany;
             }
         }
     }

@@ -5,7 +5,7 @@ import android.media.audiofx.Visualizer;
 import androidx.emoji2.text.m_2;
 
 import app.concurrent.ResourceHelper;
-import app.util.LogUtils;
+import app.util.Logger;
 
 import java.util.ArrayList;
 
@@ -21,7 +21,7 @@ public abstract class VisualizerHolder {
      * nothing when not running.
      */
     public static void stopVisualizer() {
-        boolean inCompany = LogUtils.inCompany;
+        boolean inCompany = Logger.inCompany;
         if (running) {
             running = false;
             ResourceHelper.getQuickExecutor().execute(new m_2(8));

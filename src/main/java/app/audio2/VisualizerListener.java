@@ -2,7 +2,7 @@ package app.audio2;
 
 import android.media.audiofx.Visualizer;
 
-import app.util.LogUtils;
+import app.util.Logger;
 
 /**
  * Both callbacks leave the captured bytes untouched and store nothing.
@@ -10,7 +10,7 @@ import app.util.LogUtils;
 public final class VisualizerListener implements Visualizer.OnDataCaptureListener {
     @Override
     public final void onFftDataCapture(Visualizer visualizer, byte[] bArr, int i) {
-        boolean inCompany = LogUtils.inCompany;
+        boolean inCompany = Logger.inCompany;
         int sessionId = VisualizerHolder.sessionId;
     }
 

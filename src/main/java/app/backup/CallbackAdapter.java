@@ -28,7 +28,7 @@ import app.ui.dispatch.DragDismissListener;
 import app.update.UpdateInfoListener;
 import app.util.ActivityTracker;
 import app.util.Callback;
-import app.util.LogUtils;
+import app.util.Logger;
 import app.util.ViewUtils2;
 
 import com.google.android.material.R;
@@ -150,7 +150,7 @@ public final class CallbackAdapter implements z_2, StreamOpener, InstallResultLi
                 music.id = (int) ContentUris.parseId(inserted);
             }
         } catch (Exception e) {
-            boolean inCompany = LogUtils.inCompany;
+            boolean inCompany = Logger.inCompany;
         } finally {
             ViewUtils2.closeCursor(cursor);
         }

@@ -12,7 +12,7 @@ import app.loader.PreferenceGroups;
 import app.prefs.AppPreferences;
 import app.util.ActivityTracker;
 import app.util.AppUtils;
-import app.util.LogUtils;
+import app.util.Logger;
 import app.util.MultiHolder;
 import app.util2.AppDialogHelper;
 import app.video.files.WebViewFactoryAdapter;
@@ -54,11 +54,11 @@ public abstract class AdManager {
     }
 
     /**
-     * The request has no extra settings. The toast only appears when LogUtils.inCompany is set.
+     * The request has no extra settings. The toast only appears when Logger.inCompany is set.
      */
     public static AdRequest createAdRequest() {
         AdRequest.Builder builder = new AdRequest.Builder();
-        if (LogUtils.inCompany) {
+        if (Logger.inCompany) {
             ActivityTracker activityTracker = ActivityTracker.getInstance();
             AppUtils.showToastMessage(activityTracker.getApplication(), "请求携带测试设备号");
         }
@@ -77,7 +77,7 @@ public abstract class AdManager {
             }
             return "";
         } catch (Exception unused) {
-            boolean inCompany = LogUtils.inCompany;
+            boolean inCompany = Logger.inCompany;
             return "";
         }
     }

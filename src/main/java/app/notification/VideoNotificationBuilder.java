@@ -3,7 +3,7 @@ package app.notification;
 import app.media.tasks.PlaybackManager;
 import app.player.PlaybackController;
 import app.util.Logger;
-import app.util.ViewUtils2;
+import app.util.AppUtils;
 
 import android.app.Notification;
 import android.app.NotificationChannel;
@@ -58,7 +58,7 @@ public final class VideoNotificationBuilder {
         // When config.d is 2 only the popup notice is built, and no media item is needed for it.
         if (config.d == 2) {
             NotificationCompat.Builder builder = new NotificationCompat.Builder(context, context.getPackageName());
-            if (ViewUtils2.isSdkAtLeast(26)) {
+            if (AppUtils.isSdkAtLeast(26)) {
                 // A channel is created only when it does not exist yet, so settings the user
                 // changed on an existing channel are kept.
                 if (notificationManager.getNotificationChannel("video_float_channel") == null) {
@@ -89,7 +89,7 @@ public final class VideoNotificationBuilder {
             return null;
         } else {
             NotificationCompat.Builder builder = new NotificationCompat.Builder(context, context.getPackageName());
-            if (ViewUtils2.isSdkAtLeast(26)) {
+            if (AppUtils.isSdkAtLeast(26)) {
                 if (notificationManager.getNotificationChannel("video_play_channel_1") == null) {
                     NotificationChannel notificationChannel2 = new NotificationChannel("video_play_channel_1", "Video channel_1", 2);
                     notificationChannel2.setLockscreenVisibility(1);
@@ -135,7 +135,7 @@ public final class VideoNotificationBuilder {
             playbackController.initMediaSession();
             // Without a valid path the metadata is set to null, so an earlier title does not stay
             // on the session.
-            if (ViewUtils2.isValidUri(mediaItem.path)) {
+            if (AppUtils.isValidUri(mediaItem.path)) {
                 MediaMetadataCompat.Builder delegatingCallback = new MediaMetadataCompat.Builder();
                 delegatingCallback.putString("android.media.metadata.TITLE", mediaItem.title);
                 delegatingCallback.putLong("android.media.metadata.DURATION", mediaItem.albumId);

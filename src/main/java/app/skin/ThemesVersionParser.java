@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 import app.loader.ListIndexUtil;
 import app.util.ActivityTracker;
 import app.util.AppUtils;
-import app.util.LogUtils;
+import app.util.Logger;
 
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -57,7 +57,7 @@ public final class ThemesVersionParser extends ListIndexUtil {
       // A missing code defaults to "100"; in-company builds warn when the code does not end in
       // "00", e.g. "250".
       config.name = root.optString("code", "100");
-      if (LogUtils.inCompany) {
+      if (Logger.inCompany) {
          if (!config.name.endsWith("00")) {
             AppUtils.showToastMessage(ActivityTracker.getInstance().getApplication(), "配置表版本号不规范，请按100递增");
          }

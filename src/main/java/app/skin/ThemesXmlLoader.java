@@ -10,7 +10,7 @@ import app.loader.ListIndexUtil;
 import app.theme.CustomTheme;
 import app.theme.ThemeManager;
 import app.util.AppUtils;
-import app.util.LogUtils;
+import app.util.Logger;
 import app.util2.UiUtils;
 
 import com.prisario.music.model.theme.PureColorTheme;
@@ -30,7 +30,7 @@ import org.xmlpull.v1.XmlPullParserException;
  */
 public final class ThemesXmlLoader extends ListIndexUtil {
    static {
-      ((DataPayload) DataHub.getInstance().payload).manualOverride = LogUtils.inCompany;
+      ((DataPayload) DataHub.getInstance().payload).manualOverride = Logger.inCompany;
    }
    // 0 聚合
    // 1 皮肤页面
@@ -78,7 +78,7 @@ public final class ThemesXmlLoader extends ListIndexUtil {
       ThemeGroup group = null;
       // Base for picture "name" attributes; a "server" attribute on <themes> replaces it, except
       // when test resources are in use.
-      String serverUrl = LogUtils.useTestResource ?
+      String serverUrl = Logger.useTestResource ?
               "http://203.0.113.86:8092/file/bgresource/mtentheme/" :
               "https://bgresource.skinhost.example/mtentheme/";
       while (event != XmlPullParser.END_DOCUMENT) {
@@ -87,7 +87,7 @@ public final class ThemesXmlLoader extends ListIndexUtil {
                if ("themes".equals(parser.getName())) {
                   for (int i = 0; i < parser.getAttributeCount(); i++) {
                      if ("server".equals(parser.getAttributeName(i))) {
-                        if (!LogUtils.useTestResource) {
+                        if (!Logger.useTestResource) {
                            serverUrl = parser.getAttributeValue(i);
                         }
                      }

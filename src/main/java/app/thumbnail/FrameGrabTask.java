@@ -6,7 +6,7 @@ import android.media.MediaMetadataRetriever;
 import app.ads3.TaskHelper;
 import app.indexbar.CenterToast;
 import app.tasks.TaskRunnable;
-import app.util.LogUtils;
+import app.util.Logger;
 
 import com.prisario.mediaplayer.entity.MediaItem;
 
@@ -47,9 +47,9 @@ public final class FrameGrabTask extends TaskRunnable {
                     // one microsecond past the given time.
                     bitmap = retriever.getFrameAtTime(timeUs + 1, 2);
                 } catch (OutOfMemoryError e) {
-                    boolean l = LogUtils.inCompany;
+                    boolean l = Logger.inCompany;
                 } catch (Exception e2) {
-                    boolean l2 = LogUtils.inCompany;
+                    boolean l2 = Logger.inCompany;
                     bitmap = null;
                 }
             }

@@ -10,7 +10,7 @@ import app.ads3.TaskHelper;
 import app.indexbar.CenterToast;
 import app.tasks.TaskRunnable;
 import app.util.AppUtils;
-import app.util.LogUtils;
+import app.util.Logger;
 
 import com.prisario.mediaplayer.entity.MediaItem;
 
@@ -58,7 +58,7 @@ public final class ThumbnailGridTask extends TaskRunnable {
                     durationStr = retriever.extractMetadata(9);
                     rotationStr = retriever.extractMetadata(24);
                 } catch (Exception e) {
-                    boolean l = LogUtils.inCompany;
+                    boolean l = Logger.inCompany;
                 }
             }
         }
@@ -94,7 +94,7 @@ public final class ThumbnailGridTask extends TaskRunnable {
             // RGB_565 uses two bytes per pixel, and running out of memory delivers null.
             thumbnail = Bitmap.createBitmap(this.width, this.height, Bitmap.Config.RGB_565);
         } catch (OutOfMemoryError e2) {
-            boolean l2 = LogUtils.inCompany;
+            boolean l2 = Logger.inCompany;
             CenterToast.deliverBitmap(this.request, this.priority, this.item, null);
             return;
         }

@@ -15,7 +15,7 @@ import app.lyric.model.LyricText;
 import app.util.ActivityTracker;
 import app.util.Logger;
 import app.util.Registry;
-import app.util.ViewUtils2;
+import app.util.AppUtils;
 import app.util2.Preferences;
 
 import com.prisario.music.service.MediaButtonReceiver;
@@ -73,7 +73,7 @@ public final class MediaSessionManager implements LyricCallback {
         unfavoriteBuilder.e = 823L;
         favoriteStateBuilder = favoriteBuilder;
         unfavoriteStateBuilder = unfavoriteBuilder;
-        if (ViewUtils2.isSdkAtLeast(33)) {
+        if (AppUtils.isSdkAtLeast(33)) {
             favoriteStateBuilder.a(
                 R.drawable.vector_notify_favorite, "com.prisario.music.action.FAVORITE", "FAVORITE");
             favoriteStateBuilder.a(

@@ -1,6 +1,6 @@
 package app.widget;
 
-import app.util.LogUtils;
+import app.util.Logger;
 
 import com.google.android.gms.internal.ads.o_2;
 
@@ -46,10 +46,10 @@ public final class ThemeStyle {
                     break;
                 }
             }
-            // With no matching row this throws when LogUtils.inCompany is set. Otherwise it falls
+            // With no matching row this throws when Logger.inCompany is set. Otherwise it falls
             // back to widget_color_bg_006.
             if (!found) {
-                if (LogUtils.inCompany) {
+                if (Logger.inCompany) {
                     throw new IllegalArgumentException(o_2.h(type, index, "no resource found with style :", " index :"));
                 }
                 resId = R.drawable.widget_color_bg_006;

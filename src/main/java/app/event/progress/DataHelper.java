@@ -32,7 +32,7 @@ import app.theme.AppThemeManager;
 import app.theme.ThemeViewApplier;
 import app.ui.music.MusicIndexController;
 import app.util.AppUtils;
-import app.util.LogUtils;
+import app.util.Logger;
 import app.util.MultiHolder;
 
 import com.prisario.music.entity.Music;
@@ -348,7 +348,7 @@ public final class DataHelper implements l.a_2, MusicPredicate, MusicFilter, w3.
      */
     public QueueResult moveNext(boolean allowWrap) {
         assertMainThread();
-        boolean inCompany = LogUtils.inCompany;
+        boolean inCompany = Logger.inCompany;
 
         PlayQueue queue = (PlayQueue) this.delegate;
         if (queue.isEmpty()) {

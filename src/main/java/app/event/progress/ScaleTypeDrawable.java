@@ -9,7 +9,7 @@ import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
-import app.util.LogUtils;
+import app.util.Logger;
 
 /**
  * Wraps an optional drawable and forwards state calls to it. Every call tolerates a null drawable.
@@ -54,7 +54,7 @@ public final class ScaleTypeDrawable extends Drawable {
                 drawable.draw(canvas);
             }
         } catch (Exception e) {
-            boolean inCompany = LogUtils.inCompany;
+            boolean inCompany = Logger.inCompany;
         }
         // Drawn over the image within the clip. 0 means no tint.
         if (this.backgroundColor != 0) {

@@ -21,7 +21,7 @@ import androidx.core.widget.ImageViewCompat;
 import androidx.core.graphics.ColorUtils;
 import app.event.progress.BaseThemeStyle;
 import app.event.progress.DataHelper;
-import util.ViewUtils2;
+import app.util.AppUtils;
 
 import sound.effect.equalizer.musicplayer.R;
 
@@ -45,7 +45,7 @@ public class SearchView extends LinearLayout implements View.OnClickListener, Te
         LayoutInflater.from(context).inflate(R.layout.layout_search_view_detail, this, true);
         clearButton = findViewById(com.google.android.material.R.id.search_close_btn);
         editText = findViewById(com.google.android.material.R.id.search_src_text);
-        ViewUtils2.setMaxLength(editText, 120);
+        AppUtils.setMaxLength(editText, 120);
         clearButton.setOnClickListener(this);
         editText.addTextChangedListener(this);
         editText.setOnEditorActionListener(this);
@@ -53,9 +53,9 @@ public class SearchView extends LinearLayout implements View.OnClickListener, Te
         editText.setTextColor(theme.getSizeEHeight());
         editText.setHintTextColor(ColorUtils.setAlphaComponent(theme.getSizeEHeight(), 48));
         editText.setHighlightColor(ColorUtils.setAlphaComponent(theme.getColorValue(), 77));
-        findViewById(com.google.android.material.R.id.search_plate).setBackground(ViewUtils2.createRoundRect(1000, theme.isFlagE() ? 0x0D000000 : 0x0DFFFFFF));
+        findViewById(com.google.android.material.R.id.search_plate).setBackground(AppUtils.createRoundRect(1000, theme.isFlagE() ? 0x0D000000 : 0x0DFFFFFF));
         ImageViewCompat.setImageTintList(clearButton, ColorStateList.valueOf(ColorUtils.setAlphaComponent(theme.getSizeEHeight(), 153)));
-        Drawable bg = ViewUtils2.createCircleRipple(Color.TRANSPARENT, theme.getSizeE());
+        Drawable bg = AppUtils.createCircleRipple(Color.TRANSPARENT, theme.getSizeE());
         clearButton.setBackground(bg);
     }
 

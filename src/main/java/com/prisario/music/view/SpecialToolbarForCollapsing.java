@@ -6,7 +6,7 @@ import android.util.TypedValue;
 
 import androidx.appcompat.widget.Toolbar;
 
-import util.ViewUtils2;
+import app.util.AppUtils;
 
 import com.google.android.material.R;
 
@@ -39,7 +39,7 @@ public class SpecialToolbarForCollapsing extends Toolbar {
     @Override
     public final void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int actionBarSize = getActionBarSize();
-        int statusBarHeight = ViewUtils2.getStatusBarHeight(this.getContext());
+        int statusBarHeight = AppUtils.getStatusBarHeight(this.getContext());
         setPadding(getPaddingLeft(), statusBarHeight, getPaddingRight(), getPaddingBottom());
         heightMeasureSpec = MeasureSpec.makeMeasureSpec(actionBarSize + statusBarHeight, MeasureSpec.EXACTLY);
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);

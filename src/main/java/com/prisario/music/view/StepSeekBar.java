@@ -12,7 +12,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import app.util.Logger;
-import util.ViewUtils2;
+import app.util.AppUtils;
 import v7.Styleable;
 
 /**
@@ -212,18 +212,18 @@ public class StepSeekBar extends View {
             // the step thumb as selected, and earlier points get the background thumb as selected.
             if (currentStep < i) {
                 drawable = backgroundThumbDrawable;
-                stateFlag = ViewUtils2.stateEnabled;
+                stateFlag = AppUtils.stateEnabled;
             } else if (currentStep == i) {
                 drawable = stepThumbDrawable;
-                stateFlag = ViewUtils2.stateSelectedEnabled;
+                stateFlag = AppUtils.stateSelectedEnabled;
                 if (!isEnabled()) {
-                    stateFlag = ViewUtils2.stateEmpty;
+                    stateFlag = AppUtils.stateEmpty;
                 }
             } else {
                 drawable = backgroundThumbDrawable;
-                stateFlag = ViewUtils2.stateSelectedEnabled;
+                stateFlag = AppUtils.stateSelectedEnabled;
                 if (!isEnabled()) {
-                    stateFlag = ViewUtils2.stateDisabled;
+                    stateFlag = AppUtils.stateDisabled;
                 }
             }
             if (drawable != null) {

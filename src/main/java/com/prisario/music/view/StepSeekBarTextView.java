@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import util.ViewUtils2;
+import app.util.AppUtils;
 import v7.Styleable;
 
 public class StepSeekBarTextView extends AppCompatTextView {
@@ -35,9 +35,9 @@ public class StepSeekBarTextView extends AppCompatTextView {
         // x is the content width less half the last label, so the last label ends exactly at the
         // right padding.
         float x = getWidth() - getPaddingLeft() - getPaint().measureText(labels[labels.length - 1]) / 2f - getPaddingRight();
-        float y = ViewUtils2.getTextBaselineY(paint, getHeight() / 2);
+        float y = AppUtils.getTextBaselineY(paint, getHeight() / 2);
         paint.setTextAlign(Paint.Align.CENTER);
-        paint.setColor(getTextColors().getColorForState(isEnabled() ? ViewUtils2.stateEnabled : ViewUtils2.stateDisabled, Color.WHITE));
+        paint.setColor(getTextColors().getColorForState(isEnabled() ? AppUtils.stateEnabled : AppUtils.stateDisabled, Color.WHITE));
         for (int i = 0; i < labels.length; i++) {
             String label = labels[i];
             // Label i is centred at (i + 1)/n of x; with 4 labels, that is at 1/4, 1/2, 3/4 and

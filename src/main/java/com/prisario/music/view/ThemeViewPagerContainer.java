@@ -6,7 +6,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import util.ViewUtils2;
+import app.util.AppUtils;
 
 public class ThemeViewPagerContainer extends FrameLayout {
 
@@ -39,7 +39,7 @@ public class ThemeViewPagerContainer extends FrameLayout {
         if (getChildCount() > 0) {
             int measuredWidth = MeasureSpec.getSize(widthMeasureSpec);
             int measuredHeight = MeasureSpec.getSize(heightMeasureSpec);
-            int[] point = ViewUtils2.getScreenSize(getContext(), false, false);
+            int[] point = AppUtils.getScreenSize(getContext(), false, false);
             // Width that matches the screen's point[0]/point[1] ratio at this height; a ratio of
             // 0.5625 at height 800 gives 450. A 1000 px container then leaves margins of 275. A
             // wider result gives negative margins.

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 
-import util.ViewUtils2;
+import app.util.AppUtils;
 
 /**
  * 标题栏：图标按钮 + 标题文本
@@ -31,17 +31,17 @@ public class TitleLayout extends LinearLayout {
         setGravity(Gravity.CENTER_VERTICAL);
         AppCompatImageView imageView = new AppCompatImageView(getContext(), null);
         imageView.setTag("imageButton");
-        int px5 = ViewUtils2.dpToPx(getContext(), 8);
+        int px5 = AppUtils.dpToPx(getContext(), 8);
         // The icon is 40 dp square with 8 dp padding on each side, which leaves a 24 dp image
         // area.
         imageView.setPadding(px5, px5, px5, px5);
         imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-        int px50 = ViewUtils2.dpToPx(getContext(), 40);
+        int px50 = AppUtils.dpToPx(getContext(), 40);
         LinearLayout.LayoutParams imageLayoutParams = new LinearLayout.LayoutParams(px50, px50);
         if (getChildCount() == 0) {
-            imageLayoutParams.leftMargin = imageLayoutParams.rightMargin = ViewUtils2.dpToPx(getContext(), 8);
+            imageLayoutParams.leftMargin = imageLayoutParams.rightMargin = AppUtils.dpToPx(getContext(), 8);
         } else {
-            imageLayoutParams.leftMargin = ViewUtils2.dpToPx(getContext(), 4);
+            imageLayoutParams.leftMargin = AppUtils.dpToPx(getContext(), 4);
         }
         addView(imageView, imageLayoutParams);
 
@@ -56,15 +56,15 @@ public class TitleLayout extends LinearLayout {
             textView.setGravity(Gravity.CENTER_VERTICAL);
             LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT);
             titleParams.weight = 1;
-            titleParams.leftMargin = titleParams.rightMargin = ViewUtils2.dpToPx(getContext(), 16);
+            titleParams.leftMargin = titleParams.rightMargin = AppUtils.dpToPx(getContext(), 16);
             addView(textView, titleParams);
         } else {
             textView.setGravity(Gravity.CENTER_VERTICAL);
             textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-            textView.setMinWidth(ViewUtils2.dpToPx(getContext(), 48));
-            int px4 = ViewUtils2.dpToPx(getContext(), 4);
+            textView.setMinWidth(AppUtils.dpToPx(getContext(), 48));
+            int px4 = AppUtils.dpToPx(getContext(), 4);
             textView.setPadding(px4, 0, px4, 0);
-            LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, ViewUtils2.dpToPx(getContext(), 40));
+            LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, AppUtils.dpToPx(getContext(), 40));
             addView(textView, layoutParams);
         }
         // titleView is the text view added above, whichever branch ran.

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import util.ViewUtils2;
+import app.util.AppUtils;
 
 public class UnderlineTextView extends AppCompatTextView {
 
@@ -14,7 +14,7 @@ public class UnderlineTextView extends AppCompatTextView {
 
     public UnderlineTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        underlineWidth = ViewUtils2.dpToPx(context, 1);
+        underlineWidth = AppUtils.dpToPx(context, 1);
     }
 
     @Override
