@@ -12,7 +12,7 @@ import java.util.ArrayList;
 
 /**
  * Runtime permissions: checks them, asks for the missing ones through the request's host, and
- * hands the answer to the screen as granted and denied lists.
+ * hands the answer to the screen with the permissions still missing.
  */
 public final class ListIndexUtil {
 
@@ -37,24 +37,18 @@ public final class ListIndexUtil {
         request.host.requestPermissions(request.permissions, request.requestCode);
     }
 
+    /**
+     * The screen hears the permissions that were not granted, an empty list when all were.
+     */
     public static void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults, Object receiver) {
-        ArrayList<String> granted = new ArrayList<>();
         ArrayList<String> denied = new ArrayList<>();
         for (int i = 0; i < permissions.length; i++) {
-            if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
-                granted.add(permissions[i]);
-            } else {
+            if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                 denied.add(permissions[i]);
             }
         }
         if (receiver instanceof PermissionCallbacks) {
-            PermissionCallbacks callbacks = (PermissionCallbacks) receiver;
-            if (!granted.isEmpty()) {
-                callbacks.onPermissionsResult(requestCode, granted);
-            }
-            if (!denied.isEmpty()) {
-                callbacks.onPermissionsDenied(requestCode, denied);
-            }
+            ((PermissionCallbacks) receiver).onPermissionsResult(requestCode, denied);
         }
     }
 }

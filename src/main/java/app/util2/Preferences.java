@@ -61,6 +61,10 @@ public class Preferences extends PreferenceHelper {
         return getInt("preference_lyric_color", 0xFFFFD54F);
     }
 
+    public final void putBoolean(String key, boolean value) {
+        getPrefs().edit().putBoolean(key, value).apply();
+    }
+
     public final void putFloat(String key, float value) {
         getPrefs().edit().putFloat(key, value).apply();
     }

@@ -104,7 +104,7 @@ public class ActivityAlbumSave extends BaseActivity implements View.OnClickListe
      */
     public static void onImageLoaded(ActivityAlbumSave activityAlbumSave, boolean z) {
         activityAlbumSave.supportStartPostponedEnterTransition();
-        AppUtils.setViewGone(activityAlbumSave.progressBar, true);
+        AppUtils.setVisibleOrGone(activityAlbumSave.progressBar, true);
         activityAlbumSave.saveState = z ? 2 : 1;
         activityAlbumSave.saveButton.setEnabled(true);
     }
@@ -131,9 +131,9 @@ public class ActivityAlbumSave extends BaseActivity implements View.OnClickListe
 
     @Override
     public final void onBackPressed() {
-        AppUtils.setViewGone(progressBar, true);
-        AppUtils.setViewGone(saveButton, true);
-        AppUtils.setViewGone(cancelButton, true);
+        AppUtils.setVisibleOrGone(progressBar, true);
+        AppUtils.setVisibleOrGone(saveButton, true);
+        AppUtils.setVisibleOrGone(cancelButton, true);
         finish();
         overridePendingTransition(0, R.anim.album_save_out);
     }

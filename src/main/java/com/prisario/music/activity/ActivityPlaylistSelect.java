@@ -97,7 +97,7 @@ public class ActivityPlaylistSelect extends BaseActivity {
             listAdapter.notifyDataSetChanged();
             ActivityPlaylistSelect activity = (ActivityPlaylistSelect) listAdapter.headerData;
             if (activity != null) {
-                AppUtils.setDisabled(activity.addToListButton, selection.size() == 0);
+                activity.addToListButton.setEnabled(selection.size() != 0);
             }
         }
         // The load runs on every creation, including after recreation.

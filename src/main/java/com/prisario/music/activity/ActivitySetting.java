@@ -116,8 +116,8 @@ public class ActivitySetting extends BaseActivity {
     }
 
     @Override
-    public final void onPermissionsDenied(int requestCode, List permissions) {
-        super.onPermissionsDenied(requestCode, permissions);
+    public final void onPermissionDenied(int requestCode, List permissions) {
+        super.onPermissionDenied(requestCode, permissions);
         if (requestCode == 11) {
             MaterialDialogConfig config = AppUtils.createDialogConfig(this);
             config.message = getString(R.string.permission_bluetooth_connect_ask_again);
@@ -137,7 +137,7 @@ public class ActivitySetting extends BaseActivity {
                 onDataChanged2(new BluetoothEvent());
                 return;
             }
-            onPermissionsDenied(requestCode, permissions);
+            onPermissionDenied(requestCode, permissions);
         }
     }
 

@@ -224,7 +224,7 @@ public abstract class BMusicActivity extends BActivity implements ViewActionList
     }
 
     @Override
-    public void onPermissionsDenied(int requestCode, List list) {
+    public void onPermissionDenied(int requestCode, List list) {
         // Only request code 12306, the permission request from onStart, leads to the settings
         // dialog.
         if (requestCode == 12306) {
@@ -242,7 +242,7 @@ public abstract class BMusicActivity extends BActivity implements ViewActionList
                 ((ThemeManager) DataHelper.getInstance().manager).load(this.getApplicationContext());
                 onFirstStart();
             } else if (list.size() == permissions.length) {
-                this.onPermissionsDenied(requestCode, list);
+                this.onPermissionDenied(requestCode, list);
             }
         }
     }
