@@ -39,7 +39,7 @@ import sound.effect.equalizer.musicplayer.R;
 
 import app.task.TaskDispatchRunnable;
 
-import util.AppUtils;
+import app.util.AppUtils;
 
 public final class MusicMenuPopup extends AnchorPopup {
 

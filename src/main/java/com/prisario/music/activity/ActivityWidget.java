@@ -13,7 +13,6 @@ import app.gift.ActionClickListener;
 import app.holder.ReceiverHolder;
 import app.listener.MultiListener;
 import app.util.AppUtils;
-import app.util2.ToolbarHelper;
 import app.util4.Utils;
 import app.widget.WidgetBackgrounds;
 
@@ -37,11 +36,11 @@ public class ActivityWidget extends BaseActivity {
     }
 
     @Override
-    public final void onViewCreated(View contentView, Bundle savedInstanceState) {
+    public final void initView(View contentView, Bundle savedInstanceState) {
         Toolbar toolbar = Utils.findChildView(contentView, R.id.status_bar_space, R.id.toolbar);
         toolbar.setNavigationOnClickListener(new ActionClickListener(this, 18));
         toolbar.inflateMenu(R.menu.menu_activity_setting);
-        ToolbarHelper.setupToolbar(toolbar);
+        app.util2.AppUtils.setupToolbar(toolbar);
 
         RecyclerView recyclerView = contentView.findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
