@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.Gravity;
 import android.widget.FrameLayout;
 
-import toast.LayoutParamsProvider;
+import toast.ToastLayoutParams;
 import toast.ToastView;
 import app.util.AppUtils;
 
@@ -12,14 +12,14 @@ import app.util.AppUtils;
  * Kind 0 holds a Bluetooth class pair. Kind 1 reuses the same fields as toast gravity and vertical
  * offset.
  */
-public final class BluetoothDeviceType implements LayoutParamsProvider {
+public final class BluetoothDeviceType implements ToastLayoutParams {
     public final int deviceKind;
     public int majorDeviceClass;
     public int deviceClass;
 
     /**
      * For kind 1, majorDeviceClass 0 and deviceClass MIN_VALUE are markers that
-     * computeLayoutParams replaces with defaults.
+     * computeParams replaces with defaults.
      */
     public BluetoothDeviceType(int type) {
         this.deviceKind = type;
@@ -43,7 +43,7 @@ public final class BluetoothDeviceType implements LayoutParamsProvider {
     }
 
     @Override
-    public final FrameLayout.LayoutParams computeLayoutParams(FrameLayout layout, ToastView view) {
+    public final FrameLayout.LayoutParams computeParams(FrameLayout layout, ToastView view) {
         // Toast width is capped at 80% of the screen, e.g. 1080 px gives 864.
         int maxWidth = (int) (AppUtils.getScreenWidth(view.getContext()) * 0.8f);
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-2, -2);

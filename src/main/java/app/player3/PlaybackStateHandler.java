@@ -26,9 +26,6 @@ import app.lyric.overlay.LyricStyle;
 import app.util2.Preferences;
 import music.scan.MediaChangeObserver;
 import music.scan.MediaScanManager;
-import session.CacheEntry;
-import session.CacheKeys;
-import session.ItemCache;
 import app.widget.MediaSessionManager;
 import app.util.LottieFileCache;
 import app.playback2.PlayerController;
@@ -179,21 +176,6 @@ public final class PlaybackStateHandler implements LottieFileCache {
                     contentResolver.registerContentObserver(uri, notifyForDescendants, observer);
                     context.getContentResolver()
                             .registerContentObserver(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, AppUtils.isSdkAtLeast(29), observer);
-                }
-
-                ItemCache cache = PlayerManager.getInstance().itemCache;
-                long elapsedRealtime = SystemClock.elapsedRealtime();
-                String[] keys = CacheKeys.all();
-                // Reads exactly the first 7 keys. An entry older than 60000 ms is reloaded, but
-                // update runs only if the load returned items. An empty load still replaces
-                // entry.items.
-                for (int i = 0; i < 7; i++) {
-                    String key = keys[i];
-                    CacheEntry entry = cache.getEntry(key);
-                    // reload entries older than one minute
-                    if (elapsedRealtime - entry.updateTime > 60000L && (entry.items = cache.loadItems(key)).length > 0) {
-                        cache.update(entry);
-                    }
                 }
 
                 MediaSessionManager sessionManager = MediaSessionManager.getInstance();

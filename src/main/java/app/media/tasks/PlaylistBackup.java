@@ -39,8 +39,8 @@ import app.media.db.MediaDatabaseHelper;
 import app.media.DatabaseAction;
 import app.file.MediaFilePath;
 import app.player3.PlayerManager;
-import app.toast.ToastLayoutParams;
-import app.toast.ToastView;
+import toast.ToastLayoutParams;
+import toast.ToastView;
 import app.uri.UriResolver;
 import app.util.ActivityTracker;
 import app.util.AppUtils;
@@ -499,7 +499,7 @@ public class PlaylistBackup implements ItemVisitor, MusicFilter, ToastLayoutPara
     }
 
     @Override
-    public FrameLayout.LayoutParams createLayoutParams(FrameLayout frameLayout, ToastView toastView) {
+    public FrameLayout.LayoutParams computeParams(FrameLayout frameLayout, ToastView toastView) {
         // Wrap-content toast, bottom-centred (gravity 81 = BOTTOM | CENTER_HORIZONTAL), 16dp side
         // margins, 120dp above the bottom.
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-2, -2);
