@@ -106,7 +106,7 @@ public class EffectGroupDialog extends ThemedDialog implements View.OnClickListe
                 config.negativeText = activity.getString(R.string.cancel).toUpperCase();
                 config.negativeListener = negativeListener;
                 config.dismissListener = new DialogDismissListener(editText, activity, 0);
-                ViewDialog.show(activity, config);
+                ViewDialog.showMaterial(activity, config);
                 break;
             }
             case R.id.delete: {
@@ -120,7 +120,7 @@ public class EffectGroupDialog extends ThemedDialog implements View.OnClickListe
                 config.positiveListener = positiveListener;
                 config.negativeText = activity.getString(R.string.cancel).toUpperCase();
                 config.negativeListener = negativeListener;
-                ViewDialog.show(activity, config);
+                ViewDialog.showMaterial(activity, config);
                 break;
             }
         }

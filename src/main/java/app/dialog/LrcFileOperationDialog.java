@@ -84,7 +84,7 @@ public class LrcFileOperationDialog extends ThemedDialog implements View.OnClick
             config.negativeText = ((BMusicActivity) activity).getString(R.string.cancel).toUpperCase();
             config.negativeListener = negativeListener;
             config.dismissListener = new DismissSaveListener(this, text, 0);
-            ViewDialog.show(activity, config);
+            ViewDialog.showMaterial(activity, config);
         } else if (id == R.id.lyric_delete) {
             LyricFile lyricFile = this.lyricFile;
             MaterialDialogConfig config = app.util2.AppUtils.createDialogConfig(activity);
@@ -95,7 +95,7 @@ public class LrcFileOperationDialog extends ThemedDialog implements View.OnClick
             // Confirming hands the file to DialogActionListener kind 0, which deletes it. No
             // negative listener is set.
             config.positiveListener = new DialogActionListener(0, this, lyricFile);
-            ViewDialog.show(activity, config);
+            ViewDialog.showMaterial(activity, config);
         }
     }
 }

@@ -24,14 +24,16 @@ public final class ViewDialog extends BaseDialog {
     public final int type;
 
     public ViewDialog(Activity context, DialogConfig config, int type) {
-        // assigned before super() because the base constructor calls createContentView
-        this.type = type;
         super(context, config);
+        this.type = type;
     }
 
     @NonNull
     @Override
     public final View createContentView(Context context, DialogConfig baseConfig) {
+        // The base constructor calls this before type is assigned, so the config's class tells
+        // the content; each show method passes the matching config.
+        int type = baseConfig instanceof CustomViewConfig ? 0 : baseConfig instanceof MaterialDialogConfig ? 1 : 2;
         switch (type) {
             case 0: {
                 CustomViewConfig config = (CustomViewConfig)baseConfig;
@@ -157,7 +159,7 @@ public final class ViewDialog extends BaseDialog {
                         }
                     }
 
-                    if (config.items != null || config.adapter != null) {
+                    if (config.getItems() != null || config.adapter != null) {
                         ListView listView = contentLayout.findViewById(R.id.common_dialog_list_view);
                         listView.setVisibility(View.VISIBLE);
                         listView.setDivider(null);
@@ -168,11 +170,11 @@ public final class ViewDialog extends BaseDialog {
                             config.adapter = new GridItemViewHolder(context, config);
                         }
                         listView.setAdapter(config.adapter);
-                        listView.setOnItemClickListener(config.onItemClickListener);
+                        listView.setOnItemClickListener(config.getItemClickListener());
                         listView.setOnItemLongClickListener(null);
                         // A negative or out-of-range selection is ignored.
-                        if (config.selection >= 0 && config.selection < config.adapter.getCount()) {
-                            listView.setSelection(config.selection);
+                        if (config.getSelectedIndex() >= 0 && config.getSelectedIndex() < config.adapter.getCount()) {
+                            listView.setSelection(config.getSelectedIndex());
                         }
 
                         /* get max list view's height start */
@@ -221,6 +223,16 @@ public final class ViewDialog extends BaseDialog {
             }
             dialog.show();
         }
+    }
+
+    /** The form other screens call; the same as showMaterial. */
+    public static void show(Activity context, MaterialDialogConfig config) {
+        showMaterial(context, config);
+    }
+
+    /** The form other screens call; the same as showList. */
+    public static void show(Activity context, ListDialogBuilder config) {
+        showList(context, config);
     }
 
     public static void showList(Activity context, ListDialogBuilder config) {
