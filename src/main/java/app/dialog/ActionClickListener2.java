@@ -38,7 +38,7 @@ import app.permission.PermissionRequest;
 import app.permission.PermissionResult;
 import app.concurrent.SubtitleRenameCallback;
 import app.task.TaskQueue;
-import app.ads.AdSlot;
+import androidx.core.app.ActivityCompat;
 import video.overlay.PlayerCallbacks;
 
 import com.prisario.base.activity.BActivity;
@@ -266,7 +266,7 @@ public final class ActionClickListener2 implements DialogInterface.OnClickListen
                     } else if (hostObj instanceof android.app.Fragment) {
                         ((android.app.Fragment) hostObj).requestPermissions(permissions, type);
                     } else if (hostObj instanceof Activity) {
-                        AdSlot.forActivity((Activity) hostObj).requestPermissions(permissions, type);
+                        ActivityCompat.requestPermissions((Activity) hostObj, permissions, type);
                     } else {
                         // Any other host type throws.
                         throw new RuntimeException("Host must be an Activity or Fragment!");

@@ -14,7 +14,7 @@ import androidx.core.widget.ImageViewCompat;
 import app.ads.AdSlot;
 import app.dialog.binding.DeleteBinding;
 import app.dialog.binding.DialogArgs;
-import app.dialog.binding.ModeBinding;
+import app.playlistaction.PlaylistActionDialog;
 import app.dialog4.ThemedDialogFragment;
 import app.event.progress.BaseThemeStyle;
 import app.gift.CallbackAdapter;
@@ -161,19 +161,19 @@ public class CommonDialog extends ThemedDialogFragment implements View.OnClickLi
             }
             basePresenter = new DeleteBinding(data, album);
          } else if (mode == 5) {
-            basePresenter = new ModeBinding(0, data);
+            basePresenter = new PlaylistActionDialog(0, data);
          } else if (mode == 2) {
-            basePresenter = new ModeBinding(2, data);
+            basePresenter = new PlaylistActionDialog(2, data);
          } else if (mode == 4) {
-            basePresenter = new ModeBinding(1, data);
+            basePresenter = new PlaylistActionDialog(1, data);
          } else if (mode == 6) {
-            basePresenter = new ModeBinding(3, data);
+            basePresenter = new PlaylistActionDialog(3, data);
          } else if (mode == 3) {
             MusicSet set = data.musicSet;
-            // In mode 3, a set with a positive id uses ModeBinding(4). A null set or a
+            // In mode 3, a set with a positive id uses PlaylistActionDialog(4). A null set or a
             // non-positive id falls back to a DeleteBinding.
             if (set != null && set.id > 0) {
-               basePresenter = new ModeBinding(4, data);
+               basePresenter = new PlaylistActionDialog(4, data);
             } else {
                basePresenter = new DeleteBinding(data, false);
             }

@@ -1,0 +1,73 @@
+package app.dialog.binding;
+
+import android.app.Activity;
+import android.view.View;
+
+import app.ads.AdSlot;
+import app.concurrent.ResourceHelper;
+import app.dialog.CommonDialog;
+import app.gift.CallbackAdapter;
+import app.library.MusicDao;
+import app.lyric.DeletedMusicCallback;
+import app.util.AppUtils;
+import app.video.list.DeferredTask;
+
+import java.util.List;
+
+import sound.effect.equalizer.musicplayer.R;
+
+/**
+ * Removes songs from the library, or with "delete permanently" ticked deletes their files: one
+ * song, the songs given, or every song of a set. A music directory (directory set) is only ever
+ * deleted.
+ */
+public final class DeleteBinding extends AdSlot {
+    public final boolean directory;
+
+    public DeleteBinding(DialogArgs args, boolean directory) {
+        super(args);
+        this.directory = directory;
+    }
+
+    @Override
+    public void bind(CommonDialog dialog) {
+        Activity activity = dialog.activity;
+        if (directory) {
+            dialog.setTitle(R.string.delete_permanently);
+            dialog.setMessage(activity.getString(R.string.directory_delete_tip));
+            dialog.setOkText(R.string.delete);
+            return;
+        }
+        dialog.setTitle(R.string.remove_from_library);
+        if (args.musics != null) {
+            dialog.setMessage(activity.getString(R.string.select_musics, args.musics.size()));
+        } else if (args.music != null) {
+            dialog.setMessage(activity.getString(R.string.delete_file_tip, args.music.title));
+        } else {
+            dialog.setMessage(activity.getString(R.string.delete_file_tip, app.util2.AppUtils.getSetName(args.musicSet)));
+        }
+        // The tick box switches the title between removing and deleting.
+        dialog.extraLayout.setVisibility(View.VISIBLE);
+        dialog.deleteSelect.setSelected(false);
+        dialog.listener = new CallbackAdapter(dialog, 0);
+    }
+
+    @Override
+    public void onConfirm(CommonDialog dialog) {
+        Activity activity = dialog.activity;
+        boolean delete = directory || dialog.deleteSelect.isSelected();
+        dialog.dismissAllowingStateLoss();
+        ResourceHelper.getIoExecutor().execute(() -> {
+            List musics = args.musics;
+            if (musics == null) {
+                musics = args.music != null ? AppUtils.singletonList(args.music)
+                        : MusicDao.getInstance().queryMusics(args.musicSet, false);
+            }
+            if (delete) {
+                com.bumptech.glide.d_2.playMusicList(musics, null, new DeletedMusicCallback());
+            } else {
+                new DeferredTask(musics, activity, null, 3, false).run();
+            }
+        });
+    }
+}
