@@ -13,21 +13,21 @@ import com.prisario.music.activity.ActivityEditTags;
 import java.util.ArrayList;
 
 /**
- * One listener class for several PlaylistAdapter actions, chosen by type: 0 edit tags, 1 details,
+ * One listener class for several MusicMoreDialog actions, chosen by type: 0 edit tags, 1 details,
  * 2 share, anything else toggles mute.
  */
 public final class ActionClickListener implements View.OnClickListener {
    public final int type;
-   public final PlaylistAdapter owner;
+   public final MusicMoreDialog owner;
 
-   public ActionClickListener(PlaylistAdapter adapter, int type) {
+   public ActionClickListener(MusicMoreDialog adapter, int type) {
       this.type = type;
       this.owner = adapter;
    }
 
    @Override
    public final void onClick(View v) {
-      PlaylistAdapter adapter = owner;
+      MusicMoreDialog adapter = owner;
       switch (type) {
          case 0:
             // When allowAction() fails, nothing opens and the dialog stays.

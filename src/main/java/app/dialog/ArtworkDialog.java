@@ -168,7 +168,7 @@ public class ArtworkDialog extends ThemedDialog implements View.OnClickListener 
     }
 
     @Override
-    public final boolean applyTheme(BaseThemeStyle style, Object tag, View view) {
+    public final boolean apply(BaseThemeStyle style, Object tag, View view) {
         boolean resultParameter;
         if ("dialogSelectBox".equals(tag)) {
             ImageViewCompat.setImageTintList((ImageView) view, AppUtils.createCheckedColorStates(j0.d_2.j(style.getSizeBHeight(), 128), style.getColorValue()));
@@ -178,7 +178,7 @@ public class ArtworkDialog extends ThemedDialog implements View.OnClickListener 
             if ("dialogTitle".equals(tag) && view.isClickable()) {
                 view.setBackground(AppUtils.createRectRipple(style.getSizeB()));
             }
-            resultParameter = super.applyTheme(style, tag, view);
+            resultParameter = super.apply(style, tag, view);
         }
         return resultParameter;
     }

@@ -91,7 +91,7 @@ public class ArtworkDownloadDialog extends ThemedDialog {
    }
 
    @Override
-   public final boolean applyThemeTag(BaseThemeStyle style, Object tag, View view) {
+   public final boolean apply(BaseThemeStyle style, Object tag, View view) {
       if ("previewImage".equals(tag)) {
          view.setBackground(AppUtils.createRoundRect(
             AppUtils.dpToPx(view.getContext(), 8.0F),
@@ -109,7 +109,7 @@ public class ArtworkDownloadDialog extends ThemedDialog {
             style.getColorValue(), 872415231));
          return true;
       }
-      return super.applyThemeTag(style, tag, view);
+      return super.apply(style, tag, view);
    }
 
    @Override

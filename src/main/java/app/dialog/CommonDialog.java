@@ -44,7 +44,7 @@ public class CommonDialog extends ThemedDialogFragment implements View.OnClickLi
    public CallbackAdapter listener;
 
    @Override
-   public final boolean applyThemeTag(BaseThemeStyle themeStyle, Object tag, View view) {
+   public final boolean apply(BaseThemeStyle themeStyle, Object tag, View view) {
       if ("dialogMessage".equals(tag)) {
          if (view instanceof TextView) {
             int color;
@@ -67,7 +67,7 @@ public class CommonDialog extends ThemedDialogFragment implements View.OnClickLi
          }
          return true;
       }
-      return super.applyThemeTag(themeStyle, tag, view);
+      return super.apply(themeStyle, tag, view);
    }
 
    @Override

@@ -34,7 +34,7 @@ public class DirectoryRestoreDialog extends ThemedDialogFragment implements View
    public boolean handled;
 
    @Override
-   public final boolean applyThemeTag(BaseThemeStyle style, Object tag, View view) {
+   public final boolean apply(BaseThemeStyle style, Object tag, View view) {
       if ("directoryButton".equals(tag)) {
          view.setBackground(AppUtils.createRoundRectRipple(
             AppUtils.dpToPx(view.getContext(), 48.0F),
@@ -46,7 +46,7 @@ public class DirectoryRestoreDialog extends ThemedDialogFragment implements View
          view.setBackground(AppUtils.createCircleRipple(0, style.getPressedColor()));
          return true;
       }
-      return super.applyThemeTag(style, tag, view);
+      return super.apply(style, tag, view);
    }
 
    @Override

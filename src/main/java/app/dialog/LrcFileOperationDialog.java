@@ -43,13 +43,13 @@ public class LrcFileOperationDialog extends ThemedDialog implements View.OnClick
     }
 
     @Override
-    public boolean applyTheme(BaseThemeStyle baseThemeStyle, Object tag, View view) {
+    public boolean apply(BaseThemeStyle baseThemeStyle, Object tag, View view) {
         if ("dialogTextButton".equals(tag)) {
             ((TextView) view).setTextColor(baseThemeStyle.getSecondaryTextColor());
             view.setBackground(AppUtils.createRectRipple(baseThemeStyle.getSecondaryRippleColor()));
             return true;
         }
-        return super.applyTheme(baseThemeStyle, tag, view);
+        return super.apply(baseThemeStyle, tag, view);
     }
 
     @Override

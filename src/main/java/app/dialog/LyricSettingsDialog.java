@@ -233,7 +233,7 @@ public class LyricSettingsDialog extends ThemedDialog implements OnColorChangedL
     }
 
     @Override
-    public final boolean applyTheme(BaseThemeStyle style, Object tag, View view) {
+    public final boolean apply(BaseThemeStyle style, Object tag, View view) {
         boolean resultParameter;
         if ("lyricSettingsSeek".equals(tag)) {
             SeekBar seekBar = (SeekBar) view;
@@ -258,7 +258,7 @@ public class LyricSettingsDialog extends ThemedDialog implements OnColorChangedL
             resultParameter = true;
         } else {
             // Tags not handled here fall through to the base theming.
-            resultParameter = super.applyTheme(style, tag, view);
+            resultParameter = super.apply(style, tag, view);
         }
         return resultParameter;
     }

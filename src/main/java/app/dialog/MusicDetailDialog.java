@@ -50,7 +50,7 @@ public class MusicDetailDialog extends ThemedDialogFragment implements View.OnCl
     }
 
     @Override
-    public final boolean onApplyTheme(BaseThemeStyle style, Object tag, View view) {
+    public final boolean apply(BaseThemeStyle style, Object tag, View view) {
         int color;
 
         // Tags not matched below fall through to super.
@@ -88,7 +88,7 @@ public class MusicDetailDialog extends ThemedDialogFragment implements View.OnCl
             view.setBackground(AppUtils.createRoundRectRipple(AppUtils.dpToPx(activity, 8), style.getColorValue(), 0x33FFFFFF));
             return true;
         }
-        return super.onApplyTheme(style, tag, view);
+        return super.apply(style, tag, view);
     }
 
     @Override

@@ -18,9 +18,9 @@ import sound.effect.equalizer.musicplayer.R;
  */
 public final class MusicSetLoaderTask implements Runnable {
     public final int taskType;
-    public final PlaylistAdapter host;
+    public final MusicMoreDialog host;
 
-    public MusicSetLoaderTask(PlaylistAdapter playlistAdapter, int i) {
+    public MusicSetLoaderTask(MusicMoreDialog playlistAdapter, int i) {
         taskType = i;
         host = playlistAdapter;
     }
@@ -29,19 +29,19 @@ public final class MusicSetLoaderTask implements Runnable {
     public final void run() {
         switch (taskType) {
             case 0:
-                PlaylistAdapter playlistAdapter = host;
+                MusicMoreDialog playlistAdapter = host;
                 // The set lookup runs on the calling thread. Opening the screen is posted to the
                 // UI thread, so the host activity must be a BMusicActivity.
                 MusicSet musicSet = MusicDao.getInstance().getMusicSet(-4, playlistAdapter.music.artist);
                 ((BMusicActivity) playlistAdapter.activity).runOnUiThread(new MusicSetOpenTask(playlistAdapter, musicSet, 0));
                 return;
             case 1:
-                PlaylistAdapter playlistAdapter2 = host;
+                MusicMoreDialog playlistAdapter2 = host;
                 MusicSet musicSet2 = MusicDao.getInstance().getMusicSet(-5, playlistAdapter2.music.album);
                 ((BMusicActivity) playlistAdapter2.activity).runOnUiThread(new MusicSetOpenTask(playlistAdapter2, musicSet2, 1));
                 return;
             default:
-                PlaylistAdapter playlistAdapter3 = host;
+                MusicMoreDialog playlistAdapter3 = host;
                 // Hide the music, then drop its entries from the play queue
                 MusicDao.getInstance().updateMusicsHidden(AppUtils.singletonList(playlistAdapter3.music), true);
                 List<Music> queue = PlayerManager.getInstance().getQueue(true);

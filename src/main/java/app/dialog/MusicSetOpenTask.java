@@ -9,10 +9,10 @@ import com.prisario.music.entity.MusicSet;
  */
 public final class MusicSetOpenTask implements Runnable {
     public final int taskType;
-    public final PlaylistAdapter host;
+    public final MusicMoreDialog host;
     public final MusicSet musicSet;
 
-    public MusicSetOpenTask(PlaylistAdapter playlistAdapter, MusicSet musicSet2, int i) {
+    public MusicSetOpenTask(MusicMoreDialog playlistAdapter, MusicSet musicSet2, int i) {
         taskType = i;
         host = playlistAdapter;
         musicSet = musicSet2;

@@ -86,7 +86,7 @@ public class ReplayGainPreampDialog extends ThemedDialogFragment implements View
     }
 
     @Override
-    public boolean applyTheme(BaseThemeStyle baseThemeStyle, Object tag, View view) {
+    public boolean apply(BaseThemeStyle baseThemeStyle, Object tag, View view) {
         if ("dialogButton".equals(tag)) {
             if (view instanceof TextView) {
                 ((TextView) view).setTextColor(baseThemeStyle.getColorValue());
@@ -100,7 +100,7 @@ public class ReplayGainPreampDialog extends ThemedDialogFragment implements View
             }
             return true;
         }
-        return super.applyTheme(baseThemeStyle, tag, view);
+        return super.apply(baseThemeStyle, tag, view);
     }
 
     @Override

@@ -55,7 +55,7 @@ public class ResumePlayDialog extends ThemedDialog implements View.OnClickListen
     }
 
     @Override
-    public boolean applyTheme(BaseThemeStyle baseThemeStyle, Object tag, View view) {
+    public boolean apply(BaseThemeStyle baseThemeStyle, Object tag, View view) {
         if ("dialogMessage".equals(tag)) {
             // ARGB colours: about 50% black on light themes and 60% white on dark ones.
             int color = baseThemeStyle.isLightTheme() ? 0x80000000 : 0x99FFFFFF;
@@ -101,7 +101,7 @@ public class ResumePlayDialog extends ThemedDialog implements View.OnClickListen
             }
             return true;
         }
-        return super.applyTheme(baseThemeStyle, tag, view);
+        return super.apply(baseThemeStyle, tag, view);
     }
 
     @Override

@@ -51,7 +51,7 @@ public class ShakeLevelDialog extends ThemedDialogFragment implements View.OnCli
     }
 
     @Override
-    public boolean applyTheme(BaseThemeStyle baseThemeStyle, Object tag, View view) {
+    public boolean apply(BaseThemeStyle baseThemeStyle, Object tag, View view) {
         if ("dialogImageThemeButton".equals(tag)) {
             if (view instanceof ImageView) {
                 ImageViewCompat.setImageTintList((ImageView) view, ColorStateList.valueOf(baseThemeStyle.getColorValue()));
@@ -65,7 +65,7 @@ public class ShakeLevelDialog extends ThemedDialogFragment implements View.OnCli
             }
             return true;
         }
-        return super.applyTheme(baseThemeStyle, tag, view);
+        return super.apply(baseThemeStyle, tag, view);
     }
 
     @Override

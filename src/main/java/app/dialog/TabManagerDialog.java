@@ -49,7 +49,7 @@ public class TabManagerDialog extends ThemedDialogFragment implements View.OnCli
 
 
     @Override
-    public final boolean onApplyTheme(BaseThemeStyle style, Object tag, View view) {
+    public final boolean apply(BaseThemeStyle style, Object tag, View view) {
         // "dialogItem" text gets the primary colour and a ripple; icons are tinted with the same
         // colour.
         if ("dialogItem".equals(tag)) {
@@ -61,7 +61,7 @@ public class TabManagerDialog extends ThemedDialogFragment implements View.OnCli
             }
             return true;
         }
-        return super.onApplyTheme(style, tag, view);
+        return super.apply(style, tag, view);
     }
 
     @Override

@@ -41,7 +41,7 @@ public class WidgetTipsDialog extends ThemedDialogFragment implements View.OnCli
     public LinearLayout indicatorLayout;
 
     @Override
-    public final boolean applyThemeTag(BaseThemeStyle themeProvider, Object tag, View view) {
+    public final boolean apply(BaseThemeStyle themeProvider, Object tag, View view) {
         // Only views tagged "dialogArrow" are tinted here. All other tags fall through to the
         // superclass.
         if ("dialogArrow".equals(tag)) {
@@ -50,7 +50,7 @@ public class WidgetTipsDialog extends ThemedDialogFragment implements View.OnCli
             ImageViewCompat.setImageTintList((ImageView) view, AppUtils.createColorStates(height, borderColor));
             return true;
         }
-        return super.applyThemeTag(themeProvider, tag, view);
+        return super.apply(themeProvider, tag, view);
     }
 
     @Override

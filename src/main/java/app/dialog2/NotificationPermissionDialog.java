@@ -17,7 +17,7 @@ public class NotificationPermissionDialog extends ThemedDialog {
     public final ThemeAttrApplier styleHelper = new ThemeAttrApplier(1);
 
     @Override
-    public final boolean applyTheme(BaseThemeStyle style, Object tag, View view) {
+    public final boolean apply(BaseThemeStyle style, Object tag, View view) {
         // Tags with no case here fall through to styleHelper at the end.
         if ("dialogPlay".equals(tag)) {
             GradientDrawable drawable = new GradientDrawable();

@@ -44,7 +44,7 @@ public abstract class BaseBottomRecyclerDialog extends BaseMusicDialog {
     }
 
     @Override
-    public boolean applyViewTheme(BaseThemeStyle baseThemeStyle, Object obj, View view) {
+    public boolean apply(BaseThemeStyle baseThemeStyle, Object obj, View view) {
         // A dialogItem view that is neither TextView nor ImageView is left untouched but still
         // counts as handled; only other tags return false.
         if ("dialogItem".equals(obj)) {

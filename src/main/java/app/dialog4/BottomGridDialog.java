@@ -29,7 +29,7 @@ public abstract class BottomGridDialog extends BaseBottomRecyclerDialog {
      * Same rules as the parent: a dialogItem view of another type is still reported as handled.
      */
     @Override
-    public boolean applyViewTheme(
+    public boolean apply(
             BaseThemeStyle baseThemeStyle,
             Object obj,
             View view) {

@@ -31,7 +31,7 @@ public abstract class ThemedDialog extends BaseMusicDialog {
     }
 
     @Override
-    public boolean applyViewTheme(
+    public boolean apply(
             BaseThemeStyle baseThemeStyle,
             Object obj,
             View view) {

@@ -31,7 +31,7 @@ import sound.effect.equalizer.musicplayer.R;
 public abstract class ThemedDialogFragment extends BaseDialogFragment<BaseActivity> implements
         ViewActionListener {
     @Override
-    public boolean onApplyTheme(BaseThemeStyle baseThemesStyle, Object obj, View view) {
+    public boolean apply(BaseThemeStyle baseThemesStyle, Object obj, View view) {
         // Each tag is compared with equals on the string constant, so a null tag matches nothing
         // and ends in the final false.
         if ("dialogTitle".equals(obj)) {
