@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.core.widget.ImageViewCompat;
-import androidx.recyclerview.widget.t1_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.prisario.music.activity.ScanMusicActivity;
 
@@ -18,7 +18,7 @@ import app.util.AppUtils;
 /**
  * Styles the four folderFoot tags and returns false for any other tag.
  */
-public final class FolderFootHolder extends t1_2 implements ViewActionListener, View.OnClickListener {
+public final class FolderFootHolder extends RecyclerView.ViewHolder implements ViewActionListener, View.OnClickListener {
 
     @Override
     public final boolean applyTheme(BaseThemeStyle baseThemeStyle, Object obj, View view) {
@@ -47,7 +47,7 @@ public final class FolderFootHolder extends t1_2 implements ViewActionListener, 
     public final void onClick(View view) {
         // The view's context is cast to Activity, so this holder must be inflated with an activity
         // context.
-        ScanMusicActivity.l0((Activity) view.getContext(), true);
+        ScanMusicActivity.start((Activity) view.getContext(), true);
     }
 
     public FolderFootHolder(View view) {
