@@ -177,7 +177,7 @@ public class DialogNewPlaylist extends ThemedDialogFragment implements View.OnCl
 						} catch (Exception e) {
 							boolean debug = Logger.DEBUG;
 						} finally {
-							AppUtils.endTransaction(database);
+							AppUtils.endTransactionSafely(database);
 							// Runs on every path so each openDatabase is matched by a close.
 							helper.closeDatabase();
 						}

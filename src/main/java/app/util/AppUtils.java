@@ -116,6 +116,10 @@ public abstract class AppUtils {
         showToastMessage(context, context.getResources().getString(textId));
     }
 
+    public static void showToastRes(Context context, int textId) {
+        showToast(context, textId);
+    }
+
     public static void showToastText(Context context, String content) {
         showToastMessage(context, content);
     }
@@ -543,6 +547,10 @@ public abstract class AppUtils {
         showSoftInput(view, context);
     }
 
+    public static void showKeyboardDelayed(View view, Context context) {
+        showSoftInput(view, context);
+    }
+
     // Colours and drawables
 
     public static boolean isNearWhite(int color) {
@@ -949,6 +957,29 @@ public abstract class AppUtils {
                 // left missing
             }
         }
+    }
+
+    /** Whether shared storage is mounted for writing. */
+    public static boolean isStorageWritable() {
+        return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
+    }
+
+    /**
+     * The path itself when no file has it, else the first of name1.ext, name2.ext, ... that is
+     * free; middle, when given, goes between the name and the number.
+     */
+    public static String uniqueFileName(String fullPath, String middle) {
+        if (fullPath.endsWith(File.separator)) return fullPath;
+        String extension = getExtension(fullPath, true);
+        String head = fullPath.substring(0, fullPath.length() - extension.length());
+        if (middle != null) head = head + middle;
+        String path = head + extension;
+        int index = 1;
+        while (new File(path).exists()) {
+            path = head + index + extension;
+            index++;
+        }
+        return path;
     }
 
     public static void prepareFile(String fullPath, boolean clear) {
