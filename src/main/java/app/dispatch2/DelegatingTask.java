@@ -416,7 +416,7 @@ public final class DelegatingTask implements Runnable
 			}
 			case 10: {
 				ActivityAlbumMusic albumActivity = (ActivityAlbumMusic) payload;
-				BaseMusicFragment meta = (BaseMusicFragment) albumActivity.getSupportFragmentManager().findFragmentById(R.id_2.main_fragment_container);
+				BaseMusicFragment meta = (BaseMusicFragment) albumActivity.getSupportFragmentManager().findFragmentById(R.id.main_fragment_container);
 				// With a fragment present it sets up the button. Otherwise the button is detached
 				// and the location view hidden.
 				if (meta != null) {
@@ -528,7 +528,7 @@ public final class DelegatingTask implements Runnable
 			}
 			case 17: {
 				ActivityPlaylistMusic activityPlaylistMusic = (ActivityPlaylistMusic) payload;
-				BaseMusicFragment meta = (BaseMusicFragment) activityPlaylistMusic.getSupportFragmentManager().findFragmentById(R.id_2.main_fragment_container);
+				BaseMusicFragment meta = (BaseMusicFragment) activityPlaylistMusic.getSupportFragmentManager().findFragmentById(R.id.main_fragment_container);
 				if (meta != null) {
 					meta.setupShuffleButton(activityPlaylistMusic.floatButton, activityPlaylistMusic.locationView);
 				} else {
@@ -539,7 +539,7 @@ public final class DelegatingTask implements Runnable
 			}
 			case 18: {
 				ActivityPlaylistMusic2 activityPlaylistMusic2 = (ActivityPlaylistMusic2) payload;
-				BaseMusicFragment meta = (BaseMusicFragment) activityPlaylistMusic2.getSupportFragmentManager().findFragmentById(R.id_2.main_fragment_container);
+				BaseMusicFragment meta = (BaseMusicFragment) activityPlaylistMusic2.getSupportFragmentManager().findFragmentById(R.id.main_fragment_container);
 				if (meta != null) {
 					meta.setupShuffleButton(activityPlaylistMusic2.floatButton, activityPlaylistMusic2.locationView);
 				} else {
@@ -550,7 +550,7 @@ public final class DelegatingTask implements Runnable
 			}
 			case 19: {
 				ActivityShortcutLauncher activityShortcutLauncher = (ActivityShortcutLauncher) payload;
-				BaseMusicFragment meta = (BaseMusicFragment) activityShortcutLauncher.getSupportFragmentManager().findFragmentById(R.id_2.main_fragment_container);
+				BaseMusicFragment meta = (BaseMusicFragment) activityShortcutLauncher.getSupportFragmentManager().findFragmentById(R.id.main_fragment_container);
 				if (meta != null) {
 					meta.setupShuffleButton(activityShortcutLauncher.floatButton, activityShortcutLauncher.locationView);
 					return;
@@ -573,7 +573,7 @@ public final class DelegatingTask implements Runnable
 			}
 			case 21: {
 				MainActivity mainActivity = (MainActivity) payload;
-				BaseMusicFragment meta = (BaseMusicFragment) mainActivity.getSupportFragmentManager().findFragmentById(R.id_2.main_fragment_container);
+				BaseMusicFragment meta = (BaseMusicFragment) mainActivity.getSupportFragmentManager().findFragmentById(R.id.main_fragment_container);
 				if (meta != null) {
 					meta.setupShuffleButton(mainActivity.floatButton, mainActivity.locationView);
 					return;

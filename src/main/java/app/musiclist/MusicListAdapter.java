@@ -14,7 +14,7 @@ import app.util3.AppHelper;
 
 import app.event.progress.DataHelper;
 
-import app.event.progress.FragmentThemeProvider;
+import app.event.progress.BaseThemeStyle;
 
 import app.dialog4.SearchFragmentBase;
 
@@ -42,7 +42,7 @@ public final class MusicListAdapter extends SectionAdapter {
 
     public MusicListAdapter( LayoutInflater inflater, boolean collapsed) {
         super();
-        FragmentThemeProvider fragmentThemeProvider = DataHelper.getInstance().getOrCreateProvider();
+        BaseThemeStyle fragmentThemeProvider = DataHelper.getInstance().getOrCreateProvider();
         this.primaryColor = fragmentThemeProvider.getColorValue();
         this.secondaryColor = fragmentThemeProvider.getSizeA();
         this.accentColor = fragmentThemeProvider.getSizeAWidth();

@@ -59,7 +59,6 @@ import app.equalizer.TempoListLoader;
 import app.event.EventBus;
 import app.event.progress.BaseThemeStyle;
 import app.event.progress.DataHelper;
-import app.event.progress.StyleManager;
 import app.gift.CallbackAdapter;
 import app.glue.DelegatingCallback;
 import app.concurrent.AppHelper;
@@ -470,7 +469,7 @@ public final class UiTask implements Runnable {
                 }
                 return;
             case 24:
-                ((StyleManager) ((DataHelper) owner).delegate).setTheme((BaseThemeStyle) data, true);
+                ((app.event.progress.ThemeManager) ((DataHelper) owner).delegate).setTheme((BaseThemeStyle) data, true);
                 return;
             case 25:
                 String str4 = (String) data;

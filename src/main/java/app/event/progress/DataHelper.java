@@ -10,11 +10,13 @@ import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.appcompat.app.h0_2;
-import androidx.appcompat.view.menu.e0_2;
-import androidx.core.view.c1_2;
-import androidx.core.view.l1_2;
-import androidx.core.view.o0_2;
+import androidx.appcompat.view.SupportActionModeWrapper;
+import androidx.appcompat.view.menu.MenuWrapperICS;
+import androidx.collection.SimpleArrayMap;
+import androidx.core.internal.view.SupportMenu;
+import androidx.room.RoomOpenHelper;
+import androidx.room.migration.Migration;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 import androidx.work.impl.WorkDatabase_Impl;
 import androidx.work.n_2;
 
@@ -28,7 +30,6 @@ import app.player3.PlayQueue;
 import app.player3.QueueResult;
 import app.player3.UiTask;
 import app.reader.MusicFilter;
-import app.theme.AppThemeManager;
 import app.theme.ThemeViewApplier;
 import app.ui.music.MusicIndexController;
 import app.util.AppUtils;
@@ -37,7 +38,12 @@ import app.util.MultiHolder;
 
 import com.prisario.music.entity.Music;
 
-import j4.j_2;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream;
+import com.bumptech.glide.util.ExceptionPassthroughInputStream;
+import com.bumptech.glide.util.LruCache;
+import com.bumptech.glide.util.pool.FactoryPools;
 
 import video.overlay.PlayerCallbacks;
 
@@ -63,7 +69,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * and target to the type it needs, so calling a method on an instance built for another purpose
  * fails with ClassCastException.
  */
-public final class DataHelper implements l.a_2, MusicPredicate, MusicFilter, w3.o_2 {
+public final class DataHelper implements MusicPredicate, MusicFilter {
     public static volatile DataHelper instance;
 
     public Object delegate;
@@ -119,9 +125,9 @@ public final class DataHelper implements l.a_2, MusicPredicate, MusicFilter, w3.
      * INSERT OR REPLACE on the fixed id 42 keeps exactly one identity row, however often this
      * runs.
      */
-    public void createRoomMasterTable(z1.b_2 sqLiteDatabase) {
-        sqLiteDatabase.o("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
-        sqLiteDatabase.o("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'c103703e120ae8cc73c9248622f3cd1e')");
+    public void createRoomMasterTable(SupportSQLiteDatabase sqLiteDatabase) {
+        sqLiteDatabase.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+        sqLiteDatabase.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'c103703e120ae8cc73c9248622f3cd1e')");
     }
 
     /**
@@ -215,7 +221,7 @@ public final class DataHelper implements l.a_2, MusicPredicate, MusicFilter, w3.
      * throws. Each digest byte becomes two chars, high nibble first: 0xA7 writes lookup[10] then
      * lookup[7].
      */
-    public String computeDigestHex(n3.d_2 key) {
+    public String computeDigestHex(Key key) {
         m6.a_2 pool = (m6.a_2) this.target;
         r3.f_2 session = (r3.f_2) pool.g();
         try {
@@ -245,14 +251,9 @@ public final class DataHelper implements l.a_2, MusicPredicate, MusicFilter, w3.
         }
     }
 
-    @Override
     public void k() {
-        // Written under the manager's own lock so that others locking on it see the new value.
-        w3.x_2 manager = (w3.x_2) this.delegate;
-        synchronized (manager) {
-            manager.f = manager.c.length;
-        }
-
+        // The stream widens its mark limit to the whole buffer under its own lock.
+        ((RecyclableBufferedInputStream) this.delegate).fixMarkLimit();
     }
 
     /**
@@ -281,17 +282,16 @@ public final class DataHelper implements l.a_2, MusicPredicate, MusicFilter, w3.
      * Does nothing unless target recorded an IOException. In that case the bitmap is handed to the
      * resizer first, then the stored exception is rethrown without being declared.
      */
-    @Override
-    public void m(Bitmap src, q3.a_2 resizer) {
+    public void m(Bitmap src, BitmapPool resizer) {
         try {
-            j4.e_2 object = (j4.e_2) this.target;
-            IOException cause = object.d;
+            ExceptionPassthroughInputStream object = (ExceptionPassthroughInputStream) this.target;
+            IOException cause = object.getException();
             if (cause == null) {
                 return;
             }
 
             if (src != null) {
-                resizer.e(src);
+                resizer.put(src);
             }
             throw cause;
         } catch (Throwable thrown) {
@@ -321,21 +321,21 @@ public final class DataHelper implements l.a_2, MusicPredicate, MusicFilter, w3.
      * Lookup and store each take the cache lock, but hashing runs outside it. Two threads may
      * therefore hash the same key; both store the same string.
      */
-    public String getCachedDigest(n3.d_2 key) {
+    public String getCachedDigest(Key key) {
         String result;
-        synchronized (((j_2) this.delegate)) {
-            result = (String) ((j_2) this.delegate).a(key);
+        synchronized (((LruCache) this.delegate)) {
+            result = (String) ((LruCache) this.delegate).get(key);
         }
         if (result == null) {
             result = this.computeDigestHex(key);
         }
-        synchronized (((j_2) this.delegate)) {
-            ((j_2) this.delegate).d(key, result);
+        synchronized (((LruCache) this.delegate)) {
+            ((LruCache) this.delegate).put(key, result);
             return result;
         }
     }
 
-    public void setProvider(AppThemeManager custom) {
+    public void setProvider(ThemeManager custom) {
         synchronized (((byte[]) this.target)) {
             this.delegate = custom;
         }
@@ -438,47 +438,25 @@ public final class DataHelper implements l.a_2, MusicPredicate, MusicFilter, w3.
         }
     }
 
-    public void u(l.b_2 mode) {
+    /**
+     * Ends the action mode through the wrapped callback. AppCompat's own delegate, whose fields are
+     * private to the library, hides the mode bar and clears its state itself.
+     */
+    public void u(androidx.appcompat.view.ActionMode mode) {
         MusicIndexController delegate = (MusicIndexController) this.delegate;
-        l.g_2 s = delegate.getActionModeWrapper(mode);
+        SupportActionModeWrapper s = delegate.getActionModeWrapper(mode);
         ((ActionMode.Callback) delegate.hostView).onDestroyActionMode(s);
-        h0_2 impl = (h0_2) this.target;
-        if (impl.H != null) {
-            impl.w.getDecorView().removeCallbacks(impl.I);
-        }
-
-        if (impl.G != null) {
-            l1_2 previousAnimator = impl.J;
-            if (previousAnimator != null) {
-                previousAnimator.b();
-            }
-
-            l1_2 animator = c1_2.a(impl.G);
-            animator.a(0.0f);
-            impl.J = animator;
-            animator.d(new androidx.appcompat.app.t_2(this, 2));
-        }
-
-        ((androidx.appcompat.app.n_2) impl.y).onSupportActionModeFinished(impl.F);
-        impl.F = null;
-        ViewGroup subDecor = impl.L;
-        WeakHashMap viewMap = c1_2.a;
-        o0_2.c(subDecor);
-        impl.H();
     }
 
-    public boolean v(l.b_2 mode, Menu menu) {
-        ViewGroup subDecor = ((h0_2) this.target).L;
-        WeakHashMap viewMap = c1_2.a;
-        o0_2.c(subDecor);
+    public boolean v(androidx.appcompat.view.ActionMode mode, Menu menu) {
         MusicIndexController delegate = (MusicIndexController) this.delegate;
-        l.g_2 wrapper = delegate.getActionModeWrapper(mode);
+        SupportActionModeWrapper wrapper = delegate.getActionModeWrapper(mode);
         // Wrappers are cached per framework menu, so repeated prepares reuse the same wrapper
         // instead of building a new one each time.
-        s.j_2 menus = (s.j_2) delegate.handler;
+        SimpleArrayMap menus = (SimpleArrayMap) delegate.handler;
         Menu wrappedMenu = (Menu) menus.getOrDefault(menu, null);
         if (wrappedMenu == null) {
-            wrappedMenu = new e0_2((Context) delegate.sourceRef, (androidx.appcompat.view.menu.o_2) menu);
+            wrappedMenu = new MenuWrapperICS((Context) delegate.sourceRef, (SupportMenu) menu);
             menus.put(menu, wrappedMenu);
         }
 
@@ -489,7 +467,7 @@ public final class DataHelper implements l.a_2, MusicPredicate, MusicFilter, w3.
      * Searches a chain of steps from startVersion to endVersion. If none exists, it falls back to
      * a destructive rebuild when allowed, otherwise throws.
      */
-    public void migrate(z1.b_2 db, int startVersion, int endVersion) {
+    public void migrate(SupportSQLiteDatabase db, int startVersion, int endVersion) {
         PlayerController config = (PlayerController) this.delegate;
         TypedWrapper openHelper = (TypedWrapper) this.target;
         int curr = 0;
@@ -558,7 +536,7 @@ public final class DataHelper implements l.a_2, MusicPredicate, MusicFilter, w3.
                 // Trigger names are collected and the cursor closed before any DROP runs. The
                 // content-sync triggers are removed ahead of the steps.
                 ArrayList triggers = new ArrayList();
-                Cursor cursor = db.p("SELECT name FROM sqlite_master WHERE type = \'trigger\'");
+                Cursor cursor = db.query("SELECT name FROM sqlite_master WHERE type = \'trigger\'");
 
                 try {
                     while (cursor.moveToNext()) {
@@ -573,24 +551,24 @@ public final class DataHelper implements l.a_2, MusicPredicate, MusicFilter, w3.
                 while (triggerIter.hasNext()) {
                     String trigger = (String) triggerIter.next();
                     if (trigger.startsWith("room_fts_content_sync_")) {
-                        db.o("DROP TRIGGER IF EXISTS " + trigger);
+                        db.execSQL("DROP TRIGGER IF EXISTS " + trigger);
                     }
                 }
 
                 int count = path.size();
 
                 for (curr = 0; curr < count; ++curr) {
-                    ((v1.a_2) path.get(curr)).a(db);
+                    ((Migration) path.get(curr)).migrate(db);
                 }
 
                 // Runs after every step. A mismatch aborts with the reported difference, and the
                 // identity row is written only on success.
-                re.b_2 validation = TypedWrapper.validateTables(db);
-                if (validation.a) {
+                RoomOpenHelper.ValidationResult validation = TypedWrapper.validateTables(db);
+                if (validation.isValid) {
                     createRoomMasterTable(db);
                     return;
                 } else {
-                    throw new IllegalStateException("Migration didn\'t properly handle: " + validation.b);
+                    throw new IllegalStateException("Migration didn\'t properly handle: " + validation.expectedFoundMsg);
                 }
             }
         }
@@ -604,13 +582,13 @@ public final class DataHelper implements l.a_2, MusicPredicate, MusicFilter, w3.
         }
 
         if (valid) {
-            db.o("DROP TABLE IF EXISTS `Dependency`");
-            db.o("DROP TABLE IF EXISTS `WorkSpec`");
-            db.o("DROP TABLE IF EXISTS `WorkTag`");
-            db.o("DROP TABLE IF EXISTS `SystemIdInfo`");
-            db.o("DROP TABLE IF EXISTS `WorkName`");
-            db.o("DROP TABLE IF EXISTS `WorkProgress`");
-            db.o("DROP TABLE IF EXISTS `Preference`");
+            db.execSQL("DROP TABLE IF EXISTS `Dependency`");
+            db.execSQL("DROP TABLE IF EXISTS `WorkSpec`");
+            db.execSQL("DROP TABLE IF EXISTS `WorkTag`");
+            db.execSQL("DROP TABLE IF EXISTS `SystemIdInfo`");
+            db.execSQL("DROP TABLE IF EXISTS `WorkName`");
+            db.execSQL("DROP TABLE IF EXISTS `WorkProgress`");
+            db.execSQL("DROP TABLE IF EXISTS `Preference`");
             int destroyMigrationVal = WorkDatabase_Impl.s;
 
             WorkDatabase_Impl impl = (WorkDatabase_Impl) openHelper.payload;
@@ -748,8 +726,8 @@ public final class DataHelper implements l.a_2, MusicPredicate, MusicFilter, w3.
         super();
         switch (kind) {
             case 7: {
-                this.delegate = new j_2(1000L);
-                this.target = k4.c_2.a(10, new PlayerCallbacks(16));
+                this.delegate = new LruCache(1000L);
+                this.target = FactoryPools.threadSafe(10, new PlayerCallbacks(16));
                 break;
             }
             default: {
