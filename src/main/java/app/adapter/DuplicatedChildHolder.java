@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.lifecycle.a0_2;
+import androidx.lifecycle.MutableLiveData;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.playlist.MusicItem;
@@ -49,8 +49,8 @@ public final class DuplicatedChildHolder extends RecyclerView.ViewHolder impleme
         // The check mark's state before the click decides the outcome. If it was shown checked the
         // track is removed, otherwise it is added.
         boolean selected = menuView.isSelected();
-        a0_2<Set<Music>> selectionData = vm.selection;
-        Set<Music> current = selectionData.d();
+        MutableLiveData<Set<Music>> selectionData = vm.selection;
+        Set<Music> current = selectionData.getValue();
         if (current == null) {
             // When no set has been published yet, the click starts a new insertion-ordered set.
             current = new LinkedHashSet<>();
@@ -61,7 +61,7 @@ public final class DuplicatedChildHolder extends RecyclerView.ViewHolder impleme
             current.remove(music);
         }
 
-        QueueSnapshot state = vm.state.d();
+        QueueSnapshot state = vm.state.getValue();
         boolean allSelected = false;
         // If the state is null or shuffle is on, the flag stays false without checking any group.
         if (state != null && !state.shuffle) {
@@ -95,6 +95,6 @@ public final class DuplicatedChildHolder extends RecyclerView.ViewHolder impleme
         // flag.
         vm.pending = allSelected;
         // The same set instance is mutated and then sent again.
-        selectionData.g(current);
+        selectionData.setValue(current);
     }
 }

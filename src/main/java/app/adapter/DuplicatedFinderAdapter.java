@@ -102,7 +102,7 @@ public final class DuplicatedFinderAdapter extends SectionAdapter {
         TaskViewModel vm = childHolder.adapter.selection;
         Music currentMusic = childHolder.music;
         // If no selection set exists yet, every child shows as unchecked.
-        Set selectedSet = (Set) vm.selection.d();
+        Set selectedSet = (Set) vm.selection.getValue();
 
         boolean isChecked = false;
         if (selectedSet != null) {
@@ -121,7 +121,7 @@ public final class DuplicatedFinderAdapter extends SectionAdapter {
                 DuplicatedChildHolder childHolder = (DuplicatedChildHolder) holder;
                 TaskViewModel vm = childHolder.adapter.selection;
                 Music currentMusic = childHolder.music;
-                Set selectedSet = (Set) vm.selection.d();
+                Set selectedSet = (Set) vm.selection.getValue();
 
                 boolean isChecked = false;
                 if (selectedSet != null) {

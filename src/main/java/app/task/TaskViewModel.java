@@ -1,5 +1,6 @@
 package app.task;
 
+import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
 import app.util.PaddingInsetsListener;
@@ -10,15 +11,15 @@ public class TaskViewModel extends ViewModel {
     /**
      * Starts with an empty progress snapshot: no music and zero counts.
      */
-    public final androidx.lifecycle.a0_2 state;
-    public final androidx.lifecycle.a0_2 selection;
+    public final MutableLiveData<QueueSnapshot> state;
+    public final MutableLiveData selection;
     public boolean pending;
     public PaddingInsetsListener task;
 
     public TaskViewModel() {
-        androidx.lifecycle.a0_2 initialState = new androidx.lifecycle.a0_2(new QueueSnapshot(true, null, 0, 0, null));
+        MutableLiveData<QueueSnapshot> initialState = new MutableLiveData<>(new QueueSnapshot(true, null, 0, 0, null));
         this.state = initialState;
-        this.selection = new androidx.lifecycle.a0_2(new LinkedHashSet());
+        this.selection = new MutableLiveData(new LinkedHashSet());
     }
 
     @Override

@@ -151,8 +151,8 @@ public class ActivityDuplicatedFinder extends BaseActivity {
     }
     // Both observers are tied to this activity. Index 0 handles scan state and index 1 handles
     // selection.
-    viewModel.state.e(this, new DuplicatedFinderObserver(this, 0));
-    viewModel.selection.e(this, new DuplicatedFinderObserver(this, 1));
+    viewModel.state.observe(this, new DuplicatedFinderObserver(this, 0));
+    viewModel.selection.observe(this, new DuplicatedFinderObserver(this, 1));
 
     // Start the scan only once; a running task is kept across recreation.
     TaskViewModel model = viewModel;
@@ -203,7 +203,7 @@ public class ActivityDuplicatedFinder extends BaseActivity {
 
   @Override
   public final void onBackPressed() {
-    QueueSnapshot state = (QueueSnapshot) viewModel.state.d();
+    QueueSnapshot state = (QueueSnapshot) viewModel.state.getValue();
     if (state != null && state.scanning) {
       // While scanning, back asks before leaving. If allowAction returns false, back does nothing.
       if (AppUtils.allowAction()) {
