@@ -117,7 +117,7 @@ public final class MusicEditAdapter extends SectionIndexAdapter implements OnIte
             itemTouchHelper.attachToRecyclerView(recyclerView);
         }
         // Chooses which extra detail each row shows in onBindViewHolder.
-        sortMode = Preferences.getInstance().getSetSortMode(musicSet.id, false);
+        sortMode = Preferences.getInstance().getMusicSort(musicSet.id, false);
     }
 
     /**

@@ -30,7 +30,7 @@ import app.video.files.VideoOperationCallback;
 import app.dialog3.BaseDialog;
 import app.dialog4.ThemedDialog;
 import app.library.MusicDao;
-import app.ui.music.MusicIndexController;
+import app.storage.DialogOwner;
 import app.equalizer.EqualizerManager;
 import app.videodialog.LyricFileOperationDialog;
 import app.permission.PermissionCallbacks;
@@ -98,7 +98,7 @@ public final class ActionClickListener2 implements DialogInterface.OnClickListen
                 // extra the LyricFile.
                 String inputText = AppUtils.getTrimmedText((EditText) host, false);
                 boolean isEmpty = TextUtils.isEmpty(inputText);
-                ViewUtils2 dialogFragment = (ViewUtils2) payload;
+                ThemedDialog dialogFragment = (ThemedDialog) payload;
                 if (isEmpty) {
                     AppUtils.showLongToast(dialogFragment.activity, R.string.equalizer_edit_input_error);
                 } else {
@@ -220,7 +220,7 @@ public final class ActionClickListener2 implements DialogInterface.OnClickListen
                     // saved stays false when the update throws or matches no row, which shows the
                     // failed toast.
                     boolean saved = false;
-                    MusicIndexController dbHelper = (MusicIndexController) MusicDao.getInstance().target;
+                    DialogOwner dbHelper = (DialogOwner) MusicDao.getInstance().target;
                     try {
                         SQLiteDatabase db = dbHelper.getDatabase();
                         ContentValues values = new ContentValues();
@@ -276,7 +276,7 @@ public final class ActionClickListener2 implements DialogInterface.OnClickListen
                     PermissionCallbacks checker = (PermissionCallbacks) this.payload;
                     if (checker != null) {
                         String[] permissions = request.permissions;
-                        checker.onPermissionsDenied(type, Arrays.asList(permissions));
+                        checker.onPermissionDenied(type, Arrays.asList(permissions));
                     }
                 }
             }

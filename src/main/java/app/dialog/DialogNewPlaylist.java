@@ -14,7 +14,7 @@ import com.prisario.music.activity.ActivityPlaylistSelect;
 import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.entity.MusicSet;
 
-import adapter.PlaylistSelectAdapter;
+import app.adapter.MixedListAdapter2;
 import app.compat.ActionRunnable;
 import database.DatabaseHelper;
 import event.MusicSetPair;
@@ -24,7 +24,7 @@ import app.player3.PlayerManager;
 import app.event.progress.BaseThemeStyle;
 import app.event.progress.DataHelper;
 import app.storage.ObjectHolder;
-import util.AppUtils;
+import app.util.AppUtils;
 import app.util.Logger;
 import app.util.Registry;
 
@@ -102,7 +102,7 @@ public class DialogNewPlaylist extends ThemedDialogFragment implements View.OnCl
 			editText.setText(name);
 		}
 		final ViewGroup group = ((BaseActivity) activity).findViewById(android.R.id.content);
-		group.post(new PostLayoutTask(group, 0));
+		group.post(new ClearFocusRunnable(group, 0));
 		return view;
 	}
 
@@ -132,7 +132,7 @@ public class DialogNewPlaylist extends ThemedDialogFragment implements View.OnCl
 					// The copy keeps the old name and id before set.name is overwritten, so
 					// listeners can see both values.
 					oldSet.copyFrom(set);
-					DatabaseHelper helper = (DatabaseHelper) MusicDao.getInstance().helper;
+					DatabaseHelper helper = (DatabaseHelper) MusicDao.getInstance().target;
 					int setId = set.id;
 					rename: {
 						String[] args;
@@ -193,7 +193,7 @@ public class DialogNewPlaylist extends ThemedDialogFragment implements View.OnCl
 					} else if (oldSet.id == -4) {
 						PlayerManager.getInstance().removeIf(new DataHelper(oldSet.name, name, false));
 					} else if (oldSet.id == -8) {
-						PlayerManager.getInstance().removeIf(new PlaylistNameEvent(oldSet.name, name));
+						PlayerManager.getInstance().removeIf(new FileSource(oldSet.name, name));
 					}
 					PlayerManager playerManager = PlayerManager.getInstance();
 					MusicSetPair pair = new MusicSetPair();
@@ -214,7 +214,7 @@ public class DialogNewPlaylist extends ThemedDialogFragment implements View.OnCl
 						// From the playlist picker, the new playlist joins the current selection
 						// instead of running the delayed action.
 						if (activity instanceof ActivityPlaylistSelect) {
-							PlaylistSelectAdapter adapter = ((ActivityPlaylistSelect) activity).adapter;
+							MixedListAdapter2 adapter = ((ActivityPlaylistSelect) activity).adapter;
 							if (null != adapter) {
 								HashSet selection = (HashSet) adapter.selection;
 								selection.add(playlist);
