@@ -14,11 +14,11 @@ import sound.effect.equalizer.musicplayer.R;
  */
 public final class SampleSongAdapter extends BaseAdapter {
     public final LayoutInflater inflater;
-    public WidgetViewBuilder theme;
+    public WidgetViewBuilder drawer;
 
     public SampleSongAdapter(LayoutInflater layoutInflater, WidgetViewBuilder widgetViewBuilder) {
         this.inflater = layoutInflater;
-        this.theme = widgetViewBuilder;
+        this.drawer = widgetViewBuilder;
     }
 
     @Override
@@ -49,7 +49,7 @@ public final class SampleSongAdapter extends BaseAdapter {
         } else {
             queueItemHolder = (QueueItemHolder) view.getTag();
         }
-        WidgetViewBuilder builder = this.theme;
+        WidgetViewBuilder builder = this.drawer;
         boolean dark = builder.background.isDark();
         // Numbers shown are 1-based.
         queueItemHolder.positionView.setText(String.valueOf(position + 1));

@@ -46,13 +46,13 @@ public final class ThemePageHolder {
         if (extraColumn) {
             spanCount++;
         }
-        themeRecyclerView.setLayoutManager(new GridLayoutManager(spanCount));
+        themeRecyclerView.setLayoutManager(new GridLayoutManager(context, spanCount));
         int paddingLeft = themeRecyclerView.getPaddingLeft();
         RecyclerView.ItemDecoration itemDecoration = new SpaceItemDecoration(paddingLeft);
         themeRecyclerView.addItemDecoration(itemDecoration);
         themeAdapter = new StyleAdapter(adapter.inflater, 1);
-        themeAdapter.setTheme(adapter.selectedTheme);
-        themeAdapter.tabListener = adapter.tabListener;
+        themeAdapter.setData(adapter.selectedTheme);
+        themeAdapter.listener = adapter.themeClickListener;
         themeRecyclerView.setAdapter(themeAdapter);
     }
 
@@ -73,7 +73,7 @@ public final class ThemePageHolder {
         // different object from the grid's current one.
         if (adapter.data != pagerAdapter.selectedTheme) {
             CustomTheme customTheme = pagerAdapter.selectedTheme;
-            adapter.setTheme(customTheme);
+            adapter.setData(customTheme);
         }
         // Runs on every bind because a reused page may have been laid out under a different screen
         // size or column setting.
@@ -92,8 +92,8 @@ public final class ThemePageHolder {
         GridLayoutManager gridLayoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
         // A new layout manager is set only when none exists or the comparison differs, so an
         // unchanged grid is not rebuilt on every bind.
-        if (gridLayoutManager == null || gridLayoutManager.d != spanCount) {
-            recyclerView.setLayoutManager(new GridLayoutManager(spanCount));
+        if (gridLayoutManager == null || gridLayoutManager.getSpanCount() != spanCount) {
+            recyclerView.setLayoutManager(new GridLayoutManager(recyclerView.getContext(), spanCount));
         }
     }
 }

@@ -29,7 +29,7 @@ public final class ThemePagerAdapter extends ThemePagerBase {
     public ArrayList categories;
     public CustomTheme selectedTheme;
     public boolean extraColumn;
-    public ThemeTabListener tabListener;
+    public ThemeTabListener themeClickListener;
 
     public ThemePagerAdapter(ActivityTheme activity) {
         this.activity = activity;
@@ -48,7 +48,7 @@ public final class ThemePagerAdapter extends ThemePagerBase {
             StyleAdapter adapter = holder.themeAdapter;
             if (adapter.data != holder.pagerAdapter.selectedTheme) {
                 CustomTheme customTheme = holder.pagerAdapter.selectedTheme;
-                adapter.setTheme(customTheme);
+                adapter.setData(customTheme);
             }
         }
     }
@@ -119,8 +119,8 @@ public final class ThemePagerAdapter extends ThemePagerBase {
             holder = (ThemePageHolder) recycledPages.remove(0);
         } else {
             LayoutInflater layoutInflater = inflater;
-            // A new page copies extraColumn, selectedTheme and tabListener from this adapter at
-            // construction, so later changes to tabListener do not reach it.
+            // A new page copies extraColumn, selectedTheme and themeClickListener from this adapter
+            // at construction, so later changes to themeClickListener do not reach it.
             holder = new ThemePageHolder(this, layoutInflater.inflate(R.layout.activity_theme_pager_item, viewGroup, false));
         }
         holder.position = i;

@@ -8,7 +8,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.adapter.WidgetItemAdapter;
+import app.adapter.StyleAdapter;
 import app.gift.ActionClickListener;
 import app.holder.ReceiverHolder;
 import app.listener.MultiListener;
@@ -45,7 +45,7 @@ public class ActivityWidget extends BaseActivity {
         RecyclerView recyclerView = contentView.findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
         recyclerView.addItemDecoration(new LinearSpaceDecoration(AppUtils.dpToPx(this, 8.0f)));
-        WidgetItemAdapter adapter = new WidgetItemAdapter(getLayoutInflater(), 2);
+        StyleAdapter adapter = new StyleAdapter(getLayoutInflater(), 2);
         recyclerView.setAdapter(adapter);
         adapter.setItems(WidgetBackgrounds.getWidgetItems());
         adapter.listener = itemClickListener;

@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.SampleSongAdapter;
-import app.adapter.WidgetItemAdapter;
+import app.adapter.StyleAdapter;
 import app.event.progress.BackgroundTask;
 import app.event.progress.BaseThemeStyle;
 import app.glue.DelegatingCallback;
@@ -61,9 +61,9 @@ public class ActivityWidgetConfig extends BaseActivity {
     public ZoomFrameLayout previewContainer;
     public NestedScrollView scrollView;
     public RecyclerView themeRecycler;
-    public WidgetItemAdapter themeAdapter;
+    public StyleAdapter themeAdapter;
     public RecyclerView styleRecycler;
-    public WidgetItemAdapter styleAdapter;
+    public StyleAdapter styleAdapter;
     public SeekBar opacitySeekBar;
     public TextView opacityText;
     public ImageView previewImage;
@@ -86,7 +86,7 @@ public class ActivityWidgetConfig extends BaseActivity {
         themeRecycler = findViewById(R.id.widget_theme_recycler);
         themeRecycler.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
         themeRecycler.addItemDecoration(new SpaceItemDecoration(margin, itemSpace));
-        themeAdapter = new WidgetItemAdapter(getLayoutInflater(), 4);
+        themeAdapter = new StyleAdapter(getLayoutInflater(), 4);
         themeRecycler.setAdapter(themeAdapter);
 
         // Must run before refreshThemeList and loadWidgetConfig, which both read the classify it
@@ -98,7 +98,7 @@ public class ActivityWidgetConfig extends BaseActivity {
         styleRecycler = findViewById(R.id.widget_style_recycler);
         styleRecycler.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
         styleRecycler.addItemDecoration(new SpaceItemDecoration(margin, itemSpace));
-        styleAdapter = new WidgetItemAdapter(getLayoutInflater(), 3);
+        styleAdapter = new StyleAdapter(getLayoutInflater(), 3);
         styleRecycler.setAdapter(styleAdapter);
 
         opacitySeekBar = findViewById(R.id.widget_opacity_seek);
