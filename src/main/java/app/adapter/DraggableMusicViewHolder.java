@@ -72,14 +72,14 @@ public final class DraggableMusicViewHolder extends RecyclerView.ViewHolder
         ImageView imageView = menuIcon;
         imageView.setSelected(!imageView.isSelected());
         if (imageView.isSelected()) {
-            adapter.selectedMusics.add(music);
+            adapter.selected.add(music);
         } else {
-            adapter.selectedMusics.remove(music);
+            adapter.selected.remove(music);
         }
         BaseActivity baseActivity = adapter.activity;
         if (baseActivity != null) {
             SelectionListener selectionListener = (SelectionListener) baseActivity;
-            selectionListener.onSelectedCountChanged(adapter.selectedMusics.size());
+            selectionListener.onSelectedCountChanged(adapter.selected.size());
         }
     }
 

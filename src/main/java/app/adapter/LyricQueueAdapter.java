@@ -237,7 +237,7 @@ public final class LyricQueueAdapter extends RecyclerView.Adapter {
           String fileName = video.fileName;
           // The query is read from the activity's adapter field, not from this instance.
           final String searchText = (String) ((VideoActivityLyricList) this.activity).adapter.query;
-          final CharSequence highlightMatch = ResourceHelper.highlightMatch(DataHelper.getInstance().getTheme().getAccentColor(), fileName, searchText);
+          final CharSequence highlightMatch = ResourceHelper.highlightMatch(DataHelper.getInstance().getOrCreateProvider().getAccentColor(), fileName, searchText);
           lyricItemHolder.nameView.setText(highlightMatch);
           String parentPath = video.parentPath;
           lyricItemHolder.pathView.setText(parentPath);
@@ -245,7 +245,7 @@ public final class LyricQueueAdapter extends RecyclerView.Adapter {
           // Encoding 0 gets the lrc icon and any other value the subtitle icon. The day or night
           // variant follows the light theme.
           int type = video.encoding;
-          boolean lightTheme = DataHelper.getInstance().getTheme().isLightTheme();
+          boolean lightTheme = DataHelper.getInstance().getOrCreateProvider().isLightTheme();
           int iconRes = type == 0 ? lightTheme ? R.drawable.video_vector_icon_lrc_day : R.drawable.video_vector_icon_lrc_night
                   : lightTheme ? R.drawable.video_vector_icon_subtitle_day
                   : R.drawable.video_vector_icon_subtitle_night;

@@ -82,10 +82,10 @@ public final class MainControlPagerAdapter extends RecyclingPagerAdapter {
     }
 
     /**
-     * Rebinds only pages currently in activeViews, for example after a sliding flag changes.
+     * Rebinds only pages currently in activeItems, for example after a sliding flag changes.
      */
     public final void refreshItems() {
-        Iterator it = activeViews.iterator();
+        Iterator it = activeItems.iterator();
         while (it.hasNext()) {
             ItemList itemList = (ItemList) it.next();
             ((MainControlPageHolder) itemList).bind((Music) musicList.get(itemList.position), isSlidingEnabled());

@@ -66,7 +66,7 @@ public final class MusicEditAdapter extends SectionIndexAdapter implements OnIte
     /**
      * 已选
      */
-    public final LinkedHashSet selectedMusics;
+    public final LinkedHashSet selected;
 
     /**
      * 可见
@@ -103,7 +103,7 @@ public final class MusicEditAdapter extends SectionIndexAdapter implements OnIte
         this.inflater = layoutInflater;
         this.musicSet = musicSet;
         this.draggable = draggable;
-        selectedMusics = new LinkedHashSet<>();
+        selected = new LinkedHashSet<>();
         visibleMusics = new ArrayList<>();
         BaseThemeStyle provider = DataHelper.getInstance().getOrCreateProvider();
         highlightColor = provider.getColorValue();
@@ -173,7 +173,7 @@ public final class MusicEditAdapter extends SectionIndexAdapter implements OnIte
         if (!visibleMusics.isEmpty()) {
             Iterator it = visibleMusics.iterator();
             while (it.hasNext()) {
-                if (!selectedMusics.contains((Music) it.next())) {
+                if (!selected.contains((Music) it.next())) {
                     return false;
                 }
             }
@@ -188,17 +188,17 @@ public final class MusicEditAdapter extends SectionIndexAdapter implements OnIte
     public final void selectAll(boolean select) {
         if (!visibleMusics.isEmpty()) {
             if (select) {
-                selectedMusics.addAll(visibleMusics);
+                selected.addAll(visibleMusics);
             } else if (TextUtils.isEmpty(filter)) {
-                selectedMusics.clear();
+                selected.clear();
             } else {
                 // While filtering, only visible songs are deselected, and hidden selections stay.
                 // The HashSet copy gives removeAll constant-time lookups.
-                selectedMusics.removeAll(new HashSet<>(visibleMusics));
+                selected.removeAll(new HashSet<>(visibleMusics));
             }
             notifyDataSetChanged();
             if (activity != null) {
-                ((SelectionListener) activity).onSelectedCountChanged(selectedMusics.size());
+                ((SelectionListener) activity).onSelectedCountChanged(selected.size());
             }
         }
     }
@@ -209,7 +209,7 @@ public final class MusicEditAdapter extends SectionIndexAdapter implements OnIte
     public final void setMusicList(List list) {
         musicList = list;
         int removedCount = 0;
-        Iterator it = selectedMusics.iterator();
+        Iterator it = selected.iterator();
         while (it.hasNext()) {
             if (!musicList.contains((Music) it.next())) {
                 it.remove();
@@ -219,7 +219,7 @@ public final class MusicEditAdapter extends SectionIndexAdapter implements OnIte
         filter(filter);
         notifyDataSetChanged();
         if (removedCount > 0 && activity != null) {
-            ((SelectionListener) activity).onSelectedCountChanged(selectedMusics.size());
+            ((SelectionListener) activity).onSelectedCountChanged(selected.size());
         }
     }
 
@@ -232,7 +232,7 @@ public final class MusicEditAdapter extends SectionIndexAdapter implements OnIte
     public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         Music music = (Music) visibleMusics.get(i);
         DraggableMusicViewHolder draggableMusicViewHolder = (DraggableMusicViewHolder) viewHolder;
-        boolean contains = selectedMusics.contains(music);
+        boolean contains = selected.contains(music);
         draggableMusicViewHolder.music = music;
         ImageView albumImage = draggableMusicViewHolder.albumImage;
         com.bumptech.glide.e_2.E(albumImage, music, com.bumptech.glide.d_2.n(-1, false));

@@ -48,9 +48,9 @@ public final class MusicItemHolder extends BaseItemViewHolder {
     public void updateState() {
         MusicSelectAdapter adapter = (MusicSelectAdapter) this.listener;
         Music item = (Music) this.item;
-        // Tracks in searchCache are shown disabled, checked and dimmed to 0.2 alpha, whatever
-        // selectedItems holds.
-        boolean isBlocked = adapter.searchCache.contains(item);
+        // Tracks in addedMusics are shown disabled, checked and dimmed to 0.2 alpha, whatever
+        // selectedMusics holds.
+        boolean isBlocked = adapter.addedMusics.contains(item);
         ImageView menuView = this.menuView;
         if (isBlocked) {
             this.itemView.setEnabled(false);
@@ -63,7 +63,7 @@ public final class MusicItemHolder extends BaseItemViewHolder {
         this.itemView.setEnabled(true);
         menuView.setAlpha(1.0F);
         Music music = (Music) this.item;
-        menuView.setSelected(adapter.selectedItems.contains(music));
+        menuView.setSelected(adapter.selectedMusics.contains(music));
     }
 
     @Override
@@ -85,7 +85,7 @@ public final class MusicItemHolder extends BaseItemViewHolder {
         TextView durationView = this.sizeView;
         // Layouts without the extra view stop after title and artist.
         if (durationView == null) return;
-        String queryType = adapter.query;
+        String queryType = adapter.sort;
         // Each non-count branch clears compound drawables, because a recycled row may still carry
         // the play-count icon.
         if ("size".equals(queryType)) {
@@ -94,7 +94,7 @@ public final class MusicItemHolder extends BaseItemViewHolder {
             durationView.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 0);
             return;
         }
-        String queryType1 = adapter.query;
+        String queryType1 = adapter.sort;
         if ("date".equals(queryType1)) {
             long fileSize = item.fileSize;
             durationView.setText(MusicUtil.formatDateTime(fileSize));
@@ -102,14 +102,14 @@ public final class MusicItemHolder extends BaseItemViewHolder {
             durationView.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 0);
             return;
         }
-        String queryType2 = adapter.query;
+        String queryType2 = adapter.sort;
         if ("duration".equals(queryType2)) {
             durationView.setText(MusicUtil.formatDuration(item.artistId, false));
             durationView.setVisibility(0);
             durationView.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 0);
             return;
         }
-        String queryType3 = adapter.query;
+        String queryType3 = adapter.sort;
         if ("date_modified".equals(queryType3)) {
             long duration = item.duration;
             durationView.setText(MusicUtil.formatDateTime(duration));
@@ -117,7 +117,7 @@ public final class MusicItemHolder extends BaseItemViewHolder {
             durationView.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 0);
             return;
         }
-        String queryType4 = adapter.query;
+        String queryType4 = adapter.sort;
         // Any query not matched above hides the field; 8 is View.GONE and 0 is View.VISIBLE.
         if (!"count".equals(queryType4)) {
             durationView.setVisibility(8);

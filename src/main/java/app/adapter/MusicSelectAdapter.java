@@ -20,9 +20,9 @@ public final class MusicSelectAdapter extends FilterableListAdapter {
     /**
      * Insertion-ordered, so iteration follows the order in which items were first selected.
      */
-    public final LinkedHashSet selectedItems = new LinkedHashSet();
-    public final HashSet searchCache = new HashSet();
-    public String query;
+    public final LinkedHashSet selectedMusics = new LinkedHashSet();
+    public final HashSet addedMusics = new HashSet();
+    public String sort;
     public PlayerStatus listener2;
 
     public MusicSelectAdapter(LayoutInflater inflater) {
@@ -40,7 +40,7 @@ public final class MusicSelectAdapter extends FilterableListAdapter {
         // The listener is optional. When it is null, the count is simply not reported.
         PlayerStatus playerStatus = this.listener2;
         if (playerStatus != null) {
-            playerStatus.setSelectedCount(this.selectedItems.size());
+            playerStatus.setSelectedCount(this.selectedMusics.size());
         }
     }
 
@@ -48,14 +48,14 @@ public final class MusicSelectAdapter extends FilterableListAdapter {
     public final void dispatchClick(View view, int position, Object data) {
         // Toggles selection: remove returns false when the item is absent, so it is then added.
         // Tapping the same row twice leaves it unselected.
-        if (!this.selectedItems.remove(data)) {
-            this.selectedItems.add(data);
+        if (!this.selectedMusics.remove(data)) {
+            this.selectedMusics.add(data);
         }
         // The "state" payload requests a partial rebind of just this row.
         notifyItemChanged(position, "state");
         PlayerStatus playerStatus = this.listener2;
         if (playerStatus != null) {
-            playerStatus.setSelectedCount(this.selectedItems.size());
+            playerStatus.setSelectedCount(this.selectedMusics.size());
         }
         // Runs after the selection and count are updated, so the base sees the new state.
         super.dispatchClick(view, position, data);

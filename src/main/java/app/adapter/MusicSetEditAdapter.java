@@ -81,7 +81,7 @@ public final class MusicSetEditAdapter extends SectionIndexAdapter implements Vi
      * ImageView. Other keys return false.
      */
     @Override
-    public final boolean handleView(BaseThemeStyle style, Object obj, View view) {
+    public final boolean apply(BaseThemeStyle style, Object obj, View view) {
         if ("selectBox2".equals(obj)) {
             if (view instanceof ImageView) {
                 Drawable loadDrawable = com.bumptech.glide.c_2.o(activity, R.drawable.vector_multi_select_unselected_bg);

@@ -98,7 +98,7 @@ public final class PlaylistEditAdapter extends RecyclerView.Adapter implements O
     }
 
     @Override
-    public boolean onApplyTheme(BaseThemeStyle provider, Object target, View view) {
+    public boolean apply(BaseThemeStyle provider, Object target, View view) {
         return false;
     }
 }

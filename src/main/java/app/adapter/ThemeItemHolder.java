@@ -41,7 +41,7 @@ public final class ThemeItemHolder extends BaseItemViewHolder implements ViewAct
     }
 
     @Override // app.event.progress.ViewActionListener
-    public final boolean applyTheme(BaseThemeStyle baseThemeStyle, Object obj, View view) {
+    public final boolean apply(BaseThemeStyle baseThemeStyle, Object obj, View view) {
         boolean handle = false;
         switch (this.type) {
             case 0: {

@@ -518,7 +518,7 @@ public final class DelegatingTask implements Runnable
 				((ActivityPlaylistEdit) adapter3.activity).updateToolbarTitle();
 				ActivityPlaylistEdit activityPlaylistEdit = (ActivityPlaylistEdit) adapter3.activity;
 				// The bottom menu is enabled only while something is selected.
-				if (AppUtils.sizeOf(activityPlaylistEdit.adapter.selected) == 0) {
+				if (AppUtils.sizeOf(activityPlaylistEdit.adapter.selectedSets) == 0) {
 					activityPlaylistEdit.bottomMenu.disable();
 				} else {
 					activityPlaylistEdit.bottomMenu.enable();

@@ -24,7 +24,7 @@ public final class EmptyStateBinder implements ViewActionListener {
     }
 
     @Override
-    public boolean applyTheme(BaseThemeStyle t, Object tag, View view) {
+    public boolean apply(BaseThemeStyle t, Object tag, View view) {
         switch (mode) {
             case 0: {
                 if ("emptyButton".equals(tag)) {

@@ -21,7 +21,7 @@ import app.util.AppUtils;
 public final class FolderFootHolder extends RecyclerView.ViewHolder implements ViewActionListener, View.OnClickListener {
 
     @Override
-    public final boolean applyTheme(BaseThemeStyle baseThemeStyle, Object obj, View view) {
+    public final boolean apply(BaseThemeStyle baseThemeStyle, Object obj, View view) {
         if ("folderFootDes".equals(obj)) {
             ((TextView) view).setTextColor(baseThemeStyle.isFlagA() ? -1979711488 : -2130706433);
             return true;

@@ -131,7 +131,7 @@ public final class TaskRunnable implements Runnable {
                     Music music = musics.get(i);
                     // A progress snapshot is published before each file, so observers see index i
                     // of size while that file is hashed.
-                    model.state.h(new QueueSnapshot(true, music, i, size, null));
+                    model.state.postValue(new QueueSnapshot(true, music, i, size, null));
                     String md5 = null;
                     InputStream is = null;
                     // From SDK 30 the file is read through its MediaStore content URI by media id;
@@ -188,7 +188,7 @@ public final class TaskRunnable implements Runnable {
                 // A cancelled scan publishes no final result, so the last progress snapshot
                 // remains the state.
                 if (!taskRefs.isEnabled()) {
-                    model.state.h(new QueueSnapshot(false, null, 0, size, md5Groups));
+                    model.state.postValue(new QueueSnapshot(false, null, 0, size, md5Groups));
                 }
                 return;
             }

@@ -28,7 +28,7 @@ public final class ThemeAttrApplier implements ViewActionListener {
     }
 
     @Override
-    public final boolean applyTheme(BaseThemeStyle baseThemeStyle, Object obj, View view) {
+    public final boolean apply(BaseThemeStyle baseThemeStyle, Object obj, View view) {
         boolean z = false;
         // Ids 0, 1 and 2 each have their own tag set. Any other id falls to default, which handles
         // only LyricView.

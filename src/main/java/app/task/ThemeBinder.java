@@ -35,7 +35,7 @@ public final class ThemeBinder implements ViewActionListener {
     }
 
     @Override
-    public boolean applyTheme(BaseThemeStyle t, Object tag, View view) {
+    public boolean apply(BaseThemeStyle t, Object tag, View view) {
         switch (mode) {
             case 0: {
                 if ("layout_playlist_header_item".equals(tag)) {

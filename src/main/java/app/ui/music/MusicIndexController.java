@@ -1213,7 +1213,7 @@ public final class MusicIndexController implements DataListener, CompatActionMod
             return;
         }
 
-        LinkedHashSet selected = activity.adapter.selectedMusics;
+        LinkedHashSet selected = activity.adapter.selected;
         // Every action below needs at least one selected song, so get(0) in share never fails.
         if(selected.isEmpty()) {
             AppUtils.showLongToast(activity, R.string.select_musics_empty);

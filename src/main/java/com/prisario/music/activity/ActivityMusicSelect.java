@@ -378,7 +378,7 @@ public class ActivityMusicSelect extends BaseActivity implements View.OnClickLis
             boolean selected = view.isSelected();
             List items = adapter.items;
             if (items != null) {
-                Set selects = adapter.selects;
+                Set selects = adapter.selectedMusics;
                 if (selected) {
                     // Select all except the musics already in the target set
                     selects.addAll(items);
@@ -391,7 +391,7 @@ public class ActivityMusicSelect extends BaseActivity implements View.OnClickLis
                     selects.removeAll(new HashSet<>(adapter.items));
                 }
             }
-            adapter.notifySelectionChanged();
+            adapter.refreshItemStates();
         }
     }
 
