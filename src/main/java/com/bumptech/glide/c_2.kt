@@ -24,10 +24,10 @@ import android.util.Xml
 import android.view.View
 import android.widget.FrameLayout
 
-import androidx.appcompat.widget.q2_2
+import androidx.appcompat.content.res.AppCompatResources
 import androidx.core.view.m1_2
 
-import app.util.MainHandler
+import app.concurrent.MainHandler
 import app.concurrent.ResourceHelper
 import app.compat.StringUtils
 import app.transition.ViewEffectHelper
@@ -58,7 +58,7 @@ import future.FutureCompleter
 import future.FutureResolver
 import future.CompleterFuture
 import future.CancellationFuture
-import config.GiftConfig
+import app.gift2.GiftConfig
 import giftwall.GiftManager
 import result.Failure
 import kotlin.coroutines.CoroutineContext
@@ -101,7 +101,7 @@ abstract class c_2 : m1_2 {
         // -----------------------------------------------------------------------------------------
         @JvmStatic
         fun o(context: Context?, resId: Int): Drawable? {
-            return q2_2.d().f(context, resId)
+            return AppCompatResources.getDrawable(context!!, resId)
         }
 
         @JvmStatic

@@ -16,8 +16,7 @@ import android.view.Window
 import android.webkit.WebView
 
 import androidx.appcompat.app.AppCompatActivity
-import androidx.core.view.n1_2
-import androidx.core.view.o1_2
+import androidx.core.view.WindowCompat
 import androidx.lifecycle.q0_2
 
 import async.Deferred
@@ -30,7 +29,7 @@ import app.delete.PlainFileOperation
 import app.diff.DiffCounter
 import future.ListenableResult
 import app.gift.CallbackAdapter
-import helper.AppHelper
+import app.util3.AppHelper
 import app.library.MusicDao
 import lyric.LyricCallback
 import lyric.LyricRequest
@@ -350,9 +349,9 @@ fun DiffCounter.savePlayMode() {
 
 fun setLightStatusBar(window: Window?, lightMode: Boolean) {
     if (Build.VERSION.SDK_INT >= 30) {
-        o1_2.a(window, lightMode)
+        WindowCompat.setDecorFitsSystemWindows(window!!, lightMode)
     } else {
-        n1_2.a(window, lightMode)
+        WindowCompat.setDecorFitsSystemWindows(window!!, lightMode)
     }
 }
 
@@ -413,8 +412,8 @@ fun playMusicList(
         tasks.add(PlainFileOperation(MusicSource(music)))
     }
     val task = DeleteTask(application, tasks)
-    task.requester = requester
-    task.execution = transformation
+    task.tag = requester
+    task.source = transformation
     initPlayerConfig().enqueue(task)
 }
 

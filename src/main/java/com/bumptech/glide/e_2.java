@@ -16,27 +16,29 @@ import android.text.Spanned;
 import android.view.View;
 import android.widget.ImageView;
 
-import androidx.recyclerview.widget.c1_2;
-import androidx.recyclerview.widget.k0_2;
-import androidx.recyclerview.widget.q1_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+
+import androidx.recyclerview.widget.OrientationHelper;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.gift.ActionClickListener;
 
-import cache.CacheKeyGenerator;
+import app.cache.CacheKeyGenerator;
 
 import callback.SimpleCallback;
 
 import color.ColorHelper;
 
-import com.bumptech.glide.load.ImageHeaderParser$ImageType;
+import com.bumptech.glide.load.ImageHeaderParser;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
+import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream;
 import com.prisario.music.activity.ActivityEdit;
 import com.prisario.music.activity.ActivityMusicSetEdit;
 import com.prisario.music.activity.ActivityPlaylistEdit;
 import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.entity.Music;
 
-import concurrent.ImageExecutor;
-import concurrent.ImageExecutors;
 
 import event.LibraryChangedEvent;
 
@@ -48,11 +50,10 @@ import future.Tree;
 
 import replaygain.ReplayGain;
 
-import header.HeaderParser;
 
-import helper.AppHelper;
+import app.util3.AppHelper;
 
-import http.FetchRequest;
+import app.net.FetchRequest;
 
 import app.imageload.BitmapDecoder;
 import app.imageload.BitmapLoadTask;
@@ -98,11 +99,10 @@ import sound.effect.equalizer.musicplayer.R;
 
 import app.dialog.FileSource;
 
-import span.LinkSpan;
+import app.span.LinkSpan;
 
 import app.dispatch2.PreferenceHelper;
 
-import stream.MarkSupportStream;
 
 import app.theme.BitmapImageTarget;
 import app.theme.DrawableImageTarget;
@@ -112,19 +112,15 @@ import app.compat.StringUtils;
 import app.event.progress.BaseThemeStyle;
 import app.event.progress.DataHelper;
 
-import toast.ToastRequest;
+import app.toast.ToastRequest;
 
 import app.image.FixedBlurTransformation;
-import transform.RoundedCornerTransform;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
-import tree.TreeNode;
 
-import visitor.TreeVisitor;
 
-import webfeature.FeatureCheck;
-import webfeature.WebFeature;
-import webfeature.WebFeatureEntry;
-import webfeature.WebFeatures;
+import androidx.webkit.internal.ApiFeature;
+import androidx.webkit.internal.ConditionallySupportedFeature;
 
 /**
  * Static image, gain, preference and layout helpers; subclasses supply the abstract operations at
@@ -223,15 +219,15 @@ public abstract class e_2 {
         // No load is started for a context whose activity is destroyed.
         if (AppHelper.isActivityDestroyed(ctx)) return;
 
-        k_2 request = (k_2) ((k_2) ((k_2) ((k_2) b_2.f(ctx)
-                .q(path)
-                .s(AppUtils.getScreenWidth(ctx) / 7, AppUtils.getScreenHeight(ctx) / 10))
-                .u(view.getDrawable()))
-                .k())
-                .K(errorColor == 0 ? new ColorDrawable(0) : Integer.valueOf(errorColor))
-                .B(FixedBlurTransformation.INSTANCE);
+        RequestBuilder request = Glide.with(ctx)
+                .load(path)
+                .override(AppUtils.getScreenWidth(ctx) / 7, AppUtils.getScreenHeight(ctx) / 10)
+                .placeholder(view.getDrawable())
+                .centerCrop()
+                .error(errorColor == 0 ? new ColorDrawable(0) : Integer.valueOf(errorColor))
+                .transform(FixedBlurTransformation.INSTANCE);
 
-        request.M(new l_2(2, view), null, request, ImageExecutors.defaultExecutor);
+        request.into(view);
     }
 
     /*********************
@@ -246,29 +242,27 @@ public abstract class e_2 {
         Context ctx = imageView.getContext();
         if (AppHelper.isActivityDestroyed(ctx)) return;
 
-        ImageExecutor executor = ImageExecutors.defaultExecutor;
-
         // The suffix test is case-sensitive and needs no dot, so "x.GIF" takes the bitmap path and
         // "logogif" the gif path.
         if (source != null && source.endsWith("gif")) {
-            k_2 request = (k_2) ((k_2) ((k_2) b_2.f(ctx)
-                    .l()
-                    .R(source)
-                    .B(new RoundedCornerTransform(AppUtils.dpToPx(ctx, 4.0f))))
-                    .t(placeholder))
-                    .i(placeholder);
+            RequestBuilder request = Glide.with(ctx)
+                    .asGif()
+                    .load(source)
+                    .transform(new RoundedCorners(AppUtils.dpToPx(ctx, 4.0f)))
+                    .placeholder(placeholder)
+                    .error(placeholder);
 
             DrawableImageTarget target = new DrawableImageTarget(imageView);
-            request.M(target, null, request, executor);
+            request.into(target);
             return;
         }
 
-        k_2 request = (k_2) ((k_2) ((k_2) ((k_2) b_2.f(ctx)
-                .q(source)
-                .B(new RoundedCornerTransform(AppUtils.dpToPx(ctx, 4.0f))))
-                .t(placeholder))
-                .i(placeholder))
-                .g();
+        RequestBuilder request = Glide.with(ctx)
+                .load(source)
+                .transform(new RoundedCorners(AppUtils.dpToPx(ctx, 4.0f)))
+                .placeholder(placeholder)
+                .error(placeholder)
+                .dontAnimate();
 
         BitmapImageTarget target = new BitmapImageTarget(imageView, 2);
 
@@ -278,7 +272,7 @@ public abstract class e_2 {
         Drawable background = AppUtils.createRoundRect(AppUtils.dpToPx(imageView.getContext(), 4.0f), actualColor);
         imageView.setBackground(background);
 
-        request.M(target, null, request, executor);
+        request.into(target);
     }
 
     /*********************
@@ -576,40 +570,40 @@ public abstract class e_2 {
      *  TREE TRAVERSAL  
      *********************/
 
-    public static void P(TreeVisitor visitor, TreeNode startNode) {
-        d_2.I(startNode);
+    public static void P(org.jsoup.select.NodeVisitor visitor, org.jsoup.nodes.Node startNode) {
+        org.jsoup.helper.Validate.notNull(startNode);
 
-        TreeNode curNode = startNode;
+        org.jsoup.nodes.Node curNode = startNode;
         int depth = 0;
 
         while (curNode != null) {
-            TreeNode wasCurNodeParent = curNode.parent;
+            org.jsoup.nodes.Node wasCurNodeParent = curNode.parentNode();
 
-            visitor.onEnter(curNode, depth);
+            visitor.head(curNode, depth);
             // the visitor removed the node: continue with the one now at its index
-            if (wasCurNodeParent != null && curNode.parent == null) {
-                int index = curNode.index;
-                curNode = (TreeNode) wasCurNodeParent.getChildren().get(index);
+            if (wasCurNodeParent != null && curNode.parentNode() == null) {
+                int index = curNode.siblingIndex();
+                curNode = wasCurNodeParent.childNode(index);
             }
 
-            if (curNode.getChildCount() > 0) {
-                curNode = (TreeNode) curNode.getChildren().get(0);
+            if (curNode.childNodeSize() > 0) {
+                curNode = curNode.childNode(0);
                 depth++;
             } else {
                 // Climbs until a node with a next sibling is found. It stops at depth 0, which is
                 // startNode, so siblings of startNode are never visited.
-                while (curNode.getNextSibling() == null && depth > 0) {
-                    visitor.onExit(curNode, depth);
-                    curNode = curNode.parent;
+                while (curNode.nextSibling() == null && depth > 0) {
+                    visitor.tail(curNode, depth);
+                    curNode = curNode.parentNode();
                     depth--;
                 }
-                // Every node, leaf or not, gets exactly one onExit after its onEnter. A childless
-                // startNode gets onEnter, then onExit, then the walk returns.
-                visitor.onExit(curNode, depth);
+                // Every node, leaf or not, gets exactly one tail after its head. A childless
+                // startNode gets head, then tail, then the walk returns.
+                visitor.tail(curNode, depth);
                 if (curNode == startNode) {
                     return;
                 }
-                curNode = curNode.getNextSibling();
+                curNode = curNode.nextSibling();
             }
         }
     }
@@ -648,52 +642,52 @@ public abstract class e_2 {
      *  LAYOUT HELPERS  
      *********************/
 
-    public static int g(q1_2 state, k0_2 helper, View startChild, View endChild, c1_2 layoutManager, boolean measureSize) {
-        if (layoutManager.getChildCount() == 0 || state.b() == 0 || startChild == null || endChild == null) {
+    public static int g(RecyclerView.State state, OrientationHelper helper, View startChild, View endChild, RecyclerView.LayoutManager layoutManager, boolean measureSize) {
+        if (layoutManager.getChildCount() == 0 || state.getItemCount() == 0 || startChild == null || endChild == null) {
             return 0;
         }
         if (!measureSize) {
             // Counts items between the two children inclusive: positions 3 and 7 give 5.
             return Math.abs(layoutManager.getPosition(startChild) - layoutManager.getPosition(endChild)) + 1;
         }
-        int extent = helper.b(endChild) - helper.e(startChild);
-        return Math.min(helper.l(), extent);
+        int extent = helper.getDecoratedEnd(endChild) - helper.getDecoratedStart(startChild);
+        return Math.min(helper.getTotalSpace(), extent);
     }
 
-    public static int h(q1_2 state, k0_2 helper, View referenceChild, View scrollingChild, c1_2 layoutManager, boolean isVertical, boolean reverseLayout) {
-        if (layoutManager.getChildCount() == 0 || state.b() == 0 || referenceChild == null || scrollingChild == null) {
+    public static int h(RecyclerView.State state, OrientationHelper helper, View referenceChild, View scrollingChild, RecyclerView.LayoutManager layoutManager, boolean isVertical, boolean reverseLayout) {
+        if (layoutManager.getChildCount() == 0 || state.getItemCount() == 0 || referenceChild == null || scrollingChild == null) {
             return 0;
         }
 
         int minPos = Math.min(layoutManager.getPosition(referenceChild), layoutManager.getPosition(scrollingChild));
         int maxPos = Math.max(layoutManager.getPosition(referenceChild), layoutManager.getPosition(scrollingChild));
         // In reverse layouts the position counts from the end: 20 items with maxPos 14 gives 5.
-        int pos = reverseLayout ? Math.max(0, state.b() - maxPos - 1) : Math.max(0, minPos);
+        int pos = reverseLayout ? Math.max(0, state.getItemCount() - maxPos - 1) : Math.max(0, minPos);
 
         // When the flag is false, the offset is an item position, not pixels.
         if (!isVertical) return pos;
 
-        int scrolledPixels = Math.abs(helper.b(scrollingChild) - helper.e(referenceChild));
+        int scrolledPixels = Math.abs(helper.getDecoratedEnd(scrollingChild) - helper.getDecoratedStart(referenceChild));
         int scrolledIndex = Math.abs(layoutManager.getPosition(referenceChild) - layoutManager.getPosition(scrollingChild)) + 1;
         // Float division keeps the per-item size exact: 300 px over 3 items is 100 px.
         float avgChildSize = scrolledPixels / (float) scrolledIndex;
-        int startOffset = helper.k() - helper.e(referenceChild);
+        int startOffset = helper.getStartAfterPadding() - helper.getDecoratedStart(referenceChild);
 
         return Math.round(pos * avgChildSize + startOffset);
     }
 
-    public static int i(q1_2 state, k0_2 helper, View startChild, View endChild, c1_2 layoutManager, boolean isVertical) {
-        if (layoutManager.getChildCount() == 0 || state.b() == 0 || startChild == null || endChild == null) {
+    public static int i(RecyclerView.State state, OrientationHelper helper, View startChild, View endChild, RecyclerView.LayoutManager layoutManager, boolean isVertical) {
+        if (layoutManager.getChildCount() == 0 || state.getItemCount() == 0 || startChild == null || endChild == null) {
             return 0;
         }
         if (!isVertical) {
-            return state.b();
+            return state.getItemCount();
         }
 
-        int scrolled = helper.b(endChild) - helper.e(startChild);
+        int scrolled = helper.getDecoratedEnd(endChild) - helper.getDecoratedStart(startChild);
         int childIdx = Math.abs(layoutManager.getPosition(startChild) - layoutManager.getPosition(endChild)) + 1;
         // Average item size times item count: 300 px over 3 items with 20 items gives 2000.
-        return (int) ((scrolled / (float) childIdx) * state.b());
+        return (int) ((scrolled / (float) childIdx) * state.getItemCount());
     }
 
     // Horizontal gradient whose colors run the other way in right-to-left layouts.
@@ -777,11 +771,11 @@ public abstract class e_2 {
         return isEditScreen ? theme.getColor() : 0;
     }
 
-    public static int r(InputStream stream, ArrayList<HeaderParser> parsers, ToastRequest marker) throws IOException {
+    public static int r(InputStream stream, ArrayList<ImageHeaderParser> parsers, ArrayPool marker) throws IOException {
         if (stream == null) return -1;
 
         if (!stream.markSupported()) {
-            stream = new MarkSupportStream(stream, marker);
+            stream = new RecyclableBufferedInputStream(stream, marker);
         }
 
         // Every parser starts from the same position because of the reset below. Under the
@@ -790,13 +784,13 @@ public abstract class e_2 {
 
         int count = parsers.size();
         for (int i = 0; i < count; i++) {
-            HeaderParser parser = parsers.get(i);
+            ImageHeaderParser parser = parsers.get(i);
             int orientation;
             try {
                 // If a parser throws, the stream is still reset, but the exception propagates and
                 // later parsers are not tried. The first non -1 result wins, so list order is
                 // priority.
-                orientation = parser.readOrientation(stream, marker);
+                orientation = parser.getOrientation(stream, marker);
             } finally {
                 stream.reset();
             }
@@ -842,31 +836,31 @@ public abstract class e_2 {
         return PendingIntent.getService(context, code, intent, flags);
     }
 
-    public static ImageHeaderParser$ImageType v(InputStream stream, ArrayList<HeaderParser> parsers, ToastRequest marker) throws IOException {
-        if (stream == null) return ImageHeaderParser$ImageType.UNKNOWN;
+    public static ImageHeaderParser.ImageType v(InputStream stream, ArrayList<ImageHeaderParser> parsers, ArrayPool marker) throws IOException {
+        if (stream == null) return ImageHeaderParser.ImageType.UNKNOWN;
 
         if (!stream.markSupported()) {
-            stream = new MarkSupportStream(stream, marker);
+            stream = new RecyclableBufferedInputStream(stream, marker);
         }
 
         stream.mark(5 * 1024 * 1024);
 
         int size = parsers.size();
         for (int i = 0; i < size; i++) {
-            HeaderParser parser = parsers.get(i);
-            ImageHeaderParser$ImageType type;
+            ImageHeaderParser parser = parsers.get(i);
+            ImageHeaderParser.ImageType type;
             try {
                 // Same mark/reset rule as r(): the first type other than UNKNOWN wins, in list
                 // order.
-                type = parser.readType(stream);
+                type = parser.getType(stream);
             } finally {
                 stream.reset();
             }
-            if (type != ImageHeaderParser$ImageType.UNKNOWN) {
+            if (type != ImageHeaderParser.ImageType.UNKNOWN) {
                 return type;
             }
         }
-        return ImageHeaderParser$ImageType.UNKNOWN;
+        return ImageHeaderParser.ImageType.UNKNOWN;
     }
     
     public static int w(int bit) {
@@ -887,12 +881,10 @@ public abstract class e_2 {
     }
 
     public static boolean x(String featureName) {
-        // Reads the first feature so that the feature class is initialized.
-        WebFeatureEntry first = WebFeatures.first;
-        Collection features = Collections.unmodifiableSet(WebFeature.allFeatures);
-        HashSet<FeatureCheck> matches = new HashSet<>();
-        for (FeatureCheck check : (Collection<FeatureCheck>) features) {
-            if (((WebFeature) check).name.equals(featureName)) {
+        Collection features = Collections.unmodifiableSet(ApiFeature.values());
+        HashSet<ConditionallySupportedFeature> matches = new HashSet<>();
+        for (ConditionallySupportedFeature check : (Collection<ConditionallySupportedFeature>) features) {
+            if (check.getPublicFeatureName().equals(featureName)) {
                 matches.add(check);
             }
         }
@@ -901,9 +893,9 @@ public abstract class e_2 {
         if (matches.isEmpty()) {
             throw new RuntimeException("Unknown feature ".concat(featureName));
         }
-        for (FeatureCheck check : matches) {
-            WebFeature feature = (WebFeature) check;
-            if (feature.isFrameworkSupported() || feature.isWebViewSupported()) {
+        for (ConditionallySupportedFeature check : matches) {
+            ApiFeature feature = (ApiFeature) check;
+            if (feature.isSupportedByFramework() || feature.isSupportedByWebView()) {
                 return true;
             }
         }
@@ -916,10 +908,10 @@ public abstract class e_2 {
         }
         // With allowGif false, a gif path takes the same branch as other images.
         if (allowGif && path != null && path.endsWith("gif")) {
-            ((k_2) ((k_2) b_2.f(view.getContext()).l().R(path).t(placeholder)).i(placeholder)).L(view);
+            Glide.with(view.getContext()).asGif().load(path).placeholder(placeholder).error(placeholder).into(view);
             return;
         }
-        ((k_2) ((k_2) ((k_2) b_2.f(view.getContext()).f().R(path).t(placeholder)).i(placeholder)).g()).L(view);
+        Glide.with(view.getContext()).asBitmap().load(path).placeholder(placeholder).error(placeholder).dontAnimate().into(view);
     }
 
     public abstract boolean b();

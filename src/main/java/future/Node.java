@@ -1,0 +1,7 @@
+package future;
+
+/**
+ * A thread waiting on a future, linked to the next waiter.
+ */
+public final class Node {
+}

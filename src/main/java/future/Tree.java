@@ -1,0 +1,7 @@
+package future;
+
+/**
+ * A future whose waiters and listeners are swapped in atomically.
+ */
+public abstract class Tree {
+}
