@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.b0_2;
+import androidx.recyclerview.widget.ItemTouchHelper;
 
 import app.concurrent.MainHandler;
 import app.dispatch.TaskRunner;
@@ -13,7 +13,6 @@ import app.event.progress.BaseThemeStyle;
 import app.event.progress.DataHelper;
 import app.event.progress.ViewActionListener;
 import app.list.decor.OnItemMovedListener;
-import app.text.ItemTextHelper;
 import app.util.AppUtils;
 import app.util3.AppHelper;
 
@@ -36,11 +35,11 @@ public final class PlaylistEditAdapter extends RecyclerView.Adapter implements O
     public final LayoutInflater inflater;
     public final ActivityPlaylistEdit activity;
     public final MusicRecyclerView recyclerView;
-    public final b0_2 touchHelper;
+    public final ItemTouchHelper touchHelper;
     public final ArrayList musicSets;
     public final List selectedSets;
 
-    public PlaylistEditAdapter(ActivityPlaylistEdit activity, MusicRecyclerView recyclerView, b0_2 helper, ArrayList musicSets, ArrayList selectedSets) {
+    public PlaylistEditAdapter(ActivityPlaylistEdit activity, MusicRecyclerView recyclerView, ItemTouchHelper helper, ArrayList musicSets, ArrayList selectedSets) {
         this.inflater = activity.getLayoutInflater();
         this.activity = activity;
         this.recyclerView = recyclerView;
@@ -67,7 +66,7 @@ public final class PlaylistEditAdapter extends RecyclerView.Adapter implements O
         String name = item.name;
         holder.titleView.setText(name);
         int musicCount = item.musicCount;
-        String bannerText = ItemTextHelper.formatTrackCount(musicCount);
+        String bannerText = app.util2.AppUtils.formatTrackCount(musicCount);
         holder.extraView.setText(bannerText);
         // A row shows as checked only while its MusicSet is contained in selectedSets.
         boolean selected = holder.adapter.selectedSets.contains(item);

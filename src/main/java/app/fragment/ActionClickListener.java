@@ -6,7 +6,7 @@ import android.view.View;
 import com.prisario.music.activity.MainActivity;
 
 import app.dialog.DialogNewPlaylist;
-import util.AppUtils;
+import app.util.AppUtils;
 
 /**
  * One click handler for two playlist-screen actions, chosen by the action code passed at
@@ -27,7 +27,7 @@ public final class ActionClickListener implements View.OnClickListener {
         switch (action) {
             // Action 0 opens the drawer. owner.activity must be a MainActivity or the cast throws.
             case 0:
-                ((MainActivity) owner.activity).drawerHelper.open(true);
+                ((MainActivity) owner.activity).drawerLayout.openDrawer(android.view.Gravity.START, true);
                 break;
             default:
                 // Any other code opens the new-playlist dialog, gated by AppUtils.allowAction,

@@ -38,7 +38,7 @@ import com.prisario.music.view.recycle.MusicRecyclerView;
 
 import app.library.MusicDao;
 
-import app.graphics.ColorUtils;
+import androidx.core.graphics.ColorUtils;
 
 import app.event.progress.BaseThemeStyle;
 
@@ -82,7 +82,7 @@ public class ActivityHiddenFoldersAdd extends BaseActivity implements TextWatche
     }
 
     @Override
-    public final Object loadInBackground(Object args) {
+    public final Object prepareData(Object args) {
         if ("LOAD_FOLDER".equals(args))
             return MusicDao.getInstance().getMusicSets(-6, false);
         if ("LOAD_MUSIC".equals(args))
@@ -92,7 +92,7 @@ public class ActivityHiddenFoldersAdd extends BaseActivity implements TextWatche
     }
 
     @Override
-    public final void onLoadFinished(Object args, Object result) {
+    public final void onDataLoaded(Object args, Object result) {
         if ("LOAD_FOLDER".equals(args)) {
             HiddenFoldersAddAdapter adapter = contentAdapter;
             List list = (List) result;
@@ -242,7 +242,7 @@ public class ActivityHiddenFoldersAdd extends BaseActivity implements TextWatche
     }
 
     @Override
-    public final boolean applySkinToView(BaseThemeStyle themeStyle, Object tag, View view) {
+    public final boolean apply(BaseThemeStyle themeStyle, Object tag, View view) {
         if ("selectAll".equals(tag)) {
             ColorStateList backgroundColor = themeStyle.getSizeC() == themeStyle.getColorValue() ? AppUtils.createCheckedColorStates(themeStyle.getSizeEWidth(), themeStyle.getSizeEHeight()) : AppUtils.createCheckedColorStates(d_2.v(themeStyle.isFlagE()), themeStyle.getColorValue());
             ImageViewCompat.setImageTintList((ImageView) view, backgroundColor);
@@ -255,7 +255,7 @@ public class ActivityHiddenFoldersAdd extends BaseActivity implements TextWatche
                 TextView textView = (TextView) view;
                 textView.setTextColor(themeStyle.getSizeEHeight());
                 // Alpha 128 of 255 is about 50% opacity.
-                textView.setHintTextColor(ColorUtils.withAlpha(themeStyle.getSizeEHeight(), 128));
+                textView.setHintTextColor(ColorUtils.setAlphaComponent(themeStyle.getSizeEHeight(), 128));
                 return true;
             } else if (view instanceof ImageView) {
                 ImageViewCompat.setImageTintList((ImageView) view, ColorStateList.valueOf(themeStyle.getSizeEHeight()));

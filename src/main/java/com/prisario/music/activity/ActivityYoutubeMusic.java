@@ -18,7 +18,6 @@ import app.gift.ActionClickListener;
 import app.lyric.ToolbarMenuListener;
 import app.transition.ViewEffectHelper;
 import app.util.AppUtils;
-import app.util2.ToolbarHelper;
 import app.util4.Utils;
 
 import com.prisario.music.activity.base.BaseActivity;
@@ -38,7 +37,7 @@ public class ActivityYoutubeMusic extends BaseActivity {
     public String searchText;
 
     @Override
-    public final boolean onPreCreate(Bundle savedInstanceState) {
+    public final boolean handleIntent(Bundle savedInstanceState) {
         // Read before super.onPreCreate. If the extra is missing, "Unknown" is searched instead.
         if (getIntent() != null) {
             searchText = getIntent().getStringExtra("KEY_TEXT");
@@ -46,7 +45,7 @@ public class ActivityYoutubeMusic extends BaseActivity {
         if (searchText == null) {
             searchText = "Unknown";
         }
-        super.onPreCreate(savedInstanceState);
+        super.handleIntent(savedInstanceState);
         return false;
     }
 
@@ -56,12 +55,12 @@ public class ActivityYoutubeMusic extends BaseActivity {
     }
 
     @Override
-    public final void onViewCreated(View contentView, Bundle savedInstanceState) {
+    public final void initView(View contentView, Bundle savedInstanceState) {
         Toolbar toolbar = Utils.findChildView(contentView, R.id.status_bar_space, R.id.toolbar);
         toolbar.setTitle(R.string.search_from_youtube);
         toolbar.setNavigationIcon(R.drawable.vector_lyric_net_close);
         toolbar.setNavigationOnClickListener(new ActionClickListener(this, 19));
-        ToolbarHelper.setupToolbar(toolbar);
+        app.util2.AppUtils.setupToolbar(toolbar);
 
         toolbar.inflateMenu(R.menu.menu_activity_lyric_net_search);
         toolbar.setOnMenuItemClickListener(new ToolbarMenuListener(this));
@@ -78,12 +77,12 @@ public class ActivityYoutubeMusic extends BaseActivity {
     }
 
     @Override
-    public final int getStatusBarColor(BaseThemeStyle themeStyle) {
+    public final int getNavigationBarColor(BaseThemeStyle themeStyle) {
         return Color.WHITE;
     }
 
     @Override
-    public final boolean applyViewStyle(BaseThemeStyle themeStyle, Object tag, View view) {
+    public final boolean apply(BaseThemeStyle themeStyle, Object tag, View view) {
 
         if ("simpleWebProgressBar".equals(tag)) {
             // The track is 10% black and the progress colour is fixed orange, whatever the theme.
@@ -137,7 +136,7 @@ public class ActivityYoutubeMusic extends BaseActivity {
     }
 
     @Override
-    public final boolean isSwipeBackEnabled(BaseThemeStyle baseThemeStyle) {
+    public final boolean isLightNavigation(BaseThemeStyle baseThemeStyle) {
         return true;
     }
 
