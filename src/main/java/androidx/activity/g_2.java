@@ -18,8 +18,8 @@ import androidx.work.impl.foreground.SystemForegroundService;
 
 import app.classify.AdManager;
 import adtypes.AdSettings;
-import common.AppHolder;
-import common.FileUtils;
+import app.util.ActivityTracker;
+import app.util.AppUtils;
 import app.util.Logger;
 import contract.SyncResult;
 import app.ui.music.MusicIndexController;
@@ -33,7 +33,7 @@ import lyrics.LyricScanner;
 import media.MediaUris;
 import offers.GiftManager;
 import app.media.tasks.PlaybackManager;
-import promo.GiftLoader;
+import appwall.loader.GiftLoader;
 import results.ResultListener;
 import util.sort.ItemComparator;
 import app.util2.FileStorage;
@@ -133,7 +133,7 @@ public final class g_2 implements Runnable {
                         String title;
                         if (music != null && music.path != null && (title = music.title) != null) {
                             lowerTitle = title.toLowerCase();
-                            lowerName = FileUtils.getFileName(music.path, false).toLowerCase();
+                            lowerName = AppUtils.getFileName(music.path, false).toLowerCase();
                         } else {
                             lowerTitle = "";
                             lowerName = "";
@@ -152,9 +152,9 @@ public final class g_2 implements Runnable {
                                 }
                             }
                         }
-                        String fileName = FileUtils.getFileName(music.path, false);
+                        String fileName = AppUtils.getFileName(music.path, false);
                         if (!TextUtils.isEmpty(fileName)) {
-                            Context context = AppHolder.getInstance().getContext();
+                            Context context = ActivityTracker.getInstance().getApplication();
                             String foundPath = null;
                             Cursor cursor = null;
                             try {
@@ -168,7 +168,7 @@ public final class g_2 implements Runnable {
                             } catch (Exception e) {
                                 boolean inCompany = Logger.inCompany;
                             } finally {
-                                FileUtils.closeQuietly(cursor);
+                                AppUtils.closeQuietly(cursor);
                             }
                             // Removing before inserting at index 0 moves an equal entry to the
                             // front instead of listing it twice; List.remove drops only the first
@@ -213,7 +213,7 @@ public final class g_2 implements Runnable {
                         } catch (Exception e) {
                             boolean inCompany = Logger.inCompany;
                         } finally {
-                            FileUtils.closeQuietly(cursor);
+                            AppUtils.closeQuietly(cursor);
                         }
                     }
                     // Results go back on the UI thread; ActivityAction kind 1 is the lyric list,
@@ -391,7 +391,7 @@ public final class g_2 implements Runnable {
                             String title = item.title;
                             if (title != null) {
                                 String lowerTitle = title.toLowerCase();
-                                String lowerName = FileUtils.getFileName(item.path, false).toLowerCase();
+                                String lowerName = AppUtils.getFileName(item.path, false).toLowerCase();
                                 // Audio looks in the lyric folder; video looks in the Subtitles
                                 // folder under the base directory.
                                 String dirPath = item.isAudio() ? SubtitleFolders.lyricDir : StoragePaths.join(SubtitleFolders.baseDir, "Subtitles");
@@ -488,7 +488,7 @@ public final class g_2 implements Runnable {
                         } catch (Exception e) {
                             boolean inCompany = Logger.inCompany;
                         } finally {
-                            FileUtils.closeQuietly(cursor);
+                            AppUtils.closeQuietly(cursor);
                         }
                         // Sorted only when the query succeeded; on failure null is delivered.
                         if (subtitleFiles != null) {

@@ -47,7 +47,7 @@ class q0_2 : Runnable {
      * d starts false and is set once the event has gone to the registry, so a second run does
      * nothing.
      */
-    constructor(registry: v_2, event: m_2) {
+    constructor(registry: LifecycleRegistry, event: Lifecycle.Event) {
         this.c = 0
         this.f = registry
         this.g = event
@@ -70,8 +70,8 @@ class q0_2 : Runnable {
             // Deliver the lifecycle event to the registry only once
             0 -> {
                 if (!d) {
-                    (f as v_2)
-                        .e(g as m_2)
+                    (f as LifecycleRegistry)
+                        .handleLifecycleEvent(g as Lifecycle.Event)
                     d = true
                 }
             }
