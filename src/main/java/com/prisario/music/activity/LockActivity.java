@@ -127,7 +127,7 @@ public class LockActivity extends BaseLockActivity implements OnSeekBarChangedLi
         // The views are synced once from the player's current state, since later updates only
         // arrive through the callbacks.
         onPlayingChanged(PlayerManager.getInstance().isPlaying());
-        onProgressChanged(PlayerManager.getInstance().playback.getCurrentPosition());
+        onProgressChanged(PlayerManager.getInstance().player.getProgress());
         onListChanged();
         onMusicChanged2(PlayerManager.getInstance().getCurrentMusic());
     }
