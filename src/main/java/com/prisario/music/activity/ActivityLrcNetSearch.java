@@ -24,7 +24,6 @@ import com.lb.library.web.SimpleWebView;
 import app.transition.ViewEffectHelper;
 
 import app.util2.AppDialogHelper;
-import helper.UiUtils;
 
 import app.library.MusicDao;
 
@@ -35,7 +34,7 @@ import sound.effect.equalizer.musicplayer.R;
 
 import app.util4.Utils;
 
-import util.AppUtils;
+import app.util.AppUtils;
 
 /**
  * Runs a web search for lyrics of the given music in an embedded browser, with a clipboard
@@ -57,7 +56,7 @@ public class ActivityLrcNetSearch extends BaseActivity {
     }
 
     @Override
-    public final boolean checkIntentData(Bundle savedInstanceState) {
+    public final boolean handleIntent(Bundle savedInstanceState) {
         if (getIntent() != null) {
             keyword = getIntent().getStringExtra("KEY_MUSIC_NAME");
             music = getIntent().getParcelableExtra("KEY_MUSIC");
@@ -68,17 +67,17 @@ public class ActivityLrcNetSearch extends BaseActivity {
         if (TextUtils.isEmpty(keyword)) {
             keyword = music != null ? music.title : "unknown";
         }
-        super.checkIntentData(savedInstanceState);
+        super.handleIntent(savedInstanceState);
         return false;
     }
 
     @Override
-    public final int getStatusBarColor(BaseThemeStyle themeStyle) {
+    public final int getNavigationBarColor(BaseThemeStyle themeStyle) {
         return Color.WHITE;
     }
 
     @Override
-    public final boolean shouldTintStatusBar(BaseThemeStyle themeStyle) {
+    public final boolean isLightNavigation(BaseThemeStyle themeStyle) {
         return true;
     }
 
@@ -88,12 +87,12 @@ public class ActivityLrcNetSearch extends BaseActivity {
     }
 
     @Override
-    public final void onViewCreated(View view, Bundle savedInstanceState) {
+    public final void initView(View view, Bundle savedInstanceState) {
         final Toolbar toolbar = (Toolbar) Utils.findChildView(view, R.id.status_bar_space, R.id.toolbar);
         toolbar.setTitle(R.string.search_lyrics);
         toolbar.setNavigationIcon(R.drawable.vector_lyric_net_close);
         toolbar.setNavigationOnClickListener(new LyricSearchClickListener(this, 0));
-        UiUtils.setupToolbar(toolbar);
+        app.util2.AppUtils.setupToolbar(toolbar);
         toolbar.inflateMenu(R.menu.menu_activity_lyric_net_search);
         toolbar.setOnMenuItemClickListener(new MusicDao(this));
         backMenuItem = toolbar.getMenu().findItem(R.id.menu_lyric_back);
@@ -117,7 +116,7 @@ public class ActivityLrcNetSearch extends BaseActivity {
             builder.append(artist);
         }
         String searchKey = builder.toString();
-        webView.b("https://www.google.com/search?q=lyrics " + Uri.encode(searchKey));
+        webView.loadUrl("https://www.google.com/search?q=lyrics " + Uri.encode(searchKey));
         tipView = view.findViewById(R.id.lrc_tip_layout);
         view.findViewById(R.id.dialog_button_ok).setOnClickListener(new LyricSearchClickListener(this, 1));
     }
@@ -130,7 +129,7 @@ public class ActivityLrcNetSearch extends BaseActivity {
     }
 
     @Override
-    public final boolean applySkinToView(BaseThemeStyle themeStyle, Object tag, View view) {
+    public final boolean apply(BaseThemeStyle themeStyle, Object tag, View view) {
         if ("simpleWebProgressBar".equals(tag)) {
             int progress = 0xFFEE980D;
             // The progress bar gets fixed colors regardless of theme. Its 20dp side margins are
@@ -163,8 +162,8 @@ public class ActivityLrcNetSearch extends BaseActivity {
     @Override
     public final void onBackPressed() {
         // The activity closes only once there is no earlier page to go back to.
-        if (webView.c.canGoBack()) {
-            webView.a();
+        if (webView.webView.canGoBack()) {
+            webView.goBack();
         } else {
             super.onBackPressed();
         }
@@ -177,19 +176,19 @@ public class ActivityLrcNetSearch extends BaseActivity {
             clipboardListener.clipboardManager.removePrimaryClipChangedListener(clipboardListener);
         }
         if (webView != null) {
-            webView.d();
+            webView.destroy();
         }
     }
 
     @Override
     public final void onPause() {
         super.onPause();
-        webView.e();
+        webView.onPause();
     }
 
     @Override
     public final void onResume() {
         super.onResume();
-        webView.f();
+        webView.onResume();
     }
 }
