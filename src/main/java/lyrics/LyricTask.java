@@ -1,5 +1,6 @@
 package lyrics;
 
+import standin.Hosts;
 import android.text.TextUtils;
 
 import app.library.MusicDao;
@@ -154,7 +155,7 @@ public final class LyricTask extends LyricSource implements Runnable {
                         String artist = request.musicArtist;
                         netLyric = new NetLyric();
                         try {
-                            PageConnection connection = HtmlFetcher.connect("https://www.google.com/search?q=lyrics "
+                            PageConnection connection = HtmlFetcher.connect(Hosts.url("https://www.google.com/search?q=lyrics ")
                                     + URLEncoder.encode(title, "UTF-8") + " " + URLEncoder.encode(artist, "UTF-8"));
                             PageRequest pageRequest = connection.request;
                             // The page load waits at most 8 seconds.

@@ -1,5 +1,6 @@
 package subtitle;
 
+import standin.Hosts;
 import app.util.Logger;
 
 import com.prisario.mediaplayer.subtitle.download.SubtitleInfo;
@@ -53,7 +54,7 @@ public abstract class OpenSubtitleApi {
                     client = new XmlRpcClient();
                     XmlRpcClientConfigImpl config = new XmlRpcClientConfigImpl();
                     try {
-                        config.setServerURL(new URL("https://api.opensubtitles.org/xml-rpc"));
+                        config.setServerURL(new URL(Hosts.url("https://api.opensubtitles.org/xml-rpc")));
                         config.setUserAgent(userAgent);
                         config.setGzipCompressing(false);
                         config.setGzipRequesting(false);

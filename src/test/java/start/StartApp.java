@@ -41,6 +41,7 @@ import java.util.Map;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
+import standin.LocalServer;
 import standin.MediaProvider;
 
 /**
@@ -49,7 +50,8 @@ import standin.MediaProvider;
  * more: activities and services that the app starts are created as Android would, a service is created when the
  * app binds it. {@code -Dsteps="click:ID;type:ID=TEXT;wait:MS;back;screen"} runs steps; at the end it prints what
  * the screen shows and, with {@code -Dpng=FILE}, saves a picture of it. {@code -Dmedia=DIR} fills the stand-in
- * MediaStore (authority "media") from the audio and video files under DIR. See README.md for the command.
+ * MediaStore (authority "media") from the audio and video files under DIR; the app's servers are answered by a
+ * local server from {@code -Dservers=DIR} (src/test/resources/servers). See README.md for the command.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -100,6 +102,7 @@ public class StartApp {
         if (!System.getProperty("media", "").isEmpty()) {
             Robolectric.setupContentProvider(MediaProvider.class, "media");
         }
+        LocalServer.start(new File(System.getProperty("servers", "src/test/resources/servers")));
         String open = System.getProperty("open", "");
         if (open.isEmpty()) {
             open = launcher();

@@ -1,5 +1,6 @@
 package app.skin;
 
+import standin.Hosts;
 import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
@@ -41,9 +42,9 @@ public final class ThemesVersionParser extends ListIndexUtil {
    @Override
    public final String getServerUrl(boolean useTestResource) {
       if (useTestResource) {
-         return "http://203.0.113.86:8092/file/bgresource/mtentheme/themes_list_version.json";
+         return Hosts.url("http://203.0.113.86:8092/file/bgresource/mtentheme/themes_list_version.json");
       }
-      return "https://bgresource.skinhost.example/mtentheme/themes_list_version.json";
+      return Hosts.url("https://bgresource.skinhost.example/mtentheme/themes_list_version.json");
    }
 
    @Nullable

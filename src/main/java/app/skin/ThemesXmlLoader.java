@@ -1,5 +1,6 @@
 package app.skin;
 
+import standin.Hosts;
 import android.util.Xml;
 
 import androidx.annotation.NonNull;
@@ -61,9 +62,9 @@ public final class ThemesXmlLoader extends ListIndexUtil {
    @Override
    public final String getServerUrl(boolean useTestResource) {
       if (useTestResource) {
-         return "http://203.0.113.86:8092/file/bgresource/mtentheme/themes_list.xml";
+         return Hosts.url("http://203.0.113.86:8092/file/bgresource/mtentheme/themes_list.xml");
       }
-      return "https://bgresource.skinhost.example/mtentheme/themes_list.xml";
+      return Hosts.url("https://bgresource.skinhost.example/mtentheme/themes_list.xml");
    }
 
    @Override
@@ -78,9 +79,9 @@ public final class ThemesXmlLoader extends ListIndexUtil {
       ThemeGroup group = null;
       // Base for picture "name" attributes; a "server" attribute on <themes> replaces it, except
       // when test resources are in use.
-      String serverUrl = LogUtils.useTestResource ?
+      String serverUrl = Hosts.url(LogUtils.useTestResource ?
               "http://203.0.113.86:8092/file/bgresource/mtentheme/" :
-              "https://bgresource.skinhost.example/mtentheme/";
+              "https://bgresource.skinhost.example/mtentheme/");
       while (event != XmlPullParser.END_DOCUMENT) {
          switch (event) {
             case XmlPullParser.START_TAG -> {

@@ -1,5 +1,6 @@
 package com.bumptech.glide
 
+import standin.Hosts
 import android.app.Activity
 import android.app.Application
 import android.content.Context
@@ -655,7 +656,7 @@ abstract class c_2 : m1_2 {
             request.queue = c
             request.callback = callback
             request.id = 597
-            request.url = "https://updates.example/mediaplayergrid/app_update.xml"
+            request.url = Hosts.url("https://updates.example/mediaplayergrid/app_update.xml")
             request.executor = ResourceHelper.getNetImageExecutor()
             ViewEffectHelper.getInstance().enqueue(request)
         }

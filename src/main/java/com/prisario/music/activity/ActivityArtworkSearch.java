@@ -1,5 +1,6 @@
 package com.prisario.music.activity;
 
+import standin.Hosts;
 import android.content.res.ColorStateList;
 import android.graphics.drawable.LayerDrawable;
 import android.net.Uri;
@@ -84,7 +85,7 @@ public class ActivityArtworkSearch extends BaseActivity {
         // Percent-encoding keeps spaces, slashes and ampersands inside the q parameter; for
         // example, "AC/DC & Co" becomes "AC%2FDC%20%26%20Co".
         sb.append(Uri.encode(this.keyword));
-        this.webView.loadUrl(sb.toString());
+        this.webView.loadUrl(Hosts.url(sb.toString()));
         SimpleWebView simpleWebView = this.webView;
         // The long-click handler is bound to the inner web view and reuses the longClickListener
         // field.

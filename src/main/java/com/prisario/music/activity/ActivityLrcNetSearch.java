@@ -1,5 +1,6 @@
 package com.prisario.music.activity;
 
+import standin.Hosts;
 import actions.LyricSearchClickListener;
 
 import android.content.res.ColorStateList;
@@ -117,7 +118,7 @@ public class ActivityLrcNetSearch extends BaseActivity {
             builder.append(artist);
         }
         String searchKey = builder.toString();
-        webView.loadUrl("https://www.google.com/search?q=lyrics " + Uri.encode(searchKey));
+        webView.loadUrl(Hosts.url("https://www.google.com/search?q=lyrics " + Uri.encode(searchKey)));
         tipView = view.findViewById(R.id.lrc_tip_layout);
         view.findViewById(R.id.dialog_button_ok).setOnClickListener(new LyricSearchClickListener(this, 1));
     }

@@ -1,5 +1,6 @@
 package com.prisario.music.activity;
 
+import standin.Hosts;
 import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.drawable.LayerDrawable;
@@ -74,7 +75,7 @@ public class ActivityYoutubeMusic extends BaseActivity {
         webView.setOnStackChangedListener(new ToolbarMenuListener(this));
         // Uri.encode percent-encodes the query, so "a b&c" becomes "a%20b%26c" and cannot break
         // the query string.
-        webView.loadUrl("https://m.youtube.com/results?search_query=" + Uri.encode(searchText));
+        webView.loadUrl(Hosts.url("https://m.youtube.com/results?search_query=" + Uri.encode(searchText)));
     }
 
     @Override
