@@ -35,7 +35,7 @@ public final class ArtworkMenuListener implements w3_2, NavigationListener {
         ActivityArtworkSearch activityArtworkSearch = this.activity;
         activityArtworkSearch.getClass();
         // The click is never reported as consumed, even after navigating back.
-        if (menuItem.getItemId() == R.id.menu_artwork_back && activityArtworkSearch.webView.view.canGoBack()) {
+        if (menuItem.getItemId() == R.id.menu_artwork_back && activityArtworkSearch.webView.webView.canGoBack()) {
             activityArtworkSearch.webView.goBack();
             return false;
         }
