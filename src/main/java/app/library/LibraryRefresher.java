@@ -16,7 +16,7 @@ import app.util.Logger;
 
 import com.prisario.music.entity.Music;
 
-import database.DatabaseHelper;
+import app.ui.music.MusicIndexController;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -65,7 +65,7 @@ public final class LibraryRefresher implements Runnable {
             // 执行具体任务
             setState(1);
             if (needsScan) {
-                if (Logger.isDebugEnabled) {
+                if (Logger.inCompany) {
                 }
                 // Only rows with repeatMode 1 are checked. A missing file switches the row to 2.
                 // Otherwise fileSize is filled once with lastModified, and duration follows
@@ -107,7 +107,7 @@ public final class LibraryRefresher implements Runnable {
                     DataHolder dataHolder;
                     Cursor rawQuery = null;
                     try {
-                        SQLiteDatabase database = ((DatabaseHelper) MusicDao.getInstance().databaseHelper).openDatabase();
+                        SQLiteDatabase database = ((MusicIndexController) MusicDao.getInstance().target).openDatabase();
                         // 查询流派未知的歌曲
                         rawQuery = database.rawQuery("SELECT _id, data, genres FROM musictbl WHERE show != 2 and (genres IN (?,?))", new String[]{"Unknow", "Unknown"});
                         if (rawQuery != null) {
@@ -120,13 +120,13 @@ public final class LibraryRefresher implements Runnable {
                             }
                         }
                     } catch (Exception e) {
-                        if (Logger.isDebugEnabled) {
+                        if (Logger.inCompany) {
                         }
                     } finally {
                         // The cursor and database are closed before the media store lookups below,
                         // so they stay closed during one query per row.
                         AppUtils.closeCursor(rawQuery);
-                        MusicDao.getInstance().closeDatabase();
+                        MusicDao.getInstance().releaseDatabase();
                     }
 
                     if (!genres.isEmpty()) {
@@ -142,7 +142,7 @@ public final class LibraryRefresher implements Runnable {
                                     string = query.getString(0);
                                 }
                             } catch (Exception e) {
-                                if (Logger.isDebugEnabled) {
+                                if (Logger.inCompany) {
                                 }
                             } finally {
                                 AppUtils.closeCursor(query);
@@ -158,7 +158,7 @@ public final class LibraryRefresher implements Runnable {
                         // 写回数据库
                         SQLiteDatabase database = null;
                         try {
-                            database = ((DatabaseHelper) MusicDao.getInstance().databaseHelper).openDatabase();
+                            database = ((MusicIndexController) MusicDao.getInstance().target).openDatabase();
                             // One transaction for all rows. If any update throws,
                             // setTransactionSuccessful is skipped, and ending the transaction
                             // rolls back every row.
@@ -175,11 +175,11 @@ public final class LibraryRefresher implements Runnable {
                             }
                             database.setTransactionSuccessful();
                         } catch (Exception e) {
-                            if (Logger.isDebugEnabled) {
+                            if (Logger.inCompany) {
                             }
                         } finally {
                             AppUtils.endTransactionSafely(database);
-                            MusicDao.getInstance().closeDatabase();
+                            MusicDao.getInstance().releaseDatabase();
                         }
                         PlayerManager.getInstance().saveQueue();
                     }

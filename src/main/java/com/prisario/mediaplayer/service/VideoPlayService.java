@@ -45,7 +45,7 @@ import app.concurrent.ResourceHelper;
 
 import app.player3.PlayerManager;
 
-import app.settings2.AppSettings;
+import app.util2.Preferences;
 
 import app.dispatch2.PreferenceHelper;
 
@@ -53,7 +53,6 @@ import app.audio2.AnimationTimer;
 import app.audio2.AudioEffects;
 import app.audio2.LoudnessEffect;
 
-import app.media.helper.PlayModeHelper;
 
 import mediaplayer.session.MediaSessionCallback;
 
@@ -170,7 +169,7 @@ public class VideoPlayService extends LifecycleService implements MusicStateList
         // onDestroy. Unregistering a receiver that was never registered throws
         // IllegalArgumentException.
         AppUtils.registerReceiverCompat(applicationContext, (c0_2) adLoader.screenReceiver, screenOffFilter);
-        adLoader.lockScreenEnabled = AppSettings.getInstance().preferences.getBoolean("preference_lock_screen", true);
+        adLoader.lockScreenEnabled = Preferences.getInstance().getBoolean("preference_lock_screen", true);
 
         // Register for headset and bluetooth connection changes
         HeadsetPlugController controller = HeadsetPlugController.getInstance();
@@ -380,7 +379,7 @@ public class VideoPlayService extends LifecycleService implements MusicStateList
         } else if ("music_action_stop".equals(action)) {
             PlaybackManager.getInstance().clearQueueAndStop();
         } else if ("opraton_action_change_mode".equals(action)) {
-            PlaybackManager.getInstance().setPlayMode(PlayModeHelper.getNextPlayMode());
+            PlaybackManager.getInstance().setPlayMode(app.media.helper.AppUtils.nextPlayOrder());
         } else if ("music_action_change_music2".equals(action)) {
             int position = intent.getIntExtra("music_action_data", -1);
             // A missing extra (-1) or a position at or beyond the queue size is ignored.

@@ -37,7 +37,7 @@ import app.player3.AudioFocusManager;
 import app.player3.MusicUtil;
 import app.player3.PlayerManager;
 import app.popup.BasePopupWindow;
-import app.request.AdSlot;
+import app.ads.AdSlot;
 import app.status.PlayerStatus;
 import app.util.ActivityTracker;
 import app.util.AppUtils;
@@ -134,7 +134,7 @@ public abstract class BMusicActivity extends BActivity implements ViewActionList
         SettingsHelper.processIntent(intent);
     }
 
-    public boolean isFullscreen() {
+    public boolean isFullScreen() {
         return false;
     }
 
@@ -175,7 +175,7 @@ public abstract class BMusicActivity extends BActivity implements ViewActionList
     public final boolean dispatchTouchEvent(MotionEvent ev) {
         AdManager manager = AdManager.getInstance();
         // In debug builds, five quick taps near the top of the screen open the ad test screen.
-        if (Logger.debug && ev.getAction() == MotionEvent.ACTION_DOWN && ev.getY() <= AppUtils.dpToPx(this, 80.0f)) {
+        if (Logger.inCompany && ev.getAction() == MotionEvent.ACTION_DOWN && ev.getY() <= AppUtils.dpToPx(this, 80.0f)) {
             // Each gap is measured from the previous tap. Taps at 0, 400, 800, 1200 and 1600 ms
             // open the screen on the fifth. A gap of 1000 ms or more restarts the count at 1.
             long now = SystemClock.elapsedRealtime();
@@ -193,7 +193,7 @@ public abstract class BMusicActivity extends BActivity implements ViewActionList
     }
 
     @Override
-    public void onSkinChanged(BaseThemeStyle style) {
+    public void onThemeChanged(BaseThemeStyle style) {
         DataHelper.getInstance().traverseViewTree(this.rootView, style, this);
         if (!(this instanceof VideoPlayActivity)) {
             boolean light = this.isLightStatusBar(style);
@@ -208,7 +208,7 @@ public abstract class BMusicActivity extends BActivity implements ViewActionList
     }
 
     @Override
-    public boolean applyViewTheme(BaseThemeStyle style, Object tag, View view) {
+    public boolean apply(BaseThemeStyle style, Object tag, View view) {
         return false;
     }
 
@@ -260,7 +260,7 @@ public abstract class BMusicActivity extends BActivity implements ViewActionList
     }
 
     @Override
-    public void onMusicChanged(Music music) {
+    public void onMusicChanged2(Music music) {
 
     }
 
@@ -275,7 +275,7 @@ public abstract class BMusicActivity extends BActivity implements ViewActionList
     }
 
     @Override
-    public void onDataChanged(Object event) {
+    public void onDataChanged2(Object event) {
 
     }
 
@@ -509,7 +509,7 @@ public abstract class BMusicActivity extends BActivity implements ViewActionList
                     PlayerManager.getInstance().stop();
                 }
                 shouldRequestPermission = false;
-                AdSlot slot = AdSlot.from(this);
+                AdSlot slot = AdSlot.forActivity(this);
                 n_2 builder = new n_2(0);
                 ListIndexUtil.request(new PermissionRequest(slot, perms, 12306, builder));
             }
