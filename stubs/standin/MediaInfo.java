@@ -2,12 +2,15 @@ package standin;
 
 import java.io.File;
 import java.io.RandomAccessFile;
-import java.lang.reflect.Method;
+
+import org.jaudiotagger.audio.AudioFile;
+import org.jaudiotagger.audio.AudioFileIO;
+import org.jaudiotagger.tag.FieldKey;
+import org.jaudiotagger.tag.Tag;
 
 /**
  * Stand-in helper: reads what a media file says of itself (duration, title, artist, album, genre). WAV files are read
- * from their header, MP4 videos from their movie header; other formats through jaudiotagger's AudioFileIO, called by
- * reflection so that the stand-ins compile without it (it is on the run's class path).
+ * from their header, MP4 videos from their movie header, other formats with jaudiotagger.
  */
 public final class MediaInfo {
     static {
@@ -34,29 +37,23 @@ public final class MediaInfo {
             }
         }
         try {
-            Class<?> io = Class.forName("org.jaudiotagger.audio.AudioFileIO");
-            Object audio = io.getMethod("read", File.class).invoke(null, file);
-            Object header = audio.getClass().getMethod("getAudioHeader").invoke(audio);
-            Method length = header.getClass().getMethod("getPreciseTrackLength");
-            info.durationMs = Math.round((Double) length.invoke(header) * 1000);
-            Object tag = audio.getClass().getMethod("getTag").invoke(audio);
+            AudioFile audio = AudioFileIO.read(file);
+            info.durationMs = Math.round(audio.getAudioHeader().getPreciseTrackLength() * 1000);
+            Tag tag = audio.getTag();
             if (tag != null) {
-                info.title = field(tag, "TITLE");
-                info.artist = field(tag, "ARTIST");
-                info.album = field(tag, "ALBUM");
-                info.genre = field(tag, "GENRE");
+                info.title = field(tag, FieldKey.TITLE);
+                info.artist = field(tag, FieldKey.ARTIST);
+                info.album = field(tag, FieldKey.ALBUM);
+                info.genre = field(tag, FieldKey.GENRE);
             }
             return info;
-        } catch (Throwable e) {
+        } catch (Exception e) {
             return null;
         }
     }
 
-    @SuppressWarnings({"unchecked", "rawtypes"})
-    private static String field(Object tag, String key) throws Exception {
-        Class keys = Class.forName("org.jaudiotagger.tag.FieldKey");
-        Method first = Class.forName("org.jaudiotagger.tag.Tag").getMethod("getFirst", keys);
-        String value = (String) first.invoke(tag, Enum.valueOf(keys, key));
+    private static String field(Tag tag, FieldKey key) {
+        String value = tag.getFirst(key);
         return value == null || value.isEmpty() ? null : value;
     }
 
