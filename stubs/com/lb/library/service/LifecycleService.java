@@ -30,10 +30,11 @@ public abstract class LifecycleService extends Service implements LifecycleOwner
         return null;
     }
 
+    @SuppressWarnings("deprecation")
     @Override
-    public int onStartCommand(Intent intent, int flags, int startId) {
+    public void onStart(Intent intent, int startId) {
         dispatcher.postLifecycleUpdate(Lifecycle.Event.ON_START);
-        return super.onStartCommand(intent, flags, startId);
+        super.onStart(intent, startId);
     }
 
     @Override
