@@ -175,4 +175,12 @@ public class DialogAccentColorPicker extends ThemedDialogFragment implements Vie
 			defaultText.setSelected(true);
 		}
 	}
+
+	@Override
+	public final void onColorChanged(int color) {
+		selectedColor = color;
+		boolean isDefault = color == theme.getDefaultColor();
+		defaultSelect.setSelected(isDefault);
+		defaultText.setSelected(isDefault);
+	}
 }

@@ -1,7 +1,9 @@
 package com.prisario.music.view;
 
 /**
- * Marks the owner that a {@link ColorPickerView} tells of the colour picked.
+ * Told the colour that the user picks on a {@link ColorPickerView}.
  */
 public interface ColorPickerListener {
+
+    void onColorChanged(int color);
 }
