@@ -1,5 +1,6 @@
 package app.notification2;
 
+import android.app.Service;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
@@ -16,16 +17,17 @@ import app.util.AppUtils;
 import com.prisario.music.entity.Music;
 import com.prisario.music.service.MusicPlayService;
 
-import g4.b_2;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * Artwork load target. It re-sends the notification only while its track is still the current one.
  */
-public final class NotificationArtTarget extends b_2 {
+public final class NotificationArtTarget extends CustomTarget {
     public static final int ARTWORK_SIZE;
     public static final int THUMB_SIZE;
     public final Music music;
-    public final MediaHelper playService;
+    public final Service playService;
 
     static {
         // Sizes are fixed once per process, from the application's display metrics.
@@ -55,19 +57,19 @@ public final class NotificationArtTarget extends b_2 {
         THUMB_SIZE = AppUtils.dpToPx(context, 120.0f);
     }
 
-    public NotificationArtTarget(Music music, MediaHelper playService) {
+    public NotificationArtTarget(Music music, Service playService) {
         super(ARTWORK_SIZE, ARTWORK_SIZE);
         this.music = music;
         this.playService = playService;
     }
 
     @Override
-    public final void e(Drawable placeholder) {
+    public final void onLoadStarted(Drawable placeholder) {
 
     }
 
     @Override
-    public final void h(Drawable errorDrawable) {
+    public final void onLoadFailed(Drawable errorDrawable) {
         Music currentMusic = PlayerManager.getInstance().getCurrentMusic();
         // Results for a track that is no longer current are dropped, so older artwork cannot
         // replace newer artwork.
@@ -82,7 +84,7 @@ public final class NotificationArtTarget extends b_2 {
     }
 
     @Override
-    public final void d(Object resource) {
+    public final void onResourceReady(Object resource, Transition transition) {
         BitmapHolder bitmapHolder = (BitmapHolder) resource;
         Music currentMusic = PlayerManager.getInstance().getCurrentMusic();
         if (music.equals(currentMusic)) {
@@ -92,7 +94,7 @@ public final class NotificationArtTarget extends b_2 {
     }
 
     @Override
-    public final void j(Drawable placeholder) {
+    public final void onLoadCleared(Drawable placeholder) {
 
     }
 }

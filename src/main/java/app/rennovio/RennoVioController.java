@@ -25,7 +25,6 @@ import app.transition.DownloadRequest;
 import app.ui.music.MusicIndexController;
 import app.util.ActivityTracker;
 import app.util.AppUtils;
-import app.util2.IntentUtils;
 import app.util2.Preferences;
 import app.diff.DiffCounter;
 
@@ -489,7 +488,7 @@ public final class RennoVioController implements MusicStateListener, View.OnClic
                 break;
             case R.id.desk_lrc_local:
                 Application application = ActivityTracker.getInstance().getApplication();
-                application.startActivity(IntentUtils.createLauncherIntent(application));
+                application.startActivity(app.util2.AppUtils.createLauncherIntent(application));
                 new MusicIndexController(application).showToast(R.string.start_page_tip);
                 break;
             case R.id.desk_lrc_font_zoom_out:

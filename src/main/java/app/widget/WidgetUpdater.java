@@ -17,7 +17,6 @@ import app.util.AppUtils;
 import app.util.Logger;
 import app.util.Registry;
 
-import app.util2.IntentUtils;
 import app.util2.Preferences;
 import app.util3.AppHelper;
 import app.util4.Utils;
@@ -26,7 +25,6 @@ import app.notification2.NotificationArtTarget;
 import app.diff.DiffCounter;
 import app.widget.remote.WidgetViewBuilder;
 import app.style.ListIndexUtil;
-import app.image.CallbackExecutors;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
@@ -148,12 +146,12 @@ public final class WidgetUpdater {
             Context builderContext = drawer.context;
             remoteViews.setOnClickPendingIntent(R.id.widget_background_image,
                     PendingIntent.getActivity(builderContext, requestCode,
-                            IntentUtils.createLauncherIntent(builderContext), Registry.getPendingIntentFlags()));
+                            app.util2.AppUtils.createLauncherIntent(builderContext), Registry.getPendingIntentFlags()));
 
             if (AppUtils.hasFlag(flags, 1)) {
                 remoteViews.setOnClickPendingIntent(R.id.widget_album_image,
                         PendingIntent.getActivity(builderContext, (int) System.currentTimeMillis(),
-                                IntentUtils.createLauncherIntent(builderContext), Registry.getPendingIntentFlags()));
+                                app.util2.AppUtils.createLauncherIntent(builderContext), Registry.getPendingIntentFlags()));
             }
 
             if (AppUtils.hasFlag(flags, 16)) {
@@ -454,17 +452,17 @@ public final class WidgetUpdater {
                 ? NotificationArtTarget.ARTWORK_SIZE
                 : NotificationArtTarget.THUMB_SIZE;
 
-        RequestBuilder request = (RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.f(this.context)
-                .f()
-                .R(AppHelper.getMusicUri(music))
-                .g())
-                .B(new WidgetBitmapTransformer(drawer.getLineCount(), this.cornerSize)))
-                .r(imageSize);
+        RequestBuilder request = Glide.with(this.context)
+                .asBitmap()
+                .load(AppHelper.getMusicUri(music))
+                .dontAnimate()
+                .transform(new WidgetTransformation(drawer.getLineCount(), this.cornerSize))
+                .override(imageSize);
 
         // CoverTarget captures the song that is current at request time. updateAlbumImage later
         // compares it with currentMusic and drops art for a song that has since changed.
         CoverTarget coverTarget = new CoverTarget(item, this.currentMusic);
-        request.M(coverTarget, null, request, CallbackExecutors.DEFAULT);
+        request.into(coverTarget);
     }
 
     /**
