@@ -16,7 +16,7 @@ import com.prisario.music.service.MusicPlayService;
 import java.lang.reflect.Method;
 import java.util.Set;
 
-import bus.Dispatcher;
+import app.event.EventBus;
 import app.rennovio.RennoVioManager;
 import app.equalizer.EqualizerManager;
 import audio.AudioFocusController;
@@ -30,8 +30,8 @@ import session.CacheEntry;
 import session.CacheKeys;
 import session.ItemCache;
 import app.widget.MediaSessionManager;
-import task.TaskManager;
-import util.ActivityListener;
+import app.util.LottieFileCache;
+import app.playback2.PlayerController;
 import app.util.ActivityState;
 import app.util.ActivityTracker;
 import app.util.AppUtils;
@@ -42,7 +42,7 @@ import music.player.PriorityTask;
  * Starts service-scope registrations when the app becomes active and tears them down when it goes
  * idle. lastState holds the last computed count.
  */
-public final class PlaybackStateHandler implements ActivityListener {
+public final class PlaybackStateHandler implements LottieFileCache {
     public int lastState;
 
     @Override
@@ -71,7 +71,7 @@ public final class PlaybackStateHandler implements ActivityListener {
                 if (state.startCount == 0) {
                     PlayerManager player = PlayerManager.getInstance();
                     PlayerTask task = new PlayerTask(player, 0);
-                    TaskManager taskManager = player.taskManager;
+                    PlayerController taskManager = player.player;
                     PriorityTask priorityTask = new PriorityTask(-1, task);
                     taskManager.executor.execute(priorityTask);
                 }
@@ -82,7 +82,7 @@ public final class PlaybackStateHandler implements ActivityListener {
             // A running service counts 1, plus the activity stack size. Only exact transitions
             // act: 0 to 1 starts, 1 to 0 stops. A move from 1 to 2 does nothing but update
             // lastState.
-            serviceState = (MusicPlayService.running ? 1 : 0) + state.stackSize;
+            serviceState = (MusicPlayService.isRunning ? 1 : 0) + state.stackSize;
             int previousState = this.lastState;
             if (previousState == 0 && serviceState == 1) {
                 AudioFocusManager afManager = AudioFocusManager.getInstance();
@@ -95,7 +95,7 @@ public final class PlaybackStateHandler implements ActivityListener {
                         try {
                             focusController.audioManager.unregisterMediaButtonEventReceiver(receiver);
                         } catch (Exception e) {
-                            boolean logEnabled = Logger.enabled;
+                            boolean logEnabled = Logger.inCompany;
                         }
                     }
 
@@ -105,13 +105,13 @@ public final class PlaybackStateHandler implements ActivityListener {
                         focusController.audioManager.registerMediaButtonEventReceiver(receiver);
                         afManager.mediaButtonRegistered = true;
                     } catch (Exception e) {
-                        boolean logEnabled = Logger.enabled;
+                        boolean logEnabled = Logger.inCompany;
                     }
                 }
 
                 // Shake-to-change follows its preference only while active; teardown always
                 // disables it.
-                PostLayoutTask.getInstance().setEnabled(Preferences.getInstance().getBoolean("preference_shake_change_music", false));
+                ShakeManager.getInstance().setEnabled(Preferences.getInstance().getBoolean("preference_shake_change_music", false));
 
                 HeadsetPlugController headsetController = HeadsetPlugController.getInstance();
                 // The registered flag keeps the headset receiver from being registered twice.
@@ -144,13 +144,13 @@ public final class PlaybackStateHandler implements ActivityListener {
                                     }
                                 }
                             } catch (Exception e) {
-                                boolean logEnabled = Logger.enabled;
+                                boolean logEnabled = Logger.inCompany;
                             }
                         }
-                        Logger.log("HeadsetPlugController", "findConnectedBluetoothDeviceType:" + deviceType);
+                        Logger.writeLog("HeadsetPlugController", "findConnectedBluetoothDeviceType:" + deviceType);
                         MediaSessionManager.getInstance().updateDeviceType(deviceType.isWiredType());
                     }
-                    Logger.log("HeadsetPlugController", "register");
+                    Logger.writeLog("HeadsetPlugController", "register");
                     headsetController.registerTime = SystemClock.elapsedRealtime();
                     IntentFilter filter = new IntentFilter();
                     filter.addAction("android.intent.action.HEADSET_PLUG");
@@ -161,7 +161,7 @@ public final class PlaybackStateHandler implements ActivityListener {
                     filter.addAction("android.media.AUDIO_BECOMING_NOISY");
                     AppUtils.registerReceiverCompat(headsetController.context, headsetController, filter);
                     headsetController.registered = true;
-                    Logger.log("HeadsetPlugController",
+                    Logger.writeLog("HeadsetPlugController",
                             "register mBluetoothHeadsetOn:" + headsetController.bluetoothHeadsetOn + " mHeadsetOn:" + headsetController.headsetOn);
                 }
 
@@ -171,7 +171,7 @@ public final class PlaybackStateHandler implements ActivityListener {
                 // only from API 29.
                 if (!scanManager.registered) {
                     scanManager.registered = true;
-                    Dispatcher.register(scanManager);
+                    EventBus.getInstance().register(scanManager);
                     ContentResolver contentResolver = context.getContentResolver();
                     Uri uri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
                     boolean notifyForDescendants = AppUtils.isSdkAtLeast(29);
@@ -203,7 +203,7 @@ public final class PlaybackStateHandler implements ActivityListener {
                     try {
                         sessionManager.mediaSession.k(true);
                     } catch (Exception ignored) {
-                        boolean logEnabled = Logger.enabled;
+                        boolean logEnabled = Logger.inCompany;
                     }
                 }
             } else if (previousState == 1 && serviceState == 0) {
@@ -216,18 +216,18 @@ public final class PlaybackStateHandler implements ActivityListener {
                         sessionImpl.c = true;
                         sessionImpl.a.release();
                     } catch (Exception ignored) {
-                        boolean logEnabled = Logger.enabled;
+                        boolean logEnabled = Logger.inCompany;
                     } finally {
                         // Reset in finally so sessionState never stays 1 after teardown, even if
                         // release throws.
                         sessionManager.sessionState = 0;
                     }
                 }
-                PostLayoutTask.getInstance().setEnabled(false);
+                ShakeManager.getInstance().setEnabled(false);
 
                 HeadsetPlugController headsetController = HeadsetPlugController.getInstance();
                 if (headsetController.registered) {
-                    Logger.log("HeadsetPlugController", "unregister");
+                    Logger.writeLog("HeadsetPlugController", "unregister");
                     headsetController.context.unregisterReceiver(headsetController);
                     headsetController.registered = false;
                 }
@@ -238,7 +238,7 @@ public final class PlaybackStateHandler implements ActivityListener {
                     try {
                         afManager.focusController.audioManager.unregisterMediaButtonEventReceiver(afManager.mediaButtonReceiver);
                     } catch (Exception ignored) {
-                        boolean logEnabled = Logger.enabled;
+                        boolean logEnabled = Logger.inCompany;
                     }
                 }
                 // Focus is released after the media-button receiver is dropped.
@@ -248,7 +248,7 @@ public final class PlaybackStateHandler implements ActivityListener {
                 Context context = ActivityTracker.getInstance().getApplication();
                 if (scanManager.registered) {
                     scanManager.registered = false;
-                    Dispatcher.unregister(scanManager);
+                    EventBus.getInstance().unregister(scanManager);
                     context.getContentResolver().unregisterContentObserver(scanManager.observer);
                 }
                 EqualizerManager.getInstance();

@@ -19,7 +19,7 @@ import image.ImageTransform;
 import app.lyric.ResultCallback;
 import app.event.progress.BaseThemeStyle;
 import app.event.progress.DataHelper;
-import util.AppUtils;
+import app.util.AppUtils;
 
 import com.bumptech.glide.b_2;
 import com.prisario.music.activity.base.BaseActivity;
@@ -48,8 +48,8 @@ public class ActivityAlbumSave extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public final void applyTheme() {
-        super.applyTheme();
+    public final void applySkin() {
+        super.applySkin();
         onThemeChanged(DataHelper.getInstance().getOrCreateProvider());
     }
 
@@ -104,13 +104,13 @@ public class ActivityAlbumSave extends BaseActivity implements View.OnClickListe
      */
     public static void onImageLoaded(ActivityAlbumSave activityAlbumSave, boolean z) {
         activityAlbumSave.supportStartPostponedEnterTransition();
-        AppUtils.setViewGone(activityAlbumSave.progressBar, true);
+        AppUtils.setVisibleOrGone(activityAlbumSave.progressBar, true);
         activityAlbumSave.saveState = z ? 2 : 1;
         activityAlbumSave.saveButton.setEnabled(true);
     }
 
     @Override
-    public final boolean applyViewStyle(BaseThemeStyle theme, Object obj, View view) {
+    public final boolean apply(BaseThemeStyle theme, Object obj, View view) {
         if (!"saveButton".equals(obj) && !"cancelButton".equals(obj)) {
             return false;
         }
@@ -131,9 +131,9 @@ public class ActivityAlbumSave extends BaseActivity implements View.OnClickListe
 
     @Override
     public final void onBackPressed() {
-        AppUtils.setViewGone(progressBar, true);
-        AppUtils.setViewGone(saveButton, true);
-        AppUtils.setViewGone(cancelButton, true);
+        AppUtils.setVisibleOrGone(progressBar, true);
+        AppUtils.setVisibleOrGone(saveButton, true);
+        AppUtils.setVisibleOrGone(cancelButton, true);
         finish();
         overridePendingTransition(0, R.anim.album_save_out);
     }

@@ -12,7 +12,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager2.widget.ViewPager2;
 
-import artwork.AppHelper;
+import app.util3.AppHelper;
 import app.library.MusicDao;
 import app.dispatch2.DelegatingTask;
 import app.task.AppBarAlphaListener;
@@ -26,8 +26,7 @@ import app.theme.ThemeViewApplier;
 import app.lyric.TabPagerAdapter;
 import app.event.progress.BaseThemeStyle;
 import app.event.progress.DataHelper;
-import util.AppUtils;
-import viewutil.ViewUtils;
+import app.util.AppUtils;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
@@ -77,7 +76,7 @@ public class ActivityArtistMusic extends BaseActivity implements TabLayout.OnTab
     }
 
     @Override
-    public final boolean initData(Bundle bundle) {
+    public final boolean handleIntent(Bundle bundle) {
         if (getIntent() != null) {
             this.musicSet = getIntent().getParcelableExtra("KEY_MUSIC_SET");
             this.showAppWall = getIntent().getBooleanExtra("KEY_SHOW_GIFT_WALL", false);
@@ -87,13 +86,13 @@ public class ActivityArtistMusic extends BaseActivity implements TabLayout.OnTab
         if (this.musicSet == null) {
             return true;
         }
-        super.initData(bundle);
+        super.handleIntent(bundle);
         return false;
     }
 
     @Override
     public final void initView(View view, Bundle bundle) {
-        ViewUtils.bindViews(view, R.id.appbar_layout);
+        app.util2.AppUtils.bindViews(view, R.id.appbar_layout);
         this.toolbar = view.findViewById(R.id.toolbar);
         this.toolbar.setTitle(this.musicSet.name);
         this.toolbar.setNavigationIcon(R.drawable.vector_menu_back);
@@ -129,13 +128,13 @@ public class ActivityArtistMusic extends BaseActivity implements TabLayout.OnTab
         this.viewPager.setAdapter(this.pagerAdapter);
         this.pagerAdapter.attachTabs(this.tabLayout, this.viewPager);
         this.tabLayout.addOnTabSelectedListener(this);
-        ViewUtils.adjustTabLayout(this.tabLayout, getResources().getConfiguration());
+        app.util2.AppUtils.adjustTabLayout(this.tabLayout, getResources().getConfiguration());
         // TabLayout does not report an existing selection to a newly added listener, so the first
         // tab's refresh is triggered here.
         onTabSelected(this.tabLayout.getTabAt(this.viewPager.getCurrentItem()));
         // Starts the background fill of the set's info; the title, artwork and coordinator task
         // are refreshed again in onDataLoaded.
-        onDataChanged();
+        onRefresh();
         if (!getIntent().getBooleanExtra("KEY_SHOW_BANNER_AD", true)) {
             view = findViewById(R.id.main_adv_banner_layout);
             if (view != null) {
@@ -145,7 +144,7 @@ public class ActivityArtistMusic extends BaseActivity implements TabLayout.OnTab
     }
 
     @Override
-    public final Object doInBackground(Object obj) {
+    public final Object prepareData(Object obj) {
         // Fills details into the same MusicSet instance the activity holds and returns that
         // instance.
         MusicDao.getInstance().fillMusicSetInfo(this.musicSet);
@@ -159,7 +158,7 @@ public class ActivityArtistMusic extends BaseActivity implements TabLayout.OnTab
         if (this.collapsingToolbar.isTitleEnabled() && !isDestroyed()) {
             com.bumptech.glide.e_2.z(this.albumImage, AppHelper.getAlbumArtUri(this.musicSet), R.drawable.th_music_middle, true);
         }
-        this.toolbar.setTitle(ViewUtils.getSetName(this.musicSet));
+        this.toolbar.setTitle(app.util2.AppUtils.getSetName(this.musicSet));
         this.collapsingToolbar.setTitle(this.toolbar.getTitle());
         View view = this.coordinatorLayout;
         // Passes whether the set has any songs; a count of 0 gives false.
@@ -170,7 +169,7 @@ public class ActivityArtistMusic extends BaseActivity implements TabLayout.OnTab
     }
 
     @Override
-    public final boolean isStatusBarLight(BaseThemeStyle theme) {
+    public final boolean isLightStatusBar(BaseThemeStyle theme) {
         return false;
     }
 
@@ -189,12 +188,12 @@ public class ActivityArtistMusic extends BaseActivity implements TabLayout.OnTab
     }
 
     @Override
-    public final void onDataChanged() {
-        loadData(null);
+    public final void onRefresh() {
+        startLoad(null);
     }
 
     @Override
-    public final void onEvent(Object obj) {
+    public final void onDataChanged2(Object obj) {
         if ((obj instanceof MusicSetPair)) {
             MusicSetPair pair = (MusicSetPair) obj;
             MusicSet oldSet = pair.first;
@@ -203,7 +202,7 @@ public class ActivityArtistMusic extends BaseActivity implements TabLayout.OnTab
             // other fields of this.musicSet are kept.
             if (oldSet.equals(this.musicSet) || newSet.equals(this.musicSet)) {
                 this.musicSet.name = newSet.name;
-                this.toolbar.setTitle(ViewUtils.getSetName(this.musicSet));
+                this.toolbar.setTitle(app.util2.AppUtils.getSetName(this.musicSet));
                 this.collapsingToolbar.setTitle(this.toolbar.getTitle());
                 // The list fragment on page 0 keeps its own copy of the artist name, so it is
                 // updated here too.
@@ -220,7 +219,7 @@ public class ActivityArtistMusic extends BaseActivity implements TabLayout.OnTab
         super.onConfigurationChanged(configuration);
         // Tab sizing is recomputed on rotation because this activity receives configuration
         // changes itself instead of being recreated.
-        ViewUtils.adjustTabLayout(this.tabLayout, configuration);
+        app.util2.AppUtils.adjustTabLayout(this.tabLayout, configuration);
     }
 
     @Override
