@@ -2,7 +2,7 @@ package app.glide;
 
 import android.graphics.Bitmap;
 
-import app.notification2.ColorScheme;
+import androidx.palette.graphics.Palette;
 
 /**
  * Groups a bitmap, its thumbnail and a pool reference. All fields are final.
@@ -13,10 +13,10 @@ public final class BitmapHolder {
      */
     public static final BitmapHolder EMPTY = new BitmapHolder(null, null, null);
     public final Bitmap bitmap;
-    public final ColorScheme pool;
+    public final Palette pool;
     public final Bitmap thumbnail;
 
-    public BitmapHolder(Bitmap bitmap, Bitmap thumbnail, ColorScheme pool) {
+    public BitmapHolder(Bitmap bitmap, Bitmap thumbnail, Palette pool) {
         this.bitmap = bitmap;
         this.pool = pool;
 

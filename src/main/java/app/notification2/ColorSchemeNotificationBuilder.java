@@ -3,6 +3,10 @@ package app.notification2;
 import android.content.Context;
 import android.graphics.Color;
 
+import androidx.core.graphics.ColorUtils;
+import androidx.palette.graphics.Palette;
+import androidx.palette.graphics.Target;
+
 import app.glide.BitmapHolder;
 
 /**
@@ -18,27 +22,27 @@ public class ColorSchemeNotificationBuilder extends RemoteViewNotificationBuilde
     public final ColorScheme resolveColors(BitmapHolder bitmapHolder) {
         // If there is no palette or no usable swatch, the base scheme is returned unchanged.
         ColorScheme colorScheme = super.resolveColors(bitmapHolder);
-        l1.e_2 palette = bitmapHolder.pool;
+        Palette palette = bitmapHolder.pool;
         if (palette != null) {
-            l1.d_2 swatch = (l1.d_2) palette.b.getOrDefault(l1.f_2.e, null);
-            l1.d_2 dominant = palette.d;
+            Palette.Swatch swatch = palette.getSwatchForTarget(Target.MUTED);
+            Palette.Swatch dominant = palette.getDominantSwatch();
             // The dominant entry replaces the keyed swatch when there is no keyed swatch or when
-            // the dominant one has the larger e value.
-            if (dominant != null && (swatch == null || dominant.e > swatch.e)) {
+            // the dominant one has the larger population.
+            if (dominant != null && (swatch == null || dominant.getPopulation() > swatch.getPopulation())) {
                 swatch = dominant;
             }
             if (swatch != null) {
-                int color = swatch.d;
+                int color = swatch.getRgb();
                 // 179 is about 70% of 255. A swatch this bright in every channel is treated as a
                 // light background.
                 if (Color.red(color) >= 179 && Color.green(color) >= 179 && Color.blue(color) >= 179) {
-                    colorScheme.backgroundColor = j0.d_2.g(0x0d262626, color);
+                    colorScheme.backgroundColor = ColorUtils.compositeColors(0x0d262626, color);
                     colorScheme.isLight = true;
                 } else if (Color.red(color) <= 77 && Color.green(color) <= 77 && Color.blue(color) <= 77) {
-                    colorScheme.backgroundColor = j0.d_2.g(0x0dffffff, color);
+                    colorScheme.backgroundColor = ColorUtils.compositeColors(0x0dffffff, color);
                     colorScheme.isLight = false;
                 } else {
-                    float[] hsl = swatch.b();
+                    float[] hsl = swatch.getHsl();
                     // Mid-range colours are darkened to 60% of their lightness so that white text
                     // stays readable. For example, HSL (200, 0.5, 0.5) becomes lightness 0.3, with
                     // chroma 0.3, m 0.15 and x 0.2. Sector 3 then gives RGB (38, 89, 115).
@@ -94,11 +98,15 @@ public class ColorSchemeNotificationBuilder extends RemoteViewNotificationBuilde
                             green = 0;
                             break;
                     }
-                    colorScheme.backgroundColor = Color.rgb(j0.d_2.i(red), j0.d_2.i(green), j0.d_2.i(blue));
+                    colorScheme.backgroundColor = Color.rgb(clamp(red), clamp(green), clamp(blue));
                     colorScheme.isLight = false;
                 }
             }
         }
         return colorScheme;
+    }
+
+    public static int clamp(int channel) {
+        return Math.max(0, Math.min(255, channel));
     }
 }

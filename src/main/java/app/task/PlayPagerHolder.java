@@ -23,7 +23,7 @@ import app.glide.RoundedRequestBuilder;
 import app.glide.RoundedRequestManager;
 import app.player3.PlayerManager;
 import app.request.ImageRequest;
-import app.transition.SceneOptions;
+import androidx.core.app.ActivityOptionsCompat;
 import app.util.AppUtils;
 import app.util2.Preferences;
 import app.util3.AppHelper;
@@ -124,7 +124,7 @@ public final class PlayPagerHolder extends ItemList implements View.OnClickListe
         intent.putExtra("KEY_IMAGE_URL", AppHelper.getMusicUri(music));
         // The shared-element name "ActivityAlbumSave" must match the transition name used on the
         // save screen.
-        activity.startActivity(intent, SceneOptions.makeSceneTransition(activity, coverView, "ActivityAlbumSave").toBundle());
+        activity.startActivity(intent, ActivityOptionsCompat.makeSceneTransitionAnimation(activity, coverView, "ActivityAlbumSave").toBundle());
         return true;
     }
 }
