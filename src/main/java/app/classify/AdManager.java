@@ -41,6 +41,11 @@ public abstract class AdManager {
     public static boolean canShowInterstitial = true;
     public static boolean canShowAd = true;
     public static boolean loadingOpenAd;
+    /**
+     * The debug taps that open the ad test screen: time of the last one and how many in a row.
+     */
+    public static long lastTapTime;
+    public static int tapCount;
 
     /**
      * Clearing scheduled lets scheduleOpenAdTask post again. Nothing is removed when no task is

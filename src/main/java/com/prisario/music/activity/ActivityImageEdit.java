@@ -67,7 +67,7 @@ public class ActivityImageEdit extends BaseActivity implements OnColorChangedLis
     @Override
     public final void initView(View view, Bundle savedInstanceState) {
         // default color, blur radius and overlay color of a new custom theme
-        editParams = ((ThemeManager) DataHelper.getInstance().themeProvider).createCustomTheme(-9371, 10, 503316480, "");
+        editParams = ((ThemeManager) DataHelper.getInstance().delegate).createCustomTheme(-9371, 10, 503316480, "");
         String path = null;
         Intent intent = getIntent();
         if (intent != null) {

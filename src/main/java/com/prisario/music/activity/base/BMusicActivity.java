@@ -93,7 +93,7 @@ public abstract class BMusicActivity extends BActivity implements ViewActionList
         // tracker flag keeps it from running again.
         if (!(this instanceof WelcomeActivity) && !ActivityTracker.getInstance().initialized) {
             ActivityTracker.getInstance().initialized = true;
-            ((ThemeManager) DataHelper.getInstance().manager).load(getApplicationContext());
+            ((ThemeManager) DataHelper.getInstance().delegate).applyTheme(getApplicationContext());
             SettingsHelper.init(getApplicationContext());
             AdManager.getInstance();
             AppState.started = true;
@@ -148,7 +148,7 @@ public abstract class BMusicActivity extends BActivity implements ViewActionList
 
     @Override
     public final void attachBaseContext(Context context) {
-        super.attachBaseContext(LocaleUtil.attachContext(context));
+        super.attachBaseContext(LocaleUtil.wrapContext(context));
     }
 
     public boolean isLightStatusBar(BaseThemeStyle style) {
@@ -239,7 +239,7 @@ public abstract class BMusicActivity extends BActivity implements ViewActionList
             // Reset so that onStart may ask again later.
             shouldRequestPermission = true;
             if (ListIndexUtil.hasPermissions(this, permissions)) {
-                ((ThemeManager) DataHelper.getInstance().manager).load(this.getApplicationContext());
+                ((ThemeManager) DataHelper.getInstance().delegate).applyTheme(this.getApplicationContext());
                 onFirstStart();
             } else if (list.size() == permissions.length) {
                 this.onPermissionDenied(requestCode, list);
@@ -288,7 +288,7 @@ public abstract class BMusicActivity extends BActivity implements ViewActionList
             shouldRequestPermission = true;
             String[] perms = permissions;
             if (ListIndexUtil.hasPermissions(this, perms)) {
-                ((ThemeManager) DataHelper.getInstance().manager).load(getApplicationContext());
+                ((ThemeManager) DataHelper.getInstance().delegate).applyTheme(getApplicationContext());
                 this.onFirstStart();
                 return;
             }
