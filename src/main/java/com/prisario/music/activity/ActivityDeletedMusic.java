@@ -184,7 +184,7 @@ public class ActivityDeletedMusic extends BaseActivity implements SelectionListe
       for (Music music : selected) {
         music.repeatMode = 1;
       }
-      d_2.e(new UiTask(28, this, selected));
+      com.bumptech.glide.d_2.runOnBackground(new UiTask(28, this, selected));
     } else if (id == R.id.delete_source_file) {
       final List<Music> selected = new ArrayList<>(musicAdapter.selected);
       if (selected.isEmpty()) {

@@ -223,7 +223,7 @@ public class ActivityDriveMode extends BaseActivity implements View.OnClickListe
     } else if (id == R.id.drive_mode_forward) {
       PlayerManager.getInstance().seekBy(MusicUtil.getSeekStep());
     } else if (id == R.id.drive_mode_loop) {
-      PlayerManager.getInstance().setPlayMode(d_2.o());
+      PlayerManager.getInstance().setPlayMode(com.bumptech.glide.d_2.nextLoopMode());
     } else if (id == R.id.drive_mode_next) {
       PlayerManager.getInstance().playNext();
     } else if (id == R.id.drive_mode_play_pause) {
@@ -233,17 +233,17 @@ public class ActivityDriveMode extends BaseActivity implements View.OnClickListe
     } else if (id == R.id.drive_mode_queue) {
       startActivity(new Intent(this, ActivityPlayQueue.class));
     } else if (id == R.id.drive_mode_random) {
-      PlayerManager.getInstance().setPlayMode(d_2.p());
+      PlayerManager.getInstance().setPlayMode(com.bumptech.glide.d_2.nextRandomMode());
     }
   }
 
   @Override
   public final void onListChanged() {
     DiffCounter mode = (DiffCounter) PlayerManager.getInstance().queue.playMode;
-    randomButton.setImageResource(d_2.m(mode));
+    randomButton.setImageResource(com.bumptech.glide.d_2.getRandomModeIcon(mode));
     // Random is shown selected when the mode's start is 0.
     randomButton.setSelected(mode.start == 0);
-    loopButton.setImageResource(d_2.l(mode));
+    loopButton.setImageResource(com.bumptech.glide.d_2.getLoopModeIcon(mode));
     MusicPagerController controller = pagerAdapter;
     boolean loopEnabled = ((DiffCounter) PlayerManager.getInstance().queue.playMode).isStart();
     // Refreshes the pager only when isStart actually changes, not on every mode update.

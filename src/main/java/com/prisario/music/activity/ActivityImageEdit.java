@@ -181,9 +181,9 @@ public class ActivityImageEdit extends BaseActivity implements OnColorChangedLis
      * preview refresh to run after this pass.
      */
     public final void applyEffect(BaseThemeStyle themeStyle, boolean reset) {
-        DataHelper.getInstance().traverseViewTree(contentView, themeStyle, this);
+        DataHelper.getInstance().traverseViewTree(rootView, themeStyle, this);
         if (reset) {
-            contentView.post(new PreviewRunnable(this, 0));
+            rootView.post(new PreviewRunnable(this, 0));
         }
     }
 
@@ -217,8 +217,8 @@ public class ActivityImageEdit extends BaseActivity implements OnColorChangedLis
     }
 
         public final void refreshPreview() {
-        if (contentView != null) {
-            contentView.post(new PreviewRunnable(this, 1));
+        if (rootView != null) {
+            rootView.post(new PreviewRunnable(this, 1));
         }
     }
 
@@ -273,7 +273,7 @@ public class ActivityImageEdit extends BaseActivity implements OnColorChangedLis
             // The application object is handed to the task because this activity is already
             // leaving.
             Application app = getApplication();
-            com.bumptech.glide.d_2.e(new UiTask(29, ActivityImageEdit.this, app));
+            com.bumptech.glide.d_2.runOnBackground(new UiTask(29, ActivityImageEdit.this, app));
         } else if (R.id.crop_image_restore == v.getId()) {
             editParams.color = -9371;
             editParams.blur = 10;

@@ -164,7 +164,7 @@ public class ActivityLyricList extends BaseActivity implements TextWatcher, Adap
         // open.
         ProgressDialog2.show3(this, config);
         // Lyrics are searched off the main thread
-        d_2.e(new g_2(this, sel, this.getApplicationContext(), 9));
+        com.bumptech.glide.d_2.runOnBackground(new g_2(this, sel, this.getApplicationContext(), 9));
     }
     @Override
     public final void onDestroy() {

@@ -91,8 +91,8 @@ public class ActivityPlayQueue extends BaseActivity {
     public final void onListChanged() {
         PlayMode playMode =
                 (PlayMode) PlayerManager.getInstance().playQueue.playMode;
-        loopModeItem.setIcon(d_2.l(playMode));
-        randomModeItem.setIcon(d_2.m(playMode));
+        loopModeItem.setIcon(com.bumptech.glide.d_2.getLoopModeIcon(playMode));
+        randomModeItem.setIcon(com.bumptech.glide.d_2.getRandomModeIcon(playMode));
 
         Drawable icon = randomModeItem.getIcon();
         // The drawable is mutated so the colour filter does not spread to other users of the same

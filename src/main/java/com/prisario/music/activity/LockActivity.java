@@ -72,7 +72,7 @@ public class LockActivity extends BaseLockActivity implements OnSeekBarChangedLi
 
     @Override
     public final void onThemeChanged(BaseThemeStyle theme) {
-        DataHelper.getInstance().applyTheme(contentView, new ThemeBinder(2, this));
+        DataHelper.getInstance().applyTheme(rootView, new ThemeBinder(2, this));
     }
 
     @Override
@@ -154,9 +154,9 @@ public class LockActivity extends BaseLockActivity implements OnSeekBarChangedLi
         } else if (viewId == R.id.control_next) {
             PlayerManager.getInstance().playNext();
         } else if (viewId == R.id.control_mode_loop) {
-            PlayerManager.getInstance().setPlayMode(d_2.o());
+            PlayerManager.getInstance().setPlayMode(com.bumptech.glide.d_2.nextLoopMode());
         } else if (viewId == R.id.control_mode_random) {
-            PlayerManager.getInstance().setPlayMode(d_2.p());
+            PlayerManager.getInstance().setPlayMode(com.bumptech.glide.d_2.nextRandomMode());
         } else if (viewId == R.id.lock_play_queue) {
             if (AppUtils.allowAction()) {
                 new LockScreenQueueDialog().show(getSupportFragmentManager(), null);
@@ -261,9 +261,9 @@ public class LockActivity extends BaseLockActivity implements OnSeekBarChangedLi
         // This can be called before initViews, when the mode buttons are still null.
         if (randomModeButton != null) {
             DiffCounter playMode = (DiffCounter) PlayerManager.getInstance().playQueue.modeState;
-            randomModeButton.setImageResource(d_2.m(playMode));
+            randomModeButton.setImageResource(com.bumptech.glide.d_2.getRandomModeIcon(playMode));
             randomModeButton.setSelected(playMode.start == 0);
-            loopModeButton.setImageResource(d_2.l(playMode));
+            loopModeButton.setImageResource(com.bumptech.glide.d_2.getLoopModeIcon(playMode));
         }
     }
 

@@ -214,7 +214,7 @@ public class ScanSettingActivity extends BaseActivity implements FolderSelection
 
     @Override
     public final void loadData() {
-        d_2.e(new DelegatingTask(this, 22));
+        com.bumptech.glide.d_2.runOnBackground(new DelegatingTask(this, 22));
     }
 
     @Override
