@@ -56,7 +56,7 @@ public final class BluetoothLyricDialogClick implements DialogInterface.OnClickL
                 BaseDialog.dismissAll();
                 BaseActivity baseActivity = settingsBase.activity;
                 // The toast shows only when the request call returns false.
-                if (AppDialogHelper.requestIgnoreBatteryOptimization(baseActivity)) {
+                if (app.util2.AppUtils.requestIgnoreBatteryOptimization(baseActivity)) {
                     return;
                 }
                 AppUtils.showLongToast(baseActivity, R.string.open_permission_failed);

@@ -90,7 +90,7 @@ public final class GeneralSettingPresenter extends SettingsBase implements View.
             ArrayList arrayList = new ArrayList(2);
             arrayList.add(baseActivity.getString(R.string.view_as_list));
             arrayList.add(baseActivity.getString(R.string.view_as_grid));
-            ListDialogBuilder createListDialogConfig = AppDialogHelper.createListDialogConfig(baseActivity);
+            ListDialogBuilder createListDialogConfig = app.util2.AppUtils.createListDialogConfig(baseActivity);
             createListDialogConfig.items = arrayList;
             // Default 1 preselects grid when nothing is stored.
             createListDialogConfig.selectedIndex = Preferences.getInstance().getInt("preference_view_as", 1);
@@ -106,7 +106,7 @@ public final class GeneralSettingPresenter extends SettingsBase implements View.
             arrayList2.add(baseActivity.getString(R.string.list_backup));
             arrayList2.add(baseActivity.getString(R.string.list_recovery));
             arrayList2.add(baseActivity.getString(R.string.list_delete_empty));
-            ListDialogBuilder createListDialogConfig2 = AppDialogHelper.createListDialogConfig(baseActivity);
+            ListDialogBuilder createListDialogConfig2 = app.util2.AppUtils.createListDialogConfig(baseActivity);
             createListDialogConfig2.items = arrayList2;
             // -1 leaves no option preselected, since these entries are actions rather than a
             // stored choice.

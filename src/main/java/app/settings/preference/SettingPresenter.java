@@ -158,7 +158,7 @@ public final class SettingPresenter extends SettingsBase implements View.OnClick
                 } else if (i7 != 2) {
                     libraryRefresher.needsScan = false;
                     libraryRefresher.setState(1);
-                    ResourceHelper.getExecutor().execute(libraryRefresher);
+                    ResourceHelper.getIoExecutor().execute(libraryRefresher);
                 }
             }
             PlayerManager.getInstance().saveQueue();
@@ -189,7 +189,7 @@ public final class SettingPresenter extends SettingsBase implements View.OnClick
         }
         if (preferenceItemView.getId() == R.id.preference_swipe_change_songs) {
             // Listeners receive the new swipe state as an EnabledEvent.
-            PlayerManager.getInstance().notifyListeners(new EnabledEvent(z6));
+            PlayerManager.getInstance().notifyEvent(new EnabledEvent(z6));
             return;
         }
         if (preferenceItemView.getId() == R.id.preference_show_forward_backward) {
@@ -211,13 +211,13 @@ public final class SettingPresenter extends SettingsBase implements View.OnClick
             HeadsetPlugController headsetPlugController = HeadsetPlugController.getInstance();
             headsetPlugController.bluetoothHeadsetOn = headsetPlugController.isBluetoothHeadsetConnected();
         } else if (obj instanceof DeletedCountEvent) {
-            this.deletedMusicItem.setTips(AppDialogHelper.formatTrackCount(((DeletedCountEvent) obj).count));
+            this.deletedMusicItem.setTips(app.util2.AppUtils.formatTrackCount(((DeletedCountEvent) obj).count));
         }
     }
 
     @Override // app.settings.preference.SettingsBase
     public final void refreshState() {
-        boolean isBatteryOptimizationIgnored = AppDialogHelper.isBatteryOptimizationIgnored(this.activity);
+        boolean isBatteryOptimizationIgnored = app.util2.AppUtils.isBatteryOptimizationIgnored(this.activity);
         AppUtils.setVisibleOrGone(this.keepAliveItem, isBatteryOptimizationIgnored);
         View view = this.keepAliveDivider;
         if (view != null) {
@@ -265,7 +265,7 @@ public final class SettingPresenter extends SettingsBase implements View.OnClick
                         }
                         return;
                     }
-                    MaterialDialogConfig createDialogConfig = AppDialogHelper.createDialogConfig(baseActivity);
+                    MaterialDialogConfig createDialogConfig = app.util2.AppUtils.createDialogConfig(baseActivity);
                     createDialogConfig.title = baseActivity.getString(R.string.bluetooth_lyric_dialog_title);
                     createDialogConfig.message = baseActivity.getString(R.string.bluetooth_lyric_dialog_msg);
                     createDialogConfig.negativeText = baseActivity.getString(R.string.cancel);
@@ -289,7 +289,7 @@ public final class SettingPresenter extends SettingsBase implements View.OnClick
                         arrayList.add(iArr[i9] + "s");
                     }
                     int i10 = Preferences.getInstance().getInt("time_forward_backward", 15);
-                    ListDialogBuilder createListDialogConfig = AppDialogHelper.createListDialogConfig(baseActivity);
+                    ListDialogBuilder createListDialogConfig = app.util2.AppUtils.createListDialogConfig(baseActivity);
                     createListDialogConfig.title = baseActivity.getString(R.string.select_time);
                     createListDialogConfig.items = arrayList;
                     // The stored seconds pick the preselected row; the default 15 selects index 2.
@@ -313,7 +313,7 @@ public final class SettingPresenter extends SettingsBase implements View.OnClick
                         ArrayList arrayList2 = new ArrayList(2);
                         arrayList2.add(baseActivity.getString(R.string.queue_all_songs));
                         arrayList2.add(baseActivity.getString(R.string.queue_search_result));
-                        ListDialogBuilder createListDialogConfig2 = AppDialogHelper.createListDialogConfig(baseActivity);
+                        ListDialogBuilder createListDialogConfig2 = app.util2.AppUtils.createListDialogConfig(baseActivity);
                         createListDialogConfig2.title = baseActivity.getString(R.string.queue_for_searching);
                         createListDialogConfig2.items = arrayList2;
                         createListDialogConfig2.selectedIndex = Preferences.getInstance().getQueueScope();
@@ -337,7 +337,7 @@ public final class SettingPresenter extends SettingsBase implements View.OnClick
                 if (AppUtils.isSdkAtLeast(31)) {
                     String[] strArr = bluetoothPermissions;
                     if (!ListIndexUtil.hasPermissions(baseActivity, strArr)) {
-                        MaterialDialogConfig createDialogConfig2 = AppDialogHelper.createDialogConfig(baseActivity);
+                        MaterialDialogConfig createDialogConfig2 = app.util2.AppUtils.createDialogConfig(baseActivity);
                         createDialogConfig2.message = baseActivity.getString(R.string.permission_bluetooth_connect_ask);
                         AdSlot create = AdSlot.forActivity(baseActivity);
                         AppDialogHelper defaultPermissionDialog = new AppDialogHelper(create.getActivity(), createDialogConfig2);
@@ -357,11 +357,11 @@ public final class SettingPresenter extends SettingsBase implements View.OnClick
             this.keepAliveItem.getTipsView().setVisibility(4);
             // If already exempt, only confirm. Otherwise explain, and let
             // BluetoothLyricDialogClick kind 1 make the request.
-            if (AppDialogHelper.isBatteryOptimizationIgnored(baseActivity)) {
+            if (app.util2.AppUtils.isBatteryOptimizationIgnored(baseActivity)) {
                 AppUtils.showLongToast(baseActivity, R.string.succeed);
                 return;
             }
-            MaterialDialogConfig createDialogConfig3 = AppDialogHelper.createDialogConfig(baseActivity);
+            MaterialDialogConfig createDialogConfig3 = app.util2.AppUtils.createDialogConfig(baseActivity);
             createDialogConfig3.title = baseActivity.getString(R.string.avoid_stop_title);
             createDialogConfig3.message = baseActivity.getString(R.string.avoid_stop_content);
             createDialogConfig3.positiveText = baseActivity.getString(R.string.grant_permission);

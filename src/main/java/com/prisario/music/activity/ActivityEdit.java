@@ -262,7 +262,7 @@ public class ActivityEdit extends BaseActivity implements SelectionListener, Tex
             onDataLoaded(null, temp);
             return;
         }
-        startDataLoad(null);
+        startLoad(null);
     }
 
     @Override

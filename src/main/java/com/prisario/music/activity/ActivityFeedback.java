@@ -192,7 +192,7 @@ public class ActivityFeedback extends BaseActivity {
         inputEdit = view.findViewById(R.id.feedback_input);
         inputEdit.addTextChangedListener(inputWatcher);
         attachmentRecycler = view.findViewById(R.id.feedback_attachment_recycler);
-        attachmentRecycler.setLayoutManager(new LinearLayoutManager(0, false));
+        attachmentRecycler.setLayoutManager(new LinearLayoutManager(this, 0, false));
         if (this.attachmentAdapter == null) {
             this.attachmentAdapter = new AttachmentAdapter(getLayoutInflater());
             attachmentAdapter.setData(null);

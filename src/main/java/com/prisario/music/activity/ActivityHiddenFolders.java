@@ -66,7 +66,7 @@ public class ActivityHiddenFolders extends BaseActivity {
         addMenuItem = toolbar.getMenu().findItem(R.id.menu_add);
         toolbar.setOnMenuItemClickListener(new CallbackAdapter(this, 21));
         folderRecycler = (MusicRecyclerView) findViewById(R.id.recyclerview);
-        folderRecycler.setLayoutManager((new LinearLayoutManager(1, false)));
+        folderRecycler.setLayoutManager((new LinearLayoutManager(this, 1, false)));
         folderAdapter = new HiddenFoldersAdapter(this);
         folderRecycler.setAdapter(folderAdapter);
 

@@ -148,7 +148,7 @@ public class ActivityHiddenFoldersAdd extends BaseActivity implements TextWatche
         confirmButton.setOnClickListener(new HiddenFoldersAddClickListener(this, 1));
 
         contentRecycler = (MusicRecyclerView) findViewById(R.id.recyclerview);
-        contentRecycler.setLayoutManager((new LinearLayoutManager(1, false)));
+        contentRecycler.setLayoutManager((new LinearLayoutManager(this, 1, false)));
         // The adapter must exist before loadData is called, because loadData reads its viewType.
         contentAdapter = new HiddenFoldersAddAdapter(this);
         contentAdapter.selectionListener = new SelectionListener(this);

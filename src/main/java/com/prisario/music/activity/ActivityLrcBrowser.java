@@ -84,7 +84,7 @@ public class ActivityLrcBrowser extends BaseActivity implements FolderSelectionL
         toolbar.setNavigationOnClickListener(new b_2(this, 10));
 
         recyclerView = (MusicRecyclerView) findViewById(R.id.recyclerview);
-        recyclerView.setLayoutManager(layoutManager = new LinearLayoutManager(1, false));
+        recyclerView.setLayoutManager(layoutManager = new LinearLayoutManager(this, 1, false));
         recyclerView.setAdapter(adapter = new VideoListAdapter(this, getLayoutInflater(), 4));
         emptyViewHelper = new RecyclerEmptyView(recyclerView, (ViewStub) view.findViewById(R.id.layout_list_empty));
         emptyViewHelper.setEmptyText(getString(R.string.no_lrc_1));

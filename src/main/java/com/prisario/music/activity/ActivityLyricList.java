@@ -84,7 +84,7 @@ public class ActivityLyricList extends BaseActivity implements TextWatcher, Adap
         }
 
         recyclerView = (MusicRecyclerView) view.findViewById(R.id.recyclerview);
-        recyclerView.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
 
         LyricListAdapter lyricListAdapter = new LyricListAdapter(this, getLayoutInflater());
 

@@ -102,7 +102,7 @@ public class ActivityMusicDirectory extends BaseActivity {
         }
 
         recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
-        layoutManager = new LinearLayoutManager(1, false);
+        layoutManager = new LinearLayoutManager(this, 1, false);
         recyclerView.setLayoutManager(layoutManager);
 
         MixedListAdapter2 adapter = new MixedListAdapter2(getLayoutInflater(), 1);

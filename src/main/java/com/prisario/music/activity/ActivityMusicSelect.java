@@ -117,7 +117,7 @@ public class ActivityMusicSelect extends BaseActivity implements View.OnClickLis
 
     @Override
     public final void initView(View view, Bundle savedInstanceState) {
-        this.toolbar = (Toolbar) app.util2.AppUtils.setupToolbar(view, R.id.status_bar_space, R.id.toolbar);
+        this.toolbar = (Toolbar) app.util4.Utils.findChildView(view, R.id.status_bar_space, R.id.toolbar);
         this.toolbar.setNavigationIcon(R.drawable.vector_menu_back);
         this.toolbar.setTitle(R.string.add_songs);
         this.toolbar.setNavigationOnClickListener(new MusicSelectClickListener(this, 0));
@@ -134,7 +134,7 @@ public class ActivityMusicSelect extends BaseActivity implements View.OnClickLis
         folderAdapter = new PlaylistSelectAdapter(getLayoutInflater());
         currentAdapter = musicAdapter;
         recyclerView = view.findViewById(R.id.recyclerview);
-        recyclerView.setLayoutManager(new LinearLayoutManager(1, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
         recyclerView.setAdapter(currentAdapter);
         // These listener fields are created by field initializers, which run at construction, so
         // they are already non-null here.

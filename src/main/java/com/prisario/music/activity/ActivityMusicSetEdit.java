@@ -72,6 +72,7 @@ public class ActivityMusicSetEdit extends BaseActivity implements View.OnClickLi
     public int setId = -5;
     public final ArrayList setList = new ArrayList();// 显示的set
     public final ArrayList selectedList = new ArrayList();// 选中的set
+    public boolean busy;
     public LinearLayoutManager layoutManager;
     public RecyclerEmptyView emptyView;
     public MusicSetEditAdapter adapter;
@@ -222,16 +223,16 @@ public class ActivityMusicSetEdit extends BaseActivity implements View.OnClickLi
             if (viewAs == 1) {
                 updateItemDecoration();
                 // Three columns in the wide layout, two otherwise.
-                layoutManager = new GridLayoutManager(wideLayout ? 3 : 2);
+                layoutManager = new GridLayoutManager(this, landscape ? 3 : 2);
                 adapter.gridLayout = true;
             } else {
                 // The list layout has no padding; only the grid gets padding, from
                 // updateItemDecoration.
                 recyclerView.setPadding(0, 0, 0, 0);
-                layoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL, false);
+                layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
                 adapter.gridLayout = false;
             }
-            adapter.spacious = wideLayout;
+            adapter.spacious = landscape;
             recyclerView.setLayoutManager(layoutManager);
         }
 
@@ -271,9 +272,9 @@ public class ActivityMusicSetEdit extends BaseActivity implements View.OnClickLi
             }
             updateItemDecoration();
             if (layoutManager instanceof GridLayoutManager) {
-                ((GridLayoutManager) layoutManager).p(wideLayout ? 3 : 2);
+                ((GridLayoutManager) layoutManager).setSpanCount(landscape ? 3 : 2);
             }
-            adapter.spacious = wideLayout;
+            adapter.spacious = landscape;
             if (indexBarController != null) {
                 // The index bar's scroll sync is refreshed because item sizes and positions
                 // changed.
@@ -292,7 +293,7 @@ public class ActivityMusicSetEdit extends BaseActivity implements View.OnClickLi
     public final void updateItemDecoration() {
         int horizontalSpace;
         int verticalSpace;
-        if (wideLayout) {
+        if (landscape) {
             horizontalSpace = AppUtils.dpToPx(this, 16.0F);
             verticalSpace = AppUtils.dpToPx(this, 8.0F);
         } else {

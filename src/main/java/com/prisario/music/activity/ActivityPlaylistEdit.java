@@ -245,7 +245,7 @@ public class ActivityPlaylistEdit extends BaseActivity implements View.OnClickLi
             return;
         }
         clearSelection();
-        requestLoad(null);
+        startLoad(null);
     }
 
     @Override

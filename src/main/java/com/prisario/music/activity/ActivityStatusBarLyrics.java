@@ -118,7 +118,7 @@ public class ActivityStatusBarLyrics extends BaseActivity implements OnSeekBarCh
         alphaSeekBar.setOnSeekBarChangeListener(this);
         colorRecyclerView = findViewById(R.id.sbar_lyric_color_list);
         // Orientation 0 is horizontal, not reversed.
-        layoutManager = new LinearLayoutManager(0, false);
+        layoutManager = new LinearLayoutManager(this, 0, false);
         colorRecyclerView.setLayoutManager(layoutManager);
         // presetColors is the static array itself, not a copy. The theme color is written into
         // PRESET_COLORS, which is the same array refreshSeekBars searches later.

@@ -122,8 +122,8 @@ public class ActivityTheme extends BaseActivity {
         colorRecyclerView = view.findViewById(R.id.color_recycler_view);
         // 10 in landscape, 5 in portrait. onConfigurationChanged keeps the grid in step with the
         // orientation.
-        int row = isLandscape ? 10 : 5;
-        colorRecyclerView.setLayoutManager(new GridLayoutManager(row, 0));
+        int row = landscape ? 10 : 5;
+        colorRecyclerView.setLayoutManager(new GridLayoutManager(this, row, 0, false));
         colorAdapter = new StyleAdapter(getLayoutInflater(), 0);
         colorAdapter.itemClickListener = colorClickListener;
         colorRecyclerView.setAdapter(colorAdapter);
@@ -132,7 +132,7 @@ public class ActivityTheme extends BaseActivity {
         ViewPager viewPager = findViewById(R.id.view_pager);
         pagerAdapter = new ThemePagerAdapter(this);
         // The orientation flag is set before each page holder's updateLayout runs.
-        pagerAdapter.landscape = isLandscape;
+        pagerAdapter.landscape = landscape;
         Iterator iterator = pagerAdapter.pageHolders.iterator();
         while (iterator.hasNext()) {
             ((ThemePageHolder) iterator.next()).updateLayout();
@@ -197,14 +197,14 @@ public class ActivityTheme extends BaseActivity {
     @Override
     public final void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        int spanCount = isLandscape ? 10 : 5;
+        int spanCount = landscape ? 10 : 5;
         GridLayoutManager layoutManager = (GridLayoutManager) colorRecyclerView.getLayoutManager();
         // The layout manager is rebuilt only when it is missing or its d field differs from the
         // wanted count.
         if (layoutManager == null || layoutManager.d != spanCount) {
-            colorRecyclerView.setLayoutManager(new GridLayoutManager(spanCount));
+            colorRecyclerView.setLayoutManager(new GridLayoutManager(this, spanCount));
         }
-        pagerAdapter.landscape = isLandscape;
+        pagerAdapter.landscape = landscape;
         Iterator iterator = pagerAdapter.pageHolders.iterator();
         while (iterator.hasNext()) {
             ((ThemePageHolder) iterator.next()).updateLayout();

@@ -173,7 +173,7 @@ public class ScanSettingActivity extends BaseActivity implements FolderSelection
         this.toolbar.setTitle(R.string.scan_specified_folder);
         this.toolbar.setNavigationOnClickListener(new ScanSettingClickListener(this, 0));
         this.recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(1, false);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, 1, false);
         this.layoutManager = linearLayoutManager;
         this.recyclerView.setLayoutManager(linearLayoutManager);
         VideoListAdapter listAdapter = new VideoListAdapter(this, getLayoutInflater(), 6);
