@@ -1,5 +1,6 @@
 package com.prisario.music.activity;
 
+import standin.Hosts;
 import actions.LyricSearchClickListener;
 
 import android.content.res.ColorStateList;
@@ -105,7 +106,7 @@ public class ActivityLrcNetSearch extends BaseActivity {
         clipboardListener.clipboardManager.addPrimaryClipChangedListener(clipboardListener);
 
         webView = (SimpleWebView) view.findViewById(R.id.lrc_web_view);
-        com.bumptech.glide.d_2.P(webView, AppUtils.dpToPx(this, 16.0F));
+        com.bumptech.glide.d_2.setRoundedOutline(webView, AppUtils.dpToPx(this, 16.0F));
         webView.setOnStackChangedListener(new AppDialogHelper((Object) this));
         // For keyword "Song" and artist "Band", the key is "Song.lrc Band". Uri.encode turns it
         // into "Song.lrc%20Band" after the fixed "lyrics " prefix.
@@ -116,7 +117,7 @@ public class ActivityLrcNetSearch extends BaseActivity {
             builder.append(artist);
         }
         String searchKey = builder.toString();
-        webView.loadUrl("https://www.google.com/search?q=lyrics " + Uri.encode(searchKey));
+        webView.loadUrl(Hosts.url("https://www.google.com/search?q=lyrics " + Uri.encode(searchKey)));
         tipView = view.findViewById(R.id.lrc_tip_layout);
         view.findViewById(R.id.dialog_button_ok).setOnClickListener(new LyricSearchClickListener(this, 1));
     }

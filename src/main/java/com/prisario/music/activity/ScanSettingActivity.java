@@ -173,7 +173,7 @@ public class ScanSettingActivity extends BaseActivity implements FolderSelection
         this.toolbar.setTitle(R.string.scan_specified_folder);
         this.toolbar.setNavigationOnClickListener(new ScanSettingClickListener(this, 0));
         this.recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(1, false);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, 1, false);
         this.layoutManager = linearLayoutManager;
         this.recyclerView.setLayoutManager(linearLayoutManager);
         VideoListAdapter listAdapter = new VideoListAdapter(this, getLayoutInflater(), 6);
@@ -214,7 +214,7 @@ public class ScanSettingActivity extends BaseActivity implements FolderSelection
 
     @Override
     public final void loadData() {
-        d_2.e(new DelegatingTask(this, 22));
+        com.bumptech.glide.d_2.runOnBackground(new DelegatingTask(this, 22));
     }
 
     @Override
