@@ -11,7 +11,6 @@ import java.util.Collections;
 import app.library.MusicDao;
 import app.player3.PlayerManager;
 import app.ui.music.MusicIndexController;
-import app.util.Logger;
 
 import event.MusicEvent;
 
@@ -45,7 +44,7 @@ public final class FavoriteTask implements Runnable {
                 SQLiteDatabase db = owner.openDatabase();
                 db.delete("music_playlist", "p_id = 1 and m_id = ?", new String[]{String.valueOf(music.id)});
             } catch (Exception e) {
-                boolean debug = Logger.inCompany;
+                // A failed write leaves the library as it was.
             } finally {
                 owner.closeDatabase();
             }

@@ -4,7 +4,6 @@ import android.database.sqlite.SQLiteDatabase;
 
 import app.library.MusicDatabaseHelper;
 import app.util.ActivityTracker;
-import app.util.Logger;
 
 /**
  * Runs {@link DatabaseAction}s on the video library database ("videoPlayer_video.db"), one at a
@@ -41,7 +40,7 @@ public final class MediaManager {
                 db.setTransactionSuccessful();
             }
         } catch (Exception e) {
-            boolean debug = Logger.inCompany;
+            // A failed write leaves the library as it was.
         } finally {
             if (transaction) {
                 db.endTransaction();

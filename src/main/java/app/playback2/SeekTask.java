@@ -1,6 +1,5 @@
 package app.playback2;
 
-import app.util.Logger;
 
 import music.player.PriorityTask;
 
@@ -29,7 +28,7 @@ public final class SeekTask extends PriorityTask {
                 PlayerController.toggleFade(service);
             }
         } catch (Exception e) {
-            boolean debug = Logger.inCompany;
+            e.printStackTrace();
         } finally {
             PlayerController.stateLock.unlock();
             service.playlist.clearPosition();

@@ -1,6 +1,5 @@
 package app.playback2;
 
-import app.util.Logger;
 
 import music.player.PriorityTask;
 
@@ -24,7 +23,7 @@ public final class StopTask extends PriorityTask {
             PlayerController.stateLock.lock();
             service.player.reset();
         } catch (Exception e) {
-            boolean debug = Logger.inCompany;
+            e.printStackTrace();
         } finally {
             PlayerController.stateLock.unlock();
             service.handler.sendEmptyMessage(1);

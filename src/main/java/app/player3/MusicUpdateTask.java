@@ -6,7 +6,6 @@ import com.prisario.music.entity.Music;
 
 import app.library.MusicDao;
 import app.ui.music.MusicIndexController;
-import app.util.Logger;
 
 /**
  * Stores a play of a music in the library: kind 0 its play count once it was mostly heard (the
@@ -34,7 +33,7 @@ public final class MusicUpdateTask implements Runnable {
             }
             owner.openDatabase().update("musictbl", values, "_id = ?", new String[]{String.valueOf(music.id)});
         } catch (Exception e) {
-            boolean debug = Logger.inCompany;
+            // A failed write leaves the library as it was.
         } finally {
             owner.closeDatabase();
         }

@@ -8,7 +8,6 @@ import android.view.KeyEvent;
 
 import app.handler.DispatchHandler;
 import app.player3.PlayerManager;
-import app.util.Logger;
 import app.util2.Preferences;
 
 /**
@@ -71,7 +70,6 @@ public class MediaButtonReceiver extends BroadcastReceiver {
             mediaKeyHandler.removeMessages(0);
             mediaKeyHandler.sendEmptyMessageDelayed(1, 600L);
         } else {
-            boolean inCompany = Logger.inCompany;
             mediaKeyHandler.sendEmptyMessageDelayed(0, 600L);
         }
     }

@@ -19,7 +19,6 @@ import app.notification2.RemoteViewNotificationBuilder;
 import app.player3.PlayerManager;
 import app.rennovio.RennoVioManager;
 import app.task.TaskDispatchRunnable;
-import app.util.Logger;
 import app.util2.Preferences;
 
 import com.prisario.music.entity.Music;
@@ -80,7 +79,6 @@ public class MusicPlayService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         // After a sticky restart the intent is null, so no branch matches.
         String action = intent != null ? intent.getAction() : null;
-        boolean inCompany = Logger.inCompany;
         PlayerManager player = PlayerManager.getInstance();
         if ("ACTION_UPDATE_NOTIFICATION".equals(action)) {
             updateNotification();
@@ -118,7 +116,7 @@ public class MusicPlayService extends Service {
             RennoVioManager info = new RennoVioManager(music, PlayerManager.getInstance().isPlaying(), bitmapHolder);
             notification = getNotificationBuilder().buildNotification(info);
         } catch (Exception e) {
-            boolean inCompany = Logger.inCompany;
+            e.printStackTrace();
         }
         if (notification != null) {
             startForeground(NOTIFICATION_ID, notification);
