@@ -22,7 +22,7 @@ import app.executor.LoadExecutors;
 import app.fragment.LibraryFragment;
 import app.fragment.PlaylistFragment;
 import app.imageload.RequestFuture;
-import app.media.tasks.NextResult;
+import app.player3.QueueResult;
 import app.media.tasks.PlaybackManager;
 import app.player3.BluetoothDeviceType;
 import app.player3.MusicUtil;
@@ -103,7 +103,7 @@ public final class ActionRunnable implements Runnable {
             // notified, so listeners hear about a removal once.
             case 4: // '\004'
                 List list = (List)target;
-                NextResult nextresult = PlaybackManager.getInstance().removeItems(list);
+                QueueResult nextresult = PlaybackManager.getInstance().removeItems(list);
                 if(nextresult == null || !nextresult.notified)
                 {
                     PlaybackManager playbackmanager = PlaybackManager.getInstance();

@@ -11,7 +11,7 @@ import com.prisario.mediaplayer.entity.MediaItem;
 import app.media.helper.AppUtils;
 import app.media.tasks.HideFileStore;
 import app.media.tasks.MediaTask;
-import app.media.tasks.NextResult;
+import app.player3.QueueResult;
 import app.media.tasks.PlayQueue;
 import app.media.tasks.PlaybackManager;
 import app.media.tasks.SleepTimer;
@@ -115,7 +115,7 @@ public final class PlaybackHandler extends Handler {
                     if (!stopAfterItem) {
                         // next(true) moves the queue index. A found item is prepared with 1 before
                         // the change is reported.
-                        NextResult next = this.player.currentQueue.next(true);
+                        QueueResult next = this.player.currentQueue.next(true);
                         if (next.found) {
                             playerController.prepareMedia(this.player.getCurrentItem(), 1);
                             this.player.handleChange(next);
@@ -125,21 +125,21 @@ public final class PlaybackHandler extends Handler {
                         // state set to 0 instead of starting another item.
                         playerController.prepareMedia(this.player.getCurrentItem(), 0);
                         playerController.setStateAsync(0, false);
-                        this.player.handleChange(NextResult.create(true, false));
+                        this.player.handleChange(QueueResult.create(true, false));
                         return;
                     }
                 }
                 // This point is reached when playback stops for good. The queue is emptied and the
-                // player is stopped. An already empty queue reports NextResult.NONE instead of a
+                // player is stopped. An already empty queue reports QueueResult.DEFAULT instead of a
                 // cleared result.
                 EventBus.getInstance().post(new QueueChangedEvent());
                 this.player.clearStopAfterCurrent();
                 this.player.cancelSleepTimer();
                 PlayQueue queue = this.player.currentQueue;
                 ArrayList items = queue.items;
-                NextResult result;
+                QueueResult result;
                 if (items.isEmpty()) {
-                    result = NextResult.NONE;
+                    result = QueueResult.DEFAULT;
                 } else {
                     // The listener is told before the items are cleared, so it can still read
                     // them.
@@ -147,7 +147,7 @@ public final class PlaybackHandler extends Handler {
                     items.clear();
                     queue.index = 0;
                     queue.mode.reset();
-                    result = NextResult.create(true, true);
+                    result = QueueResult.create(true, true);
                 }
                 playerController.stopAndNotify(true, null);
                 this.player.handleChange(result);

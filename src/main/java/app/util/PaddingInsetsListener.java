@@ -18,7 +18,7 @@ import app.media.holder.MediaItemHolder;
 import app.media.manager.MediaManager;
 import app.video.files.HideVideoHelper;
 import app.player3.ConsentHolder;
-import app.media.tasks.NextResult;
+import app.player3.QueueResult;
 import app.media.tasks.PlaybackManager;
 
 /**
@@ -66,8 +66,8 @@ public final class PaddingInsetsListener implements GiftLoader, OnApplyWindowIns
                     MediaManager.getInstance().execute(new ConsentHolder(list, true));
                 }
 
-                NextResult consent = PlaybackManager.getInstance().removeItems(list);
-                if (consent == null || !consent.success) {
+                QueueResult consent = PlaybackManager.getInstance().removeItems(list);
+                if (consent == null || !consent.succeed) {
                     PlaybackManager.getInstance().notifyQueueChanged();
                 }
             }

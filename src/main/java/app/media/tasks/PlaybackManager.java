@@ -1,5 +1,6 @@
 package app.media.tasks;
 
+import app.player3.QueueResult;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -273,11 +274,11 @@ public final class PlaybackManager {
                     items.clear();
                     currentQueue.index = 0;
                     currentQueue.order.reset();
-                    NextResult.of(true, true);
+                    QueueResult.create(true, true);
                 }
                 this.currentQueue = videoQueue;
             }
-            NextResult nextResult;
+            QueueResult nextResult;
             // A null list keeps the items and only moves the index to n and restarts the order, so
             // the queue itself is not reported as changed.
             if (list == null) {
@@ -285,7 +286,7 @@ public final class PlaybackManager {
                 currentQueue2.controller.resetState();
                 currentQueue2.order.reset();
                 currentQueue2.index = n;
-                nextResult = NextResult.of(true, false);
+                nextResult = QueueResult.create(true, false);
             } else {
                 PlayQueue currentQueue3 = currentQueue;
                 ArrayList items2 = currentQueue3.items;
@@ -299,13 +300,13 @@ public final class PlaybackManager {
                 if (!list.isEmpty()) {
                     boolean empty = items2.isEmpty();
                     items2.addAll(list);
-                    NextResult.of(empty, true);
+                    QueueResult.create(empty, true);
                 } else {
-                    NextResult.of(false, false);
+                    QueueResult.create(false, false);
                 }
                 // A non-null list always reports the current item as changed. The queue counts as
                 // changed only when the contents differ from the old ones.
-                nextResult = NextResult.of(true, changed);
+                nextResult = QueueResult.create(true, changed);
                 // n is stored without a bounds check. getCurrentIndex and updateQueueItem call
                 // clampIndex before they use the index.
                 currentQueue3.index = n;
@@ -467,7 +468,7 @@ public final class PlaybackManager {
 
     public final void moveQueueItem(int n, int n2) {
         PlayQueue currentQueue = this.currentQueue;
-        NextResult nextResult;
+        QueueResult nextResult;
         // The two entries are swapped, not shifted, and the index follows the current item.
         // Example: index 2 and a swap of 2 and 5 give index 5.
         if (n != n2) {
@@ -481,12 +482,12 @@ public final class PlaybackManager {
                 } else if (index == n2) {
                     currentQueue.index = n;
                 }
-                nextResult = NextResult.of(false, false);
+                nextResult = QueueResult.create(false, false);
             } else {
-                nextResult = NextResult.NONE;
+                nextResult = QueueResult.DEFAULT;
             }
         } else {
-            nextResult = NextResult.NONE;
+            nextResult = QueueResult.DEFAULT;
         }
         handleChange(nextResult);
     }
@@ -494,7 +495,7 @@ public final class PlaybackManager {
     public final void updateQueueItem(MediaItem mediaItem, ItemUpdater updater) {
         if (isMainThread()) {
             PlayQueue currentQueue = this.currentQueue;
-            NextResult nextResult;
+            QueueResult nextResult;
             if (mediaItem != null) {
                 ArrayList items = currentQueue.items;
                 if (!items.isEmpty()) {
@@ -513,12 +514,12 @@ public final class PlaybackManager {
                     for (Integer position : (ArrayList<Integer>) positions) {
                         updater.update(items.get(position), mediaItem);
                     }
-                    nextResult = NextResult.of(containsCurrent, found);
+                    nextResult = QueueResult.create(containsCurrent, found);
                 } else {
-                    nextResult = NextResult.NONE;
+                    nextResult = QueueResult.DEFAULT;
                 }
             } else {
-                nextResult = NextResult.NONE;
+                nextResult = QueueResult.DEFAULT;
             }
             handleChange(nextResult);
             return;
@@ -577,9 +578,9 @@ public final class PlaybackManager {
                 }
             }
             PlayQueue currentQueue = this.currentQueue;
-            NextResult nextResult;
+            QueueResult nextResult;
             if (list == null) {
-                nextResult = NextResult.NONE;
+                nextResult = QueueResult.DEFAULT;
             } else {
                 Object current = currentQueue.currentItem();
                 ArrayList items = currentQueue.items;
@@ -589,12 +590,12 @@ public final class PlaybackManager {
                     int index = Math.max(0, items.indexOf(current));
                     if (currentQueue.index != index) {
                         currentQueue.index = index;
-                        nextResult = NextResult.of(true, true);
+                        nextResult = QueueResult.create(true, true);
                     } else {
-                        nextResult = NextResult.of(false, true);
+                        nextResult = QueueResult.create(false, true);
                     }
                 } else {
-                    nextResult = NextResult.of(false, false);
+                    nextResult = QueueResult.create(false, false);
                 }
             }
             handleChange(nextResult);
@@ -730,11 +731,11 @@ public final class PlaybackManager {
         return 0;
     }
 
-    public final void handleChange(NextResult o) {
+    public final void handleChange(QueueResult o) {
         boolean debug = Logger.inCompany;
         // A queue change schedules queueSaver under the "QueueSaver" tag after 1.5 s and posts the
         // queue event. A current-item change refreshes the notification and posts a PlaylistEntry.
-        if (o.changed) {
+        if (o.dataChanged) {
             boolean queueChanged = o.queueChanged;
             if (queueChanged || o.itemChanged) {
                 if (queueChanged) {
@@ -765,7 +766,7 @@ public final class PlaybackManager {
     public final void playNext() {
         boolean debug = Logger.inCompany;
         ensureQueueLoaded();
-        NextResult nextResult = currentQueue.moveNext(false);
+        QueueResult nextResult = currentQueue.moveNext(false);
         boolean itemChanged = nextResult.itemChanged;
         PlayerController player = this.player;
         if (itemChanged) {
@@ -910,7 +911,7 @@ public final class PlaybackManager {
 
     public final void playPrevious() {
         ensureQueueLoaded();
-        NextResult nextResult = currentQueue.movePrevious();
+        QueueResult nextResult = currentQueue.movePrevious();
         boolean itemChanged = nextResult.itemChanged;
         PlayerController player = this.player;
         if (itemChanged) {
@@ -926,14 +927,14 @@ public final class PlaybackManager {
         }
     }
 
-    public final NextResult removeQueueItems(List list) {
+    public final QueueResult removeQueueItems(List list) {
         if (isMainThread()) {
             PlayQueue currentQueue = this.currentQueue;
             boolean anyItemChanged = false;
             boolean anyQueueChanged = false;
             for (Object target : list) {
                 ArrayList items;
-                NextResult nextResult;
+                QueueResult nextResult;
                 if (target != null && !(items = currentQueue.items).isEmpty()) {
                     currentQueue.controller.resetState();
                     Iterator iterator = items.iterator();
@@ -962,9 +963,9 @@ public final class PlaybackManager {
                         }
                         position++;
                     }
-                    nextResult = NextResult.of(currentAffected, removed);
+                    nextResult = QueueResult.create(currentAffected, removed);
                 } else {
-                    nextResult = NextResult.NONE;
+                    nextResult = QueueResult.DEFAULT;
                 }
                 if (nextResult.itemChanged) {
                     anyItemChanged = true;
@@ -973,7 +974,7 @@ public final class PlaybackManager {
                     anyQueueChanged = true;
                 }
             }
-            NextResult result = NextResult.of(anyItemChanged, anyQueueChanged);
+            QueueResult result = QueueResult.create(anyItemChanged, anyQueueChanged);
             if (result.itemChanged) {
                 clearStopAfterCurrent();
                 cancelSleepTimer();
@@ -1001,7 +1002,7 @@ public final class PlaybackManager {
         // Only the first occurrence is removed. -1 means the item is not in the queue.
         int position = ListIndexUtil.indexOf(currentQueue.items, mediaItem, -1);
         PlayQueue currentQueue = this.currentQueue;
-        NextResult nextResult;
+        QueueResult nextResult;
         if (position >= 0) {
             if (position < currentQueue.items.size()) {
                 currentQueue.controller.resetState();
@@ -1011,17 +1012,17 @@ public final class PlaybackManager {
                 // current item itself keeps the index, so the next item takes over.
                 if (position < index) {
                     currentQueue.index = index - 1;
-                    nextResult = NextResult.of(false, true);
+                    nextResult = QueueResult.create(false, true);
                 } else if (position == index) {
-                    nextResult = NextResult.of(true, true);
+                    nextResult = QueueResult.create(true, true);
                 } else {
-                    nextResult = NextResult.of(false, true);
+                    nextResult = QueueResult.create(false, true);
                 }
             } else {
-                nextResult = NextResult.NONE;
+                nextResult = QueueResult.DEFAULT;
             }
         } else {
-            nextResult = NextResult.NONE;
+            nextResult = QueueResult.DEFAULT;
         }
         if (nextResult.itemChanged) {
             clearStopAfterCurrent();
