@@ -75,10 +75,10 @@ public final class DispatchHandler extends Handler {
                     PlaybackManager.getInstance().togglePlayPause();
                     return;
                 } else if (1 == playbackAction) {
-                    PlaybackManager.getInstance().togglePlay();
+                    PlaybackManager.getInstance().playNext();
                     return;
                 } else if (2 == playbackAction) {
-                    PlaybackManager.getInstance().playNextAfterCurrent();
+                    PlaybackManager.getInstance().playPrevious();
                     return;
                 } else {
                     return;

@@ -37,11 +37,11 @@ public final class SessionCallback extends j_2 {
 
     @Override
     public final void g() {
-        PlaybackManager.getInstance().togglePlay();
+        PlaybackManager.getInstance().playNext();
     }
 
     @Override
     public final void h() {
-        PlaybackManager.getInstance().playNextAfterCurrent();
+        PlaybackManager.getInstance().playPrevious();
     }
 }

@@ -171,14 +171,14 @@ public final class FloatingVideoView extends FrameLayout implements View.OnClick
                 AppUtils.showLongToast(getContext(), R.string.video_player_previous_no_more_tips);
                 return;
             }
-            PlaybackManager.getInstance().playNextAfterCurrent();
+            PlaybackManager.getInstance().playPrevious();
         }
         else if(id == R.id.float_next) {
             if(PlaybackManager.getInstance().currentQueue.items.size() <= 1) {
                 AppUtils.showLongToast(getContext(), R.string.video_player_next_no_more_tips);
             }
             else {
-                PlaybackManager.getInstance().togglePlay();
+                PlaybackManager.getInstance().playNext();
             }
         }
         else if(id == R.id.float_play) {

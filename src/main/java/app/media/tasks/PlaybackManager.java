@@ -207,12 +207,12 @@ public final class PlaybackManager {
         }
     }
 
-    public final void seekTo(int position, boolean fromUser) {
+    public final void seekPlayer(int position, boolean fromUser) {
         boolean debug = Logger.inCompany;
         player.seekTo(position, fromUser);
     }
 
-    public final void setPlayOrder(PlayOrder playOrder) {
+    public final void setPlayMode(PlayOrder playOrder) {
         currentQueue.order = playOrder;
         VideoSettings videoSettings = VideoSettings.getInstance();
         int mode = media.AppUtils.fromPlayMode(playOrder);
@@ -314,7 +314,7 @@ public final class PlaybackManager {
             // updatePlayPosition reads the item the player still holds, so it must run before
             // prepareMedia swaps in the new current item. Otherwise the old item's position would
             // be lost.
-            if (nextResult.itemChanged) {
+            if (nextResult.dataChanged) {
                 clearStopAfterCurrent();
                 cancelSleepTimer();
                 PlayerController player = this.player;
@@ -334,7 +334,7 @@ public final class PlaybackManager {
         setQueueItems(list, list == null ? ListIndexUtil.indexOf(currentQueue.items, mediaItem, 0) : ListIndexUtil.indexOf(list, mediaItem, 0), n);
     }
 
-    public final void setRepeatEnabled(boolean enabled) {
+    public final void setAbRepeat(boolean enabled) {
         // Disabling repeat also clears both A/B points.
         if (!enabled) {
             repeatEnd = 0;
@@ -737,13 +737,13 @@ public final class PlaybackManager {
         // queue event. A current-item change refreshes the notification and posts a PlaylistEntry.
         if (o.dataChanged) {
             boolean queueChanged = o.queueChanged;
-            if (queueChanged || o.itemChanged) {
+            if (queueChanged || o.dataChanged) {
                 if (queueChanged) {
                     m_2 queueSaver = this.queueSaver;
                     MainHandler.postDelayedTag("QueueSaver", queueSaver, 1500L);
                     notifyQueueChanged();
                 }
-                if (o.itemChanged) {
+                if (o.dataChanged) {
                     MediaItem currentItem = getCurrentItem();
                     updateNotification(false);
                     EventBus.getInstance().post(new PlaylistEntry(currentItem));
@@ -767,7 +767,7 @@ public final class PlaybackManager {
         boolean debug = Logger.inCompany;
         ensureQueueLoaded();
         QueueResult nextResult = currentQueue.moveNext(false);
-        boolean itemChanged = nextResult.itemChanged;
+        boolean itemChanged = nextResult.dataChanged;
         PlayerController player = this.player;
         if (itemChanged) {
             clearStopAfterCurrent();
@@ -779,7 +779,7 @@ public final class PlaybackManager {
         }
         // When the position did not move, this only resumes playback if it is stopped.
         if (!player.isPlaying()) {
-            play();
+            playCurrent();
         }
     }
 
@@ -870,7 +870,7 @@ public final class PlaybackManager {
         ((PlayerExecutor) player.executor).execute(new PlayerCommand(player));
     }
 
-    public final void play() {
+    public final void playCurrent() {
         boolean debug = Logger.inCompany;
         if (getPlayMode() == 0) {
             cancelSleepTimer();
@@ -900,19 +900,19 @@ public final class PlaybackManager {
         player.prepareMedia(currentItem, 1);
     }
 
-    public final void togglePlay() {
+    public final void togglePlayPause() {
         boolean debug = Logger.inCompany;
         if (player.isPlaying()) {
             stopPlayback();
             return;
         }
-        play();
+        playCurrent();
     }
 
     public final void playPrevious() {
         ensureQueueLoaded();
         QueueResult nextResult = currentQueue.movePrevious();
-        boolean itemChanged = nextResult.itemChanged;
+        boolean itemChanged = nextResult.dataChanged;
         PlayerController player = this.player;
         if (itemChanged) {
             stopAfterCurrent = true;
@@ -923,11 +923,11 @@ public final class PlaybackManager {
             return;
         }
         if (!player.isPlaying()) {
-            play();
+            playCurrent();
         }
     }
 
-    public final QueueResult removeQueueItems(List list) {
+    public final QueueResult removeItems(List list) {
         if (isMainThread()) {
             PlayQueue currentQueue = this.currentQueue;
             boolean anyItemChanged = false;
@@ -967,7 +967,7 @@ public final class PlaybackManager {
                 } else {
                     nextResult = QueueResult.DEFAULT;
                 }
-                if (nextResult.itemChanged) {
+                if (nextResult.dataChanged) {
                     anyItemChanged = true;
                 }
                 if (nextResult.queueChanged) {
@@ -975,7 +975,7 @@ public final class PlaybackManager {
                 }
             }
             QueueResult result = QueueResult.create(anyItemChanged, anyQueueChanged);
-            if (result.itemChanged) {
+            if (result.dataChanged) {
                 clearStopAfterCurrent();
                 cancelSleepTimer();
                 // An emptied queue resets the effect config and stops. Otherwise the new current
@@ -998,7 +998,7 @@ public final class PlaybackManager {
         return null;
     }
 
-    public final void removeQueueItem(MediaItem mediaItem) {
+    public final void removeItem(MediaItem mediaItem) {
         // Only the first occurrence is removed. -1 means the item is not in the queue.
         int position = ListIndexUtil.indexOf(currentQueue.items, mediaItem, -1);
         PlayQueue currentQueue = this.currentQueue;
@@ -1024,7 +1024,7 @@ public final class PlaybackManager {
         } else {
             nextResult = QueueResult.DEFAULT;
         }
-        if (nextResult.itemChanged) {
+        if (nextResult.dataChanged) {
             clearStopAfterCurrent();
             cancelSleepTimer();
             if (this.currentQueue.items.size() == 0) {

@@ -75,7 +75,7 @@ public class VideoToAudioControlFragment extends BaseThemedFragment implements V
         }
         int id = view.getId();
         if (id == R.id.video_to_audio_next) {
-            PlaybackManager.getInstance().togglePlay();
+            PlaybackManager.getInstance().playNext();
         } else if (id == R.id.video_to_audio_play_pause) {
             PlaybackManager.getInstance().togglePlayPause();
         } else if (id == R.id.video_to_audio_info_layout) {

@@ -44,9 +44,9 @@ public class MediaButtonReceiver extends BroadcastReceiver {
                 // These are KeyEvent codes: 87 MEDIA_NEXT, 88 MEDIA_PREVIOUS, 86 MEDIA_STOP. Below
                 // them, 79 HEADSETHOOK, 85 PLAY_PAUSE, 126 PLAY and 127 PAUSE.
                 if (keyCode == 87) {
-                    PlaybackManager.getInstance().togglePlay();
+                    PlaybackManager.getInstance().playNext();
                 } else if (keyCode == 88) {
-                    PlaybackManager.getInstance().playNextAfterCurrent();
+                    PlaybackManager.getInstance().playPrevious();
                 } else if (keyCode == 86) {
                     PlaybackManager.getInstance().clearQueueAndStop();
                 } else if (keyCode == 79 || keyCode == 85 || keyCode == 126 || keyCode == 127) {

@@ -373,9 +373,9 @@ public class VideoPlayService extends LifecycleService implements MusicStateList
         } else if ("music_action_previous".equals(action)) {
             // "previous" and "next" make the same calls as media keys 88 and 87 in
             // MediaButtonReceiver.
-            PlaybackManager.getInstance().playNextAfterCurrent();
+            PlaybackManager.getInstance().playPrevious();
         } else if ("music_action_next".equals(action)) {
-            PlaybackManager.getInstance().togglePlay();
+            PlaybackManager.getInstance().playNext();
         } else if ("music_action_stop".equals(action)) {
             PlaybackManager.getInstance().clearQueueAndStop();
         } else if ("opraton_action_change_mode".equals(action)) {
