@@ -44,7 +44,7 @@ import network.RequestInterceptor;
 
 import u1.i_2;
 
-import database.DatabaseAction;
+import app.media.DatabaseAction;
 
 import app.ui.music.MusicIndexController;
 

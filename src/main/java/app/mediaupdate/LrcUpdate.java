@@ -3,7 +3,7 @@ package app.mediaupdate;
 import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
 
-import app.database.DatabaseAction;
+import app.media.DatabaseAction;
 
 public final class LrcUpdate implements DatabaseAction {
 	public boolean hasLrc;

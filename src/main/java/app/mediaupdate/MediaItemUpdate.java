@@ -12,7 +12,7 @@ import app.pathutil.PathUtils;
 
 import java.util.ArrayList;
 
-import app.database.DatabaseAction;
+import app.media.DatabaseAction;
 
 import app.shape.TrimPath;
 

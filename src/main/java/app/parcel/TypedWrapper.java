@@ -19,7 +19,7 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import app.adapter.SelectionListener;
 import compat.WidgetCompat;
-import database.DatabaseAction;
+import app.media.DatabaseAction;
 import app.dialog.WidgetTipsDialog;
 import app.library.MusicDatabaseHelper;
 import listener.DataListener;

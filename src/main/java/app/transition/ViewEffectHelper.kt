@@ -31,7 +31,7 @@ import app.concurrent.AsyncFuture
 import app.concurrent.FutureListener
 import app.concurrent.FutureWaiter
 import app.data.DatabaseHolder
-import app.db.DatabaseAction
+import app.media.DatabaseAction
 import app.delete.DeleteTask
 import androidx.core.graphics.drawable.DrawableCompat
 import app.event.progress.BaseThemeStyle

@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.prisario.mediaplayer.equalizer.Effect;
 
-import app.database.DatabaseAction;
+import app.media.DatabaseAction;
 
 /**
  * Queued database action on one equalizer preset row, matched by the effect's presetIndex as _id.

@@ -39,19 +39,16 @@ import app.eventbus.EventBus
 import app.gift.GiftSelector
 import app.media.query.CustomMediaQuery
 import app.media.tasks.PlaybackManager
-import app.mediadb.MediaManager
+import app.media.MediaManager
 import app.mediaupdate.LrcUpdate
 import app.playorder.PlayOrder
 import app.request.HttpRequest
 import app.settings2.AppSettings
 import app.settings2.VideoSettings
 import app.sort.SortComparator
-import app.source.DefaultSource
 import app.strings.StringConcat
 import app.timeout.TimeoutMessage
 import app.timeout.TimeoutWatcher
-import app.tree.RootNode
-import app.tree.TreeNode
 import app.util.ActivityTracker
 import app.util.Logger
 import app.util4.Utils
@@ -426,21 +423,6 @@ abstract class AppUtils : GiftSelector {
             view.setText("")
             view.removeCallbacks(view.updateRunnable)
             ThreadPool.getInstance().execute(SubtitleTask(mediaItem))
-        }
-
-        @JvmStatic
-        fun findMediaManager(node: TreeNode): MediaManager {
-            val parent = node.getParent()
-            val root: RootNode? = if (parent is RootNode) parent else null
-            if (root != null) {
-                val manager = root.mediaManager
-                if (manager != null) {
-                    return manager
-                }
-            }
-            // When the parent is not a RootNode or has no manager, each call returns a new
-            // MediaManager.
-            return MediaManager(DefaultSource())
         }
 
         /** Builds the query for a media set; built-in sets use negative ids. */

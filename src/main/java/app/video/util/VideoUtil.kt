@@ -56,7 +56,7 @@ import app.compat.StringUtils
 
 import app.event.progress.DataHelper
 
-import database.DatabaseAction
+import app.media.DatabaseAction
 import database.MediaManager
 
 import app.dialog3.ListDialogBuilder
