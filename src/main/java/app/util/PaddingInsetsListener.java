@@ -15,7 +15,7 @@ import appwall.loader.GiftLoader;
 import app.collection.ListIndexUtil;
 import app.delete.FileOperation;
 import app.media.holder.MediaItemHolder;
-import app.media.manager.MediaManager;
+import app.media.MediaManager;
 import app.video.files.HideVideoHelper;
 import app.player3.ConsentHolder;
 import app.player3.QueueResult;

@@ -27,7 +27,7 @@ import app.video.files.WebViewFactoryAdapter;
 import download.AdSlotManager;
 import events.Subscribe;
 import loader.LoadResult;
-import mediadb.MediaManager;
+import app.media.MediaManager;
 import mediadb.ScanManager;
 import menu.ListIndexUtil;
 import refresh.RefreshListener;
@@ -95,7 +95,7 @@ public class VideoFolderFragment extends BaseThemedFragment implements RefreshLi
         // configured minimum size count, so a folder holding only smaller files does not appear.
         query.sql = StringUtils.concat("select folder_path as s_name, count(_id) as s_m_count, o_id as s_album_id, path as s_album_path from mediatbl where show = 1",
                 " and mediatbl.size > " + CustomMediaQuery.getMinSize(), " group by folder_path");
-        WebViewFactoryAdapter result = manager.query(query);
+        MediaManager.Result result = manager.query(query);
 
         String sortStyle = VideoSettings.getInstance().prefs.getString("pref_video_folder_sort_style", "video_folder_name");
         boolean isSortReverse = VideoSettings.getInstance().prefs.getBoolean("pref_video_folder_sort_reverse", false);
@@ -108,7 +108,7 @@ public class VideoFolderFragment extends BaseThemedFragment implements RefreshLi
             comparator = new SortComparator(0);
         }
         comparator.setReverse(isSortReverse);
-        List folders = (List) result.delegate;
+        List folders = (List) result.value;
         Collections.sort(folders, comparator);
         // When the reverse flag is set, the list is reversed after sorting.
         if (comparator.reverse) {

@@ -57,7 +57,7 @@ import app.compat.StringUtils
 import app.event.progress.DataHelper
 
 import app.media.DatabaseAction
-import database.MediaManager
+import app.media.MediaManager
 
 import app.dialog3.ListDialogBuilder
 import app.dialog3.MaterialDialogConfig
@@ -747,7 +747,7 @@ abstract class VideoUtil : DatabaseAction {
         @JvmStatic
         fun openVideoByPath(activity: BaseActivity, path: String) {
             val queryOptions = MediaByPathQuery(path)
-            var item = (MediaManager.getQuery().runAction(queryOptions).result as MediaItem?)
+            var item = (MediaManager.getInstance().execute(queryOptions).result as MediaItem?)
             // A path not found in the database gets a new item with status -6 and flag 1. Its
             // title is the URL-decoded file name, or the raw name if decoding fails.
             if (item == null) {

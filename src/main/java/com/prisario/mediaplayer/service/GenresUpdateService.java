@@ -15,7 +15,7 @@ import app.media.tasks.PlaylistBackup;
 
 import holder.LastPlayedViewHolder;
 
-import media.MediaManager;
+import app.media.MediaManager;
 
 import d6.a_2;
 

@@ -31,7 +31,7 @@ import com.bumptech.glide.d_2;
 import com.prisario.music.view.recycle.MusicRecyclerView;
 import com.prisario.video.activity.base.VideoBaseActivity;
 
-import media.MediaManager;
+import app.media.MediaManager;
 
 import java.util.ArrayList;
 import java.util.List;

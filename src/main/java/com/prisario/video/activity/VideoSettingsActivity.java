@@ -49,7 +49,7 @@ import eventbus.EventBus;
 
 import app.holder.ResumeStatusEvent;
 
-import media.MediaManager;
+import app.media.MediaManager;
 
 import app.media.query.HiddenMediaQuery;
 
