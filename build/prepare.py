@@ -1,7 +1,9 @@
 #!/usr/bin/env python3
 """Prepares the build before javac and kotlinc run (Maven calls it in generate-sources).
 
-1. target/app-src: links to every source file of src/main/java and stubs/ but those on build/excluded.txt.
+1. target/app-src: links to every source file of src/main/java and stubs/ but those on build/excluded.txt;
+   target/java-ref: links to the Java files on it, which kotlinc reads for their declarations only (the Kotlin
+   files are merged helpers that use the whole tree).
 2. target/classes: the classes of each AAR that Maven copied into target/aar-files, so that they are on the
    compile and test class paths; those of the AARs that only the tests use go to target/test-classes.
 3. target/lib-res: copies of the AARs' res/, changed where Debian's aapt 1 (API 29 framework) can't read them.
@@ -13,6 +15,7 @@ import glob, os, re, shutil, subprocess, sys, zipfile
 ROOT = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 TARGET = os.path.join(ROOT, "target")
 SRC = os.path.join(TARGET, "app-src")
+JAVA_REF = os.path.join(TARGET, "java-ref")
 FRAMEWORK = "/usr/share/android-framework-res/framework-res.apk"
 PACKAGE = "sound.effect.equalizer.musicplayer"
 MANIFEST = os.path.join(ROOT, "src/main/AndroidManifest.xml")
@@ -28,6 +31,7 @@ def link_sources():
             if line and not line.startswith("#"):
                 excluded.add(line)
     shutil.rmtree(SRC, ignore_errors=True)
+    shutil.rmtree(JAVA_REF, ignore_errors=True)
     for top in ("src/main/java", "stubs"):
         base = os.path.join(ROOT, top)
         for dirpath, _, files in os.walk(base):
@@ -36,9 +40,9 @@ def link_sources():
                     continue
                 path = os.path.join(dirpath, name)
                 rel = os.path.relpath(path, ROOT)
-                if rel in excluded:
+                if rel in excluded and name.endswith(".kt"):
                     continue
-                dest = os.path.join(SRC, os.path.relpath(path, base))
+                dest = os.path.join(JAVA_REF if rel in excluded else SRC, os.path.relpath(path, base))
                 os.makedirs(os.path.dirname(dest), exist_ok=True)
                 os.symlink(path, dest)
 
