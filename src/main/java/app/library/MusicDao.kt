@@ -30,7 +30,6 @@ import app.util.Callback
 import app.util.GiftDataAdapter
 import app.util.Logger
 import app.util2.Preferences
-import app.util2.StringCompare
 import com.bumptech.glide.e_2
 import com.prisario.appwall.GiftEntity
 import com.prisario.mediaplayer.entity.MediaItem
@@ -281,12 +280,12 @@ class MusicDao(@JvmField var target: Any?) : MenuPresenter.Callback, OnSeekBarCh
                 // Membership rows go with the playlist, so no music_playlist row keeps pointing at
                 // the removed id.
                 database.delete("music_playlist", "p_id = ?", arrayOf("" + set.id))
-                val preferences = Preferences.get()
+                val preferences = Preferences.getInstance()
                 // Drops this playlist's sort style and sort reverse preferences.
                 preferences.applyMapAndRemove(
                     null,
-                    "pref_music_select_sort_style", Preferences.sortStyleKey(set.id, false),
-                    "pref_select_sort_reverse", Preferences.sortReverseKey(set.id, false),
+                    "pref_music_select_sort_style", Preferences.getSortKey(set.id, false),
+                    "pref_select_sort_reverse", Preferences.getSortReverseKey(set.id, false),
                 )
             } catch (e: Exception) {
                 Logger.inCompany
@@ -809,7 +808,7 @@ class MusicDao(@JvmField var target: Any?) : MenuPresenter.Callback, OnSeekBarCh
         val owner = target as MusicIndexController
         // savePicture opens and releases the database on its own, before the transaction below
         // begins. A saved picture therefore stays even if the later updates fail.
-        if (StringCompare.isDifferent(set.albumNetPath, newSet.albumNetPath)) {
+        if (!AppUtils.objectEquals(set.albumNetPath, newSet.albumNetPath)) {
             savePicture(set, newSet.albumNetPath, false)
         }
         var database: SQLiteDatabase? = null
@@ -819,10 +818,10 @@ class MusicDao(@JvmField var target: Any?) : MenuPresenter.Callback, OnSeekBarCh
             val values = ContentValues()
             val setId = set.id
             if (setId == -5) {
-                if (StringCompare.isDifferent(set.name, newSet.name)) values.put("album", newSet.name)
-                if (StringCompare.isDifferent(set.artistName, newSet.artistName))
+                if (!AppUtils.objectEquals(set.name, newSet.name)) values.put("album", newSet.name)
+                if (!AppUtils.objectEquals(set.artistName, newSet.artistName))
                     values.put("artist", newSet.artistName)
-                if (StringCompare.isDifferent(set.folderPath, newSet.folderPath))
+                if (!AppUtils.objectEquals(set.folderPath, newSet.folderPath))
                     values.put("genres", newSet.folderPath)
                 if (set.order != newSet.order)
                     values.put("year", newSet.order)
@@ -831,10 +830,10 @@ class MusicDao(@JvmField var target: Any?) : MenuPresenter.Callback, OnSeekBarCh
                 // to year, mirroring how getMusicSets fills those fields for -5.
                 database.update("musictbl", values, "album = ?", arrayOf(set.name))
             } else if (setId == -4) {
-                if (StringCompare.isDifferent(set.name, newSet.name)) values.put("artist", newSet.name)
+                if (!AppUtils.objectEquals(set.name, newSet.name)) values.put("artist", newSet.name)
                 database.update("musictbl", values, "artist = ?", arrayOf(set.name))
             } else if (setId == -8) {
-                if (StringCompare.isDifferent(set.name, newSet.name)) values.put("genres", newSet.name)
+                if (!AppUtils.objectEquals(set.name, newSet.name)) values.put("genres", newSet.name)
                 database.update("musictbl", values, "genres = ?", arrayOf(set.name))
             }
             updateAlbumPicture(database, set, newSet.name, newSet.albumNetPath)
@@ -1136,7 +1135,7 @@ class MusicDao(@JvmField var target: Any?) : MenuPresenter.Callback, OnSeekBarCh
             // Duplicates are removed while keeping the order in which they first appear, so a
             // music passed twice is considered once per playlist.
             val uniqueMusics = ArrayList<Music>(LinkedHashSet<Music>(musics!!))
-            val appendToEnd = Preferences.get().getInt("preference_playlist_add_position", 0) == 1
+            val appendToEnd = Preferences.getInstance().getInt("preference_playlist_add_position", 0) == 1
             var cursor: Cursor? = null
             var database: SQLiteDatabase? = null
             try {
@@ -1231,11 +1230,11 @@ class MusicDao(@JvmField var target: Any?) : MenuPresenter.Callback, OnSeekBarCh
         val owner = target as MusicIndexController
         // The playlist sort preference is set back to "default" with reverse off before the manual
         // sort values are stored. Each preference is written only when it differs.
-        if ("default" != Preferences.get().getString("playlist_sort", "default")) {
-            Preferences.get().putString("playlist_sort", "default")
+        if ("default" != Preferences.getInstance().getString("playlist_sort", "default")) {
+            Preferences.getInstance().putString("playlist_sort", "default")
         }
-        if (Preferences.get().getBoolean("playlist_sort_reverse", false)) {
-            Preferences.get().putBoolean("playlist_sort_reverse", false)
+        if (Preferences.getInstance().getBoolean("playlist_sort_reverse", false)) {
+            Preferences.getInstance().putBoolean("playlist_sort_reverse", false)
         }
         var database: SQLiteDatabase? = null
         try {
@@ -1686,8 +1685,8 @@ class MusicDao(@JvmField var target: Any?) : MenuPresenter.Callback, OnSeekBarCh
                 return
             }
             val values = ContentValues()
-            if (StringCompare.isDifferent(set.name, name)) values.put("s_name", name)
-            if (StringCompare.isDifferent(set.albumNetPath, picture)) values.put("s_pic", picture)
+            if (!AppUtils.objectEquals(set.name, name)) values.put("s_name", name)
+            if (!AppUtils.objectEquals(set.albumNetPath, picture)) values.put("s_pic", picture)
             // Only changed columns are written, so an unchanged name and picture write nothing. If
             // the update matches no row, the row is inserted under the new name and the set id.
             // The update looks rows up by the old name.
@@ -1716,7 +1715,7 @@ class MusicDao(@JvmField var target: Any?) : MenuPresenter.Callback, OnSeekBarCh
             }
             var sortColumn = column
             if (("title" == column || "artist" == column) &&
-                Preferences.get().getBoolean("ignore_leading_articles", false)
+                Preferences.getInstance().getBoolean("ignore_leading_articles", false)
             ) {
                 // With ignore_leading_articles on, a leading "an ", "the " or "a " is dropped for
                 // sorting, so "The Beatles" sorts as "Beatles". LIKE ignores ASCII case, so "THE
@@ -1804,7 +1803,7 @@ class MusicDao(@JvmField var target: Any?) : MenuPresenter.Callback, OnSeekBarCh
                     query.delegate = "select musictbl.*, list.p_id as p_id from musictbl left join (select DISTINCT([m_id]), [p_id] from music_playlist where music_playlist.p_id = 1) as list on musictbl.[_id] = list.[m_id]"
                 }
                 setId == -13 -> {
-                    val stars = Preferences.get().getInt("preference_rate_stars", 0)
+                    val stars = Preferences.getInstance().getInt("preference_rate_stars", 0)
                     val sql: String
                     if (stars == 0) {
                         sql = "select music.*, list.p_id as p_id from (select * from musictbl where hide_time = 0 and show = 1 and rate in (4, 5)  and folder_path not in (select folder_path from hide_folder)) as music left join (select DISTINCT([m_id]), [p_id] from music_playlist where music_playlist.p_id = 1) as list on music.[_id] = list.[m_id] " +
@@ -1897,8 +1896,8 @@ class MusicDao(@JvmField var target: Any?) : MenuPresenter.Callback, OnSeekBarCh
             when (playlistId) {
                 -8 -> {
                     val builder = StringBuilder("select genres, count(genres) music_count, max(album_id), a.s_pic from (select * from musictbl where hide_time = 0 and show = 1 and folder_path not in (select folder_path from hide_folder)) as music left join album_picture a on music.genres = a.s_name and a.s_id = -8 group by genres ")
-                    val style = Preferences.get().getString("genre_sort", "genres")
-                    val reverse = Preferences.get().getBoolean("genre_sort_reverse", false)
+                    val style = Preferences.getInstance().getString("genre_sort", "genres")
+                    val reverse = Preferences.getInstance().getBoolean("genre_sort_reverse", false)
                     val descending = "music_count" == style
                     val order = if (reverse && !descending || !reverse && descending) " desc" else " asc"
                     val orderBuilder = StringBuilder()
@@ -1914,13 +1913,13 @@ class MusicDao(@JvmField var target: Any?) : MenuPresenter.Callback, OnSeekBarCh
                     // The aliases amount, name and date are the names the folder sort styles refer
                     // to.
                     val builder = StringBuilder("select music.folder_path, count(music.folder_path) amount, max(music.album_id), a.s_pic, music.folder_name name, max(music.date) date from (select * from musictbl where hide_time = 0 and show = 1 and folder_path not in (select folder_path from hide_folder)) as music left join album_picture a on music.folder_path = a.s_name and a.s_id = -6 group by music.folder_path ")
-                    val preferences = Preferences.get()
+                    val preferences = Preferences.getInstance()
                     val style = if (sorted) {
                         preferences.getString("pref_select_folder_sort_style", "name")
                     } else {
                         preferences.getString("pref_folder_sort_style", "name")
                     }
-                    val reverse = Preferences.get().getBoolean(
+                    val reverse = Preferences.getInstance().getBoolean(
                         if (sorted) "pref_select_folder_sort_reverse" else "pref_folder_sort_reverse", false,
                     )
                     val descending = "amount" == style || "date" == style
@@ -1943,11 +1942,11 @@ class MusicDao(@JvmField var target: Any?) : MenuPresenter.Callback, OnSeekBarCh
                     // count. The outer sum therefore gives the artist's music count, and
                     // count(album) gives the number of albums, leaving out a NULL album.
                     val builder = StringBuilder("select artist, sum(c_id) music_count, max(a_id), a.s_pic, count(album) album_count from (select artist, album, count(music._id) c_id, max(album_id) a_id from (select * from musictbl where hide_time = 0 and show = 1 and folder_path not in (select folder_path from hide_folder)) as music group by artist, album) as artisttbl left join album_picture a on artisttbl.artist = a.s_name and a.s_id = -4 group by artist ")
-                    var style = Preferences.get().getString("pref_artist_sort_style", "artist")
+                    var style = Preferences.getInstance().getString("pref_artist_sort_style", "artist")
                     if ("count(musictbl._id)" == style) {
                         style = "music_count"
                     }
-                    val reverse = Preferences.get().getBoolean("pref_artist_sort_reverse", false)
+                    val reverse = Preferences.getInstance().getBoolean("pref_artist_sort_reverse", false)
                     val descending = "music_count" == style || "album_count" == style
                     val order = if (reverse && !descending || !reverse && descending) " desc" else " asc"
                     val orderBuilder = StringBuilder()
@@ -1965,13 +1964,13 @@ class MusicDao(@JvmField var target: Any?) : MenuPresenter.Callback, OnSeekBarCh
 
         @JvmStatic
         fun musicSortOrder(playlistId: Int, localSortReverse: Boolean): String {
-            var style = Preferences.get().getSortStyle(playlistId, localSortReverse)
+            var style = Preferences.getInstance().getSortStyle(playlistId, localSortReverse)
             // The -6 music query filters on one folder_path, so every row shares one folder_name.
             // Sorting by it would not order anything, and title is used instead.
             if (localSortReverse && playlistId == -6 && "folder_name" == style) {
                 style = "title"
             }
-            val reverse = Preferences.get().isSortReverse(playlistId, localSortReverse)
+            val reverse = Preferences.getInstance().isSortReverse(playlistId, localSortReverse)
             val descending = "count" == style || "date" == style || "size" == style
             // count, date and size default to descending, and every other style defaults to
             // ascending; the reverse flag flips either. So count with reverse off gives " desc",
@@ -1990,7 +1989,7 @@ class MusicDao(@JvmField var target: Any?) : MenuPresenter.Callback, OnSeekBarCh
 
         @JvmStatic
         fun albumSortOrder(): String {
-            var style = Preferences.get().getString("pref_album_sort_style", "album")
+            var style = Preferences.getInstance().getString("pref_album_sort_style", "album")
             // A stored style of count(musictbl._id) is rewritten to music_count, the alias both
             // album queries select. max(date) works as a style because those queries select that
             // same expression.
@@ -1998,7 +1997,7 @@ class MusicDao(@JvmField var target: Any?) : MenuPresenter.Callback, OnSeekBarCh
                 style = "music_count"
             }
             val descending = "music_count" == style || "max(date)" == style
-            val reverse = Preferences.get().getBoolean("pref_album_sort_reverse", false)
+            val reverse = Preferences.getInstance().getBoolean("pref_album_sort_reverse", false)
             val order = if (reverse && !descending || !reverse && descending) " desc" else " asc"
             val builder = StringBuilder()
             builder.append(" order by ")
