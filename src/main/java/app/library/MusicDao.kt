@@ -376,7 +376,7 @@ class MusicDao(@JvmField var target: Any?) : MenuPresenter.Callback, OnSeekBarCh
             val query = buildMusicQuery(set, sorted)
             // delegate carries the SQL text and target the bind arguments. target is null for
             // queries without placeholders.
-            cursor = database.rawQuery(query.delegate as String?, query.target as Array<String>?)
+            cursor = database.rawQuery(query.delegate as String, query.target as Array<String>?)
             // Only set -9 reads the playlist order columns and assigns order.
             readMusics(cursor, -9 == set.id, MusicListCallback(0, list))
         } catch (e: Exception) {
@@ -483,7 +483,7 @@ class MusicDao(@JvmField var target: Any?) : MenuPresenter.Callback, OnSeekBarCh
         val list = ArrayList<MusicSet>()
         var cursor: Cursor? = null
         try {
-            cursor = owner.openDatabase().rawQuery(buildSetListQuery(setId, sorted), null)
+            cursor = owner.openDatabase().rawQuery(buildSetListQuery(setId, sorted)!!, null)
             if (cursor != null) {
                 // album_count exists only in the -4 query, so its index is looked up once and an
                 // index of -1 skips it.
@@ -1964,7 +1964,7 @@ class MusicDao(@JvmField var target: Any?) : MenuPresenter.Callback, OnSeekBarCh
 
         @JvmStatic
         fun musicSortOrder(playlistId: Int, localSortReverse: Boolean): String {
-            var style = Preferences.getInstance().getSortStyle(playlistId, localSortReverse)
+            var style = Preferences.getInstance().getMusicSort(playlistId, localSortReverse)
             // The -6 music query filters on one folder_path, so every row shares one folder_name.
             // Sorting by it would not order anything, and title is used instead.
             if (localSortReverse && playlistId == -6 && "folder_name" == style) {
