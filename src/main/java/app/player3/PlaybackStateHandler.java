@@ -183,7 +183,7 @@ public final class PlaybackStateHandler implements LottieFileCache {
                 // The session call runs only when sessionState is 1, and any exception is ignored.
                 if (sessionManager.sessionState == 1) {
                     try {
-                        sessionManager.mediaSession.k(true);
+                        sessionManager.mediaSession.setActive(true);
                     } catch (Exception ignored) {
                         boolean logEnabled = Logger.inCompany;
                     }
@@ -192,11 +192,8 @@ public final class PlaybackStateHandler implements LottieFileCache {
                 MediaSessionManager sessionManager = MediaSessionManager.getInstance();
                 if (sessionManager.sessionState == 1) {
                     try {
-                        sessionManager.mediaSession.k(false);
-                        android.support.v4.media.session.l_2 sessionImpl =
-                                (android.support.v4.media.session.l_2) sessionManager.mediaSession.d;
-                        sessionImpl.c = true;
-                        sessionImpl.a.release();
+                        sessionManager.mediaSession.setActive(false);
+                        sessionManager.mediaSession.release();
                     } catch (Exception ignored) {
                         boolean logEnabled = Logger.inCompany;
                     } finally {
