@@ -11,8 +11,9 @@ import com.prisario.music.entity.Music;
 import sound.effect.equalizer.musicplayer.R;
 
 /**
- * Two-step save. Action 0 writes to MusicDao and then reposts itself with action 1. Any other
- * action updates the player, saves the queue, shows a toast and closes the activity.
+ * Two-step save. Action 0 writes the tags into the file and to MusicDao and then reposts itself
+ * with action 1. Any other action updates the player, saves the queue, shows a toast and closes
+ * the activity.
  */
 public final class SaveTagsTask
         implements Runnable
@@ -31,7 +32,9 @@ public final class SaveTagsTask
         MusicTagEditor editor = owner;
         switch(action) {
         case 0:
-            MusicDao.getInstance().updateMusic(6, editor.edited);
+            Music edited = editor.edited;
+            TagWriter.write(editor.activity, edited.folderPath, edited.title, edited.artist, edited.album, edited.genre, edited.position);
+            MusicDao.getInstance().updateMusic(6, edited);
             // The player and UI updates continue on the main thread
             editor.activity.runOnUiThread(new SaveTagsTask(editor, 1));
             break;
