@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.EmptyHolder;
 import app.adapter.MusicActionTask;
-import app.artwork.ArtworkRequest;
+import artwork.ArtworkRequest2;
 import app.artwork.MediaItemArtwork;
 import app.concurrent.MainHandler;
 import app.event.progress.DataHelper;
@@ -212,7 +212,7 @@ public final class ReorderAdapter extends RecyclerView.Adapter implements OnItem
                 QueueItemHolder item = (QueueItemHolder) holder;
                 MediaItem mediaItem = ((ArrayList<MediaItem>) this.items).get(position);
                 item.mediaItem = mediaItem;
-                ArtworkRequest artwork = new MediaItemArtwork(mediaItem);
+                ArtworkRequest2 artwork = new MediaItemArtwork(mediaItem);
                 artwork.setPlaceholder(app.media.helper.AppUtils.getDefaultCoverRes(false));
                 VideoUtil.loadImage(item.imageView, artwork);
                 String displayName = app.media.helper.AppUtils.getDisplayName(mediaItem);

@@ -33,7 +33,7 @@ public class SpeedSelectDialog extends ThemedDialogFragment implements View.OnCl
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_speed_select, null);
         seekBar = view.findViewById(R.id.speed_select_seek);
-        TempoEffect tempo = EqualizerManager.getInstance().settings.tempoEffect;
+        TempoEffect tempo = EqualizerManager.getInstance().currentGroup.tempo;
         seekBar.setProgress((int) (seekBar.getMax() * tempo.tempo), false);
         seekBar.setOnSeekBarChangeListener(this);
         presetListener = new CallbackAdapter(this, 0);
@@ -76,8 +76,8 @@ public class SpeedSelectDialog extends ThemedDialogFragment implements View.OnCl
     public void onProgressChanged(SeekBar bar, int progress, boolean fromUser) {
         if (fromUser) {
             EqualizerManager manager = EqualizerManager.getInstance();
-            manager.setTempoEnabled(true);
-            manager.setTempo(activity, progress / (float) bar.getMax(), manager.settings.tempoEffect.pitch);
+            manager.setUserMode(true);
+            manager.setTempo(activity, progress / (float) bar.getMax(), manager.currentGroup.tempo.pitch);
         }
     }
 

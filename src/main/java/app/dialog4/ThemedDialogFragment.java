@@ -123,7 +123,7 @@ public abstract class ThemedDialogFragment extends BaseDialogFragment<BaseActivi
 
 
     @Override
-    public final Drawable getWindowBackground() {
+    public final Drawable getContentBackground() {
         // This is final, so every dialog shares the background of the current theme provider.
         return DataHelper.getInstance().getOrCreateProvider().getDialogBackground();
     }
@@ -134,12 +134,12 @@ public abstract class ThemedDialogFragment extends BaseDialogFragment<BaseActivi
     }
 
     @Override
-    public final int getWindowAnimations() {
+    public final int getAnimationStyle() {
         return R.style.CenterDialogAnim;
     }
 
     @Override
-    public boolean isFullScreenDialog() {
+    public boolean isFullScreen() {
         // Full-screen mode follows the host activity, which must be a BaseActivity.
         return ((BaseActivity) this.activity).isFullScreen();
     }
