@@ -171,7 +171,7 @@ public class ArtworkDialog extends ThemedDialog implements View.OnClickListener 
     public final boolean apply(BaseThemeStyle style, Object tag, View view) {
         boolean resultParameter;
         if ("dialogSelectBox".equals(tag)) {
-            ImageViewCompat.setImageTintList((ImageView) view, AppUtils.createCheckedColorStates(j0.d_2.j(style.getSizeBHeight(), 128), style.getColorValue()));
+            ImageViewCompat.setImageTintList((ImageView) view, AppUtils.createCheckedColorStates(androidx.core.graphics.ColorUtils.setAlphaComponent(style.getSizeBHeight(), 128), style.getColorValue()));
             resultParameter = true;
         } else {
             // Only a clickable title gets a ripple.

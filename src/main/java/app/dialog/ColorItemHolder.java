@@ -17,13 +17,13 @@ import sound.effect.equalizer.musicplayer.R;
  * list.
  */
 public final class ColorItemHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
-	public final ColorAdapter adapter;
+	public final PageEffectDialog adapter;
 	public final BaseThemeStyle theme;
 	public final ImageView image;
 	public final TextView text;
 	public int position;
 
-	public ColorItemHolder(ColorAdapter adapter, View view) {
+	public ColorItemHolder(PageEffectDialog adapter, View view) {
 		super(view);
 		this.adapter = adapter;
 		image = view.findViewById(R.id.item_image);
@@ -39,7 +39,7 @@ public final class ColorItemHolder extends RecyclerView.ViewHolder implements Vi
 	@Override
 	public final void onClick(View v) {
 		// position must be set when the cell is bound, or a click selects a stale index.
-		adapter.selectedPosition = position;
-		adapter.listAdapter.notifyDataSetChanged();
+		adapter.selectedIndex = position;
+		adapter.adapter.notifyDataSetChanged();
 	}
 }

@@ -89,7 +89,7 @@ public class DialogAccentColorPicker extends ThemedDialogFragment implements Vie
 		adapter = new MixedListAdapter(inflater, ThemeManager.presetTitleColors);
 		adapter.host = this;
 		// Presets are laid out four per row, with 8 dp spacing on every side.
-		recyclerView.setLayoutManager(new GridLayoutManager(4));
+		recyclerView.setLayoutManager(new GridLayoutManager(activity, 4));
 		recyclerView.setAdapter(adapter);
 		defaultSelect = view.findViewById(R.id.accent_color_default_select);
 		defaultText = view.findViewById(R.id.accent_color_default_text);

@@ -87,7 +87,7 @@ public class LockScreenQueueDialog extends BaseDialogFragment<BaseActivity> impl
         coverView = view.findViewById(R.id.dialog_image);
         countView = view.findViewById(R.id.dialog_count);
         recyclerView = view.findViewById(R.id.dialog_recycler);
-        layoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL, false);
+        layoutManager = new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
         queueAdapter = new LyricQueueAdapter(activity, inflater);
         recyclerView.setAdapter(queueAdapter);

@@ -254,7 +254,7 @@ public class LyricSettingsDialog extends ThemedDialog implements OnColorChangedL
             resultParameter = true;
         } else if ("dialogSizeBtn".equals(tag)) {
             int sizeBHeight = style.getSizeBHeight();
-            ImageViewCompat.setImageTintList((ImageView) view, AppUtils.createPressedColorStates(sizeBHeight, j0.d_2.j(sizeBHeight, 102)));
+            ImageViewCompat.setImageTintList((ImageView) view, AppUtils.createPressedColorStates(sizeBHeight, androidx.core.graphics.ColorUtils.setAlphaComponent(sizeBHeight, 102)));
             resultParameter = true;
         } else {
             // Tags not handled here fall through to the base theming.

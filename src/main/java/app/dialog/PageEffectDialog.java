@@ -47,7 +47,7 @@ public class PageEffectDialog extends ThemedDialogFragment implements View.OnCli
       selectedIndex = Preferences.getInstance().getInt("preference_page_effect_index", 0);
       View view = inflater.inflate(R.layout.dialog_page_effect, null);
       RecyclerView recyclerView = view.findViewById(R.id.shuffle_setting_recycler);
-      LinearLayoutManager manager = new LinearLayoutManager(LinearLayoutManager.VERTICAL, false);
+      LinearLayoutManager manager = new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false);
       // Scrolls the saved item to the top of the list.
       manager.scrollToPositionWithOffset(Preferences.getInstance().getInt("preference_page_effect_index", 0), 0);
       recyclerView.setLayoutManager(manager);

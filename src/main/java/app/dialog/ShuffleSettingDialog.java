@@ -65,7 +65,7 @@ public class ShuffleSettingDialog extends ThemedDialogFragment implements View.O
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_shuffle_setting, null);
         RecyclerView recyclerView = view.findViewById(R.id.shuffle_setting_recycler);
-        recyclerView.setLayoutManager(new LinearLayoutManager(1, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(activity, 1, false));
         List list = null;
         // Saved rows are reused only after recreation. Otherwise the rows are built fresh, and
         // each one re-reads its preference.

@@ -152,7 +152,7 @@ public class TabManagerDialog extends ThemedDialogFragment implements View.OnCli
         }
         titleView.setText(titleSpannable);
         RecyclerView recycler = view.findViewById(R.id.tab_manager_recycler);
-        recycler.setLayoutManager(new LinearLayoutManager(1, false));
+        recycler.setLayoutManager(new LinearLayoutManager(activity, 1, false));
         ItemTouchHelperCallback callback = new ItemTouchHelperCallback(null);
         // dragEnabled is off; rows start drags themselves from their handle through touchHelper.
         callback.dragEnabled = false;

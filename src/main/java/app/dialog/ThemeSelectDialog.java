@@ -50,7 +50,7 @@ public class ThemeSelectDialog extends ThemedDialog implements View.OnClickListe
          } else if (-12961221 == color) {
             overlay = 234881023;
          }
-         color = j0.d_2.g(overlay, color);
+         color = androidx.core.graphics.ColorUtils.compositeColors(overlay, color);
          return new ColorDrawable(color);
       } else {
          // Other themes use their background image, or the toolbar drawable when there is none.
@@ -78,7 +78,7 @@ public class ThemeSelectDialog extends ThemedDialog implements View.OnClickListe
       originalTheme = (CustomTheme) DataHelper.getInstance().getOrCreateProvider();
       View view = inflater.inflate(R.layout.dialog_theme_select, null);
       RecyclerView recyclerView = view.findViewById(R.id.recycler_view);
-      recyclerView.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.HORIZONTAL, false));
+      recyclerView.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
       adapter = new VideoListAdapter(this, getLayoutInflater(), 3);
       recyclerView.setAdapter(adapter);
 

@@ -62,7 +62,7 @@ public abstract class BottomGridDialog extends BaseBottomRecyclerDialog {
         ArrayList list = getMenuItems();
         // Four columns for exactly four or more than six items, otherwise three.
         recyclerView.setLayoutManager(
-                new GridLayoutManager(
+                new GridLayoutManager(recyclerView.getContext(),
                         list.size() == 4 || list.size() > 6 ? 4 : 3));
         recyclerView.setAdapter(
                 new VideoListAdapter(

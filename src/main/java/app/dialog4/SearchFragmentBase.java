@@ -86,7 +86,7 @@ public abstract class SearchFragmentBase extends BaseMusicFragment {
     @Override
     public void initViews(View view, LayoutInflater inflater, Bundle bundle) {
         this.recyclerView = (MusicRecyclerView) view.findViewById(R.id.recyclerview);
-        this.recyclerView.setLayoutManager(new LinearLayoutManager(1, false));
+        this.recyclerView.setLayoutManager(new LinearLayoutManager(activity, 1, false));
         // The adapter flag is true only for SearchResultsFragment subclasses.
         this.adapter = new MusicListAdapter(((BaseActivity) this.activity).getLayoutInflater(), this instanceof SearchResultsFragment);
         // Adapter clicks come back to this fragment and are handled through onItemAction.

@@ -106,7 +106,7 @@ public abstract class ThemedDialog extends BaseMusicDialog {
                 EditText editText = (EditText) view;
                 editText.setTextColor(baseThemeStyle.getSizeBHeight());
                 editText.setHintTextColor(baseThemeStyle.getSizeBWidth());
-                editText.setHighlightColor(j0.d_2.j(baseThemeStyle.getColorValue(), 77));
+                editText.setHighlightColor(androidx.core.graphics.ColorUtils.setAlphaComponent(baseThemeStyle.getColorValue(), 77));
                 Drawable background = editText.getBackground();
                 // Text and hint colors are set even without a background; only the background tint
                 // depends on it.
@@ -116,7 +116,7 @@ public abstract class ThemedDialog extends BaseMusicDialog {
                     // Focused-enabled is listed first so it wins over plain enabled when the field
                     // has focus.
                     int[][] states = {AppUtils.stateFocusedEnabled, AppUtils.stateEnabled};
-                    k0.b_2.h(
+                    androidx.core.graphics.drawable.DrawableCompat.setTintList(
                             background,
                             new ColorStateList(states, colors));
                     return true;

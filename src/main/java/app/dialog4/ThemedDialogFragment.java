@@ -98,7 +98,7 @@ public abstract class ThemedDialogFragment extends BaseDialogFragment<BaseActivi
                 appCompatCheckBox.setTextColor(baseThemesStyle.getSizeCWidth());
                 // ColorStateList takes the first state set that matches. The empty set matches
                 // every state, so it must stay last or the checked color would never show.
-                androidx.core.widget.c_2.c(appCompatCheckBox, new ColorStateList(new int[][]{AppUtils.stateCheckedEnabled, AppUtils.stateEmpty}, new int[]{baseThemesStyle.getColorValue(), baseThemesStyle.getSizeCWidth()}));
+                androidx.core.widget.CompoundButtonCompat.setButtonTintList(appCompatCheckBox, new ColorStateList(new int[][]{AppUtils.stateCheckedEnabled, AppUtils.stateEmpty}, new int[]{baseThemesStyle.getColorValue(), baseThemesStyle.getSizeCWidth()}));
             } else {
                 return true;
             }
