@@ -1,0 +1,45 @@
+package app.compat;
+
+import android.content.ContentUris;
+import android.content.Context;
+import android.media.MediaMetadataRetriever;
+import android.provider.MediaStore;
+
+import androidx.core.content.pm.ShortcutInfoCompat;
+import androidx.core.content.pm.ShortcutManagerCompat;
+
+import app.util.ActivityTracker;
+import app.util.AppUtils;
+
+import com.prisario.mediaplayer.entity.MediaItem;
+
+import java.io.File;
+
+/**
+ * Platform calls with their version differences: pinning a shortcut, and opening a video for
+ * metadata by its content Uri when its path can't be read.
+ */
+public final class ListIndexUtil {
+
+    private ListIndexUtil() {
+    }
+
+    /** False when the launcher doesn't pin shortcuts. */
+    public static boolean requestPinShortcut(Context context, ShortcutInfoCompat shortcut) {
+        return ShortcutManagerCompat.requestPinShortcut(context, shortcut, null);
+    }
+
+    /** On Android 11 and later an unreadable path goes through the video's content Uri. */
+    public static void setDataSource(MediaMetadataRetriever retriever, MediaItem item) {
+        if (AppUtils.isSdkAtLeast(30) && !new File(item.path).canRead()) {
+            try {
+                retriever.setDataSource(ActivityTracker.getInstance().getApplication(),
+                        ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, item.status));
+                return;
+            } catch (Exception e) {
+                // the path below
+            }
+        }
+        retriever.setDataSource(item.path);
+    }
+}
