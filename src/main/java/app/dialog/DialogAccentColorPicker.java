@@ -47,7 +47,7 @@ public class DialogAccentColorPicker extends ThemedDialogFragment implements Vie
 	public RecyclerView recyclerView;
 
 	@Override
-	public final boolean applyThemeToView(BaseThemeStyle style, Object data, View view) {
+	public final boolean apply(BaseThemeStyle style, Object data, View view) {
 		if ("dialogSelectBox".equals(data)) {
 			// Unchecked boxes get one fixed tint on light themes and another on dark themes;
 			// checked boxes use the theme default color.
@@ -61,7 +61,7 @@ public class DialogAccentColorPicker extends ThemedDialogFragment implements Vie
 					AppUtils.createCheckedColorStates(style.getSecondaryTextColor(), style.getDefaultColor()));
 			return true;
 		}
-		return super.applyThemeToView(style, data, view);
+		return super.apply(style, data, view);
 	}
 
 	@Override

@@ -253,11 +253,11 @@ public class DialogNewPlaylist extends ThemedDialogFragment implements View.OnCl
 	}
 
 	@Override
-	public final boolean applyThemeToView(BaseThemeStyle style, Object data, View view) {
+	public final boolean apply(BaseThemeStyle style, Object data, View view) {
 		if ("dialogEditText".equals(data)) {
 			AppUtils.setTextAndHintColors((EditText) view, style.getTextColor(), style.getColorValue());
 			return true;
 		}
-		return super.applyThemeToView(style, data, view);
+		return super.apply(style, data, view);
 	}
 }

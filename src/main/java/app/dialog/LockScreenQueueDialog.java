@@ -172,7 +172,7 @@ public class LockScreenQueueDialog extends BaseDialogFragment<BaseActivity> impl
     }
 
     @Override
-    public final void onItemChildClick(View child, int position, Object item) {
+    public final void onItemClick(View child, int position, Object item) {
         Music music = (Music) item;
         if (child.getId() == R.id.music_item_remove) {
             PlayerManager.getInstance().playAt(position);

@@ -33,7 +33,7 @@ public class LrcNetSaveDialog extends ThemedDialog implements View.OnClickListen
     public String lyricContent;
 
     @Override
-    public boolean onApplyThemeTag(BaseThemeStyle sizeEvent, Object tag, View view) {
+    public boolean apply(BaseThemeStyle sizeEvent, Object tag, View view) {
         if ("dialogEditText".equals(tag)) {
             EditText editText = (EditText) view;
             editText.setTextColor(sizeEvent.getSizeBHeight());
@@ -64,7 +64,7 @@ public class LrcNetSaveDialog extends ThemedDialog implements View.OnClickListen
                     )
             );
         } else {
-            return super.onApplyThemeTag(sizeEvent, tag, view);
+            return super.apply(sizeEvent, tag, view);
         }
         return true;
     }

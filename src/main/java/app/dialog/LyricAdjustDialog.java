@@ -35,7 +35,7 @@ public class LyricAdjustDialog extends ThemedDialog implements View.OnClickListe
     public String normalLabel;
 
     @Override
-    public boolean onApplyThemeTag(BaseThemeStyle sizeEvent, Object tag, View view) {
+    public boolean apply(BaseThemeStyle sizeEvent, Object tag, View view) {
         if ("dialogLyricButton".equals(tag)) {
             AppCompatTextView iconText = (AppCompatTextView) view;
             DrawableTintHelper.setTint(iconText.getCompoundDrawables()[1], sizeEvent.getSizeBHeight());
@@ -49,7 +49,7 @@ public class LyricAdjustDialog extends ThemedDialog implements View.OnClickListe
             }
             return true;
         } else {
-            return super.onApplyThemeTag(sizeEvent, tag, view);
+            return super.apply(sizeEvent, tag, view);
         }
     }
 

@@ -17,7 +17,7 @@ import sound.effect.equalizer.musicplayer.R;
  */
 public class LyricFeedbackDialog extends ThemedDialog implements View.OnClickListener {
     @Override
-    public boolean onApplyThemeTag(BaseThemeStyle sizeEvent, Object tag, View view) {
+    public boolean apply(BaseThemeStyle sizeEvent, Object tag, View view) {
         if ("dialogItem".equals(tag)) {
             if (view instanceof TextView) {
                 ((TextView) view).setTextColor(sizeEvent.getSizeBHeight());
@@ -28,7 +28,7 @@ public class LyricFeedbackDialog extends ThemedDialog implements View.OnClickLis
             }
             return true;
         }
-        return super.onApplyThemeTag(sizeEvent, tag, view);
+        return super.apply(sizeEvent, tag, view);
     }
 
     @Override

@@ -82,7 +82,7 @@ public class LyricSearchDialog extends ThemedDialogFragment implements View.OnCl
     }
 
     @Override
-    public boolean onApplyThemeTag(BaseThemeStyle sizeEvent, Object tag, View view) {
+    public boolean apply(BaseThemeStyle sizeEvent, Object tag, View view) {
         if ("dialogButton".equals(tag)) {
             if (view instanceof TextView) {
                 ((TextView) view).setTextColor(sizeEvent.getColorValue());
@@ -90,7 +90,7 @@ public class LyricSearchDialog extends ThemedDialogFragment implements View.OnCl
             }
             return true;
         }
-        return super.onApplyThemeTag(sizeEvent, tag, view);
+        return super.apply(sizeEvent, tag, view);
     }
 
     @Override
@@ -127,7 +127,7 @@ public class LyricSearchDialog extends ThemedDialogFragment implements View.OnCl
                 AppUtils.startActivitySafely(activity, intent);
             }
         } else if (i == R.id.lrc_search_reset) {
-            d_2.Q(this.music, null);
+            com.bumptech.glide.d_2.renameMusic(this.music, null);
         } else if (i == R.id.dialog_button_search_edit) {
             dismissAllowingStateLoss();
             Context activity = this.activity;

@@ -24,14 +24,14 @@ public class PlaylistLimitDialog extends ThemedDialogFragment implements View.On
     public EditText editText;
 
     @Override
-    public final boolean applyThemeToView(BaseThemeStyle style, Object tag, View view) {
+    public final boolean apply(BaseThemeStyle style, Object tag, View view) {
         if ("dialogEditText".equals(tag)) {
             EditText editText = (EditText) view;
             AppUtils.setTextAndHintColors(editText, style.getSizeCHeight(), style.getColorValue());
             editText.setHintTextColor(style.isFlagC() ? 1291845632 : 1308622847);
             return true;
         }
-        return super.applyThemeToView(style, tag, view);
+        return super.apply(style, tag, view);
     }
 
     @Override

@@ -25,7 +25,7 @@ public class SimultaneousTipDialog extends ThemedDialogFragment implements View.
     public SquareImageView coverImage;
 
     @Override
-    public boolean onApplyThemeTag(BaseThemeStyle sizeEvent, Object tag, View view) {
+    public boolean apply(BaseThemeStyle sizeEvent, Object tag, View view) {
         if ("dialogButtonOK".equals(tag)) {
             // A 1000dp radius is larger than any button height, so both ends come out fully round.
             view.setBackground(
@@ -42,7 +42,7 @@ public class SimultaneousTipDialog extends ThemedDialogFragment implements View.
             shape.setCornerRadii(new float[]{corners, corners, corners, corners, 0, 0, 0, 0});
             view.setBackground(shape);
         } else {
-            return super.onApplyThemeTag(sizeEvent, tag, view);
+            return super.apply(sizeEvent, tag, view);
         }
         return true;
     }
@@ -57,7 +57,7 @@ public class SimultaneousTipDialog extends ThemedDialogFragment implements View.
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_simultaneous_tip, null);
-        d_2.P(view, AppUtils.dpToPx(activity, 12));
+        com.bumptech.glide.d_2.setRoundedOutline(view, AppUtils.dpToPx(activity, 12));
         coverImage = view.findViewById(R.id.dialog_title);
         view.findViewById(R.id.dialog_button_ok).setOnClickListener(this);
         String msg = ((BaseActivity) activity).getString(R.string.simultaneous_play_dialog_msg_2);
@@ -66,5 +66,11 @@ public class SimultaneousTipDialog extends ThemedDialogFragment implements View.
         // is created.
         onDarkModeChanged(darkMode);
         return view;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // The only button is OK, which closes the tip.
+        dismissAllowingStateLoss();
     }
 }

@@ -4,7 +4,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.View;
 
-import app.ui.dialog.BaseDialogFragment;
+import app.ui.dialog.BottomSheetDialogFragment;
 import app.player3.PlayerManager;
 import app.event.progress.BaseThemeStyle;
 import app.event.progress.DataHelper;
@@ -13,7 +13,7 @@ import app.event.progress.ViewActionListener;
 import com.prisario.music.activity.base.BMusicActivity;
 import com.prisario.music.entity.Music;
 
-public abstract class BaseMusicDialog extends BaseDialogFragment<BMusicActivity>
+public abstract class BaseMusicDialog extends BottomSheetDialogFragment<BMusicActivity>
         implements ViewActionListener, MusicStateListener {
 
     @Override
@@ -25,7 +25,7 @@ public abstract class BaseMusicDialog extends BaseDialogFragment<BMusicActivity>
     public void onThemeChanged(BaseThemeStyle baseThemeStyle) {
         // Before the content view exists there is nothing to theme, so early theme changes are
         // ignored.
-        View view = getView();
+        View view = this.contentView;
         if (view != null) {
             DataHelper.getInstance().traverseViewTree(view, baseThemeStyle, this);
         }
@@ -50,7 +50,7 @@ public abstract class BaseMusicDialog extends BaseDialogFragment<BMusicActivity>
     }
 
     @Override
-    public final void onPlayModeChanged() {
+    public final void onRefresh() {
     }
 
     @Override
