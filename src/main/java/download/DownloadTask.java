@@ -7,7 +7,7 @@ import androidx.activity.g_2;
 
 import app.compat.CompatHelper;
 import app.player.PlaybackController;
-import app.task.DispatchRunnable;
+import app.task.TaskRunnable;
 import app.ui.music.MusicIndexController;
 import app.util.Logger;
 import app.util.PaddingInsetsListener;
@@ -48,7 +48,7 @@ public final class DownloadTask implements Runnable {
     public final void run() {
         AdSlotManager request = this.request;
         String url = (String) request.context;
-        this.handler.post(new DispatchRunnable(4, this, url));
+        this.handler.post(new TaskRunnable(4, this, url));
         // Blocks until the strategy returns. The result is posted only after the download ends.
         int result = this.strategy.download(request, this.buffer, this);
         boolean inCompany = Logger.inCompany;

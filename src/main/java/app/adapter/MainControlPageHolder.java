@@ -55,6 +55,6 @@ public final class MainControlPageHolder extends ItemList implements View.OnClic
             artistView.setText(this.music != null ? this.music.artist : "unknown");
         }
         // The theme is applied last so it covers the views just set.
-        DataHelper.getInstance().applyTheme(view);
+        DataHelper.getInstance().applyToViews(view);
     }
 }

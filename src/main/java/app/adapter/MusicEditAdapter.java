@@ -249,7 +249,7 @@ public final class MusicEditAdapter extends SectionIndexAdapter implements OnIte
         draggableMusicViewHolder.menuIcon.setSelected(contains);
         // Recycled rows may keep a changed alpha, so it is reset on every bind.
         draggableMusicViewHolder.itemView.setAlpha(1.0f);
-        TextView extraText = draggableMusicViewHolder.extraText;
+        TextView extraText = draggableMusicViewHolder.sizeText;
         String sortMode = draggableMusicViewHolder.adapter.sortMode;
         if (extraText != null) {
             // 根据排序方式显示对应的附加信息

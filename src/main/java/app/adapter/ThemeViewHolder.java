@@ -44,7 +44,7 @@ public final class ThemeViewHolder extends BaseItemViewHolder implements View.On
     public final void updateState() {
         // The selected theme is matched against item through CustomTheme.equals, which compares
         // only the theme type and the url.
-        CustomTheme customTheme = (CustomTheme) listener.currentTheme;
+        CustomTheme customTheme = (CustomTheme) listener.data;
         View view = themeCheckLayout;
         // the check mark is shown only on the selected theme, never for the dark theme
         if (customTheme != null && customTheme instanceof DarkTheme || !AppUtils.objectEquals(item, customTheme)) {

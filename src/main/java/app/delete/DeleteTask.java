@@ -11,7 +11,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.util.SparseArray;
 
-import app.dispatch.DispatchRunnable;
 import app.file.FilePath;
 import app.library.MusicDao;
 import app.media.browse.MusicSource;
@@ -136,7 +135,7 @@ public final class DeleteTask implements Runnable {
          }
       }
 
-      this.mainHandler.post(new DispatchRunnable(20, this, results));
+      this.mainHandler.post(new app.task.TaskRunnable(20, this, results));
    }
 
    // Blocks the worker thread while the task is paused.

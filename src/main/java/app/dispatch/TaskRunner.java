@@ -439,7 +439,7 @@ public final class TaskRunner implements Runnable {
                 // This is a new list, but it holds the same MusicSet objects, so the adapter's
                 // items get the new sort values too. sort is 1-based: positions 0, 1, 2 become 1,
                 // 2, 3.
-                ArrayList list = new ArrayList<>(((PlaylistEditAdapter) this.target).items);
+                ArrayList list = new ArrayList<>(((PlaylistEditAdapter) this.target).musicSets);
                 int i = 0;
                 while (i < list.size()) {
                     MusicSet musicSet = (MusicSet) list.get(i);
@@ -463,13 +463,13 @@ public final class TaskRunner implements Runnable {
             }
             case 19: {
                 TaskRunnable taskRunnable = (TaskRunnable) this.target;
-                ThemeManager themeManager = (ThemeManager) taskRunnable.second;
+                ThemeManager themeManager = (ThemeManager) taskRunnable.target;
                 int themeType = themeManager.preferences.getInt("themeType", 0);
-                CustomTheme customTheme = (CustomTheme) taskRunnable.first;
+                CustomTheme customTheme = (CustomTheme) taskRunnable.data;
                 // The theme is applied only if the saved themeType still matches it; otherwise it
                 // is dropped without effect.
                 if (themeType == customTheme.getThemeType()) {
-                    themeManager.applyTheme(customTheme, false);
+                    themeManager.setTheme(customTheme, false);
                 }
                 return;
             }

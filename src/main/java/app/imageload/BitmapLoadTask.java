@@ -2,7 +2,6 @@ package app.imageload;
 
 import android.graphics.Bitmap;
 
-import app.dispatch.DispatchRunnable;
 import app.task.TaskRunnable;
 import app.util.MultiHolder;
 
@@ -42,7 +41,7 @@ public final class BitmapLoadTask implements Runnable {
         if (bitmap != null) {
             MultiHolder.getInstance().post2(new TaskRunnable(14, this, bitmap));
         } else {
-            MultiHolder.getInstance().post2(new DispatchRunnable(this, 8));
+            MultiHolder.getInstance().post2(new app.dialog.TaskRunnable(this, 8));
         }
 
         // Removed only after posting, so findTask keeps returning this task until its result is on

@@ -35,7 +35,7 @@ public final class MusicPagerController implements PageChangeListener {
         loopViewPager.setAdapter(musicPagerAdapter);
         loopViewPager.addOnPageChangeListener(this);
         // Read once at construction and not refreshed here.
-        this.enabled = ((DiffCounter) PlayerManager.getInstance().playQueue.counter).isStart();
+        this.enabled = ((DiffCounter) PlayerManager.getInstance().playQueue.target).isStart();
     }
 
     @Override

@@ -644,18 +644,18 @@ public final class TaskRunnable implements Runnable {
                 PlayerManager pm2 = (PlayerManager) task2.secondArg;
                 // A saved queue is restored only into an empty queue; a non-empty queue is left as
                 // it is.
-                if (((PlayQueue) pm2.playQueue.queue).size() == 0) {
+                if (((PlayQueue) pm2.playQueue.delegate).size() == 0) {
                     int[] info = (int[]) task2.firstArg;
                     ArrayList list3 = (ArrayList) data;
                     int playId = info[0];
                     // info[0] is the id of the music to play, and -1 starts at index 0.
                     if (playId == -1) {
-                        pm2.applyResult(pm2.playQueue.replaceQueue(0, list3, true));
+                        pm2.applyResult(pm2.playQueue.insertAll(0, list3, true));
                     } else {
                         Music playMusic = new Music(playId);
                         // A music missing from the list gives -1, which is clamped to index 0.
                         int index = Math.max(0, list3.indexOf(playMusic));
-                        QueueResult result = pm2.playQueue.replaceQueue(index, list3, true);
+                        QueueResult result = pm2.playQueue.insertAll(index, list3, true);
                         if (result.dataChanged) {
                             pm2.player.sendEvent(24, pm2.getCurrentMusic());
                         }

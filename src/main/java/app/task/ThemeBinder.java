@@ -98,14 +98,14 @@ public final class ThemeBinder implements ViewActionListener {
                 if ("seekBar".equals(tag)) {
                     int padding = AppUtils.dpToPx(fragment.activity, 8.0F);
                     SeekBar seekBar = (SeekBar) view;
-                    seekBar.setProgressDrawable(AppUtils.createProgressDrawable(t.getTrackColor(), t.getColorValue(), padding));
+                    seekBar.setProgressDrawable(AppUtils.createProgressDrawable(t.getRippleColor(), t.getColorValue(), padding));
                     seekBar.setThumbColor(t.getColorValue());
                     return true;
                 }
                 if ("modeButton".equals(tag)) {
                     view.setBackground(AppUtils.createCircleRipple(0, t.getRippleColor()));
                     ImageView imageView = (ImageView) view;
-                    ImageViewCompat.setImageTintList(imageView, AppUtils.createCheckedColorStates(t.getInactiveColor(), t.getPrimaryTextColor()));
+                    ImageViewCompat.setImageTintList(imageView, AppUtils.createCheckedColorStates(t.getSecondaryTextColor(), t.getPrimaryTextColor()));
                     return true;
                 }
                 if ("loopModeButton".equals(tag)) {
@@ -117,7 +117,7 @@ public final class ThemeBinder implements ViewActionListener {
                     return true;
                 }
                 if ("playPauseBackground".equals(tag)) {
-                    view.setBackground(AppUtils.createCircleRipple(t.getTrackColor(), t.getRippleColor()));
+                    view.setBackground(AppUtils.createCircleRipple(t.getRippleColor(), t.getRippleColor()));
                     return true;
                 }
                 if ("playPauseButton".equals(tag)) {
