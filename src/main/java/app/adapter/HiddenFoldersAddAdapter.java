@@ -10,7 +10,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.event.progress.DataHelper;
-import app.format.CountFormatter;
 import app.lyric.SelectionListener;
 import app.musiclist.MusicItem;
 import app.musiclist.MusicListItem;
@@ -103,7 +102,7 @@ public final class HiddenFoldersAddAdapter extends RecyclerView.Adapter {
             String title = new File(musicSet.name).getName();
             titleView.setText(title);
             artistView.setText(musicSet.name);
-            descriptionView.setText(CountFormatter.formatTrackCount(musicSet.musicCount));
+            descriptionView.setText(app.util2.AppUtils.formatTrackCount(musicSet.musicCount));
             descriptionView.setVisibility(View.VISIBLE);
         } else {
             Music music = ((MusicItem) item).music;

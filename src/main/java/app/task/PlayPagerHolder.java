@@ -4,6 +4,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
+import androidx.core.app.ActivityOptionsCompat;
+
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.Request;
+
 import com.prisario.music.activity.ActivityAlbumSave;
 import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.entity.Music;
@@ -16,14 +21,11 @@ import sound.effect.equalizer.musicplayer.R;
 import ta.ItemList;
 import app.event.progress.BaseThemeStyle;
 import app.event.progress.DataHelper;
-import app.executor.TaskExecutors;
 import app.glide.ArtworkOptions;
 import app.glide.BitmapHolder;
 import app.glide.RoundedRequestBuilder;
 import app.glide.RoundedRequestManager;
 import app.player3.PlayerManager;
-import app.request.ImageRequest;
-import app.transition.SceneOptions;
 import app.util.AppUtils;
 import app.util2.Preferences;
 import app.util3.AppHelper;
@@ -96,8 +98,8 @@ public final class PlayPagerHolder extends ItemList implements View.OnClickListe
         RoundedRequestBuilder requestBuilder = (RoundedRequestBuilder) new RoundedRequestBuilder(requestManager.c, requestManager, BitmapHolder.class, requestManager.d).S(AppHelper.getMusicUri(music));
         // Colour generation is turned on so the loaded BitmapHolder carries the scheme that
         // ArtworkTarget reads.
-        com.bumptech.glide.k_2 requestBuilder2 = ((RoundedRequestBuilder) requestBuilder.V().C(ArtworkOptions.GENERATE_COLORS, true)).W(size, size);
-        requestBuilder2.M(playPagerArtworkTarget, null, requestBuilder2, TaskExecutors.defaultExecutor);
+        RequestBuilder requestBuilder2 = ((RoundedRequestBuilder) requestBuilder.V().C(ArtworkOptions.GENERATE_COLORS, true)).W(size, size);
+        requestBuilder2.into(playPagerArtworkTarget);
     }
 
     @Override
@@ -115,7 +117,7 @@ public final class PlayPagerHolder extends ItemList implements View.OnClickListe
         Object tag = coverView.getTag(R.id.glide_custom_view_target_tag);
         // Acts only once the cover request has completed. Otherwise it returns false and leaves
         // the long click unconsumed.
-        if (!(tag instanceof ImageRequest ? ((ImageRequest) tag).isComplete() : false)) {
+        if (!(tag instanceof Request ? ((Request) tag).isComplete() : false)) {
             return false;
         }
         Activity activity = this.pager.activity;
@@ -124,7 +126,7 @@ public final class PlayPagerHolder extends ItemList implements View.OnClickListe
         intent.putExtra("KEY_IMAGE_URL", AppHelper.getMusicUri(music));
         // The shared-element name "ActivityAlbumSave" must match the transition name used on the
         // save screen.
-        activity.startActivity(intent, SceneOptions.makeSceneTransition(activity, coverView, "ActivityAlbumSave").toBundle());
+        activity.startActivity(intent, ActivityOptionsCompat.makeSceneTransitionAnimation(activity, coverView, "ActivityAlbumSave").toBundle());
         return true;
     }
 }

@@ -15,7 +15,6 @@ import com.prisario.music.entity.MusicSet;
 import sound.effect.equalizer.musicplayer.R;
 
 import app.util.AppUtils;
-import app.util2.MusicSetFactory;
 
 /**
  * Header with four fixed shortcuts: favorites, recently added, recently played and most played.
@@ -133,7 +132,7 @@ public final class PlaylistHeader implements View.OnClickListener {
             MusicSet musicSet = new MusicSet(1, context.getString(R.string.favorite));
             ActivityPlaylistMusic2.start(context, musicSet);
         } else if (v == recentAddItem) {
-            MusicSet musicSet = MusicSetFactory.createRecentAdd(context);
+            MusicSet musicSet = app.util2.AppUtils.createRecentSet(context);
             ActivityPlaylistMusic2.start(context, musicSet);
         } else if (v == recentPlayItem) {
             MusicSet musicSet = new MusicSet(-2, context.getString(R.string.recent_play));

@@ -77,8 +77,8 @@ public final class UiTask implements Runnable {
                 // expands the app bar.
                 for (int i3 = 0; i3 < ((CoordinatorLayout) this.target).getChildCount(); i3++) {
                     View childAt = ((CoordinatorLayout) this.target).getChildAt(i3);
-                    androidx.coordinatorlayout.widget.e_2 layoutParams = (androidx.coordinatorlayout.widget.e_2) childAt.getLayoutParams();
-                    CoordinatorLayout.Behavior behavior = layoutParams.a;
+                    CoordinatorLayout.LayoutParams layoutParams = (CoordinatorLayout.LayoutParams) childAt.getLayoutParams();
+                    CoordinatorLayout.Behavior behavior = layoutParams.getBehavior();
                     if (behavior instanceof AppBarLayout.Behavior) {
                         ((AppBarLayout.Behavior) behavior).setDragCallback(flag ? null : new LockedDragCallback());
                     } else if (behavior instanceof DragViewBehavior) {
