@@ -3,16 +3,17 @@ package app.dispatch2;
 import androidx.constraintlayout.widget.u_2;
 import androidx.lifecycle.q0_2;
 
-import app.host.DispatchHost;
 import app.util.MultiHolder;
 import app.util.PaddingInsetsListener;
 
+import loading.LoadRequest;
+
 public final class ActionDispatcher {
 
-    public final DispatchHost host;
+    public final LoadRequest host;
     public final PaddingInsetsListener queue;
 
-    public ActionDispatcher(DispatchHost host) {
+    public ActionDispatcher(LoadRequest host) {
         this.host = host;
         this.queue = new PaddingInsetsListener();
     }

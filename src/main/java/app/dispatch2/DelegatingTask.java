@@ -27,7 +27,6 @@ import app.audio2.AnimationTimer;
 import app.classify.AdManager;
 import app.compat.StringUtils;
 import app.concurrent.ResourceHelper;
-import app.config.ConfigLoader;
 import app.dialog3.BaseDialog;
 import app.dialog4.BaseMusicFragment;
 import app.dialog4.MusicStateListener;
@@ -46,8 +45,8 @@ import app.player3.PlayerManager;
 import app.player3.UiTask;
 import app.settings.preference.GeneralSettingPresenter;
 import app.settings.preference.SettingsBase;
-import app.source.DataSource;
-import app.source.VersionSource;
+import app.config.RuleGroup;
+import app.loader.ListIndexUtil;
 import app.status.PlayerStatus;
 import app.ui.widget.ResourceHolder;
 import app.ui.widget.VisualizerListener;
@@ -56,7 +55,6 @@ import app.util.Logger;
 import app.util2.DialogClickListener;
 import app.util2.Preferences;
 import app.util4.Utils;
-import app.version.VersionInfo;
 import app.video.files.WebViewFactoryAdapter;
 import app.wall.pick.CarouselPicker;
 import app.wall.pick.PickResult;
@@ -89,6 +87,8 @@ import com.prisario.music.view.viewpager.LoopViewPager;
 import com.prisario.music.view.viewpager.ViewPager;
 
 import i2.k_2;
+
+import loading.LoadRequest;
 
 import java.net.HttpURLConnection;
 import java.util.ArrayList;
@@ -211,33 +211,33 @@ public final class DelegatingTask implements Runnable
 				ActionDispatcher dispatcher = (ActionDispatcher) payload;
 				boolean foundLocal = true;
 				final u_2 result = new u_2(6, false);
-				final ConfigLoader loader = dispatcher.host;
+				final LoadRequest loader = dispatcher.host;
 				// The loop never repeats: every path ends in break. It only gives the steps a
 				// common exit, so the finally posts the result exactly once, including after an
 				// exception.
 				while (true) {
 					try {
-						Object version = ((VersionSource) loader.versionSource).readAsset();
+						Object version = ((ListIndexUtil) loader.parser).readAsset();
 						if (version == null) {
 							result.d = 0;
 							new LoadError("No version found from assets!");
 							break;
 						}
-						final int remoteAvail = ((WebViewFactoryAdapter) loader.versionChecker).checkVersionLimit(false, loader.name, version);
+						final int remoteAvail = ((WebViewFactoryAdapter) loader.config).checkVersionLimit(false, loader.name, version);
 						final boolean inCompany = Logger.inCompany;
 						boolean remoteOk = remoteAvail == 0;
-						final Object downloadedVersion = ((VersionSource) loader.versionSource).readDownloaded();
+						final Object downloadedVersion = ((ListIndexUtil) loader.parser).readDownloaded();
 						// A downloaded version is considered only if strictly newer than the asset
 						// version.
 						if (downloadedVersion != null && WebViewFactoryAdapter.compareVersions(downloadedVersion, version) > 0) {
-							final int serverAvail = ((WebViewFactoryAdapter) loader.versionChecker).checkVersionLimit(true, loader.name, downloadedVersion);
+							final int serverAvail = ((WebViewFactoryAdapter) loader.config).checkVersionLimit(true, loader.name, downloadedVersion);
 							// Any nonzero limit result for the downloaded version blocks the
 							// update check. Its data is still used when the result is 2.
 							if (serverAvail != 0) {
 								remoteOk = false;
 							}
 							if (serverAvail == 2 || serverAvail == 0) {
-								Object serverXmlData = ((DataSource) loader.dataSource).readDownloaded();
+								Object serverXmlData = ((ListIndexUtil) loader.loader).readDownloaded();
 								if (serverXmlData != null) {
 									result.d = 1;
 									result.f = serverXmlData;
@@ -247,7 +247,7 @@ public final class DelegatingTask implements Runnable
 						}
 						// Falls back to asset data whenever downloaded data was not taken.
 						if (result.d != 1) {
-							final Object assetData = ((DataSource) loader.dataSource).readAsset();
+							final Object assetData = ((ListIndexUtil) loader.loader).readAsset();
 							if (assetData == null) {
 								result.d = 0;
 								new LoadError("No data found from assets!");
@@ -260,14 +260,14 @@ public final class DelegatingTask implements Runnable
 							break;
 						}
 						if (downloadedVersion != null) {
-							WebViewFactoryAdapter checker = (WebViewFactoryAdapter) loader.versionChecker;
+							WebViewFactoryAdapter checker = (WebViewFactoryAdapter) loader.config;
 							String lastTimeKey = checker.prefKey(loader.name, "last_time");
 							long lastTime = ((PreferenceHelper) checker.preferences).getLong(lastTimeKey, 0L);
 							// The check is throttled only when a downloaded version exists; with
 							// none, a check is always scheduled. For example, intervalHours 24
 							// gives 24 * 3600 * 1000 = 86,400,000 ms, so a last check under a day
 							// ago stops here.
-							if (!(System.currentTimeMillis() - lastTime > ((VersionInfo) downloadedVersion).intervalHours * 3600 * 1000L)) {
+							if (!(System.currentTimeMillis() - lastTime > ((RuleGroup) downloadedVersion).priority * 3600 * 1000L)) {
 								break;
 							}
 						}
