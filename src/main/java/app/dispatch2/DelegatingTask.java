@@ -189,7 +189,7 @@ public final class DelegatingTask implements Runnable
 
 		final Cursor cursor =
 
-				((u1.d_2)payload).c.g(new PreferenceHelper("SELECT * FROM room_table_modification_log WHERE invalidated = 1;", 10));
+				((u1.d_2)payload).c.g(new androidx.sqlite.db.SimpleSQLiteQuery("SELECT * FROM room_table_modification_log WHERE invalidated = 1;"));
 		try {
 			while (cursor.moveToNext()) {
 				invalidatedTableIds.add(cursor.getInt(0));

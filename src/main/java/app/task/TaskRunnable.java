@@ -31,7 +31,6 @@ import com.prisario.music.entity.Music;
 import com.prisario.music.entity.MusicSet;
 import com.prisario.music.model.soundclip.SoundWaveView;
 
-import app.ad.AdSlot;
 import app.cache.CacheKeyGenerator;
 import app.compat.StringUtils;
 import app.concurrent.DelayedAction;
@@ -59,13 +58,15 @@ import app.player3.PlayQueue;
 import app.player3.PlayerManager;
 import app.player3.QueueResult;
 import app.playlist.MusicItem;
-import app.playlistaction.DialogArgs;
-import app.playlistaction.PlaylistActionDialog;
+import app.dialog.binding.DialogArgs;
+import app.dialog.CommonDialog;
+import app.dialog3.BaseDialog;
 import app.popup.BasePopupWindow;
 import app.recreate.RecreationCallbacks;
 import app.recreate.Recreator;
 import app.scan.ScanManager;
 import util.sort.ItemComparator;
+import app.theme.CustomTheme;
 import app.toolbar.ToolbarMenuListener;
 import app.ui.music.MusicIndexController;
 import app.util.ActivityTracker;
@@ -325,7 +326,7 @@ public final class TaskRunnable implements Runnable {
             case 8:
                 Application application = ActivityTracker.getInstance().getApplication();
                 // The follow-up is posted only when the theme applied successfully.
-                if (((CustomTheme) data).applyTo(application)) {
+                if (((CustomTheme) data).isAvailable(application)) {
                     MultiHolder.getInstance().post2(new TaskRunner(this, 19));
                     return;
                 }
@@ -340,7 +341,7 @@ public final class TaskRunnable implements Runnable {
                 BActivity activity = dialog.activity;
                 // On success the rest runs on the UI thread; on failure only the failure toast is
                 // shown.
-                if (((CustomTheme) data).applyTo(activity)) {
+                if (((CustomTheme) data).isAvailable(activity)) {
                     ((BMusicActivity) dialog.activity).runOnUiThread(new app.dialog.TaskRunnable(this, 2));
                     return;
                 }
@@ -414,8 +415,8 @@ public final class TaskRunnable implements Runnable {
                 MultiHolder.getInstance().post2(new app.dialog.TaskRunnable(this, 9));
                 return;
             case 16:
-                PlaylistActionDialog actionDialog = (PlaylistActionDialog) target;
-                DialogArgs args = (DialogArgs) actionDialog.args;
+                CommonDialog actionDialog = (CommonDialog) target;
+                DialogArgs args = actionDialog.data;
                 MusicSet set2 = args.musicSet;
                 List list = args.musics;
                 // Without a list, the single music in the arguments is the only track affected.
@@ -516,20 +517,20 @@ public final class TaskRunnable implements Runnable {
                 }
                 // The popups are closed, the toast is shown and the queue is saved whichever
                 // branch ran.
-                AdSlot.closeAll();
+                BaseDialog.dismissAll();
                 AppUtils.showLongToast((Activity) data, R.string.succeed);
                 PlayerManager.getInstance().saveQueue();
                 return;
             case 17:
                 MusicDao dao5 = MusicDao.getInstance();
-                AdSlot deleteDialog = (PlaylistActionDialog) target;
-                dao5.deletePlaylist(((DialogArgs) deleteDialog.args).musicSet);
-                AdSlot.closeAll();
+                CommonDialog deleteDialog = (CommonDialog) target;
+                dao5.deletePlaylist(deleteDialog.data.musicSet);
+                BaseDialog.dismissAll();
                 AppUtils.showLongToast((Activity) data, R.string.delete_success);
                 PlayerManager.getInstance().saveQueue();
                 // The change event is sent only for positive playlist ids.
-                if (((DialogArgs) deleteDialog.args).musicSet.id > 0) {
-                    PlayerManager.getInstance().notifyListeners(new MusicSetEvent2(((DialogArgs) deleteDialog.args).musicSet));
+                if (deleteDialog.data.musicSet.id > 0) {
+                    PlayerManager.getInstance().notifyListeners(new MusicSetEvent2(deleteDialog.data.musicSet));
                     return;
                 }
                 return;
