@@ -25,7 +25,7 @@ public final class MainControlPagerAdapter extends RecyclingPagerAdapter {
 
     public ArrayList musicList;
 
-    public boolean slidingSwitchEnabled;
+    public boolean showSlidingTip;
     /**
      * Sliding is only offered while this is true. See isSlidingEnabled.
      */
@@ -36,7 +36,7 @@ public final class MainControlPagerAdapter extends RecyclingPagerAdapter {
         Preferences instance = Preferences.getInstance();
         // Read once and defaults to true. Call refreshItems after changing the field.
         boolean preferenceSlidingSwitch = instance.getBoolean("preference_sliding_switch", true);
-        slidingSwitchEnabled = preferenceSlidingSwitch;
+        showSlidingTip = preferenceSlidingSwitch;
     }
 
     @Override
@@ -78,7 +78,7 @@ public final class MainControlPagerAdapter extends RecyclingPagerAdapter {
      * Needs at least two tracks as well as both flags.
      */
     public final boolean isSlidingEnabled() {
-        return attached && slidingSwitchEnabled && AppUtils.sizeOf(musicList) > 1;
+        return attached && showSlidingTip && AppUtils.sizeOf(musicList) > 1;
     }
 
     /**

@@ -37,7 +37,7 @@ public final class MixedListAdapter2 extends RecyclerView.Adapter {
      * The element type depends on mode: EffectGroup in mode 0, FileNode in mode 1 and MusicSet
      * otherwise. The casts in binding rely on this.
      */
-    public List listData;
+    public List items;
     public final int mode;
     public LayoutInflater inflater;
     public Object headerData; // mode 0: header view; mode 1: current music
@@ -73,9 +73,9 @@ public final class MixedListAdapter2 extends RecyclerView.Adapter {
         switch (mode) {
             // The header row comes first. For example, 3 groups give 4 rows, and group i is at
             // position i + 1.
-            case 0: return AppUtils.sizeOf(this.listData) + 1; // +1 header
-            case 1: return AppUtils.sizeOf(this.listData);
-            default: return AppUtils.sizeOf(this.listData) + 1; // +1 button
+            case 0: return AppUtils.sizeOf(this.items) + 1; // +1 header
+            case 1: return AppUtils.sizeOf(this.items);
+            default: return AppUtils.sizeOf(this.items) + 1; // +1 button
         }
     }
 
@@ -84,8 +84,8 @@ public final class MixedListAdapter2 extends RecyclerView.Adapter {
         switch (mode) {
             // The base adapter returns 0, so group rows are type 0 and the header is type 2.
             case 0: return (position == 0) ? 2 : super.getItemViewType(position);
-            // Mode 1 has no extra row, so position indexes listData directly.
-            case 1: return ((FileNode) this.listData.get(position)).isFolder() ? 0 : 1;
+            // Mode 1 has no extra row, so position indexes items directly.
+            case 1: return ((FileNode) this.items.get(position)).isFolder() ? 0 : 1;
             // Row 0 is the add button (type 1). Every set row is type 2.
             default: return (position == 0) ? 1 : 2;
         }
@@ -171,7 +171,7 @@ public final class MixedListAdapter2 extends RecyclerView.Adapter {
                 if (holder.getItemViewType() == 2) return;
                 EffectGroupHolder groupHolder = (EffectGroupHolder) holder;
                 // position - 1 skips the header row.
-                EffectGroup group = (EffectGroup) this.listData.get(position - 1);
+                EffectGroup group = (EffectGroup) this.items.get(position - 1);
                 groupHolder.group = group;
                 // Groups with groupId >= 1 show the more view and the custom icon. Others hide it
                 // and use presetType as a drawable resource.
@@ -194,7 +194,7 @@ public final class MixedListAdapter2 extends RecyclerView.Adapter {
             }
 
             case 1: {
-                FileNode node = (FileNode) this.listData.get(position);
+                FileNode node = (FileNode) this.items.get(position);
                 if (node.isFolder()) {
                     FolderViewHolder folderHolder = (FolderViewHolder) holder;
                     FolderNode folderSet = (FolderNode) node;
@@ -221,7 +221,7 @@ public final class MixedListAdapter2 extends RecyclerView.Adapter {
                 if (holder.getItemViewType() == 1) return; // header — no data to bind
                 PlaylistSelectHolder selectHolder = (PlaylistSelectHolder) holder;
                 // position - 1 skips the add-button row at position 0.
-                selectHolder.set = (MusicSet) this.listData.get(position - 1);
+                selectHolder.set = (MusicSet) this.items.get(position - 1);
                 // The set with id 1 always shows the favorite drawable instead of album art.
                 if (selectHolder.set.id == 1) {
                     com.bumptech.glide.e_2.F(selectHolder.albumView, "", R.drawable.vector_default_favorite);

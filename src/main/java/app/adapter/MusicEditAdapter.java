@@ -71,7 +71,7 @@ public final class MusicEditAdapter extends SectionIndexAdapter implements OnIte
     /**
      * 可见
      */
-    public final ArrayList visibleMusics;
+    public final ArrayList visibleMusic;
 
     /**
      * 过滤
@@ -104,7 +104,7 @@ public final class MusicEditAdapter extends SectionIndexAdapter implements OnIte
         this.musicSet = musicSet;
         this.draggable = draggable;
         selected = new LinkedHashSet<>();
-        visibleMusics = new ArrayList<>();
+        visibleMusic = new ArrayList<>();
         BaseThemeStyle provider = DataHelper.getInstance().getOrCreateProvider();
         highlightColor = provider.getColorValue();
         titleColor = provider.getSizeA();
@@ -121,7 +121,7 @@ public final class MusicEditAdapter extends SectionIndexAdapter implements OnIte
     }
 
     /**
-     * Positions index musicList, not visibleMusics. The two only line up when no filter is set,
+     * Positions index musicList, not visibleMusic. The two only line up when no filter is set,
      * which is why onBindViewHolder disables the drag handle while filtering.
      */
     @Override
@@ -150,17 +150,17 @@ public final class MusicEditAdapter extends SectionIndexAdapter implements OnIte
      * 根据关键字过滤歌曲列表
      */
     public final void filter(String str) {
-        visibleMusics.clear();
+        visibleMusic.clear();
         if (musicList != null) {
             // An empty or null keyword shows the whole list. A null musicList leaves nothing
             // visible.
             if (TextUtils.isEmpty(str)) {
-                visibleMusics.addAll(musicList);
+                visibleMusic.addAll(musicList);
                 return;
             }
             for (Music music : (List<Music>) musicList) {
                 if ((music.title != null && music.title.toLowerCase().contains(str)) || (music.artist != null && music.artist.toLowerCase().contains(str))) {
-                    visibleMusics.add(music);
+                    visibleMusic.add(music);
                 }
             }
         }
@@ -170,8 +170,8 @@ public final class MusicEditAdapter extends SectionIndexAdapter implements OnIte
      * 可见歌曲是否已全部选中
      */
     public final boolean isAllSelected() {
-        if (!visibleMusics.isEmpty()) {
-            Iterator it = visibleMusics.iterator();
+        if (!visibleMusic.isEmpty()) {
+            Iterator it = visibleMusic.iterator();
             while (it.hasNext()) {
                 if (!selected.contains((Music) it.next())) {
                     return false;
@@ -186,15 +186,15 @@ public final class MusicEditAdapter extends SectionIndexAdapter implements OnIte
      * 全选或取消全选可见歌曲
      */
     public final void selectAll(boolean select) {
-        if (!visibleMusics.isEmpty()) {
+        if (!visibleMusic.isEmpty()) {
             if (select) {
-                selected.addAll(visibleMusics);
+                selected.addAll(visibleMusic);
             } else if (TextUtils.isEmpty(filter)) {
                 selected.clear();
             } else {
                 // While filtering, only visible songs are deselected, and hidden selections stay.
                 // The HashSet copy gives removeAll constant-time lookups.
-                selected.removeAll(new HashSet<>(visibleMusics));
+                selected.removeAll(new HashSet<>(visibleMusic));
             }
             notifyDataSetChanged();
             if (activity != null) {
@@ -225,12 +225,12 @@ public final class MusicEditAdapter extends SectionIndexAdapter implements OnIte
 
     @Override
     public final int getItemCount() {
-        return visibleMusics.size();
+        return visibleMusic.size();
     }
 
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-        Music music = (Music) visibleMusics.get(i);
+        Music music = (Music) visibleMusic.get(i);
         DraggableMusicViewHolder draggableMusicViewHolder = (DraggableMusicViewHolder) viewHolder;
         boolean contains = selected.contains(music);
         draggableMusicViewHolder.music = music;

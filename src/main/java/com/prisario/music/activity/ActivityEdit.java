@@ -135,14 +135,14 @@ public class ActivityEdit extends BaseActivity implements SelectionListener, Tex
         // 1 is vertical orientation, not reversed.
         this.recyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
         this.adapter = new MusicEditAdapter(this.recyclerView, getLayoutInflater(), this.musicSet, this.musicSet.id > 0);
-        this.adapter.listener = this;
+        this.adapter.activity = this;
         // The target is preselected before the adapter is attached, and the listener is told so
         // the title shows the count.
         if (this.targetMusic != null) {
-            Set selected = this.adapter.selectedMusic;
+            Set selected = this.adapter.selected;
             selected.add(this.targetMusic);
             this.adapter.notifyDataSetChanged();
-            BaseActivity listener = this.adapter.listener;
+            BaseActivity listener = this.adapter.activity;
             if (listener != null) {
                 ((SelectionListener) listener).onSelectedCountChanged(selected.size());
             }
@@ -243,7 +243,7 @@ public class ActivityEdit extends BaseActivity implements SelectionListener, Tex
         }
         loadData();
         // Sets the title even when nothing is preselected, so it shows a count of 0.
-        onSelectedCountChanged(this.adapter.selectedMusic.size());
+        onSelectedCountChanged(this.adapter.selected.size());
     }
 
     @Override
@@ -320,7 +320,7 @@ public class ActivityEdit extends BaseActivity implements SelectionListener, Tex
         this.emptyViewHelper.setLoading(false);
         List musics = (List) data;
         this.adapter.setMusicList(musics);
-        onSelectedCountChanged(this.adapter.selectedMusic.size());
+        onSelectedCountChanged(this.adapter.selected.size());
         // The scroll to the target happens on the first load only, so later reloads keep the
         // user's position.
         if (this.firstLoad) {
@@ -458,10 +458,10 @@ public class ActivityEdit extends BaseActivity implements SelectionListener, Tex
         // Request 1 returning RESULT_OK (-1) clears the whole selection and the select-all state.
         if (requestCode == 1 && resultCode == -1) {
             this.selectAllView.setSelected(false);
-            Set selected = this.adapter.selectedMusic;
+            Set selected = this.adapter.selected;
             selected.clear();
             this.adapter.notifyDataSetChanged();
-            BaseActivity listener = this.adapter.listener;
+            BaseActivity listener = this.adapter.activity;
             if (listener != null) {
                 ((SelectionListener) listener).onSelectedCountChanged(selected.size());
             }
