@@ -68,11 +68,11 @@ public final class MusicPagerAdapter extends RecyclingPagerAdapter {
         switch (this.sourceType) {
             case 0:
                 DriveModeViewHolder driveModeViewHolder = (DriveModeViewHolder) itemList;
-                return !((Music) ((MusicPagerController) this.data).musicList.get(itemList.itemIndex)).equals(driveModeViewHolder.music);
+                return !((Music) ((MusicPagerController) this.data).musicList.get(itemList.position)).equals(driveModeViewHolder.music);
             case 1:
-                return !((Music) ((AlbumPagerController) this.data).musicList.get(itemList.itemIndex)).equals(((PlayPagerHolder) itemList).music);
+                return !((Music) ((AlbumPagerController) this.data).musicList.get(itemList.position)).equals(((PlayPagerHolder) itemList).music);
             default:
-                return ((List) this.data).get(itemList.itemIndex) == ((SkinItemHolder) itemList).skinConfig;
+                return ((List) this.data).get(itemList.position) == ((SkinItemHolder) itemList).skinConfig;
         }
     }
 
@@ -80,20 +80,20 @@ public final class MusicPagerAdapter extends RecyclingPagerAdapter {
     public final void bindItem(ItemList itemList) {
         switch (this.sourceType) {
             case 0:
-                Music music = (Music) ((MusicPagerController) this.data).musicList.get(itemList.itemIndex);
+                Music music = (Music) ((MusicPagerController) this.data).musicList.get(itemList.position);
                 DriveModeViewHolder driveModeViewHolder = (DriveModeViewHolder) itemList;
                 driveModeViewHolder.music = music;
                 driveModeViewHolder.titleView.setText(music.title);
                 driveModeViewHolder.artistView.setText(music.artist);
                 return;
             case 1:
-                ((PlayPagerHolder) itemList).bind((Music) ((AlbumPagerController) this.data).musicList.get(itemList.itemIndex));
+                ((PlayPagerHolder) itemList).bind((Music) ((AlbumPagerController) this.data).musicList.get(itemList.position));
                 return;
             default:
                 SkinItemHolder skinItemHolder = (SkinItemHolder) itemList;
                 // The held theme is replaced even when the entry is null; a null entry leaves the
                 // images as they were.
-                CustomTheme customTheme = (CustomTheme) ((List) this.data).get(itemList.itemIndex);
+                CustomTheme customTheme = (CustomTheme) ((List) this.data).get(itemList.position);
                 skinItemHolder.skinConfig = customTheme;
                 if (customTheme != null) {
                     if (customTheme instanceof PureColorTheme) {

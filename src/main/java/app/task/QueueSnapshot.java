@@ -5,8 +5,9 @@ import com.prisario.music.entity.Music;
 import java.util.ArrayList;
 
 /**
- * A fixed record of queue state. The list is kept by reference, so later changes to the passed
- * list show here.
+ * A fixed record of the duplicate scan's state: shuffle is true while the scan runs, with the song
+ * being hashed at index of count; the final record holds the groups in list. The list is kept by
+ * reference, so later changes to the passed list show here.
  */
 public final class QueueSnapshot {
   public final ArrayList list;

@@ -193,7 +193,7 @@ public class ActivityDuplicatedFinder extends BaseActivity {
     QueueSnapshot snapshot = (QueueSnapshot) model.state.d();
     // Results are requeued only after scanning has finished and some exist. During a scan nothing
     // is queued.
-    if (snapshot != null && !snapshot.scanning) {
+    if (snapshot != null && !snapshot.shuffle) {
       ArrayList results = snapshot.results;
       if (results != null && !results.isEmpty()) {
         ResourceHelper.getIoExecutor().execute(new ActionRunnable(1, model, results));
@@ -204,7 +204,7 @@ public class ActivityDuplicatedFinder extends BaseActivity {
   @Override
   public final void onBackPressed() {
     QueueSnapshot state = (QueueSnapshot) viewModel.state.getValue();
-    if (state != null && state.scanning) {
+    if (state != null && state.shuffle) {
       // While scanning, back asks before leaving. If allowAction returns false, back does nothing.
       if (AppUtils.allowAction()) {
         // Scan state: ask whether to abort the current task before leaving.
