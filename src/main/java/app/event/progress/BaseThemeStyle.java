@@ -107,6 +107,30 @@ public abstract class BaseThemeStyle {
         return getSizeAOffset();
     }
 
+    public int getPressedColor() {
+        return getRippleColor();
+    }
+
+    public int getTextColorPrimary() {
+        return getPrimaryTextColor();
+    }
+
+    public int getThemeColor() {
+        return getColorValue();
+    }
+
+    public int getAccentColor() {
+        return getColorValue();
+    }
+
+    public int getPrimaryColor() {
+        return getColor();
+    }
+
+    public int getDefaultColor() {
+        return getPresetColor();
+    }
+
     public Drawable getBackgroundDrawable() {
         return new ColorDrawable(Color.WHITE);
     }

@@ -317,6 +317,10 @@ public final class DataHelper implements MusicPredicate, MusicFilter {
         return ((ThemeManager) this.delegate).getTheme();
     }
 
+    public BaseThemeStyle getCurrentTheme() {
+        return getOrCreateProvider();
+    }
+
     /**
      * Lookup and store each take the cache lock, but hashing runs outside it. Two threads may
      * therefore hash the same key; both store the same string.
