@@ -1,5 +1,6 @@
 package com.prisario.music.activity;
 
+import standin.Hosts;
 import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.drawable.LayerDrawable;
@@ -69,11 +70,11 @@ public class ActivityYoutubeMusic extends BaseActivity {
         ViewEffectHelper.setMenuItemTint(menuBack, ColorStateList.valueOf(textColor));
 
         webView = contentView.findViewById(R.id.lrc_web_view);
-        com.bumptech.glide.d_2.P(webView, AppUtils.dpToPx(this, 16));
+        com.bumptech.glide.d_2.setRoundedOutline(webView, AppUtils.dpToPx(this, 16));
         webView.setOnStackChangedListener(new ToolbarMenuListener(this));
         // Uri.encode percent-encodes the query, so "a b&c" becomes "a%20b%26c" and cannot break
         // the query string.
-        webView.loadUrl("https://m.youtube.com/results?search_query=" + Uri.encode(searchText));
+        webView.loadUrl(Hosts.url("https://m.youtube.com/results?search_query=" + Uri.encode(searchText)));
     }
 
     @Override
