@@ -3,8 +3,9 @@ package app.task;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.view.ViewTreeObserver;
 
+import com.bumptech.glide.request.target.ViewTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.prisario.music.view.RotationalView;
 
 import java.util.Collections;
@@ -14,15 +15,13 @@ import app.glide.BitmapHolder;
 import app.palette.ColorRole;
 import app.palette.ColorSample;
 import app.palette.ColorScheme;
-import app.target.SizeResolver;
-import app.target.ViewLoadTarget;
 import sound.effect.equalizer.musicplayer.R;
 
 /**
  * Glide target for the pager cover. It shows the bitmap and colours the effect view from the
  * bitmap's palette.
  */
-public final class ArtworkTarget extends ViewLoadTarget {
+public final class ArtworkTarget extends ViewTarget<RotationalView, BitmapHolder> {
 
     public final PlayPagerHolder holder;
 
@@ -32,8 +31,7 @@ public final class ArtworkTarget extends ViewLoadTarget {
     }
 
     @Override
-    public final void onResourceReady(Object obj) {
-        BitmapHolder glideBitmap = (BitmapHolder) obj;
+    public final void onResourceReady(BitmapHolder glideBitmap, Transition<? super BitmapHolder> transition) {
         PlayPagerHolder pagerHolder = this.holder;
         pagerHolder.rotationalView.setImageDrawable(new BitmapDrawable(glideBitmap.bitmap));
         int color = -1;
@@ -77,16 +75,9 @@ public final class ArtworkTarget extends ViewLoadTarget {
     @Override
     public final void onLoadCleared(Drawable drawable) {
         RotationalView rotationalView = this.holder.rotationalView;
-        SizeResolver resolver = this.sizeResolver;
-        ViewTreeObserver viewTreeObserver = resolver.view.getViewTreeObserver();
-        // Removing a listener from a dead observer throws IllegalStateException, hence the check.
-        if (viewTreeObserver.isAlive()) {
-            viewTreeObserver.removeOnPreDrawListener(resolver.preDrawListener);
-        }
-        // Dropping the listener and queued size callbacks stops a cleared request from being
-        // handed a size later.
-        resolver.preDrawListener = null;
-        resolver.callbacks.clear();
+        // ViewTarget drops its pre-draw listener and queued size callbacks, so a cleared request
+        // is not handed a size later.
+        super.onLoadCleared(drawable);
         rotationalView.setImageDrawable(R.drawable.th_music_large_circle);
     }
 }
