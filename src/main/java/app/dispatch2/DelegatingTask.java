@@ -30,7 +30,7 @@ import app.concurrent.ResourceHelper;
 import app.dialog3.BaseDialog;
 import app.dialog4.BaseMusicFragment;
 import app.dialog4.MusicStateListener;
-import app.effect.EffectDrawable;
+import visualizer.EffectDrawable;
 import app.event.progress.DataHelper;
 import app.events.PlaylistChangedEvent;
 import app.gift.GiftManager;

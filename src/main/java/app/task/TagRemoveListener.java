@@ -9,8 +9,8 @@ import com.google.android.flexbox.FlexboxLayout;
 import java.util.ArrayList;
 import java.util.LinkedList;
 
-import app.tagcache.TagViews;
-import app.tagcloud.TagCloudData;
+import app.data.LoadResult;
+import app.feedback.FeedbackInfo;
 
 /**
  * Removes a selected tag starting from its chip. It does the same work as the deselect branch of
@@ -19,11 +19,11 @@ import app.tagcloud.TagCloudData;
 public final class TagRemoveListener implements View.OnClickListener {
 
     public final e4_2 tagLayout;
-    public final TagViews tagHolder;
+    public final LoadResult tagHolder;
     public final String tagName;
     public final View tagChip;
 
-    public TagRemoveListener(e4_2 tagLayout, TagViews tagHolder, String tagName, View tagChip) {
+    public TagRemoveListener(e4_2 tagLayout, LoadResult tagHolder, String tagName, View tagChip) {
         this.tagLayout = tagLayout;
         this.tagHolder = tagHolder;
         this.tagName = tagName;
@@ -37,7 +37,7 @@ public final class TagRemoveListener implements View.OnClickListener {
         // again.
         Object[] objArr = this.tagHolder.views;
         ((View) objArr[0]).setSelected(false);
-        TagCloudData flexTagCloudData = (TagCloudData) flexTagCloudLayout.a;
+        FeedbackInfo flexTagCloudData = (FeedbackInfo) flexTagCloudLayout.a;
         ((ArrayList) flexTagCloudData.selectedTags).remove(this.tagName);
         View view2 = this.tagChip;
         ((FlexboxLayout) flexTagCloudLayout.c).removeView(view2);

@@ -11,8 +11,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedList;
 
-import app.tagcache.TagViews;
-import app.tagcloud.TagCloudData;
+import app.data.LoadResult;
+import app.feedback.FeedbackInfo;
 
 public final class TagSelectListener implements View.OnClickListener {
 
@@ -40,9 +40,9 @@ public final class TagSelectListener implements View.OnClickListener {
         } else {
             // ArrayList.remove by object drops only the first match and does nothing if the name
             // is absent.
-            TagCloudData flexTagCloudData = (TagCloudData) flexTagCloudLayout.a;
+            FeedbackInfo flexTagCloudData = (FeedbackInfo) flexTagCloudLayout.a;
             ((ArrayList) flexTagCloudData.selectedTags).remove(tagName);
-            TagViews tagViews = (TagViews) ((HashMap) flexTagCloudLayout.d).get(tagName);
+            LoadResult tagViews = (LoadResult) ((HashMap) flexTagCloudLayout.d).get(tagName);
             if (tagViews != null) {
                 // Slot 1 holds the chip shown for the selected tag and may already be null.
                 Object[] objArr = tagViews.views;
