@@ -21,13 +21,14 @@ import adtypes.AdSettings;
 import app.util.ActivityTracker;
 import app.util.AppUtils;
 import app.util.Logger;
-import contract.SyncResult;
+import androidx.activity.result.ActivityResultRegistry;
+import androidx.activity.result.contract.ActivityResultContract;
 import app.ui.music.MusicIndexController;
 import download.DownloadTagState;
 import download.DownloadTask;
 import folders.SubtitleFolders;
 import formats.SubtitleFormats;
-import gifts.GiftListener;
+import giftwall.GiftListener;
 import download2.DownloadCallback;
 import lyrics.LyricScanner;
 import media.MediaUris;
@@ -226,28 +227,12 @@ public final class g_2 implements Runnable {
                     ((ResultListener) this.g).onResult(this.d, (Intent) this.f);
                     return;
                 }
-            // Looks up the key stored for request code d. A registered callback fires only if the
-            // key is still in d, and removing it there makes a repeat run do nothing. With no
-            // holder or no callback, the value is kept in f under the key for later delivery.
+            // Delivers a result known at launch for request code d through the activity's result
+            // registry, which keeps it for later delivery when no callback is registered yet.
             case 0:
                 {
-                    Object value = ((SyncResult) this.g).value;
-                    androidx.activity.result.f_2 registry = (h) this.f;
-                    String key = (String) registry.a.get(this.d);
-                    if (key != null) {
-                        androidx.activity.result.d_2 holder = (androidx.activity.result.d_2) registry.e.get(key);
-                        if (holder != null) {
-                            androidx.activity.result.a_2 callback = holder.a;
-                            if (callback != null) {
-                                if (registry.d.remove(key)) {
-                                    callback.onActivityResult(value);
-                                }
-                                return;
-                            }
-                        }
-                        registry.g.remove(key);
-                        registry.f.put(key, value);
-                    }
+                    Object value = ((ActivityResultContract.SynchronousResult) this.g).getValue();
+                    ((ActivityResultRegistry) this.f).dispatchResult(this.d, value);
                     return;
                 }
             case 1:
@@ -258,7 +243,7 @@ public final class g_2 implements Runnable {
                             .setAction("androidx.activity.result.contract.action.INTENT_SENDER_REQUEST")
                             .putExtra("androidx.activity.result.contract.extra.SEND_INTENT_EXCEPTION",
                                     (IntentSender.SendIntentException) this.g);
-                    ((h) this.f).a(this.d, 0, dst);
+                    ((ActivityResultRegistry) this.f).dispatchResult(this.d, 0, dst);
                     return;
                 }
             case 5:
@@ -319,7 +304,7 @@ public final class g_2 implements Runnable {
                 }
             case 8:
                 {
-                    ((SystemForegroundService) this.f).i.notify(this.d, (Notification) this.g);
+                    ((SystemForegroundService) this.f).notify(this.d, (Notification) this.g);
                     return;
                 }
             case 4:
