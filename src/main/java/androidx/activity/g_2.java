@@ -17,7 +17,7 @@ import android.widget.TextView;
 import androidx.work.impl.foreground.SystemForegroundService;
 
 import app.classify.AdManager;
-import adtypes.AdSettings;
+import app.lifecycle.AdConfig;
 import app.util.ActivityTracker;
 import app.util.AppUtils;
 import app.util.Logger;
@@ -26,22 +26,18 @@ import androidx.activity.result.contract.ActivityResultContract;
 import app.ui.music.MusicIndexController;
 import download.DownloadTagState;
 import download.DownloadTask;
-import folders.SubtitleFolders;
-import formats.SubtitleFormats;
+import subtitle2.SubtitleTask;
 import giftwall.GiftListener;
 import download2.DownloadCallback;
 import lyrics.LyricScanner;
-import media.MediaUris;
 import offers.GiftManager;
 import app.media.tasks.PlaybackManager;
-import appwall.loader.GiftLoader;
+import promo.GiftLoader;
 import results.ResultListener;
 import util.sort.ItemComparator;
 import app.util2.FileStorage;
-import storage.StoragePaths;
-import strings.StringBuilders;
+import app.util2.StoragePaths;
 import tabs.NavigationRelay;
-import text.StringJoin;
 import app.lyric.ActivityAction;
 import app.gift2.GiftResult;
 
@@ -141,8 +137,7 @@ public final class g_2 implements Runnable {
                         }
                         // Folders are scanned in this order: the Lyrics folder under the root
                         // directory, then the track's own folder.
-                        int initState = StoragePaths.initState;
-                        lyricFiles.addAll(LyricScanner.scan(StoragePaths.join(FileStorage.rootDir, "Lyrics"), lowerTitle, lowerName));
+                        lyricFiles.addAll(LyricScanner.scan(FileStorage.getSubDir(StoragePaths.lyricsPath, "Lyrics"), lowerTitle, lowerName));
                         String musicPath = music.path;
                         if (!TextUtils.isEmpty(musicPath)) {
                             File musicFile = new File(musicPath);
@@ -161,7 +156,7 @@ public final class g_2 implements Runnable {
                             try {
                                 // Only the first row is used: a .lrc entry whose title equals the
                                 // track's file name and whose size is non-zero.
-                                cursor = context.getContentResolver().query(MediaUris.contentUri, new String[]{"_data"},
+                                cursor = context.getContentResolver().query(MediaStore.Files.getContentUri("external"), new String[]{"_data"},
                                         "title = ? and _size > 0 and _data like '%.lrc'", new String[]{fileName}, null);
                                 if (cursor != null && cursor.moveToNext()) {
                                     foundPath = cursor.getString(0);
@@ -310,7 +305,7 @@ public final class g_2 implements Runnable {
             case 4:
                 {
                     if (this.d == 1) {
-                        AdSettings settings = AdManager.settings;
+                        AdConfig settings = AdManager.settings;
                     }
                     GiftManager manager = ((GiftLoader) this.f).manager;
                     // Nothing happens when no manager is attached.
@@ -379,11 +374,11 @@ public final class g_2 implements Runnable {
                                 String lowerName = AppUtils.getFileName(item.path, false).toLowerCase();
                                 // Audio looks in the lyric folder; video looks in the Subtitles
                                 // folder under the base directory.
-                                String dirPath = item.isAudio() ? SubtitleFolders.lyricDir : StoragePaths.join(SubtitleFolders.baseDir, "Subtitles");
+                                String dirPath = item.isAudio() ? app.settings2.StoragePaths.lyricsDir : FileStorage.resolveDir(app.settings2.StoragePaths.subtitleDir, "Subtitles");
                                 File dir = new File(dirPath);
                                 if (dir.exists() && dir.isDirectory()) {
                                     File[] files = dir.listFiles();
-                                    ArrayList<String> extensions = SubtitleFormats.getExtensions(true);
+                                    ArrayList<String> extensions = SubtitleTask.getSubtitleExtensions(true);
                                     // listFiles returns null when the path cannot be listed, so
                                     // both null and empty mean no candidates.
                                     if (files != null && files.length != 0) {
@@ -436,20 +431,20 @@ public final class g_2 implements Runnable {
                         if (item.isAudio()) {
                             selection = "_size > 0 and _data like '%.lrc'";
                         } else {
-                            ArrayList<String> extensions = SubtitleFormats.getExtensions(false);
+                            ArrayList<String> extensions = SubtitleTask.getSubtitleExtensions(false);
                             // The first extension opens a parenthesis, every one but the last is
                             // followed by " or ", and the last closes it, so all like-clauses form
                             // one OR group after the size test.
                             selection = "_size > 0 and ";
                             for (int i = 0; i < extensions.size(); i++) {
                                 if (i == 0) {
-                                    selection = StringJoin.concat(selection, "(");
+                                    selection = selection + "(";
                                 }
-                                String clause = StringJoin.finish(StringBuilders.of(selection, "_data like '%"), (String) extensions.get(i), "'");
+                                String clause = selection + "_data like '%" + extensions.get(i) + "'";
                                 if (i != extensions.size() - 1) {
-                                    selection = StringJoin.concat(clause, " or ");
+                                    selection = clause + " or ";
                                 } else {
-                                    selection = StringJoin.concat(clause, ")");
+                                    selection = clause + ")";
                                 }
                             }
                         }
