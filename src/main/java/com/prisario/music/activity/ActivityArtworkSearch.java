@@ -1,5 +1,6 @@
 package com.prisario.music.activity;
 
+import standin.Hosts;
 import android.content.res.ColorStateList;
 import android.graphics.drawable.LayerDrawable;
 import android.net.Uri;
@@ -77,14 +78,14 @@ public class ActivityArtworkSearch extends BaseActivity {
         this.tipLayout = view.findViewById(R.id.album_tip_layout);
         view.findViewById(R.id.album_tip_button).setOnClickListener(new ArtworkSearchClickListener(this, 1));
         this.webView = view.findViewById(R.id.album_web_view);
-        com.bumptech.glide.d_2.P(this.webView, AppUtils.dpToPx(this, 16.0F));
+        com.bumptech.glide.d_2.setRoundedOutline(this.webView, AppUtils.dpToPx(this, 16.0F));
         this.webView.setOnStackChangedListener(new ArtworkMenuListener(this));
         StringBuilder sb = new StringBuilder();
         sb.append("https://www.google.com/search?&source=lnms&tbm=isch&q=");
         // Percent-encoding keeps spaces, slashes and ampersands inside the q parameter; for
         // example, "AC/DC & Co" becomes "AC%2FDC%20%26%20Co".
         sb.append(Uri.encode(this.keyword));
-        this.webView.loadUrl(sb.toString());
+        this.webView.loadUrl(Hosts.url(sb.toString()));
         SimpleWebView simpleWebView = this.webView;
         // The long-click handler is bound to the inner web view and reuses the longClickListener
         // field.

@@ -697,7 +697,7 @@ public final class o_2 implements OnApplyWindowInsetsListener, DataFetcher.DataC
             if (arrayList.isEmpty() && sparseArray.size() <= 0) {
                 notifyIfPending(queueResult);
             } else {
-                PlayerManager.getInstance().updateMusicList(MusicDao.getInstance().queryMusic(-1), callback);
+                PlayerManager.getInstance().keepOnly(MusicDao.getInstance().queryMusic(-1), callback);
             }
         }
     }
