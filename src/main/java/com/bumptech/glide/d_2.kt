@@ -43,7 +43,7 @@ import app.player3.PlayerManager
 import app.util2.Preferences
 import util.sort.ItemComparator
 import util.sort.ItemList
-import source.MusicFilter
+import app.source.MusicFilter
 import storage.StorageVolumeHelper
 import app.lyric.SwipeCallback
 import app.task.FlagKey

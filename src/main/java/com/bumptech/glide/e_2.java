@@ -28,7 +28,7 @@ import app.cache.CacheKeyGenerator;
 
 import callback.SimpleCallback;
 
-import color.ColorHelper;
+import androidx.core.graphics.ColorUtils;
 
 import com.bumptech.glide.load.ImageHeaderParser;
 import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
@@ -43,6 +43,7 @@ import com.prisario.music.entity.Music;
 import event.LibraryChangedEvent;
 
 import app.concurrent.ResourceHelper;
+import app.util.AppUtils;
 
 import future.Edge;
 import future.Node;
@@ -167,7 +168,7 @@ public abstract class e_2 {
         target.viewRef = new WeakReference<>(imageView);
         target.placeholder = placeholder;
 
-        ImageView view = target.viewRef.get();
+        ImageView view = (ImageView) target.viewRef.get();
         if (view != null) {
             // The tag is set before any result can arrive. A recycled view then ignores results
             // for an earlier uri, since results are applied only while the tag still matches.
@@ -182,14 +183,14 @@ public abstract class e_2 {
 
         Bitmap cached = BitmapMemoryCache.getCachedBitmap(uri);
         if (cached != null) {
-            ImageView iv = target.viewRef.get();
+            ImageView iv = (ImageView) target.viewRef.get();
             if (iv != null && AppUtils.objectEquals(uri, iv.getTag(R.id.appwall_load_tag_id))) {
                 iv.setImageBitmap(cached);
             }
             return;
         }
 
-        ImageView iv = target.viewRef.get();
+        ImageView iv = (ImageView) target.viewRef.get();
         if (iv != null) {
             iv.setImageDrawable(placeholder);
         }
@@ -351,7 +352,7 @@ public abstract class e_2 {
         FileSource lyricFile = new FileSource(path);
         LyricText lyric = new LyricText(lyricFile);
 
-        ItemList parsed = d_2.d(lyricFile);
+        ItemList parsed = d_2.parseLyricsSource(lyricFile);
         lyric.setLines(parsed.index, parsed.items);
 
         return lyric;
@@ -446,12 +447,12 @@ public abstract class e_2 {
         }
 
         if (gainMap.containsKey("REPLAYGAIN_TRACK_GAIN")) {
-            result.hasTrackGain = true;
-            result.trackGain = gainMap.get("REPLAYGAIN_TRACK_GAIN");
+            result.mHasTrackGain = true;
+            result.mTrackGain = gainMap.get("REPLAYGAIN_TRACK_GAIN");
         }
         if (gainMap.containsKey("REPLAYGAIN_ALBUM_GAIN")) {
-            result.hasAlbumGain = true;
-            result.albumGain = gainMap.get("REPLAYGAIN_ALBUM_GAIN");
+            result.mHasAlbumGain = true;
+            result.mAlbumGain = gainMap.get("REPLAYGAIN_ALBUM_GAIN");
         }
 
         return result;
@@ -753,10 +754,10 @@ public abstract class e_2 {
         int startAlpha = (int) ((1.0f - fraction) * 13.0f);
         int endAlpha = (int) (fraction * 26.0f);
 
-        int baseColor = ColorHelper.withAlpha(Color.WHITE, startAlpha);
-        int topColor = ColorHelper.withAlpha(Color.WHITE, endAlpha);
+        int baseColor = ColorUtils.setAlphaComponent(Color.WHITE, startAlpha);
+        int topColor = ColorUtils.setAlphaComponent(Color.WHITE, endAlpha);
 
-        return ColorHelper.blendColors(topColor, baseColor);
+        return ColorUtils.compositeColors(topColor, baseColor);
     }
 
     /*********************
