@@ -47,20 +47,18 @@ import com.prisario.appwall.GiftEntity
 import com.prisario.music.activity.ActivityEffectGroup
 import com.prisario.music.entity.EffectGroup
 import com.prisario.music.entity.EqualizerEffect
-import metadata.Mp4MetadataBox
-import request.ToastRequest
-import toast.ToastView
-import toast.ToastAttacher
-import toast.DefaultToastAttacher
-import toast.ToastLayoutParams
-import toast.ToastHideTask
+import app.metadata.Mp4MetadataBox
+import app.toast.ToastRequest
+import app.toast.ToastView
+import app.toast.ToastAttacher
+import app.toastview.DefaultToastAttacher
+import app.toast.ToastLayoutParams
+import app.toast.ToastHideTask
 import holder.MusicListHolder
-import future.FutureCompleter
-import future.FutureResolver
-import future.CompleterFuture
-import future.CancellationFuture
+import androidx.concurrent.futures.CallbackToFutureAdapter
+import com.google.common.util.concurrent.ListenableFuture
 import app.gift2.GiftConfig
-import giftwall.GiftManager
+import app.giftwall.GiftManager
 import result.Failure
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.EmptyCoroutineContext
@@ -808,7 +806,7 @@ abstract class c_2 : m1_2 {
                     sdcard = volume
                 }
             }
-            val extSdCard = d_2.j(context)
+            val extSdCard = getExternalSdCardPath(context)
             // Paths on the external SD card map to that volume. Everything else maps to the
             // primary volume, which is null when none is reported.
             if (!TextUtils.isEmpty(extSdCard) && path.startsWith(extSdCard!!)) {
@@ -851,26 +849,8 @@ abstract class c_2 : m1_2 {
 
         // Wraps a callback-style resolver into a future that its completer settles.
         @JvmStatic
-        fun p(resolver: FutureResolver): CompleterFuture {
-            val completer = FutureCompleter()
-            completer.cancellationFuture = CancellationFuture()
-            val future = CompleterFuture(completer)
-            completer.future = future
-            // The resolver's class is the default tag. A non-null tag returned by attachCompleter
-            // replaces it.
-            completer.tag = resolver.javaClass
-            try {
-                val tag = resolver.attachCompleter(completer)
-                if (tag != null) {
-                    completer.tag = tag
-                    return future
-                }
-            } catch (e: Exception) {
-                // If attachCompleter throws, the same future is returned already failed with that
-                // exception.
-                future.delegate.setException(e)
-            }
-            return future
+        fun p(resolver: CallbackToFutureAdapter.Resolver<Any?>): ListenableFuture<Any?> {
+            return CallbackToFutureAdapter.getFuture(resolver)
         }
 
         // -----------------------------------------------------------------------------------------

@@ -19,7 +19,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.view.WindowCompat
 import androidx.lifecycle.q0_2
 
-import async.Deferred
+import kotlinx.coroutines.Deferred
 import com.google.android.material.carousel.b_2
 import com.prisario.music.entity.Music
 import app.concurrent.ResourceHelper
@@ -27,7 +27,7 @@ import config.PlayerConfig
 import app.delete.DeleteTask
 import app.delete.PlainFileOperation
 import app.diff.DiffCounter
-import future.ListenableResult
+import com.google.common.util.concurrent.ListenableFuture
 import app.gift.CallbackAdapter
 import app.util3.AppHelper
 import app.library.MusicDao
@@ -36,7 +36,6 @@ import lyric.LyricRequest
 import lyrics.LyricLoader
 import app.media.browse.MusicSource
 import app.lyric.model.LyricLine
-import navigation.ParentIntentHelper
 import outline.RoundedOutlineProvider
 import parse.ListIndexUtil
 import app.player3.PlayerManager
@@ -50,7 +49,7 @@ import app.task.FlagKey
 import app.event.progress.DataHelper
 import app.transition.ViewEffectHelper
 import app.util.ActivityTracker
-import util.AppUtils
+import app.util.AppUtils
 import app.util.Logger
 
 import kotlin.coroutines.CoroutineContext
@@ -138,7 +137,7 @@ fun loadTabConfig(): ArrayList<FlagKey> {
             val flag = fields[1].toInt() != 0
             result.add(FlagKey(key, flag))
         } catch (e: NumberFormatException) {
-            if (Logger.isInCompany) {
+            if (Logger.inCompany) {
             }
             return getDefaultTabs()
         }
@@ -252,7 +251,7 @@ fun parseLrc(br: BufferedReader): ItemList {
                     i = Math.max(i + 1, closeIdx + 1)
                 }
             } catch (e: Exception) {
-                if (Logger.isInCompany) {
+                if (Logger.inCompany) {
                 }
             }
             if (lineList.isNotEmpty()) {
@@ -374,14 +373,14 @@ fun renameMusic(music: Music?, newName: String?) {
     val request = LyricRequest(music)
     val loader = LyricLoader.getInstance()
     if (!ResourceHelper.isMainThread()) {
-        loader.handler.post { loader.requests.remove(request) }
+        loader.handler.post { loader.cache.remove(request) }
     } else {
-        loader.requests.remove(request)
+        loader.cache.remove(request)
     }
     PlayerManager.getInstance().updateMusic(music, SwipeCallback(8), null)
 }
 
-fun Deferred<*>.toStateFlow(): ListenableResult =
+fun Deferred<*>.toStateFlow(): ListenableFuture<*> =
     c_2.p(CallbackAdapter(this, 14))
 
 /**
@@ -426,7 +425,7 @@ fun parseLyricsSource(source: MusicFilter): ItemList {
         reader = source.openReader()
         return parseLrc(reader!!)
     } catch (e: Exception) {
-        if (Logger.isInCompany) {
+        if (Logger.inCompany) {
         }
         return ItemList(3)
     } finally {
@@ -575,7 +574,7 @@ fun nextRandomMode(): DiffCounter {
  * becomes IllegalArgumentException, and a bad parent name is logged and gives null.
  */
 fun getParentActivityIntent(activity: AppCompatActivity): Intent? {
-    val intent = ParentIntentHelper.getIntent(activity)
+    val intent = activity.parentActivityIntent
     if (intent != null) return intent
     val selfName: String? = try {
         getParentActivityName(activity, activity.componentName)

@@ -1,0 +1,12 @@
+package androidx.core.view;
+
+import android.view.View;
+
+/**
+ * Told when a folder browser's entry loader is shown on a view and when it is let go.
+ */
+public interface m1_2 {
+    void a(View view);
+
+    void b();
+}
