@@ -84,7 +84,7 @@ public class ActivityLyricList extends BaseActivity implements TextWatcher, Adap
         }
 
         recyclerView = (MusicRecyclerView) view.findViewById(R.id.recyclerview);
-        recyclerView.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
 
         LyricListAdapter lyricListAdapter = new LyricListAdapter(this, getLayoutInflater());
 
@@ -164,7 +164,7 @@ public class ActivityLyricList extends BaseActivity implements TextWatcher, Adap
         // open.
         ProgressDialog2.show3(this, config);
         // Lyrics are searched off the main thread
-        d_2.e(new g_2(this, sel, this.getApplicationContext(), 9));
+        com.bumptech.glide.d_2.runOnBackground(new g_2(this, sel, this.getApplicationContext(), 9));
     }
     @Override
     public final void onDestroy() {
