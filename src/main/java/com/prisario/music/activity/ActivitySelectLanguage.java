@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.util2.Preferences;
-import language.LanguageClickListener;
+import app.callback.ClipDataBuilderApi31;
 import app.gift.ActionClickListener;
 import app.util4.Utils;
 import app.util.AppUtils;
@@ -31,7 +31,7 @@ import sound.effect.equalizer.musicplayer.R;
  */
 public class ActivitySelectLanguage extends BaseActivity {
     public static final int DEFAULT_VALUE = 0;
-    public final LanguageClickListener itemClickListener = new LanguageClickListener(this);
+    public final ClipDataBuilderApi31 itemClickListener = new ClipDataBuilderApi31(this);
     public ArrayList locales;
     public Locale selectedLocale;
     public VideoListAdapter adapter;
@@ -47,7 +47,7 @@ public class ActivitySelectLanguage extends BaseActivity {
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         VideoListAdapter videoListAdapter = new VideoListAdapter(this);
         this.adapter = videoListAdapter;
-        videoListAdapter.itemClickListener = this.itemClickListener;
+        videoListAdapter.owner = this.itemClickListener;
         recyclerView.setAdapter(videoListAdapter);
         ArrayList arrayList = new ArrayList();
         arrayList.add(Locale.ROOT);
@@ -135,7 +135,7 @@ public class ActivitySelectLanguage extends BaseActivity {
             this.selectedLocale = (Locale) this.locales.get(0);
         }
         VideoListAdapter listAdapter = this.adapter;
-        ArrayList items = (ArrayList) listAdapter.items;
+        ArrayList items = (ArrayList) listAdapter.source;
         items.clear();
         if (AppUtils.sizeOf(this.locales) > 0) {
             items.addAll(this.locales);

@@ -11,7 +11,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.adapter.WidgetItemAdapter;
 import app.gift.ActionClickListener;
 import app.holder.ReceiverHolder;
-import app.listener.MultiListener;
+import app.parcel.TypedWrapper;
+import pin.WidgetPinHelper;
 import app.util.AppUtils;
 import app.util4.Utils;
 import app.widget.WidgetBackgrounds;
@@ -28,7 +29,8 @@ import sound.effect.equalizer.musicplayer.R;
  */
 public class ActivityWidget extends BaseActivity {
     public ReceiverHolder receiverHolder;
-    public final MultiListener itemClickListener = new MultiListener(this, 9);
+    public final TypedWrapper itemClickListener = new TypedWrapper(this, 9);
+    public final WidgetPinHelper pinHelper = new WidgetPinHelper(this);
 
     @Override
     public final int getLayoutId() {
