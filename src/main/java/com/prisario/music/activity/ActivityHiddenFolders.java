@@ -25,7 +25,7 @@ import app.library.MusicDao;
 import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.view.recycle.MusicRecyclerView;
 
-import app.data.HiddenFoldersData;
+import app.folder.FolderData;
 
 import sound.effect.equalizer.musicplayer.R;
 
@@ -81,7 +81,7 @@ public class ActivityHiddenFolders extends BaseActivity {
 
     @Override
     public final Object prepareData(Object args) {
-        HiddenFoldersData data = new HiddenFoldersData();
+        FolderData data = new FolderData();
         data.folders = MusicDao.getInstance().getMusicSets(-14, false);
         data.musics = MusicDao.getInstance().getMusics(-18);
         return data;
@@ -89,19 +89,19 @@ public class ActivityHiddenFolders extends BaseActivity {
 
     @Override
     public final void onDataLoaded(Object args, Object result) {
-        HiddenFoldersData data = (HiddenFoldersData) result;
+        FolderData data = (FolderData) result;
         HiddenFoldersAdapter adapter = folderAdapter;
         adapter.data = data;
         // Counts are taken from the freshly loaded lists, so an extra row from an earlier load is
         // never carried over.
         adapter.folderCount = data.folders.size();
-        adapter.hasFolders = adapter.folderCount > 0;
+        adapter.folderHeaderShown = adapter.folderCount > 0;
         int musicCount = data.musics.size();
         adapter.musicCount = musicCount;
         boolean hasMusics = musicCount > 0;
-        adapter.hasMusics = hasMusics;
+        adapter.musicHeaderShown = hasMusics;
         // When both lists are shown, each count includes one extra row
-        if (adapter.hasFolders && hasMusics) {
+        if (adapter.folderHeaderShown && hasMusics) {
             adapter.folderCount++;
             adapter.musicCount = musicCount + 1;
         }
