@@ -10,13 +10,13 @@ import app.progress.ProgressConfig;
 import app.progress.ProgressDialog2;
 import app.event.progress.DataHelper;
 import app.event.progress.BaseThemeStyle;
-import update.UpdateManager;
+import app.update.UpdateChecker;
 import app.update.UpdateDismissListener;
 import app.lyric.render.LyricScrollTask;
 import app.util.ActivityTracker;
 import app.util.Logger;
 import app.util.AppUtils;
-import util.RateConfig;
+import app.util.PaddingInsetsListener;
 import app.util2.Preferences;
 
 import com.prisario.appwall.display.GiftActivity;
@@ -26,8 +26,8 @@ import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.model.theme.DarkTheme;
 import com.prisario.music.view.PreferenceItemView;
 
-import observer.SettingListener;
-import gift.GiftManager;
+import listener.SettingListener;
+import app.gift.GiftManager;
 
 import java.util.Locale;
 
@@ -66,12 +66,12 @@ public final class MoreSettingsPreference extends SettingsBase implements View.O
             GiftManager.getInstance();
             GiftActivity.start(baseActivity);
         } else if (view.getId() == R.id.preference_rate_for_us) {
-            RateConfig rateConfig = new RateConfig(0);
+            PaddingInsetsListener rateConfig = new PaddingInsetsListener(0);
             BaseThemeStyle currentTheme = DataHelper.getInstance().getOrCreateProvider();
             rateConfig.darkTheme = currentTheme instanceof DarkTheme;
             com.google.android.material.carousel.b_2 rateCallback = new com.google.android.material.carousel.b_2(13);
             if (!baseActivity.isFinishing() && !baseActivity.isDestroyed()) {
-                (RateDialog.current = new RateDialog(baseActivity, rateConfig, false, false, rateCallback)).show();
+                (RateDialog.currentDialog = new RateDialog(baseActivity, rateConfig, false, false, rateCallback)).show();
             }
         } else if (view.getId() == R.id.preference_share) {
             if (AppUtils.allowAction()) {
@@ -92,9 +92,9 @@ public final class MoreSettingsPreference extends SettingsBase implements View.O
         } else if (view.getId() == R.id.preference_hide_update_reminder) {
             boolean isSelected = !this.hideUpdateReminderItem.switchView.isSelected();
             this.hideUpdateReminderItem.setSelected(isSelected);
-            UpdateManager.getInstance().preferences.putBoolean2("KEY_HIDE_UPDATE_REMINDER", isSelected);
+            UpdateChecker.getInstance().preferences.putBoolean2("KEY_HIDE_UPDATE_REMINDER", isSelected);
         } else if (view.getId() == R.id.preference_check_update) {
-            UpdateManager instance = UpdateManager.getInstance();
+            UpdateChecker instance = UpdateChecker.getInstance();
             if (Logger.inCompany) {
                 if (!instance.updateShown) {
                     AppUtils.showToastMessage(baseActivity, "首页没有调用检查更新");

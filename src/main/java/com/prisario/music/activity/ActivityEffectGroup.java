@@ -51,9 +51,9 @@ import app.equalizer.EqualizerManager;
 
 import app.library.MusicDao;
 
-import bus.EventDispatcher;
+import app.event.EventDispatcher;
 
-import annotation.EventHandler;
+import app.event.Subscribe;
 
 import sound.effect.equalizer.musicplayer.R;
 
@@ -275,7 +275,7 @@ public class ActivityEffectGroup extends BaseActivity implements Refreshable {
         super.onDestroy();
     }
 
-    @EventHandler
+    @Subscribe
     public void onEffectGroupChanged(EffectGroupChangedEvent event) {
         EffectPanel header = headerHolder;
         TextView groupName = header.groupName;

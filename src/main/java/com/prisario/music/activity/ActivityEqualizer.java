@@ -41,9 +41,9 @@ import app.lyric.TabPagerAdapter;
 
 import event.EffectGroupChangedEvent;
 
-import bus.EventDispatcher;
+import app.event.EventDispatcher;
 
-import annotation.EventHandler;
+import app.event.Subscribe;
 
 import sound.effect.equalizer.musicplayer.R;
 
@@ -200,7 +200,7 @@ public class ActivityEqualizer extends BaseActivity implements View.OnClickListe
         EventDispatcher.getInstance().unregister(this);
     }
 
-    @EventHandler
+    @Subscribe
     public void onEffectGroupChanged(EffectGroupChangedEvent event) {
         // Bit 2 marks a group change, and any such event makes save visible, including while
         // editing a group.

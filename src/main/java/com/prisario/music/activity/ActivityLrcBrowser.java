@@ -20,7 +20,7 @@ import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.entity.Music;
 import com.prisario.music.view.recycle.MusicRecyclerView;
 
-import event.EventRegistry;
+import app.event.bus.EventRegistry;
 
 import app.event.progress.BaseThemeStyle;
 import app.event.progress.DataHelper;

@@ -32,7 +32,7 @@ import com.prisario.music.view.recycle.WrapContentLinearLayoutManager;
 
 import app.player3.PlayerManager;
 
-import app.mode.PlayMode;
+import app.diff.DiffCounter;
 
 import app.player2.UiAction;
 
@@ -89,8 +89,8 @@ public class ActivityPlayQueue extends BaseActivity {
 
     @Override
     public final void onListChanged() {
-        PlayMode playMode =
-                (PlayMode) PlayerManager.getInstance().playQueue.playMode;
+        DiffCounter playMode =
+                (DiffCounter) PlayerManager.getInstance().playQueue.target;
         loopModeItem.setIcon(com.bumptech.glide.d_2.getLoopModeIcon(playMode));
         randomModeItem.setIcon(com.bumptech.glide.d_2.getRandomModeIcon(playMode));
 
@@ -196,7 +196,7 @@ public class ActivityPlayQueue extends BaseActivity {
         // Matching the current state here keeps the first updateModeIcons call from triggering a
         // refresh of its own.
         lastLoopState =
-                ((PlayMode) PlayerManager.getInstance().playQueue.playMode).isStart();
+                ((DiffCounter) PlayerManager.getInstance().playQueue.target).isStart();
         onListChanged();
 
         // The queue is loaded before onMusicChanged, so the highlight and scroll apply to current

@@ -260,7 +260,7 @@ public class LockActivity extends BaseLockActivity implements OnSeekBarChangedLi
     public final void onListChanged() {
         // This can be called before initViews, when the mode buttons are still null.
         if (randomModeButton != null) {
-            DiffCounter playMode = (DiffCounter) PlayerManager.getInstance().playQueue.modeState;
+            DiffCounter playMode = (DiffCounter) PlayerManager.getInstance().playQueue.target;
             randomModeButton.setImageResource(com.bumptech.glide.d_2.getRandomModeIcon(playMode));
             randomModeButton.setSelected(playMode.start == 0);
             loopModeButton.setImageResource(com.bumptech.glide.d_2.getLoopModeIcon(playMode));

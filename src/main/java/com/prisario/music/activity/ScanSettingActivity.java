@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.dispatch2.DelegatingTask;
 import app.event.progress.BaseThemeStyle;
 import app.event.progress.DataHelper;
-import app.events.EventRegistry;
+import app.event.bus.EventRegistry;
 import app.gift.CallbackAdapter;
 import app.lyric.ScanSettingClickListener;
 import app.lyric.ScrollRunnable;
