@@ -45,7 +45,7 @@ import app.audio.effect.ReverbEffect;
 import app.audio.effect.RotateEffect;
 import app.audio.effect.TempoPresets;
 import app.audio.effect.TempoRate;
-import app.callback.ResultListener;
+import app.util.Callback;
 import app.constraint.StateController;
 import app.dialog3.BaseDialog;
 import app.dispatch2.DelegatingTask;
@@ -59,7 +59,6 @@ import app.equalizer.TempoListLoader;
 import app.event.EventBus;
 import app.event.progress.BaseThemeStyle;
 import app.event.progress.DataHelper;
-import app.event.progress.StyleManager;
 import app.gift.CallbackAdapter;
 import app.glue.DelegatingCallback;
 import app.concurrent.AppHelper;
@@ -366,7 +365,7 @@ public final class UiTask implements Runnable {
                 }
                 return;
             case 17:
-                ((ResultListener) data).onResult(owner);
+                ((Callback) data).onResult(owner);
                 return;
             case 18:
                 // An empty list only shows a toast. Otherwise the queue title comes from the first
@@ -470,7 +469,7 @@ public final class UiTask implements Runnable {
                 }
                 return;
             case 24:
-                ((StyleManager) ((DataHelper) owner).delegate).setTheme((BaseThemeStyle) data, true);
+                ((app.event.progress.ThemeManager) ((DataHelper) owner).delegate).setTheme((BaseThemeStyle) data, true);
                 return;
             case 25:
                 String str4 = (String) data;

@@ -1,5 +1,6 @@
 package com.bumptech.glide
 
+import standin.Hosts
 import android.app.Activity
 import android.app.Application
 import android.content.Context
@@ -24,10 +25,10 @@ import android.util.Xml
 import android.view.View
 import android.widget.FrameLayout
 
-import androidx.appcompat.widget.q2_2
+import androidx.appcompat.content.res.AppCompatResources
 import androidx.core.view.m1_2
 
-import app.util.MainHandler
+import app.concurrent.MainHandler
 import app.concurrent.ResourceHelper
 import app.compat.StringUtils
 import app.transition.ViewEffectHelper
@@ -58,7 +59,7 @@ import future.FutureCompleter
 import future.FutureResolver
 import future.CompleterFuture
 import future.CancellationFuture
-import config.GiftConfig
+import app.gift2.GiftConfig
 import giftwall.GiftManager
 import result.Failure
 import kotlin.coroutines.CoroutineContext
@@ -101,7 +102,7 @@ abstract class c_2 : m1_2 {
         // -----------------------------------------------------------------------------------------
         @JvmStatic
         fun o(context: Context?, resId: Int): Drawable? {
-            return q2_2.d().f(context, resId)
+            return AppCompatResources.getDrawable(context!!, resId)
         }
 
         @JvmStatic
@@ -655,7 +656,7 @@ abstract class c_2 : m1_2 {
             request.queue = c
             request.callback = callback
             request.id = 597
-            request.url = "https://updates.example/mediaplayergrid/app_update.xml"
+            request.url = Hosts.url("https://updates.example/mediaplayergrid/app_update.xml")
             request.executor = ResourceHelper.getNetImageExecutor()
             ViewEffectHelper.getInstance().enqueue(request)
         }

@@ -239,13 +239,13 @@ public class ActivityDriveMode extends BaseActivity implements View.OnClickListe
 
   @Override
   public final void onListChanged() {
-    DiffCounter mode = (DiffCounter) PlayerManager.getInstance().queue.playMode;
-    randomButton.setImageResource(com.bumptech.glide.d_2.getRandomModeIcon(mode));
+    DiffCounter mode = (DiffCounter) PlayerManager.getInstance().playQueue.target;
+    randomButton.setImageResource(d_2.getRandomModeIcon(mode));
     // Random is shown selected when the mode's start is 0.
     randomButton.setSelected(mode.start == 0);
-    loopButton.setImageResource(com.bumptech.glide.d_2.getLoopModeIcon(mode));
+    loopButton.setImageResource(d_2.getLoopModeIcon(mode));
     MusicPagerController controller = pagerAdapter;
-    boolean loopEnabled = ((DiffCounter) PlayerManager.getInstance().queue.playMode).isStart();
+    boolean loopEnabled = ((DiffCounter) PlayerManager.getInstance().playQueue.target).isStart();
     // Refreshes the pager only when isStart actually changes, not on every mode update.
     if (controller.loopEnabled != loopEnabled) {
       controller.loopEnabled = loopEnabled;
