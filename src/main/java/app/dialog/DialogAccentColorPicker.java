@@ -25,7 +25,7 @@ import app.dispatch.TaskRunner;
 import app.dialog4.ThemedDialogFragment;
 import app.event.progress.BaseThemeStyle;
 import app.event.progress.DataHelper;
-import theme.ThemeManager;
+import app.theme.ThemeManager;
 import app.util.AppUtils;
 
 import sound.effect.equalizer.musicplayer.R;

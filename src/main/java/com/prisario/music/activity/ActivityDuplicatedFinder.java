@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.util.AppUtils;
-import app.util.CancelSignal;
+import app.util.PaddingInsetsListener;
 
 import app.adapter.DuplicatedFinderAdapter;
 
@@ -48,7 +48,7 @@ import app.concurrent.ResourceHelper;
 
 import app.layout.VolumeParams;
 
-import app.lifecycle.MediaManager;
+import androidx.lifecycle.ViewModelProvider;
 
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
@@ -107,7 +107,7 @@ public class ActivityDuplicatedFinder extends BaseActivity {
   @Override
   public final void initView(View rootView, Bundle savedInstanceState) {
     // The view model comes from this activity's store, factory and creation extras.
-    viewModel = (TaskViewModel) new MediaManager(getViewModelStore(), getDefaultViewModelProviderFactory(),
+    viewModel = (TaskViewModel) new ViewModelProvider(getViewModelStore(), getDefaultViewModelProviderFactory(),
         getDefaultViewModelCreationExtras()).get(TaskViewModel.class);
     AppUtils.matchStatusBarHeight(findViewById(R.id.status_bar_space));
     Toolbar toolbar = findViewById(R.id.toolbar);
@@ -156,7 +156,7 @@ public class ActivityDuplicatedFinder extends BaseActivity {
 
     // Start the scan only once; a running task is kept across recreation.
     TaskViewModel model = viewModel;
-    CancelSignal task = model.task;
+    PaddingInsetsListener task = model.task;
     if (task != null) {
       return;
     }
@@ -168,7 +168,7 @@ public class ActivityDuplicatedFinder extends BaseActivity {
     model.state.h(snapshot);
     // The signal is stored before execution, so a later initViews sees a non-null task and does
     // not start a second scan.
-    model.task = new CancelSignal();
+    model.task = new PaddingInsetsListener();
     ResourceHelper.getIoExecutor().execute(new TaskRunnable(0, model, model.task));
   }
 

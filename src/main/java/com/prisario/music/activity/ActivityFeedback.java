@@ -34,7 +34,7 @@ import app.feedback.FeedbackInfo;
 
 import app.lyric.FeedbackClickListener;
 
-import app.data.LoadResult;
+import task.LoadResult;
 
 import app.callback.AttachmentCallback;
 

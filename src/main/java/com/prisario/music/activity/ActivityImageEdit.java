@@ -42,7 +42,7 @@ import sound.effect.equalizer.musicplayer.R;
 import task.LoadResult;
 
 import app.theme.CustomTheme;
-import theme.ThemeManager;
+import app.theme.ThemeManager;
 
 import app.util.AppUtils;
 
@@ -119,7 +119,7 @@ public class ActivityImageEdit extends BaseActivity implements OnColorChangedLis
      * arrive out of order.
      */
     public final void requestPreview(boolean editUrl) {
-        loadPreview(LoadResult.create(editUrl, System.currentTimeMillis()));
+        startLoad(LoadResult.create(editUrl, System.currentTimeMillis()));
     }
 
     @Override

@@ -25,7 +25,7 @@ import app.util4.Utils;
 import task.TaskEntry;
 import task.TaskManager;
 import app.theme.CustomTheme;
-import theme.ThemeManager;
+import app.theme.ThemeManager;
 import app.theme.ThemeViewApplier;
 import app.util.AppUtils;
 import util.CancelToken;

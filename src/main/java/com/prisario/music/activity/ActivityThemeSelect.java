@@ -126,7 +126,7 @@ public class ActivityThemeSelect extends BaseActivity implements PageChangeListe
         themeViewPager.setOffscreenPageLimit(2);
         pageAdapter = new ZoomOutPageTransformer(this);
         themeViewPager.setPageTransformer(pageAdapter);
-        postRunnable(new SelectPageTask(this, defaultIndex));
+        rootView.post(new SelectPageTask(this, defaultIndex));
         themeListAdapter = new MusicPagerAdapter(this);
         themeListAdapter.data = list;
         themeListAdapter.notifyItemsChanged();
