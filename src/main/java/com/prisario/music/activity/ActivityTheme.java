@@ -22,13 +22,13 @@ import app.lyric.ThemeTabListener;
 import app.event.progress.BaseThemeStyle;
 import app.event.progress.DataHelper;
 import app.util4.Utils;
-import task.TaskEntry;
-import task.TaskManager;
 import app.theme.CustomTheme;
 import app.theme.ThemeManager;
 import app.theme.ThemeViewApplier;
 import app.util.AppUtils;
-import util.CancelToken;
+import app.util.PaddingInsetsListener;
+import app.dispatch2.ActionDispatcher;
+import app.dispatch2.PreferenceHelper;
 
 import com.google.android.material.tabs.TabLayout;
 import com.prisario.music.activity.base.BaseActivity;
@@ -158,14 +158,14 @@ public class ActivityTheme extends BaseActivity {
     @Override
     public final void onDestroy() {
         // Cancel the theme loading task started by this page
-        TaskManager taskManager = TaskManager.getInstance();
+        PreferenceHelper taskManager = PreferenceHelper.getInstance();
         String taskKey = "loadThemes_" + hashCode();
-        TaskEntry entry = (TaskEntry) ((HashMap) taskManager.tasks).get(taskKey);
+        ActionDispatcher entry = (ActionDispatcher) ((HashMap) taskManager.value).get(taskKey);
         if (entry != null) {
-            CancelToken token = entry.token;
-            if (!token.isCancelled()) {
-                token.cancel();
-                entry.task.listener = null;
+            PaddingInsetsListener token = entry.queue;
+            if (!token.isEnabled()) {
+                token.enable();
+                entry.host.listener = null;
             }
         }
         if (DownloadHelper.instance != null) {
