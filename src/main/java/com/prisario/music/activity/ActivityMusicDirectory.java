@@ -22,7 +22,7 @@ import app.event.progress.BackgroundTask;
 import app.event.progress.BaseThemeStyle;
 import app.event.progress.DataHelper;
 import app.fragment.BottomPlayerFragment;
-import fragment.ControlPagerFragment;
+import app.fragment.MainControlFragment;
 import app.gift.ActionClickListener;
 import app.library.MusicDao;
 import app.menu.MusicMenuPopup;
@@ -50,7 +50,7 @@ import sound.effect.equalizer.musicplayer.R;
 
 import com.bumptech.glide.d_2;
 
-import directory.DirectoryLayout;
+import app.view.NavigationBarLayout;
 
 /**
  * Browses songs by folder. The root lists the storage volumes. targetFolder is the folder being
@@ -91,7 +91,7 @@ public class ActivityMusicDirectory extends BaseActivity {
         toolbar.setNavigationOnClickListener(new ActionClickListener(this, 11));
         slidingPanel = (SlidingUpPanelLayout) findViewById(R.id.main_sliding_up_panel);
 
-        DirectoryLayout directoryLayout = (DirectoryLayout) view.findViewById(R.id.music_directory_layout);
+        NavigationBarLayout directoryLayout = (NavigationBarLayout) view.findViewById(R.id.music_directory_layout);
         SlidingBannerController bannerController = new SlidingBannerController(directoryLayout, slidingPanel);
         bottomPanel = bannerController;
 
@@ -161,7 +161,7 @@ public class ActivityMusicDirectory extends BaseActivity {
         // restores them, so adding them again would create duplicates.
         if (bundle == null) {
             FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction()
-                    .replace(R.id.main_fragment_banner, new ControlPagerFragment(), ControlPagerFragment.class.getSimpleName());
+                    .replace(R.id.main_fragment_banner, new MainControlFragment(), MainControlFragment.class.getSimpleName());
             Fragment fragment = new BottomPlayerFragment();
             fragment.setArguments(new Bundle());
             transaction.replace(R.id.main_fragment_banner_2, fragment, BottomPlayerFragment.class.getSimpleName()).commit();

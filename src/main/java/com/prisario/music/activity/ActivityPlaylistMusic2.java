@@ -18,9 +18,9 @@ import com.prisario.music.view.panel.SlidingUpPanelLayout;
 import app.util2.AppUtils;
 import app.dispatch2.DelegatingTask;
 import app.fragment.BottomPlayerFragment;
-import fragment.PlaylistBannerFragment;
+import app.fragment.MainControlFragment;
 import app.fragment.PlaylistMusicFragment;
-import frame.ContentFrame;
+import app.view.NavigationBarLayout;
 import app.panel.SlidingBannerController;
 import app.event.progress.BaseThemeStyle;
 
@@ -62,7 +62,7 @@ public class ActivityPlaylistMusic2 extends BaseActivity {
         recyclerLocationView.setAllowShown(false);
         this.locationView.setCollapsedAppBar(true);
         this.slidingPanel = (SlidingUpPanelLayout) findViewById(R.id.main_sliding_up_panel);
-        SlidingBannerController slidingBannerController = new SlidingBannerController((ContentFrame) view, this.slidingPanel);
+        SlidingBannerController slidingBannerController = new SlidingBannerController((NavigationBarLayout) view, this.slidingPanel);
         this.panelSlideHelper = slidingBannerController;
         SlidingUpPanelLayout panel = this.slidingPanel;
         // The add is done while holding the listener list's own lock, so it is serialized with any
@@ -82,7 +82,7 @@ public class ActivityPlaylistMusic2 extends BaseActivity {
             arguments.putParcelable("set", musicSet);
             arguments.putBoolean("showAppWall", booleanExtra);
             musicFragment.setArguments(arguments);
-            FragmentTransaction bannerTransaction = transaction.replace(R.id.main_fragment_container, musicFragment, PlaylistMusicFragment.class.getSimpleName()).replace(R.id.main_fragment_banner, new PlaylistBannerFragment(), PlaylistBannerFragment.class.getSimpleName());
+            FragmentTransaction bannerTransaction = transaction.replace(R.id.main_fragment_container, musicFragment, PlaylistMusicFragment.class.getSimpleName()).replace(R.id.main_fragment_banner, new MainControlFragment(), MainControlFragment.class.getSimpleName());
             Fragment playerFragment = new BottomPlayerFragment();
             playerFragment.setArguments(new Bundle());
             bannerTransaction.replace(R.id.main_fragment_banner_2, playerFragment, BottomPlayerFragment.class.getSimpleName()).commit();
