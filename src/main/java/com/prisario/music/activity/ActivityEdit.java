@@ -286,7 +286,7 @@ public class ActivityEdit extends BaseActivity implements SelectionListener, Tex
                 }
             } catch (SQLException e) {
                 // query failures are ignored
-                boolean debug = Logger.DEBUG;
+                boolean debug = Logger.inCompany;
             } finally {
                 // Runs on success and failure alike, so the cursor and the helper's database are
                 // always released.

@@ -40,7 +40,6 @@ import app.callback.AttachmentCallback;
 
 import androidx.core.graphics.ColorUtils;
 
-import app.skin.ToolbarSkin;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -106,7 +105,7 @@ public class ActivityFeedback extends BaseActivity {
                 return true;
             }
         } else if ("toolbar".equals(tag)) {
-            ToolbarSkin.applyTheme((Toolbar) view, themeStyle, false);
+            app.util2.AppUtils.applyToolbarTheme((Toolbar) view, themeStyle, false);
             return true;
         } else if ("tagItemText".equals(tag)) {
             TextView textView = (TextView) view;
@@ -213,7 +212,7 @@ public class ActivityFeedback extends BaseActivity {
 
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
-        boolean debug = Logger.DEBUG;
+        boolean debug = Logger.inCompany;
         FeedbackInfo info = feedbackInfo;
         // A picked attachment is handled only on RESULT_OK. A cancelled pick leaves the attachment
         // list unchanged.

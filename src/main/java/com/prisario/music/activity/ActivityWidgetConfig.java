@@ -236,7 +236,7 @@ public class ActivityWidgetConfig extends BaseActivity {
 
     public final void loadWidgetConfig() {
         String classify = configManager.classify;
-        boolean debug = Logger.enabled;
+        boolean debug = Logger.inCompany;
         ItemState widget;
         if (TextUtils.isEmpty(classify)) {
             widget = null;
@@ -515,7 +515,7 @@ public class ActivityWidgetConfig extends BaseActivity {
                         if (background == null) {
                             // An unusable crop (empty classify, missing file or zero length) has
                             // its file deleted. Nothing is recorded for it.
-                            if (file.exists() && !file.delete() && Logger.enabled) {
+                            if (file.exists() && !file.delete() && Logger.inCompany) {
                             }
                         } else {
                             configManager.oldCustomPath = background.text;
