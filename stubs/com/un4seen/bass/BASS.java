@@ -105,19 +105,30 @@ public class BASS {
         }
 
         void checkEnd() {
-            if (state == 1 && position() >= length) {
-                move(length, 0);
+            boolean ended;
+            synchronized (BASS.class) {
+                ended = state == 1 && position() >= length;
+                if (state == 1) {
+                    move(ended ? length : position(), ended ? 0 : 1);
+                }
+            }
+            if (ended) {
                 fire(BASS_SYNC_END);
-            } else if (state == 1) {
-                move(position(), 1);
             }
         }
 
+        /** Calls the syncs of the type, outside the lock, as long as the channel is not freed. */
         void fire(int type) {
-            for (Object[] sync : new ArrayList<>(syncs)) {
-                if ((Integer) sync[0] == type && CHANNELS.get(handle) == this) {
-                    ((SYNCPROC) sync[1]).SYNCPROC((Integer) sync[2], handle, 0, sync[3]);
+            List<Object[]> due = new ArrayList<>();
+            synchronized (BASS.class) {
+                for (Object[] sync : syncs) {
+                    if ((Integer) sync[0] == type && CHANNELS.get(handle) == this) {
+                        due.add(sync);
+                    }
                 }
+            }
+            for (Object[] sync : due) {
+                ((SYNCPROC) sync[1]).SYNCPROC((Integer) sync[2], handle, 0, sync[3]);
             }
         }
     }
@@ -243,16 +254,19 @@ public class BASS {
         return channel == null ? -1 : channel.position();
     }
 
-    public static synchronized boolean BASS_ChannelSetPosition(int handle, long position, int mode) {
-        Channel channel = channel(handle);
-        if (channel == null) {
-            return false;
+    public static boolean BASS_ChannelSetPosition(int handle, long position, int mode) {
+        Channel channel;
+        synchronized (BASS.class) {
+            channel = channel(handle);
+            if (channel == null) {
+                return false;
+            }
+            if (position < 0 || position >= channel.length) {
+                error(BASS_ERROR_POSITION);
+                return false;
+            }
+            channel.move(position & ~3L, channel.state);
         }
-        if (position < 0 || position >= channel.length) {
-            error(BASS_ERROR_POSITION);
-            return false;
-        }
-        channel.move(position & ~3L, channel.state);
         channel.fire(BASS_SYNC_SETPOS);
         return true;
     }
