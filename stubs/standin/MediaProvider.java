@@ -9,6 +9,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.CancellationSignal;
+import android.os.Environment;
 import android.os.ParcelFileDescriptor;
 
 import java.io.File;
@@ -24,15 +25,17 @@ import java.util.Map;
  * an in-memory SQLite table of files by walking the folder that the system property "media" names: audio and video
  * files get their duration, and audio its title, artist, album and genre from their tags (MediaInfo). It answers the
  * app's queries (projection, selection with args, sort order, query-argument limit) on the files, audio and video
- * tables, a row by id, the genres, a genre's members and an audio file's genres; it opens a row's file for reading,
- * and inserts and updates rows of the files tables.
+ * tables, a row by id, the genres, a genre's members and an audio file's genres; it opens a row's file, and inserts
+ * and updates rows of the files, audio, video and images tables.
  */
 public class MediaProvider extends ContentProvider {
     static final String COLUMNS = "_id INTEGER PRIMARY KEY, _data TEXT, _display_name TEXT, title TEXT,"
             + " _size INTEGER, mime_type TEXT, media_type INTEGER, duration INTEGER, date_added INTEGER,"
             + " date_modified INTEGER, artist TEXT, artist_id INTEGER, album TEXT, album_id INTEGER, year INTEGER,"
             + " track INTEGER, is_music INTEGER, is_ringtone INTEGER, genre TEXT, bucket_id INTEGER,"
-            + " bucket_display_name TEXT";
+            + " bucket_display_name TEXT, relative_path TEXT, is_pending INTEGER, date_expires INTEGER, width INTEGER,"
+            + " height INTEGER";
+    static final Map<String, Integer> TYPES = Map.of("images", 1, "audio", 2, "video", 3);
     private SQLiteDatabase db;
 
     @Override
@@ -41,6 +44,7 @@ public class MediaProvider extends ContentProvider {
         db.execSQL("CREATE TABLE files (" + COLUMNS + ")");
         db.execSQL("CREATE VIEW audio AS SELECT * FROM files WHERE media_type = 2");
         db.execSQL("CREATE VIEW video AS SELECT * FROM files WHERE media_type = 3");
+        db.execSQL("CREATE VIEW images AS SELECT * FROM files WHERE media_type = 1");
         db.execSQL("CREATE TABLE genres (_id INTEGER PRIMARY KEY, name TEXT UNIQUE)");
         db.execSQL("CREATE TABLE members (audio_id INTEGER, genre_id INTEGER)");
         db.execSQL("CREATE VIEW audio_genres AS SELECT genres._id AS _id, name, audio_id"
@@ -114,9 +118,8 @@ public class MediaProvider extends ContentProvider {
         List<String> path = uri.getPathSegments();
         String joined = String.join("/", path.subList(1, path.size()));
         String id = path.isEmpty() ? null : path.get(path.size() - 1);
-        if (joined.matches("(audio/media|video/media|file)/\\d+")) {
-            String table = path.get(1).equals("audio") ? "audio" : path.get(1).equals("video") ? "video" : "files";
-            return new String[]{table, "_id", id};
+        if (joined.matches("(audio/media|video/media|images/media|file)/\\d+")) {
+            return new String[]{path.get(1).equals("file") ? "files" : path.get(1), "_id", id};
         }
         if (joined.matches("audio/media/\\d+/genres")) {
             return new String[]{"audio_genres", "audio_id", path.get(3)};
@@ -129,6 +132,8 @@ public class MediaProvider extends ContentProvider {
                 return new String[]{"audio", null, null};
             case "video/media":
                 return new String[]{"video", null, null};
+            case "images/media":
+                return new String[]{"images", null, null};
             case "file":
                 return new String[]{"files", null, null};
             case "audio/genres":
@@ -185,17 +190,30 @@ public class MediaProvider extends ContentProvider {
             if (cursor == null || !cursor.moveToFirst()) {
                 throw new FileNotFoundException(uri.toString());
             }
-            return ParcelFileDescriptor.open(new File(cursor.getString(0)), ParcelFileDescriptor.parseMode(mode));
+            File file = new File(cursor.getString(0));
+            if (mode.contains("w")) {
+                file.getParentFile().mkdirs();
+            }
+            return ParcelFileDescriptor.open(file, ParcelFileDescriptor.parseMode(mode));
         }
     }
 
+    /** A row for a new file: one given by its folder and name (no _data) is placed under external storage. */
     @Override
     public Uri insert(Uri uri, ContentValues values) {
         String[] target = target(uri);
-        if (target == null || target[1] != null || !List.of("files", "audio", "video").contains(target[0])) {
+        if (target == null || target[1] != null || !(target[0].equals("files") || TYPES.containsKey(target[0]))) {
             return null;
         }
-        long id = db.insert("files", null, values);
+        ContentValues row = new ContentValues(values);
+        if (TYPES.containsKey(target[0])) {
+            row.put("media_type", TYPES.get(target[0]));
+        }
+        if (!row.containsKey("_data") && row.containsKey("_display_name")) {
+            File folder = new File(Environment.getExternalStorageDirectory(), String.valueOf(row.get("relative_path")));
+            row.put("_data", new File(folder, row.getAsString("_display_name")).getPath());
+        }
+        long id = db.insert("files", null, row);
         getContext().getContentResolver().notifyChange(uri, null);
         return ContentUris.withAppendedId(uri, id);
     }
@@ -203,11 +221,11 @@ public class MediaProvider extends ContentProvider {
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
         String[] target = target(uri);
-        if (target == null || !List.of("files", "audio", "video").contains(target[0])) {
+        if (target == null || !(target[0].equals("files") || TYPES.containsKey(target[0]))) {
             return 0;
         }
-        String table = target[0].equals("files") ? "" : " AND media_type = " + (target[0].equals("audio") ? 2 : 3);
-        int rows = db.update("files", values, DatabaseUtils.concatenateWhere(where(target, selection), "1" + table),
+        String type = TYPES.containsKey(target[0]) ? "media_type = " + TYPES.get(target[0]) : "1";
+        int rows = db.update("files", values, DatabaseUtils.concatenateWhere(where(target, selection), type),
                 args(target, selectionArgs));
         getContext().getContentResolver().notifyChange(uri, null);
         return rows;
