@@ -1213,7 +1213,7 @@ public final class MusicIndexController implements DataListener, CompatActionMod
             return;
         }
 
-        LinkedHashSet selected = activity.adapter.selectedMusics;
+        LinkedHashSet selected = activity.adapter.selected;
         // Every action below needs at least one selected song, so get(0) in share never fails.
         if(selected.isEmpty()) {
             AppUtils.showLongToast(activity, R.string.select_musics_empty);
@@ -1266,7 +1266,7 @@ public final class MusicIndexController implements DataListener, CompatActionMod
         else if(titleResId == R.string.operation_play) {
             musics = this.copyMusics(selected, true);
             AppUtils.showToastMessage(activity, activity.getString(R.string.edit_play_tips, ((ArrayList)musics).size()));
-            PlayerManager.getInstance().playAll(((ArrayList)musics), 0, 5);
+            PlayerManager.getInstance().playListAt(((ArrayList)musics), 0, 5);
         }
         else if(titleResId == R.string.play_next_2) {
             musics = this.copyMusics(selected, true);
