@@ -219,7 +219,8 @@ public final class LocalServer {
                 Map<String, Object> struct = new HashMap<>();
                 for (Node node = typed.getFirstChild(); node != null; node = node.getNextSibling()) {
                     if (node instanceof Element) {
-                        struct.put(child((Element) node, "name").getTextContent(), value(child((Element) node, "value")));
+                        Element member = (Element) node;
+                        struct.put(child(member, "name").getTextContent(), value(child(member, "value")));
                     }
                 }
                 return struct;

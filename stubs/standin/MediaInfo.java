@@ -90,7 +90,8 @@ public final class MediaInfo {
         try (RandomAccessFile in = new RandomAccessFile(file, "r")) {
             byte[] head = new byte[12];
             in.readFully(head);
-            if (!new String(head, 0, 4, "US-ASCII").equals("RIFF") || !new String(head, 8, 4, "US-ASCII").equals("WAVE")) {
+            String riff = new String(head, "US-ASCII");
+            if (!riff.startsWith("RIFF") || !riff.endsWith("WAVE")) {
                 return -1;
             }
             long byteRate = 0;

@@ -148,7 +148,8 @@ public class MediaProvider extends ContentProvider {
     }
 
     private static String[] args(String[] target, String[] selectionArgs) {
-        return target[1] == null ? selectionArgs : DatabaseUtils.appendSelectionArgs(selectionArgs, new String[]{target[2]});
+        return target[1] == null ? selectionArgs
+                : DatabaseUtils.appendSelectionArgs(selectionArgs, new String[]{target[2]});
     }
 
     @Override
