@@ -28,7 +28,6 @@ import app.player3.PlayQueue;
 import app.player3.QueueResult;
 import app.player3.UiTask;
 import app.reader.MusicFilter;
-import app.theme.AppThemeManager;
 import app.theme.ThemeViewApplier;
 import app.ui.music.MusicIndexController;
 import app.util.AppUtils;
@@ -335,7 +334,7 @@ public final class DataHelper implements l.a_2, MusicPredicate, MusicFilter, w3.
         }
     }
 
-    public void setProvider(AppThemeManager custom) {
+    public void setProvider(ThemeManager custom) {
         synchronized (((byte[]) this.target)) {
             this.delegate = custom;
         }
