@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.renderscript.RSRuntimeException;
 
 import app.imageprocess.BitmapProcessor;
-import app.imagerequest.ImageRequest;
+import loader.ImageRequest;
 import app.transition.ViewEffectHelper;
 import app.util.ActivityTracker;
 import app.util.Logger;

@@ -21,7 +21,6 @@ import app.skin.ThemesXmlLoader;
 import app.util2.FileStorage;
 import app.util2.StoragePaths;
 import app.event.progress.BaseThemeStyle;
-import style.EventManager;
 import app.event.progress.ViewActionListener;
 import app.util.AppUtils;
 import app.util.Logger;
@@ -42,7 +41,7 @@ import org.json.JSONObject;
  * Singleton over the "color_theme" preferences. It rebuilds the saved theme from these keys and
  * writes theme changes back to them.
  */
-public final class ThemeManager extends EventManager {
+public final class ThemeManager extends app.event.progress.ThemeManager {
     public static ThemeManager instance;
     public final PreferenceHelper preferences;
     public final ThemeViewApplier helper;
@@ -200,7 +199,7 @@ public final class ThemeManager extends EventManager {
 
     public static void loadThemes(Context context, int themeType, ConstraintSetListener listener) {
         // The id is per context, so a second call from the same context replaces the first load.
-        // Only themeType 1 sets the request to online.
+        // Only themeType 1 leaves the server check on.
         String id = "loadThemes_" + context.hashCode();
         ThemesXmlLoader themesXmlLoader = new ThemesXmlLoader(themeType);
         ThemesVersionParser themesVersionParser = new ThemesVersionParser();
@@ -212,15 +211,15 @@ public final class ThemeManager extends EventManager {
             throw new IllegalArgumentException("id can not be null!");
         }
         LoadRequest loadRequest = new LoadRequest();
-        loadRequest.id = id;
-        loadRequest.online = isThemeType1;
+        loadRequest.name = id;
+        loadRequest.updateDisabled = !isThemeType1;
         loadRequest.loader = themesXmlLoader;
         loadRequest.parser = themesVersionParser;
         loadRequest.config = webViewFactoryAdapter;
         loadRequest.listener = listener;
         HashMap map = (HashMap) preferenceHelper.value;
         // a running load with the same id is cancelled and loses its listener
-        ActionDispatcher previous = (ActionDispatcher) map.get(loadRequest.id);
+        ActionDispatcher previous = (ActionDispatcher) map.get(loadRequest.name);
         if (previous != null) {
             PaddingInsetsListener paddingInsetsListener = previous.queue;
             if (!paddingInsetsListener.isEnabled()) {
@@ -231,7 +230,7 @@ public final class ThemeManager extends EventManager {
         ActionDispatcher dispatcher = new ActionDispatcher(loadRequest);
         ResourceHelper.getIoExecutor().execute(new DelegatingTask(dispatcher, 0));
         // The new dispatcher is stored under the id so the next call with that id can cancel it.
-        map.put(loadRequest.id, dispatcher);
+        map.put(loadRequest.name, dispatcher);
     }
 
     @Override
