@@ -88,6 +88,7 @@ import com.prisario.music.entity.Music;
 import com.prisario.music.entity.MusicSet;
 import com.prisario.music.entity.TempoEffect;
 import com.prisario.music.view.OnPositionSelectListener;
+import com.prisario.music.view.OnDispatchTouchListener;
 import com.prisario.music.view.OnSelectBoxListener;
 import com.prisario.music.view.SeekBar;
 import com.prisario.music.view.SelectBox;
@@ -105,7 +106,7 @@ import sound.effect.equalizer.musicplayer.R;
  */
 public final class
 CallbackAdapter implements TabLayoutMediator.TabConfigurationStrategy, ViewCommand, CanvasCompat.CanvasOperation,
-        OnPositionSelectListener, OnSelectBoxListener, OnCommitContentListener, ConstraintSetListener, Callback,
+        OnPositionSelectListener, OnSelectBoxListener, OnDispatchTouchListener, OnCommitContentListener, ConstraintSetListener, Callback,
         MusicChangeListener, ItemFilter, ListenableCallback, NativeAd.OnNativeAdLoadedListener,
         ConsentInformation.OnConsentInfoUpdateFailureListener, RateListener, w3_2, ActivityResultCallback,
         DragDismissListener, OnAdInspectorClosedListener, OnCompleteListener {

@@ -305,7 +305,7 @@ public final class ThemeManager extends app.event.progress.ThemeManager {
         PlayerManager playerManager = PlayerManager.getInstance();
         int position = playerManager.getQueuePosition();
         int queueSize = playerManager.getQueueSize();
-        playerManager.widgetUpdater.update(position, queueSize, true);
+        playerManager.widgetUpdater.setPosition(position, queueSize, true);
     }
 
     /**

@@ -50,9 +50,9 @@ public final class QueueRemoteViewsFactory implements RemoteViewsService.RemoteV
         currentIndex = PlayerManager.getInstance().getQueuePosition();
 
         highlightColor = Utils.getConfigValue();
-        ItemState itemState = PlayerManager.getInstance().widgetUpdater.getItemState("List");
+        ItemState itemState = PlayerManager.getInstance().widgetUpdater.findWidget("List");
         // Item text colors depend on whether the "List" item background is dark.
-        boolean darkText = itemState.drawer.background.isDark();
+        boolean darkText = itemState.drawer.background.isActive();
         WidgetViewBuilder drawer = itemState.drawer;
         titleColor = drawer.getTextColor(R.id.widget_queue_item_title, darkText);
         artistColor = drawer.getTextColor(R.id.widget_queue_item_artist, darkText);

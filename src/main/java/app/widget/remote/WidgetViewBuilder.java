@@ -53,7 +53,7 @@ public final class WidgetViewBuilder
     {
         // The setting and favorite buttons use their own background drawables. All other buttons
         // share the generic click background.
-        if (viewId != R.id_2.widget_setting && viewId != R.id_2.widget_flipper_favorite) {
+        if (viewId != R.id.widget_setting && viewId != R.id.widget_flipper_favorite) {
             return dark ? R.drawable.widget_click_bg_btn_black : R.drawable.widget_click_bg_btn;
         }
         return dark ? R.drawable.widget_click_bg_setting_black : R.drawable.widget_click_bg_setting;
@@ -66,19 +66,19 @@ public final class WidgetViewBuilder
         // The combined title line takes precedence. When bit 8 is set, the separate title and
         // artist bits are ignored.
         if (AppUtils.hasFlag(visibleFlags, 8)) {
-            createRemoteViews.setTextViewText(R.id_2.widget_title, music.title + " - " + music.artist);
+            createRemoteViews.setTextViewText(R.id.widget_title, music.title + " - " + music.artist);
         } else {
             if (AppUtils.hasFlag(visibleFlags, 2)) {
-                createRemoteViews.setTextViewText(R.id_2.widget_title, music.title);
+                createRemoteViews.setTextViewText(R.id.widget_title, music.title);
             }
             if (AppUtils.hasFlag(visibleFlags, 4)) {
-                createRemoteViews.setTextViewText(R.id_2.widget_artist, music.artist);
+                createRemoteViews.setTextViewText(R.id.widget_artist, music.artist);
             }
         }
         if (AppUtils.hasFlag(visibleFlags, 16)) {
             boolean selected = true;
             RemoteViews remoteViews = createRemoteViews;
-            int viewId = R.id_2.widget_flipper_favorite;
+            int viewId = R.id.widget_flipper_favorite;
             if (!music.isPlaying()) {
                 selected = false;
             }
@@ -107,9 +107,9 @@ public final class WidgetViewBuilder
         } else if (loopMode == 3) {
             iconRes = R.drawable.widget_ic_mode_once;
         }
-        createRemoteViews.setImageViewResource(R.id_2.widget_mode_loop, iconRes);
+        createRemoteViews.setImageViewResource(R.id.widget_mode_loop, iconRes);
         // Random shows as on only when start is 0.
-        createRemoteViews.setImageViewResource(R.id_2.widget_mode_random, diffCounter.start == 0 ? R.drawable.widget_ic_mode_random : R.drawable.widget_ic_mode_random_off);
+        createRemoteViews.setImageViewResource(R.id.widget_mode_random, diffCounter.start == 0 ? R.drawable.widget_ic_mode_random : R.drawable.widget_ic_mode_random_off);
         return createRemoteViews;
     }
 
@@ -122,7 +122,7 @@ public final class WidgetViewBuilder
         RemoteViews createRemoteViews = createRemoteViews();
         // position is zero-based and is clamped to count. Position 0 of 5 gives "1/5", position 7
         // of 3 gives "3/3", and an empty queue gives "0/0".
-        createRemoteViews.setTextViewText(R.id_2.widget_queue_info, Math.min(count, position + 1) + "/" + count);
+        createRemoteViews.setTextViewText(R.id.widget_queue_info, Math.min(count, position + 1) + "/" + count);
         return createRemoteViews;
     }
 
@@ -301,9 +301,9 @@ public final class WidgetViewBuilder
     {
         switch (this.widgetType) {
             case 21:
-                if (viewId == R.id_2.widget_queue_item_divider) {
+                if (viewId == R.id.widget_queue_item_divider) {
                     return dark ? 218103808 : 234881023;
-                } else if (viewId == R.id_2.widget_queue_item_artist) {
+                } else if (viewId == R.id.widget_queue_item_artist) {
                     return dark ? -1979711488 : -1275068417;
                 } else {
                     return getDefaultTextColor(viewId, dark);
@@ -317,7 +317,7 @@ public final class WidgetViewBuilder
     {
         // Artist and queue info are secondary text: 0x8A000000 or 0xB3FFFFFF. Everything else is
         // 0xDE000000 or opaque white.
-        if (viewId != R.id_2.widget_artist && viewId != R.id_2.widget_queue_info) {
+        if (viewId != R.id.widget_artist && viewId != R.id.widget_queue_info) {
             return dark ? -570425344 : -1;
         }
         return dark ? -1979711488 : -1275068417;
@@ -439,60 +439,60 @@ public final class WidgetViewBuilder
                     bitmap = WidgetBackgrounds.decodeScaledBitmap(text, 480, Bitmap.Config.RGB_565);
                 }
                 if (bitmap != null) {
-                    remoteViews.setImageViewBitmap(R.id_2.widget_background_image, bitmap);
+                    remoteViews.setImageViewBitmap(R.id.widget_background_image, bitmap);
                 }
             } else if (backgroundStyle.resId != 0) {
-                remoteViews.setInt(R.id_2.widget_background_image, "setImageResource", backgroundStyle.resId);
+                remoteViews.setInt(R.id.widget_background_image, "setImageResource", backgroundStyle.resId);
             }
             if (backgroundStyle.isText() || backgroundStyle.resId != 0) {
                 // The alpha comes from scale, clamped to 0 to 255. A scale of 0.7 gives 178.
-                remoteViews.setInt(R.id_2.widget_background_image, "setAlpha", ResourceHelper.clampInt((int) (backgroundStyle.scale * 255.0f), 0, 255));
+                remoteViews.setInt(R.id.widget_background_image, "setAlpha", ResourceHelper.clampInt((int) (backgroundStyle.scale * 255.0f), 0, 255));
             }
         }
         // Both title layouts write widget_title, so either bit needs its color set.
         if (AppUtils.hasFlag(visibleFlags, 8) || AppUtils.hasFlag(visibleFlags, 2)) {
-            remoteViews.setInt(R.id_2.widget_title, "setTextColor", getTextColor(R.id_2.widget_title, dark));
+            remoteViews.setInt(R.id.widget_title, "setTextColor", getTextColor(R.id.widget_title, dark));
         }
         if (AppUtils.hasFlag(visibleFlags, 4)) {
-            remoteViews.setInt(R.id_2.widget_artist, "setTextColor", getTextColor(R.id_2.widget_artist, dark));
+            remoteViews.setInt(R.id.widget_artist, "setTextColor", getTextColor(R.id.widget_artist, dark));
         }
         if (AppUtils.hasFlag(visibleFlags, 16384)) {
-            remoteViews.setInt(R.id_2.widget_queue_info, "setTextColor", getTextColor(R.id_2.widget_queue_info, dark));
+            remoteViews.setInt(R.id.widget_queue_info, "setTextColor", getTextColor(R.id.widget_queue_info, dark));
         }
         if (AppUtils.hasFlag(visibleFlags, 16)) {
             // Only the unselected favorite icon is tinted. The selected child keeps its own color.
-            remoteViews.setInt(R.id_2.widget_favorite_unselected, "setColorFilter", getTextColor(R.id_2.widget_favorite_unselected, dark));
-            remoteViews.setInt(R.id_2.widget_flipper_favorite, "setBackgroundResource", getButtonBackground(R.id_2.widget_flipper_favorite, dark));
+            remoteViews.setInt(R.id.widget_favorite_unselected, "setColorFilter", getTextColor(R.id.widget_favorite_unselected, dark));
+            remoteViews.setInt(R.id.widget_flipper_favorite, "setBackgroundResource", getButtonBackground(R.id.widget_flipper_favorite, dark));
         }
         if (AppUtils.hasFlag(visibleFlags, 32)) {
-            remoteViews.setInt(R.id_2.widget_previous, "setColorFilter", getTextColor(R.id_2.widget_previous, dark));
-            remoteViews.setInt(R.id_2.widget_previous, "setBackgroundResource", getButtonBackground(R.id_2.widget_previous, dark));
+            remoteViews.setInt(R.id.widget_previous, "setColorFilter", getTextColor(R.id.widget_previous, dark));
+            remoteViews.setInt(R.id.widget_previous, "setBackgroundResource", getButtonBackground(R.id.widget_previous, dark));
         }
         if (AppUtils.hasFlag(visibleFlags, 64)) {
-            remoteViews.setInt(R.id_2.widget_next, "setColorFilter", getTextColor(R.id_2.widget_next, dark));
-            remoteViews.setInt(R.id_2.widget_next, "setBackgroundResource", getButtonBackground(R.id_2.widget_next, dark));
+            remoteViews.setInt(R.id.widget_next, "setColorFilter", getTextColor(R.id.widget_next, dark));
+            remoteViews.setInt(R.id.widget_next, "setBackgroundResource", getButtonBackground(R.id.widget_next, dark));
         }
         if (AppUtils.hasFlag(visibleFlags, 128)) {
-            remoteViews.setInt(R.id_2.widget_play, "setColorFilter", getTextColor(R.id_2.widget_play, dark));
-            remoteViews.setInt(R.id_2.widget_pause, "setColorFilter", getTextColor(R.id_2.widget_pause, dark));
-            remoteViews.setInt(R.id_2.widget_flipper_play_pause, "setBackgroundResource", getButtonBackground(R.id_2.widget_flipper_play_pause, dark));
+            remoteViews.setInt(R.id.widget_play, "setColorFilter", getTextColor(R.id.widget_play, dark));
+            remoteViews.setInt(R.id.widget_pause, "setColorFilter", getTextColor(R.id.widget_pause, dark));
+            remoteViews.setInt(R.id.widget_flipper_play_pause, "setBackgroundResource", getButtonBackground(R.id.widget_flipper_play_pause, dark));
         }
         if (AppUtils.hasFlag(visibleFlags, 256)) {
-            remoteViews.setInt(R.id_2.widget_mode_random, "setColorFilter", getTextColor(R.id_2.widget_mode_random, dark));
-            remoteViews.setInt(R.id_2.widget_mode_random, "setBackgroundResource", getButtonBackground(R.id_2.widget_mode_random, dark));
-            remoteViews.setInt(R.id_2.widget_mode_loop, "setColorFilter", getTextColor(R.id_2.widget_mode_loop, dark));
-            remoteViews.setInt(R.id_2.widget_mode_loop, "setBackgroundResource", getButtonBackground(R.id_2.widget_mode_loop, dark));
+            remoteViews.setInt(R.id.widget_mode_random, "setColorFilter", getTextColor(R.id.widget_mode_random, dark));
+            remoteViews.setInt(R.id.widget_mode_random, "setBackgroundResource", getButtonBackground(R.id.widget_mode_random, dark));
+            remoteViews.setInt(R.id.widget_mode_loop, "setColorFilter", getTextColor(R.id.widget_mode_loop, dark));
+            remoteViews.setInt(R.id.widget_mode_loop, "setBackgroundResource", getButtonBackground(R.id.widget_mode_loop, dark));
         }
         if (AppUtils.hasFlag(visibleFlags, 1024)) {
-            remoteViews.setInt(R.id_2.widget_setting, "setColorFilter", getTextColor(R.id_2.widget_setting, dark));
-            remoteViews.setInt(R.id_2.widget_setting, "setBackgroundResource", getButtonBackground(R.id_2.widget_setting, dark));
+            remoteViews.setInt(R.id.widget_setting, "setColorFilter", getTextColor(R.id.widget_setting, dark));
+            remoteViews.setInt(R.id.widget_setting, "setBackgroundResource", getButtonBackground(R.id.widget_setting, dark));
         }
         if (AppUtils.hasFlag(visibleFlags, 512)) {
             // The progress flipper switches to child 1 for the dark variant instead of tinting.
-            remoteViews.setInt(R.id_2.widget_progress_flipper, "setDisplayedChild", dark ? 1 : 0);
+            remoteViews.setInt(R.id.widget_progress_flipper, "setDisplayedChild", dark ? 1 : 0);
         }
         if (AppUtils.hasFlag(visibleFlags, 8192)) {
-            remoteViews.setInt(R.id_2.widget_visualizer, "setColorFilter", getTextColor(R.id_2.widget_visualizer, dark));
+            remoteViews.setInt(R.id.widget_visualizer, "setColorFilter", getTextColor(R.id.widget_visualizer, dark));
         }
     }
 }

@@ -68,7 +68,7 @@ public class EqualizerSingleGroup extends LinearLayout implements View.OnClickLi
             // A group matching none of the fields changes nothing.
             if (this == equalizerFragment.compressGroup) {
                 EqualizerManager equalizerManager = EqualizerManager.getInstance();
-                equalizerManager.currentGroup.compressIndex = selectIndex;
+                equalizerManager.currentGroup.compressorIndex = selectIndex;
                 equalizerManager.saveCustomGroup(selectIndex == -1);
                 EqualizerManager.runOnMainThread(new EffectValueDispatcher(selectIndex, 0));
             } else if (this == equalizerFragment.autoWahGroup) {

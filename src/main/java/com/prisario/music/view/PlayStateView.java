@@ -95,11 +95,11 @@ public class PlayStateView extends View implements MusicStateListener {
     }
 
     @Override
-    public final void onStateChanged() {
+    public final void onRefresh() {
     }
 
     @Override
-    public final void onDataChanged(Object obj) {
+    public final void onDataChanged2(Object obj) {
     }
 
     @Override
@@ -123,7 +123,7 @@ public class PlayStateView extends View implements MusicStateListener {
     }
 
     @Override
-    public final void onMusicChanged(Music music) {
+    public final void onMusicChanged2(Music music) {
     }
 
     @Override

@@ -65,7 +65,7 @@ public class StepSeekBar extends View {
      */
     public void setProgress(int progress) {
         int targetProgress = Math.round(progress / (float) this.step) * this.step;
-        if (Logger.INCOMPANY) {
+        if (Logger.inCompany) {
 
         }
         // Redraws only when the snapped value changes. postInvalidate also allows calls from off
@@ -105,7 +105,7 @@ public class StepSeekBar extends View {
             int stepCount = max / step;
             int width = thumbSize + stepCount * stepSpacing + getPaddingLeft() + getPaddingRight();
             int widthSize = MeasureSpec.getSize(widthMeasureSpec);
-            if (Logger.INCOMPANY) {
+            if (Logger.inCompany) {
 
             }
             if (widthSize > 0 && width > widthSize) {
@@ -117,7 +117,7 @@ public class StepSeekBar extends View {
         if (MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.AT_MOST) {
             int height = Math.max(thumbSize, trackHeight) + getPaddingTop() + getPaddingBottom();
             int heightSize = MeasureSpec.getSize(heightMeasureSpec);
-            if (Logger.INCOMPANY) {
+            if (Logger.inCompany) {
 
             }
             if (heightSize > 0 && height > heightSize) {
@@ -247,7 +247,7 @@ public class StepSeekBar extends View {
         if (!isEnabled()) {
             return false;
         }
-        if (Logger.INCOMPANY) {
+        if (Logger.inCompany) {
 
         }
         float x = event.getX();
