@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 
 import androidx.customview.widget.f_2;
 
-import e2.OnPageChangeListener;
+import androidx.viewpager.widget.ViewPager.OnPageChangeListener;
 
 import sound.effect.equalizer.musicplayer.R;
 
