@@ -7,8 +7,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.media.MediaMetadataCompat;
 import android.support.v4.media.session.MediaSessionCompat;
-import android.support.v4.media.session.l_2;
-import android.support.v4.media.session.r_2;
+import android.support.v4.media.session.PlaybackStateCompat;
 
 import app.lyric.model.LyricLine;
 import app.lyric.model.LyricText;
@@ -31,9 +30,9 @@ public final class MediaSessionManager implements LyricCallback {
     public static volatile MediaSessionManager instance;
     public MediaSessionCompat mediaSession;
     public final MediaMetadataCompat.Builder metadataBundle;
-    public final r_2 unfavoriteStateBuilder;
-    public final r_2 favoriteStateBuilder;
-    public r_2 stateBuilder;
+    public final PlaybackStateCompat.Builder unfavoriteStateBuilder;
+    public final PlaybackStateCompat.Builder favoriteStateBuilder;
+    public PlaybackStateCompat.Builder stateBuilder;
     public final android.support.v4.media.session.h sessionInfo;
     public SoftReference artworkRef;
     public long playbackPosition;
@@ -67,21 +66,21 @@ public final class MediaSessionManager implements LyricCallback {
     public MediaSessionManager() {
         sessionInfo = new android.support.v4.media.session.h(2);
         metadataBundle = new MediaMetadataCompat.Builder();
-        r_2 favoriteBuilder = new r_2();
-        favoriteBuilder.e = 823L;
-        r_2 unfavoriteBuilder = new r_2();
-        unfavoriteBuilder.e = 823L;
+        PlaybackStateCompat.Builder favoriteBuilder = new PlaybackStateCompat.Builder();
+        favoriteBuilder.setActions(823L);
+        PlaybackStateCompat.Builder unfavoriteBuilder = new PlaybackStateCompat.Builder();
+        unfavoriteBuilder.setActions(823L);
         favoriteStateBuilder = favoriteBuilder;
         unfavoriteStateBuilder = unfavoriteBuilder;
         if (AppUtils.isSdkAtLeast(33)) {
-            favoriteStateBuilder.a(
-                R.drawable.vector_notify_favorite, "com.prisario.music.action.FAVORITE", "FAVORITE");
-            favoriteStateBuilder.a(
-                R.drawable.vector_notify_close, "com.prisario.music.action.STOP", "STOP");
-            unfavoriteStateBuilder.a(
-                R.drawable.vector_notify_unfavorite, "com.prisario.music.action.UNFAVORITE", "FAVORITE");
-            unfavoriteStateBuilder.a(
-                R.drawable.vector_notify_close, "com.prisario.music.action.STOP", "STOP");
+            favoriteStateBuilder.addCustomAction(
+                "com.prisario.music.action.FAVORITE", "FAVORITE", R.drawable.vector_notify_favorite);
+            favoriteStateBuilder.addCustomAction(
+                "com.prisario.music.action.STOP", "STOP", R.drawable.vector_notify_close);
+            unfavoriteStateBuilder.addCustomAction(
+                "com.prisario.music.action.UNFAVORITE", "FAVORITE", R.drawable.vector_notify_unfavorite);
+            unfavoriteStateBuilder.addCustomAction(
+                "com.prisario.music.action.STOP", "STOP", R.drawable.vector_notify_close);
         }
         stateBuilder = unfavoriteStateBuilder;
         bluetoothLyricEnabled = Preferences.getInstance().getBoolean("bluetooth_lyric", true);
@@ -109,8 +108,8 @@ public final class MediaSessionManager implements LyricCallback {
                     PendingIntent pendingIntent = PendingIntent.getBroadcast(
                         context, 0, intent, Registry.getPendingIntentFlags());
                     mediaSession = new MediaSessionCompat(context, context.getPackageName() + ".MUSIC", component, pendingIntent);
-                    mediaSession.l(sessionInfo);
-                    ((l_2) mediaSession.d).a.setFlags(3);
+                    mediaSession.setCallback(sessionInfo);
+                    mediaSession.setFlags(3);
                     sessionState = 1;
                 } catch (Exception e) {
                     sessionState = 2;
@@ -174,15 +173,12 @@ public final class MediaSessionManager implements LyricCallback {
             mediaSession.setMetadata(metadata.build());
             // Uses the stored playbackState and playbackPosition, so callers must set those fields
             // before calling.
-            r_2 builder = stateBuilder;
+            PlaybackStateCompat.Builder builder = stateBuilder;
             int state = playbackState;
             long position = playbackPosition;
             long now = System.currentTimeMillis();
-            builder.b = state;
-            builder.c = position;
-            builder.f = now;
-            builder.d = 0.0f;
-            mediaSession.n(stateBuilder.b());
+            builder.setState(state, position, 0.0f, now);
+            mediaSession.setPlaybackState(stateBuilder.build());
         } catch (Exception e) {
             // 会话不可用时忽略
         }
@@ -191,15 +187,12 @@ public final class MediaSessionManager implements LyricCallback {
     public void updatePlaybackState() {
         try {
             if (sessionState != 1) return;
-            r_2 builder = stateBuilder;
+            PlaybackStateCompat.Builder builder = stateBuilder;
             int state = playbackState;
             long position = playbackPosition;
             long now = System.currentTimeMillis();
-            builder.b = state;
-            builder.c = position;
-            builder.f = now;
-            builder.d = 0.0f;
-            mediaSession.n(stateBuilder.b());
+            builder.setState(state, position, 0.0f, now);
+            mediaSession.setPlaybackState(stateBuilder.build());
         } catch (Exception e) {
             // 会话不可用时忽略
         }
