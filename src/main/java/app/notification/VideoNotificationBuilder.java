@@ -14,8 +14,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.support.v4.media.MediaMetadataCompat;
-import android.support.v4.media.session.l_2;
-import android.support.v4.media.session.o_2;
+import android.support.v4.media.session.MediaSessionCompat;
 
 import androidx.constraintlayout.widget.u_2;
 import androidx.core.app.NotificationCompat;
@@ -139,18 +138,17 @@ public final class VideoNotificationBuilder {
                 MediaMetadataCompat.Builder delegatingCallback = new MediaMetadataCompat.Builder();
                 delegatingCallback.putString("android.media.metadata.TITLE", mediaItem.title);
                 delegatingCallback.putLong("android.media.metadata.DURATION", mediaItem.albumId);
-                ((o_2) playbackController.target).m(delegatingCallback.build());
+                ((MediaSessionCompat) playbackController.target).setMetadata(delegatingCallback.build());
             } else {
-                ((o_2) playbackController.target).m(null);
+                ((MediaSessionCompat) playbackController.target).setMetadata(null);
             }
             playbackController.updatePlaybackState(PlaybackManager.getInstance().player.getPlaybackState());
-            o_2 session = (o_2) playbackController.target;
+            MediaSessionCompat session = (MediaSessionCompat) playbackController.target;
             MediaStyle mediaStyle = this.mediaHolder;
             // The token links the style to the session. Without a session the style keeps whatever
             // token it already had.
             if (session != null) {
-                l_2 sessionImpl = (l_2) session.d;
-                mediaStyle.setMediaSession(sessionImpl.b);
+                mediaStyle.setMediaSession(session.getSessionToken());
             }
             NotificationCompat.Action previousAction = new NotificationCompat.Action(R.drawable.video_previous_black, (CharSequence) null, videoNotifyMusicBinder.getPreviousIntent(context));
             NotificationCompat.Action playPauseAction = new NotificationCompat.Action(videoNotifyMusicBinder.isPlaying() ? R.drawable.video_pause_black : R.drawable.video_play_black, (CharSequence) null, videoNotifyMusicBinder.getPlayPauseIntent(context));
@@ -179,11 +177,9 @@ public final class VideoNotificationBuilder {
             return;
         }
         try {
-            ((o_2) playbackController.target).l(null);
-            ((o_2) playbackController.target).k(false);
-            l_2 sessionImpl = (l_2) ((o_2) playbackController.target).d;
-            sessionImpl.c = true;
-            sessionImpl.a.release();
+            ((MediaSessionCompat) playbackController.target).setCallback(null);
+            ((MediaSessionCompat) playbackController.target).setActive(false);
+            ((MediaSessionCompat) playbackController.target).release();
         } catch (Exception unused) {
             boolean inCompany = Logger.inCompany;
         } finally {

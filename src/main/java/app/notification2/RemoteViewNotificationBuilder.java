@@ -16,7 +16,7 @@ import app.util.AppUtils;
 
 import com.prisario.music.entity.Music;
 
-import e0.e0_2;
+import androidx.core.app.NotificationCompat;
 
 import sound.effect.equalizer.musicplayer.R;
 
@@ -32,7 +32,7 @@ public class RemoteViewNotificationBuilder extends BaseNotificationBuilder {
 
     public Notification buildNotification(RennoVioManager rennoVioManager) {
         Context context = this.context;
-        e0_2 builder = new e0_2(context, context.getPackageName());
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, context.getPackageName());
         if (AppUtils.isSdkAtLeast(26)) {
             // The channel is only created when it is missing, so the settings of an existing
             // channel are never overwritten.
@@ -44,9 +44,9 @@ public class RemoteViewNotificationBuilder extends BaseNotificationBuilder {
                 channel.setShowBadge(false);
                 notificationManager.createNotificationChannel(channel);
             }
-            builder.v = "audio_play_channel";
+            builder.setChannelId("audio_play_channel");
         } else {
-            builder.d();
+            builder.setDefaults(0);
         }
         {
             // Declared outside the first view block because the expanded view and the builder
@@ -127,7 +127,7 @@ public class RemoteViewNotificationBuilder extends BaseNotificationBuilder {
                     }
                 }
                 // The compact view is assigned to t and the expanded view to u.
-                builder.t = remoteViews;
+                builder.setCustomContentView(remoteViews);
             }
             {
                 BitmapHolder bitmapHolder = (BitmapHolder) rennoVioManager.listeners;
@@ -195,20 +195,20 @@ public class RemoteViewNotificationBuilder extends BaseNotificationBuilder {
                         remoteViews.setInt(R.id.notify_favorite, "setColorFilter", 0xfff82709);
                     }
                 }
-                builder.u = remoteViews;
+                builder.setCustomBigContentView(remoteViews);
             }
-            builder.g = rennoVioManager.createContentPendingIntent(context);
-            builder.x.icon = R.drawable.ic_notify;
-            // Flag 2 follows showLyrics, and flag 8 is cleared on every build.
-            builder.e(2, showLyrics);
-            builder.x.tickerText = e0_2.c(music.title);
-            builder.i = 2;
-            builder.x.when = System.currentTimeMillis();
-            builder.j = false;
-            builder.e(8, false);
-            builder.p = "service";
-            builder.s = 1;
-            return builder.b();
+            builder.setContentIntent(rennoVioManager.createContentPendingIntent(context));
+            builder.setSmallIcon(R.drawable.ic_notify);
+            // Ongoing follows showLyrics, and only-alert-once is cleared on every build.
+            builder.setOngoing(showLyrics);
+            builder.setTicker(music.title);
+            builder.setPriority(2);
+            builder.setWhen(System.currentTimeMillis());
+            builder.setShowWhen(false);
+            builder.setOnlyAlertOnce(false);
+            builder.setCategory("service");
+            builder.setVisibility(1);
+            return builder.build();
         }
     }
 }
