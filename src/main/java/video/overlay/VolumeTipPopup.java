@@ -16,7 +16,7 @@ import app.audio2.AnimationTimer;
 import app.event.progress.BaseThemeStyle;
 import app.event.progress.DataHelper;
 import app.concurrent.ResourceHelper;
-import app.media.tasks.VolumeManager;
+import app.media.tasks.ItemLoader;
 import app.util.AppUtils;
 import com.prisario.music.view.SeekBar;
 import com.prisario.video.activity.VideoPlayActivity;
@@ -42,7 +42,7 @@ public final class VolumeTipPopup extends BaseOverlay {
         super.attachView();
         // The bar tops out at 15 because the boost range reuses it.
         this.volumeBar.setMax(15);
-        this.volumeBar.setProgress(VolumeManager.getInstance().getVolume());
+        this.volumeBar.setProgress(ItemLoader.getInstance().getVolume());
     }
 
     public final void adjustVolume(boolean up) {
@@ -51,7 +51,7 @@ public final class VolumeTipPopup extends BaseOverlay {
         if (hideRunnable != null) {
             this.volumeBar.removeCallbacks(hideRunnable);
         }
-        int volume = VolumeManager.getInstance().getVolume();
+        int volume = ItemLoader.getInstance().getVolume();
         // At device maximum, the stored boost fraction becomes extra steps. For example, boost 0.4
         // gives 15 + 6 = 21, so the next press continues from the boost level.
         float boost = ((SharedPreferences) ((PreferenceHelper) AnimationTimer.getInstance().settings).preferences).getFloat("loudness_enhancer_progress", 0.0f);
@@ -77,7 +77,7 @@ public final class VolumeTipPopup extends BaseOverlay {
             this.tipText.setText(text);
             this.volumeBar.setProgress(level);
             setProgressTint(false);
-            VolumeManager.getInstance().setVolume(level);
+            ItemLoader.getInstance().setVolume(level);
         }
         float levelValue = level;
         int icon = level > 15 ? R.drawable.video_ic_player_volume_dialog_3 : levelValue > 0.0f ? R.drawable.video_ic_player_volume_dialog_2 : R.drawable.video_ic_player_volume_dialog_1;
@@ -89,11 +89,11 @@ public final class VolumeTipPopup extends BaseOverlay {
         // Boost gain is (level - 15) / 15, so 21 gives 0.4. At or below 15, the boost gain is
         // reset to 0 and disabled.
         if (level > 15) {
-            VolumeManager.getInstance().setVolume(15);
+            ItemLoader.getInstance().setVolume(15);
             AnimationTimer.getInstance().setLoudnessGain((level - 15) / 15.0f, true);
             AnimationTimer.getInstance().setLoudnessEnabled(true, true);
         } else {
-            VolumeManager.getInstance().setVolume(level);
+            ItemLoader.getInstance().setVolume(level);
             AnimationTimer.getInstance().setLoudnessGain(0.0f, true);
             AnimationTimer.getInstance().setLoudnessEnabled(false, true);
         }

@@ -20,14 +20,14 @@ public final class IntLongRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // target must match kind: AlbumPageHolder for 0, SleepTimer for any other value. Otherwise
+        // target must match kind: AlbumPageHolder for 0, the music SleepTimer for any other value. Otherwise
         // the cast throws ClassCastException.
         switch (this.kind) {
             case 0:
                 ((AlbumPageHolder) this.target).apply(this.intValue, this.longValue);
                 return;
             default:
-                ((SleepTimer) this.target).notifyListeners(this.intValue, this.longValue);
+                ((app.player3.SleepTimer) this.target).notifyListeners(this.intValue, this.longValue);
                 return;
         }
     }
