@@ -3,6 +3,7 @@ package app.compat;
 import android.content.ContentUris;
 import android.content.Context;
 import android.media.MediaMetadataRetriever;
+import android.media.MediaPlayer;
 import android.provider.MediaStore;
 
 import androidx.core.content.pm.ShortcutInfoCompat;
@@ -41,5 +42,23 @@ public final class ListIndexUtil {
             }
         }
         retriever.setDataSource(item.path);
+    }
+
+    /**
+     * Opens a video in a MediaPlayer, through its content Uri on Android 11 and later when its
+     * path can't be read. 0 when it opened, 1 when it didn't.
+     */
+    public static int setDataSource(MediaPlayer player, MediaItem item) {
+        try {
+            if (AppUtils.isSdkAtLeast(30) && !new File(item.path).canRead()) {
+                player.setDataSource(ActivityTracker.getInstance().getApplication(),
+                        ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, item.status));
+            } else {
+                player.setDataSource(item.path);
+            }
+            return 0;
+        } catch (Exception e) {
+            return 1;
+        }
     }
 }

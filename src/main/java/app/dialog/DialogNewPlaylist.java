@@ -16,7 +16,7 @@ import com.prisario.music.entity.MusicSet;
 
 import app.adapter.MixedListAdapter2;
 import app.compat.ActionRunnable;
-import database.DatabaseHelper;
+import app.ui.music.MusicIndexController;
 import event.MusicSetPair;
 import app.dialog4.ThemedDialogFragment;
 import app.library.MusicDao;
@@ -132,7 +132,7 @@ public class DialogNewPlaylist extends ThemedDialogFragment implements View.OnCl
 					// The copy keeps the old name and id before set.name is overwritten, so
 					// listeners can see both values.
 					oldSet.copyFrom(set);
-					DatabaseHelper helper = (DatabaseHelper) MusicDao.getInstance().target;
+					MusicIndexController helper = (MusicIndexController) MusicDao.getInstance().target;
 					int setId = set.id;
 					rename: {
 						String[] args;

@@ -14,7 +14,7 @@ import app.video.list.DeferredTask;
 
 import com.prisario.mediaplayer.entity.MediaItem;
 
-import executor.BackgroundExecutor;
+import music.player.PlayerExecutor;
 
 import sound.effect.equalizer.musicplayer.R;
 
@@ -26,7 +26,7 @@ public final class CenterToast {
     public Object hideTask;
 
     public CenterToast() {
-        this.executor = new BackgroundExecutor();
+        this.executor = new PlayerExecutor();
         this.handler = new Handler(Looper.getMainLooper());
         this.hideTask = new TaskHelper(7);
     }
@@ -60,7 +60,7 @@ public final class CenterToast {
                 return;
             }
             ThumbnailGridTask asyncTask = new ThumbnailGridTask(this, mediaItem, view.getWidth(), view.getHeight());
-            ((BackgroundExecutor) executor).execute(asyncTask);
+            ((PlayerExecutor) executor).execute(asyncTask);
         } else if ("ready".equals(view.getTag(R.id.selected_view))) {
         } else {
             view.post(new DeferredTask(this, 20, view, mediaItem));

@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.u_2;
 
 import app.audio2.AnimationTimer;
 import app.concurrent.MainHandler;
-import app.media.ListIndexUtil;
+import app.compat.ListIndexUtil;
 import app.util.AppUtils;
 import app.util.Logger;
 

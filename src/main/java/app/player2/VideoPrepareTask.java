@@ -1,6 +1,6 @@
 package app.player2;
 
-import app.source.ListIndexUtil;
+import app.compat.ListIndexUtil;
 import app.util.Logger;
 
 import com.prisario.mediaplayer.entity.MediaItem;

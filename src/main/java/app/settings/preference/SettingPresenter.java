@@ -20,7 +20,7 @@ import app.permission.PermissionRequest;
 import app.helper.ListIndexUtil;
 import app.player3.AudioFocusManager;
 import app.player3.PlayerManager;
-import app.player3.ShakeController;
+import app.player3.ShakeManager;
 import app.util.AppUtils;
 import app.util2.AppDialogHelper;
 import app.util2.Preferences;
@@ -139,7 +139,7 @@ public final class SettingPresenter extends SettingsBase implements View.OnClick
             if (view != null) {
                 view.setVisibility(z6 ? 0 : 8);
             }
-            ShakeController.getInstance().setEnabled(z6);
+            ShakeManager.getInstance().setEnabled(z6);
             return;
         }
         // Below API 30, switching this on touches the library refresher. State is read under the

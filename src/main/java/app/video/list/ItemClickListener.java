@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import app.dialog3.BaseDialog;
-import app.executor.BackgroundExecutor;
+import music.player.PlayerExecutor;
 import app.media.tasks.PlaybackManager;
 import app.playback.PlayerCommand;
 import app.playback.PlayerController;
@@ -57,7 +57,7 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
             params.count = trackKey;
          }
 
-         ((BackgroundExecutor)player.executor).execute(new PlayerCommand(player, 0));
+         ((PlayerExecutor)player.executor).execute(new PlayerCommand(player, 0));
          break;
       case 1:
          SettingPresenter presenter = (SettingPresenter)this.data;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import actions.PendingAction;
 import callbacks.RangeChangedListener;
-import executor.BackgroundExecutor;
+import music.player.PlayerExecutor;
 import app.util3.AppHelper;
 import app.glue.DelegatingCallback;
 import app.indexbar.CenterToast;
@@ -144,7 +144,7 @@ public class VideoCutActivity extends VideoBaseActivity implements SurfaceHolder
         mediaProcessor.active = false;
         mediaProcessor.executor.execute(new TaskRunnable(1, new VideoControlTask(mediaProcessor, 2)));
         cutHelper.cancelled = true;
-        ((BackgroundExecutor) cutHelper.executor).execute(new PlayerCommand(cutHelper));
+        ((PlayerExecutor) cutHelper.executor).execute(new PlayerCommand(cutHelper));
         // previewController is never assigned in this class, so it is cancelled only when set from
         // elsewhere.
         if (previewController != null) {
