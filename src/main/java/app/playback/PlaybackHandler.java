@@ -25,7 +25,7 @@ import app.util.Logger;
 
 import app.event.EventBus;
 
-import app.refresh.PlaylistRefreshEvent;
+import app.event.PlaylistRefreshEvent;
 
 import java.util.ArrayList;
 import java.util.Timer;
