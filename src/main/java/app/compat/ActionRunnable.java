@@ -132,7 +132,7 @@ public final class ActionRunnable implements Runnable {
                 return;
             }
             case 23:
-                ((PlayerManager) target).notifyEvent(data);
+                ((PlayerManager) target).notifyListeners(data);
                 return;
             case 24:
                 ((PlayerManager) target).removeMusics((List) data);

@@ -66,7 +66,7 @@ public final class ActionClickListener implements View.OnClickListener {
             // Listeners are told after the volume is set; null entries are skipped.
             for (Refreshable refreshable : (ArrayList<Refreshable>) manager.listeners) {
                if (refreshable != null) {
-                  refreshable.onVolumeChanged();
+                  refreshable.refresh2();
                }
             }
             break;

@@ -109,7 +109,7 @@ public class DialogAccentColorPicker extends ThemedDialogFragment implements Vie
 		defaultSelect.setSelected(b);
 		defaultText.setSelected(b);
 		colorPicker.setColor(selectedColor);
-		adapter.selectedIndex = AppUtils.indexOfInt((int[]) adapter.colors, theme.getColorValue());
+		adapter.selectedPosition = AppUtils.indexOfInt((int[]) adapter.data, theme.getColorValue());
 		adapter.notifyDataSetChanged();
 		return view;
 	}
@@ -169,7 +169,7 @@ public class DialogAccentColorPicker extends ThemedDialogFragment implements Vie
 		} else if (!defaultSelect.isSelected()) {
 			selectedColor = theme.getDefaultColor();
 			colorPicker.setColor(selectedColor);
-			adapter.selectedIndex = AppUtils.indexOfInt((int[]) adapter.colors, selectedColor);
+			adapter.selectedPosition = AppUtils.indexOfInt((int[]) adapter.data, selectedColor);
 			adapter.notifyDataSetChanged();
 			defaultSelect.setSelected(true);
 			defaultText.setSelected(true);

@@ -35,7 +35,7 @@ public final class RecoveryListCallback implements DataListener, Callback {
         dialog.adapter.setData(backups);
         // The count is read after setData; an empty list shows a message, otherwise the loading
         // text is cleared.
-        int backupSize = AppUtils.sizeOf(dialog.adapter.data);
+        int backupSize = AppUtils.sizeOf((java.util.Collection) dialog.adapter.data);
         if (backupSize == 0) {
             dialog.tipView.setText(R.string.list_backup_empty);
         } else {

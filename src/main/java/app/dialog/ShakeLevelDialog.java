@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.core.widget.ImageViewCompat;
 
+import app.player3.PlayerManager;
 import app.dialog4.ThemedDialogFragment;
 import app.event.progress.BaseThemeStyle;
 import app.player3.ShakeManager;
@@ -80,7 +81,7 @@ public class ShakeLevelDialog extends ThemedDialogFragment implements View.OnCli
             // The shake level is derived from the same fraction that was just saved. The refresh
             // task runs only after the level has been assigned.
             ShakeManager.getInstance().shakeLevel = com.google.android.gms.internal.ads.o_2.c(1.0f, r, 1400.0f, 800.0f);
-            ((BaseActivity) activity).dispatchEvent(new ShakeLevelEvent());
+            PlayerManager.getInstance().notifyListeners(new ShakeLevelEvent());
             dismissAllowingStateLoss();
         } else if (id == R.id.dialog_button_reset) {
             // Reset restores the 0.5 default position but saves nothing until OK is pressed.

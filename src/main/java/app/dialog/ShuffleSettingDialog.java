@@ -14,6 +14,7 @@ import com.prisario.music.activity.base.BaseActivity;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.player3.PlayerManager;
 import app.dialog4.ThemedDialogFragment;
 import app.util.AppUtils;
 import app.util.Registry;
@@ -30,7 +31,7 @@ public class ShuffleSettingDialog extends ThemedDialogFragment implements View.O
         if (activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             return ViewGroup.LayoutParams.WRAP_CONTENT;
         }
-        int height = AppUtils.dpToPx(activity, 120 + ((List) adapter.items).size() * 48);
+        int height = AppUtils.dpToPx(activity, 120 + ((List) adapter.data).size() * 48);
         height += AppUtils.spToPx(activity, 20.0F) + 20;
         int max = AppUtils.getScreenHeight(activity) * 2 / 3;
         return height > max ? max : ViewGroup.LayoutParams.WRAP_CONTENT;
@@ -45,7 +46,7 @@ public class ShuffleSettingDialog extends ThemedDialogFragment implements View.O
             dismissAllowingStateLoss();
             boolean changed = false;
             int shownCount = 0;
-            for (ShuffleSettingItem item : (List<ShuffleSettingItem>) adapter.items) {
+            for (ShuffleSettingItem item : (List<ShuffleSettingItem>) adapter.data) {
                 if (item.showShuffle != Preferences.getInstance().getBoolean("preference_show_shuffle_button_" + item.typeId, true)) {
                     changed = true;
                     Preferences.getInstance().putBoolean("preference_show_shuffle_button_" + item.typeId, item.showShuffle);
@@ -56,7 +57,7 @@ public class ShuffleSettingDialog extends ThemedDialogFragment implements View.O
             }
             if (changed) {
                 Preferences.getInstance().putBoolean("preference_show_shuffle_button", shownCount > 0);
-                ((BaseActivity) activity).dispatchEvent(new RefreshEvent());
+                PlayerManager.getInstance().notifyListeners(new RefreshEvent());
             }
         }
     }
@@ -91,6 +92,6 @@ public class ShuffleSettingDialog extends ThemedDialogFragment implements View.O
         super.onSaveInstanceState(outState);
         // Unsaved checkbox changes exist only in the row objects, so they go to Registry here
         // rather than into the Bundle.
-        Registry.register((List) adapter.items, "DialogShuffleSetting");
+        Registry.register((List) adapter.data, "DialogShuffleSetting");
     }
 }

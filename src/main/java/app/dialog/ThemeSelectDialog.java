@@ -94,7 +94,7 @@ public class ThemeSelectDialog extends ThemedDialog implements View.OnClickListe
       super.onThemeChanged(theme);
       // The background depends on the active theme, so it is rebuilt here. The window style is
       // reapplied only when both dialog and window exist.
-      root.setBackground(getContentBackground());
+      sheetView.setBackground(getContentBackground());
       Dialog dialog = getDialog();
       if (dialog != null) {
          Window window = dialog.getWindow();

@@ -93,14 +93,7 @@ public class WidgetTipsDialog extends ThemedDialogFragment implements View.OnCli
         rightArrow.setOnClickListener(this);
         ViewPager pager = view.findViewById(R.id.dialog_widget_pager);
         tipsPager = pager;
-        // The pager's listener list may still be null. Create and store it before adding this
-        // dialog.
-        ArrayList<ViewPager.OnPageChangeListener> listeners = pager.f0;
-        if (listeners == null) {
-            listeners = new ArrayList();
-            pager.f0 = listeners;
-        }
-        listeners.add(this);
+        pager.addOnPageChangeListener(this);
         WidgetPagerAdapter widgetPagerAdapter = new WidgetPagerAdapter(this);
         tipsPager.setAdapter(widgetPagerAdapter);
         // List order defines page order. The adapter gets its own copy of the entries and is then

@@ -35,7 +35,7 @@ public class NotificationPermissionDialog extends ThemedDialog {
             view.setBackground(drawable);
             return true;
         }
-        return this.styleHelper.applyTheme(style, tag, view);
+        return this.styleHelper.apply(style, tag, view);
     }
 
     @Override

@@ -11,7 +11,6 @@ import androidx.annotation.LayoutRes;
 
 import app.media.tasks.PlaylistBackup;
 
-import app.videodialog.BackKeyListener2;
 
 import sound.effect.equalizer.musicplayer.R;
 
@@ -37,7 +36,7 @@ public abstract class DialogConfig {
     public boolean bottomSheet;
     public DialogInterface.OnDismissListener dismissListener;
     public int theme = R.style.CommonDialog;
-    public BackKeyListener2 keyListener;
+    public DialogInterface.OnKeyListener keyListener;
     public float[] cornerRadii;
     public final PlaylistBackup extraData;
     public int paddingLeft;
