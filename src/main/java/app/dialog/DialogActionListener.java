@@ -85,8 +85,8 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 var resultCallback = new ScanResultCallback(this, 0);
                 Application application = ActivityTracker.getInstance().getApplication();
                 var delTask = new DeleteTask(application, AppUtils.singletonList(new PlainFileOperation(new LyricSource((LyricFile)payload, ""))));
-                delTask.resultCallback = resultCallback;
-                delTask.completeListener = new TaskAction(8);
+                delTask.tag = resultCallback;
+                delTask.callback = new TaskAction(8);
                 com.bumptech.glide.d_2.k().b(delTask);
                 break;
             }
@@ -98,8 +98,8 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 VideoSubtitleFile file = (VideoSubtitleFile)payload;
                 list.add(new PlainFileOperation(new TypedWrapper(file, 7)));
                 var delTask = new DeleteTask(activity, list);
-                delTask.prepareListener = new TaskAction(12);
-                delTask.completeListener = new MultiHolder(file, 8);
+                delTask.cache = new TaskAction(12);
+                delTask.callback = new MultiHolder(file, 8);
                 ResourceHelper.getIoExecutor().execute(delTask);
                 break;
             }
