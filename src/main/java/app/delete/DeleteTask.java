@@ -16,7 +16,7 @@ import app.file.FilePath;
 import app.library.MusicDao;
 import app.media.browse.MusicSource;
 import app.media.tasks.PlaylistBackup;
-import app.storage.UriResolver;
+import app.mediastore.UriResolver;
 import app.transition.ViewEffectHelper;
 import app.util.ActivityTracker;
 import app.util.AppUtils;
@@ -204,7 +204,7 @@ public final class DeleteTask implements Runnable {
                if (uri == null) {
                   Application application = ActivityTracker.getInstance().getApplication();
                   FilePath path = operation.source;
-                  uri = UriResolver.findMediaUri(application, path.getPath());
+                  uri = UriResolver.queryMediaUri(application, path.getPath());
                   // With no media-store uri the path is deleted directly. One success sets
                   // deleteAllowed, so the batch's done list gets reported.
                   if (uri == null) {
@@ -278,7 +278,7 @@ public final class DeleteTask implements Runnable {
                // still go through the loop below.
                Uri uri = operation.source.getUri(3);
                if (uri == null) {
-                  uri = UriResolver.findMediaUri(ActivityTracker.getInstance().getApplication(), operation.source.getPath());
+                  uri = UriResolver.queryMediaUri(ActivityTracker.getInstance().getApplication(), operation.source.getPath());
                }
 
                if (uri == null) {
