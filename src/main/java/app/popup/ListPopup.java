@@ -66,7 +66,7 @@ public abstract class ListPopup extends BasePopupWindow implements AdapterView.O
         // x is 0, so horizontal placement comes from gravity alone.
         location[0] = 0;
         BActivity activity2 = this.activity;
-        if (AppUtils.isManufacturer(activity2)) {
+        if (AppUtils.isArcDevice(activity2)) {
             // The popup overlaps the anchor's bottom by 5dp here and by 8 raw pixels otherwise.
             // For example, an anchor at y=200 that is 150px tall gives y=342 in the second case.
             location[1] = (location[1] + anchorView2.getHeight()) - AppUtils.dpToPx(activity2, 5.0f);
