@@ -72,7 +72,7 @@ public class ArtworkDialog extends ThemedDialog implements View.OnClickListener 
         if (artworkRequest == null) {
             return;
         }
-        if (!artworkRequest.saveToDatabase) {
+        if (!artworkRequest.cacheEnabled) {
             PlayerManager playerManager = PlayerManager.getInstance();
             playerManager.notifyListeners(new ArtworkLoadRequest(artworkRequest, artworkPath));
             return;
@@ -91,8 +91,8 @@ public class ArtworkDialog extends ThemedDialog implements View.OnClickListener 
     public static void saveArtworkToDatabase(ArtworkRequest artworkRequest, String artworkPath) {
         if (Logger.inCompany) {
         }
-        String originalArtworkPath = artworkRequest.getItemData();
-        int itemType = artworkRequest.getItemType();
+        String originalArtworkPath = artworkRequest.getDataPath();
+        int itemType = artworkRequest.getType();
         // Item type 0 is a single song and 1 is a music set. Other types only go through the
         // old-file cleanup.
         boolean isMusic = itemType == 0;
@@ -114,7 +114,7 @@ public class ArtworkDialog extends ThemedDialog implements View.OnClickListener 
             Music music2 = new Music(music.id);
             music2.lyricPath = artworkPath;
             playerManager.updateMusic(music2, new com.google.android.material.carousel.b_2(15), new TaskCallback(playerManager, 1));
-        } else if (artworkRequest.getItemType() == 1) {
+        } else if (artworkRequest.getType() == 1) {
             MusicSetArtworkRequest musicSetArtworkRequest = (MusicSetArtworkRequest) artworkRequest;
             MusicDao musicDao = MusicDao.getInstance();
             // needsRefresh chooses the savePicture mode and also whether every song of the set is
@@ -195,9 +195,9 @@ public class ArtworkDialog extends ThemedDialog implements View.OnClickListener 
         this.albumArtworkButton = contentView.findViewById(R.id.album_from_album_artwork);
         this.applyAllCheckbox = (ImageView) contentView.findViewById(R.id.apply_all_checkbox);
         // Song requests look up the current artwork on the IO executor, not the main thread.
-        if (this.artworkRequest.getItemType() == 0) {
+        if (this.artworkRequest.getType() == 0) {
             ResourceHelper.getIoExecutor().execute(new TaskDispatchRunnable(this, 29));
-        } else if (this.artworkRequest.getItemType() == 1) {
+        } else if (this.artworkRequest.getType() == 1) {
             MusicSetArtworkRequest musicSetArtworkRequest = (MusicSetArtworkRequest) this.artworkRequest;
             // Apply-all is offered only for placeholder sets whose id is -5, -4 or -8.
             if (musicSetArtworkRequest.showPlaceholder) {
@@ -229,7 +229,7 @@ public class ArtworkDialog extends ThemedDialog implements View.OnClickListener 
         if (view.getId() == R.id.album_apply_all) {
             boolean newState = !this.applyAllCheckbox.isSelected();
             this.applyAllCheckbox.setSelected(newState);
-            if (this.artworkRequest.getItemType() == 1) {
+            if (this.artworkRequest.getType() == 1) {
                 ((MusicSetArtworkRequest) this.artworkRequest).needsRefresh = newState;
             }
             return;
