@@ -16,7 +16,7 @@ import com.prisario.music.entity.MusicSet;
 
 import app.adapter.MixedListAdapter2;
 import app.compat.ActionRunnable;
-import database.DatabaseHelper;
+import app.storage.DialogOwner;
 import event.MusicSetPair;
 import app.dialog4.ThemedDialogFragment;
 import app.library.MusicDao;
@@ -132,7 +132,7 @@ public class DialogNewPlaylist extends ThemedDialogFragment implements View.OnCl
 					// The copy keeps the old name and id before set.name is overwritten, so
 					// listeners can see both values.
 					oldSet.copyFrom(set);
-					DatabaseHelper helper = (DatabaseHelper) MusicDao.getInstance().target;
+					DialogOwner helper = (DialogOwner) MusicDao.getInstance().target;
 					int setId = set.id;
 					rename: {
 						String[] args;
@@ -166,7 +166,7 @@ public class DialogNewPlaylist extends ThemedDialogFragment implements View.OnCl
 						}
 						SQLiteDatabase database = null;
 						try {
-							database = helper.openDatabase();
+							database = helper.getDatabase();
 							// Both updates share one transaction; if either throws,
 							// setTransactionSuccessful is never reached and neither update is
 							// kept.
@@ -175,7 +175,7 @@ public class DialogNewPlaylist extends ThemedDialogFragment implements View.OnCl
 							database.execSQL(pictureSql, pictureArgs);
 							database.setTransactionSuccessful();
 						} catch (Exception e) {
-							boolean debug = Logger.DEBUG;
+							boolean debug = Logger.inCompany;
 						} finally {
 							AppUtils.endTransactionSafely(database);
 							// Runs on every path so each openDatabase is matched by a close.

@@ -74,7 +74,7 @@ public class LockScreenQueueDialog extends BaseDialogFragment<BaseActivity> impl
         // since edits take effect only through setAttributes.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             WindowManager.LayoutParams params = window.getAttributes();
-            android.support.v4.media.session.m_2.C(params);
+            params.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
             window.setAttributes(params);
         }
     }
