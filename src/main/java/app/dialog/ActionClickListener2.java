@@ -36,8 +36,7 @@ import app.videodialog.LyricFileOperationDialog;
 import app.permission.PermissionCallbacks;
 import app.permission.PermissionRequest;
 import app.permission.PermissionResult;
-import app.concurrent.SubtitleRenameCallback;
-import app.task.TaskQueue;
+import app.fileop.FileOperationExecutor;
 import androidx.core.app.ActivityCompat;
 import video.overlay.PlayerCallbacks;
 
@@ -154,7 +153,7 @@ public final class ActionClickListener2 implements DialogInterface.OnClickListen
                         task.callback = callback;
                         VideoOperationCallback recoveryCallback = new VideoOperationCallback((Activity) extra, 0);
                         task.tag = recoveryCallback;
-                        TaskQueue.getInstance().submit(task);
+                        FileOperationExecutor.getInstance().execute(task);
                         // Here the dialog closes only after the task is queued, unlike modes 0 and
                         // 2.
                         dialog.dismiss();
@@ -184,9 +183,9 @@ public final class ActionClickListener2 implements DialogInterface.OnClickListen
                         recoveryInfo.add(new ModeFileOperation(new LyricSource(oldPath2, subtitleFile), 1));
                         DeleteTask recoveryTask = new DeleteTask(activity2, recoveryInfo);
                         recoveryTask.cache = new PlaylistBackup(12);
-                        SubtitleRenameCallback callback = new SubtitleRenameCallback(subtitleFile, oldPath2);
+                        app.concurrent.AppHelper callback = new app.concurrent.AppHelper(subtitleFile, oldPath2);
                         recoveryTask.callback = callback;
-                        TaskQueue.getInstance().submit(recoveryTask);
+                        FileOperationExecutor.getInstance().execute(recoveryTask);
                     }
                 }
                 break;
