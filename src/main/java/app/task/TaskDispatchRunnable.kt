@@ -23,7 +23,6 @@ import app.concurrent.ResourceHelper
 import app.concurrent.ThrottleSlot
 import app.dialog.ArtworkDialog
 import app.dialog.ArtworkDownloadDialog
-import app.executor.CallbackExecutors
 import app.fade.VolumeFader
 import app.glide.BitmapHolder
 import app.glide.RoundedRequestBuilder
@@ -98,14 +97,14 @@ class TaskDispatchRunnable(val target: Any, val type:Int) :Runnable {
                 // No artwork request is started once the service counts as destroyed.
                 if (!AppHelper.isActivityDestroyed(service)) {
                     val requestManager =
-                        com.bumptech.glide.b_2.c(service).b(service) as RoundedRequestManager
+                        com.bumptech.glide.Glide.with(service) as RoundedRequestManager
                     val request = (RoundedRequestBuilder(
                         requestManager.c,
                         requestManager,
                         BitmapHolder::class.java,
                         requestManager.d
                     ).S(AppHelper.getMusicUri(current)) as RoundedRequestBuilder<BitmapHolder>).U()
-                    request.M(artTarget, null, request, CallbackExecutors.DEFAULT)
+                    request.into(artTarget)
                 }
             }
 
