@@ -75,7 +75,7 @@ public final class DuplicatedChildHolder extends RecyclerView.ViewHolder impleme
                     int counter = syncList != null ? syncList.size() : 0;
                     if (counter > 0) {
                         for (int i = 0; i < counter; i++) {
-                            Music syncMusic = item.selectedList.get(i);
+                            Music syncMusic = (Music) item.selectedList.get(i);
                             boolean result;
                             if (i == 0) {
                                 result = current.contains(syncMusic);

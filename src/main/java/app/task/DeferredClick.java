@@ -28,7 +28,9 @@ public final class DeferredClick implements View.OnClickListener {
                 ((MusicIndexController) owner).handleMenuAction((PopupMenuItem) listener, v);
                 break;
             default:
-                Snackbar.a((Snackbar) owner, (View.OnClickListener) listener, v);
+                // Snackbar's own action click: the listener runs, then the bar is dismissed.
+                ((View.OnClickListener) listener).onClick(v);
+                ((Snackbar) owner).dismiss();
                 break;
         }
     }

@@ -47,7 +47,7 @@ public final class UiTask implements Runnable {
                 BaseDialog.dismissAll();
                 return;
             case 1:
-                ViewUtils.a((View) this.target, flag);
+                ViewUtils.showKeyboard((View) this.target, flag);
                 return;
             case 2:
                 ArtworkDownloadDialog dialog = (ArtworkDownloadDialog) this.target;
@@ -90,7 +90,7 @@ public final class UiTask implements Runnable {
                         // the flag. Later runs then match the DragViewBehavior branch.
                         DragViewBehavior dragViewBehavior = new DragViewBehavior();
                         dragViewBehavior.setDragEnable(flag);
-                        layoutParams.b(dragViewBehavior);
+                        layoutParams.setBehavior(dragViewBehavior);
                     }
                     // Locking expands the bar without animation, so it is never left collapsed.
                     if (!flag && (childAt instanceof AppBarLayout)) {
