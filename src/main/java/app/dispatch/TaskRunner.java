@@ -5,28 +5,16 @@ import app.rennovio.RennoVioController;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.Messenger;
-import android.os.SystemClock;
 import android.support.v4.media.session.m_2;
-import android.text.TextUtils;
 import android.view.DisplayCutout;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowInsets;
 import android.view.WindowManager;
-import android.view.animation.AnimationUtils;
 import android.widget.Toast;
 
-import androidx.activity.ComponentActivity;
-import androidx.core.view.c1_2;
-import androidx.core.view.k0_2;
-import androidx.core.widget.i_2;
-import androidx.core.widget.j_2;
-import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.FragmentActivity;
-import androidx.lifecycle.LiveData;
 
 import app.task.TaskRunnable;
 import app.util.AppUtils;
@@ -87,7 +75,6 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
-import java.util.WeakHashMap;
 
 import app.cache.CacheKeyGenerator;
 import app.clip.ClipDataBuilderApi31;
@@ -137,52 +124,19 @@ public final class TaskRunner implements Runnable {
     @Override
     public final void run() {
         switch (this.type) {
-            case 0: {
-                androidx.drawerlayout.widget.b_2 dragCallback = (androidx.drawerlayout.widget.b_2) this.target;
-                int edgeSize = dragCallback.b.o;
-                int gravity = dragCallback.a;
-                // 3 is the left edge, 5 the right edge
-                boolean leftEdge = gravity == 3;
-                DrawerLayout drawerLayout = dragCallback.d;
-                View drawerView;
-                int peekLeft;
-                if (leftEdge) {
-                    drawerView = drawerLayout.f(3);
-                    // The left drawer is placed so only edgeSize pixels show. For example, width
-                    // 300 and edgeSize 20 give left -280. The right drawer's left is the parent
-                    // width minus edgeSize, so 1080 - 20 = 1060.
-                    peekLeft = (drawerView != null ? -drawerView.getWidth() : 0) + edgeSize;
-                } else {
-                    drawerView = drawerLayout.f(5);
-                    peekLeft = drawerLayout.getWidth() - edgeSize;
-                }
-                // The drawer is moved only when it sits further off screen than the peek position
-                // and i() returns 0 for it.
-                if (drawerView != null && (leftEdge && drawerView.getLeft() < peekLeft || !leftEdge && drawerView.getLeft() > peekLeft)
-                        && drawerLayout.i(drawerView) == 0) {
-                    DrawerLayout.LayoutParams layoutParams = (DrawerLayout.LayoutParams) drawerView.getLayoutParams();
-                    dragCallback.b.v(drawerView, peekLeft, drawerView.getTop());
-                    layoutParams.c = true;
-                    drawerLayout.invalidate();
-                    View otherDrawer = drawerLayout.f(gravity == 3 ? 5 : 3);
-                    if (otherDrawer != null) {
-                        drawerLayout.c(otherDrawer, true);
-                    }
-                    // The cancel goes to every child once; while C stays true, later peeks do not
-                    // send it again.
-                    if (!drawerLayout.C) {
-                        long uptimeMillis = SystemClock.uptimeMillis();
-                        MotionEvent cancelEvent = MotionEvent.obtain(uptimeMillis, uptimeMillis, MotionEvent.ACTION_CANCEL, 0.0f, 0.0f, 0);
-                        int childCount = drawerLayout.getChildCount();
-                        for (int i = 0; i < childCount; i++) {
-                            drawerLayout.getChildAt(i).dispatchTouchEvent(cancelEvent);
-                        }
-                        cancelEvent.recycle();
-                        drawerLayout.C = true;
-                    }
-                }
+            case 0:
+            case 3:
+            case 4:
+            case 5:
+            case 6:
+            case 7:
+            case 8:
+                // These kinds were AndroidX's own runnables (DrawerLayout's peek,
+                // ComponentActivity's back fallback, AutoScrollHelper's scroll, ViewDragHelper's
+                // settle, LiveData's postValue, MediaBrowserServiceCompat's unbind,
+                // FragmentStateAdapter's cleanup). The libraries run them on members private to
+                // them, and the app never posts these kinds, so nothing is left to do here.
                 return;
-            }
             case 1: {
                 AppWallProgressView progressView = (AppWallProgressView) this.target;
                 if (progressView.fadingOut) {
@@ -204,94 +158,6 @@ public final class TaskRunner implements Runnable {
                 // Before lrcView is laid out its height is 0, and maxY would then be the full
                 // screen height. For example, 1920 - 200 gives 1720.
                 rennoVioController.maxY = AppUtils.getScreenHeight(rennoVioController.rootView.getContext()) - rennoVioController.lrcView.getHeight();
-                return;
-            }
-            case 3:
-                try {
-                    ComponentActivity.access$001((ComponentActivity) this.target);
-                } catch (IllegalStateException e) {
-                    // Only these two exact platform messages are swallowed. Any other message, or
-                    // a changed wording, is rethrown.
-                    if (!TextUtils.equals(e.getMessage(), "Can not perform this action after onSaveInstanceState")) {
-                        throw e;
-                    }
-                } catch (NullPointerException e) {
-                    if (!TextUtils.equals(e.getMessage(),
-                            "Attempt to invoke virtual method 'android.os.Handler android.app.FragmentHostCallback.getHandler()' on a null object reference")) {
-                        throw e;
-                    }
-                }
-                return;
-            case 4: {
-                i_2 autoScrollHelper = (i_2) this.target;
-                if (autoScrollHelper.z) {
-                    androidx.core.widget.a_2 scroller = autoScrollHelper.c;
-                    // On the first run after x is set, all timing fields are reset together. f
-                    // must be non-zero before the delta check below, or that check throws.
-                    if (autoScrollHelper.x) {
-                        autoScrollHelper.x = false;
-                        long startTime = AnimationUtils.currentAnimationTimeMillis();
-                        scroller.e = startTime;
-                        scroller.g = -1L;
-                        scroller.f = startTime;
-                        scroller.h = 0.5f;
-                    }
-                    // Stops once a stop time g has been set and g + i has passed, or as soon as
-                    // e() reports nothing left to scroll. While z is false, later runs do nothing.
-                    if (scroller.g > 0L && AnimationUtils.currentAnimationTimeMillis() > scroller.g + scroller.i || !autoScrollHelper.e()) {
-                        autoScrollHelper.z = false;
-                    } else {
-                        boolean needsCancel = autoScrollHelper.y;
-                        View scrollTarget = autoScrollHelper.f;
-                        if (needsCancel) {
-                            autoScrollHelper.y = false;
-                            long uptimeMillis = SystemClock.uptimeMillis();
-                            MotionEvent cancelEvent = MotionEvent.obtain(uptimeMillis, uptimeMillis, MotionEvent.ACTION_CANCEL, 0.0f, 0.0f, 0);
-                            scrollTarget.onTouchEvent(cancelEvent);
-                            cancelEvent.recycle();
-                        }
-                        if (scroller.f == 0L) {
-                            throw new RuntimeException("Cannot compute scroll delta before calling start()");
-                        }
-                        long currentTime = AnimationUtils.currentAnimationTimeMillis();
-                        float value = scroller.a(currentTime);
-                        long elapsed = currentTime - scroller.f;
-                        scroller.f = currentTime;
-                        // The factor 4v - 4v² is 0 at v = 0 and v = 1 and peaks at 1 when v = 0.5.
-                        // For example, with elapsed 16 ms, v 0.5 and d 10, the factor is 1 and
-                        // delta is 160.
-                        int delta = (int) (elapsed * (value * 4.0f + -4.0f * value * value) * scroller.d);
-                        j_2.b(autoScrollHelper.B, delta);
-                        WeakHashMap viewMap = c1_2.a;
-                        k0_2.m(scrollTarget, this);
-                    }
-                }
-                return;
-            }
-            case 5:
-                ((androidx.customview.widget.h) this.target).s(0);
-                return;
-            case 6: {
-                LiveData liveData = (LiveData) this.target;
-                Object pendingValue;
-                // Reading the pending value and resetting it to k happen together under lock a. g
-                // then runs outside the lock with the value that was taken.
-                synchronized (liveData.a) {
-                    pendingValue = liveData.f;
-                    liveData.f = LiveData.k;
-                }
-                liveData.g(pendingValue);
-                return;
-            }
-            case 7: {
-                androidx.media.a_2 a_2 = (androidx.media.a_2) this.target;
-                a_2.d.d.remove(((Messenger) a_2.b.c).getBinder());
-                return;
-            }
-            case 8: {
-                androidx.viewpager2.adapter.f_2 f_2 = (androidx.viewpager2.adapter.f_2) this.target;
-                f_2.o = false;
-                f_2.e();
                 return;
             }
             case 9: {
