@@ -1,7 +1,7 @@
 package androidx.lifecycle
 
 import androidx.constraintlayout.widget.u_2
-import concurrent.ThreadChecker
+import app.concurrent.ResourceHelper
 import app.dispatch2.ActionDispatcher
 import app.dispatch2.ConstraintSetListener
 import app.dispatch2.PreferenceHelper
@@ -11,7 +11,7 @@ import app.skin.ThemesVersionParser
 import app.skin.ThemesXmlLoader
 import app.util.ActivityTracker
 import app.util.AppUtils
-import util.BuildFlags
+import app.util.Logger
 import app.util.MultiHolder
 import app.video.files.WebViewFactoryAdapter
 import java.io.IOException
@@ -82,7 +82,7 @@ class q0_2 : Runnable {
                     val preferences = PreferenceHelper.getInstance()
                     val key = dispatcher.fetchHost.key
                     // The map is only touched on the main thread
-                    if (!ThreadChecker.isMainThread()) {
+                    if (!ResourceHelper.isMainThread()) {
                         MultiHolder.getInstance().post2(UiTask(25, preferences, key))
                     } else {
                         (preferences.entries as HashMap<String, *>).remove(key)
@@ -113,7 +113,7 @@ class q0_2 : Runnable {
                             broadcast.d = 0
                             TaskFailure("OnlineTask Online version load failed!")
                         } else if (!handler.isFetchActive()) {
-                            BuildFlags.inCompany
+                            Logger.inCompany
                             // An online version not newer than f records the check time and leaves
                             // the config alone.
                             if (WebViewFactoryAdapter.compareVersions(onlineXml, f) <= 0) {
@@ -184,7 +184,7 @@ class q0_2 : Runnable {
                         stream = app.getAssets().open(assetName)
                         text = AppUtils.readStreamText(stream, null)
                     } catch (ignored: IOException) {
-                        BuildFlags.inCompany
+                        Logger.inCompany
                     } finally {
                         AppUtils.closeStream(stream)
                     }
