@@ -5,6 +5,8 @@ import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewTreeObserver;
 
+import java.util.concurrent.Executor;
+
 import app.task.TaskDispatchRunnable;
 
 /**
@@ -12,7 +14,7 @@ import app.task.TaskDispatchRunnable;
  * the deadline passes.
  */
 public final class l_2
-    implements ComponentActivity.ReportFullyDrawnExecutor, ViewTreeObserver.OnDrawListener, Runnable {
+    implements Executor, ViewTreeObserver.OnDrawListener, Runnable {
 
   public Runnable d;
   public final ComponentActivity g;
@@ -43,7 +45,6 @@ public final class l_2
     }
   }
 
-  @Override
   public final void viewCreated(View v) {
     // Guards against registering the draw listener twice.
     if (!f) {
@@ -66,12 +67,6 @@ public final class l_2
       f = false;
       g.getWindow().getDecorView().post(this);
     }
-  }
-
-  @Override
-  public final void activityDestroyed() {
-    g.getWindow().getDecorView().removeCallbacks(this);
-    g.getWindow().getDecorView().getViewTreeObserver().removeOnDrawListener(this);
   }
 
   @Override
