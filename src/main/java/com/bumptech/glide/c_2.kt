@@ -57,7 +57,7 @@ import app.toast.ToastHideTask
 import holder.MusicListHolder
 import androidx.concurrent.futures.CallbackToFutureAdapter
 import com.google.common.util.concurrent.ListenableFuture
-import app.gift2.GiftConfig
+import config.GiftConfig
 import app.giftwall.GiftManager
 import result.Failure
 import kotlin.coroutines.CoroutineContext
@@ -108,7 +108,7 @@ abstract class c_2 : m1_2 {
             // View work must run on the main thread. Other threads repost the same request and
             // return.
             if (!ResourceHelper.isMainThread()) {
-                MainHandler.getInstance().post(DelegatingTask(event, 26))
+                MainHandler.mainHandler.post(DelegatingTask(event, 26))
                 return
             }
 
