@@ -100,10 +100,10 @@ public class ActivityLrcNetSearch extends BaseActivity {
         int menuColor = DataHelper.getInstance().getOrCreateProvider().getPrimaryColor();
         ViewEffectHelper.setMenuItemTint(backMenuItem, ColorStateList.valueOf(menuColor));
         clipboardListener = new ClipboardListener(this);
-        clipboardListener.host = this;
+        clipboardListener.activity = this;
         // Removed again in onDestroy. Both null checks there cover destruction before this setup
         // ran.
-        clipboardListener.clipboardManager.addPrimaryClipChangedListener(clipboardListener);
+        clipboardListener.clipboard.addPrimaryClipChangedListener(clipboardListener);
 
         webView = (SimpleWebView) view.findViewById(R.id.lrc_web_view);
         com.bumptech.glide.d_2.setRoundedOutline(webView, AppUtils.dpToPx(this, 16.0F));
@@ -174,7 +174,7 @@ public class ActivityLrcNetSearch extends BaseActivity {
     public final void onDestroy() {
         super.onDestroy();
         if (clipboardListener != null) {
-            clipboardListener.clipboardManager.removePrimaryClipChangedListener(clipboardListener);
+            clipboardListener.clipboard.removePrimaryClipChangedListener(clipboardListener);
         }
         if (webView != null) {
             webView.destroy();
