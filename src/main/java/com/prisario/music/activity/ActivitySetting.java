@@ -109,7 +109,8 @@ public class ActivitySetting extends BaseActivity {
         // settingManager is null until initViews runs, so theme and events arriving earlier are
         // dropped.
         if (settingManager != null) {
-            for (SettingsBase setting : settingManager.groups) {
+            for (Object group : settingManager.groups) {
+                SettingsBase setting = (SettingsBase) group;
                 setting.onThemeChanged(themeStyle);
             }
         }
@@ -144,7 +145,8 @@ public class ActivitySetting extends BaseActivity {
     @Override
     public final void onDataChanged2(Object object) {
         if (settingManager != null) {
-            for (SettingsBase setting : settingManager.groups) {
+            for (Object group : settingManager.groups) {
+                SettingsBase setting = (SettingsBase) group;
                 setting.onEvent(object);
             }
         }
@@ -164,7 +166,8 @@ public class ActivitySetting extends BaseActivity {
     public final void onDestroy() {
         super.onDestroy();
         if (settingManager != null) {
-            for (SettingsBase setting : settingManager.groups) {
+            for (Object group : settingManager.groups) {
+                SettingsBase setting = (SettingsBase) group;
                 setting.onStart();
             }
         }
@@ -176,7 +179,8 @@ public class ActivitySetting extends BaseActivity {
         // Returning to the screen reloads the count, so groups get a fresh DeletedCountEvent.
         startLoad(null);
         if (settingManager != null) {
-            for (SettingsBase setting : settingManager.groups) {
+            for (Object group : settingManager.groups) {
+                SettingsBase setting = (SettingsBase) group;
                 setting.onStop();
             }
         }
@@ -186,7 +190,8 @@ public class ActivitySetting extends BaseActivity {
     public final void onResume() {
         super.onResume();
         if (settingManager != null) {
-            for (SettingsBase setting : settingManager.groups) {
+            for (Object group : settingManager.groups) {
+                SettingsBase setting = (SettingsBase) group;
                 // Every resume refreshes each group, so state changed while paused is shown.
                 setting.refreshState();
             }

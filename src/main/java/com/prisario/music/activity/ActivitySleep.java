@@ -257,14 +257,14 @@ public class ActivitySleep extends BaseActivity implements View.OnClickListener,
                 if (point > 0) {
                     builder.append(".").append(point);
                 }
-                app.util.AppUtils.showLongToast(this, getString(R.string.sleep_mode_tips, builder.toString()));
+                app.util.AppUtils.showToastMessage(this, getString(R.string.sleep_mode_tips, builder.toString()));
             }
             // 启动定时器
             if (sleepManager.remainingTime <= 0) {
                 // Zero minutes cancels the timer. Pending message 0 is dropped, and listeners hear
                 // state 2 only if the timer has not already ended, so no second end event is sent.
                 PlayerManager.getInstance().cancelSleepTimer();
-                sleepManager.handler.removeMessages(0);
+                sleepManager.mHandler.removeMessages(0);
                 if (sleepManager.state != 2) {
                     sleepManager.notifyListeners(2, 0);
                 }
@@ -272,7 +272,7 @@ public class ActivitySleep extends BaseActivity implements View.OnClickListener,
                 // The end is measured on elapsedRealtime, so wall-clock changes do not move it.
                 // Message 0 is the same one removed when cancelling.
                 sleepManager.endTime = SystemClock.elapsedRealtime() + sleepManager.remainingTime;
-                sleepManager.handler.sendEmptyMessage(0);
+                sleepManager.mHandler.sendEmptyMessage(0);
             }
         }
         AndroidUtil.end(this);

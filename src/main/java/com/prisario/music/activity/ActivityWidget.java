@@ -39,7 +39,7 @@ public class ActivityWidget extends BaseActivity {
 
     @Override
     public final void initView(View contentView, Bundle savedInstanceState) {
-        Toolbar toolbar = Utils.findChildView(contentView, R.id.status_bar_space, R.id.toolbar);
+        Toolbar toolbar = (Toolbar) Utils.findChildView(contentView, R.id.status_bar_space, R.id.toolbar);
         toolbar.setNavigationOnClickListener(new ActionClickListener(this, 18));
         toolbar.inflateMenu(R.menu.menu_activity_setting);
         app.util2.AppUtils.setupToolbar(toolbar);

@@ -57,7 +57,7 @@ public class ActivityYoutubeMusic extends BaseActivity {
 
     @Override
     public final void initView(View contentView, Bundle savedInstanceState) {
-        Toolbar toolbar = Utils.findChildView(contentView, R.id.status_bar_space, R.id.toolbar);
+        Toolbar toolbar = (Toolbar) Utils.findChildView(contentView, R.id.status_bar_space, R.id.toolbar);
         toolbar.setTitle(R.string.search_from_youtube);
         toolbar.setNavigationIcon(R.drawable.vector_lyric_net_close);
         toolbar.setNavigationOnClickListener(new ActionClickListener(this, 19));
