@@ -15,7 +15,7 @@ import app.event.BluetoothEvent;
 import app.event.DeletedCountEvent;
 import event.EnabledEvent;
 import app.library.LibraryRefresher;
-import app.ads.AdSlot;
+import app.request.AdSlot;
 import app.permission.PermissionRequest;
 import app.helper.ListIndexUtil;
 import app.player3.AudioFocusManager;
@@ -339,7 +339,7 @@ public final class SettingPresenter extends SettingsBase implements View.OnClick
                     if (!ListIndexUtil.hasPermissions(baseActivity, strArr)) {
                         MaterialDialogConfig createDialogConfig2 = app.util2.AppUtils.createDialogConfig(baseActivity);
                         createDialogConfig2.message = baseActivity.getString(R.string.permission_bluetooth_connect_ask);
-                        AdSlot create = AdSlot.forActivity(baseActivity);
+                        AdSlot create = AdSlot.from(baseActivity);
                         AppDialogHelper defaultPermissionDialog = new AppDialogHelper(create.getActivity(), createDialogConfig2);
                         ListIndexUtil.request(new PermissionRequest(create, strArr, 11, defaultPermissionDialog));
                         return;

@@ -37,7 +37,7 @@ import app.player3.AudioFocusManager;
 import app.player3.MusicUtil;
 import app.player3.PlayerManager;
 import app.popup.BasePopupWindow;
-import app.ads.AdSlot;
+import app.request.AdSlot;
 import app.status.PlayerStatus;
 import app.util.ActivityTracker;
 import app.util.AppUtils;
@@ -509,7 +509,7 @@ public abstract class BMusicActivity extends BActivity implements ViewActionList
                     PlayerManager.getInstance().stop();
                 }
                 shouldRequestPermission = false;
-                AdSlot slot = AdSlot.forActivity(this);
+                AdSlot slot = AdSlot.from(this);
                 n_2 builder = new n_2(0);
                 ListIndexUtil.request(new PermissionRequest(slot, perms, 12306, builder));
             }
