@@ -233,10 +233,10 @@ public class ActivityArtistMusic extends BaseActivity implements TabLayout.OnTab
             if (findViewById != null) {
                 // Tab 0 uses the generic sort menu; other tabs get a MusicSortPopup for this set.
                 if (this.tabLayout.getSelectedTabPosition() == 0) {
-                    new SortMenu(this, -5).show(findViewById);
+                    new SortMenu(this, -5).show2(findViewById);
                     return true;
                 }
-                new MusicSortPopup(this, this.musicSet, false).show(findViewById);
+                new MusicSortPopup(this, this.musicSet, false).show2(findViewById);
                 return true;
             }
         } else if (itemId == R.id.menu_more) {

@@ -11,7 +11,6 @@ import android.text.format.DateFormat;
 import app.util.AppUtils;
 import app.util.Logger;
 
-import com.facebook.ads.internal.dynamicloading.b_2;
 import com.prisario.music.activity.base.BaseActivity;
 
 import java.text.SimpleDateFormat;
@@ -22,7 +21,6 @@ import app.dispatch2.DelegatingTask;
 
 import sound.effect.equalizer.musicplayer.R;
 
-import compat.LogUtils;
 
 import lyric.LyricScroller;
 
@@ -39,7 +37,7 @@ public abstract class BaseLockActivity extends BaseActivity {
      */
     public static void applyLockScreenFlags(BaseLockActivity activity) {
         if (Build.VERSION.SDK_INT >= 27) {
-            b_2.i(activity);
+            activity.setShowWhenLocked(true);
         } else {
             // WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED
             activity.getWindow().addFlags(524288);
@@ -49,7 +47,7 @@ public abstract class BaseLockActivity extends BaseActivity {
                 KeyguardManager keyguardManager = (KeyguardManager) activity.getSystemService("keyguard");
                 // A secure keyguard is left in place. Only an insecure one is asked to dismiss.
                 if (!keyguardManager.isKeyguardSecure()) {
-                    LogUtils.dismissKeyguard(keyguardManager, activity);
+                    keyguardManager.requestDismissKeyguard(activity, null);
                     return;
                 }
                 return;

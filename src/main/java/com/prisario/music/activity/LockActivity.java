@@ -162,7 +162,7 @@ public class LockActivity extends BaseLockActivity implements OnSeekBarChangedLi
                 new LockScreenQueueDialog().show(getSupportFragmentManager(), null);
             }
         } else if (viewId == R.id.lock_more) {
-            new VideoMenuPopup(this, true, 0).show(v);
+            new VideoMenuPopup(this, true, 0).show2(v);
         } else if (viewId == R.id.lock_play_favorite) {
             if (PlayerManager.getInstance().toggleFavorite(PlayerManager.getInstance().getCurrentMusic())) {
                 AppDialogHelper.getInstance().applyScaleAnimation(v);
@@ -241,7 +241,7 @@ public class LockActivity extends BaseLockActivity implements OnSeekBarChangedLi
             skinView.setMaskColor(0x1a000000);
         } else {
             skinView.setMaskColor(0x33000000);
-            ImageHelper.loadImageDrawable(skinView, DataHelper.getInstance().getCurrentTheme().getDrawable());
+            ImageHelper.loadImageDrawable(skinView, DataHelper.getInstance().getOrCreateProvider().getDrawable());
         }
         e_2.F(albumView, ImageHelper.getMusicUri(music), R.drawable.vector_default_music);
     }
