@@ -238,8 +238,8 @@ public class ActivityStatusBarLyrics extends BaseActivity implements OnSeekBarCh
             } else if (seekBar == ySeekBar) {
                 LyricOverlay overlay = LyricOverlay.getInstance();
                 LyricStyle style = (LyricStyle) overlay.style;
-                style.yRatio = value;
-                Preferences.getInstance().putFloat("sbar_lyric_y", style.yRatio);
+                style.heightRatio = value;
+                Preferences.getInstance().putFloat("sbar_lyric_y", style.heightRatio);
                 ((LyricFloatView) overlay.floatView).updateLayout();
             } else if (seekBar == widthSeekBar) {
                 LyricOverlay overlay = LyricOverlay.getInstance();
