@@ -47,7 +47,7 @@ public class DialogAccentColorPicker extends ThemedDialogFragment implements Vie
 	public RecyclerView recyclerView;
 
 	@Override
-	public final boolean applyThemeToView(BaseThemeStyle style, Object data, View view) {
+	public final boolean apply(BaseThemeStyle style, Object data, View view) {
 		if ("dialogSelectBox".equals(data)) {
 			// Unchecked boxes get one fixed tint on light themes and another on dark themes;
 			// checked boxes use the theme default color.
@@ -61,7 +61,7 @@ public class DialogAccentColorPicker extends ThemedDialogFragment implements Vie
 					AppUtils.createCheckedColorStates(style.getSecondaryTextColor(), style.getDefaultColor()));
 			return true;
 		}
-		return super.applyThemeToView(style, data, view);
+		return super.apply(style, data, view);
 	}
 
 	@Override
@@ -89,7 +89,7 @@ public class DialogAccentColorPicker extends ThemedDialogFragment implements Vie
 		adapter = new MixedListAdapter(inflater, ThemeManager.presetTitleColors);
 		adapter.host = this;
 		// Presets are laid out four per row, with 8 dp spacing on every side.
-		recyclerView.setLayoutManager(new GridLayoutManager(4));
+		recyclerView.setLayoutManager(new GridLayoutManager(activity, 4));
 		recyclerView.setAdapter(adapter);
 		defaultSelect = view.findViewById(R.id.accent_color_default_select);
 		defaultText = view.findViewById(R.id.accent_color_default_text);
