@@ -116,8 +116,11 @@ public class MediaProvider extends ContentProvider {
     /** The table or view for the uri, and the row condition its path adds (an id), as {table, column, value}. */
     private static String[] target(Uri uri) {
         List<String> path = uri.getPathSegments();
+        if (path.size() < 2) {
+            return null;
+        }
         String joined = String.join("/", path.subList(1, path.size()));
-        String id = path.isEmpty() ? null : path.get(path.size() - 1);
+        String id = path.get(path.size() - 1);
         if (joined.matches("(audio/media|video/media|images/media|file)/\\d+")) {
             return new String[]{path.get(1).equals("file") ? "files" : path.get(1), "_id", id};
         }
