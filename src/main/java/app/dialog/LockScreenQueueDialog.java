@@ -87,7 +87,7 @@ public class LockScreenQueueDialog extends BaseDialogFragment<BaseActivity> impl
         coverView = view.findViewById(R.id.dialog_image);
         countView = view.findViewById(R.id.dialog_count);
         recyclerView = view.findViewById(R.id.dialog_recycler);
-        layoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL, false);
+        layoutManager = new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
         queueAdapter = new LyricQueueAdapter(activity, inflater);
         recyclerView.setAdapter(queueAdapter);
@@ -172,7 +172,7 @@ public class LockScreenQueueDialog extends BaseDialogFragment<BaseActivity> impl
     }
 
     @Override
-    public final void onItemChildClick(View child, int position, Object item) {
+    public final void onItemClick(View child, int position, Object item) {
         Music music = (Music) item;
         if (child.getId() == R.id.music_item_remove) {
             PlayerManager.getInstance().playAt(position);

@@ -98,7 +98,7 @@ public abstract class ThemedDialogFragment extends BaseDialogFragment<BaseActivi
                 appCompatCheckBox.setTextColor(baseThemesStyle.getSizeCWidth());
                 // ColorStateList takes the first state set that matches. The empty set matches
                 // every state, so it must stay last or the checked color would never show.
-                androidx.core.widget.c_2.c(appCompatCheckBox, new ColorStateList(new int[][]{AppUtils.stateCheckedEnabled, AppUtils.stateEmpty}, new int[]{baseThemesStyle.getColorValue(), baseThemesStyle.getSizeCWidth()}));
+                androidx.core.widget.CompoundButtonCompat.setButtonTintList(appCompatCheckBox, new ColorStateList(new int[][]{AppUtils.stateCheckedEnabled, AppUtils.stateEmpty}, new int[]{baseThemesStyle.getColorValue(), baseThemesStyle.getSizeCWidth()}));
             } else {
                 return true;
             }
@@ -123,7 +123,7 @@ public abstract class ThemedDialogFragment extends BaseDialogFragment<BaseActivi
 
 
     @Override
-    public final Drawable getWindowBackground() {
+    public final Drawable getContentBackground() {
         // This is final, so every dialog shares the background of the current theme provider.
         return DataHelper.getInstance().getOrCreateProvider().getDialogBackground();
     }
@@ -134,12 +134,12 @@ public abstract class ThemedDialogFragment extends BaseDialogFragment<BaseActivi
     }
 
     @Override
-    public final int getWindowAnimations() {
+    public final int getAnimationStyle() {
         return R.style.CenterDialogAnim;
     }
 
     @Override
-    public boolean isFullScreenDialog() {
+    public boolean isFullScreen() {
         // Full-screen mode follows the host activity, which must be a BaseActivity.
         return ((BaseActivity) this.activity).isFullScreen();
     }
