@@ -4,20 +4,20 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Animatable;
 import android.graphics.drawable.Drawable;
-import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 
-import anim.AnimatedDrawable;
 import app.event.progress.DataHelper;
-import target.BaseImageTarget;
-import target.ViewSizeHelper;
 import app.util.AppUtils;
+
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.request.target.ViewTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * Image target that shows the loaded resource. When the resource is Animatable it also starts and
  * stops the animation with the lifecycle.
  */
-public class DrawableImageTarget extends BaseImageTarget {
+public class DrawableImageTarget extends ViewTarget {
     public Animatable animation;
     public final int kind;
 
@@ -39,28 +39,28 @@ public class DrawableImageTarget extends BaseImageTarget {
     }
 
     /**
-     * kind picks the cast: 1 means Bitmap, 0 means AnimatedDrawable, anything else means Drawable.
+     * kind picks the cast: 1 means Bitmap, 0 means GifDrawable, anything else means Drawable.
      * A value of the wrong type throws. Passing null clears the image in every branch.
      */
     public final void setImage(Object o) {
         switch (kind) {
             case 1:
                 Bitmap bitmap = (Bitmap) o;
-                view.setImageBitmap(bitmap);
+                ((ImageView) view).setImageBitmap(bitmap);
                 break;
             case 0:
-                AnimatedDrawable animatedDrawable = (AnimatedDrawable) o;
-                view.setImageDrawable(animatedDrawable);
+                GifDrawable animatedDrawable = (GifDrawable) o;
+                ((ImageView) view).setImageDrawable(animatedDrawable);
                 break;
             default:
                 Drawable drawable = (Drawable) o;
-                view.setImageDrawable(drawable);
+                ((ImageView) view).setImageDrawable(drawable);
                 break;
         }
     }
 
     @Override
-    public final void onResourceReady(Object o) {
+    public final void onResourceReady(Object o, Transition transition) {
         // The resource is set on the view before it is started. A non-animatable result drops the
         // old reference, so onStart cannot restart a drawable that is no longer shown.
         setImage(o);
@@ -78,28 +78,20 @@ public class DrawableImageTarget extends BaseImageTarget {
         // The previous resource is cleared first, then the supplied placeholder is shown.
         setImage(null);
         this.animation = null;
-        view.setImageDrawable(drawable);
+        ((ImageView) view).setImageDrawable(drawable);
     }
 
     @Override
     public final void onLoadFailed(Drawable drawable) {
         setImage(null);
         this.animation = null;
-        view.setImageDrawable(drawable);
+        ((ImageView) view).setImageDrawable(drawable);
     }
 
     @Override
     public final void onLoadCleared(Drawable drawable) {
-        // The pre-draw listener is removed only while the observer is alive, because removing it
-        // from a dead ViewTreeObserver throws IllegalStateException. Pending size callbacks are
-        // dropped.
-        ViewSizeHelper sizeHelper = this.sizeHelper;
-        ViewTreeObserver viewTreeObserver = sizeHelper.view.getViewTreeObserver();
-        if (viewTreeObserver.isAlive()) {
-            viewTreeObserver.removeOnPreDrawListener(sizeHelper.preDrawListener);
-        }
-        sizeHelper.preDrawListener = null;
-        sizeHelper.callbacks.clear();
+        // ViewTarget drops the pending size callbacks and its pre-draw listener.
+        super.onLoadCleared(drawable);
         Animatable animatable = animation;
         // The old animation is stopped before its reference is lost, so it does not keep running
         // off-screen.
@@ -108,7 +100,7 @@ public class DrawableImageTarget extends BaseImageTarget {
         }
         setImage(null);
         animation = null;
-        view.setImageDrawable(drawable);
+        ((ImageView) view).setImageDrawable(drawable);
     }
 
     @Override

@@ -427,7 +427,7 @@ public final class WidgetViewBuilder
     {
         int visibleFlags = getVisibleFlags();
         if (AppUtils.hasFlag(visibleFlags, 4096)) {
-            ThemeStyle backgroundStyle = itemState.config.background;
+            ThemeStyle backgroundStyle = itemState.drawer.background;
             Bitmap bitmap = null;
             if (backgroundStyle.isText()) {
                 String text = backgroundStyle.text;
