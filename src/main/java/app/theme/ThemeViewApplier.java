@@ -52,7 +52,7 @@ public final class ThemeViewApplier implements ViewActionListener {
     }
 
     @Override
-    public final boolean applyTheme(BaseThemeStyle style, Object tag, View view) {
+    public final boolean apply(BaseThemeStyle style, Object tag, View view) {
         switch (type) {
             case 0:
                 if ("TAG_FLOATING_BUTTON".equals(tag)) {
@@ -166,10 +166,10 @@ public final class ThemeViewApplier implements ViewActionListener {
                         int letterColor = style.isFlagA() ? 0x66000000 : 0x8affffff;
                         RecyclerIndexBar recyclerIndexBar = (RecyclerIndexBar) view;
                         int colorValue = style.getColorValue();
-                        LetterIndexOverlay textIndexer = recyclerIndexBar.textIndexer;
-                        DrawableCompat.setTint(textIndexer.backgroundDrawable, backgroundColor);
-                        textIndexer.textColors = AppUtils.createCheckedColorStates(letterColor, colorValue);
-                        IndexThumb indexThumb = recyclerIndexBar.indexThumb;
+                        LetterIndexOverlay textIndexer = recyclerIndexBar.letterIndexer;
+                        DrawableCompat.setTint(textIndexer.background, backgroundColor);
+                        textIndexer.textColor = AppUtils.createCheckedColorStates(letterColor, colorValue);
+                        IndexThumb indexThumb = recyclerIndexBar.fastScroll;
                         DrawableCompat.setTint(indexThumb.trackDrawable, backgroundColor);
                         // The thumb at rest uses the track color with alpha 77. When pressed it
                         // uses the theme color.
