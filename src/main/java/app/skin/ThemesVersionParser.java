@@ -34,9 +34,9 @@ public final class ThemesVersionParser extends ListIndexUtil {
    @Override
    public final String getLocalPath(boolean test) {
       if (test) {
-         return AppUtils.getExternalFilesPath() + "Test/Skins/themes_list_version.json";
+         return bc.AppUtils.getExternalFilesPath() + "Test/Skins/themes_list_version.json";
       }
-      return AppUtils.getExternalFilesPath() + "Skins/themes_list_version.json";
+      return bc.AppUtils.getExternalFilesPath() + "Skins/themes_list_version.json";
    }
 
    @Override

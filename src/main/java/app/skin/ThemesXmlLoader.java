@@ -17,7 +17,7 @@ import app.util2.UiUtils;
 import com.prisario.music.model.theme.PureColorTheme;
 
 import data.DataHub;
-import data.DataPayload;
+import data.EuRegionDetector;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -31,7 +31,7 @@ import org.xmlpull.v1.XmlPullParserException;
  */
 public final class ThemesXmlLoader extends ListIndexUtil {
    static {
-      ((DataPayload) DataHub.getInstance().payload).manualOverride = Logger.inCompany;
+      ((EuRegionDetector) DataHub.getInstance().payload).manualOverride = Logger.inCompany;
    }
    // 0 聚合
    // 1 皮肤页面
@@ -54,9 +54,9 @@ public final class ThemesXmlLoader extends ListIndexUtil {
    public final String getLocalPath(boolean test) {
       // Test resources use their own "Test/" folder, so they never replace the normal cached list.
       if (test) {
-         return AppUtils.getExternalFilesPath() + "Test/Skins/themes_list.xml";
+         return bc.AppUtils.getExternalFilesPath() + "Test/Skins/themes_list.xml";
       }
-      return AppUtils.getExternalFilesPath() + "Skins/themes_list.xml";
+      return bc.AppUtils.getExternalFilesPath() + "Skins/themes_list.xml";
    }
 
    @Override

@@ -6,8 +6,8 @@ import android.graphics.RectF;
  * Plain holder with public fields that start null or zero until assigned.
  */
 public final class CropArea {
-    public float scaleX;
-    public RectF sourceRect;
+    public float scale;
+    public RectF imageRect;
     public RectF cropRect;
-    public float scaleY;
+    public float angle;
 }

@@ -7,13 +7,13 @@ import android.net.Uri;
  * Plain holder with public fields that start null or zero until a caller assigns them.
  */
 public final class ImageRequest {
-    public Uri sourceUri;
-    public Uri targetUri;
-    public int width;
-    public int height;
-    public Bitmap.CompressFormat format;
-    public int quality;
-    public String mimeType;
+    public Uri inputUri;
+    public Uri outputUri;
+    public int maxWidth;
+    public int maxHeight;
+    public Bitmap.CompressFormat compressFormat;
+    public int compressQuality;
+    public String inputPath;
     public String outputPath;
-    public CacheKey cropArea;
+    public CacheKey exifInfo;
 }
