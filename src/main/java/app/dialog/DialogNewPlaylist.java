@@ -166,7 +166,7 @@ public class DialogNewPlaylist extends ThemedDialogFragment implements View.OnCl
 						}
 						SQLiteDatabase database = null;
 						try {
-							database = helper.openDatabase();
+							database = helper.getDatabase();
 							// Both updates share one transaction; if either throws,
 							// setTransactionSuccessful is never reached and neither update is
 							// kept.
@@ -175,7 +175,7 @@ public class DialogNewPlaylist extends ThemedDialogFragment implements View.OnCl
 							database.execSQL(pictureSql, pictureArgs);
 							database.setTransactionSuccessful();
 						} catch (Exception e) {
-							boolean debug = Logger.DEBUG;
+							boolean debug = Logger.inCompany;
 						} finally {
 							AppUtils.endTransactionSafely(database);
 							// Runs on every path so each openDatabase is matched by a close.
