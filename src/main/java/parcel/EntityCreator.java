@@ -54,7 +54,7 @@ public final class EntityCreator implements Parcelable.Creator {
                 giftEntity.downloadCount = parcel.readInt();
                 giftEntity.displayLimit = parcel.readInt();
                 giftEntity.clickLimit = parcel.readInt();
-                giftEntity.clicked = parcel.readByte() != 0;
+                giftEntity.clicked = parcel.readByte();
                 giftEntity.displayed = parcel.readByte() != 0;
                 giftEntity.extraData = parcel.readString();
                 return giftEntity;
@@ -62,12 +62,12 @@ public final class EntityCreator implements Parcelable.Creator {
                 // The read order here must match the order in which these subtitle fields are
                 // written.
                 com.prisario.mediaplayer.lyric.entity.VideoSubtitleFile subtitleFile = new com.prisario.mediaplayer.lyric.entity.VideoSubtitleFile();
-                subtitleFile.path = parcel.readString();
-                subtitleFile.name = parcel.readString();
-                subtitleFile.charset = parcel.readString();
-                subtitleFile.selected = parcel.readByte() != 0;
-                subtitleFile.offset = parcel.readInt();
-                subtitleFile.index = parcel.readInt();
+                subtitleFile.fileName = parcel.readString();
+                subtitleFile.filePath = parcel.readString();
+                subtitleFile.parentPath = parcel.readString();
+                subtitleFile.directory = parcel.readByte() != 0;
+                subtitleFile.timeOffset = parcel.readInt();
+                subtitleFile.encoding = parcel.readInt();
                 return subtitleFile;
         }
     }

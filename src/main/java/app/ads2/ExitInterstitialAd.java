@@ -33,7 +33,7 @@ import app.rate.RateDialog;
 
 import app.wall.pick.RatePicker;
 
-import app.giftwall.GiftManager;
+import app.gift.GiftManager;
 
 import app.exitview.ExitAdView;
 
@@ -96,20 +96,20 @@ public final class ExitInterstitialAd extends AdSlot {
             return;
         }
         String nativePlacement = "ADMOB_NATIVE_EXIT";
-        // Falls back to the generic native placement when RequestBuilder.a has no group for the
+        // Falls back to the generic native placement when RequestBuilder.getAdmobIdGroup has no group for the
         // exit placement.
-        if (RequestBuilder.a("ADMOB_NATIVE_EXIT") == null) {
+        if (RequestBuilder.getAdmobIdGroup("ADMOB_NATIVE_EXIT") == null) {
             nativePlacement = "ADMOB_NATIVE";
         }
         AdController controller = AdController.getInstance();
         AdManager.recordAppOpen();
-        boolean canShow1 = RequestBuilder.d(-1, nativePlacement, null);
+        boolean canShow1 = RequestBuilder.isAdAllowed(-1, nativePlacement, null);
         boolean isCached = false;
         if (!canShow1) {
             canShow1 = false;
         } else {
             AdLoader loader = controller.loader;
-            AdmobIdGroup group = RequestBuilder.a(nativePlacement);
+            AdmobIdGroup group = RequestBuilder.getAdmobIdGroup(nativePlacement);
             if (group != null) {
                 group.getType();
                 Ad ad2 = (Ad) ((AdCache) loader.cache).ads.get(group.getName());

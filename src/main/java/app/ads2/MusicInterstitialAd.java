@@ -17,7 +17,7 @@ import app.control.AdController;
 
 import app.giftstore.GiftStore;
 
-import app.giftwall.GiftManager;
+import app.gift.GiftManager;
 
 /**
  * The counters are static, so every instance shares one threshold state.
@@ -30,7 +30,7 @@ public final class MusicInterstitialAd extends BaseInterstitialAd {
     @Override
     public final boolean canShow(String previousPlatform) {
         boolean debug = Logger.inCompany;
-        boolean allowed = RequestBuilder.d(app.media.helper.AppUtils.getInterstitialFlag("music"), previousPlatform, (String) adKey);
+        boolean allowed = RequestBuilder.isAdAllowed(app.media.helper.AppUtils.getInterstitialFlag("music"), previousPlatform, (String) adKey);
         boolean showByCount;
         if (allowed) {
             AdController.getInstance();
@@ -78,7 +78,7 @@ public final class MusicInterstitialAd extends BaseInterstitialAd {
             } else {
                 new ArrayList<>(0);
             }
-            if (RequestBuilder.c(2, key)) {
+            if (RequestBuilder.isEnabled(2, key)) {
                 Object data = GiftManager.getInstance().data;
             }
         }

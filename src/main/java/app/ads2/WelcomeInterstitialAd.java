@@ -45,7 +45,7 @@ public final class WelcomeInterstitialAd extends AdSlot {
 
     @Override
     public final boolean canShow(String previousPlatform) {
-        return RequestBuilder.d(-1, previousPlatform, (String) adKey)
+        return RequestBuilder.isAdAllowed(-1, previousPlatform, (String) adKey)
                 && activity.hasWindowFocus()
                 && activity.getWindow().getDecorView().getWindowVisibility() == View.VISIBLE;
     }
@@ -55,7 +55,7 @@ public final class WelcomeInterstitialAd extends AdSlot {
         // The app-open ad is tried first. With none ready in the pool, a load is started and the
         // normal slot logic continues.
         if (!AdManager.skipAppOpen
-                && RequestBuilder.d(-1, "ADMOB_APP_OPEN", "enter_app_open_ad")
+                && RequestBuilder.isAdAllowed(-1, "ADMOB_APP_OPEN", "enter_app_open_ad")
                 && activity.getWindow().getDecorView().getWindowVisibility() == View.VISIBLE) {
             Ad cachedAd;
             if (!AdManager.adsReady) {

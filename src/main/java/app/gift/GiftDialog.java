@@ -14,7 +14,7 @@ import app.equalizer.BackgroundTask;
 import app.lifecycle.AdConfig;
 import app.util.AppUtils;
 
-import appwall.GiftManager;
+import app.gift.GiftManager;
 import appwall.ui.AppWallDialogView;
 import appwall.ui.AppWallImageDialogView;
 import appwall.ui.GiftView;

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.prisario.appwall.GiftEntity;
 
-import app.appwall.GiftManager;
+import app.gift.GiftManager;
 
 public final class GiftItemClickListener implements View.OnClickListener {
 

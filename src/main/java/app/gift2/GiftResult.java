@@ -10,6 +10,9 @@ public final class GiftResult
 {
     public final ArrayList mGiftEntities;
     public final HashMap mGiftConfigs;
+    /** The same list as mGiftEntities, under the names its readers use. */
+    public final ArrayList gifts;
+    public final ArrayList entities;
 
     /**
      * Every known type is registered up front, so lookups for these eight keys never return null.
@@ -18,6 +21,8 @@ public final class GiftResult
     public GiftResult()
     {
         mGiftEntities = new ArrayList();
+        gifts = mGiftEntities;
+        entities = mGiftEntities;
         mGiftConfigs = new HashMap();
         mGiftConfigs.put("wall", GiftConfig.forType("wall"));
         mGiftConfigs.put("rate", GiftConfig.forType("rate"));

@@ -43,7 +43,7 @@ import app.gift.GiftAdapter;
 import app.gift.GiftListPage;
 import app.giftload.GiftLoadThread;
 import appwall.loader.GiftLoader;
-import app.giftwall.GiftManager;
+import app.gift.GiftManager;
 import app.ads3.TaskHelper;
 import app.imageload.BitmapLoadTask;
 import app.imageload.BitmapMemoryCache;

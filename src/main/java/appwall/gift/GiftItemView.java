@@ -17,7 +17,7 @@ import appwall.badge.CacheKeyGenerator;
 
 import sound.effect.equalizer.musicplayer.R;
 
-import appwall.manager.GiftManager;
+import app.gift.GiftManager;
 
 public final class GiftItemView {
 

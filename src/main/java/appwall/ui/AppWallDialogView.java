@@ -10,7 +10,7 @@ import app.gift.GiftDialog;
 
 import app.util.AppUtils;
 
-import appwall.manager.GiftManager;
+import app.gift.GiftManager;
 import appwall.util.GiftTextUtils;
 
 import com.prisario.appwall.GiftEntity;

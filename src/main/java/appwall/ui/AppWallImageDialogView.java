@@ -11,7 +11,7 @@ import app.gift.GiftDialog;
 
 import app.util.AppUtils;
 
-import appwall.manager.GiftManager;
+import app.gift.GiftManager;
 
 import com.prisario.appwall.GiftEntity;
 import com.prisario.appwall.view.SquareImageView;

@@ -40,7 +40,7 @@ public final class CarouselPicker extends AppUtils {
         // A show count of 0 turns the carousel off. next then stays null, so a previously shown
         // gift yields changed=true with a null entity.
         if (ResourceHelper.getShowCount("carousel") != 0) {
-            gifts = filterGifts(pool, ResourceHelper.getStartIndex("carousel"), ResourceHelper.getShowLimit("carousel"));
+            gifts = selectGifts(pool, ResourceHelper.getStartIndex("carousel"), ResourceHelper.getShowLimit("carousel"));
             if (gifts.isEmpty()) {
                 gifts = null;
             }
@@ -68,7 +68,7 @@ public final class CarouselPicker extends AppUtils {
      * With a keyword, or with a negative limit, the limit is raised to 1000.
      */
     @Override
-    public ArrayList<GiftEntity> filterGifts(ArrayList gifts, int startIndex, int limit) {
+    public ArrayList<GiftEntity> selectGifts(ArrayList gifts, int startIndex, int limit) {
         String filterKeyword = keyword;
         if (filterKeyword != null || limit < 0) {
             limit = 1000;

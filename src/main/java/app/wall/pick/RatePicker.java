@@ -30,7 +30,7 @@ public final class RatePicker extends AppUtils {
         if (context == null || !app.util.AppUtils.isNetworkConnected(context)) {
             return null;
         }
-        ArrayList<GiftEntity> gifts = filterGifts(pool, ResourceHelper.getStartIndex("rate"), ResourceHelper.getShowLimit("rate"));
+        ArrayList<GiftEntity> gifts = selectGifts(pool, ResourceHelper.getStartIndex("rate"), ResourceHelper.getShowLimit("rate"));
         if (gifts.isEmpty()) {
             return null;
         }

@@ -26,7 +26,7 @@ public final class SidebarPicker extends AppUtils {
         if (showCount == 0) {
             return null;
         }
-        ArrayList<GiftEntity> gifts = filterGifts(pool, ResourceHelper.getStartIndex("sidebar"), ResourceHelper.getShowLimit("sidebar"));
+        ArrayList<GiftEntity> gifts = selectGifts(pool, ResourceHelper.getStartIndex("sidebar"), ResourceHelper.getShowLimit("sidebar"));
         if (gifts.isEmpty()) {
             return null;
         }

@@ -58,7 +58,7 @@ import holder.MusicListHolder
 import androidx.concurrent.futures.CallbackToFutureAdapter
 import com.google.common.util.concurrent.ListenableFuture
 import config.GiftConfig
-import app.giftwall.GiftManager
+import app.gift.GiftManager
 import result.Failure
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.EmptyCoroutineContext

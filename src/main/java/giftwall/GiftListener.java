@@ -1,0 +1,8 @@
+package giftwall;
+
+/**
+ * Told when a gift's images have been loaded.
+ */
+public interface GiftListener {
+    void onGiftChanged();
+}

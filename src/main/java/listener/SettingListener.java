@@ -1,0 +1,8 @@
+package listener;
+
+/**
+ * Told when the gift wall's data (its gift list or counts) changes.
+ */
+public interface SettingListener {
+    void onDataChanged();
+}
