@@ -46,7 +46,7 @@ public final class LyricLoader implements ActivityStateListener {
     public final java.util.concurrent.ThreadPoolExecutor executor = ResourceHelper.newExecutor(2, "LyricNetLoader");
 
     @Override
-    public final void onEvent(ActivityState event) {
+    public final void onStateChanged(ActivityState event) {
         // On event type 6, callbacks whose canShow is true for the event's context are dropped.
         // Their request entries remain, possibly empty.
         if(event.eventType == 6) {

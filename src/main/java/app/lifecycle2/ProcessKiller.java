@@ -2,13 +2,13 @@ package app.lifecycle2;
 
 import android.os.Process;
 
-import app.util.ActivityListener;
+import app.util.ActivityStateListener;
 import app.util.ActivityState;
 
 /**
  * 结束进程
  */
-public final class ProcessKiller implements ActivityListener {
+public final class ProcessKiller implements ActivityStateListener {
 
     @Override
     public final void onStateChanged(ActivityState state) {

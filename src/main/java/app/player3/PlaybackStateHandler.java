@@ -27,7 +27,7 @@ import app.util2.Preferences;
 import music.scan.MediaChangeObserver;
 import music.scan.MediaScanManager;
 import app.widget.MediaSessionManager;
-import app.util.LottieFileCache;
+import app.util.ActivityStateListener;
 import app.playback2.PlayerController;
 import app.util.ActivityState;
 import app.util.ActivityTracker;
@@ -39,7 +39,7 @@ import music.player.PriorityTask;
  * Starts service-scope registrations when the app becomes active and tears them down when it goes
  * idle. lastState holds the last computed count.
  */
-public final class PlaybackStateHandler implements LottieFileCache {
+public final class PlaybackStateHandler implements ActivityStateListener {
     public int lastState;
 
     @Override
@@ -243,6 +243,6 @@ public final class PlaybackStateHandler implements LottieFileCache {
         RennoVioManager rennoVioManager = RennoVioManager.getInstance();
         rennoVioManager.locked = refreshNotification;
         rennoVioManager.refreshWindow();
-        LyricLoader.getInstance().onEvent(state);
+        LyricLoader.getInstance().onStateChanged(state);
     }
 }

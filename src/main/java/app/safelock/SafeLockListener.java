@@ -16,7 +16,7 @@ public final class SafeLockListener implements ActivityStateListener {
     public static boolean enabled = true;
 
     @Override
-    public final void onEvent(ActivityState state) {
+    public final void onStateChanged(ActivityState state) {
         final int eventType = state.eventType;
         if (eventType == 2 || eventType == 5) {
             RequestQueue nRequestQueue = RequestQueue.getInstance();

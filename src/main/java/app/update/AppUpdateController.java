@@ -45,7 +45,7 @@ public final class AppUpdateController implements ActivityStateListener {
     }
 
     @Override
-    public final void onActivityStateChanged(ActivityState state) {
+    public final void onStateChanged(ActivityState state) {
         // On event type 6, each stored activity equal to the sender is released, so none of them
         // is held after that event.
         if (state.eventType == 6) {

@@ -187,7 +187,7 @@ public final class ActivityTracker implements Application.ActivityLifecycleCallb
 
     /**
      * One snapshot is shared by all listeners. A listener that throws is skipped, so the rest and
-     * the lifecycle callback still run. Every listener must be a LottieFileCache.
+     * the lifecycle callback still run. Every listener must be a ActivityStateListener.
      */
     public void notifyListeners(Context activity, int eventType) {
         if (!this.listeners.isEmpty()) {
@@ -199,7 +199,7 @@ public final class ActivityTracker implements Application.ActivityLifecycleCallb
             donationState.startCount = this.startedCount.get();
             Iterator iterator = this.listeners.iterator();
             while (iterator.hasNext()) {
-                LottieFileCache stateListener = (LottieFileCache) iterator.next();
+                ActivityStateListener stateListener = (ActivityStateListener) iterator.next();
 
                 try {
                     stateListener.onStateChanged(donationState);
@@ -214,7 +214,7 @@ public final class ActivityTracker implements Application.ActivityLifecycleCallb
     /**
      * The listener set has no lock, so additions from other threads are posted to the main thread.
      */
-    public void addListener(LottieFileCache listener) {
+    public void addListener(ActivityStateListener listener) {
         if (!ResourceHelper.isMainThread()) {
             MultiHolder.getInstance().post2(new ActionRunnable(8, this, listener));
         } else {

@@ -73,7 +73,7 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
                             try {
                                 os = contentResolver.openOutputStream(uri);
                                 ins = new ByteArrayInputStream(bytes);
-                                AppUtils.copyStreamCancellable(ins, os, null);
+                                AppUtils.copyStream(ins, os);
                             } catch (IOException e) {
                                 boolean inCompany = Logger.inCompany;
                             } finally {

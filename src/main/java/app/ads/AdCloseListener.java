@@ -1,0 +1,14 @@
+package app.ads;
+
+/**
+ * Told what a shown full-screen ad does: ready, opened, full screen on or off, closed.
+ */
+public interface AdCloseListener {
+    void onAdReady();
+
+    void onAdOpened();
+
+    void onFullscreenChanged(boolean fullscreen);
+
+    void onAdClosed();
+}
