@@ -16,8 +16,8 @@ import app.dialog3.ViewDialog;
 import app.dialog4.ThemedDialog;
 import app.equalizer.DialogDismissListener;
 import app.equalizer.EqualizerManager;
-import app.event.progress.ThemeManager;
-import app.theme.ThemeViewApplier;
+import app.event.progress.BaseThemeStyle;
+import app.event.progress.DataHelper;
 import app.util.AppUtils;
 import app.util.LayoutListener;
 
@@ -88,7 +88,8 @@ public class EffectGroupDialog extends ThemedDialog implements View.OnClickListe
             }
             case R.id.rename: {
                 EditText editText = (EditText) activity.getLayoutInflater().inflate(R.layout.layout_edittext, null);
-                ThemeManager.getInstance().bindTheme(editText, ThemeViewApplier.editTextApplier, "TAG_DIALOG_EDIT_TEXT");
+                BaseThemeStyle editStyle = DataHelper.getInstance().getOrCreateProvider();
+                AppUtils.setTextAndHintColors(editText, editStyle.getSizeCHeight(), editStyle.getColorValue());
                 // Names are capped at 120 characters. The current name starts fully selected, so
                 // typing replaces it.
                 AppUtils.setMaxLength(editText, 120);

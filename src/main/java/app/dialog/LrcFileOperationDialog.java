@@ -11,8 +11,7 @@ import app.dialog3.MaterialDialogConfig;
 import app.dialog3.ViewDialog;
 import app.dialog4.ThemedDialog;
 import app.event.progress.BaseThemeStyle;
-import app.event.progress.ThemeManager;
-import app.theme.ThemeViewApplier;
+import app.event.progress.DataHelper;
 import app.util.AppUtils;
 
 import com.prisario.music.activity.base.BMusicActivity;
@@ -63,7 +62,8 @@ public class LrcFileOperationDialog extends ThemedDialog implements View.OnClick
             // The edit field is themed, limited to 120 characters and prefilled from the file
             // path. All of its text is selected so typing replaces it.
             EditText text = (EditText) getLayoutInflater().inflate(R.layout.layout_edittext, null);
-            ThemeManager.getInstance().bindTheme(text, ThemeViewApplier.editTextApplier, "TAG_DIALOG_EDIT_TEXT");
+            BaseThemeStyle editStyle = DataHelper.getInstance().getOrCreateProvider();
+            AppUtils.setTextAndHintColors(text, editStyle.getSizeCHeight(), editStyle.getColorValue());
             AppUtils.setMaxLength(text, 120);
             text.setText(AppUtils.getFileName(lyricFile.path, false));
             Selection.selectAll(text.getText());
