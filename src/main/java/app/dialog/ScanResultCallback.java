@@ -2,7 +2,7 @@ package app.dialog;
 
 import android.app.Activity;
 
-import app.file.FilePathTask;
+import app.video.list.DeferredTask;
 import app.util.AppUtils;
 import app.util3.AppHelper;
 
@@ -51,7 +51,7 @@ public final class ScanResultCallback extends AppHelper
                 if (succ > 0) {
                     var filePath = ((LyricFile)((DialogActionListener)target).payload).path;
                     var deleteListener = new TaskRunnable(this, 0);
-                    var deleteTask = new FilePathTask(filePath, null, deleteListener, 25, false);
+                    var deleteTask = new DeferredTask(filePath, null, deleteListener, 25, false);
                     com.bumptech.glide.d_2.e(deleteTask);
                 }
                 break;
