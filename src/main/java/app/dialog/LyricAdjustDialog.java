@@ -17,7 +17,7 @@ import app.compat.StringUtils;
 import app.concurrent.MainHandler;
 import app.dialog4.ThemedDialog;
 import app.event.progress.BaseThemeStyle;
-import app.graphics.DrawableTintHelper;
+import androidx.core.graphics.drawable.DrawableCompat;
 import app.player3.PlayerManager;
 import app.util.AppUtils;
 import app.util.Checker;
@@ -38,7 +38,7 @@ public class LyricAdjustDialog extends ThemedDialog implements View.OnClickListe
     public boolean apply(BaseThemeStyle sizeEvent, Object tag, View view) {
         if ("dialogLyricButton".equals(tag)) {
             AppCompatTextView iconText = (AppCompatTextView) view;
-            DrawableTintHelper.setTint(iconText.getCompoundDrawables()[1], sizeEvent.getSizeBHeight());
+            DrawableCompat.setTint(iconText.getCompoundDrawables()[1], sizeEvent.getSizeBHeight());
             iconText.setTextColor(sizeEvent.getSizeBHeight());
             iconText.setBackground(AppUtils.createRectRipple(sizeEvent.getSizeB()));
             return true;

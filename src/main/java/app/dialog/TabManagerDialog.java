@@ -23,7 +23,7 @@ import app.dialog4.ThemedDialogFragment;
 import app.event.progress.BaseThemeStyle;
 import app.event.progress.DataHelper;
 import app.fragment.LibraryFragment;
-import app.graphics.DrawableTintHelper;
+import androidx.core.graphics.drawable.DrawableCompat;
 import app.list.decor.ItemTouchHelperCallback;
 import app.player3.PlayerManager;
 import app.task.FlagKey;
@@ -139,7 +139,7 @@ public class TabManagerDialog extends ThemedDialogFragment implements View.OnCli
         if (image != null) {
             // Replace the "%s" placeholder in the title with the drag icon
             image = image.mutate();
-            DrawableTintHelper.setTintList(image,
+            DrawableCompat.setTintList(image,
                     ColorStateList.valueOf(DataHelper.getInstance().getOrCreateProvider().getPrimaryTextColor()));
 
             int sizePx = AppUtils.dpToPx(activity, 24.0f);
