@@ -47,10 +47,10 @@ public final class AccentPickerHolder extends RecyclerView.ViewHolder implements
     public final void onClick(View view) {
         DialogAccentColorPicker picker = (DialogAccentColorPicker) colorAdapter.host;
         if (picker != null) {
-            // Switches the flipper to child 1 and shows the custom panel in place of the presets.
-            picker.viewFlipper.setDisplayedChild(1);
-            picker.customPanel.setVisibility(View.VISIBLE);
-            picker.presetPanel.setVisibility(View.GONE);
+            // Switches the flipper to the custom picker, with the back button in place of the title.
+            picker.flipper.setDisplayedChild(1);
+            picker.previousButton.setVisibility(View.VISIBLE);
+            picker.titleView.setVisibility(View.GONE);
         }
     }
 }

@@ -49,13 +49,13 @@ public final class AccentSwatchHolder extends RecyclerView.ViewHolder implements
         DialogAccentColorPicker host = (DialogAccentColorPicker) adapter.host;
         if (host != null) {
             int value = selectedPosition;
-            host.selectedPosition = value;
+            host.selectedColor = value;
             // Both panels' selected state follows whether the picked color equals the style's
             // current value.
-            boolean isSelected = value == host.themeStyle.getValueP();
-            host.presetSelected.setSelected(isSelected);
-            host.customSelected.setSelected(isSelected);
-            host.colorPreview.setColor(value);
+            boolean isSelected = value == host.theme.getValueP();
+            host.defaultSelect.setSelected(isSelected);
+            host.defaultText.setSelected(isSelected);
+            host.colorPicker.setColor(value);
         }
     }
 }

@@ -8,25 +8,25 @@ import androidx.recyclerview.widget.RecyclerView;
  * spanCount. A new row advances the offset by the size of the item that starts it.
  */
 public final class GridSectionIndexer extends RecyclerScrollHelper {
-    public final androidx.appcompat.app.d0_2 spanSizeLookup;
+    public final GridLayoutManager.SpanSizeLookup spanSizeLookup;
     public int currentSpan;
     public final int spanCount;
 
     public GridSectionIndexer(RecyclerView recyclerView, GridLayoutManager layoutManager, SectionIndexAdapter sectionIndexAdapter) {
       super(recyclerView, layoutManager, sectionIndexAdapter);
-        this.spanCount = layoutManager.d;
-        this.spanSizeLookup = layoutManager.o;
+        this.spanCount = layoutManager.getSpanCount();
+        this.spanSizeLookup = layoutManager.getSpanSizeLookup();
     }
 
     @Override
     public final void onScrolled(int position, int itemCount, int size) {
         int spanSize;
-        androidx.appcompat.app.d0_2 spanSizeLookup = this.spanSizeLookup;
+        GridLayoutManager.SpanSizeLookup spanSizeLookup = this.spanSizeLookup;
         if (spanSizeLookup == null) {
             // Without a span size lookup every item takes one span.
             spanSize = 1;
         } else {
-            spanSize = spanSizeLookup.n(position);
+            spanSize = spanSizeLookup.getSpanSize(position);
         }
         int usedSpans = this.currentSpan + spanSize;
         // The item starts a new row when it no longer fits into the current one

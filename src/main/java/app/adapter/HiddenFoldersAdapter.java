@@ -92,7 +92,7 @@ public final class HiddenFoldersAdapter extends RecyclerView.Adapter {
             MusicViewHolder musicViewHolder = (MusicViewHolder) holder;
             Music music = (Music) this.data.musics.get(position - this.folderCount);
             musicViewHolder.music = music;
-            String str = music.name;
+            String str = music.title;
             musicViewHolder.title.setText(str);
             String str2 = music.artist;
             musicViewHolder.artist.setText(str2);
