@@ -74,7 +74,7 @@ public class LockScreenQueueDialog extends BaseDialogFragment<BaseActivity> impl
         // since edits take effect only through setAttributes.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             WindowManager.LayoutParams params = window.getAttributes();
-            android.support.v4.media.session.m_2.C(params);
+            params.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
             window.setAttributes(params);
         }
     }
@@ -87,7 +87,7 @@ public class LockScreenQueueDialog extends BaseDialogFragment<BaseActivity> impl
         coverView = view.findViewById(R.id.dialog_image);
         countView = view.findViewById(R.id.dialog_count);
         recyclerView = view.findViewById(R.id.dialog_recycler);
-        layoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL, false);
+        layoutManager = new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
         queueAdapter = new LyricQueueAdapter(activity, inflater);
         recyclerView.setAdapter(queueAdapter);
@@ -172,7 +172,7 @@ public class LockScreenQueueDialog extends BaseDialogFragment<BaseActivity> impl
     }
 
     @Override
-    public final void onItemChildClick(View child, int position, Object item) {
+    public final void onItemClick(View child, int position, Object item) {
         Music music = (Music) item;
         if (child.getId() == R.id.music_item_remove) {
             PlayerManager.getInstance().playAt(position);
