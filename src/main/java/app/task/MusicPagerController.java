@@ -26,7 +26,7 @@ public final class MusicPagerController implements PageChangeListener {
     public final ArrayList musicList = new ArrayList<>();
     public Music currentMusic;
     public BaseThemeStyle currentTheme;
-    public boolean enabled;
+    public boolean loopEnabled;
 
     public MusicPagerController(LoopViewPager loopViewPager) {
         this.viewPager = loopViewPager;
@@ -35,7 +35,7 @@ public final class MusicPagerController implements PageChangeListener {
         loopViewPager.setAdapter(musicPagerAdapter);
         loopViewPager.addOnPageChangeListener(this);
         // Read once at construction and not refreshed here.
-        this.enabled = ((DiffCounter) PlayerManager.getInstance().playQueue.target).isStart();
+        this.loopEnabled = ((DiffCounter) PlayerManager.getInstance().playQueue.target).isStart();
     }
 
     @Override

@@ -249,7 +249,7 @@ public class ActivityDriveMode extends BaseActivity implements View.OnClickListe
     // Refreshes the pager only when isStart actually changes, not on every mode update.
     if (controller.loopEnabled != loopEnabled) {
       controller.loopEnabled = loopEnabled;
-      controller.refresh();
+      controller.reloadMusic();
     }
   }
 
