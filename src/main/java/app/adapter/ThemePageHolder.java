@@ -37,13 +37,12 @@ public final class ThemePageHolder {
         view.setClickable(false);
         themeRecyclerView = view.findViewById(R.id.theme_recycler_view);
         Context context = view.getContext();
-        boolean extraColumn = adapter.extraColumn;
+        boolean landscape = adapter.landscape;
 
-        // Columns are 4 on large screens and 3 otherwise, plus one when the pager asks for an
-        // extra column. A large screen with the extra column gets 5. updateOrientation repeats
-        // this rule, so change both together.
+        // Columns are 4 on large screens and 3 otherwise, plus one in landscape. A large screen
+        // in landscape gets 5. updateLayout repeats this rule, so change both together.
         int spanCount = AppUtils.isLargeScreen(context) ? 4 : 3;
-        if (extraColumn) {
+        if (landscape) {
             spanCount++;
         }
         themeRecyclerView.setLayoutManager(new GridLayoutManager(context, spanCount));
@@ -77,17 +76,17 @@ public final class ThemePageHolder {
         }
         // Runs on every bind because a reused page may have been laid out under a different screen
         // size or column setting.
-        updateOrientation();
+        updateLayout();
     }
 
-    public final void updateOrientation() {
+    public final void updateLayout() {
         View view = itemView;
         int spanCount = AppUtils.isLargeScreen(view.getContext()) ? 4 : 3;
-        if (pagerAdapter.extraColumn) {
+        if (pagerAdapter.landscape) {
             spanCount++;
         }
 
-        Log.d("TAG", "updateOrientation: " + spanCount + "," + pagerAdapter.extraColumn);
+        Log.d("TAG", "updateLayout: " + spanCount + "," + pagerAdapter.landscape);
         RecyclerView recyclerView = themeRecyclerView;
         GridLayoutManager gridLayoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
         // A new layout manager is set only when none exists or the comparison differs, so an

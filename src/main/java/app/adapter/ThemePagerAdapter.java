@@ -18,17 +18,17 @@ import sound.effect.equalizer.musicplayer.R;
 
 /**
  * Pages are ThemePageHolder objects. Removed pages go to recycledPages for reuse by
- * instantiateItem, and activePages lists the attached ones.
+ * instantiateItem, and pageHolders lists the attached ones.
  */
 public final class ThemePagerAdapter extends ThemePagerBase {
     public final ActivityTheme activity;
     public final LayoutInflater inflater;
     public final LinkedList recycledPages = new LinkedList();
-    public final LinkedList activePages = new LinkedList();
+    public final LinkedList pageHolders = new LinkedList();
 
     public ArrayList categories;
     public CustomTheme selectedTheme;
-    public boolean extraColumn;
+    public boolean landscape;
     public ThemeTabListener themeClickListener;
 
     public ThemePagerAdapter(ActivityTheme activity) {
@@ -43,7 +43,7 @@ public final class ThemePagerAdapter extends ThemePagerBase {
     public final void refreshSelection(CustomTheme selectedTheme) {
         this.selectedTheme = selectedTheme;
 
-        for (Object obj : activePages) {
+        for (Object obj : pageHolders) {
             ThemePageHolder holder = (ThemePageHolder) obj;
             StyleAdapter adapter = holder.themeAdapter;
             if (adapter.data != holder.pagerAdapter.selectedTheme) {
@@ -59,7 +59,7 @@ public final class ThemePagerAdapter extends ThemePagerBase {
         ThemePageHolder holder = (ThemePageHolder) obj;
         // Detached pages are pooled rather than dropped.
         viewGroup.removeView(holder.itemView);
-        activePages.remove(holder);
+        pageHolders.remove(holder);
         recycledPages.add(holder);
     }
 
@@ -119,7 +119,7 @@ public final class ThemePagerAdapter extends ThemePagerBase {
             holder = (ThemePageHolder) recycledPages.remove(0);
         } else {
             LayoutInflater layoutInflater = inflater;
-            // A new page copies extraColumn, selectedTheme and themeClickListener from this adapter
+            // A new page copies landscape, selectedTheme and themeClickListener from this adapter
             // at construction, so later changes to themeClickListener do not reach it.
             holder = new ThemePageHolder(this, layoutInflater.inflate(R.layout.activity_theme_pager_item, viewGroup, false));
         }
@@ -129,7 +129,7 @@ public final class ThemePagerAdapter extends ThemePagerBase {
         // The holder, not the view, is the page key, and isViewFromObject matches the two by
         // itemView.
         viewGroup.addView(holder.itemView);
-        activePages.add(holder);
+        pageHolders.add(holder);
         return holder;
     }
 
