@@ -29,9 +29,9 @@ public final class EffectPanel implements OnSelectBoxListener, OnSeekBarChangedL
 
     public ActivityEffectGroup activity;
     public RecyclerView effectList;
-    public SelectBox toggleBox;
-    public TextView boostView;
-    public TextView titleView;
+    public SelectBox selectBox;
+    public TextView boostButton;
+    public TextView groupName;
     public SeekBar volumeSeekBar;
     public View rootView;
 
@@ -60,8 +60,8 @@ public final class EffectPanel implements OnSelectBoxListener, OnSeekBarChangedL
             }
         } else if (id == R.id.effect_group_boost) {
             // The view's new selection state is the boost state that is applied and stored.
-            boostView.setSelected(!boostView.isSelected());
-            boolean selected = boostView.isSelected();
+            boostButton.setSelected(!boostButton.isSelected());
+            boolean selected = boostButton.isSelected();
             EqualizerManager manager = EqualizerManager.getInstance();
             EqualizerManager.runOnMainThread(new EffectToggleTask(selected, 3));
             manager.preferences.putBoolean("volume", selected);
@@ -75,9 +75,9 @@ public final class EffectPanel implements OnSelectBoxListener, OnSeekBarChangedL
 
     @Override
     public void onSelectChanged(SelectBox selectBox, boolean fromUser, boolean selected) {
-        // Only user taps on toggleBox sync the group. State set from code is ignored, so it does
+        // Only user taps on selectBox sync the group. State set from code is ignored, so it does
         // not loop back into the manager.
-        if (selectBox == toggleBox && fromUser) {
+        if (selectBox == this.selectBox && fromUser) {
             EqualizerManager.getInstance().syncGroup(selected, true);
         }
     }
