@@ -2,10 +2,12 @@ package androidx.viewpager2.adapter;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.prisario.video.view.recycle.VideoRecyclerView;
+
 /**
- * The project's adapter observers, merged by the build and chosen by {@code kind} (1 the section
- * index adapter's, 2 the video list's empty view). Each kind's handling of a data change joins here
- * with its owner's file.
+ * The project's adapter observers, merged by the build and chosen by {@code kind}: 2 shows a video
+ * list's empty view whenever its items change; 1 (the section index adapter's) joins here with its
+ * owner's file.
  */
 public final class d_2 extends RecyclerView.AdapterDataObserver {
     public final Object owner;
@@ -19,8 +21,21 @@ public final class d_2 extends RecyclerView.AdapterDataObserver {
     @Override
     public final void onChanged() {
         switch (this.kind) {
+            case 2:
+                ((VideoRecyclerView) this.owner).updateEmptyView();
+                return;
             default:
                 throw new IllegalStateException("No observer " + this.kind);
         }
+    }
+
+    @Override
+    public final void onItemRangeInserted(int positionStart, int itemCount) {
+        onChanged();
+    }
+
+    @Override
+    public final void onItemRangeRemoved(int positionStart, int itemCount) {
+        onChanged();
     }
 }
