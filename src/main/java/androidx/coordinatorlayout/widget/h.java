@@ -2,12 +2,13 @@ package androidx.coordinatorlayout.widget;
 
 import java.util.Comparator;
 
+import app.browse.FileNode;
 import app.media.browse.FileEntry;
 
 /**
- * The project's list orders, merged by the build and chosen by {@code kind}: 7 puts a folder
- * browser's folders before its files, each by name ignoring case. The others (3 the music folder
- * tree, 5 and 6 the play queue's normal and shuffled order) join here with their lists' files.
+ * The project's list orders, merged by the build and chosen by {@code kind}: 3 (the music folder
+ * tree) and 7 (a folder browser) put folders before files, each by name ignoring case. The others
+ * (5 and 6, the play queue's normal and shuffled order) join here with the queue's file.
  */
 public final class h implements Comparator {
     public final int kind;
@@ -19,6 +20,14 @@ public final class h implements Comparator {
     @Override
     public final int compare(Object a, Object b) {
         switch (this.kind) {
+            case 3: {
+                FileNode first = (FileNode) a;
+                FileNode second = (FileNode) b;
+                if (first.isFolder() != second.isFolder()) {
+                    return first.isFolder() ? -1 : 1;
+                }
+                return String.CASE_INSENSITIVE_ORDER.compare(String.valueOf(first.name), String.valueOf(second.name));
+            }
             case 7: {
                 FileEntry first = (FileEntry) a;
                 FileEntry second = (FileEntry) b;
