@@ -30,7 +30,7 @@ import app.video.files.VideoOperationCallback;
 import app.dialog3.BaseDialog;
 import app.dialog4.ThemedDialog;
 import app.library.MusicDao;
-import app.storage.DialogOwner;
+import app.ui.music.MusicIndexController;
 import app.equalizer.EqualizerManager;
 import app.videodialog.LyricFileOperationDialog;
 import app.permission.PermissionCallbacks;
@@ -219,9 +219,9 @@ public final class ActionClickListener2 implements DialogInterface.OnClickListen
                     // saved stays false when the update throws or matches no row, which shows the
                     // failed toast.
                     boolean saved = false;
-                    DialogOwner dbHelper = (DialogOwner) MusicDao.getInstance().target;
+                    MusicIndexController dbHelper = (MusicIndexController) MusicDao.getInstance().target;
                     try {
-                        SQLiteDatabase db = dbHelper.getDatabase();
+                        SQLiteDatabase db = dbHelper.openDatabase();
                         ContentValues values = new ContentValues();
                         values.put("name", String.valueOf(inputText4));
                         saved = (db.update("effect_group", values, "_id = ?", new String[]{String.valueOf(group.groupId)}) > 0);

@@ -17,7 +17,7 @@ import app.library.MusicDao;
 import app.lyric.DeletedMusicCallback;
 import app.media.browse.LyricSource;
 import app.parcel.TypedWrapper;
-import app.storage.DialogOwner;
+import app.ui.music.MusicIndexController;
 import app.permission.PermissionResult;
 import app.progress.ProgressDialog2;
 import app.settings.preference.NotificationPreference;
@@ -167,10 +167,10 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 dialog.dismiss();
                 var edm = EqualizerManager.getInstance();
                 EffectGroup group = (EffectGroup)target;
-                DialogOwner helper = (DialogOwner)MusicDao.getInstance().target;
+                MusicIndexController helper = (MusicIndexController) MusicDao.getInstance().target;
                 int res;
                 try {
-                    res = helper.getDatabase().delete("effect_group", "_id = ?", new String[]{String.valueOf(group.groupId)});
+                    res = helper.openDatabase().delete("effect_group", "_id = ?", new String[]{String.valueOf(group.groupId)});
                 } catch (Exception e) {
                     res = 0;
                 } finally {
