@@ -4,6 +4,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.prisario.music.entity.Music;
 import com.prisario.music.entity.MusicSet;
+import com.prisario.music.service.MusicPlayService;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -16,7 +17,7 @@ import event.MusicEvent;
 
 /**
  * Stores a favourite change on the IO executor: the music is added to or removed from playlist 1
- * (Favourites), then the player's listeners hear of it.
+ * (Favourites), then the player's listeners and the notification hear of it.
  */
 public final class FavoriteTask implements Runnable {
     public final PlayerManager manager;
@@ -50,5 +51,9 @@ public final class FavoriteTask implements Runnable {
             }
         }
         manager.notifyListeners(new MusicEvent(music));
+        // The notification's favourite button shows the new state.
+        if (MusicPlayService.isRunning) {
+            MusicPlayService.sendAction(manager.application, "ACTION_UPDATE_NOTIFICATION");
+        }
     }
 }
