@@ -22,7 +22,7 @@ import app.dialog3.MaterialDialogConfig;
 import app.dialog3.ViewDialog;
 import app.library.MusicDao;
 import app.menu.MusicSetMenuPopup;
-import recycler.EmptyViewController;
+import app.task.RecyclerEmptyView;
 import app.lyric.PlaylistEditRunnable;
 import app.event.progress.BaseThemeStyle;
 import app.util4.Utils;
@@ -56,7 +56,7 @@ public class ActivityPlaylistEdit extends BaseActivity implements View.OnClickLi
     public ImageView selectAllView;
     public Toolbar toolbar;
     public ItemTouchHelper itemTouchHelper;
-    public EmptyViewController emptyView;
+    public RecyclerEmptyView emptyView;
     public MusicRecyclerView recyclerView;
 
     @Override
@@ -139,7 +139,7 @@ public class ActivityPlaylistEdit extends BaseActivity implements View.OnClickLi
         PlaylistEditAdapter playlistEditAdapter = new PlaylistEditAdapter(this, this.recyclerView, this.itemTouchHelper, this.musicSets, this.selectedSets);
         this.adapter = playlistEditAdapter;
         this.recyclerView.setAdapter(playlistEditAdapter);
-        EmptyViewController emptyViewController = new EmptyViewController(this.recyclerView, (ViewStub) view.findViewById(R.id.layout_list_empty));
+        RecyclerEmptyView emptyViewController = new RecyclerEmptyView(this.recyclerView, (ViewStub) view.findViewById(R.id.layout_list_empty));
         this.emptyView = emptyViewController;
         emptyViewController.setEmptyText(getString(R.string.playlist_is_empty));
         // The empty view is shown directly when the list starts empty; otherwise the controller
