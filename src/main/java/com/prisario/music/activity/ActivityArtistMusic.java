@@ -19,7 +19,7 @@ import app.task.AppBarAlphaListener;
 import app.task.UiTask;
 import event.MusicSetPair;
 import app.fragment.MusicSetListFragment;
-import pager.PagerTags;
+import app.adapter.TabFragmentAdapter;
 import app.menu.MusicSortPopup;
 import app.menu.SortMenu;
 import app.theme.ThemeViewApplier;
@@ -35,7 +35,7 @@ import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.entity.MusicSet;
 import com.prisario.music.view.CustomFloatingActionButton;
 import com.prisario.music.view.MaskImageView;
-import com.prisario.music.view.MusicSetMenu;
+import app.menu.ItemMenuPopup;
 import com.prisario.music.view.index.RecyclerLocationView;
 import com.lb.library.AndroidUtil;
 
@@ -206,7 +206,7 @@ public class ActivityArtistMusic extends BaseActivity implements TabLayout.OnTab
                 this.collapsingToolbar.setTitle(this.toolbar.getTitle());
                 // The list fragment on page 0 keeps its own copy of the artist name, so it is
                 // updated here too.
-                Fragment fragment = getSupportFragmentManager().findFragmentByTag(PagerTags.fragmentTag(0));
+                Fragment fragment = getSupportFragmentManager().findFragmentByTag(TabFragmentAdapter.fragmentTag(0));
                 if ((fragment instanceof MusicSetListFragment)) {
                     ((MusicSetListFragment) fragment).artist = this.musicSet.name;
                 }
@@ -242,7 +242,7 @@ public class ActivityArtistMusic extends BaseActivity implements TabLayout.OnTab
         } else if (itemId == R.id.menu_more) {
             View findViewById2 = this.toolbar.findViewById(menuItem.getItemId());
             if (findViewById2 != null) {
-                new MusicSetMenu(this, this.musicSet).show(findViewById2);
+                new ItemMenuPopup(this, this.musicSet).show2(findViewById2);
             }
         }
         // Every click is reported as handled, including when the anchor view is not found.
