@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.prisario.music.activity.base.BaseActivity;
 
-import d6.a_2;
+import app.event.EventBus;
 
 import app.ui.dialog.BaseFragment;
 
@@ -29,13 +29,13 @@ public abstract class BaseThemedFragment extends BaseFragment<BaseActivity> impl
     @Override
     public void onDestroyView() {
         // Unregisters before super so it mirrors the registration in onViewCreated.
-        a_2.getInstance().unregister(this);
+        EventBus.getInstance().unregister(this);
         super.onDestroyView();
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        a_2.getInstance().register(this);
+        EventBus.getInstance().register(this);
         // Themes the tree once with the current provider as soon as the view exists.
         attachTheme(DataHelper.getInstance().getOrCreateProvider());
     }
