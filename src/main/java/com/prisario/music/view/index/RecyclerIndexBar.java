@@ -49,7 +49,7 @@ public class RecyclerIndexBar extends View {
         letterIndexer.textColor = AppUtils.createCheckedColorStates(0xFFFFFFFF, 0xFF0000FF);
         this.fastScroll = new IndexThumb(this);
         DrawableCompat.setTint(fastScroll.trackDrawable, 0x1AFFFFFF);
-        int selected = j0.d_2.j(0x1AFFFFFF, 0x4d);
+        int selected = androidx.core.graphics.ColorUtils.setAlphaComponent(0x1AFFFFFF, 0x4d);
         DrawableCompat.setTintList(fastScroll.thumbDrawable, AppUtils.createPressedColorStates(selected, 0xFF0000FF));
         this.currentIndexer = this.letterIndexer;
     }
