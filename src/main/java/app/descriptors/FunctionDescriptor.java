@@ -1,11 +1,12 @@
 package app.descriptors;
 
-import app.functions.FunctionType;
+import kotlin.Function;
+import kotlin.reflect.KCallable;
 
 /**
  * Each flag is independent; none implies another.
  */
-public interface FunctionDescriptor extends CacheFormat, FunctionType {
+public interface FunctionDescriptor extends KCallable, Function {
     boolean isExternal();
 
     boolean isInfix();
