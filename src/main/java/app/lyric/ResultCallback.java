@@ -3,19 +3,22 @@ package app.lyric;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+
 import com.prisario.music.activity.ActivityAlbumSave;
 
 import app.dialog.ArtworkDownloadDialog;
-import app.image.engine.LoadError;
-import app.image.request.RequestCallback;
-import app.image.resource.ImageResource;
 import app.util.Logger;
 
 /**
- * kind selects the target type. Kinds 0 and 1 expect an ActivityAlbumSave, and any other value
- * expects an ArtworkDownloadDialog.
+ * Glide listener; returning false lets the target show the result too. kind selects the target
+ * type. Kinds 0 and 1 expect an ActivityAlbumSave, and any other value expects an
+ * ArtworkDownloadDialog.
  */
-public final class ResultCallback implements RequestCallback {
+public final class ResultCallback implements RequestListener {
     public final int kind;
     public final Object target;
 
@@ -25,34 +28,33 @@ public final class ResultCallback implements RequestCallback {
     }
 
     @Override
-    public final void onFailure(LoadError error) {
+    public final boolean onLoadFailed(GlideException error, Object model, Target target, boolean isFirstResource) {
         Object obj = this.target;
         switch (this.kind) {
             case 0:
                 ActivityAlbumSave.onImageLoaded((ActivityAlbumSave) obj, false);
-                return;
+                return false;
             case 1:
                 boolean inCompany = Logger.inCompany;
                 ActivityAlbumSave.onImageLoaded((ActivityAlbumSave) obj, false);
-                return;
+                return false;
             default:
                 boolean inCompanyState = Logger.inCompany;
                 ArtworkDownloadDialog.dismissDelayed((ArtworkDownloadDialog) obj, false);
-                return;
+                return false;
         }
     }
 
     @Override
-    public final void onSuccess(Object obj) {
+    public final boolean onResourceReady(Object obj, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
         switch (this.kind) {
             case 0:
-                ImageResource image = (ImageResource) obj;
                 ActivityAlbumSave.onImageLoaded((ActivityAlbumSave) this.target, true);
-                return;
+                return false;
             case 1:
                 Drawable drawable = (Drawable) obj;
                 ActivityAlbumSave.onImageLoaded((ActivityAlbumSave) this.target, true);
-                return;
+                return false;
             default:
                 Bitmap bitmap = (Bitmap) obj;
                 ArtworkDownloadDialog artworkDownloadDialog = (ArtworkDownloadDialog) this.target;
@@ -60,7 +62,7 @@ public final class ResultCallback implements RequestCallback {
                 // dismiss reports success.
                 artworkDownloadDialog.artwork = bitmap;
                 ArtworkDownloadDialog.dismissDelayed(artworkDownloadDialog, true);
-                return;
+                return false;
         }
     }
 }

@@ -11,7 +11,7 @@ import android.widget.ViewFlipper;
 import lyrics.LyricLoader;
 
 import app.util.AppUtils;
-import image.ImageHelper;
+import app.util3.AppHelper;
 
 import com.bumptech.glide.d_2;
 import com.bumptech.glide.e_2;
@@ -237,13 +237,13 @@ public class LockActivity extends BaseLockActivity implements OnSeekBarChangedLi
         // lock_background 1 (the default) shows the music's image under a 0x1A-alpha mask. Any
         // other value shows the theme drawable under a 0x33-alpha mask.
         if (Preferences.getInstance().getInt("lock_background", 1) == 1) {
-            e_2.D(skinView, ImageHelper.getMusicUri(music), 0);
+            e_2.D(skinView, AppHelper.getMusicUri(music), 0);
             skinView.setMaskColor(0x1a000000);
         } else {
             skinView.setMaskColor(0x33000000);
-            ImageHelper.loadImageDrawable(skinView, DataHelper.getInstance().getCurrentTheme().getDrawable());
+            AppHelper.loadImageDrawable(skinView, DataHelper.getInstance().getCurrentTheme().getDrawable());
         }
-        e_2.F(albumView, ImageHelper.getMusicUri(music), R.drawable.vector_default_music);
+        e_2.F(albumView, AppHelper.getMusicUri(music), R.drawable.vector_default_music);
     }
 
         public final void refreshFavorite() {
