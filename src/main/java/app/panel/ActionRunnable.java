@@ -18,10 +18,9 @@ import app.adpool.DialogOwner;
 import app.ads.Ad;
 import app.concurrent.ResourceHelper;
 import app.core.AdSlot;
-import app.executor.LoadExecutors;
 import app.fragment.LibraryFragment;
 import app.fragment.PlaylistFragment;
-import app.imageload.RequestFuture;
+import com.bumptech.glide.request.FutureTarget;
 import app.player3.QueueResult;
 import app.media.tasks.PlaybackManager;
 import app.player3.BluetoothDeviceType;
@@ -153,8 +152,7 @@ public final class ActionRunnable implements Runnable {
                 try
                 {
                     k_2 requestBuilder = com.bumptech.glide.b_2.c(activityalbumsave).c(activityalbumsave).n().R(activityalbumsave.imageUrl);
-                    RequestFuture future = new RequestFuture();
-                    requestBuilder.M(future, future, requestBuilder, LoadExecutors.direct);
+                    FutureTarget future = requestBuilder.submit();
                     file = (File)future.get();
                 }
                 catch(Exception exception)
