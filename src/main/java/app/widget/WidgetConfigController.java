@@ -20,7 +20,7 @@ import java.util.Iterator;
 public final class WidgetConfigController {
     public final ActivityWidgetConfig activity;
     public int widgetId = 0;
-    public ItemState callback;
+    public ItemState widget;
     public String classify;
     public String customPath;
     public String oldCustomPath;
