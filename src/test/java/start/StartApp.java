@@ -142,32 +142,38 @@ public class StartApp {
         }
     }
 
-    /** The activity with MAIN and LAUNCHER in the manifest. */
+    /**
+     * The activity with MAIN and LAUNCHER in the manifest; while that one is not in the build, the first activity of
+     * the manifest that is.
+     */
     private static String launcher() throws Exception {
         File manifest = new File("src/main/AndroidManifest.xml");
         NodeList list = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(manifest)
                 .getElementsByTagName("activity");
-        String first = null;
+        java.util.List<String> names = new java.util.ArrayList<>();
         for (int i = 0; i < list.getLength(); i++) {
             Element activity = (Element) list.item(i);
             String name = activity.getAttribute("android:name");
             if (name.startsWith(".")) {
                 name = "sound.effect.equalizer.musicplayer" + name;
             }
-            if (first == null) {
-                first = name;
-            }
+            names.add(name);
             NodeList categories = activity.getElementsByTagName("category");
             for (int j = 0; j < categories.getLength(); j++) {
                 if ("android.intent.category.LAUNCHER".equals(((Element) categories.item(j)).getAttribute("android:name"))) {
-                    return name;
+                    names.add(0, name);
                 }
             }
         }
-        if (first == null) {
-            throw new IllegalStateException("no activity in the manifest");
+        for (String name : names) {
+            try {
+                Class.forName(name);
+                return name;
+            } catch (ClassNotFoundException e) {
+                System.out.println("start: not in the build yet: " + name);
+            }
         }
-        return first;
+        throw new IllegalStateException("no activity of the manifest is in the build yet");
     }
 
     @SuppressWarnings("unchecked")
