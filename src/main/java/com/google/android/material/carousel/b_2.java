@@ -2,24 +2,46 @@ package com.google.android.material.carousel;
 
 import java.util.Comparator;
 
-/**
- * The project's small callbacks and orders, merged by the build and chosen by {@code kind}: list
- * orders (19 to 24), music update callbacks (15, 16, 12), queue and delete sources (2, 27, 29), the
- * lyric offset steps (3 to 5), the lyric overlay styles (6, 7) and others. Each kind joins here with
- * its owner's file, which adds the interface it is used as.
- */
-public final class b_2 implements Comparator {
-    public final int kind;
+import app.list.decor.FullSpanChecker;
+import app.util.Checker;
 
-    public b_2(int kind) {
-        this.kind = kind;
+/**
+ * The project's small callbacks and orders, merged by the build and chosen by {@code c}: 28 lets
+ * every row of the floating queue be dragged. The others join here with their owners' files, which
+ * add the interface they are used as: list orders (19 to 24), music update callbacks (12, 15, 16),
+ * queue and delete sources (2, 8, 27, 29), the lyric offset steps (3 to 5), the lyric overlay
+ * styles (6, 7) and others.
+ */
+public final class b_2 implements Comparator, Checker, FullSpanChecker {
+    public final int c;
+
+    public b_2(int c) {
+        this.c = c;
     }
 
     @Override
     public final int compare(Object a, Object b) {
-        switch (this.kind) {
+        switch (this.c) {
             default:
-                throw new IllegalStateException("No order " + this.kind);
+                throw new IllegalStateException("No order " + this.c);
+        }
+    }
+
+    @Override
+    public final boolean check(Object a) {
+        switch (this.c) {
+            default:
+                throw new IllegalStateException("No check " + this.c);
+        }
+    }
+
+    @Override
+    public final boolean isFullSpan(int position) {
+        switch (this.c) {
+            case 28:
+                return true;
+            default:
+                throw new IllegalStateException("No span check " + this.c);
         }
     }
 }
