@@ -17,7 +17,7 @@ import app.library.MusicDao;
 import app.lyric.DeletedMusicCallback;
 import app.media.browse.LyricSource;
 import app.parcel.TypedWrapper;
-import app.storage.DialogOwner;
+import app.ui.music.MusicIndexController;
 import app.permission.PermissionResult;
 import app.progress.ProgressDialog2;
 import app.settings.preference.NotificationPreference;
@@ -85,8 +85,8 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 var resultCallback = new ScanResultCallback(this, 0);
                 Application application = ActivityTracker.getInstance().getApplication();
                 var delTask = new DeleteTask(application, AppUtils.singletonList(new PlainFileOperation(new LyricSource((LyricFile)payload, ""))));
-                delTask.resultCallback = resultCallback;
-                delTask.completeListener = new TaskAction(8);
+                delTask.tag = resultCallback;
+                delTask.callback = new TaskAction(8);
                 com.bumptech.glide.d_2.k().b(delTask);
                 break;
             }
@@ -98,8 +98,8 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 VideoSubtitleFile file = (VideoSubtitleFile)payload;
                 list.add(new PlainFileOperation(new TypedWrapper(file, 7)));
                 var delTask = new DeleteTask(activity, list);
-                delTask.prepareListener = new TaskAction(12);
-                delTask.completeListener = new MultiHolder(file, 8);
+                delTask.cache = new TaskAction(12);
+                delTask.callback = new MultiHolder(file, 8);
                 ResourceHelper.getIoExecutor().execute(delTask);
                 break;
             }
@@ -167,10 +167,10 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 dialog.dismiss();
                 var edm = EqualizerManager.getInstance();
                 EffectGroup group = (EffectGroup)target;
-                DialogOwner helper = (DialogOwner)MusicDao.getInstance().target;
+                MusicIndexController helper = (MusicIndexController) MusicDao.getInstance().target;
                 int res;
                 try {
-                    res = helper.getDatabase().delete("effect_group", "_id = ?", new String[]{String.valueOf(group.groupId)});
+                    res = helper.openDatabase().delete("effect_group", "_id = ?", new String[]{String.valueOf(group.groupId)});
                 } catch (Exception e) {
                     res = 0;
                 } finally {
