@@ -281,7 +281,7 @@ public class ActivityEffectGroup extends BaseActivity implements Refreshable {
         TextView groupName = header.groupName;
         // Bit 2 means the current group changed. A non-zero name resource takes precedence over
         // the plain name.
-        if ((event.flags & 2) != 0) {
+        if ((event.changeFlags & 2) != 0) {
             EffectGroup currentGroup = EqualizerManager.getInstance().currentGroup;
             if (currentGroup.nameRes != 0) {
                 groupName.setText(currentGroup.nameRes);
@@ -291,17 +291,17 @@ public class ActivityEffectGroup extends BaseActivity implements Refreshable {
         }
         // Bit 1 means the enabled state changed. Both the switch and the name's selected state
         // follow it.
-        if ((event.flags & 1) != 0) {
+        if ((event.changeFlags & 1) != 0) {
             header.selectBox.setSelected(EqualizerManager.getInstance().isEnabled());
             groupName.setSelected(EqualizerManager.getInstance().isEnabled());
         }
         // Position 0 is the header, so updates start at 1. The "updateState" payload lets the
         // adapter rebind partially instead of fully.
-        if ((event.flags & 2) != 0 || (event.flags & 1) != 0) {
+        if ((event.changeFlags & 2) != 0 || (event.changeFlags & 1) != 0) {
             groupAdapter.notifyItemRangeChanged(1, groupAdapter.getItemCount(), "updateState");
         }
         // Bit 4 means the group list itself changed, so it is reloaded.
-        if ((event.flags & 4) != 0) {
+        if ((event.changeFlags & 4) != 0) {
             startLoad(null);
         }
     }

@@ -204,7 +204,7 @@ public class ActivityEqualizer extends BaseActivity implements View.OnClickListe
     public void onEffectGroupChanged(EffectGroupChangedEvent event) {
         // Bit 2 marks a group change, and any such event makes save visible, including while
         // editing a group.
-        if (((event.flags & 2) != 0)) {
+        if (((event.changeFlags & 2) != 0)) {
             saveButton.setVisibility(View.VISIBLE);
         }
     }
