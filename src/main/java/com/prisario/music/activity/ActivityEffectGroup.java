@@ -126,8 +126,8 @@ public class ActivityEffectGroup extends BaseActivity implements Refreshable {
         header.volumeSeekBar = seekBar;
         // The bar's maximum equals the stream's maximum, so one step on the bar is one system
         // volume step.
-        seekBar.setMax(AudioFocusManager.getInstance().controller.audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
-        AudioFocusController controller = AudioFocusManager.getInstance().controller;
+        seekBar.setMax(AudioFocusManager.getInstance().focusController.audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
+        AudioFocusController controller = AudioFocusManager.getInstance().focusController;
         // The float division keeps the fraction before scaling, and the cast truncates toward
         // zero. For example, volume 7 of a maximum of 15 on a bar of 15 gives about 7.
         seekBar.setProgress((int) ((float) controller.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) / controller.audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC) * seekBar.getMax()));
@@ -314,7 +314,7 @@ public class ActivityEffectGroup extends BaseActivity implements Refreshable {
         if (seekBar.isPressed()) {
             return;
         }
-        AudioFocusController controller = AudioFocusManager.getInstance().controller;
+        AudioFocusController controller = AudioFocusManager.getInstance().focusController;
         seekBar.setProgress((int) ((float) controller.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) / controller.audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC) * seekBar.getMax()));
     }
 }

@@ -119,7 +119,7 @@ public class ActivityPlayQueue extends BaseActivity {
     public final void onMusicChanged2(Music music) {
         int position =
                 PlayerManager.getInstance().getQueuePosition();
-        queueAdapter.setPlayingPosition(position);
+        queueAdapter.setPlayingIndex(position);
         // The scroll is posted once per needsRefresh, so ordinary track changes do not move the
         // list.
         if (needsRefresh) {
@@ -227,7 +227,7 @@ public class ActivityPlayQueue extends BaseActivity {
         updateQueueInfo();
         int highlightIndex =
                 PlayerManager.getInstance().getQueuePosition();
-        queueAdapter.setPlayingPosition(highlightIndex);
+        queueAdapter.setPlayingIndex(highlightIndex);
 
         boolean empty = queueAdapter.getItemCount() == NONE;
         if (empty) {
