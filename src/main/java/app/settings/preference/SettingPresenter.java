@@ -15,12 +15,12 @@ import app.event.BluetoothEvent;
 import app.event.DeletedCountEvent;
 import event.EnabledEvent;
 import app.library.LibraryRefresher;
-import app.ads.AdSlot;
+import app.request.AdSlot;
 import app.permission.PermissionRequest;
 import app.helper.ListIndexUtil;
 import app.player3.AudioFocusManager;
 import app.player3.PlayerManager;
-import app.player3.ShakeController;
+import app.player3.ShakeManager;
 import app.util.AppUtils;
 import app.util2.AppDialogHelper;
 import app.util2.Preferences;
@@ -139,7 +139,7 @@ public final class SettingPresenter extends SettingsBase implements View.OnClick
             if (view != null) {
                 view.setVisibility(z6 ? 0 : 8);
             }
-            ShakeController.getInstance().setEnabled(z6);
+            ShakeManager.getInstance().setEnabled(z6);
             return;
         }
         // Below API 30, switching this on touches the library refresher. State is read under the
@@ -339,7 +339,7 @@ public final class SettingPresenter extends SettingsBase implements View.OnClick
                     if (!ListIndexUtil.hasPermissions(baseActivity, strArr)) {
                         MaterialDialogConfig createDialogConfig2 = app.util2.AppUtils.createDialogConfig(baseActivity);
                         createDialogConfig2.message = baseActivity.getString(R.string.permission_bluetooth_connect_ask);
-                        AdSlot create = AdSlot.forActivity(baseActivity);
+                        AdSlot create = AdSlot.from(baseActivity);
                         AppDialogHelper defaultPermissionDialog = new AppDialogHelper(create.getActivity(), createDialogConfig2);
                         ListIndexUtil.request(new PermissionRequest(create, strArr, 11, defaultPermissionDialog));
                         return;
