@@ -79,7 +79,7 @@ public class EqualizerFragment extends BaseMusicFragment implements View.OnClick
     }
 
     @Override
-    public final boolean applyThemeTag(BaseThemeStyle baseThemeStyle, Object tag, View view) {
+    public final boolean apply(BaseThemeStyle baseThemeStyle, Object tag, View view) {
         return ViewEffectHelper.applyEqualizerStyle(baseThemeStyle, tag, view);
     }
 

@@ -67,7 +67,7 @@ public class EqualizerFragment2 extends BaseMusicFragment implements OnSingleSel
     }
 
     @Override
-    public boolean applyThemeTag(BaseThemeStyle theme, Object flag, View view) {
+    public boolean apply(BaseThemeStyle theme, Object flag, View view) {
         return EqualizerStyle.applyEqualizerStyle(theme, flag, view);
     }
 

@@ -24,7 +24,7 @@ import sound.effect.equalizer.musicplayer.R;
 
 /**
  * Onboarding overlay with two sample items that slide in opposite directions. Colors come from the
- * tag flags handled in applyThemeTag.
+ * tag flags handled in apply.
  */
 public class GuideFragment extends BaseMusicFragment implements View.OnClickListener {
 
@@ -48,7 +48,7 @@ public class GuideFragment extends BaseMusicFragment implements View.OnClickList
 
     // Applies theme colors to the views tagged in the guide layout.
     @Override
-    public boolean applyThemeTag(BaseThemeStyle theme, Object flag, View view) {
+    public boolean apply(BaseThemeStyle theme, Object flag, View view) {
         // Returns true when one of the tags below is handled here. Any other tag returns false and
         // leaves the view untouched.
         if ("gideBackground".equals(flag)) {
@@ -90,7 +90,7 @@ public class GuideFragment extends BaseMusicFragment implements View.OnClickList
             // Only the second item has its base color adjusted with 128; the first keeps the plain
             // color.
             if (view.getId() == R.id.gide_item_2) {
-                color = j0.d_2.j(color, 128);
+                color = androidx.core.graphics.ColorUtils.setAlphaComponent(color, 128);
             }
             view.setBackground(AppUtils.createRoundRect(AppUtils.dpToPx(activity, 4), color));
         } else {

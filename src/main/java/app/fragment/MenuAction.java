@@ -26,7 +26,7 @@ public final class MenuAction implements Runnable {
                 if (Preferences.getInstance().getInt("preference_menu_index", 0) != 0) {
                     // putInt takes the value first and the key second.
                     Preferences.getInstance().putInt(0, "preference_menu_index");
-                    fragment.setSelect(0);
+                    fragment.setMenuIndex(0);
                     ((MainActivity) fragment.activity).showFragment(new LibraryFragment());
                 }
                 break;
@@ -42,7 +42,7 @@ public final class MenuAction implements Runnable {
             default:
                 if (Preferences.getInstance().getInt("preference_menu_index", 0) != 1) {
                     Preferences.getInstance().putInt(1, "preference_menu_index");
-                    fragment.setSelect(1);
+                    fragment.setMenuIndex(1);
                     ((MainActivity) fragment.activity).showFragment(new PlaylistFragment());
                 }
                 break;

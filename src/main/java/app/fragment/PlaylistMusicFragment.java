@@ -72,7 +72,7 @@ public class PlaylistMusicFragment extends BaseMusicFragment implements Toolbar.
     }
 
     @Override
-    public final boolean applyThemeTag(BaseThemeStyle baseThemeStyle, Object tag, View view) {
+    public final boolean apply(BaseThemeStyle baseThemeStyle, Object tag, View view) {
         if ("imageButton2".equals(tag)) {
             view.setBackground(AppUtils.createCircleRipple(0, baseThemeStyle.getSizeAOffset()));
             return true;

@@ -50,7 +50,7 @@ public class QueueControlFragment extends BaseMusicFragment implements View.OnCl
     }
 
     @Override
-    public boolean applyThemeTag(BaseThemeStyle theme, Object flag, View view) {
+    public boolean apply(BaseThemeStyle theme, Object flag, View view) {
         if ("seekBar".equals(flag)) {
             // A non-progress view with this tag is still reported as handled.
             if (view instanceof CircleProgressView) {

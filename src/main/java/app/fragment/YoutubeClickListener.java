@@ -33,7 +33,7 @@ public final class YoutubeClickListener implements View.OnClickListener {
             default: {
                 BActivity activity = owner.activity;
                 String query = AppUtils.getTrimmedText(owner.searchView.getEditText(), false);
-                int flags = ActivityYoutubeMusic.DEFAULT_FLAGS;
+                int flags = ActivityYoutubeMusic.sState;
                 Intent intent = new Intent(activity, ActivityYoutubeMusic.class);
                 // The receiving screen reads the query under "KEY_TEXT"; renaming the key on
                 // either side breaks the hand-off.

@@ -56,6 +56,6 @@ public final class ItemListPopup extends ListPopup {
     @Override
     public final void onItemSelected(PopupMenuItem item) {
         dismiss();
-        callback.onMenuItemClick(item, null);
+        callback.handleMenuAction(item, null);
     }
 }

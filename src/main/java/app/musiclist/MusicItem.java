@@ -11,7 +11,7 @@ public final class MusicItem implements MusicListItem {
         this.music = music;
         // Lowercased once here so matching does no case conversion per keystroke. The name and
         // artist must be non-null.
-        this.lowerName = music.name.toLowerCase();
+        this.lowerName = music.title.toLowerCase();
         this.lowerDescription = music.artist.toLowerCase();
     }
 
@@ -53,7 +53,7 @@ public final class MusicItem implements MusicListItem {
 
     @Override
     public String getName() {
-        return this.music.name;
+        return this.music.title;
     }
 
     @Override

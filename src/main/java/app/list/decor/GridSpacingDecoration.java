@@ -33,7 +33,7 @@ public final class GridSpacingDecoration extends RecyclerView.ItemDecoration {
             return;
         }
 
-        int spanCount = layoutManager.d;
+        int spanCount = layoutManager.getSpanCount();
         boolean isFirstLine = position >= 1 && position <= spanCount;
         // Each side gets half the spacing, so two adjacent rows add up to the full gap.
         outRect.top = topSpacing >> 1;

@@ -2,24 +2,24 @@ package app.list.decor;
 
 import android.view.View;
 
-import androidx.core.view.c1_2;
-import androidx.core.view.q0_2;
+import android.graphics.Canvas;
+
+import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
-import androidx.recyclerview.widget.y_2;
+import androidx.recyclerview.widget.ItemTouchHelper;
 
 import com.google.android.material.R;
 
-import java.util.WeakHashMap;
-
-public final class ItemTouchHelperCallback extends y_2 {
+/**
+ * Drags list rows: lifts the dragged row, tells DragCallback holders and the OnItemMovedListener adapter.
+ */
+public final class ItemTouchHelperCallback extends ItemTouchHelper.Callback {
     public final FullSpanChecker spanChecker;
     public boolean dragEnabled = true;
 
     public ItemTouchHelperCallback(FullSpanChecker spanChecker) {
-        // Reached only through the grid or list layout flag values this class returns.
-        this.a = -1;
         this.spanChecker = spanChecker;
     }
 
@@ -28,7 +28,8 @@ public final class ItemTouchHelperCallback extends y_2 {
      * Ends a drag: notifies DragCallback holders, then restores the elevation saved in f and
      * resets translation.
      */
-    public final void d(RecyclerView.ViewHolder viewHolder) {
+    @Override
+    public final void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         if (viewHolder instanceof DragCallback) {
             ((DragCallback) viewHolder).onDragEnd();
         }
@@ -36,8 +37,7 @@ public final class ItemTouchHelperCallback extends y_2 {
         Object tag = itemView.getTag(R.id.item_touch_helper_previous_elevation);
         if (tag instanceof Float) {
             float elevation = (Float) tag;
-            WeakHashMap map = c1_2.a;
-            q0_2.s(itemView, elevation);
+            ViewCompat.setElevation(itemView, elevation);
         }
 
         // Clearing the tag lets f lift the view again on its next drag.
@@ -50,7 +50,8 @@ public final class ItemTouchHelperCallback extends y_2 {
      * Returns 0 when the checker rejects the position, so that item cannot move. A null checker
      * allows every position. Grids get all four direction bits (15) and lists two (3).
      */
-    public final int e(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+    @Override
+    public final int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         int flags;
         if (spanChecker != null
                 && !spanChecker.isFullSpan(viewHolder.getAdapterPosition())) {
@@ -66,17 +67,16 @@ public final class ItemTouchHelperCallback extends y_2 {
     }
 
 
-    public final void f(
-            RecyclerView recyclerView,
-            RecyclerView.ViewHolder viewHolder, float dX, float dY, boolean isCurrentlyActive) {
+    @Override
+    public final void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder,
+            float dX, float dY, int actionState, boolean isCurrentlyActive) {
         View v = viewHolder.itemView;
         // The tag is null only before the first active call of a drag, so the view is lifted once
         // and its original elevation is not overwritten.
         boolean raiseElevation = isCurrentlyActive && v.getTag(R.id.item_touch_helper_previous_elevation) == null;
         if (raiseElevation) {
             // lift the dragged item above all its siblings and remember its own elevation
-            WeakHashMap map = c1_2.a;
-            Float originalElevation = q0_2.i(v);
+            Float originalElevation = ViewCompat.getElevation(v);
             int childCount = recyclerView.getChildCount();
             // Starting at 0 ignores negative sibling elevations, so the dragged view ends at
             // elevation 1 or higher.
@@ -84,19 +84,48 @@ public final class ItemTouchHelperCallback extends y_2 {
             for (int i = 0; i < childCount; ++i) {
                 View childAt = recyclerView.getChildAt(i);
                 if (childAt != v) {
-                    map = c1_2.a;
-                    float elevation = q0_2.i(childAt);
+                    float elevation = ViewCompat.getElevation(childAt);
                     if (elevation > maxElevation) {
                         maxElevation = elevation;
                     }
                 }
             }
-            q0_2.s(v, maxElevation + 1.0F);
+            ViewCompat.setElevation(v, maxElevation + 1.0F);
             // Saved so d can restore the view's own elevation.
             v.setTag(R.id.item_touch_helper_previous_elevation, originalElevation);
         }
 
         v.setTranslationX(dX);
         v.setTranslationY(dY);
+    }
+
+    @Override
+    public final boolean isLongPressDragEnabled() {
+        return dragEnabled;
+    }
+
+    @Override
+    public final void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
+        if (actionState == ItemTouchHelper.ACTION_STATE_DRAG && viewHolder instanceof DragCallback) {
+            ((DragCallback) viewHolder).onDragStart();
+        }
+    }
+
+    /**
+     * Hands the move to the adapter when it is an OnItemMovedListener.
+     */
+    @Override
+    public final boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder,
+            RecyclerView.ViewHolder target) {
+        RecyclerView.Adapter adapter = recyclerView.getAdapter();
+        if (!(adapter instanceof OnItemMovedListener)) {
+            return false;
+        }
+        ((OnItemMovedListener) adapter).onItemMoved(viewHolder.getAdapterPosition(), target.getAdapterPosition());
+        return true;
+    }
+
+    @Override
+    public final void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
     }
 }

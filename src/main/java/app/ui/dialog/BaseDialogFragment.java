@@ -146,7 +146,7 @@ public abstract class BaseDialogFragment<T extends BActivity> extends DialogFrag
         }
         if (activity.paused) {
             // Deferred until the activity runs its pending tasks again
-            activity.runOnResume(new ActionTask(this, "dismiss-" + getClass().getName()));
+            activity.runTask(new ActionTask(this, "dismiss-" + getClass().getName()));
         } else {
             dismissInternal();
         }

@@ -63,7 +63,7 @@ public abstract class BaseFragment<T extends BActivity> extends Fragment {
     public final void runOrQueue(NamedTask task) {
         // Off the main thread, the task is wrapped in a UiTask and posted to MultiHolder instead
         // of running here.
-        if (!ResourceHelper.callerIsMain()) {
+        if (!ResourceHelper.isMainThread()) {
             MultiHolder.getInstance().post2(new UiTask(8, this, task));
             return;
         }
