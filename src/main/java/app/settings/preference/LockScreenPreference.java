@@ -62,7 +62,7 @@ public final class LockScreenPreference extends SettingsBase implements View.OnC
             }
             holder.register(context);
         }
-        PlayerManager.getInstance().notifyEvent(new LockScreenChangedEvent());
+        PlayerManager.getInstance().notifyListeners(new LockScreenChangedEvent());
     }
 
     @Override

@@ -189,7 +189,7 @@ public final class SettingPresenter extends SettingsBase implements View.OnClick
         }
         if (preferenceItemView.getId() == R.id.preference_swipe_change_songs) {
             // Listeners receive the new swipe state as an EnabledEvent.
-            PlayerManager.getInstance().notifyEvent(new EnabledEvent(z6));
+            PlayerManager.getInstance().notifyListeners(new EnabledEvent(z6));
             return;
         }
         if (preferenceItemView.getId() == R.id.preference_show_forward_backward) {

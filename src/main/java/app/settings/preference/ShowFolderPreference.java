@@ -18,9 +18,9 @@ public final class ShowFolderPreference extends SettingsBase implements OnPrefer
     @Override
     public final void onPreferenceChanged(PreferenceItemView view, boolean z) {
         if (view.getId() == R.id.preference_show_hidden_folders) {
-            PlayerManager.getInstance().notifyEvent(new FlagEvent(z));
+            PlayerManager.getInstance().notifyListeners(new FlagEvent(z));
         } else if (view.getId() == R.id.preference_show_directory) {
-            PlayerManager.getInstance().notifyEvent(new ShowDirectoryEvent());
+            PlayerManager.getInstance().notifyListeners(new ShowDirectoryEvent());
         }
     }
 }

@@ -100,7 +100,7 @@ public class ActivityLrcBrowser extends BaseActivity implements FolderSelectionL
     @Override
     public final void onBackPressed() {
         // Back goes up one folder. The activity closes only at the root, which has no parent.
-        FileEntry parent = searchPresenter.current.parent;
+        FileEntry parent = searchPresenter.currentRoot.parent;
         if (parent != null) {
             searchPresenter.loadFolder(parent, true);
         } else {
@@ -138,7 +138,7 @@ public class ActivityLrcBrowser extends BaseActivity implements FolderSelectionL
         // Going back restores the scroll position and offset saved on the current folder, instead
         // of starting at the top.
         if (fromHistory) {
-            layoutManager.scrollToPositionWithOffset(searchPresenter.current.scrollPosition, searchPresenter.current.scrollOffset);
+            layoutManager.scrollToPositionWithOffset(searchPresenter.currentRoot.scrollPosition, searchPresenter.currentRoot.scrollOffset);
         }
     }
 

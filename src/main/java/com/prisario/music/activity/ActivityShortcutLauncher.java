@@ -192,7 +192,7 @@ public class ActivityShortcutLauncher extends BaseActivity {
                     // Missing keys fall back: id 0, name empty, artist, description and net path
                     // null, album id and counts 0.
                     parsedSet.name = setJSONObject.optString("name", "");
-                    parsedSet.artist = setJSONObject.optString("artist", null);
+                    parsedSet.artistName = setJSONObject.optString("artist", null);
                     parsedSet.description = setJSONObject.optString("des", null);
                     parsedSet.albumId = setJSONObject.optLong("album_id", 0);
                     parsedSet.albumNetPath = setJSONObject.optString("album_net_path", null);

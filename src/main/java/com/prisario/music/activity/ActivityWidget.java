@@ -49,7 +49,7 @@ public class ActivityWidget extends BaseActivity {
         recyclerView.addItemDecoration(new LinearSpaceDecoration(AppUtils.dpToPx(this, 8.0f)));
         StyleAdapter adapter = new StyleAdapter(getLayoutInflater(), 2);
         recyclerView.setAdapter(adapter);
-        adapter.setItems(WidgetBackgrounds.getWidgetItems());
+        adapter.setItems(WidgetBackgrounds.getWidgetTypes());
         adapter.listener = itemClickListener;
 
         // The receiver is registered only while the holder has no value, so one holder never

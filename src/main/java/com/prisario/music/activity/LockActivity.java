@@ -72,7 +72,7 @@ public class LockActivity extends BaseLockActivity implements OnSeekBarChangedLi
 
     @Override
     public final void onThemeChanged(BaseThemeStyle theme) {
-        DataHelper.getInstance().applyTheme(rootView, new ThemeBinder(2, this));
+        DataHelper.getInstance().traverseWithHandler(rootView, new ThemeBinder(2, this));
     }
 
     @Override
