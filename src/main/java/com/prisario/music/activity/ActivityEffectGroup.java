@@ -126,8 +126,8 @@ public class ActivityEffectGroup extends BaseActivity implements Refreshable {
         header.volumeSeekBar = seekBar;
         // The bar's maximum equals the stream's maximum, so one step on the bar is one system
         // volume step.
-        seekBar.setMax(AudioFocusManager.getInstance().controller.audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
-        AudioFocusController controller = AudioFocusManager.getInstance().controller;
+        seekBar.setMax(AudioFocusManager.getInstance().focusController.audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
+        AudioFocusController controller = AudioFocusManager.getInstance().focusController;
         // The float division keeps the fraction before scaling, and the cast truncates toward
         // zero. For example, volume 7 of a maximum of 15 on a bar of 15 gives about 7.
         seekBar.setProgress((int) ((float) controller.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) / controller.audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC) * seekBar.getMax()));
@@ -281,7 +281,7 @@ public class ActivityEffectGroup extends BaseActivity implements Refreshable {
         TextView groupName = header.groupName;
         // Bit 2 means the current group changed. A non-zero name resource takes precedence over
         // the plain name.
-        if ((event.flags & 2) != 0) {
+        if ((event.changeFlags & 2) != 0) {
             EffectGroup currentGroup = EqualizerManager.getInstance().currentGroup;
             if (currentGroup.nameRes != 0) {
                 groupName.setText(currentGroup.nameRes);
@@ -291,17 +291,17 @@ public class ActivityEffectGroup extends BaseActivity implements Refreshable {
         }
         // Bit 1 means the enabled state changed. Both the switch and the name's selected state
         // follow it.
-        if ((event.flags & 1) != 0) {
+        if ((event.changeFlags & 1) != 0) {
             header.selectBox.setSelected(EqualizerManager.getInstance().isEnabled());
             groupName.setSelected(EqualizerManager.getInstance().isEnabled());
         }
         // Position 0 is the header, so updates start at 1. The "updateState" payload lets the
         // adapter rebind partially instead of fully.
-        if ((event.flags & 2) != 0 || (event.flags & 1) != 0) {
+        if ((event.changeFlags & 2) != 0 || (event.changeFlags & 1) != 0) {
             groupAdapter.notifyItemRangeChanged(1, groupAdapter.getItemCount(), "updateState");
         }
         // Bit 4 means the group list itself changed, so it is reloaded.
-        if ((event.flags & 4) != 0) {
+        if ((event.changeFlags & 4) != 0) {
             startLoad(null);
         }
     }
@@ -314,7 +314,7 @@ public class ActivityEffectGroup extends BaseActivity implements Refreshable {
         if (seekBar.isPressed()) {
             return;
         }
-        AudioFocusController controller = AudioFocusManager.getInstance().controller;
+        AudioFocusController controller = AudioFocusManager.getInstance().focusController;
         seekBar.setProgress((int) ((float) controller.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) / controller.audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC) * seekBar.getMax()));
     }
 }
