@@ -82,13 +82,13 @@ public class AlbumMusicFragment extends BaseMusicFragment implements Toolbar.OnM
         }
         // Without a set in the arguments, a tracks set from AppUtils is used.
         this.musicSet = musicSet == null ? AppUtils.createTracksSet(activity) : musicSet;
-        this.toolbar = view.findViewById(R.id_2.toolbar);
+        this.toolbar = view.findViewById(R.id.toolbar);
         this.toolbar.setOnMenuItemClickListener(this);
         this.toolbar.setNavigationIcon(R.drawable.vector_menu_back);
         this.toolbar.setNavigationOnClickListener(new androidx.appcompat.app.b_2(this, 21));
         AppUtils.setupToolbar(this.toolbar);
-        this.coordinatorLayout = view.findViewById(R.id_2.coordinator_layout);
-        this.collapsingToolbar = view.findViewById(R.id_2.collapsing_toolbar);
+        this.coordinatorLayout = view.findViewById(R.id.coordinator_layout);
+        this.collapsingToolbar = view.findViewById(R.id.collapsing_toolbar);
         this.collapsingToolbar.setContentScrimColor(0);
         this.collapsingToolbar.setStatusBarScrimColor(0);
         // The collapsed title follows layout direction, sitting at the end in right-to-left
@@ -98,11 +98,11 @@ public class AlbumMusicFragment extends BaseMusicFragment implements Toolbar.OnM
         } else {
             this.collapsingToolbar.setCollapsedTitleGravity(GravityCompat.START | Gravity.CENTER_VERTICAL);
         }
-        this.coverImage = view.findViewById(R.id_2.musicset_album);
-        ((AppBarLayout) rootView.findViewById(R.id_2.appbar_layout)).addOnOffsetChangedListener(new AppBarAlphaListener(this.coverImage));
+        this.coverImage = view.findViewById(R.id.musicset_album);
+        ((AppBarLayout) rootView.findViewById(R.id.appbar_layout)).addOnOffsetChangedListener(new AppBarAlphaListener(this.coverImage));
         // Under a light theme the app bar gets the same fixed color used as the cover mask below.
         if (DataHelper.getInstance().getOrCreateProvider().isLightTheme()) {
-            ((AppBarLayout) rootView.findViewById(R.id_2.appbar_layout)).setBackgroundColor(855638016);
+            ((AppBarLayout) rootView.findViewById(R.id.appbar_layout)).setBackgroundColor(855638016);
         }
         // Sets other than -5, -4 and -8 get a plain toolbar instead of the collapsing cover
         if (this.musicSet.id != -5 && this.musicSet.id != -4 && this.musicSet.id != -8) {
@@ -126,11 +126,11 @@ public class AlbumMusicFragment extends BaseMusicFragment implements Toolbar.OnM
             this.toolbar.setTag("ignore");
         }
         // Both toolbar menus must contain menu_appwall, or findItem returns null here.
-        this.toolbar.getMenu().findItem(R.id_2.menu_appwall).setVisible(showAppWall);
+        this.toolbar.getMenu().findItem(R.id.menu_appwall).setVisible(showAppWall);
         loadAsync(null);
         // The child transaction and status bar refresh run only while the fragment has a host.
         if (getHost() != null) {
-            getChildFragmentManager().beginTransaction().replace(R.id_2.main_child_fragment_container, MusicSetFragment2.newInstance(this.musicSet), MusicSetFragment2.class.getName()).commitAllowingStateLoss();
+            getChildFragmentManager().beginTransaction().replace(R.id.main_child_fragment_container, MusicSetFragment2.newInstance(this.musicSet), MusicSetFragment2.class.getName()).commitAllowingStateLoss();
             ((BaseActivity) this.activity).refreshStatusBar();
         }
     }
@@ -190,17 +190,17 @@ public class AlbumMusicFragment extends BaseMusicFragment implements Toolbar.OnM
     public final boolean onMenuItemClick(MenuItem item) {
         int baseMusicId = item.getItemId();
         // "More" is handled by the child MusicSetFragment2, using the toolbar item as anchor.
-        if (baseMusicId == R.id_2.menu_more) {
+        if (baseMusicId == R.id.menu_more) {
             View view = this.toolbar.findViewById(item.getItemId());
             if (view != null) {
-                Fragment fragment = getChildFragmentManager().findFragmentById(R.id_2.main_child_fragment_container);
+                Fragment fragment = getChildFragmentManager().findFragmentById(R.id.main_child_fragment_container);
                 if (fragment instanceof MusicSetFragment2) {
                     ((MusicSetFragment2) fragment).onHeaderCreated(view);
                 }
             }
-        } else if (baseMusicId == R.id_2.menu_search) {
+        } else if (baseMusicId == R.id.menu_search) {
             AndroidUtil.start(this.activity, ActivitySearch.class);
-        } else if (baseMusicId == R.id_2.menu_sort) {
+        } else if (baseMusicId == R.id.menu_sort) {
             View view = this.toolbar.findViewById(item.getItemId());
             if (view != null) {
                 new MusicSortPopup((BaseActivity) this.activity, this.musicSet, false).show2(view);

@@ -31,7 +31,7 @@ public class BottomPlayerFragment extends BaseMainControlFragment {
     @Override
     public final void onMusicBound(Music music) {
         leftView.setSelected(music.isPlaying());
-        int defaultCoverIcon = com.bumptech.glide.d_2.n(-1, false);
+        int defaultCoverIcon = com.bumptech.glide.d_2.getDefaultCoverIcon(-1, false);
         com.bumptech.glide.e_2.F(albumView, AppHelper.getMusicUri(music), defaultCoverIcon);
     }
 

@@ -80,24 +80,24 @@ public class FullLyricFragment extends BaseMusicFragment {
         // Either field may still be null if settings arrive before initViews. In that case the
         // matching part is skipped.
         if (lyricView != null) {
-            if (flags.textSizeChanged) {
+            if (flags.textSize) {
                 // Defaults when nothing is stored: text size 16, align 1, style 0, auto-scroll
                 // off.
                 lyricView.setTextSize(Preferences.getInstance().getInt("preference_lyric_text_size", 16));
             }
-            if (flags.textColorChanged) {
+            if (flags.textColor) {
                 lyricView.setCurrentTextColor(Preferences.getInstance().getLyricColor());
             }
-            if (flags.alignChanged) {
+            if (flags.align) {
                 int align = Preferences.getInstance().getInt("lyric_align", 1);
                 lyricView.setTextAlign(align);
             }
-            if (flags.styleChanged) {
+            if (flags.style) {
                 int style = Preferences.getInstance().getInt("lyric_style", 0);
                 lyricView.setTextTypeface(style);
             }
         }
-        if (lyricController != null && flags.autoScrollChanged) {
+        if (lyricController != null && flags.autoScroll) {
             lyricController.autoScroll = Preferences.getInstance().getBoolean("lyric_auto_scroll", false);
             // Setting the flag alone is not enough; the controller must re-apply it.
             lyricController.applyAutoScroll();
@@ -145,7 +145,7 @@ public class FullLyricFragment extends BaseMusicFragment {
         LyricLoader loader = new LyricLoader(music);
         androidx.appcompat.app.d0_2 callback = new LyricResultCallback(lyricView, music, 0);
         callback.d = null;
-        com.bumptech.glide.d_2.D(loader, callback);
+        com.bumptech.glide.d_2.postMusicEvent(loader, callback);
     }
 
 }

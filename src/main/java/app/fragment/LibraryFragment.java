@@ -95,7 +95,7 @@ public class LibraryFragment extends BaseMusicFragment
                     .commitAllowingStateLoss();
         }
 
-        tabInfos = com.bumptech.glide.d_2.E();
+        tabInfos = com.bumptech.glide.d_2.getDefaultTabs();
         coordinatorLayout = view.findViewById(R.id.coordinator_layout);
         tabLayout = view.findViewById(R.id.tab_layout);
         viewPager = view.findViewById(R.id.view_pager);
@@ -216,7 +216,7 @@ public class LibraryFragment extends BaseMusicFragment
                 int page = viewPager.getCurrentItem();
                 // Values 1 to 4 pick SortMenu with -4, -5, -8, -6, and other nonzero values show
                 // nothing. Value 0 sorts the tracks set with MusicSortPopup.
-                int tc = com.bumptech.glide.d_2.h(page, infoList);
+                int tc = com.bumptech.glide.d_2.getVisibleTabType(page, infoList);
                 if (tc != 0) {
                     if (tc == 1) {
                         activity = (BaseActivity) this.activity;
@@ -256,7 +256,7 @@ public class LibraryFragment extends BaseMusicFragment
         int index = viewPager.getCurrentItem();
         ArrayList<FlagKey> tabs = tabInfos;
         if (tabs == null) return;
-        int type = com.bumptech.glide.d_2.h(index, tabs);
+        int type = com.bumptech.glide.d_2.getVisibleTabType(index, tabs);
         // Argument order is value then key. initViews compares the stored value with FlagKey.key,
         // so it must come from the same mapping.
         Preferences.getInstance().putInt(type, "preference_last_tab");

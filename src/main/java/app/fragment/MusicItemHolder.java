@@ -13,7 +13,6 @@ import app.player2.UiAction;
 import app.player3.PlayerManager;
 import app.text.sort.ArticleUtils;
 import app.util2.Preferences;
-import app.util2.UiHelper;
 import com.prisario.music.activity.ActivityEdit;
 import com.prisario.music.activity.MusicPlayActivity;
 import com.prisario.music.activity.base.BaseActivity;
@@ -52,7 +51,7 @@ public final class MusicItemHolder extends RecyclerView.ViewHolder
         titleText.setTag(null);
         artistText.setTag(null);
         sizeText.setTag(null);
-        UiHelper.applyRtlLayout(titleText, artistText);
+        app.util2.AppUtils.applyRtlLayout(titleText, artistText);
         itemView.setOnClickListener(this);
         menuButton.setOnClickListener(this);
         // Long press to edit is wired only for sets with a negative id. Other sets get no

@@ -16,7 +16,6 @@ import com.prisario.music.entity.MusicSet;
 
 import cover.CoverHelper;
 import app.util2.NativeAdViewHolder;
-import helper.UiHelper;
 import app.event.progress.BaseThemeStyle;
 import app.event.progress.DataHelper;
 import app.event.progress.ViewActionListener;
@@ -137,7 +136,7 @@ public final class MusicSetAdapter extends SectionIndexAdapter {
             defaultIcon = AppUtils.isOutsideStorage(musicSet.name) ? R.drawable.vector_default_folder_extra : R.drawable.vector_default_folder;
             titleView.setText(new File(musicSet.name).getName());
         } else {
-            defaultIcon = com.bumptech.glide.d_2.n(sysPlaylistId, isGrid);
+            defaultIcon = com.bumptech.glide.d_2.getDefaultCoverIcon(sysPlaylistId, isGrid);
             titleView.setText(musicSet.name);
         }
         boolean bound = setHolder.owner.reloadPending;
@@ -160,10 +159,10 @@ public final class MusicSetAdapter extends SectionIndexAdapter {
         if (musicSet.id == -6) {
             artistView.setText(musicSet.name);
             if (setHolder.descView != null) {
-                setHolder.descView.setText(UiHelper.formatTrackCount(musicSet.musicCount));
+                setHolder.descView.setText(app.util2.AppUtils.formatTrackCount(musicSet.musicCount));
             }
         } else {
-            artistView.setText(UiHelper.formatSetSubtitle(musicSet));
+            artistView.setText(app.util2.AppUtils.formatSetSubtitle(musicSet));
         }
     }
 

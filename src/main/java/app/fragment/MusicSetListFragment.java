@@ -129,12 +129,12 @@ public class MusicSetListFragment extends BaseMusicFragment {
         if (setId == -6) {
             selectionHelper.footerCount = 1;
         }
-        recyclerView = (MusicRecyclerView) view.findViewById(R.id_2.recyclerview);
+        recyclerView = (MusicRecyclerView) view.findViewById(R.id.recyclerview);
         adapter = new MusicSetAdapter(this, layoutInflater);
         adapter.setHasStableIds(true);
         updateLayoutManager();
         recyclerView.setAdapter(adapter);
-        stateView = new RecyclerEmptyView(recyclerView, (ViewStub) view.findViewById(R.id_2.layout_list_empty));
+        stateView = new RecyclerEmptyView(recyclerView, (ViewStub) view.findViewById(R.id.layout_list_empty));
         // The explanatory text and rescan button appear only outside the single-artist view.
         if (artist == null) {
             stateView.showExtraText = true;
@@ -145,7 +145,7 @@ public class MusicSetListFragment extends BaseMusicFragment {
         stateView.emptyButtonListener = new ActionClickListener(this, 20);
         // The loading state stays until the first accepted result.
         stateView.setLoading(true);
-        indexHelper = new MusicIndexController(recyclerView, (RecyclerIndexBar) view.findViewById(R.id_2.recyclerview_index));
+        indexHelper = new MusicIndexController(recyclerView, (RecyclerIndexBar) view.findViewById(R.id.recyclerview_index));
         indexHelper.cache = selectionHelper;
         loadAsync(null);
     }
@@ -223,7 +223,7 @@ public class MusicSetListFragment extends BaseMusicFragment {
      */
     public final void updateItemDecoration() {
         // Replace any previously installed spacing decoration
-        RecyclerView.ItemDecoration itemDecoration = (RecyclerView.ItemDecoration) recyclerView.getTag(R.id_2.id_recycler_divider);
+        RecyclerView.ItemDecoration itemDecoration = (RecyclerView.ItemDecoration) recyclerView.getTag(R.id.id_recycler_divider);
         if (itemDecoration != null) {
             recyclerView.removeItemDecoration(itemDecoration);
             itemDecoration = null;
@@ -250,7 +250,7 @@ public class MusicSetListFragment extends BaseMusicFragment {
             recyclerView.setPadding(0, 0, 0, 0);
         }
         // List mode stores null, so nothing is removed next time.
-        recyclerView.setTag(R.id_2.id_recycler_divider, itemDecoration);
+        recyclerView.setTag(R.id.id_recycler_divider, itemDecoration);
     }
 
     /**

@@ -18,7 +18,6 @@ import com.prisario.music.activity.ActivityMusicSetEdit;
 import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.entity.MusicSet;
 
-import helper.UiHelper;
 import app.menu.ItemMenuPopup;
 import app.util.AppUtils;
 import app.util.Registry;
@@ -52,7 +51,7 @@ public final class MusicSetViewHolder extends t1_2 implements View.OnClickListen
         itemView.setOnClickListener(this);
         itemView.setOnLongClickListener(this);
         menuView.setOnClickListener(this);
-        UiHelper.applyRtlLayout(titleView, artistView);
+        app.util2.AppUtils.applyRtlLayout(titleView, artistView);
         // For setId -5 the subtitle is cut in the middle so both its start and end stay visible.
         if (owner.setId == -5) {
             artistView.setEllipsize(TextUtils.TruncateAt.MIDDLE);
@@ -89,7 +88,7 @@ public final class MusicSetViewHolder extends t1_2 implements View.OnClickListen
             } else if (sysPlaylistId == -5 && musicSet.description != null) {
                 ActivityAlbumMusic.start(fragment.activity, musicSet, true);
             } else {
-                UiHelper.showInterstitialAd(fragment.activity, new DeferredAction(this, 1));
+                app.util2.AppUtils.showInterstitialAd(fragment.activity, new DeferredAction(this, 1));
             }
         }
     }

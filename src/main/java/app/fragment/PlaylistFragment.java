@@ -85,7 +85,7 @@ public class PlaylistFragment extends BaseMusicFragment implements Toolbar.OnMen
 
     @Override
     public final void initViews(View view, LayoutInflater layoutInflater, Bundle bundle) {
-        toolbar = (Toolbar) ToolbarHelper.findToolbar(view, R.id_2.status_bar_space, R.id_2.toolbar);
+        toolbar = (Toolbar) ToolbarHelper.findToolbar(view, R.id.status_bar_space, R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.vector_menu_left);
         toolbar.setNavigationOnClickListener(new ActionClickListener(this, 0));
         toolbar.inflateMenu(R.menu.menu_fragment_playlist);
@@ -97,10 +97,10 @@ public class PlaylistFragment extends BaseMusicFragment implements Toolbar.OnMen
         // already saved, but the transaction can then be lost.
         if (bundle == null) {
             getChildFragmentManager().beginTransaction()
-                    .replace(R.id_2.main_bottom_control_container, new ViewUtils2(), "FragmentMainControl2")
+                    .replace(R.id.main_bottom_control_container, new ViewUtils2(), "FragmentMainControl2")
                     .commitAllowingStateLoss();
         }
-        recyclerView = view.findViewById(R.id_2.recyclerview);
+        recyclerView = view.findViewById(R.id.recyclerview);
         adapter = new ReorderAdapter(this, layoutInflater, 3);
         layoutManager = new WrapContentLinearLayoutManager(RecyclerView.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
@@ -134,13 +134,13 @@ public class PlaylistFragment extends BaseMusicFragment implements Toolbar.OnMen
         // adapter is assigned in initViews together with header, so a result arriving before that
         // is ignored.
         if (adapter != null) {
-            ((TextView) header.recentPlayItem.findViewById(R.id_2.music_item_artist)).setText(String.valueOf(pair.sectionSize));
-            ((TextView) header.mostPlayItem.findViewById(R.id_2.music_item_artist)).setText(String.valueOf(pair.columnCount));
+            ((TextView) header.recentPlayItem.findViewById(R.id.music_item_artist)).setText(String.valueOf(pair.sectionSize));
+            ((TextView) header.mostPlayItem.findViewById(R.id.music_item_artist)).setText(String.valueOf(pair.columnCount));
             // Playlists and the favorite and recent-add counts are replaced only on a full load;
             // an "updateCount" result carries only two counts.
             if (!"updateCount".equals(obj)) {
-                ((TextView) header.favoriteItem.findViewById(R.id_2.music_item_artist)).setText(String.valueOf(pair.headerCount));
-                ((TextView) header.recentAddItem.findViewById(R.id_2.music_item_artist)).setText(String.valueOf(pair.footerCount));
+                ((TextView) header.favoriteItem.findViewById(R.id.music_item_artist)).setText(String.valueOf(pair.headerCount));
+                ((TextView) header.recentAddItem.findViewById(R.id.music_item_artist)).setText(String.valueOf(pair.footerCount));
                 adapter.items = pair.sections;
                 adapter.notifyDataSetChanged();
                 // Scroll state is restored only after a full load, when the rows exist, and only
@@ -210,11 +210,11 @@ public class PlaylistFragment extends BaseMusicFragment implements Toolbar.OnMen
     public final boolean onMenuItemClick(MenuItem menuItem) {
         View findViewById;
         PlaylistFragment playlistFragment = this;
-        if (menuItem.getItemId() == R.id_2.menu_search) {
+        if (menuItem.getItemId() == R.id.menu_search) {
             BActivity bActivity = playlistFragment.activity;
             AndroidUtil.start(bActivity, ActivitySearch.class);
             return true;
-        } else if (menuItem.getItemId() == R.id_2.menu_more && (findViewById = playlistFragment.toolbar.findViewById(menuItem.getItemId())) != null) {
+        } else if (menuItem.getItemId() == R.id.menu_more && (findViewById = playlistFragment.toolbar.findViewById(menuItem.getItemId())) != null) {
             BaseActivity baseActivity = (BaseActivity) playlistFragment.activity;
             // adapter.items must be an ArrayList for this cast.
             ArrayList arrayList = (ArrayList) playlistFragment.adapter.items;

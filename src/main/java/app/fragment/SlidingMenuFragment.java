@@ -24,7 +24,6 @@ import app.theme.CustomTheme;
 import app.util.AppUtils;
 import app.util.MultiHolder;
 import app.util2.Preferences;
-import app.util2.UiHelper;
 import app.util3.AppHelper;
 import com.prisario.appwall.AppWallSidebarAnimLayout;
 import com.prisario.appwall.display.GiftActivity;
@@ -82,7 +81,7 @@ public class SlidingMenuFragment extends BaseMusicFragment implements View.OnCli
             // theme's image drawable.
             if (customTheme instanceof PureColorTheme && themeStyle.getValueX() != 99) {
                 PureColorTheme pureColorTheme = (PureColorTheme) customTheme;
-                view.setBackgroundColor(j0.d_2.g(customTheme.getColor(), pureColorTheme.middleColor == 0 ? pureColorTheme.startColor : pureColorTheme.middleColor));
+                view.setBackgroundColor(androidx.core.graphics.ColorUtils.compositeColors(customTheme.getColor(), pureColorTheme.middleColor == 0 ? pureColorTheme.startColor : pureColorTheme.middleColor));
             } else {
                 view.setBackground(customTheme.createImageDrawable());
             }
@@ -213,7 +212,7 @@ public class SlidingMenuFragment extends BaseMusicFragment implements View.OnCli
         } else if (id == R.id.slidingmenu_playlist) {
             // Tapping the playlist item while index 1 is already stored does nothing.
             if (Preferences.getInstance().getInt("preference_menu_index", 0) != 1) {
-                UiHelper.showInterstitialAd(activity, new MenuAction(this, 1));
+                app.util2.AppUtils.showInterstitialAd(activity, new MenuAction(this, 1));
             }
         } else if (id == R.id.slidingmenu_video) {
             // allowAction gates the activity launches. The shuffle, gift, playlist, hidden folders
@@ -230,7 +229,7 @@ public class SlidingMenuFragment extends BaseMusicFragment implements View.OnCli
                 AndroidUtil.start(activity, ActivityEqualizer.class);
             }
         } else if (id == R.id.slidingmenu_shuffle) {
-            PlayerManager.getInstance().setPlayMode(com.bumptech.glide.d_2.p());
+            PlayerManager.getInstance().setPlayMode(com.bumptech.glide.d_2.nextRandomMode());
         } else if (id == R.id.slidingmenu_theme) {
             if (AppUtils.allowAction()) {
                 AndroidUtil.start(activity, ActivityTheme.class);
@@ -260,9 +259,9 @@ public class SlidingMenuFragment extends BaseMusicFragment implements View.OnCli
                 ScanMusicActivity.start(activity, true);
             }
         } else if (id == R.id.slidingmenu_hidden_folders) {
-            UiHelper.showInterstitialAd(activity, new MenuAction(this, 2));
+            app.util2.AppUtils.showInterstitialAd(activity, new MenuAction(this, 2));
         } else if (id == R.id.slidingmenu_quit) {
-            UiHelper.showAdOrGiftDialog(activity, new ActionRequest(5));
+            app.util2.AppUtils.showAdOrGiftDialog(activity, new ActionRequest(5));
         }
     }
 

@@ -1,6 +1,5 @@
 package app.menu;
 
-import action.ActionUtils;
 
 import app.dialog3.MaterialDialogConfig;
 import app.dialog3.ViewDialog;
@@ -14,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatEditText;
 
-import args.DialogArgs;
+import app.dialog.binding.DialogArgs;
 
 import app.backup.CallbackAdapter;
 
@@ -202,10 +201,10 @@ public final class ItemMenuPopup extends AnchorPopup {
                     _list.add((Music) data);
                     ActivityPlaylistSelect.start(activity, _list, 0);
                 } else if (item.titleResId == R.string.album) {
-                    com.bumptech.glide.d_2.e(new SetQueryRunnable(
+                    com.bumptech.glide.d_2.runOnBackground(new SetQueryRunnable(
                             this, 0));
                 } else if (item.titleResId == R.string.artist) {
-                    com.bumptech.glide.d_2.e(new SetQueryRunnable(
+                    com.bumptech.glide.d_2.runOnBackground(new SetQueryRunnable(
                             this, 1));
 
                 } else if (item.titleResId == R.string.dlg_ringtone) {
@@ -216,7 +215,7 @@ public final class ItemMenuPopup extends AnchorPopup {
                 } else if (item.titleResId == R.string.remove_from_queue_2) {
                     PlayerManager.getInstance().removeMusics(java.util.Collections.singletonList((Music) this.data));
                 } else if (item.titleResId == R.string.dlg_share_music) {
-                    ActionUtils.shareMusic(activity, (Music) this.data);
+                    app.util2.AppUtils.shareMusic(activity, (Music) this.data);
                 } else if (item.titleResId == R.string.delete) {
                     DialogArgs dialogArgs = new DialogArgs();
                     dialogArgs.music = (Music) data;
@@ -229,27 +228,27 @@ public final class ItemMenuPopup extends AnchorPopup {
             case 1:
                 dismiss();
                 if (item.titleResId == R.string.operation_play) {
-                    com.bumptech.glide.d_2.e(new ActionRunnable(
+                    com.bumptech.glide.d_2.runOnBackground(new ActionRunnable(
                             17, this, new com.google.android.material.carousel.b_2(9)));
                 } else if (item.titleResId == R.string.play_next) {
-                    com.bumptech.glide.d_2.e(new ActionRunnable(
+                    com.bumptech.glide.d_2.runOnBackground(new ActionRunnable(
                             17, this, new com.google.android.material.carousel.b_2(10)));
                 } else if (item.titleResId == R.string.add_to_queue) {
-                    com.bumptech.glide.d_2.e(new ActionRunnable(
+                    com.bumptech.glide.d_2.runOnBackground(new ActionRunnable(
                             17, this, new com.google.android.material.carousel.b_2(11)));
                 } else if (item.titleResId == R.string.add_to_list) {
                     PlaylistCallback androidData = new PlaylistCallback(this, 0);
-                    com.bumptech.glide.d_2.e(new ActionRunnable(
+                    com.bumptech.glide.d_2.runOnBackground(new ActionRunnable(
                             17, this, androidData));
                 } else if (item.titleResId == R.string.share_music) {
                     PlaylistCallback androidData = new PlaylistCallback(this, 1);
-                    com.bumptech.glide.d_2.e(new ActionRunnable(
+                    com.bumptech.glide.d_2.runOnBackground(new ActionRunnable(
                             17, this, androidData));
                 } else if (item.titleResId == R.string.rename_playlist) {
                     DialogNewPlaylist.newInstance((MusicSet) data).
                             show(((BaseActivity) activity).getSupportFragmentManager(), null);
                 } else if (item.titleResId == R.string.hide_folder) {
-                    com.bumptech.glide.d_2.e(new SetActionRunnable(this, 17));
+                    com.bumptech.glide.d_2.runOnBackground(new SetActionRunnable(this, 17));
                 } else if (item.titleResId == R.string.edit_tags) {
                     Intent intent = new Intent(activity, ActivityEditTags.class);
                     intent.putExtra("KEY_MUSIC_SET", (MusicSet) this.data);
@@ -258,7 +257,7 @@ public final class ItemMenuPopup extends AnchorPopup {
                     ArtworkDialog.newInstance(new MusicSetArtworkRequest((MusicSet) data))
                             .show(((BaseActivity) activity).getSupportFragmentManager(), null);
                 } else if (item.titleResId == R.string.add_to_home_screen) {
-                    ActionUtils.createShortcut(activity, (MusicSet) data);
+                    app.util2.AppUtils.createShortcut(activity, (MusicSet) data);
                 } else if (item.titleResId == R.string.delete_playlist
                         || item.titleResId == R.string.delete) {
                     DialogArgs setArgs = new DialogArgs();
@@ -281,7 +280,7 @@ public final class ItemMenuPopup extends AnchorPopup {
                 } else if (item.titleResId == R.string.list_recovery) {
                     new RecoveryListDialog().show(((BaseActivity) activity).getSupportFragmentManager(), null);
                 } else if (item.titleResId == R.string.list_delete_empty) {
-                    com.bumptech.glide.d_2.e(new SetActionRunnable(this, 18));
+                    com.bumptech.glide.d_2.runOnBackground(new SetActionRunnable(this, 18));
                 } else if (item.titleResId == R.string.sort_by) {
                     new SortMenu((BaseActivity) activity, 0).show(anchor);
                 } else if (item.titleResId == R.string.select) {
@@ -309,7 +308,7 @@ public final class ItemMenuPopup extends AnchorPopup {
                     MediaSet mediaSet = (MediaSet) data;
                     if (item.titleResId == R.string.video_rename) {
                         View view = LayoutInflater.from(activity).inflate(R.layout.video_layout_rename_folder, null);
-                        MaterialDialogConfig config = ActionUtils.createDialogConfig(activity);
+                        MaterialDialogConfig config = app.util2.AppUtils.createDialogConfig(activity);
                         config.customView = view;
                         config.title = activity.getString(R.string.rename);
                         config.positiveText = activity.getString(R.string.ok);

@@ -1,12 +1,11 @@
 package app.menu;
 
-import action.ActionUtils;
 
 import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
 
-import args.DialogArgs;
+import app.dialog.binding.DialogArgs;
 
 import app.audio.SoundFile;
 
@@ -58,7 +57,7 @@ public final class MusicMenuPopup extends AnchorPopup {
         ArrayList<PopupMenuItem> pops = new ArrayList<>();
         pops.add(PopupMenuItem.create(R.string.play_next));
         pops.add(PopupMenuItem.create(R.string.add_to_queue));
-        if (!music.isFavorite())
+        if (!music.favorite)
             pops.add(PopupMenuItem.create(R.string.add_to_favourite));
         else
             pops.add(PopupMenuItem.create(R.string.music_unfavorite));
@@ -100,9 +99,9 @@ public final class MusicMenuPopup extends AnchorPopup {
             musicList.add(music);
             ActivityPlaylistSelect.start(activity, musicList, 0);
         } else if (item.titleResId == R.string.audio_editor_title) {
-            String extension = AppUtils.getExtension(music.path, false);
+            String extension = AppUtils.getExtension(music.folderPath, false);
             if (!SoundFile.supportedFormats.containsKey(extension)) {
-                AppUtils.showToast(activity, activity.getString(R.string.format_not_support, extension));
+                AppUtils.showToastText(activity, activity.getString(R.string.format_not_support, extension));
             } else {
                 Intent intent = new Intent(activity, ActivityAudioEditor.class);
                 Bundle bundle = new Bundle();
@@ -121,13 +120,13 @@ public final class MusicMenuPopup extends AnchorPopup {
             intent.putExtra("KEY_MUSIC", music);
             activity.startActivity(intent);
         } else if (item.titleResId == R.string.hide_music) {
-            com.bumptech.glide.d_2.e(new TaskDispatchRunnable(this, 23));
+            com.bumptech.glide.d_2.runOnBackground(new TaskDispatchRunnable(this, 23));
         } else if (item.titleResId == R.string.details) {
             BaseActivity baseActivity = (BaseActivity) activity;
             MusicDetailDialog.newInstance(music, baseActivity.getString(R.string.details)).
                     show(baseActivity.getSupportFragmentManager(), null);
         } else if (item.titleResId == R.string.share_music) {
-            ActionUtils.shareMusic(activity, music);
+            app.util2.AppUtils.shareMusic(activity, music);
         } else if (item.titleResId == R.string.remove) {
             DialogArgs dialogArgs = new DialogArgs();
             dialogArgs.music = music;

@@ -1,6 +1,5 @@
 package app.menu;
 
-import action.ActionUtils;
 
 import com.prisario.music.activity.ActivityPlaylistSelect;
 
@@ -27,7 +26,7 @@ public final class PlaylistCallback implements Checker {
                 ActivityPlaylistSelect.start(owner.activity, musicList, 0);
                 return true;
             default:
-                ActionUtils.shareMusicList(owner.activity, musicList);
+                app.util2.AppUtils.shareMusicList(owner.activity, musicList);
                 return true;
         }
     }

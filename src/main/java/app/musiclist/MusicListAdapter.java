@@ -97,7 +97,7 @@ public final class MusicListAdapter extends SectionAdapter {
             if (musicSet.id == -6) {
                 com.bumptech.glide.e_2.F(musicViewHolder.albumView, AppHelper.getAlbumArtUri(musicSet), AppUtils.isOutsideStorage(musicSet.name) ? R.drawable.vector_default_folder_extra : R.drawable.vector_default_folder);
             } else {
-                com.bumptech.glide.e_2.F(musicViewHolder.albumView, AppHelper.getAlbumArtUri(musicSet), com.bumptech.glide.d_2.n(musicSet.id, false));
+                com.bumptech.glide.e_2.F(musicViewHolder.albumView, AppHelper.getAlbumArtUri(musicSet), com.bumptech.glide.d_2.getDefaultCoverIcon(musicSet.id, false));
             }
         }
         // Holders are recycled, so the highlight is refreshed after every full bind.

@@ -86,7 +86,7 @@ public abstract class ArticleUtils {
             Preferences preferences = Preferences.getInstance();
             if (!
                     "custom".equals(
-                    preferences.getSortType(musicSetId, false))) {
+                    preferences.getMusicSort(musicSetId, false))) {
                 PreferenceHelper helper = Preferences.getInstance();
                 String key = Preferences.getSortKey(musicSetId, false);
                 String str = "custom";

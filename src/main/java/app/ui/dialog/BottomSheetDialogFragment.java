@@ -9,11 +9,11 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
-import androidx.core.view.c1_2;
+import androidx.core.view.ViewCompat;
 
 import app.util.AppUtils;
 import app.dialog3.DialogTouchListener;
-import app.view.ViewInsetsListener;
+import insets.ViewInsetsListener;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.prisario.base.activity.BActivity;
@@ -106,10 +106,10 @@ public abstract class BottomSheetDialogFragment<T extends BActivity> extends Bas
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup group, Bundle savedInstanceState) {
         container = (FrameLayout) inflater.inflate(R.layout.b_dialog_bottom_sheet, null);
-        coordinatorLayout = (InterceptTouchCoordinatorLayout) container.findViewById(R.id_2.coordinator);
+        coordinatorLayout = (InterceptTouchCoordinatorLayout) container.findViewById(R.id.coordinator);
         coordinatorLayout.setInterceptTouchEvent(false);
 
-        sheetView = (CornerFrameLayout) container.findViewById(R.id_2.design_bottom_sheet);
+        sheetView = (CornerFrameLayout) container.findViewById(R.id.design_bottom_sheet);
         behavior = BottomSheetBehavior.from(sheetView);
         // A non-cancelable sheet can't be swiped away. setCancelable keeps this in step after
         // creation.
@@ -134,11 +134,11 @@ public abstract class BottomSheetDialogFragment<T extends BActivity> extends Bas
             contentParams.gravity = Gravity.BOTTOM;
             sheetView.addView(contentView, contentParams);
         }
-        container.findViewById(R.id_2.touch_outside)
+        container.findViewById(R.id.touch_outside)
             .setOnTouchListener(new DialogTouchListener(this, 1));
         // The sheet consumes its own touches so they don't reach the outside area
         sheetView.setOnTouchListener(new TouchConsumer(0));
-        c1_2.p(sheetView, new ViewInsetsListener(this, 2));
+        ViewCompat.setOnApplyWindowInsetsListener(sheetView, new ViewInsetsListener(this, 2));
         return container;
     }
 

@@ -1261,7 +1261,7 @@ public final class MusicIndexController implements DataListener, CompatActionMod
         }
         else if(titleResId == R.string.hide_music) {
             musics = this.copyMusics(selected, false);
-            com.bumptech.glide.d_2.e(new BulkTask(this, ((ArrayList)musics), 0));
+            com.bumptech.glide.d_2.runOnBackground(new BulkTask(this, ((ArrayList)musics), 0));
         }
         else if(titleResId == R.string.operation_play) {
             musics = this.copyMusics(selected, true);
@@ -1283,7 +1283,7 @@ public final class MusicIndexController implements DataListener, CompatActionMod
         else if(titleResId == R.string.add_to_favourite_2) {
             musics = this.copyMusics(selected, false);
             DialogShower.show(activity, UiHelper.createProgressDialog(activity, activity.getString(R.string.common_waiting)));
-            com.bumptech.glide.d_2.e(new BulkTask(this, ((ArrayList)musics), 1));
+            com.bumptech.glide.d_2.runOnBackground(new BulkTask(this, ((ArrayList)musics), 1));
         }
     }
 

@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * Sent to the player's listeners when the playlists changed; the playlist screen reloads.
+ */
+public final class ListChangedEvent {
+}
