@@ -68,8 +68,8 @@ public final class NotificationPreference extends SettingsBase implements OnPref
         MaterialDialogConfig callbackDialogConfig = app.util2.AppUtils.createDialogConfig(baseActivity);
         callbackDialogConfig.title = baseActivity.getString(R.string.float_window_permission_title);
         callbackDialogConfig.message = baseActivity.getString(R.string.notification_permission_tip, (String) result.data);
-        callbackDialogConfig.positive = baseActivity.getString(R.string.permission_open);
-        callbackDialogConfig.negative = baseActivity.getString(R.string.cancel);
+        callbackDialogConfig.positiveText = baseActivity.getString(R.string.permission_open);
+        callbackDialogConfig.negativeText = baseActivity.getString(R.string.cancel);
         callbackDialogConfig.positiveListener = new DialogActionListener(10, this, result);
         ViewDialog.showMaterial(baseActivity, callbackDialogConfig);
     }

@@ -171,53 +171,53 @@ public class ActivityEdit extends BaseActivity implements SelectionListener, Tex
         // here is the order of the bottom menu views.
         if (setId == 1) {
             PopupMenuItem play = PopupMenuItem.create(R.string.operation_play);
-            play.iconRes = R.drawable.vector_edit_play;
+            play.leftIconResId = R.drawable.vector_edit_play;
             menuItems.add(play);
             PopupMenuItem addTo = PopupMenuItem.create(R.string.add_to);
-            addTo.iconRes = R.drawable.vector_editor_add;
+            addTo.leftIconResId = R.drawable.vector_editor_add;
             menuItems.add(addTo);
             PopupMenuItem enqueue = PopupMenuItem.create(R.string.operation_enqueue);
-            enqueue.iconRes = R.drawable.vector_editor_enqueue;
+            enqueue.leftIconResId = R.drawable.vector_editor_enqueue;
             menuItems.add(enqueue);
             PopupMenuItem remove = PopupMenuItem.create(R.string.remove);
-            remove.iconRes = R.drawable.vector_editor_remove;
+            remove.leftIconResId = R.drawable.vector_editor_remove;
             menuItems.add(remove);
             PopupMenuItem share = PopupMenuItem.create(R.string.share);
-            share.iconRes = R.drawable.vector_editor_share;
+            share.leftIconResId = R.drawable.vector_editor_share;
             menuItems.add(share);
         } else if (setId == -9) {
             PopupMenuItem playNext = PopupMenuItem.create(R.string.play_next_2);
-            playNext.iconRes = R.drawable.vector_editor_play_next;
+            playNext.leftIconResId = R.drawable.vector_editor_play_next;
             menuItems.add(playNext);
             PopupMenuItem addTo = PopupMenuItem.create(R.string.add_to);
-            addTo.iconRes = R.drawable.vector_editor_add;
+            addTo.leftIconResId = R.drawable.vector_editor_add;
             menuItems.add(addTo);
             PopupMenuItem remove = PopupMenuItem.create(R.string.remove);
-            remove.iconRes = R.drawable.vector_editor_remove;
+            remove.leftIconResId = R.drawable.vector_editor_remove;
             menuItems.add(remove);
             PopupMenuItem favourite = PopupMenuItem.create(R.string.add_to_favourite_2);
-            favourite.iconRes = R.drawable.vector_editor_favorite;
+            favourite.leftIconResId = R.drawable.vector_editor_favorite;
             menuItems.add(favourite);
             PopupMenuItem more = PopupMenuItem.create(R.string.more);
-            more.iconRes = R.drawable.vector_more;
+            more.leftIconResId = R.drawable.vector_more;
             menuItems.add(more);
             menuItems.add(PopupMenuItem.create(R.string.hide_music));
             menuItems.add(PopupMenuItem.create(R.string.delete));
         } else {
             PopupMenuItem play = PopupMenuItem.create(R.string.operation_play);
-            play.iconRes = R.drawable.vector_edit_play;
+            play.leftIconResId = R.drawable.vector_edit_play;
             menuItems.add(play);
             PopupMenuItem addTo = PopupMenuItem.create(R.string.add_to);
-            addTo.iconRes = R.drawable.vector_editor_add;
+            addTo.leftIconResId = R.drawable.vector_editor_add;
             menuItems.add(addTo);
             PopupMenuItem enqueue = PopupMenuItem.create(R.string.operation_enqueue);
-            enqueue.iconRes = R.drawable.vector_editor_enqueue;
+            enqueue.leftIconResId = R.drawable.vector_editor_enqueue;
             menuItems.add(enqueue);
             PopupMenuItem favourite = PopupMenuItem.create(R.string.add_to_favourite_2);
-            favourite.iconRes = R.drawable.vector_editor_favorite;
+            favourite.leftIconResId = R.drawable.vector_editor_favorite;
             menuItems.add(favourite);
             PopupMenuItem more = PopupMenuItem.create(R.string.more);
-            more.iconRes = R.drawable.vector_more;
+            more.leftIconResId = R.drawable.vector_more;
             menuItems.add(more);
             int currentId = menuSet.id;
             // Ids above 0, plus -11 and -2, get "remove from list"; other non-positive ids get
@@ -237,8 +237,8 @@ public class ActivityEdit extends BaseActivity implements SelectionListener, Tex
         for (int i = 0; i < childCount; i++) {
             ViewGroup child = (ViewGroup) menuLayout.getChildAt(i);
             PopupMenuItem item = (PopupMenuItem) ((ArrayList) menuController.menuItems).get(i);
-            ((ImageView) child.getChildAt(0)).setImageResource(item.iconRes);
-            ((TextView) child.getChildAt(1)).setText(item.getTitle((ActivityEdit) menuController.host));
+            ((ImageView) child.getChildAt(0)).setImageResource(item.leftIconResId);
+            ((TextView) child.getChildAt(1)).setText(item.getLabel((ActivityEdit) menuController.host));
             child.setOnClickListener(new DeferredClick(0, menuController, item));
         }
         loadData();
