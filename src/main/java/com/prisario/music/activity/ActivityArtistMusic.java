@@ -115,7 +115,7 @@ public class ActivityArtistMusic extends BaseActivity implements TabLayout.OnTab
         com.bumptech.glide.e_2.z(this.albumImage, AppHelper.getAlbumArtUri(this.musicSet), R.drawable.th_music_middle, true);
         DataHelper.getInstance().getOrCreateProvider();
         ((AppBarLayout) view.findViewById(R.id.appbar_layout)).addOnOffsetChangedListener(new AppBarAlphaListener(this.albumImage));
-        if (DataHelper.getInstance().getOrCreateProvider().isImageTheme()) {
+        if (DataHelper.getInstance().getOrCreateProvider().hasBackgroundImage()) {
             this.collapsingToolbar.setBackgroundColor(0x33000000);
         }
         this.floatButton = view.findViewById(R.id.main_float_button);

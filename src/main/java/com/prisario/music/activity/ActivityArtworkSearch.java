@@ -132,7 +132,7 @@ public class ActivityArtworkSearch extends BaseActivity {
             }
             // titleBackgroundColor is claimed without setting anything, and only for dark,
             // non-image themes; other keys return false.
-            if (!"titleBackgroundColor".equals(obj) || theme.isLightTheme() || theme.isImageTheme()) {
+            if (!"titleBackgroundColor".equals(obj) || theme.isLightTheme() || theme.hasBackgroundImage()) {
                 return false;
             }
         }

@@ -153,7 +153,7 @@ public class ActivityLrcNetSearch extends BaseActivity {
         } else if ("titleBackgroundColor".equals(tag)) {
             // For dark themes without an image, true marks the view as handled without changing
             // it. Other themes fall through to the default handling.
-            if (!themeStyle.isLightTheme() && !themeStyle.isImageTheme()) {
+            if (!themeStyle.isLightTheme() && !themeStyle.hasBackgroundImage()) {
                 return true;
             }
         }

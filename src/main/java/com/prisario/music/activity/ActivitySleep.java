@@ -81,7 +81,7 @@ public class ActivitySleep extends BaseActivity implements View.OnClickListener,
             return true;
         } else if ("sleepEditText".equals(tag)) {
             ((EditText) skinTarget).setTextColor(themeStyle.getTextColorPrimary());
-            ((EditText) skinTarget).setHintTextColor(themeStyle.getTextColorSecondary());
+            ((EditText) skinTarget).setHintTextColor(themeStyle.getSecondaryTextColor());
             skinTarget.getBackground().setColorFilter(new LightingColorFilter(themeStyle.getTextColorPrimary(), 1));
             return true;
         }

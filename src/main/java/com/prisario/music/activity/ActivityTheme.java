@@ -107,7 +107,7 @@ public class ActivityTheme extends BaseActivity {
         // Background depends on the theme type and dark style. The method still returns false for
         // every tag.
         if ("themeBackground".equals(tag)) {
-            if (delegate.getThemeType() == 0 && delegate.isDarkStyle()) {
+            if (delegate.getThemeType() == 0 && delegate.isDarkTheme()) {
                 view.setBackground(new ColorDrawable(234881023));
             } else {
                 view.setBackground(new ColorDrawable(855638016));

@@ -241,7 +241,7 @@ public class LockActivity extends BaseLockActivity implements OnSeekBarChangedLi
             skinView.setMaskColor(0x1a000000);
         } else {
             skinView.setMaskColor(0x33000000);
-            AppHelper.loadImageDrawable(skinView, DataHelper.getInstance().getOrCreateProvider().getDrawable());
+            AppHelper.loadImageDrawable(skinView, DataHelper.getInstance().getOrCreateProvider().getBackgroundDrawable());
         }
         e_2.F(albumView, AppHelper.getMusicUri(music), R.drawable.vector_default_music);
     }
