@@ -41,7 +41,7 @@ public class CutVideoDialog extends SimpleThemedFragment implements View.OnClick
     public DelegatingCallback cutCallback;
 
     @Override
-    public final boolean applyThemeTag(BaseThemeStyle themeStyle, Object key, View view) {
+    public final boolean apply(BaseThemeStyle themeStyle, Object key, View view) {
         if ("dialogEditText".equals(key)) {
             AppUtils.setTextAndHintColors((EditText) view, themeStyle.getTextColor(), themeStyle.getColorValue());
             return true;

@@ -80,7 +80,7 @@ public class DeleteConfirmDialog extends SimpleThemedFragment implements View.On
     }
 
     @Override
-    public final boolean applyThemeAttr(BaseThemeStyle baseThemeStyle, Object obj, View view) {
+    public final boolean apply(BaseThemeStyle baseThemeStyle, Object obj, View view) {
         if ("dialogMessage".equals(obj)) {
             if (view instanceof TextView) {
                 int textColor = view.getId() == R.id.dialog_message && mode == 1 ? baseThemeStyle.getSizeCHeight() : baseThemeStyle.getSizeCWidth();
@@ -100,7 +100,7 @@ public class DeleteConfirmDialog extends SimpleThemedFragment implements View.On
                 ImageViewCompat.setImageTintList((ImageView) view, AppUtils.createCheckedColorStates(strokeColor, baseThemeStyle.getColorValue()));
             }
         }
-        return super.applyThemeAttr(baseThemeStyle, obj, view);
+        return super.apply(baseThemeStyle, obj, view);
     }
 
     @Override

@@ -33,7 +33,7 @@ public class LyricFileOperationDialog extends DialogThemedFragment implements Vi
     public VideoSubtitleFile lyricFile;
 
     @Override
-    public final boolean onApplyThemeTag(BaseThemeStyle provider,
+    public final boolean apply(BaseThemeStyle provider,
                      Object tag, View view) {
         // Returning true skips the default handling for this tag; the colours follow
         // isDarkTheme().
@@ -42,7 +42,7 @@ public class LyricFileOperationDialog extends DialogThemedFragment implements Vi
             view.setBackground(AppUtils.createRectRipple(com.bumptech.glide.d_2.t(isDarkTheme())));
             return true;
         }
-        return super.onApplyThemeTag(provider, tag, view);
+        return super.apply(provider, tag, view);
     }
 
     @Override

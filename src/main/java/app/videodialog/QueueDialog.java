@@ -48,7 +48,7 @@ public class QueueDialog extends DialogThemedFragment implements View.OnClickLis
     public final TaskRunnable queueCallback = new TaskRunnable(this, 6);
 
     @Override
-    public final boolean applyThemeTag(BaseThemeStyle themeStyle, Object o, View view) {
+    public final boolean apply(BaseThemeStyle themeStyle, Object o, View view) {
         if ("favoriteItemView".equals(o)) {
             ImageViewCompat.setImageTintList((ImageView) view, AppUtils.createCheckedColorStates(com.bumptech.glide.d_2.A(isDarkTheme()), -42406));
             return true;

@@ -47,7 +47,7 @@ public class SubtitleDownloadDialog extends SimpleThemedFragment {
 	public boolean cancelable;
 
 	@Override
-	public final boolean onApplyThemeTag(BaseThemeStyle provider, Object tag, View view) {
+	public final boolean apply(BaseThemeStyle provider, Object tag, View view) {
 		if ("subtitleProgressBar".equals(tag)) {
 			ProgressBar progress = (ProgressBar) view;
 			Drawable drawable = progress.getProgressDrawable();
@@ -56,7 +56,7 @@ public class SubtitleDownloadDialog extends SimpleThemedFragment {
 				progress.setProgressDrawable(drawable);
 			}
 		}
-		return super.onApplyThemeTag(provider, tag, view);
+		return super.apply(provider, tag, view);
 	}
 
 	@Override

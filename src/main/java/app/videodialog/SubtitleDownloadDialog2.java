@@ -105,7 +105,7 @@ public class SubtitleDownloadDialog2 extends DialogThemedFragment implements Vie
     }
 
     @Override
-    public final boolean applyThemeToView(BaseThemeStyle baseThemeStyle, Object type, View view) {
+    public final boolean apply(BaseThemeStyle baseThemeStyle, Object type, View view) {
         if ("dialogEditText".equals(type)) {
             Drawable d = view.getBackground();
             // State sets are matched in order, so the focused-and-enabled entry must come before
@@ -149,7 +149,7 @@ public class SubtitleDownloadDialog2 extends DialogThemedFragment implements Vie
                 editText.setHintTextColor(baseThemeStyle.getSizeCWidth());
             }
         }
-        return super.applyThemeToView(baseThemeStyle, type, view);
+        return super.apply(baseThemeStyle, type, view);
     }
 
     @Override

@@ -138,7 +138,7 @@ public class SubtitleSettingDialog extends DialogThemedFragment implements View.
     }
 
     @Override
-    public final boolean applyThemeAttr(BaseThemeStyle baseThemeStyle, Object id, View itemView) {
+    public final boolean apply(BaseThemeStyle baseThemeStyle, Object id, View itemView) {
         // Only these three theme ids are handled here. Any other id goes to the superclass.
         if ("stepSeekBar".equals(id)) {
             int progressColor = isDarkTheme() ? 0x26000000 : 0x33ffffff;
@@ -157,7 +157,7 @@ public class SubtitleSettingDialog extends DialogThemedFragment implements View.
             itemView.setBackgroundColor(line);
             return true;
         }
-        return super.applyThemeAttr(baseThemeStyle, id, itemView);
+        return super.apply(baseThemeStyle, id, itemView);
     }
 
     /**

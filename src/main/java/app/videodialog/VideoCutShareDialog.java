@@ -29,7 +29,7 @@ public class VideoCutShareDialog extends SimpleThemedFragment implements View.On
     public CallbackAdapter cutter;
 
     @Override
-    public final boolean onApplyThemeTag(BaseThemeStyle provider, Object tag, View view) {
+    public final boolean apply(BaseThemeStyle provider, Object tag, View view) {
         if ("dialogView".equals(tag)) {
             if (view instanceof TextView) {
                 ((TextView) view).setTextColor(provider.getSizeCHeight());
@@ -42,7 +42,7 @@ public class VideoCutShareDialog extends SimpleThemedFragment implements View.On
                 edit.setHintTextColor(provider.getSizeCWidth());
             }
         }
-        return super.onApplyThemeTag(provider, tag, view);
+        return super.apply(provider, tag, view);
     }
 
     @Override

@@ -17,7 +17,7 @@ public abstract class BaseThemedFragment extends BaseFragment<BaseActivity> impl
     public void onPrepareView(View view) {}
 
     @Override
-    public boolean applyThemeToView(BaseThemeStyle style, Object tag, View view) {
+    public boolean apply(BaseThemeStyle style, Object tag, View view) {
         // Themes no tagged view itself; subclasses override to claim tags.
         return false;
     }

@@ -25,7 +25,7 @@ import app.dialog4.ThemedDialog;
 
 public abstract class DialogThemedFragment extends ThemedDialog {
     @Override
-    public boolean applyThemeToView(BaseThemeStyle style, Object tag, View view) {
+    public boolean apply(BaseThemeStyle style, Object tag, View view) {
         // Returns true for every dialog tag, even when the view type matches no branch; false only
         // for unknown tags.
         int borderColor;

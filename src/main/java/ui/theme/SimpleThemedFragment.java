@@ -36,7 +36,7 @@ public class SimpleThemedFragment extends BaseDialogFragment<BActivity> implemen
     }
 
     @Override
-    public boolean applyThemeToView(BaseThemeStyle style, Object tag, View view) {
+    public boolean apply(BaseThemeStyle style, Object tag, View view) {
         int borderColor;
         if ("dialogTitle".equals(tag)) {
             if (view instanceof TextView) {

@@ -82,7 +82,7 @@ public class VideoPlayMoreFragment extends BaseThemedFragment implements OnSeekB
             R.drawable.video_ic_player_delete, R.drawable.vector_editor_share};
 
     @Override
-    public final boolean onApplyViewTheme(BaseThemeStyle themeStyle, Object type, View view) {
+    public final boolean apply(BaseThemeStyle themeStyle, Object type, View view) {
         // Selectable items get a three-state tint of white, the theme color and grey. Returning
         // true tells the caller the view was themed.
         if ("themeSelectItem".equals(type)) {

@@ -37,7 +37,7 @@ public class VideoToAudioControlFragment extends BaseThemedFragment implements V
     public SeekBar progressBar;
 
     @Override
-    public final boolean applyThemeAttribute(BaseThemeStyle themeStyle, Object obj, View view) {
+    public final boolean apply(BaseThemeStyle themeStyle, Object obj, View view) {
         // Only the SeekBar tagged "videoItemProgress" is styled here; returning false leaves every
         // other attribute to the caller.
         if ("videoItemProgress".equals(obj) && (view instanceof SeekBar)) {
