@@ -18,6 +18,7 @@ public final class SoundWaveData {
     public float rightOffset;
     public float verticalPadding;
     public boolean loaded;
+    public boolean isAac;
 
     public final boolean hasSpace() {
         // True only below 4 channels and when bars plus both offsets reach at least twice

@@ -98,8 +98,8 @@ public class SoundWaveView extends View implements GestureDetector.OnGestureList
         this.progressLineColor = -65536;
         this.clipIcon = AppUtils.createIconStateDrawable(context, new int[]{R.drawable.sound_clip_left, R.drawable.sound_clip_right});
         SoundWaveData soundWaveData = new SoundWaveData();
-        soundWaveData.channel = 0;
-        soundWaveData.soundFile = null;
+        soundWaveData.channelCount = 0;
+        soundWaveData.source = null;
         this.waveData = soundWaveData;
     }
 
@@ -121,7 +121,7 @@ public class SoundWaveView extends View implements GestureDetector.OnGestureList
 
     public final void notifyClipRightChanged() {
         if (this.clipChangedListener != null) {
-            ((ActivityAudioEditor) this.clipChangedListener).onClipRightChanged(getClipRightMilliseconds());
+            ((ActivityAudioEditor) this.clipChangedListener).updateEndTime(getClipRightMilliseconds());
         }
     }
 
@@ -336,7 +336,7 @@ public class SoundWaveView extends View implements GestureDetector.OnGestureList
     public int getEndFrame() {
         // Maps the pixel fraction onto the sound file's frames, so soundFile must be non-null. 600
         // of 1200 bars over 9000 frames gives 4500.
-        return (int) ((this.rightPixel - ((float) getPaddingLeft())) / ((float) this.waveData.getBarCount()) * ((float) this.waveData.soundFile.getFrameCount()));
+        return (int) ((this.rightPixel - ((float) getPaddingLeft())) / ((float) this.waveData.getBarCount()) * ((float) this.waveData.source.getFrameCount()));
     }
 
     public int getProgressMilliseconds() {
@@ -344,11 +344,11 @@ public class SoundWaveView extends View implements GestureDetector.OnGestureList
     }
 
     public SoundFile getSoundFile() {
-        return this.waveData.soundFile;
+        return this.waveData.source;
     }
 
     public int getStartFrame() {
-        return (int) ((this.leftPixel - ((float) getPaddingLeft())) / ((float) this.waveData.getBarCount()) * ((float) this.waveData.soundFile.getFrameCount()));
+        return (int) ((this.leftPixel - ((float) getPaddingLeft())) / ((float) this.waveData.getBarCount()) * ((float) this.waveData.source.getFrameCount()));
     }
 
     @Override
@@ -451,9 +451,9 @@ public class SoundWaveView extends View implements GestureDetector.OnGestureList
         this.seekEnabled = soundWaveView.seekEnabled;
         this.fingerScroll = soundWaveView.fingerScroll;
         this.initialized = true;
-        setSoundFile(soundWaveView.waveData.soundFile);
-        int channel = soundWaveView.waveData.channel;
-        this.waveData.channel = channel;
+        setSoundFile(soundWaveView.waveData.source);
+        int channel = soundWaveView.waveData.channelCount;
+        this.waveData.channelCount = channel;
         this.waveData.computeLines();
         post(new TaskRunnable(1, this, soundWaveView));
     }
@@ -493,11 +493,11 @@ public class SoundWaveView extends View implements GestureDetector.OnGestureList
      */
     public void setSoundFile(SoundFile soundFile) {
         SoundWaveData soundWaveData = this.waveData;
-        soundWaveData.soundFile = soundFile;
+        soundWaveData.source = soundFile;
         if (soundFile != null) {
-            soundWaveData.isAac = "aac".endsWith(AppUtils.getFileExtension(soundFile.source.path, false));
-            int frameCount = soundWaveData.soundFile.getFrameCount();
-            int[] gains = soundWaveData.soundFile.getFrameGains();
+            soundWaveData.isAac = "aac".endsWith(AppUtils.getFileExtension(soundFile.getPath(), false));
+            int frameCount = soundWaveData.source.getFrameCount();
+            int[] gains = soundWaveData.source.getFrameGains();
             // Smooth each frame gain with its neighbours
             float[] smoothed = new float[frameCount];
             if (frameCount == 1) {
@@ -567,7 +567,7 @@ public class SoundWaveView extends View implements GestureDetector.OnGestureList
                 // while 1.0 stays 1.0.
                 heights[i] = height * height;
             }
-            soundWaveData.heights = heights;
+            soundWaveData.samples = heights;
             soundWaveData.computeLines();
             soundWaveData.computeLines();
         }
@@ -584,7 +584,7 @@ public class SoundWaveView extends View implements GestureDetector.OnGestureList
                 moveLeftEdge(this.leftPixel, false, false);
             }
             if (this.clipChangedListener != null) {
-                ((ActivityAudioEditor) this.clipChangedListener).onClipLeftChanged(getClipLeftMilliseconds());
+                ((ActivityAudioEditor) this.clipChangedListener).updateStartTime(getClipLeftMilliseconds());
             }
             notifyClipRightChanged();
         }
@@ -625,17 +625,17 @@ public class SoundWaveView extends View implements GestureDetector.OnGestureList
      * recomputed with the old/new group size ratio and then re-clamped.
      */
     public final void zoomWave(boolean z) {
-        int channel = this.waveData.channel;
+        int channel = this.waveData.channelCount;
         int groupSize = this.waveData.getGroupSize();
         int finalX = this.scroller.getFinalX();
         this.scroller.abortAnimation();
         if (z) {
-            if (this.waveData.channel > 0) {
-                this.waveData.channel = channel - 1;
+            if (this.waveData.channelCount > 0) {
+                this.waveData.channelCount = channel - 1;
                 this.waveData.computeLines();
             }
         } else if (this.waveData.hasSpace()) {
-            this.waveData.channel = channel + 1;
+            this.waveData.channelCount = channel + 1;
             this.waveData.computeLines();
         }
         int groupSize2 = this.waveData.getGroupSize();
@@ -665,15 +665,15 @@ public class SoundWaveView extends View implements GestureDetector.OnGestureList
             float paddingLeft = (float) getPaddingLeft();
             float paddingRight = (float) getPaddingRight();
             SoundWaveData soundWaveData = this.waveData;
-            int oldWidth = soundWaveData.width;
-            soundWaveData.width = i;
+            int oldWidth = soundWaveData.minLength;
+            soundWaveData.minLength = i;
             soundWaveData.height = i2;
-            soundWaveData.y = rulerTextHeight;
+            soundWaveData.verticalPadding = rulerTextHeight;
             soundWaveData.leftOffset = paddingLeft;
             soundWaveData.rightOffset = paddingRight;
             soundWaveData.computeLines();
             boolean z = oldWidth != i;
-            if (soundWaveData.soundFile != null) {
+            if (soundWaveData.source != null) {
                 if (!this.initialized) {
                     this.initialized = true;
                     moveRightEdge(getWidth() / 2.0f, false, false);
@@ -684,7 +684,7 @@ public class SoundWaveView extends View implements GestureDetector.OnGestureList
                 }
                 if (z) {
                     if (this.clipChangedListener != null) {
-                        ((ActivityAudioEditor) this.clipChangedListener).onClipLeftChanged(getClipLeftMilliseconds());
+                        ((ActivityAudioEditor) this.clipChangedListener).updateStartTime(getClipLeftMilliseconds());
                     }
                     notifyClipRightChanged();
                 }
@@ -730,21 +730,21 @@ public class SoundWaveView extends View implements GestureDetector.OnGestureList
         }
         canvas.drawLines(lines, this.waveformPaint);
         List<NamedValue> graduations;
-        if (soundWaveData.soundFile == null) {
+        if (soundWaveData.source == null) {
             graduations = new ArrayList<>(0);
         } else {
             float duration = soundWaveData.getScaleFactor();
             float durationPerBar = soundWaveData.getDurationPerBar();
-            boolean debug = Logger.debug;
+            boolean debug = Logger.inCompany;
             // Seconds between two graduations
             int step = 4;
             if (soundWaveData.isAac) {
-                if (soundWaveData.channel != 0) {
+                if (soundWaveData.channelCount != 0) {
                     // Spacing grows with group size: group size 4 gives 20 s for AAC and 10 s
                     // otherwise.
                     step = soundWaveData.getGroupSize() * 5;
                 }
-            } else if (soundWaveData.channel == 0) {
+            } else if (soundWaveData.channelCount == 0) {
                 step = 2;
             } else {
                 step = soundWaveData.getGroupSize() * 5 / 2;
@@ -760,7 +760,7 @@ public class SoundWaveView extends View implements GestureDetector.OnGestureList
                 int remainder = seconds % 60;
                 // Labels are minutes:seconds, e.g. 75 s becomes 1:15.
                 namedValue.label = new StringBuilder().append(seconds / 60).append(":")
-                        .append(remainder < 10 ? (Object) StringUtils.concat(remainder, "0") : (Object) Integer.valueOf(remainder)).toString();
+                        .append(remainder < 10 ? (Object) StringUtils.concatStringInt(remainder, "0") : (Object) Integer.valueOf(remainder)).toString();
                 graduations.add(namedValue);
             }
         }
@@ -842,30 +842,30 @@ public class SoundWaveView extends View implements GestureDetector.OnGestureList
                 int clipRightMilliseconds = editor.waveView.getClipRightMilliseconds();
                 // Play from the tapped position up to the end of the region it lies in
                 if (progressMilliseconds < clipLeftMilliseconds) {
-                    editor.playerController.setPosition(0);
-                    editor.playerController.duration = clipLeftMilliseconds;
+                    editor.player.setPosition(0);
+                    editor.player.duration = clipLeftMilliseconds;
                 } else if (progressMilliseconds < clipRightMilliseconds) {
-                    editor.playerController.setPosition(clipLeftMilliseconds);
-                    editor.playerController.duration = clipRightMilliseconds;
+                    editor.player.setPosition(clipLeftMilliseconds);
+                    editor.player.duration = clipRightMilliseconds;
                 } else {
-                    editor.playerController.setPosition(clipRightMilliseconds);
+                    editor.player.setPosition(clipRightMilliseconds);
                     // Past the clip, play on to the end of the file.
-                    editor.playerController.duration = Integer.MAX_VALUE;
+                    editor.player.duration = Integer.MAX_VALUE;
                 }
-                AudioPlayerController controller = editor.playerController;
+                AudioPlayerController controller = editor.player;
                 try {
                     // An unprepared player keeps only the new position and end.
-                    if (!controller.isPrepared()) {
+                    if (!controller.hasPlayer()) {
                         return true;
                     }
                     Handler handler = controller.handler;
                     // Pending message 0 is cleared before seeking and sent again after start.
                     handler.removeMessages(0);
                     if (controller.isPlaying()) {
-                        controller.mediaPlayer.pause();
+                        controller.player.pause();
                     }
-                    controller.mediaPlayer.seekTo(progressMilliseconds);
-                    controller.mediaPlayer.start();
+                    controller.player.seekTo(progressMilliseconds);
+                    controller.player.start();
                     handler.sendEmptyMessage(0);
                     ActivityAudioEditor activity = controller.activity;
                     if (activity != null) {
@@ -902,7 +902,7 @@ public class SoundWaveView extends View implements GestureDetector.OnGestureList
             // change is reported only when the edge actually moved.
             moveLeftEdge(this.leftPixel - f, true, true);
             if (Float.compare(f3, this.leftPixel) != 0 && this.clipChangedListener != null) {
-                ((ActivityAudioEditor) this.clipChangedListener).onClipLeftChanged(getClipLeftMilliseconds());
+                ((ActivityAudioEditor) this.clipChangedListener).updateStartTime(getClipLeftMilliseconds());
             }
             if (Float.compare(f3, this.rightPixel) == 0) {
                 return true;
