@@ -1,6 +1,5 @@
 package app.gift;
 
-import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -16,8 +15,8 @@ import listener.SettingListener;
 
 /**
  * The gift wall's manager. getInstance() is the app-wide entry; its delegate (also reached as
- * manager, data, value and target) holds the loaded gifts (result), the loader (payload), the
- * listener hub (callback) and the listeners. The same class also serves as a small holder of a
+ * manager, data, value and target) holds the application (context), the loaded gifts (result),
+ * the loader (payload), the listener hub (callback) and the listeners. The same class also serves as a small holder of a
  * view, its parent and a hide task (a toast or an overlay), made with {@code new GiftManager(0)}.
  */
 public class GiftManager {
@@ -167,9 +166,9 @@ public class GiftManager {
         openGift(gift);
     }
 
-    /** Opens the gift's store page. */
+    /** Opens the gift's store page, from the application that initApp handed over. */
     public void openGift(GiftEntity gift) {
-        Context ctx = core().context != null ? core().context : context;
+        Context ctx = core().context;
         if (gift == null || ctx == null) {
             return;
         }
@@ -181,11 +180,5 @@ public class GiftManager {
         } catch (Exception e) {
             // no store app: nothing opens
         }
-    }
-
-    /** Gives the manager the application, for opening the store pages. */
-    public void init(Application application) {
-        core().context = application;
-        context = application;
     }
 }

@@ -887,6 +887,7 @@ public abstract class AppUtils {
         if (!initialized) {
             giftManager.initialized = true;
             Context applicationContext = context.getApplicationContext();
+            ((GiftManager) giftManager.delegate).context = applicationContext;
             if (applicationContext instanceof Application) {
                 ActivityTracker.getInstance().attach((Application) applicationContext, null);
             }
