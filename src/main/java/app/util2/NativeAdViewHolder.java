@@ -75,6 +75,11 @@ public final class NativeAdViewHolder extends RecyclerView.ViewHolder implements
      * The stored nativeAd only changes for a non-null provider. The argument is still passed on as
      * given, null included.
      */
+    @Override
+    public final void onNativeViewChanged(View view) {
+        bindNativeAd(this.nativeAd);
+    }
+
     public final void bindNativeAd(BaseThemeStyle provider) {
         if (provider != null) {
             this.nativeAd = provider;

@@ -18,7 +18,8 @@ public final class GiftDisplayPage extends ClickHandler {
     public final int getLayoutRes() {
         // The orientation flag is given to the constructor, so each instance always uses one
         // layout.
-        return landscape ? R.layout.activity_gift_display_land : R.layout.activity_gift_display;
+        // ClickHandler keeps the landscape flag of a gift page in pressed.
+        return pressed ? R.layout.activity_gift_display_land : R.layout.activity_gift_display;
     }
 
     @Override

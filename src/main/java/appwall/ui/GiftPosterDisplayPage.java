@@ -26,7 +26,7 @@ public final class GiftPosterDisplayPage extends ClickHandler {
 
     @Override
     public final int getLayoutRes() {
-        return landscape ? R.layout.activity_gift_display_poster_land :
+        return pressed ? R.layout.activity_gift_display_poster_land :
                 R.layout.activity_gift_display_poster;
     }
 
@@ -44,7 +44,7 @@ public final class GiftPosterDisplayPage extends ClickHandler {
         name.setText(gift.name);
         detail.setText(GiftTextUtils.buildDetail(activity, R.drawable.gift_display_rocket, gift.details));
 
-        if (!landscape) {
+        if (!pressed) {
             // In the portrait layout the poster's parent must be a LinearLayout, or this cast
             // fails.
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) poster.getLayoutParams();
@@ -100,7 +100,7 @@ public final class GiftPosterDisplayPage extends ClickHandler {
         // effect. The line spacing extra is kept.
         Configuration configuration = activity.getResources().getConfiguration();
         float detailLineSpacingMultiplier;
-        if (configuration.smallestScreenWidthDp >= 360 && !landscape) {
+        if (configuration.smallestScreenWidthDp >= 360 && !pressed) {
             detailLineSpacingMultiplier = 1.4F;
         } else {
             detailLineSpacingMultiplier = 1.0F;
