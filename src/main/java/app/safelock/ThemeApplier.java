@@ -27,7 +27,7 @@ public final class ThemeApplier implements ViewActionListener {
     public static final ThemeApplier INSTANCE = new ThemeApplier();
 
     @Override
-    public final boolean applyTheme(BaseThemeStyle style, Object tag, View view) {
+    public final boolean apply(BaseThemeStyle style, Object tag, View view) {
         // A recognised tag returns true even when the view has the wrong type, so no later applier
         // handles it.
         if ("toolbar".equals(tag)) {
@@ -105,7 +105,7 @@ public final class ThemeApplier implements ViewActionListener {
         for (int i = 0, count = parent.getChildCount(); i < count; i++) {
             View child = parent.getChildAt(i);
             if (child.getTag() != null) {
-                this.applyTheme(theme, child.getTag(), child);
+                this.apply(theme, child.getTag(), child);
                 break;
             }
             if (child instanceof AppCompatImageButton) {

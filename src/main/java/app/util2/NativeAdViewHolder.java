@@ -33,7 +33,7 @@ public final class NativeAdViewHolder extends RecyclerView.ViewHolder implements
      * Returns true for the four known keys and false for any other key.
      */
     @Override
-    public final boolean I(BaseThemeStyle style, Object key, View view) {
+    public final boolean apply(BaseThemeStyle style, Object key, View view) {
         int backgroundColor;
         if ("nativeAdButton".equals(key)) {
             view.setBackground(AppUtils.createRoundRectRipple(AppUtils.dpToPx(view.getContext(), 2.0f), AppUtils.getColorCompat(view.getContext(), R.color.appwall_color_install_green), 452984831));

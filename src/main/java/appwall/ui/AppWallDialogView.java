@@ -32,7 +32,7 @@ public final class AppWallDialogView extends GiftView implements View.OnClickLis
         View imageDetail = LayoutInflater.from(context).inflate(R.layout.dialog_appwall_display, null);
         ImageView icon = imageDetail.findViewById(R.id.appwall_image);
         GiftEntity gift = this.gift;
-        com.bumptech.glide.e.B(icon, gift.iconUrl);
+        com.bumptech.glide.e_2.B(icon, gift.iconUrl);
         TextView name = imageDetail.findViewById(R.id.appwall_name);
         name.setText(gift.name);
         TextView detail = imageDetail.findViewById(R.id.appwall_details);
@@ -59,12 +59,12 @@ public final class AppWallDialogView extends GiftView implements View.OnClickLis
         // Run the pending dismiss task and close the current gift dialog
         GiftDialog dialog = GiftDialog.instance;
         if (dialog != null) {
-            BackgroundTask task = dialog.dismissTask;
+            BackgroundTask task = dialog.callback;
             if (task != null) {
                 task.run();
                 // Cleared after running so the same task cannot run a second time through this
                 // dialog.
-                dialog.dismissTask = null;
+                dialog.callback = null;
             }
             // If dismiss throws, the error is only logged and instance stays set, because the null
             // assignment is skipped.

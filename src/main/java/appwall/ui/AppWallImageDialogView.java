@@ -45,7 +45,7 @@ public final class AppWallImageDialogView extends GiftView implements View.OnCli
 
         ImageView icon = imageDetail.findViewById(R.id.appwall_image);
         GiftEntity gift = this.gift;
-        com.bumptech.glide.e.B(icon, gift.iconUrl);
+        com.bumptech.glide.e_2.B(icon, gift.iconUrl);
         TextView name = imageDetail.findViewById(R.id.appwall_name);
         name.setText(gift.name);
         TextView install = imageDetail.findViewById(R.id.appwall_dialog_install);
@@ -78,10 +78,10 @@ public final class AppWallImageDialogView extends GiftView implements View.OnCli
         // Run the pending dismiss task and close the current gift dialog
         GiftDialog dialog = GiftDialog.instance;
         if (dialog != null) {
-            BackgroundTask task = dialog.dismissTask;
+            BackgroundTask task = dialog.callback;
             if (task != null) {
                 task.run();
-                dialog.dismissTask = null;
+                dialog.callback = null;
             }
             // If dismiss throws, the error is only logged and instance stays set.
             try {

@@ -108,7 +108,7 @@ public final class GiftPosterDisplayPage extends ClickHandler {
 
         detail.setLineSpacing(detail.getLineSpacingExtra(), detailLineSpacingMultiplier);
 
-        com.bumptech.glide.e.B(icon, gift.iconUrl);
+        com.bumptech.glide.e_2.B(icon, gift.iconUrl);
         icon.setOnClickListener(this);
         name.setOnClickListener(this);
         detail.setOnClickListener(this);
@@ -122,5 +122,10 @@ public final class GiftPosterDisplayPage extends ClickHandler {
 
     public GiftPosterDisplayPage(GiftDisplayActivity host, GiftEntity pending, boolean landscape) {
         super(host, pending, landscape);
+    }
+
+    @Override
+    public final void onDoubleTap() {
+        // a gift page acts on single clicks only
     }
 }
