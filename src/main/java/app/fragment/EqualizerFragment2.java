@@ -63,7 +63,7 @@ public class EqualizerFragment2 extends BaseMusicFragment implements OnSingleSel
         onEffectGroupChanged(new EffectGroupChangedEvent(32));
         // Registration here must stay paired with the release in onDestroyView, since the handler
         // writes to views that are gone after that.
-        d6.a_2.g().n(this);
+        app.event.EventBus.getDefault().register(this);
     }
 
     @Override
@@ -79,10 +79,10 @@ public class EqualizerFragment2 extends BaseMusicFragment implements OnSingleSel
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        d6.a_2.g().r(this);
+        app.event.EventBus.getDefault().unregister(this);
     }
 
-    @zc.h
+    @app.event.Subscribe
     public void onEffectGroupChanged(EffectGroupChangedEvent event) {
         // Other event kinds leave the selectors as they are.
         if (event.isGroupChanged()) {

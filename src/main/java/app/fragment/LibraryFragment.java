@@ -43,7 +43,6 @@ import com.lb.library.AndroidUtil;
 import java.util.ArrayList;
 
 import sound.effect.equalizer.musicplayer.R;
-import statusbar.StatusBarHelper;
 
 /**
  * Library screen with tabbed pages, a toolbar menu, and a bottom control fragment. The last tab is
@@ -72,7 +71,7 @@ public class LibraryFragment extends BaseMusicFragment
 
     @Override
     public void initViews(View view, LayoutInflater inflater, Bundle savedInstanceState) {
-        toolbar = (Toolbar) StatusBarHelper.findChildView(view, R.id.status_bar_space, R.id.toolbar);
+        toolbar = (Toolbar) app.util4.Utils.findChildView(view, R.id.status_bar_space, R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.vector_menu_left);
         toolbar.setNavigationOnClickListener(new ActionClickListener(this, 21));
         toolbar.inflateMenu(R.menu.menu_fragment_library);
@@ -101,7 +100,7 @@ public class LibraryFragment extends BaseMusicFragment
         viewPager = view.findViewById(R.id.view_pager);
         pagerAdapter = new TabPagerAdapter(this, this);
         viewPager.setAdapter(pagerAdapter);
-        pagerAdapter.bindTabs(tabLayout, viewPager);
+        pagerAdapter.attachTabs(tabLayout, viewPager);
         tabLayout.addOnTabSelectedListener(this);
 
         // Select last tab; falls back to the first page if it is missing or hidden
@@ -185,7 +184,7 @@ public class LibraryFragment extends BaseMusicFragment
     ) {
         super.onThemeChanged(theme);
         DataHelper.getInstance().dispatchOrDefault(tabLayout, theme,
-                ThemeViewApplier.INSTANCE, "TAG_TAB_LAYOUT");
+                ThemeViewApplier.TITTLE_BAR, "TAG_TAB_LAYOUT");
     }
 
     @Override
@@ -220,22 +219,22 @@ public class LibraryFragment extends BaseMusicFragment
                 if (tc != 0) {
                     if (tc == 1) {
                         activity = (BaseActivity) this.activity;
-                        new SortMenu(activity, -4).show(anchorView);
+                        new SortMenu(activity, -4).show2(anchorView);
                         return true;
                     }
                     if (tc == 2) {
                         activity = (BaseActivity) this.activity;
-                        new SortMenu(activity, -5).show(anchorView);
+                        new SortMenu(activity, -5).show2(anchorView);
                         return true;
                     }
                     if (tc == 3) {
                         activity = (BaseActivity) this.activity;
-                        new SortMenu(activity, -8).show(anchorView);
+                        new SortMenu(activity, -8).show2(anchorView);
                         return true;
                     }
                     if (tc == 4) {
                         activity = (BaseActivity) this.activity;
-                        new SortMenu(activity, -6).show(anchorView);
+                        new SortMenu(activity, -6).show2(anchorView);
                         return true;
                     }
                     return true;
@@ -243,7 +242,7 @@ public class LibraryFragment extends BaseMusicFragment
                 BActivity ctx = this.activity;
                 activity = (BaseActivity) ctx;
                 MusicSet set = AppUtils.createTracksSet(ctx);
-                new MusicSortPopup(activity, set, false).show(anchorView);
+                new MusicSortPopup(activity, set, false).show2(anchorView);
             }
         }
         // Every menu item, including unknown ones, is reported as handled.
@@ -276,7 +275,7 @@ public class LibraryFragment extends BaseMusicFragment
 
     @Override
     public void onTabSelected(TabLayout.Tab tab) {
-        ((BaseActivity) this.activity).updateTabState();
+        ((BaseActivity) this.activity).refreshLocation();
     }
 
     @Override

@@ -1,5 +1,6 @@
 package app.fragment;
 
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -7,8 +8,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.GridLayoutManager;
-import androidx.recyclerview.widget.c1_2;
-import androidx.recyclerview.widget.t1_2;
 
 import app.adapter.SectionIndexAdapter;
 
@@ -86,7 +85,7 @@ public final class MusicSetAdapter extends SectionIndexAdapter {
         if (viewType != 2) {
             return AppUtils.getDimensionOffset(fragment.activity, R.dimen.item_recycler_height);
         }
-        c1_2 layoutManager = fragment.recyclerView.getLayoutManager();
+        RecyclerView.LayoutManager layoutManager = fragment.recyclerView.getLayoutManager();
         if (!(layoutManager instanceof GridLayoutManager)) {
             return AppUtils.getDimensionOffset(fragment.activity, R.dimen.item_recycler_height);
         }
@@ -102,7 +101,7 @@ public final class MusicSetAdapter extends SectionIndexAdapter {
     }
 
     @Override
-    public void onBindViewHolder(t1_2 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder.getItemViewType() == 5000) {
             ((NativeAdViewHolder) holder).bindNativeAd(theme);
             return;
@@ -167,7 +166,7 @@ public final class MusicSetAdapter extends SectionIndexAdapter {
     }
 
     @Override
-    public t1_2 onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         MusicSetListFragment fragment = owner;
         if (viewType == 5000) {
             // Ad rows use a banner container from selectionHelper instead of an inflated item

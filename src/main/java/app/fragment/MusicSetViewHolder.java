@@ -1,5 +1,6 @@
 package app.fragment;
 
+import androidx.recyclerview.widget.RecyclerView;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -7,7 +8,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.t1_2;
 
 import action.DeferredAction;
 
@@ -30,7 +30,7 @@ import sound.effect.equalizer.musicplayer.R;
  * Row or cell holder for MusicSetListFragment: a click opens the set, a long click opens multi-set
  * editing and the menu opens the item popup.
  */
-public final class MusicSetViewHolder extends t1_2 implements View.OnClickListener, View.OnLongClickListener {
+public final class MusicSetViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener {
 
     public final MusicSetListFragment owner;
     public final ImageView albumView;

@@ -270,7 +270,7 @@ public class PlayContentFragment extends BaseMusicFragment implements View.OnCli
         // Flag bit 1 is the one onEffectGroupChanged checks, so this sets the sound effect icon's
         // initial state.
         onEffectGroupChanged(new EffectGroupChangedEvent(1));
-        d6.a_2.g().n(this);
+        app.event.EventBus.getDefault().register(this);
     }
 
     // Lyric settings
@@ -613,7 +613,7 @@ public class PlayContentFragment extends BaseMusicFragment implements View.OnCli
         // Unregisters from each list joined in initViews, so the sources hold no reference to the
         // destroyed views.
         SleepTimer.getInstance().listeners.remove(this);
-        d6.a_2.g().r(this);
+        app.event.EventBus.getDefault().unregister(this);
         ArrayList tempoListeners = TempoPresets.listeners;
         synchronized (tempoListeners) {
             tempoListeners.remove(this);
@@ -623,7 +623,7 @@ public class PlayContentFragment extends BaseMusicFragment implements View.OnCli
     }
 
     // Sound effect update
-    @zc.h
+    @app.event.Subscribe
     public void onEffectGroupChanged(EffectGroupChangedEvent eventBean) {
 
         // Only bit 1 of changeFlags updates the sound effect icon. Other bits are ignored here.

@@ -27,7 +27,6 @@ import app.util.MultiHolder;
 import app.util.Registry;
 import app.util2.AppUtils;
 import app.util2.Preferences;
-import app.view.ToolbarHelper;
 import com.prisario.base.activity.BActivity;
 import com.prisario.music.activity.ActivitySearch;
 import com.prisario.music.activity.MainActivity;
@@ -85,7 +84,7 @@ public class PlaylistFragment extends BaseMusicFragment implements Toolbar.OnMen
 
     @Override
     public final void initViews(View view, LayoutInflater layoutInflater, Bundle bundle) {
-        toolbar = (Toolbar) ToolbarHelper.findToolbar(view, R.id.status_bar_space, R.id.toolbar);
+        toolbar = (Toolbar) app.util4.Utils.findChildView(view, R.id.status_bar_space, R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.vector_menu_left);
         toolbar.setNavigationOnClickListener(new ActionClickListener(this, 0));
         toolbar.inflateMenu(R.menu.menu_fragment_playlist);

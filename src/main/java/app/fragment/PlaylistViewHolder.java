@@ -1,10 +1,10 @@
 package app.fragment;
 
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.t1_2;
 
 import com.prisario.music.activity.ActivityPlaylistMusic2;
 import com.prisario.music.activity.base.BaseActivity;
@@ -20,7 +20,7 @@ import sound.effect.equalizer.musicplayer.R;
  * Playlist row: the menu button opens the item popup and a row click opens the playlist. While
  * selected for dragging the row dims to 80% alpha, and it returns to full alpha on clear.
  */
-public final class PlaylistViewHolder extends t1_2 implements DragCallback, View.OnClickListener {
+public final class PlaylistViewHolder extends RecyclerView.ViewHolder implements DragCallback, View.OnClickListener {
 
     public final ImageView albumView;
     public final TextView titleView;

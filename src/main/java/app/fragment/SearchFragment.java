@@ -162,7 +162,7 @@ public class SearchFragment extends BaseMusicFragment implements QueryTextListen
     @Override
     public final void onThemeChanged(BaseThemeStyle theme) {
         super.onThemeChanged(theme);
-        DataHelper.getInstance().dispatchOrDefault(tabLayout, theme, ThemeViewApplier.INSTANCE, "TAG_TAB_LAYOUT");
+        DataHelper.getInstance().dispatchOrDefault(tabLayout, theme, ThemeViewApplier.TITTLE_BAR, "TAG_TAB_LAYOUT");
     }
 
     @Override

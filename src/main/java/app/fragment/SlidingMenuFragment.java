@@ -157,7 +157,7 @@ public class SlidingMenuFragment extends BaseMusicFragment implements View.OnCli
         // Reuses the event handler to fill the equalizer tip at startup.
         onEffectGroupChanged(new EffectGroupChangedEvent(32));
         // Undone by r(this) in onDestroyView.
-        d6.a_2.g().n(this);
+        app.event.EventBus.getDefault().register(this);
     }
 
     /**
@@ -283,7 +283,7 @@ public class SlidingMenuFragment extends BaseMusicFragment implements View.OnCli
 
     @Override
     public final void onDestroyView() {
-        d6.a_2.g().r(this);
+        app.event.EventBus.getDefault().unregister(this);
         // drawerLayout.E may be null, so it is checked before removing this listener.
         ArrayList drawerListeners = drawerLayout.E;
         if (drawerListeners != null) {
@@ -315,7 +315,7 @@ public class SlidingMenuFragment extends BaseMusicFragment implements View.OnCli
 
     }
 
-    @zc.h
+    @app.event.Subscribe
     public void onEffectGroupChanged(EffectGroupChangedEvent event) {
         // Refresh only on a group change or when one of the relevant effect flags changed
         if (event.isGroupChanged() || ((event.changeFlags & 0x2f) != 0)) {
