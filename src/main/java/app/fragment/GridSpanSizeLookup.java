@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 /**
  * Span sizes for the set grid, where ad rows span the full width.
  */
-public final class GridSpanSizeLookup extends androidx.appcompat.app.d0_2 {
+public final class GridSpanSizeLookup extends GridLayoutManager.SpanSizeLookup {
 
     public final MusicSetListFragment owner;
     public final GridLayoutManager layoutManager;
@@ -17,9 +17,9 @@ public final class GridSpanSizeLookup extends androidx.appcompat.app.d0_2 {
 
     // Ad rows take the whole grid width
     @Override
-    public final int n(int position) {
+    public final int getSpanSize(int position) {
         if (owner.selectionHelper.isAdPosition(position)) {
-            return layoutManager.d;
+            return layoutManager.getSpanCount();
         }
         // A regular cell takes one span, so a row holds as many sets as the grid has spans.
         return 1;

@@ -146,8 +146,8 @@ public final class MusicListAdapter extends SectionIndexAdapter implements OnIte
             MusicSetFragment2 fragment = itemHolder.adapter;
             ImageView albumImage = itemHolder.albumImage;
             // Drop the pending image request before loading the new one
-            if (fragment.clearImageOnBind && !AppHelper.isContextDestroyed(albumImage.getContext())) {
-                com.bumptech.glide.b_2.f(albumImage.getContext()).m(new com.bumptech.glide.l_2(0, albumImage));
+            if (fragment.clearImageOnBind && !AppHelper.isActivityDestroyed(albumImage.getContext())) {
+                com.bumptech.glide.Glide.with(albumImage.getContext()).clear(albumImage);
             }
             com.bumptech.glide.e_2.F(albumImage, AppHelper.getMusicUri(item), R.drawable.vector_default_music);
             TextView sizeText = itemHolder.sizeText;

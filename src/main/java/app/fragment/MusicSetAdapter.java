@@ -13,7 +13,7 @@ import app.adapter.SectionIndexAdapter;
 
 import com.prisario.music.entity.MusicSet;
 
-import cover.CoverHelper;
+import app.util3.AppHelper;
 import app.util2.NativeAdViewHolder;
 import app.event.progress.BaseThemeStyle;
 import app.event.progress.DataHelper;
@@ -78,7 +78,7 @@ public final class MusicSetAdapter extends SectionIndexAdapter {
     }
 
     @Override
-    public int getItemHeight(int viewType) {
+    public int getSpanSize(int viewType) {
         MusicSetListFragment fragment = owner;
         // Non-grid types use the fixed list row height, and so does a grid type when the manager
         // is not a GridLayoutManager.
@@ -89,9 +89,9 @@ public final class MusicSetAdapter extends SectionIndexAdapter {
         if (!(layoutManager instanceof GridLayoutManager)) {
             return AppUtils.getDimensionOffset(fragment.activity, R.dimen.item_recycler_height);
         }
-        int padding = AppUtils.dpToPx(fragment.activity, fragment.wideSpacing ? 8.0F : 2.0F) * 2;
-        int spacing = AppUtils.dpToPx(fragment.activity, fragment.wideSpacing ? 16.0F : 2.0F) * 2;
-        int spanCount = ((GridLayoutManager) layoutManager).d;
+        int padding = AppUtils.dpToPx(fragment.activity, fragment.darkMode ? 8.0F : 2.0F) * 2;
+        int spacing = AppUtils.dpToPx(fragment.activity, fragment.darkMode ? 16.0F : 2.0F) * 2;
+        int spanCount = ((GridLayoutManager) layoutManager).getSpanCount();
         // Cell width is the screen less the outer spacing and the gaps between columns. With
         // 1080px, 12px spacing and 3 spans: (1080 − 12 − 24) / 3 = 348.
         int width = (AppUtils.getScreenWidth(fragment.activity) - spacing - (spanCount - 1) * spacing) / spanCount;
@@ -140,10 +140,10 @@ public final class MusicSetAdapter extends SectionIndexAdapter {
         }
         boolean bound = setHolder.owner.reloadPending;
         ImageView albumView = setHolder.albumView;
-        if (bound && !CoverHelper.isReal(albumView.getContext())) {
-            com.bumptech.glide.b_2.f(albumView.getContext()).m(new com.bumptech.glide.l_2(0, albumView));
+        if (bound && !AppHelper.isActivityDestroyed(albumView.getContext())) {
+            com.bumptech.glide.Glide.with(albumView.getContext()).clear(albumView);
         }
-        com.bumptech.glide.e_2.F(albumView, CoverHelper.getCoverModel(musicSet), defaultIcon);
+        com.bumptech.glide.e_2.F(albumView, AppHelper.getAlbumArtUri(musicSet), defaultIcon);
         int sysPlaylistId2 = musicSet.id;
         // Ids -14 and -16 switch subtitle, menu and description visibility together. These ids
         // also get no edit mode in MusicSetViewHolder.

@@ -127,7 +127,7 @@ public class MusicSetFragment2 extends BaseMusicFragment {
         // Only set -1 switches layout with dark mode. No index bar exists yet, so
         // updateLayoutManager skips its refresh here.
         if (musicSet.id == -1) this.updateLayoutManager(this.darkMode);
-        else this.recyclerView.setLayoutManager(new LinearLayoutManager(1, false));
+        else this.recyclerView.setLayoutManager(new LinearLayoutManager(activity, RecyclerView.VERTICAL, false));
         this.recyclerView.setHasFixedSize(true);
         this.adapter = new MusicListAdapter(this, inflater);
         this.recyclerView.setAdapter(this.adapter);
@@ -266,15 +266,15 @@ public class MusicSetFragment2 extends BaseMusicFragment {
         boolean layoutChanged = false;
         if (musicSet.id == -1) {
             if (darkMode) {
-                GridLayoutManager manager = new GridLayoutManager(2);
+                GridLayoutManager manager = new GridLayoutManager(activity, 2);
                 manager.setSpanSizeLookup(new VideoSpanSizeLookup(this, 2));
                 this.recyclerView.setLayoutManager(manager);
             } else {
-                this.recyclerView.setLayoutManager(new LinearLayoutManager(1, false));
+                this.recyclerView.setLayoutManager(new LinearLayoutManager(activity, RecyclerView.VERTICAL, false));
             }
             layoutChanged = true;
         } else if (!hasManager) {
-            recyclerView.setLayoutManager(new LinearLayoutManager(1, false));
+            recyclerView.setLayoutManager(new LinearLayoutManager(activity, RecyclerView.VERTICAL, false));
         }
         if (hasManager && layoutChanged) {
             IndexScrollSync handler = (IndexScrollSync) indexBarHelper.handler;
@@ -288,7 +288,7 @@ public class MusicSetFragment2 extends BaseMusicFragment {
     public final void onThemeChanged(BaseThemeStyle themeStyle) {
         // Cleared again in onViewCreated.
         this.reloadPending = true;
-        runTask(new MusicUpdateTask(this, themeStyle, 2));
+        runOrQueue(new MusicUpdateTask(this, themeStyle, 2));
     }
 
     @Override
@@ -320,7 +320,7 @@ public class MusicSetFragment2 extends BaseMusicFragment {
                 recyclerView.postDelayed(new ActionRunnable(this, 3), 500);
             }
         }
-        runTask(new ActionTask(this));
+        runOrQueue(new ActionTask(this));
     }
 
     @Override

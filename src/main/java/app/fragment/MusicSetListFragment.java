@@ -274,12 +274,12 @@ public class MusicSetListFragment extends BaseMusicFragment {
         // View mode 1, the default, is grid; any other value is a list. The adapter flag must
         // match the manager type.
         if (viewMode == 1) {
-            GridLayoutManager gridLayoutManager = new GridLayoutManager(darkMode ? 3 : 2);
+            GridLayoutManager gridLayoutManager = new GridLayoutManager(activity, darkMode ? 3 : 2);
             gridLayoutManager.setSpanSizeLookup(new GridSpanSizeLookup(this, gridLayoutManager));
             layoutManager = gridLayoutManager;
             adapter.isGridMode = true;
         } else {
-            layoutManager = new LinearLayoutManager(RecyclerView.VERTICAL, false);
+            layoutManager = new LinearLayoutManager(activity, RecyclerView.VERTICAL, false);
             adapter.isGridMode = false;
         }
         recyclerView.setLayoutManager(layoutManager);
@@ -299,7 +299,7 @@ public class MusicSetListFragment extends BaseMusicFragment {
         // Theme handling is deferred to a task. reloadPending marks it until the view is
         // recreated.
         reloadPending = true;
-        runTask(new MusicUpdateTask(this, themeStyle, 1));
+        runOrQueue(new MusicUpdateTask(this, themeStyle, 1));
     }
 
     @Override

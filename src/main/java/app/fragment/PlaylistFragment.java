@@ -96,7 +96,7 @@ public class PlaylistFragment extends BaseMusicFragment implements Toolbar.OnMen
         // already saved, but the transaction can then be lost.
         if (bundle == null) {
             getChildFragmentManager().beginTransaction()
-                    .replace(R.id.main_bottom_control_container, new ViewUtils2(), "FragmentMainControl2")
+                    .replace(R.id.main_bottom_control_container, new BottomPlayerFragment(), "FragmentMainControl2")
                     .commitAllowingStateLoss();
         }
         recyclerView = view.findViewById(R.id.recyclerview);

@@ -40,7 +40,7 @@ import sound.effect.equalizer.musicplayer.R;
  * amplifier. It listens to EventDispatcher and AudioFocusManager from initViews until
  * onDestroyView.
  */
-public class ToneFragment extends BaseMusicFragment implements OnSelectBoxListener, OnRotateChangedListener, OnSeekBarChangedListener, Refreshable {
+public class PlaybackSettingsFragment extends BaseMusicFragment implements OnSelectBoxListener, OnRotateChangedListener, OnSeekBarChangedListener, Refreshable {
 
     public SeekBar tempoSeekBar, pitchSeekBar, volumeSeekBar, amplifierSeekBar;
     public TextView volumeProgressText, boostProgressText;

@@ -23,7 +23,7 @@ import sound.effect.equalizer.musicplayer.R;
 /**
  * Song search: every song, shown in one section that the adapter filters by the typed text.
  */
-public class SongSearchFragment extends SearchFragmentBase {
+public class SearchMusicFragment extends SearchFragmentBase {
 
     @Override
     public final Object prepareData(Object object) {
