@@ -3,10 +3,10 @@ package event;
 import com.prisario.music.entity.MusicSet;
 
 /**
- * Mutable pair of music sets; both fields start null.
+ * A music set renamed: the set before and after, sent to the player's listeners.
  */
 public final class MusicSetPair {
-  public MusicSet folder;
+  public MusicSet oldSet;
 
-  public MusicSet login;
+  public MusicSet newSet;
 }

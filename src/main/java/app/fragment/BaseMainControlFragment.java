@@ -97,7 +97,7 @@ public abstract class BaseMainControlFragment extends BaseMusicFragment implemen
     }
 
     @Override
-    public boolean applyThemeAttr(BaseThemeStyle theme, Object styleAttr, View view) {
+    public boolean apply(BaseThemeStyle theme, Object styleAttr, View view) {
         if ("itemTextColor".equals(styleAttr)) {
             int primaryColor = com.bumptech.glide.d_2.getScrimColor(theme.isLight());
             if (view instanceof TextView) {
@@ -225,7 +225,7 @@ public abstract class BaseMainControlFragment extends BaseMusicFragment implemen
         super.onResume();
         // Reads the position straight from the player so the bar and time are correct as soon as
         // the fragment is visible again.
-        onProgressChanged(PlayerManager.getInstance().player.getCurrentPosition());
+        onProgressChanged(PlayerManager.getInstance().player.getProgress());
     }
 
     @Override

@@ -15,7 +15,7 @@ import sound.effect.equalizer.musicplayer.R;
  */
 public class BottomPlayerFragment extends BaseMainControlFragment {
     @Override
-    public final boolean onItemThemeChanged(BaseThemeStyle theme, Object holder, View view) {
+    public final boolean apply(BaseThemeStyle theme, Object holder, View view) {
         // The shadow mark gets a tint only for flagA themes. Otherwise its background is removed.
         if ("bottomShadowMark".equals(holder)) {
             if (theme.isFlagA()) {
@@ -25,7 +25,7 @@ public class BottomPlayerFragment extends BaseMainControlFragment {
             }
             return true;
         }
-        return super.onItemThemeChanged(theme, holder, view);
+        return super.apply(theme, holder, view);
     }
 
     @Override

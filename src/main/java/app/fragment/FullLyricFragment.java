@@ -127,7 +127,7 @@ public class FullLyricFragment extends BaseMusicFragment {
         super.onResume();
         lyricController.setActive(true);
         // Jumps to the current playback position at once instead of waiting for the next tick.
-        onProgressChanged(PlayerManager.getInstance().player.getCurrentPosition());
+        onProgressChanged(PlayerManager.getInstance().player.getProgress());
     }
 
     @Override

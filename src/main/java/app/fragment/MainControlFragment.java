@@ -14,7 +14,7 @@ import app.dialog4.BaseMusicFragment;
 import app.event.progress.BaseThemeStyle;
 import app.event.progress.DataHelper;
 import app.pager.ItemList;
-import app.pager.PageChangeListener;
+import pager.PageChangeListener;
 import app.player3.MusicUtil;
 import app.player3.PlayerManager;
 import app.util2.Preferences;
@@ -41,7 +41,7 @@ public class MainControlFragment extends BaseMusicFragment implements View.OnCli
     public final void onRefresh() {
         // Every refresh queues two tasks: this one with argument 1, and one with argument 0
         // through onMusicChanged2.
-        submitTask(new MusicUpdateTask(this, 1));
+        runOrQueue(new MusicUpdateTask(this, 1));
         onMusicChanged2(PlayerManager.getInstance().getCurrentMusic());
     }
 
@@ -59,12 +59,12 @@ public class MainControlFragment extends BaseMusicFragment implements View.OnCli
         pager = (LoopViewPager) rootView.findViewById(R.id.main_control_pager);
         MainControlPagerAdapter pagerAdapter = new MainControlPagerAdapter(inflater);
         this.adapter = pagerAdapter;
-        pagerAdapter.slidingEnabled = isEnableSliding;
+        pagerAdapter.showSlidingTip = isEnableSliding;
         // show either the sliding hint or the song title on every page
-        Iterator iterator = pagerAdapter.holders.iterator();
+        Iterator iterator = pagerAdapter.activeItems.iterator();
         while (iterator.hasNext()) {
             MainControlPageHolder holder = (MainControlPageHolder) iterator.next();
-            boolean showTip = pagerAdapter.isShowingSlidingTip();
+            boolean showTip = pagerAdapter.isSlidingEnabled();
             TextView titleView = holder.titleView;
             if (showTip) {
                 titleView.setText(R.string.sliding_to_swtich);
@@ -91,7 +91,7 @@ public class MainControlFragment extends BaseMusicFragment implements View.OnCli
      */
     public final void sendEventToItems(BaseThemeStyle style) {
         super.onThemeChanged(style);
-        for (ItemList itemList : (LinkedList<ItemList>) adapter.holders) {
+        for (ItemList itemList : (LinkedList<ItemList>) adapter.activeItems) {
             DataHelper.getInstance().traverseViewTree(itemList.view, style, null);
         }
     }
@@ -108,7 +108,7 @@ public class MainControlFragment extends BaseMusicFragment implements View.OnCli
     }
 
     @Override
-    public final void onSlidingSwitchChanged(int position, boolean fromUser) {
+    public final void onPageSelected(int position, boolean fromUser) {
         // Only user swipes start playback, so page moves made in code to follow the current song
         // don't restart it.
         if (fromUser) {
@@ -118,10 +118,10 @@ public class MainControlFragment extends BaseMusicFragment implements View.OnCli
                 Preferences.getInstance().putBoolean("preference_sliding_switch", false);
                 MainControlPagerAdapter pagerAdapter = this.adapter;
                 pagerAdapter.showSlidingTip = false;
-                Iterator iterator = pagerAdapter.holders.iterator();
+                Iterator iterator = pagerAdapter.activeItems.iterator();
                 while (iterator.hasNext()) {
                     MainControlPageHolder holder = (MainControlPageHolder) iterator.next();
-                    boolean showTip = pagerAdapter.isShowingSlidingTip();
+                    boolean showTip = pagerAdapter.isSlidingEnabled();
                     TextView titleView = holder.titleView;
                     if (showTip) {
                         titleView.setText(R.string.sliding_to_swtich);
@@ -163,11 +163,11 @@ public class MainControlFragment extends BaseMusicFragment implements View.OnCli
                     boolean isEnableSliding = ((EnabledEvent) object).enabled;
                     pagerView.setEnabled(isEnableSliding);
                     MainControlPagerAdapter pagerAdapter = this.adapter;
-                    pagerAdapter.slidingEnabled = isEnableSliding;
-                    Iterator iterator = pagerAdapter.holders.iterator();
+                    pagerAdapter.showSlidingTip = isEnableSliding;
+                    Iterator iterator = pagerAdapter.activeItems.iterator();
                     while (iterator.hasNext()) {
                         MainControlPageHolder holder = (MainControlPageHolder) iterator.next();
-                        boolean showTip = pagerAdapter.isShowingSlidingTip();
+                        boolean showTip = pagerAdapter.isSlidingEnabled();
                         TextView titleView = holder.titleView;
                         if (showTip) {
                             titleView.setText(R.string.sliding_to_swtich);
@@ -184,6 +184,6 @@ public class MainControlFragment extends BaseMusicFragment implements View.OnCli
     @Override
     public final void onMusicChanged2(Music music) {
         // The music argument is unused. The task reads the state it needs itself.
-        submitTask(new MusicUpdateTask(this, 0));
+        runOrQueue(new MusicUpdateTask(this, 0));
     }
 }

@@ -96,7 +96,7 @@ public class MusicSetFragment extends SearchFragmentBase {
 
     @Override
     public final void onItemAction(View view, MusicListItem musicListItem) {
-        closeSoftInput();
+        hideKeyboard();
         MusicSet musicSet = ((MusicSetItem) musicListItem).musicSet;
         if (view.getId() == R.id.music_item_menu) {
             new ItemMenuPopup((BaseActivity) activity, musicSet).show2(view);

@@ -151,7 +151,7 @@ public class MusicSetFragment2 extends BaseMusicFragment {
         }
         RecyclerIndexBar recyclerIndexBar = rootView.findViewById(R.id.recyclerview_index);
         this.indexBarHelper = new MusicIndexController(this.recyclerView, recyclerIndexBar);
-        this.indexBarHelper.headerConfig = this.headerConfig;
+        this.indexBarHelper.cache = this.headerConfig;
         this.locationView = ((BaseActivity) this.activity).findViewById(R.id.recyclerview_location);
         if (!this.viewDestroyed && this.locationView != null) {
             this.locationView.setAllowShown(true);

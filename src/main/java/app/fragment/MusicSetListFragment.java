@@ -286,7 +286,7 @@ public class MusicSetListFragment extends BaseMusicFragment {
         // The decoration depends on the manager type, so it is redone after each swap.
         updateItemDecoration();
         if (indexHelper != null) {
-            IndexScrollSync scrollSync = (IndexScrollSync) indexHelper.iScrollSync;
+            IndexScrollSync scrollSync = (IndexScrollSync) indexHelper.handler;
             if (scrollSync != null) {
                 // The index bar's scroll sync is refreshed so it follows the new manager.
                 scrollSync.refresh();

@@ -235,7 +235,7 @@ public class PlaybackSettingsFragment extends BaseMusicFragment implements OnSel
     }
 
     @Override
-    public final boolean applyViewTheme(BaseThemeStyle themeStyle, Object tag, View view) {
+    public final boolean apply(BaseThemeStyle themeStyle, Object tag, View view) {
         return ViewEffectHelper.applyEqualizerStyle(themeStyle, tag, view);
     }
 

@@ -36,7 +36,7 @@ import app.ui.dialog.BaseFragment;
 import app.util.AppUtils;
 import app.util3.AppHelper;
 import app.video.list.DeferredTask;
-import app.view.ViewPostTask;
+import app.task.UiTask;
 import event.MusicSetEvent2;
 import event.MusicSetPair;
 
@@ -153,7 +153,7 @@ public class PlaylistMusicFragment extends BaseMusicFragment implements Toolbar.
         // commit from throwing if state was already saved.
         if (getHost() != null) {
             getChildFragmentManager().beginTransaction().replace(R.id.main_child_fragment_container, MusicSetFragment2.newInstance(musicSet), MusicSetFragment2.class.getName()).commitAllowingStateLoss();
-            ((BaseActivity) activity).onChildFragmentAdded();
+            ((BaseActivity) activity).refreshLocation();
         }
     }
 
@@ -172,7 +172,7 @@ public class PlaylistMusicFragment extends BaseMusicFragment implements Toolbar.
         countText.setText(app.util2.AppUtils.formatSongCount(musicSet.musicCount));
         boolean hasMusic = musicSet.musicCount > 0;
         if (coordinatorLayout != null) {
-            coordinatorLayout.post(new ViewPostTask(this, coordinatorLayout, hasMusic, 6));
+            coordinatorLayout.post(new UiTask(3, coordinatorLayout, hasMusic));
         }
         // An empty set collapses the header without animation. A non-empty set re-expands only
         // after such a collapse; scrolling does not change headerExpanded, so a reload never
@@ -213,8 +213,8 @@ public class PlaylistMusicFragment extends BaseMusicFragment implements Toolbar.
     public final void onDataChanged2(Object eventData) {
         if (eventData instanceof MusicSetPair) {
             MusicSetPair pair = (MusicSetPair) eventData;
-            MusicSet oldSet = pair.first;
-            MusicSet newSet = pair.second;
+            MusicSet oldSet = pair.oldSet;
+            MusicSet newSet = pair.newSet;
             // A rename matches by either the old or the new set; only the name is copied. Deleting
             // the shown set closes the screen.
             if (oldSet.equals(musicSet) || newSet.equals(musicSet)) {
@@ -247,7 +247,7 @@ public class PlaylistMusicFragment extends BaseMusicFragment implements Toolbar.
             BaseFragment fragment = getHost() == null ? null : (BaseFragment) getChildFragmentManager().findFragmentById(R.id.main_child_fragment_container);
             ArrayList musics = null;
             if (fragment instanceof MusicSetFragment2) {
-                MusicSetAdapter adapter = ((MusicSetFragment2) fragment).adapter;
+                MusicListAdapter adapter = ((MusicSetFragment2) fragment).adapter;
                 if (adapter != null) {
                     musics = adapter.musics;
                 }

@@ -45,7 +45,7 @@ public class QueueControlFragment extends BaseMusicFragment implements View.OnCl
     public void onRefresh() {
         // The list task is queued before onMusicChanged2 queues the single-music task, so
         // scrolling happens against the refreshed list.
-        submitTask(new UpdateMusicTask(this, 1));
+        runOrQueue(new UpdateMusicTask(this, 1));
         onMusicChanged2(PlayerManager.getInstance().getCurrentMusic());
     }
 
@@ -79,9 +79,9 @@ public class QueueControlFragment extends BaseMusicFragment implements View.OnCl
         queueAdapter = new MainControlPagerAdapter(inflater);
         queueAdapter.attached = swipe;
         // Show either the swipe hint or the song title on each page
-        for (Object item : queueAdapter.holders) {
+        for (Object item : queueAdapter.activeItems) {
             MainControlPageHolder holder = (MainControlPageHolder) item;
-            boolean showTip = queueAdapter.isSlidingTipShown();
+            boolean showTip = queueAdapter.isSlidingEnabled();
             TextView titleView = holder.titleView;
             if (showTip) {
                 titleView.setText(R.string.sliding_to_swtich);
@@ -110,12 +110,12 @@ public class QueueControlFragment extends BaseMusicFragment implements View.OnCl
         // Only changes with fromTrigger set start playback. The first one also turns the sliding
         // tip off for good and redraws every title.
         if (fromTrigger) {
-            if (queueAdapter.slidingSwitchEnabled) {
+            if (queueAdapter.showSlidingTip) {
                 Preferences.getInstance().putBoolean("preference_sliding_switch", false);
-                queueAdapter.slidingSwitchEnabled = false;
-                for (Object item : queueAdapter.holders) {
+                queueAdapter.showSlidingTip = false;
+                for (Object item : queueAdapter.activeItems) {
                     MainControlPageHolder holder = (MainControlPageHolder) item;
-                    boolean showTip = queueAdapter.isSlidingTipShown();
+                    boolean showTip = queueAdapter.isSlidingEnabled();
                     TextView titleView = holder.titleView;
                     if (showTip) {
                         titleView.setText(R.string.sliding_to_swtich);
@@ -147,7 +147,7 @@ public class QueueControlFragment extends BaseMusicFragment implements View.OnCl
     }
 
     @Override
-    public void onDataChanged(Object event) {
+    public void onDataChanged2(Object event) {
         if (event instanceof PlayEvent) {
             onRefresh();
         } else if (event instanceof EnabledEvent) {
@@ -157,9 +157,9 @@ public class QueueControlFragment extends BaseMusicFragment implements View.OnCl
             boolean enabled = ((EnabledEvent) event).enabled;
             pager.setEnabled(enabled);
             queueAdapter.attached = enabled;
-            for (Object item : queueAdapter.holders) {
+            for (Object item : queueAdapter.activeItems) {
                 MainControlPageHolder holder = (MainControlPageHolder) item;
-                boolean showTip = queueAdapter.isSlidingTipShown();
+                boolean showTip = queueAdapter.isSlidingEnabled();
                 TextView titleView = holder.titleView;
                 if (showTip) {
                     titleView.setText(R.string.sliding_to_swtich);
@@ -192,7 +192,7 @@ public class QueueControlFragment extends BaseMusicFragment implements View.OnCl
                 MusicStateListener listener = it.next();
                 if (!(listener instanceof ActivityPlayQueue))
                     continue;
-                if (((ActivityPlayQueue) listener).active) {
+                if (!((ActivityPlayQueue) listener).paused) {
                     activity = (ActivityPlayQueue) listener;
                     break;
                 }
@@ -213,7 +213,7 @@ public class QueueControlFragment extends BaseMusicFragment implements View.OnCl
         super.onResume();
         // Progress is read from the player on resume instead of waiting for the next progress
         // callback.
-        int progress = PlayerManager.getInstance().player.getCurrentPosition();
+        int progress = PlayerManager.getInstance().player.getProgress();
         onProgressChanged(progress);
     }
 
@@ -227,6 +227,6 @@ public class QueueControlFragment extends BaseMusicFragment implements View.OnCl
         progressView.setMax(currentMusic.artistId);
         // Music with id -1 has its progress reset to 0 as well as its max set.
         if (currentMusic.id == -1) progressView.setProgress(0);
-        submitTask(new UpdateMusicTask(this, 0));
+        runOrQueue(new UpdateMusicTask(this, 0));
     }
 }

@@ -20,7 +20,6 @@ import app.dialog4.SearchFragmentBase;
 import app.event.progress.BaseThemeStyle;
 import app.event.progress.DataHelper;
 import app.musiclist.MusicListAdapter;
-import app.tabs.TabActionRunnable;
 import app.theme.ThemeViewApplier;
 import app.ui.dispatch.ActionRunnable;
 import app.util.AppUtils;
@@ -52,7 +51,7 @@ public class SearchFragment extends BaseMusicFragment implements QueryTextListen
     public boolean showYoutubeSearch;
 
     @Override
-    public final boolean onItemThemeChanged(BaseThemeStyle theme, Object holder, View view) {
+    public final boolean apply(BaseThemeStyle theme, Object holder, View view) {
         // Only the holder tagged "youtubeItemView" is themed here. Every other holder returns
         // false.
         if ("youtubeItemView".equals(holder)) {
@@ -119,7 +118,7 @@ public class SearchFragment extends BaseMusicFragment implements QueryTextListen
 
         viewPager = rootView.findViewById(R.id.view_pager);
         // The limit equals the page count, so all six pages get created and can be found by tag in
-        // onQueryChanged.
+        // onQueryTextChange.
         viewPager.setOffscreenPageLimit(titles.size());
 
         pagerAdapter = new SearchPagerAdapter(this);
@@ -143,7 +142,7 @@ public class SearchFragment extends BaseMusicFragment implements QueryTextListen
         }
         TabLayout.Tab tab = tabLayout.getTabAt(viewPager.getCurrentItem());
         if (tab != null) {
-            AppUtils.runBeforeDraw(tabLayout, new TabActionRunnable(tab, 14));
+            AppUtils.runBeforeDraw(tabLayout, new app.panel.ActionRunnable(tab, 14));
         }
     }
 
@@ -166,7 +165,7 @@ public class SearchFragment extends BaseMusicFragment implements QueryTextListen
     }
 
     @Override
-    public final void onQueryChanged(String keyword) {
+    public final void onQueryTextChange(String keyword) {
         if (youtubeDescription != null) {
             youtubeDescription.setText(keyword);
             AppUtils.setVisibleOrGone(youtubeItem, !showYoutubeSearch || keyword.isEmpty());
@@ -209,7 +208,7 @@ public class SearchFragment extends BaseMusicFragment implements QueryTextListen
     }
 
     @Override
-    public final void hideKeyboard() {
+    public final void onQueryTextSubmit() {
         AppUtils.hideKeyboard(searchView.getEditText(), activity);
     }
 

@@ -112,7 +112,7 @@ public class SearchResultsFragment extends SearchFragmentBase {
 
     @Override
     public final void onItemAction(View view, MusicListItem musicListItem) {
-        closeSoftInput();
+        hideKeyboard();
         // For a song, the menu button opens the song menu. Otherwise a tap either adds and plays
         // the song or plays it from a list, depending on preferences.
         if (musicListItem.isSong()) {

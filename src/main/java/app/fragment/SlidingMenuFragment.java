@@ -70,7 +70,7 @@ public class SlidingMenuFragment extends BaseMusicFragment implements View.OnCli
      * left untouched.
      */
     @Override
-    public final boolean applyViewTheme(BaseThemeStyle themeStyle, Object viewTag, View view) {
+    public final boolean apply(BaseThemeStyle themeStyle, Object viewTag, View view) {
         //更多侧边栏背景
         if ("moreBackground".equals(viewTag)) {
             // Assumes every style passed with this tag is a CustomTheme; any other type throws
@@ -138,7 +138,7 @@ public class SlidingMenuFragment extends BaseMusicFragment implements View.OnCli
         }
         // Leftover time is measured on the elapsedRealtime clock. For example, endTime 600000 with
         // now at 540000 gives 60000 ms left.
-        updateSleepTimer(SleepTimer.getInstance().state, SleepTimer.getInstance().endTime - SystemClock.elapsedRealtime());
+        onSleepStateChanged(SleepTimer.getInstance().state, SleepTimer.getInstance().endTime - SystemClock.elapsedRealtime());
         // Shows the current gift count once; later changes arrive through the listener registered
         // next.
         onDataChanged();
@@ -148,9 +148,9 @@ public class SlidingMenuFragment extends BaseMusicFragment implements View.OnCli
         setMenuIndex(Preferences.getInstance().getInt("preference_menu_index", 0));
         giftAnimLayout = rootView.findViewById(R.id.slidingmenu_gift_anim);
         // Assumes the host activity is a MainActivity. The listener added here is removed from
-        // drawerLayout.E in onDestroyView.
+        // drawerLayout in onDestroyView.
         drawerLayout = ((MainActivity) activity).drawerLayout;
-        drawerLayout.a(this);
+        drawerLayout.addDrawerListener(this);
         // The hidden folders item is visible only when show_hidden_folders is false. The default
         // true hides it.
         onDataChanged2(new FlagEvent(Preferences.getInstance().getBoolean("show_hidden_folders", true)));
@@ -170,7 +170,7 @@ public class SlidingMenuFragment extends BaseMusicFragment implements View.OnCli
     }
 
     @Override
-    public final void updateSleepTimer(int status, long leftTime) {
+    public final void onSleepStateChanged(int status, long leftTime) {
         switch (status) {
             case 0:
                 sleepTimeText.setText(MusicUtil.formatTime(leftTime, false));
@@ -205,7 +205,7 @@ public class SlidingMenuFragment extends BaseMusicFragment implements View.OnCli
     public final void onClick(View v) {
         int id = v.getId();
         if (id == R.id.slidingmenu_library) {
-            ((MainActivity) activity).drawerLayout.d();
+            ((MainActivity) activity).drawerLayout.closeDrawers();
             // The menu action for index 0 runs 430 ms later instead of right after the drawer
             // call.
             MultiHolder.getInstance().postDelayed2(new MenuAction(this, 0), 430);
@@ -284,11 +284,7 @@ public class SlidingMenuFragment extends BaseMusicFragment implements View.OnCli
     @Override
     public final void onDestroyView() {
         app.event.EventBus.getDefault().unregister(this);
-        // drawerLayout.E may be null, so it is checked before removing this listener.
-        ArrayList drawerListeners = drawerLayout.E;
-        if (drawerListeners != null) {
-            drawerListeners.remove(this);
-        }
+        drawerLayout.removeDrawerListener(this);
         SleepTimer.getInstance().listeners.remove(this);
         GiftManager.getInstance().removeListener(this);
         super.onDestroyView();
