@@ -77,7 +77,7 @@ public final class SubtitleTask implements Runnable {
         MediaItem mediaItem = this.mediaItem;
         ObjectHolder result;
         String ext = null;
-        String path = mediaItem.subtitlePath;
+        String path = mediaItem.album;
         label:
         {
             if (!AppUtils.isValidUri(path)) {
@@ -120,8 +120,8 @@ public final class SubtitleTask implements Runnable {
             if (parser == null) {
                 result = null;
             } else {
-                int kind = PathUtils.getKind(path);
-                result = parser.parse(path, kind);
+                String charset = PathUtils.detectCharset(path);
+                result = parser.parse(path, charset);
             }
         }
         // The event is posted even when result is null, for example with no file, an unknown

@@ -87,7 +87,7 @@ public final class HideVideoDetailHolder extends VideoItemViewHolder {
         }
         // The default cover is used when no frame is available.
         ArtworkRequest2 mediaItemsArtwork = new MediaItemArtwork(mediaItem);
-        mediaItemsArtwork.setDefaultCover(AppUtils.getDefaultCoverRes(false));
+        mediaItemsArtwork.setPlaceholder(AppUtils.getDefaultCoverRes(false));
         VideoUtil.loadImage(this.frameView, mediaItemsArtwork);
         if (VideoSettings.getInstance().isMarkLastMedia() && VideoUtil.isCurrentItem(mediaItem)) {
             this.nameView.setTextColor(DataHelper.getInstance().getOrCreateProvider().getThemeColor());

@@ -52,7 +52,7 @@ public final class HideVideoGridHolder extends VideoItemViewHolder {
         // The frame image is processed only when 5dp converts to a positive pixel size.
         int dpToPx = AppUtils.dpToPx(view.getContext(), 5.0f);
         if (dpToPx > 0) {
-            com.bumptech.glide.d_2.P(this.frameView, dpToPx);
+            com.bumptech.glide.d_2.setRoundedOutline(this.frameView, dpToPx);
         }
     }
 
@@ -101,7 +101,7 @@ public final class HideVideoGridHolder extends VideoItemViewHolder {
             this.percentText.setText(i4 + "%");
         }
         ArtworkRequest2 mediaItemsArtwork = new MediaItemArtwork(mediaItem);
-        mediaItemsArtwork.setDefaultCover(app.media.helper.AppUtils.getDefaultCoverRes(false));
+        mediaItemsArtwork.setPlaceholder(app.media.helper.AppUtils.getDefaultCoverRes(false));
         VideoUtil.loadImage(this.frameView, mediaItemsArtwork);
         if (VideoSettings.getInstance().isMarkLastMedia() && VideoUtil.isCurrentItem(mediaItem)) {
             this.nameView.setTextColor(DataHelper.getInstance().getOrCreateProvider().getThemeColor());

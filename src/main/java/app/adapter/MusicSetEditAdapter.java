@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.event.progress.BaseThemeStyle;
 import app.event.progress.DataHelper;
 import app.event.progress.ViewActionListener;
-import app.graphics.DrawableTintHelper;
+import androidx.core.graphics.drawable.DrawableCompat;
 import app.util.AppUtils;
 import app.util3.AppHelper;
 
@@ -87,22 +87,22 @@ public final class MusicSetEditAdapter extends SectionIndexAdapter implements Vi
                 Drawable loadDrawable = com.bumptech.glide.c_2.o(activity, R.drawable.vector_multi_select_unselected_bg);
                 // The background layer gets a fixed translucent black tint, and the two foreground
                 // layers take their tints from the theme.
-                DrawableTintHelper.setTint(loadDrawable, 0x33000000);
+                DrawableCompat.setTint(loadDrawable, 0x33000000);
                 Drawable loadDrawable2 = com.bumptech.glide.c_2.o(activity, R.drawable.vector_multi_select_unselected);
-                DrawableTintHelper.setTint(loadDrawable2, com.bumptech.glide.d_2.v(style.isFlagA()));
+                DrawableCompat.setTint(loadDrawable2, com.bumptech.glide.d_2.v(style.isFlagA()));
                 Drawable loadDrawable3 = com.bumptech.glide.c_2.o(activity, R.drawable.vector_multi_select_selected);
-                DrawableTintHelper.setTint(loadDrawable3, style.getColorValue());
+                DrawableCompat.setTint(loadDrawable3, style.getColorValue());
                 ((ImageView) view).setImageDrawable(AppUtils.createThreeStateDrawable(new LayerDrawable(new Drawable[]{loadDrawable, loadDrawable2}), loadDrawable3, null));
                 return true;
             }
         } else if ("circleBox".equals(obj)) {
             if (view instanceof ImageView) {
                 Drawable loadDrawable4 = com.bumptech.glide.c_2.o(activity, R.drawable.vector_single_unchecked_bg);
-                DrawableTintHelper.setTint(loadDrawable4, 0x33000000);
+                DrawableCompat.setTint(loadDrawable4, 0x33000000);
                 Drawable loadDrawable5 = com.bumptech.glide.c_2.o(activity, R.drawable.vector_single_unchecked);
-                DrawableTintHelper.setTint(loadDrawable5, com.bumptech.glide.d_2.v(style.isFlagA()));
+                DrawableCompat.setTint(loadDrawable5, com.bumptech.glide.d_2.v(style.isFlagA()));
                 Drawable loadDrawable6 = com.bumptech.glide.c_2.o(activity, R.drawable.vector_single_circle_checked);
-                DrawableTintHelper.setTint(loadDrawable6, style.getColorValue());
+                DrawableCompat.setTint(loadDrawable6, style.getColorValue());
                 ((ImageView) view).setImageDrawable(AppUtils.createThreeStateDrawable(new LayerDrawable(new Drawable[]{loadDrawable4, loadDrawable5}), loadDrawable6, null));
             }
         } else {

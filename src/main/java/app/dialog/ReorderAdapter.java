@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.adapter.EmptyHolder;
 import app.adapter.MusicActionTask;
 import artwork.ArtworkRequest2;
-import app.artwork.MediaItemArtwork;
+import artwork.MediaItemArtwork;
 import app.concurrent.MainHandler;
 import app.event.progress.DataHelper;
 import app.event.progress.ViewActionListener;

@@ -61,7 +61,7 @@ public final class TranscriptParser extends SubtitleParser {
             // new tail.
             if (historyNode != null) {
                historyNode.next = node;
-               node.previous = historyNode;
+               node.prev = historyNode;
                historyNode = node;
             } else {
                historyNode = node;
@@ -93,7 +93,7 @@ public final class TranscriptParser extends SubtitleParser {
 
       // The returned node is the tail, so this holds only when two or more entries were linked;
       // zero or one entry returns null.
-      if (node != null && (node.previous != null || node.next != null)) {
+      if (node != null && (node.prev != null || node.next != null)) {
          boolean inCompany = Logger.inCompany;
          return new ObjectHolder(5, path, node);
       }

@@ -24,6 +24,9 @@ public abstract class Logger {
 
     public static final boolean useTestResource = isTestShow();
 
+    /** Debug logging switch; read where the release build logged nothing. */
+    public static boolean debug;
+
     public static void logError(String s, Throwable throwable) {
     }
 

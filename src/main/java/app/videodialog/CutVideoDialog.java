@@ -46,7 +46,7 @@ public class CutVideoDialog extends SimpleThemedFragment implements View.OnClick
             AppUtils.setTextAndHintColors((EditText) view, themeStyle.getTextColor(), themeStyle.getColorValue());
             return true;
         }
-        return super.applyThemeTag(themeStyle, key, view);
+        return super.apply(themeStyle, key, view);
     }
 
     // Appends "_<iteration>" and counts up until no file with that name exists in the cut directory

@@ -8,7 +8,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import app.util.AppUtils;
-import app.util2.UiUtils;
 import app.event.progress.BaseThemeStyle;
 import app.event.progress.DataHelper;
 import app.dialog.ActionClickListener2;
@@ -38,8 +37,8 @@ public class LyricFileOperationDialog extends DialogThemedFragment implements Vi
         // Returning true skips the default handling for this tag; the colours follow
         // isDarkTheme().
         if ("dialogTextButton".equals(tag)) {
-            ((TextView) view).setTextColor(com.bumptech.glide.d_2.y(isDarkTheme()));
-            view.setBackground(AppUtils.createRectRipple(com.bumptech.glide.d_2.t(isDarkTheme())));
+            ((TextView) view).setTextColor(com.bumptech.glide.d_2.getScrimColor(isDarkTheme()));
+            view.setBackground(AppUtils.createRectRipple(com.bumptech.glide.d_2.getLightColor(isDarkTheme())));
             return true;
         }
         return super.apply(provider, tag, view);
@@ -55,7 +54,7 @@ public class LyricFileOperationDialog extends DialogThemedFragment implements Vi
 
         TextView v_text = view.findViewById(R.id.dialog_title);
         // Type 0 is titled as a lyric, any other type as a subtitle.
-        v_text.setText(lyricFile.type == 0 ? R.string.edit_lyric : R.string.video_edit_subtitle);
+        v_text.setText(lyricFile.encoding == 0 ? R.string.edit_lyric : R.string.video_edit_subtitle);
         view.findViewById(R.id.lyric_rename).setOnClickListener(this);
         view.findViewById(R.id.lyric_delete).setOnClickListener(this);
 
@@ -84,11 +83,11 @@ public class LyricFileOperationDialog extends DialogThemedFragment implements Vi
             // Names are capped at 120 characters, and the field is prefilled from the file's
             // current path.
             AppUtils.setMaxLength(edittext, 120);
-            edittext.setText(AppUtils.getFileNameOnly(lyricFile2.path, false));
+            edittext.setText(AppUtils.getFileNameOnly(lyricFile2.filePath, false));
             AppUtils.hideKeyboardDelayed(edittext, activity);
-            MaterialDialogConfig styleInfo = UiUtils.createDialogConfig(activity);
+            MaterialDialogConfig styleInfo = app.util2.AppUtils.createDialogConfig(activity);
             styleInfo.title = ((BMusicActivity) activity).getString(R.string.video_equize_edit_rename);
-            styleInfo.contentView = edittext;
+            styleInfo.customView = edittext;
             // SOFT_INPUT_ADJUST_PAN | SOFT_INPUT_STATE_ALWAYS_VISIBLE
             styleInfo.softInputMode = 37;
             ActionClickListener2 listener = new ActionClickListener2(LyricFileOperationDialog.this, edittext, lyricFile2, 2);
@@ -102,9 +101,9 @@ public class LyricFileOperationDialog extends DialogThemedFragment implements Vi
         } else if (v.getId() == R.id.lyric_delete) {
             VideoSubtitleFile lyricFile2 = lyricFile;
             DataHelper.getInstance().getOrCreateProvider();
-            MaterialDialogConfig styleInfo = UiUtils.createDialogConfig(activity);
+            MaterialDialogConfig styleInfo = app.util2.AppUtils.createDialogConfig(activity);
             styleInfo.title = ((BMusicActivity) activity).getString(R.string.video_dlg_delete_file);
-            styleInfo.message = ((BMusicActivity) activity).getString(R.string.video_dlg_delete_file_tip, lyricFile2.name);
+            styleInfo.message = ((BMusicActivity) activity).getString(R.string.video_dlg_delete_file_tip, lyricFile2.fileName);
             styleInfo.positiveText = ((BMusicActivity) activity).getString(R.string.ok);
             styleInfo.negativeText = ((BMusicActivity) activity).getString(R.string.cancel);
             // Only the positive button gets an action; cancel simply closes the dialog.

@@ -29,9 +29,9 @@ public class PlaybackDisplayDialog extends SimpleThemedFragment {
         ImageView battery = inflate.findViewById(R.id.image_battery);
         // Each icon's selected state mirrors its stored preference. A key that was never stored
         // counts as off.
-        remaining.setSelected(VideoSettings.getInstance().preferences.getBoolean("video_setting_display_show_remaining", false));
-        clock.setSelected(VideoSettings.getInstance().preferences.getBoolean("video_setting_display_show_current_time", false));
-        battery.setSelected(VideoSettings.getInstance().preferences.getBoolean("video_setting_display_show_battery", false));
+        remaining.setSelected(VideoSettings.getInstance().prefs.getBoolean("video_setting_display_show_remaining", false));
+        clock.setSelected(VideoSettings.getInstance().prefs.getBoolean("video_setting_display_show_current_time", false));
+        battery.setSelected(VideoSettings.getInstance().prefs.getBoolean("video_setting_display_show_battery", false));
         // The index tells the shared listener which of the three toggles was tapped.
         remaining.setOnClickListener(new DisplayToggleListener(remaining, 0));
         clock.setOnClickListener(new DisplayToggleListener(clock, 1));
@@ -39,7 +39,7 @@ public class PlaybackDisplayDialog extends SimpleThemedFragment {
         CustomInterfaceSpinner spinnerLocation = inflate.findViewById(R.id.spinner_location);
         spinnerLocation.setEntriesResourceId(R.array.display_location);
         // Entry 0 is "top", entry 1 is "bottom"
-        spinnerLocation.setSelection(!VideoSettings.getInstance().preferences.getBoolean("video_setting_display_show_top", true) ? 1 : 0);
+        spinnerLocation.setSelection(!VideoSettings.getInstance().prefs.getBoolean("video_setting_display_show_top", true) ? 1 : 0);
         spinnerLocation.setOnPopupStateChangeListener(new AnimationTimer(this, spinnerLocation));
         // The confirm listener gets the views rather than their values, so it sees their states as
         // they are when OK is tapped.

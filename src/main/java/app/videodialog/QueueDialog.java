@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.b0_2;
 
-import app.bus.EventDispatcher;
+import app.event.EventDispatcher;
 import app.dialog.ReorderAdapter;
 import app.dialog.TaskRunnable;
 import app.event.factory.PlaylistEntry;
@@ -50,18 +50,18 @@ public class QueueDialog extends DialogThemedFragment implements View.OnClickLis
     @Override
     public final boolean apply(BaseThemeStyle themeStyle, Object o, View view) {
         if ("favoriteItemView".equals(o)) {
-            ImageViewCompat.setImageTintList((ImageView) view, AppUtils.createCheckedColorStates(com.bumptech.glide.d_2.A(isDarkTheme()), -42406));
+            ImageViewCompat.setImageTintList((ImageView) view, AppUtils.createCheckedColorStates(com.bumptech.glide.d_2.getHighlightColor(isDarkTheme()), -42406));
             return true;
         }
         if ("dialogDividerColor".equals(o)) {
             view.setBackgroundColor(isDarkTheme() ? 218103808 : 452984831);
             return true;
         }
-        return super.applyThemeTag(themeStyle, o, view);
+        return super.apply(themeStyle, o, view);
     }
 
     @Override
-    public final int getContentHeight() {
+    public final int getSheetHeight() {
         // Half of the screen height.
         return (int) (AppUtils.getScreenHeight(this.activity) * 0.5f);
     }
@@ -77,7 +77,7 @@ public class QueueDialog extends DialogThemedFragment implements View.OnClickLis
         layoutQueueStyle.setOnClickListener(this);
         v.findViewById(R.id.image_close_queue).setOnClickListener(this);
         recyclerView = v.findViewById(R.id.current_list_listview);
-        layoutManager = new LinearLayoutManager(RecyclerView.VERTICAL, false);
+        layoutManager = new LinearLayoutManager(this.activity, RecyclerView.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
         adapter = new ReorderAdapter(this);
         recyclerView.setAdapter(adapter);

@@ -37,7 +37,7 @@ public final class SelectedLanguageHolder extends RecyclerView.ViewHolder implem
         BaseThemeStyle style = DataHelper.getInstance().getOrCreateProvider();
         // The fill follows the night-mode preference rather than the theme provider.
         itemView.setBackground(AppUtils.createRoundRect(AppUtils.dpToPx(itemView.getContext(), 36f),
-                VideoSettings.getInstance().preferences.getBoolean("playing_night_mode", false) ? 452984831 : 436207616));
+                VideoSettings.getInstance().prefs.getBoolean("playing_night_mode", false) ? 452984831 : 436207616));
         nameView.setTextColor(style.getTextColor());
         ImageViewCompat.setImageTintList(removeView, ColorStateList.valueOf(style.getSecondaryTextColor()));
     }

@@ -27,7 +27,7 @@ public class SleepDialog extends ThemedDialogFragment implements View.OnClickLis
     public SleepSeekBar seekBar;
 
     @Override
-    public final boolean applyThemeTag(BaseThemeStyle themeStyle, Object key, View view) {
+    public final boolean apply(BaseThemeStyle themeStyle, Object key, View view) {
         if ("dialogSeekBar".equals(key)) {
             if (view instanceof VideoSeekBar) {
                 SleepSeekBar sleepSeekBar = (SleepSeekBar) view;
@@ -39,7 +39,7 @@ public class SleepDialog extends ThemedDialogFragment implements View.OnClickLis
             // handles it.
             return true;
         }
-        return super.applyThemeTag(themeStyle, key, view);
+        return super.apply(themeStyle, key, view);
     }
 
     @Override

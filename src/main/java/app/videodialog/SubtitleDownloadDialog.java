@@ -17,13 +17,13 @@ import android.widget.ProgressBar;
 
 import androidx.fragment.app.Fragment;
 
-import app.bus.EventHub;
-import app.events.OnEvent;
+import app.event.EventBus;
+import app.event.Subscribe;
 import app.util.AppUtils;
 import app.event.progress.DataHelper;
 import app.event.progress.BaseThemeStyle;
 import app.dialog3.BaseDialog;
-import app.graphics.DrawableTintHelper;
+import androidx.core.graphics.drawable.DrawableCompat;
 import app.media.tasks.PlaybackManager;
 import app.subtitle.holder.SubtitleSelection;
 import app.subtitle.holder.SubtitleRequestBatch;
@@ -39,7 +39,7 @@ import sound.effect.equalizer.musicplayer.R;
 
 /**
  * Waiting dialog for a subtitle search (no SubtitleInfo) or a download (with one); it closes when
- * EventHub posts the result for its own request.
+ * EventBus posts the result for its own request.
  */
 public class SubtitleDownloadDialog extends SimpleThemedFragment {
 	public SubtitleRequest request;
@@ -52,7 +52,7 @@ public class SubtitleDownloadDialog extends SimpleThemedFragment {
 			ProgressBar progress = (ProgressBar) view;
 			Drawable drawable = progress.getProgressDrawable();
 			if (drawable != null) {
-				DrawableTintHelper.setTint(drawable, provider.getColorValue());
+				DrawableCompat.setTint(drawable, provider.getColorValue());
 				progress.setProgressDrawable(drawable);
 			}
 		}
@@ -77,14 +77,14 @@ public class SubtitleDownloadDialog extends SimpleThemedFragment {
 		DataHelper.getInstance().traverseWithHandler(view, this);
 		// Registered here and unregistered in onDestroyView, so results stop arriving once the
 		// view is gone.
-		EventHub.getInstance().register(this);
+		EventBus.getInstance().register(this);
 		return view;
 	}
 
 
 	@Override
 	public final void onDestroyView() {
-		EventHub.getInstance().unregister(this);
+		EventBus.getInstance().unregister(this);
 		super.onDestroyView();
 	}
 
@@ -101,7 +101,7 @@ public class SubtitleDownloadDialog extends SimpleThemedFragment {
 
 	}
 
-	@OnEvent
+	@Subscribe
 	public void onSubtitleDownloadResult(SubtitleSelection selection) {
 		// Results for other requests are ignored; only a download dialog reacts here.
 		if (subtitleInfo != null && AppUtils.objectEquals(request, selection.request)) {
@@ -135,7 +135,7 @@ public class SubtitleDownloadDialog extends SimpleThemedFragment {
 		}
 	}
 
-	@OnEvent
+	@Subscribe
 	public void onSubtitleSearchResult(SubtitleRequestBatch batch) {
 		// Only a search dialog reacts here, and only to its own request.
 		if (subtitleInfo == null && AppUtils.objectEquals(this.request, batch.request)) {
@@ -145,7 +145,7 @@ public class SubtitleDownloadDialog extends SimpleThemedFragment {
 			// Results open a PlaylistFragment with the request and the list; an empty result picks
 			// one of two messages instead.
 			if (AppUtils.sizeOf(items) > 0) {
-				Fragment fragment = new PlaylistFragment();
+				Fragment fragment = new SubtitleSearchResultDialog();
 				Bundle args = new Bundle();
 				args.putParcelable("request", batch.request);
 				args.putParcelableArrayList("list", items);

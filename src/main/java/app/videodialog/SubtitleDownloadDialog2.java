@@ -30,14 +30,13 @@ import java.util.ArrayList;
 
 import sound.effect.equalizer.musicplayer.R;
 import ui.theme.DialogThemedFragment;
-import app.bus.EventHub;
+import app.event.EventBus;
 import app.event.progress.BaseThemeStyle;
 import app.event.progress.DataHelper;
-import app.graphics.DrawableTintHelper;
+import androidx.core.graphics.drawable.DrawableCompat;
 import app.media.tasks.PlaybackManager;
 import app.span.LinkSpan;
-import app.subscribe.OnEvent;
-import app.text.TextBuilders;
+import app.event.Subscribe;
 import app.util.AppUtils;
 import app.concurrent.ResourceHelper;
 import app.dialog.TaskRunnable;
@@ -49,7 +48,7 @@ import app.util4.Utils;
 
 /**
  * Dialog that takes a search title and subtitle languages, starts a subtitle search, and then
- * hands over to SubtitleInfoDialog and a progress dialog.
+ * hands over to SubtitleDownloadDialog and a progress dialog.
  */
 public class SubtitleDownloadDialog2 extends DialogThemedFragment implements View.OnClickListener {
     public VideoAutoClearEditText subtitleEdit;
@@ -100,7 +99,7 @@ public class SubtitleDownloadDialog2 extends DialogThemedFragment implements Vie
         onSubtitleLanguageChanged(new SubtitleList(ViewEffectHelper.loadSubtitleLanguages()));
         // This registration pairs with the unregister in onDestroyView. Events sent between the
         // two reach onSubtitleLanguageChanged.
-        EventHub.getInstance().register(this);
+        EventBus.getInstance().register(this);
         return view;
     }
 
@@ -110,7 +109,7 @@ public class SubtitleDownloadDialog2 extends DialogThemedFragment implements Vie
             Drawable d = view.getBackground();
             // State sets are matched in order, so the focused-and-enabled entry must come before
             // the default one. All other states get light gray.
-            DrawableTintHelper.setTintList(d, new ColorStateList(new int[][]{{android.R.attr.state_focused, android.R.attr.state_enabled}, AppUtils.DEFAULT_STATE_SET}, new int[]{baseThemeStyle.getColorValue(), 0xFFCCCCCC}));
+            DrawableCompat.setTintList(d, new ColorStateList(new int[][]{{android.R.attr.state_focused, android.R.attr.state_enabled}, AppUtils.DEFAULT_STATE_SET}, new int[]{baseThemeStyle.getColorValue(), 0xFFCCCCCC}));
             view.setBackground(d);
             EditText editText = (EditText) view;
             editText.setTextColor(baseThemeStyle.getSizeCHeight());
@@ -168,10 +167,10 @@ public class SubtitleDownloadDialog2 extends DialogThemedFragment implements Vie
             }
             SubtitleRequest request = new SubtitleRequest();
             request.mediaItem = mediaItem;
-            request.subtitleList = selectedLanguages;
+            request.subtitles = selectedLanguages;
             request.mediaPath = key;
             request.languageCode = "YOUR_USER_AGENT";
-            SubtitleInfoDialog infoDialog = new SubtitleInfoDialog();
+            SubtitleDownloadDialog infoDialog = new SubtitleDownloadDialog();
             Bundle args = new Bundle();
             args.putParcelable("SubtitleRequest", request);
             args.putParcelable("SubtitleInfo", null);
@@ -183,7 +182,7 @@ public class SubtitleDownloadDialog2 extends DialogThemedFragment implements Vie
             String message = getString(R.string.video_subtitle_searching);
             ProgressConfig config = ProgressConfig.create(activity);
             config.message = message;
-            ProgressDialog2.show(activity, config);
+            ProgressDialog2.show3(activity, config);
             // This must be set before dismissing, because onDismiss reads it.
             resumeOnDismiss = false;
             dismissAllowingStateLoss();
@@ -203,14 +202,14 @@ public class SubtitleDownloadDialog2 extends DialogThemedFragment implements Vie
             return;
         }
         if (i == R.id.subtitle_language) {
-            new LanguagePickerDialog().show(activity.getSupportFragmentManager(), null);
+            new SubtitleLanguageDialog().show(activity.getSupportFragmentManager(), null);
             languageView.setText(languageView.getText());
         }
     }
 
     @Override
     public void onDestroyView() {
-        EventHub.getInstance().unregister(this);
+        EventBus.getInstance().unregister(this);
         super.onDestroyView();
     }
 
@@ -224,17 +223,17 @@ public class SubtitleDownloadDialog2 extends DialogThemedFragment implements Vie
         }
     }
 
-    @OnEvent
+    @Subscribe
     public void onSubtitleLanguageChanged(SubtitleList list) {
         // Builds "<label>: name1,name2", and the link span covers only the names. With the label
         // "Language", start is 10, and "English,French" gives a span from 10 to 24. An empty list
         // gives an empty span at the end of the text.
         String s = activity.getResources().getString(R.string.video_subtitle_language) + ": ";
         int start = s.length();
-        selectedLanguages = list.languages;
+        selectedLanguages = list.items;
         for (int i = 0; i < selectedLanguages.size(); i++) {
             // Every entry must be a Language, or this cast fails.
-            s = TextBuilders.builderOf(s).append(((Language) selectedLanguages.get(i)).name).toString();
+            s = new StringBuilder(s).append(((Language) selectedLanguages.get(i)).name).toString();
             if (i != selectedLanguages.size() - 1) {
                 s = Utils.concat(s, ",");
             }

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.bus.EventDispatcher;
+import app.event.EventDispatcher;
 import app.data.DatabaseHolder;
 import app.decoration.SpaceItemDecoration;
 import app.event.progress.DataHelper;
@@ -43,7 +43,7 @@ public class SubtitleLanguageDialog extends SimpleThemedFragment implements View
     public LinearLayoutManager horizontalLayoutManager;
 
     @Override
-    public final int getWindowHeight(Configuration configuration) {
+    public final int getDialogHeight(Configuration configuration) {
         // 80% of the screen height.
         return (int) (AppUtils.getScreenHeight(this.activity) * 0.8f);
     }
@@ -73,7 +73,7 @@ public class SubtitleLanguageDialog extends SimpleThemedFragment implements View
                         }
                     }
                     VideoSettings settings = VideoSettings.getInstance();
-                    settings.preferences.edit().putString("subtitle_language", languageBuilder.toString()).apply();
+                    settings.prefs.edit().putString("subtitle_language", languageBuilder.toString()).apply();
                     // Posts the dialog's own list object.
                     EventDispatcher.getInstance().post(new SubtitleList(this.selectedLanguages));
                 }
@@ -119,7 +119,7 @@ public class SubtitleLanguageDialog extends SimpleThemedFragment implements View
         spaceDivider.includeEnd = false;
         recyclerView1.addItemDecoration(spaceDivider);
         // 0 is RecyclerView.HORIZONTAL.
-        horizontalLayoutManager = new LinearLayoutManager(0, false);
+        horizontalLayoutManager = new LinearLayoutManager(this.activity, 0, false);
         recyclerView1.setLayoutManager(horizontalLayoutManager);
         // Type 0 shows the selection and type 1 shows all languages. The holders use
         // horizontalLayoutManager, so it is set before any row exists.
@@ -127,7 +127,7 @@ public class SubtitleLanguageDialog extends SimpleThemedFragment implements View
         recyclerView1.setAdapter(horizontalAdapter);
 
         RecyclerView recyclerView2 = dialogView.findViewById(R.id.subtitle_language_recycler2);
-        recyclerView2.setLayoutManager(new LinearLayoutManager(RecyclerView.VERTICAL, false));
+        recyclerView2.setLayoutManager(new LinearLayoutManager(this.activity, RecyclerView.VERTICAL, false));
         verticalAdapter = new LanguageAdapter(this, layoutInflater, 1);
         recyclerView2.setAdapter(verticalAdapter);
 

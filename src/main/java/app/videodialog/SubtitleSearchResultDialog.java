@@ -48,7 +48,7 @@ public class SubtitleSearchResultDialog extends SimpleThemedFragment implements 
         request = getArguments().getParcelable("request");
         View view = inflater.inflate(R.layout.video_dialog_subtitle_search_result, null);
         RecyclerView recycler = (RecyclerView) view.findViewById(R.id.subtitle_search_recycler);
-        recycler.setLayoutManager(new LinearLayoutManager(1, false));
+        recycler.setLayoutManager(new LinearLayoutManager(this.activity, 1, false));
         adapter = new ListItemAdapter(this, inflater, 1);
         recycler.setAdapter(adapter);
         view.findViewById(R.id.subtitle_cancel).setOnClickListener(this);
@@ -67,7 +67,7 @@ public class SubtitleSearchResultDialog extends SimpleThemedFragment implements 
                     // commitAllowingStateLoss, so the add does not throw if state is already
                     // saved.
                     dismissAllowingStateLoss();
-                    Fragment fragment = new SubtitleInfoDialog();
+                    Fragment fragment = new SubtitleDownloadDialog();
                     Bundle bundle = new Bundle();
                     bundle.putParcelable("SubtitleRequest", request);
                     bundle.putParcelable("SubtitleInfo", selectedSubtitle);
@@ -81,7 +81,7 @@ public class SubtitleSearchResultDialog extends SimpleThemedFragment implements 
                     String message = getString(R.string.video_subtitle_downloading);
                     ProgressConfig config = ProgressConfig.create(topActivity);
                     config.message = message;
-                    ProgressDialog2.show(topActivity, config);
+                    ProgressDialog2.show3(topActivity, config);
                 } else {
                     AppUtils.showLongToast(activity, R.string.video_select_videos_is_blank);
                 }

@@ -42,9 +42,9 @@ import subtitle2.SubtitleTask;
 import ui.theme.DialogThemedFragment;
 import callbacks.OnSizeSelectListener;
 import callbacks.IntCallback;
-import bus.EventCenter;
-import drawable.DrawableTintHelper;
-import annotations.EventHandler;
+import app.event.EventBus;
+import androidx.core.graphics.drawable.DrawableCompat;
+import app.event.Subscribe;
 import video.LyricFinishedEvent;
 
 /**
@@ -84,12 +84,12 @@ public class SubtitleSettingDialog extends DialogThemedFragment implements View.
         // registering, later MediaItemRef events repeat the same step.
         onSelectMediaChanged(new MediaItemRef(mediaItem));
         // Unregistered in onDestroyView.
-        EventCenter.getInstance().register(this);
+        EventBus.getInstance().register(this);
 
         // Saved values are read only when remembering is on. Otherwise the defaults are used: -1
         // (opaque white as an ARGB int) and size 18.
         if (VideoSettings.getInstance().isRememberSubtitle()) {
-            subtitleColorSelect.setColor(VideoSettings.getInstance().preferences.getInt("subtitle_color", -1));
+            subtitleColorSelect.setColor(VideoSettings.getInstance().prefs.getInt("subtitle_color", -1));
         } else {
             subtitleColorSelect.setColor(-1);
         }
@@ -98,7 +98,7 @@ public class SubtitleSettingDialog extends DialogThemedFragment implements View.
         subtitleSelectBox.setSelected(VideoSettings.getInstance().isSubtitleEnabled());
         subtitleSelectBox.setOnSelectChangedListener(this);
 
-        int size = VideoSettings.getInstance().isRememberSubtitle() ? VideoSettings.getInstance().preferences.getInt("subtitle_size", 18) : 18;
+        int size = VideoSettings.getInstance().isRememberSubtitle() ? VideoSettings.getInstance().prefs.getInt("subtitle_size", 18) : 18;
         // Sizes 14/16/18 map to steps 0-2 and every other value to step 3. This must stay the
         // inverse of onIndexSelected, which maps step 3 to 22.
         subtitleSizeSelect.setProgress(
@@ -149,7 +149,7 @@ public class SubtitleSettingDialog extends DialogThemedFragment implements View.
             return true;
         } else if ("dialogButton".equals(id)) {
             int pressedColor = isDarkTheme() ? 0x0d000000 : 0x1affffff;
-            int strokeColor = com.bumptech.glide.d_2.t(isDarkTheme());
+            int strokeColor = com.bumptech.glide.d_2.getLightColor(isDarkTheme());
             itemView.setBackground(AppUtils.createRoundRectRipple(AppUtils.dpToPx(itemView.getContext(), 4.0f), pressedColor, strokeColor));
             return true;
         } else if ("dialogDivider".equals(id)) {
@@ -167,17 +167,17 @@ public class SubtitleSettingDialog extends DialogThemedFragment implements View.
         int tintColor = isDarkTheme() ? 0xffcccccc : 0xff999999;
         int colorValue = Utils.getConfigValue();
         Drawable drawable = com.bumptech.glide.c_2.o(activity, id);
-        DrawableTintHelper.setTintList(drawable, AppUtils.createCheckedColorStates(tintColor, colorValue));
+        DrawableCompat.setTintList(drawable, AppUtils.createCheckedColorStates(tintColor, colorValue));
         return drawable;
     }
 
 
     @Override
-    public final void onColorChanged(int newColor) {
+    public final void onSelected(int newColor) {
         // The color is saved even when remembering is off. Listeners re-read settings on
         // SubtitleChangedEvent.
-        VideoSettings.getInstance().preferences.edit().putInt("subtitle_color", newColor).apply();
-        EventCenter.getInstance().post(new SubtitleChangedEvent());
+        VideoSettings.getInstance().prefs.edit().putInt("subtitle_color", newColor).apply();
+        EventBus.getInstance().post(new SubtitleChangedEvent());
     }
 
     public final void refreshSubtitleName() {
@@ -187,8 +187,8 @@ public class SubtitleSettingDialog extends DialogThemedFragment implements View.
         }
         // albumName holds the subtitle file path. Without one, the style controls and the enable
         // box are hidden.
-        if (mediaItem.albumName != null) {
-            File file = new File(mediaItem.albumName);
+        if (mediaItem.album != null) {
+            File file = new File(mediaItem.album);
             subtitleTitle.setText(file.getName());
             subtitleSettingContainer.setVisibility(View.VISIBLE);
             subtitleSelectBox.setVisibility(View.VISIBLE);
@@ -204,7 +204,7 @@ public class SubtitleSettingDialog extends DialogThemedFragment implements View.
         // with the value already set, so the event is not posted twice.
         if (mediaItem.trackNumber != newValue) {
             mediaItem.trackNumber = newValue;
-            EventCenter.getInstance().post(new SubtitleOffsetEvent());
+            EventBus.getInstance().post(new SubtitleOffsetEvent());
             // The tagged TaskRunnable (action 5) runs 3000 ms later.
             MainHandler.postDelayedTag("updateSubtitleOffset", new TaskRunnable(this, 5), 3000L);
         }
@@ -214,14 +214,14 @@ public class SubtitleSettingDialog extends DialogThemedFragment implements View.
     public final void onIndexSelected(int index) {
         // Inverse of the size-to-step mapping in createContentView.
         int size = index == 0 ? 14 : index == 1 ? 16 : index == 2 ? 18 : 22;
-        VideoSettings.getInstance().preferences.edit().putInt("subtitle_size", size).apply();
-        EventCenter.getInstance().post(new SubtitleChangedEvent());
+        VideoSettings.getInstance().prefs.edit().putInt("subtitle_size", size).apply();
+        EventBus.getInstance().post(new SubtitleChangedEvent());
     }
 
     @Override
     public final void onSelectChanged(SelectBox selectBox, boolean byClick, boolean select) {
-        VideoSettings.getInstance().preferences.edit().putBoolean("subtitle_enable", select).apply();
-        EventCenter.getInstance().post(new SubtitleChangedEvent());
+        VideoSettings.getInstance().prefs.edit().putBoolean("subtitle_enable", select).apply();
+        EventBus.getInstance().post(new SubtitleChangedEvent());
     }
 
     @Override
@@ -321,27 +321,27 @@ public class SubtitleSettingDialog extends DialogThemedFragment implements View.
 
     @Override
     public final void onDestroyView() {
-        EventCenter.getInstance().unregister(this);
+        EventBus.getInstance().unregister(this);
         super.onDestroyView();
     }
 
-    @EventHandler
+    @Subscribe
     public void onSubtitleLoadResult(MediaSubtitleTarget event) {
         // Results for other items, or with no target, are ignored.
         if (AppUtils.objectEquals(mediaItem, event.media) && event.target != null) {
-            mediaItem.albumName = (String) event.target.primary;
+            mediaItem.album = (String) event.target.primary;
             refreshSubtitleName();
         }
     }
 
-    @EventHandler
+    @Subscribe
     public void onSelectMediaChanged(MediaItemRef event) {
         // Later edits apply to the new item.
         mediaItem = event.item;
         refreshSubtitleName();
     }
 
-    @EventHandler
+    @Subscribe
     public void onLyricFinished(LyricFinishedEvent event) {
         dismissAllowingStateLoss();
     }

@@ -32,17 +32,17 @@ public final class VideoSettingsClickListener implements View.OnClickListener {
         // Each toggle's selected state is the stored value. apply() writes to disk asynchronously,
         // so the values are already in memory when the dialog closes.
         boolean showBattery = batteryToggle.isSelected();
-        batterySettings.preferences.edit().putBoolean("video_setting_display_show_battery", showBattery).apply();
+        batterySettings.prefs.edit().putBoolean("video_setting_display_show_battery", showBattery).apply();
         VideoSettings timeSettings = VideoSettings.getInstance();
         boolean showCurrentTime = timeToggle.isSelected();
-        timeSettings.preferences.edit().putBoolean("video_setting_display_show_current_time", showCurrentTime).apply();
+        timeSettings.prefs.edit().putBoolean("video_setting_display_show_current_time", showCurrentTime).apply();
         VideoSettings remainingSettings = VideoSettings.getInstance();
         boolean showRemaining = remainingToggle.isSelected();
-        remainingSettings.preferences.edit().putBoolean("video_setting_display_show_remaining", showRemaining).apply();
+        remainingSettings.prefs.edit().putBoolean("video_setting_display_show_remaining", showRemaining).apply();
         VideoSettings topSettings = VideoSettings.getInstance();
         // Only spinner position 0 stores true for "show top".
         boolean showTop = topSpinner.getSelection() == 0;
-        topSettings.preferences.edit().putBoolean("video_setting_display_show_top", showTop).apply();
+        topSettings.prefs.edit().putBoolean("video_setting_display_show_top", showTop).apply();
         owner.dismissAllowingStateLoss();
     }
 }

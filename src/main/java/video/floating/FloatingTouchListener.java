@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import app.media.tasks.PlaybackManager;
 
-import common.AppUtils;
+import app.util.AppUtils;
 import app.util.Logger;
 
 import sound.effect.equalizer.musicplayer.R;

@@ -34,16 +34,16 @@ import app.subtitle.holder.MediaSubtitleTarget;
 import app.subtitle.holder.SubtitleChangedEvent;
 import app.subtitle.holder.SubtitleSelection;
 
-import bus.EventHandler;
+import app.event.Subscribe;
 
-import common.AppUtils;
+import app.util.AppUtils;
 
 import com.prisario.mediaplayer.entity.MediaItem;
 import com.prisario.mediaplayer.reflect.VideoPlayOpener;
 import com.prisario.mediaplayer.subtitle.view.SubtitleView;
 import com.prisario.music.view.SeekBar;
 
-import event.EventDispatcher;
+import app.event.EventDispatcher;
 
 import subtitle2.SubtitleTask;
 
@@ -149,7 +149,7 @@ public final class FloatingVideoView extends FrameLayout implements View.OnClick
         BooleanHolder playState = new BooleanHolder();
         playState.flag = PlaybackManager.getInstance().player.isPlaying();
         this.onMediaPlayStateChanged(playState);
-        int color = VideoSettings.getInstance().preferences.getInt("subtitle_color", -1);
+        int color = VideoSettings.getInstance().prefs.getInt("subtitle_color", -1);
         subtitleView.setTextColor(color);
         subtitleView.setVisibility(VideoSettings.getInstance().isSubtitleEnabled() ? View.VISIBLE : View.GONE);
         // Unregistered in onDetachedFromWindow.
@@ -274,7 +274,7 @@ public final class FloatingVideoView extends FrameLayout implements View.OnClick
         this.setOnTouchListener(helper);
     }
 
-    @EventHandler
+    @Subscribe
     public void onMediaDisplayChanged(LayoutHolder state) {
         // Any display type other than 2 hides the floating window.
         if(state.view.type != 2) {
@@ -282,7 +282,7 @@ public final class FloatingVideoView extends FrameLayout implements View.OnClick
         }
     }
 
-    @EventHandler
+    @Subscribe
     public void onMediaPlayStateChanged(BooleanHolder state) {
         playButton.setSelected(state.flag);
         subtitleView.setPlaying(state.flag);
@@ -300,7 +300,7 @@ public final class FloatingVideoView extends FrameLayout implements View.OnClick
         }
     }
 
-    @EventHandler
+    @Subscribe
     public void onMediaPrepared(MediaItemSelection info) {
         preparing = false;
         // A selected item shows the loading view and refreshes the layout; otherwise the video is
@@ -335,7 +335,7 @@ public final class FloatingVideoView extends FrameLayout implements View.OnClick
         PlaybackManager.getInstance().updateFloatWindowLayout();
     }
 
-    @EventHandler
+    @Subscribe
     public void onMediaItemChanged(PlaylistEntry change) {
         // Status -1 stops playback, but the method still goes on to update the view.
         if(change.item.status == -1) {
@@ -360,19 +360,19 @@ public final class FloatingVideoView extends FrameLayout implements View.OnClick
         app.media.helper.AppUtils.resetSubtitle(change.item, subtitleView);
     }
 
-    @EventHandler
+    @Subscribe
     public void onMusicProgressChanged(IntHolder progressEvent) {
         long progress = progressEvent.value;
         subtitleView.setCurrentTime(progress);
         progressBar.setProgress(progressEvent.value);
     }
 
-    @EventHandler
+    @Subscribe
     public void onMediaPlayComplete(QueueChangedEvent state) {
         PlaybackManager.getInstance().applyEffectConfig(DisplayTarget.none());
     }
 
-    @EventHandler
+    @Subscribe
     public void onSubtitleDownloadResult(SubtitleSelection result) {
         String localPath = result.path;
         MediaItem item = result.request.item;
@@ -381,7 +381,7 @@ public final class FloatingVideoView extends FrameLayout implements View.OnClick
         PlaybackManager.getInstance().removeItemOccurrences(item, new com.google.android.material.carousel.b_2(2));
     }
 
-    @EventHandler
+    @Subscribe
     public void onSubtitleLoadResult(MediaSubtitleTarget result) {
         // Ignored unless it concerns the current item and carries a target.
         if(AppUtils.objectEquals(currentItem, result.media)) {
@@ -391,7 +391,7 @@ public final class FloatingVideoView extends FrameLayout implements View.OnClick
         }
     }
 
-    @EventHandler
+    @Subscribe
     public void onSubtitleSelectMediaChanged(MediaItemRef change) {
         if(AppUtils.objectEquals(currentItem, change.item)) {
             // Subtitles reload on the IO executor, only for the current item.
@@ -399,12 +399,12 @@ public final class FloatingVideoView extends FrameLayout implements View.OnClick
         }
     }
 
-    @EventHandler
+    @Subscribe
     public void onSubtitleSettingChanged(SubtitleChangedEvent state) {
         // The defaults are color -1 and size 18 sp.
-        int color = VideoSettings.getInstance().preferences.getInt("subtitle_color", -1);
+        int color = VideoSettings.getInstance().prefs.getInt("subtitle_color", -1);
         subtitleView.setTextColor(color);
-        subtitleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, VideoSettings.getInstance().preferences.getInt("subtitle_size", 18));
+        subtitleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, VideoSettings.getInstance().prefs.getInt("subtitle_size", 18));
         subtitleView.setVisibility(VideoSettings.getInstance().isSubtitleEnabled() ? View.VISIBLE : View.GONE);
     }
 }

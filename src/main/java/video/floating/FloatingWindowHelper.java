@@ -14,7 +14,7 @@ import app.media.tasks.PlaybackManager;
 import app.concurrent.ResourceHelper;
 
 import app.util.ActivityTracker;
-import common.AppUtils;
+import app.util.AppUtils;
 import app.util.Logger;
 
 import com.prisario.mediaplayer.entity.MediaItem;

@@ -2,7 +2,8 @@ package video.menu;
 
 import android.content.SharedPreferences;
 
-import app.eventbus.EventDispatcher;
+import app.event.EventBus;
+import app.event.EventDispatcher;
 import app.holder.IntHolder;
 import app.holder.ViewTypeEvent;
 import app.popup.ListPopup;
@@ -87,7 +88,7 @@ public final class VideoViewMenu extends ListPopup {
     // Choosing any layout also switches to file view (4), and the sub type is posted as an
     // IntHolder instead of a ViewTypeEvent.
     saveViewType(4);
-    EventDispatcher dispatcher = EventDispatcher.getInstance();
+    EventBus dispatcher = EventDispatcher.getInstance();
     IntHolder holder = new IntHolder();
     holder.value = subViewType;
     dispatcher.post(holder);

@@ -34,7 +34,7 @@ public final class BrightnessOverlay extends BaseOverlay {
     }
 
     @Override
-    public final boolean applyTheme(BaseThemeStyle theme, Object tag, View view) {
+    public final boolean apply(BaseThemeStyle theme, Object tag, View view) {
         return false;
     }
 

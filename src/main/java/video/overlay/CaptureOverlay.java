@@ -38,7 +38,7 @@ public final class CaptureOverlay extends BaseOverlay implements View.OnClickLis
     }
 
     @Override
-    public final boolean applyTheme(BaseThemeStyle theme, Object tag, View view) {
+    public final boolean apply(BaseThemeStyle theme, Object tag, View view) {
         return false;
     }
 

@@ -33,7 +33,7 @@ public final class ContinuePlayOverlay extends BaseOverlay implements View.OnCli
     }
 
     @Override
-    public final boolean applyTheme(BaseThemeStyle theme, Object tag, View view) {
+    public final boolean apply(BaseThemeStyle theme, Object tag, View view) {
         return false;
     }
 

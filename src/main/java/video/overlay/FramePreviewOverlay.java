@@ -41,7 +41,7 @@ public final class FramePreviewOverlay extends BaseOverlay {
     }
 
     @Override
-    public boolean applyTheme(BaseThemeStyle style, Object object, View view) {
+    public boolean apply(BaseThemeStyle style, Object object, View view) {
         return false;
     }
 

@@ -329,9 +329,9 @@ public class PlayerCallbacks implements OnApplyWindowInsetsListener, SizeProvide
     public boolean onMenuItemClick(MenuItem menuItem) {
         // Returns true for every item, so unknown ids are also reported as handled.
         if (menuItem.getItemId() == R.id.menu_loop_mode) {
-            PlayerManager.getInstance().setPlayMode(com.bumptech.glide.d_2.o());
+            PlayerManager.getInstance().setPlayMode(com.bumptech.glide.d_2.nextLoopMode());
         } else if (menuItem.getItemId() == R.id.menu_random_mode) {
-            PlayerManager.getInstance().setPlayMode(com.bumptech.glide.d_2.p());
+            PlayerManager.getInstance().setPlayMode(com.bumptech.glide.d_2.nextRandomMode());
         }
         return true;
     }

@@ -53,7 +53,7 @@ public final class QueueOverlay extends BaseOverlay implements View.OnClickListe
     }
 
     @Override
-    public final boolean applyTheme(BaseThemeStyle theme, Object tag, View view) {
+    public final boolean apply(BaseThemeStyle theme, Object tag, View view) {
         return false;
     }
 
@@ -80,7 +80,7 @@ public final class QueueOverlay extends BaseOverlay implements View.OnClickListe
         rootLayout = rootView.findViewById(R.id.root_view);
         parentLayout = rootView.findViewById(R.id.layout_player_queue_parent);
         recyclerView = rootView.findViewById(R.id.queue_overlay_recycler);
-        layoutManager = new LinearLayoutManager(RecyclerView.VERTICAL, false);
+        layoutManager = new LinearLayoutManager(this.activity, RecyclerView.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
         adapter = new ReorderAdapter(this, inflater, 2);
         recyclerView.setAdapter(adapter);

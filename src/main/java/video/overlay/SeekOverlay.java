@@ -43,7 +43,7 @@ public final class SeekOverlay extends BaseOverlay {
     }
 
     @Override
-    public final boolean applyTheme(BaseThemeStyle theme, Object tag, View view) {
+    public final boolean apply(BaseThemeStyle theme, Object tag, View view) {
         return false;
     }
 

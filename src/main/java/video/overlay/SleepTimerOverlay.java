@@ -19,7 +19,7 @@ public final class SleepTimerOverlay extends BaseOverlay implements View.OnClick
     }
 
     @Override
-    public boolean applyTheme(BaseThemeStyle style, Object object, View view) {
+    public boolean apply(BaseThemeStyle style, Object object, View view) {
         return false;
     }
 

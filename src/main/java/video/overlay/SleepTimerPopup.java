@@ -32,7 +32,7 @@ public final class SleepTimerPopup extends BaseOverlay implements View.OnClickLi
     public int selectedIndex;
 
     @Override
-    public final boolean applyThemeTag(BaseThemeStyle baseThemeStyle, Object tag, View view) {
+    public final boolean apply(BaseThemeStyle baseThemeStyle, Object tag, View view) {
         // Only views tagged themeSelectItem are tinted here. Returning true marks the tag as
         // handled.
         if ("themeSelectItem".equals(tag)) {
@@ -52,7 +52,7 @@ public final class SleepTimerPopup extends BaseOverlay implements View.OnClickLi
         inflate.findViewById(R.id.sleep_back).setOnClickListener(this);
         inflate.findViewById(R.id.sleep_root).setOnClickListener(this);
         this.recyclerView = (RecyclerView) inflate.findViewById(R.id.sleep_recycler);
-        this.recyclerView.setLayoutManager(new LinearLayoutManager(1, false));
+        this.recyclerView.setLayoutManager(new LinearLayoutManager(this.activity, 1, false));
         this.recyclerView.setAdapter(new PlayerMoreAdapter(this, 1));
         // End-of-item mode takes priority. Otherwise minutes count only in timer state 0 or 1.
         // Then 10, 30 and 60 map to their presets, any other positive value maps to custom (5),

@@ -83,7 +83,7 @@ public final class SpeedOverlay extends BaseOverlay implements View.OnClickListe
     }
 
     @Override
-    public boolean applyTheme(BaseThemeStyle style, Object object, View view) {
+    public boolean apply(BaseThemeStyle style, Object object, View view) {
         // Track is 4dp, an accent fill over white at alpha 0x4D (about 30%). Returning true marks
         // this view as handled.
         if ("playSeekBar".equals(object)) {

@@ -68,7 +68,7 @@ public final class SubtitleOverlay extends BaseOverlay
     }
 
     @Override
-    public boolean applyTheme(BaseThemeStyle style, Object object, View view) {
+    public boolean apply(BaseThemeStyle style, Object object, View view) {
         if ("stepSeekBar".equals(object)) {
             StepSeekBar step = (StepSeekBar) view;
             step.setProgressDrawable(
@@ -182,8 +182,8 @@ public final class SubtitleOverlay extends BaseOverlay
     public void refreshTitle() {
         // titleText is null until createView has run.
         if (titleText == null) return;
-        if (mediaItem.subtitlePath != null) {
-            File file = new File(mediaItem.subtitlePath);
+        if (mediaItem.album != null) {
+            File file = new File(mediaItem.album);
             titleText.setText(file.getName());
             container.setVisibility(View.VISIBLE);
             selectBox.setVisibility(View.VISIBLE);
@@ -279,7 +279,7 @@ public final class SubtitleOverlay extends BaseOverlay
         // untouched.
         if (AppUtils.objectEquals(mediaItem, msg.media)) {
             if (msg.target == null) return;
-            mediaItem.subtitlePath = (String) msg.target.primary;
+            mediaItem.album = (String) msg.target.primary;
             refreshTitle();
         }
     }
@@ -349,7 +349,7 @@ public final class SubtitleOverlay extends BaseOverlay
     }
 
     @Override
-    public void onColorSelected(int color) {
+    public void onSelected(int color) {
         VideoSettings.getInstance().prefs.edit().putInt("subtitle_color", color).apply();
         EventBus.getInstance().post(new SubtitleChangedEvent());
     }

@@ -128,7 +128,7 @@ public final class VolumeTipPopup extends BaseOverlay {
     }
 
     @Override
-    public final boolean applyThemeTag(BaseThemeStyle baseThemeStyle, Object tag, View view) {
+    public final boolean apply(BaseThemeStyle baseThemeStyle, Object tag, View view) {
         return false;
     }
 

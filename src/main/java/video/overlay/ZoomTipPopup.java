@@ -42,7 +42,7 @@ public final class ZoomTipPopup extends BaseOverlay {
     }
 
     @Override
-    public final boolean applyThemeTag(BaseThemeStyle baseThemeStyle, Object tag, View view) {
+    public final boolean apply(BaseThemeStyle baseThemeStyle, Object tag, View view) {
         return false;
     }
 }

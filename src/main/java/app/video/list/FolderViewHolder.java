@@ -38,7 +38,7 @@ public final class FolderViewHolder extends RecyclerView.ViewHolder implements V
     }
 
     @Override
-    public final boolean onViewAction(BaseThemeStyle style, Object data, View view) {
+    public final boolean apply(BaseThemeStyle style, Object data, View view) {
         // Declines every view action, so the default handling applies.
         return false;
     }

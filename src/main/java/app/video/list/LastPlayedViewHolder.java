@@ -9,7 +9,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.concurrent.ResourceHelper;
 import app.dispatch.TaskRunner;
-import app.util.CommonUtils;
 
 import com.prisario.music.view.SeekBar;
 
@@ -42,9 +41,9 @@ public final class LastPlayedViewHolder extends RecyclerView.ViewHolder implemen
         lastPlay2Text = inflatedView.findViewById(R.id.last_play2);
         percentText = inflatedView.findViewById(R.id.txt_video_last_played_percent);
         // Applied only when 5dp converts to a positive pixel count.
-        int dpToPx = CommonUtils.dpToPx(videoListFragment.activity, 5.0f);
+        int dpToPx = app.util.AppUtils.dpToPx(videoListFragment.activity, 5.0f);
         if (dpToPx > 0) {
-            com.bumptech.glide.d_2.P(videoImage, dpToPx);
+            com.bumptech.glide.d_2.setRoundedOutline(videoImage, dpToPx);
         }
         inflatedView.setOnClickListener(this);
     }

@@ -10,8 +10,8 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.artwork.ArtworkRequest2;
-import app.artwork.MediaItemArtwork;
+import artwork.ArtworkRequest2;
+import artwork.MediaItemArtwork;
 import app.event.progress.ViewActionListener;
 import app.media.tasks.PlaybackManager;
 import app.util.AppUtils;

@@ -56,7 +56,7 @@ public final class PlayerOptionListener implements OnOptionSelectedListener {
             ((BaseActivity) fragment.activity).onBackPressed();
          } else {
             ((VideoPlayActivity) fragment.activity).setAspectRatio(option, true, false);
-            Utils.putIntPref(VideoSettings.getInstance().preferences, "video_aspect_ratio", option);
+            Utils.putIntPref(VideoSettings.getInstance().prefs, "video_aspect_ratio", option);
          }
       }
 

@@ -10,7 +10,6 @@ import app.event.progress.DataHelper;
 import app.media.helper.AppUtils;
 import app.player3.MusicUtil;
 import app.settings2.VideoSettings;
-import app.util.CommonUtils;
 import app.util.TimeUtil;
 import app.util3.AppHelper;
 import app.video.util.VideoUtil;
@@ -48,10 +47,10 @@ public final class VideoDateViewHolder extends VideoItemViewHolder {
         progressBar = view.findViewById(R.id.progressbar);
         percentText = view.findViewById(com.google.android.material.R.id.percent);
         percentLayout = view.findViewById(R.id.ll_percent);
-        int dpToPx = CommonUtils.dpToPx(videoListFragment.activity, 5.0f);
+        int dpToPx = app.util.AppUtils.dpToPx(videoListFragment.activity, 5.0f);
         if (dpToPx > 0) {
             // Applied only when 5dp converts to a positive pixel count.
-            com.bumptech.glide.d_2.P(frameImage, dpToPx);
+            com.bumptech.glide.d_2.setRoundedOutline(frameImage, dpToPx);
         }
     }
 
@@ -97,7 +96,7 @@ public final class VideoDateViewHolder extends VideoItemViewHolder {
             percentLayout.setVisibility(View.GONE);
         }
         ArtworkRequest2 artwork = new MediaItemArtwork(mediaItem);
-        artwork.setDefaultResource(AppUtils.getDefaultCoverRes(false));
+        artwork.setPlaceholder(AppUtils.getDefaultCoverRes(false));
         // Loads the thumbnail, with the default cover set on the request.
         VideoUtil.loadImage(frameImage, artwork);
         if (VideoSettings.getInstance().isMarkLastMedia() && ResourceHelper.isCurrentMediaItem(mediaItem)) {

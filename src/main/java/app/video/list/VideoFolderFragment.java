@@ -22,10 +22,9 @@ import app.settings2.VideoSettings;
 import app.sort.SortComparator;
 import app.sort.VideoSortComparator;
 import app.ui.widget.ResourceHolder;
-import app.util.CommonUtils;
 import app.video.files.WebViewFactoryAdapter;
 import download.AdSlotManager;
-import events.Subscribe;
+import app.event.Subscribe;
 import loader.LoadResult;
 import app.media.MediaManager;
 import mediadb.ScanManager;
@@ -118,7 +117,7 @@ public class VideoFolderFragment extends BaseThemedFragment implements RefreshLi
         // The last-played header is on by default. Only the first entry of set -2 is fetched.
         if (VideoSettings.getInstance().prefs.getBoolean("setting_show_last_play", true)) {
             List recent = AppUtils.getMediaItems(1, new MediaSet(-2), false);
-            if (CommonUtils.sizeOf(recent) > 0) {
+            if (app.util.AppUtils.sizeOf(recent) > 0) {
                 lastPlayed = (MediaItem) recent.get(0);
             }
         }
@@ -135,13 +134,13 @@ public class VideoFolderFragment extends BaseThemedFragment implements RefreshLi
         refreshLayout.setOnRefreshListener(this);
         recyclerView = view.findViewById(R.id.recyclerview);
 
-        int dpToPx = CommonUtils.dpToPx(this.activity, 8.0f);
+        int dpToPx = app.util.AppUtils.dpToPx(this.activity, 8.0f);
         if (dpToPx > 0) {
             recyclerView.addItemDecoration(new ListSpacingDecoration(dpToPx));
         }
         emptyState = new ResourceHolder(recyclerView, view.findViewById(R.id.layout_list_empty));
         recyclerView.setHasFixedSize(true);
-        recyclerView.setLayoutManager(new LinearLayoutManager(1, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this.activity, 1, false));
         folderAdapter = new VideoListAdapter(this, inflater, 0);
         folderAdapter.setHasStableIds(true);
         recyclerView.setAdapter(folderAdapter);

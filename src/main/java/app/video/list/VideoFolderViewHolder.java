@@ -56,7 +56,7 @@ public final class VideoFolderViewHolder extends RecyclerView.ViewHolder impleme
     }
 
     @Override
-    public boolean applyTheme(BaseThemeStyle themeStyle, Object oldTheme, View refView) {
+    public boolean apply(BaseThemeStyle themeStyle, Object oldTheme, View refView) {
         // This holder applies no theme of its own and always returns false.
         return false;
     }

@@ -10,7 +10,6 @@ import app.event.progress.DataHelper;
 import app.media.helper.AppUtils;
 import app.player3.MusicUtil;
 import app.settings2.VideoSettings;
-import app.util.CommonUtils;
 import app.util3.AppHelper;
 import app.video.util.VideoUtil;
 import artwork.ArtworkRequest2;
@@ -46,9 +45,9 @@ public final class VideoFrameViewHolder extends VideoItemViewHolder {
         percentText = view.findViewById(com.google.android.material.R.id.percent);
         percentLayout = view.findViewById(R.id.ll_percent);
         // Applied only when 5dp converts to a positive pixel count.
-        int dpToPx = CommonUtils.dpToPx(videoListFragment.activity, 5.0f);
+        int dpToPx = app.util.AppUtils.dpToPx(videoListFragment.activity, 5.0f);
         if (dpToPx > 0) {
-            com.bumptech.glide.d_2.P(frameImage, dpToPx);
+            com.bumptech.glide.d_2.setRoundedOutline(frameImage, dpToPx);
         }
     }
 
@@ -88,7 +87,7 @@ public final class VideoFrameViewHolder extends VideoItemViewHolder {
         }
         ArtworkRequest2 artwork = new MediaItemArtwork(mediaItem);
         // The default cover is used when the item's artwork cannot be loaded.
-        artwork.setDefaultResource(AppUtils.getDefaultCoverRes(false));
+        artwork.setPlaceholder(AppUtils.getDefaultCoverRes(false));
         VideoUtil.loadImage(frameImage, artwork);
         // Highlights the current item; other rows keep their existing colour.
         if (VideoSettings.getInstance().isMarkLastMedia() && ResourceHelper.isCurrentMediaItem(mediaItem)) {

@@ -11,7 +11,6 @@ import app.event.progress.DataHelper;
 import app.event.progress.ViewActionListener;
 import app.media.helper.AppUtils;
 import app.media.tasks.PlaybackManager;
-import app.util.CommonUtils;
 import menu.ListIndexUtil;
 
 import com.prisario.mediaplayer.entity.MediaItem;
@@ -145,7 +144,7 @@ public abstract class VideoItemViewHolder extends RecyclerView.ViewHolder implem
                 } else {
                     PlaybackManager manager = PlaybackManager.getInstance();
                     MediaSet mediaSet = ((HideVideoActivity) owner).privateSet;
-                    manager.tag = mediaSet == null ? CommonUtils.getTagForPath(item.path) : CommonUtils.getTagForPath(item.path);
+                    manager.tag = mediaSet == null ? AppUtils.getQueueTitle(null, item) : AppUtils.getQueueTitle(null, item);
                     MixedListAdapter listAdapter = ((HideVideoActivity) owner).adapter;
                     VideoPlayOpener.doVideoItemClicked((HideVideoActivity) owner,
                             (List) listAdapter.data != null ? new ArrayList((List) listAdapter.data) : new ArrayList(), item);

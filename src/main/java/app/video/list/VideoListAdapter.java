@@ -13,8 +13,8 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.core.widget.ImageViewCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.artwork.MediaItemArtwork;
-import app.artwork.MusicSetArtwork;
+import artwork.MediaItemArtwork;
+import artwork.MusicSetArtwork;
 import app.callback.ClipDataBuilderApi31;
 import app.dialog.ColorItemHolder;
 import app.dialog.EffectItem;
@@ -512,7 +512,7 @@ public final class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     scanSettingViewHolder.checkBox.setSelected(false);
                 } else {
                     scanSettingViewHolder.checkBox.setImageResource(R.drawable.vector_multi_select_unselected);
-                    ImageViewCompat.setImageTintList(scanSettingViewHolder.checkBox, ColorStateList.valueOf(j0.d_2.j(selectTheme.getSizeA(), 128)));
+                    ImageViewCompat.setImageTintList(scanSettingViewHolder.checkBox, ColorStateList.valueOf(androidx.core.graphics.ColorUtils.setAlphaComponent(selectTheme.getSizeA(), 128)));
                     scanSettingViewHolder.checkBox.setSelected(false);
                 }
 

@@ -16,7 +16,6 @@ import artwork.ArtworkRequest2;
 import artwork.MediaItemArtwork;
 import app.util3.AppHelper;
 import app.video.util.VideoUtil;
-import media.MediaUtils;
 import app.util2.NativeAdViewHolder;
 import app.settings2.VideoSettings;
 import app.util4.Utils;
@@ -177,8 +176,8 @@ public final class VideoListAdapter2 extends RecyclerView.Adapter {
             boolean z = this.viewType == 2;
             ViewGroup.LayoutParams layoutParams = lastPlayedViewHolder.videoImage.getLayoutParams();
             if (z) {
-                layoutParams.width = MediaUtils.getGridItemSize(lastPlayedViewHolder.adapter.activity)[0];
-                layoutParams.height = MediaUtils.getGridItemSize(lastPlayedViewHolder.adapter.activity)[1];
+                layoutParams.width = app.media.helper.AppUtils.getGridItemSize(lastPlayedViewHolder.adapter.activity)[0];
+                layoutParams.height = app.media.helper.AppUtils.getGridItemSize(lastPlayedViewHolder.adapter.activity)[1];
                 lastPlayedViewHolder.rootLayout.setPadding(0, 8, 0, 8);
             } else {
                 layoutParams.width = AppUtils.dpToPx(lastPlayedViewHolder.adapter.activity, 134.0f);
@@ -201,7 +200,7 @@ public final class VideoListAdapter2 extends RecyclerView.Adapter {
                 }
                 // Falls back to the "unknown" string when the title is empty. The cast requires a
                 // BaseActivity host.
-                String displayName = TextUtils.isEmpty(lastPlayedViewHolder.adapter.lastPlayedItem.title) ? ((BaseActivity) lastPlayedViewHolder.adapter.activity).getString(R.string.video_unknown) : MediaUtils.getDisplayName(lastPlayedViewHolder.adapter.lastPlayedItem);
+                String displayName = TextUtils.isEmpty(lastPlayedViewHolder.adapter.lastPlayedItem.title) ? ((BaseActivity) lastPlayedViewHolder.adapter.activity).getString(R.string.video_unknown) : app.media.helper.AppUtils.getDisplayName(lastPlayedViewHolder.adapter.lastPlayedItem);
                 lastPlayedViewHolder.nameText.setText(displayName);
                 String formatDuration = AppHelper.formatDuration(lastPlayedViewHolder.adapter.lastPlayedItem.subtitleIndex);
                 // The total shows "unknown" when the duration is not positive, while the played

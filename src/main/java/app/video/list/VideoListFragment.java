@@ -26,9 +26,8 @@ import app.ui.widget.ResourceHolder;
 import app.event.factory.MediaItemRef;
 import app.event.factory.Span;
 import app.holder.ResumeStatusEvent;
-import listevents.ViewTypeEvent;
+import app.holder.ViewTypeEvent;
 import loader.LoadResult;
-import media.MediaUtils;
 import video.menu.VideoPopupMenu;
 import app.concurrent.ResourceHelper;
 import app.media.tasks.PlaybackManager;
@@ -110,10 +109,10 @@ public class VideoListFragment extends BaseThemedFragment implements RefreshList
         LoadResult createResult = new LoadResult(2);
         if (mediaSet.id == -14) {
             createResult.values[0] = HideVideoHelper.loadHiddenVideos();
-        } else createResult.values[0] = MediaUtils.queryMediaItems(1, mediaSet, true);
+        } else createResult.values[0] = app.media.helper.AppUtils.queryMediaItems(1, mediaSet, true);
 
         // values[1] feeds the last-played row; only its first element is used.
-        createResult.values[1] = MediaUtils.queryMediaItems(1, new MediaSet(-2), false);
+        createResult.values[1] = app.media.helper.AppUtils.queryMediaItems(1, new MediaSet(-2), false);
         return createResult;
     }
 
@@ -268,10 +267,10 @@ public class VideoListFragment extends BaseThemedFragment implements RefreshList
     public final void setViewType(int i, Configuration configuration) {
         if (this.recyclerView != null) {
             if (i == 0) {
-                this.layoutManager = new GridLayoutManager((AppUtils.isLargeScreen(this.activity) || AppUtils.isLandscape(configuration)) ? 3 : 2);
-                this.layoutManager.mSpanSizeLookup = new VideoSpanSizeLookup(this, 0);
+                this.layoutManager = new GridLayoutManager(this.activity, (AppUtils.isLargeScreen(this.activity) || AppUtils.isLandscape(configuration)) ? 3 : 2);
+                this.layoutManager.setSpanSizeLookup(new VideoSpanSizeLookup(this, 0));
             } else {
-                this.layoutManager = new GridLayoutManager(1);
+                this.layoutManager = new GridLayoutManager(this.activity, 1);
             }
             this.adapter.viewType = i;
             this.adapter.fragment.headerAdapter.enabled = false;

@@ -25,12 +25,12 @@ public final class VideoSpanSizeLookup extends d0_2 {
                 int itemViewType = ((VideoListFragment) owner).adapter.getItemViewType(i);
                 // View types 6, 7 and 5000 take the layout manager's d value in spans; all other
                 // rows take one span.
-                return (itemViewType == 6 || itemViewType == 7 || itemViewType == 5000) ? ((VideoListFragment) owner).layoutManager.d : 1;
+                return (itemViewType == 6 || itemViewType == 7 || itemViewType == 5000) ? ((VideoListFragment) owner).layoutManager.getSpanCount() : 1;
             case 1:
                 boolean isFirst = i == 0;
                 OffsetGridLayoutManager offsetGridLayoutManager = (OffsetGridLayoutManager) owner;
                 if (isFirst) {
-                    return offsetGridLayoutManager.d;
+                    return offsetGridLayoutManager.getSpanCount();
                 }
                 return 1;
             default:

@@ -17,10 +17,9 @@ import ui.theme.BaseThemedFragment;
 import app.videodialog.QueueDialog;
 import app.event.factory.PlaylistEntry;
 import app.video.util.VideoUtil;
-import media.MediaUtils;
 import app.media.tasks.PlaybackManager;
 import app.state.BooleanHolder;
-import state.IntHolder;
+import app.state.IntHolder;
 import app.event.progress.BaseThemeStyle;
 import throttle.ListIndexUtil;
 import app.util.AppUtils;
@@ -91,7 +90,7 @@ public class VideoToAudioControlFragment extends BaseThemedFragment implements V
     public void onVideoChanged(PlaylistEntry playlistEntry) {
         MediaItem videoItem = playlistEntry.item;
 
-        this.titleView.setText(MediaUtils.getDisplayName(videoItem));
+        this.titleView.setText(app.media.helper.AppUtils.getDisplayName(videoItem));
         File parentFile = new File(videoItem.path).getParentFile();
         // Falls back to "unknown" when the path has no parent directory.
         this.folderView.setText(parentFile != null ? parentFile.getName() : ((BaseActivity) this.activity).getString(R.string.video_unknown));
@@ -107,7 +106,7 @@ public class VideoToAudioControlFragment extends BaseThemedFragment implements V
         // the same unit.
         this.progressBar.setMax(videoItem.albumId);
         ArtworkRequest2 artworkRequest = new MediaItemArtwork(videoItem);
-        artworkRequest.setPlaceholder(MediaUtils.getDefaultCoverRes(true));
+        artworkRequest.setPlaceholder(app.media.helper.AppUtils.getDefaultCoverRes(true));
         VideoUtil.loadImage(this.frameView, artworkRequest);
     }
 

@@ -27,18 +27,17 @@ import android.view.Window
 import android.widget.EditText
 import android.widget.ImageView
 
-import androidx.core.view.b1_2
-import androidx.core.view.c1_2
-import androidx.core.view.m_2
-import androidx.core.view.n0_2
-import androidx.emoji2.text.c_2
-import androidx.emoji2.text.o_2
-import androidx.emoji2.text.p_2
+import androidx.constraintlayout.core.motion.utils.CurveFit
+import androidx.core.provider.FontRequest
+import androidx.core.view.KeyEventDispatcher
+import androidx.core.view.ViewCompat
+import androidx.emoji2.text.FontRequestEmojiCompatConfig
 
 import artwork.ArtworkRequest2
 import artwork.MediaItemArtwork
 
-import com.bumptech.glide.b_2
+import com.bumptech.glide.Glide
+import com.bumptech.glide.signature.ObjectKey
 import com.prisario.mediaplayer.entity.MediaItem
 import com.prisario.mediaplayer.entity.MediaSet
 import com.prisario.mediaplayer.reflect.VideoPlayOpener
@@ -47,7 +46,7 @@ import com.prisario.video.activity.VideoPlayActivity
 import com.prisario.video.activity.base.VideoBaseActivity
 import com.lb.library.AESUtil
 
-import common.AppUtils
+import app.util.AppUtils
 import app.util.Logger
 import app.util.MultiHolder
 
@@ -63,14 +62,6 @@ import app.dialog3.ListDialogBuilder
 import app.dialog3.MaterialDialogConfig
 import app.dialog3.ViewDialog
 
-import app.ui.widget.ResourceHolder
-
-import interpolation.LinearInterpolator2
-import interpolation.SplineInterpolator
-import interpolation.StepInterpolator
-
-import j4.g_2
-
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.EmptyCoroutineContext
 import kotlin.coroutines.jvm.internal.BaseContinuationImpl
@@ -79,7 +70,6 @@ import kotlin.coroutines.jvm.internal.RestrictedContinuationImpl
 
 import playback.ArtworkTarget
 
-import media.MediaDataHelper
 
 import app.util4.Utils
 
@@ -94,15 +84,13 @@ import app.util3.AppHelper
 
 import app.settings2.VideoSettings
 
-import signature.MediaIdKey
 
 import sound.effect.equalizer.musicplayer.R
 
-import storage.StorageUtils
 
 import app.video.list.DeferredTask
 
-import ui.DialogUtils
+import app.util2.AppUtils as DialogUtils
 
 import java.io.File
 import java.lang.ref.Reference
@@ -161,7 +149,7 @@ abstract class VideoUtil : DatabaseAction {
 
         @JvmStatic
         fun isPermissionGranted(context: Context): Boolean =
-            AppHelper.getRomHelper().checkState(context, 2).code == 0
+            AppHelper.getRomHelper().checkPermission(context, 2).status == 0
 
         @JvmStatic
         fun <T> readParcelable(
@@ -208,17 +196,16 @@ abstract class VideoUtil : DatabaseAction {
             val context = imageView.context
             // Only a destroyed VideoBaseActivity is skipped. Other contexts are not checked.
             if (context is VideoBaseActivity && context.isDestroyed) return
-            val requestManager = b_2.f(imageView.context)
-            var requestBuilder = requestManager.f().R(artworkRequest.getImageUrl())
+            val requestManager = Glide.with(imageView.context)
+            var requestBuilder = requestManager.asBitmap().load(artworkRequest.getImageUrl())
             if (artworkRequest is MediaItemArtwork) {
                 val mediaItem = artworkRequest.mediaItem
-                requestBuilder = requestBuilder.y(MediaIdKey(mediaItem?.size ?: 0L))
+                requestBuilder = requestBuilder.signature(ObjectKey(mediaItem?.size ?: 0L))
             }
-            if (artworkRequest.usePlaceholder) requestBuilder = requestBuilder.u(artworkRequest.placeholder)
-            if (artworkRequest.useError) requestBuilder = requestBuilder.j(artworkRequest.placeholder)
+            if (artworkRequest.usePlaceholder) requestBuilder = requestBuilder.placeholder(artworkRequest.placeholder)
+            if (artworkRequest.useError) requestBuilder = requestBuilder.error(artworkRequest.placeholder)
             // The requested size is fixed at 400 x 400, whatever the view's size.
-            requestBuilder.s(400, 400)
-            requestBuilder.L(imageView)
+            requestBuilder.override(400, 400).into(imageView)
         }
 
         @JvmStatic
@@ -229,15 +216,15 @@ abstract class VideoUtil : DatabaseAction {
         ) {
             // Same early exit as loadImage. No fixed size is set here.
             if (context is VideoBaseActivity && context.isDestroyed) return
-            val requestManager = b_2.f(context)
-            var requestBuilder = requestManager.f().R(artworkRequest.getImageUrl())
+            val requestManager = Glide.with(context)
+            var requestBuilder = requestManager.asBitmap().load(artworkRequest.getImageUrl())
             if (artworkRequest.usePlaceholder) {
-                requestBuilder = requestBuilder.u(artworkRequest.placeholder)
+                requestBuilder = requestBuilder.placeholder(artworkRequest.placeholder)
             }
             if (artworkRequest.useError) {
-                requestBuilder = requestBuilder.j(artworkRequest.placeholder)
+                requestBuilder = requestBuilder.error(artworkRequest.placeholder)
             }
-            requestBuilder.M(imageView, null, requestBuilder, g_2.a)
+            if (imageView != null) requestBuilder.into(imageView)
         }
 
         /**
@@ -262,174 +249,22 @@ abstract class VideoUtil : DatabaseAction {
             view: View,
             event: KeyEvent
         ): Boolean {
-            val viewMap = c1_2.a
-            // Only runs below API 28. On newer versions this always returns false.
-            if (Build.VERSION.SDK_INT < 28) {
-                val viewsWithListeners = b1_2.d
-                // The per-view state lives in a view tag and is created on first use.
-                var tag = view.getTag(com.google.android.material.R.id.tag_unhandled_key_event_manager)
-                        as b1_2?
-                var reference: Reference<*>? = null
-                if (tag == null) {
-                    tag = b1_2()
-                    tag.a = null
-                    tag.b = null
-                    tag.c = null
-                    view.setTag(com.google.android.material.R.id.tag_unhandled_key_event_manager, tag)
-                }
-                val lastEvent = tag.c
-                // Each event is handled only once
-                if (lastEvent == null || lastEvent.get() !== event) {
-                    tag.c = WeakReference<KeyEvent?>(event)
-                    if (tag.b == null) {
-                        tag.b = SparseArray()
-                    }
-                    val pendingViews = tag.b
-                    // For action 1, the entry for this key code is removed as it is read, which
-                    // ends the pairing for that key.
-                    if (event.action == 1) {
-                        val index = pendingViews.indexOfKey(event.keyCode)
-                        if (index >= 0) {
-                            reference = pendingViews.valueAt(index) as WeakReference<*>?
-                            pendingViews.removeAt(index)
-                        }
-                    }
-                    if (reference == null) {
-                        reference = pendingViews.get(event.keyCode) as WeakReference<*>?
-                    }
-                    if (reference != null) {
-                        val focusedView = reference.get() as View?
-                        if (focusedView != null && n0_2.b(focusedView)) {
-                            val listeners =
-                                focusedView.getTag(com.google.android.material.R.id.tag_unhandled_key_listeners)
-                                        as ArrayList<*>?
-                            if (listeners != null) {
-                                val last = listeners.size - 1
-                                if (last >= 0) {
-                                    // A registered listener cannot be dispatched to here
-                                    listeners[last]!!.javaClass
-                                    throw ClassCastException()
-                                }
-                            }
-                        }
-                        // True whenever an entry for the key code was found, even if its view is
-                        // gone or detached.
-                        return true
-                    }
-                }
-            }
-            return false
+            // ViewCompat keeps the per-view unhandled-key state below API 28; on newer versions
+            // this returns false.
+            return KeyEventDispatcher.dispatchBeforeHierarchy(view, event)
         }
 
         @JvmStatic
         fun dispatchKeyEvent(
-            self: m_2?,
+            self: KeyEventDispatcher.Component?,
             view: View?,
             wrapped: Window.Callback?,
             event: KeyEvent
         ): Boolean {
             if (self == null) return false
-            // On API 28 and above, the event goes straight to the default dispatch.
-            if (Build.VERSION.SDK_INT >= 28) {
-                return self.superDispatchKeyEvent(event)
-            }
-            // Below 28, the order is: user interaction, action bar menu handling, window,
-            // unhandled-key handling on the decor view, then KeyEvent.dispatch. Changing the order
-            // changes who sees the key first.
-            if (wrapped is Activity) {
-                val activity = wrapped
-                activity.onUserInteraction()
-                val window = activity.window
-                if (window.hasFeature(8)) {
-                    val actionBar = activity.actionBar
-                    // The action bar method is looked up by reflection. If it is missing or the
-                    // call fails, handled is null and dispatch continues.
-                    if (event.keyCode == 82 && actionBar != null) {
-                        if (!menuMethodResolved) {
-                            try {
-                                onMenuKeyEventMethod = actionBar.javaClass.getMethod(
-                                    "onMenuKeyEvent",
-                                    KeyEvent::class.java
-                                )
-                            } catch (e: NoSuchMethodException) {
-                            }
-                            menuMethodResolved = true
-                        }
-                        val method = onMenuKeyEventMethod
-                        val handled =
-                            if (method != null) {
-                                try {
-                                    method.invoke(actionBar, event) as Boolean?
-                                } catch (e: IllegalAccessException) {
-                                    null
-                                } catch (ex: InvocationTargetException) {
-                                    null
-                                }
-                            } else null
-                        if (handled == true) {
-                            return true
-                        }
-                    }
-                }
-                if (window.superDispatchKeyEvent(event)) {
-                    return true
-                }
-                val decorView = window.decorView
-                if (c1_2.c(
-                        decorView,
-                        event
-                    )
-                ) return true
-                // Passing the decor view's dispatcher state keeps the long-press and tracking
-                // state shared with the window.
-                return event.dispatch(activity, decorView?.keyDispatcherState, activity)
-            } else if (wrapped is Dialog) {
-                val dialog = wrapped
-                var listener: DialogInterface.OnKeyListener? = null
-                // The dialog's own key listener is private, so it is read by reflection. If it
-                // cannot be read, the listener is simply skipped.
-                if (!onKeyListenerResolved) {
-                    try {
-                        onKeyListenerField = Dialog::class.java.getDeclaredField("mOnKeyListener")
-                        onKeyListenerField!!.isAccessible = true
-                    } catch (e: NoSuchFieldException) {
-                    }
-                    onKeyListenerResolved = true
-                }
-                onKeyListenerField?.let {
-                    try {
-                        listener = it.get(dialog) as DialogInterface.OnKeyListener?
-                    } catch (e: IllegalAccessException) {
-                    }
-                }
-                // The dialog's listener gets the first chance, before the window sees the event.
-                if (listener != null && listener!!.onKey(dialog, event.keyCode, event)) {
-                    return true
-                }
-                // Throws if the dialog has no window.
-                val window = dialog.window!!
-                if (window.superDispatchKeyEvent(event)) {
-                    return true
-                }
-                val decorView = window.decorView
-                if (c1_2.c(
-                        decorView,
-                        event
-                    )
-                ) return true
-                return event.dispatch(
-                    dialog,
-                    decorView?.keyDispatcherState,
-                    dialog
-                )
-            } else {
-                // For any other callback, a non-null view's unhandled-key handling comes first,
-                // then the default dispatch.
-                return view != null && c1_2.c(
-                    view,
-                    event
-                ) || self.superDispatchKeyEvent(event)
-            }
+            // The order is: user interaction, action bar menu handling, window, unhandled-key
+            // handling on the decor view, then KeyEvent.dispatch.
+            return KeyEventDispatcher.dispatchKeyEvent(self, view, wrapped, event)
         }
 
         @JvmStatic
@@ -506,7 +341,7 @@ abstract class VideoUtil : DatabaseAction {
             builder.items = items
             // One theme color is used for text, divider and accent alike.
             val color = getThemeColor()
-            builder.textColor = color
+            builder.itemTextColor = color
             builder.dividerColor = color
             builder.accentColor = color
             return builder
@@ -588,12 +423,12 @@ abstract class VideoUtil : DatabaseAction {
             // A status of -1 falls back to the first item of that query. If the query returns
             // nothing, the result is false.
             val currentPath = if (PlaybackManager.getInstance().getCurrentItem().status == -1) {
-                val mediaItems = MediaDataHelper.queryMediaItems(
+                val mediaItems = app.media.helper.AppUtils.queryMediaItems(
                     1,
                     MediaSet(-2),
                     false
                 )
-                if (mediaItems.isEmpty()) return false
+                if (mediaItems.isNullOrEmpty()) return false
                 (mediaItems[0] as MediaItem).path
             } else {
                 PlaybackManager.getInstance().getCurrentItem().path
@@ -614,41 +449,10 @@ abstract class VideoUtil : DatabaseAction {
             kind: Int,
             times: DoubleArray,
             values: Array<DoubleArray>
-        ): VideoUtil {
-            var k = kind
-            // A single key time always gives the linear case, using only the first time and value
-            // row, whatever kind was asked for.
-            if (times.size == 1) k = 2
-            // 0 gives a step interpolator. Any value other than 0 or 2 gives a spline.
-            when (k) {
-                0 -> return StepInterpolator(times, values)
-                2 -> {
-                    val t = times[0]
-                    val v = values[0]
-                    val li = LinearInterpolator2()
-                    li.timeStart = t
-                    li.values = v
-                    return li
-                }
-
-                else -> {
-                    val si = SplineInterpolator()
-                    val dim = values[0].size
-                    // One tangent slot per value dimension, taken from the first row.
-                    si.tangents = DoubleArray(dim)
-                    si.times = times
-                    si.values = values
-                    if (dim > 2) {
-                        var second = 0.0
-                        for (i in times.indices) {
-                            val first = values[i][0]
-                            if (i > 0) Math.hypot(first - second, first - second)
-                            second = first
-                        }
-                    }
-                    return si
-                }
-            }
+        ): CurveFit {
+            // A single key time always gives the constant case; 0 gives a monotonic spline, 2 a
+            // constant, any other value a linear fit.
+            return CurveFit.get(kind, times, values)
         }
 
         @JvmStatic
@@ -672,15 +476,13 @@ abstract class VideoUtil : DatabaseAction {
             // Only the file name is transformed. The directory part is kept and re-joined with the
             // separator.
             val transformed = if (encrypt) AESUtil.b(fileName) else AESUtil.a(fileName)
-            val actualDirectoryPath = Utils.buildTwo(StorageUtils.formatPath(directoryPath), File.separator, transformed)
+            val actualDirectoryPath = Utils.buildTwo(StringBuilder().append(directoryPath), File.separator, transformed)
             return actualDirectoryPath
         }
 
         @JvmStatic
-        fun createEmojiCompat(context: Context): p_2? {
-            val compatHelper: CompatHelper = if (Build.VERSION.SDK_INT >= 28) c_2(6) else CompatHelper(6)
+        fun createEmojiCompat(context: Context): FontRequestEmojiCompatConfig? {
             val manager = context.packageManager
-            com.bumptech.glide.c_2.i(manager, "Package manager required to locate emoji font provider")
             val it = manager.queryIntentContentProviders(Intent("androidx.content.action.LOAD_EMOJI_FONT"), 0).iterator()
             var providerInfo: ProviderInfo?
             // Only a provider from a system app is accepted
@@ -701,22 +503,23 @@ abstract class VideoUtil : DatabaseAction {
                 }
             }
 
-            val defaultEmojiPackage: ResourceHolder? = if (providerInfo != null) {
+            val defaultEmojiPackage: FontRequest? = if (providerInfo != null) {
                 try {
                     val providerAuthority = providerInfo.authority
                     val providerPackage = providerInfo.packageName
                     // If the package can't be found, it is logged and null is returned, so there
                     // is no emoji config.
-                    val providerSignatures = compatHelper.getSignatures(manager, providerPackage)
+                    @Suppress("DEPRECATION")
+                    val providerSignatures = manager.getPackageInfo(providerPackage, PackageManager.GET_SIGNATURES).signatures!!
                     val signatures = ArrayList<ByteArray>()
                     for (j in providerSignatures.indices) {
                         signatures.add(providerSignatures[j].toByteArray())
                     }
 
                     // All signatures form one certificate set inside a single-element list.
-                    val certs = Collections.singletonList(signatures)
+                    val certs = Collections.singletonList<List<ByteArray>>(signatures)
 
-                    ResourceHolder(providerAuthority, providerPackage, "emojicompat-emoji-font", certs)
+                    FontRequest(providerAuthority, providerPackage, "emojicompat-emoji-font", certs)
                 } catch (e: PackageManager.NameNotFoundException) {
                     Log.wtf("emoji2.text.DefaultEmojiConfig", e)
                     null
@@ -726,7 +529,7 @@ abstract class VideoUtil : DatabaseAction {
             }
 
             // Null whenever no usable provider was found.
-            return defaultEmojiPackage?.let { of -> p_2(o_2(context, of)) }
+            return defaultEmojiPackage?.let { of -> FontRequestEmojiCompatConfig(context, of) }
         }
 
         @JvmStatic
@@ -806,7 +609,7 @@ abstract class VideoUtil : DatabaseAction {
 
     abstract fun getTableName(): String?
 
-    override fun isWriteAction(): Boolean = false
+    override fun isTransactional(): Boolean = false
 
     abstract fun getIndices(): IntArray
 

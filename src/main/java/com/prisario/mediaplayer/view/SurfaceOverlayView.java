@@ -10,7 +10,7 @@ import android.view.ScaleGestureDetector;
 import android.view.TextureView;
 import android.view.View;
 
-import common.AppUtils;
+import app.util.AppUtils;
 
 import com.prisario.mediaplayer.entity.MediaItem;
 import com.prisario.video.activity.VideoPlayActivity;
