@@ -2,6 +2,7 @@ package app.compat;
 
 import android.content.ContentUris;
 import android.content.Context;
+import android.media.MediaExtractor;
 import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
 import android.provider.MediaStore;
@@ -15,6 +16,7 @@ import app.util.AppUtils;
 import com.prisario.mediaplayer.entity.MediaItem;
 
 import java.io.File;
+import java.io.IOException;
 
 /**
  * Platform calls with their version differences: pinning a shortcut, and opening a video for
@@ -42,6 +44,20 @@ public final class ListIndexUtil {
             }
         }
         retriever.setDataSource(item.path);
+    }
+
+    /** The same for a MediaExtractor; a path that fails throws. */
+    public static void setDataSource(MediaExtractor extractor, MediaItem item) throws IOException {
+        if (AppUtils.isSdkAtLeast(30) && !new File(item.path).canRead()) {
+            try {
+                extractor.setDataSource(ActivityTracker.getInstance().getApplication(),
+                        ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, item.status), null);
+                return;
+            } catch (Exception e) {
+                // the path below
+            }
+        }
+        extractor.setDataSource(item.path);
     }
 
     /**

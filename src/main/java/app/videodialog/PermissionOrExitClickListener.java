@@ -4,8 +4,8 @@ import android.content.DialogInterface;
 
 import com.prisario.music.activity.base.BaseActivity;
 
-import common.ListIndexUtil;
-import permission.PermissionHelper;
+import app.helper.ListIndexUtil;
+import androidx.core.app.ActivityCompat;
 import app.concurrent.ResourceHelper;
 
 /**
@@ -29,7 +29,7 @@ public final class PermissionOrExitClickListener implements DialogInterface.OnCl
                 // Only asks when something is missing; 12302 is the request code the activity's
                 // permission result receives.
                 if (!ListIndexUtil.hasPermissions(activity, permissions)) {
-                    PermissionHelper.requestPermissions(activity, permissions, 12302);
+                    ActivityCompat.requestPermissions(activity, permissions, 12302);
                 }
                 dialog.dismiss();
             }

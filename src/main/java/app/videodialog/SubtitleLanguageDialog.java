@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.event.EventDispatcher;
-import app.data.DatabaseHolder;
+import app.parcel.TypedWrapper;
 import app.decoration.SpaceItemDecoration;
 import app.event.progress.DataHelper;
 import app.settings2.VideoSettings;
@@ -88,7 +88,7 @@ public class SubtitleLanguageDialog extends SimpleThemedFragment implements View
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         // Starts from the stored selection.
         selectedLanguages = ViewEffectHelper.loadSubtitleLanguages();
-        MusicIndexController manager = (MusicIndexController) DatabaseHolder.getInstance(ActivityTracker.getInstance().getApplication()).openHelper;
+        MusicIndexController manager = (MusicIndexController) TypedWrapper.getInstance(ActivityTracker.getInstance().getApplication()).payload;
         ArrayList<Language> languageList = new ArrayList();
         Cursor cursor = null;
         try {

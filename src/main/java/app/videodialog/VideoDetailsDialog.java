@@ -9,7 +9,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 
 import app.dialog4.ThemedDialogFragment;
-import helper.AppUtils;
+import com.prisario.mediaplayer.entity.MediaItem;
 import app.player3.MusicUtil;
 import sound.effect.equalizer.musicplayer.R;
 
@@ -31,8 +31,23 @@ public class VideoDetailsDialog extends ThemedDialogFragment implements View.OnC
             videoCountText.setText(getString(R.string.video_list_videos_count, videos.size() + ""));
             // The total is computed twice: once for the formatted size and once as the raw number
             // filling the second placeholder.
-            videoSizeText.setText(getString(R.string.videos_details_size, MusicUtil.formatSize(videoSizeText.getContext(), AppUtils.getTotalSize(videos)), AppUtils.getTotalSize(videos) + ""));
+            videoSizeText.setText(getString(R.string.videos_details_size, MusicUtil.formatSize(videoSizeText.getContext(), getTotalSize(videos)), getTotalSize(videos) + ""));
         }
         return view;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        // The confirm button only closes the dialog.
+        dismissAllowingStateLoss();
+    }
+
+    /** The bytes of all the videos together. */
+    public static long getTotalSize(ArrayList videos) {
+        long total = 0;
+        for (Object video : videos) {
+            total += ((MediaItem) video).size;
+        }
+        return total;
     }
 }

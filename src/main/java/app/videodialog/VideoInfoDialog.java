@@ -19,7 +19,7 @@ import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import common.ListIndexUtil;
+import app.compat.ListIndexUtil;
 import app.player3.MusicUtil;
 import app.event.progress.DataHelper;
 import sound.effect.equalizer.musicplayer.R;
@@ -98,13 +98,13 @@ public class VideoInfoDialog extends SimpleThemedFragment implements View.OnClic
         android.media.MediaExtractor extractor = new android.media.MediaExtractor();
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
-            ListIndexUtil.setRetrieverDataSource(retriever, this.mediaItem);
+            ListIndexUtil.setDataSource(retriever, this.mediaItem);
             // Container-wide bitrate in bits per second; a null result makes Integer.parseInt
             // throw and ends all stream parsing.
             String bitrate = retriever.extractMetadata
 
                     (MediaMetadataRetriever.METADATA_KEY_BITRATE);
-            ListIndexUtil.setExtractorDataSource(extractor, this.mediaItem);
+            ListIndexUtil.setDataSource(extractor, this.mediaItem);
             // Only the first two tracks are read; any further tracks are ignored.
             if (extractor.getTrackCount() > 1) {
                 // track 0 is taken as the video stream, track 1 as the audio stream
@@ -282,5 +282,11 @@ public class VideoInfoDialog extends SimpleThemedFragment implements View.OnClic
             default:
                 return "aac";
         }
+    }
+
+    @Override
+    public final void onClick(View v) {
+        // The confirm button only closes the dialog.
+        dismissAllowingStateLoss();
     }
 }
