@@ -10,7 +10,7 @@ import android.view.ScaleGestureDetector;
 import android.view.TextureView;
 import android.view.View;
 
-import common.AppUtils;
+import app.util.AppUtils;
 
 import com.prisario.mediaplayer.entity.MediaItem;
 import com.prisario.video.activity.VideoPlayActivity;
@@ -120,7 +120,7 @@ public class SurfaceOverlayView extends View implements GestureDetector.OnGestur
                 if (doubleTapEnabled && direction == 5 && !c.rightEdgeOverlay.isAttached()) {
                     // Steps back 10 s without going below 0. For example, 4000 ms becomes 0. When
                     // step() returns false, it seeks to 1 ms instead.
-                    int pos = Math.max(0, PlaybackManager.getInstance().player.getCurrentPosition() - 10000);
+                    int pos = Math.max(0, PlaybackManager.getInstance().player.getPlaybackPosition() - 10000);
                     if (c.leftEdgeOverlay.step()) {
                         PlaybackManager.getInstance().seekPlayer(pos, false);
                     } else {
@@ -131,7 +131,7 @@ public class SurfaceOverlayView extends View implements GestureDetector.OnGestur
                     // The item's albumId is the upper bound for the forward step. For example,
                     // 95000 ms with an end of 100000 gives 100000.
                     int end = PlaybackManager.getInstance().getCurrentItem().albumId;
-                    int pos = Math.min(end, PlaybackManager.getInstance().player.getCurrentPosition() + 10000);
+                    int pos = Math.min(end, PlaybackManager.getInstance().player.getPlaybackPosition() + 10000);
                     if (c.rightEdgeOverlay.step()) {
                         PlaybackManager.getInstance().seekPlayer(pos, false);
                     } else {
@@ -189,7 +189,7 @@ public class SurfaceOverlayView extends View implements GestureDetector.OnGestur
                     MediaItem mediaItem = overlayView.getMediaItem();
                     if (mediaItem != null) {
                         if (c.gestureOffset == -1) {
-                            c.gestureOffset = PlaybackManager.getInstance().player.getCurrentPosition();
+                            c.gestureOffset = PlaybackManager.getInstance().player.getPlaybackPosition();
                         }
                         if (AppUtils.isLandscape(c.activity)) {
                             // A full-width drag spans 120 s in landscape and 60 s in portrait. For

@@ -13,7 +13,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import common.AppUtils;
+import app.util.AppUtils;
 
 import app.player2.VideoPlayer;
 import app.player2.VideoSeekTask;

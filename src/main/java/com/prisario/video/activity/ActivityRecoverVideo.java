@@ -38,7 +38,7 @@ import java.util.List;
 
 import sound.effect.equalizer.musicplayer.R;
 
-import bus.Subscribe;
+import app.event.Subscribe;
 
 public class ActivityRecoverVideo extends VideoBaseActivity implements View.OnClickListener {
 
@@ -130,7 +130,7 @@ public class ActivityRecoverVideo extends VideoBaseActivity implements View.OnCl
    }
 
    @Override
-   public final Object loadData(Object obj) {
+   public final Object prepareData(Object obj) {
       Object result = MediaManager.getInstance().query(new HiddenMediaQuery()).value;
       if (result == null) {
          return new ArrayList();
@@ -139,7 +139,7 @@ public class ActivityRecoverVideo extends VideoBaseActivity implements View.OnCl
    }
 
    @Override
-   public final void onLoadFinished(Object obj, Object data) {
+   public final void onDataLoaded(Object obj, Object data) {
       recoverableVideos = (List) data;
       if (AppUtils.isEmpty(recoverableVideos)) {
          emptyViewHelper.showEmptyView();

@@ -23,7 +23,7 @@ import sound.effect.equalizer.musicplayer.R;
 
 import menu.ToolbarMenuListener;
 
-import bus.Subscribe;
+import app.event.Subscribe;
 
 public class FolderVideoActivity extends VideoBaseActivity {
    public MediaSet videoSet;

@@ -41,7 +41,7 @@ import decoration.DividerDecoration;
 
 import video.menu.VideoPopupMenu;
 
-import bus.Subscribe;
+import app.event.Subscribe;
 
 public class HideVideoActivity extends VideoBaseActivity implements View.OnClickListener, RefreshListener {
     public MixedListAdapter adapter;
@@ -60,12 +60,12 @@ public class HideVideoActivity extends VideoBaseActivity implements View.OnClick
     }
 
     @Override
-    public final Object loadData(Object obj) {
+    public final Object prepareData(Object obj) {
         return HideVideoHelper.loadHiddenVideos();
     }
 
     @Override
-    public final void onLoadFinished(Object obj, Object data) {
+    public final void onDataLoaded(Object obj, Object data) {
         List list = (List) data;
         if (this.adapter != null) {
             this.adapter.items = list;
@@ -102,7 +102,7 @@ public class HideVideoActivity extends VideoBaseActivity implements View.OnClick
         this.dividerDecoration = new DividerDecoration(1, DataHelper.getInstance().getOrCreateProvider().isLightTheme() ? 218103808 : 234881023);
         this.recyclerView.setEmptyView(view.findViewById(R.id.layout_list_empty));
         this.adapter = new MixedListAdapter(this, getLayoutInflater(), 2);
-        int displayStyle = VideoSettings.getInstance().preferences.getInt("key_video_display_style", 1);
+        int displayStyle = VideoSettings.getInstance().prefs.getInt("key_video_display_style", 1);
         Configuration configuration = getResources().getConfiguration();
         if (this.recyclerView != null) {
             if (displayStyle == 0) {

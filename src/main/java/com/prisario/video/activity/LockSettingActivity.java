@@ -117,12 +117,12 @@ public class LockSettingActivity extends VideoBaseActivity implements View.OnCli
     }
 
     @Override
-    public final void onPasswordComplete(String password) {
+    public final void onInput(String password) {
         int i = this.step;
         if (i == 0) {
             this.firstPassword = password;
             if (this.patternMode) {
-                this.patternLockView.clear();
+                this.patternLockView.clearPattern();
                 this.tipView.setText(R.string.video_lock_confirm_pattern);
             } else {
                 this.numberPwdView.reset();
@@ -132,7 +132,7 @@ public class LockSettingActivity extends VideoBaseActivity implements View.OnCli
         } else if (i == 1) {
             if (password.equals(this.firstPassword)) {
                 if (this.patternMode) {
-                    this.patternLockView.clear();
+                    this.patternLockView.clearPattern();
                 } else {
                     this.numberPwdView.reset();
                 }
@@ -165,8 +165,8 @@ public class LockSettingActivity extends VideoBaseActivity implements View.OnCli
 
     public final void refreshLockViews() {
         this.step = 0;
-        this.patternLockView.clear();
-        this.patternLockView.touchable = true;
+        this.patternLockView.clearPattern();
+        this.patternLockView.inputEnabled = true;
         this.numberPwdView.reset();
         this.tipView.setTextColor(DataHelper.getInstance().getOrCreateProvider().getTextColor());
         if (this.patternMode) {

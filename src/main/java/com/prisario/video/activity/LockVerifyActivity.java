@@ -37,7 +37,7 @@ import app.event.progress.DataHelper;
 
 import ui.ToolbarHelper;
 
-import utils.AppUtils;
+import app.util.AppUtils;
 
 public class LockVerifyActivity extends VideoBaseActivity implements View.OnClickListener, LockListener, PasswordListener, SafeLockListener {
 
@@ -117,7 +117,7 @@ public class LockVerifyActivity extends VideoBaseActivity implements View.OnClic
     }
 
     @Override
-    public final void onDigitInput(int num) {
+    public final void onDigitEntered(int num) {
         numberPwdView.refreshIndicators(num);
     }
 
@@ -178,13 +178,13 @@ public class LockVerifyActivity extends VideoBaseActivity implements View.OnClic
     }
 
     @Override
-    public final void showDefaultTip() {
+    public final void showCheckHint() {
         tipView.setText(usePatternLock ? R.string.video_lock_check_pattern : R.string.video_lock_check_password);
         tipView.setTextColor(DataHelper.getInstance().getOrCreateProvider().getPrimaryTextColor());
     }
 
     @Override
-    public final void verifyPassword(String password) {
+    public final void onInput(String password) {
         if (password.equals(correctPassword)) {
             RequestQueue.getInstance().paused = false;
             setResult(RESULT_OK);

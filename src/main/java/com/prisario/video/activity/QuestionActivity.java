@@ -29,7 +29,7 @@ import app.event.progress.BaseThemeStyle;
 
 import ui.ToolbarHelper;
 
-import utils.AppUtils;
+import app.util.AppUtils;
 
 public class QuestionActivity extends VideoBaseActivity implements View.OnClickListener {
     public static final String KEY_OPERATION_TYPE = "key_operation_type";

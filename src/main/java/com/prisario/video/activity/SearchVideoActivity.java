@@ -40,7 +40,7 @@ import sound.effect.equalizer.musicplayer.R;
 import app.event.progress.BaseThemeStyle;
 import app.event.progress.DataHelper;
 
-import utils.AppUtils;
+import app.util.AppUtils;
 
 import zc.h;
 
@@ -86,7 +86,7 @@ public class SearchVideoActivity extends VideoBaseActivity implements QueryTextL
         if (videoList != null) {
             videoList.setEmptyView(null);
         }
-        reloadData(null);
+        startLoad(null);
     }
 
     @Override
@@ -103,7 +103,7 @@ public class SearchVideoActivity extends VideoBaseActivity implements QueryTextL
     }
 
     @Override
-    public final Object loadInBackground(Object tag) {
+    public final Object prepareData(Object tag) {
         return MediaQuery.queryMediaList(1, mediaSet, true);
     }
 
@@ -181,7 +181,7 @@ public class SearchVideoActivity extends VideoBaseActivity implements QueryTextL
     @Override
     public final void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        int videoStyle = VideoSettings.getInstance().preferences.getInt("key_video_display_style", 1);
+        int videoStyle = VideoSettings.getInstance().prefs.getInt("key_video_display_style", 1);
         updateLayoutManager(videoStyle, getResources().getConfiguration());
     }
 
@@ -191,7 +191,7 @@ public class SearchVideoActivity extends VideoBaseActivity implements QueryTextL
             if (videoList != null) {
                 videoList.setEmptyView(null);
             }
-            reloadData(null);
+            startLoad(null);
         }
     }
 
@@ -200,6 +200,6 @@ public class SearchVideoActivity extends VideoBaseActivity implements QueryTextL
         if (videoList != null) {
             videoList.setEmptyView(null);
         }
-        reloadData(null);
+        startLoad(null);
     }
 }

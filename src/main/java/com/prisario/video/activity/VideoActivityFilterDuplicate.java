@@ -79,7 +79,7 @@ public class VideoActivityFilterDuplicate extends VideoBaseActivity {
       super.onDestroy();
    }
    @Override
-   public final void initViews(View rootView, Bundle savedInstanceState) {
+   public final void initView(View rootView, Bundle savedInstanceState) {
       AppUtils.matchStatusBarHeight(rootView.findViewById(R.id.status_bar_space));
       this.duplicateFinder = new FingerprintSession();
       this.toolbar = this.findViewById(R.id.toolbar);
@@ -109,7 +109,7 @@ public class VideoActivityFilterDuplicate extends VideoBaseActivity {
       return R.layout.video_activity_filter_duplicate;
    }
    @Override
-   public final Object doInBackground(Object param) {
+   public final Object prepareData(Object param) {
       List<MediaItem> items = (List<MediaItem>) MediaManager.getInstance().execute(new MediaQuery(true)).data;
       FingerprintSession session = (FingerprintSession) param;
       ArrayList result = new ArrayList();
@@ -156,7 +156,7 @@ public class VideoActivityFilterDuplicate extends VideoBaseActivity {
       return result;
    }
    @Override
-   public final void onTaskFinished(Object param, Object result) {
+   public final void onDataLoaded(Object param, Object result) {
       List<DuplicateGroup> data = (List<DuplicateGroup>) result;
       adapter.setItems(data);
       updateSummary();

@@ -72,7 +72,7 @@ public class VideoActivityLyricBrowser extends VideoBaseActivity implements Fold
       return false;
    }
    @Override
-   public final void initViews(View rootView, Bundle savedInstanceState) {
+   public final void initView(View rootView, Bundle savedInstanceState) {
       AppUtils.matchStatusBarHeight(rootView.findViewById(R.id.status_bar_space));
       ((Toolbar) this.findViewById(R.id.toolbar)).setNavigationOnClickListener(new ActionClickListener(this, 26));
       this.directoryText = findViewById(R.id.lrc_browser_dir);
@@ -92,8 +92,8 @@ public class VideoActivityLyricBrowser extends VideoBaseActivity implements Fold
       EventRegistry.register(presenter);
    }
    @Override
-   public final void onApplyTheme(BaseThemeStyle baseThemeStyle) {
-      super.onApplyTheme(baseThemeStyle);
+   public final void applyTheme(BaseThemeStyle baseThemeStyle) {
+      super.applyTheme(baseThemeStyle);
       DataHelper.getInstance().dispatchTagHandler(recyclerView, ThemeViewApplier.INSTANCE, "TAG_RECYCLER_DIVIDER");
    }
    @Override

@@ -88,7 +88,7 @@ public class VideoActivityLyricList extends VideoBaseActivity implements TextWat
       return false;
    }
    @Override
-   public final void initViews(View rootView, Bundle savedInstanceState) {
+   public final void initView(View rootView, Bundle savedInstanceState) {
       toolbar = (Toolbar) Utils.findChildView(rootView, R.id.status_bar_space, R.id.toolbar);
       toolbar.setNavigationIcon(R.drawable.vector_menu_back);
       this.toolbar.setTitle(mediaItem.isTypeUnknown() ? R.string.lyrics_selection : R.string.video_subtitles_selection);

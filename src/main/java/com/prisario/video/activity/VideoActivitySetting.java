@@ -46,7 +46,7 @@ public class VideoActivitySetting extends VideoBaseActivity implements View.OnCl
       return R.layout.video_activity_settings;
    }
    @Override
-   public final void initViews(View rootView, Bundle savedInstanceState) {
+   public final void initView(View rootView, Bundle savedInstanceState) {
       AppUtils.matchStatusBarHeight(findViewById(R.id.status_bar_space));
       Toolbar toolbar = rootView.findViewById(R.id.toolbar);
       toolbar.setNavigationIcon(R.drawable.vector_menu_back);

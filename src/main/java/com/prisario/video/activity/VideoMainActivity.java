@@ -17,7 +17,7 @@ import app.concurrent.ResourceHelper;
 import ads.AdSlot;
 import app.ui.dialog.BaseFragment;
 import event.VideoStyleEvent;
-import eventbus.Subscribe;
+import app.event.Subscribe;
 import ui.theme.BaseThemedFragment;
 import app.gift.ActionClickListener;
 import index.ListIndexUtil;

@@ -97,7 +97,7 @@ import app.subtitle.holder.SubtitleSelection;
 
 import app.event.factory.PlaylistEntry;
 
-import helper.AppUtils;
+import app.util.AppUtils;
 
 import app.util3.AppHelper;
 
@@ -119,11 +119,11 @@ import app.state.MediaItemSelection;
 import state.PlayCompleteEvent;
 import app.state.QueueChangedEvent;
 
-import bus.EventBus;
+import app.event.EventBus;
 
-import compat.ReceiverRegistry;
+import androidx.core.content.ContextCompat;
 
-import events.Subscribe;
+import app.event.Subscribe;
 
 import sound.effect.equalizer.musicplayer.R;
 
@@ -267,7 +267,7 @@ public class VideoPlayActivity extends VideoBaseActivity
 
     String timeText = AppHelper.formatDuration(
         PlaybackManager.getInstance().getCurrentItem().albumId
-            - PlaybackManager.getInstance().player.getPosition());
+            - PlaybackManager.getInstance().player.getPlaybackPosition());
     overlay.timingText.setText(timeText);
   }
 
@@ -621,7 +621,7 @@ public class VideoPlayActivity extends VideoBaseActivity
     savedState.queueLength = PlaybackManager.getInstance().currentQueue.items.size();
     savedState.queuePosition = PlaybackManager.getInstance().getCurrentIndex();
     savedState.playing = PlaybackManager.getInstance().player.isPlaying();
-    savedState.playPosition = PlaybackManager.getInstance().player.getPosition();
+    savedState.playPosition = PlaybackManager.getInstance().player.getPlaybackPosition();
     boolean inCompany = Logger.inCompany;
     // An empty queue is never saved, so onRestoreInstanceState finds no state in that case.
     if (savedState.queueLength > 0) {
@@ -656,7 +656,7 @@ public class VideoPlayActivity extends VideoBaseActivity
 
   @Subscribe
   public void onSubtitleOffset(SubtitleOffsetEvent event) {
-    this.subtitleView.setCurrentTime(PlaybackManager.getInstance().player.getPosition());
+    this.subtitleView.setCurrentTime(PlaybackManager.getInstance().player.getPlaybackPosition());
   }
 
   @Subscribe
@@ -777,7 +777,7 @@ public class VideoPlayActivity extends VideoBaseActivity
   }
 
   @Override
-  public final void initViews(View rootView, Bundle savedInstanceState) {
+  public final void initView(View rootView, Bundle savedInstanceState) {
     // Enable fullscreen for video playback
     VideoDisplay.setFullScreen(this, true);
 
@@ -945,16 +945,16 @@ public class VideoPlayActivity extends VideoBaseActivity
 
     this.homeReceiver = new HomeReceiver();
     IntentFilter filter = new IntentFilter("android.intent.action.CLOSE_SYSTEM_DIALOGS");
-    // From API 26, registration goes through ReceiverRegistry. Older versions use the plain call.
+    // From API 26, registration goes through ContextCompat. Older versions use the plain call.
     if (Build.VERSION.SDK_INT >= 26) {
-      ReceiverRegistry.register(this, this.homeReceiver, filter);
+      ContextCompat.registerReceiver(this, this.homeReceiver, filter, ContextCompat.RECEIVER_EXPORTED);
     } else {
       this.registerReceiver(this.homeReceiver, filter);
     }
   }
 
   @Override
-  public final Object loadAsync(Object param) {
+  public final Object prepareData(Object param) {
     return AppUtils.queryMediaItems(1, new MediaSet(-9), false);
   }
 
@@ -1084,7 +1084,7 @@ public class VideoPlayActivity extends VideoBaseActivity
       PlaybackManager.getInstance().stopPlayback();
       PlaybackManager.getInstance().setAbRepeat(false);
       PlaybackManager.getInstance().updatePlayPosition(
-          PlaybackManager.getInstance().player.getPosition());
+          PlaybackManager.getInstance().player.getPlaybackPosition());
       PlaybackManager.getInstance().cancelSleepTimer();
     }
 

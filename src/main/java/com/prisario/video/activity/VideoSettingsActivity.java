@@ -45,7 +45,7 @@ import app.event.factory.Span;
 
 import video.ImagePathChecker;
 
-import eventbus.EventBus;
+import app.event.EventBus;
 
 import app.holder.ResumeStatusEvent;
 
@@ -76,7 +76,7 @@ public class VideoSettingsActivity extends VideoBaseActivity implements View.OnC
   public TextView backgroundSelectText;
 
   @Override
-  public final void initViews(View mainView, Bundle savedInstanceState) {
+  public final void initView(View mainView, Bundle savedInstanceState) {
     AppUtils.matchStatusBarHeight(findViewById(R.id.status_bar_space));
 
     Toolbar toolbar = findViewById(R.id.toolbar);
@@ -128,24 +128,24 @@ public class VideoSettingsActivity extends VideoBaseActivity implements View.OnC
     // Otherwise the first tap flips from a different base than the one shown, and the switch seems
     // to ignore the tap.
     AppUtils.setSelectedRecursive(showLastSwitch,
-        VideoSettings.getInstance().preferences.getBoolean("setting_show_last_play", true));
+        VideoSettings.getInstance().prefs.getBoolean("setting_show_last_play", true));
     AppUtils.setSelectedRecursive(saveBrightnessSwitch,
-        VideoSettings.getInstance().preferences.getBoolean("video_setting_remember_brightness", true));
+        VideoSettings.getInstance().prefs.getBoolean("video_setting_remember_brightness", true));
     AppUtils.setSelectedRecursive(markLastMediaSwitch, VideoSettings.getInstance().isMarkLastMedia());
     AppUtils.setSelectedRecursive(scrollLastMediaSwitch,
-        VideoSettings.getInstance().preferences.getBoolean("video_setting_scroll_last_media", false));
+        VideoSettings.getInstance().prefs.getBoolean("video_setting_scroll_last_media", false));
     AppUtils.setSelectedRecursive(rememberSubtitleSettingsSwitch, VideoSettings.getInstance().isRememberSubtitle());
     AppUtils.setSelectedRecursive(rememberAspectRatioSwitch,
-        VideoSettings.getInstance().preferences.getBoolean("video_setting_remember_aspect_ratio", false));
+        VideoSettings.getInstance().prefs.getBoolean("video_setting_remember_aspect_ratio", false));
     AppUtils.setSelectedRecursive(showSuffixSwitch,
-        VideoSettings.getInstance().preferences.getBoolean("video_setting_show_suffix", false));
+        VideoSettings.getInstance().prefs.getBoolean("video_setting_show_suffix", false));
     AppUtils.setSelectedRecursive(doubleTapSwitch,
-        VideoSettings.getInstance().preferences.getBoolean("video_setting_double_tap", true));
+        VideoSettings.getInstance().prefs.getBoolean("video_setting_double_tap", true));
     AppUtils.setSelectedRecursive(autoPlaySwitch,
-        VideoSettings.getInstance().preferences.getBoolean("setting_auto_play_next", true));
+        VideoSettings.getInstance().prefs.getBoolean("setting_auto_play_next", true));
     AppUtils.setSelectedRecursive(resumeStatusSwitch, VideoSettings.getInstance().isResumeStatusOpen());
     AppUtils.setSelectedRecursive(recentPlayOnPageSwitch,
-        VideoSettings.getInstance().preferences.getBoolean("show_recent_on_home", true));
+        VideoSettings.getInstance().prefs.getBoolean("show_recent_on_home", true));
     // Applies the current theme once all views and their states are set.
     DataHelper.getInstance().applyToViews(rootView);
   }
@@ -157,7 +157,7 @@ public class VideoSettingsActivity extends VideoBaseActivity implements View.OnC
 
   // Loads the deleted videos shown in the "find deleted videos" entry
   @Override
-  public final Object loadInBackground(Object seq) {
+  public final Object prepareData(Object seq) {
     // A null query result becomes an empty list, so showVideoCount always receives a list.
     Object deletedMedia = MediaManager.getInstance().execute(new HiddenMediaQuery()).result;
     if (deletedMedia == null) {
@@ -167,7 +167,7 @@ public class VideoSettingsActivity extends VideoBaseActivity implements View.OnC
   }
 
   @Override
-  public final void showVideoCount(Object seq, Object result) {
+  public final void onDataLoaded(Object seq, Object result) {
     // A count of 0 hides the entry, 1 shows "1 video", and any other count such as 3 shows "3
     // videos".
     int size = AppUtils.sizeOf((List) result);
@@ -186,12 +186,12 @@ public class VideoSettingsActivity extends VideoBaseActivity implements View.OnC
     String[] strings = getResources().getStringArray(R.array.video_setting_background_play_simple);
     // The stored int indexes the string array directly. The default 0 picks the first entry; a
     // value past the array end throws ArrayIndexOutOfBoundsException.
-    backgroundSelectText.setText(strings[VideoSettings.getInstance().preferences.getInt("setting_background_play", 0)]);
+    backgroundSelectText.setText(strings[VideoSettings.getInstance().prefs.getInt("setting_background_play", 0)]);
   }
 
   public final void updateVideoSizeText(boolean init) {
     String[] strings = getResources().getStringArray(R.array.video_size_limit);
-    videoSizeSelectText.setText(strings[VideoSettings.getInstance().preferences.getInt("setting_video_size", 0)]);
+    videoSizeSelectText.setText(strings[VideoSettings.getInstance().prefs.getInt("setting_video_size", 0)]);
     // Only a user change posts the refresh event; the initial fill in initViews does not.
     if (!init) {
       EventBus.getDefault().post(Span.create(1, -1));
@@ -244,7 +244,7 @@ public class VideoSettingsActivity extends VideoBaseActivity implements View.OnC
           stringList.add(getString(R.string.background_stop));
           stringList.add(getString(R.string.background_to_float));
           stringList.add(getString(R.string.background_to_audio));
-          builder.selectedIndex = VideoSettings.getInstance().preferences.getInt("setting_background_play", 0);
+          builder.selectedIndex = VideoSettings.getInstance().prefs.getInt("setting_background_play", 0);
           builder.items = stringList;
           builder.itemClickListener = new VideoSettingsItemClickListener(this, 2);
           ViewDialog.show(this, builder);
@@ -263,7 +263,7 @@ public class VideoSettingsActivity extends VideoBaseActivity implements View.OnC
           stringList.add(getString(R.string.video_settings_video_size_case5));
           // The five video size items must line up with the entries of video_size_limit, which
           // updateVideoSizeText indexes with the same stored value.
-          builder.selectedIndex = VideoSettings.getInstance().preferences.getInt("setting_video_size", 0);
+          builder.selectedIndex = VideoSettings.getInstance().prefs.getInt("setting_video_size", 0);
           builder.items = stringList;
           builder.itemClickListener = new VideoSettingsItemClickListener(this, 3);
           ViewDialog.show(this, builder);
@@ -297,16 +297,16 @@ public class VideoSettingsActivity extends VideoBaseActivity implements View.OnC
       case R.id.show_last_switch:
         // The new state is the inverse of the stored value, read with the same default as in
         // initViews.
-        boolean showLastSwitchStatus = !VideoSettings.getInstance().preferences.getBoolean("setting_show_last_play", true);
+        boolean showLastSwitchStatus = !VideoSettings.getInstance().prefs.getBoolean("setting_show_last_play", true);
         AppUtils.setSelectedRecursive(VideoSettingsActivity.this.showLastSwitch, showLastSwitchStatus);
-        VideoSettings.getInstance().preferences.edit().putBoolean("setting_show_last_play", showLastSwitchStatus).apply();
+        VideoSettings.getInstance().prefs.edit().putBoolean("setting_show_last_play", showLastSwitchStatus).apply();
         // Posted after apply(). SharedPreferences.apply updates the in-memory values at once, so
         // listeners already read the new setting.
         EventBus.getDefault().post(Span.create(1, -1));
         break;
       case R.id.save_brightness_switch:
-        boolean saveBrightnessStatus = !VideoSettings.getInstance().preferences.getBoolean("video_setting_remember_brightness", true);
-        VideoSettings.getInstance().preferences.edit().putBoolean("video_setting_remember_brightness", saveBrightnessStatus).apply();
+        boolean saveBrightnessStatus = !VideoSettings.getInstance().prefs.getBoolean("video_setting_remember_brightness", true);
+        VideoSettings.getInstance().prefs.edit().putBoolean("video_setting_remember_brightness", saveBrightnessStatus).apply();
         AppUtils.setSelectedRecursive(saveBrightnessSwitch, saveBrightnessStatus);
         break;
       case R.id.mark_last_media_switch:
@@ -314,52 +314,52 @@ public class VideoSettingsActivity extends VideoBaseActivity implements View.OnC
         // computes the same state again.
         boolean markStatus = !VideoSettings.getInstance().isMarkLastMedia();
         AppUtils.setSelectedRecursive(VideoSettingsActivity.this.markLastMediaSwitch, markStatus);
-        VideoSettings.getInstance().preferences.edit().putBoolean("video_setting_mark_last_media", markStatus).apply();
+        VideoSettings.getInstance().prefs.edit().putBoolean("video_setting_mark_last_media", markStatus).apply();
         EventBus.getDefault().post(Span.create(1, -1));
         break;
       case R.id.scroll_last_media_switch:
-        boolean scrollMediaStatus = !VideoSettings.getInstance().preferences.getBoolean("video_setting_scroll_last_media", false);
+        boolean scrollMediaStatus = !VideoSettings.getInstance().prefs.getBoolean("video_setting_scroll_last_media", false);
         AppUtils.setSelectedRecursive(VideoSettingsActivity.this.scrollLastMediaSwitch, scrollMediaStatus);
-        VideoSettings.getInstance().preferences.edit().putBoolean("video_setting_scroll_last_media", scrollMediaStatus).apply();
+        VideoSettings.getInstance().prefs.edit().putBoolean("video_setting_scroll_last_media", scrollMediaStatus).apply();
         EventBus.getDefault().post(Span.create(1, -1));
         break;
       case R.id.remember_subtitle_settings_switch:
         // As above, this key must match what isRememberSubtitle reads.
         boolean subtitleStatus = !VideoSettings.getInstance().isRememberSubtitle();
         AppUtils.setSelectedRecursive(rememberSubtitleSettingsSwitch, subtitleStatus);
-        VideoSettings.getInstance().preferences.edit().putBoolean("video_setting_remember_subtitle_setting", subtitleStatus).apply();
+        VideoSettings.getInstance().prefs.edit().putBoolean("video_setting_remember_subtitle_setting", subtitleStatus).apply();
         break;
       case R.id.remember_aspect_ratio_switch:
-        boolean aspectRatioStatus = !VideoSettings.getInstance().preferences.getBoolean("video_setting_remember_aspect_ratio", false);
+        boolean aspectRatioStatus = !VideoSettings.getInstance().prefs.getBoolean("video_setting_remember_aspect_ratio", false);
         AppUtils.setSelectedRecursive(rememberAspectRatioSwitch, aspectRatioStatus);
-        VideoSettings.getInstance().preferences.edit().putBoolean("video_setting_remember_aspect_ratio", aspectRatioStatus).apply();
+        VideoSettings.getInstance().prefs.edit().putBoolean("video_setting_remember_aspect_ratio", aspectRatioStatus).apply();
         break;
       case R.id.show_suffix_switch:
-        boolean showSuffixStatus = !VideoSettings.getInstance().preferences.getBoolean("video_setting_show_suffix", false);
+        boolean showSuffixStatus = !VideoSettings.getInstance().prefs.getBoolean("video_setting_show_suffix", false);
         AppUtils.setSelectedRecursive(showSuffixSwitch, showSuffixStatus);
-        VideoSettings.getInstance().preferences.edit().putBoolean("video_setting_show_suffix", showSuffixStatus).apply();
+        VideoSettings.getInstance().prefs.edit().putBoolean("video_setting_show_suffix", showSuffixStatus).apply();
         EventBus.getDefault().post(Span.create(1, -1));
         break;
       case R.id.double_tap_switch:
-        boolean doubleTapStatus = !VideoSettings.getInstance().preferences.getBoolean("video_setting_double_tap", true);
+        boolean doubleTapStatus = !VideoSettings.getInstance().prefs.getBoolean("video_setting_double_tap", true);
         AppUtils.setSelectedRecursive(doubleTapSwitch, doubleTapStatus);
-        VideoSettings.getInstance().preferences.edit().putBoolean("video_setting_double_tap", doubleTapStatus).apply();
+        VideoSettings.getInstance().prefs.edit().putBoolean("video_setting_double_tap", doubleTapStatus).apply();
         break;
       case R.id.auto_play_switch:
-        boolean autoPlayStatus = !VideoSettings.getInstance().preferences.getBoolean("setting_auto_play_next", true);
-        VideoSettings.getInstance().preferences.edit().putBoolean("setting_auto_play_next", autoPlayStatus).apply();
+        boolean autoPlayStatus = !VideoSettings.getInstance().prefs.getBoolean("setting_auto_play_next", true);
+        VideoSettings.getInstance().prefs.edit().putBoolean("setting_auto_play_next", autoPlayStatus).apply();
         AppUtils.setSelectedRecursive(autoPlaySwitch, autoPlayStatus);
         break;
       case R.id.resume_status_switch:
         // As above, this key must match what isResumeStatusOpen reads.
         boolean resumeStatus = !VideoSettings.getInstance().isResumeStatusOpen();
-        VideoSettings.getInstance().preferences.edit().putBoolean("setting_resume_status_open", resumeStatus).apply();
+        VideoSettings.getInstance().prefs.edit().putBoolean("setting_resume_status_open", resumeStatus).apply();
         AppUtils.setSelectedRecursive(resumeStatusSwitch, resumeStatus);
         EventBus.getDefault().post(new ResumeStatusEvent());
         break;
       case R.id.recent_play_on_page_switch:
-        boolean recentStatus = !VideoSettings.getInstance().preferences.getBoolean("show_recent_on_home", true);
-        VideoSettings.getInstance().preferences.edit().putBoolean("show_recent_on_home", recentStatus).apply();
+        boolean recentStatus = !VideoSettings.getInstance().prefs.getBoolean("show_recent_on_home", true);
+        VideoSettings.getInstance().prefs.edit().putBoolean("show_recent_on_home", recentStatus).apply();
         AppUtils.setSelectedRecursive(recentPlayOnPageSwitch, recentStatus);
         EventBus.getDefault().post(new PlaylistBackup(17));
         break;
@@ -400,7 +400,7 @@ public class VideoSettingsActivity extends VideoBaseActivity implements View.OnC
     // ActivityRecoverVideo.
     screenSelectText.setText(this.getResources().getStringArray(R.array.video_setting_screen_orientation)[VideoSettings.getInstance().getScreenOrientation()]);
     // Reloads in the background. The result reaches showVideoCount.
-    loadData(null);
+    startLoad(null);
   }
 
   @Override

@@ -17,9 +17,9 @@ import app.event.progress.BaseThemeStyle;
 
 import app.event.progress.DataHelper;
 
-import eventbus.EventBus;
+import app.event.EventBus;
 
-import annotation.Subscribe;
+import app.event.Subscribe;
 
 /**
  * 播放器 - 播放状态的View - 竖条跳动

@@ -39,7 +39,7 @@ public class SubtitleView extends TextView {
         this.mediaItem = mediaItem;
         this.callback = callback;
         if (callback != null) {
-            setCurrentTime(PlaybackManager.getInstance().player.getCurrentPosition());
+            setCurrentTime(PlaybackManager.getInstance().player.getPlaybackPosition());
         } else {
             setText("");
         }

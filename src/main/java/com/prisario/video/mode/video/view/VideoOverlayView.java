@@ -85,9 +85,9 @@ import app.videodialog.OverlayPermissionDialog;
 
 import guard.ListIndexUtil;
 
-import bus.EventBus;
+import app.event.EventBus;
 
-import subscriber.Subscribe;
+import app.event.Subscribe;
 
 import media.MediaNameUtils;
 
