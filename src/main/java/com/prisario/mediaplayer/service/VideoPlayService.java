@@ -9,11 +9,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.content.pm.ServiceInfo;
 import android.media.audiofx.AudioEffect;
 import android.os.Build;
 import android.os.IBinder;
-import android.support.v4.media.session.l_2;
-import android.support.v4.media.session.o_2;
+import android.support.v4.media.session.MediaSessionCompat;
 
 import androidx.appcompat.app.c0_2;
 import androidx.constraintlayout.widget.u_2;
@@ -124,7 +124,7 @@ public class VideoPlayService extends LifecycleService implements MusicStateList
                 // Below API 29, the fixed ID 123321470 makes each call replace the same
                 // notification.
                 if (Build.VERSION.SDK_INT >= 29) {
-                    com.google.android.material.badge.a_2.r(this, notification);
+                    startForeground(123321470, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PLAYBACK);
                 } else {
                     startForeground(123321470, notification);
                 }
@@ -214,10 +214,10 @@ public class VideoPlayService extends LifecycleService implements MusicStateList
             // The explicit component sends media-button events from the session to
             // MediaButtonReceiver.handleMediaButton.
             PendingIntent broadcast = PendingIntent.getBroadcast(sessionContext, 0, intent, Registry.getPendingIntentFlags());
-            o_2 session = new o_2(sessionContext, "MusicPlayService", name, broadcast);
+            MediaSessionCompat session = new MediaSessionCompat(sessionContext, "MusicPlayService", name, broadcast);
             sessionCallback.session = session;
-            session.l(sessionCallback);
-            ((l_2) session.d).a.setFlags(3);
+            session.setCallback(sessionCallback);
+            session.setFlags(3);
             // sessionCreated guards every later session call, both here and in onDestroy.
             sessionCallback.sessionCreated = true;
         } catch (Exception e) {
@@ -247,7 +247,7 @@ public class VideoPlayService extends LifecycleService implements MusicStateList
         MediaSessionCallback callback = mediaSession;
         if (callback.sessionCreated) {
             try {
-                callback.session.k(true);
+                callback.session.setActive(true);
             } catch (Exception e) {
                 boolean inCompany = Logger.inCompany;
             }
@@ -345,14 +345,12 @@ public class VideoPlayService extends LifecycleService implements MusicStateList
         PlayerManager.getInstance().removeListener(this);
         isRunning = false;
         MediaSessionCallback callback = mediaSession;
-        o_2 session = callback.session;
+        MediaSessionCompat session = callback.session;
         // The session is released only if it was created successfully.
         if (callback.sessionCreated) {
             try {
-                session.k(false);
-                l_2 sessionImpl = (l_2) session.d;
-                sessionImpl.c = true;
-                sessionImpl.a.release();
+                session.setActive(false);
+                session.release();
             } catch (Exception e) {
                 boolean inCompany = Logger.inCompany;
             }

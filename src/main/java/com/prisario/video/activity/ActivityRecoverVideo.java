@@ -131,7 +131,7 @@ public class ActivityRecoverVideo extends VideoBaseActivity implements View.OnCl
 
    @Override
    public final Object prepareData(Object obj) {
-      Object result = MediaManager.getInstance().query(new HiddenMediaQuery()).value;
+      Object result = MediaManager.getInstance().query(new HiddenMediaQuery()).result;
       if (result == null) {
          return new ArrayList();
       }

@@ -96,7 +96,7 @@ public class LockSettingActivity extends VideoBaseActivity implements View.OnCli
         if (i == 0) {
             this.patternMode = true;
         } else if (i == 1) {
-            this.patternMode = ((SharedPreferences) WebViewFactoryAdapter.getInstance().preferences).getBoolean("key_safe_lock_type", true);
+            this.patternMode = ((SharedPreferences) WebViewFactoryAdapter.getInstance().delegate).getBoolean("key_safe_lock_type", true);
         } else if (i == 3) {
             this.patternMode = true;
         } else if (i == 2) {
@@ -137,11 +137,11 @@ public class LockSettingActivity extends VideoBaseActivity implements View.OnCli
                     this.numberPwdView.reset();
                 }
                 if (this.patternMode) {
-                    ((SharedPreferences) WebViewFactoryAdapter.getInstance().preferences).edit().putString("key_safe_pattern_password", this.firstPassword).apply();
+                    ((SharedPreferences) WebViewFactoryAdapter.getInstance().delegate).edit().putString("key_safe_pattern_password", this.firstPassword).apply();
                 } else {
-                    ((SharedPreferences) WebViewFactoryAdapter.getInstance().preferences).edit().putString("key_safe_number_password", this.firstPassword).apply();
+                    ((SharedPreferences) WebViewFactoryAdapter.getInstance().delegate).edit().putString("key_safe_number_password", this.firstPassword).apply();
                 }
-                ((SharedPreferences) WebViewFactoryAdapter.getInstance().preferences).edit().putBoolean("key_safe_lock_type", this.patternMode).apply();
+                ((SharedPreferences) WebViewFactoryAdapter.getInstance().delegate).edit().putBoolean("key_safe_lock_type", this.patternMode).apply();
                 SafeLockManager lockManager = SafeLockManager.getInstance();
                 lockManager.timeoutSeconds = 30L;
                 lockManager.enabled = false;

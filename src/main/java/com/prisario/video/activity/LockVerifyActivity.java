@@ -73,12 +73,12 @@ public class LockVerifyActivity extends VideoBaseActivity implements View.OnClic
         shakeAnimation.setRepeatMode(Animation.REVERSE);
         shakeAnimation.setInterpolator(new CycleInterpolator(3));
         shakeAnimation.setAnimationListener(new LockAnimationListener(this, 1));
-        usePatternLock = ((SharedPreferences) WebViewFactoryAdapter.getInstance().preferences).getBoolean("key_safe_lock_type", true);
-        String securityAnswer = ((SharedPreferences) WebViewFactoryAdapter.getInstance().preferences).getString("key_security_answer", null);
+        usePatternLock = ((SharedPreferences) WebViewFactoryAdapter.getInstance().delegate).getBoolean("key_safe_lock_type", true);
+        String securityAnswer = ((SharedPreferences) WebViewFactoryAdapter.getInstance().delegate).getString("key_security_answer", null);
         if (usePatternLock) {
-            correctPassword = ((SharedPreferences) WebViewFactoryAdapter.getInstance().preferences).getString("key_safe_pattern_password", null);
+            correctPassword = ((SharedPreferences) WebViewFactoryAdapter.getInstance().delegate).getString("key_safe_pattern_password", null);
         } else {
-            correctPassword = ((SharedPreferences) WebViewFactoryAdapter.getInstance().preferences).getString("key_safe_number_password", null);
+            correctPassword = ((SharedPreferences) WebViewFactoryAdapter.getInstance().delegate).getString("key_safe_number_password", null);
         }
         if (TextUtils.isEmpty(correctPassword) || TextUtils.isEmpty(securityAnswer)) {
             // No password or security answer stored yet: set one up first
@@ -145,8 +145,8 @@ public class LockVerifyActivity extends VideoBaseActivity implements View.OnClic
                 setResult(RESULT_OK);
                 AndroidUtil.end(this);
             } else {
-                ((SharedPreferences) WebViewFactoryAdapter.getInstance().preferences).edit().putString("key_safe_pattern_password", null).apply();
-                ((SharedPreferences) WebViewFactoryAdapter.getInstance().preferences).edit().putString("key_safe_number_password", null).apply();
+                ((SharedPreferences) WebViewFactoryAdapter.getInstance().delegate).edit().putString("key_safe_pattern_password", null).apply();
+                ((SharedPreferences) WebViewFactoryAdapter.getInstance().delegate).edit().putString("key_safe_number_password", null).apply();
                 AndroidUtil.end(this);
             }
         } else if (requestCode == 1003) {

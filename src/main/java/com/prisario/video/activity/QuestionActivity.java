@@ -72,7 +72,7 @@ public class QuestionActivity extends VideoBaseActivity implements View.OnClickL
         if (operationType == OPERATION_CHECK) {
             mToolbar.setTitle(R.string.video_secrecy_verify);
             secrecyText.setText(R.string.video_secrecy_tip_1);
-            questionEdit.setText(((SharedPreferences) WebViewFactoryAdapter.getInstance().preferences).getString("key_security_question", ""));
+            questionEdit.setText(((SharedPreferences) WebViewFactoryAdapter.getInstance().delegate).getString("key_security_question", ""));
             questionEdit.setEnabled(false);
             questionEdit.setFocusable(false);
             questionMore.setVisibility(View.GONE);
@@ -123,7 +123,7 @@ public class QuestionActivity extends VideoBaseActivity implements View.OnClickL
             String question = questionEdit.getText().toString().trim();
             String answer = answerEdit.getText().toString().trim();
             if (operationType == OPERATION_CHECK) {
-                String correctAnswer = ((SharedPreferences) WebViewFactoryAdapter.getInstance().preferences).getString("key_security_answer", null);
+                String correctAnswer = ((SharedPreferences) WebViewFactoryAdapter.getInstance().delegate).getString("key_security_answer", null);
                 if (TextUtils.isEmpty(answer)) {
                     AppUtils.showLongToast(this, R.string.video_input_error);
                     return;
@@ -145,8 +145,8 @@ public class QuestionActivity extends VideoBaseActivity implements View.OnClickL
                 }
                 AppUtils.showLongToast(this, R.string.video_secrecy_successed);
 
-                ((SharedPreferences) WebViewFactoryAdapter.getInstance().preferences).edit().putString("key_security_question", question).apply();
-                ((SharedPreferences) WebViewFactoryAdapter.getInstance().preferences).edit().putString("key_security_answer", answer).apply();
+                ((SharedPreferences) WebViewFactoryAdapter.getInstance().delegate).edit().putString("key_security_question", question).apply();
+                ((SharedPreferences) WebViewFactoryAdapter.getInstance().delegate).edit().putString("key_security_answer", answer).apply();
                 setResult(RESULT_OK);
                 AndroidUtil.end(this);
             }

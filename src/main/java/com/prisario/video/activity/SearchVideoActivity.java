@@ -80,7 +80,7 @@ public class SearchVideoActivity extends VideoBaseActivity implements QueryTextL
         videoAdapter = new MixedListAdapter(this, LayoutInflater.from(this), 3);
         videoAdapter.data = allItems;
         videoAdapter.notifyDataSetChanged();
-        int videoStyle = ((SharedPreferences) WebViewFactoryAdapter.getInstance().preferences).getInt("key_sub_video_view_type", 1);
+        int videoStyle = ((SharedPreferences) WebViewFactoryAdapter.getInstance().delegate).getInt("key_sub_video_view_type", 1);
         updateLayoutManager(videoStyle, getResources().getConfiguration());
         videoList.setAdapter(videoAdapter);
         if (videoList != null) {

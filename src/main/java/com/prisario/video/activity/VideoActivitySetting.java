@@ -67,7 +67,7 @@ public class VideoActivitySetting extends VideoBaseActivity implements View.OnCl
    }
    public final void refreshLockOptions() {
       // A missing key reads as true, so pattern is the default type.
-      if (((SharedPreferences) WebViewFactoryAdapter.getInstance().preferences).getBoolean("key_safe_lock_type", true)) {
+      if (((SharedPreferences) WebViewFactoryAdapter.getInstance().delegate).getBoolean("key_safe_lock_type", true)) {
          numberLockStyleIcon.setSelected(false);
          patternLockStyleIcon.setSelected(true);
       } else {
@@ -75,7 +75,7 @@ public class VideoActivitySetting extends VideoBaseActivity implements View.OnCl
          patternLockStyleIcon.setSelected(false);
       }
       // Only the value 1 selects "later". A missing key reads as 0 and shows "immediately".
-      if (((SharedPreferences) WebViewFactoryAdapter.getInstance().preferences).getInt("key_safe_lock_mode", 0) == 1) {
+      if (((SharedPreferences) WebViewFactoryAdapter.getInstance().delegate).getInt("key_safe_lock_mode", 0) == 1) {
          lockLaterIcon.setSelected(true);
          lockImmediatelyIcon.setSelected(false);
       } else {
@@ -102,9 +102,9 @@ public class VideoActivitySetting extends VideoBaseActivity implements View.OnCl
          // Acts only when number lock is current. It switches at once if a pattern password is
          // already stored. Otherwise it opens setup with mode 3 and refreshes only on a successful
          // result.
-         if (!((SharedPreferences) WebViewFactoryAdapter.getInstance().preferences).getBoolean("key_safe_lock_type", true)) {
-            if (!TextUtils.isEmpty(((SharedPreferences) WebViewFactoryAdapter.getInstance().preferences).getString("key_safe_pattern_password", null))) {
-               ((SharedPreferences) WebViewFactoryAdapter.getInstance().preferences).edit().putBoolean("key_safe_lock_type", true).apply();
+         if (!((SharedPreferences) WebViewFactoryAdapter.getInstance().delegate).getBoolean("key_safe_lock_type", true)) {
+            if (!TextUtils.isEmpty(((SharedPreferences) WebViewFactoryAdapter.getInstance().delegate).getString("key_safe_pattern_password", null))) {
+               ((SharedPreferences) WebViewFactoryAdapter.getInstance().delegate).edit().putBoolean("key_safe_lock_type", true).apply();
                refreshLockOptions();
             } else {
                LockSettingActivity.start(this, 3, 2002);
@@ -113,19 +113,19 @@ public class VideoActivitySetting extends VideoBaseActivity implements View.OnCl
       } else if (viewId == R.id.number_lock_style_layout) {
          // Mirror of the pattern branch: acts only when pattern lock is current and uses mode 2
          // when no number password is stored.
-         if (((SharedPreferences) WebViewFactoryAdapter.getInstance().preferences).getBoolean("key_safe_lock_type", true)) {
-            if (!TextUtils.isEmpty(((SharedPreferences) WebViewFactoryAdapter.getInstance().preferences).getString("key_safe_number_password", null))) {
-               ((SharedPreferences) WebViewFactoryAdapter.getInstance().preferences).edit().putBoolean("key_safe_lock_type", false).apply();
+         if (((SharedPreferences) WebViewFactoryAdapter.getInstance().delegate).getBoolean("key_safe_lock_type", true)) {
+            if (!TextUtils.isEmpty(((SharedPreferences) WebViewFactoryAdapter.getInstance().delegate).getString("key_safe_number_password", null))) {
+               ((SharedPreferences) WebViewFactoryAdapter.getInstance().delegate).edit().putBoolean("key_safe_lock_type", false).apply();
                refreshLockOptions();
             } else {
                LockSettingActivity.start(this, 2, 2002);
             }
          }
       } else if (viewId == R.id.lock_immediately_layout) {
-         ((SharedPreferences) WebViewFactoryAdapter.getInstance().preferences).edit().putInt("key_safe_lock_mode", 0).apply();
+         ((SharedPreferences) WebViewFactoryAdapter.getInstance().delegate).edit().putInt("key_safe_lock_mode", 0).apply();
          refreshLockOptions();
       } else if (viewId == R.id.lock_later_layout) {
-         ((SharedPreferences) WebViewFactoryAdapter.getInstance().preferences).edit().putInt("key_safe_lock_mode", 1).apply();
+         ((SharedPreferences) WebViewFactoryAdapter.getInstance().delegate).edit().putInt("key_safe_lock_mode", 1).apply();
          refreshLockOptions();
       } else if (viewId == R.id.change_security_layout) {
          Intent intent = new Intent(this, QuestionActivity.class);

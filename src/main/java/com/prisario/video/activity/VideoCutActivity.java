@@ -123,7 +123,7 @@ public class VideoCutActivity extends VideoBaseActivity implements SurfaceHolder
             mediaItem.id = -1;
             mediaItem.title = "Video";
             mediaItem.size = 1;
-            mediaItem.duration = 0;
+            mediaItem.albumId = 0;
             mediaItem.mediaType = 1;
         }
         super.onPrepareCreate(savedInstanceState);
@@ -184,8 +184,8 @@ public class VideoCutActivity extends VideoBaseActivity implements SurfaceHolder
         boolean debug = Logger.inCompany;
         // Fractions are scaled by duration and truncated. For example, 0.25 of 60000 gives 15000,
         // and 0.3337 of 1000 gives 333.
-        int startTime = (int) (start * mediaItem.duration);
-        int endTime = (int) (end * mediaItem.duration);
+        int startTime = (int) (start * mediaItem.albumId);
+        int endTime = (int) (end * mediaItem.albumId);
         if (fromUser) {
             // The player seeks only when the start moved. Dragging just the end updates endTime
             // without interrupting playback.

@@ -20,10 +20,10 @@ import event.VideoStyleEvent;
 import app.event.Subscribe;
 import ui.theme.BaseThemedFragment;
 import app.gift.ActionClickListener;
-import index.ListIndexUtil;
+import app.helper.ListIndexUtil;
 import mediascan.ScanManager;
 import permission.PermissionDialog;
-import permission.PermissionRequest;
+import app.permission.PermissionRequest;
 import app.video.files.WebViewFactoryAdapter;
 import app.media.tasks.PlaybackManager;
 import app.media.tasks.SleepTimer;
@@ -83,7 +83,7 @@ public class VideoMainActivity extends VideoBaseActivity implements View.OnClick
             adsContainer.setAdEnable(false);
         }
         // 视频View类型
-        switchVideoView(((SharedPreferences) WebViewFactoryAdapter.getInstance().preferences).getInt("key_video_view_type", 7), true);
+        switchVideoView(((SharedPreferences) WebViewFactoryAdapter.getInstance().delegate).getInt("key_video_view_type", 7), true);
         // 声音音乐控制器容器（音频模式控制器）
         controllerContainer = findViewById(R.id.video_controller_container);
         // On recreation, the restored controller fragment is reused instead of replaced.

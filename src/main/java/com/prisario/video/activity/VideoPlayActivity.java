@@ -11,7 +11,6 @@ import android.graphics.SurfaceTexture;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
-import android.support.v4.media.session.m_2;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -52,18 +51,17 @@ import com.prisario.video.mode.video.view.VideoOverlayView;
 
 import app.media.tasks.PlaybackManager;
 import app.media.tasks.SleepTimer;
-import media.ThemeChangeListener;
+import app.event.progress.ViewActionListener;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import app.indexbar.CenterToast;
 
-import task.BackgroundTask;
+import app.equalizer.BackgroundTask;
 
-import panel.ActionRunnable;
+import app.panel.ActionRunnable;
 
-import action.DelayedAction;
 
 import app.ui.dialog.BaseFragment;
 
@@ -101,7 +99,6 @@ import app.util.AppUtils;
 
 import app.util3.AppHelper;
 
-import prefs.PrefHelper;
 
 import app.videodialog.AutoPlayDialog;
 import app.videodialog.OverlayPermissionDialog;
@@ -110,7 +107,6 @@ import background.BackgroundEvent;
 
 import app.event.progress.BaseThemeStyle;
 import app.event.progress.DataHelper;
-import theme.StateRunnable;
 
 import app.state.BooleanHolder;
 import app.state.IntHolder;
@@ -128,7 +124,7 @@ import app.event.Subscribe;
 import sound.effect.equalizer.musicplayer.R;
 
 public class VideoPlayActivity extends VideoBaseActivity
-    implements ThemeChangeListener, TextureView.SurfaceTextureListener {
+    implements ViewActionListener, TextureView.SurfaceTextureListener {
 
   public static final int DEFAULT_FLAG = 0;
   public boolean zoomed = false;
@@ -142,7 +138,7 @@ public class VideoPlayActivity extends VideoBaseActivity
   public HomeReceiver homeReceiver;
   public boolean pendingAutoPlay;
   public boolean backgroundHandled;
-  public boolean overlayPermissionReturned = false;
+  public boolean waitingOverlayPermission = false;
   public boolean stopRequested = false;
   public int savedMode;
   public VideoGestureController gestureController;
@@ -174,7 +170,7 @@ public class VideoPlayActivity extends VideoBaseActivity
     }
 
     textureView = new TextureView(this);
-    FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, Utils.dpToPx(this, 200.0F));
+    FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, AppUtils.dpToPx(this, 200.0F));
     params.gravity = Gravity.CENTER;
     textureView.setLayoutParams(params);
     // Index 0 puts the video under every other child of playerParent, so overlays and subtitles
@@ -196,7 +192,7 @@ public class VideoPlayActivity extends VideoBaseActivity
     textureView.setAlpha(0.0F);
   }
 
-  public final void resetAbSegment(boolean enable) {
+  public final void setAbRepeatMode(boolean enable) {
     VideoOverlayView overlay = gestureController.overlayView;
     overlay.sharedFlag = enable;
     int visibility = enable ? View.VISIBLE : View.GONE;
@@ -225,7 +221,7 @@ public class VideoPlayActivity extends VideoBaseActivity
     aspectRatioMode = mode;
     SharedPreferences prefs = VideoSettings.getInstance().prefs;
     if (prefs.getBoolean("video_setting_remember_aspect_ratio", false)) {
-      PrefHelper.putIntPref(VideoSettings.getInstance().prefs, "video_aspect_ratio", aspectRatioMode);
+      Utils.putIntPref(VideoSettings.getInstance().prefs, "video_aspect_ratio", aspectRatioMode);
     }
 
     VideoDisplay.applyScale(this, textureView, aspectRatioMode, scale, zoomed);
@@ -308,7 +304,7 @@ public class VideoPlayActivity extends VideoBaseActivity
   public final void onActivityResult(int requestCode, int resultCode, Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
     if (requestCode == 10119) {
-      this.overlayPermissionReturned = true;
+      this.waitingOverlayPermission = true;
     }
   }
 
@@ -476,7 +472,7 @@ public class VideoPlayActivity extends VideoBaseActivity
     // currentItem must already be set, which initViews does.
     if (!this.currentItem.path.equals(event.item.path)) {
       this.createTextureView();
-      this.resetAbSegment(false);
+      this.setAbRepeatMode(false);
       this.firstPrepare = true;
       this.zoomed = false;
     }
@@ -565,9 +561,9 @@ public class VideoPlayActivity extends VideoBaseActivity
   public final void onRestart() {
     super.onRestart();
     // debugMode is cleared before posting, so the delayed action runs once per permission return.
-    if (this.overlayPermissionReturned && AppHelper.debugMode) {
+    if (this.waitingOverlayPermission && AppHelper.debugMode) {
       AppHelper.debugMode = false;
-      this.rootView.postDelayed(new DelayedAction(this, 9), 500L);
+      this.rootView.postDelayed(new app.ui.dispatch.ActionRunnable(this, 9), 500L);
     }
   }
 
@@ -636,10 +632,10 @@ public class VideoPlayActivity extends VideoBaseActivity
     // A null path means the download failed. The info title is used in both toasts, so info must
     // be non-null.
     if (subtitlePath != null) {
-      Utils.showToast(this,
+      AppUtils.showToastText(this,
           this.getString(R.string.video_subtitle_download_succeed, info.title));
     } else {
-      Utils.showToast(this,
+      AppUtils.showToastText(this,
           this.getString(R.string.video_subtitle_download_failed, info.title));
     }
 
@@ -742,7 +738,7 @@ public class VideoPlayActivity extends VideoBaseActivity
       Window activityWindow = this.getWindow();
       if (activityWindow != null) {
         WindowManager.LayoutParams attributes = activityWindow.getAttributes();
-        m_2.C(attributes);
+        attributes.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
         activityWindow.setAttributes(attributes);
       }
     } else if (Build.VERSION.SDK_INT >= 26 && Build.MANUFACTURER.contains("HUAWEI")) {
@@ -932,7 +928,7 @@ public class VideoPlayActivity extends VideoBaseActivity
       VideoSettings settings = VideoSettings.getInstance();
       settings.prefs.edit().putInt("subtitle_color", Color.WHITE).apply();
       SharedPreferences prefs = VideoSettings.getInstance().prefs;
-      PrefHelper.putIntPref(prefs, "subtitle_size", 18);
+      Utils.putIntPref(prefs, "subtitle_size", 18);
     }
 
     this.onSubtitleSettingChanged(new SubtitleChangedEvent());
@@ -970,7 +966,7 @@ public class VideoPlayActivity extends VideoBaseActivity
       PlaybackManager.getInstance().tag = savedState.queueName;
       PlaybackManager.getInstance().setQueueItems(mediaList, savedState.queuePosition, 0);
 
-      StateRunnable task = new StateRunnable(14, this, savedState);
+      app.event.progress.BackgroundTask task = new app.event.progress.BackgroundTask(14, this, savedState);
       MultiHolder.getInstance().postDelayed2(task, 500L);
     }
   }

@@ -6,13 +6,10 @@ import android.view.View;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import com.prisario.video.activity.VideoActivityEqualizer;
-
 import listener.LyricPanel;
 
 /**
- * Toggles its selected state on click. The listener must be a VideoActivityEqualizer, or the cast
- * throws.
+ * Toggles its selected state on click and tells the listener of each change.
  */
 public class SelectBox extends AppCompatImageView implements View.OnClickListener {
     public LyricPanel onSelectChangedListener;
@@ -32,7 +29,7 @@ public class SelectBox extends AppCompatImageView implements View.OnClickListene
         // click gives two callbacks.
         setSelected(!isSelected());
         if (onSelectChangedListener != null) {
-            ((VideoActivityEqualizer) onSelectChangedListener).onSelectChanged(this, true, isSelected());
+            onSelectChangedListener.onSelectChanged(this, true, isSelected());
         }
     }
 
@@ -44,7 +41,7 @@ public class SelectBox extends AppCompatImageView implements View.OnClickListene
     public void setSelected(boolean selected) {
         super.setSelected(selected);
         if (onSelectChangedListener != null) {
-            ((VideoActivityEqualizer) onSelectChangedListener).onSelectChanged(this, false, isSelected());
+            onSelectChangedListener.onSelectChanged(this, false, isSelected());
         }
     }
 }

@@ -41,7 +41,7 @@ import sound.effect.equalizer.musicplayer.R;
 
 import app.touch.LongPressRepeater;
 
-import concurrent.BackgroundExecutor;
+import app.concurrent.BackgroundExecutor;
 
 import overlay.CapturePreview;
 import video.overlay.PlayerCallbacks;
@@ -294,7 +294,7 @@ public class VideoOverlayView extends FrameLayout implements View.OnClickListene
     /** Seeks back or forward by ten seconds per repeat step of the rewind / fast forward buttons. */
     public final void seekOnButtonPress(int i, View view) {
         if (view.getId() == R.id.video_overlay_rewind) {
-            int s = Math.max(1, PlaybackManager.getInstance().playerController.getCurrentPosition() - (i * 10000));
+            int s = Math.max(1, PlaybackManager.getInstance().player.getPlaybackPosition() - (i * 10000));
             if (s == 1) {
                 AppUtils.showLongToast(this.activity, R.string.video_play_rewind_start);
             }
@@ -304,10 +304,10 @@ public class VideoOverlayView extends FrameLayout implements View.OnClickListene
         // Fast forward clamps to duration. Example: position 50000, i = 2, duration 60000 gives
         // 70000, clamped to 60000; that shows the end toast and seeks to 59999 with true instead.
         if (view.getId() == R.id.video_overlay_fast_forward) {
-            int s2 = Math.min(this.mediaItem.duration, (i * 10000) + PlaybackManager.getInstance().playerController.getCurrentPosition());
-            if (s2 == this.mediaItem.duration) {
+            int s2 = Math.min(this.mediaItem.albumId, (i * 10000) + PlaybackManager.getInstance().player.getPlaybackPosition());
+            if (s2 == this.mediaItem.albumId) {
                 AppUtils.showLongToast(this.activity, R.string.video_play_fast_end);
-                PlaybackManager.getInstance().seekPlayer(this.mediaItem.duration - 1, true);
+                PlaybackManager.getInstance().seekPlayer(this.mediaItem.albumId - 1, true);
                 return;
             }
             PlaybackManager.getInstance().seekPlayer(s2, false);
@@ -335,11 +335,11 @@ public class VideoOverlayView extends FrameLayout implements View.OnClickListene
             }
             if (media != null) {
                 // Progress is clamped to 0..duration before it is shown or used for a frame grab.
-                int clampInt = ResourceHelper.clampInt(progress, 0, media.duration);
+                int clampInt = ResourceHelper.clampInt(progress, 0, media.albumId);
                 View view = controls.rootView;
                 int i = 1;
                 if (view != null && view.getParent() != null) {
-                    controls.progressBar.setMax(media.duration);
+                    controls.progressBar.setMax(media.albumId);
                     controls.progressBar.setProgress(clampInt);
                     // Shows the target time and its offset from where the drag started
                     StringBuffer append = new StringBuffer().append(AppHelper.formatDuration(clampInt));
@@ -554,7 +554,7 @@ public class VideoOverlayView extends FrameLayout implements View.OnClickListene
         removeCallbacks((Runnable) container);
         // Auto-hide is scheduled only while playing, so paused playback keeps the controls on
         // screen.
-        if (PlaybackManager.getInstance().playerController.isPlaying()) {
+        if (PlaybackManager.getInstance().player.isPlaying()) {
             postDelayed((Runnable) container, 3000);
         }
         VideoDisplayView videoDisplayView = this.displayView;
@@ -579,7 +579,7 @@ public class VideoOverlayView extends FrameLayout implements View.OnClickListene
                 this.bottomView.setVisibility(View.VISIBLE);
                 this.displayView.setVisibility(View.GONE);
                 // Locked controls also auto-hide only while playing.
-                if (PlaybackManager.getInstance().playerController.isPlaying()) {
+                if (PlaybackManager.getInstance().player.isPlaying()) {
                     postDelayed(this.hideRunnable, 3000);
                 }
             }
@@ -657,8 +657,8 @@ public class VideoOverlayView extends FrameLayout implements View.OnClickListene
             selected = playerState.status == 1;
         }
         onMediaPrepared(new MediaItemSelection(currentItem, selected));
-        onMusicProgressChanged(new IntHolder(PlaybackManager.getInstance().playerController.getCurrentPosition()));
-        boolean playing = PlaybackManager.getInstance().playerController.isPlaying();
+        onMusicProgressChanged(new IntHolder(PlaybackManager.getInstance().player.getPlaybackPosition()));
+        boolean playing = PlaybackManager.getInstance().player.isPlaying();
         BooleanHolder stateEvent = new BooleanHolder();
         stateEvent.flag = playing;
         onMusicStateChanged(stateEvent);
@@ -768,7 +768,7 @@ public class VideoOverlayView extends FrameLayout implements View.OnClickListene
                 case R.id.video_overlay_play:
                     // Pausing cancels auto-hide so the controls stay; starting playback schedules
                     // it.
-                    if (PlaybackManager.getInstance().playerController.isPlaying()) {
+                    if (PlaybackManager.getInstance().player.isPlaying()) {
                         PlaybackManager.getInstance().stopPlayback();
                         removeCallbacks(this.hideRunnable);
                         return;
@@ -916,8 +916,8 @@ public class VideoOverlayView extends FrameLayout implements View.OnClickListene
         // Seek bar max and duration label are refreshed only when selected is false; the title
         // always follows the new item.
         if (!MediaItemSelection.selected) {
-            this.seekBar.setMax(this.mediaItem.duration);
-            this.maxTimeText.setText(AppHelper.formatDuration(MediaItemSelection.item.duration));
+            this.seekBar.setMax(this.mediaItem.albumId);
+            this.maxTimeText.setText(AppHelper.formatDuration(MediaItemSelection.item.albumId));
         }
         this.titleText.setText(MediaNameUtils.getDisplayName(this.mediaItem));
     }
