@@ -72,7 +72,7 @@ public class LockActivity extends BaseLockActivity implements OnSeekBarChangedLi
 
     @Override
     public final void onThemeChanged(BaseThemeStyle theme) {
-        DataHelper.getInstance().applyTheme(rootView, new ThemeBinder(2, this));
+        DataHelper.getInstance().traverseWithHandler(rootView, new ThemeBinder(2, this));
     }
 
     @Override
@@ -241,7 +241,7 @@ public class LockActivity extends BaseLockActivity implements OnSeekBarChangedLi
             skinView.setMaskColor(0x1a000000);
         } else {
             skinView.setMaskColor(0x33000000);
-            AppHelper.loadImageDrawable(skinView, DataHelper.getInstance().getOrCreateProvider().getDrawable());
+            AppHelper.loadImageDrawable(skinView, DataHelper.getInstance().getOrCreateProvider().getBackgroundDrawable());
         }
         e_2.F(albumView, AppHelper.getMusicUri(music), R.drawable.vector_default_music);
     }
