@@ -38,6 +38,7 @@ public class MediaItem implements Parcelable {
      * Copies every field, including the ones that copyFrom leaves alone.
      */
     public MediaItem(MediaItem item) {
+        id = item.id;
         status = item.status;
         position = item.position;
         title = item.title;
@@ -62,6 +63,7 @@ public class MediaItem implements Parcelable {
     public MediaItem(int unused) {
     }
 
+    public int id;
     public int status;
     public int position;
     public String title;

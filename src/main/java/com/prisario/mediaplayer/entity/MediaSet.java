@@ -19,6 +19,8 @@ public class MediaSet implements Parcelable {
     public String path;
     public int visible;
     public int sortOrder;
+    /** 1 for a set of videos. */
+    public int mediaType;
     public String coverPath;
     public long lastModified;
 

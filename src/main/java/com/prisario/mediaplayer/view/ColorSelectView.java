@@ -11,7 +11,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.bumptech.glide.c_2;
+import androidx.appcompat.content.res.AppCompatResources;
 
 import callbacks.OnSizeSelectListener;
 
@@ -45,7 +45,7 @@ public class ColorSelectView extends View {
         // The check size defaults to the swatch size.
         checkSize = a.getDimensionPixelOffset(1, swatchSize);
         int checkDrawableId = a.getResourceId(0, 0);
-        Drawable drawable = checkDrawableId != 0 ? c_2.o(context, checkDrawableId) : null;
+        Drawable drawable = checkDrawableId != 0 ? AppCompatResources.getDrawable(context, checkDrawableId) : null;
         checkDrawable = drawable;
         a.recycle();
 

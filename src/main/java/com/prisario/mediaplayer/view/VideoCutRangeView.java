@@ -24,12 +24,12 @@ import app.dispatch2.DelegatingTask;
 
 import callbacks.RangeChangedListener;
 
-import com.bumptech.glide.c_2;
+import androidx.appcompat.content.res.AppCompatResources;
 import com.prisario.video.activity.VideoCutActivity;
 
-import tint.DrawableTintHelper;
+import androidx.core.graphics.drawable.DrawableCompat;
 
-import styleable.SeekBarStyleable;
+import v7.SeekBarStyleable;
 
 /**
  * Dual-handle timeline-range selector with a draggable playhead, rendered as a custom View.
@@ -107,11 +107,11 @@ public class VideoCutRangeView extends View {
             // 24 and 12 defaults are raw pixels, not dp.
             TypedArray ta = context.obtainStyledAttributes(attrs, SeekBarStyleable.titleView);
             int leftRes = ta.getResourceId(0, 0);
-            if (leftRes != 0) leftHandle = c_2.o(context, leftRes);
+            if (leftRes != 0) leftHandle = AppCompatResources.getDrawable(context, leftRes);
             int rightRes = ta.getResourceId(9, 0);
-            if (rightRes != 0) rightHandle = c_2.o(context, rightRes);
+            if (rightRes != 0) rightHandle = AppCompatResources.getDrawable(context, rightRes);
             int centerRes = ta.getResourceId(1, 0);
-            if (centerRes != 0) centerHandle = c_2.o(context, centerRes);
+            if (centerRes != 0) centerHandle = AppCompatResources.getDrawable(context, centerRes);
             maskColor = ta.getColor(4, maskColor);
             rangeColor = ta.getColor(7, rangeColor);
             cursorColor = ta.getColor(5, cursorColor);
@@ -342,15 +342,15 @@ public class VideoCutRangeView extends View {
             // mutate() keeps the tint from affecting other drawables that share the same resource
             // state.
             centerHandle = centerHandle.mutate();
-            DrawableTintHelper.setTint(centerHandle, color);
+            DrawableCompat.setTint(centerHandle, color);
         }
         if (leftHandle != null) {
             leftHandle = leftHandle.mutate();
-            DrawableTintHelper.setTintList(leftHandle, AppUtils.createPressedColorStates(Color.WHITE, color));
+            DrawableCompat.setTintList(leftHandle, AppUtils.createPressedColorStates(Color.WHITE, color));
         }
         if (rightHandle != null) {
             rightHandle = rightHandle.mutate();
-            DrawableTintHelper.setTintList(rightHandle, AppUtils.createPressedColorStates(Color.WHITE, color));
+            DrawableCompat.setTintList(rightHandle, AppUtils.createPressedColorStates(Color.WHITE, color));
         }
         postInvalidate();
     }

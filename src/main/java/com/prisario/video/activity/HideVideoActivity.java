@@ -24,7 +24,6 @@ import app.video.files.HideVideoHelper;
 import app.video.list.VideoToAudioControlFragment;
 import app.settings2.VideoSettings;
 
-import refresh.RefreshListener;
 
 import com.prisario.adv.BannerAdsContainer;
 import com.prisario.mediaplayer.entity.MediaSet;
@@ -43,7 +42,7 @@ import video.menu.VideoPopupMenu;
 
 import app.event.Subscribe;
 
-public class HideVideoActivity extends VideoBaseActivity implements View.OnClickListener, RefreshListener {
+public class HideVideoActivity extends VideoBaseActivity implements View.OnClickListener, SwipeRefreshLayout.OnRefreshListener {
     public MixedListAdapter adapter;
     public VideoRecyclerView recyclerView;
     public MediaSet privateSet;
@@ -110,9 +109,9 @@ public class HideVideoActivity extends VideoBaseActivity implements View.OnClick
                 if (!AppUtils.isLargeScreen(this) && configuration.orientation != 2) {
                     spanCount = 2;
                 }
-                this.layoutManager = new GridLayoutManager(spanCount);
+                this.layoutManager = new GridLayoutManager(this, spanCount);
             } else {
-                this.layoutManager = new GridLayoutManager(1);
+                this.layoutManager = new GridLayoutManager(this, 1);
             }
             this.adapter.displayStyle = displayStyle;
             this.adapter.notifyDataSetChanged();
@@ -195,7 +194,7 @@ public class HideVideoActivity extends VideoBaseActivity implements View.OnClick
     }
 
     @Override
-    public final void finishRefresh() {
+    public final void onRefresh() {
         this.refreshLayout.setRefreshing(false);
         startLoad(null);
     }

@@ -29,8 +29,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import media.MediaQuery;
-
 import app.video.files.WebViewFactoryAdapter;
 
 import app.settings2.VideoSettings;
@@ -42,7 +40,7 @@ import app.event.progress.DataHelper;
 
 import app.util.AppUtils;
 
-import zc.h;
+import app.event.Subscribe;
 
 public class SearchVideoActivity extends VideoBaseActivity implements QueryTextListener {
     public static final int DEFAULT_FLAG = 0;
@@ -57,7 +55,7 @@ public class SearchVideoActivity extends VideoBaseActivity implements QueryTextL
     public MediaSet mediaSet;
 
     @Override
-    public final void hideSoftInput() {
+    public final void onQueryTextSubmit() {
         AppUtils.hideKeyboard(searchView.getEditText(), this);
     }
 
@@ -104,7 +102,7 @@ public class SearchVideoActivity extends VideoBaseActivity implements QueryTextL
 
     @Override
     public final Object prepareData(Object tag) {
-        return MediaQuery.queryMediaList(1, mediaSet, true);
+        return app.media.helper.AppUtils.queryMediaItems(1, mediaSet, true);
     }
 
     @Override
@@ -113,7 +111,7 @@ public class SearchVideoActivity extends VideoBaseActivity implements QueryTextL
             List<MediaItem> items = (List<MediaItem>) data;
             allItems.clear();
             allItems.addAll(items);
-            filterVideos(searchKeyword);
+            onQueryTextChange(searchKeyword);
             videoList.setEmptyView(emptyView);
             videoList.removeItemDecoration(dividerDecoration);
             videoList.addItemDecoration(dividerDecoration);
@@ -142,9 +140,9 @@ public class SearchVideoActivity extends VideoBaseActivity implements QueryTextL
             GridLayoutManager layoutManager;
             if (type == 0) {
                 int spanCount = AppUtils.isLargeScreen(this) || configuration.orientation == Configuration.ORIENTATION_LANDSCAPE ? 3 : 2;
-                layoutManager = new GridLayoutManager(spanCount);
+                layoutManager = new GridLayoutManager(this, spanCount);
             } else {
-                layoutManager = new GridLayoutManager(1);
+                layoutManager = new GridLayoutManager(this, 1);
             }
             videoAdapter.viewType = type;
             videoList.setLayoutManager(layoutManager);
@@ -152,7 +150,7 @@ public class SearchVideoActivity extends VideoBaseActivity implements QueryTextL
     }
 
     @Override
-    public final void filterVideos(String keyword) {
+    public final void onQueryTextChange(String keyword) {
         if (AppUtils.isBlankString(keyword)) {
             searchKeyword = "";
             filteredItems.clear();
@@ -185,7 +183,7 @@ public class SearchVideoActivity extends VideoBaseActivity implements QueryTextL
         updateLayoutManager(videoStyle, getResources().getConfiguration());
     }
 
-    @h
+    @Subscribe
     public void onMediaQueueChanged(Span event) {
         if (event.isStarted()) {
             if (videoList != null) {
@@ -195,7 +193,7 @@ public class SearchVideoActivity extends VideoBaseActivity implements QueryTextL
         }
     }
 
-    @h
+    @Subscribe
     public void onVideoSubtitleChange(MediaItemRef event) {
         if (videoList != null) {
             videoList.setEmptyView(null);

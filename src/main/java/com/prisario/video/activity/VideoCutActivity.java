@@ -10,21 +10,19 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import actions.PendingAction;
 import callbacks.RangeChangedListener;
 import music.player.PlayerExecutor;
 import app.util3.AppHelper;
 import app.glue.DelegatingCallback;
 import app.indexbar.CenterToast;
-import media.MediaUtils;
 import app.playback.PlayerCommand;
 import app.player2.VideoControlTask;
 import app.player2.VideoPlayer;
 import app.player2.VideoPrepareTask;
 import app.player2.VideoSeekTask;
 import app.scan.MetadataScanner;
-import scan.ScanListener;
-import tasks.TaskRunnable;
+import app.scan.ScanListener;
+import app.tasks.TaskRunnable;
 import app.event.progress.BaseThemeStyle;
 import app.event.progress.DataHelper;
 import app.thumbnail.BitmapCallback;
@@ -69,7 +67,7 @@ public class VideoCutActivity extends VideoBaseActivity implements SurfaceHolder
         saveButton = (ImageView) findViewById(R.id.title_save);
         saveButton.setOnClickListener(this);
         TextView titleName = (TextView) findViewById(R.id.title_name);
-        titleName.setText(MediaUtils.getDisplayName(mediaItem));
+        titleName.setText(app.media.helper.AppUtils.getDisplayName(mediaItem));
 
         playButton = (ImageView) findViewById(R.id.video_cut_play);
         playButton.setOnClickListener(this);
@@ -124,7 +122,7 @@ public class VideoCutActivity extends VideoBaseActivity implements SurfaceHolder
             mediaItem.title = "Video";
             mediaItem.size = 1;
             mediaItem.albumId = 0;
-            mediaItem.mediaType = 1;
+            mediaItem.type = 1;
         }
         super.onPrepareCreate(savedInstanceState);
         return false;
@@ -164,7 +162,7 @@ public class VideoCutActivity extends VideoBaseActivity implements SurfaceHolder
     public final void surfaceCreated(SurfaceHolder holder) {
         // The surface is passed to the player through its executor, keeping it in order with the
         // prepare task.
-        mediaProcessor.executor.execute(new TaskRunnable(-1, new PendingAction(7, mediaProcessor, holder)));
+        mediaProcessor.executor.execute(new TaskRunnable(-1, new app.task.TaskRunnable(7, mediaProcessor, holder)));
     }
 
     @Override
@@ -200,9 +198,9 @@ public class VideoCutActivity extends VideoBaseActivity implements SurfaceHolder
             }
         }
         // Labels refresh on every call, including changes that do not come from the user.
-        startTimeView.setText(AppHelper.formatTime(startTime));
-        endTimeView.setText(AppHelper.formatTime(endTime));
-        selectTimeView.setText(getString(R.string.video_cut_video_select_time, AppHelper.formatTime(endTime - startTime)));
+        startTimeView.setText(AppHelper.formatDuration(startTime));
+        endTimeView.setText(AppHelper.formatDuration(endTime));
+        selectTimeView.setText(getString(R.string.video_cut_video_select_time, AppHelper.formatDuration(endTime - startTime)));
     }
 
     @Override

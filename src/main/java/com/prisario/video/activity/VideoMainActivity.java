@@ -21,7 +21,7 @@ import app.event.Subscribe;
 import ui.theme.BaseThemedFragment;
 import app.gift.ActionClickListener;
 import app.helper.ListIndexUtil;
-import mediascan.ScanManager;
+import app.scan.ScanManager;
 import permission.PermissionDialog;
 import app.permission.PermissionRequest;
 import app.video.files.WebViewFactoryAdapter;
@@ -235,8 +235,8 @@ public class VideoMainActivity extends VideoBaseActivity implements View.OnClick
     }
 
     @Override
-    public final void onPermissionsResult(int requestCode, List<String> notGrantedPermissions) {
-        super.onPermissionsResult(requestCode, notGrantedPermissions);
+    public final void onPermissionDenied(int requestCode, List notGrantedPermissions) {
+        super.onPermissionDenied(requestCode, notGrantedPermissions);
         if (requestCode == 12300) {
             if (ResourceHelper.hasMediaPermission(this)) {
                 permissionTipView.updateVisibility();
@@ -251,8 +251,8 @@ public class VideoMainActivity extends VideoBaseActivity implements View.OnClick
     }
 
     @Override
-    public final void onPermissionsGranted(int requestCode, ArrayList<String> notGrantedPermissions) {
-        super.onPermissionsGranted(requestCode, notGrantedPermissions);
+    public final void onPermissionsResult(int requestCode, ArrayList notGrantedPermissions) {
+        super.onPermissionsResult(requestCode, notGrantedPermissions);
         if (requestCode == 12300) {
             if (ResourceHelper.hasMediaPermission(this)) {
                 permissionTipView.updateVisibility();
@@ -260,7 +260,7 @@ public class VideoMainActivity extends VideoBaseActivity implements View.OnClick
             } else {
                 // If the grant callback fires but permission is still missing, it falls back to
                 // the denial path above.
-                onPermissionsResult(requestCode, notGrantedPermissions);
+                onPermissionDenied(requestCode, notGrantedPermissions);
             }
         }
     }

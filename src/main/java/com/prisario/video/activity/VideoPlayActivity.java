@@ -483,7 +483,7 @@ public class VideoPlayActivity extends VideoBaseActivity
 
     if (this.subtitleDragLayout != null && this.subtitleView != null) {
       this.subtitleDragLayout.setMediaItem(item);
-      AppUtils.resetSubtitle(this.currentItem, this.subtitleView);
+      app.media.helper.AppUtils.loadSubtitle(this.currentItem, this.subtitleView);
     }
   }
 
@@ -639,7 +639,7 @@ public class VideoPlayActivity extends VideoBaseActivity
           this.getString(R.string.video_subtitle_download_failed, info.title));
     }
 
-    AppUtils.renameMediaItem(event.request.media, subtitlePath);
+    app.media.helper.AppUtils.renameMediaItem(event.request.media, subtitlePath);
   }
 
   @Subscribe
@@ -936,7 +936,7 @@ public class VideoPlayActivity extends VideoBaseActivity
     if (dragLayout != null && this.subtitleView != null) {
       dragLayout.setMediaItem(this.currentItem);
       this.currentItem.type = 1;
-      AppUtils.resetSubtitle(this.currentItem, this.subtitleView);
+      app.media.helper.AppUtils.loadSubtitle(this.currentItem, this.subtitleView);
     }
 
     this.homeReceiver = new HomeReceiver();
@@ -951,7 +951,7 @@ public class VideoPlayActivity extends VideoBaseActivity
 
   @Override
   public final Object prepareData(Object param) {
-    return AppUtils.queryMediaItems(1, new MediaSet(-9), false);
+    return app.media.helper.AppUtils.queryMediaItems(1, new MediaSet(-9), false);
   }
 
   @Override
@@ -1094,7 +1094,7 @@ public class VideoPlayActivity extends VideoBaseActivity
       // over it.
       this.pendingAction = new ActionRunnable(this, 15);
     } else {
-      AppUtils.showPlayFailedDialog(this);
+      app.media.helper.AppUtils.showPlayFailedDialog(this);
     }
   }
 }

@@ -10,11 +10,11 @@ import android.view.MotionEvent;
 
 import androidx.appcompat.widget.AppCompatEditText;
 
-import colors.ColorUtils;
+import androidx.core.graphics.ColorUtils;
 
-import com.bumptech.glide.c_2;
+import androidx.appcompat.content.res.AppCompatResources;
 
-import tint.DrawableTintHelper;
+import androidx.core.graphics.drawable.DrawableCompat;
 
 import app.util.AppUtils;
 
@@ -39,7 +39,7 @@ public class VideoAutoClearEditText extends AppCompatEditText {
         clearIconMargin = array.getDimensionPixelOffset(2, 0);
         array.recycle();
         if (iconResId != 0) {
-            clearIcon = c_2.o(context, iconResId);
+            clearIcon = AppCompatResources.getDrawable(context, iconResId);
         }
         if (clearIcon != null) {
             this.clearIcon = clearIcon;
@@ -111,7 +111,7 @@ public class VideoAutoClearEditText extends AppCompatEditText {
     public void setTextColor(int color) {
         if (clearIcon != null) {
             // Alpha 102 out of 255 makes the icon the text colour at 40% opacity.
-            DrawableTintHelper.setTint(clearIcon, ColorUtils.withAlpha(color, 102));
+            DrawableCompat.setTint(clearIcon, ColorUtils.setAlphaComponent(color, 102));
         }
         super.setTextColor(color);
     }

@@ -30,8 +30,7 @@ import com.prisario.video.mode.video.view.VideoOverlayView;
 import java.util.ArrayList;
 import java.util.List;
 
-import drawable.DrawableTintHelper;
-import drawable.DrawableDirectionHelper;
+import androidx.core.graphics.drawable.DrawableCompat;
 
 import app.event.progress.DataHelper;
 
@@ -148,7 +147,7 @@ public class VideoSeekBar extends View {
         tagBounds = new Rect();
         bookmarkDrawable = getResources().getDrawable(R.drawable.vector_bookmark_play);
 
-        DrawableTintHelper.setTint(bookmarkDrawable,
+        DrawableCompat.setTint(bookmarkDrawable,
                 DataHelper.getInstance().getOrCreateProvider().getThemeColor());
 
     }
@@ -522,7 +521,7 @@ public class VideoSeekBar extends View {
                     // supplies the span from A to the thumb.
                     if (progress instanceof ClipDrawable) {
                         progress.setBounds(trackRect);
-                        DrawableDirectionHelper.setLayoutDirection(progress,
+                        DrawableCompat.setLayoutDirection(progress,
                                 isRtl() ? View.LAYOUT_DIRECTION_RTL
                                         : View.LAYOUT_DIRECTION_LTR);
                         if (!vertical) {
@@ -942,13 +941,13 @@ public class VideoSeekBar extends View {
     public void setThumbOverlayColor(ColorStateList colors) {
         if (thumbOverlay != null) {
             this.thumbOverlay = thumbOverlay;
-            DrawableTintHelper.setTintList(this.thumbOverlay, colors);
+            DrawableCompat.setTintList(this.thumbOverlay, colors);
             this.thumbOverlay.setState(isEnabled() ? AppUtils.stateEnabled : AppUtils.stateDisabled);
             this.postInvalidate();
         }
         if (pressedThumb != null) {
             this.pressedThumb = pressedThumb;
-            DrawableTintHelper.setTintList(this.pressedThumb,
+            DrawableCompat.setTintList(this.pressedThumb,
                     ColorStateList.valueOf(getResources().getColor(R.color.i_white_B3)));
             this.pressedThumb.setState(isEnabled() ? AppUtils.stateEnabled : AppUtils.stateDisabled);
             this.postInvalidate();
@@ -962,7 +961,7 @@ public class VideoSeekBar extends View {
     public void setThumbOverlayKeepEnabledColor(ColorStateList colors) {
         if (thumbOverlay != null) {
             this.thumbOverlay = thumbOverlay;
-            DrawableTintHelper.setTintList(this.thumbOverlay, colors);
+            DrawableCompat.setTintList(this.thumbOverlay, colors);
             this.thumbOverlay.setState(
                     AppUtils.stateEnabled);
             this.postInvalidate();

@@ -53,7 +53,7 @@ import video.overlay.FramePreviewOverlay;
 import app.settings2.VideoDisplay;
 import app.settings2.VideoSettings;
 
-import seek.ProgressListener;
+import seekbar.ProgressListener;
 
 import app.thumbnail.FrameGrabTask;
 
@@ -89,7 +89,6 @@ import app.event.EventBus;
 
 import app.event.Subscribe;
 
-import media.MediaNameUtils;
 
 /**
  * Overlay of player controls drawn over the video: top, left, right and bottom bars, a lock mode
@@ -919,7 +918,7 @@ public class VideoOverlayView extends FrameLayout implements View.OnClickListene
             this.seekBar.setMax(this.mediaItem.albumId);
             this.maxTimeText.setText(AppHelper.formatDuration(MediaItemSelection.item.albumId));
         }
-        this.titleText.setText(MediaNameUtils.getDisplayName(this.mediaItem));
+        this.titleText.setText(app.media.helper.AppUtils.getDisplayName(this.mediaItem));
     }
 
     @Subscribe
