@@ -96,7 +96,7 @@ public class LockSettingActivity extends VideoBaseActivity implements View.OnCli
         if (i == 0) {
             this.patternMode = true;
         } else if (i == 1) {
-            this.patternMode = ((SharedPreferences) WebViewFactoryAdapter.getInstance().preferences).getBoolean("key_safe_lock_type", true);
+            this.patternMode = ((SharedPreferences) WebViewFactoryAdapter.getInstance().delegate).getBoolean("key_safe_lock_type", true);
         } else if (i == 3) {
             this.patternMode = true;
         } else if (i == 2) {
@@ -117,12 +117,12 @@ public class LockSettingActivity extends VideoBaseActivity implements View.OnCli
     }
 
     @Override
-    public final void onPasswordComplete(String password) {
+    public final void onInput(String password) {
         int i = this.step;
         if (i == 0) {
             this.firstPassword = password;
             if (this.patternMode) {
-                this.patternLockView.clear();
+                this.patternLockView.clearPattern();
                 this.tipView.setText(R.string.video_lock_confirm_pattern);
             } else {
                 this.numberPwdView.reset();
@@ -132,16 +132,16 @@ public class LockSettingActivity extends VideoBaseActivity implements View.OnCli
         } else if (i == 1) {
             if (password.equals(this.firstPassword)) {
                 if (this.patternMode) {
-                    this.patternLockView.clear();
+                    this.patternLockView.clearPattern();
                 } else {
                     this.numberPwdView.reset();
                 }
                 if (this.patternMode) {
-                    ((SharedPreferences) WebViewFactoryAdapter.getInstance().preferences).edit().putString("key_safe_pattern_password", this.firstPassword).apply();
+                    ((SharedPreferences) WebViewFactoryAdapter.getInstance().delegate).edit().putString("key_safe_pattern_password", this.firstPassword).apply();
                 } else {
-                    ((SharedPreferences) WebViewFactoryAdapter.getInstance().preferences).edit().putString("key_safe_number_password", this.firstPassword).apply();
+                    ((SharedPreferences) WebViewFactoryAdapter.getInstance().delegate).edit().putString("key_safe_number_password", this.firstPassword).apply();
                 }
-                ((SharedPreferences) WebViewFactoryAdapter.getInstance().preferences).edit().putBoolean("key_safe_lock_type", this.patternMode).apply();
+                ((SharedPreferences) WebViewFactoryAdapter.getInstance().delegate).edit().putBoolean("key_safe_lock_type", this.patternMode).apply();
                 SafeLockManager lockManager = SafeLockManager.getInstance();
                 lockManager.timeoutSeconds = 30L;
                 lockManager.enabled = false;
@@ -165,8 +165,8 @@ public class LockSettingActivity extends VideoBaseActivity implements View.OnCli
 
     public final void refreshLockViews() {
         this.step = 0;
-        this.patternLockView.clear();
-        this.patternLockView.touchable = true;
+        this.patternLockView.clearPattern();
+        this.patternLockView.inputEnabled = true;
         this.numberPwdView.reset();
         this.tipView.setTextColor(DataHelper.getInstance().getOrCreateProvider().getTextColor());
         if (this.patternMode) {

@@ -29,8 +29,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import media.MediaQuery;
-
 import app.video.files.WebViewFactoryAdapter;
 
 import app.settings2.VideoSettings;
@@ -40,9 +38,9 @@ import sound.effect.equalizer.musicplayer.R;
 import app.event.progress.BaseThemeStyle;
 import app.event.progress.DataHelper;
 
-import utils.AppUtils;
+import app.util.AppUtils;
 
-import zc.h;
+import app.event.Subscribe;
 
 public class SearchVideoActivity extends VideoBaseActivity implements QueryTextListener {
     public static final int DEFAULT_FLAG = 0;
@@ -57,7 +55,7 @@ public class SearchVideoActivity extends VideoBaseActivity implements QueryTextL
     public MediaSet mediaSet;
 
     @Override
-    public final void hideSoftInput() {
+    public final void onQueryTextSubmit() {
         AppUtils.hideKeyboard(searchView.getEditText(), this);
     }
 
@@ -80,13 +78,13 @@ public class SearchVideoActivity extends VideoBaseActivity implements QueryTextL
         videoAdapter = new MixedListAdapter(this, LayoutInflater.from(this), 3);
         videoAdapter.data = allItems;
         videoAdapter.notifyDataSetChanged();
-        int videoStyle = ((SharedPreferences) WebViewFactoryAdapter.getInstance().preferences).getInt("key_sub_video_view_type", 1);
+        int videoStyle = ((SharedPreferences) WebViewFactoryAdapter.getInstance().delegate).getInt("key_sub_video_view_type", 1);
         updateLayoutManager(videoStyle, getResources().getConfiguration());
         videoList.setAdapter(videoAdapter);
         if (videoList != null) {
             videoList.setEmptyView(null);
         }
-        reloadData(null);
+        startLoad(null);
     }
 
     @Override
@@ -103,8 +101,8 @@ public class SearchVideoActivity extends VideoBaseActivity implements QueryTextL
     }
 
     @Override
-    public final Object loadInBackground(Object tag) {
-        return MediaQuery.queryMediaList(1, mediaSet, true);
+    public final Object prepareData(Object tag) {
+        return app.media.helper.AppUtils.queryMediaItems(1, mediaSet, true);
     }
 
     @Override
@@ -113,7 +111,7 @@ public class SearchVideoActivity extends VideoBaseActivity implements QueryTextL
             List<MediaItem> items = (List<MediaItem>) data;
             allItems.clear();
             allItems.addAll(items);
-            filterVideos(searchKeyword);
+            onQueryTextChange(searchKeyword);
             videoList.setEmptyView(emptyView);
             videoList.removeItemDecoration(dividerDecoration);
             videoList.addItemDecoration(dividerDecoration);
@@ -142,9 +140,9 @@ public class SearchVideoActivity extends VideoBaseActivity implements QueryTextL
             GridLayoutManager layoutManager;
             if (type == 0) {
                 int spanCount = AppUtils.isLargeScreen(this) || configuration.orientation == Configuration.ORIENTATION_LANDSCAPE ? 3 : 2;
-                layoutManager = new GridLayoutManager(spanCount);
+                layoutManager = new GridLayoutManager(this, spanCount);
             } else {
-                layoutManager = new GridLayoutManager(1);
+                layoutManager = new GridLayoutManager(this, 1);
             }
             videoAdapter.viewType = type;
             videoList.setLayoutManager(layoutManager);
@@ -152,7 +150,7 @@ public class SearchVideoActivity extends VideoBaseActivity implements QueryTextL
     }
 
     @Override
-    public final void filterVideos(String keyword) {
+    public final void onQueryTextChange(String keyword) {
         if (AppUtils.isBlankString(keyword)) {
             searchKeyword = "";
             filteredItems.clear();
@@ -181,25 +179,25 @@ public class SearchVideoActivity extends VideoBaseActivity implements QueryTextL
     @Override
     public final void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        int videoStyle = VideoSettings.getInstance().preferences.getInt("key_video_display_style", 1);
+        int videoStyle = VideoSettings.getInstance().prefs.getInt("key_video_display_style", 1);
         updateLayoutManager(videoStyle, getResources().getConfiguration());
     }
 
-    @h
+    @Subscribe
     public void onMediaQueueChanged(Span event) {
         if (event.isStarted()) {
             if (videoList != null) {
                 videoList.setEmptyView(null);
             }
-            reloadData(null);
+            startLoad(null);
         }
     }
 
-    @h
+    @Subscribe
     public void onVideoSubtitleChange(MediaItemRef event) {
         if (videoList != null) {
             videoList.setEmptyView(null);
         }
-        reloadData(null);
+        startLoad(null);
     }
 }

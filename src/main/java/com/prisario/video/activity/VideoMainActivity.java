@@ -17,13 +17,13 @@ import app.concurrent.ResourceHelper;
 import ads.AdSlot;
 import app.ui.dialog.BaseFragment;
 import event.VideoStyleEvent;
-import eventbus.Subscribe;
+import app.event.Subscribe;
 import ui.theme.BaseThemedFragment;
 import app.gift.ActionClickListener;
-import index.ListIndexUtil;
-import mediascan.ScanManager;
+import app.helper.ListIndexUtil;
+import app.scan.ScanManager;
 import permission.PermissionDialog;
-import permission.PermissionRequest;
+import app.permission.PermissionRequest;
 import app.video.files.WebViewFactoryAdapter;
 import app.media.tasks.PlaybackManager;
 import app.media.tasks.SleepTimer;
@@ -83,7 +83,7 @@ public class VideoMainActivity extends VideoBaseActivity implements View.OnClick
             adsContainer.setAdEnable(false);
         }
         // 视频View类型
-        switchVideoView(((SharedPreferences) WebViewFactoryAdapter.getInstance().preferences).getInt("key_video_view_type", 7), true);
+        switchVideoView(((SharedPreferences) WebViewFactoryAdapter.getInstance().delegate).getInt("key_video_view_type", 7), true);
         // 声音音乐控制器容器（音频模式控制器）
         controllerContainer = findViewById(R.id.video_controller_container);
         // On recreation, the restored controller fragment is reused instead of replaced.
@@ -235,8 +235,8 @@ public class VideoMainActivity extends VideoBaseActivity implements View.OnClick
     }
 
     @Override
-    public final void onPermissionsResult(int requestCode, List<String> notGrantedPermissions) {
-        super.onPermissionsResult(requestCode, notGrantedPermissions);
+    public final void onPermissionDenied(int requestCode, List notGrantedPermissions) {
+        super.onPermissionDenied(requestCode, notGrantedPermissions);
         if (requestCode == 12300) {
             if (ResourceHelper.hasMediaPermission(this)) {
                 permissionTipView.updateVisibility();
@@ -251,8 +251,8 @@ public class VideoMainActivity extends VideoBaseActivity implements View.OnClick
     }
 
     @Override
-    public final void onPermissionsGranted(int requestCode, ArrayList<String> notGrantedPermissions) {
-        super.onPermissionsGranted(requestCode, notGrantedPermissions);
+    public final void onPermissionsResult(int requestCode, ArrayList notGrantedPermissions) {
+        super.onPermissionsResult(requestCode, notGrantedPermissions);
         if (requestCode == 12300) {
             if (ResourceHelper.hasMediaPermission(this)) {
                 permissionTipView.updateVisibility();
@@ -260,7 +260,7 @@ public class VideoMainActivity extends VideoBaseActivity implements View.OnClick
             } else {
                 // If the grant callback fires but permission is still missing, it falls back to
                 // the denial path above.
-                onPermissionsResult(requestCode, notGrantedPermissions);
+                onPermissionDenied(requestCode, notGrantedPermissions);
             }
         }
     }
