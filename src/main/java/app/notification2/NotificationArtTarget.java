@@ -78,8 +78,8 @@ public final class NotificationArtTarget extends CustomTarget {
             // is shown.
             BitmapHolder bitmapHolder = BitmapHolder.EMPTY;
             MusicPlayService service = (MusicPlayService) playService;
-            // Success and failure both post under the same key after 300 ms.
-            AppHelper.getInstance().postDelayed("sendNotification", new k_2(service, 2, music, bitmapHolder), 300L);
+            // Success and failure both post under the same key, at most once each 300 ms.
+            AppHelper.getInstance().postThrottled("sendNotification", new k_2(service, 2, music, bitmapHolder), 300L);
         }
     }
 
@@ -89,7 +89,7 @@ public final class NotificationArtTarget extends CustomTarget {
         Music currentMusic = PlayerManager.getInstance().getCurrentMusic();
         if (music.equals(currentMusic)) {
             MusicPlayService service = (MusicPlayService) playService;
-            AppHelper.getInstance().postDelayed("sendNotification", new k_2(service, 2, music, bitmapHolder), 300L);
+            AppHelper.getInstance().postThrottled("sendNotification", new k_2(service, 2, music, bitmapHolder), 300L);
         }
     }
 
