@@ -115,7 +115,7 @@ public class LyricSettingsDialog extends ThemedDialog implements OnColorChangedL
     }
 
     @Override
-    public final void onLyricColorChanged(int lyricColor) {
+    public final void onColorChanged(int lyricColor) {
         Preferences.getInstance().putInt(lyricColor, "preference_lyric_color");
         PlayerManager.getInstance().notifyListeners(new LyricUpdateFlags(false, true, false, false, false));
     }

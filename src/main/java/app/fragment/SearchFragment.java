@@ -119,7 +119,7 @@ public class SearchFragment extends BaseMusicFragment implements QueryTextListen
 
         viewPager = rootView.findViewById(R.id.view_pager);
         // The limit equals the page count, so all six pages get created and can be found by tag in
-        // onQueryChanged.
+        // onQueryTextChange.
         viewPager.setOffscreenPageLimit(titles.size());
 
         pagerAdapter = new SearchPagerAdapter(this);
@@ -166,7 +166,7 @@ public class SearchFragment extends BaseMusicFragment implements QueryTextListen
     }
 
     @Override
-    public final void onQueryChanged(String keyword) {
+    public final void onQueryTextChange(String keyword) {
         if (youtubeDescription != null) {
             youtubeDescription.setText(keyword);
             AppUtils.setVisibleOrGone(youtubeItem, !showYoutubeSearch || keyword.isEmpty());
@@ -209,7 +209,7 @@ public class SearchFragment extends BaseMusicFragment implements QueryTextListen
     }
 
     @Override
-    public final void hideKeyboard() {
+    public final void onQueryTextSubmit() {
         AppUtils.hideKeyboard(searchView.getEditText(), activity);
     }
 

@@ -87,7 +87,7 @@ public final class RennoVioController implements MusicStateListener, View.OnClic
     }
 
     @Override
-    public void onSeekBarStartTracking(SeekBar seekBar) {
+    public void onStartTrackingTouch(SeekBar seekBar) {
     }
 
     @Override
@@ -113,7 +113,7 @@ public final class RennoVioController implements MusicStateListener, View.OnClic
     }
 
     @Override
-    public void saveSeekBarProgress(SeekBar seekBar) {
+    public void onStopTrackingTouch(SeekBar seekBar) {
         if (seekBar == currentColorSeekBar) {
             Preferences.getInstance().putInt(seekBar.getProgress(), "preference_desk_lrc_custom_current_color_position");
             // A preset position of -1 marks custom color mode. The settings toggle in onClick

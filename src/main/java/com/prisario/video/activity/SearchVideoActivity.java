@@ -57,7 +57,7 @@ public class SearchVideoActivity extends VideoBaseActivity implements QueryTextL
     public MediaSet mediaSet;
 
     @Override
-    public final void hideSoftInput() {
+    public final void onQueryTextSubmit() {
         AppUtils.hideKeyboard(searchView.getEditText(), this);
     }
 
@@ -113,7 +113,7 @@ public class SearchVideoActivity extends VideoBaseActivity implements QueryTextL
             List<MediaItem> items = (List<MediaItem>) data;
             allItems.clear();
             allItems.addAll(items);
-            filterVideos(searchKeyword);
+            onQueryTextChange(searchKeyword);
             videoList.setEmptyView(emptyView);
             videoList.removeItemDecoration(dividerDecoration);
             videoList.addItemDecoration(dividerDecoration);
@@ -152,7 +152,7 @@ public class SearchVideoActivity extends VideoBaseActivity implements QueryTextL
     }
 
     @Override
-    public final void filterVideos(String keyword) {
+    public final void onQueryTextChange(String keyword) {
         if (AppUtils.isBlankString(keyword)) {
             searchKeyword = "";
             filteredItems.clear();
