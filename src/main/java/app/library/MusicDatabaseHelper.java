@@ -292,7 +292,7 @@ public final class MusicDatabaseHelper extends SQLiteOpenHelper {
                             } finally {
                                 AppUtils.closeCursor(tempoCursor);
                             }
-                            group.soundChangerEnabled = preferences.getBoolean("sound_changer");
+                            group.soundChangerEnable = preferences.getBoolean("sound_changer");
                             group.compressorIndex = preferences.getInt(-1, "compress");
                             group.autoWahIndex = preferences.getInt(-1, "auto_wah");
                             group.distortionIndex = preferences.getInt(-1, "distortion");
