@@ -11,7 +11,7 @@ import com.prisario.music.activity.ActivityAudioEditor;
  * whole repeat chain.
  */
 public final class HoldFastForwardListener implements View.OnTouchListener, Runnable {
-    public final AlbumArtTransform listener;
+    public final FastForwardListener listener;
     public final long holdDelay;
     public View pressedView;
     public boolean longPressed;
@@ -22,13 +22,13 @@ public final class HoldFastForwardListener implements View.OnTouchListener, Runn
         this.clickListener = null;
     }
 
-    public HoldFastForwardListener(final AlbumArtTransform listener, final View.OnClickListener clickListener) {
+    public HoldFastForwardListener(final FastForwardListener listener, final View.OnClickListener clickListener) {
         this.listener = listener;
         this.holdDelay = 500;
         this.clickListener = clickListener;
     }
 
-    public HoldFastForwardListener(long holdDelay, AlbumArtTransform listener) {
+    public HoldFastForwardListener(long holdDelay, FastForwardListener listener) {
         this.listener = listener;
         this.holdDelay = holdDelay;
         this.clickListener = null;
