@@ -20,7 +20,7 @@ public abstract class FocusStrategy {
      * leaving one.
      */
     public final void onStateChanged(boolean inCall) {
-        boolean debug = Logger.debug;
+        boolean debug = Logger.inCompany;
         if (this.inCall != inCall) {
             this.inCall = inCall;
             if (active) {

@@ -38,7 +38,7 @@ public final class PhoneCallFocusStrategy extends FocusStrategy {
             TelephonyManager manager = (TelephonyManager) application.getSystemService(Context.TELEPHONY_SERVICE);
             return manager != null && manager.getCallState() != TelephonyManager.CALL_STATE_IDLE;
         } catch (Exception e) {
-            boolean debug = Logger.debug;
+            boolean debug = Logger.inCompany;
             return false;
         }
     }
@@ -53,7 +53,7 @@ public final class PhoneCallFocusStrategy extends FocusStrategy {
             // of call state.
             telephonyManager.listen(phoneListener, PhoneStateListener.LISTEN_CALL_STATE);
         } catch (Exception e) {
-            boolean debug = Logger.debug;
+            boolean debug = Logger.inCompany;
         }
     }
 
@@ -66,7 +66,7 @@ public final class PhoneCallFocusStrategy extends FocusStrategy {
             // Passing 0 (LISTEN_NONE) stops all callbacks to this listener.
             telephonyManager.listen(phoneListener, 0);
         } catch (Exception e) {
-            boolean debug = Logger.debug;
+            boolean debug = Logger.inCompany;
         }
     }
 }

@@ -36,14 +36,14 @@ public final class AddTempoClickListener implements View.OnClickListener {
             case 0: {
                 // the tempo with id 1 is offered to be saved under a new name
                 if (EqualizerManager.getInstance()
-                        .currentGroup.tempoEffect.id == 1) {
+                        .currentGroup.tempo.effectId == 1) {
                     // When allowAction refuses, the click does nothing at all.
                     if (!AppUtils.allowAction()) {
                         return;
                     }
 
                     ActivityEqualizer activity = (ActivityEqualizer) popup.activity;
-                    TempoEffect effect = EqualizerManager.getInstance().currentGroup.tempoEffect;
+                    TempoEffect effect = EqualizerManager.getInstance().currentGroup.tempo;
 
                     EditText input = (EditText) activity.getLayoutInflater().inflate(R.layout.layout_edittext, null);
                     DataHelper.getInstance().dispatchTagHandler(input, ThemeViewApplier.INSTANCE, "TAG_DIALOG_EDIT_TEXT");

@@ -8,7 +8,7 @@ import app.library.MusicDao;
 import app.ui.music.MusicIndexController;
 import app.util.AppUtils;
 import app.util.Logger;
-import app.util2.StringUtil;
+import app.util2.StringUtils;
 
 import com.prisario.music.activity.ActivityEffectGroup;
 import com.prisario.music.activity.ActivityEqualizer;
@@ -35,7 +35,7 @@ public final class EffectGroupSaveListener implements DialogInterface.OnClickLis
     public final void onClick(DialogInterface dialog, int which) {
         String groupName =
                 AppUtils.getTrimmedText(this.nameInput, false);
-        boolean valid = !StringUtil.isBlank(groupName);
+        boolean valid = !StringUtils.isBlank(groupName);
         ActivityEqualizer activity = this.activity;
         // Blank and duplicate names return before dismiss, so the dialog stays open for another
         // try.

@@ -48,7 +48,7 @@ public final class EffectItemHolder2 implements View.OnClickListener,View.OnLong
         ActivityEqualizer activity = (ActivityEqualizer) this.popup.activity;
         TempoEffect effect = this.effect;
         // only user-created tempos can be deleted
-        boolean canDelete = effect.id > 13;
+        boolean canDelete = effect.effectId > 13;
 
         ArrayList items = new ArrayList(2);
         items.add(activity.getString(R.string.rename));

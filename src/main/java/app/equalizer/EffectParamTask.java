@@ -39,7 +39,7 @@ public final class EffectParamTask implements Runnable {
             }
             case 2: {
                 BASS_FX.BASS_BFX_VOLUME effect =
-                        (BASS_FX.BASS_BFX_VOLUME) VolumeEffect.params.effect;
+                        (BASS_FX.BASS_BFX_VOLUME) VolumeEffect.params.params;
                 // Maps f from 0..1 to a volume of 1..4, so 0.5 gives 2.5.
                 effect.fVolume = f * 3.0f + 1.0f;
                 VolumeEffect.applyVolume(VolumeEffect.enabled);
@@ -47,14 +47,14 @@ public final class EffectParamTask implements Runnable {
             }
             case 3: {
                 BASS_FX.BASS_BFX_ROTATE effect =
-                        (BASS_FX.BASS_BFX_ROTATE) RotateEffect.params.effect;
+                        (BASS_FX.BASS_BFX_ROTATE) RotateEffect.params.params;
                 effect.fRate = f;
                 RotateEffect.applyRotate(RotateEffect.enabled);
                 break;
             }
             default: {
                 BASS_FX.BASS_BFX_ECHO4 effect =
-                        (BASS_FX.BASS_BFX_ECHO4) EchoEffect.params.effect;
+                        (BASS_FX.BASS_BFX_ECHO4) EchoEffect.slot.params;
                 // The mix and feedback values are fixed; only the delay follows f.
                 effect.fDryMix = 0.999f;
                 effect.fWetMix = 0.999f;

@@ -127,13 +127,13 @@ public final class EffectPopupAdapter extends BaseAdapter {
                 TempoEffect tempoEffect = (TempoEffect) equalizerPopup3.items.get(position + 1);
                 effectItemHolder2.effect = tempoEffect;
                 EqualizerPopup equalizerPopup4 = effectItemHolder2.popup;
-                int tempoId = tempoEffect.id;
+                int tempoId = tempoEffect.effectId;
                 int tempoIconIndex = tempoId - 2;
                 int identifier2 = (tempoIconIndex < 0 || tempoIconIndex >= 12) ? R.drawable.vector_effect_defined : EqualizerPopup.tempoIcons[tempoIconIndex];
                 effectItemHolder2.icon.setImageResource(identifier2);
                 effectItemHolder2.nameText.setText(tempoEffect.name);
                 int color2;
-                if (equalizerPopup4.selectedId == tempoEffect.id) {
+                if (equalizerPopup4.selectedId == tempoEffect.effectId) {
                     color2 = VideoUtil.getThemeColor();
                 } else {
                     color2 = DataHelper.getInstance().getOrCreateProvider().getContentColor();

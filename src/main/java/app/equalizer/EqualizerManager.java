@@ -279,8 +279,8 @@ public final class EqualizerManager {
         tempoEffect.pitch = pitch;
         // A manual tempo or pitch turns the tempo into the user-defined entry, id 1. Change 16 is
         // posted only on that first switch.
-        if (tempoEffect.id != 1) {
-            tempoEffect.id = 1;
+        if (tempoEffect.effectId != 1) {
+            tempoEffect.effectId = 1;
             tempoEffect.name = context.getString(R.string.equalizer_effect_user_defined);
             postEvent(16);
         }
@@ -385,7 +385,7 @@ public final class EqualizerManager {
         }
         // TempoRate also gets its fxHandle and value reset before the detach.
         TempoRate.params.fxHandle = preset;
-        ((BASS.FloatValue) TempoRate.params.value).value = -1.0f;
+        ((BASS.FloatValue) TempoRate.params.params).value = -1.0f;
         TempoRate.applyTempo(false);
         TempoRate.channel = preset;
         if (TempoRate.enabled && preset != 0) {

@@ -176,7 +176,7 @@ public final class EqualizerPopup {
 
         // Captured only when the popup opens; later changes to the current group do not update
         // selectedId until it opens again.
-        popup.selectedId = EqualizerManager.getInstance().currentGroup.equalizerEffect.id;
+        popup.selectedId = EqualizerManager.getInstance().currentGroup.equalizer.effectId;
 
         // Adapter mode 0 lists effects; showPopup uses mode 1 for tempos.
         popup.adapter = new EffectPopupAdapter(popup, 0);
@@ -203,7 +203,7 @@ public final class EqualizerPopup {
         ListView listView = (ListView) contentView.findViewById(R.id.popup_content);
         listView.setBackground(DataHelper.getInstance().getOrCreateProvider().getPopupBackground());
 
-        popup.selectedId = EqualizerManager.getInstance().currentGroup.tempoEffect.id;
+        popup.selectedId = EqualizerManager.getInstance().currentGroup.tempo.effectId;
 
         popup.adapter = new EffectPopupAdapter(popup, 1);
         listView.setAdapter(popup.adapter);

@@ -80,17 +80,17 @@ public final class TempoSaveListener implements DialogInterface.OnClickListener 
             values.put("tempo", effect.tempo);
             // The "rate" column stores the pitch value.
             values.put("rate", effect.pitch);
-            database.update("tempo", values, "_id = ?", new String[]{String.valueOf(effect.id)});
+            database.update("tempo", values, "_id = ?", new String[]{String.valueOf(effect.effectId)});
 
         } catch (Exception e) {
-            boolean debug = Logger.DEBUG;
+            boolean debug = Logger.inCompany;
         } finally {
             controller.closeDatabase();
         }
 
         // Re-selecting only when the renamed tempo is the current one lets the current group pick
         // up the new name.
-        if (EqualizerManager.getInstance().currentGroup.tempoEffect.id == effect.id) {
+        if (EqualizerManager.getInstance().currentGroup.tempo.effectId == effect.effectId) {
             EqualizerManager.getInstance().selectTempoEffect(effect);
         }
 
@@ -126,13 +126,13 @@ public final class TempoSaveListener implements DialogInterface.OnClickListener 
                 // read back the id given to the new row
                 cursor = database.rawQuery("select max(_id) from tempo where name = ?", new String[]{effect.name});
                 if (cursor != null && cursor.moveToFirst()) {
-                    // If the insert fails, effect.id keeps its previous value.
-                    effect.id = cursor.getInt(0);
+                    // If the insert fails, effect.effectId keeps its previous value.
+                    effect.effectId = cursor.getInt(0);
                 }
             }
 
         } catch (Exception e) {
-            boolean debug = Logger.DEBUG;
+            boolean debug = Logger.inCompany;
         } finally {
             AppUtils.closeCursor(cursor);
             controller.closeDatabase();

@@ -79,12 +79,12 @@ public abstract class TempoPresets {
         boolean flag = preset >= 1 && preset <= 13;
         if (flag) {
             String[] TempoPresetStrings = context.getResources().getStringArray(R.array.tempo_preset);
-            effect.id = preset;
+            effect.effectId = preset;
             effect.name = TempoPresetStrings[preset - 1];
             effect.tempo = presets[preset - 1][0];
             effect.pitch = presets[preset - 1][1];
         } else {
-            effect.id = 1;
+            effect.effectId = 1;
             effect.name = context.getResources().getString(R.string.equalizer_effect_user_defined);
             effect.tempo = (presets[0])[0];
             effect.pitch = (presets[0])[1];
