@@ -49,7 +49,7 @@ import sound.effect.equalizer.musicplayer.R;
  * roles, and run() collapses the panel.
  */
 public final class RennoVioController implements MusicStateListener, View.OnClickListener, Runnable, OnSeekBarChangedListener, LottieFileCache,
-        AlbumArtListener {
+        AlbumArtListener, rennovio.RennoVioActionListener, rennovio.OnTouchAndClickListener {
     public WindowManager windowManager;
     public WindowManager.LayoutParams layoutParams;
     public RennoVioRootLayout rootLayout;

@@ -94,10 +94,10 @@ public class RennoVioDragLayout extends LinearLayout {
                     if (System.currentTimeMillis() - downTime < 230) {
                         RennoVioController controller = (RennoVioController) touchListener;
                         // 如果当前歌词控制器处于显示状态就将其隐藏，否则将其显示
-                        if (controller.rootView.findViewById(R.id.desk_lrc_top).getVisibility() == View.VISIBLE) {
-                            controller.setControllerVisible(false);
+                        if (controller.rootLayout.findViewById(R.id.desk_lrc_top).getVisibility() == View.VISIBLE) {
+                            controller.setExpanded(false);
                         } else {
-                            controller.setControllerVisible(true);
+                            controller.setExpanded(true);
                         }
                     }
                 }

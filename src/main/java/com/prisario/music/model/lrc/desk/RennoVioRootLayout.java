@@ -53,7 +53,7 @@ public class RennoVioRootLayout extends LinearLayout {
                     RennoVioController controller = (RennoVioController) actionListener;
                     // The controller itself is the hide Runnable. Removing it on down keeps the
                     // controls up while a finger is on the window.
-                    controller.rootView.removeCallbacks(controller);
+                    controller.rootLayout.removeCallbacks(controller);
                     break;
                 case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_UP:
@@ -61,12 +61,12 @@ public class RennoVioRootLayout extends LinearLayout {
                     controller = (RennoVioController) actionListener;
                     // Reposted on every release, so the controls hide 5 s after the last touch
                     // ends.
-                    controller.rootView.postDelayed(controller, 5000L);
+                    controller.rootLayout.postDelayed(controller, 5000L);
 
                     // 触摸范围位于歌词范围之外且小于点击时间,就隐藏控制器
                     if ((y < 0 || y > getHeight()) && (System.currentTimeMillis() - pressTime < 230)) {
-                        if (controller.rootView.findViewById(R.id.desk_lrc_top).getVisibility() == View.VISIBLE) {
-                            controller.setControllerVisible(false);
+                        if (controller.rootLayout.findViewById(R.id.desk_lrc_top).getVisibility() == View.VISIBLE) {
+                            controller.setExpanded(false);
                         }
                     }
                     break;

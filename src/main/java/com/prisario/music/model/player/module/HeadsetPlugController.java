@@ -20,7 +20,7 @@ import app.util.AppUtils;
 
 import com.prisario.music.activity.base.MyApplication;
 
-import helper.ListIndexUtil;
+import app.helper.ListIndexUtil;
 
 import app.player3.ExitTask;
 import app.player3.PlayerManager;
@@ -195,8 +195,8 @@ public class HeadsetPlugController extends BroadcastReceiver {
                     ExitTask playTask = PlayerManager.getInstance().delayedPlayTask;
                     // Removing before posting keeps a single pending play, run 3 s after the
                     // latest connect.
-                    MultiHolder.getInstance().removeCallbacks(playTask);
-                    MultiHolder.getInstance().postDelayed(playTask, 3000L);
+                    MultiHolder.getInstance().removeCallbacks2(playTask);
+                    MultiHolder.getInstance().postDelayed2(playTask, 3000L);
                 }
             }
         } else if (Preferences.getInstance().getBoolean("preference_headset_out_stop", true)) {
@@ -226,8 +226,8 @@ public class HeadsetPlugController extends BroadcastReceiver {
                     Logger.writeLog("HeadsetPlugController", "playDelayed111:");
                     // 延迟3秒开始播放
                     ExitTask playTask = PlayerManager.getInstance().delayedPlayTask;
-                    MultiHolder.getInstance().removeCallbacks(playTask);
-                    MultiHolder.getInstance().postDelayed(playTask, 3000L);
+                    MultiHolder.getInstance().removeCallbacks2(playTask);
+                    MultiHolder.getInstance().postDelayed2(playTask, 3000L);
                 }
             }
         } else {
@@ -256,7 +256,7 @@ public class HeadsetPlugController extends BroadcastReceiver {
         try {
             // From API 34 without BLUETOOTH_CONNECT, the result is false without querying the
             // adapter. Any exception also gives false.
-            if (AppUtils.isSdkAtLeast(34) && !ListIndexUtil.hasPermission(application, android.Manifest.permission.BLUETOOTH_CONNECT)) {
+            if (AppUtils.isSdkAtLeast(34) && !ListIndexUtil.hasPermissions(application, android.Manifest.permission.BLUETOOTH_CONNECT)) {
                 return false;
             }
             int a2dpState = adapter.getProfileConnectionState(BluetoothProfile.A2DP);
