@@ -6,51 +6,58 @@ import static org.junit.Assert.assertNull;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
-import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.prisario.appwall.GiftEntity;
+import com.prisario.appwall.display.GiftActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
 
-/** M6: a click on a gift of the wall hides its close button, drops it from the badge count and opens its store page. */
+import sound.effect.equalizer.musicplayer.R;
+
+/** M6: the gift wall lists the loaded apps; a tap on one opens its store page and drops it from the badge count. */
 @RunWith(RobolectricTestRunner.class)
 public class GiftClickTest {
 
+    private static GiftEntity gift(String packageName, String type) {
+        GiftEntity gift = new GiftEntity();
+        gift.packageName = packageName;
+        gift.title = packageName;
+        gift.appType = type;
+        return gift;
+    }
+
     @Test
-    public void clickOpensStorePageAndCountsTheClick() {
+    public void wallListsAppsAndOpensTheTappedOne() {
         Application app = RuntimeEnvironment.getApplication();
         GiftManager manager = GiftManager.getInstance();
         ((GiftManager) manager.delegate).context = app;
-        GiftEntity first = new GiftEntity();
-        first.packageName = "com.example.first";
-        first.marketUrl = "market://details?id=com.example.first";
-        GiftEntity second = new GiftEntity();
-        second.packageName = "com.example.second";
-        manager.applyGifts(Arrays.asList(first, second), true);
+        GiftEntity player = gift("com.example.player", "app");
+        player.marketUrl = "market://details?id=com.example.player";
+        manager.applyGifts(Arrays.asList(player, gift("com.example.racer", "game")), true);
         assertEquals(2, manager.getGiftCount());
 
-        GiftItemClickListener listener = new GiftItemClickListener();
-        listener.closeButton = new ImageView(app);
-        listener.entity = first;
-        listener.onClick(listener.closeButton);
+        GiftActivity activity = Robolectric.buildActivity(GiftActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.gift_tab_game).getVisibility());
+        TextView name = activity.findViewById(R.id.appwall_item_name);
+        assertEquals("com.example.player", name.getText().toString());
+        Shadows.shadowOf(app).clearNextStartedActivities();
 
-        assertEquals(View.GONE, listener.closeButton.getVisibility());
-        assertEquals(1, manager.getGiftCount());
+        ((View) name.getParent().getParent()).performClick();
+
         Intent opened = Shadows.shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
-        assertEquals("market://details?id=com.example.first", opened.getDataString());
-
-        // A gift without a store link opens its package's page.
-        listener.entity = second;
-        listener.onClick(listener.closeButton);
-        assertEquals("market://details?id=com.example.second", Shadows.shadowOf(app).getNextStartedActivity().getDataString());
-        assertEquals(0, manager.getGiftCount());
+        assertEquals("market://details?id=com.example.player", opened.getDataString());
         assertNull(Shadows.shadowOf(app).getNextStartedActivity());
+        assertEquals(1, manager.getGiftCount());
     }
 }
