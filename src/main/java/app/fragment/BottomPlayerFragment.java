@@ -15,7 +15,7 @@ import sound.effect.equalizer.musicplayer.R;
  */
 public class BottomPlayerFragment extends BaseMainControlFragment {
     @Override
-    public final boolean onItemThemeChanged(BaseThemeStyle theme, Object holder, View view) {
+    public final boolean apply(BaseThemeStyle theme, Object holder, View view) {
         // The shadow mark gets a tint only for flagA themes. Otherwise its background is removed.
         if ("bottomShadowMark".equals(holder)) {
             if (theme.isFlagA()) {
@@ -25,13 +25,13 @@ public class BottomPlayerFragment extends BaseMainControlFragment {
             }
             return true;
         }
-        return super.onItemThemeChanged(theme, holder, view);
+        return super.apply(theme, holder, view);
     }
 
     @Override
     public final void onMusicBound(Music music) {
         leftView.setSelected(music.isPlaying());
-        int defaultCoverIcon = com.bumptech.glide.d_2.n(-1, false);
+        int defaultCoverIcon = com.bumptech.glide.d_2.getDefaultCoverIcon(-1, false);
         com.bumptech.glide.e_2.F(albumView, AppHelper.getMusicUri(music), defaultCoverIcon);
     }
 

@@ -146,8 +146,8 @@ public final class MusicListAdapter extends SectionIndexAdapter implements OnIte
             MusicSetFragment2 fragment = itemHolder.adapter;
             ImageView albumImage = itemHolder.albumImage;
             // Drop the pending image request before loading the new one
-            if (fragment.clearImageOnBind && !AppHelper.isContextDestroyed(albumImage.getContext())) {
-                com.bumptech.glide.b_2.f(albumImage.getContext()).m(new com.bumptech.glide.l_2(0, albumImage));
+            if (fragment.clearImageOnBind && !AppHelper.isActivityDestroyed(albumImage.getContext())) {
+                com.bumptech.glide.Glide.with(albumImage.getContext()).clear(albumImage);
             }
             com.bumptech.glide.e_2.F(albumImage, AppHelper.getMusicUri(item), R.drawable.vector_default_music);
             TextView sizeText = itemHolder.sizeText;
@@ -171,10 +171,10 @@ public final class MusicListAdapter extends SectionIndexAdapter implements OnIte
             }
             // The extra text shows the field the list is sorted by. Any other sortField hides it.
             if ("size".equals(fragment.adapter.sortField)) {
-                sizeText.setText(MusicUtil.formatSize(fragment.activity, item.size));
+                sizeText.setText(MusicUtil.formatSize(fragment.activity, item.fileSize));
                 sizeText.setVisibility(View.VISIBLE);
             } else if ("date".equals(fragment.adapter.sortField)) {
-                sizeText.setText(MusicUtil.formatDate(item.date));
+                sizeText.setText(MusicUtil.formatDate(item.addedTime));
                 sizeText.setVisibility(View.VISIBLE);
             } else if ("duration".equals(fragment.adapter.sortField)) {
                 sizeText.setText(MusicUtil.formatTime(item.duration, false));

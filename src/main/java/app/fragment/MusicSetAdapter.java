@@ -1,5 +1,6 @@
 package app.fragment;
 
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -7,16 +8,13 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.GridLayoutManager;
-import androidx.recyclerview.widget.c1_2;
-import androidx.recyclerview.widget.t1_2;
 
 import app.adapter.SectionIndexAdapter;
 
 import com.prisario.music.entity.MusicSet;
 
-import cover.CoverHelper;
+import app.util3.AppHelper;
 import app.util2.NativeAdViewHolder;
-import helper.UiHelper;
 import app.event.progress.BaseThemeStyle;
 import app.event.progress.DataHelper;
 import app.event.progress.ViewActionListener;
@@ -80,20 +78,20 @@ public final class MusicSetAdapter extends SectionIndexAdapter {
     }
 
     @Override
-    public int getItemHeight(int viewType) {
+    public int getSpanSize(int viewType) {
         MusicSetListFragment fragment = owner;
         // Non-grid types use the fixed list row height, and so does a grid type when the manager
         // is not a GridLayoutManager.
         if (viewType != 2) {
             return AppUtils.getDimensionOffset(fragment.activity, R.dimen.item_recycler_height);
         }
-        c1_2 layoutManager = fragment.recyclerView.getLayoutManager();
+        RecyclerView.LayoutManager layoutManager = fragment.recyclerView.getLayoutManager();
         if (!(layoutManager instanceof GridLayoutManager)) {
             return AppUtils.getDimensionOffset(fragment.activity, R.dimen.item_recycler_height);
         }
-        int padding = AppUtils.dpToPx(fragment.activity, fragment.wideSpacing ? 8.0F : 2.0F) * 2;
-        int spacing = AppUtils.dpToPx(fragment.activity, fragment.wideSpacing ? 16.0F : 2.0F) * 2;
-        int spanCount = ((GridLayoutManager) layoutManager).d;
+        int padding = AppUtils.dpToPx(fragment.activity, fragment.darkMode ? 8.0F : 2.0F) * 2;
+        int spacing = AppUtils.dpToPx(fragment.activity, fragment.darkMode ? 16.0F : 2.0F) * 2;
+        int spanCount = ((GridLayoutManager) layoutManager).getSpanCount();
         // Cell width is the screen less the outer spacing and the gaps between columns. With
         // 1080px, 12px spacing and 3 spans: (1080 − 12 − 24) / 3 = 348.
         int width = (AppUtils.getScreenWidth(fragment.activity) - spacing - (spanCount - 1) * spacing) / spanCount;
@@ -103,7 +101,7 @@ public final class MusicSetAdapter extends SectionIndexAdapter {
     }
 
     @Override
-    public void onBindViewHolder(t1_2 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder.getItemViewType() == 5000) {
             ((NativeAdViewHolder) holder).bindNativeAd(theme);
             return;
@@ -137,15 +135,15 @@ public final class MusicSetAdapter extends SectionIndexAdapter {
             defaultIcon = AppUtils.isOutsideStorage(musicSet.name) ? R.drawable.vector_default_folder_extra : R.drawable.vector_default_folder;
             titleView.setText(new File(musicSet.name).getName());
         } else {
-            defaultIcon = com.bumptech.glide.d_2.n(sysPlaylistId, isGrid);
+            defaultIcon = com.bumptech.glide.d_2.getDefaultCoverIcon(sysPlaylistId, isGrid);
             titleView.setText(musicSet.name);
         }
         boolean bound = setHolder.owner.reloadPending;
         ImageView albumView = setHolder.albumView;
-        if (bound && !CoverHelper.isReal(albumView.getContext())) {
-            com.bumptech.glide.b_2.f(albumView.getContext()).m(new com.bumptech.glide.l_2(0, albumView));
+        if (bound && !AppHelper.isActivityDestroyed(albumView.getContext())) {
+            com.bumptech.glide.Glide.with(albumView.getContext()).clear(albumView);
         }
-        com.bumptech.glide.e_2.F(albumView, CoverHelper.getCoverModel(musicSet), defaultIcon);
+        com.bumptech.glide.e_2.F(albumView, AppHelper.getAlbumArtUri(musicSet), defaultIcon);
         int sysPlaylistId2 = musicSet.id;
         // Ids -14 and -16 switch subtitle, menu and description visibility together. These ids
         // also get no edit mode in MusicSetViewHolder.
@@ -160,15 +158,15 @@ public final class MusicSetAdapter extends SectionIndexAdapter {
         if (musicSet.id == -6) {
             artistView.setText(musicSet.name);
             if (setHolder.descView != null) {
-                setHolder.descView.setText(UiHelper.formatTrackCount(musicSet.musicCount));
+                setHolder.descView.setText(app.util2.AppUtils.formatTrackCount(musicSet.musicCount));
             }
         } else {
-            artistView.setText(UiHelper.formatSetSubtitle(musicSet));
+            artistView.setText(app.util2.AppUtils.formatSetSubtitle(musicSet));
         }
     }
 
     @Override
-    public t1_2 onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         MusicSetListFragment fragment = owner;
         if (viewType == 5000) {
             // Ad rows use a banner container from selectionHelper instead of an inflated item

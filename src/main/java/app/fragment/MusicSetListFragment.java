@@ -129,12 +129,12 @@ public class MusicSetListFragment extends BaseMusicFragment {
         if (setId == -6) {
             selectionHelper.footerCount = 1;
         }
-        recyclerView = (MusicRecyclerView) view.findViewById(R.id_2.recyclerview);
+        recyclerView = (MusicRecyclerView) view.findViewById(R.id.recyclerview);
         adapter = new MusicSetAdapter(this, layoutInflater);
         adapter.setHasStableIds(true);
         updateLayoutManager();
         recyclerView.setAdapter(adapter);
-        stateView = new RecyclerEmptyView(recyclerView, (ViewStub) view.findViewById(R.id_2.layout_list_empty));
+        stateView = new RecyclerEmptyView(recyclerView, (ViewStub) view.findViewById(R.id.layout_list_empty));
         // The explanatory text and rescan button appear only outside the single-artist view.
         if (artist == null) {
             stateView.showExtraText = true;
@@ -145,7 +145,7 @@ public class MusicSetListFragment extends BaseMusicFragment {
         stateView.emptyButtonListener = new ActionClickListener(this, 20);
         // The loading state stays until the first accepted result.
         stateView.setLoading(true);
-        indexHelper = new MusicIndexController(recyclerView, (RecyclerIndexBar) view.findViewById(R.id_2.recyclerview_index));
+        indexHelper = new MusicIndexController(recyclerView, (RecyclerIndexBar) view.findViewById(R.id.recyclerview_index));
         indexHelper.cache = selectionHelper;
         loadAsync(null);
     }
@@ -223,7 +223,7 @@ public class MusicSetListFragment extends BaseMusicFragment {
      */
     public final void updateItemDecoration() {
         // Replace any previously installed spacing decoration
-        RecyclerView.ItemDecoration itemDecoration = (RecyclerView.ItemDecoration) recyclerView.getTag(R.id_2.id_recycler_divider);
+        RecyclerView.ItemDecoration itemDecoration = (RecyclerView.ItemDecoration) recyclerView.getTag(R.id.id_recycler_divider);
         if (itemDecoration != null) {
             recyclerView.removeItemDecoration(itemDecoration);
             itemDecoration = null;
@@ -250,7 +250,7 @@ public class MusicSetListFragment extends BaseMusicFragment {
             recyclerView.setPadding(0, 0, 0, 0);
         }
         // List mode stores null, so nothing is removed next time.
-        recyclerView.setTag(R.id_2.id_recycler_divider, itemDecoration);
+        recyclerView.setTag(R.id.id_recycler_divider, itemDecoration);
     }
 
     /**
@@ -274,19 +274,19 @@ public class MusicSetListFragment extends BaseMusicFragment {
         // View mode 1, the default, is grid; any other value is a list. The adapter flag must
         // match the manager type.
         if (viewMode == 1) {
-            GridLayoutManager gridLayoutManager = new GridLayoutManager(darkMode ? 3 : 2);
+            GridLayoutManager gridLayoutManager = new GridLayoutManager(activity, darkMode ? 3 : 2);
             gridLayoutManager.setSpanSizeLookup(new GridSpanSizeLookup(this, gridLayoutManager));
             layoutManager = gridLayoutManager;
             adapter.isGridMode = true;
         } else {
-            layoutManager = new LinearLayoutManager(RecyclerView.VERTICAL, false);
+            layoutManager = new LinearLayoutManager(activity, RecyclerView.VERTICAL, false);
             adapter.isGridMode = false;
         }
         recyclerView.setLayoutManager(layoutManager);
         // The decoration depends on the manager type, so it is redone after each swap.
         updateItemDecoration();
         if (indexHelper != null) {
-            IndexScrollSync scrollSync = (IndexScrollSync) indexHelper.iScrollSync;
+            IndexScrollSync scrollSync = (IndexScrollSync) indexHelper.handler;
             if (scrollSync != null) {
                 // The index bar's scroll sync is refreshed so it follows the new manager.
                 scrollSync.refresh();
@@ -299,7 +299,7 @@ public class MusicSetListFragment extends BaseMusicFragment {
         // Theme handling is deferred to a task. reloadPending marks it until the view is
         // recreated.
         reloadPending = true;
-        runTask(new MusicUpdateTask(this, themeStyle, 1));
+        runOrQueue(new MusicUpdateTask(this, themeStyle, 1));
     }
 
     @Override

@@ -1,5 +1,6 @@
 package app.fragment;
 
+import androidx.recyclerview.widget.RecyclerView;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -7,7 +8,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.t1_2;
 
 import action.DeferredAction;
 
@@ -18,7 +18,6 @@ import com.prisario.music.activity.ActivityMusicSetEdit;
 import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.entity.MusicSet;
 
-import helper.UiHelper;
 import app.menu.ItemMenuPopup;
 import app.util.AppUtils;
 import app.util.Registry;
@@ -31,7 +30,7 @@ import sound.effect.equalizer.musicplayer.R;
  * Row or cell holder for MusicSetListFragment: a click opens the set, a long click opens multi-set
  * editing and the menu opens the item popup.
  */
-public final class MusicSetViewHolder extends t1_2 implements View.OnClickListener, View.OnLongClickListener {
+public final class MusicSetViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener {
 
     public final MusicSetListFragment owner;
     public final ImageView albumView;
@@ -52,7 +51,7 @@ public final class MusicSetViewHolder extends t1_2 implements View.OnClickListen
         itemView.setOnClickListener(this);
         itemView.setOnLongClickListener(this);
         menuView.setOnClickListener(this);
-        UiHelper.applyRtlLayout(titleView, artistView);
+        app.util2.AppUtils.applyRtlLayout(titleView, artistView);
         // For setId -5 the subtitle is cut in the middle so both its start and end stay visible.
         if (owner.setId == -5) {
             artistView.setEllipsize(TextUtils.TruncateAt.MIDDLE);
@@ -89,7 +88,7 @@ public final class MusicSetViewHolder extends t1_2 implements View.OnClickListen
             } else if (sysPlaylistId == -5 && musicSet.description != null) {
                 ActivityAlbumMusic.start(fragment.activity, musicSet, true);
             } else {
-                UiHelper.showInterstitialAd(fragment.activity, new DeferredAction(this, 1));
+                app.util2.AppUtils.showInterstitialAd(fragment.activity, new DeferredAction(this, 1));
             }
         }
     }

@@ -24,7 +24,6 @@ import app.theme.CustomTheme;
 import app.util.AppUtils;
 import app.util.MultiHolder;
 import app.util2.Preferences;
-import app.util2.UiHelper;
 import app.util3.AppHelper;
 import com.prisario.appwall.AppWallSidebarAnimLayout;
 import com.prisario.appwall.display.GiftActivity;
@@ -71,7 +70,7 @@ public class SlidingMenuFragment extends BaseMusicFragment implements View.OnCli
      * left untouched.
      */
     @Override
-    public final boolean applyViewTheme(BaseThemeStyle themeStyle, Object viewTag, View view) {
+    public final boolean apply(BaseThemeStyle themeStyle, Object viewTag, View view) {
         //更多侧边栏背景
         if ("moreBackground".equals(viewTag)) {
             // Assumes every style passed with this tag is a CustomTheme; any other type throws
@@ -82,7 +81,7 @@ public class SlidingMenuFragment extends BaseMusicFragment implements View.OnCli
             // theme's image drawable.
             if (customTheme instanceof PureColorTheme && themeStyle.getValueX() != 99) {
                 PureColorTheme pureColorTheme = (PureColorTheme) customTheme;
-                view.setBackgroundColor(j0.d_2.g(customTheme.getColor(), pureColorTheme.middleColor == 0 ? pureColorTheme.startColor : pureColorTheme.middleColor));
+                view.setBackgroundColor(androidx.core.graphics.ColorUtils.compositeColors(customTheme.getColor(), pureColorTheme.middleColor == 0 ? pureColorTheme.startColor : pureColorTheme.middleColor));
             } else {
                 view.setBackground(customTheme.createImageDrawable());
             }
@@ -139,7 +138,7 @@ public class SlidingMenuFragment extends BaseMusicFragment implements View.OnCli
         }
         // Leftover time is measured on the elapsedRealtime clock. For example, endTime 600000 with
         // now at 540000 gives 60000 ms left.
-        updateSleepTimer(SleepTimer.getInstance().state, SleepTimer.getInstance().endTime - SystemClock.elapsedRealtime());
+        onSleepStateChanged(SleepTimer.getInstance().state, SleepTimer.getInstance().endTime - SystemClock.elapsedRealtime());
         // Shows the current gift count once; later changes arrive through the listener registered
         // next.
         onDataChanged();
@@ -149,16 +148,16 @@ public class SlidingMenuFragment extends BaseMusicFragment implements View.OnCli
         setMenuIndex(Preferences.getInstance().getInt("preference_menu_index", 0));
         giftAnimLayout = rootView.findViewById(R.id.slidingmenu_gift_anim);
         // Assumes the host activity is a MainActivity. The listener added here is removed from
-        // drawerLayout.E in onDestroyView.
+        // drawerLayout in onDestroyView.
         drawerLayout = ((MainActivity) activity).drawerLayout;
-        drawerLayout.a(this);
+        drawerLayout.addDrawerListener(this);
         // The hidden folders item is visible only when show_hidden_folders is false. The default
         // true hides it.
         onDataChanged2(new FlagEvent(Preferences.getInstance().getBoolean("show_hidden_folders", true)));
         // Reuses the event handler to fill the equalizer tip at startup.
         onEffectGroupChanged(new EffectGroupChangedEvent(32));
         // Undone by r(this) in onDestroyView.
-        d6.a_2.g().n(this);
+        app.event.EventBus.getDefault().register(this);
     }
 
     /**
@@ -171,7 +170,7 @@ public class SlidingMenuFragment extends BaseMusicFragment implements View.OnCli
     }
 
     @Override
-    public final void updateSleepTimer(int status, long leftTime) {
+    public final void onSleepStateChanged(int status, long leftTime) {
         switch (status) {
             case 0:
                 sleepTimeText.setText(MusicUtil.formatTime(leftTime, false));
@@ -206,14 +205,14 @@ public class SlidingMenuFragment extends BaseMusicFragment implements View.OnCli
     public final void onClick(View v) {
         int id = v.getId();
         if (id == R.id.slidingmenu_library) {
-            ((MainActivity) activity).drawerLayout.d();
+            ((MainActivity) activity).drawerLayout.closeDrawers();
             // The menu action for index 0 runs 430 ms later instead of right after the drawer
             // call.
             MultiHolder.getInstance().postDelayed2(new MenuAction(this, 0), 430);
         } else if (id == R.id.slidingmenu_playlist) {
             // Tapping the playlist item while index 1 is already stored does nothing.
             if (Preferences.getInstance().getInt("preference_menu_index", 0) != 1) {
-                UiHelper.showInterstitialAd(activity, new MenuAction(this, 1));
+                app.util2.AppUtils.showInterstitialAd(activity, new MenuAction(this, 1));
             }
         } else if (id == R.id.slidingmenu_video) {
             // allowAction gates the activity launches. The shuffle, gift, playlist, hidden folders
@@ -230,7 +229,7 @@ public class SlidingMenuFragment extends BaseMusicFragment implements View.OnCli
                 AndroidUtil.start(activity, ActivityEqualizer.class);
             }
         } else if (id == R.id.slidingmenu_shuffle) {
-            PlayerManager.getInstance().setPlayMode(com.bumptech.glide.d_2.p());
+            PlayerManager.getInstance().setPlayMode(com.bumptech.glide.d_2.nextRandomMode());
         } else if (id == R.id.slidingmenu_theme) {
             if (AppUtils.allowAction()) {
                 AndroidUtil.start(activity, ActivityTheme.class);
@@ -260,9 +259,9 @@ public class SlidingMenuFragment extends BaseMusicFragment implements View.OnCli
                 ScanMusicActivity.start(activity, true);
             }
         } else if (id == R.id.slidingmenu_hidden_folders) {
-            UiHelper.showInterstitialAd(activity, new MenuAction(this, 2));
+            app.util2.AppUtils.showInterstitialAd(activity, new MenuAction(this, 2));
         } else if (id == R.id.slidingmenu_quit) {
-            UiHelper.showAdOrGiftDialog(activity, new ActionRequest(5));
+            app.util2.AppUtils.showAdOrGiftDialog(activity, new ActionRequest(5));
         }
     }
 
@@ -284,12 +283,8 @@ public class SlidingMenuFragment extends BaseMusicFragment implements View.OnCli
 
     @Override
     public final void onDestroyView() {
-        d6.a_2.g().r(this);
-        // drawerLayout.E may be null, so it is checked before removing this listener.
-        ArrayList drawerListeners = drawerLayout.E;
-        if (drawerListeners != null) {
-            drawerListeners.remove(this);
-        }
+        app.event.EventBus.getDefault().unregister(this);
+        drawerLayout.removeDrawerListener(this);
         SleepTimer.getInstance().listeners.remove(this);
         GiftManager.getInstance().removeListener(this);
         super.onDestroyView();
@@ -316,7 +311,7 @@ public class SlidingMenuFragment extends BaseMusicFragment implements View.OnCli
 
     }
 
-    @zc.h
+    @app.event.Subscribe
     public void onEffectGroupChanged(EffectGroupChangedEvent event) {
         // Refresh only on a group change or when one of the relevant effect flags changed
         if (event.isGroupChanged() || ((event.changeFlags & 0x2f) != 0)) {

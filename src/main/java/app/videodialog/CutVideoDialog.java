@@ -41,12 +41,12 @@ public class CutVideoDialog extends SimpleThemedFragment implements View.OnClick
     public DelegatingCallback cutCallback;
 
     @Override
-    public final boolean applyThemeTag(BaseThemeStyle themeStyle, Object key, View view) {
+    public final boolean apply(BaseThemeStyle themeStyle, Object key, View view) {
         if ("dialogEditText".equals(key)) {
             AppUtils.setTextAndHintColors((EditText) view, themeStyle.getTextColor(), themeStyle.getColorValue());
             return true;
         }
-        return super.applyThemeTag(themeStyle, key, view);
+        return super.apply(themeStyle, key, view);
     }
 
     // Appends "_<iteration>" and counts up until no file with that name exists in the cut directory

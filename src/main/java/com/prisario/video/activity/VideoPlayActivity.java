@@ -11,7 +11,6 @@ import android.graphics.SurfaceTexture;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
-import android.support.v4.media.session.m_2;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -52,18 +51,17 @@ import com.prisario.video.mode.video.view.VideoOverlayView;
 
 import app.media.tasks.PlaybackManager;
 import app.media.tasks.SleepTimer;
-import media.ThemeChangeListener;
+import app.event.progress.ViewActionListener;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import app.indexbar.CenterToast;
 
-import task.BackgroundTask;
+import app.equalizer.BackgroundTask;
 
-import panel.ActionRunnable;
+import app.panel.ActionRunnable;
 
-import action.DelayedAction;
 
 import app.ui.dialog.BaseFragment;
 
@@ -97,11 +95,10 @@ import app.subtitle.holder.SubtitleSelection;
 
 import app.event.factory.PlaylistEntry;
 
-import helper.AppUtils;
+import app.util.AppUtils;
 
 import app.util3.AppHelper;
 
-import prefs.PrefHelper;
 
 import app.videodialog.AutoPlayDialog;
 import app.videodialog.OverlayPermissionDialog;
@@ -110,7 +107,6 @@ import background.BackgroundEvent;
 
 import app.event.progress.BaseThemeStyle;
 import app.event.progress.DataHelper;
-import theme.StateRunnable;
 
 import app.state.BooleanHolder;
 import app.state.IntHolder;
@@ -119,16 +115,16 @@ import app.state.MediaItemSelection;
 import state.PlayCompleteEvent;
 import app.state.QueueChangedEvent;
 
-import bus.EventBus;
+import app.event.EventBus;
 
-import compat.ReceiverRegistry;
+import androidx.core.content.ContextCompat;
 
-import events.Subscribe;
+import app.event.Subscribe;
 
 import sound.effect.equalizer.musicplayer.R;
 
 public class VideoPlayActivity extends VideoBaseActivity
-    implements ThemeChangeListener, TextureView.SurfaceTextureListener {
+    implements ViewActionListener, TextureView.SurfaceTextureListener {
 
   public static final int DEFAULT_FLAG = 0;
   public boolean zoomed = false;
@@ -142,7 +138,7 @@ public class VideoPlayActivity extends VideoBaseActivity
   public HomeReceiver homeReceiver;
   public boolean pendingAutoPlay;
   public boolean backgroundHandled;
-  public boolean overlayPermissionReturned = false;
+  public boolean waitingOverlayPermission = false;
   public boolean stopRequested = false;
   public int savedMode;
   public VideoGestureController gestureController;
@@ -174,7 +170,7 @@ public class VideoPlayActivity extends VideoBaseActivity
     }
 
     textureView = new TextureView(this);
-    FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, Utils.dpToPx(this, 200.0F));
+    FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, AppUtils.dpToPx(this, 200.0F));
     params.gravity = Gravity.CENTER;
     textureView.setLayoutParams(params);
     // Index 0 puts the video under every other child of playerParent, so overlays and subtitles
@@ -196,7 +192,7 @@ public class VideoPlayActivity extends VideoBaseActivity
     textureView.setAlpha(0.0F);
   }
 
-  public final void resetAbSegment(boolean enable) {
+  public final void setAbRepeatMode(boolean enable) {
     VideoOverlayView overlay = gestureController.overlayView;
     overlay.sharedFlag = enable;
     int visibility = enable ? View.VISIBLE : View.GONE;
@@ -225,7 +221,7 @@ public class VideoPlayActivity extends VideoBaseActivity
     aspectRatioMode = mode;
     SharedPreferences prefs = VideoSettings.getInstance().prefs;
     if (prefs.getBoolean("video_setting_remember_aspect_ratio", false)) {
-      PrefHelper.putIntPref(VideoSettings.getInstance().prefs, "video_aspect_ratio", aspectRatioMode);
+      Utils.putIntPref(VideoSettings.getInstance().prefs, "video_aspect_ratio", aspectRatioMode);
     }
 
     VideoDisplay.applyScale(this, textureView, aspectRatioMode, scale, zoomed);
@@ -267,7 +263,7 @@ public class VideoPlayActivity extends VideoBaseActivity
 
     String timeText = AppHelper.formatDuration(
         PlaybackManager.getInstance().getCurrentItem().albumId
-            - PlaybackManager.getInstance().player.getPosition());
+            - PlaybackManager.getInstance().player.getPlaybackPosition());
     overlay.timingText.setText(timeText);
   }
 
@@ -308,7 +304,7 @@ public class VideoPlayActivity extends VideoBaseActivity
   public final void onActivityResult(int requestCode, int resultCode, Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
     if (requestCode == 10119) {
-      this.overlayPermissionReturned = true;
+      this.waitingOverlayPermission = true;
     }
   }
 
@@ -476,7 +472,7 @@ public class VideoPlayActivity extends VideoBaseActivity
     // currentItem must already be set, which initViews does.
     if (!this.currentItem.path.equals(event.item.path)) {
       this.createTextureView();
-      this.resetAbSegment(false);
+      this.setAbRepeatMode(false);
       this.firstPrepare = true;
       this.zoomed = false;
     }
@@ -487,7 +483,7 @@ public class VideoPlayActivity extends VideoBaseActivity
 
     if (this.subtitleDragLayout != null && this.subtitleView != null) {
       this.subtitleDragLayout.setMediaItem(item);
-      AppUtils.resetSubtitle(this.currentItem, this.subtitleView);
+      app.media.helper.AppUtils.loadSubtitle(this.currentItem, this.subtitleView);
     }
   }
 
@@ -565,9 +561,9 @@ public class VideoPlayActivity extends VideoBaseActivity
   public final void onRestart() {
     super.onRestart();
     // debugMode is cleared before posting, so the delayed action runs once per permission return.
-    if (this.overlayPermissionReturned && AppHelper.debugMode) {
+    if (this.waitingOverlayPermission && AppHelper.debugMode) {
       AppHelper.debugMode = false;
-      this.rootView.postDelayed(new DelayedAction(this, 9), 500L);
+      this.rootView.postDelayed(new app.ui.dispatch.ActionRunnable(this, 9), 500L);
     }
   }
 
@@ -621,7 +617,7 @@ public class VideoPlayActivity extends VideoBaseActivity
     savedState.queueLength = PlaybackManager.getInstance().currentQueue.items.size();
     savedState.queuePosition = PlaybackManager.getInstance().getCurrentIndex();
     savedState.playing = PlaybackManager.getInstance().player.isPlaying();
-    savedState.playPosition = PlaybackManager.getInstance().player.getPosition();
+    savedState.playPosition = PlaybackManager.getInstance().player.getPlaybackPosition();
     boolean inCompany = Logger.inCompany;
     // An empty queue is never saved, so onRestoreInstanceState finds no state in that case.
     if (savedState.queueLength > 0) {
@@ -636,14 +632,14 @@ public class VideoPlayActivity extends VideoBaseActivity
     // A null path means the download failed. The info title is used in both toasts, so info must
     // be non-null.
     if (subtitlePath != null) {
-      Utils.showToast(this,
+      AppUtils.showToastText(this,
           this.getString(R.string.video_subtitle_download_succeed, info.title));
     } else {
-      Utils.showToast(this,
+      AppUtils.showToastText(this,
           this.getString(R.string.video_subtitle_download_failed, info.title));
     }
 
-    AppUtils.renameMediaItem(event.request.media, subtitlePath);
+    app.media.helper.AppUtils.renameMediaItem(event.request.media, subtitlePath);
   }
 
   @Subscribe
@@ -656,7 +652,7 @@ public class VideoPlayActivity extends VideoBaseActivity
 
   @Subscribe
   public void onSubtitleOffset(SubtitleOffsetEvent event) {
-    this.subtitleView.setCurrentTime(PlaybackManager.getInstance().player.getPosition());
+    this.subtitleView.setCurrentTime(PlaybackManager.getInstance().player.getPlaybackPosition());
   }
 
   @Subscribe
@@ -742,7 +738,7 @@ public class VideoPlayActivity extends VideoBaseActivity
       Window activityWindow = this.getWindow();
       if (activityWindow != null) {
         WindowManager.LayoutParams attributes = activityWindow.getAttributes();
-        m_2.C(attributes);
+        attributes.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
         activityWindow.setAttributes(attributes);
       }
     } else if (Build.VERSION.SDK_INT >= 26 && Build.MANUFACTURER.contains("HUAWEI")) {
@@ -777,7 +773,7 @@ public class VideoPlayActivity extends VideoBaseActivity
   }
 
   @Override
-  public final void initViews(View rootView, Bundle savedInstanceState) {
+  public final void initView(View rootView, Bundle savedInstanceState) {
     // Enable fullscreen for video playback
     VideoDisplay.setFullScreen(this, true);
 
@@ -932,7 +928,7 @@ public class VideoPlayActivity extends VideoBaseActivity
       VideoSettings settings = VideoSettings.getInstance();
       settings.prefs.edit().putInt("subtitle_color", Color.WHITE).apply();
       SharedPreferences prefs = VideoSettings.getInstance().prefs;
-      PrefHelper.putIntPref(prefs, "subtitle_size", 18);
+      Utils.putIntPref(prefs, "subtitle_size", 18);
     }
 
     this.onSubtitleSettingChanged(new SubtitleChangedEvent());
@@ -940,22 +936,22 @@ public class VideoPlayActivity extends VideoBaseActivity
     if (dragLayout != null && this.subtitleView != null) {
       dragLayout.setMediaItem(this.currentItem);
       this.currentItem.type = 1;
-      AppUtils.resetSubtitle(this.currentItem, this.subtitleView);
+      app.media.helper.AppUtils.loadSubtitle(this.currentItem, this.subtitleView);
     }
 
     this.homeReceiver = new HomeReceiver();
     IntentFilter filter = new IntentFilter("android.intent.action.CLOSE_SYSTEM_DIALOGS");
-    // From API 26, registration goes through ReceiverRegistry. Older versions use the plain call.
+    // From API 26, registration goes through ContextCompat. Older versions use the plain call.
     if (Build.VERSION.SDK_INT >= 26) {
-      ReceiverRegistry.register(this, this.homeReceiver, filter);
+      ContextCompat.registerReceiver(this, this.homeReceiver, filter, ContextCompat.RECEIVER_EXPORTED);
     } else {
       this.registerReceiver(this.homeReceiver, filter);
     }
   }
 
   @Override
-  public final Object loadAsync(Object param) {
-    return AppUtils.queryMediaItems(1, new MediaSet(-9), false);
+  public final Object prepareData(Object param) {
+    return app.media.helper.AppUtils.queryMediaItems(1, new MediaSet(-9), false);
   }
 
   @Override
@@ -970,7 +966,7 @@ public class VideoPlayActivity extends VideoBaseActivity
       PlaybackManager.getInstance().tag = savedState.queueName;
       PlaybackManager.getInstance().setQueueItems(mediaList, savedState.queuePosition, 0);
 
-      StateRunnable task = new StateRunnable(14, this, savedState);
+      app.event.progress.BackgroundTask task = new app.event.progress.BackgroundTask(14, this, savedState);
       MultiHolder.getInstance().postDelayed2(task, 500L);
     }
   }
@@ -1084,7 +1080,7 @@ public class VideoPlayActivity extends VideoBaseActivity
       PlaybackManager.getInstance().stopPlayback();
       PlaybackManager.getInstance().setAbRepeat(false);
       PlaybackManager.getInstance().updatePlayPosition(
-          PlaybackManager.getInstance().player.getPosition());
+          PlaybackManager.getInstance().player.getPlaybackPosition());
       PlaybackManager.getInstance().cancelSleepTimer();
     }
 
@@ -1098,7 +1094,7 @@ public class VideoPlayActivity extends VideoBaseActivity
       // over it.
       this.pendingAction = new ActionRunnable(this, 15);
     } else {
-      AppUtils.showPlayFailedDialog(this);
+      app.media.helper.AppUtils.showPlayFailedDialog(this);
     }
   }
 }
