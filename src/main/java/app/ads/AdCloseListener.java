@@ -4,11 +4,14 @@ package app.ads;
  * Told what a shown full-screen ad does: ready, opened, full screen on or off, closed.
  */
 public interface AdCloseListener {
-    void onAdReady();
+    default void onAdReady() {
+    }
 
-    void onAdOpened();
+    default void onAdOpened() {
+    }
 
-    void onFullscreenChanged(boolean fullscreen);
+    default void onFullscreenChanged(boolean fullscreen) {
+    }
 
     void onAdClosed();
 }

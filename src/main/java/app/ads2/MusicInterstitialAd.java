@@ -15,7 +15,7 @@ import app.classify.AdManager;
 import app.control.AdController;
 
 
-import app.giftstore.GiftStore;
+import app.gift2.GiftResult;
 
 import app.gift.GiftManager;
 
@@ -74,7 +74,7 @@ public final class MusicInterstitialAd extends BaseInterstitialAd {
             GiftManager manager = (GiftManager) GiftManager.getInstance().manager;
             String key = (String) this.adKey;
             if (manager.loaded) {
-                ArrayList gifts = ((GiftStore) manager.store).gifts;
+                ArrayList gifts = ((GiftResult) manager.store).gifts;
             } else {
                 new ArrayList<>(0);
             }

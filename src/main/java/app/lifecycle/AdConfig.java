@@ -57,6 +57,12 @@ public class AdConfig implements ITestConfig {
         ((Map) entries).clear();
     }
 
+    /** Turns ads as a whole on or off at once. */
+    public void setEnabled(boolean on) {
+        enabled = on;
+        apply();
+    }
+
     /** Makes the whole switch take effect. */
     public void apply() {
         disabled = !enabled;
