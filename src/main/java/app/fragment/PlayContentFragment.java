@@ -37,7 +37,6 @@ import app.task.ThemeBinder;
 import app.util.AppUtils;
 import app.util2.AppDialogHelper;
 import app.util2.Preferences;
-import app.util2.ScreenUtil;
 import app.event.progress.BaseThemeStyle;
 import app.event.progress.DataHelper;
 import app.audio.HoldFastForwardListener;
@@ -228,9 +227,9 @@ public class PlayContentFragment extends BaseMusicFragment implements View.OnCli
         } else {
             int flipperIndex = contentFlipper.getDisplayedChild();
             if (Preferences.getInstance().getBoolean("play_screen_keep_on", false)) {
-                ScreenUtil.setKeepScreenOn(activity, true);
+                app.util2.AppUtils.setKeepScreenOn(activity, true);
             } else {
-                ScreenUtil.setKeepScreenOn(activity, flipperIndex == 1);
+                app.util2.AppUtils.setKeepScreenOn(activity, flipperIndex == 1);
             }
         }
 
@@ -347,11 +346,11 @@ public class PlayContentFragment extends BaseMusicFragment implements View.OnCli
         if (contentFlipper.getDisplayedChild() != flipperIndex) {
             contentFlipper.setDisplayedChild(flipperIndex);
             if (Preferences.getInstance().getBoolean("play_screen_keep_on", false)) {
-                ScreenUtil.setKeepScreenOn(activity, true);
+                app.util2.AppUtils.setKeepScreenOn(activity, true);
             } else {
                 // Without the preference, the screen is kept on only while the lyric page (index
                 // 1) is displayed.
-                ScreenUtil.setKeepScreenOn(activity, flipperIndex == 1);
+                app.util2.AppUtils.setKeepScreenOn(activity, flipperIndex == 1);
             }
         }
         visualizerIcon.setSelected(flipperIndex == 2);

@@ -31,15 +31,15 @@ import com.lb.library.AndroidUtil;
 
 import app.compat.ActionRunnable;
 
-import concurrent.ThreadPool;
+import app.concurrent.ResourceHelper;
 
 import app.dialog.ArtworkDialog;
 import app.dialog.CommonDialog;
 import app.dialog.DialogNewPlaylist;
-import dialog.InputConfirmListener;
+import app.dialog.ActionClickListener2;
 import app.dialog.MusicDetailDialog;
 import app.dialog.RecoveryListDialog;
-import dialog.SetActionRunnable;
+import app.dialog.TaskRunnable;
 
 import app.settings2.FileNameFilter;
 import app.settings2.LengthLimitWatcher;
@@ -52,20 +52,20 @@ import app.player3.PlayerManager;
 import app.popup.AnchorPopup;
 import app.popup.PopupMenuItem;
 
-import shortcut.ListIndexUtil;
+import androidx.core.content.pm.ShortcutManagerCompat;
 
 import sound.effect.equalizer.musicplayer.R;
 
-import state.StateManager;
+import app.event.progress.DataHelper;
 
 import app.task.TaskDispatchRunnable;
 
-import theme.ThemeAttrs;
+import app.theme.ThemeViewApplier;
 
 import app.util.AppUtils;
 import app.util.Registry;
 
-import video.VideoActionRunnable;
+import app.equalizer.BackgroundTask;
 
 import app.videodialog.DeleteConfirmDialog;
 
@@ -93,7 +93,7 @@ public final class ItemMenuPopup extends AnchorPopup {
                 final Music music = (Music) data;
                 if (!nowPlaying.equals(music)) {
 
-                    if (!music.isFavorite())
+                    if (!music.favorite)
                         popupMenuItems.add(PopupMenuItem.create(R.string.add_to_favourite));
                     else
                         popupMenuItems.add(PopupMenuItem.create(R.string.music_unfavorite));
@@ -149,7 +149,7 @@ public final class ItemMenuPopup extends AnchorPopup {
                         || musicSet.id == -4
                         || musicSet.id == -8
                         || musicSet.id >= 1)
-                        && ListIndexUtil.supportsShortcut(activity))
+                        && ShortcutManagerCompat.isRequestPinShortcutSupported(activity))
                     pops.add(PopupMenuItem.create(R.string.add_to_home_screen));
 
                 if (musicSet.id == -5 ||
@@ -248,7 +248,7 @@ public final class ItemMenuPopup extends AnchorPopup {
                     DialogNewPlaylist.newInstance((MusicSet) data).
                             show(((BaseActivity) activity).getSupportFragmentManager(), null);
                 } else if (item.titleResId == R.string.hide_folder) {
-                    com.bumptech.glide.d_2.runOnBackground(new SetActionRunnable(this, 17));
+                    com.bumptech.glide.d_2.runOnBackground(new TaskRunnable(this, 17));
                 } else if (item.titleResId == R.string.edit_tags) {
                     Intent intent = new Intent(activity, ActivityEditTags.class);
                     intent.putExtra("KEY_MUSIC_SET", (MusicSet) this.data);
@@ -275,14 +275,14 @@ public final class ItemMenuPopup extends AnchorPopup {
                 } else if (item.titleResId == R.string.list_backup) {
                     CallbackAdapter callbackAdapter = CallbackAdapter.getInstance();
                     if (AppUtils.isStorageWritable()) {
-                        ThreadPool.get().execute(new TaskDispatchRunnable(callbackAdapter, 22));
+                        ResourceHelper.getIoExecutor().execute(new TaskDispatchRunnable(callbackAdapter, 22));
                     }
                 } else if (item.titleResId == R.string.list_recovery) {
                     new RecoveryListDialog().show(((BaseActivity) activity).getSupportFragmentManager(), null);
                 } else if (item.titleResId == R.string.list_delete_empty) {
-                    com.bumptech.glide.d_2.runOnBackground(new SetActionRunnable(this, 18));
+                    com.bumptech.glide.d_2.runOnBackground(new TaskRunnable(this, 18));
                 } else if (item.titleResId == R.string.sort_by) {
-                    new SortMenu((BaseActivity) activity, 0).show2(anchor);
+                    new SortMenu((BaseActivity) activity, 0).show2(anchorView);
                 } else if (item.titleResId == R.string.select) {
                     // Only user playlists can be edited
                     ArrayList playlists = new ArrayList<>();
@@ -294,8 +294,8 @@ public final class ItemMenuPopup extends AnchorPopup {
                     if (playlists.isEmpty()) {
                         AppUtils.showToastRes(activity, R.string.playlist_is_empty);
                     } else {
-                        Registry.putBoolean("ActivityPlaylistEdit_SetList_Selected", true);
-                        Registry.putList(playlists, "ActivityPlaylistEdit_SetList");
+                        Registry.register(new ArrayList<>(), "ActivityPlaylistEdit_SetList_Selected");
+                        Registry.register(playlists, "ActivityPlaylistEdit_SetList");
                         activity.startActivity(new Intent(activity, ActivityPlaylistEdit.class));
                     }
                 }
@@ -303,7 +303,7 @@ public final class ItemMenuPopup extends AnchorPopup {
             default:
                 dismiss();
                 if (item.titleResId == R.string.video_play_2) {
-                    ThreadPool.get().execute(new VideoActionRunnable(this, 15));
+                    ResourceHelper.getIoExecutor().execute(new BackgroundTask(this, 15));
                 } else {
                     MediaSet mediaSet = (MediaSet) data;
                     if (item.titleResId == R.string.video_rename) {
@@ -316,13 +316,13 @@ public final class ItemMenuPopup extends AnchorPopup {
                         config.softInputMode = 37;
                         TextView editText = (AppCompatEditText) view.findViewById(R.id.create_folder_et);
                         editText.setText(mediaSet.name);
-                        StateManager.getInstance().applyTheme(editText, ThemeAttrs.editTextAttr, "TAG_DIALOG_EDIT_TEXT");
+                        DataHelper.getInstance().dispatchTagHandler(editText, ThemeViewApplier.TITTLE_BAR, "TAG_DIALOG_EDIT_TEXT");
                         editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(120),
                                 new FileNameFilter(activity)});
                         editText.addTextChangedListener(new LengthLimitWatcher(activity));
                         editText.setSelectAllOnFocus(true);
                         AppUtils.showKeyboardDelayed(editText, activity);
-                        config.positiveListener = new InputConfirmListener(editText, activity, mediaSet, 1);
+                        config.positiveListener = new ActionClickListener2(editText, activity, mediaSet, 1);
                         ViewDialog.show(activity, config);
                     } else if (item.titleResId == R.string.delete) {
                         Bundle bundle = new Bundle();

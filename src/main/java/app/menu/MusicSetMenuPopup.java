@@ -120,7 +120,7 @@ public final class MusicSetMenuPopup extends ListPopup {
             if (titleResId != R.string.rename) {
                 if (titleResId == R.string.share) {
                     // Sharing a set is handed to the executor and not done on the calling thread.
-                    ResourceHelper.getExecutor().execute(new TaskRunnable(this, 19));
+                    ResourceHelper.getIoExecutor().execute(new TaskRunnable(this, 19));
                     return;
                 }
                 return;
@@ -146,7 +146,7 @@ public final class MusicSetMenuPopup extends ListPopup {
                     Iterator it = musicSets2.iterator();
                     while (it.hasNext()) {
                         MediaItem mediaItem = (MediaItem) it.next();
-                        if (isAudio != 0 && mediaItem.isVideo()) {
+                        if (isAudio != 0 && mediaItem.isTypeVideo()) {
                             isAudio = 0;
                         }
                         // On API 24 and above a FileProvider content URI is used. Below that, or

@@ -6,7 +6,7 @@ import com.prisario.music.entity.MusicSet;
 
 import app.library.MusicDao;
 
-import task.TaskRunnable;
+import app.task.TaskRunnable;
 
 public final class SetQueryRunnable implements Runnable {
     public final int mode;
