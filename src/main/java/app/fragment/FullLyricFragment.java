@@ -71,7 +71,7 @@ public class FullLyricFragment extends BaseMusicFragment {
             Music music = ((MusicRef) obj).music;
             // An offset change is applied only when it belongs to the track on screen.
             if (AppUtils.objectEquals(currentMusic, music)) {
-                lyricView.setTimeOffset(music.timeOffset);
+                lyricView.setTimeOffset(music.bitrate);
             }
         }
     }
@@ -139,7 +139,7 @@ public class FullLyricFragment extends BaseMusicFragment {
     public final void onMusicChanged2(Music music) {
         // Set first so onDataChanged2 can match offset updates to this track.
         this.currentMusic = music;
-        lyricView.setTimeOffset(music.timeOffset);
+        lyricView.setTimeOffset(music.bitrate);
         titleView.setText(music.title);
         artistView.setText(music.artist);
         LyricLoader loader = new LyricLoader(music);

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 
-import action.DeferredAction;
+import app.ui.dispatch.ActionRunnable;
 
 import com.prisario.music.activity.ActivityAlbumMusic;
 import com.prisario.music.activity.ActivityHiddenFolders;
@@ -88,7 +88,7 @@ public final class MusicSetViewHolder extends RecyclerView.ViewHolder implements
             } else if (sysPlaylistId == -5 && musicSet.description != null) {
                 ActivityAlbumMusic.start(fragment.activity, musicSet, true);
             } else {
-                app.util2.AppUtils.showInterstitialAd(fragment.activity, new DeferredAction(this, 1));
+                app.util2.AppUtils.showInterstitialAd(fragment.activity, new ActionRunnable(this, 1));
             }
         }
     }

@@ -40,7 +40,7 @@ public final class MusicUpdateTask extends NamedTask {
                 }
                 MainControlPagerAdapter adapter = owner.adapter;
                 adapter.musicList = musicList;
-                adapter.notifyDataChanged();
+                adapter.notifyChanged();
             }
         }
     }

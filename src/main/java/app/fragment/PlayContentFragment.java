@@ -55,12 +55,11 @@ import app.diff.DiffCounter;
 import app.panel.ActionRunnable;
 import effect.EffectDrawable;
 import compat.ClipDataBuilderApi31;
-import pager.ItemList;
+import ta.ItemList;
 import event.EffectGroupChangedEvent;
 import event.LyricUpdateFlags;
 import event.MusicEvent;
 import app.lyric.overlay.LyricClickAction;
-import math.MathUtil;
 import lyric.LyricFailPolicy;
 import lyric.LyricRequest;
 import lyric.LyricScroller;
@@ -241,7 +240,7 @@ public class PlayContentFragment extends BaseMusicFragment implements View.OnCli
         // Primes the sleep display right away. endTime is compared with
         // SystemClock.elapsedRealtime, so it must be on that clock. An end 60000 ms ahead shows
         // 60000 ms remaining.
-        onSleepTimerTick(SleepTimer.getInstance().state, SleepTimer.getInstance().endTime - SystemClock.elapsedRealtime());
+        onSleepStateChanged(SleepTimer.getInstance().state, SleepTimer.getInstance().endTime - SystemClock.elapsedRealtime());
 
         // These calls push the current player state into the new views instead of waiting for the
         // next callback.
@@ -317,12 +316,12 @@ public class PlayContentFragment extends BaseMusicFragment implements View.OnCli
                     // (int) 12.6 = 12, which gives 0.6.
                     float valueNeedText = (int) (tempoPosition * 20) / 20f;
                     // At or above the neutral 0.5, the label is position * 2, so 0.6 shows "1.2"
-                    // and 1.0 shows "2.0". Below 0.5, MathUtil.lerp is given 2 * position, so 0.25
+                    // and 1.0 shows "2.0". Below 0.5, AppHelper.lerp is given 2 * position, so 0.25
                     // passes 0.5.
                     if (valueNeedText >= 0.5f) {
                         speedText.setText(valueNeedText * 2 + "");
                     } else {
-                        speedText.setText(MathUtil.lerp(0.5f, 1, 2 * valueNeedText) + "");
+                        speedText.setText(app.util3.AppHelper.lerp(0.5f, 1, 2 * valueNeedText) + "");
                     }
                 } else {
                     tempoIcon.setImageResource(R.drawable.vector_music_play_tempo_normal);
@@ -379,7 +378,7 @@ public class PlayContentFragment extends BaseMusicFragment implements View.OnCli
     }
 
     @Override
-    public final void onSleepTimerTick(int state, long remaining) {
+    public final void onSleepStateChanged(int state, long remaining) {
         // States 0 and 1 show the countdown on child 1. State 2 shows child 0 with a zero time.
         // Any other state leaves the display unchanged.
         switch (state) {
@@ -399,7 +398,7 @@ public class PlayContentFragment extends BaseMusicFragment implements View.OnCli
     public final void onSpectrum(float[] fft, float[] waveform) {
         if (isResumed()) {
             AlbumPagerController adapter = pagerAdapter;
-            Iterator<ItemList> it = adapter.adapter.items.iterator();
+            Iterator<ItemList> it = adapter.adapter.activeItems.iterator();
             PlayPagerHolder holder;
             // Find the page showing the current music
             do {
@@ -437,7 +436,7 @@ public class PlayContentFragment extends BaseMusicFragment implements View.OnCli
         // rotation and playback is running.
         playPauseButton.setSelected(playing);
         AlbumPagerController adapter = pagerAdapter;
-        Iterator<ItemList> it = adapter.adapter.items.iterator();
+        Iterator<ItemList> it = adapter.adapter.activeItems.iterator();
         while (it.hasNext()) {
             PlayPagerHolder holder = (PlayPagerHolder) it.next();
             if (adapter.currentMusic.equals(holder.music)) {
@@ -463,7 +462,7 @@ public class PlayContentFragment extends BaseMusicFragment implements View.OnCli
         } else if (data instanceof LyricUpdateFlags) {
             applyLyricSettings((LyricUpdateFlags) data);
             // The lyric text color is pushed to every page's lyric view, whichever flags were set.
-            Iterator<ItemList> it = pagerAdapter.adapter.items.iterator();
+            Iterator<ItemList> it = pagerAdapter.adapter.activeItems.iterator();
             while (it.hasNext()) {
                 PlayPagerHolder holder = (PlayPagerHolder) it.next();
                 int textColor = Preferences.getInstance().getLyricColor();
@@ -475,7 +474,7 @@ public class PlayContentFragment extends BaseMusicFragment implements View.OnCli
             // An offset change applies only to the current music. It goes to each page showing
             // that music and to the main lyric view.
             if (AppUtils.objectEquals(currentMusic, music)) {
-                Iterator<ItemList> it = pagerAdapter.adapter.items.iterator();
+                Iterator<ItemList> it = pagerAdapter.adapter.activeItems.iterator();
                 while (it.hasNext()) {
                     PlayPagerHolder holder = (PlayPagerHolder) it.next();
                     if (music.equals(holder.music)) {
@@ -652,7 +651,7 @@ public class PlayContentFragment extends BaseMusicFragment implements View.OnCli
             // Page effects are rebuilt only when the type differs from the one last applied.
             if (effectType != adapter.effectIndex) {
                 adapter.effectIndex = effectType;
-                Iterator<ItemList> it = adapter.adapter.items.iterator();
+                Iterator<ItemList> it = adapter.adapter.activeItems.iterator();
                 while (it.hasNext()) {
                     PlayPagerHolder holder = (PlayPagerHolder) it.next();
                     AlbumPagerController holder_adapter = holder.adapter;
@@ -747,6 +746,6 @@ public class PlayContentFragment extends BaseMusicFragment implements View.OnCli
         com.bumptech.glide.d_2.postMusicEvent(musicEvent, senderListener);
         // Favorite
         favoriteButton.setSelected(music.isPlaying());
-        submit(new ActionTask(this));
+        runOrQueue(new ActionTask(this));
     }
 }

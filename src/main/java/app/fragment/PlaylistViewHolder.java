@@ -41,12 +41,12 @@ public final class PlaylistViewHolder extends RecyclerView.ViewHolder implements
     }
 
     @Override
-    public void onItemSelected() {
+    public void onDragStart() {
         itemView.setAlpha(0.8f);
     }
 
     @Override
-    public void onItemClear() {
+    public void onDragEnd() {
         itemView.setAlpha(1.0f);
     }
 

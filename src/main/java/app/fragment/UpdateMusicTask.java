@@ -39,7 +39,7 @@ public final class UpdateMusicTask extends NamedTask {
                 }
                 MainControlPagerAdapter a = owner.queueAdapter;
                 a.musicList = queue;
-                a.notifyDataSetChanged();
+                a.notifyChanged();
                 break;
             }
             case 0:

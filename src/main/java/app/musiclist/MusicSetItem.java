@@ -1,6 +1,5 @@
 package app.musiclist;
 
-import app.format.DescriptionFormatter;
 import app.util.AppUtils;
 
 import com.prisario.music.entity.MusicSet;
@@ -58,9 +57,9 @@ public final class MusicSetItem implements MusicListItem {
     public String getDescription() {
         // Sets with id -4 get a formatted subtitle, while all others show their track count.
         if (this.musicSet.id == -4) {
-            return DescriptionFormatter.formatSetSubtitle(this.musicSet);
+            return app.util2.AppUtils.formatSetSubtitle(this.musicSet);
         }
-        return DescriptionFormatter.formatTrackCount(this.musicSet.musicCount);
+        return app.util2.AppUtils.formatTrackCount(this.musicSet.musicCount);
     }
 
     @Override

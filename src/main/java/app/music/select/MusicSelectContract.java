@@ -6,9 +6,12 @@ import android.content.Intent;
 import com.prisario.music.activity.ActivityMusicSelect;
 import com.prisario.music.entity.MusicSet;
 
-import f.b_2;
+import androidx.activity.result.contract.ActivityResultContract;
 
-public final class MusicSelectContract extends b_2 {
+/**
+ * Opens the music selection screen for a set and hands back the set it returns.
+ */
+public final class MusicSelectContract extends ActivityResultContract<Object, Object> {
 
     public MusicSet musicSet;
 

@@ -68,16 +68,16 @@ public final class ActionTask extends NamedTask {
                 ((BaseDialogFragment) target).dismissInternal();
                 break;
             case 1:
-                ((ActivityDriveMode) target).pagerAdapter.updateMusicList();
+                ((ActivityDriveMode) target).pagerAdapter.reloadMusic();
                 break;
             case 2:
                 new FeedbackCompletedDialog().show(((ActivityFeedback) target).getSupportFragmentManager(), null);
                 break;
             case 3:
-                ((ActivityPlayQueue) target).refreshQueue();
+                ((ActivityPlayQueue) target).onQueueChanged();
                 break;
             case 4:
-                ((MusicSetFragment2) target).adapter.refreshPosition(PlayerManager.getInstance().getCurrentMusic());
+                ((MusicSetFragment2) target).adapter.highlightMusic(PlayerManager.getInstance().getCurrentMusic());
                 break;
             // kind 5 syncs the pager to the fragment's current music and seeks every page to the
             // player position. It then rebinds each holder to its own music.
@@ -86,7 +86,7 @@ public final class ActionTask extends NamedTask {
                 AlbumPagerController albumPagerController = contentFragment.pagerAdapter;
                 albumPagerController.currentMusic = contentFragment.currentMusic;
                 albumPagerController.refreshPage();
-                int position = PlayerManager.getInstance().player.getPosition();
+                int position = PlayerManager.getInstance().player.getProgress();
                 albumPagerController.seekAllTo(position);
                 Iterator iterator = albumPagerController.adapter.holders.iterator();
                 while (iterator.hasNext()) {
