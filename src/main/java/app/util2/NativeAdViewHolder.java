@@ -33,7 +33,7 @@ public final class NativeAdViewHolder extends RecyclerView.ViewHolder implements
      * Returns true for the four known keys and false for any other key.
      */
     @Override
-    public final boolean I(BaseThemeStyle style, Object key, View view) {
+    public final boolean apply(BaseThemeStyle style, Object key, View view) {
         int backgroundColor;
         if ("nativeAdButton".equals(key)) {
             view.setBackground(AppUtils.createRoundRectRipple(AppUtils.dpToPx(view.getContext(), 2.0f), AppUtils.getColorCompat(view.getContext(), R.color.appwall_color_install_green), 452984831));
@@ -75,6 +75,11 @@ public final class NativeAdViewHolder extends RecyclerView.ViewHolder implements
      * The stored nativeAd only changes for a non-null provider. The argument is still passed on as
      * given, null included.
      */
+    @Override
+    public final void onNativeViewChanged(View view) {
+        bindNativeAd(this.nativeAd);
+    }
+
     public final void bindNativeAd(BaseThemeStyle provider) {
         if (provider != null) {
             this.nativeAd = provider;

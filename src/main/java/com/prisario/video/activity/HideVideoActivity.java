@@ -24,7 +24,6 @@ import app.video.files.HideVideoHelper;
 import app.video.list.VideoToAudioControlFragment;
 import app.settings2.VideoSettings;
 
-import refresh.RefreshListener;
 
 import com.prisario.adv.BannerAdsContainer;
 import com.prisario.mediaplayer.entity.MediaSet;
@@ -41,9 +40,9 @@ import decoration.DividerDecoration;
 
 import video.menu.VideoPopupMenu;
 
-import bus.Subscribe;
+import app.event.Subscribe;
 
-public class HideVideoActivity extends VideoBaseActivity implements View.OnClickListener, RefreshListener {
+public class HideVideoActivity extends VideoBaseActivity implements View.OnClickListener, SwipeRefreshLayout.OnRefreshListener {
     public MixedListAdapter adapter;
     public VideoRecyclerView recyclerView;
     public MediaSet privateSet;
@@ -60,12 +59,12 @@ public class HideVideoActivity extends VideoBaseActivity implements View.OnClick
     }
 
     @Override
-    public final Object loadData(Object obj) {
+    public final Object prepareData(Object obj) {
         return HideVideoHelper.loadHiddenVideos();
     }
 
     @Override
-    public final void onLoadFinished(Object obj, Object data) {
+    public final void onDataLoaded(Object obj, Object data) {
         List list = (List) data;
         if (this.adapter != null) {
             this.adapter.items = list;
@@ -102,7 +101,7 @@ public class HideVideoActivity extends VideoBaseActivity implements View.OnClick
         this.dividerDecoration = new DividerDecoration(1, DataHelper.getInstance().getOrCreateProvider().isLightTheme() ? 218103808 : 234881023);
         this.recyclerView.setEmptyView(view.findViewById(R.id.layout_list_empty));
         this.adapter = new MixedListAdapter(this, getLayoutInflater(), 2);
-        int displayStyle = VideoSettings.getInstance().preferences.getInt("key_video_display_style", 1);
+        int displayStyle = VideoSettings.getInstance().prefs.getInt("key_video_display_style", 1);
         Configuration configuration = getResources().getConfiguration();
         if (this.recyclerView != null) {
             if (displayStyle == 0) {
@@ -110,9 +109,9 @@ public class HideVideoActivity extends VideoBaseActivity implements View.OnClick
                 if (!AppUtils.isLargeScreen(this) && configuration.orientation != 2) {
                     spanCount = 2;
                 }
-                this.layoutManager = new GridLayoutManager(spanCount);
+                this.layoutManager = new GridLayoutManager(this, spanCount);
             } else {
-                this.layoutManager = new GridLayoutManager(1);
+                this.layoutManager = new GridLayoutManager(this, 1);
             }
             this.adapter.displayStyle = displayStyle;
             this.adapter.notifyDataSetChanged();
@@ -195,7 +194,7 @@ public class HideVideoActivity extends VideoBaseActivity implements View.OnClick
     }
 
     @Override
-    public final void finishRefresh() {
+    public final void onRefresh() {
         this.refreshLayout.setRefreshing(false);
         startLoad(null);
     }
