@@ -82,12 +82,12 @@ public final class LyricTask extends LyricSource implements Runnable {
                 LinkedHashSet<LyricSource> loaders = new LinkedHashSet<>();
                 loaders.add(new lyrics.Id3LyricSource(request.musicId, request.musicPath));
 
-                StringBuilder dir = new StringBuilder().append(FileStorage.getSubDir(StoragePaths.lyricsPath, "Lyrics"));
+                StringBuilder dir = new StringBuilder().append(FileStorage.resolveDir(StoragePaths.lyricsPath, "Lyrics"));
                 String defaultFile = Utils.buildTwo(dir, request.musicTitle, ".lrc");
                 loaders.add(new lyrics.PathLyricSource(defaultFile));
 
                 String nameOnly = AppUtils.getFileNameOnly(request.musicPath, false);
-                String fileByName = FileStorage.getSubDir(StoragePaths.lyricsPath, "Lyrics") + nameOnly + ".lrc";
+                String fileByName = FileStorage.resolveDir(StoragePaths.lyricsPath, "Lyrics") + nameOnly + ".lrc";
                 loaders.add(new lyrics.PathLyricSource(fileByName));
 
                 String file = request.musicPath;
@@ -204,7 +204,7 @@ public final class LyricTask extends LyricSource implements Runnable {
                     // plus .lrc. That is the same path the fileByName source checks in mode 0.
                     if (resultState == 0 || resultState == 5) {
                         // 缓存到文件
-                        String saveDir = FileStorage.getSubDir(StoragePaths.lyricsPath, "Lyrics");
+                        String saveDir = FileStorage.resolveDir(StoragePaths.lyricsPath, "Lyrics");
                         String saveName = AppUtils.getFileNameOnly(request.musicPath, false) + ".lrc";
                         String savePath = saveDir + saveName;
 

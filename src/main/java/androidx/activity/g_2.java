@@ -137,7 +137,7 @@ public final class g_2 implements Runnable {
                         }
                         // Folders are scanned in this order: the Lyrics folder under the root
                         // directory, then the track's own folder.
-                        lyricFiles.addAll(LyricScanner.scan(FileStorage.getSubDir(StoragePaths.lyricsPath, "Lyrics"), lowerTitle, lowerName));
+                        lyricFiles.addAll(LyricScanner.scan(FileStorage.resolveDir(StoragePaths.lyricsPath, "Lyrics"), lowerTitle, lowerName));
                         String musicPath = music.path;
                         if (!TextUtils.isEmpty(musicPath)) {
                             File musicFile = new File(musicPath);

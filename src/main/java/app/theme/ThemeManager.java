@@ -159,10 +159,10 @@ public final class ThemeManager extends app.event.progress.ThemeManager {
             // files.
             request.scheme = theme.getThemeType() == 2 ? "assets" : "file";
             if (theme.getThemeType() == 4) {
-                int mode = FileStorage.mode;
+                int mode = FileStorage.state;
                 // Remote themes are read from a file named by the url's hashCode under the
                 // Downloads storage path, not from the url itself.
-                request.path = FileStorage.getPath(StoragePaths.downloadPath, "Downloads") + theme.url.hashCode();
+                request.path = FileStorage.resolveDir(StoragePaths.downloadPath, "Downloads") + theme.url.hashCode();
             } else {
                 request.path = theme.url;
             }

@@ -575,7 +575,7 @@ abstract class AppHelper {
 				// The file name is the current time in milliseconds. Any failure returns null, and
 				// both streams are closed in finally.
 				val fileName = System.currentTimeMillis().toString()
-				val skinDirectory = FileStorage.buildPath(StoragePaths.skinPath, "Skins")
+				val skinDirectory = FileStorage.resolveDir(StoragePaths.skinPath, "Skins")
 				val file = File(skinDirectory, fileName)
 				AppUtils.createFile(file.absolutePath, true)
 				output = FileOutputStream(file)
@@ -759,7 +759,7 @@ abstract class AppHelper {
 		@JvmStatic
 		fun createImageFile(): File {
 			val fileName = System.currentTimeMillis().toString()
-			val imagePath = FileStorage.buildPath(StoragePaths.imagesPath, Environment.DIRECTORY_PICTURES)
+			val imagePath = FileStorage.resolveDir(StoragePaths.imagesPath, Environment.DIRECTORY_PICTURES)
 			return File(imagePath, fileName)
 		}
 

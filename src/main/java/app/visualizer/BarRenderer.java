@@ -8,7 +8,7 @@ import android.graphics.RectF;
 import android.graphics.Shader;
 
 import app.util.ActivityTracker;
-import app.util.ViewUtils2;
+import app.util.AppUtils;
 import app.equalizer.BackgroundTask;
 
 import com.bumptech.glide.e_2;
@@ -32,7 +32,7 @@ public final class BarRenderer implements Renderer {
 
     public BarRenderer(VisualizerView view) {
         this.view = view;
-        density = ViewUtils2.dpToPx(ActivityTracker.getInstance().getApplication(), 1);
+        density = AppUtils.dpToPx(ActivityTracker.getInstance().getApplication(), 1);
         barWidth = 2 * density;
         bounds = new RectF();
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);

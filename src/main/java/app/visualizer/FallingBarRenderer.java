@@ -8,7 +8,7 @@ import android.graphics.RectF;
 import android.graphics.Shader;
 
 import app.util.ActivityTracker;
-import app.util.ViewUtils2;
+import app.util.AppUtils;
 import app.equalizer.BackgroundTask;
 
 import com.bumptech.glide.e_2;
@@ -40,7 +40,7 @@ public final class FallingBarRenderer implements Renderer {
 
     public FallingBarRenderer(VisualizerView view) {
         this.view = view;
-        density = ViewUtils2.dpToPx(ActivityTracker.getInstance().getApplication(), 1);
+        density = AppUtils.dpToPx(ActivityTracker.getInstance().getApplication(), 1);
         // Bars sit barWidth + density apart, a 1 dp gap. The gap field is used only for vertical
         // spacing.
         barWidth = 5 * density;

@@ -6,7 +6,7 @@ import android.graphics.Rect;
 import android.graphics.SweepGradient;
 
 import app.util.ActivityTracker;
-import app.util.ViewUtils2;
+import app.util.AppUtils;
 import app.equalizer.BackgroundTask;
 
 import com.bumptech.glide.e_2;
@@ -35,7 +35,7 @@ public final class RadialLineRenderer implements Renderer {
     public RadialLineRenderer(VisualizerView view) {
         this.view = view;
         float f = 2.0f;
-        strokeWidth = ViewUtils2.dpToPx(ActivityTracker.getInstance().getApplication(), f);
+        strokeWidth = AppUtils.dpToPx(ActivityTracker.getInstance().getApplication(), f);
         bounds = new Rect();
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setStrokeWidth(strokeWidth);

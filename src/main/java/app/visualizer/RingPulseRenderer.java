@@ -6,7 +6,7 @@ import android.graphics.Rect;
 import android.graphics.SweepGradient;
 
 import app.util.ActivityTracker;
-import app.util.ViewUtils2;
+import app.util.AppUtils;
 import app.equalizer.BackgroundTask;
 
 import com.bumptech.glide.e_2;
@@ -32,7 +32,7 @@ public final class RingPulseRenderer implements Renderer {
 
     public RingPulseRenderer(VisualizerView view) {
         this.view = view;
-        strokeWidth = ViewUtils2.dpToPx(ActivityTracker.getInstance().getApplication(), 3);
+        strokeWidth = AppUtils.dpToPx(ActivityTracker.getInstance().getApplication(), 3);
         bounds = new Rect();
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setStrokeWidth(strokeWidth);

@@ -319,7 +319,7 @@ public final class BackgroundTask implements Runnable {
                 int pixel = AppUtils.getMinScreenSide(activity);
                 Bundle bundle = new Bundle();
                 bundle.putInt("com.prisario.crop.MaxBitmapSize", AppUtils.getMaxScreenSide(activity, false));
-                String path = FileStorage.resolvePath(StoragePaths.widgetSkinPath, "Widget_Skins");
+                String path = FileStorage.resolveDir(StoragePaths.widgetSkinPath, "Widget_Skins");
                 // The timestamp file name avoids overwriting an earlier skin. The result arrives
                 // under request code 28930.
                 Uri to = Uri.fromFile(new File(path, String.valueOf(System.currentTimeMillis())));

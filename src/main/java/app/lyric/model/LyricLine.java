@@ -3,7 +3,7 @@ package app.lyric.model;
 import android.text.TextPaint;
 import android.text.TextUtils;
 
-import app.util.ViewUtils2;
+import app.util.AppUtils;
 
 import app.text.ListIndexUtil;
 
@@ -45,7 +45,7 @@ public final class LyricLine {
         if (this.layout != null && key.equals(this.textKey)) {
             return;
         }
-        int textHeight = ViewUtils2.getTextHeight(textPaint);
+        int textHeight = AppUtils.getTextHeight(textPaint);
         this.lineHeight = textHeight;
         LyricLineBuffer lyricLineBuffer = new LyricLineBuffer(textPaint, width, textHeight, lineSpacing, padding);
         this.layout = lyricLineBuffer;

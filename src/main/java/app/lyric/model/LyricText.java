@@ -2,7 +2,7 @@ package app.lyric.model;
 
 import app.compat.StringUtils;
 
-import app.util.ViewUtils2;
+import app.util.AppUtils;
 
 import app.music.MusicFilter;
 
@@ -90,7 +90,7 @@ public final class LyricText {
      */
     public final void setLines(int state, ArrayList arrayList) {
         this.state = state;
-        if (ViewUtils2.sizeOf(arrayList) > 0) {
+        if (AppUtils.sizeOf(arrayList) > 0) {
             for (int i = 0; i < arrayList.size(); i++) {
                 ((LyricLine) arrayList.get(i)).index = i;
             }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import app.dialog.TaskRunnable;
 import app.util.ActivityTracker;
 import app.util.Logger;
-import app.util.ViewUtils2;
+import app.util.AppUtils;
 import app.util3.AppHelper;
 
 import com.prisario.music.view.MarqueeTextView;
@@ -73,7 +73,7 @@ public final class LyricFloatView {
             Context context = ActivityTracker.getInstance().getApplication();
             // The hint is reloaded only when it is missing or the locale has changed since it was
             // fetched.
-            if (context != null && (this.hintText == null || !ViewUtils2.objectEquals(this.locale, context.getResources().getConfiguration().locale))) {
+            if (context != null && (this.hintText == null || !AppUtils.objectEquals(this.locale, context.getResources().getConfiguration().locale))) {
                 this.locale = context.getResources().getConfiguration().locale;
                 this.hintText = context.getString(R.string.sbar_lyric_hide_tips);
             }
@@ -94,7 +94,7 @@ public final class LyricFloatView {
         LyricStyle lyricStyle = this.style;
         this.textView.setTextColor(lyricStyle.textColor);
         GradientDrawable gradientDrawable = new GradientDrawable();
-        gradientDrawable.setCornerRadius(ViewUtils2.dpToPx(this.textView.getContext(), 100.0f));
+        gradientDrawable.setCornerRadius(AppUtils.dpToPx(this.textView.getContext(), 100.0f));
         gradientDrawable.setColor(lyricStyle.textColor);
         gradientDrawable.setAlpha((int) (lyricStyle.alpha * 51.0f));
         this.textView.setBackground(gradientDrawable);
@@ -112,12 +112,12 @@ public final class LyricFloatView {
         } else {
             this.layoutParams.flags |= 48;
         }
-        int screenWidth = ViewUtils2.getScreenWidth(context);
-        int screenHeight = ViewUtils2.getScreenHeight(context);
+        int screenWidth = AppUtils.getScreenWidth(context);
+        int screenHeight = AppUtils.getScreenHeight(context);
         float lerp = AppHelper.lerp(0.2f, 1.0f, lyricStyle.widthRatio);
         // A full-width ratio uses -1 and x 0. Otherwise xRatio spreads the free width: on a 1080
         // px screen, a lerped width of 0.5 gives 540 px, and xRatio 0.5 gives x 270.
-        if (!ViewUtils2.floatEquals(lerp, 1.0f)) {
+        if (!AppUtils.floatEquals(lerp, 1.0f)) {
             WindowManager.LayoutParams layoutParams = this.layoutParams;
             layoutParams.width = (int) (screenWidth * lerp);
             layoutParams.x = (int) ((screenWidth - layoutParams.width) * lyricStyle.xRatio);
@@ -134,7 +134,7 @@ public final class LyricFloatView {
             // the cast. For example, text 39, multiplier 1, extra 0 and padding 3+3 give 87.
             viewHeight = textSize + this.textView.getLineSpacingExtra() + this.textView.getTextSize() + this.textView.getPaddingTop() + this.textView.getPaddingBottom() + 0.5f;
         }
-        int dp2 = ViewUtils2.dpToPx(context, 2.0f);
+        int dp2 = AppUtils.dpToPx(context, 2.0f);
         // y keeps a 2 dp margin at top and bottom. With screen 2000, view 87, 2 dp = 6 px and
         // ratio 0.5: (2000-87-6-6)*0.5+6 = 956.
         this.layoutParams.y = (int) ((((int) ((screenHeight - viewHeight) - dp2)) - dp2) * lyricStyle.getHeightRatio() + dp2);

@@ -16,7 +16,7 @@ import app.lyric.model.LyricText;
 import app.player3.PlayerManager;
 import app.util.ActivityTracker;
 import app.util.Logger;
-import app.util.ViewUtils2;
+import app.util.AppUtils;
 import app.util2.Preferences;
 import app.util3.AppHelper;
 import app.util4.Utils;
@@ -103,7 +103,7 @@ public final class LyricOverlay implements LyricCallback {
 
     public void addSelectableView(View view, String textViewId) {
         ArrayList views = new ArrayList();
-        ViewUtils2.traverseViews(view, new ViewCollector(textViewId, views));
+        AppUtils.traverseViews(view, new ViewCollector(textViewId, views));
         setSelectableViews(views);
     }
 
@@ -145,7 +145,7 @@ public final class LyricOverlay implements LyricCallback {
             boolean inCompany = Logger.inCompany;
         } finally {
             // The view is detached from its parent even if the window manager rejects the removal.
-            ViewUtils2.removeFromParent(floatView.textView);
+            AppUtils.removeFromParent(floatView.textView);
         }
     }
 
@@ -224,8 +224,8 @@ public final class LyricOverlay implements LyricCallback {
                 // The text view and window params are built once and reused across show and remove
                 // cycles.
                 if (floatView.textView == null) {
-                    int dp4 = ViewUtils2.dpToPx(context, 6.0f);
-                    int dp1 = ViewUtils2.dpToPx(context, 1.0f);
+                    int dp4 = AppUtils.dpToPx(context, 6.0f);
+                    int dp1 = AppUtils.dpToPx(context, 1.0f);
                     MarqueeTextView textView = new MarqueeTextView(context, null);
                     textView.setPadding(dp4, dp1, dp4, dp1);
                     textView.setTextAlignment(1);
@@ -234,7 +234,7 @@ public final class LyricOverlay implements LyricCallback {
                     textView.setTextColor(style.textColor);
                     textView.setTypeface(Typeface.create("sans-serif-medium", 0));
                     GradientDrawable gradientDrawable = new GradientDrawable();
-                    gradientDrawable.setCornerRadius(ViewUtils2.dpToPx(context, 100.0f));
+                    gradientDrawable.setCornerRadius(AppUtils.dpToPx(context, 100.0f));
                     gradientDrawable.setColor(style.textColor);
                     // An alpha of 0..1 maps to 0..51 of 255, so the pill background tops out at
                     // 20% opacity; 0.5 gives 25.

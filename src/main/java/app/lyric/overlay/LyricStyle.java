@@ -3,7 +3,7 @@ package app.lyric.overlay;
 import android.app.Application;
 
 import app.util.ActivityTracker;
-import app.util.ViewUtils2;
+import app.util.AppUtils;
 
 public final class LyricStyle {
     public boolean clickable;
@@ -29,8 +29,8 @@ public final class LyricStyle {
             if (application == null) {
                 return 0.0f;
             }
-            float screenHeight = ViewUtils2.getScreenHeight(application) - ViewUtils2.dpToPx(application, this.fontSize + 8.0f);
-            hr = ViewUtils2.getStatusBarHeight(application) / screenHeight;
+            float screenHeight = AppUtils.getScreenHeight(application) - AppUtils.dpToPx(application, this.fontSize + 8.0f);
+            hr = AppUtils.getStatusBarHeight(application) / screenHeight;
         }
         return hr;
     }

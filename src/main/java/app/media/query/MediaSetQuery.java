@@ -2,7 +2,7 @@ package app.media.query;
 
 import android.database.Cursor;
 
-import app.util.ViewUtils2;
+import app.util.AppUtils;
 
 import app.video.util.VideoUtil;
 
@@ -40,7 +40,7 @@ public final class MediaSetQuery extends VideoUtil {
                 mediaSet.dateAdded = cursor.getLong(dateAddedIndex);
                 mediaSet.coverPath = cursor.getString(coverPathIndex);
                 // The thumbnail string is derived from the set name.
-                mediaSet.thumbnail = ViewUtils2.getFileNameOnly(mediaSet.name, false);
+                mediaSet.thumbnail = AppUtils.getFileNameOnly(mediaSet.name, false);
                 list.add(mediaSet);
             } while (cursor.moveToNext());
         }

@@ -130,7 +130,7 @@ public class PlaylistBackup implements ItemVisitor, MusicFilter, ToastLayoutPara
             return false;
         }
         try {
-            DatabaseDirContext databaseDirContext = new DatabaseDirContext(app, FileStorage.resolveDirectory(StoragePaths.backupsPath, "Backups"));
+            DatabaseDirContext databaseDirContext = new DatabaseDirContext(app, FileStorage.resolveDir(StoragePaths.backupsPath, "Backups"));
             StringBuilder sb = new StringBuilder();
             sb.append("backup_");
             sb.append(System.currentTimeMillis());
@@ -272,7 +272,7 @@ public class PlaylistBackup implements ItemVisitor, MusicFilter, ToastLayoutPara
      */
     public static ArrayList<File> listBackupFiles() {
         ArrayList<File> arrayList = new ArrayList<>();
-        File file = new File(FileStorage.resolveDirectory(StoragePaths.backupsPath, "Backups"));
+        File file = new File(FileStorage.resolveDir(StoragePaths.backupsPath, "Backups"));
         File[] listFiles = file.listFiles(new BackupFileFilter());
         if (listFiles != null && listFiles.length != 0) {
             Collections.addAll(arrayList, listFiles);

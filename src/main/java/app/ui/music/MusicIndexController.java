@@ -811,8 +811,8 @@ public final class MusicIndexController implements DataListener, CompatActionMod
             // The save file name is the hash of the rewritten URL. URLs that rewrite to the same
             // string share one file.
             String mirrorUrl = url.replace("https://assets.example/mediagrid/", "https://mirror.example/mtabtheme/");
-            int storageMode = FileStorage.mode;
-            info.adContainers = FileStorage.buildPath(StoragePaths.downloadPath, "Downloads") + mirrorUrl.hashCode();
+            int storageMode = FileStorage.state;
+            info.adContainers = FileStorage.resolveDir(StoragePaths.downloadPath, "Downloads") + mirrorUrl.hashCode();
             info.sectionPositions = tag;
             info.headerCount = tagList;
             info.footerCount = 1;

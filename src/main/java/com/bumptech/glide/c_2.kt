@@ -583,10 +583,10 @@ abstract class c_2 : m1_2 {
                 "https://cdn.example/mediagrid/",
                 "https://mirror.example/mtabtheme/"
             )
-            FileStorage.storageState
+            FileStorage.state
             // The file name is the hashCode of the rewritten URL, so it must match the name used
             // when the download was written.
-            val downloadFilePath = FileStorage.buildPath(StoragePaths.downloadPath, "Downloads") + newDownloadUrl.hashCode()
+            val downloadFilePath = FileStorage.resolveDir(StoragePaths.downloadPath, "Downloads") + newDownloadUrl.hashCode()
             val file = File(downloadFilePath)
             // An existing file of length 0 still reports 0.
             if (file.exists()) {

@@ -295,7 +295,7 @@ public class ActivityImageEdit extends BaseActivity implements OnColorChangedLis
             // repeated crops do not overwrite each other.
             String fileName = String.valueOf(System.currentTimeMillis());
             int storageState = FileStorage.state;
-            File destFile = new File(FileStorage.getStorageDir(StoragePaths.root, "Skins"), fileName);
+            File destFile = new File(FileStorage.resolveDir(StoragePaths.root, "Skins"), fileName);
             CropRequest options1 = CropRequest.of(Uri.fromFile(file), Uri.fromFile(destFile));
             // The aspect ratio follows the screen's short and long sides. The result is capped at
             // the long side in both dimensions.
