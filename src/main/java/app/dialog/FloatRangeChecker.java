@@ -1,6 +1,6 @@
 package app.dialog;
 
-import app.audio.Fader;
+import app.volume.Fader;
 import app.util.Checker;
 
 public final class FloatRangeChecker implements Checker {
@@ -16,11 +16,11 @@ public final class FloatRangeChecker implements Checker {
     @Override
     public final boolean check(Object obj) {
         Fader fader = ((Fader) obj);
-        fader.minValue = min;
+        fader.preampWithTag = min;
         // Each result is kept separately so the max update still runs when this one returns true.
-        boolean minChanged = fader.update();
-        fader.maxValue = max;
-        boolean maxChanged = fader.update();
+        boolean minChanged = fader.applyReplayGain();
+        fader.preampWithoutTag = max;
+        boolean maxChanged = fader.applyReplayGain();
         return minChanged || maxChanged;
     }
 }

@@ -11,7 +11,7 @@ import androidx.core.graphics.Insets;
 import androidx.core.view.OnApplyWindowInsetsListener;
 import androidx.core.view.WindowInsetsCompat;
 
-import app.audio.Fader;
+import app.volume.Fader;
 import app.bitmap.BitmapProvider;
 import app.cache.DigestWrapper;
 import app.cache.InstallCallback;
@@ -189,13 +189,13 @@ public class PlayerCallbacks implements OnApplyWindowInsetsListener, SizeProvide
         Fader fader = (Fader) obj;
         PreferenceHelper preferences = Preferences.getInstance();
         fader.replayGainMode = preferences.getInt("replay_gain_mode", 0);
-        if (!fader.apply()) {
+        if (!fader.applyReplayGain()) {
             int gainMode = fader.replayGainMode;
         }
         fader.preampWithTag = preferences.getFloat("preamp_with_tag", 0.0f);
-        fader.apply();
+        fader.applyReplayGain();
         fader.preampWithoutTag = preferences.getFloat("preamp_without_tag", 0.0f);
-        fader.apply();
+        fader.applyReplayGain();
         return false;
     }
 

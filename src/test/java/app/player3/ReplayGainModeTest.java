@@ -8,6 +8,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import app.dialog.FloatRangeChecker;
 import app.volume.Fader;
 import replaygain.ReplayGain;
 
@@ -40,6 +41,10 @@ public class ReplayGainModeTest {
         gain.mHasTrackGain = false;
         new MusicFilter(1).check(fader);
         assertEquals(0.178f, fader.getVolume(), 0.001f);
+
+        // The preamp dialog's values reach the fader through FloatRangeChecker.
+        assertTrue(new FloatRangeChecker(0f, -6f).check(fader));
+        assertEquals(0.501f, fader.getVolume(), 0.001f);
 
         new MusicFilter(0).check(fader);
         assertEquals(1.0f, fader.getVolume(), 0.001f);
