@@ -1,5 +1,6 @@
 package app.videodialog;
 
+import app.event.Subscribe;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -122,14 +123,14 @@ public class QueueDialog extends DialogThemedFragment implements View.OnClickLis
         super.onDestroyView();
     }
 
-    @zc.h
+    @Subscribe
     public void onModeChanged(PlayModeEvent event) {
         PlayOrder playOrder = PlaybackManager.getInstance().currentQueue.playOrder;
         imageQueueStyle.setImageResource(app.media.helper.AppUtils.getPlayModeIconRes(playOrder));
         updateTitle();
     }
 
-    @zc.h
+    @Subscribe
     public void onMusicChanged(PlaylistEntry entry) {
         // An entry without an item changes nothing. All rows are rebound with the "updateSelect"
         // payload so each can refresh its selected state.
@@ -139,7 +140,7 @@ public class QueueDialog extends DialogThemedFragment implements View.OnClickLis
         }
     }
 
-    @zc.h
+    @Subscribe
     public void onMusicListChanged(Span span) {
         // Reloads only when start is not 1 and end is -1 or -9. Any other change leaves the shown
         // list as it is.

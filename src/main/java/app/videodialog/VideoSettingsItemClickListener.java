@@ -1,7 +1,7 @@
 package app.videodialog;
 
-import static prefs.PreferenceUtil.putIntPref;
-import static app.settings2.VideoSettings.video;
+import static app.util4.Utils.putIntPref;
+
 
 import android.provider.Settings;
 import android.view.View;
@@ -10,6 +10,7 @@ import android.widget.AdapterView;
 import com.prisario.video.activity.VideoSettingsActivity;
 
 import app.dialog3.BaseDialog;
+import app.settings2.VideoSettings;
 import sound.effect.equalizer.musicplayer.R;
 import app.util.AppUtils;
 
@@ -34,15 +35,15 @@ public final class VideoSettingsItemClickListener implements AdapterView.OnItemC
                 BaseDialog.dismissAll();
                 // The index is stored as is and read back to index the label array, so the list
                 // order must match the string array order.
-                putIntPref(video().prefs, "setting_resume_play_video",
+                putIntPref(VideoSettings.getInstance().prefs, "setting_resume_play_video",
                         which);
-                activity.resumePlaySelectText.setText(activity.getResources().getStringArray(R.array.video_seting_resume_play)[video()
+                activity.resumePlaySelectText.setText(activity.getResources().getStringArray(R.array.video_seting_resume_play)[VideoSettings.getInstance()
                         .getResumePlayVideo()]);
             }
             case 1 -> {
                 BaseDialog.dismissAll();
-                video().setScreenOrientation(which);
-                activity.screenSelectText.setText(activity.getResources().getStringArray(R.array.video_setting_screen_orientation)[video()
+                VideoSettings.getInstance().setScreenOrientation(which);
+                activity.screenSelectText.setText(activity.getResources().getStringArray(R.array.video_setting_screen_orientation)[VideoSettings.getInstance()
                         .getScreenOrientation()]);
             }
             case 2 -> {
@@ -55,12 +56,12 @@ public final class VideoSettingsItemClickListener implements AdapterView.OnItemC
                                 "sionDialogFloatWindowPermission");
                         BaseDialog.dismissAll();
                     } else {
-                        video().setBackgroundPlay(which);
+                        VideoSettings.getInstance().setBackgroundPlay(which);
                         activity.updateBackgroundPlayText();
                         BaseDialog.dismissAll();
                     }
                 } else {
-                    video().setBackgroundPlay(which);
+                    VideoSettings.getInstance().setBackgroundPlay(which);
                     activity.updateBackgroundPlayText();
                     BaseDialog.dismissAll();
                 }
@@ -69,7 +70,7 @@ public final class VideoSettingsItemClickListener implements AdapterView.OnItemC
                 BaseDialog.dismissAll();
                 // Indexes 1 to 4 name size limits of 5M, 10M, 20M and 30M in the toast; 0 has its
                 // own message, other indexes are stored with no toast.
-                putIntPref(video().prefs, "setting_video_size", which);
+                putIntPref(VideoSettings.getInstance().prefs, "setting_video_size", which);
                 activity.updateVideoSizeText(false);
                 if (which == 0) {
                     AppUtils.showLongToast(activity, R.string.video_settings_video_size_toast0);

@@ -45,7 +45,7 @@ public final class BrightnessOverlay extends BaseOverlay {
         textView = v.findViewById(R.id.video_play_tip_text);
         seekBar = v.findViewById(R.id.video_play_tip_progress);
         int radius = AppUtils.dpToPx(activity, 5f);
-        seekBar.setProgressDrawable(media.AppUtils.makeProgressDrawable(0x80ffffff, DataHelper.getInstance().getOrCreateProvider().getColorValue(), radius));
+        seekBar.setProgressDrawable(app.media.helper.AppUtils.createProgressDrawable(0x80ffffff, DataHelper.getInstance().getOrCreateProvider().getColorValue(), radius));
 
         v.setBackgroundColor(0xffff0000);
         return v;

@@ -295,7 +295,7 @@ public class PlayerCallbacks implements OnApplyWindowInsetsListener, SizeProvide
         // and bottom. Relative padding swaps sides in RTL.
         switch (mode) {
             case 0: {
-                Insets insets = windowInsets.mImpl.getInsets(2);
+                Insets insets = windowInsets.getInsets(2);
                 int max = Math.max(insets.left, insets.right);
                 view.setPaddingRelative(max, view.getPaddingTop(), max, view.getPaddingBottom());
                 // Insets are returned unconsumed, so children still receive them.
@@ -304,7 +304,7 @@ public class PlayerCallbacks implements OnApplyWindowInsetsListener, SizeProvide
             // Mode 13 uses the system-bar insets (type 7) for the top, with equal left and right
             // padding. The bottom is kept.
             case 13: {
-                Insets insets = windowInsets.mImpl.getInsets(7);
+                Insets insets = windowInsets.getInsets(7);
                 int top = insets.top;
                 int max = Math.max(insets.left, insets.right);
                 view.setPadding(max, top, max, view.getPaddingBottom());
@@ -313,7 +313,7 @@ public class PlayerCallbacks implements OnApplyWindowInsetsListener, SizeProvide
             // Other modes take the bottom from the system bars. With no side inset, they fall back
             // to 16dp on both sides so content never touches the screen edge.
             default: {
-                Insets insets = windowInsets.mImpl.getInsets(7);
+                Insets insets = windowInsets.getInsets(7);
                 int bottom = insets.bottom;
                 int max = Math.max(insets.left, insets.right);
                 if (max == 0) {

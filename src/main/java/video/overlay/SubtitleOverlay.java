@@ -46,7 +46,7 @@ import java.io.File;
 import sound.effect.equalizer.musicplayer.R;
 
 /**
- * Offsets are kept in milliseconds on mediaItem.subtitleOffset and shown in seconds with at most
+ * Offsets are kept in milliseconds on mediaItem.trackNumber and shown in seconds with at most
  * one decimal, within ±9999.0 s.
  */
 public final class SubtitleOverlay extends BaseOverlay
@@ -76,13 +76,13 @@ public final class SubtitleOverlay extends BaseOverlay
 
             int accentColor = DataHelper.getInstance().getCurrentTheme().getColorValue();
             Drawable bgDrawable = activity.getResources().getDrawable(R.drawable.video_step_seek_bar_bg);
-            DrawableCompat.setTint(bgDrawable,
+            DrawableCompat.setTintList(bgDrawable,
                     AppUtils.createCheckedColorStates(0xFFFFFFFF, accentColor));
             step.setBackgroundThumbDrawable(bgDrawable);
 
             int color = DataHelper.getInstance().getCurrentTheme().getColorValue();
             Drawable drawable = activity.getResources().getDrawable(R.drawable.video_play_seekbar_thumb);
-            DrawableCompat.setTint(drawable,
+            DrawableCompat.setTintList(drawable,
                     AppUtils.createCheckedColorStates(0xFFFFFFFF, color));
             step.setStepThumbDrawable(drawable);
         } else if ("subtitleSelectBox".equals(object)) {
@@ -102,7 +102,7 @@ public final class SubtitleOverlay extends BaseOverlay
 
         offsetInput = layout.findViewById(R.id.subtitle_offset_time);
         // Shown in seconds: 1500 ms gives "1.5".
-        offsetInput.setText(String.valueOf(mediaItem.subtitleOffset / 1000.0F));
+        offsetInput.setText(String.valueOf(mediaItem.trackNumber / 1000.0F));
         // The watcher is added after the initial setText, so filling the field does not call
         // setSubtitleOffset.
         offsetInput.addTextChangedListener(this);
@@ -197,8 +197,8 @@ public final class SubtitleOverlay extends BaseOverlay
     public void setSubtitleOffset(int offset) {
         // An unchanged offset posts no event, so echoing the same value back through the text
         // field is a no-op.
-        if (mediaItem.subtitleOffset != offset) {
-            mediaItem.subtitleOffset = offset;
+        if (mediaItem.trackNumber != offset) {
+            mediaItem.trackNumber = offset;
             EventBus.getInstance().post(new SubtitleOffsetEvent());
             MainHandler.postDelayedTag("updateSubtitleOffset", () -> {
             }, 3000L);
@@ -238,7 +238,7 @@ public final class SubtitleOverlay extends BaseOverlay
                 break;
 
             case R.id.subtitle_offset_minus: {
-                int offset = mediaItem.subtitleOffset - 100;
+                int offset = mediaItem.trackNumber - 100;
                 // Steps of 100 ms, bounded at -9999000 ms (-9999.0 s), the same bound as typed
                 // input. Return leaves the offset unchanged.
                 if (offset < -9999000) return;
@@ -251,7 +251,7 @@ public final class SubtitleOverlay extends BaseOverlay
             }
 
             case R.id.subtitle_offset_plus: {
-                int offset = mediaItem.subtitleOffset + 100;
+                int offset = mediaItem.trackNumber + 100;
                 // Upper bound 9999000 ms (9999.0 s), matching the typed-input clamp.
                 if (offset > 9999000) return;
                 setSubtitleOffset(offset);

@@ -99,6 +99,10 @@ public final class VolumeTipPopup extends BaseOverlay {
         }
         // The tip hides 700 ms after the last press. The earlier removal restarts this delay on
         // repeated presses.
+        if (hideRunnable == null) {
+            hideRunnable = new DelayedAction(this);
+            this.hideRunnable = hideRunnable;
+        }
         this.volumeBar.postDelayed(hideRunnable, 700L);
     }
 

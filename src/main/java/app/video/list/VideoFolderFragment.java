@@ -25,9 +25,9 @@ import app.ui.widget.ResourceHolder;
 import app.video.files.WebViewFactoryAdapter;
 import download.AdSlotManager;
 import app.event.Subscribe;
-import loader.LoadResult;
+import task.LoadResult;
 import app.media.MediaManager;
-import mediadb.ScanManager;
+import app.scan.MetadataScanner;
 import menu.ListIndexUtil;
 import refresh.RefreshListener;
 import ui.theme.BaseThemedFragment;
@@ -65,17 +65,22 @@ public class VideoFolderFragment extends BaseThemedFragment implements RefreshLi
     }
 
     @Override
+    public final void finishRefresh() {
+        reload();
+    }
+
+    @Override
     public final void reload() {
         // Permission and scan state are read once here and passed to loadAsync, so onDataLoaded
         // judges the result against the state the load started with.
         boolean hasPermission = ResourceHelper.hasMediaPermission(this.activity);
-        boolean isScanning = ScanManager.getInstance().scanning;
+        boolean isScanning = MetadataScanner.running;
         // The spinner shows only on a first load: nothing listed yet, permission granted, and no
         // scan running.
         boolean loading = this.folderAdapter.getItemCount() == 0 && hasPermission && !isScanning;
         this.emptyState.showProgress(loading);
         this.emptyState.showContent();
-        loadAsync(LoadResult.of(hasPermission, isScanning));
+        loadAsync(LoadResult.create(hasPermission, isScanning));
     }
 
     @Override
@@ -86,7 +91,7 @@ public class VideoFolderFragment extends BaseThemedFragment implements RefreshLi
         if (!hasPermission) {
             // Without permission there is no header item and an empty list, so onDataLoaded falls
             // through to the empty view.
-            return LoadResult.of(null, new ArrayList<>());
+            return LoadResult.create(null, new ArrayList<>());
         }
         MediaManager manager = MediaManager.getInstance();
         MediaSetQuery query = new MediaSetQuery();
@@ -121,7 +126,7 @@ public class VideoFolderFragment extends BaseThemedFragment implements RefreshLi
                 lastPlayed = (MediaItem) recent.get(0);
             }
         }
-        return LoadResult.of(lastPlayed, list);
+        return LoadResult.create(lastPlayed, list);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package app.video.list;
 
+import app.event.Subscribe;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.os.Bundle;
@@ -27,12 +28,12 @@ import app.event.factory.MediaItemRef;
 import app.event.factory.Span;
 import app.holder.ResumeStatusEvent;
 import app.holder.ViewTypeEvent;
-import loader.LoadResult;
+import task.LoadResult;
 import video.menu.VideoPopupMenu;
 import app.concurrent.ResourceHelper;
 import app.media.tasks.PlaybackManager;
 import refresh.RefreshListener;
-import scan.ScanManager;
+import app.scan.MetadataScanner;
 import app.settings2.VideoSettings;
 import app.subtitle.holder.MediaItemHolder;
 import app.event.progress.BaseThemeStyle;
@@ -88,9 +89,14 @@ public class VideoListFragment extends BaseThemedFragment implements RefreshList
      * onDataLoaded.
      */
     @Override
+    public final void finishRefresh() {
+        reload();
+    }
+
+    @Override
     public final void reload() {
         boolean hasMediaPermission = ResourceHelper.hasMediaPermission(this.activity);
-        boolean isScanning = ScanManager.getInstance().scanning;
+        boolean isScanning = MetadataScanner.running;
         boolean z = this.adapter.getItemCount() == 0 && hasMediaPermission && !isScanning;
         this.emptyHelper.showProgress(z);
         this.emptyHelper.showContent();
@@ -106,7 +112,7 @@ public class VideoListFragment extends BaseThemedFragment implements RefreshList
             return LoadResult.create(new ArrayList(0), new ArrayList(0));
         }
         showLastPlayed = VideoSettings.getInstance().prefs.getBoolean("setting_show_last_play", true);
-        LoadResult createResult = new LoadResult(2);
+        LoadResult createResult = new LoadResult(new Object[2]);
         if (mediaSet.id == -14) {
             createResult.values[0] = HideVideoHelper.loadHiddenVideos();
         } else createResult.values[0] = app.media.helper.AppUtils.queryMediaItems(1, mediaSet, true);
@@ -255,7 +261,7 @@ public class VideoListFragment extends BaseThemedFragment implements RefreshList
         super.onDestroyView();
     }
 
-    @zc.h
+    @Subscribe
     public void setupLayoutManager(ViewTypeEvent videoListStateEvent) {
         setViewType(videoListStateEvent.value, this.activity.getResources().getConfiguration());
     }
@@ -317,7 +323,7 @@ public class VideoListFragment extends BaseThemedFragment implements RefreshList
         reload();
     }
 
-    @zc.h
+    @Subscribe
     public void onSubtitlePositionChanged(MediaItemHolder mediaItemHolder) {
         MediaItem subtitleControlEvent = mediaItemHolder.item;
         List mediaItems = this.adapter.items;
@@ -333,19 +339,19 @@ public class VideoListFragment extends BaseThemedFragment implements RefreshList
         }
     }
 
-    @zc.h
+    @Subscribe
     public void onMediaQueueChanged(Span VideoListPlayerEvent) {
         if (VideoListPlayerEvent.isStarted()) {
             reload();
         }
     }
 
-    @zc.h
+    @Subscribe
     public void onVideoSubtitleChange(MediaItemRef callBackEvent) {
         reload();
     }
 
-    @zc.h
+    @Subscribe
     public void onResumeStatusChange(ResumeStatusEvent ResumeStatusEvent) {
         reload();
     }

@@ -1,5 +1,6 @@
 package app.video.list;
 
+import app.event.Subscribe;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -86,7 +87,7 @@ public class VideoToAudioControlFragment extends BaseThemedFragment implements V
     }
 
 
-    @zc.h
+    @Subscribe
     public void onVideoChanged(PlaylistEntry playlistEntry) {
         MediaItem videoItem = playlistEntry.item;
 
@@ -110,14 +111,14 @@ public class VideoToAudioControlFragment extends BaseThemedFragment implements V
         VideoUtil.loadImage(this.frameView, artworkRequest);
     }
 
-    @zc.h
+    @Subscribe
     public void onVideoProgressChanged(IntHolder i) {
         if (this.progressBar.isEnabled()) {
             this.progressBar.setProgress(i.value);
         }
     }
 
-    @zc.h
+    @Subscribe
     public void onVideoStateChanged(BooleanHolder videoStateEvent) {
         this.playPauseButton.setSelected(videoStateEvent.flag);
     }
