@@ -40,7 +40,7 @@ import sound.effect.equalizer.musicplayer.R;
  * amplifier. It listens to EventDispatcher and AudioFocusManager from initViews until
  * onDestroyView.
  */
-public class ToneFragment extends BaseMusicFragment implements OnSelectBoxListener, OnRotateChangedListener, OnSeekBarChangedListener, Refreshable {
+public class PlaybackSettingsFragment extends BaseMusicFragment implements OnSelectBoxListener, OnRotateChangedListener, OnSeekBarChangedListener, Refreshable {
 
     public SeekBar tempoSeekBar, pitchSeekBar, volumeSeekBar, amplifierSeekBar;
     public TextView volumeProgressText, boostProgressText;
@@ -235,7 +235,7 @@ public class ToneFragment extends BaseMusicFragment implements OnSelectBoxListen
     }
 
     @Override
-    public final boolean applyViewTheme(BaseThemeStyle themeStyle, Object tag, View view) {
+    public final boolean apply(BaseThemeStyle themeStyle, Object tag, View view) {
         return ViewEffectHelper.applyEqualizerStyle(themeStyle, tag, view);
     }
 
