@@ -18,7 +18,7 @@ import com.prisario.mediaplayer.entity.MediaItem;
 import com.prisario.mediaplayer.reflect.VideoPlayOpener;
 import com.prisario.video.activity.SearchVideoActivity;
 
-import popup.ListIndexUtil;
+import menu.ListIndexUtil;
 
 import java.util.ArrayList;
 
@@ -76,7 +76,7 @@ public abstract class SearchVideoHolder extends RecyclerView.ViewHolder implemen
     public final void onClick(View view) {
         // The more button opens the menu and returns without starting playback.
         if (view == this.moreButton) {
-            ListIndexUtil.showMoreMenu(this.activity, this.activity.mediaSet, this.activity.filteredItems, this.currentItem, 3, view);
+            ListIndexUtil.showItemMenu(this.activity, this.activity.mediaSet, this.activity.filteredItems, this.currentItem, 3, view);
             return;
         }
         // Set before the play call.

@@ -27,7 +27,7 @@ import app.popup.PopupMenuItem;
 import app.safelock.ThemeApplier;
 import app.util.AppUtils;
 import app.util.Logger;
-import app.util3.ListIndexUtil;
+import menu.ListIndexUtil;
 import app.videodialog.DeleteConfirmDialog;
 import app.videodialog.RenameVideoClickListener;
 import app.videodialog.SubtitleSettingDialog;

@@ -98,7 +98,7 @@ public class VideoFolderFragment extends BaseThemedFragment implements RefreshLi
         // Groups shown media rows by folder_path and counts them. Only files larger than the
         // configured minimum size count, so a folder holding only smaller files does not appear.
         query.sql = StringUtils.concat("select folder_path as s_name, count(_id) as s_m_count, o_id as s_album_id, path as s_album_path from mediatbl where show = 1",
-                " and mediatbl.size > " + CustomMediaQuery.getMinSize(), " group by folder_path");
+                " and mediatbl.size > " + CustomMediaQuery.getVideoSizeLimit(), " group by folder_path");
         MediaManager.Result result = manager.query(query);
 
         String sortStyle = VideoSettings.getInstance().prefs.getString("pref_video_folder_sort_style", "video_folder_name");
@@ -172,8 +172,8 @@ public class VideoFolderFragment extends BaseThemedFragment implements RefreshLi
         if (loading || !isEmpty) {
             this.emptyState.showContent();
         } else {
-            ((View) this.emptyState.emptyView).setVisibility(View.VISIBLE);
-            ((RecyclerView) this.emptyState.contentView).setVisibility(View.GONE);
+            ((View) this.emptyState.secondary).setVisibility(View.VISIBLE);
+            ((RecyclerView) this.emptyState.primary).setVisibility(View.GONE);
         }
         this.emptyState.showProgress(loading);
         // Pull-to-refresh stays enabled while there is content, or while a permitted scan is still

@@ -37,7 +37,7 @@ import app.scan.MetadataScanner;
 import app.settings2.VideoSettings;
 import app.subtitle.holder.MediaItemHolder;
 import app.event.progress.BaseThemeStyle;
-import throttle.ListIndexUtil;
+import menu.ListIndexUtil;
 import app.util.AppUtils;
 import app.video.files.HideVideoHelper;
 import app.video.files.WebViewFactoryAdapter;
@@ -162,8 +162,8 @@ public class VideoListFragment extends BaseThemedFragment implements RefreshList
             if (z || !isScanning2) {
                 emptyHelper.showContent();
             } else {
-                ((View) emptyHelper.emptyView).setVisibility(View.VISIBLE);
-                ((RecyclerView) emptyHelper.contentView).setVisibility(View.GONE);
+                ((View) emptyHelper.secondary).setVisibility(View.VISIBLE);
+                ((RecyclerView) emptyHelper.primary).setVisibility(View.GONE);
             }
 
             emptyHelper.showProgress(z);
@@ -220,7 +220,7 @@ public class VideoListFragment extends BaseThemedFragment implements RefreshList
 
     @Override
     public final void onPrepareView(View view) {
-        if (ListIndexUtil.isEnabled()) {
+        if (ListIndexUtil.canClick()) {
             new VideoPopupMenu(this.activity, 4).show2(view);
         }
     }
@@ -249,7 +249,7 @@ public class VideoListFragment extends BaseThemedFragment implements RefreshList
         super.onConfigurationChanged(configuration);
         // Only the grid type (0) changes its span count: 3 on large screens or in landscape,
         // otherwise 2, matching setViewType.
-        if (((SharedPreferences) WebViewFactoryAdapter.getInstance().preferences).getInt("key_sub_video_view_type", 1) == 0 && this.layoutManager != null) {
+        if (((SharedPreferences) WebViewFactoryAdapter.getInstance().delegate).getInt("key_sub_video_view_type", 1) == 0 && this.layoutManager != null) {
             this.layoutManager.setSpanCount(AppUtils.isLargeScreen(this.activity) || configuration.orientation == Configuration.ORIENTATION_LANDSCAPE ? 3 : 2);
         }
     }
@@ -273,7 +273,7 @@ public class VideoListFragment extends BaseThemedFragment implements RefreshList
     public final void setViewType(int i, Configuration configuration) {
         if (this.recyclerView != null) {
             if (i == 0) {
-                this.layoutManager = new GridLayoutManager(this.activity, (AppUtils.isLargeScreen(this.activity) || AppUtils.isLandscape(configuration)) ? 3 : 2);
+                this.layoutManager = new GridLayoutManager(this.activity, (AppUtils.isLargeScreen(this.activity) || AppUtils.isLandscapeConfig(configuration)) ? 3 : 2);
                 this.layoutManager.setSpanSizeLookup(new VideoSpanSizeLookup(this, 0));
             } else {
                 this.layoutManager = new GridLayoutManager(this.activity, 1);
@@ -312,13 +312,13 @@ public class VideoListFragment extends BaseThemedFragment implements RefreshList
         recyclerView = view.findViewById(R.id.video_recyclerview);
         itemDecoration = new DividerDecoration(0, 234157300);
         emptyHelper = new ResourceHolder(this.recyclerView, view.findViewById(R.id.layout_list_empty));
-        ((TextView) emptyHelper.messageView).setText(R.string.video_no_video_file_tips_main);
+        ((TextView) emptyHelper.tertiary).setText(R.string.video_no_video_file_tips_main);
         emptyHelper.showProgress(true);
         this.adapter = new VideoListAdapter2(this, layoutInflater);
 
         // The view type is applied before setAdapter and the load starts last. The stored type
         // defaults to 1.
-        setViewType(((SharedPreferences) WebViewFactoryAdapter.getInstance().preferences).getInt("key_sub_video_view_type", 1), getResources().getConfiguration());
+        setViewType(((SharedPreferences) WebViewFactoryAdapter.getInstance().delegate).getInt("key_sub_video_view_type", 1), getResources().getConfiguration());
         this.recyclerView.setAdapter(this.adapter);
         reload();
     }

@@ -176,7 +176,7 @@ public class VideoPlayMoreFragment extends BaseThemedFragment implements OnSeekB
         this.moreRecycler = contentView.findViewById(R.id.recycler_player_more);
         this.moreAdapter = new PlayerMoreAdapter(this, 0);
         // Four-column grid.
-        this.moreRecycler.setLayoutManager(new NonScrollingGridLayoutManager(4, 0));
+        this.moreRecycler.setLayoutManager(new NonScrollingGridLayoutManager(this.activity, 4));
         this.moreRecycler.setAdapter(this.moreAdapter);
         // Toolbar toggles start out matching the activity: night overlay visible, sleep timer
         // running, mirror on.

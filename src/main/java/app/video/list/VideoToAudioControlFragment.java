@@ -22,7 +22,7 @@ import app.media.tasks.PlaybackManager;
 import app.state.BooleanHolder;
 import app.state.IntHolder;
 import app.event.progress.BaseThemeStyle;
-import throttle.ListIndexUtil;
+import menu.ListIndexUtil;
 import app.util.AppUtils;
 
 import java.io.File;
@@ -81,7 +81,7 @@ public class VideoToAudioControlFragment extends BaseThemedFragment implements V
         } else if (id == R.id.video_to_audio_info_layout) {
             PlaybackManager.getInstance().applyEffectConfig(androidx.constraintlayout.widget.u_2.d(null));
             VideoPlayActivity.openPlayer(this.activity, false);
-        } else if (id == R.id.video_to_audio_list && ListIndexUtil.isEnabled()) {
+        } else if (id == R.id.video_to_audio_list && ListIndexUtil.canClick()) {
             new QueueDialog().show(this.activity.getSupportFragmentManager(), null);
         }
     }
