@@ -1,5 +1,6 @@
 package app.video.list;
 
+import app.event.Subscribe;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.os.Bundle;
@@ -27,16 +28,16 @@ import app.event.factory.MediaItemRef;
 import app.event.factory.Span;
 import app.holder.ResumeStatusEvent;
 import app.holder.ViewTypeEvent;
-import loader.LoadResult;
+import task.LoadResult;
 import video.menu.VideoPopupMenu;
 import app.concurrent.ResourceHelper;
 import app.media.tasks.PlaybackManager;
 import refresh.RefreshListener;
-import scan.ScanManager;
+import app.scan.MetadataScanner;
 import app.settings2.VideoSettings;
 import app.subtitle.holder.MediaItemHolder;
 import app.event.progress.BaseThemeStyle;
-import throttle.ListIndexUtil;
+import menu.ListIndexUtil;
 import app.util.AppUtils;
 import app.video.files.HideVideoHelper;
 import app.video.files.WebViewFactoryAdapter;
@@ -88,9 +89,14 @@ public class VideoListFragment extends BaseThemedFragment implements RefreshList
      * onDataLoaded.
      */
     @Override
+    public final void finishRefresh() {
+        reload();
+    }
+
+    @Override
     public final void reload() {
         boolean hasMediaPermission = ResourceHelper.hasMediaPermission(this.activity);
-        boolean isScanning = ScanManager.getInstance().scanning;
+        boolean isScanning = MetadataScanner.running;
         boolean z = this.adapter.getItemCount() == 0 && hasMediaPermission && !isScanning;
         this.emptyHelper.showProgress(z);
         this.emptyHelper.showContent();
@@ -106,7 +112,7 @@ public class VideoListFragment extends BaseThemedFragment implements RefreshList
             return LoadResult.create(new ArrayList(0), new ArrayList(0));
         }
         showLastPlayed = VideoSettings.getInstance().prefs.getBoolean("setting_show_last_play", true);
-        LoadResult createResult = new LoadResult(2);
+        LoadResult createResult = new LoadResult(new Object[2]);
         if (mediaSet.id == -14) {
             createResult.values[0] = HideVideoHelper.loadHiddenVideos();
         } else createResult.values[0] = app.media.helper.AppUtils.queryMediaItems(1, mediaSet, true);
@@ -156,8 +162,8 @@ public class VideoListFragment extends BaseThemedFragment implements RefreshList
             if (z || !isScanning2) {
                 emptyHelper.showContent();
             } else {
-                ((View) emptyHelper.emptyView).setVisibility(View.VISIBLE);
-                ((RecyclerView) emptyHelper.contentView).setVisibility(View.GONE);
+                ((View) emptyHelper.secondary).setVisibility(View.VISIBLE);
+                ((RecyclerView) emptyHelper.primary).setVisibility(View.GONE);
             }
 
             emptyHelper.showProgress(z);
@@ -214,7 +220,7 @@ public class VideoListFragment extends BaseThemedFragment implements RefreshList
 
     @Override
     public final void onPrepareView(View view) {
-        if (ListIndexUtil.isEnabled()) {
+        if (ListIndexUtil.canClick()) {
             new VideoPopupMenu(this.activity, 4).show2(view);
         }
     }
@@ -243,7 +249,7 @@ public class VideoListFragment extends BaseThemedFragment implements RefreshList
         super.onConfigurationChanged(configuration);
         // Only the grid type (0) changes its span count: 3 on large screens or in landscape,
         // otherwise 2, matching setViewType.
-        if (((SharedPreferences) WebViewFactoryAdapter.getInstance().preferences).getInt("key_sub_video_view_type", 1) == 0 && this.layoutManager != null) {
+        if (((SharedPreferences) WebViewFactoryAdapter.getInstance().delegate).getInt("key_sub_video_view_type", 1) == 0 && this.layoutManager != null) {
             this.layoutManager.setSpanCount(AppUtils.isLargeScreen(this.activity) || configuration.orientation == Configuration.ORIENTATION_LANDSCAPE ? 3 : 2);
         }
     }
@@ -255,7 +261,7 @@ public class VideoListFragment extends BaseThemedFragment implements RefreshList
         super.onDestroyView();
     }
 
-    @zc.h
+    @Subscribe
     public void setupLayoutManager(ViewTypeEvent videoListStateEvent) {
         setViewType(videoListStateEvent.value, this.activity.getResources().getConfiguration());
     }
@@ -267,7 +273,7 @@ public class VideoListFragment extends BaseThemedFragment implements RefreshList
     public final void setViewType(int i, Configuration configuration) {
         if (this.recyclerView != null) {
             if (i == 0) {
-                this.layoutManager = new GridLayoutManager(this.activity, (AppUtils.isLargeScreen(this.activity) || AppUtils.isLandscape(configuration)) ? 3 : 2);
+                this.layoutManager = new GridLayoutManager(this.activity, (AppUtils.isLargeScreen(this.activity) || AppUtils.isLandscapeConfig(configuration)) ? 3 : 2);
                 this.layoutManager.setSpanSizeLookup(new VideoSpanSizeLookup(this, 0));
             } else {
                 this.layoutManager = new GridLayoutManager(this.activity, 1);
@@ -306,18 +312,18 @@ public class VideoListFragment extends BaseThemedFragment implements RefreshList
         recyclerView = view.findViewById(R.id.video_recyclerview);
         itemDecoration = new DividerDecoration(0, 234157300);
         emptyHelper = new ResourceHolder(this.recyclerView, view.findViewById(R.id.layout_list_empty));
-        ((TextView) emptyHelper.messageView).setText(R.string.video_no_video_file_tips_main);
+        ((TextView) emptyHelper.tertiary).setText(R.string.video_no_video_file_tips_main);
         emptyHelper.showProgress(true);
         this.adapter = new VideoListAdapter2(this, layoutInflater);
 
         // The view type is applied before setAdapter and the load starts last. The stored type
         // defaults to 1.
-        setViewType(((SharedPreferences) WebViewFactoryAdapter.getInstance().preferences).getInt("key_sub_video_view_type", 1), getResources().getConfiguration());
+        setViewType(((SharedPreferences) WebViewFactoryAdapter.getInstance().delegate).getInt("key_sub_video_view_type", 1), getResources().getConfiguration());
         this.recyclerView.setAdapter(this.adapter);
         reload();
     }
 
-    @zc.h
+    @Subscribe
     public void onSubtitlePositionChanged(MediaItemHolder mediaItemHolder) {
         MediaItem subtitleControlEvent = mediaItemHolder.item;
         List mediaItems = this.adapter.items;
@@ -333,19 +339,19 @@ public class VideoListFragment extends BaseThemedFragment implements RefreshList
         }
     }
 
-    @zc.h
+    @Subscribe
     public void onMediaQueueChanged(Span VideoListPlayerEvent) {
         if (VideoListPlayerEvent.isStarted()) {
             reload();
         }
     }
 
-    @zc.h
+    @Subscribe
     public void onVideoSubtitleChange(MediaItemRef callBackEvent) {
         reload();
     }
 
-    @zc.h
+    @Subscribe
     public void onResumeStatusChange(ResumeStatusEvent ResumeStatusEvent) {
         reload();
     }
