@@ -15,11 +15,9 @@ import com.prisario.video.activity.VideoPlayActivity;
 import app.media.tasks.PlaybackManager;
 import app.media.tasks.MediaTask;
 
-import lists.ListIndexUtil;
+import app.collection.ListIndexUtil;
 
 import app.concurrent.ResourceHelper;
-
-import ads.AdUtils;
 
 import app.util.Logger;
 
@@ -31,7 +29,7 @@ import sound.effect.equalizer.musicplayer.R;
 public class VideoPlayOpener {
 
     public void openVideoPlayActivity(Context context, boolean newTask, boolean autoPlay) {
-        VideoPlayActivity.launch(context, autoPlay);
+        VideoPlayActivity.start(context, autoPlay);
     }
 
     /**
@@ -40,11 +38,11 @@ public class VideoPlayOpener {
      */
     public static void doVideoItemClicked(Context context, List<MediaItem> list, MediaItem selected) {
         u_2 config = PlaybackManager.getInstance().getEffectConfig();
-        boolean logEnabled = Logger.enabled;
+        boolean logEnabled = Logger.inCompany;
         if (config.d == 2) {
             PlaybackManager.getInstance().setQueueAroundItem(list, selected, 1);
         } else {
-            AdUtils.showInterstitialAd((Activity) context, new DeferredTask(list, selected, context, 8, false));
+            app.util2.AppUtils.showInterstitialAd((Activity) context, new DeferredTask(list, selected, context, 8, false));
         }
     }
 
@@ -55,7 +53,7 @@ public class VideoPlayOpener {
         if (PlaybackManager.getInstance().getEffectConfig().d == 2) {
             PlaybackManager.getInstance().setQueueItems(list, selected, 1);
         } else {
-            AdUtils.showInterstitialAd((Activity) context, new g_2(context, list, selected));
+            app.util2.AppUtils.showInterstitialAd((Activity) context, new g_2(context, list, selected));
         }
     }
 
@@ -64,7 +62,7 @@ public class VideoPlayOpener {
      * the last-play menu string.
      */
     public static void doLastPlayClicked(Context context, List<MediaItem> list, MediaItem selected) {
-        VideoPlayActivity.launch(context, true);
+        VideoPlayActivity.start(context, true);
         PlaybackManager.getInstance().applyEffectConfig(u_2.d(null));
         PlaybackManager.getInstance().setQueueAroundItem(list, selected, 1);
         PlaybackManager.getInstance().tag = context.getResources().getString(R.string.video_menu_last_play);
@@ -74,7 +72,7 @@ public class VideoPlayOpener {
      * Plays a one-item queue and runs MediaTask with code 3 on the shared executor.
      */
     public static void singleVideoPlayActivity(Context context, MediaItem mediaItem) {
-        VideoPlayActivity.launch(context, true);
+        VideoPlayActivity.start(context, true);
         PlaybackManager.getInstance().applyEffectConfig(u_2.d(null));
         PlaybackManager.getInstance().setQueueAroundItem(ListIndexUtil.listOf(mediaItem), mediaItem, 1);
         ResourceHelper.getExecutor().execute(new MediaTask(mediaItem, 3));

@@ -17,7 +17,7 @@ import holder.LastPlayedViewHolder;
 
 import app.media.MediaManager;
 
-import d6.a_2;
+import app.event.EventBus;
 
 import app.event.factory.Span;
 
@@ -71,7 +71,7 @@ public class GenresUpdateService extends IntentService {
                 LastPlayedViewHolder lastPlayedViewHolder = new LastPlayedViewHolder(6, false);
                 lastPlayedViewHolder.data = genreArray;
                 MediaManager.getInstance().execute(lastPlayedViewHolder);
-                a_2.g().k(Span.create(0, -1));
+                EventBus.getDefault().post(Span.create(0, -1));
             }
         }
     }

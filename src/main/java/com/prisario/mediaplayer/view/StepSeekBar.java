@@ -81,7 +81,7 @@ public class StepSeekBar extends View {
         // clamp to maxProgress and does not call the listener.
         progress = Math.round(progress / (float) stepSize) * stepSize;
 
-        boolean debug = Logger.debug;
+        boolean debug = Logger.inCompany;
         if (progress == this.progress) {
             return;
         }
@@ -179,7 +179,7 @@ public class StepSeekBar extends View {
             // capped at the parent's limit when that limit is positive.
             width = thumbSize + maxProgress / stepSize * fixedWidth
                 + getPaddingLeft() + getPaddingRight();
-            boolean debug = Logger.debug;
+            boolean debug = Logger.inCompany;
             width = MeasureSpec.getSize(widthMeasureSpec) <= 0 || width <= MeasureSpec
                 .getSize(widthMeasureSpec) ? width : MeasureSpec.getSize(widthMeasureSpec);
             widthMeasureSpec = MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY);
@@ -189,7 +189,7 @@ public class StepSeekBar extends View {
             // The height fits the taller of thumb and track, capped the same way.
             height = Math.max(thumbSize, trackHeight)
                 + getPaddingTop() + getPaddingBottom();
-            boolean debug = Logger.debug;
+            boolean debug = Logger.inCompany;
             height = MeasureSpec.getSize(heightMeasureSpec) <= 0 || height
                 <= MeasureSpec.getSize(heightMeasureSpec) ? height : MeasureSpec
                 .getSize(heightMeasureSpec);
@@ -224,7 +224,7 @@ public class StepSeekBar extends View {
         if (!isEnabled()) {
             return false;
         }
-        boolean debug = Logger.debug;
+        boolean debug = Logger.inCompany;
 
         // Down changes nothing, but returning true keeps move and up events coming.
         switch (event.getAction()) {
@@ -254,7 +254,7 @@ public class StepSeekBar extends View {
         int progress = Math.round(temp / (float) stepSize)
             * stepSize;
 
-        boolean debug = Logger.debug;
+        boolean debug = Logger.inCompany;
         // The listener gets the snapped progress value, and only when it changes.
         if (progress != this.progress) {
             this.progress = progress;

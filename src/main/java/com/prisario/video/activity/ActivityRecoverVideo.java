@@ -64,7 +64,7 @@ public class ActivityRecoverVideo extends VideoBaseActivity implements View.OnCl
          }
       } else if (view.getId() == R.id.btn_delete) {
          if (!AppUtils.isEmpty(selectedItems)) {
-            MaterialDialogConfig config = ui.AppUtils.createDialogConfig(this);
+            MaterialDialogConfig config = app.util2.AppUtils.createDialogConfig(this);
             config.title = getString(R.string.video_delete_duplicate_files_dialog_title);
             config.message = getString(R.string.video_delete_video);
             config.positiveText = getString(R.string.ok);
@@ -114,7 +114,7 @@ public class ActivityRecoverVideo extends VideoBaseActivity implements View.OnCl
       findViewById(R.id.btn_delete).setOnClickListener(this);
       findViewById(R.id.btn_restore).setOnClickListener(this);
       recyclerView = findViewById(R.id.recyclerview);
-      LinearLayoutManager linearLayoutManager = new LinearLayoutManager(1, false);
+      LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, 1, false);
       recyclerView.setLayoutManager(linearLayoutManager);
       videoAdapter = new PlayerMoreAdapter(this, 2);
       recyclerView.setAdapter(videoAdapter);
@@ -178,7 +178,7 @@ public class ActivityRecoverVideo extends VideoBaseActivity implements View.OnCl
    }
 
    @Override
-   public final void onDataChanged(Object data) {
+   public final void onDataChanged2(Object data) {
       if (data instanceof Span) {
          selectedItems.clear();
          updateTitleAndSelection(AppUtils.sizeOf(selectedItems));

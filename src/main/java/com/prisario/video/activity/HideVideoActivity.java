@@ -81,7 +81,7 @@ public class HideVideoActivity extends VideoBaseActivity implements View.OnClick
         toolbar.setNavigationOnClickListener(new b_2(this, 24));
         toolbar.inflateMenu(R.menu.video_menu_activity_safe);
         toolbar.getMenu().findItem(R.id.menu_more).getActionView().setOnClickListener(this);
-        ui.AppUtils.setupToolbar(toolbar);
+        app.util2.AppUtils.setupToolbar(toolbar);
 
         this.controlContainer = findViewById(R.id.main_control_container);
         if (savedInstanceState == null) {
@@ -184,7 +184,7 @@ public class HideVideoActivity extends VideoBaseActivity implements View.OnClick
                     AndroidUtil.end(this);
                     return;
                 }
-                finishRefresh();
+                onRefresh();
                 return;
             }
         }

@@ -35,7 +35,6 @@ import sound.effect.equalizer.musicplayer.R;
 
 import app.event.progress.DataHelper;
 
-import ui.ToolbarHelper;
 
 import app.util.AppUtils;
 
@@ -57,7 +56,7 @@ public class LockVerifyActivity extends VideoBaseActivity implements View.OnClic
         mToolbar.setNavigationIcon(R.drawable.vector_menu_back);
         mToolbar.setTitle(R.string.video_private_video);
         mToolbar.setNavigationOnClickListener(v -> onBackPressed());
-        ToolbarHelper.setupToolbar(mToolbar);
+        app.util2.AppUtils.setupToolbar(mToolbar);
         findViewById(R.id.reset_password_layout).setOnClickListener(this);
         tipView = findViewById(R.id.password_tip_view);
 

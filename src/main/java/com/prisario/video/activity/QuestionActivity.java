@@ -27,7 +27,6 @@ import sound.effect.equalizer.musicplayer.R;
 
 import app.event.progress.BaseThemeStyle;
 
-import ui.ToolbarHelper;
 
 import app.util.AppUtils;
 
@@ -58,7 +57,7 @@ public class QuestionActivity extends VideoBaseActivity implements View.OnClickL
         Toolbar mToolbar = rootView.findViewById(R.id.toolbar);
         mToolbar.setNavigationIcon(R.drawable.vector_menu_back);
         mToolbar.setNavigationOnClickListener(v -> onBackPressed());
-        ToolbarHelper.setupToolbar(mToolbar);
+        app.util2.AppUtils.setupToolbar(mToolbar);
         if (getIntent() != null) {
             operationType = getIntent().getIntExtra(KEY_OPERATION_TYPE, OPERATION_SET);
         }

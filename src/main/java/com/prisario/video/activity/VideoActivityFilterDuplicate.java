@@ -94,7 +94,7 @@ public class VideoActivityFilterDuplicate extends VideoBaseActivity {
       this.bottomLayout = this.findViewById(R.id.bottom_layout);
       this.viewFlipper = this.findViewById(R.id.view_flipper);
       RecyclerView recyclerView = findViewById(R.id.recycler_view);
-      recyclerView.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL, false));
+      recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
       this.adapter = new DuplicateAdapter(getLayoutInflater());
       adapter.changeListener = changeListener;
       recyclerView.setAdapter(adapter);

@@ -77,7 +77,7 @@ public class VideoActivityLyricBrowser extends VideoBaseActivity implements Fold
       ((Toolbar) this.findViewById(R.id.toolbar)).setNavigationOnClickListener(new ActionClickListener(this, 26));
       this.directoryText = findViewById(R.id.lrc_browser_dir);
       this.recyclerView = this.findViewById(R.id.video_recyclerview);
-      this.layoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL, false);
+      this.layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
       this.recyclerView.setLayoutManager(layoutManager);
       this.adapter = new StyleAdapter(getLayoutInflater(), 5);
       adapter.listener = itemListener;

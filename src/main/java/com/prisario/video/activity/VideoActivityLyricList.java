@@ -96,7 +96,7 @@ public class VideoActivityLyricList extends VideoBaseActivity implements TextWat
       this.toolbar.inflateMenu(R.menu.menu_activity_lyric_list);
       this.toolbar.setOnMenuItemClickListener(new MenuItemListener(this));
       VideoRecyclerView recyclerView = rootView.findViewById(R.id.video_recyclerview);
-      recyclerView.setLayoutManager(new LinearLayoutManager(1, false));
+      recyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
       adapter = new LyricQueueAdapter(this, getLayoutInflater());
       recyclerView.setAdapter(adapter);
       emptyStateHelper = new ResourceHolder(recyclerView, (LinearLayout) rootView.findViewById(R.id.layout_list_empty));

@@ -11,7 +11,6 @@ import androidx.appcompat.widget.Toolbar;
 
 import app.event.progress.BaseThemeStyle;
 import app.safelock.RequestQueue;
-import app.toolbar.ToolbarHelper;
 import app.util.AppUtils;
 import app.video.files.WebViewFactoryAdapter;
 
@@ -52,7 +51,7 @@ public class VideoActivitySetting extends VideoBaseActivity implements View.OnCl
       toolbar.setNavigationIcon(R.drawable.vector_menu_back);
       toolbar.setTitle(R.string.video_security_settings);
       toolbar.setNavigationOnClickListener(new NavigationClickListener(this, 0));
-      ToolbarHelper.setupToolbar(toolbar);
+      app.util2.AppUtils.setupToolbar(toolbar);
       findViewById(R.id.pattern_lock_style_layout).setOnClickListener(this);
       patternLockStyleIcon = findViewById(R.id.pattern_lock_style_icon);
       findViewById(R.id.number_lock_style_layout).setOnClickListener(this);

@@ -12,11 +12,9 @@ import androidx.appcompat.widget.Toolbar;
 
 import app.dialog3.MaterialDialogConfig;
 import app.dialog3.ViewDialog;
-import media.MediaUtils;
 import app.menu.MusicSetMenuPopup;
 import navigation.NavigationClickListener;
 import app.event.progress.BaseThemeStyle;
-import ui.UiUtils;
 import app.util.AppUtils;
 import app.videodialog.DeleteConfirmDialog;
 import app.videodialog.VideoActionClickListener;
@@ -62,7 +60,7 @@ public class VideoEditActivity extends VideoBaseActivity implements Toolbar.OnMe
         MenuItem menuItem = toolbar.getMenu().findItem(R.id.menu_safe);
         // The safe action exists only with legacy storage. Set id -14 gets the second icon and, in
         // onMenuItemClick, an unhide confirmation instead of the hide dialog.
-        menuItem.setVisible(MediaUtils.hasLegacyStorage());
+        menuItem.setVisible(app.media.helper.AppUtils.isLegacyStorage());
         if (menuItem.isVisible()) {
             menuItem.setIcon(mediaSet.id == -14 ? R.drawable.video_vector_menu_safe2 : R.drawable.video_vector_menu_safe1);
         }
@@ -98,7 +96,7 @@ public class VideoEditActivity extends VideoBaseActivity implements Toolbar.OnMe
     @Override
     public final void applyTheme(BaseThemeStyle themeStyle) {
         super.applyTheme(themeStyle);
-        UiUtils.applyToolbarTheme(toolbar, themeStyle, true);
+        app.util2.AppUtils.applyToolbarTheme(toolbar, themeStyle, true);
     }
 
     @Override
@@ -108,7 +106,7 @@ public class VideoEditActivity extends VideoBaseActivity implements Toolbar.OnMe
         // reopens only if that access is now granted.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             if (requestCode == 111 && Environment.isExternalStorageManager()) {
-                MediaUtils.showHideMediaDialog(this, mediaFragment.adapter.selectedItems);
+                app.media.helper.AppUtils.showHideMediaDialog(this, mediaFragment.adapter.selectedItems);
             }
         }
     }
@@ -129,7 +127,7 @@ public class VideoEditActivity extends VideoBaseActivity implements Toolbar.OnMe
                     if (mediaSet.id == -14) {
                         // The unhide listener receives the live selection list, not a copy.
                         ArrayList<MediaItem> mediaItems = mediaFragment.adapter.selectedItems;
-                        MaterialDialogConfig config = UiUtils.createDialogConfig(this);
+                        MaterialDialogConfig config = app.util2.AppUtils.createDialogConfig(this);
                         config.title = getString(R.string.video_unhide_media_dialog_title);
                         config.message = getString(R.string.video_unhide_media_dialog_msg);
                         config.positiveText = getString(R.string.ok);
@@ -137,7 +135,7 @@ public class VideoEditActivity extends VideoBaseActivity implements Toolbar.OnMe
                         config.positiveListener = new VideoActionClickListener(this, mediaItems, 0);
                         ViewDialog.show(this, config);
                     } else {
-                        MediaUtils.showHideMediaDialog(this, mediaFragment.adapter.selectedItems);
+                        app.media.helper.AppUtils.showHideMediaDialog(this, mediaFragment.adapter.selectedItems);
                     }
                 }
                 break;

@@ -58,7 +58,7 @@ public class HeadsetPlugController extends BroadcastReceiver {
 			return;
 		}
 		if (Intent.ACTION_HEADSET_PLUG.equals(intent.getAction())) {
-			boolean logEnabled = Logger.enabled;
+			boolean logEnabled = Logger.inCompany;
 			// Drops a plug event that arrives within 1000 ms of lastEventTime.
 			if (System.currentTimeMillis() - lastEventTime < 1000) {
 				return;
@@ -99,7 +99,7 @@ public class HeadsetPlugController extends BroadcastReceiver {
 			try {
 				BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
 				int deviceClass = device.getBluetoothClass().getDeviceClass();
-				boolean logEnabled = Logger.enabled;
+				boolean logEnabled = Logger.inCompany;
 				// Only these audio device classes go on to start or stop playback.
 				if (deviceClass != BluetoothClass.Device.AUDIO_VIDEO_WEARABLE_HEADSET &&
 						deviceClass != BluetoothClass.Device.AUDIO_VIDEO_PORTABLE_AUDIO &&
@@ -134,7 +134,7 @@ public class HeadsetPlugController extends BroadcastReceiver {
 			}
 		} else if (BluetoothAdapter.ACTION_STATE_CHANGED.equals(intent.getAction())) {
 			int state = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, -1);
-			boolean logEnabled = Logger.enabled;
+			boolean logEnabled = Logger.inCompany;
 			if (state != BluetoothAdapter.STATE_CONNECTING && state != BluetoothAdapter.STATE_CONNECTED) {
 				// Stops playback only if a headset was seen connected earlier.
 				if (bluetoothConnected && PlaybackManager.getInstance().player.isPlaying()
