@@ -145,7 +145,7 @@ public class LockSettingActivity extends VideoBaseActivity implements View.OnCli
                 SafeLockManager lockManager = SafeLockManager.getInstance();
                 lockManager.timeoutSeconds = 30L;
                 lockManager.enabled = false;
-                lockManager.handler.removeCallbacks(lockManager.lockRunnable);
+                lockManager.handler.removeCallbacks(lockManager.relockTask);
                 setResult(-1);
                 AndroidUtil.end(this);
                 return;

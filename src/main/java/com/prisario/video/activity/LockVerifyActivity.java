@@ -200,9 +200,9 @@ public class LockVerifyActivity extends VideoBaseActivity implements View.OnClic
             } else {
                 // Too many failures: start a 30 second lock countdown
                 SafeLockManager lockManager = SafeLockManager.getInstance();
-                lockManager.remainingSeconds = 30L;
+                lockManager.timeoutSeconds = 30L;
                 lockManager.enabled = true;
-                lockManager.handler.post(lockManager.countdownRunnable);
+                lockManager.handler.post(lockManager.relockTask);
             }
             tipView.startAnimation(shakeAnimation);
         }

@@ -575,7 +575,7 @@ public class VideoPlayActivity extends VideoBaseActivity
     // A saved state is replayed only when the live queue is empty. A queue that survived in the
     // player wins over the saved copy.
     if (savedState != null && PlaybackManager.getInstance().currentQueue.items.size() == 0) {
-      this.restoreState(savedState);
+      this.startLoad(savedState);
     }
   }
 
@@ -973,7 +973,7 @@ public class VideoPlayActivity extends VideoBaseActivity
 
   @Subscribe
   public void backgroundPlay(BackgroundEvent event) {
-    if (this.resumed && Settings.canDrawOverlays(this)) {
+    if (!this.paused && Settings.canDrawOverlays(this)) {
       VideoGestureController gc = this.gestureController;
 
       BaseOverlay overlay = gc.lockTip;

@@ -29,8 +29,6 @@ import app.dialog3.ViewDialog;
 import app.dialog3.ListDialogBuilder;
 import app.dialog3.BaseDialog;
 
-import dialogutil.DialogUtils;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -218,7 +216,7 @@ public class VideoSettingsActivity extends VideoBaseActivity implements View.OnC
         // List dialogs open only when allowAction permits. The duplicate filter and deleted-video
         // entries below start their activities without this check.
         if (AppUtils.allowAction()) {
-          ListDialogBuilder builder = DialogUtils.createListDialogConfig(this);
+          ListDialogBuilder builder = app.util2.AppUtils.createListDialogConfig(this);
           builder.title = getString(R.string.video_settings_screen_orientation);
           // Item order defines the stored value. selectedIndex reads that value back, so
           // reordering items changes the meaning of saved preferences.
@@ -238,7 +236,7 @@ public class VideoSettingsActivity extends VideoBaseActivity implements View.OnC
         break;
       case R.id.layout_background_options:
         if (AppUtils.allowAction()) {
-          ListDialogBuilder builder = DialogUtils.createListDialogConfig(this);
+          ListDialogBuilder builder = app.util2.AppUtils.createListDialogConfig(this);
           builder.title = getString(R.string.background_play_title);
           List<String> stringList = new ArrayList<>(3);
           stringList.add(getString(R.string.background_stop));
@@ -253,7 +251,7 @@ public class VideoSettingsActivity extends VideoBaseActivity implements View.OnC
         break;
       case R.id.layout_settings_video_size:
         if (AppUtils.allowAction()) {
-          ListDialogBuilder builder = DialogUtils.createListDialogConfig(this);
+          ListDialogBuilder builder = app.util2.AppUtils.createListDialogConfig(this);
           builder.title = getString(R.string.video_settings_video_size);
           List<String> stringList = new ArrayList<>(5);
           stringList.add(getString(R.string.video_settings_video_size_case1));
@@ -279,7 +277,7 @@ public class VideoSettingsActivity extends VideoBaseActivity implements View.OnC
         break;
       case R.id.layout_resume_play_videos:
         if (AppUtils.allowAction()) {
-          ListDialogBuilder builder = DialogUtils.createListDialogConfig(this);
+          ListDialogBuilder builder = app.util2.AppUtils.createListDialogConfig(this);
           builder.title = getString(R.string.video_setting_resume_play);
           List<String> stringList = new ArrayList<>(3);
           stringList.add(getString(R.string.video_setting_resume_play_sub1));

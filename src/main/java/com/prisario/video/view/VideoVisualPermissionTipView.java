@@ -13,9 +13,9 @@ import app.gift.ActionClickListener;
 
 import app.util.AppUtils;
 
-import compat.AlertDialogBuilder;
+import app.alert.AlertDialogBuilder;
 
-import compat.PermissionHelper;
+import androidx.core.app.ActivityCompat;
 
 import app.lyric.overlay.LyricClickAction;
 
@@ -109,7 +109,7 @@ public class VideoVisualPermissionTipView extends FrameLayout implements View.On
                 // after a permanent denial. In both cases the settings guide dialog is shown
                 // instead of the system prompt.
                 for (String value : permission) {
-                    if (PermissionHelper.shouldShowRequestPermissionRationale(activity, value)) {
+                    if (ActivityCompat.shouldShowRequestPermissionRationale(activity, value)) {
                         canRequestPermission = true;
                         break;
                     }
@@ -117,7 +117,7 @@ public class VideoVisualPermissionTipView extends FrameLayout implements View.On
                 if (canRequestPermission) {
                     // Request code 12301 tells the result of this request apart from other
                     // permission results.
-                    PermissionHelper.requestPermissions(activity, permission, 12301);
+                    ActivityCompat.requestPermissions(activity, permission, 12301);
                     return;
                 }
 
