@@ -38,7 +38,6 @@ import app.media.tasks.PlaybackManager;
 
 import app.notification.VideoNotificationBuilder;
 
-import compat.ListIndexUtil;
 
 import app.concurrent.MainHandler;
 import app.concurrent.ResourceHelper;
@@ -184,7 +183,7 @@ public class VideoPlayService extends LifecycleService implements MusicStateList
                     // Profiles 1 and 2 are HEADSET and A2DP, and state 2 is connected. Without
                     // BLUETOOTH_CONNECT on API 34+, or on any exception, the state counts as not
                     // connected.
-                    bluetoothConnected = (!AppUtils.isSdkAtLeast(34) || ListIndexUtil.hasPermission(application, "android.permission.BLUETOOTH_CONNECT"))
+                    bluetoothConnected = (!AppUtils.isSdkAtLeast(34) || ResourceHelper.hasPermissions(application, "android.permission.BLUETOOTH_CONNECT"))
                             && (defaultAdapter.getProfileConnectionState(1) == 2
                             || defaultAdapter.getProfileConnectionState(2) == 2);
                 } catch (Exception e) {
@@ -381,7 +380,7 @@ public class VideoPlayService extends LifecycleService implements MusicStateList
         } else if ("music_action_change_music2".equals(action)) {
             int position = intent.getIntExtra("music_action_data", -1);
             // A missing extra (-1) or a position at or beyond the queue size is ignored.
-            if (position != -1 && position < PlaybackManager.getInstance().queue.items.size()) {
+            if (position != -1 && position < PlaybackManager.getInstance().currentQueue.items.size()) {
                 PlaybackManager.getInstance().setQueueItems(null, position, 2);
             }
         } else if ("opraton_action_exit".equals(action)) {

@@ -14,15 +14,15 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import app.concurrent.ResourceHelper;
-import ads.AdSlot;
+import app.request.AdSlot;
 import app.ui.dialog.BaseFragment;
-import event.VideoStyleEvent;
+import app.holder.ViewTypeEvent;
 import app.event.Subscribe;
 import ui.theme.BaseThemedFragment;
 import app.gift.ActionClickListener;
 import app.helper.ListIndexUtil;
 import app.scan.ScanManager;
-import permission.PermissionDialog;
+import app.permission.PermissionSettingsDialog;
 import app.permission.PermissionRequest;
 import app.video.files.WebViewFactoryAdapter;
 import app.media.tasks.PlaybackManager;
@@ -121,8 +121,8 @@ public class VideoMainActivity extends VideoBaseActivity implements View.OnClick
         // 12300 is the request code that all three result callbacks check to start scanning or
         // react to a denial.
         if (!ResourceHelper.hasMediaPermission(this)) {
-            String[] permissions = ResourceHelper.getMediaPermissions();
-            AdSlot host = AdSlot.with(this);
+            String[] permissions = ResourceHelper.requiredMediaPermissions();
+            AdSlot host = AdSlot.from(this);
             androidx.work.n_2 options = new androidx.work.n_2(1);
             ListIndexUtil.request(new PermissionRequest(host, permissions, 12300, options));
         }
@@ -145,20 +145,20 @@ public class VideoMainActivity extends VideoBaseActivity implements View.OnClick
         super.applyTheme(themeStyle);
         VideoVisualPermissionTipView tipView = permissionTipView;
         boolean lightTheme = themeStyle.isLightTheme();
-        View contentLayout = tipView.contentLayout;
+        View contentLayout = tipView.contentView;
         if (lightTheme) {
             contentLayout.setBackgroundColor(218103808);
         } else {
             contentLayout.setBackgroundColor(452984831);
         }
         int textColor = themeStyle.getTextColorPrimary();
-        TextView tipText = tipView.tipText;
+        TextView tipText = tipView.msgView;
         tipText.setTextColor(textColor);
-        RippleDrawable drawable = AppUtils.createRippleDrawable(1000.0F, themeStyle.getThemeColor(), 872415231);
-        tipView.actionButton.setBackground(drawable);
+        RippleDrawable drawable = AppUtils.createRoundRectRipple(1000.0F, themeStyle.getThemeColor(), 872415231);
+        tipView.allowButton.setBackground(drawable);
         // 高亮提示文本中的关键字
-        String highlightText = tipView.highlightText;
-        String text = String.format(tipView.tipFormat, highlightText);
+        String highlightText = tipView.keyText;
+        String text = String.format(tipView.tipText, highlightText);
         SpannableString spannable = new SpannableString(text);
         // If the key text is missing from the formatted message, it is shown without a span. For
         // example, a start of 6 and a key length of 5 colour the characters in [6, 11). 33 is
@@ -245,7 +245,7 @@ public class VideoMainActivity extends VideoBaseActivity implements View.OnClick
                 // A denial from the runtime request shows the explanation dialog instead of
                 // closing.
                 androidx.work.n_2 options = new androidx.work.n_2(1);
-                new PermissionDialog(this, options, 12300).show();
+                new PermissionSettingsDialog(this, options, 12300).show();
             }
         }
     }
@@ -289,8 +289,8 @@ public class VideoMainActivity extends VideoBaseActivity implements View.OnClick
      * 接收视频样式改变的通知
      */
     @Subscribe
-    public void onVideoStyleChanged(VideoStyleEvent event) {
-        switchVideoView(event.style, false);
+    public void onVideoStyleChanged(ViewTypeEvent event) {
+        switchVideoView(event.value, false);
     }
 
     @Override

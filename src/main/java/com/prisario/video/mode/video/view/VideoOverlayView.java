@@ -83,7 +83,6 @@ import app.indexbar.CenterToast;
 
 import app.videodialog.OverlayPermissionDialog;
 
-import guard.ListIndexUtil;
 
 import app.event.EventBus;
 
@@ -402,7 +401,7 @@ public class VideoOverlayView extends FrameLayout implements View.OnClickListene
      */
     public final void onSeekBarStopped(VideoSeekBar seekBar) {
         View playButton = this.playButton;
-        if (PlaybackManager.getInstance().abRepeatEnabled) {
+        if (PlaybackManager.getInstance().repeatEnabled) {
             PlaybackManager player = PlaybackManager.getInstance();
             int progress = seekBar.getProgress();
             // With A-B repeat on, a release outside repeatStart..repeatEnd jumps to repeatStart.
@@ -669,7 +668,7 @@ public class VideoOverlayView extends FrameLayout implements View.OnClickListene
         EventBus.getInstance().register(this);
         // Starts with the controls hidden and no animation.
         hideControls(false);
-        if (PlaybackManager.getInstance().abRepeatEnabled) {
+        if (PlaybackManager.getInstance().repeatEnabled) {
             this.seekBar.setIsRangeState(true);
             // Setting repeatStart and repeatEnd to their current values re-applies the stored A-B
             // range on attach.
@@ -696,7 +695,7 @@ public class VideoOverlayView extends FrameLayout implements View.OnClickListene
                         VideoPlayActivity controllerActivity = controller.activity;
                         VideoDisplay.setFullScreen(controllerActivity, true);
                         controller.overlayView.hideControls(true);
-                        float[] size = VideoDisplay.getDisplaySize(controllerActivity, controllerActivity.aspectRatioIndex);
+                        float[] size = VideoDisplay.getDisplaySize(controllerActivity, controllerActivity.aspectRatioMode);
                         float width = size[0];
                         // A zero width or height from getDisplaySize skips the capture and shows
                         // the error toast.
@@ -751,14 +750,14 @@ public class VideoOverlayView extends FrameLayout implements View.OnClickListene
                     setLockMode(false);
                     return;
                 case R.id.video_overlay_next:
-                    // Acts only when ListIndexUtil.isClickAllowed() returns true; a queue of one
+                    // Acts only when AppUtils.allowAction() returns true; a queue of one
                     // item or none shows the "no more" toast instead of skipping.
-                    if (ListIndexUtil.isClickAllowed()) {
-                        if (PlaybackManager.getInstance().queue.items.size() <= 1) {
+                    if (AppUtils.allowAction()) {
+                        if (PlaybackManager.getInstance().currentQueue.items.size() <= 1) {
                             AppUtils.showLongToast(activity, R.string.video_player_next_no_more_tips);
                             return;
                         } else {
-                            PlaybackManager.getInstance().nextTrack();
+                            PlaybackManager.getInstance().playNext();
                             return;
                         }
                     } else {
@@ -776,12 +775,12 @@ public class VideoOverlayView extends FrameLayout implements View.OnClickListene
                     postDelayed(this.hideRunnable, 3000);
                     return;
                 case R.id.video_overlay_previous:
-                    if (ListIndexUtil.isClickAllowed()) {
-                        if (PlaybackManager.getInstance().queue.items.size() <= 1) {
+                    if (AppUtils.allowAction()) {
+                        if (PlaybackManager.getInstance().currentQueue.items.size() <= 1) {
                             AppUtils.showLongToast(activity, R.string.video_player_previous_no_more_tips);
                             return;
                         } else {
-                            PlaybackManager.getInstance().previousTrack();
+                            PlaybackManager.getInstance().playPrevious();
                             return;
                         }
                     } else {
@@ -825,7 +824,7 @@ public class VideoOverlayView extends FrameLayout implements View.OnClickListene
                         return;
                     }
                 case R.id.video_overlay_scale:
-                    int mAspectRatioIndex = activity.aspectRatioIndex;
+                    int mAspectRatioIndex = activity.aspectRatioMode;
                     // Next ratio with wrap-around: index 7 becomes 8, which is past the 8 entries,
                     // so it goes back to 0. The choice is saved before it is applied.
                     int index = mAspectRatioIndex + 1;
@@ -833,7 +832,7 @@ public class VideoOverlayView extends FrameLayout implements View.OnClickListene
                         index = 0;
                     }
                     Utils.putIntPref(VideoSettings.getInstance().prefs, "video_aspect_ratio", index);
-                    activity.setAspectRatio(index, true, true);
+                    activity.applyAspectRatio(index, true, true);
                     return;
                 case R.id.video_overlay_setting:
                     hideControls(true);
@@ -984,7 +983,7 @@ public class VideoOverlayView extends FrameLayout implements View.OnClickListene
         this.leftView.setVisibility(locked ? View.GONE : View.VISIBLE);
         // Locked, the bottom container has a transparent background.
         findViewById(R.id.fl_bottom).setBackground(isLocked() ? new ColorDrawable(0)
-                : com.bumptech.glide.c_2.o(getContext(), R.drawable.shape_float_gradient1));
+                : androidx.appcompat.content.res.AppCompatResources.getDrawable(getContext(), R.drawable.shape_float_gradient1));
         // Locked, the overlay drops to the bottom bar alone in seek mode.
         if (isLocked()) {
             showBottomControls(false);
