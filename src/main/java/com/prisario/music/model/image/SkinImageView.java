@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import com.bumptech.glide.c_2;
+import androidx.appcompat.content.res.AppCompatResources;
 
 public class SkinImageView extends AppCompatImageView {
 
@@ -27,7 +27,7 @@ public class SkinImageView extends AppCompatImageView {
             super.onDraw(canvas);
         } catch (Exception e) {
             if (this.errorDrawable == null && this.errorResId != 0) {
-                this.errorDrawable = c_2.o(getContext(), this.errorResId);
+                this.errorDrawable = AppCompatResources.getDrawable(getContext(), this.errorResId);
             }
             this.setImageDrawable(this.errorDrawable);
         }

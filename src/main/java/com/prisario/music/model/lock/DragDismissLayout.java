@@ -7,9 +7,8 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 
-import androidx.core.view.c1_2;
-import androidx.core.view.k0_2;
-import androidx.customview.widget.h;
+import androidx.core.view.ViewCompat;
+import androidx.customview.widget.ViewDragHelper;
 
 import app.ui.dispatch.ActionRunnable;
 import app.ui.dispatch.DragDismissCallback;
@@ -31,23 +30,22 @@ public class DragDismissLayout extends FrameLayout {
     public boolean disallowIntercept;
     public boolean cancelSent;
     public int allowedOrientation = 7;
-    public final h dragHelper;
+    public final ViewDragHelper dragHelper;
     public final DragDismissCallback dragCallback;
 
     public DragDismissLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         this.dragCallback = new DragDismissCallback(this);
-        this.dragHelper = new h(this.getContext(), this, this.dragCallback);
+        this.dragHelper = ViewDragHelper.create(this, this.dragCallback);
     }
 
     @Override
     public final void computeScroll() {
         // While the helper returns true, another frame is requested. After that, a pending
         // dismissal flag is cleared before posting, so the action is posted once.
-        if (this.dragHelper.h()) {
-            WeakHashMap map = c1_2.a;
-            k0_2.k(this);
+        if (this.dragHelper.continueSettling(true)) {
+            ViewCompat.postInvalidateOnAnimation(this);
         } else if (this.dragCallback.dismissed) {
             this.dragCallback.dismissed = false;
             this.post(new ActionRunnable(this, 0));
@@ -62,7 +60,7 @@ public class DragDismissLayout extends FrameLayout {
 
     @Override
     public final boolean onInterceptTouchEvent(MotionEvent event) {
-        this.dragHelper.u(event);
+        this.dragHelper.shouldInterceptTouchEvent(event);
         // Always intercepts, so every event reaches onTouchEvent, which forwards it to the child
         // itself.
         return true;
@@ -79,7 +77,7 @@ public class DragDismissLayout extends FrameLayout {
             // While disallowIntercept is set, the helper sees no events and the child receives
             // every event unchanged.
             if (!this.disallowIntercept) {
-                this.dragHelper.n(event);
+                this.dragHelper.processTouchEvent(event);
             }
 
             // With no child, events are still consumed.
@@ -103,7 +101,7 @@ public class DragDismissLayout extends FrameLayout {
         } catch (Exception e) {
             // Any exception while handling the event is swallowed, and the event is still reported
             // as consumed.
-            boolean debug = Logger.enabled;
+            boolean debug = Logger.inCompany;
             return true;
         }
     }
@@ -119,7 +117,7 @@ public class DragDismissLayout extends FrameLayout {
     public void setDisallowInterceptTouchEvent(boolean disallow) {
         this.disallowIntercept = disallow;
         if (this.disallowIntercept) {
-            this.dragHelper.a();
+            this.dragHelper.abort();
         }
     }
 

@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable;
 
 import app.util.ActivityTracker;
 
-import com.bumptech.glide.ResourceUtils;
+import androidx.appcompat.content.res.AppCompatResources;
 
 import sound.effect.equalizer.musicplayer.R;
 
@@ -23,7 +23,7 @@ public class DarkTheme extends PureColorTheme {
     @Override
     public final Drawable getNavigationDrawable() {
         // The navigation and status bar drawables are the same night popup resource.
-        return ResourceUtils.loadDrawable(ActivityTracker.getInstance().getApplication(), R.drawable.popup_bg_night);
+        return AppCompatResources.getDrawable(ActivityTracker.getInstance().getApplication(), R.drawable.popup_bg_night);
     }
 
     @Override
@@ -60,7 +60,7 @@ public class DarkTheme extends PureColorTheme {
 
     @Override
     public final Drawable getStatusBarDrawable() {
-        return ResourceUtils.loadDrawable(ActivityTracker.getInstance().getApplication(), R.drawable.popup_bg_night);
+        return AppCompatResources.getDrawable(ActivityTracker.getInstance().getApplication(), R.drawable.popup_bg_night);
     }
 
     @Override

@@ -8,7 +8,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.bumptech.glide.ResourceUtils;
+import androidx.appcompat.content.res.AppCompatResources;
 
 import app.util.ActivityTracker;
 import app.util.AppUtils;
@@ -18,7 +18,7 @@ import app.theme.PureColorThemeCreator;
 
 import graphics.ColorHelper;
 
-import drawable.DrawableTintHelper;
+import androidx.core.graphics.drawable.DrawableCompat;
 
 import sound.effect.equalizer.musicplayer.R;
 
@@ -101,10 +101,10 @@ public class PureColorTheme extends CustomTheme implements Parcelable {
         // These two preset colour pairs use drawable resources instead of a generated gradient.
         // Both ends must match.
         if (startColor == 0xffa28132 && endColor == 0xffa28132) {
-            return ResourceUtils.loadDrawable(ActivityTracker.getInstance().getApplication(), R.drawable.theme_golden);
+            return AppCompatResources.getDrawable(ActivityTracker.getInstance().getApplication(), R.drawable.theme_golden);
         }
         if (startColor == 0xff3a3a3b && endColor == 0xff3a3a3b) {
-            return ResourceUtils.loadDrawable(ActivityTracker.getInstance().getApplication(), R.drawable.theme_black);
+            return AppCompatResources.getDrawable(ActivityTracker.getInstance().getApplication(), R.drawable.theme_black);
         }
         // For example, start 0xff112233, middle 0, end 0xff445566 gives a two-stop gradient.
         int[] gradient = middleColor == 0 ? new int[]{startColor, endColor} : new int[]{startColor, middleColor, endColor};
@@ -144,12 +144,12 @@ public class PureColorTheme extends CustomTheme implements Parcelable {
 
     @Override
     public Drawable getNavigationDrawable() {
-        Drawable drawable = ResourceUtils.loadDrawable(ActivityTracker.getInstance().getApplication(), R.drawable.popup_bg);
+        Drawable drawable = AppCompatResources.getDrawable(ActivityTracker.getInstance().getApplication(), R.drawable.popup_bg);
         // mutate() gives this drawable its own state, so the tint does not spread to other
         // drawables loaded from popup_bg.
         drawable = drawable.mutate();
         if (isLightPopup()) {
-            DrawableTintHelper.setTint(drawable, Color.WHITE);
+            DrawableCompat.setTint(drawable, Color.WHITE);
             return drawable;
         }
         int tempMiddle = middleColor == 0 ? startColor : middleColor;
@@ -161,7 +161,7 @@ public class PureColorTheme extends CustomTheme implements Parcelable {
         } else if (!isLightPopup() && middleColor == 0) {
             tempColor = ColorHelper.blend(0x33000000, tempColor);
         }
-        DrawableTintHelper.setTint(drawable, tempColor);
+        DrawableCompat.setTint(drawable, tempColor);
         return drawable;
     }
 
