@@ -1,5 +1,6 @@
 package app.fragment;
 
+import androidx.recyclerview.widget.RecyclerView;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -7,9 +8,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.t1_2;
 
-import action.DeferredAction;
+import app.ui.dispatch.ActionRunnable;
 
 import com.prisario.music.activity.ActivityAlbumMusic;
 import com.prisario.music.activity.ActivityHiddenFolders;
@@ -30,7 +30,7 @@ import sound.effect.equalizer.musicplayer.R;
  * Row or cell holder for MusicSetListFragment: a click opens the set, a long click opens multi-set
  * editing and the menu opens the item popup.
  */
-public final class MusicSetViewHolder extends t1_2 implements View.OnClickListener, View.OnLongClickListener {
+public final class MusicSetViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener {
 
     public final MusicSetListFragment owner;
     public final ImageView albumView;
@@ -88,7 +88,7 @@ public final class MusicSetViewHolder extends t1_2 implements View.OnClickListen
             } else if (sysPlaylistId == -5 && musicSet.description != null) {
                 ActivityAlbumMusic.start(fragment.activity, musicSet, true);
             } else {
-                app.util2.AppUtils.showInterstitialAd(fragment.activity, new DeferredAction(this, 1));
+                app.util2.AppUtils.showInterstitialAd(fragment.activity, new ActionRunnable(this, 1));
             }
         }
     }

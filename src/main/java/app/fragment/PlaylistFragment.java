@@ -27,7 +27,6 @@ import app.util.MultiHolder;
 import app.util.Registry;
 import app.util2.AppUtils;
 import app.util2.Preferences;
-import app.view.ToolbarHelper;
 import com.prisario.base.activity.BActivity;
 import com.prisario.music.activity.ActivitySearch;
 import com.prisario.music.activity.MainActivity;
@@ -85,7 +84,7 @@ public class PlaylistFragment extends BaseMusicFragment implements Toolbar.OnMen
 
     @Override
     public final void initViews(View view, LayoutInflater layoutInflater, Bundle bundle) {
-        toolbar = (Toolbar) ToolbarHelper.findToolbar(view, R.id.status_bar_space, R.id.toolbar);
+        toolbar = (Toolbar) app.util4.Utils.findChildView(view, R.id.status_bar_space, R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.vector_menu_left);
         toolbar.setNavigationOnClickListener(new ActionClickListener(this, 0));
         toolbar.inflateMenu(R.menu.menu_fragment_playlist);
@@ -97,7 +96,7 @@ public class PlaylistFragment extends BaseMusicFragment implements Toolbar.OnMen
         // already saved, but the transaction can then be lost.
         if (bundle == null) {
             getChildFragmentManager().beginTransaction()
-                    .replace(R.id.main_bottom_control_container, new ViewUtils2(), "FragmentMainControl2")
+                    .replace(R.id.main_bottom_control_container, new BottomPlayerFragment(), "FragmentMainControl2")
                     .commitAllowingStateLoss();
         }
         recyclerView = view.findViewById(R.id.recyclerview);

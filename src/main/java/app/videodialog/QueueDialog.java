@@ -1,5 +1,6 @@
 package app.videodialog;
 
+import app.event.Subscribe;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,7 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.b0_2;
 
-import app.bus.EventDispatcher;
+import app.event.EventDispatcher;
 import app.dialog.ReorderAdapter;
 import app.dialog.TaskRunnable;
 import app.event.factory.PlaylistEntry;
@@ -50,18 +51,18 @@ public class QueueDialog extends DialogThemedFragment implements View.OnClickLis
     @Override
     public final boolean apply(BaseThemeStyle themeStyle, Object o, View view) {
         if ("favoriteItemView".equals(o)) {
-            ImageViewCompat.setImageTintList((ImageView) view, AppUtils.createCheckedColorStates(com.bumptech.glide.d_2.A(isDarkTheme()), -42406));
+            ImageViewCompat.setImageTintList((ImageView) view, AppUtils.createCheckedColorStates(com.bumptech.glide.d_2.getHighlightColor(isDarkTheme()), -42406));
             return true;
         }
         if ("dialogDividerColor".equals(o)) {
             view.setBackgroundColor(isDarkTheme() ? 218103808 : 452984831);
             return true;
         }
-        return super.applyThemeTag(themeStyle, o, view);
+        return super.apply(themeStyle, o, view);
     }
 
     @Override
-    public final int getContentHeight() {
+    public final int getSheetHeight() {
         // Half of the screen height.
         return (int) (AppUtils.getScreenHeight(this.activity) * 0.5f);
     }
@@ -77,7 +78,7 @@ public class QueueDialog extends DialogThemedFragment implements View.OnClickLis
         layoutQueueStyle.setOnClickListener(this);
         v.findViewById(R.id.image_close_queue).setOnClickListener(this);
         recyclerView = v.findViewById(R.id.current_list_listview);
-        layoutManager = new LinearLayoutManager(RecyclerView.VERTICAL, false);
+        layoutManager = new LinearLayoutManager(this.activity, RecyclerView.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
         adapter = new ReorderAdapter(this);
         recyclerView.setAdapter(adapter);
@@ -122,14 +123,14 @@ public class QueueDialog extends DialogThemedFragment implements View.OnClickLis
         super.onDestroyView();
     }
 
-    @zc.h
+    @Subscribe
     public void onModeChanged(PlayModeEvent event) {
         PlayOrder playOrder = PlaybackManager.getInstance().currentQueue.playOrder;
         imageQueueStyle.setImageResource(app.media.helper.AppUtils.getPlayModeIconRes(playOrder));
         updateTitle();
     }
 
-    @zc.h
+    @Subscribe
     public void onMusicChanged(PlaylistEntry entry) {
         // An entry without an item changes nothing. All rows are rebound with the "updateSelect"
         // payload so each can refresh its selected state.
@@ -139,7 +140,7 @@ public class QueueDialog extends DialogThemedFragment implements View.OnClickLis
         }
     }
 
-    @zc.h
+    @Subscribe
     public void onMusicListChanged(Span span) {
         // Reloads only when start is not 1 and end is -1 or -9. Any other change leaves the shown
         // list as it is.

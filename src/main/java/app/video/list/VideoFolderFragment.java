@@ -22,13 +22,12 @@ import app.settings2.VideoSettings;
 import app.sort.SortComparator;
 import app.sort.VideoSortComparator;
 import app.ui.widget.ResourceHolder;
-import app.util.CommonUtils;
 import app.video.files.WebViewFactoryAdapter;
 import download.AdSlotManager;
-import events.Subscribe;
-import loader.LoadResult;
+import app.event.Subscribe;
+import task.LoadResult;
 import app.media.MediaManager;
-import mediadb.ScanManager;
+import app.scan.MetadataScanner;
 import menu.ListIndexUtil;
 import refresh.RefreshListener;
 import ui.theme.BaseThemedFragment;
@@ -66,17 +65,22 @@ public class VideoFolderFragment extends BaseThemedFragment implements RefreshLi
     }
 
     @Override
+    public final void finishRefresh() {
+        reload();
+    }
+
+    @Override
     public final void reload() {
         // Permission and scan state are read once here and passed to loadAsync, so onDataLoaded
         // judges the result against the state the load started with.
         boolean hasPermission = ResourceHelper.hasMediaPermission(this.activity);
-        boolean isScanning = ScanManager.getInstance().scanning;
+        boolean isScanning = MetadataScanner.running;
         // The spinner shows only on a first load: nothing listed yet, permission granted, and no
         // scan running.
         boolean loading = this.folderAdapter.getItemCount() == 0 && hasPermission && !isScanning;
         this.emptyState.showProgress(loading);
         this.emptyState.showContent();
-        loadAsync(LoadResult.of(hasPermission, isScanning));
+        loadAsync(LoadResult.create(hasPermission, isScanning));
     }
 
     @Override
@@ -87,14 +91,14 @@ public class VideoFolderFragment extends BaseThemedFragment implements RefreshLi
         if (!hasPermission) {
             // Without permission there is no header item and an empty list, so onDataLoaded falls
             // through to the empty view.
-            return LoadResult.of(null, new ArrayList<>());
+            return LoadResult.create(null, new ArrayList<>());
         }
         MediaManager manager = MediaManager.getInstance();
         MediaSetQuery query = new MediaSetQuery();
         // Groups shown media rows by folder_path and counts them. Only files larger than the
         // configured minimum size count, so a folder holding only smaller files does not appear.
         query.sql = StringUtils.concat("select folder_path as s_name, count(_id) as s_m_count, o_id as s_album_id, path as s_album_path from mediatbl where show = 1",
-                " and mediatbl.size > " + CustomMediaQuery.getMinSize(), " group by folder_path");
+                " and mediatbl.size > " + CustomMediaQuery.getVideoSizeLimit(), " group by folder_path");
         MediaManager.Result result = manager.query(query);
 
         String sortStyle = VideoSettings.getInstance().prefs.getString("pref_video_folder_sort_style", "video_folder_name");
@@ -118,11 +122,11 @@ public class VideoFolderFragment extends BaseThemedFragment implements RefreshLi
         // The last-played header is on by default. Only the first entry of set -2 is fetched.
         if (VideoSettings.getInstance().prefs.getBoolean("setting_show_last_play", true)) {
             List recent = AppUtils.getMediaItems(1, new MediaSet(-2), false);
-            if (CommonUtils.sizeOf(recent) > 0) {
+            if (app.util.AppUtils.sizeOf(recent) > 0) {
                 lastPlayed = (MediaItem) recent.get(0);
             }
         }
-        return LoadResult.of(lastPlayed, list);
+        return LoadResult.create(lastPlayed, list);
     }
 
     @Override
@@ -135,13 +139,13 @@ public class VideoFolderFragment extends BaseThemedFragment implements RefreshLi
         refreshLayout.setOnRefreshListener(this);
         recyclerView = view.findViewById(R.id.recyclerview);
 
-        int dpToPx = CommonUtils.dpToPx(this.activity, 8.0f);
+        int dpToPx = app.util.AppUtils.dpToPx(this.activity, 8.0f);
         if (dpToPx > 0) {
             recyclerView.addItemDecoration(new ListSpacingDecoration(dpToPx));
         }
         emptyState = new ResourceHolder(recyclerView, view.findViewById(R.id.layout_list_empty));
         recyclerView.setHasFixedSize(true);
-        recyclerView.setLayoutManager(new LinearLayoutManager(1, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this.activity, 1, false));
         folderAdapter = new VideoListAdapter(this, inflater, 0);
         folderAdapter.setHasStableIds(true);
         recyclerView.setAdapter(folderAdapter);
@@ -168,8 +172,8 @@ public class VideoFolderFragment extends BaseThemedFragment implements RefreshLi
         if (loading || !isEmpty) {
             this.emptyState.showContent();
         } else {
-            ((View) this.emptyState.emptyView).setVisibility(View.VISIBLE);
-            ((RecyclerView) this.emptyState.contentView).setVisibility(View.GONE);
+            ((View) this.emptyState.secondary).setVisibility(View.VISIBLE);
+            ((RecyclerView) this.emptyState.primary).setVisibility(View.GONE);
         }
         this.emptyState.showProgress(loading);
         // Pull-to-refresh stays enabled while there is content, or while a permitted scan is still

@@ -1,5 +1,6 @@
 package app.video.list;
 
+import app.event.Subscribe;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,12 +18,11 @@ import ui.theme.BaseThemedFragment;
 import app.videodialog.QueueDialog;
 import app.event.factory.PlaylistEntry;
 import app.video.util.VideoUtil;
-import media.MediaUtils;
 import app.media.tasks.PlaybackManager;
 import app.state.BooleanHolder;
-import state.IntHolder;
+import app.state.IntHolder;
 import app.event.progress.BaseThemeStyle;
-import throttle.ListIndexUtil;
+import menu.ListIndexUtil;
 import app.util.AppUtils;
 
 import java.io.File;
@@ -81,17 +81,17 @@ public class VideoToAudioControlFragment extends BaseThemedFragment implements V
         } else if (id == R.id.video_to_audio_info_layout) {
             PlaybackManager.getInstance().applyEffectConfig(androidx.constraintlayout.widget.u_2.d(null));
             VideoPlayActivity.openPlayer(this.activity, false);
-        } else if (id == R.id.video_to_audio_list && ListIndexUtil.isEnabled()) {
+        } else if (id == R.id.video_to_audio_list && ListIndexUtil.canClick()) {
             new QueueDialog().show(this.activity.getSupportFragmentManager(), null);
         }
     }
 
 
-    @zc.h
+    @Subscribe
     public void onVideoChanged(PlaylistEntry playlistEntry) {
         MediaItem videoItem = playlistEntry.item;
 
-        this.titleView.setText(MediaUtils.getDisplayName(videoItem));
+        this.titleView.setText(app.media.helper.AppUtils.getDisplayName(videoItem));
         File parentFile = new File(videoItem.path).getParentFile();
         // Falls back to "unknown" when the path has no parent directory.
         this.folderView.setText(parentFile != null ? parentFile.getName() : ((BaseActivity) this.activity).getString(R.string.video_unknown));
@@ -107,18 +107,18 @@ public class VideoToAudioControlFragment extends BaseThemedFragment implements V
         // the same unit.
         this.progressBar.setMax(videoItem.albumId);
         ArtworkRequest2 artworkRequest = new MediaItemArtwork(videoItem);
-        artworkRequest.setPlaceholder(MediaUtils.getDefaultCoverRes(true));
+        artworkRequest.setPlaceholder(app.media.helper.AppUtils.getDefaultCoverRes(true));
         VideoUtil.loadImage(this.frameView, artworkRequest);
     }
 
-    @zc.h
+    @Subscribe
     public void onVideoProgressChanged(IntHolder i) {
         if (this.progressBar.isEnabled()) {
             this.progressBar.setProgress(i.value);
         }
     }
 
-    @zc.h
+    @Subscribe
     public void onVideoStateChanged(BooleanHolder videoStateEvent) {
         this.playPauseButton.setSelected(videoStateEvent.flag);
     }

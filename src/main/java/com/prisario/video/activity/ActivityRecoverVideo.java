@@ -38,7 +38,7 @@ import java.util.List;
 
 import sound.effect.equalizer.musicplayer.R;
 
-import bus.Subscribe;
+import app.event.Subscribe;
 
 public class ActivityRecoverVideo extends VideoBaseActivity implements View.OnClickListener {
 
@@ -64,7 +64,7 @@ public class ActivityRecoverVideo extends VideoBaseActivity implements View.OnCl
          }
       } else if (view.getId() == R.id.btn_delete) {
          if (!AppUtils.isEmpty(selectedItems)) {
-            MaterialDialogConfig config = ui.AppUtils.createDialogConfig(this);
+            MaterialDialogConfig config = app.util2.AppUtils.createDialogConfig(this);
             config.title = getString(R.string.video_delete_duplicate_files_dialog_title);
             config.message = getString(R.string.video_delete_video);
             config.positiveText = getString(R.string.ok);
@@ -114,7 +114,7 @@ public class ActivityRecoverVideo extends VideoBaseActivity implements View.OnCl
       findViewById(R.id.btn_delete).setOnClickListener(this);
       findViewById(R.id.btn_restore).setOnClickListener(this);
       recyclerView = findViewById(R.id.recyclerview);
-      LinearLayoutManager linearLayoutManager = new LinearLayoutManager(1, false);
+      LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, 1, false);
       recyclerView.setLayoutManager(linearLayoutManager);
       videoAdapter = new PlayerMoreAdapter(this, 2);
       recyclerView.setAdapter(videoAdapter);
@@ -130,8 +130,8 @@ public class ActivityRecoverVideo extends VideoBaseActivity implements View.OnCl
    }
 
    @Override
-   public final Object loadData(Object obj) {
-      Object result = MediaManager.getInstance().query(new HiddenMediaQuery()).value;
+   public final Object prepareData(Object obj) {
+      Object result = MediaManager.getInstance().query(new HiddenMediaQuery()).result;
       if (result == null) {
          return new ArrayList();
       }
@@ -139,7 +139,7 @@ public class ActivityRecoverVideo extends VideoBaseActivity implements View.OnCl
    }
 
    @Override
-   public final void onLoadFinished(Object obj, Object data) {
+   public final void onDataLoaded(Object obj, Object data) {
       recoverableVideos = (List) data;
       if (AppUtils.isEmpty(recoverableVideos)) {
          emptyViewHelper.showEmptyView();
@@ -178,7 +178,7 @@ public class ActivityRecoverVideo extends VideoBaseActivity implements View.OnCl
    }
 
    @Override
-   public final void onDataChanged(Object data) {
+   public final void onDataChanged2(Object data) {
       if (data instanceof Span) {
          selectedItems.clear();
          updateTitleAndSelection(AppUtils.sizeOf(selectedItems));

@@ -35,9 +35,8 @@ import sound.effect.equalizer.musicplayer.R;
 
 import app.event.progress.DataHelper;
 
-import ui.ToolbarHelper;
 
-import utils.AppUtils;
+import app.util.AppUtils;
 
 public class LockVerifyActivity extends VideoBaseActivity implements View.OnClickListener, LockListener, PasswordListener, SafeLockListener {
 
@@ -57,7 +56,7 @@ public class LockVerifyActivity extends VideoBaseActivity implements View.OnClic
         mToolbar.setNavigationIcon(R.drawable.vector_menu_back);
         mToolbar.setTitle(R.string.video_private_video);
         mToolbar.setNavigationOnClickListener(v -> onBackPressed());
-        ToolbarHelper.setupToolbar(mToolbar);
+        app.util2.AppUtils.setupToolbar(mToolbar);
         findViewById(R.id.reset_password_layout).setOnClickListener(this);
         tipView = findViewById(R.id.password_tip_view);
 
@@ -73,12 +72,12 @@ public class LockVerifyActivity extends VideoBaseActivity implements View.OnClic
         shakeAnimation.setRepeatMode(Animation.REVERSE);
         shakeAnimation.setInterpolator(new CycleInterpolator(3));
         shakeAnimation.setAnimationListener(new LockAnimationListener(this, 1));
-        usePatternLock = ((SharedPreferences) WebViewFactoryAdapter.getInstance().preferences).getBoolean("key_safe_lock_type", true);
-        String securityAnswer = ((SharedPreferences) WebViewFactoryAdapter.getInstance().preferences).getString("key_security_answer", null);
+        usePatternLock = ((SharedPreferences) WebViewFactoryAdapter.getInstance().delegate).getBoolean("key_safe_lock_type", true);
+        String securityAnswer = ((SharedPreferences) WebViewFactoryAdapter.getInstance().delegate).getString("key_security_answer", null);
         if (usePatternLock) {
-            correctPassword = ((SharedPreferences) WebViewFactoryAdapter.getInstance().preferences).getString("key_safe_pattern_password", null);
+            correctPassword = ((SharedPreferences) WebViewFactoryAdapter.getInstance().delegate).getString("key_safe_pattern_password", null);
         } else {
-            correctPassword = ((SharedPreferences) WebViewFactoryAdapter.getInstance().preferences).getString("key_safe_number_password", null);
+            correctPassword = ((SharedPreferences) WebViewFactoryAdapter.getInstance().delegate).getString("key_safe_number_password", null);
         }
         if (TextUtils.isEmpty(correctPassword) || TextUtils.isEmpty(securityAnswer)) {
             // No password or security answer stored yet: set one up first
@@ -117,7 +116,7 @@ public class LockVerifyActivity extends VideoBaseActivity implements View.OnClic
     }
 
     @Override
-    public final void onDigitInput(int num) {
+    public final void onDigitEntered(int num) {
         numberPwdView.refreshIndicators(num);
     }
 
@@ -145,8 +144,8 @@ public class LockVerifyActivity extends VideoBaseActivity implements View.OnClic
                 setResult(RESULT_OK);
                 AndroidUtil.end(this);
             } else {
-                ((SharedPreferences) WebViewFactoryAdapter.getInstance().preferences).edit().putString("key_safe_pattern_password", null).apply();
-                ((SharedPreferences) WebViewFactoryAdapter.getInstance().preferences).edit().putString("key_safe_number_password", null).apply();
+                ((SharedPreferences) WebViewFactoryAdapter.getInstance().delegate).edit().putString("key_safe_pattern_password", null).apply();
+                ((SharedPreferences) WebViewFactoryAdapter.getInstance().delegate).edit().putString("key_safe_number_password", null).apply();
                 AndroidUtil.end(this);
             }
         } else if (requestCode == 1003) {
@@ -178,13 +177,13 @@ public class LockVerifyActivity extends VideoBaseActivity implements View.OnClic
     }
 
     @Override
-    public final void showDefaultTip() {
+    public final void showCheckHint() {
         tipView.setText(usePatternLock ? R.string.video_lock_check_pattern : R.string.video_lock_check_password);
         tipView.setTextColor(DataHelper.getInstance().getOrCreateProvider().getPrimaryTextColor());
     }
 
     @Override
-    public final void verifyPassword(String password) {
+    public final void onInput(String password) {
         if (password.equals(correctPassword)) {
             RequestQueue.getInstance().paused = false;
             setResult(RESULT_OK);
@@ -201,9 +200,9 @@ public class LockVerifyActivity extends VideoBaseActivity implements View.OnClic
             } else {
                 // Too many failures: start a 30 second lock countdown
                 SafeLockManager lockManager = SafeLockManager.getInstance();
-                lockManager.remainingSeconds = 30L;
+                lockManager.timeoutSeconds = 30L;
                 lockManager.enabled = true;
-                lockManager.handler.post(lockManager.countdownRunnable);
+                lockManager.handler.post(lockManager.relockTask);
             }
             tipView.startAnimation(shakeAnimation);
         }

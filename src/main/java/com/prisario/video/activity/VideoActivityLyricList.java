@@ -88,7 +88,7 @@ public class VideoActivityLyricList extends VideoBaseActivity implements TextWat
       return false;
    }
    @Override
-   public final void initViews(View rootView, Bundle savedInstanceState) {
+   public final void initView(View rootView, Bundle savedInstanceState) {
       toolbar = (Toolbar) Utils.findChildView(rootView, R.id.status_bar_space, R.id.toolbar);
       toolbar.setNavigationIcon(R.drawable.vector_menu_back);
       this.toolbar.setTitle(mediaItem.isTypeUnknown() ? R.string.lyrics_selection : R.string.video_subtitles_selection);
@@ -96,7 +96,7 @@ public class VideoActivityLyricList extends VideoBaseActivity implements TextWat
       this.toolbar.inflateMenu(R.menu.menu_activity_lyric_list);
       this.toolbar.setOnMenuItemClickListener(new MenuItemListener(this));
       VideoRecyclerView recyclerView = rootView.findViewById(R.id.video_recyclerview);
-      recyclerView.setLayoutManager(new LinearLayoutManager(1, false));
+      recyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
       adapter = new LyricQueueAdapter(this, getLayoutInflater());
       recyclerView.setAdapter(adapter);
       emptyStateHelper = new ResourceHolder(recyclerView, (LinearLayout) rootView.findViewById(R.id.layout_list_empty));

@@ -41,7 +41,7 @@ import sound.effect.equalizer.musicplayer.R;
 
 import app.touch.LongPressRepeater;
 
-import concurrent.BackgroundExecutor;
+import app.concurrent.BackgroundExecutor;
 
 import overlay.CapturePreview;
 import video.overlay.PlayerCallbacks;
@@ -53,7 +53,7 @@ import video.overlay.FramePreviewOverlay;
 import app.settings2.VideoDisplay;
 import app.settings2.VideoSettings;
 
-import seek.ProgressListener;
+import seekbar.ProgressListener;
 
 import app.thumbnail.FrameGrabTask;
 
@@ -83,13 +83,11 @@ import app.indexbar.CenterToast;
 
 import app.videodialog.OverlayPermissionDialog;
 
-import guard.ListIndexUtil;
 
-import bus.EventBus;
+import app.event.EventBus;
 
-import subscriber.Subscribe;
+import app.event.Subscribe;
 
-import media.MediaNameUtils;
 
 /**
  * Overlay of player controls drawn over the video: top, left, right and bottom bars, a lock mode
@@ -294,7 +292,7 @@ public class VideoOverlayView extends FrameLayout implements View.OnClickListene
     /** Seeks back or forward by ten seconds per repeat step of the rewind / fast forward buttons. */
     public final void seekOnButtonPress(int i, View view) {
         if (view.getId() == R.id.video_overlay_rewind) {
-            int s = Math.max(1, PlaybackManager.getInstance().playerController.getCurrentPosition() - (i * 10000));
+            int s = Math.max(1, PlaybackManager.getInstance().player.getPlaybackPosition() - (i * 10000));
             if (s == 1) {
                 AppUtils.showLongToast(this.activity, R.string.video_play_rewind_start);
             }
@@ -304,10 +302,10 @@ public class VideoOverlayView extends FrameLayout implements View.OnClickListene
         // Fast forward clamps to duration. Example: position 50000, i = 2, duration 60000 gives
         // 70000, clamped to 60000; that shows the end toast and seeks to 59999 with true instead.
         if (view.getId() == R.id.video_overlay_fast_forward) {
-            int s2 = Math.min(this.mediaItem.duration, (i * 10000) + PlaybackManager.getInstance().playerController.getCurrentPosition());
-            if (s2 == this.mediaItem.duration) {
+            int s2 = Math.min(this.mediaItem.albumId, (i * 10000) + PlaybackManager.getInstance().player.getPlaybackPosition());
+            if (s2 == this.mediaItem.albumId) {
                 AppUtils.showLongToast(this.activity, R.string.video_play_fast_end);
-                PlaybackManager.getInstance().seekPlayer(this.mediaItem.duration - 1, true);
+                PlaybackManager.getInstance().seekPlayer(this.mediaItem.albumId - 1, true);
                 return;
             }
             PlaybackManager.getInstance().seekPlayer(s2, false);
@@ -335,11 +333,11 @@ public class VideoOverlayView extends FrameLayout implements View.OnClickListene
             }
             if (media != null) {
                 // Progress is clamped to 0..duration before it is shown or used for a frame grab.
-                int clampInt = ResourceHelper.clampInt(progress, 0, media.duration);
+                int clampInt = ResourceHelper.clampInt(progress, 0, media.albumId);
                 View view = controls.rootView;
                 int i = 1;
                 if (view != null && view.getParent() != null) {
-                    controls.progressBar.setMax(media.duration);
+                    controls.progressBar.setMax(media.albumId);
                     controls.progressBar.setProgress(clampInt);
                     // Shows the target time and its offset from where the drag started
                     StringBuffer append = new StringBuffer().append(AppHelper.formatDuration(clampInt));
@@ -403,7 +401,7 @@ public class VideoOverlayView extends FrameLayout implements View.OnClickListene
      */
     public final void onSeekBarStopped(VideoSeekBar seekBar) {
         View playButton = this.playButton;
-        if (PlaybackManager.getInstance().abRepeatEnabled) {
+        if (PlaybackManager.getInstance().repeatEnabled) {
             PlaybackManager player = PlaybackManager.getInstance();
             int progress = seekBar.getProgress();
             // With A-B repeat on, a release outside repeatStart..repeatEnd jumps to repeatStart.
@@ -554,7 +552,7 @@ public class VideoOverlayView extends FrameLayout implements View.OnClickListene
         removeCallbacks((Runnable) container);
         // Auto-hide is scheduled only while playing, so paused playback keeps the controls on
         // screen.
-        if (PlaybackManager.getInstance().playerController.isPlaying()) {
+        if (PlaybackManager.getInstance().player.isPlaying()) {
             postDelayed((Runnable) container, 3000);
         }
         VideoDisplayView videoDisplayView = this.displayView;
@@ -579,7 +577,7 @@ public class VideoOverlayView extends FrameLayout implements View.OnClickListene
                 this.bottomView.setVisibility(View.VISIBLE);
                 this.displayView.setVisibility(View.GONE);
                 // Locked controls also auto-hide only while playing.
-                if (PlaybackManager.getInstance().playerController.isPlaying()) {
+                if (PlaybackManager.getInstance().player.isPlaying()) {
                     postDelayed(this.hideRunnable, 3000);
                 }
             }
@@ -657,8 +655,8 @@ public class VideoOverlayView extends FrameLayout implements View.OnClickListene
             selected = playerState.status == 1;
         }
         onMediaPrepared(new MediaItemSelection(currentItem, selected));
-        onMusicProgressChanged(new IntHolder(PlaybackManager.getInstance().playerController.getCurrentPosition()));
-        boolean playing = PlaybackManager.getInstance().playerController.isPlaying();
+        onMusicProgressChanged(new IntHolder(PlaybackManager.getInstance().player.getPlaybackPosition()));
+        boolean playing = PlaybackManager.getInstance().player.isPlaying();
         BooleanHolder stateEvent = new BooleanHolder();
         stateEvent.flag = playing;
         onMusicStateChanged(stateEvent);
@@ -670,7 +668,7 @@ public class VideoOverlayView extends FrameLayout implements View.OnClickListene
         EventBus.getInstance().register(this);
         // Starts with the controls hidden and no animation.
         hideControls(false);
-        if (PlaybackManager.getInstance().abRepeatEnabled) {
+        if (PlaybackManager.getInstance().repeatEnabled) {
             this.seekBar.setIsRangeState(true);
             // Setting repeatStart and repeatEnd to their current values re-applies the stored A-B
             // range on attach.
@@ -697,7 +695,7 @@ public class VideoOverlayView extends FrameLayout implements View.OnClickListene
                         VideoPlayActivity controllerActivity = controller.activity;
                         VideoDisplay.setFullScreen(controllerActivity, true);
                         controller.overlayView.hideControls(true);
-                        float[] size = VideoDisplay.getDisplaySize(controllerActivity, controllerActivity.aspectRatioIndex);
+                        float[] size = VideoDisplay.getDisplaySize(controllerActivity, controllerActivity.aspectRatioMode);
                         float width = size[0];
                         // A zero width or height from getDisplaySize skips the capture and shows
                         // the error toast.
@@ -752,14 +750,14 @@ public class VideoOverlayView extends FrameLayout implements View.OnClickListene
                     setLockMode(false);
                     return;
                 case R.id.video_overlay_next:
-                    // Acts only when ListIndexUtil.isClickAllowed() returns true; a queue of one
+                    // Acts only when AppUtils.allowAction() returns true; a queue of one
                     // item or none shows the "no more" toast instead of skipping.
-                    if (ListIndexUtil.isClickAllowed()) {
-                        if (PlaybackManager.getInstance().queue.items.size() <= 1) {
+                    if (AppUtils.allowAction()) {
+                        if (PlaybackManager.getInstance().currentQueue.items.size() <= 1) {
                             AppUtils.showLongToast(activity, R.string.video_player_next_no_more_tips);
                             return;
                         } else {
-                            PlaybackManager.getInstance().nextTrack();
+                            PlaybackManager.getInstance().playNext();
                             return;
                         }
                     } else {
@@ -768,7 +766,7 @@ public class VideoOverlayView extends FrameLayout implements View.OnClickListene
                 case R.id.video_overlay_play:
                     // Pausing cancels auto-hide so the controls stay; starting playback schedules
                     // it.
-                    if (PlaybackManager.getInstance().playerController.isPlaying()) {
+                    if (PlaybackManager.getInstance().player.isPlaying()) {
                         PlaybackManager.getInstance().stopPlayback();
                         removeCallbacks(this.hideRunnable);
                         return;
@@ -777,12 +775,12 @@ public class VideoOverlayView extends FrameLayout implements View.OnClickListene
                     postDelayed(this.hideRunnable, 3000);
                     return;
                 case R.id.video_overlay_previous:
-                    if (ListIndexUtil.isClickAllowed()) {
-                        if (PlaybackManager.getInstance().queue.items.size() <= 1) {
+                    if (AppUtils.allowAction()) {
+                        if (PlaybackManager.getInstance().currentQueue.items.size() <= 1) {
                             AppUtils.showLongToast(activity, R.string.video_player_previous_no_more_tips);
                             return;
                         } else {
-                            PlaybackManager.getInstance().previousTrack();
+                            PlaybackManager.getInstance().playPrevious();
                             return;
                         }
                     } else {
@@ -826,7 +824,7 @@ public class VideoOverlayView extends FrameLayout implements View.OnClickListene
                         return;
                     }
                 case R.id.video_overlay_scale:
-                    int mAspectRatioIndex = activity.aspectRatioIndex;
+                    int mAspectRatioIndex = activity.aspectRatioMode;
                     // Next ratio with wrap-around: index 7 becomes 8, which is past the 8 entries,
                     // so it goes back to 0. The choice is saved before it is applied.
                     int index = mAspectRatioIndex + 1;
@@ -834,7 +832,7 @@ public class VideoOverlayView extends FrameLayout implements View.OnClickListene
                         index = 0;
                     }
                     Utils.putIntPref(VideoSettings.getInstance().prefs, "video_aspect_ratio", index);
-                    activity.setAspectRatio(index, true, true);
+                    activity.applyAspectRatio(index, true, true);
                     return;
                 case R.id.video_overlay_setting:
                     hideControls(true);
@@ -916,10 +914,10 @@ public class VideoOverlayView extends FrameLayout implements View.OnClickListene
         // Seek bar max and duration label are refreshed only when selected is false; the title
         // always follows the new item.
         if (!MediaItemSelection.selected) {
-            this.seekBar.setMax(this.mediaItem.duration);
-            this.maxTimeText.setText(AppHelper.formatDuration(MediaItemSelection.item.duration));
+            this.seekBar.setMax(this.mediaItem.albumId);
+            this.maxTimeText.setText(AppHelper.formatDuration(MediaItemSelection.item.albumId));
         }
-        this.titleText.setText(MediaNameUtils.getDisplayName(this.mediaItem));
+        this.titleText.setText(app.media.helper.AppUtils.getDisplayName(this.mediaItem));
     }
 
     @Subscribe
@@ -985,7 +983,7 @@ public class VideoOverlayView extends FrameLayout implements View.OnClickListene
         this.leftView.setVisibility(locked ? View.GONE : View.VISIBLE);
         // Locked, the bottom container has a transparent background.
         findViewById(R.id.fl_bottom).setBackground(isLocked() ? new ColorDrawable(0)
-                : com.bumptech.glide.c_2.o(getContext(), R.drawable.shape_float_gradient1));
+                : androidx.appcompat.content.res.AppCompatResources.getDrawable(getContext(), R.drawable.shape_float_gradient1));
         // Locked, the overlay drops to the bottom bar alone in seek mode.
         if (isLocked()) {
             showBottomControls(false);
