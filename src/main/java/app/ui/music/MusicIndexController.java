@@ -18,7 +18,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import androidx.appcompat.view.menu.e0_2;
-import androidx.core.view.c1_2;
+import androidx.core.view.ViewCompat;
 import androidx.core.view.i0_2;
 import androidx.emoji2.text.q_2;
 import androidx.recyclerview.widget.RecyclerView;
@@ -557,26 +557,23 @@ public final class MusicIndexController implements DataListener, CompatActionMod
         ViewPager2 viewPager2 = (ViewPager2)this.handler;
         // Left is "previous" in left-to-right layouts and is swapped to right below for RTL.
         int previousAction = android.R.id.accessibilityActionPageLeft;
-        c1_2.l(android.R.id.accessibilityActionPageLeft, ((View)viewPager2));
-        c1_2.m(android.R.id.accessibilityActionPageRight, ((View)viewPager2));
-        c1_2.i(0, ((View)viewPager2));
-        c1_2.m(android.R.id.accessibilityActionPageUp, ((View)viewPager2));
-        c1_2.i(0, ((View)viewPager2));
-        c1_2.m(android.R.id.accessibilityActionPageDown, ((View)viewPager2));
-        c1_2.i(0, ((View)viewPager2));
+        ViewCompat.removeAccessibilityAction(viewPager2, android.R.id.accessibilityActionPageLeft);
+        ViewCompat.removeAccessibilityAction(viewPager2, android.R.id.accessibilityActionPageRight);
+        ViewCompat.removeAccessibilityAction(viewPager2, android.R.id.accessibilityActionPageUp);
+        ViewCompat.removeAccessibilityAction(viewPager2, android.R.id.accessibilityActionPageDown);
         if(viewPager2.getAdapter() == null) {
             return;
         }
         int itemCount = viewPager2.getAdapter().getItemCount();
         // With no adapter, no items or the C flag unset, the view keeps no page actions at all.
         if(itemCount != 0) {
-            if(viewPager2.C) {
+            if(viewPager2.isUserInputEnabled()) {
                 int orientation = viewPager2.getOrientation();
                 MultiHolder multiContainer = (MultiHolder)this.sourceRef;
                 app.parcel.TypedWrapper wrapper = (app.parcel.TypedWrapper)this.hostView;
                 if(orientation == 0) {
                     boolean rtl = true;
-                    if(viewPager2.o.getLayoutDirection() != 1) {
+                    if(viewPager2.getLayoutDirection() != 1) {
                         rtl = false;
                     }
                     // In right-to-left layouts the next page lies to the left.
@@ -584,21 +581,21 @@ public final class MusicIndexController implements DataListener, CompatActionMod
                     if(rtl) {
                         previousAction = android.R.id.accessibilityActionPageRight;
                     }
-                    // Next is offered only while g is below the last index; previous only while g
-                    // is above 0.
-                    if(viewPager2.g < itemCount - 1) {
-                        c1_2.n(viewPager2, new AccessibilityAction(nextAction, null), null, wrapper);
+                    // Next is offered only while the current item is below the last index; previous
+                    // only while it is above 0.
+                    if(viewPager2.getCurrentItem() < itemCount - 1) {
+                        ViewCompat.replaceAccessibilityAction(viewPager2, new androidx.core.view.accessibility.AccessibilityNodeInfoCompat.AccessibilityActionCompat(nextAction, null), null, wrapper);
                     }
-                    if(viewPager2.g > 0) {
-                        c1_2.n(viewPager2, new AccessibilityAction(previousAction, null), null, multiContainer);
+                    if(viewPager2.getCurrentItem() > 0) {
+                        ViewCompat.replaceAccessibilityAction(viewPager2, new androidx.core.view.accessibility.AccessibilityNodeInfoCompat.AccessibilityActionCompat(previousAction, null), null, multiContainer);
                     }
                 }
                 else {
-                    if(viewPager2.g < itemCount - 1) {
-                        c1_2.n(viewPager2, new AccessibilityAction(android.R.id.accessibilityActionPageDown, null), null, wrapper);
+                    if(viewPager2.getCurrentItem() < itemCount - 1) {
+                        ViewCompat.replaceAccessibilityAction(viewPager2, new androidx.core.view.accessibility.AccessibilityNodeInfoCompat.AccessibilityActionCompat(android.R.id.accessibilityActionPageDown, null), null, wrapper);
                     }
-                    if(viewPager2.g > 0) {
-                        c1_2.n(viewPager2, new AccessibilityAction(android.R.id.accessibilityActionPageUp, null), null, multiContainer);
+                    if(viewPager2.getCurrentItem() > 0) {
+                        ViewCompat.replaceAccessibilityAction(viewPager2, new androidx.core.view.accessibility.AccessibilityNodeInfoCompat.AccessibilityActionCompat(android.R.id.accessibilityActionPageUp, null), null, multiContainer);
                     }
                 }
             }
