@@ -88,7 +88,7 @@ public final class ActionTask extends NamedTask {
                 albumPagerController.refreshPage();
                 int position = PlayerManager.getInstance().player.getProgress();
                 albumPagerController.seekAllTo(position);
-                Iterator iterator = albumPagerController.adapter.holders.iterator();
+                Iterator iterator = albumPagerController.adapter.activeItems.iterator();
                 while (iterator.hasNext()) {
                     PlayPagerHolder playPagerHolder = (PlayPagerHolder) iterator.next();
                     playPagerHolder.bind(playPagerHolder.music);

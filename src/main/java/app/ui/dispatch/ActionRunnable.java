@@ -51,7 +51,7 @@ public final class ActionRunnable implements Runnable
 			case 0:
 				DragDismissLayout layout = (DragDismissLayout)target;
 				// With no listener, the dismiss goes unreported.
-				DragDismissListener listener = layout.dismissListener;
+				DragDismissListener listener = layout.slideListener;
 				if(listener != null)
 					listener.onDragDismiss(layout.content);
 				break;
