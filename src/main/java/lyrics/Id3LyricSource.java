@@ -119,7 +119,7 @@ public final class Id3LyricSource extends LyricSource {
                 String encoding = ENCODINGS[encodingByte];
                 DataHelper loader = new DataHelper(data, encoding);
                 LyricText lyricData = new LyricText(loader);
-                ItemList p = d_2.d(loader);
+                ItemList p = d_2.parseLyricsSource(loader);
                 lyricData.setLines(p.index, p.items);
                 return lyricData;
             }

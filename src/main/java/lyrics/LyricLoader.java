@@ -11,7 +11,7 @@ import app.lyric.model.LyricText;
 import app.util.ActivityState;
 import app.util.ActivityStateListener;
 import app.util.AppUtils;
-import cache.MemoryCache;
+import android.util.LruCache;
 import com.bumptech.glide.e_2;
 
 import java.util.Iterator;
@@ -34,7 +34,7 @@ public final class LyricLoader implements ActivityStateListener {
 
     public static final Uri externalUri = MediaStore.Files.getContentUri("external");
 
-    public final MemoryCache cache = new MemoryCache(20);
+    public final LruCache cache = new LruCache(20);
     public final Handler handler = new Handler(Looper.getMainLooper());
     /**
      * request, deliver and deliverAll touch this map only after moving to the main thread.

@@ -14,17 +14,15 @@ import app.util2.StoragePaths;
 import app.util4.Utils;
 import com.bumptech.glide.d_2;
 import com.bumptech.glide.e_2;
-import htmlcollect.ElementCollector;
-import htmldom.HtmlDocument;
-import htmldom.HtmlElement;
-import htmlfetch.HtmlFetcher;
-import htmlmatch.AttributeMatcher;
-import htmlnodes.ElementList;
 import netlyric.NetLyric;
-import text.StorageUtils;
+import org.jsoup.Connection;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
+import org.jsoup.select.Collector;
+import org.jsoup.select.Elements;
+import org.jsoup.select.Evaluator;
 import util.sort.ItemList;
-import webpage.PageConnection;
-import webpage.PageRequest;
 
 import java.io.File;
 import java.net.URLEncoder;
@@ -92,7 +90,7 @@ public final class LyricTask extends LyricSource implements Runnable {
 
                 String file = request.musicPath;
                 String pathWithoutExt = new File(file).getParent() + "/";
-                StringBuilder musicDir = StorageUtils.newBuilder(pathWithoutExt);
+                StringBuilder musicDir = new StringBuilder(pathWithoutExt);
                 String trackFile = Utils.buildTwo(musicDir, request.musicTitle, ".lrc");
                 loaders.add(new lyrics.PathLyricSource(trackFile));
 
@@ -155,24 +153,22 @@ public final class LyricTask extends LyricSource implements Runnable {
                         String artist = request.musicArtist;
                         netLyric = new NetLyric();
                         try {
-                            PageConnection connection = HtmlFetcher.connect(Hosts.url("https://www.google.com/search?q=lyrics ")
+                            Connection connection = Jsoup.connect(Hosts.url("https://www.google.com/search?q=lyrics ")
                                     + URLEncoder.encode(title, "UTF-8") + " " + URLEncoder.encode(artist, "UTF-8"));
-                            PageRequest pageRequest = connection.request;
+                            Connection.Request pageRequest = connection.request();
                             // The page load waits at most 8 seconds.
-                            pageRequest.timeoutMillis = 8000;
-                            HtmlDocument document = connection.load();
+                            pageRequest.timeout(8000);
+                            Document document = connection.get();
                             // httpCode becomes 200 only after the page loaded. It decides below
                             // whether a miss is remembered in the database.
                             netLyric.httpCode = 200;
-                            AttributeMatcher matcher = new AttributeMatcher("jsname", 0, "YS01Ge", true);
-                            ElementList elements = new ElementList();
-                            e_2.P(new ElementCollector(document, elements, matcher), document);
+                            Elements elements = Collector.collect(new Evaluator.AttributeWithValue("jsname", "YS01Ge"), document);
                             // Five or fewer matching elements count as no lyrics found.
                             if (elements.size() > 5) {
                                 StringBuilder builder = new StringBuilder();
                                 int size = elements.size();
                                 for (int i = 0; i < size; i++) {
-                                    builder.append(((HtmlElement) elements.get(i)).text());
+                                    builder.append(elements.get(i).text());
                                     // Lines are joined with newlines, with none after the last.
                                     if (i < size - 1) {
                                         builder.append("\n");
@@ -195,7 +191,7 @@ public final class LyricTask extends LyricSource implements Runnable {
                     } else {
                         StringSource source = new StringSource(netLyric.rawLyric, 5);
                         result = new LyricText(source);
-                        ItemList items = d_2.d(source);
+                        ItemList items = d_2.parseLyricsSource(source);
                         result.setLines(items.index, items.items);
                     }
 

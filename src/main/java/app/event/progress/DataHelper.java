@@ -29,7 +29,7 @@ import app.player3.MusicPredicate;
 import app.player3.PlayQueue;
 import app.player3.QueueResult;
 import app.player3.UiTask;
-import app.reader.MusicFilter;
+import app.source.MusicFilter;
 import app.theme.ThemeViewApplier;
 import app.ui.music.MusicIndexController;
 import app.util.AppUtils;

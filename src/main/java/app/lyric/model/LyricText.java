@@ -4,7 +4,7 @@ import app.compat.StringUtils;
 
 import app.util.AppUtils;
 
-import app.music.MusicFilter;
+import app.source.MusicFilter;
 
 import java.util.ArrayList;
 import java.util.Iterator;

@@ -13,35 +13,35 @@ public final class LyricLineBuffer {
      */
     public final TextPaint paint;
     /**
-     * 歌词行高度
+     * 单行文字高度
      */
-    public final int height;
+    public final int lineHeight;
+    /**
+     * 行间距
+     */
+    public final int lineSpacing;
     /**
      * 上内边距
      */
     public final int paddingTop;
     /**
-     * 下内边距
-     */
-    public final int paddingBottom;
-    /**
      * 歌词行最大宽度
      */
     public final int width;
+    /**
+     * 歌词行高度 (all its lines and the gaps between them)
+     */
+    public int height;
 
     public final ArrayList lines = new ArrayList(1);
 
     public int lineIndex;
 
-    /**
-     * The argument order is paint, width, paddingBottom, height, paddingTop, which differs from
-     * the field order. Passing the two paddings swapped still compiles.
-     */
-    public LyricLineBuffer(TextPaint paint, int width, int paddingBottom, int height, int paddingTop) {
+    public LyricLineBuffer(TextPaint paint, int width, int lineHeight, int lineSpacing, int paddingTop) {
         this.paint = paint;
         this.width = width;
-        this.height = height;
+        this.lineHeight = lineHeight;
+        this.lineSpacing = lineSpacing;
         this.paddingTop = paddingTop;
-        this.paddingBottom = paddingBottom;
     }
 }
