@@ -219,7 +219,7 @@ public final class CallbackAdapter implements z_2, StreamOpener, InstallResultLi
         // False for null info, when type 1 is allowed but type 0 is not, for install status 4, or
         // for availability 1.
         boolean updateAvailable = (appUpdateInfo == null || ((!appUpdateInfo.isUpdateTypeAllowed(0) && appUpdateInfo.isUpdateTypeAllowed(1)) || appUpdateInfo.installStatus() == 4 || appUpdateInfo.updateAvailability() == 1)) ? false : true;
-        MoreSettingsPreference moreSettingsPreference = ((app.update.ActivityTracker) this.target).updateDialog;
+        MoreSettingsPreference moreSettingsPreference = ((app.update.AppUpdateController) this.target).updateDialog;
         // Nothing is done while no dialog is attached.
         if (moreSettingsPreference != null) {
             AppUtils.setVisibleOrGone(moreSettingsPreference.hotAppItem.getSelectBox(), true ^ updateAvailable);

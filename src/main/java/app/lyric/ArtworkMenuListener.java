@@ -2,7 +2,7 @@ package app.lyric;
 
 import android.view.MenuItem;
 
-import androidx.appcompat.widget.w3_2;
+import androidx.appcompat.widget.Toolbar;
 
 import com.prisario.music.activity.ActivityArtworkSearch;
 
@@ -10,7 +10,7 @@ import app.web.NavigationListener;
 
 import sound.effect.equalizer.musicplayer.R;
 
-public final class ArtworkMenuListener implements w3_2, NavigationListener {
+public final class ArtworkMenuListener implements Toolbar.OnMenuItemClickListener, NavigationListener {
     public final ActivityArtworkSearch activity;
 
     public ArtworkMenuListener(ActivityArtworkSearch activity) {

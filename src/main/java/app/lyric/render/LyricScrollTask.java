@@ -6,7 +6,7 @@ import android.widget.OverScroller;
 import app.concurrent.ResourceHelper;
 import app.dialog3.BaseDialog;
 import app.lyric.ActivityAction;
-import app.update.ActivityTracker;
+import app.update.AppUpdateController;
 import app.update.AppUpdateHelper;
 import app.update.UpdateInfoListener;
 import app.util.AppUtils;
@@ -25,7 +25,7 @@ import sound.effect.equalizer.musicplayer.R;
  */
 public final class LyricScrollTask implements Runnable, UpdateInfoListener {
     /**
-     * A LyricPanel in mode 0 and an ActivityTracker in mode 1. run and the update methods cast to
+     * A LyricPanel in mode 0 and an AppUpdateController in mode 1. run and the update methods cast to
      * that type.
      */
     public final Object target;
@@ -41,7 +41,7 @@ public final class LyricScrollTask implements Runnable, UpdateInfoListener {
      * Stamps the tracker with the check start time and keeps a copy, then arms a 5 s timeout. A
      * newer check overwrites the stamp, so results for this task are then ignored.
      */
-    public LyricScrollTask(ActivityTracker owner) {
+    public LyricScrollTask(AppUpdateController owner) {
         mode = 1;
         target = owner;
         owner.lastCheckTime = SystemClock.elapsedRealtime();
@@ -50,14 +50,14 @@ public final class LyricScrollTask implements Runnable, UpdateInfoListener {
     }
 
     public void installUpdate(AppUpdateInfo appUpdateInfo) {
-        ActivityTracker tracker = (ActivityTracker) target;
+        AppUpdateController tracker = (AppUpdateController) target;
         // Drops results from a superseded or timed-out check, and results when no activity is set.
-        if (tracker.lastCheckTime != lastTime || tracker.activity == null) {
+        if (tracker.lastCheckTime != lastTime || tracker.baseActivity == null) {
             return;
         }
-        BaseDialog.dismissAllForActivity(tracker.activity);
+        BaseDialog.dismissAllForActivity(tracker.baseActivity);
         if (appUpdateInfo == null) {
-            AppUtils.showLongToast(tracker.activity, R.string.app_update_not_available);
+            AppUtils.showLongToast(tracker.baseActivity, R.string.app_update_not_available);
             return;
         }
 
@@ -75,9 +75,9 @@ public final class LyricScrollTask implements Runnable, UpdateInfoListener {
         }
 
         if (appUpdateInfo.installStatus() == InstallStatus.INSTALLED || appUpdateInfo.updateAvailability() == UpdateAvailability.UPDATE_NOT_AVAILABLE || availableUpdate == -1) {
-            AppUtils.showLongToast(tracker.activity, R.string.app_update_not_available);
+            AppUtils.showLongToast(tracker.baseActivity, R.string.app_update_not_available);
         } else if (appUpdateInfo.installStatus() == InstallStatus.DOWNLOADING) {
-            AppUtils.showLongToast(tracker.activity, R.string.app_update_downloading);
+            AppUtils.showLongToast(tracker.baseActivity, R.string.app_update_downloading);
         } else {
             AppUpdateHelper appUpdateHelper = tracker.updateListener;
             // An update that is already downloaded is completed rather than requested again.
@@ -92,7 +92,7 @@ public final class LyricScrollTask implements Runnable, UpdateInfoListener {
                 try {
                     // 1059 is the request code that the update flow result carries back to the
                     // activity.
-                    canUpdate = appUpdateHelper.getAppUpdateManager().startUpdateFlowForResult(appUpdateInfo, availableUpdate, tracker.activity, 1059);
+                    canUpdate = appUpdateHelper.getAppUpdateManager().startUpdateFlowForResult(appUpdateInfo, availableUpdate, tracker.baseActivity, 1059);
                 } catch (Exception e3) {
                     boolean inCompany2 = Logger.inCompany;
                 }
@@ -100,7 +100,7 @@ public final class LyricScrollTask implements Runnable, UpdateInfoListener {
             }
             // Stays false when either call throws.
             if (!canUpdate) {
-                AppUtils.showLongToast(tracker.activity, R.string.update_install_failed);
+                AppUtils.showLongToast(tracker.baseActivity, R.string.update_install_failed);
             }
         }
     }
@@ -109,7 +109,7 @@ public final class LyricScrollTask implements Runnable, UpdateInfoListener {
     public void onUpdateInfo(AppUpdateInfo appUpdateInfo) {
         // Cancel the timeout first so it cannot report "no update" for a check that did answer.
         MultiHolder.getInstance().removeCallbacks2(this);
-        ActivityTracker tracker = (ActivityTracker) target;
+        AppUpdateController tracker = (AppUpdateController) target;
         if (tracker.lastCheckTime == lastTime) {
             long elapsed = SystemClock.elapsedRealtime() - lastTime;
             // 距开始检查不足2秒时，延后处理结果
@@ -145,14 +145,14 @@ public final class LyricScrollTask implements Runnable, UpdateInfoListener {
                 }
                 return;
             default:
-                ActivityTracker tracker = (ActivityTracker) obj;
+                AppUpdateController tracker = (AppUpdateController) obj;
                 // A positive stamp means no answer has arrived yet. Resetting it to 0 makes a late
                 // answer fail the lastTime comparison, so it is dropped.
                 if (tracker.lastCheckTime > 0) {
                     boolean inCompany = Logger.inCompany;
                     tracker.lastCheckTime = 0;
                     BaseDialog.dismissAll();
-                    AppUtils.showLongToast(tracker.activity, R.string.app_update_not_available);
+                    AppUtils.showLongToast(tracker.baseActivity, R.string.app_update_not_available);
                     return;
                 }
                 return;
