@@ -11,7 +11,7 @@ import androidx.core.graphics.Insets;
 import androidx.core.view.OnApplyWindowInsetsListener;
 import androidx.core.view.WindowInsetsCompat;
 
-import app.audio.Fader;
+import app.volume.Fader;
 import app.bitmap.BitmapProvider;
 import app.cache.DigestWrapper;
 import app.cache.InstallCallback;
@@ -189,13 +189,13 @@ public class PlayerCallbacks implements OnApplyWindowInsetsListener, SizeProvide
         Fader fader = (Fader) obj;
         PreferenceHelper preferences = Preferences.getInstance();
         fader.replayGainMode = preferences.getInt("replay_gain_mode", 0);
-        if (!fader.apply()) {
+        if (!fader.applyReplayGain()) {
             int gainMode = fader.replayGainMode;
         }
         fader.preampWithTag = preferences.getFloat("preamp_with_tag", 0.0f);
-        fader.apply();
+        fader.applyReplayGain();
         fader.preampWithoutTag = preferences.getFloat("preamp_without_tag", 0.0f);
-        fader.apply();
+        fader.applyReplayGain();
         return false;
     }
 
@@ -295,7 +295,7 @@ public class PlayerCallbacks implements OnApplyWindowInsetsListener, SizeProvide
         // and bottom. Relative padding swaps sides in RTL.
         switch (mode) {
             case 0: {
-                Insets insets = windowInsets.mImpl.getInsets(2);
+                Insets insets = windowInsets.getInsets(2);
                 int max = Math.max(insets.left, insets.right);
                 view.setPaddingRelative(max, view.getPaddingTop(), max, view.getPaddingBottom());
                 // Insets are returned unconsumed, so children still receive them.
@@ -304,7 +304,7 @@ public class PlayerCallbacks implements OnApplyWindowInsetsListener, SizeProvide
             // Mode 13 uses the system-bar insets (type 7) for the top, with equal left and right
             // padding. The bottom is kept.
             case 13: {
-                Insets insets = windowInsets.mImpl.getInsets(7);
+                Insets insets = windowInsets.getInsets(7);
                 int top = insets.top;
                 int max = Math.max(insets.left, insets.right);
                 view.setPadding(max, top, max, view.getPaddingBottom());
@@ -313,7 +313,7 @@ public class PlayerCallbacks implements OnApplyWindowInsetsListener, SizeProvide
             // Other modes take the bottom from the system bars. With no side inset, they fall back
             // to 16dp on both sides so content never touches the screen edge.
             default: {
-                Insets insets = windowInsets.mImpl.getInsets(7);
+                Insets insets = windowInsets.getInsets(7);
                 int bottom = insets.bottom;
                 int max = Math.max(insets.left, insets.right);
                 if (max == 0) {
