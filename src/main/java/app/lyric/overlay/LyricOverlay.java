@@ -274,7 +274,7 @@ public final class LyricOverlay implements LyricCallback {
             // This runs even when no application context was available.
             if ((LyricRequest) this.selectedState != null) {
                 this.updateLine(0);
-                com.bumptech.glide.d_2.D((LyricRequest) this.selectedState, this);
+                com.bumptech.glide.d_2.postMusicEvent((LyricRequest) this.selectedState, this);
             }
         }
     }
