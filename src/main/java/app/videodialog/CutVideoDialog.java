@@ -102,8 +102,8 @@ public class CutVideoDialog extends SimpleThemedFragment implements View.OnClick
                     } else {
                         // The range values scale the duration. For example, 0.25 and 0.75 of 80000
                         // give 20000 and 60000.
-                        long startTime = (long) (activity.rangeView.getLeftRange() * activity.mediaItem.duration);
-                        long endTime = (long) (activity.rangeView.getRightRange() * activity.mediaItem.duration);
+                        long startTime = (long) (activity.rangeView.getLeftRange() * activity.mediaItem.albumId);
+                        long endTime = (long) (activity.rangeView.getRightRange() * activity.mediaItem.albumId);
                         boolean isDebug = Logger.inCompany;
                         activity.previewController = new MetadataScanner();
                         MediaItem items = activity.mediaItem;

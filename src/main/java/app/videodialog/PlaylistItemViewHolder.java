@@ -25,9 +25,9 @@ public final class PlaylistItemViewHolder extends RecyclerView.ViewHolder implem
     public final TextView artistView;
     public final ImageView removeButton;
     public MediaItem mediaItem;
-    public final PlaylistAdapter adapter;
+    public final QueueDialog adapter;
 
-    public PlaylistItemViewHolder(PlaylistAdapter playlistAdapter, View itemView) {
+    public PlaylistItemViewHolder(QueueDialog playlistAdapter, View itemView) {
         super(itemView);
         adapter = playlistAdapter;
         ImageView dragView;
@@ -45,13 +45,13 @@ public final class PlaylistItemViewHolder extends RecyclerView.ViewHolder implem
     }
 
     @Override
-    public final void onItemSelected() {
-        // Dims the row while it is being dragged; onItemClear restores full opacity.
+    public final void onDragStart() {
+        // Dims the row while it is being dragged; onDragEnd restores full opacity.
         itemView.setAlpha(0.6f);
     }
 
     @Override
-    public final void onItemClear() {
+    public final void onDragEnd() {
         itemView.setAlpha(1.0f);
         // Runs after every drag ends, once the row is restored.
         adapter.queueCallback.run();
@@ -85,7 +85,7 @@ public final class PlaylistItemViewHolder extends RecyclerView.ViewHolder implem
 
     @Override
     public final boolean onTouch(View view, MotionEvent event) {
-        final PlaylistAdapter playlistAdapter = adapter;
+        final QueueDialog playlistAdapter = adapter;
         // No drag starts while layout is being computed or item animations are running. Otherwise
         // a drag starts on ACTION_DOWN at the handle, with no long press.
         if (playlistAdapter.recyclerView.isComputingLayout() || playlistAdapter.recyclerView.getItemAnimator().isRunning()) {

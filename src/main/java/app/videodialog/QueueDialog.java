@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.core.widget.ImageViewCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.b0_2;
+import androidx.recyclerview.widget.ItemTouchHelper;
 
 import app.event.EventDispatcher;
 import app.dialog.ReorderAdapter;
@@ -44,7 +44,7 @@ public class QueueDialog extends DialogThemedFragment implements View.OnClickLis
     public LinearLayout layoutQueueStyle;
     public TextView tvListSize;
     public RecyclerView recyclerView;
-    public b0_2 itemTouchHelper;
+    public ItemTouchHelper itemTouchHelper;
     public LinearLayoutManager layoutManager;
     public final TaskRunnable queueCallback = new TaskRunnable(this, 6);
 
@@ -85,8 +85,8 @@ public class QueueDialog extends DialogThemedFragment implements View.OnClickLis
         ItemTouchHelperCallback callback = new ItemTouchHelperCallback(null);
         // Drag reordering starts disabled, but the touch helper is still attached to the list.
         callback.dragEnabled = false;
-        itemTouchHelper = new b0_2(callback);
-        itemTouchHelper.e(recyclerView);
+        itemTouchHelper = new ItemTouchHelper(callback);
+        itemTouchHelper.attachToRecyclerView(recyclerView);
         // An end of -9 is one of the two values that make onMusicListChanged reload, so this fills
         // the list before the title is drawn.
         onMusicListChanged(Span.create(0, -9));

@@ -52,11 +52,11 @@ public final class LastPlayedHolder extends RecyclerView.ViewHolder implements V
         ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
         if (layoutParams instanceof ViewGroup.MarginLayoutParams) {
             ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) layoutParams;
-            marginLayoutParams.topMargin = AppUtils.dpToPx(videoFolderFragment.context, 4.0f);
-            marginLayoutParams.bottomMargin = AppUtils.dpToPx(videoFolderFragment.context, 4.0f);
+            marginLayoutParams.topMargin = AppUtils.dpToPx(videoFolderFragment.activity, 4.0f);
+            marginLayoutParams.bottomMargin = AppUtils.dpToPx(videoFolderFragment.activity, 4.0f);
             view.setLayoutParams(marginLayoutParams);
         }
-        int dpToPx = AppUtils.dpToPx(videoFolderFragment.context, 5.0f);
+        int dpToPx = AppUtils.dpToPx(videoFolderFragment.activity, 5.0f);
         // Skipped when 5 dp converts to zero pixels.
         if (dpToPx > 0) {
             com.bumptech.glide.d_2.setRoundedOutline(this.imageView, dpToPx);

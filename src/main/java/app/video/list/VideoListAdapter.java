@@ -245,8 +245,8 @@ public final class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     android.view.ViewGroup.LayoutParams layoutParams = appCompatImageView.getLayoutParams();
                     // The thumbnail is sized to 134 x 100 dp and the root padding cleared on every
                     // bind, not once at creation.
-                    layoutParams.width = AppUtils.dpToPx(lastPlayedHolder.fragment.context, (float) 134);
-                    layoutParams.height = AppUtils.dpToPx(lastPlayedHolder.fragment.context, (float) 100);
+                    layoutParams.width = AppUtils.dpToPx(lastPlayedHolder.fragment.activity, (float) 134);
+                    layoutParams.height = AppUtils.dpToPx(lastPlayedHolder.fragment.activity, (float) 100);
                     lastPlayedHolder.rootView.setPadding(0, 0, 0, 0);
                     appCompatImageView.setLayoutParams(layoutParams);
 
@@ -260,12 +260,12 @@ public final class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                         int seekProgress;
                         // Progress is a whole percentage of the duration. A duration of 0 or less
                         // gives 0 instead of dividing by zero.
-                        int i = lastPlayedHolder.mediaItem.duration;
+                        int i = lastPlayedHolder.mediaItem.albumId;
                         if(i <= 0) {
                             seekProgress = 0;
                         } else {
                             MediaItem m = lastPlayedHolder.mediaItem;
-                            seekProgress = m.playPosition * 100 / i;
+                            seekProgress = m.subtitleIndex * 100 / i;
                         }
                         lastPlayedHolder.seekBar.setProgress(seekProgress);
 
@@ -273,16 +273,16 @@ public final class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                         // An empty title falls back to the unknown-video string. Otherwise the
                         // display name is used, not the raw title.
                         if(TextUtils.isEmpty(lastPlayedHolder.mediaItem.title)) {
-                            name = ((BaseActivity)lastPlayedHolder.fragment.context).getString(R.string.video_unknown);
+                            name = ((BaseActivity)lastPlayedHolder.fragment.activity).getString(R.string.video_unknown);
                         } else {
                             name = app.media.helper.AppUtils.getDisplayName(lastPlayedHolder.mediaItem);
                         }
 
                         lastPlayedHolder.nameView.setText(name);
 
-                        String playedTime = AppHelper.formatDuration(lastPlayedHolder.mediaItem.playPosition);
+                        String playedTime = AppHelper.formatDuration(lastPlayedHolder.mediaItem.subtitleIndex);
                         String duration;
-                        int i2 = lastPlayedHolder.mediaItem.duration;
+                        int i2 = lastPlayedHolder.mediaItem.albumId;
                         if(i2 <= 0) {
                             duration = lastPlayedHolder.fragment.getString(R.string.video_unknown);
                         } else {
@@ -293,9 +293,9 @@ public final class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                         // gives 25. A position under 1% of the duration gives 0, which hides the
                         // bar, the percent and the first label and shows the second label, the
                         // same as when resume status is off.
-                        if(lastPlayedHolder.mediaItem.duration > 0 && lastPlayedHolder.mediaItem.playPosition > 0 && VideoSettings.getInstance().isResumeStatusOpen()) {
+                        if(lastPlayedHolder.mediaItem.albumId > 0 && lastPlayedHolder.mediaItem.subtitleIndex > 0 && VideoSettings.getInstance().isResumeStatusOpen()) {
                             MediaItem m2 = lastPlayedHolder.mediaItem;
-                            percent = m2.playPosition * 100 / m2.duration;
+                            percent = m2.subtitleIndex * 100 / m2.albumId;
                             lastPlayedHolder.seekBar.setProgress(percent);
                             lastPlayedHolder.seekBar.setVisibility(percent == 0 ? View.GONE : View.VISIBLE);
                             lastPlayedHolder.percentView.setText(percent + "%");
@@ -315,7 +315,7 @@ public final class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                         String result = Utils.concat3(playedTime, " / ", duration);
                         lastPlayedHolder.playTimeView.setText(result);
 
-                        DataHelper.getInstance().traverseWithHandler(lastPlayedHolder.itemView, (ViewActionListener) lastPlayedHolder.fragment.context);
+                        DataHelper.getInstance().traverseWithHandler(lastPlayedHolder.itemView, (ViewActionListener) lastPlayedHolder.fragment.activity);
                     }
                 } else {
                     int i = position;
@@ -344,7 +344,7 @@ public final class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     for (MediaItem item : (List<MediaItem>) app.media.helper.AppUtils.queryMediaItems(1, set, false)) {
                         // Example: a video added 23 hours ago with lastPlayTime 0 counts. One
                         // added 25 hours ago, or one already played, does not.
-                        if (item.addTime + 86400000L > System.currentTimeMillis() && item.lastPlayTime == 0L) {
+                        if (item.dateModified + 86400000L > System.currentTimeMillis() && item.dateAdded == 0L) {
                             newCount++;
                         }
                     }
