@@ -2,7 +2,7 @@ package download;
 
 import android.content.Context;
 
-import adcore.AdCenter;
+import app.control.AdController;
 
 import app.ads.Ad;
 import app.media.tasks.AdLoader;
@@ -110,7 +110,7 @@ public final class AdSlotManager {
             if (nativeAds != null) {
                 nativeAds.destroy();
             }
-            AdLoader loader = AdCenter.getInstance().loader;
+            AdLoader loader = AdController.getInstance().loader;
             String group = next.groupName;
             loader.getGroup(group).getContainers(group).remove(next);
         }

@@ -52,7 +52,7 @@ public final class DownloadTagState {
 
             long progress = this.downloadedBytes;
             long length = this.totalBytes;
-            Iterator it = ((HashSet) this.manager.listeners).iterator();
+            Iterator it = ((HashSet) this.manager.handler).iterator();
             while (it.hasNext()) {
                 ((DownloadCallback) it.next()).onProgress(this.tag, progress, length);
             }

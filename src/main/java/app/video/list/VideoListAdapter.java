@@ -335,7 +335,7 @@ public final class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     BaseFragment baseFragment = viewHolder.adapter;
                     // A count of exactly 1 uses the singular string without a number. Any other
                     // count, including 0, uses the plural string with the count.
-                    detail.append(viewHolder.selectedSet.count == 1 ? baseFragment.activity.getString(R.string.video_list_video_count) : baseFragment.activity.getString(R.string.video_list_videos_count, String.valueOf(viewHolder.selectedSet.count)));
+                    detail.append(viewHolder.selectedSet.videoCount == 1 ? baseFragment.activity.getString(R.string.video_list_video_count) : baseFragment.activity.getString(R.string.video_list_videos_count, String.valueOf(viewHolder.selectedSet.videoCount)));
                     detail.append("\n");
                     detail.append(viewHolder.selectedSet.path);
                     viewHolder.pathView.setText(detail.toString());
