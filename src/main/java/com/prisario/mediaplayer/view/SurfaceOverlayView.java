@@ -220,13 +220,13 @@ public class SurfaceOverlayView extends View implements GestureDetector.OnGestur
                         overlayView.cancelHideDelay();
                         overlayView.hideControls(false);
                     }
-                    c.brightnessTip.adjustBy(scrollDelta);
+                    c.brightnessTip.adjustBrightness(scrollDelta);
                     return true;
                 } else if (curGestureState == 1) {
                     // Right half
                     c.scaleFactor = c.scaleFactor + scrollDelta;
                     if (Math.abs(c.scaleFactor) >= 0.1F) {
-                        c.dismissOverlay(c.scaleFactor > 0.0F);
+                        c.showVolumeTip(c.scaleFactor > 0.0F);
                         c.scaleFactor = 0.0F;
                     }
                 }
@@ -298,7 +298,7 @@ public class SurfaceOverlayView extends View implements GestureDetector.OnGestur
                                 }
                             } else {
                                 VideoDisplay.transformMatrix.reset();
-                                if (activity.rotated) {
+                                if (activity.zoomed) {
                                     VideoDisplay.setRotation(textureView, true);
                                 }
                                 textureView.setTransform(VideoDisplay.transformMatrix);
@@ -347,7 +347,7 @@ public class SurfaceOverlayView extends View implements GestureDetector.OnGestur
                             int panX = (int) (currentCenter.x - startCenter.x);
                             int panY = (int) (currentCenter.y - startCenter.y);
                             if (touchListener != null) {
-                                ((VideoGestureController) touchListener).panVideo(panX, panY);
+                                ((VideoGestureController) touchListener).translate(panX, panY);
                             }
                             // Moving the start point makes the next pan delta incremental rather
                             // than cumulative.
@@ -363,7 +363,7 @@ public class SurfaceOverlayView extends View implements GestureDetector.OnGestur
                     int panX = (int) (currentCenter.x - startCenter.x);
                     int panY = (int) (currentCenter.y - startCenter.y);
                     if (touchListener != null) {
-                        ((VideoGestureController) touchListener).panVideo(panX, panY);
+                        ((VideoGestureController) touchListener).translate(panX, panY);
                     }
                     startCenter.x = currentCenter.x;
                     startCenter.y = currentCenter.y;
@@ -446,21 +446,21 @@ public class SurfaceOverlayView extends View implements GestureDetector.OnGestur
             VideoGestureController overlay = (VideoGestureController) touchListener;
             float scale = overlay.clampScale(scaleFactor);
             VideoPlayActivity activity = overlay.activity;
-            VideoDisplay.applyScale(activity, activity.textureView, activity.displayMode, scale, activity.rotated);
+            VideoDisplay.applyScale(activity, activity.textureView, activity.aspectRatioMode, scale, activity.zoomed);
             float tipScale = overlay.clampScale(scaleFactor);
             ZoomTipPopup zoomPopup = overlay.zoomPopup;
             zoomPopup.show();
             // For example, a tipScale of 1.5 shows "150%".
-            zoomPopup.tipText.setText((int) (tipScale * 100.0F) + "%");
-            BackgroundTask hideTask = zoomPopup.hideTask;
+            zoomPopup.scaleText.setText((int) (tipScale * 100.0F) + "%");
+            BackgroundTask hideTask = zoomPopup.resetRunnable;
             if (hideTask != null) {
-                zoomPopup.tipText.removeCallbacks(hideTask);
+                zoomPopup.scaleText.removeCallbacks(hideTask);
             }
             // Unit 2 is scaled pixels (sp).
-            zoomPopup.tipText.setTextSize(2, 56.0F);
+            zoomPopup.scaleText.setTextSize(2, 56.0F);
             // Re-posting the hide task on every scale event keeps the tip visible during the pinch
             // and hides it 500 ms after the last event.
-            zoomPopup.tipText.postDelayed(hideTask, 500L);
+            zoomPopup.scaleText.postDelayed(hideTask, 500L);
         }
         return false;
     }
@@ -470,7 +470,7 @@ public class SurfaceOverlayView extends View implements GestureDetector.OnGestur
             float scaleFactor = detector.getScaleFactor();
             VideoGestureController overlay = (VideoGestureController) touchListener;
             // Stores the final clamped scale once the pinch ends.
-            overlay.activity.videoScale = overlay.clampScale(scaleFactor);
+            overlay.activity.scale = overlay.clampScale(scaleFactor);
         }
     }
 

@@ -271,7 +271,7 @@ public class VideoPlayActivity extends VideoBaseActivity
    * Exactly two markers means both A and B are set.
    */
   public final boolean hasTwoMarkers() {
-    return this.gestureController.overlayView.seekBar.markers.size() == 2;
+    return this.gestureController.overlayView.seekBar.rangePoints.size() == 2;
   }
 
   public final BaseThemedFragment getControllerFragment() {
@@ -440,7 +440,7 @@ public class VideoPlayActivity extends VideoBaseActivity
           instanceof VideoPlayMoreFragment) {
         ((VideoPlayMoreFragment) this.getControllerFragment()).adjustVolume(true);
       } else {
-        this.gestureController.dismissOverlay(true);
+        this.gestureController.showVolumeTip(true);
       }
 
       return true;
@@ -449,7 +449,7 @@ public class VideoPlayActivity extends VideoBaseActivity
           instanceof VideoPlayMoreFragment) {
         ((VideoPlayMoreFragment) this.getControllerFragment()).adjustVolume(false);
       } else {
-        this.gestureController.dismissOverlay(false);
+        this.gestureController.showVolumeTip(false);
       }
 
       return true;
@@ -855,7 +855,7 @@ public class VideoPlayActivity extends VideoBaseActivity
 
     controller.sleepTimerPopup = new SleepTimerPopup(this);
 
-    controller.setLockState(false, false);
+    controller.setLocked(false, false);
     this.gestureController = controller;
 
     // EventBus registration

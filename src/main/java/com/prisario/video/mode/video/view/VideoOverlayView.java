@@ -242,18 +242,18 @@ public class VideoOverlayView extends FrameLayout implements View.OnClickListene
             if (overlayView.isLocked()) {
                 animator.onAnimationEnd(null);
             } else {
-                if (animator.leftExitAnimation == null) {
-                    animator.leftExitAnimation = AnimationUtils.loadAnimation(overlayView.getContext(), R.anim.video_group_left_hide);
+                if (animator.hideAnimation == null) {
+                    animator.hideAnimation = AnimationUtils.loadAnimation(overlayView.getContext(), R.anim.video_group_left_hide);
                 }
-                overlayView.getLeftView().startAnimation(animator.leftExitAnimation);
+                overlayView.getLeftView().startAnimation(animator.hideAnimation);
                 if (animator.topExitAnimation == null) {
                     animator.topExitAnimation = AnimationUtils.loadAnimation(overlayView.getContext(), R.anim.video_group_top_hide);
                 }
                 overlayView.getTopView().startAnimation(animator.topExitAnimation);
-                if (animator.rightExitAnimation == null) {
-                    animator.rightExitAnimation = AnimationUtils.loadAnimation(overlayView.getContext(), R.anim.video_group_right_hide);
+                if (animator.fadeOutAnimation == null) {
+                    animator.fadeOutAnimation = AnimationUtils.loadAnimation(overlayView.getContext(), R.anim.video_group_right_hide);
                 }
-                overlayView.getRightView().startAnimation(animator.rightExitAnimation);
+                overlayView.getRightView().startAnimation(animator.fadeOutAnimation);
                 // Only the bottom exit animation gets the listener, so the end handler fires once
                 // per hide rather than once per bar.
                 if (animator.bottomExitAnimation == null) {
@@ -527,18 +527,18 @@ public class VideoOverlayView extends FrameLayout implements View.OnClickListene
             if (isFullScreen) {
                 VideoOverlayView overlayView = onfadein.overlayView;
                 if (!overlayView.isLocked()) {
-                    if (onfadein.leftEnterAnimation == null) {
-                        onfadein.leftEnterAnimation = AnimationUtils.loadAnimation(overlayView.getContext(), R.anim.video_group_left_show);
+                    if (onfadein.showAnimation == null) {
+                        onfadein.showAnimation = AnimationUtils.loadAnimation(overlayView.getContext(), R.anim.video_group_left_show);
                     }
-                    overlayView.getLeftView().startAnimation(onfadein.leftEnterAnimation);
+                    overlayView.getLeftView().startAnimation(onfadein.showAnimation);
                     if (onfadein.topEnterAnimation == null) {
                         onfadein.topEnterAnimation = AnimationUtils.loadAnimation(overlayView.getContext(), R.anim.video_group_top_show);
                     }
                     overlayView.getTopView().startAnimation(onfadein.topEnterAnimation);
-                    if (onfadein.rightEnterAnimation == null) {
-                        onfadein.rightEnterAnimation = AnimationUtils.loadAnimation(overlayView.getContext(), R.anim.video_group_right_show);
+                    if (onfadein.fadeInAnimation == null) {
+                        onfadein.fadeInAnimation = AnimationUtils.loadAnimation(overlayView.getContext(), R.anim.video_group_right_show);
                     }
-                    overlayView.getRightView().startAnimation(onfadein.rightEnterAnimation);
+                    overlayView.getRightView().startAnimation(onfadein.fadeInAnimation);
                     if (onfadein.bottomEnterAnimation == null) {
                         onfadein.bottomEnterAnimation = AnimationUtils.loadAnimation(overlayView.getContext(), R.anim.video_group_bottom_show);
                     }
@@ -695,7 +695,7 @@ public class VideoOverlayView extends FrameLayout implements View.OnClickListene
                         VideoPlayActivity controllerActivity = controller.activity;
                         VideoDisplay.setFullScreen(controllerActivity, true);
                         controller.overlayView.hideControls(true);
-                        float[] size = VideoDisplay.getDisplaySize(controllerActivity, controllerActivity.aspectRatioMode);
+                        float[] size = VideoDisplay.computeVideoSize(controllerActivity, controllerActivity.aspectRatioMode);
                         float width = size[0];
                         // A zero width or height from getDisplaySize skips the capture and shows
                         // the error toast.
@@ -704,7 +704,7 @@ public class VideoOverlayView extends FrameLayout implements View.OnClickListene
                             if (height != 0.0f) {
                                 Bitmap bitmap = controllerActivity.textureView.getBitmap((int) width, (int) height);
                                 CapturePreview capturePreview = controller.capturePreview;
-                                if (controllerActivity.mirrored && bitmap != null) {
+                                if (controller.mirrored && bitmap != null) {
                                     // Mirror the frame horizontally like the displayed video
                                     Matrix matrix = new Matrix();
                                     // A scale of -1 on x flips the frame about its left edge;
@@ -958,7 +958,7 @@ public class VideoOverlayView extends FrameLayout implements View.OnClickListene
      */
     public void setLockMode(boolean lockMode) {
         if (lockMode) {
-            this.controller.setLockState(true, lockMode);
+            this.controller.setLocked(true, lockMode);
             this.abView.setVisibility(View.GONE);
             VideoDisplay.setFullScreen(this.activity, true);
             return;
