@@ -25,9 +25,9 @@ import app.ui.widget.ResourceHolder;
 import app.video.files.WebViewFactoryAdapter;
 import download.AdSlotManager;
 import app.event.Subscribe;
-import loader.LoadResult;
+import task.LoadResult;
 import app.media.MediaManager;
-import mediadb.ScanManager;
+import app.scan.MetadataScanner;
 import menu.ListIndexUtil;
 import refresh.RefreshListener;
 import ui.theme.BaseThemedFragment;
@@ -65,17 +65,22 @@ public class VideoFolderFragment extends BaseThemedFragment implements RefreshLi
     }
 
     @Override
+    public final void finishRefresh() {
+        reload();
+    }
+
+    @Override
     public final void reload() {
         // Permission and scan state are read once here and passed to loadAsync, so onDataLoaded
         // judges the result against the state the load started with.
         boolean hasPermission = ResourceHelper.hasMediaPermission(this.activity);
-        boolean isScanning = ScanManager.getInstance().scanning;
+        boolean isScanning = MetadataScanner.running;
         // The spinner shows only on a first load: nothing listed yet, permission granted, and no
         // scan running.
         boolean loading = this.folderAdapter.getItemCount() == 0 && hasPermission && !isScanning;
         this.emptyState.showProgress(loading);
         this.emptyState.showContent();
-        loadAsync(LoadResult.of(hasPermission, isScanning));
+        loadAsync(LoadResult.create(hasPermission, isScanning));
     }
 
     @Override
@@ -86,14 +91,14 @@ public class VideoFolderFragment extends BaseThemedFragment implements RefreshLi
         if (!hasPermission) {
             // Without permission there is no header item and an empty list, so onDataLoaded falls
             // through to the empty view.
-            return LoadResult.of(null, new ArrayList<>());
+            return LoadResult.create(null, new ArrayList<>());
         }
         MediaManager manager = MediaManager.getInstance();
         MediaSetQuery query = new MediaSetQuery();
         // Groups shown media rows by folder_path and counts them. Only files larger than the
         // configured minimum size count, so a folder holding only smaller files does not appear.
         query.sql = StringUtils.concat("select folder_path as s_name, count(_id) as s_m_count, o_id as s_album_id, path as s_album_path from mediatbl where show = 1",
-                " and mediatbl.size > " + CustomMediaQuery.getMinSize(), " group by folder_path");
+                " and mediatbl.size > " + CustomMediaQuery.getVideoSizeLimit(), " group by folder_path");
         MediaManager.Result result = manager.query(query);
 
         String sortStyle = VideoSettings.getInstance().prefs.getString("pref_video_folder_sort_style", "video_folder_name");
@@ -121,7 +126,7 @@ public class VideoFolderFragment extends BaseThemedFragment implements RefreshLi
                 lastPlayed = (MediaItem) recent.get(0);
             }
         }
-        return LoadResult.of(lastPlayed, list);
+        return LoadResult.create(lastPlayed, list);
     }
 
     @Override
@@ -167,8 +172,8 @@ public class VideoFolderFragment extends BaseThemedFragment implements RefreshLi
         if (loading || !isEmpty) {
             this.emptyState.showContent();
         } else {
-            ((View) this.emptyState.emptyView).setVisibility(View.VISIBLE);
-            ((RecyclerView) this.emptyState.contentView).setVisibility(View.GONE);
+            ((View) this.emptyState.secondary).setVisibility(View.VISIBLE);
+            ((RecyclerView) this.emptyState.primary).setVisibility(View.GONE);
         }
         this.emptyState.showProgress(loading);
         // Pull-to-refresh stays enabled while there is content, or while a permitted scan is still

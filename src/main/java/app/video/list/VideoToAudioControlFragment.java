@@ -1,5 +1,6 @@
 package app.video.list;
 
+import app.event.Subscribe;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -21,7 +22,7 @@ import app.media.tasks.PlaybackManager;
 import app.state.BooleanHolder;
 import app.state.IntHolder;
 import app.event.progress.BaseThemeStyle;
-import throttle.ListIndexUtil;
+import menu.ListIndexUtil;
 import app.util.AppUtils;
 
 import java.io.File;
@@ -80,13 +81,13 @@ public class VideoToAudioControlFragment extends BaseThemedFragment implements V
         } else if (id == R.id.video_to_audio_info_layout) {
             PlaybackManager.getInstance().applyEffectConfig(androidx.constraintlayout.widget.u_2.d(null));
             VideoPlayActivity.openPlayer(this.activity, false);
-        } else if (id == R.id.video_to_audio_list && ListIndexUtil.isEnabled()) {
+        } else if (id == R.id.video_to_audio_list && ListIndexUtil.canClick()) {
             new QueueDialog().show(this.activity.getSupportFragmentManager(), null);
         }
     }
 
 
-    @zc.h
+    @Subscribe
     public void onVideoChanged(PlaylistEntry playlistEntry) {
         MediaItem videoItem = playlistEntry.item;
 
@@ -110,14 +111,14 @@ public class VideoToAudioControlFragment extends BaseThemedFragment implements V
         VideoUtil.loadImage(this.frameView, artworkRequest);
     }
 
-    @zc.h
+    @Subscribe
     public void onVideoProgressChanged(IntHolder i) {
         if (this.progressBar.isEnabled()) {
             this.progressBar.setProgress(i.value);
         }
     }
 
-    @zc.h
+    @Subscribe
     public void onVideoStateChanged(BooleanHolder videoStateEvent) {
         this.playPauseButton.setSelected(videoStateEvent.flag);
     }
