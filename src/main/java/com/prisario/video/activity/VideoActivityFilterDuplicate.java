@@ -19,7 +19,7 @@ import app.media.MediaManager;
 import app.media.query.MediaQuery;
 import app.parcel.TypedWrapper;
 import app.player3.MusicUtil;
-import app.result.LoadResult;
+import task.LoadResult;
 import app.util.AppUtils;
 import app.util.Logger;
 
@@ -99,10 +99,10 @@ public class VideoActivityFilterDuplicate extends VideoBaseActivity {
       adapter.changeListener = changeListener;
       recyclerView.setAdapter(adapter);
       findViewById(R.id.delete).setOnClickListener(new ClickListener(this, 1));
-      // Stays on the scanning page until onTaskFinished calls updateSummary, which switches to
+      // Stays on the scanning page until onDataLoaded calls updateSummary, which switches to
       // child 1 or 2.
       this.viewFlipper.setDisplayedChild(0);
-      this.startTask(duplicateFinder);
+      this.startLoad(duplicateFinder);
    }
    @Override
    public final int getLayoutId() {
@@ -110,7 +110,7 @@ public class VideoActivityFilterDuplicate extends VideoBaseActivity {
    }
    @Override
    public final Object prepareData(Object param) {
-      List<MediaItem> items = (List<MediaItem>) MediaManager.getInstance().execute(new MediaQuery(true)).data;
+      List<MediaItem> items = (List<MediaItem>) MediaManager.getInstance().execute(new MediaQuery(true)).result;
       FingerprintSession session = (FingerprintSession) param;
       ArrayList result = new ArrayList();
       // Cancelled before any work starts: return the empty list and create no pool.
@@ -193,7 +193,7 @@ public class VideoActivityFilterDuplicate extends VideoBaseActivity {
                }
             }
          }
-         LoadResult loadResult = LoadResult.of(totalCount, totalSize);
+         LoadResult loadResult = LoadResult.create(totalCount, totalSize);
          Object[] values = loadResult.values;
          int count = (Integer) values[0];
          // A count of exactly one uses the singular string, which takes no number.

@@ -87,7 +87,7 @@ public class VideoActivityLyricBrowser extends VideoBaseActivity implements Fold
       this.presenter = new FileBrowser(new FileSystemSource());
       presenter.activity = this;
       presenter.buildRootList(this);
-      // Unregistered in onDestroy. The null check there covers a screen closed before initViews
+      // Unregistered in onDestroy. The null check there covers a screen closed before initView
       // ran.
       EventRegistry.register(presenter);
    }

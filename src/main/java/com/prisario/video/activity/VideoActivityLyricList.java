@@ -81,7 +81,7 @@ public class VideoActivityLyricList extends VideoBaseActivity implements TextWat
          mediaItem = (MediaItem)getIntent().getParcelableExtra("KEY_MUSIC");
          isMain = getIntent().getBooleanExtra("KEY_IS_MAIN", false);
       }
-      // Without a media item, this returns true before the base setup runs. initViews reads
+      // Without a media item, this returns true before the base setup runs. initView reads
       // mediaItem without a null check.
       if (mediaItem == null) return true;
       super.onPrepareCreate(bundle);

@@ -412,8 +412,8 @@ public class VideoPlayActivity extends VideoBaseActivity
   public final void onDestroy() {
     VideoGestureController gc = this.gestureController;
 
-    // gestureController and homeReceiver are null if initViews never ran. These are the two
-    // overlays initViews registered on the bus.
+    // gestureController and homeReceiver are null if initView never ran. These are the two
+    // overlays initView registered on the bus.
     if (gc != null) {
       QueueOverlay aspectTip = gc.aspectTip;
       EventBus.getInstance().unregister(aspectTip);
@@ -469,7 +469,7 @@ public class VideoPlayActivity extends VideoBaseActivity
   public void onMediaItemChanged(PlaylistEntry event) {
     // A new path gets a fresh TextureView and a cleared A-B segment. firstPrepare is re-armed so
     // the resume prompt can show again, and zoom is reset. The same item keeps its surface.
-    // currentItem must already be set, which initViews does.
+    // currentItem must already be set, which initView does.
     if (!this.currentItem.path.equals(event.item.path)) {
       this.createTextureView();
       this.setAbRepeatMode(false);

@@ -156,7 +156,7 @@ public class VideoSettingsActivity extends VideoBaseActivity implements View.OnC
   // Loads the deleted videos shown in the "find deleted videos" entry
   @Override
   public final Object prepareData(Object seq) {
-    // A null query result becomes an empty list, so showVideoCount always receives a list.
+    // A null query result becomes an empty list, so onDataLoaded always receives a list.
     Object deletedMedia = MediaManager.getInstance().execute(new HiddenMediaQuery()).result;
     if (deletedMedia == null) {
       deletedMedia = new ArrayList();
@@ -169,7 +169,7 @@ public class VideoSettingsActivity extends VideoBaseActivity implements View.OnC
     // A count of 0 hides the entry, 1 shows "1 video", and any other count such as 3 shows "3
     // videos".
     int size = AppUtils.sizeOf((List) result);
-    // This may be called before initViews has bound the view, hence the null check.
+    // This may be called before initView has bound the view, hence the null check.
     if (deletedVideosText != null) {
       deletedVideosText.setVisibility(size == 0 ? View.GONE : View.VISIBLE);
       if (size == 1) {
@@ -190,7 +190,7 @@ public class VideoSettingsActivity extends VideoBaseActivity implements View.OnC
   public final void updateVideoSizeText(boolean init) {
     String[] strings = getResources().getStringArray(R.array.video_size_limit);
     videoSizeSelectText.setText(strings[VideoSettings.getInstance().prefs.getInt("setting_video_size", 0)]);
-    // Only a user change posts the refresh event; the initial fill in initViews does not.
+    // Only a user change posts the refresh event; the initial fill in initView does not.
     if (!init) {
       EventBus.getDefault().post(Span.create(1, -1));
     }
@@ -294,7 +294,7 @@ public class VideoSettingsActivity extends VideoBaseActivity implements View.OnC
         break;
       case R.id.show_last_switch:
         // The new state is the inverse of the stored value, read with the same default as in
-        // initViews.
+        // initView.
         boolean showLastSwitchStatus = !VideoSettings.getInstance().prefs.getBoolean("setting_show_last_play", true);
         AppUtils.setSelectedRecursive(VideoSettingsActivity.this.showLastSwitch, showLastSwitchStatus);
         VideoSettings.getInstance().prefs.edit().putBoolean("setting_show_last_play", showLastSwitchStatus).apply();
@@ -397,7 +397,7 @@ public class VideoSettingsActivity extends VideoBaseActivity implements View.OnC
     // made while the screen was in the background. One example is returning from
     // ActivityRecoverVideo.
     screenSelectText.setText(this.getResources().getStringArray(R.array.video_setting_screen_orientation)[VideoSettings.getInstance().getScreenOrientation()]);
-    // Reloads in the background. The result reaches showVideoCount.
+    // Reloads in the background. The result reaches onDataLoaded.
     startLoad(null);
   }
 
