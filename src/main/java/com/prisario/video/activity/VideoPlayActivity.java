@@ -271,7 +271,7 @@ public class VideoPlayActivity extends VideoBaseActivity
    * Exactly two markers means both A and B are set.
    */
   public final boolean hasTwoMarkers() {
-    return this.gestureController.overlayView.seekBar.markers.size() == 2;
+    return this.gestureController.overlayView.seekBar.rangePoints.size() == 2;
   }
 
   public final BaseThemedFragment getControllerFragment() {
@@ -412,8 +412,8 @@ public class VideoPlayActivity extends VideoBaseActivity
   public final void onDestroy() {
     VideoGestureController gc = this.gestureController;
 
-    // gestureController and homeReceiver are null if initViews never ran. These are the two
-    // overlays initViews registered on the bus.
+    // gestureController and homeReceiver are null if initView never ran. These are the two
+    // overlays initView registered on the bus.
     if (gc != null) {
       QueueOverlay aspectTip = gc.aspectTip;
       EventBus.getInstance().unregister(aspectTip);
@@ -440,7 +440,7 @@ public class VideoPlayActivity extends VideoBaseActivity
           instanceof VideoPlayMoreFragment) {
         ((VideoPlayMoreFragment) this.getControllerFragment()).adjustVolume(true);
       } else {
-        this.gestureController.dismissOverlay(true);
+        this.gestureController.showVolumeTip(true);
       }
 
       return true;
@@ -449,7 +449,7 @@ public class VideoPlayActivity extends VideoBaseActivity
           instanceof VideoPlayMoreFragment) {
         ((VideoPlayMoreFragment) this.getControllerFragment()).adjustVolume(false);
       } else {
-        this.gestureController.dismissOverlay(false);
+        this.gestureController.showVolumeTip(false);
       }
 
       return true;
@@ -469,7 +469,7 @@ public class VideoPlayActivity extends VideoBaseActivity
   public void onMediaItemChanged(PlaylistEntry event) {
     // A new path gets a fresh TextureView and a cleared A-B segment. firstPrepare is re-armed so
     // the resume prompt can show again, and zoom is reset. The same item keeps its surface.
-    // currentItem must already be set, which initViews does.
+    // currentItem must already be set, which initView does.
     if (!this.currentItem.path.equals(event.item.path)) {
       this.createTextureView();
       this.setAbRepeatMode(false);
@@ -855,7 +855,7 @@ public class VideoPlayActivity extends VideoBaseActivity
 
     controller.sleepTimerPopup = new SleepTimerPopup(this);
 
-    controller.setLockState(false, false);
+    controller.setLocked(false, false);
     this.gestureController = controller;
 
     // EventBus registration
