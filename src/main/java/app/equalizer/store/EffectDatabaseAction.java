@@ -9,7 +9,7 @@ import app.media.DatabaseAction;
 
 /**
  * Queued database action on one equalizer preset row, matched by the effect's presetIndex as _id.
- * isRetained returns false for every mode.
+ * isTransactional returns false for every mode.
  */
 public final class EffectDatabaseAction implements DatabaseAction {
     // 0 deletes the effect row, any other value renames it
@@ -22,7 +22,7 @@ public final class EffectDatabaseAction implements DatabaseAction {
     }
 
     @Override
-    public boolean isRetained() {
+    public boolean isTransactional() {
         switch (this.mode) {
             case 0:
                 return false;
