@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import app.action.DelayedAction;
 import app.dispatch2.PreferenceHelper;
-import app.drawable.DrawableUtils;
 import app.audio2.AnimationTimer;
 import app.event.progress.BaseThemeStyle;
 import app.event.progress.DataHelper;
@@ -113,7 +112,7 @@ public final class VolumeTipPopup extends BaseOverlay {
         this.tipText = (TextView) inflate.findViewById(R.id.video_play_tip_text);
         this.volumeBar = (SeekBar) inflate.findViewById(R.id.video_play_tip_progress);
         int radius = AppUtils.dpToPx(this.activity, 5.0f);
-        this.volumeBar.setProgressDrawable(DrawableUtils.createProgressDrawable(-2130706433, DataHelper.getInstance().getOrCreateProvider().getColorValue(), radius));
+        this.volumeBar.setProgressDrawable(app.util.AppUtils.createProgressDrawable(-2130706433, DataHelper.getInstance().getOrCreateProvider().getColorValue(), radius));
         inflate.setBackgroundColor(-65536);
         return inflate;
     }
@@ -142,8 +141,8 @@ public final class VolumeTipPopup extends BaseOverlay {
      */
     public final void setProgressTint(boolean boosted) {
         int radius = AppUtils.dpToPx(this.activity, 5.0f);
-        LayerDrawable normalDrawable = DrawableUtils.createProgressDrawable(-2130706433, DataHelper.getInstance().getOrCreateProvider().getColorValue(), radius);
-        LayerDrawable boostDrawable = DrawableUtils.createProgressDrawable(DataHelper.getInstance().getOrCreateProvider().getColorValue(), -42183, radius);
+        LayerDrawable normalDrawable = app.util.AppUtils.createProgressDrawable(-2130706433, DataHelper.getInstance().getOrCreateProvider().getColorValue(), radius);
+        LayerDrawable boostDrawable = app.util.AppUtils.createProgressDrawable(DataHelper.getInstance().getOrCreateProvider().getColorValue(), -42183, radius);
         this.volumeBar.setProgressDrawable(boosted ? boostDrawable : normalDrawable);
     }
 

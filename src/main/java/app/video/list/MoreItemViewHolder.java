@@ -12,7 +12,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.concurrent.ResourceHelper;
-import app.dialog3.ListDialogConfig;
+import app.dialog3.ListDialogBuilder;
 import app.dialog3.ViewDialog;
 import app.media.tasks.PlaybackManager;
 import app.parcel.TypedWrapper;
@@ -21,7 +21,6 @@ import app.playback.TrieNode;
 import app.settings2.VideoDisplay;
 import app.ui.music.MusicIndexController;
 import app.util.AppUtils;
-import app.util2.DialogUtils;
 import app.videodialog.DeleteConfirmDialog;
 import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.video.activity.VideoActivityEqualizer;
@@ -112,7 +111,7 @@ public final class MoreItemViewHolder extends RecyclerView.ViewHolder implements
          fragment.moreAdapter.notifyItemChanged(this.getAdapterPosition());
          ((BaseActivity)fragment.activity).onBackPressed();
       } else if (action == R.string.video_player_select_audio_text) {
-         ListDialogConfig config = DialogUtils.createListDialogConfig(fragment.activity);
+         ListDialogBuilder config = app.util2.AppUtils.createListDialogConfig(fragment.activity);
          config.title = ((BaseActivity)fragment.activity).getString(R.string.video_player_select_audio_text);
          ArrayList<String> items = new ArrayList<>();
          PlaybackState2 state = (PlaybackState2)PlaybackManager.getInstance().player.state;

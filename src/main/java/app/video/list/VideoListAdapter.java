@@ -252,7 +252,7 @@ public final class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
                     MediaItem mediaItem = lastPlayedHolder.mediaItem;
                     if (mediaItem != null) {
-                        int placeholderResId = DataHelper.getInstance().getOrCreateProvider().isDark() ? R.drawable.video_default_image_black : R.drawable.video_default_image_white;
+                        int placeholderResId = DataHelper.getInstance().getOrCreateProvider().isDarkTheme() ? R.drawable.video_default_image_black : R.drawable.video_default_image_white;
                         MediaItemArtwork mediaItemArtwork = new MediaItemArtwork(lastPlayedHolder.mediaItem);
                         mediaItemArtwork.setPlaceholder(placeholderResId);
                         VideoUtil.loadImage(appCompatImageView, mediaItemArtwork);
@@ -429,7 +429,7 @@ public final class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 // The check mark shows only on the theme equal to the current provider theme.
                 int checkVisibility = currentTheme.equals(themeItemHolder.theme) ? 0 : 8;
                 themeItemHolder.checkView.setVisibility(checkVisibility);
-                int color = themeItemHolder.theme.isDark() ? -6710887 : -1;
+                int color = themeItemHolder.theme.isDarkTheme() ? -6710887 : -1;
                 themeItemHolder.checkView.setBackground(AppUtils.createStrokedRipple(dpToPx, AppUtils.dpToPx(themeItemHolder.itemView.getContext(), 1.5f), color, 0, 0));
                 ImageViewCompat.setImageTintList(themeItemHolder.checkView, ColorStateList.valueOf(color));
 
