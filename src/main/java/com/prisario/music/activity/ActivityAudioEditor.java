@@ -1,12 +1,12 @@
 package com.prisario.music.activity;
 
 import app.audio.AudioPlayerController;
+import app.audio.ServiceMessageHandler;
 import audio.FastForwardCallback;
 import app.audio.HoldFastForwardListener;
 import app.audio.OnClipChangedListener;
 import audio.OnInputTimeChangedListener;
 import audio.PlayerListener;
-import audio.ProgressHandler;
 
 import android.graphics.LightingColorFilter;
 import android.media.MediaPlayer;
@@ -195,7 +195,7 @@ public class ActivityAudioEditor extends BaseActivity implements OnClipChangedLi
 			toolbar.setTitle(music.title);
 			AudioPlayerController controller = new AudioPlayerController();
 			Looper mainLooper = Looper.getMainLooper();
-			controller.handler = new ProgressHandler(controller, mainLooper, 0);
+			controller.handler = new ServiceMessageHandler(controller, mainLooper, 0);
 			// prepare() is synchronous here. On IOException the controller is reset, hasPlayer()
 			// is then false, and no waveform load is started.
 			try {
@@ -286,6 +286,19 @@ public class ActivityAudioEditor extends BaseActivity implements OnClipChangedLi
 		// The displayed length never drops below the minimum range. For example, with the left
 		// edge at 3000 and msec 2500, the length of -500 is shown as the minimum range.
 		lengthText.setText(TimeEditText.format((int) Math.max(waveView.getMinRangeTime(), length)));
+	}
+
+	/**
+	 * A typed start moves the clip's left edge, a typed end its right edge.
+	 */
+	public final void onInputTimeChanged(TimeEditText view, int msec) {
+		if (view == startTimeEdit) {
+			waveView.moveLeftToFrame(msec);
+			updateStartTime(waveView.getClipLeftMilliseconds());
+		} else {
+			waveView.setClipRight(msec);
+			updateEndTime(waveView.getClipRightMilliseconds());
+		}
 	}
 
 	// 更新start时间
