@@ -199,14 +199,14 @@ public class ActivityAudioEditor extends BaseActivity implements OnClipChangedLi
 			// prepare() is synchronous here. On IOException the controller is reset, hasPlayer()
 			// is then false, and no waveform load is started.
 			try {
-				controller.mediaPlayer = new MediaPlayer();
-				controller.mediaPlayer.setOnCompletionListener(controller);
-				controller.mediaPlayer.setOnErrorListener(controller);
-				AppHelper.setDataSource(controller.mediaPlayer, music);
-				controller.mediaPlayer.prepare();
+				controller.player = new MediaPlayer();
+				controller.player.setOnCompletionListener(controller);
+				controller.player.setOnErrorListener(controller);
+				AppHelper.setDataSource(controller.player, music);
+				controller.player.prepare();
 			} catch (IOException e) {
 				e.printStackTrace();
-				controller.reset();
+				controller.release();
 			}
 			player = controller;
 			controller.activity = this;
@@ -214,7 +214,7 @@ public class ActivityAudioEditor extends BaseActivity implements OnClipChangedLi
 				// When the track has no stored duration, the prepared player's duration is used.
 				// If that is also 0, the clip cannot be edited.
 				if (music.duration == 0) {
-					music.duration = player.hasPlayer() ? player.mediaPlayer.getDuration() : 0;
+					music.duration = player.hasPlayer() ? player.player.getDuration() : 0;
 				}
 				if (music.duration != 0) {
 					// The waveform is parsed on the cached pool so the main thread is not blocked.
@@ -269,8 +269,8 @@ public class ActivityAudioEditor extends BaseActivity implements OnClipChangedLi
 	public final void updateZoomButtons() {
 		// Zoom-in is enabled only while zoomLevel is above 0. Zoom-out is enabled while the zoom
 		// state allows it.
-		zoomOutButton.setEnabled(waveView.zoomState.canZoomOut());
-		zoomInButton.setEnabled(waveView.zoomState.zoomLevel > 0);
+		zoomOutButton.setEnabled(waveView.waveData.hasSpace());
+		zoomInButton.setEnabled(waveView.waveData.channelCount > 0);
 	}
 
 	// 更新end时间
@@ -281,7 +281,7 @@ public class ActivityAudioEditor extends BaseActivity implements OnClipChangedLi
 			validMsec = 0;
 		}
 		endTimeEdit.setText(TimeEditText.format(validMsec));
-		player.endTime = validMsec;
+		player.duration = validMsec;
 		int length = validMsec - waveView.getClipLeftMilliseconds();
 		// The displayed length never drops below the minimum range. For example, with the left
 		// edge at 3000 and msec 2500, the length of -500 is shown as the minimum range.
@@ -325,7 +325,7 @@ public class ActivityAudioEditor extends BaseActivity implements OnClipChangedLi
 			int start = waveView.getClipLeftMilliseconds();
 			int end = waveView.getClipRightMilliseconds();
 			player.setPosition(start);
-			player.endTime = end;
+			player.duration = end;
 		}
 		playButton.setSelected(playing);
 		waveView.setSeek(true);
@@ -367,7 +367,7 @@ public class ActivityAudioEditor extends BaseActivity implements OnClipChangedLi
 
 		// The suggested path is the public Music directory plus "/Clips/", the title and the
 		// extension. It is made unique, then reduced to the bare file name for editing.
-		String extension = AppUtils.getExtension(music.path, true);
+		String extension = AppUtils.getExtension(music.folderPath, true);
 		StringBuilder builder = new StringBuilder();
 		// reading the field initializes its class
 		int flag = AppConfig.flag;
@@ -408,13 +408,13 @@ public class ActivityAudioEditor extends BaseActivity implements OnClipChangedLi
 				handler.removeMessages(0);
 				if (controller.hasPlayer()) {
 					if (controller.isPlaying()) {
-						controller.mediaPlayer.pause();
+						controller.player.pause();
 						ActivityAudioEditor activity = controller.activity;
 						if (activity != null) {
 							activity.updatePlayState(false);
 						}
 					} else {
-						controller.mediaPlayer.start();
+						controller.player.start();
 						ActivityAudioEditor activity = controller.activity;
 						if (activity != null) {
 							activity.updatePlayState(true);
@@ -425,7 +425,7 @@ public class ActivityAudioEditor extends BaseActivity implements OnClipChangedLi
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				controller.reset();
+				controller.release();
 			}
 		} else if (v == startPlusButton) {
 			// The 10 ms nudges are clamped: the start stays between 0 and the right edge, and the
@@ -462,11 +462,11 @@ public class ActivityAudioEditor extends BaseActivity implements OnClipChangedLi
 				AudioPlayerController controller = player;
 				try {
 					if (controller.hasPlayer()) {
-						pos = controller.mediaPlayer.getCurrentPosition();
+						pos = controller.player.getCurrentPosition();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					controller.reset();
+					controller.release();
 				}
 				if (pos >= 0) {
 					// A start at or past the right edge is rejected with a toast, so the clip
@@ -474,7 +474,7 @@ public class ActivityAudioEditor extends BaseActivity implements OnClipChangedLi
 					if (pos < waveView.getClipRightMilliseconds()) {
 						waveView.moveLeftToFrame(pos);
 						player.setPosition(pos);
-						player.endTime = waveView.getClipRightMilliseconds();
+						player.duration = waveView.getClipRightMilliseconds();
 						startTimeEdit.setText(TimeEditText.format(pos));
 						lengthText.setText(TimeEditText.format(waveView.getClipDuration()));
 					} else {
@@ -490,17 +490,17 @@ public class ActivityAudioEditor extends BaseActivity implements OnClipChangedLi
 				AudioPlayerController controller = player;
 				try {
 					if (controller.hasPlayer()) {
-						pos = controller.mediaPlayer.getCurrentPosition();
+						pos = controller.player.getCurrentPosition();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					controller.reset();
+					controller.release();
 				}
 				if (pos >= 0) {
 					// The end must lie strictly after the left edge.
 					if (pos > waveView.getClipLeftMilliseconds()) {
 						waveView.setClipRight(pos);
-						player.endTime = pos;
+						player.duration = pos;
 						endTimeEdit.setText(TimeEditText.format(pos));
 						lengthText.setText(TimeEditText.format(waveView.getClipDuration()));
 					} else {
@@ -520,7 +520,7 @@ public class ActivityAudioEditor extends BaseActivity implements OnClipChangedLi
 			try {
 				player.pause();
 				if (player.hasPlayer()) {
-					player.mediaPlayer.release();
+					player.player.release();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -541,15 +541,15 @@ public class ActivityAudioEditor extends BaseActivity implements OnClipChangedLi
 					if (controller.hasPlayer()) {
 						Handler handler = controller.handler;
 						handler.removeMessages(0);
-						controller.mediaPlayer.pause();
-						MediaPlayer mediaPlayer = controller.mediaPlayer;
-						mediaPlayer.seekTo(Math.max(controller.startTime, mediaPlayer.getCurrentPosition() - 2000));
-						controller.mediaPlayer.start();
+						controller.player.pause();
+						MediaPlayer mediaPlayer = controller.player;
+						mediaPlayer.seekTo(Math.max(controller.position, mediaPlayer.getCurrentPosition() - 2000));
+						controller.player.start();
 						handler.sendEmptyMessage(0);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					controller.reset();
+					controller.release();
 				}
 			} else {
 				AppUtils.showLongToast(this, R.string.audio_editor_no_playing);
@@ -561,15 +561,15 @@ public class ActivityAudioEditor extends BaseActivity implements OnClipChangedLi
 					if (controller.hasPlayer()) {
 						Handler handler = controller.handler;
 						handler.removeMessages(0);
-						controller.mediaPlayer.pause();
-						MediaPlayer mediaPlayer = controller.mediaPlayer;
-						mediaPlayer.seekTo(Math.min(controller.endTime, mediaPlayer.getCurrentPosition() + 2000));
-						controller.mediaPlayer.start();
+						controller.player.pause();
+						MediaPlayer mediaPlayer = controller.player;
+						mediaPlayer.seekTo(Math.min(controller.duration, mediaPlayer.getCurrentPosition() + 2000));
+						controller.player.start();
 						handler.sendEmptyMessage(0);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					controller.reset();
+					controller.release();
 				}
 			} else {
 				AppUtils.showLongToast(this, R.string.audio_editor_no_playing);
