@@ -1,12 +1,12 @@
 package com.prisario.music.activity;
 
 import app.audio.AudioPlayerController;
+import app.audio.ServiceMessageHandler;
 import audio.FastForwardCallback;
 import app.audio.HoldFastForwardListener;
 import app.audio.OnClipChangedListener;
 import audio.OnInputTimeChangedListener;
 import audio.PlayerListener;
-import audio.ProgressHandler;
 
 import android.graphics.LightingColorFilter;
 import android.media.MediaPlayer;
@@ -195,18 +195,18 @@ public class ActivityAudioEditor extends BaseActivity implements OnClipChangedLi
 			toolbar.setTitle(music.title);
 			AudioPlayerController controller = new AudioPlayerController();
 			Looper mainLooper = Looper.getMainLooper();
-			controller.handler = new ProgressHandler(controller, mainLooper, 0);
+			controller.handler = new ServiceMessageHandler(controller, mainLooper, 0);
 			// prepare() is synchronous here. On IOException the controller is reset, hasPlayer()
 			// is then false, and no waveform load is started.
 			try {
-				controller.mediaPlayer = new MediaPlayer();
-				controller.mediaPlayer.setOnCompletionListener(controller);
-				controller.mediaPlayer.setOnErrorListener(controller);
-				AppHelper.setDataSource(controller.mediaPlayer, music);
-				controller.mediaPlayer.prepare();
+				controller.player = new MediaPlayer();
+				controller.player.setOnCompletionListener(controller);
+				controller.player.setOnErrorListener(controller);
+				AppHelper.setDataSource(controller.player, music);
+				controller.player.prepare();
 			} catch (IOException e) {
 				e.printStackTrace();
-				controller.reset();
+				controller.release();
 			}
 			player = controller;
 			controller.activity = this;
@@ -214,7 +214,7 @@ public class ActivityAudioEditor extends BaseActivity implements OnClipChangedLi
 				// When the track has no stored duration, the prepared player's duration is used.
 				// If that is also 0, the clip cannot be edited.
 				if (music.duration == 0) {
-					music.duration = player.hasPlayer() ? player.mediaPlayer.getDuration() : 0;
+					music.duration = player.hasPlayer() ? player.player.getDuration() : 0;
 				}
 				if (music.duration != 0) {
 					// The waveform is parsed on the cached pool so the main thread is not blocked.
@@ -269,8 +269,8 @@ public class ActivityAudioEditor extends BaseActivity implements OnClipChangedLi
 	public final void updateZoomButtons() {
 		// Zoom-in is enabled only while zoomLevel is above 0. Zoom-out is enabled while the zoom
 		// state allows it.
-		zoomOutButton.setEnabled(waveView.zoomState.canZoomOut());
-		zoomInButton.setEnabled(waveView.zoomState.zoomLevel > 0);
+		zoomOutButton.setEnabled(waveView.waveData.hasSpace());
+		zoomInButton.setEnabled(waveView.waveData.channelCount > 0);
 	}
 
 	// 更新end时间
@@ -281,11 +281,24 @@ public class ActivityAudioEditor extends BaseActivity implements OnClipChangedLi
 			validMsec = 0;
 		}
 		endTimeEdit.setText(TimeEditText.format(validMsec));
-		player.endTime = validMsec;
+		player.duration = validMsec;
 		int length = validMsec - waveView.getClipLeftMilliseconds();
 		// The displayed length never drops below the minimum range. For example, with the left
 		// edge at 3000 and msec 2500, the length of -500 is shown as the minimum range.
 		lengthText.setText(TimeEditText.format((int) Math.max(waveView.getMinRangeTime(), length)));
+	}
+
+	/**
+	 * A typed start moves the clip's left edge, a typed end its right edge.
+	 */
+	public final void onInputTimeChanged(TimeEditText view, int msec) {
+		if (view == startTimeEdit) {
+			waveView.moveLeftToFrame(msec);
+			updateStartTime(waveView.getClipLeftMilliseconds());
+		} else {
+			waveView.setClipRight(msec);
+			updateEndTime(waveView.getClipRightMilliseconds());
+		}
 	}
 
 	// 更新start时间
@@ -312,7 +325,7 @@ public class ActivityAudioEditor extends BaseActivity implements OnClipChangedLi
 			int start = waveView.getClipLeftMilliseconds();
 			int end = waveView.getClipRightMilliseconds();
 			player.setPosition(start);
-			player.endTime = end;
+			player.duration = end;
 		}
 		playButton.setSelected(playing);
 		waveView.setSeek(true);
@@ -354,7 +367,7 @@ public class ActivityAudioEditor extends BaseActivity implements OnClipChangedLi
 
 		// The suggested path is the public Music directory plus "/Clips/", the title and the
 		// extension. It is made unique, then reduced to the bare file name for editing.
-		String extension = AppUtils.getExtension(music.path, true);
+		String extension = AppUtils.getExtension(music.folderPath, true);
 		StringBuilder builder = new StringBuilder();
 		// reading the field initializes its class
 		int flag = AppConfig.flag;
@@ -395,13 +408,13 @@ public class ActivityAudioEditor extends BaseActivity implements OnClipChangedLi
 				handler.removeMessages(0);
 				if (controller.hasPlayer()) {
 					if (controller.isPlaying()) {
-						controller.mediaPlayer.pause();
+						controller.player.pause();
 						ActivityAudioEditor activity = controller.activity;
 						if (activity != null) {
 							activity.updatePlayState(false);
 						}
 					} else {
-						controller.mediaPlayer.start();
+						controller.player.start();
 						ActivityAudioEditor activity = controller.activity;
 						if (activity != null) {
 							activity.updatePlayState(true);
@@ -412,7 +425,7 @@ public class ActivityAudioEditor extends BaseActivity implements OnClipChangedLi
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				controller.reset();
+				controller.release();
 			}
 		} else if (v == startPlusButton) {
 			// The 10 ms nudges are clamped: the start stays between 0 and the right edge, and the
@@ -449,11 +462,11 @@ public class ActivityAudioEditor extends BaseActivity implements OnClipChangedLi
 				AudioPlayerController controller = player;
 				try {
 					if (controller.hasPlayer()) {
-						pos = controller.mediaPlayer.getCurrentPosition();
+						pos = controller.player.getCurrentPosition();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					controller.reset();
+					controller.release();
 				}
 				if (pos >= 0) {
 					// A start at or past the right edge is rejected with a toast, so the clip
@@ -461,7 +474,7 @@ public class ActivityAudioEditor extends BaseActivity implements OnClipChangedLi
 					if (pos < waveView.getClipRightMilliseconds()) {
 						waveView.moveLeftToFrame(pos);
 						player.setPosition(pos);
-						player.endTime = waveView.getClipRightMilliseconds();
+						player.duration = waveView.getClipRightMilliseconds();
 						startTimeEdit.setText(TimeEditText.format(pos));
 						lengthText.setText(TimeEditText.format(waveView.getClipDuration()));
 					} else {
@@ -477,17 +490,17 @@ public class ActivityAudioEditor extends BaseActivity implements OnClipChangedLi
 				AudioPlayerController controller = player;
 				try {
 					if (controller.hasPlayer()) {
-						pos = controller.mediaPlayer.getCurrentPosition();
+						pos = controller.player.getCurrentPosition();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					controller.reset();
+					controller.release();
 				}
 				if (pos >= 0) {
 					// The end must lie strictly after the left edge.
 					if (pos > waveView.getClipLeftMilliseconds()) {
 						waveView.setClipRight(pos);
-						player.endTime = pos;
+						player.duration = pos;
 						endTimeEdit.setText(TimeEditText.format(pos));
 						lengthText.setText(TimeEditText.format(waveView.getClipDuration()));
 					} else {
@@ -507,7 +520,7 @@ public class ActivityAudioEditor extends BaseActivity implements OnClipChangedLi
 			try {
 				player.pause();
 				if (player.hasPlayer()) {
-					player.mediaPlayer.release();
+					player.player.release();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -528,15 +541,15 @@ public class ActivityAudioEditor extends BaseActivity implements OnClipChangedLi
 					if (controller.hasPlayer()) {
 						Handler handler = controller.handler;
 						handler.removeMessages(0);
-						controller.mediaPlayer.pause();
-						MediaPlayer mediaPlayer = controller.mediaPlayer;
-						mediaPlayer.seekTo(Math.max(controller.startTime, mediaPlayer.getCurrentPosition() - 2000));
-						controller.mediaPlayer.start();
+						controller.player.pause();
+						MediaPlayer mediaPlayer = controller.player;
+						mediaPlayer.seekTo(Math.max(controller.position, mediaPlayer.getCurrentPosition() - 2000));
+						controller.player.start();
 						handler.sendEmptyMessage(0);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					controller.reset();
+					controller.release();
 				}
 			} else {
 				AppUtils.showLongToast(this, R.string.audio_editor_no_playing);
@@ -548,15 +561,15 @@ public class ActivityAudioEditor extends BaseActivity implements OnClipChangedLi
 					if (controller.hasPlayer()) {
 						Handler handler = controller.handler;
 						handler.removeMessages(0);
-						controller.mediaPlayer.pause();
-						MediaPlayer mediaPlayer = controller.mediaPlayer;
-						mediaPlayer.seekTo(Math.min(controller.endTime, mediaPlayer.getCurrentPosition() + 2000));
-						controller.mediaPlayer.start();
+						controller.player.pause();
+						MediaPlayer mediaPlayer = controller.player;
+						mediaPlayer.seekTo(Math.min(controller.duration, mediaPlayer.getCurrentPosition() + 2000));
+						controller.player.start();
 						handler.sendEmptyMessage(0);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					controller.reset();
+					controller.release();
 				}
 			} else {
 				AppUtils.showLongToast(this, R.string.audio_editor_no_playing);
