@@ -16,7 +16,7 @@ import app.delete.MediaFileOperation;
 import app.delete.ModeFileOperation;
 import executor.TaskExecutor;
 import app.video.files.HideVideoHelper;
-import rename.RenameTarget;
+import app.rename.ItemPath;
 import sound.effect.equalizer.musicplayer.R;
 import app.media.tasks.PlaylistBackup;
 import app.media.tasks.RenameMediaTask;
@@ -70,9 +70,9 @@ public final class RenameVideoClickListener implements DialogInterface.OnClickLi
             // From Android 12 the rename goes through MediaFileOperation; earlier versions use
             // ModeFileOperation with mode 1.
             if (AppUtils.isSdkAtLeast(Build.VERSION_CODES.S)) {
-                fileOperations.add(new MediaFileOperation(new RenameTarget(mediaItem, childPath)));
+                fileOperations.add(new MediaFileOperation(new ItemPath(mediaItem, childPath)));
             } else {
-                fileOperations.add(new ModeFileOperation(new RenameTarget(mediaItem, childPath), 1));
+                fileOperations.add(new ModeFileOperation(new ItemPath(mediaItem, childPath), 1));
             }
             // The rename runs asynchronously; cache and callBack are set before execute so they
             // are in place when the task runs.
