@@ -1,21 +1,13 @@
 package app.parcel
 
-import android.content.Intent
-import android.content.IntentSender
-import android.media.MediaDescription
-import android.net.Uri
-import android.os.IBinder
-import android.os.IInterface
 import android.os.Parcel
 import android.os.Parcelable
-import android.os.ResultReceiver
 import android.support.v4.media.MediaDescriptionCompat
 import android.support.v4.media.MediaMetadataCompat
 import android.support.v4.media.RatingCompat
 import android.support.v4.media.session.MediaSessionCompat
 import android.support.v4.media.session.ParcelableVolumeInfo
 import android.support.v4.media.session.PlaybackStateCompat
-import android.support.v4.media.session.o_2
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.IntentSenderRequest
 import androidx.versionedparcelable.ParcelImpl
@@ -31,25 +23,23 @@ import com.prisario.music.entity.Music
 import com.prisario.music.entity.MusicSet
 import com.prisario.music.entity.TempoEffect
 import com.prisario.music.model.image.AlbumData
-import com.prisario.video.entity.Effect
+import com.prisario.mediaplayer.equalizer.Effect
 import com.prisario.video.entity.VideoBookmark
 import com.prisario.video.entity.VideoSavedState
 import com.lb.country.Country
 import com.lb.country.Language
-import remote.RemoteInterfaceProxy
-import remote.RemoteInterfaceStub
-import remote.RemoteInterfaces
 
 /**
  * Parcelable creator shared by several parcelable classes; [type] selects the class that is created.
  */
-class ParcelCreator(val type: Int) : Parcelable.Creator<Any> {
+@Suppress("UNCHECKED_CAST")
+class ParcelCreator<T>(val type: Int) : Parcelable.Creator<T> {
     /**
      * Reads are positional: a parcel stores no field names, so each branch must read the same
      * types in the same order as they were written. One extra or missing read shifts every field
      * after it.
      */
-    override fun createFromParcel(parcel: Parcel) : Any? {
+    override fun createFromParcel(parcel: Parcel) : T {
         return when (type) {
             0 -> Country().apply {
                 code = parcel.readString()
@@ -64,77 +54,21 @@ class ParcelCreator(val type: Int) : Parcelable.Creator<Any> {
                 code = parcel.readString()
                 name = parcel.readString()
             }
-            2 -> android.support.v4.media.MediaBrowserCompat.MediaItem(parcel)
-            3 -> MediaDescription.CREATOR.createFromParcel(parcel)?.let {
-                var uri: Uri? = null
-                var extras = it.extras
-                if (extras != null) {
-                    o_2.e(extras)
-                    // A URI stored in extras under this key takes precedence. The platform
-                    // mediaUri is used only when this lookup yields nothing.
-                    uri = extras.getParcelable("android.support.v4.media.description.MEDIA_URI") as Uri?
-                }
-                if (uri != null) {
-                    // uri can only be non-null here when extras was non-null, so the !! cannot
-                    // fail. If the bundle holds just the URI and the null-bundle marker (size 2),
-                    // the sender had no extras of its own, so null is restored. Otherwise both
-                    // helper keys are stripped and the rest is kept.
-                    if (extras!!.containsKey("android.support.v4.media.description.NULL_BUNDLE_FLAG") && extras.size == 2) {
-                        extras = null
-                    } else {
-                        extras.remove("android.support.v4.media.description.MEDIA_URI")
-                        extras.remove("android.support.v4.media.description.NULL_BUNDLE_FLAG")
-                    }
-                } else {
-                    uri = it.mediaUri
-                }
-                MediaDescriptionCompat(it.mediaId, it.title, it.subtitle, it.description, it.iconBitmap, it.iconUri, extras, uri).apply {
-                    t = it
-                }
-            }
-            4 -> MediaMetadataCompat(parcel)
-            // The int is read before the float, matching the constructor's argument order.
-            5 -> RatingCompat(parcel.readInt(), parcel.readFloat())
-            6 -> MediaSessionCompat.QueueItem(parcel)
-            7 -> MediaSessionCompat.ResultReceiverWrapper().apply {
-                c = ResultReceiver.CREATOR.createFromParcel(parcel)
-            }
-            // With a null loader, Parcel resolves the stored class through the framework's own
-            // loader.
-            8 -> MediaSessionCompat.Token(parcel.readParcelable(null), null)
-            9 -> ParcelableVolumeInfo().apply {
-                c = parcel.readInt()
-                f = parcel.readInt()
-                g = parcel.readInt()
-                i = parcel.readInt()
-                d = parcel.readInt()
-            }
-            10 -> PlaybackStateCompat(parcel)
-            11 -> ActivityResult(parcel)
-            12 -> IntentSender::class.java.classLoader.let {
-                // The IntentSender must have been written non-null, or the !! throws
-                // NullPointerException. The Intent may be null. The two ints are read in
-                // constructor order.
-                IntentSenderRequest(parcel.readParcelable(it)!!, parcel.readParcelable(Intent::class.java.classLoader), parcel.readInt(), parcel.readInt())
-            }
-            13 -> android.support.v4.os.ResultReceiver().apply {
-                val readStrongBinder: IBinder? = parcel.readStrongBinder()
-                val version = RemoteInterfaces.version
-                // A null binder ends this branch early. return@apply leaves only the apply block,
-                // so the receiver is still returned.
-                if (readStrongBinder == null) {
-                    c = null
-                    return@apply
-                }
-                // queryLocalInterface returns a local object only when the binder lives in this
-                // process. Any other binder is wrapped in a proxy so calls cross process
-                // boundaries.
-                val queryLocalInterface: IInterface? = readStrongBinder.queryLocalInterface(RemoteInterfaceStub.descriptor)
-                c = if (queryLocalInterface != null && queryLocalInterface is RemoteInterfaceStub) queryLocalInterface else RemoteInterfaceProxy().apply {
-                    binder = readStrongBinder
-                }
-            }
-            14 -> ParcelImpl(parcel)
+            // The libraries' own creators read these classes; their parcel constructors are not public.
+            2 -> android.support.v4.media.MediaBrowserCompat.MediaItem.CREATOR.createFromParcel(parcel)
+            3 -> MediaDescriptionCompat.CREATOR.createFromParcel(parcel)
+            4 -> MediaMetadataCompat.CREATOR.createFromParcel(parcel)
+            5 -> RatingCompat.CREATOR.createFromParcel(parcel)
+            6 -> MediaSessionCompat.QueueItem.CREATOR.createFromParcel(parcel)
+            // ResultReceiverWrapper is not public: its creator is reached by name.
+            7 -> (Class.forName("android.support.v4.media.session.MediaSessionCompat\$ResultReceiverWrapper").getField("CREATOR").apply { isAccessible = true }.get(null) as Parcelable.Creator<*>).createFromParcel(parcel)
+            8 -> MediaSessionCompat.Token.CREATOR.createFromParcel(parcel)
+            9 -> ParcelableVolumeInfo.CREATOR.createFromParcel(parcel)
+            10 -> PlaybackStateCompat.CREATOR.createFromParcel(parcel)
+            11 -> ActivityResult.CREATOR.createFromParcel(parcel)
+            12 -> IntentSenderRequest.CREATOR.createFromParcel(parcel)
+            13 -> android.support.v4.os.ResultReceiver.CREATOR.createFromParcel(parcel)
+            14 -> ParcelImpl.CREATOR.createFromParcel(parcel)
             15 -> Effect(parcel)
             16 -> VideoBookmark().apply {
                 id = parcel.readInt()
@@ -143,14 +77,7 @@ class ParcelCreator(val type: Int) : Parcelable.Creator<Any> {
                 position = parcel.readInt()
                 date = parcel.readLong()
             }
-            17 -> VideoSavedState().apply {
-                path = parcel.readString()
-                position = parcel.readInt()
-                duration = parcel.readInt()
-                // Booleans travel as one byte, and any nonzero value reads as true.
-                completed = parcel.readByte() != 0.toByte()
-                subtitleIndex = parcel.readInt()
-            }
+            17 -> VideoSavedState.CREATOR.createFromParcel(parcel)
             18 -> EffectGroup(0, 0).apply {
                 equalizer = EqualizerEffect()
                 tempo = TempoEffect()
@@ -218,8 +145,8 @@ class ParcelCreator(val type: Int) : Parcelable.Creator<Any> {
                 genre = parcel.readString()
                 fileSize = parcel.readLong()
                 trackNumber = parcel.readInt()
-                isFavorite = parcel.readByte() != 0.toByte()
-                isHidden = parcel.readByte() != 0.toByte()
+                favorite = parcel.readByte() != 0.toByte()
+                hidden = parcel.readByte() != 0.toByte()
                 lyricPath = parcel.readString()
                 fileName = parcel.readString()
                 bitrate = parcel.readInt()
@@ -260,7 +187,7 @@ class ParcelCreator(val type: Int) : Parcelable.Creator<Any> {
                 type = parcel.readInt()
             }
             23 -> TempoEffect().apply {
-                id = parcel.readInt()
+                effectId = parcel.readInt()
                 name = parcel.readString()
                 tempo = parcel.readFloat()
                 pitch = parcel.readFloat()
@@ -304,7 +231,7 @@ class ParcelCreator(val type: Int) : Parcelable.Creator<Any> {
                 albumId = parcel.readInt()
                 dateAdded = parcel.readLong()
                 dateModified = parcel.readLong()
-                isChecked = parcel.readByte() != 0.toByte()
+                checked = parcel.readByte() != 0.toByte()
                 type = parcel.readInt()
                 album = parcel.readString()
                 trackNumber = parcel.readInt()
@@ -328,10 +255,10 @@ class ParcelCreator(val type: Int) : Parcelable.Creator<Any> {
                 sortOrder = parcel.readInt()
                 coverPath = parcel.readString()
             }
-        }
+        } as T
     }
 
-    override fun newArray(size: Int) : Array<Any?> {
+    override fun newArray(size: Int) : Array<T?> {
         return when (type) {
             0 -> arrayOfNulls<Country>(size)
             1 -> arrayOfNulls<Language>(size)
@@ -340,7 +267,7 @@ class ParcelCreator(val type: Int) : Parcelable.Creator<Any> {
             4 -> arrayOfNulls<MediaMetadataCompat>(size)
             5 -> arrayOfNulls<RatingCompat>(size)
             6 -> arrayOfNulls<MediaSessionCompat.QueueItem>(size)
-            7 -> arrayOfNulls<MediaSessionCompat.ResultReceiverWrapper>(size)
+            7 -> arrayOfNulls<Parcelable>(size)
             8 -> arrayOfNulls<MediaSessionCompat.Token>(size)
             9 -> arrayOfNulls<ParcelableVolumeInfo>(size)
             10 -> arrayOfNulls<PlaybackStateCompat>(size)
@@ -363,6 +290,6 @@ class ParcelCreator(val type: Int) : Parcelable.Creator<Any> {
             27 -> arrayOfNulls<AlbumData>(size)
             28 -> arrayOfNulls<MediaItem>(size)
             else -> arrayOfNulls<MediaSet>(size)
-        } as Array<Any?>
+        } as Array<T?>
     }
 }
