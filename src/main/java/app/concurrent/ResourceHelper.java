@@ -253,7 +253,7 @@ public abstract class ResourceHelper {
                 // config.target, so a later call with the same config writes to the same file.
                 String file = (String) config.target;
                 if (file == null) {
-                    file = AppUtils.getExternalFilesPath() + "temp/" + System.currentTimeMillis();
+                    file = bc.AppUtils.getExternalFilesPath() + "temp/" + System.currentTimeMillis();
                     config.target = file;
                 }
                 AppUtils.createFile(file, true);
@@ -644,7 +644,7 @@ public abstract class ResourceHelper {
                 AppUtils.createFile(tempFile.getAbsolutePath(), true);
                 ins = body.source().inputStream();
                 fos = new FileOutputStream(tempFile);
-                AppUtils.copyStreamCancellable(ins, fos, listener);
+                bc.AppUtils.copyStreamCancellable(ins, fos, listener);
                 AppUtils.createFile(savePath, true);
                 if (tempFile.renameTo(file)) {
                     return true;
@@ -825,10 +825,10 @@ public abstract class ResourceHelper {
      * 3.
      */
     public static int computeThreadCount() {
-        if (AppUtils.getMemoryInfo2().totalMem <= 2L * 1024 * 1024 * 1024) {
+        if (bc.AppUtils.getMemoryInfo().totalMem <= 2L * 1024 * 1024 * 1024) {
             return 2;
         }
-        if (AppUtils.getMemoryInfo2().totalMem <= 4L * 1024 * 1024 * 1024) {
+        if (bc.AppUtils.getMemoryInfo().totalMem <= 4L * 1024 * 1024 * 1024) {
             return 3;
         }
         int cpu = Runtime.getRuntime().availableProcessors() + 1;
@@ -878,7 +878,7 @@ public abstract class ResourceHelper {
     }
 
     public static int getShowLimit(String key) {
-        return getAppwallConfig().getInt("show_limit_".concat(key), GiftConfig.getDefaultShowLimit(key));
+        return getAppwallConfig().getInt("show_limit_".concat(key), GiftConfig.getLimit(key));
     }
 
     /**
