@@ -530,7 +530,7 @@ fun getExternalSdCardPath(context: Context): String {
 fun initPlayerConfig(): PlayerConfig {
     val config = PlayerConfig.obtain()
     if (!configLoaded) {
-        val theme = DataHelper.getInstance().createProvider()
+        val theme = DataHelper.getInstance().getOrCreateProvider()
         config.height = theme.sizeCHeight
         PlayerConfig.style.colorValue = theme.colorValue
         PlayerConfig.style.width = theme.sizeCWidth
@@ -557,7 +557,7 @@ fun getRandomModeIcon(diff: DiffCounter): Int =
  * throws ClassCastException if the queue mode is not a DiffCounter.
  */
 fun nextLoopMode(): DiffCounter {
-    val diff = PlayerManager.getInstance().playQueue.mode as DiffCounter
+    val diff = PlayerManager.getInstance().playQueue.target as DiffCounter
     return DiffCounter(diff.start, (diff.end + 1) % 3)
 }
 
@@ -565,7 +565,7 @@ fun nextLoopMode(): DiffCounter {
  * Random mode toggles between 0 and 1, and the loop part is kept.
  */
 fun nextRandomMode(): DiffCounter {
-    val diff = PlayerManager.getInstance().playQueue.mode as DiffCounter
+    val diff = PlayerManager.getInstance().playQueue.target as DiffCounter
     return DiffCounter((diff.start + 1) % 2, diff.end)
 }
 
