@@ -10,10 +10,10 @@ import android.database.sqlite.SQLiteDatabase
 import android.util.SparseArray
 import android.util.SparseIntArray
 import android.view.MenuItem
-import androidx.appcompat.app.h0_2
+import androidx.appcompat.app.AppCompatDelegateImpl
 import androidx.appcompat.view.menu.MenuBuilder
 import androidx.appcompat.view.menu.MenuPresenter
-import androidx.appcompat.widget.w3_2
+import androidx.appcompat.widget.Toolbar
 import app.cache.BoundedMap
 import app.media.DatabaseAction
 import app.dialog.PlaylistAdapter
@@ -58,7 +58,7 @@ import kotlin.coroutines.coroutineContext
  * error.
  */
 class MusicDao(@JvmField var target: Any?) : MenuPresenter.Callback, OnSeekBarChangedListener, DatabaseAction, ITestConfig,
-    w3_2, GiftDataAdapter {
+    Toolbar.OnMenuItemClickListener, GiftDataAdapter {
 
     constructor() : this(null)
 
@@ -69,7 +69,7 @@ class MusicDao(@JvmField var target: Any?) : MenuPresenter.Callback, OnSeekBarCh
     constructor(type: Int) : this(null) {
         target = when (type) {
             9 -> HashMap<Any?, Any?>()
-            10 -> BoundedMap(10, false)
+            10 -> BoundedMap<Any?, Any?>(10, false)
             else -> {
                 val application = ActivityTracker.getInstance().getApplication()
                 MusicIndexController(MusicDatabaseHelper(application, 0))
@@ -84,19 +84,19 @@ class MusicDao(@JvmField var target: Any?) : MenuPresenter.Callback, OnSeekBarCh
             val activity = target as ActivityLrcNetSearch
             // Back steps through the web view history. When there is no history, the click does
             // nothing here.
-            if (activity.webView.view.canGoBack()) activity.webView.goBack()
+            if (activity.webView.webView.canGoBack()) activity.webView.goBack()
         }
         return false
     }
 
     override fun onOpenSubMenu(subMenu: MenuBuilder): Boolean {
-        val callback = (target as h0_2).w.callback
+        val callback = (target as AppCompatDelegateImpl).mWindow.callback
         callback?.onMenuOpened(108, subMenu)
         return true
     }
 
     override fun onCloseMenu(menu: MenuBuilder, allMenusAreClosing: Boolean) {
-        (target as h0_2).p(menu)
+        (target as AppCompatDelegateImpl).checkCloseActionMenu(menu)
     }
 
     override fun onProgressChanged(bar: SeekBar, progress: Int, fromUser: Boolean) {
@@ -160,7 +160,7 @@ class MusicDao(@JvmField var target: Any?) : MenuPresenter.Callback, OnSeekBarCh
 
     override fun getImagePaths(entity: GiftEntity): Array<String> = arrayOf(entity.imagePath)
 
-    override fun isEnabled(): Boolean = true
+    fun isEnabled(): Boolean = true
 
     /**
      * Writes every MediaItem in target into mediatbl on the database passed in and leaves
@@ -1421,7 +1421,7 @@ class MusicDao(@JvmField var target: Any?) : MenuPresenter.Callback, OnSeekBarCh
             values.put("sample_rate", group.sampleRate)
             values.put("tempo_enable", if (group.tempoEnable) 1 else 0)
             val tempo = group.tempo
-            values.put("tempo_id", tempo.id)
+            values.put("tempo_id", tempo.effectId)
             values.put("tempo_name", tempo.name)
             values.put("tempo", tempo.tempo)
             values.put("pitch", tempo.pitch)
@@ -1544,7 +1544,7 @@ class MusicDao(@JvmField var target: Any?) : MenuPresenter.Callback, OnSeekBarCh
             group.sampleRate = cursor.getFloat(cursor.getColumnIndex("sample_rate"))
             group.tempoEnable = cursor.getInt(cursor.getColumnIndex("tempo_enable")) == 1
             val tempo = group.tempo
-            tempo.id = cursor.getInt(cursor.getColumnIndex("tempo_id"))
+            tempo.effectId = cursor.getInt(cursor.getColumnIndex("tempo_id"))
             tempo.name = cursor.getString(cursor.getColumnIndex("tempo_name"))
             tempo.tempo = cursor.getFloat(cursor.getColumnIndex("tempo"))
             tempo.pitch = cursor.getFloat(cursor.getColumnIndex("pitch"))
@@ -1576,7 +1576,7 @@ class MusicDao(@JvmField var target: Any?) : MenuPresenter.Callback, OnSeekBarCh
         fun readTempoEffect(cursor: Cursor): TempoEffect {
             val effect = TempoEffect()
             // Positions 0 to 3 are id, name, tempo and pitch.
-            effect.id = cursor.getInt(0)
+            effect.effectId = cursor.getInt(0)
             effect.name = cursor.getString(1)
             effect.tempo = cursor.getFloat(2)
             effect.pitch = cursor.getFloat(3)
@@ -1748,7 +1748,7 @@ class MusicDao(@JvmField var target: Any?) : MenuPresenter.Callback, OnSeekBarCh
                 }
                 rangeBuilder.append(firstChar)
                 rangeBuilder.append(" BETWEEN ")
-                val ranges = ArticleUtils.unicodeRanges
+                val ranges = ArticleUtils.letterRanges
                 rangeBuilder.append(ranges[i][0])
                 rangeBuilder.append(" AND ")
                 rangeBuilder.append(ranges[i][1])

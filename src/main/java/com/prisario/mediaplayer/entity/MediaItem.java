@@ -44,6 +44,7 @@ public class MediaItem implements Parcelable {
         title = item.title;
         path = item.path;
         size = item.size;
+        duration = item.duration;
         albumId = item.albumId;
         dateAdded = item.dateAdded;
         dateModified = item.dateModified;
@@ -69,6 +70,7 @@ public class MediaItem implements Parcelable {
     public String title;
     public String path;
     public long size;
+    public long duration;
     public int albumId;
     @Type
     public int type;
