@@ -52,6 +52,8 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.graphics.ColorUtils;
+import androidx.core.graphics.drawable.DrawableCompat;
 import androidx.transition.r0_2;
 
 import java.io.BufferedInputStream;
@@ -84,6 +86,13 @@ import java.util.Locale;
 import app.audio.ServiceMessageHandler;
 import app.media.db.MediaDatabaseHelper;
 import app.task.TaskRunnable;
+import app.util.ActivityTracker;
+import app.util.Logger;
+import app.util.LyricLoadTask;
+import app.util.MultiHolder;
+import app.util.PaddingInsetsListener;
+import app.util.Transformer;
+import app.util.ViewFilter;
 import app.util4.Utils;
 
 import sound.effect.equalizer.musicplayer.R;
@@ -136,7 +145,7 @@ public abstract class AppUtils {
                 Object mTN = mTNField.get(toast);
                 Handler handler = (Handler) mHandlerField.get(mTN);
                 ServiceMessageHandler wrapper = new ServiceMessageHandler(4);
-                wrapper.wrapped = handler;
+                wrapper.target = handler;
                 mHandlerField.set(mTN, wrapper);
             } catch (Exception e) {
                 // ignore
@@ -309,7 +318,7 @@ public abstract class AppUtils {
     }
 
     // Visits views depth-first; a visitor returning true for a group skips its children
-    public static void traverseViews(View root, ViewVisitor visitor) {
+    public static void traverseViews(View root, ViewFilter visitor) {
         LinkedList<View> queue = new LinkedList<>();
         queue.add(root);
         while (!queue.isEmpty()) {
@@ -317,7 +326,7 @@ public abstract class AppUtils {
             if (current instanceof ViewGroup) {
                 // A group is visited before its children. For leaf views the visitor's return
                 // value has no effect.
-                if (visitor.visit(current)) {
+                if (visitor.matches(current)) {
                     continue;
                 }
                 ViewGroup group = (ViewGroup) current;
@@ -328,7 +337,7 @@ public abstract class AppUtils {
                 }
                 continue;
             }
-            visitor.visit(current);
+            visitor.matches(current);
         }
     }
 
@@ -466,10 +475,10 @@ public abstract class AppUtils {
         return list;
     }
 
-    public static ArrayList mapList(List source, BundleFactory factory) {
+    public static ArrayList mapList(List source, Transformer factory) {
         ArrayList list = new ArrayList<>(source.size());
         for (Object value : source) {
-            list.add(factory.buildBundle(value));
+            list.add(factory.transform(value));
         }
         return list;
     }
@@ -734,7 +743,7 @@ public abstract class AppUtils {
             Window window = appCompatActivity.getWindow();
             if (window != null) {
                 WindowManager.LayoutParams lp = window.getAttributes();
-                android.support.v4.media.session.m_2.C(lp);
+                lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
                 window.setAttributes(lp);
             }
         } else if (sdkVersion >= Build.VERSION_CODES.O && isManufacturer("huawei")) {
@@ -943,13 +952,13 @@ public abstract class AppUtils {
 
     public static void setEditTextColors(EditText editText, int textColor, int accentColor) {
         editText.setTextColor(textColor);
-        editText.setHintTextColor(j0.d_2.j(textColor, 128));
-        editText.setHighlightColor(j0.d_2.j(accentColor, 77));
+        editText.setHintTextColor(ColorUtils.setAlphaComponent(textColor, 128));
+        editText.setHighlightColor(ColorUtils.setAlphaComponent(accentColor, 77));
         Drawable background = editText.getBackground();
         if (background != null) {
-            int[] colors = {accentColor, j0.d_2.j(textColor, 77)};
+            int[] colors = {accentColor, ColorUtils.setAlphaComponent(textColor, 77)};
             int[][] states = {stateFocusedEnabled, stateEnabled};
-            k0.b_2.h(background, new ColorStateList(states, colors));
+            DrawableCompat.setTintList(background, new ColorStateList(states, colors));
         }
     }
 

@@ -11,14 +11,18 @@ import android.os.Handler;
 import android.os.Looper;
 import android.webkit.WebView;
 
-import androidx.constraintlayout.widget.u_2;
+import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleRegistry;
 import androidx.lifecycle.LifecycleService;
-import androidx.lifecycle.m_2;
 import androidx.lifecycle.q0_2;
+import androidx.constraintlayout.core.widgets.ConstraintWidget;
+import androidx.constraintlayout.core.widgets.ConstraintWidget.DimensionBehaviour;
+import androidx.constraintlayout.core.widgets.ConstraintWidgetContainer;
+import androidx.constraintlayout.core.widgets.analyzer.BasicMeasure.Measure;
+import androidx.constraintlayout.core.widgets.analyzer.BasicMeasure.Measurer;
+import androidx.work.Data;
 import androidx.work.OverwritingInputMerger;
 import androidx.work.e_2;
-import androidx.work.g_2;
 import androidx.work.o_2;
 
 import app.audio.ServiceMessageHandler;
@@ -29,14 +33,19 @@ import app.util.AppUtils;
 import app.util.Logger;
 import app.util.MultiHolder;
 
-import transcode.GifBytesTranscoder;
-import transcode.Transcoder;
-
-import com.bumptech.glide.load.ImageHeaderParser$ImageType;
+import com.bumptech.glide.load.ImageHeaderParser;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.data.InputStreamRewinder;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapResource;
+import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.load.resource.transcode.ResourceTranscoder;
+import com.bumptech.glide.util.Preconditions;
 import com.prisario.appwall.GiftEntity;
 import com.prisario.mediaplayer.entity.MediaItem;
-
-import unpacking.Unpacker;
 
 import listener.SettingListener;
 import listener.StateListener;
@@ -45,13 +54,7 @@ import giftwall.GiftListener;
 
 import dispatch.NotifyRunnable;
 
-import gif.GifImageDrawable;
-
-import options.DecodeOptions;
-
-import media.ListIndexUtil;
-
-import check.NullChecks;
+import app.compat.ListIndexUtil;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -61,25 +64,9 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.UUID;
 
-import engine.MenuAction;
-import engine.Resource;
-import engine.Storage;
-
 import work.WorkSpec;
 
-import pool.BitmapPool;
-import pool.ToastRequest;
-
-import bitmap.BitmapResource;
 import bitmap.ImageSource;
-import bitmap.RecyclableInputStream;
-
-import measure.Measure;
-import measure.Measurer;
-
-import widgets.ConstraintWidget;
-import widgets.ConstraintWidgetContainer;
-import widgets.DimensionBehaviour;
 
 import contract.TaskContract;
 
@@ -88,7 +75,7 @@ import contract.TaskContract;
  * and so how holder, config and items must be cast. Calling a method meant for another kind throws
  * ClassCastException.
  */
-public final class TaskHelper implements Transcoder, TaskContract, ImageSource {
+public final class TaskHelper implements ResourceTranscoder, TaskContract, ImageSource {
     public static TaskHelper instance = null;
     // The meaning of the three shared slots depends on kind.
     public final int kind;
@@ -147,18 +134,18 @@ public final class TaskHelper implements Transcoder, TaskContract, ImageSource {
      * kind 11: holder wraps the stream, config is the request and items is the list. Both
      * arguments must be non-null.
      */
-    public TaskHelper(InputStream stream, ArrayList list, ToastRequest request) {
+    public TaskHelper(InputStream stream, ArrayList list, ArrayPool request) {
         kind = 11;
-        NullChecks.checkNotNull(request, "Argument must not be null");
+        Preconditions.checkNotNull(request, "Argument must not be null");
         this.config = request;
-        NullChecks.checkNotNull(list, "Argument must not be null");
+        Preconditions.checkNotNull(list, "Argument must not be null");
         this.items = list;
-        this.holder = new com.bumptech.glide.load.data.i_2(stream, request);
+        this.holder = new InputStreamRewinder(stream, request);
     }
 
     @Override
-    public Bitmap decodeBitmap(BitmapFactory.Options options) {
-        RecyclableInputStream recyclableBufferedInputStream = (RecyclableInputStream) ((com.bumptech.glide.load.data.i_2) this.holder).d;
+    public Bitmap decodeBitmap(BitmapFactory.Options options) throws IOException {
+        RecyclableBufferedInputStream recyclableBufferedInputStream = (RecyclableBufferedInputStream) ((InputStreamRewinder) this.holder).rewindAndGet();
         // Every probe rewinds to the mark first, so decoding, orientation and type reads all start
         // from the same position.
         recyclableBufferedInputStream.reset();
@@ -167,26 +154,23 @@ public final class TaskHelper implements Transcoder, TaskContract, ImageSource {
 
     @Override
     public int getImageOrientation() throws IOException {
-        RecyclableInputStream recyclableBufferedInputStream = (RecyclableInputStream) ((com.bumptech.glide.load.data.i_2) this.holder).d;
+        RecyclableBufferedInputStream recyclableBufferedInputStream = (RecyclableBufferedInputStream) ((InputStreamRewinder) this.holder).rewindAndGet();
         recyclableBufferedInputStream.reset();
-        return com.bumptech.glide.e_2.r(recyclableBufferedInputStream, (ArrayList) this.items, (ToastRequest) this.config);
+        return com.bumptech.glide.e_2.r(recyclableBufferedInputStream, (ArrayList) this.items, (ArrayPool) this.config);
     }
 
     @Override
-    public ImageHeaderParser$ImageType getImageType() throws IOException {
-        RecyclableInputStream recyclableBufferedInputStream = (RecyclableInputStream) ((com.bumptech.glide.load.data.i_2) this.holder).d;
+    public ImageHeaderParser.ImageType getImageType() throws IOException {
+        RecyclableBufferedInputStream recyclableBufferedInputStream = (RecyclableBufferedInputStream) ((InputStreamRewinder) this.holder).rewindAndGet();
         recyclableBufferedInputStream.reset();
-        return com.bumptech.glide.e_2.v(recyclableBufferedInputStream, (ArrayList) this.items, (ToastRequest) this.config);
+        return com.bumptech.glide.e_2.v(recyclableBufferedInputStream, (ArrayList) this.items, (ArrayPool) this.config);
     }
 
     @Override
     public void stopGrowingBuffers() {
-        RecyclableInputStream recyclableBufferedInputStream = (RecyclableInputStream) ((com.bumptech.glide.load.data.i_2) this.holder).d;
-        synchronized (recyclableBufferedInputStream) {
-            // Pins the mark limit to the current buffer length. It is set under the stream's lock
-            // so it cannot race a read that is growing the buffer.
-            recyclableBufferedInputStream.markLimit = recyclableBufferedInputStream.buffer.length;
-        }
+        // Pins the mark limit to the current buffer length. It is set under the stream's lock
+        // so it cannot race a read that is growing the buffer.
+        ((InputStreamRewinder) this.holder).fixMarkLimits();
     }
 
     /**
@@ -198,7 +182,7 @@ public final class TaskHelper implements Transcoder, TaskContract, ImageSource {
         config = new Handler();
     }
 
-    public void postLifecycleUpdate(m_2 event) {
+    public void postLifecycleUpdate(Lifecycle.Event event) {
         // A still-pending runnable is run at once before it is replaced, so an earlier event is
         // never dropped. The new one jumps ahead of other queued messages.
         if (items != null) {
@@ -310,7 +294,7 @@ public final class TaskHelper implements Transcoder, TaskContract, ImageSource {
         WorkSpec newSpec = new WorkSpec();
         // These defaults are overwritten by the copies below.
         newSpec.state = 1;
-        newSpec.input = g_2.c;
+        newSpec.input = Data.EMPTY;
         newSpec.output = newSpec.input;
         newSpec.constraints = androidx.work.c_2.i;
         newSpec.backoffPolicy = 1;
@@ -322,8 +306,8 @@ public final class TaskHelper implements Transcoder, TaskContract, ImageSource {
         newSpec.state = oldSpec.state;
         newSpec.inputMergerClassName = oldSpec.inputMergerClassName;
         // Input and output are copied into new objects rather than shared.
-        newSpec.input = new g_2(oldSpec.input);
-        newSpec.output = new g_2(oldSpec.output);
+        newSpec.input = new Data(oldSpec.input);
+        newSpec.output = new Data(oldSpec.output);
         newSpec.initialDelay = oldSpec.initialDelay;
         newSpec.intervalDuration = oldSpec.intervalDuration;
         newSpec.flexDuration = oldSpec.flexDuration;
@@ -357,7 +341,7 @@ public final class TaskHelper implements Transcoder, TaskContract, ImageSource {
     /**
      * kind 6.
      */
-    public TaskHelper(Storage storage, Unpacker unpacker, MenuAction transporter) {
+    public TaskHelper(ResourceTranscoder storage, ResourceTranscoder unpacker, BitmapPool transporter) {
         this.kind = 6;
         items = storage;
         this.config = unpacker;
@@ -365,17 +349,17 @@ public final class TaskHelper implements Transcoder, TaskContract, ImageSource {
     }
 
     @Override
-    public Resource transcode(Resource resource, DecodeOptions options) {
+    public Resource transcode(Resource resource, Options options) {
         // Bitmap drawables are wrapped in a pool-backed resource and handed to config. GIF
         // drawables go to items. Any other drawable yields null.
         Drawable drawable = (Drawable) resource.get();
         if (drawable instanceof BitmapDrawable) {
             BitmapResource bitmapResource = BitmapResource.obtain(((BitmapDrawable) drawable).getBitmap(), (BitmapPool) this.holder);
-            return ((u_2) this.config).c(bitmapResource, options);
-        } else if (!(drawable instanceof GifImageDrawable)) {
+            return ((ResourceTranscoder) this.config).transcode(bitmapResource, options);
+        } else if (!(drawable instanceof GifDrawable)) {
             return null;
         } else {
-            return ((GifBytesTranscoder) this.items).transcode(resource, options);
+            return ((ResourceTranscoder) this.items).transcode(resource, options);
         }
     }
 
@@ -548,8 +532,8 @@ public final class TaskHelper implements Transcoder, TaskContract, ImageSource {
      * whether the measurer asked for another solver pass.
      */
     public boolean measure(int optimizationLevel, ConstraintWidget constraintWidget, Measurer measure) {
-        DimensionBehaviour horizontalBehavior = constraintWidget.dimensionBehaviors[0];
-        DimensionBehaviour verticalBehavior = constraintWidget.dimensionBehaviors[1];
+        DimensionBehaviour horizontalBehavior = constraintWidget.mListDimensionBehaviors[0];
+        DimensionBehaviour verticalBehavior = constraintWidget.mListDimensionBehaviors[1];
         int width = constraintWidget.getWidth();
         int height = constraintWidget.getHeight();
         ((Measure) config).horizontalBehavior = horizontalBehavior;
@@ -560,20 +544,20 @@ public final class TaskHelper implements Transcoder, TaskContract, ImageSource {
         ((Measure) config).measureStrategy = optimizationLevel;
         boolean horizontalMatchConstraints = ((Measure) config).horizontalBehavior == DimensionBehaviour.MATCH_CONSTRAINT;
         boolean verticalMatchConstraints = ((Measure) config).verticalBehavior == DimensionBehaviour.MATCH_CONSTRAINT;
-        boolean horizontalDimensionRatio = horizontalMatchConstraints && constraintWidget.dimensionRatio > 0;
-        boolean verticalDimensionRatio = verticalMatchConstraints && constraintWidget.dimensionRatio > 0;
+        boolean horizontalDimensionRatio = horizontalMatchConstraints && constraintWidget.mDimensionRatio > 0;
+        boolean verticalDimensionRatio = verticalMatchConstraints && constraintWidget.mDimensionRatio > 0;
         // A match-constraint side with a ratio and resolved default 4 is presented as fixed, so
         // the measurer keeps the current size.
-        if (horizontalDimensionRatio && constraintWidget.resolvedMatchConstraintDefault[0] == 4) {
+        if (horizontalDimensionRatio && constraintWidget.mResolvedMatchConstraintDefault[0] == 4) {
             ((Measure) config).horizontalBehavior = DimensionBehaviour.FIXED;
         }
-        if (verticalDimensionRatio && constraintWidget.resolvedMatchConstraintDefault[1] == 4) {
+        if (verticalDimensionRatio && constraintWidget.mResolvedMatchConstraintDefault[1] == 4) {
             ((Measure) config).verticalBehavior = DimensionBehaviour.FIXED;
         }
-        ((androidx.constraintlayout.widget.c_2) measure).b(constraintWidget, (Measure) config);
+        measure.measure(constraintWidget, (Measure) config);
         constraintWidget.setWidth(((Measure) config).measuredWidth);
         constraintWidget.setHeight(((Measure) config).measuredHeight);
-        constraintWidget.hasBaseline = ((Measure) config).measuredHasBaseline;
+        constraintWidget.setHasBaseline(((Measure) config).measuredHasBaseline);
         constraintWidget.setBaselineDistance(((Measure) config).measuredBaseline);
         ((Measure) config).measureStrategy = 0;
         return ((Measure) config).measuredNeedsSolverPass;
@@ -603,23 +587,23 @@ public final class TaskHelper implements Transcoder, TaskContract, ImageSource {
      * 0. The layout pass runs on the container held in items.
      */
     public void applyLayoutSize(ConstraintWidgetContainer constraintWidgetContainer, int N, int widthMeasureSpec, int heightMeasureSpec) {
-        int tempA = constraintWidgetContainer.minWidth;
-        int tempB = constraintWidgetContainer.minHeight;
-        constraintWidgetContainer.minWidth = 0;
-        constraintWidgetContainer.minHeight = 0;
+        int tempA = constraintWidgetContainer.getMinWidth();
+        int tempB = constraintWidgetContainer.getMinHeight();
+        constraintWidgetContainer.setMinWidth(0);
+        constraintWidgetContainer.setMinHeight(0);
         constraintWidgetContainer.setWidth(widthMeasureSpec);
         constraintWidgetContainer.setHeight(heightMeasureSpec);
         if (tempA < 0) {
-            constraintWidgetContainer.minWidth = 0;
+            constraintWidgetContainer.setMinWidth(0);
         } else {
-            constraintWidgetContainer.minWidth = tempA;
+            constraintWidgetContainer.setMinWidth(tempA);
         }
         if (tempB < 0) {
-            constraintWidgetContainer.minHeight = 0;
+            constraintWidgetContainer.setMinHeight(0);
         } else {
-            constraintWidgetContainer.minHeight = tempB;
+            constraintWidgetContainer.setMinHeight(tempB);
         }
-        ((ConstraintWidgetContainer) items).pass = N;
+        ((ConstraintWidgetContainer) items).setPass(N);
         ((ConstraintWidgetContainer) items).layout();
     }
 
@@ -629,18 +613,18 @@ public final class TaskHelper implements Transcoder, TaskContract, ImageSource {
      */
     public void collectMatchConstraintWidgets(ConstraintWidgetContainer constraintWidgetContainer) {
         ((ArrayList) holder).clear();
-        int widgetCount = constraintWidgetContainer.children.size();
+        int widgetCount = constraintWidgetContainer.mChildren.size();
         for (int i = 0; i < widgetCount; i++) {
-            ConstraintWidget constraintWidget = (ConstraintWidget) constraintWidgetContainer.children.get(i);
-            DimensionBehaviour[] dimensionBehaviours = constraintWidget.dimensionBehaviors;
+            ConstraintWidget constraintWidget = (ConstraintWidget) constraintWidgetContainer.mChildren.get(i);
+            DimensionBehaviour[] dimensionBehaviours = constraintWidget.mListDimensionBehaviors;
             DimensionBehaviour horizontalDimensionBehaviour = dimensionBehaviours[0];
-            dimensionBehaviours = constraintWidget.dimensionBehaviors;
+            dimensionBehaviours = constraintWidget.mListDimensionBehaviors;
             DimensionBehaviour verticalDimensionBehaviour = dimensionBehaviours[1];
             if (horizontalDimensionBehaviour == DimensionBehaviour.MATCH_CONSTRAINT || verticalDimensionBehaviour == DimensionBehaviour.MATCH_CONSTRAINT) {
                 ((ArrayList) holder).add(constraintWidget);
             }
         }
-        constraintWidgetContainer.dependencyGraph.needBuildGraph = true;
+        constraintWidgetContainer.mDependencyGraph.invalidateGraph();
     }
 
 

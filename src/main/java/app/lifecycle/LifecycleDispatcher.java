@@ -1,7 +1,7 @@
 package app.lifecycle;
 
-import app.collection.CollectionUtils;
-import app.observer.LifecycleObserver;
+import com.bumptech.glide.manager.LifecycleListener;
+import com.bumptech.glide.util.Util;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -23,9 +23,9 @@ public final class LifecycleDispatcher implements LifecycleListener
     @Override
     public final void onDestroy()
     {
-        // Loops over the result of CollectionUtils.snapshot instead of the live weak set. Each
-        // element is cast to LifecycleObserver.
-        for (LifecycleObserver observer : (ArrayList<LifecycleObserver>) CollectionUtils.snapshot(listeners))
+        // Loops over the result of Util.getSnapshot instead of the live weak set. Each
+        // element is cast to LifecycleListener.
+        for (LifecycleListener observer : (ArrayList<LifecycleListener>) Util.getSnapshot(listeners))
         {
             observer.onDestroy();
         }
@@ -34,7 +34,7 @@ public final class LifecycleDispatcher implements LifecycleListener
     @Override
     public final void onStart()
     {
-        for (LifecycleObserver observer : (ArrayList<LifecycleObserver>) CollectionUtils.snapshot(listeners))
+        for (LifecycleListener observer : (ArrayList<LifecycleListener>) Util.getSnapshot(listeners))
         {
             observer.onStart();
         }
@@ -43,7 +43,7 @@ public final class LifecycleDispatcher implements LifecycleListener
     @Override
     public final void onStop()
     {
-        for (LifecycleObserver observer : (ArrayList<LifecycleObserver>) CollectionUtils.snapshot(listeners))
+        for (LifecycleListener observer : (ArrayList<LifecycleListener>) Util.getSnapshot(listeners))
         {
             observer.onStop();
         }

@@ -1,6 +1,6 @@
 package app.loader;
 
-import app.model.ResourceDecoder;
+import com.bumptech.glide.load.ResourceDecoder;
 
 /**
  * Holds a model class, a resource class and a decoder, all fixed at construction.

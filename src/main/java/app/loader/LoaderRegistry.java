@@ -1,10 +1,11 @@
 package app.loader;
 
-import app.collection.ArrayMap;
-import app.decode.PassthroughDecoder;
-import app.key.MultiClassKey;
-import app.load.FactoryGroup;
-import app.load.LoadPath;
+import androidx.collection.ArrayMap;
+
+import com.bumptech.glide.load.engine.DecodePath;
+import com.bumptech.glide.load.engine.LoadPath;
+import com.bumptech.glide.load.resource.transcode.UnitTranscoder;
+import com.bumptech.glide.util.MultiClassKey;
 
 import java.util.Collections;
 import java.util.concurrent.atomic.AtomicReference;
@@ -13,9 +14,9 @@ public final class LoaderRegistry {
     /**
      * Stored in place of a null builder, so a registered key never maps to null.
      */
-    public static final FactoryGroup EMPTY_FACTORY = new FactoryGroup(Object.class, Object.class, Object.class,
+    public static final LoadPath EMPTY_FACTORY = new LoadPath(Object.class, Object.class, Object.class,
             Collections.singletonList(
-            new LoadPath(Object.class, Object.class, Object.class, Collections.EMPTY_LIST, new PassthroughDecoder(0), null)), null);
+            new DecodePath(Object.class, Object.class, Object.class, Collections.EMPTY_LIST, new UnitTranscoder(), null)), null);
     public final ArrayMap entries = new ArrayMap();
     public final AtomicReference getKey = new AtomicReference<>();
 
@@ -23,7 +24,7 @@ public final class LoaderRegistry {
             Class dataClass,
             Class resourceClass,
             Class transcodeClass,
-            FactoryGroup builder) {
+            LoadPath builder) {
         // Writes lock on the map itself, so other access to entries needs the same lock to see a
         // consistent map.
         synchronized (entries) {

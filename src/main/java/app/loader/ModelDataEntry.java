@@ -1,6 +1,6 @@
 package app.loader;
 
-import app.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
 
 /**
  * Pairs a model class with the factory that findLoader returns for it.

@@ -1,6 +1,6 @@
 package app.loader;
 
-import app.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoader;
 
 /**
  * Pairs a model class with its loader; both fields are set once in the constructor.

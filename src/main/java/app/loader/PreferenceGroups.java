@@ -6,7 +6,6 @@ import android.graphics.drawable.GradientDrawable;
 import app.backup.CallbackAdapter;
 import app.gift.GiftManager;
 import library.PlaylistLimitChangedEvent;
-import app.model.ModelLoaderFactory;
 import app.settings.preference.GeneralSettingPresenter;
 import app.settings.preference.LockScreenPreference;
 import app.settings.preference.MoreSettingsPreference;
@@ -15,11 +14,12 @@ import app.settings.preference.PlaybackPreference;
 import app.settings.preference.PlayerPreference;
 import app.settings.preference.SettingPresenter;
 import app.settings.preference.ShowFolderPreference;
-import app.update.UpdateChecker;
+import app.update.AppUpdateController;
 import app.util.ActivityTracker;
 import app.util.AppUtils;
 import app.util2.Preferences;
 
+import com.bumptech.glide.load.model.ModelLoaderFactory;
 import com.prisario.music.activity.ActivitySetting;
 import com.prisario.music.view.PreferenceItemView;
 import com.prisario.test.info.ITestConfig;
@@ -121,13 +121,13 @@ public final class PreferenceGroups implements ITestConfig {
         moreSettingsPreference.onDataChanged();
         moreSettingsPreference.hideUpdateReminderItem = activity.findViewById(R.id.preference_hide_update_reminder);
         // The toggle starts from the stored flag, and is false when the flag was never saved.
-        moreSettingsPreference.hideUpdateReminderItem.setSelected(UpdateChecker.getInstance().preferences.getBoolean("KEY_HIDE_UPDATE_REMINDER", false));
+        moreSettingsPreference.hideUpdateReminderItem.setSelected(AppUpdateController.getInstance().preferences.getBoolean("KEY_HIDE_UPDATE_REMINDER", false));
         moreSettingsPreference.hideUpdateReminderItem.setOnClickListener(moreSettingsPreference);
         moreSettingsPreference.hotAppItem = activity.findViewById(R.id.preference_check_update);
         moreSettingsPreference.hotAppItem.setOnClickListener(moreSettingsPreference);
         moreSettingsPreference.hotAppItem.getSelectBox().setTag(null);
         AppUtils.setVisibleOrGone(moreSettingsPreference.hotAppItem.getSelectBox(), true);
-        UpdateChecker updateChecker = UpdateChecker.getInstance();
+        AppUpdateController updateChecker = AppUpdateController.getInstance();
         // The shared update checker is marked as checked and sends its results to this activity
         // and this presenter.
         updateChecker.updateChecked = true;
