@@ -19,6 +19,6 @@ public final class PreviewRunnable implements Runnable {
 
     @Override
     public void run() {
-        activity.findViewById(R.id.edit_preview_layout).setBackground(activity.editParams.createBackgroundDrawable());
+        activity.findViewById(R.id.edit_preview_layout).setBackground(activity.editParams.getBackgroundDrawable());
     }
 }

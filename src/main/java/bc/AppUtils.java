@@ -52,8 +52,10 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.content.res.AppCompatResources;
 import androidx.core.graphics.ColorUtils;
 import androidx.core.graphics.drawable.DrawableCompat;
+import androidx.core.text.TextUtilsCompat;
 import androidx.transition.r0_2;
 
 import java.io.BufferedInputStream;
@@ -88,9 +90,12 @@ import app.media.db.MediaDatabaseHelper;
 import app.task.TaskRunnable;
 import app.util.ActivityTracker;
 import app.util.Logger;
+import app.util.LengthLimitFilter;
 import app.util.LyricLoadTask;
 import app.util.MultiHolder;
 import app.util.PaddingInsetsListener;
+import app.util.PreDrawRunner;
+import app.util.ShowKeyboardRunnable;
 import app.util.Transformer;
 import app.util.ViewFilter;
 import app.util4.Utils;
@@ -572,7 +577,7 @@ public abstract class AppUtils {
         if (Thread.currentThread() == mainLooper.getThread()) {
             showToastNow(context, content);
         } else {
-            MultiHolder.getInstance().send(new TaskRunnable(context, 6, content, false));
+            MultiHolder.getInstance().post2(new TaskRunnable(context, 6, content, false));
         }
     }
 
@@ -783,7 +788,7 @@ public abstract class AppUtils {
             fixToastHandler(thankToast);
             thankToast.show();
             // The thank-you toast is cancelled after 3000 ms, shorter than LENGTH_LONG.
-            MultiHolder.getInstance().postDelayed(()-> thankToast.cancel(), 3000);
+            MultiHolder.getInstance().postDelayed2(()-> thankToast.cancel(), 3000);
         }
     }
 
@@ -1113,7 +1118,7 @@ public abstract class AppUtils {
             // the view.
             view.postDelayed(new ShowKeyboardRunnable(view, imm), 400l);
         } else {
-            MultiHolder.getInstance().postDelayed(new ShowKeyboardRunnable(imm, view), 400l);
+            MultiHolder.getInstance().postDelayed2(new ShowKeyboardRunnable(imm, view), 400l);
         }
     }
 
@@ -1176,10 +1181,10 @@ public abstract class AppUtils {
 
     public static StateListDrawable createIconStateDrawable(Context context, int[] stateDrawables) {
         StateListDrawable drawable = new StateListDrawable();
-        drawable.addState(stateSelectedEnabled, com.bumptech.glide.c_2.o(context, stateDrawables[1]));
+        drawable.addState(stateSelectedEnabled, AppCompatResources.getDrawable(context, stateDrawables[1]));
         // Added last for the same reason. stateDrawables[1] is the selected icon and
         // stateDrawables[0] the normal one.
-        drawable.addState(stateEmpty, com.bumptech.glide.c_2.o(context, stateDrawables[0]));
+        drawable.addState(stateEmpty, AppCompatResources.getDrawable(context, stateDrawables[0]));
         drawable.setState(stateEmpty);
         return drawable;
     }
@@ -1432,8 +1437,7 @@ public abstract class AppUtils {
         Locale locale = localConfiguration.locale;
         int layoutDirection;
         if (locale != null) {
-            int rootDirection = q0.k_2.a;
-            layoutDirection = q0.j_2.a(locale);
+            layoutDirection = TextUtilsCompat.getLayoutDirectionFromLocale(locale);
         } else {
             layoutDirection = localConfiguration.getLayoutDirection();
         }

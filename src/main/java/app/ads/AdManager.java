@@ -1,5 +1,7 @@
 package app.ads;
 
+import admanager.AdConfigSet;
+
 import app.lifecycle.AdConfig;
 import app.slot.AdSlot;
 
@@ -19,6 +21,11 @@ public final class AdManager {
 
     public static AdManager getInstance() {
         return INSTANCE;
+    }
+
+    /** The settings in force: the shared ad settings and the rate prompt's. */
+    public AdConfigSet getConfigSet() {
+        return new AdConfigSet(app.classify.AdManager.settings, app.classify.AdManager.taskMap);
     }
 
     /** Hands the slot the placement's loaded ad, or null. */

@@ -19,10 +19,11 @@ import com.prisario.test.ActivityAdvTest;
 import java.util.ArrayList;
 import java.util.List;
 
-import cache.CacheKeyGenerator;
+import app.cache.CacheKeyGenerator;
 
 import admanager.AdConfigSet;
-import admanager.AdManager;
+
+import app.ads.AdManager;
 
 import config.GiftConfig;
 

@@ -96,7 +96,7 @@ public final class KeyPositionAttributes {
         this.fitType = 0;
         this.layout = layout;
         final TypedArray obtainStyledAttributes = context.obtainStyledAttributes(Xml.asAttributeSet(xmlResourceParser),
-                androidx.constraintlayout.widget.p_2.v);
+                androidx.constraintlayout.widget.R.styleable.OnSwipe);
         for (int indexCount = obtainStyledAttributes.getIndexCount(), i = 0; i < indexCount; ++i) {
             final int index = obtainStyledAttributes.getIndex(i);
             // The numbers are attribute indices into the styleable array passed above.

@@ -156,7 +156,7 @@ public abstract class StringUtils {
     }
 
     public static String appendExceptionLabel(final RecyclerView recyclerView, final StringBuilder sb) {
-        sb.append(recyclerView.exceptionLabel());
+        sb.append(" " + recyclerView + ", adapter:" + recyclerView.getAdapter() + ", layout:" + recyclerView.getLayoutManager() + ", context:" + recyclerView.getContext());
         return sb.toString();
     }
 

@@ -139,7 +139,7 @@ public final class DispatchHandler extends Handler {
                 Object obj = message.obj;
                 if (obj instanceof DelegatingTask) {
                     try {
-                        ((DelegatingTask) obj).task.run();
+                        ((DelegatingTask) obj).run();
                     } catch (Exception e) {
                         // Errors from the task are ignored
                     }

@@ -7,6 +7,7 @@ import androidx.core.content.ContextCompat;
 
 import app.permission.PermissionCallbacks;
 import app.permission.PermissionRequest;
+import app.request.AdSlot;
 
 import java.util.ArrayList;
 
@@ -29,12 +30,12 @@ public final class ListIndexUtil {
      * When everything is held already, the screen hears at once that all were granted.
      */
     public static void request(PermissionRequest request) {
-        if (hasPermissions(request.host.getActivity(), request.permissions)) {
+        if (hasPermissions(((AdSlot) request.helper).getActivity(), request.permissions)) {
             int[] results = new int[request.permissions.length];
-            onRequestPermissionsResult(request.requestCode, request.permissions, results, request.host.getActivity());
+            onRequestPermissionsResult(request.requestCode, request.permissions, results, ((AdSlot) request.helper).getActivity());
             return;
         }
-        request.host.requestPermissions(request.permissions, request.requestCode);
+        ((AdSlot) request.helper).requestPermissions(request.permissions, request.requestCode);
     }
 
     /**

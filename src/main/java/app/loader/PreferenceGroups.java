@@ -135,7 +135,7 @@ public final class PreferenceGroups implements ITestConfig {
         updateChecker.baseActivity = activity;
         updateChecker.updateDialog = moreSettingsPreference;
         CallbackAdapter callback = new CallbackAdapter(updateChecker);
-        updateChecker.updateListener.addListener(callback);
+        updateChecker.updateListener.checkForUpdate(callback);
         groups.add(moreSettingsPreference);
         PlaybackPreference playbackPreference = new PlaybackPreference(activity);
         playbackPreference.secondaryView = activity.findViewById(R.id.preference_playlist_add_position);

@@ -13,7 +13,7 @@ import com.prisario.appwall.GiftEntity;
 import com.prisario.appwall.display.GiftActivity;
 import com.prisario.appwall.model.switcher.AnimParams;
 
-import appwall.badge.CacheKeyGenerator;
+import app.cache.CacheKeyGenerator;
 
 import sound.effect.equalizer.musicplayer.R;
 

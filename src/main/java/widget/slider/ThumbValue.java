@@ -5,7 +5,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.TypedValue;
 
-import anim.tween.TweenAnimator;
+import com.airbnb.lottie.value.Keyframe;
 
 import java.util.List;
 
@@ -13,11 +13,11 @@ import anim.value.ValueSource;
 
 public final class ThumbValue implements ValueSource {
 
-    // holds a Paint or a TweenAnimator, depending on the constructor used
+    // holds a Paint or a Keyframe, depending on the constructor used
     public final Object animator;
     public float lastValue = -1f;
 
-    public ThumbValue(List<TweenAnimator> animators) {
+    public ThumbValue(List<Keyframe> animators) {
         // Only the first animator is used. An empty list throws here.
         this.animator = animators.get(0);
     }
@@ -33,19 +33,19 @@ public final class ThumbValue implements ValueSource {
 
     @Override
     public boolean isChanging(float time) {
-        // The overrides cast animator to TweenAnimator. They only work on instances built from the
+        // The overrides cast animator to Keyframe. They only work on instances built from the
         // list constructor; a Paint-backed instance throws ClassCastException.
-        return !((TweenAnimator) animator).isStatic();
+        return !((Keyframe) animator).isStatic();
     }
 
     @Override
     public float getEndValue() {
-        return ((TweenAnimator) animator).getEnd();
+        return ((Keyframe) animator).getEndProgress();
     }
 
     @Override
     public float getStartValue() {
-        return ((TweenAnimator) animator).getStart();
+        return ((Keyframe) animator).getStartProgress();
     }
 
     @Override
@@ -65,7 +65,7 @@ public final class ThumbValue implements ValueSource {
     }
 
     @Override
-    public TweenAnimator getAnimator() {
-        return (TweenAnimator) animator;
+    public Keyframe getAnimator() {
+        return (Keyframe) animator;
     }
 }
