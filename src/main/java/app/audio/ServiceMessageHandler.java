@@ -415,7 +415,7 @@ public final class ServiceMessageHandler extends Handler {
                 ScanListener scanListener;
                 if (scanWhat != 0) {
                     if (scanWhat == 1) {
-                        if (!metadataScanner.scanLock.isCancelled() && (scanListener = metadataScanner.listener) != null) {
+                        if (!metadataScanner.scanLock.isEnabled() && (scanListener = metadataScanner.listener) != null) {
                             String str = null;
                             if (((Boolean) msg.obj).booleanValue()) {
                                 str = metadataScanner.currentPath;
@@ -447,7 +447,7 @@ public final class ServiceMessageHandler extends Handler {
                     }
                     return;
                 }
-                if (!metadataScanner.scanLock.isCancelled() && (scanListener = metadataScanner.listener) != null) {
+                if (!metadataScanner.scanLock.isEnabled() && (scanListener = metadataScanner.listener) != null) {
                     float floatValue = ((Float) msg.obj).floatValue();
                     VideoCutActivity videoCutActivity2 = (VideoCutActivity) scanListener;
                     VideoCutProgressDialog progressDialog = videoCutActivity2.cutDialog;

@@ -21,7 +21,7 @@ import com.prisario.music.view.SeekBar;
 import com.prisario.music.view.SelectBox;
 
 import app.audio.effect.Equalizer2;
-import app.bus.EventBusHelper;
+import app.event.EventBus;
 import app.common.DialogFactory;
 import app.dialog3.ListDialogBuilder;
 import app.dialog3.ViewDialog;
@@ -33,7 +33,7 @@ import app.equalizer.EqualizerManager;
 import app.equalizer.EqualizerPopup;
 import app.event.progress.BaseThemeStyle;
 import app.event.progress.DataHelper;
-import app.eventbus.EventHandler;
+import app.event.Subscribe;
 import app.library.MusicDao;
 import app.player.PlaybackController;
 import app.task.GestureTracker;
@@ -93,7 +93,7 @@ public class EqualizerFragment extends BaseMusicFragment implements View.OnClick
         // Cleared first so a recreated view starts empty. Leftover bars from an old view would
         // shift every index off its band.
         seekBars.clear();
-        EqualizerEffect effect = EqualizerManager.getInstance().effectGroup.equalizer;
+        EqualizerEffect effect = EqualizerManager.getInstance().currentGroup.equalizer;
         for (int i = 0; i < 10; i++) {
             // Only even-indexed children are read, with band i at child i*2. The layout must keep
             // ten band rows interleaved with other children.
@@ -107,7 +107,7 @@ public class EqualizerFragment extends BaseMusicFragment implements View.OnClick
             TextView seekText = (TextView) parent.findViewById(R.id.equalizer_item_text);
             // Labels below 1000 show as-is; others show in whole thousands with "K". Integer
             // division truncates, so 16000 gives "16K" and 1500 gives "1K".
-            int frequency = Equalizer2.BAND_FREQUENCIES[i % 10];
+            int frequency = Equalizer2.bandFrequencies[i % 10];
             seekText.setText(frequency < 1000 ? String.valueOf(frequency) : (frequency / 1000 + "K"));
         }
         equalizerBox = (SelectBox) view.findViewById(R.id.equalizer_box);
@@ -134,7 +134,7 @@ public class EqualizerFragment extends BaseMusicFragment implements View.OnClick
         onDarkModeChanged(darkMode);
         onEffectGroupChanged(new EffectGroupChangedEvent(32));
 
-        EventBusHelper.getInstance().register(this);
+        EventBus.getInstance().register(this);
     }
 
     @Override
@@ -162,7 +162,7 @@ public class EqualizerFragment extends BaseMusicFragment implements View.OnClick
             ListDialogBuilder builder = DialogFactory.createListBuilder(activity, activity.getString(R.string.equalizer_reverb_msg), list);
             // Dialog rows are shifted by one from reverbIndex, and the click handler subtracts it
             // back. So row 0 means reverbIndex -1, and row 3 means reverbIndex 2.
-            builder.selectedIndex = EqualizerManager.getInstance().effectGroup.reverbIndex + 1;
+            builder.selectedIndex = EqualizerManager.getInstance().currentGroup.reverbIndex + 1;
             builder.onItemClickListener = (dialog1, i) -> {
                 EffectParamTask.setReverb(i - 1);
             };
@@ -175,7 +175,7 @@ public class EqualizerFragment extends BaseMusicFragment implements View.OnClick
             // Stays 0 when the current name is null or matches no preset. With duplicate names the
             // last match wins.
             int position = 0;
-            String name = EqualizerManager.getInstance().effectGroup.equalizer.name;
+            String name = EqualizerManager.getInstance().currentGroup.equalizer.name;
             for (int index = 0; index < effects.size(); index++) {
                 list.add(((EqualizerEffect) effects.get(index)).name);
                 if (name != null && name.equals(((EqualizerEffect) effects.get(index)).name)) {
@@ -195,21 +195,21 @@ public class EqualizerFragment extends BaseMusicFragment implements View.OnClick
         // view is gone.
         effectAdapter.items.clear();
         super.onDestroyView();
-        EventBusHelper.getInstance().unregister(this);
+        EventBus.getInstance().unregister(this);
     }
 
-    @EventHandler
+    @Subscribe
     public void onEffectGroupChanged(EffectGroupChangedEvent event) {
-        if (event.isGroupChanged()) {
+        if (event.hasGroupChange()) {
             // Rotate and reverse are stored as fractions of the dial maximum, the inverse of
             // onRotateChanged. For example, 0.25 with a maximum of 100 gives 25.
-            rotateBar.setProgress((int) (EqualizerManager.getInstance().effectGroup.rotate * rotateBar.getMax()));
-            reverseRotateBar.setProgress((int) ((EqualizerManager.getInstance().effectGroup).reverse * reverseRotateBar.getMax()));
+            rotateBar.setProgress((int) (EqualizerManager.getInstance().currentGroup.rotate * rotateBar.getMax()));
+            reverseRotateBar.setProgress((int) ((EqualizerManager.getInstance().currentGroup).reverse * reverseRotateBar.getMax()));
             if (EqualizerManager.getInstance().isCustomEffect()) {
-                equalizerBox.setSelected(EqualizerManager.getInstance().effectGroup.equalizerEnable);
-                rotateBox.setSelected(EqualizerManager.getInstance().effectGroup.rotateEnable);
-                reverseBox.setSelected(EqualizerManager.getInstance().effectGroup.reverseEnable);
-                setReverbText(EqualizerManager.getInstance().effectGroup.reverbIndex + 1);
+                equalizerBox.setSelected(EqualizerManager.getInstance().currentGroup.equalizerEnable);
+                rotateBox.setSelected(EqualizerManager.getInstance().currentGroup.rotateEnable);
+                reverseBox.setSelected(EqualizerManager.getInstance().currentGroup.reverseEnable);
+                setReverbText(EqualizerManager.getInstance().currentGroup.reverbIndex + 1);
             } else {
                 equalizerBox.setSelected(false);
                 rotateBox.setSelected(false);
@@ -217,10 +217,10 @@ public class EqualizerFragment extends BaseMusicFragment implements View.OnClick
                 setReverbText(0);
             }
         }
-        if (event.isGroupChanged() || (event.flags & 8) != 0) {
-            EqualizerEffect equalizerEffect = EqualizerManager.getInstance().effectGroup.equalizer;
+        if (event.hasGroupChange() || (event.changeFlags & 8) != 0) {
+            EqualizerEffect equalizerEffect = EqualizerManager.getInstance().currentGroup.equalizer;
             EqualizerPopup panel = effectPanel;
-            ImageView icon = panel.iconView;
+            ImageView icon = panel.icon;
             // effectId 1 is the user-defined effect: save icon, selected state and a localized
             // title. Other ids use EFFECT_ICONS[effectId - 2] when that index is 0..11. Ids
             // outside 2..13 get the generic icon.
@@ -230,14 +230,14 @@ public class EqualizerFragment extends BaseMusicFragment implements View.OnClick
             } else {
                 icon.setSelected(false);
                 int iconIndex = equalizerEffect.effectId - 2;
-                icon.setImageResource(iconIndex >= 0 && iconIndex < 12 ? EqualizerPopup.EFFECT_ICONS[iconIndex] : R.drawable.vector_effect_defined);
+                icon.setImageResource(iconIndex >= 0 && iconIndex < 12 ? EqualizerPopup.effectIcons[iconIndex] : R.drawable.vector_effect_defined);
             }
-            Context context = panel.context;
+            Context context = panel.activity;
             String title = equalizerEffect.effectId == 1 ? context.getString(R.string.equalizer_effect_user_defined) : equalizerEffect.name;
-            panel.nameText.setText(title);
+            panel.titleText.setText(title);
             // Bars are left as they are only when the group is unchanged, bit 8 is set and the
             // effect is user-defined.
-            if (event.isGroupChanged() || (event.flags & 8) == 0 || equalizerEffect.effectId != 1) {
+            if (event.hasGroupChange() || (event.changeFlags & 8) == 0 || equalizerEffect.effectId != 1) {
                 for (int i = 0; i < seekBars.size(); i++) {
                     // The band range -15..15 is mapped onto 0..max. With max 100, -15 gives 0, 0
                     // gives 50 and 15 gives 100.
@@ -265,33 +265,33 @@ public class EqualizerFragment extends BaseMusicFragment implements View.OnClick
             if (byUser) {
                 EqualizerManager manager = EqualizerManager.getInstance();
                 boolean custom = manager.isCustomEffect();
-                EffectGroup group = manager.effectGroup;
+                EffectGroup group = manager.currentGroup;
                 if (!custom) EqualizerManager.resetGroup(group);
                 group.equalizerEnable = checked;
                 manager.saveCustomGroup(!checked);
-                EqualizerManager.post(new EffectToggleTask(checked, 4));
+                EqualizerManager.runOnMainThread(new EffectToggleTask(checked, 4));
             }
         } else if (selectBox == rotateBox) {
             rotateBar.setEnabled(checked);
             if (byUser) {
                 EqualizerManager manager = EqualizerManager.getInstance();
                 boolean custom = manager.isCustomEffect();
-                EffectGroup group = manager.effectGroup;
+                EffectGroup group = manager.currentGroup;
                 if (!custom) EqualizerManager.resetGroup(group);
                 group.rotateEnable = checked;
                 manager.saveCustomGroup(!checked);
-                EqualizerManager.post(new EffectToggleTask(checked, 5));
+                EqualizerManager.runOnMainThread(new EffectToggleTask(checked, 5));
             }
         } else if (selectBox == reverseBox) {
             reverseRotateBar.setEnabled(checked);
             if (byUser) {
                 EqualizerManager manager = EqualizerManager.getInstance();
                 boolean custom = manager.isCustomEffect();
-                EffectGroup group = manager.effectGroup;
+                EffectGroup group = manager.currentGroup;
                 if (!custom) EqualizerManager.resetGroup(group);
                 group.reverseEnable = checked;
                 manager.saveCustomGroup(!checked);
-                EqualizerManager.post(new EffectToggleTask(checked, 6));
+                EqualizerManager.runOnMainThread(new EffectToggleTask(checked, 6));
             }
         }
     }
@@ -301,15 +301,15 @@ public class EqualizerFragment extends BaseMusicFragment implements View.OnClick
         if (stepView == rotateBar) {
             EqualizerManager manager = EqualizerManager.getInstance();
             float rotate = value / (float) stepView.getMax();
-            manager.effectGroup.rotate = rotate;
+            manager.currentGroup.rotate = rotate;
             manager.saveCustomGroup(false);
-            EqualizerManager.post(new EffectParamTask(rotate, 3));
+            EqualizerManager.runOnMainThread(new EffectParamTask(rotate, 3));
         } else if (stepView == reverseRotateBar) {
             EqualizerManager manager = EqualizerManager.getInstance();
             float reverse = value / (float) stepView.getMax();
-            manager.effectGroup.reverse = reverse;
+            manager.currentGroup.reverse = reverse;
             manager.saveCustomGroup(false);
-            EqualizerManager.post(new EffectParamTask(reverse, 4));
+            EqualizerManager.runOnMainThread(new EffectParamTask(reverse, 4));
         }
     }
 

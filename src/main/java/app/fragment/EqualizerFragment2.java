@@ -85,7 +85,7 @@ public class EqualizerFragment2 extends BaseMusicFragment implements OnSingleSel
     @app.event.Subscribe
     public void onEffectGroupChanged(EffectGroupChangedEvent event) {
         // Other event kinds leave the selectors as they are.
-        if (event.isGroupChanged()) {
+        if (event.hasGroupChange()) {
             compressGroup.setSelectIndex(EqualizerManager.getInstance().currentGroup.compressorIndex);
             autoWahGroup.setSelectIndex(EqualizerManager.getInstance().currentGroup.autoWahIndex);
             distortionGroup.setSelectIndex(EqualizerManager.getInstance().currentGroup.distortionIndex);

@@ -8,9 +8,9 @@ import android.widget.TextView;
 
 import androidx.core.widget.NestedScrollView;
 
-import app.audio.AudioController;
-import app.bus.EventDispatcher;
-import app.bus.annotation.Subscriber;
+import audio.AudioFocusController;
+import app.event.EventDispatcher;
+import app.event.Subscribe;
 import app.dialog4.BaseMusicFragment;
 import app.equalizer.EffectParamTask;
 import app.equalizer.EffectToggleTask;
@@ -83,7 +83,7 @@ public class PlaybackSettingsFragment extends BaseMusicFragment implements OnSel
         volumeSeekBar.setOnSeekBarChangeListener(this);
         // Stream 3 is AudioManager.STREAM_MUSIC. Using its max as the bar max makes one bar step
         // equal one volume index.
-        volumeSeekBar.setMax(AudioFocusManager.getInstance().audioController.audioManager.getStreamMaxVolume(3));
+        volumeSeekBar.setMax(AudioFocusManager.getInstance().focusController.audioManager.getStreamMaxVolume(3));
         amplifierBox = rootView.findViewById(R.id.equalizer_amplifier_box);
         amplifierBox.setOnSelectChangedListener(this);
         amplifierSeekBar = rootView.findViewById(R.id.equalizer_amplifier_seek);
@@ -95,7 +95,7 @@ public class PlaybackSettingsFragment extends BaseMusicFragment implements OnSel
         // The amplifier level is stored as a 0..1 fraction and scaled to the bar's max here.
         amplifierSeekBar.setProgress((int) (amplifierSeekBar.getMax() * EqualizerManager.getInstance().preferences.getFloat("volume", 0f)), true);
 
-        AudioController audioController = AudioFocusManager.getInstance().audioController;
+        AudioFocusController audioController = AudioFocusManager.getInstance().focusController;
         // The float cast matters: integer division would give 0 for any volume below the maximum.
         volumeSeekBar.setProgress((int) ((float) audioController.audioManager.getStreamVolume(3) / audioController.audioManager.getStreamMaxVolume(3) * volumeSeekBar.getMax()), true);
 
@@ -125,13 +125,13 @@ public class PlaybackSettingsFragment extends BaseMusicFragment implements OnSel
                 // copyToCustom runs before the flag is written. group still refers to the object
                 // read before that call.
                 if (!custom) {
-                    EqualizerManager.copyToCustom(group);
+                    EqualizerManager.resetGroup(group);
                 }
                 group.balanceEnable = isSelected;
-                manager.notifyGroupChanged(!isSelected);
+                manager.saveCustomGroup(!isSelected);
                 // Toggle index 0 is balance, 1 is simpleRate and 3 is amplifier. Tempo goes
                 // through setUserMode instead.
-                EqualizerManager.postEffect(new EffectToggleTask(isSelected, 0));
+                EqualizerManager.runOnMainThread(new EffectToggleTask(isSelected, 0));
             }
         } else if (selectBox == simpleRateBox) {
             simpleRateRotateBar.setEnabled(isSelected);
@@ -140,17 +140,17 @@ public class PlaybackSettingsFragment extends BaseMusicFragment implements OnSel
                 boolean custom = manager.isCustomEffect();
                 EffectGroup group = manager.currentGroup;
                 if (!custom) {
-                    EqualizerManager.copyToCustom(group);
+                    EqualizerManager.resetGroup(group);
                 }
-                group.simpleRateEnable = isSelected;
-                manager.notifyGroupChanged(!isSelected);
-                EqualizerManager.postEffect(new EffectToggleTask(isSelected, 1));
+                group.sampleRateEnable = isSelected;
+                manager.saveCustomGroup(!isSelected);
+                EqualizerManager.runOnMainThread(new EffectToggleTask(isSelected, 1));
             }
         } else if (selectBox == amplifierBox) {
             amplifierSeekBar.setEnabled(isSelected);
             if (fromUser) {
                 EqualizerManager manager = EqualizerManager.getInstance();
-                EqualizerManager.postEffect(new EffectToggleTask(isSelected, 3));
+                EqualizerManager.runOnMainThread(new EffectToggleTask(isSelected, 3));
                 // The amplifier flag lives in preferences under "volume" and is read back in
                 // initViews. It is not part of the effect group.
                 manager.preferences.putFlag("volume", isSelected);
@@ -166,13 +166,13 @@ public class PlaybackSettingsFragment extends BaseMusicFragment implements OnSel
         if (customRotateStepBar == balanceRotateBar) {
             EqualizerManager manager = EqualizerManager.getInstance();
             manager.currentGroup.balance = ratio;
-            manager.notifyGroupChanged(false);
-            EqualizerManager.postEffect(new EffectParamTask(ratio, 0));
+            manager.saveCustomGroup(false);
+            EqualizerManager.runOnMainThread(new EffectParamTask(ratio, 0));
         } else if (customRotateStepBar == simpleRateRotateBar) {
             EqualizerManager manager = EqualizerManager.getInstance();
-            manager.currentGroup.simpleRate = ratio;
-            manager.notifyGroupChanged(false);
-            EqualizerManager.postEffect(new EffectParamTask(ratio, 1));
+            manager.currentGroup.sampleRate = ratio;
+            manager.saveCustomGroup(false);
+            EqualizerManager.runOnMainThread(new EffectParamTask(ratio, 1));
         }
     }
 
@@ -184,15 +184,15 @@ public class PlaybackSettingsFragment extends BaseMusicFragment implements OnSel
             if (seekBar == tempoSeekBar) {
                 // Tempo and pitch are always set together, so each bar keeps the other's current
                 // value.
-                TempoEffect tempoEffect = EqualizerManager.getInstance().currentGroup.tempoEffect;
+                TempoEffect tempoEffect = EqualizerManager.getInstance().currentGroup.tempo;
                 EqualizerManager.getInstance().setTempo(activity, ratio, tempoEffect.pitch);
             } else if (seekBar == pitchSeekBar) {
-                TempoEffect tempoEffect = EqualizerManager.getInstance().currentGroup.tempoEffect;
+                TempoEffect tempoEffect = EqualizerManager.getInstance().currentGroup.tempo;
                 EqualizerManager.getInstance().setTempo(activity, tempoEffect.tempo, ratio);
             } else if (seekBar == volumeSeekBar) {
                 AudioFocusManager manager = AudioFocusManager.getInstance();
                 // Converts the ratio back to a stream volume index, truncated.
-                manager.setVolume((int) (ratio * manager.audioController.audioManager.getStreamMaxVolume(3)));
+                manager.setVolume((int) (ratio * manager.focusController.audioManager.getStreamMaxVolume(3)));
             } else if (seekBar == amplifierSeekBar) {
                 EqualizerManager.getInstance().setVolume(ratio, true);
             }
@@ -244,7 +244,7 @@ public class PlaybackSettingsFragment extends BaseMusicFragment implements OnSel
         // Skips the sync while the user holds the bar, so outside volume updates don't fight the
         // drag.
         if (!volumeSeekBar.isPressed()) {
-            AudioController audioController = AudioFocusManager.getInstance().audioController;
+            AudioFocusController audioController = AudioFocusManager.getInstance().focusController;
             volumeSeekBar.setProgress((int) ((float) audioController.audioManager.getStreamVolume(3) / audioController.audioManager.getStreamMaxVolume(3) * volumeSeekBar.getMax()), false);
         }
     }
@@ -257,28 +257,28 @@ public class PlaybackSettingsFragment extends BaseMusicFragment implements OnSel
         super.onDestroyView();
     }
 
-    @Subscriber
+    @Subscribe
     public void onEffectGroupChanged(EffectGroupChangedEvent effectEvent) {
         // On a group change the dials always follow the group. The boxes show stored flags only
         // for the custom effect and are all off otherwise.
-        if (effectEvent.isGroupChanged()) {
+        if (effectEvent.hasGroupChange()) {
             balanceRotateBar.setProgress((int) (EqualizerManager.getInstance().currentGroup.balance * balanceRotateBar.getMax()));
-            simpleRateRotateBar.setProgress((int) (EqualizerManager.getInstance().currentGroup.simpleRate * simpleRateRotateBar.getMax()));
+            simpleRateRotateBar.setProgress((int) (EqualizerManager.getInstance().currentGroup.sampleRate * simpleRateRotateBar.getMax()));
             if (EqualizerManager.getInstance().isCustomEffect()) {
                 tempoBox.setSelected(EqualizerManager.getInstance().currentGroup.tempoEnable);
                 balanceBox.setSelected(EqualizerManager.getInstance().currentGroup.balanceEnable);
-                simpleRateBox.setSelected(EqualizerManager.getInstance().currentGroup.simpleRateEnable);
+                simpleRateBox.setSelected(EqualizerManager.getInstance().currentGroup.sampleRateEnable);
             } else {
                 tempoBox.setSelected(false);
                 balanceBox.setSelected(false);
                 simpleRateBox.setSelected(false);
             }
         }
-        if (effectEvent.isGroupChanged() || (effectEvent.changeFlags & 16) != 0) {
-            TempoEffect tempoEffect = EqualizerManager.getInstance().currentGroup.tempoEffect;
+        if (effectEvent.hasGroupChange() || (effectEvent.changeFlags & 16) != 0) {
+            TempoEffect tempoEffect = EqualizerManager.getInstance().currentGroup.tempo;
             EqualizerPopup popup = this.presetHelper;
-            int presetId = tempoEffect.id;
-            ImageView iconView = popup.iconView;
+            int presetId = tempoEffect.effectId;
+            ImageView iconView = popup.icon;
             // id 1 is the user's saved preset, the built-in presets start at 2
             if (presetId == 1) {
                 iconView.setImageResource(R.drawable.vector_equalizer_save);
@@ -287,13 +287,13 @@ public class PlaybackSettingsFragment extends BaseMusicFragment implements OnSel
                 // Ids 2..13 map to ICONS[0..11]. For example, id 2 gives ICONS[0]. Any other id
                 // gets the generic icon.
                 presetId -= 2;
-                iconView.setImageResource(presetId >= 0 && presetId < 12 ? EqualizerPopup.ICONS[presetId] : R.drawable.vector_effect_defined);
+                iconView.setImageResource(presetId >= 0 && presetId < 12 ? EqualizerPopup.tempoIcons[presetId] : R.drawable.vector_effect_defined);
                 iconView.setSelected(false);
             }
-            popup.nameView.setText(tempoEffect.name);
+            popup.titleText.setText(tempoEffect.name);
             // The bars are left alone only when this is not a group change, bit 16 is set and the
             // preset id is 1.
-            if (effectEvent.isGroupChanged() || (effectEvent.changeFlags & 16) == 0 || tempoEffect.id != 1) {
+            if (effectEvent.hasGroupChange() || (effectEvent.changeFlags & 16) == 0 || tempoEffect.effectId != 1) {
                 this.tempoSeekBar.setProgress((int) (tempoEffect.tempo * this.tempoSeekBar.getMax()), true);
                 this.pitchSeekBar.setProgress((int) (tempoEffect.pitch * this.pitchSeekBar.getMax()), true);
             }

@@ -314,7 +314,7 @@ public class SlidingMenuFragment extends BaseMusicFragment implements View.OnCli
     @app.event.Subscribe
     public void onEffectGroupChanged(EffectGroupChangedEvent event) {
         // Refresh only on a group change or when one of the relevant effect flags changed
-        if (event.isGroupChanged() || ((event.changeFlags & 0x2f) != 0)) {
+        if (event.hasGroupChange() || ((event.changeFlags & 0x2f) != 0)) {
             boolean eqStatus = EqualizerManager.getInstance().isCustomEffect();
             boolean bassStatus = EqualizerManager.getInstance().currentGroup.enabled;
             if (eqStatus && bassStatus) {

@@ -6,7 +6,7 @@ import app.popup.ListPopup;
 import app.popup.PopupMenuItem;
 import app.settings2.VideoSettings;
 import app.event.factory.Span;
-import app.eventbus.EventDispatcher;
+import app.event.EventDispatcher;
 import app.lyric.DialogClickListener;
 import app.dialog3.MaterialDialogConfig;
 import app.dialog3.ViewDialog;

@@ -11,10 +11,8 @@ import app.media.browse.StorageFileEntry;
 import app.player.PlaybackController;
 import app.player.model.PlayerCallback;
 import app.player.model.PlayerState;
-import app.ui.menu.DragEvent;
 import app.ui.menu.OnMenuItemListener;
 import app.ui.music.MusicIndexController;
-import app.ui.pager.PageActionListener;
 import app.update.UpdateInfoListener;
 import app.util.pool.PoolItem;
 import app.widget.ThemeStyle;
@@ -31,6 +29,7 @@ import android.os.Looper;
 import android.view.GestureDetector;
 import android.view.View;
 
+import androidx.core.view.accessibility.AccessibilityViewCommand;
 import androidx.emoji2.text.k_2;
 import androidx.viewpager2.widget.ViewPager2;
 
@@ -54,7 +53,7 @@ import sound.effect.equalizer.musicplayer.R;
 
 // The type code chooses which of the implemented behaviours this instance serves
 // and what kind of object is kept in target.
-public final class MultiHolder implements OnMenuItemListener, MusicFilter, PageActionListener, GiftLoader, DatabaseAction, DataSource, DataListener, OnSuccessListener {
+public final class MultiHolder implements OnMenuItemListener, MusicFilter, AccessibilityViewCommand, GiftLoader, DatabaseAction, DataSource, DataListener, OnSuccessListener {
 
 	public static volatile MultiHolder instance;
 
@@ -216,13 +215,13 @@ public final class MultiHolder implements OnMenuItemListener, MusicFilter, PageA
 	}
 	
 	@Override
-	public boolean perform(View view, DragEvent dragevent) {
+	public boolean perform(View view, AccessibilityViewCommand.CommandArguments dragevent) {
         // The page before the current one of the passed view is chosen. The event is always
         // reported as handled.
         int i = ((ViewPager2) view).getCurrentItem() - 1;
         ViewPager2 viewpager2 = (ViewPager2) ((MusicIndexController) target).handler;
-        if (viewpager2.C) {
-           viewpager2.d(i,true);
+        if (viewpager2.isUserInputEnabled()) {
+           viewpager2.setCurrentItem(i, true);
         return true;
         }
         return true;	

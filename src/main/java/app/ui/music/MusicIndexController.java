@@ -17,22 +17,20 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import androidx.appcompat.view.menu.e0_2;
+import androidx.appcompat.view.menu.MenuWrapperICS;
 import androidx.core.view.ViewCompat;
 import androidx.core.view.i0_2;
 import androidx.emoji2.text.q_2;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
-import app.accessibility.AccessibilityAction;
 import app.actionmode.ActionModeWrapper;
-import app.actionmode.CompatActionMode;
 import app.actionmode.CompatActionModeCallback;
 import app.task.BulkTask;
 import app.cache.CachedResource;
-import app.cache.EntryKey;
+import com.bumptech.glide.load.Key;
 import app.cache.EntryReference;
-import app.cache.Resource;
+import com.bumptech.glide.load.engine.Resource;
 import app.cache.ResourceListener;
 import download2.DownloadCallback;
 import app.channel.BufferedQueue;
@@ -44,14 +42,14 @@ import app.channel.ClosedResult;
 import app.channel.FailedResult;
 import app.channel.SegmentFactory;
 import app.codec.StreamCodec;
-import app.collection.CompactMap;
+import androidx.collection.SimpleArrayMap;
 import app.connection.FeedbackInfo;
 import app.connection.PooledConnection;
 import app.coroutine.Launcher;
 import app.coroutine.Scope;
 import app.coroutine.Waiter;
 import app.dialog.CommonDialog;
-import app.dialogargs.DialogArgs;
+import app.dialog.binding.DialogArgs;
 import app.http.CallEventListener;
 import app.http.HeaderList;
 import app.http.HttpCall;
@@ -66,7 +64,7 @@ import app.httputil.NamedThreadFactory;
 import app.lang.UnitValue;
 import app.listener.DataListener;
 import app.media.tasks.PlaylistBackup;
-import app.menuitem.MenuItemSupport;
+import androidx.core.internal.view.SupportMenuItem;
 import app.metadata.Mp4MetadataBox;
 import app.player3.PlayerManager;
 import app.menu.ItemListPopup;
@@ -84,10 +82,9 @@ import app.util.AppUtils;
 import app.util.Logger;
 import app.util2.FileStorage;
 import app.util2.StoragePaths;
-import app.util2.UiHelper;
-import app.value.CompositionValue;
-import app.value.ResultValue;
-import app.window.DialogShower;
+import app.progress.ProgressDialog2;
+import com.airbnb.lottie.model.animatable.AnimatableColorValue;
+import com.airbnb.lottie.model.animatable.AnimatableFloatValue;
 
 import com.prisario.music.activity.ActivityEdit;
 import com.prisario.music.activity.ActivityPlaylistSelect;
@@ -292,7 +289,7 @@ public final class MusicIndexController implements DataListener, CompatActionMod
         }
     }
 
-    public MusicIndexController(CompositionValue hostView, CompositionValue sourceRef, ResultValue cache, ResultValue handler)
+    public MusicIndexController(AnimatableColorValue hostView, AnimatableColorValue sourceRef, AnimatableFloatValue cache, AnimatableFloatValue handler)
     {
         this.hostView = hostView;
         this.sourceRef = sourceRef;
@@ -346,7 +343,7 @@ public final class MusicIndexController implements DataListener, CompatActionMod
         com.google.android.material.carousel.b_2 comparator = null;
         if(sortable) {
             app.util2.Preferences.getInstance().isSortReverse(set.id, selecting);
-            String style = app.util2.Preferences.getInstance().getSortStyle(set.id, selecting);
+            String style = app.util2.Preferences.getInstance().getMusicSort(set.id, selecting);
             if("title".equals(style)) {
                 comparator = new com.google.android.material.carousel.b_2(22);
             }
@@ -628,7 +625,7 @@ public final class MusicIndexController implements DataListener, CompatActionMod
      * Replacing a key clears the old entry's resource, so releaseEntry later returns early for
      * that entry instead of reporting a stale release.
      */
-    public synchronized void cacheEntry(EntryKey key, CachedResource resource) {
+    public synchronized void cacheEntry(Key key, CachedResource resource) {
         // Registered on the queue in cache so the entry is delivered there once its referent is
         // collected.
         EntryReference cache = new EntryReference(key, resource, (ReferenceQueue)this.cache);
@@ -771,7 +768,7 @@ public final class MusicIndexController implements DataListener, CompatActionMod
      * Wrappers are matched by identity of the mode, so each mode keeps one wrapper. The list only
      * grows.
      */
-    public ActionModeWrapper getActionModeWrapper(CompatActionMode mode) {
+    public ActionModeWrapper getActionModeWrapper(androidx.appcompat.view.ActionMode mode) {
         ArrayList wrappers = (ArrayList)this.cache;
         for(int index = 0; index < wrappers.size(); ++index) {
             ActionModeWrapper multiModeWrapper = (ActionModeWrapper)wrappers.get(index);
@@ -822,7 +819,7 @@ public final class MusicIndexController implements DataListener, CompatActionMod
                 HashMap tagStates = (HashMap)this.sourceRef;
                 String requestTag = (String)download.tag;
                 DownloadTagState downloadTagTask = (DownloadTagState)tagStates.get(requestTag == null ? (String)download.url : requestTag);
-                if(downloadTask == null || downloadTask.buffer.isDone()) {
+                if(downloadTask == null || downloadTask.buffer.isEnabled()) {
                     if(((String)info.context) == null) {
                         throw new NullPointerException("DownloadTask : DownloadUrl cannot be null");
                     }
@@ -871,7 +868,7 @@ public final class MusicIndexController implements DataListener, CompatActionMod
                 downloadTask.cancelled = true;
                 // A request without its own executor uses the shared pool from ResourceHelper.
                 if((ThreadPoolExecutor)download.executor == null) {
-                    download.executor = app.concurrent.ResourceHelper.getThreadPoolExecutor();
+                    download.executor = app.concurrent.ResourceHelper.getNetExecutor();
                 }
                 ((ThreadPoolExecutor)download.executor).execute(downloadTask);
             }
@@ -1171,22 +1168,22 @@ public final class MusicIndexController implements DataListener, CompatActionMod
     /**
      * Wraps both the mode and the item before handing them to the framework callback in hostView.
      */
-    public boolean onActionItemClicked2(CompatActionMode mode, MenuItem item) {
+    public boolean onActionItemClicked2(androidx.appcompat.view.ActionMode mode, MenuItem item) {
         ActionModeWrapper multiModeWrapper = this.getActionModeWrapper(mode);
-        androidx.appcompat.view.menu.v_2 menuItem = new androidx.appcompat.view.menu.v_2(((Context)this.sourceRef), (MenuItemSupport)item);
+        androidx.appcompat.view.menu.MenuItemWrapperICS menuItem = new androidx.appcompat.view.menu.MenuItemWrapperICS(((Context)this.sourceRef), (SupportMenuItem)item);
         boolean result = ((ActionMode.Callback)this.hostView).onActionItemClicked(multiModeWrapper, menuItem);
         return result;
     }
 
-    public boolean onCreateActionMode2(CompatActionMode mode, androidx.appcompat.view.menu.o_2 menu) {
+    public boolean onCreateActionMode2(androidx.appcompat.view.ActionMode mode, androidx.appcompat.view.menu.MenuBuilder menu) {
         Menu menuWrapper;
         ActionModeWrapper multiModeWrapper = this.getActionModeWrapper(mode);
-        CompactMap menuAdapter = (CompactMap)this.handler;
+        SimpleArrayMap menuAdapter = (SimpleArrayMap)this.handler;
         menuWrapper = (Menu)menuAdapter.getOrDefault(menu, null);
         // One wrapper per menu is kept in the map, so repeated callbacks for the same menu share
         // it.
         if(menuWrapper == null) {
-            menuWrapper = new e0_2(((Context)this.sourceRef), menu);
+            menuWrapper = new MenuWrapperICS(((Context)this.sourceRef), menu);
             menuAdapter.put(menu, menuWrapper);
         }
         return ((ActionMode.Callback)this.hostView).onCreateActionMode(multiModeWrapper, menuWrapper);
@@ -1249,10 +1246,10 @@ public final class MusicIndexController implements DataListener, CompatActionMod
                 musics = this.copyMusics(selected, false);
                 // A single song uses the single-item share path.
                 if(((ArrayList)musics).size() > 1) {
-                    UiHelper.shareMusicList(activity, ((ArrayList)musics));
+                    app.util2.AppUtils.shareMusicList(activity, ((ArrayList)musics));
                 }
                 else {
-                    UiHelper.shareMusic(activity,(Music) ((ArrayList)musics).get(0));
+                    app.util2.AppUtils.shareMusic(activity,(Music) ((ArrayList)musics).get(0));
                 }
             }
         }
@@ -1279,7 +1276,7 @@ public final class MusicIndexController implements DataListener, CompatActionMod
         }
         else if(titleResId == R.string.add_to_favourite_2) {
             musics = this.copyMusics(selected, false);
-            DialogShower.show(activity, UiHelper.createProgressDialog(activity, activity.getString(R.string.common_waiting)));
+            ProgressDialog2.show3(activity, app.util2.AppUtils.createProgressDialog(activity, activity.getString(R.string.common_waiting)));
             com.bumptech.glide.d_2.runOnBackground(new BulkTask(this, ((ArrayList)musics), 1));
         }
     }

@@ -4,6 +4,7 @@ import java.util.Comparator;
 
 import app.list.decor.FullSpanChecker;
 import app.util.Checker;
+import app.util.Transformer;
 
 /**
  * The project's small callbacks and orders, merged by the build and chosen by {@code c}: 28 lets
@@ -12,7 +13,7 @@ import app.util.Checker;
  * queue and delete sources (2, 8, 27, 29), the lyric offset steps (3 to 5), the lyric overlay
  * styles (6, 7) and others.
  */
-public final class b_2 implements Comparator, Checker, FullSpanChecker {
+public final class b_2 implements Comparator, Checker, FullSpanChecker, Transformer {
     public final int c;
 
     public b_2(int c) {
@@ -32,6 +33,17 @@ public final class b_2 implements Comparator, Checker, FullSpanChecker {
         switch (this.c) {
             default:
                 throw new IllegalStateException("No check " + this.c);
+        }
+    }
+
+    /**
+     * The name an item is sorted by, for the index bar's letters (19 to 24).
+     */
+    @Override
+    public final Object transform(Object item) {
+        switch (this.c) {
+            default:
+                throw new IllegalStateException("No sort key " + this.c);
         }
     }
 

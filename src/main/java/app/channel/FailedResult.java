@@ -1,0 +1,7 @@
+package app.channel;
+
+/**
+ * The result of a send that did not go through.
+ */
+public class FailedResult {
+}

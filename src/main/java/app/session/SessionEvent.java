@@ -1,0 +1,7 @@
+package app.session;
+
+/**
+ * One event of a session, sent through the session's channel.
+ */
+public class SessionEvent {
+}

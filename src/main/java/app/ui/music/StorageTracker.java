@@ -1,0 +1,18 @@
+package app.ui.music;
+
+import android.content.Context;
+
+import app.task.TaskConfig;
+
+/**
+ * Follows whether the device storage is low, for the work that waits on it; config gives the executors it reports on.
+ */
+public class StorageTracker {
+    public final Context appContext;
+    public final TaskConfig config;
+
+    public StorageTracker(Context context, TaskConfig config) {
+        this.appContext = context.getApplicationContext();
+        this.config = config;
+    }
+}
