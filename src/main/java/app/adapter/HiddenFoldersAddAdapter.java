@@ -106,7 +106,7 @@ public final class HiddenFoldersAddAdapter extends RecyclerView.Adapter {
             descriptionView.setVisibility(View.VISIBLE);
         } else {
             Music music = ((MusicItem) item).music;
-            com.bumptech.glide.e_2.E(albumView, music, com.bumptech.glide.d_2.n(-1, false));
+            com.bumptech.glide.e_2.E(albumView, music, com.bumptech.glide.d_2.getDefaultCoverIcon(-1, false));
             String title = music.title;
             String keyword = adapter.filterText;
             int iconStyle = adapter.iconStyle;

@@ -103,7 +103,7 @@ public final class MixedItemHolder extends BaseItemViewHolder {
             case 1: {
                 MusicSet set = (MusicSet) object;
                 BaseThemeStyle style = DataHelper.getInstance().getOrCreateProvider();
-                com.bumptech.glide.e_2.F((ImageView) this.image, AppHelper.getAlbumArtUri(set), com.bumptech.glide.d_2.n(set.id, false));
+                com.bumptech.glide.e_2.F((ImageView) this.image, AppHelper.getAlbumArtUri(set), com.bumptech.glide.d_2.getDefaultCoverIcon(set.id, false));
 
                 // The local names are crossed. content is the artist view (the overlay field) and
                 // subTitle is the title view (the content field).

@@ -212,7 +212,7 @@ public final class MixedListAdapter2 extends RecyclerView.Adapter {
                     musicHolder.artistText.setText(MusicUtil.formatArtistInfo(musicHolder.artistText.getContext(), musicItem.music.albumId));
                     boolean isCurrentPlaying = !AppUtils.objectEquals((Music) musicHolder.adapter.headerData, musicHolder.item.music);
                     AppUtils.setVisibleOrGone(musicHolder.stateView, isCurrentPlaying);
-                    com.bumptech.glide.e_2.E(musicHolder.albumImage, musicItem.music, com.bumptech.glide.d_2.n(-1, false));
+                    com.bumptech.glide.e_2.E(musicHolder.albumImage, musicItem.music, com.bumptech.glide.d_2.getDefaultCoverIcon(-1, false));
                 }
                 return;
             }
@@ -226,7 +226,7 @@ public final class MixedListAdapter2 extends RecyclerView.Adapter {
                 if (selectHolder.set.id == 1) {
                     com.bumptech.glide.e_2.F(selectHolder.albumView, "", R.drawable.vector_default_favorite);
                 } else {
-                    int defaultIcon = com.bumptech.glide.d_2.n(2, false);
+                    int defaultIcon = com.bumptech.glide.d_2.getDefaultCoverIcon(2, false);
                     com.bumptech.glide.e_2.F(selectHolder.albumView, AppHelper.getAlbumArtUri(selectHolder.set), defaultIcon);
                 }
                 selectHolder.titleView.setText(selectHolder.set.name);

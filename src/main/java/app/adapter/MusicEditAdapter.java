@@ -235,7 +235,7 @@ public final class MusicEditAdapter extends SectionIndexAdapter implements OnIte
         boolean contains = selected.contains(music);
         draggableMusicViewHolder.music = music;
         ImageView albumImage = draggableMusicViewHolder.albumImage;
-        com.bumptech.glide.e_2.E(albumImage, music, com.bumptech.glide.d_2.n(-1, false));
+        com.bumptech.glide.e_2.E(albumImage, music, com.bumptech.glide.d_2.getDefaultCoverIcon(-1, false));
         String title = music.title;
         draggableMusicViewHolder.titleText.setText(MusicUtil.highlightText(draggableMusicViewHolder.adapter.highlightColor, title, draggableMusicViewHolder.adapter.filter));
         String artist = music.artist;

@@ -70,7 +70,7 @@ public final class MusicItemHolder extends BaseItemViewHolder {
     public void bindItem(Object target) {
         Music item = (Music) target;
         BaseThemeStyle provider = DataHelper.getInstance().getOrCreateProvider();
-        int defCover = com.bumptech.glide.d_2.n(-1, false);
+        int defCover = com.bumptech.glide.d_2.getDefaultCoverIcon(-1, false);
         com.bumptech.glide.e_2.E(this.imageView, item, defCover);
         MusicSelectAdapter adapter = (MusicSelectAdapter) this.listener;
         String rawTitle = item.title;

@@ -89,7 +89,7 @@ public final class MusicSetEditAdapter extends SectionIndexAdapter implements Vi
                 // layers take their tints from the theme.
                 DrawableCompat.setTint(loadDrawable, 0x33000000);
                 Drawable loadDrawable2 = com.bumptech.glide.c_2.o(activity, R.drawable.vector_multi_select_unselected);
-                DrawableCompat.setTint(loadDrawable2, com.bumptech.glide.d_2.v(style.isFlagA()));
+                DrawableCompat.setTint(loadDrawable2, com.bumptech.glide.d_2.getDimColor(style.isFlagA()));
                 Drawable loadDrawable3 = com.bumptech.glide.c_2.o(activity, R.drawable.vector_multi_select_selected);
                 DrawableCompat.setTint(loadDrawable3, style.getColorValue());
                 ((ImageView) view).setImageDrawable(AppUtils.createThreeStateDrawable(new LayerDrawable(new Drawable[]{loadDrawable, loadDrawable2}), loadDrawable3, null));
@@ -100,7 +100,7 @@ public final class MusicSetEditAdapter extends SectionIndexAdapter implements Vi
                 Drawable loadDrawable4 = com.bumptech.glide.c_2.o(activity, R.drawable.vector_single_unchecked_bg);
                 DrawableCompat.setTint(loadDrawable4, 0x33000000);
                 Drawable loadDrawable5 = com.bumptech.glide.c_2.o(activity, R.drawable.vector_single_unchecked);
-                DrawableCompat.setTint(loadDrawable5, com.bumptech.glide.d_2.v(style.isFlagA()));
+                DrawableCompat.setTint(loadDrawable5, com.bumptech.glide.d_2.getDimColor(style.isFlagA()));
                 Drawable loadDrawable6 = com.bumptech.glide.c_2.o(activity, R.drawable.vector_single_circle_checked);
                 DrawableCompat.setTint(loadDrawable6, style.getColorValue());
                 ((ImageView) view).setImageDrawable(AppUtils.createThreeStateDrawable(new LayerDrawable(new Drawable[]{loadDrawable4, loadDrawable5}), loadDrawable6, null));
@@ -163,7 +163,7 @@ public final class MusicSetEditAdapter extends SectionIndexAdapter implements Vi
         musicSetEditHolder.musicSet = set;
         // For id -6 the name is treated as a path, and the icon depends on
         // AppUtils.isOutsideStorage.
-        int defaultCoverIcon = set.id == -6 ? (AppUtils.isOutsideStorage(set.name) ? R.drawable.vector_default_folder_extra : R.drawable.vector_default_folder) : com.bumptech.glide.d_2.n(set.id, musicSetEditHolder.owner.gridLayout);
+        int defaultCoverIcon = set.id == -6 ? (AppUtils.isOutsideStorage(set.name) ? R.drawable.vector_default_folder_extra : R.drawable.vector_default_folder) : com.bumptech.glide.d_2.getDefaultCoverIcon(set.id, musicSetEditHolder.owner.gridLayout);
         com.bumptech.glide.e_2.F(musicSetEditHolder.albumImage, AppHelper.getAlbumArtUri(set), defaultCoverIcon);
         TextView textView = musicSetEditHolder.countView;
         if (textView != null) {

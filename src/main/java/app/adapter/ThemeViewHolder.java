@@ -37,7 +37,7 @@ public final class ThemeViewHolder extends BaseItemViewHolder implements View.On
         // The cast requires the view to be inflated with a BaseActivity context. Any other context
         // throws ClassCastException here.
         activity = (BaseActivity) view.getContext();
-        com.bumptech.glide.d_2.P(view, AppUtils.dpToPx(activity, 8.0f));
+        com.bumptech.glide.d_2.setRoundedOutline(view, AppUtils.dpToPx(activity, 8.0f));
     }
 
     @Override

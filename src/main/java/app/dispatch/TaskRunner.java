@@ -5,7 +5,6 @@ import app.rennovio.RennoVioController;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.support.v4.media.session.m_2;
 import android.view.DisplayCutout;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,7 +39,6 @@ import app.dialog.LrcFileOperationDialog;
 import app.event.EventDispatcher;
 import app.dialog4.MusicStateListener;
 import app.library.MusicDao;
-import app.notify.ListenerManager;
 import app.player3.PlayerManager;
 import app.ui.music.MusicIndexController;
 import app.media.browse.FileBrowser;
@@ -52,9 +50,6 @@ import app.video.list.DeferredTask;
 import app.video.list.LastPlayedHolder;
 import app.video.list.LastPlayedViewHolder;
 
-import com.airbnb.lottie.LottieListener;
-import com.airbnb.lottie.LottieResult;
-import com.airbnb.lottie.LottieTask;
 import com.facebook.ads.MediaView;
 import com.facebook.ads.internal.dynamicloading.DynamicLoaderFactory;
 import com.prisario.appwall.GiftEntity;
@@ -72,7 +67,6 @@ import com.prisario.music.view.PlayStateView;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -95,32 +89,6 @@ public final class TaskRunner implements Runnable {
         this.target = target;
     }
 
-    /**
-     * Does nothing until a result exists. A non-null value goes to every listener; otherwise the
-     * result's b is passed on through LottieTask.a.
-     */
-    private void deliverResult() {
-        if (((LottieTask) this.target).d == null) {
-            return;
-        }
-        LottieResult lottieResult = ((LottieTask) this.target).d;
-        Object value = lottieResult.a;
-        if (value != null) {
-            LottieTask lottieTask = (LottieTask) this.target;
-            synchronized (lottieTask) {
-                // The listeners are copied before iterating, so a listener that changes
-                // lottieTask.a inside onResult does not break the loop. Callbacks run while the
-                // task's own lock is held.
-                Iterator it = new ArrayList(lottieTask.a).iterator();
-                while (it.hasNext()) {
-                    ((LottieListener) it.next()).onResult(value);
-                }
-            }
-            return;
-        }
-        LottieTask.a((LottieTask) this.target, lottieResult.b);
-    }
-
     @Override
     public final void run() {
         switch (this.type) {
@@ -131,11 +99,14 @@ public final class TaskRunner implements Runnable {
             case 6:
             case 7:
             case 8:
+            case 20:
+            case 21:
                 // These kinds were AndroidX's own runnables (DrawerLayout's peek,
                 // ComponentActivity's back fallback, AutoScrollHelper's scroll, ViewDragHelper's
                 // settle, LiveData's postValue, MediaBrowserServiceCompat's unbind,
-                // FragmentStateAdapter's cleanup). The libraries run them on members private to
-                // them, and the app never posts these kinds, so nothing is left to do here.
+                // FragmentStateAdapter's cleanup), Lottie's result delivery and Glide's
+                // RequestManager joining its lifecycle. The libraries run them on members private
+                // to them, and the app never posts these kinds, so nothing is left to do here.
                 return;
             case 1: {
                 AppWallProgressView progressView = (AppWallProgressView) this.target;
@@ -157,7 +128,7 @@ public final class TaskRunner implements Runnable {
                 RennoVioController rennoVioController = (RennoVioController) this.target;
                 // Before lrcView is laid out its height is 0, and maxY would then be the full
                 // screen height. For example, 1920 - 200 gives 1720.
-                rennoVioController.maxY = AppUtils.getScreenHeight(rennoVioController.rootView.getContext()) - rennoVioController.lrcView.getHeight();
+                rennoVioController.maxOffsetY = AppUtils.getScreenHeight(rennoVioController.rootLayout.getContext()) - rennoVioController.lyricView.getHeight();
                 return;
             }
             case 9: {
@@ -259,21 +230,21 @@ public final class TaskRunner implements Runnable {
                             && displayCutout.getBoundingRectTop().left > giftDisplayActivity.rootView.getWidth() * 0.8f) {
                         Window window = giftDisplayActivity.getWindow();
                         WindowManager.LayoutParams attributes = window.getAttributes();
-                        m_2.t(attributes);
+                        attributes.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
                         window.setAttributes(attributes);
                     }
                 }
                 return;
             }
             case 12:
-                ((MusicIndexController) this.target).checkClose();
+                ((MusicIndexController) this.target).clearDownloadTasks();
                 return;
             case 13: {
                 // One item is read from set -2. The branch toasts when there is none. Cases 13 and
                 // 14 differ only in the holder type and in DeferredTask type 0 versus 1.
                 List list = MusicDao.queryMediaItems(1, new MediaSet(-2), false);
                 if (list.isEmpty()) {
-                    AppUtils.showToast(((LastPlayedHolder) this.target).host.activity, R.string.video_none_last_play_video);
+                    AppUtils.showToast(((LastPlayedHolder) this.target).fragment.getActivity(), R.string.video_none_last_play_video);
                 } else {
                     MediaItem item = (MediaItem) list.get(0);
                     List playList = MusicDao.getPlayList(item);
@@ -284,7 +255,7 @@ public final class TaskRunner implements Runnable {
             case 14: {
                 List list = MusicDao.queryMediaItems(1, new MediaSet(-2), false);
                 if (list.isEmpty()) {
-                    AppUtils.showToast(((LastPlayedViewHolder) this.target).host.activity, R.string.video_none_last_play_video);
+                    AppUtils.showToast(((LastPlayedViewHolder) this.target).adapter.getActivity(), R.string.video_none_last_play_video);
                 } else {
                     MediaItem item = (MediaItem) list.get(0);
                     List playList = MusicDao.getPlayList(item);
@@ -312,7 +283,7 @@ public final class TaskRunner implements Runnable {
                     i++;
                     musicSet.sort = i;
                 }
-                com.bumptech.glide.d_2.e(new MusicActionTask(0, list));
+                com.bumptech.glide.d_2.runOnBackground(new MusicActionTask(0, list));
                 return;
             }
             case 18: {
@@ -339,14 +310,6 @@ public final class TaskRunner implements Runnable {
                 }
                 return;
             }
-            case 20:
-                deliverResult();
-                return;
-            case 21: {
-                com.bumptech.glide.m_2 m_2 = (com.bumptech.glide.m_2) this.target;
-                m_2.f.a(m_2);
-                return;
-            }
             case 22: {
                 MediaView mediaView = (MediaView) this.target;
                 mediaView.removeAllViews();
@@ -364,28 +327,28 @@ public final class TaskRunner implements Runnable {
                 return;
             case 24: {
                 PlayStateView playStateView = (PlayStateView) this.target;
-                playStateView.removeCallbacks(playStateView.animationTask);
+                playStateView.removeCallbacks(playStateView.updateTask);
                 // The next frame is posted before the update, so the loop keeps running even while
                 // movingUp is null.
                 playStateView.postDelayed(this, 30L);
-                if (playStateView.movingUp != null) {
+                if (playStateView.flags != null) {
                     // each line takes four floats; index 1 is the moving top, index 3 the bottom
-                    for (int i = 0; i < playStateView.lineCount; i++) {
-                        boolean[] movingUp = playStateView.movingUp;
+                    for (int i = 0; i < playStateView.num; i++) {
+                        boolean[] movingUp = playStateView.flags;
                         if (movingUp[i]) {
-                            float[] lines = playStateView.lines;
+                            float[] lines = playStateView.points;
                             int topIndex = i * 4 + 1;
                             // A rising top is clamped at the top padding and then turns down. For
                             // example, top 14, step 6 and padding 10 give 8, clamped to 10.
-                            if ((lines[topIndex] -= playStateView.step) <= playStateView.getPaddingTop()) {
-                                playStateView.lines[topIndex] = playStateView.getPaddingTop();
-                                playStateView.movingUp[i] = false;
+                            if ((lines[topIndex] -= playStateView.stepHeight) <= playStateView.getPaddingTop()) {
+                                playStateView.points[topIndex] = playStateView.getPaddingTop();
+                                playStateView.flags[i] = false;
                             }
                         } else {
-                            float[] lines = playStateView.lines;
+                            float[] lines = playStateView.points;
                             int lineIndex = i * 4;
                             int topIndex = lineIndex + 1;
-                            float top = lines[topIndex] += playStateView.step;
+                            float top = lines[topIndex] += playStateView.stepHeight;
                             float bottom = lines[lineIndex + 3];
                             // A falling top stops at the line's bottom coordinate and then turns
                             // back up.
@@ -407,66 +370,68 @@ public final class TaskRunner implements Runnable {
                 return;
             case 27: {
                 DialogAccentColorPicker dialogAccentColorPicker = (DialogAccentColorPicker) this.target;
-                ViewGroup.LayoutParams layoutParams = dialogAccentColorPicker.backgroundView.getLayoutParams();
+                // The preset list takes the picker's height, so flipping pages keeps the size.
+                ViewGroup.LayoutParams layoutParams = dialogAccentColorPicker.recyclerView.getLayoutParams();
                 if (layoutParams != null) {
-                    layoutParams.height = dialogAccentColorPicker.contentView.getHeight();
-                    dialogAccentColorPicker.backgroundView.setLayoutParams(layoutParams);
+                    layoutParams.height = dialogAccentColorPicker.colorPicker.getHeight();
+                    dialogAccentColorPicker.recyclerView.setLayoutParams(layoutParams);
                 }
                 return;
             }
             case 28: {
                 DirectoryRestoreDialog directoryRestoreDialog = (DirectoryRestoreDialog) this.target;
                 Music music = directoryRestoreDialog.music;
-                // A music whose status is not 1 is marked 1, its statusTime is cleared and it is
-                // played alone. Otherwise the folder holding its path is played as set -14.
-                if (music.status != 1) {
-                    music.status = 1;
-                    music.statusTime = 0L;
-                    PlayerManager.getInstance().playMusic(0, directoryRestoreDialog.music);
+                // A music whose status (show) is not 1 is marked 1 and its status time is
+                // cleared in the table. Otherwise the folder holding its path leaves the hidden
+                // folders (set -14 names it).
+                if (music.repeatMode != 1) {
+                    music.repeatMode = 1;
+                    music.lastPlayed = 0L;
+                    MusicDao.getInstance().updateMusic(0, directoryRestoreDialog.music);
                 } else {
                     MusicSet musicSet = new MusicSet(-14);
-                    musicSet.path = AppUtils.getParentPath(music.path);
-                    PlayerManager.getInstance().playSetMusics(musicSet, null);
+                    musicSet.name = AppUtils.getParentPath(music.folderPath);
+                    MusicDao.getInstance().setFolderHidden(musicSet, false);
                 }
-                // Listeners are notified in both branches.
-                ListenerManager.getInstance().notifyChanged();
+                // The queue is saved in both branches.
+                PlayerManager.getInstance().saveQueue();
                 return;
             }
             default: {
                 DeleteCallback deleteCallback = (DeleteCallback) this.target;
                 // The toast is shown before the lyric file and the listeners are updated.
-                AppUtils.showToast(((LrcFileOperationDialog) ((ActionClickListener2) deleteCallback.listener).dialog).activity, R.string.rename_success);
-                ActionClickListener2 actionClickListener2 = (ActionClickListener2) deleteCallback.listener;
-                File file = (File) deleteCallback.file;
+                AppUtils.showToast(((LrcFileOperationDialog) ((ActionClickListener2) deleteCallback.data).payload).activity, R.string.rename_success);
+                ActionClickListener2 actionClickListener2 = (ActionClickListener2) deleteCallback.data;
+                File file = (File) deleteCallback.target;
                 String name = file.getName();
-                ((LyricFile) actionClickListener2.lyricFile).name = name;
+                ((LyricFile) actionClickListener2.extra).name = name;
                 String path = file.getPath();
-                ((LyricFile) actionClickListener2.lyricFile).path = path;
-                for (MusicStateListener listener : (LinkedList<MusicStateListener>) ListenerManager.getInstance().listeners) {
+                ((LyricFile) actionClickListener2.extra).path = path;
+                for (MusicStateListener listener : (LinkedList<MusicStateListener>) PlayerManager.getInstance().listeners) {
                     // Null entries in the listener list are skipped.
                     if (listener != null) {
                         if (listener instanceof ActivityLyricList) {
                             ActivityLyricList activityLyricList = (ActivityLyricList) listener;
                             // The old path comes from the dialog's lyricFile and the new one from
                             // the listener's lyricFile, which was just updated above.
-                            String oldPath = ((LrcFileOperationDialog) actionClickListener2.dialog).lyricFile.path;
-                            String newPath = ((LyricFile) actionClickListener2.lyricFile).path;
-                            String lyricPath = activityLyricList.music.lyricPath;
+                            String oldPath = ((LrcFileOperationDialog) actionClickListener2.payload).lyricFile.path;
+                            String newPath = ((LyricFile) actionClickListener2.extra).path;
+                            String lyricPath = activityLyricList.music.fileName;
                             // Only a music that pointed at the old path is redirected. Its lyric
                             // offset is reset to 0, and the list is refreshed either way.
                             if (lyricPath != null && lyricPath.equals(oldPath)) {
                                 Music music = activityLyricList.music;
-                                music.lyricPath = newPath;
-                                music.lyricOffset = 0;
+                                music.fileName = newPath;
+                                music.bitrate = 0;
                             }
-                            activityLyricList.refreshList();
+                            activityLyricList.loadLyrics();
                             continue;
                         }
                         if (listener instanceof ActivityLrcBrowser) {
-                            FileBrowser fileBrowser = ((ActivityLrcBrowser) listener).fileBrowser;
+                            FileBrowser fileBrowser = ((ActivityLrcBrowser) listener).searchPresenter;
                             // The browser reloads its current directory, so the renamed file shows
                             // up.
-                            fileBrowser.load(fileBrowser.currentPath, false);
+                            fileBrowser.loadFolder(fileBrowser.currentRoot, false);
                         }
                     }
                 }

@@ -34,8 +34,8 @@ public final class DuplicatedFinderClickListener implements View.OnClickListener
                 return;
             default:
                 TaskViewModel taskViewModel = this.finder.viewModel;
-                androidx.lifecycle.a0_2 selection = taskViewModel.selection;
-                Set set = (Set) selection.d();
+                androidx.lifecycle.MutableLiveData selection = taskViewModel.selection;
+                Set set = (Set) selection.getValue();
                 // Falls back to a fresh set when the live data holds none, so the code below
                 // always has a set to fill.
                 if (set == null) {
@@ -48,10 +48,10 @@ public final class DuplicatedFinderClickListener implements View.OnClickListener
                 if (taskViewModel.pending) {
                     linkedHashSet.clear();
                     taskViewModel.pending = false;
-                    selection.g(linkedHashSet);
+                    selection.setValue(linkedHashSet);
                     return;
                 }
-                QueueSnapshot queueSnapshot = (QueueSnapshot) taskViewModel.state.d();
+                QueueSnapshot queueSnapshot = taskViewModel.state.getValue();
                 // Selection is built only when shuffle is false, the state in which the observer
                 // shows results, and the list has groups. Otherwise the click does nothing.
                 if (queueSnapshot != null && !queueSnapshot.shuffle) {
@@ -78,7 +78,7 @@ public final class DuplicatedFinderClickListener implements View.OnClickListener
                         // The same set is changed in place and then re-posted through g so
                         // observers see the change.
                         taskViewModel.pending = true;
-                        selection.g(linkedHashSet);
+                        selection.setValue(linkedHashSet);
                         return;
                     }
                     return;

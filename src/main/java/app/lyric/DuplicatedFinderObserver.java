@@ -74,17 +74,17 @@ public final class DuplicatedFinderObserver implements Observer {
                 DuplicatedFinderAdapter duplicatedFinderAdapter = this.finder.resultAdapter;
                 duplicatedFinderAdapter.groups = queueSnapshot.list;
                 // Cleared together with the new groups, before the notify.
-                duplicatedFinderAdapter.sectionHelper.clear();
+                duplicatedFinderAdapter.cache.clear();
                 duplicatedFinderAdapter.notifyDataSetChanged();
                 // An empty result hides the select and delete controls, and a non-empty result
                 // shows them.
                 if (this.finder.resultAdapter.getItemCount() == 0) {
-                    this.finder.emptyLayout.showEmpty();
+                    this.finder.emptyLayout.showEmptyView();
                     this.finder.selectLayout.setVisibility(8);
                     this.finder.deleteView.setVisibility(8);
                     return;
                 }
-                this.finder.emptyLayout.hideEmpty();
+                this.finder.emptyLayout.refreshEmpty();
                 this.finder.selectLayout.setVisibility(0);
                 this.finder.deleteView.setVisibility(0);
                 return;

@@ -24,9 +24,9 @@ public final class EditClickListener implements View.OnClickListener {
                 activityEdit.onBackPressed();
                 return;
             case 1:
-                // The toggle does nothing when selectedItems is empty. Otherwise the view's new
+                // The toggle does nothing when no song is listed. Otherwise the view's new
                 // selected state drives selectAll.
-                if (activityEdit.adapter.selectedItems.size() != 0) {
+                if (activityEdit.adapter.visibleMusic.size() != 0) {
                     view.setSelected(!view.isSelected());
                     activityEdit.adapter.selectAll(view.isSelected());
                 }

@@ -16,7 +16,7 @@ import java.util.List;
 
 import app.event.progress.BaseThemeStyle;
 import app.event.progress.DataHelper;
-import app.index.ListIndexUtil;
+import app.ui.music.sortlyrics.ListIndexUtil;
 import app.player3.MusicUtil;
 import app.ui.music.MusicIndexController;
 import app.util.AppUtils;
@@ -67,9 +67,9 @@ public final class LyricListAdapter extends RecyclerView.Adapter {
         notifyDataSetChanged();
         ActivityLyricList activityLyricList = this.activity;
         if (getItemCount() == 0) {
-            activityLyricList.emptyView.show();
+            activityLyricList.emptyView.showEmptyView();
         } else {
-            activityLyricList.emptyView.hide();
+            activityLyricList.emptyView.refreshEmpty();
         }
         MusicIndexController musicIndexController = activityLyricList.indexController;
         musicIndexController.getClass();
@@ -78,7 +78,7 @@ public final class LyricListAdapter extends RecyclerView.Adapter {
             ((RecyclerIndexBar) musicIndexController.sourceRef).reset();
             return;
         }
-        ArrayList indexList = ListIndexUtil.buildIndex(result, new com.google.android.material.carousel.b_2(18));
+        ArrayList indexList = ListIndexUtil.collectLetters(result, new com.google.android.material.carousel.b_2(18));
         if (indexList.isEmpty()) {
             ((RecyclerIndexBar) musicIndexController.sourceRef).reset();
         } else {

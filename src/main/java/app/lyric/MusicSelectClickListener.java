@@ -43,10 +43,10 @@ public final class MusicSelectClickListener implements View.OnClickListener {
                     // The task gets its own copy of the selection, so later adapter changes do not
                     // reach it.
                     musicSetEdit.songs = new ArrayList(activityMusicSelect.musicAdapter.selectedMusics);
-                    musicSetEdit.set = activityMusicSelect.targetMusicSet;
+                    musicSetEdit.set = activityMusicSelect.musicSet;
                     // The progress dialog is shown before the task starts.
-                    ProgressDialog2.show(activityMusicSelect, app.util2.AppUtils.createProgressDialog(activityMusicSelect, activityMusicSelect.getString(R.string.common_waiting)));
-                    activityMusicSelect.startTask(musicSetEdit);
+                    ProgressDialog2.show3(activityMusicSelect, app.util2.AppUtils.createProgressDialog(activityMusicSelect, activityMusicSelect.getString(R.string.common_waiting)));
+                    activityMusicSelect.startLoad(musicSetEdit);
                     return;
                 }
                 return;

@@ -47,7 +47,7 @@ public final class MusicUpdateTask extends NamedTask {
                 MusicPagerController musicPagerController = ((ActivityDriveMode) this.target).pagerAdapter;
                 musicPagerController.currentMusic = (Music) this.data;
                 musicPagerController.scrollToCurrent();
-                Iterator it = musicPagerController.adapter.musicList.iterator();
+                Iterator it = musicPagerController.adapter.activeItems.iterator();
                 while (it.hasNext()) {
                     DriveModeViewHolder driveModeViewHolder = (DriveModeViewHolder) it.next();
                     Music music = driveModeViewHolder.music;
@@ -59,7 +59,7 @@ public final class MusicUpdateTask extends NamedTask {
             case 1:
                 // The superclass hook always runs. A null adapter skips only the list refresh.
                 BaseThemeStyle baseThemeStyle = (BaseThemeStyle) this.data;
-                MusicSetListFragment.callSuperOnResult((MusicSetListFragment) this.target, baseThemeStyle);
+                MusicSetListFragment.dispatchThemeChanged((MusicSetListFragment) this.target, baseThemeStyle);
                 MusicSetAdapter musicSetAdapter = ((MusicSetListFragment) this.target).adapter;
                 if (musicSetAdapter != null) {
                     musicSetAdapter.theme = baseThemeStyle;
@@ -69,18 +69,18 @@ public final class MusicUpdateTask extends NamedTask {
                 return;
             default:
                 BaseThemeStyle baseThemeStyle2 = (BaseThemeStyle) this.data;
-                MusicSetFragment2.invokeSuperF((MusicSetFragment2) this.target, baseThemeStyle2);
+                MusicSetFragment2.callSuperThemeChanged((MusicSetFragment2) this.target, baseThemeStyle2);
                 MusicListAdapter musicListAdapter = ((MusicSetFragment2) this.target).adapter;
                 if (musicListAdapter != null) {
                     musicListAdapter.theme = baseThemeStyle2;
-                    musicListAdapter.highlightColor = baseThemeStyle2.getColorValue();
-                    musicListAdapter.titleColor = baseThemeStyle2.getSizeA();
-                    musicListAdapter.artistColor = baseThemeStyle2.getSizeAWidth();
+                    musicListAdapter.selectedColor = baseThemeStyle2.getColorValue();
+                    musicListAdapter.normalColor = baseThemeStyle2.getSizeA();
+                    musicListAdapter.subColor = baseThemeStyle2.getSizeAWidth();
                     // Every item is rebound so rows that are already bound pick up the new colors.
                     musicListAdapter.notifyItemRangeChanged(0, musicListAdapter.getItemCount());
                 }
-                ((MusicSetFragment2) this.target).emptyViewHelper.applyStyle(baseThemeStyle2);
-                DataHelper.getInstance().dispatchTagHandler(((MusicSetFragment2) this.target).recyclerView, ThemeViewApplier.INSTANCE, "TAG_RECYCLER_DIVIDER");
+                ((MusicSetFragment2) this.target).emptyViewHelper.setCurrentTheme(baseThemeStyle2);
+                DataHelper.getInstance().dispatchTagHandler(((MusicSetFragment2) this.target).recyclerView, ThemeViewApplier.TITTLE_BAR, "TAG_RECYCLER_DIVIDER");
                 return;
         }
     }

@@ -56,20 +56,20 @@ public final class PlayQueueAdapter extends RecyclerView.Adapter implements OnIt
                 this.playingIndex = i;
             }
             // Set before the player is touched so onDragEnd knows a save is due.
-            this.queue.pendingUpdate = true;
+            this.queue.dragging = true;
             Collections.swap(this.musics, i, i2);
             PlayerManager playerManager = PlayerManager.getInstance();
             if (Logger.inCompany) ;
-            DataHelper queueData = playerManager.queueData;
-            DataHelper.checkState();
+            DataHelper queueData = playerManager.playQueue;
+            DataHelper.assertMainThread();
             QueueResult queueResult;
             if (i != i2) {
-                PlayQueue playQueue = (PlayQueue) queueData.target;
+                PlayQueue playQueue = (PlayQueue) queueData.delegate;
                 // The player's queue is checked against its own bounds. If either index is out of
-                // range it is left unswapped and NONE is reported.
+                // range it is left unswapped and DEFAULT is reported.
                 if (!AppUtils.isOutOfBounds(i, playQueue) && !AppUtils.isOutOfBounds(i2, playQueue)) {
                     Collections.swap(playQueue, i, i2);
-                    androidx.work.n_2 counter = ((DiffCounter) queueData.delegate).counter;
+                    androidx.work.n_2 counter = ((DiffCounter) queueData.target).counter;
                     if (counter.c > 0) {
                         counter.c = 0;
                     }
@@ -80,19 +80,19 @@ public final class PlayQueueAdapter extends RecyclerView.Adapter implements OnIt
                     } else if (i3 == i2) {
                         playQueue.setCurrentIndex(i);
                     }
-                    queueResult = QueueResult.of(false, false);
+                    queueResult = QueueResult.create(false, false);
                 } else {
-                    queueResult = QueueResult.NONE;
+                    queueResult = QueueResult.DEFAULT;
                 }
             } else {
-                queueResult = QueueResult.NONE;
+                queueResult = QueueResult.DEFAULT;
             }
             // Listeners, the widget and the queue info are refreshed even when the player swap was
             // skipped.
-            playerManager.dispatchQueueChange(queueResult);
+            playerManager.applyResult(queueResult);
             int queuePosition = playerManager.getQueuePosition();
             int queueSize = playerManager.getQueueSize();
-            playerManager.widgetUpdater.update(queuePosition, queueSize, true);
+            playerManager.widgetUpdater.setPosition(queuePosition, queueSize, true);
             this.queue.updateQueueInfo();
         }
     }

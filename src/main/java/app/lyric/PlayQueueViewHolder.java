@@ -61,7 +61,7 @@ public final class PlayQueueViewHolder extends RecyclerView.ViewHolder implement
     public final void onDragEnd() {
         View view = this.itemView;
         view.setAlpha(1.0f);
-        if (this.queue.pendingUpdate) {
+        if (this.queue.dragging) {
             androidx.emoji2.text.m_2 queueSaver = PlayerManager.getInstance().queueSaver;
             // The queue save is posted under the tag "QueueSaver" with a 2000 ms delay rather than
             // run inline.
@@ -74,7 +74,7 @@ public final class PlayQueueViewHolder extends RecyclerView.ViewHolder implement
     @Override
     public final void onDragStart() {
         // Cleared at drag start so a drag that moves nothing triggers no save.
-        this.queue.pendingUpdate = false;
+        this.queue.dragging = false;
         View view = this.itemView;
         view.setAlpha(0.8f);
     }
@@ -102,7 +102,7 @@ public final class PlayQueueViewHolder extends RecyclerView.ViewHolder implement
             ActivityPlayQueue activityPlayQueue = this.queue;
             ItemMenuPopup itemMenuPopup = new ItemMenuPopup(activityPlayQueue, false, 0);
             itemMenuPopup.data = music2;
-            itemMenuPopup.init();
+            itemMenuPopup.inflateContent();
             itemMenuPopup.show2(view);
         } else if (view == this.favoriteButton) {
             // The scale animation plays only when toggleFavorite returns true.
@@ -122,9 +122,9 @@ public final class PlayQueueViewHolder extends RecyclerView.ViewHolder implement
         if (motionEvent.getAction() != 0) {
             return false;
         }
-        // A drag starts only when the item animator's f() is false. The down event is consumed
+        // A drag starts only when the item animator is not running. The down event is consumed
         // either way.
-        if (!this.queue.recyclerView.getItemAnimator().f()) {
+        if (!this.queue.recyclerView.getItemAnimator().isRunning()) {
             this.queue.itemTouchHelper.o(this);
         }
         return true;

@@ -50,8 +50,8 @@ public final class ScanSettingViewHolder extends RecyclerView.ViewHolder impleme
         if (!(this.node instanceof StorageFileEntry)) {
             ScanSettingActivity activity = this.activity;
             // The list state is saved before opening, so it can be restored when coming back.
-            activity.folderTree.saveState(activity.layoutManager);
-            activity.folderTree.open(this.node, false);
+            activity.folderTree.saveScrollState(activity.layoutManager);
+            activity.folderTree.loadFolder(this.node, false);
         }
     }
 

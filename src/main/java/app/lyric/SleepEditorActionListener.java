@@ -33,7 +33,7 @@ public final class SleepEditorActionListener implements TextView.OnEditorActionL
                 activityMusicSelect.getClass();
                 // 3 = IME_ACTION_SEARCH, 6 = IME_ACTION_DONE
                 if (actionId == 3 || actionId == 6) {
-                    AppUtils.hideKeyboard(activityMusicSelect.searchEditText, activityMusicSelect);
+                    AppUtils.hideKeyboard(activityMusicSelect.editSearch, activityMusicSelect);
                     break;
                 }
                 break;

@@ -261,7 +261,7 @@ class TaskDispatchRunnable(val target: Any, val type:Int) :Runnable {
                 // The adapter's list is copied, so later changes to the adapter do not reach the
                 // task.
                 val task = ActionRunnable(9, adapter, ArrayList(adapter.musicList))
-                com.bumptech.glide.d_2.e(task)
+                com.bumptech.glide.runOnBackground(task)
             }
             12 -> {
                 val holder = target as MusicSetViewHolder

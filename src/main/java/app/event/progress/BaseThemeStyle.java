@@ -30,7 +30,7 @@ public abstract class BaseThemeStyle {
      * Overridable, but by default also follows isFlagA.
      */
     public int getValueL() {
-        return d_2.z(isFlagA());
+        return d_2.getBorderColor(isFlagA());
     }
 
     public int getValueP() {
@@ -217,54 +217,54 @@ public abstract class BaseThemeStyle {
     public void onIndexSelected(int index) {}
 
     final public int getSizeA() {
-        return d_2.y(isFlagA());
+        return d_2.getScrimColor(isFlagA());
     }
 
     final public int getSizeAOffset() {
-        return d_2.t(isFlagA());
+        return d_2.getLightColor(isFlagA());
     }
 
     final public int getSizeAWidth() {
-        return d_2.A(isFlagA());
+        return d_2.getHighlightColor(isFlagA());
     }
 
     final public int getSizeB() {
-        return d_2.t(isFlagB());
+        return d_2.getLightColor(isFlagB());
     }
 
     final public int getSizeBHeight() {
-        return d_2.y(isFlagB());
+        return d_2.getScrimColor(isFlagB());
     }
 
     final public int getSizeBWidth() {
-        return d_2.A(isFlagB());
+        return d_2.getHighlightColor(isFlagB());
     }
 
     final public int getSizeC() {
-        return d_2.t(isFlagC());
+        return d_2.getLightColor(isFlagC());
     }
 
     final public int getSizeCHeight() {
-        return d_2.y(isFlagC());
+        return d_2.getScrimColor(isFlagC());
     }
 
     final public int getSizeCWidth() {
-        return d_2.A(isFlagC());
+        return d_2.getHighlightColor(isFlagC());
     }
 
     final public int getSizeD() {
-        return d_2.y(isFlagD());
+        return d_2.getScrimColor(isFlagD());
     }
 
     final public int getSizeE() {
-        return d_2.t(isFlagE());
+        return d_2.getLightColor(isFlagE());
     }
 
     final public int getSizeEHeight() {
-        return d_2.y(isFlagE());
+        return d_2.getScrimColor(isFlagE());
     }
 
     final public int getSizeEWidth() {
-        return d_2.z(isFlagE());
+        return d_2.getBorderColor(isFlagE());
     }
 }

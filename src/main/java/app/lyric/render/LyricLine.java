@@ -73,7 +73,7 @@ public final class LyricLine implements LyricRenderer {
     @Override public void setOffsetY(int offsetY) {
     }
 
-    @Override public void setDragEnabled(boolean dragEnabled) {
+    @Override public void setTouchable(boolean touchable) {
     }
 
     @Override public void setHighlightScale(float highlightScale) {

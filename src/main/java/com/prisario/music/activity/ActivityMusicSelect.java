@@ -82,6 +82,7 @@ public class ActivityMusicSelect extends BaseActivity implements View.OnClickLis
     public MusicSelectAdapter musicAdapter;
     public PlaylistSelectAdapter folderAdapter;
     public MusicIndexController recyclerIndexHelper;
+    public static final int DEFAULT_VALUE = 0;
     public MusicSet currentSet;
     public MusicSet defaultSet;
     public final ArrayList musicSets = new ArrayList();
