@@ -11,7 +11,7 @@ import com.lb.library.AndroidUtil;
 
 import app.event.progress.DataHelper;
 import app.image.ImageTransform;
-import ta.ItemList;
+import pager.ItemList;
 import app.util.AppUtils;
 import app.util3.AppHelper;
 

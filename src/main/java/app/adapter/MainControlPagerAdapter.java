@@ -9,7 +9,7 @@ import com.prisario.music.view.MarqueeTextView;
 import com.prisario.music.view.viewpager.LoopViewPager;
 import com.prisario.music.view.viewpager.RecyclingPagerAdapter;
 
-import ta.ItemList;
+import pager.ItemList;
 import app.player3.MusicUtil;
 import app.util.AppUtils;
 import app.util2.Preferences;

@@ -3,7 +3,7 @@ package app.adapter;
 import android.view.View;
 import android.widget.ImageView;
 
-import app.list.ItemList;
+import pager.ItemList;
 import app.theme.CustomTheme;
 
 import sound.effect.equalizer.musicplayer.R;

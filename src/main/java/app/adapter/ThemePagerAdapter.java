@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import app.lyric.ThemeTabListener;
-import app.pager.ThemePagerBase;
+import androidx.viewpager.widget.PagerAdapter;
 import app.skin.ThemeGroup;
 import app.theme.CustomTheme;
 import app.util.AppUtils;
@@ -20,7 +20,7 @@ import sound.effect.equalizer.musicplayer.R;
  * Pages are ThemePageHolder objects. Removed pages go to recycledPages for reuse by
  * instantiateItem, and pageHolders lists the attached ones.
  */
-public final class ThemePagerAdapter extends ThemePagerBase {
+public final class ThemePagerAdapter extends PagerAdapter {
     public final ActivityTheme activity;
     public final LayoutInflater inflater;
     public final LinkedList recycledPages = new LinkedList();

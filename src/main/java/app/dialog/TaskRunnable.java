@@ -32,9 +32,9 @@ import app.library.MusicDao;
 import app.player3.PlayQueue;
 import app.library.MusicListCallback;
 import app.lyric.overlay.LyricFloatView;
-import app.lyric.render.LyricGestureHandler;
+import app.lyric.render.ClickHandler;
 import app.lyric.render.LyricScrollTask;
-import app.lyric.render.LyricView;
+import app.lyric.render.LyricPanel;
 import app.media.browse.FileBrowser;
 import app.media.tasks.PlaybackManager;
 import app.media.tasks.PlaybackStateHolder;
@@ -368,22 +368,22 @@ public final class TaskRunnable implements Runnable {
                 return;
             }
             case 12: {
-                LyricView lyricView = (LyricView) this.payload;
+                LyricPanel lyricView = (LyricPanel) this.payload;
                 // The pending flag is cleared before refreshing.
                 lyricView.pendingUpdate = false;
                 lyricView.refresh();
-                View hostView = lyricView.hostView;
+                View hostView = lyricView.view;
                 if (hostView != null && lyricView.visible) {
                     LyricScrollTask scrollTask = lyricView.scrollTask;
                     // Removes the queued scroll task before posting, so at most one copy is
                     // waiting.
                     hostView.removeCallbacks(scrollTask);
-                    lyricView.hostView.post(scrollTask);
+                    lyricView.view.post(scrollTask);
                 }
                 return;
             }
             case 13: {
-                LyricGestureHandler gestureHandler = (LyricGestureHandler) this.payload;
+                ClickHandler gestureHandler = (ClickHandler) this.payload;
                 // The pressed state is cleared before the tap is handled.
                 gestureHandler.pressed = false;
                 gestureHandler.onSingleTap();

@@ -35,7 +35,7 @@ import app.event.progress.DataHelper;
 import app.events.PlaylistChangedEvent;
 import app.gift.GiftManager;
 import app.library.MusicDao;
-import app.list.ItemList;
+import pager.ItemList;
 import app.media.tasks.ActionRequest;
 import app.lyric.EffectViewHolder;
 import app.lyric.PlayQueueViewHolder;

@@ -13,7 +13,7 @@ import app.adapter.MainControlPagerAdapter;
 import app.dialog4.BaseMusicFragment;
 import app.event.progress.BaseThemeStyle;
 import app.event.progress.DataHelper;
-import ta.ItemList;
+import pager.ItemList;
 import pager.PageChangeListener;
 import app.player3.MusicUtil;
 import app.player3.PlayerManager;

@@ -55,7 +55,7 @@ import app.diff.DiffCounter;
 import app.panel.ActionRunnable;
 import effect.EffectDrawable;
 import compat.ClipDataBuilderApi31;
-import ta.ItemList;
+import pager.ItemList;
 import event.EffectGroupChangedEvent;
 import event.LyricUpdateFlags;
 import event.MusicEvent;

@@ -11,7 +11,7 @@ import com.prisario.music.view.effect.EffectView;
 import com.prisario.music.view.square.SquareFrameLayout;
 
 import app.callback.IndexedCallback;
-import app.holder.ItemList;
+import pager.ItemList;
 import app.ui.widget.EffectItem;
 
 public final class EffectViewHolder extends ItemList {

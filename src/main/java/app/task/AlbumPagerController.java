@@ -10,7 +10,7 @@ import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.entity.Music;
 import com.prisario.music.view.viewpager.ViewPager;
 import pager.PageChangeListener;
-import ta.ItemList;
+import pager.ItemList;
 import pagetransform.CameraRotatePageTransformer;
 import pagetransform.MultiPageTransformer;
 import pagetransform.RotateYPageTransformer;

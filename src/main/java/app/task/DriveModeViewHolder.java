@@ -11,7 +11,7 @@ import com.prisario.music.entity.Music;
 
 import sound.effect.equalizer.musicplayer.R;
 
-import ta.ItemList;
+import pager.ItemList;
 
 /** Text fields for one drive mode page. */
 public final class DriveModeViewHolder extends ItemList {

@@ -12,7 +12,7 @@ import app.util.AppUtils;
 import app.util3.AppHelper;
 import app.event.progress.BaseThemeStyle;
 import app.event.progress.DataHelper;
-import ta.ItemList;
+import pager.ItemList;
 
 import com.prisario.music.activity.ActivityThemeSelect;
 import com.prisario.music.entity.Music;

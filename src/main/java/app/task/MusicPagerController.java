@@ -13,7 +13,7 @@ import com.prisario.music.view.viewpager.LoopViewPager;
 import java.util.ArrayList;
 
 import pager.PageChangeListener;
-import ta.PagerNotifier;
+import pager.PagerNotifier;
 
 /** Paginator controller for drive mode. */
 public final class MusicPagerController implements PageChangeListener {

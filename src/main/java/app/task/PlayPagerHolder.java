@@ -18,7 +18,7 @@ import com.prisario.music.view.effect.EffectView;
 
 import sound.effect.equalizer.musicplayer.R;
 
-import ta.ItemList;
+import pager.ItemList;
 import app.event.progress.BaseThemeStyle;
 import app.event.progress.DataHelper;
 import app.glide.ArtworkOptions;

@@ -5,8 +5,8 @@ import android.view.ViewGroup;
 
 import java.util.LinkedList;
 
-import ta.ItemList;
-import ta.PagerNotifier;
+import pager.ItemList;
+import pager.PagerNotifier;
 
 /**
  * Keeps view holders for reuse. A destroyed page moves from activeItems to cachedViews, and the
