@@ -8,12 +8,10 @@ import android.util.SparseIntArray
 import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
-import android.widget.EditText
 import android.widget.FrameLayout
 import androidx.activity.ComponentActivity
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.widget.NestedScrollView
-import androidx.lifecycle.f0_2
 import app.adapter.MusicEditAdapter
 import app.adapter.MusicSetViewHolder
 import app.adapter.MusicViewHolder
@@ -25,29 +23,22 @@ import app.dialog.ArtworkDialog
 import app.dialog.ArtworkDownloadDialog
 import app.fade.VolumeFader
 import app.glide.BitmapHolder
-import app.glide.RoundedRequestBuilder
-import app.glide.RoundedRequestManager
 import app.library.MusicDao
-import app.listener.ActivityTrackerListener
-import app.media.MediaManager
+import app.gift.track.GiftActivityListener
 import app.media.tasks.PlaylistBackup
 import app.menu.MusicMenuPopup
 import app.notification2.NotificationArtTarget
 import app.player3.MusicUtil
 import app.player3.PlayerManager
-import app.queue.TimedQueue
-import app.request.ListRequest
 import tageditor.AlbumTagEditor
 import tageditor.SingleFieldTagEditor
 import app.theme.CustomTheme
-import app.trace.TraceHelper
-import app.typeface.TypefaceHelper
 import app.ui.music.MusicIndexController
 import app.util.ActivityTracker
 import app.util.AppUtils
 import app.util.MultiHolder
 import app.util3.AppHelper
-import com.google.android.material.carousel.CarouselLayoutManager
+import com.bumptech.glide.request.target.Target
 import com.google.android.material.motion.MaterialBackOrchestrator
 import com.prisario.music.entity.Music
 import com.prisario.music.entity.MusicSet
@@ -59,7 +50,12 @@ import java.io.File
 
 /**
  * Runs one of many small tasks picked by type; target must have the class that branch casts to, or
- * run() throws ClassCastException. Unknown types fall through to the artwork branch.
+ * run() throws ClassCastException. Unknown types fall through to the artwork branch. Types 4, 5,
+ * 6, 15 and 16 were the libraries' own runnables (ComponentActivity's fully-drawn report,
+ * EmojiCompat's font load, ProcessLifecycleOwner's delayed pause, CarouselLayoutManager's and the
+ * date picker's posts), which run on members private to those libraries; types 20 (a list request
+ * to MediaManager) and 21 (a wait on a timed queue) name classes the tree does not hold. Nothing
+ * in the app posts these types, so they do nothing.
  */
 class TaskDispatchRunnable(val target: Any, val type:Int) :Runnable {
 
@@ -96,15 +92,10 @@ class TaskDispatchRunnable(val target: Any, val type:Int) :Runnable {
                     NotificationArtTarget(current, service)
                 // No artwork request is started once the service counts as destroyed.
                 if (!AppHelper.isActivityDestroyed(service)) {
-                    val requestManager =
-                        com.bumptech.glide.Glide.with(service) as RoundedRequestManager
-                    val request = (RoundedRequestBuilder(
-                        requestManager.c,
-                        requestManager,
-                        BitmapHolder::class.java,
-                        requestManager.d
-                    ).S(AppHelper.getMusicUri(current)) as RoundedRequestBuilder<BitmapHolder>).U()
-                    request.into(artTarget)
+                    @Suppress("UNCHECKED_CAST")
+                    com.bumptech.glide.Glide.with(service).`as`(BitmapHolder::class.java)
+                        .load(AppHelper.getMusicUri(current))
+                        .into(artTarget as Target<BitmapHolder>)
                 }
             }
 
@@ -212,28 +203,23 @@ class TaskDispatchRunnable(val target: Any, val type:Int) :Runnable {
                 val m_menu_popup = target as MusicMenuPopup
 
                 val dao2 = MusicDao.getInstance()
-                dao2.updateMusicsHidden(AppUtils.singletonList(m_menu_popup.m_music), true)
+                dao2.updateMusicsHidden(AppUtils.singletonList(m_menu_popup.music), true)
                 val queue = PlayerManager.getInstance().getQueue(true)
                 val list_oper = ArrayList<Music>()
                 // Every queue entry with this id is collected first, duplicates included, and then
                 // removed in one call, so the queue is not changed while it is being walked.
                 for (i in queue.indices) {
-                    if (queue[i].id == m_menu_popup.m_music.id) {
-                        list_oper.add(queue[i])
+                    if ((queue[i] as Music).id == m_menu_popup.music.id) {
+                        list_oper.add(queue[i] as Music)
                     }
                 }
                 PlayerManager.getInstance().removeMusics(list_oper)
-                com.bumptech.glide.e_2.O(m_menu_popup.m_context)
+                com.bumptech.glide.e_2.O(m_menu_popup.activity)
             }
             22 -> {
                 showBackupResult()
             }
-            21 -> {
-                waitForDelayQueue()
-            }
-            20 -> {
-                @Suppress("UNCHECKED_CAST")
-                MediaManager.getInstance().execute(ListRequest(target as ArrayList<Boolean>))
+            4, 5, 6, 15, 16, 20, 21 -> {
             }
             19 -> {
                 (target as NestedScrollView).scrollTo(0, 0)
@@ -245,12 +231,6 @@ class TaskDispatchRunnable(val target: Any, val type:Int) :Runnable {
             17 -> {
                 val orchestrator = target as MaterialBackOrchestrator
                 orchestrator.startListeningForBackCallbacksWithPriorityOverlay()
-            }
-            16 -> {
-                com.google.android.material.datepicker.d_2.b(target as EditText)
-            }
-            15 -> {
-                CarouselLayoutManager.c(target as CarouselLayoutManager)
             }
             14 -> {
                 val theme = target as CustomTheme
@@ -281,9 +261,9 @@ class TaskDispatchRunnable(val target: Any, val type:Int) :Runnable {
                 // Listener removal has to happen on the main thread; from any other thread a new
                 // type-10 task is posted instead.
                 if (!ResourceHelper.isMainThread()) { // 非主线程
-                    MultiHolder.getInstance().post(TaskDispatchRunnable(service))
+                    MultiHolder.getInstance().post2(TaskDispatchRunnable(service))
                 } else {
-                    service.listeners.remove(ActivityTrackerListener.INSTANCE)
+                    service.listeners.remove(GiftActivityListener.INSTANCE)
                 }
             }
             9 -> {
@@ -321,88 +301,6 @@ class TaskDispatchRunnable(val target: Any, val type:Int) :Runnable {
                 val task = (ActionRunnable(4, tagEditor, newMusicList))
                 tagEditor.activity.runOnUiThread(task)
             }
-            6 -> {
-                val lifecycle = target as f0_2
-                val registry = lifecycle.j
-                if (lifecycle.d == 0) {
-                    lifecycle.f = true
-                    registry.e(androidx.lifecycle.m_2.ON_PAUSE)
-                }
-                // ON_STOP needs f, which the first step sets when it sends ON_PAUSE, so within one
-                // run pause always goes out before stop.
-                if (lifecycle.c == 0 && lifecycle.f) {
-                    registry.e(androidx.lifecycle.m_2.ON_STOP)
-                    lifecycle.g = true
-                }
-            }
-
-            5 -> {
-                val load = target as androidx.emoji2.text.o_2
-                // If no callback is registered the font is never fetched.
-                synchronized(load.g) {
-                    if (load.p == null) {
-                        return
-                    }
-                }
-                try {
-                    val fontFamilyResult = load.d()
-                    val resultCode = fontFamilyResult.resultCode
-                    if (resultCode == 2) {
-                        synchronized(load.g) {}
-                    }
-                    // Any non-zero result, 2 included, is raised here and reported through onError
-                    // in the catch below.
-                    if (resultCode != 0) {
-                        throw RuntimeException("fetchFonts result is not OK. ($resultCode)")
-                    }
-                    // Each trace section is ended in its own finally, so begin and end stay paired
-                    // even when loading throws.
-                    val emojiCompat = try {
-                        TraceHelper.beginSection("EmojiCompat.FontRequestEmojiCompatConfig.buildTypeface")
-                        val typeface =
-                            TypefaceHelper.impl.createTypeface(load.c, arrayOf(fontFamilyResult), 0)
-                        val buffer =
-                            AppHelper.mapUriToBuffer(load.c, fontFamilyResult.uri)
-                        if (buffer == null || typeface == null) {
-                            throw RuntimeException("Unable to open file.")
-                        }
-                        try {
-                            TraceHelper.beginSection("EmojiCompat.MetadataRepo.create")
-                            MusicIndexController(
-                                typeface,
-                                com.bumptech.glide.c_2.A(buffer)
-                            )
-                        } finally {
-                            TraceHelper.endSection()
-                        }
-                    } finally {
-                        TraceHelper.endSection()
-                    }
-                    // The callback is read under the same lock as the early check above; both
-                    // success and failure call load.b() after the callback.
-                    synchronized(load.g) {
-                        val initCallback = load.p
-                        if (initCallback != null) {
-                            initCallback.onBind(emojiCompat)
-                        }
-                    }
-                    load.b()
-                } catch (throwable: Throwable) {
-                    synchronized(load.g) {
-                        val initCallback = load.p
-                        if (initCallback != null) {
-                            initCallback.onError(throwable)
-                        }
-                    }
-                    load.b()
-                }
-
-            }
-
-            4 -> {
-                androidx.activity.n_2.a(target as androidx.activity.n_2)
-            }
-
             3 ->{
                 val executor = target as androidx.activity.l_2
                 val pendingRunnable = executor.d
@@ -479,8 +377,8 @@ class TaskDispatchRunnable(val target: Any, val type:Int) :Runnable {
                 val dialog = target as ArtworkDialog
                 // Checked again after the query, because the dialog may be cancelled while the
                 // database is read.
-                if (!dialog.cancelled) {
-                    val artworkRequest = dialog.request as MusicArtworkRequest
+                if (!dialog.viewDestroyed) {
+                    val artworkRequest = dialog.artworkRequest as MusicArtworkRequest
                     val dao = MusicDao.getInstance()
                     val albumName = artworkRequest.music.album
                     val helper = dao.target as MusicIndexController
@@ -503,7 +401,7 @@ class TaskDispatchRunnable(val target: Any, val type:Int) :Runnable {
                         AppUtils.closeCursor(cursor)
                         helper.closeDatabase()
                     }
-                    if (!dialog.cancelled) {
+                    if (!dialog.viewDestroyed) {
                         val activity = dialog.activity
                         if (activity != null) {
                             activity.runOnUiThread(ActionRunnable(27, dialog, picture))
@@ -514,35 +412,6 @@ class TaskDispatchRunnable(val target: Any, val type:Int) :Runnable {
         }
     }
 
-
-    @Suppress("PLATFORM_CLASS_MAPPED_TO_KOTLIN")
-    private fun waitForDelayQueue() {
-        val sender = target as TimedQueue
-
-        while (true) {
-            // -1 ends the loop; 0 loops again at once, and a positive value is waited out before
-            // asking again.
-            val delay = sender.nextDelay(System.nanoTime())
-            if (delay == -1L) {
-                break
-            }
-            if (delay > 0) {
-                // Object.wait takes millis plus a nanosecond remainder, so 2,500,000 ns becomes 2
-                // ms and 500,000 ns.
-                val delayMillis = delay / 1000000
-                val delayNanos = (delay - delayMillis * 1000000).toInt()
-                // wait() must hold the monitor of sender, or it throws
-                // IllegalMonitorStateException.
-                synchronized(sender) {
-                    try {
-                        (sender as java.lang.Object).wait(delayMillis, delayNanos)
-                    } catch (ignored: InterruptedException) {
-
-                    }
-                }
-            }
-        }
-    }
 
     private fun showBackupResult() {
         // The backup and its toast run under the lock on the adapter's target, so backups that

@@ -12,15 +12,12 @@ import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.os.SystemClock;
 import android.provider.MediaStore;
-import android.util.Log;
 import android.util.SparseIntArray;
 import android.view.SurfaceHolder;
 import android.view.View;
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.b0_2;
-import androidx.recyclerview.widget.w0_2;
 
 import com.prisario.appwall.GiftEntity;
 import com.prisario.base.activity.BActivity;
@@ -34,7 +31,6 @@ import com.prisario.music.model.soundclip.SoundWaveView;
 import app.cache.CacheKeyGenerator;
 import app.compat.StringUtils;
 import app.concurrent.DelayedAction;
-import app.control.MenuDispatcher;
 import app.delete.DeleteTask;
 import app.dialog.MusicDetailDialog;
 import app.dialog.ThemeSelectDialog;
@@ -62,12 +58,9 @@ import app.dialog.binding.DialogArgs;
 import app.dialog.CommonDialog;
 import app.dialog3.BaseDialog;
 import app.popup.BasePopupWindow;
-import app.recreate.RecreationCallbacks;
-import app.recreate.Recreator;
 import app.scan.ScanManager;
 import util.sort.ItemComparator;
 import app.theme.CustomTheme;
-import app.toolbar.ToolbarMenuListener;
 import app.ui.music.MusicIndexController;
 import app.util.ActivityTracker;
 import app.util.AppUtils;
@@ -75,8 +68,6 @@ import app.util.MultiHolder;
 import app.util.PaddingInsetsListener;
 import app.util3.AppHelper;
 import app.video.list.DeferredTask;
-import app.work.DelayedScheduler;
-import app.workspec.ScheduledWork;
 import download.DownloadTagState;
 import download.DownloadTask;
 import download2.DownloadCallback;
@@ -86,7 +77,6 @@ import sound.effect.equalizer.musicplayer.R;
 
 import java.io.FileInputStream;
 import java.io.InputStream;
-import java.lang.reflect.Method;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -116,6 +106,17 @@ public final class TaskRunnable implements Runnable {
         // Kinds 0 to 28 have their own branch; any other value falls to the default branch, which
         // expects a DeferredTask target.
         switch (kind) {
+            case 2:
+            case 5:
+            case 11:
+            case 12:
+            case 13:
+            case 27:
+                // These kinds were the libraries' own runnables (ItemTouchHelper's recover
+                // animation, ActivityRecreator's stop and its callbacks, WorkManager's delayed
+                // scheduling) and a menu dispatch whose classes the tree does not hold. They run
+                // on members private to the libraries, and nothing in the app posts these kinds.
+                return;
             case 0: {
                 // Kind 0 hashes every track with MD5 and reports the groups of tracks whose
                 // content is byte for byte identical.
@@ -196,38 +197,6 @@ public final class TaskRunnable implements Runnable {
             case 1:
                 ((SoundWaveView) target).smoothScrollTo(((SoundWaveView) data).scroller.getCurrX(), false);
                 return;
-            case 2:
-                b0_2 adapter = (b0_2) target;
-                RecyclerView view = adapter.q;
-                // Nothing happens once the RecyclerView is gone or detached from its window.
-                if (view != null && view.isAttachedToWindow()) {
-                    androidx.recyclerview.widget.w_2 holder = (androidx.recyclerview.widget.w_2) data;
-                    if (!holder.k && holder.e.getAdapterPosition() != -1) {
-                        w0_2 animator = adapter.q.getItemAnimator();
-                        if (animator == null || !animator.f()) {
-                            ArrayList holders = adapter.p;
-                            int size = holders.size();
-                            boolean pendingAnimation = false;
-                            for (int i2 = 0; i2 < size; i2++) {
-                                if (!((androidx.recyclerview.widget.w_2) holders.get(i2)).l) {
-                                    pendingAnimation = true;
-                                    break;
-                                }
-                            }
-                            // Otherwise the runnable posts itself to the same RecyclerView again
-                            // and keeps retrying until one of the early returns applies.
-                            if (!pendingAnimation) {
-                                adapter.m.getClass();
-                                return;
-                            }
-                        }
-                        // try again once the running animations are done
-                        adapter.q.post(this);
-                        return;
-                    }
-                    return;
-                }
-                return;
             case 3:
                 GiftListPage page = (GiftListPage) ((TaskRunner) target).target;
                 // Results that arrive after the page is destroyed are dropped.
@@ -303,11 +272,6 @@ public final class TaskRunnable implements Runnable {
                     }
                     return;
                 }
-            case 5:
-                // Kind 6 takes the message text as target and the Context as data.
-                ToolbarMenuListener ml = (ToolbarMenuListener) data;
-                ((MenuDispatcher) target).dispatch(ml);
-                return;
             case 6:
                 AppUtils.showToastNow((Context) data, (String) target);
                 return;
@@ -347,34 +311,6 @@ public final class TaskRunnable implements Runnable {
                 }
                 AppUtils.showLongToast(dialog.activity, R.string.failed);
                 return;
-            case 11:
-                ((RecreationCallbacks) data).recreatingToken = target;
-                return;
-            case 12:
-                ((Application) data).unregisterActivityLifecycleCallbacks((RecreationCallbacks) target);
-                return;
-            case 13:
-                try {
-                    // The variant that takes a reason is preferred when it exists; otherwise the
-                    // two-argument performStop is used.
-                    Method method = Recreator.performStopWithReason;
-                    if (method != null) {
-                        method.invoke(data, target, Boolean.FALSE, "AppCompat recreation");
-                        return;
-                    }
-                    Recreator.performStop.invoke(data, target, Boolean.FALSE);
-                    return;
-                } catch (RuntimeException e2) {
-                    // Only a plain RuntimeException whose message starts with "Unable to stop" is
-                    // rethrown. Every other failure is dropped or logged.
-                    if (e2.getClass() == RuntimeException.class && e2.getMessage() != null && e2.getMessage().startsWith("Unable to stop")) {
-                        throw e2;
-                    }
-                    return;
-                } catch (Throwable t2) {
-                    Log.e("ActivityRecreator", "Exception while invoking performStopActivity", t2);
-                    return;
-                }
             case 14:
                 deliverBitmap();
                 return;
@@ -628,14 +564,6 @@ public final class TaskRunnable implements Runnable {
                     ((View) da2.host.view).postDelayed(this, delay);
                     return;
                 }
-                return;
-            case 27:
-                androidx.work.n_2 logger = androidx.work.n_2.f();
-                String workTag = DelayedScheduler.TAG;
-                ScheduledWork spec = (ScheduledWork) data;
-                // The work is logged before it is handed to the scheduler.
-                logger.c(workTag, StringUtils.concat("Scheduling work ", spec.id));
-                ((DelayedScheduler) target).scheduler.schedule(spec);
                 return;
             case 28:
                 ((ScanManager) target).start((Application) data);
