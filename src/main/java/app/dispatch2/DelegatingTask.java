@@ -1,24 +1,17 @@
 package app.dispatch2;
 
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
-import android.database.sqlite.SQLiteException;
 import android.os.Handler;
 import android.text.TextUtils;
-import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
-import androidx.constraintlayout.helper.widget.Carousel;
 import androidx.constraintlayout.widget.u_2;
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.q0_2;
-import androidx.work.impl.workers.ConstraintTrackingWorker;
-import androidx.work.j_2;
-import androidx.work.n_2;
 
-import app.action.PendingAction;
+import app.loader.AdHelper;
 import app.adapter.MusicEditAdapter;
 import app.adapter.SelectionListener;
 import app.adapter.TabFragmentAdapter;
@@ -59,7 +52,6 @@ import app.video.files.WebViewFactoryAdapter;
 import app.wall.pick.CarouselPicker;
 import app.wall.pick.PickResult;
 
-import com.google.common.util.concurrent.ListenableFuture;
 import com.prisario.appwall.AppWallAnimLayout;
 import com.prisario.appwall.AppWallLayout;
 import com.prisario.mediaplayer.equalizer.Effect;
@@ -86,7 +78,6 @@ import com.prisario.music.view.effect.EffectView;
 import com.prisario.music.view.viewpager.LoopViewPager;
 import com.prisario.music.view.viewpager.ViewPager;
 
-import i2.k_2;
 
 import loading.LoadRequest;
 
@@ -100,9 +91,7 @@ import java.util.LinkedList;
 import java.util.Map;
 import java.util.Random;
 import java.util.Set;
-import java.util.concurrent.locks.Lock;
 
-import q2.i_2;
 
 import sound.effect.equalizer.musicplayer.R;
 
@@ -123,89 +112,17 @@ public final class DelegatingTask implements Runnable
 		this.payload = delegate;
 	}
 
-	/**
-	 * Each early exit completes g and returns, so g is completed once per path. Checks run in
-	 * order: class name given, factory built a worker, work spec found, constraints met.
-	 */
-	private void startDelegateWork()
-	{
-		ConstraintTrackingWorker currentWorker = ((ConstraintTrackingWorker) payload);
-		String delegateDetails = currentWorker.getInputData().b("androidx.work.impl.workers.ConstraintTrackingWorker.ARGUMENT_CLASS_NAME");
-		if (TextUtils.isEmpty(delegateDetails)) {
-			n_2.f().e(ConstraintTrackingWorker.j, "No worker to delegate to.");
-			currentWorker.g.i(new j_2());
-			return;
-		}
-
-		currentWorker.i = currentWorker.getWorkerFactory().a(currentWorker.getApplicationContext(), delegateDetails, currentWorker.c);
-		if (currentWorker.i == null) {
-			n_2.f().c(ConstraintTrackingWorker.j, "No worker to delegate to.");
-			currentWorker.g.i(new j_2());
-			return;
-		}
-
-		i_2 workSpec = k_2.V(currentWorker.getApplicationContext()).e.n().h(currentWorker.getId().toString());
-		if (workSpec == null) {
-			currentWorker.g.i(new j_2());
-			return;
-		}
-
-		m2.c_2 workConstraintsTracker = new m2.c_2(currentWorker.getApplicationContext(), currentWorker.getTaskExecutor(), currentWorker);
-		// The tracker is given only this work's spec, so the check below concerns this id alone.
-		workConstraintsTracker.c(Collections.singletonList(workSpec));
-		if (!workConstraintsTracker.a(currentWorker.getId().toString())) {
-			n_2.f().c(ConstraintTrackingWorker.j, StringUtils.concatThree("Constraints not met for delegate ", delegateDetails, ". Requesting retry."));
-			currentWorker.g.i(new androidx.work.k_2());
-			return;
-		}
-
-		n_2.f().c(ConstraintTrackingWorker.j, StringUtils.concatTwo("Constraints met for delegate ", delegateDetails));
-		try {
-			final ListenableFuture innerFuture = currentWorker.i.startWork();
-			innerFuture.addListener(new UiTask(26, currentWorker, innerFuture), currentWorker.getBackgroundExecutor());
-		} catch (final Throwable t) {
-			n_2 innerLogInstance = n_2.f();
-			String tag = ConstraintTrackingWorker.j;
-			innerLogInstance.c(tag, StringUtils.concatThree("Delegated worker ", delegateDetails, " threw exception in startWork."), t);
-			// Whether startWork threw is settled under d, so the choice between the two
-			// completions reads f consistently.
-			synchronized (currentWorker.d) {
-				if (currentWorker.f) {
-					n_2.f().c(tag, "Constraints were unmet, Retrying.");
-					currentWorker.g.i(new androidx.work.k_2());
-				} else {
-					currentWorker.g.i(new j_2());
-				}
-			}
-		}
-	}
-
-	/**
-	 * Ids come from column 0 of rows marked invalidated = 1. The cursor is closed in finally even
-	 * if reading throws, and f is called only when at least one id was found.
-	 */
-	public HashSet collectInvalidatedTableIds() {
-		final HashSet invalidatedTableIds = new HashSet();
-
-		final Cursor cursor =
-
-				((u1.d_2)payload).c.g(new androidx.sqlite.db.SimpleSQLiteQuery("SELECT * FROM room_table_modification_log WHERE invalidated = 1;"));
-		try {
-			while (cursor.moveToNext()) {
-				invalidatedTableIds.add(cursor.getInt(0));
-			}
-		} finally {
-			cursor.close();
-		}
-		if (!invalidatedTableIds.isEmpty()) {
-			((u1.d_2)payload).f.s();
-		}
-		return invalidatedTableIds;
-	}
-
 	@Override
 	public final void run() {
 		switch (kind) {
+			case 4:
+			case 5:
+			case 27:
+				// These kinds were the libraries' own runnables (Room's invalidation tracker
+				// refresh, WorkManager's ConstraintTrackingWorker start, ConstraintLayout's
+				// Carousel). They run on members private to the libraries, and nothing in the app
+				// posts these kinds.
+				break;
 			case 0: {
 				// Loads the bundled or downloaded data, then schedules an update check when it is due
 				ActionDispatcher dispatcher = (ActionDispatcher) payload;
@@ -317,64 +234,14 @@ public final class DelegatingTask implements Runnable
 				viewPager.populate();
 				break;
 			}
-			case 4: {
-				// Refreshes the invalidated tables of the database
-				Lock lock = ((u1.d_2)payload).c.h.readLock();
-				Set set = null;
-				try {
-					lock.lock();
-					// The flag is consumed by compareAndSet, so only one queued run can act on a
-					// pending refresh. The refresh is skipped, leaving the flag cleared, while the
-					// database is inside a transaction.
-					if (((u1.d_2)payload).a() &&
-							((u1.d_2)payload).d.compareAndSet(true, false) &&
-							!((SQLiteDatabase)((u1.d_2)payload).c.c.e().d).inTransaction()) {
-						if (!((u1.d_2)payload).c.f) {
-							set = collectInvalidatedTableIds();
-						} else {
-							final z1.b_2 database = ((u1.d_2)payload).c.c.e();
-							database.c();
-							// Collection runs between c() and n(); n() is in finally so it runs
-							// even if collection throws, while r() is reached only on success.
-							try {
-								set = collectInvalidatedTableIds();
-								database.r();
-							} finally {
-								database.n();
-							}
-						}
-					}
-				} catch (IllegalStateException | SQLiteException e) {
-					Log.e("ROOM", "Cannot run invalidation tracker. Is the db closed?", e);
-				}
-				finally {
-					// The read lock is released on every path, including after a caught exception.
-					lock.unlock();
-				}
-				if (set != null && !set.isEmpty()) {
-					synchronized (((u1.d_2)payload).h) {
-						final n.b_2 iterator = (n.b_2) ((u1.d_2)payload).h.iterator();
-						if (iterator.hasNext()) {
-							((u1.c_2)((Map.Entry) iterator.next()).getValue()).getClass();
-							throw null;
-						}
-					}
-					return;
-				}
-				break;
-			}
-			case 5: {
-				startDelegateWork();
-				break;
-			}
 			case 6: {
 				VideoCutRangeView rangeView = (VideoCutRangeView) payload;
-				++rangeView.blinkIndex;
-				if (rangeView.blinkIndex == 2) {
-					rangeView.blinkIndex = -1;
+				++rangeView.highlightedTick;
+				if (rangeView.highlightedTick == 2) {
+					rangeView.highlightedTick = -1;
 				}
 				rangeView.postInvalidate();
-				// Reposts itself every 200 ms and never stops on its own. blinkIndex cycles 0, 1,
+				// Reposts itself every 200 ms and never stops on its own. highlightedTick cycles 0, 1,
 				// -1, so one cycle lasts 600 ms.
 				rangeView.postDelayed(this, 200L);
 				break;
@@ -408,7 +275,7 @@ public final class DelegatingTask implements Runnable
 			case 9: {
 				// started is reset before the pending action runs.
 				AdManager.started = false;
-				PendingAction action = ((ExitInterstitialAd) payload).adLoader;
+				AdHelper action = ((ExitInterstitialAd) payload).helper;
 				if (action != null) {
 					action.run();
 				}
@@ -452,7 +319,6 @@ public final class DelegatingTask implements Runnable
 			}
 			case 12: {
 				UiTask task = (UiTask) payload;
-				int i = ActivityDeletedMusic.defaultValue;
 				BaseDialog.dismissAll();
 				ActivityDeletedMusic owner = (ActivityDeletedMusic) task.owner;
 				AppUtils.showLongToast(owner, R.string.succeed);
@@ -498,7 +364,7 @@ public final class DelegatingTask implements Runnable
 			case 15: {
 				PlayQueueViewHolder holder = (PlayQueueViewHolder) payload;
 				if (!holder.queue.recyclerView.isComputingLayout()) {
-					holder.queue.adapter.notifyDataSetChanged();
+					holder.queue.queueAdapter.notifyDataSetChanged();
 				} else {
 					// Notifying during layout is not allowed. Removing first keeps at most one
 					// pending post of this task.
@@ -626,7 +492,7 @@ public final class DelegatingTask implements Runnable
 					VisualizerListener listener = (VisualizerListener) arrayList.get(i5);
 					if (listener != null) {
 						JYEffectActivity activity = (JYEffectActivity) listener;
-						Iterator holders = activity.effectAdapter.items.iterator();
+						Iterator holders = activity.effectAdapter.activeItems.iterator();
 						while (holders.hasNext()) {
 							EffectViewHolder holder = (EffectViewHolder) (ItemList) holders.next();
 							// Only the holder on the current page plays and shows the levels; all
@@ -687,13 +553,6 @@ public final class DelegatingTask implements Runnable
 				com.bumptech.glide.c_2.B((q3.f_2) payload);
 				break;
 			}
-			case 27:
-				Carousel carousel = (Carousel) payload;
-				carousel.z.setProgress(0);
-				carousel.getClass();
-				carousel.getClass();
-				int y = carousel.y;
-				throw null;
 			case 28: {
 				AppWallAnimLayout appWallAnimLayout = (AppWallAnimLayout) payload;
 				if (appWallAnimLayout.state.active) {
