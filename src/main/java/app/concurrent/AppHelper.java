@@ -58,9 +58,8 @@ import com.google.android.ump.UserMessagingPlatform;
 import com.prisario.mediaplayer.lyric.entity.VideoSubtitleFile;
 import com.prisario.music.activity.MainActivity;
 
-import j4.k_2;
+import com.bumptech.glide.util.MultiClassKey;
 
-import java.io.IOException;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -69,19 +68,18 @@ import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicReference;
 
-import s.e_2;
+import androidx.collection.ArrayMap;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
 
 import sound.effect.equalizer.musicplayer.R;
 
-import te.o_2;
-
-import ve.n_2;
-
 /**
  * owner and payload hold different types depending on the constructor used; each method casts them
- * to the types it expects.
+ * to the types it expects. (It also held jsoup's outer-HTML node visitor, which writes through
+ * Node members private to jsoup; jsoup uses its own, and nothing in the app made one.)
  */
-public final class AppHelper implements GiftLoader, n_2, ViewFilter {
+public final class AppHelper implements GiftLoader, ViewFilter {
     public static volatile AppHelper instance;
 
     public Object owner;
@@ -90,12 +88,6 @@ public final class AppHelper implements GiftLoader, n_2, ViewFilter {
     public AppHelper(Object owner, Serializable payload) {
         this.owner = owner;
         this.payload = payload;
-    }
-
-    public AppHelper(StringBuilder stringBuilder, te.f_2 settings) {
-        this.owner = stringBuilder;
-        this.payload = settings;
-        settings.b();
     }
 
     /**
@@ -118,7 +110,7 @@ public final class AppHelper implements GiftLoader, n_2, ViewFilter {
 
     /**
      * type 9 leaves owner null and uses an empty array as payload; type 3 gives an AtomicReference
-     * and e_2; any other value a main-thread Handler with a tag map.
+     * and an ArrayMap; any other value a main-thread Handler with a tag map.
      */
     public AppHelper(int type) {
         if (type != 9) {
@@ -128,20 +120,10 @@ public final class AppHelper implements GiftLoader, n_2, ViewFilter {
                 return;
             }
             this.owner = new AtomicReference();
-            this.payload = new e_2();
+            this.payload = new ArrayMap();
             return;
         }
         this.payload = new byte[0];
-    }
-
-    @Override
-    public void j(o_2 node, int depth) {
-        try {
-            // The overridden method cannot throw IOException, so it is rethrown unchecked.
-            node.r((StringBuilder) this.owner, depth, (te.f_2) this.payload);
-        } catch (IOException e) {
-            throw new a2.c_2(e);
-        }
     }
 
     public void cancelThrottled(String tag) {
@@ -166,9 +148,9 @@ public final class AppHelper implements GiftLoader, n_2, ViewFilter {
     }
 
     public void putConverters(Class forField, Class arrayType, Class arrayTypeWrapper, List converters) {
-        // Locks the e_2 map so concurrent puts are serialized.
-        synchronized ((e_2) this.payload) {
-            ((e_2) this.payload).put(new k_2(forField, arrayType, arrayTypeWrapper), converters);
+        // Locks the map so concurrent puts are serialized.
+        synchronized ((ArrayMap) this.payload) {
+            ((ArrayMap) this.payload).put(new MultiClassKey(forField, arrayType, arrayTypeWrapper), converters);
         }
     }
 
@@ -253,16 +235,16 @@ public final class AppHelper implements GiftLoader, n_2, ViewFilter {
     }
 
     public ArrayList getDependentIds(String prerequisiteId) {
-        u1.i_2 query = u1.i_2.i(1, "SELECT work_spec_id FROM dependency WHERE prerequisite_id=?");
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT work_spec_id FROM dependency WHERE prerequisite_id=?", 1);
         if (prerequisiteId == null) {
             // A null id binds SQL NULL, which "=" never matches, so the result is empty.
-            query.l(1);
+            query.bindNull(1);
         } else {
-            query.n(1, prerequisiteId);
+            query.bindString(1, prerequisiteId);
         }
-        u1.h database = (WorkDatabase_Impl) this.owner;
-        database.b();
-        Cursor cursor = database.g(query);
+        RoomDatabase database = (WorkDatabase_Impl) this.owner;
+        database.assertNotSuspendingTransaction();
+        Cursor cursor = database.query(query);
         try {
             ArrayList arrayList = new ArrayList(cursor.getCount());
             while (cursor.moveToNext()) {
@@ -375,18 +357,6 @@ public final class AppHelper implements GiftLoader, n_2, ViewFilter {
 
             ResourceHelper.getIoExecutor().execute(new androidx.emoji2.text.k_2(filePath, 4, newName, uiTask));
             AppUtils.showLongToast(context, R.string.rename_success);
-        }
-    }
-
-    @Override
-    public void m(o_2 node, int depth) {
-        // "#text" nodes are skipped.
-        if (!node.p().equals("#text")) {
-            try {
-                node.s((StringBuilder) this.owner, depth, (te.f_2) this.payload);
-            } catch (IOException e) {
-                throw new a2.c_2(e);
-            }
         }
     }
 }
