@@ -399,16 +399,16 @@ public final class MusicDatabaseHelper extends SQLiteOpenHelper {
                         // Every key is set for each item, so reusing the values object carries
                         // nothing over from the previous video.
                         for (MediaItem item : (ArrayList<MediaItem>) list) {
-                            values.put("o_id", Integer.valueOf(item.mediaId));
+                            values.put("o_id", Integer.valueOf(item.position));
                             values.put("title", item.title);
-                            values.put("duration", Integer.valueOf(item.duration));
+                            values.put("duration", Integer.valueOf(item.albumId));
                             values.put("size", Long.valueOf(item.size));
                             values.put("path", item.path);
-                            values.put("date", Long.valueOf(item.date));
-                            values.put("width", Integer.valueOf(item.width));
-                            values.put("height", Integer.valueOf(item.height));
-                            values.put("play_time", Long.valueOf(item.playTime));
-                            values.put("start_time", Integer.valueOf(item.startTime));
+                            values.put("date", Long.valueOf(item.dateModified));
+                            values.put("width", Integer.valueOf(item.playCount));
+                            values.put("height", Integer.valueOf(item.orderIndex));
+                            values.put("play_time", Long.valueOf(item.dateAdded));
+                            values.put("start_time", Integer.valueOf(item.subtitleIndex));
                             values.put("folder_path", new File(item.path).getParent());
                             values.put("type", Integer.valueOf(1));
                             // path is unique, so a second video with the same path replaces the

@@ -70,10 +70,10 @@ public final class PlaybackHandler extends Handler {
             }
             if (this.player != null) {
                 boolean isPlaying = this.playing;
-                this.player.onPlaybackStateChanged(true);
+                this.player.updateNotification(true);
                 EventBus eventBus = EventBus.getInstance();
                 BooleanHolder holder = new BooleanHolder();
-                holder.value = isPlaying;
+                holder.flag = isPlaying;
                 eventBus.post(holder);
                 MediaItem currentItem = this.player.getCurrentItem();
                 // Only items of unknown type are announced with the music play-state broadcast.
@@ -105,18 +105,18 @@ public final class PlaybackHandler extends Handler {
                     SleepTimer.getInstance().cancel();
                     return;
                 }
-                // Playback stops after this item when an audio item has repeat mode 0, or when the
+                // Playback stops after this item when a video item is shown nowhere (display 0), or when the
                 // video queue's mode index is 4. Otherwise the queue advances.
-                boolean stopAfterItem = this.player.getCurrentItem().isTypeAudio() && this.player.getEffectConfig().repeatMode == 0 || AppUtils.getModeIndex(this.player.videoQueue.mode) == 4;
-                boolean sequential = AppUtils.getModeIndex(this.player.currentQueue.mode) == 1;
+                boolean stopAfterItem = this.player.getCurrentItem().isTypeVideo() && this.player.getEffectConfig().d == 0 || AppUtils.getPlayModeIndex(this.player.videoQueue.order) == 4;
+                boolean sequential = AppUtils.getPlayModeIndex(this.player.currentQueue.order) == 1;
                 PlayerController playerController = this.player.player;
                 // In sequential mode only continue when auto-play is on and the last item has not been reached
                 if (!sequential || VideoSettings.getInstance().prefs.getBoolean("setting_auto_play_next", true) && this.player.currentQueue.index != this.player.currentQueue.items.size() - 1) {
                     if (!stopAfterItem) {
-                        // next(true) moves the queue index. A found item is prepared with 1 before
+                        // moveNext(true) moves the queue index. A found item is prepared with 1 before
                         // the change is reported.
-                        QueueResult next = this.player.currentQueue.next(true);
-                        if (next.found) {
+                        QueueResult next = this.player.currentQueue.moveNext(true);
+                        if (next.succeed) {
                             playerController.prepareMedia(this.player.getCurrentItem(), 1);
                             this.player.handleChange(next);
                             return;
@@ -141,12 +141,11 @@ public final class PlaybackHandler extends Handler {
                 if (items.isEmpty()) {
                     result = QueueResult.DEFAULT;
                 } else {
-                    // The listener is told before the items are cleared, so it can still read
-                    // them.
-                    queue.listener.onCleared();
+                    // The controller's pending position is dropped with the items.
+                    queue.controller.resetState();
                     items.clear();
                     queue.index = 0;
-                    queue.mode.reset();
+                    queue.order.reset();
                     result = QueueResult.create(true, true);
                 }
                 playerController.stopAndNotify(true, null);

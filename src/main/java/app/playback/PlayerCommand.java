@@ -64,7 +64,7 @@ public final class PlayerCommand extends TaskRunnable {
                 try {
                     ((ReentrantLock) controller.lock).lock();
                     PlayerEngine engine = (PlayerEngine) controller.playerWrapper;
-                    u_2 session = engine.session.getSurfaceHolder();
+                    u_2 session = engine.playbackState.getConstraintSet();
                     if (session != null) {
                         MediaPlayer mediaPlayer = engine.mediaPlayer;
                         if (mediaPlayer != null) {

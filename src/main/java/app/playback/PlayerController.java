@@ -45,7 +45,7 @@ public final class PlayerController {
      * Tells the listener that playback stopped. Code 2 is posted for a video item and code 3
      * otherwise, including when there is no current item. The listener runs on the main thread.
      */
-    public static void dispatchPlaybackStopped(PlayerController controller) {
+    public static void notifyItemChanged(PlayerController controller) {
         MediaItem item = ((PlaybackState2) controller.state).getCurrentItem();
         PlaybackListener playbackListener = (PlaybackListener) controller.listener;
         if (item != null && item.isTypeVideo()) {
@@ -59,7 +59,7 @@ public final class PlayerController {
      * Before focus is requested, the primary player is paused if it is playing and the secondary
      * player is always stopped. This way neither keeps sounding while the request is pending.
      */
-    public static void requestFocusAndDispatch(PlayerController controller) {
+    public static void requestAudioFocus(PlayerController controller) {
         ItemLoader focusManager = ItemLoader.getInstance();
         if (PlayerManager.getInstance().isPlaying()) {
             PlayerManager.getInstance().pause();
@@ -80,7 +80,7 @@ public final class PlayerController {
         }
         PlaybackListener playbackListener = (PlaybackListener) controller.listener;
         // On a grant the listener gets 0 for video and 1 otherwise. On a denial it gets 3, the
-        // same code that dispatchPlaybackStopped sends for non-video items.
+        // same code that notifyItemChanged sends for non-video items.
         if (granted) {
             MediaItem item = ((PlaybackState2) controller.state).getCurrentItem();
             if (item != null && item.isTypeVideo()) {
@@ -711,7 +711,7 @@ public final class PlayerController {
         synchronized (playbackState) {
             playbackState.playState = state;
         }
-        ((PlayerExecutor) this.executor).execute(new StateTask(this, state, playWhenReady));
+        ((PlayerExecutor) this.executor).execute(new SeekCommand(this, state, playWhenReady));
     }
 
     public void prepareMedia(MediaItem item, int mode) {
@@ -748,7 +748,7 @@ public final class PlayerController {
         preparing = false;
         if (Logger.inCompany) {
         }
-        ((PlayerExecutor) executor).execute(new PrepareTask(this, isSameItem, item, mode));
+        ((PlayerExecutor) executor).execute(new PrepareCommand(this, isSameItem, item, mode));
     }
 
     public void stopAndNotify(boolean fromService, ControllerTask controllerTask) {
@@ -757,6 +757,6 @@ public final class PlayerController {
         // The play state is reset on the calling thread, before StopTask is queued on the
         // executor.
         resetState();
-        ((PlayerExecutor) executor).execute(new StopTask(this, fromService, controllerTask));
+        ((PlayerExecutor) executor).execute(new PauseCommand(this, fromService, controllerTask));
     }
 }

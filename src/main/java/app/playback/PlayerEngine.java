@@ -36,7 +36,7 @@ public final class PlayerEngine
     public final PlaybackState2             playbackState;
 
     public MediaItem                        m_MediaItem;
-    public MediaPlayer                      m_MediaPlayer;
+    public MediaPlayer                      mediaPlayer;
 
     public PlayerEngine(PlaybackHandler handler, PlaybackState2 state) {
         this.playbackHandler = handler;
@@ -45,8 +45,8 @@ public final class PlayerEngine
 
     public final boolean isPlaying() {
         try {
-            if (m_MediaPlayer != null)
-                return m_MediaPlayer.isPlaying();
+            if (mediaPlayer != null)
+                return mediaPlayer.isPlaying();
         }
         catch (Exception e) {
             boolean debug = Logger.inCompany;
@@ -72,14 +72,14 @@ public final class PlayerEngine
         boolean flag = Logger.inCompany;
         playbackState.setPendingCommand(0);
         m_MediaItem = null;
-        if (m_MediaPlayer != null) {
+        if (mediaPlayer != null) {
             try {
-                m_MediaPlayer.setOnCompletionListener(null);
-                m_MediaPlayer.setOnErrorListener(null);
-                m_MediaPlayer.setOnBufferingUpdateListener(null);
+                mediaPlayer.setOnCompletionListener(null);
+                mediaPlayer.setOnErrorListener(null);
+                mediaPlayer.setOnBufferingUpdateListener(null);
                 if (playbackState.getConstraintSet() != null) {
                     if (isPrepared())
-                        m_MediaPlayer.setDisplay(null);
+                        mediaPlayer.setDisplay(null);
                 }
             }
             catch (Exception e) {
@@ -87,19 +87,19 @@ public final class PlayerEngine
             }
 
             try {
-                m_MediaPlayer.stop();
+                mediaPlayer.stop();
             }
             catch (Exception e) {
                 boolean debug = Logger.inCompany;
             }
 
             try {
-                m_MediaPlayer.release();
+                mediaPlayer.release();
             }
             catch (Exception e) {
                 boolean debug = Logger.inCompany;
             }
-            m_MediaPlayer = null;
+            mediaPlayer = null;
         }
     }
 
@@ -118,14 +118,14 @@ public final class PlayerEngine
         release();
         m_MediaItem = media;
         synchronized (this) {
-            m_MediaPlayer =new MediaPlayer();
-            m_MediaPlayer.setAudioStreamType(3);
+            mediaPlayer =new MediaPlayer();
+            mediaPlayer.setAudioStreamType(3);
             applyVolume();
 
             u_2 constraintSet = playbackState.getConstraintSet();
             if (null != constraintSet) {
-                if (m_MediaPlayer != null)
-                    m_MediaPlayer.setSurface((android.view.Surface) constraintSet.f);
+                if (mediaPlayer != null)
+                    mediaPlayer.setSurface((android.view.Surface) constraintSet.f);
             }
 
             int sessionId = g_CurrentAudioSessionId;
@@ -133,16 +133,16 @@ public final class PlayerEngine
             // throws, the new player's own session becomes the shared one and AnimationTimer
             // follows it.
             if (sessionId == -1) {
-                g_CurrentAudioSessionId = m_MediaPlayer.getAudioSessionId();
+                g_CurrentAudioSessionId = mediaPlayer.getAudioSessionId();
                 AnimationTimer.getInstance().setSessionId(g_CurrentAudioSessionId);
             }
             else {
                 try {
-                    m_MediaPlayer.setAudioSessionId(sessionId);
+                    mediaPlayer.setAudioSessionId(sessionId);
                 }
                 catch (Exception e) {
                     boolean debug = Logger.inCompany;
-                    g_CurrentAudioSessionId = this.m_MediaPlayer.getAudioSessionId();
+                    g_CurrentAudioSessionId = this.mediaPlayer.getAudioSessionId();
                     AnimationTimer.getInstance().setSessionId(g_CurrentAudioSessionId);
                 }
             }
@@ -151,27 +151,27 @@ public final class PlayerEngine
         try {
             // Set before setDataSource so isPrepared stays false until the block below completes.
             playbackState.setPendingCommand(1);
-            j = ListIndexUtil.setDataSource(m_MediaPlayer, media);
+            j = ListIndexUtil.setDataSource(mediaPlayer, media);
             if (j != 0) {
                 return j;
             } else {
-                m_MediaPlayer.prepare();
+                mediaPlayer.prepare();
                 // Listeners are attached only after prepare returns, so a player that failed to
                 // prepare never posts to the handler.
-                m_MediaPlayer.setOnCompletionListener(this);
-                m_MediaPlayer.setOnErrorListener(this);
-                m_MediaPlayer.setOnBufferingUpdateListener(this);
+                mediaPlayer.setOnCompletionListener(this);
+                mediaPlayer.setOnErrorListener(this);
+                mediaPlayer.setOnBufferingUpdateListener(this);
 
-                k = m_MediaPlayer.getDuration();
+                k = mediaPlayer.getDuration();
                 // Type 1 items get their video width and height stored in playCount and
                 // orderIndex, but only when the player reports a positive value.
                 if (media.type == 1) {
-                    j = m_MediaPlayer.getVideoWidth();
+                    j = mediaPlayer.getVideoWidth();
                     if (j > 0) {
                         media.playCount = j;
                     }
 
-                    j = m_MediaPlayer.getVideoHeight();
+                    j = mediaPlayer.getVideoHeight();
                     if (j > 0) {
                         media.orderIndex = j;
                     }
@@ -181,10 +181,10 @@ public final class PlayerEngine
                     // Track type 2 is audio. The track map is rebuilt on every prepare. When no
                     // audio track is reported selected, the first audio track found becomes the
                     // value. A failure here is ignored and does not fail the prepare.
-                    int selected = m_MediaPlayer.getSelectedTrack(2);
-                    MediaPlayer.TrackInfo[] trackInfo = m_MediaPlayer.getTrackInfo();
-                    TrackSelection params = playbackState.params;
-                    SparseArray tracks = (SparseArray) params.tracks;
+                    int selected = mediaPlayer.getSelectedTrack(2);
+                    MediaPlayer.TrackInfo[] trackInfo = mediaPlayer.getTrackInfo();
+                    TrieNode params = playbackState.params;
+                    SparseArray tracks = (SparseArray) params.children;
                     tracks.clear();
                     params.value = selected;
                     if (trackInfo != null) {
@@ -217,22 +217,22 @@ public final class PlayerEngine
     }
 
     /**
-     * value is the applied audio track and index the requested one. An index of -1 only updates
-     * value without selecting. Only audio items are handled.
+     * value is the applied audio track and count the requested one. A count of -1 only updates
+     * value without selecting. Only video items are handled.
      */
     public final void applyTrackSelection() {
         try {
-            if (m_MediaPlayer != null && m_MediaItem != null && m_MediaItem.isTypeAudio()) {
-                TrackSelection params;
+            if (mediaPlayer != null && m_MediaItem != null && m_MediaItem.isTypeVideo()) {
+                TrieNode params;
                 synchronized(playbackState) {
                     params = playbackState.params;
                 }
-                if (params.value != params.index) {
-                    if (params.index != -1) {
-                        m_MediaPlayer.selectTrack(params.index);
+                if (params.value != params.count) {
+                    if (params.count != -1) {
+                        mediaPlayer.selectTrack(params.count);
                     }
 
-                    params.value = params.index;
+                    params.value = params.count;
                 }
             }
         } catch (Exception e) {
@@ -251,12 +251,12 @@ public final class PlayerEngine
             f1 = playbackState.progress;
         }
 
-        if (f1 > 0.0F && isPlaying() && m_MediaPlayer != null && m_MediaItem != null && m_MediaItem.isTypeAudio()) {
+        if (f1 > 0.0F && isPlaying() && mediaPlayer != null && m_MediaItem != null && m_MediaItem.isTypeVideo()) {
             isPlaying();
-            PlaybackParams playbackParams = m_MediaPlayer.getPlaybackParams();
+            PlaybackParams playbackParams = mediaPlayer.getPlaybackParams();
             if (playbackParams.getSpeed() != f1) {
                 playbackParams.setSpeed(f1);
-                m_MediaPlayer.setPlaybackParams(playbackParams);
+                mediaPlayer.setPlaybackParams(playbackParams);
             }
         }
 
@@ -264,8 +264,8 @@ public final class PlayerEngine
 
     public final void applyVolume() {
         synchronized(this) {
-            if (m_MediaPlayer != null) {
-                m_MediaPlayer.setVolume(playbackState.getScaledPrimary(), playbackState.getScaledSecondary());
+            if (mediaPlayer != null) {
+                mediaPlayer.setVolume(playbackState.getScaledPrimary(), playbackState.getScaledSecondary());
             }
 
         }

@@ -50,9 +50,9 @@ public final class PrepareCommand extends TaskRunnable {
                 boolean isRelease = mediaItem.status == -7;
 
                 int initPlayer = engine.prepareItem(mediaItem);
-                // 0 from prepareItem counts as success. Audio starts at 0 when the resume setting
+                // 0 from prepareItem counts as success. A video starts at 0 when the resume setting
                 // is 1, otherwise at subtitleIndex, with 0 used when it equals albumId.
-                if (mediaItem.isTypeAudio() && initPlayer == 0) {
+                if (mediaItem.isTypeVideo() && initPlayer == 0) {
                     if (VideoSettings.getInstance().getResumePlayVideo() == 1) {
                         controller.setStateAsync(0, false);
                     } else {

@@ -26,7 +26,7 @@ import androidx.constraintlayout.widget.u_2;
 import androidx.emoji2.text.m_2;
 
 import app.audio2.AnimationTimer;
-import bus.EventBus;
+import app.event.EventBus;
 import com.google.android.gms.internal.ads.s_2;
 import com.prisario.mediaplayer.entity.MediaItem;
 import com.prisario.mediaplayer.entity.MediaSet;
@@ -42,7 +42,7 @@ import music.player.PlayerExecutor;
 import video.floating.FloatingTouchListener;
 import video.floating.FloatingVideoView;
 import video.floating.FloatingWindowHelper;
-import lists.ListIndexUtil;
+import app.collection.ListIndexUtil;
 import app.playorder.PlayOrder;
 import app.playback.PlaybackHandler;
 import app.playback.PlaybackState2;
@@ -51,7 +51,6 @@ import app.playback.PlayerController;
 import app.playback.PlayerEngine;
 import app.playback.TrackSelection;
 import app.playback.TrieNode;
-import prefs.PreferenceStore;
 import app.util2.Preferences;
 import app.settings2.VideoSettings;
 import app.state.AbRepeatEvent;
@@ -85,9 +84,9 @@ public final class PlaybackManager {
     public int repeatEnd;
     public boolean repeatEnabled;
     public String tag = "";
-    public final ControllerTask delayedTask = new ControllerTask(this, 2);
-    public final PlayQueue musicQueue = new PlayQueue(media.AppUtils.toPlayMode(Preferences.getInstance().getInt("preference_play_mode", 1)));
-    public final PlayQueue videoQueue = new PlayQueue(media.AppUtils.toPlayMode(VideoSettings.getInstance().preferences.getInt("video_list_preference_play_mode", 2)));
+    public final ControllerTask playTask = new ControllerTask(this, 2);
+    public final PlayQueue musicQueue = new PlayQueue(app.media.helper.AppUtils.playOrderFromIndex(Preferences.getInstance().getInt("preference_play_mode", 1)));
+    public final PlayQueue videoQueue = new PlayQueue(app.media.helper.AppUtils.playOrderFromIndex(VideoSettings.getInstance().prefs.getInt("video_list_preference_play_mode", 2)));
     public PlayQueue currentQueue = videoQueue;
     public final PlayerController player;
     public final Application application;
@@ -102,7 +101,7 @@ public final class PlaybackManager {
         playbackState2.playState = -1;
         // Balance ratios come from saved volumes only when sound balance is enabled. Otherwise
         // both sides are 1.0.
-        if (((SharedPreferences) ((PreferenceStore) AnimationTimer.getInstance().store).preferences).getBoolean("sound_balance_enabled", false)) {
+        if (((SharedPreferences) ((PreferenceHelper) AnimationTimer.getInstance().store).preferences).getBoolean("sound_balance_enabled", false)) {
             playbackState2.primaryRatio = AnimationTimer.getInstance().getLeftVolume();
             playbackState2.secondaryRatio = AnimationTimer.getInstance().getRightVolume();
         } else {
@@ -129,6 +128,8 @@ public final class PlaybackManager {
         playerController.listener = listener;
         listener.volumeFadeEnabled = Preferences.getInstance().getBoolean("preference_volume_fade", false);
         player = playerController;
+        musicQueue.controller = playerController;
+        videoQueue.controller = playerController;
         ((PlaybackHandler) player.handler).player = this;
         application = ActivityTracker.getInstance().getApplication();
         playStats = new HideFileStore();
@@ -209,14 +210,14 @@ public final class PlaybackManager {
 
     public final void seekPlayer(int position, boolean fromUser) {
         boolean debug = Logger.inCompany;
-        player.seekTo(position, fromUser);
+        player.setStateAsync(position, fromUser);
     }
 
     public final void setPlayMode(PlayOrder playOrder) {
         currentQueue.order = playOrder;
         VideoSettings videoSettings = VideoSettings.getInstance();
-        int mode = media.AppUtils.fromPlayMode(playOrder);
-        PreferenceHelper.putInt(videoSettings.preferences, "video_list_preference_play_mode", mode);
+        int mode = app.media.helper.AppUtils.getPlayModeIndex(playOrder);
+        PreferenceHelper.putInt(videoSettings.prefs, "video_list_preference_play_mode", mode);
         boolean debug = Logger.inCompany;
         EventBus eventBus = EventBus.getInstance();
         PlayOrder order = currentQueue.order;
@@ -307,7 +308,7 @@ public final class PlaybackManager {
                 // A non-null list always reports the current item as changed. The queue counts as
                 // changed only when the contents differ from the old ones.
                 nextResult = QueueResult.create(true, changed);
-                // n is stored without a bounds check. getCurrentIndex and updateQueueItem call
+                // n is stored without a bounds check. getCurrentIndex and removeItemOccurrences call
                 // clampIndex before they use the index.
                 currentQueue3.index = n;
             }
@@ -492,7 +493,7 @@ public final class PlaybackManager {
         handleChange(nextResult);
     }
 
-    public final void updateQueueItem(MediaItem mediaItem, ItemUpdater updater) {
+    public final void removeItemOccurrences(MediaItem mediaItem, ItemVisitor updater) {
         if (isMainThread()) {
             PlayQueue currentQueue = this.currentQueue;
             QueueResult nextResult;
@@ -512,7 +513,7 @@ public final class PlaybackManager {
                     boolean found = !positions.isEmpty();
                     // Every equal entry is updated in place, not only the first one.
                     for (Integer position : (ArrayList<Integer>) positions) {
-                        updater.update(items.get(position), mediaItem);
+                        updater.accept(items.get(position), mediaItem);
                     }
                     nextResult = QueueResult.create(containsCurrent, found);
                 } else {
@@ -613,7 +614,7 @@ public final class PlaybackManager {
         if (currentQueue.items.size() == 0) {
             // Music mode loads every item of MediaSet(-1). Video mode passes an empty list, so the
             // queue stays empty.
-            setQueueItems(getPlayMode() == 0 ? media.AppUtils.queryMediaItems(0, new MediaSet(-1), true) : new ArrayList<>(0), 0, 2);
+            setQueueItems(getPlayMode() == 0 ? app.media.helper.AppUtils.queryMediaItems(0, new MediaSet(-1), true) : new ArrayList<>(0), 0, 2);
         }
     }
 
@@ -806,9 +807,9 @@ public final class PlaybackManager {
             Context context = application;
             AppUtils.showToastMessage(context, context.getString(R.string.invalid_music, currentItem.title));
         }
-        // Follow-up playback is skipped for index 4, and for an audio item while the video queue's
+        // Follow-up playback is skipped for index 4, and for a video item while the video queue's
         // repeatMode is 2.
-        if (trackSelection.index != 4 && (!currentItem.isTypeAudio() || videoQueue.order.repeatMode != 2)) {
+        if (trackSelection.index != 4 && (!currentItem.isTypeVideo() || videoQueue.order.repeatMode != 2)) {
             if (trackSelection.index == 3) {
                 player.layoutDirty = true;
             }
@@ -819,7 +820,7 @@ public final class PlaybackManager {
         }
     }
 
-    public final void onProgress(IntHolder event) {
+    public final void onPlayProgress(IntHolder event) {
         // The event is re-posted before any counting happens.
         EventBus.getInstance().post(event);
         int position = event.value;
@@ -836,11 +837,11 @@ public final class PlaybackManager {
                 }
             }
         }
-        // A playTime of 0 or -1 means the item has not been stamped yet, so only the first
+        // A play time (dateAdded) of 0 or -1 means the item has not been stamped yet, so only the first
         // progress event records it. With an empty queue, every getCurrentItem call builds a new
         // placeholder, so a stamp on it is not kept.
-        if (getCurrentItem().playTime == 0L || getCurrentItem().playTime == -1L) {
-            getCurrentItem().playTime = System.currentTimeMillis();
+        if (getCurrentItem().dateAdded == 0L || getCurrentItem().dateAdded == -1L) {
+            getCurrentItem().dateAdded = System.currentTimeMillis();
             MediaItem currentItem = getCurrentItem();
             if (currentItem.isValidStatus()) {
                 ResourceHelper.getIoExecutor().execute(new MediaTask(currentItem, 1));
@@ -852,8 +853,8 @@ public final class PlaybackManager {
 
     public final void stopPlayback() {
         boolean debug = Logger.inCompany;
-        // delayedTask is removed before pausing so it cannot fire after the stop.
-        MultiHolder.getInstance().removeCallbacks2(delayedTask);
+        // playTask is removed before pausing so it cannot fire after the stop.
+        MultiHolder.getInstance().removeCallbacks2(playTask);
         // The sleep timer is cancelled here only in music mode.
         if (getPlayMode() == 0) {
             cancelSleepTimer();

@@ -355,7 +355,7 @@ public class PlaylistBackup implements ItemVisitor, MusicFilter, ToastLayoutPara
     }
 
     @Override
-    public void copyItem(Object obj, Object obj2) {
+    public void accept(Object obj, Object obj2) {
         ((MediaItem) obj).copyFrom((MediaItem) obj2);
     }
 
