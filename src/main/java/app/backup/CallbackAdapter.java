@@ -211,7 +211,7 @@ public final class CallbackAdapter implements z_2, StreamOpener, InstallResultLi
         ActivityFeedback activityFeedback = (ActivityFeedback) this.target;
         ((ArrayList) activityFeedback.feedbackInfo.items).add(uri);
         activityFeedback.attachmentAdapter.setItems((ArrayList) activityFeedback.feedbackInfo.items);
-        activityFeedback.attachmentRecycler.scrollToPosition(AppUtils.sizeOf(activityFeedback.attachmentAdapter.itemCount) - 1);
+        activityFeedback.attachmentRecycler.scrollToPosition(AppUtils.sizeOf(activityFeedback.attachmentAdapter.attachments) - 1);
     }
 
     @Override // app.update.UpdateInfoListener

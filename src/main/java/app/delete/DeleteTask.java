@@ -113,7 +113,7 @@ public final class DeleteTask implements Runnable {
                Music music;
                for(Iterator iterator = results.iterator(); iterator.hasNext(); hidden.add(music)) {
                   music = ((MusicSource)((FileOperation)iterator.next()).source).music;
-                  music.deleteState = 2;
+                  music.repeatMode = 2;
                }
 
                MusicDao.getInstance().hideMusics(hidden);
@@ -125,8 +125,8 @@ public final class DeleteTask implements Runnable {
 
                while(iterator.hasNext()) {
                   Music item = ((MusicSource)((FileOperation)iterator.next()).source).music;
-                  if (item.deleteState == 0) {
-                     item.deleteState = 2;
+                  if (item.repeatMode == 0) {
+                     item.repeatMode = 2;
                      changed.add(item);
                   }
                }

@@ -33,10 +33,10 @@ import app.library.MusicDao;
 import app.ui.music.MusicIndexController;
 import app.equalizer.EqualizerManager;
 import app.videodialog.LyricFileOperationDialog;
+import app.concurrent.ResourceHelper;
 import app.permission.PermissionCallbacks;
 import app.permission.PermissionRequest;
 import app.permission.PermissionResult;
-import app.fileop.FileOperationExecutor;
 import androidx.core.app.ActivityCompat;
 import video.overlay.PlayerCallbacks;
 
@@ -119,7 +119,7 @@ public final class ActionClickListener2 implements DialogInterface.OnClickListen
                         DeleteTask task = new DeleteTask(app, AppUtils.singletonList(new ModeFileOperation(new LyricSource(lyricFile, oldPath), 1)));
                         task.tag = callback;
                         task.callback = new PlaylistBackup(9);
-                        com.bumptech.glide.d_2.k().b(task);
+                        ResourceHelper.getIoExecutor().execute(task);
                     }
                 }
                 break;
@@ -153,7 +153,7 @@ public final class ActionClickListener2 implements DialogInterface.OnClickListen
                         task.callback = callback;
                         VideoOperationCallback recoveryCallback = new VideoOperationCallback((Activity) extra, 0);
                         task.tag = recoveryCallback;
-                        FileOperationExecutor.getInstance().execute(task);
+                        ResourceHelper.getIoExecutor().execute(task);
                         // Here the dialog closes only after the task is queued, unlike modes 0 and
                         // 2.
                         dialog.dismiss();
@@ -185,7 +185,7 @@ public final class ActionClickListener2 implements DialogInterface.OnClickListen
                         recoveryTask.cache = new PlaylistBackup(12);
                         app.concurrent.AppHelper callback = new app.concurrent.AppHelper(subtitleFile, oldPath2);
                         recoveryTask.callback = callback;
-                        FileOperationExecutor.getInstance().execute(recoveryTask);
+                        ResourceHelper.getIoExecutor().execute(recoveryTask);
                     }
                 }
                 break;

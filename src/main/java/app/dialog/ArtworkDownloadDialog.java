@@ -95,7 +95,7 @@ public class ArtworkDownloadDialog extends ThemedDialog {
       if ("previewImage".equals(tag)) {
          view.setBackground(AppUtils.createRoundRect(
             AppUtils.dpToPx(view.getContext(), 8.0F),
-            style.isLightBackground() ? 218103808 : 234881023));
+            style.isLightPopup() ? 218103808 : 234881023));
          return true;
       } else if ("progressBar".equals(tag)) {
          Drawable drawable = ((ProgressBar) view).getIndeterminateDrawable();

@@ -147,7 +147,7 @@ public class DialogAccentColorPicker extends ThemedDialogFragment implements Vie
 		int id = v.getId();
 		if (id == R.id.dialog_button_ok) {
 			dismissAllowingStateLoss();
-			ThemeManager manager = (ThemeManager) DataHelper.getInstance().controller;
+			ThemeManager manager = (ThemeManager) DataHelper.getInstance().delegate;
 			int color = selectedColor;
 			BaseThemeStyle style = manager.getTheme();
 			HashMap map = new HashMap<>();
@@ -155,11 +155,11 @@ public class DialogAccentColorPicker extends ThemedDialogFragment implements Vie
 			// picking the default stores false.
 			map.put("use_accent_color", color != style.getDefaultColor());
 			map.put("themeColor", color);
-			manager.preferences.putValues(map);
-			style.setColorValue(color);
+			manager.preferences.putAll(map);
+			style.onIndexSelected(color);
 			// Preferences are written before the theme is applied, so the stored and shown colors
 			// agree.
-			manager.applyTheme(style, false);
+			manager.setTheme(style, false);
 		} else if (id == R.id.dialog_button_cancel) {
 			dismissAllowingStateLoss();
 		} else if (id == R.id.dialog_button_previous) {

@@ -21,7 +21,7 @@ import app.ui.music.MusicIndexController;
 import app.permission.PermissionResult;
 import app.progress.ProgressDialog2;
 import app.settings.preference.NotificationPreference;
-import app.task.TaskAction;
+import app.media.tasks.PlaylistBackup;
 import app.util.ActivityTracker;
 import app.util.AppUtils;
 import app.util.MultiHolder;
@@ -60,6 +60,11 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
         payload = obj2;
     }
 
+    /** The form the effect-group and video dialogs use: payload first, kind last. */
+    public DialogActionListener(Object obj2, Object obj1, int idx) {
+        this(idx, obj1, obj2);
+    }
+
     @Override
     public void onClick(DialogInterface dialog, int which) {
         var kind = this.kind;
@@ -86,8 +91,8 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 Application application = ActivityTracker.getInstance().getApplication();
                 var delTask = new DeleteTask(application, AppUtils.singletonList(new PlainFileOperation(new LyricSource((LyricFile)payload, ""))));
                 delTask.tag = resultCallback;
-                delTask.callback = new TaskAction(8);
-                com.bumptech.glide.d_2.k().b(delTask);
+                delTask.callback = new PlaylistBackup(8);
+                ResourceHelper.getIoExecutor().execute(delTask);
                 break;
             }
             case 4:
@@ -98,7 +103,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 VideoSubtitleFile file = (VideoSubtitleFile)payload;
                 list.add(new PlainFileOperation(new TypedWrapper(file, 7)));
                 var delTask = new DeleteTask(activity, list);
-                delTask.cache = new TaskAction(12);
+                delTask.cache = new PlaylistBackup(12);
                 delTask.callback = new MultiHolder(file, 8);
                 ResourceHelper.getIoExecutor().execute(delTask);
                 break;
@@ -110,7 +115,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
             }
             case 7:
             {
-                BaseDialog.dismissByConfig((VideoActivityEqualizer)((android.support.v4.media.session.o_2)target).f, (MaterialDialogConfig)payload);
+                BaseDialog.dismissByConfig((VideoActivityEqualizer)((android.support.v4.media.session.o_2)target).primary, (MaterialDialogConfig)payload);
                 break;
             }
             case 9:
@@ -118,13 +123,13 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 BaseDialog.dismissAll();
                 var music = (ActivityDeletedMusic)target;
                 music.isProcessing = true;
-                ProgressDialog2.show(music, app.util2.AppUtils.createProgressDialog(music, music.getString(R.string.common_waiting)));
+                ProgressDialog2.show3(music, app.util2.AppUtils.createProgressDialog(music, music.getString(R.string.common_waiting)));
                 com.bumptech.glide.d_2.c((ArrayList)payload, new com.google.android.material.carousel.b_2(29), new DeletedMusicCallback());
                 break;
             }
             case 1:
             {
-                HideVideoHelper.folderBag((ActivityRecoverVideo)payload, (ArrayList)target, false, true);
+                HideVideoHelper.hideVideos((ActivityRecoverVideo)payload, (ArrayList)target, false, true);
                 dialog.dismiss();
                 break;
             }
@@ -132,13 +137,13 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
             {
                 var mediaItem = (MediaItem)target;
                 var videos = ListIndexUtil.listOf(mediaItem);
-                HideVideoHelper.folderLoad((Activity)payload, videos);
+                HideVideoHelper.hideVideosWithCheck((Activity)payload, videos);
                 dialog.dismiss();
                 break;
             }
             case 3:
             {
-                HideVideoHelper.folderBag((Activity)payload, (ArrayList)target, false, true);
+                HideVideoHelper.hideVideos((Activity)payload, (ArrayList)target, false, true);
                 dialog.dismiss();
                 break;
             }

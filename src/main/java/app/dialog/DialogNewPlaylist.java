@@ -166,7 +166,7 @@ public class DialogNewPlaylist extends ThemedDialogFragment implements View.OnCl
 						}
 						SQLiteDatabase database = null;
 						try {
-							database = helper.getDatabase();
+							database = helper.openDatabase();
 							// Both updates share one transaction; if either throws,
 							// setTransactionSuccessful is never reached and neither update is
 							// kept.

@@ -42,7 +42,7 @@ public class DirectoryRestoreDialog extends ThemedDialogFragment implements View
          return true;
       } else if ("dialogClose".equals(tag)) {
          ImageViewCompat.setImageTintList((ImageView) view,
-            ColorStateList.valueOf(style.isLightDialogBackground() ? Integer.MIN_VALUE : -2130706433));
+            ColorStateList.valueOf(style.isLightPopup() ? Integer.MIN_VALUE : -2130706433));
          view.setBackground(AppUtils.createCircleRipple(0, style.getPressedColor()));
          return true;
       }

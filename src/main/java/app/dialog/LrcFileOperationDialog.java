@@ -45,7 +45,7 @@ public class LrcFileOperationDialog extends ThemedDialog implements View.OnClick
     public boolean apply(BaseThemeStyle baseThemeStyle, Object tag, View view) {
         if ("dialogTextButton".equals(tag)) {
             ((TextView) view).setTextColor(baseThemeStyle.getSecondaryTextColor());
-            view.setBackground(AppUtils.createRectRipple(baseThemeStyle.getSecondaryRippleColor()));
+            view.setBackground(AppUtils.createRectRipple(baseThemeStyle.getRippleColor()));
             return true;
         }
         return super.apply(baseThemeStyle, tag, view);

@@ -140,7 +140,7 @@ public class LyricSettingsDialog extends ThemedDialog implements OnColorChangedL
     public final void onMusicChanged2(Music music) {
         // The offset is in milliseconds. 0 shows the "normal" text, -500 shows "-0.5s" and 1500
         // shows "+1.5s". Negative values carry their own minus sign, so only positives get a "+".
-        int offset = music.lyricOffset;
+        int offset = music.bitrate;
         if (this.adjustTextView != null) {
             if (offset == 0) {
                 this.adjustTextView.setText(R.string.lrc_time_normal);

@@ -264,7 +264,7 @@ public final class ReorderAdapter extends RecyclerView.Adapter implements OnItem
         PlaylistFragment fragment = (PlaylistFragment) owner;
         if (viewType == 1) {
             // The header is the fragment's own view, not inflated here.
-            view = fragment.header.root;
+            view = fragment.header.headerView;
             return new EmptyHolder(view);
         } else if (viewType == 3) {
             view = inflater.inflate(R.layout.fragment_playlist_item_empty, parent, false);

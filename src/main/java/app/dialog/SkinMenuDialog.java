@@ -61,37 +61,37 @@ public class SkinMenuDialog extends ThemedDialog implements View.OnClickListener
             ActivityTheme activityTheme = (ActivityTheme) this.activity;
             CustomTheme theme = this.currentTheme;
             // Remove the deleted theme from every "All" page
-            for (ThemePageHolder holder : (LinkedList<ThemePageHolder>) activityTheme.themeSelector.pageHolders) {
-                ThemeGroup group = holder.group;
+            for (ThemePageHolder holder : (LinkedList<ThemePageHolder>) activityTheme.pagerAdapter.pageHolders) {
+                ThemeGroup group = holder.selectedCategory;
                 if (group != null && "All".equals(group.name)) {
                     ArrayList themes = group.themes;
                     int index = themes.indexOf(theme);
                     if (index >= 0) {
                         themes.remove(index);
-                        holder.adapter.notifyItemRemoved(index);
+                        holder.themeAdapter.notifyItemRemoved(index);
                     }
                 }
             }
-            CustomTheme selectedTheme = activityTheme.themeSelector.selectedTheme;
-            ThemeManager themeManager = (ThemeManager) DataHelper.getInstance().themeManager;
+            CustomTheme selectedTheme = activityTheme.pagerAdapter.selectedTheme;
+            ThemeManager themeManager = (ThemeManager) DataHelper.getInstance().delegate;
             // The deleted theme was selected: fall back to the default theme
             if (selectedTheme != null && AppUtils.isEqual(theme.url, selectedTheme.url)) {
-                PureColorTheme defaultTheme = themeManager.getDefaultTheme();
-                activityTheme.themeSelector.selectTheme(defaultTheme);
+                PureColorTheme defaultTheme = themeManager.createDefaultTheme();
+                activityTheme.pagerAdapter.refreshSelection(defaultTheme);
                 ResourceHelper.getSingleExecutor().execute(new BackgroundTask(12, activityTheme, defaultTheme));
             }
             // Persistent deletion runs only while the selector has a listener. The stored url list
             // is rebuilt from the remaining custom themes.
-            if (activityTheme.themeSelector.listener != null) {
-                ArrayList customThemes = themeManager.getCustomThemes();
+            if (activityTheme.pagerAdapter.themeClickListener != null) {
+                ArrayList customThemes = themeManager.loadCustomThemes();
                 customThemes.remove(theme);
                 PreferenceHelper preferences = themeManager.preferences;
-                preferences.putString("theme_custom_urls", ThemeManager.toUrlString(customThemes));
+                preferences.putString("theme_custom_urls", ThemeManager.serializeCustomThemes(customThemes));
                 // Deleting the theme in use switches the app to the default theme.
-                if (AppUtils.isEqual(theme, themeManager.getCurrentTheme())) {
-                    themeManager.setTheme(themeManager.getDefaultTheme(), true);
+                if (AppUtils.isEqual(theme, themeManager.getTheme())) {
+                    themeManager.setTheme(themeManager.createDefaultTheme(), true);
                 } else {
-                    BaseThemeStyle currentStyle = themeManager.getCurrentTheme();
+                    BaseThemeStyle currentStyle = themeManager.getTheme();
                     if (currentStyle instanceof DarkTheme) {
                         String themeUrl = preferences.getString("themeUrl", null);
                         // The dark theme uses the deleted theme's image: reset it to the default colors
@@ -99,13 +99,13 @@ public class SkinMenuDialog extends ThemedDialog implements View.OnClickListener
                             // Writes the default theme's colours with theme type 0, together with
                             // the "themeUrl" and "themeThumb" keys.
                             HashMap map = new HashMap<>();
-                            PureColorTheme defaultTheme = themeManager.getDefaultTheme();
+                            PureColorTheme defaultTheme = themeManager.createDefaultTheme();
                             map.put("theme_type_last", 0);
                             map.put("preset_theme_color", defaultTheme.presetColor);
-                            map.put("gradient_top_color", defaultTheme.gradientTopColor);
-                            map.put("gradient_center_color", defaultTheme.gradientCenterColor);
-                            map.put("gradient_bottom_color", defaultTheme.gradientBottomColor);
-                            map.put("titleBackgroundColor", defaultTheme.titleBackgroundColor);
+                            map.put("gradient_top_color", defaultTheme.startColor);
+                            map.put("gradient_center_color", defaultTheme.middleColor);
+                            map.put("gradient_bottom_color", defaultTheme.endColor);
+                            map.put("titleBackgroundColor", defaultTheme.baseColor);
                             preferences.putAll(map, "themeUrl", "themeThumb");
                         }
                     }

@@ -36,13 +36,13 @@ public final class TabItemHolder extends RecyclerView.ViewHolder implements View
     }
 
     @Override
-    public final void onItemClear() {
+    public final void onDragEnd() {
         itemView.setAlpha(1.0f);
     }
 
     @Override
-    public final void onItemSelected() {
-        // Dimmed while dragged; onItemClear and a rebind restore full opacity.
+    public final void onDragStart() {
+        // Dimmed while dragged; onDragEnd and a rebind restore full opacity.
         itemView.setAlpha(0.8f);
     }
 

@@ -125,7 +125,7 @@ public abstract class ThemedDialogFragment extends BaseDialogFragment<BaseActivi
     @Override
     public final Drawable getContentBackground() {
         // This is final, so every dialog shares the background of the current theme provider.
-        return DataHelper.getInstance().getOrCreateProvider().getDialogBackground();
+        return DataHelper.getInstance().getOrCreateProvider().getNavigationDrawable();
     }
 
     @Override

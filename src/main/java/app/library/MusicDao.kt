@@ -16,7 +16,7 @@ import androidx.appcompat.view.menu.MenuPresenter
 import androidx.appcompat.widget.Toolbar
 import app.cache.BoundedMap
 import app.media.DatabaseAction
-import app.dialog.PlaylistAdapter
+import app.dialog.MusicMoreDialog
 import app.event.progress.DataHelper
 import app.gift.CallbackAdapter
 import app.player3.AudioFocusManager
@@ -105,15 +105,15 @@ class MusicDao(@JvmField var target: Any?) : MenuPresenter.Callback, OnSeekBarCh
         // The label shows progress as a whole percentage of max, truncated. Progress 37 of max 200
         // gives 18.5, shown as "18%".
         val percent = (progress.toFloat() / bar.max * 100.0f).toInt()
-        (target as PlaylistAdapter).percentText.setText("$percent%")
+        (target as MusicMoreDialog).percentText.setText("$percent%")
     }
 
     override fun onStartTrackingTouch(bar: SeekBar) {
-        (target as PlaylistAdapter).setSeeking(false)
+        (target as MusicMoreDialog).setSeeking(false)
     }
 
     override fun onStopTrackingTouch(bar: SeekBar) {
-        (target as PlaylistAdapter).setSeeking(true)
+        (target as MusicMoreDialog).setSeeking(true)
     }
 
     /**

@@ -25,6 +25,8 @@ import java.util.LinkedList;
  */
 public abstract class BActivity extends AppCompatActivity {
     public static boolean librariesReady;
+    /** Read by the screens' launchers before a screen is opened; nothing changes it from 0. */
+    public static int sState;
     public View rootView;
     public boolean destroyed;
     public boolean paused = true;

@@ -176,7 +176,7 @@ public class ActivityArtistMusic extends BaseActivity implements TabLayout.OnTab
     @Override
     public final void onThemeChanged(BaseThemeStyle theme) {
         super.onThemeChanged(theme);
-        DataHelper.getInstance().dispatchTagHandler(this.tabLayout, ThemeViewApplier.INSTANCE, "TAG_TAB_LAYOUT");
+        DataHelper.getInstance().dispatchTagHandler(this.tabLayout, ThemeViewApplier.TITTLE_BAR, "TAG_TAB_LAYOUT");
     }
 
     @Override

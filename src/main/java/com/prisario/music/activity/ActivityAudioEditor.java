@@ -25,7 +25,6 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.widget.ImageViewCompat;
 
 import common.AppConfig;
-import common.AppHelper;
 import app.dialog.DialogActionListener;
 import app.dialog.DismissSaveListener;
 import app.lyric.AudioEditorSaveTask;
@@ -127,7 +126,7 @@ public class ActivityAudioEditor extends BaseActivity implements OnClipChangedLi
 		toolbar.getMenu().clear();
 		toolbar.inflateMenu(R.menu.menu_activity_audio_editor);
 		toolbar.setOnMenuItemClickListener(new DelegatingCallback(this));
-		AppHelper.setupToolbar(toolbar);
+		app.util2.AppUtils.setupToolbar(toolbar);
 
 		waveView = findViewById(R.id.audio_editor_wave);
 		lengthText = findViewById(R.id.audio_editor_length);
@@ -173,7 +172,7 @@ public class ActivityAudioEditor extends BaseActivity implements OnClipChangedLi
 		// A rebuild passes a new empty Bundle, so the interstitial is shown only on the first real
 		// creation.
 		if (savedInstanceState == null) {
-			AppHelper.showInterstitialAd(this, null);
+			app.util2.AppUtils.showInterstitialAd(this, null);
 		}
 	}
 
@@ -202,7 +201,7 @@ public class ActivityAudioEditor extends BaseActivity implements OnClipChangedLi
 				controller.player = new MediaPlayer();
 				controller.player.setOnCompletionListener(controller);
 				controller.player.setOnErrorListener(controller);
-				AppHelper.setDataSource(controller.player, music);
+				app.util2.AppUtils.setPlayerSource(controller.player, music);
 				controller.player.prepare();
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -363,7 +362,7 @@ public class ActivityAudioEditor extends BaseActivity implements OnClipChangedLi
 		AppUtils.setMaxLength(editText, 120);
 		AppUtils.hideKeyboardDelayed(editText, this);
 		// apply theme
-		DataHelper.getInstance().dispatchTagHandler(editText, ThemeViewApplier.INSTANCE, "TAG_DIALOG_EDIT_TEXT");
+		DataHelper.getInstance().dispatchTagHandler(editText, ThemeViewApplier.TITTLE_BAR, "TAG_DIALOG_EDIT_TEXT");
 
 		// The suggested path is the public Music directory plus "/Clips/", the title and the
 		// extension. It is made unique, then reduced to the bare file name for editing.
@@ -378,7 +377,7 @@ public class ActivityAudioEditor extends BaseActivity implements OnClipChangedLi
 		// Everything is selected so that typing replaces the suggested name.
 		Selection.selectAll(editText.getText());
 
-		MaterialDialogConfig config = AppHelper.createDialogConfig(this);
+		MaterialDialogConfig config = app.util2.AppUtils.createDialogConfig(this);
 		DialogActionListener cancelListener = new DialogActionListener(8, this, config);
 		SaveClipClickListener saveClipClickListener =
 				new SaveClipClickListener(this, editText, extension, task, config);

@@ -57,6 +57,9 @@ public class ActivityDeletedMusic extends BaseActivity implements SelectionListe
   public MusicRecyclerView recyclerView;
   public MusicSet musicSet;
   public View bottomLayout;
+  public boolean isProcessing;
+  /** The library state (Music.repeatMode) of a song that is neither restored nor deleted. */
+  public static int defaultValue = 0;
 
   @Override
   public final void loadData() {
@@ -164,7 +167,7 @@ public class ActivityDeletedMusic extends BaseActivity implements SelectionListe
     @Override
     public final void onThemeChanged(BaseThemeStyle currentTheme) {
         super.onThemeChanged(currentTheme);
-        DataHelper.getInstance().dispatchTagHandler(recyclerView, ThemeViewApplier.DEFAULT, "TAG_RECYCLER_DIVIDER");
+        DataHelper.getInstance().dispatchTagHandler(recyclerView, ThemeViewApplier.TITTLE_BAR, "TAG_RECYCLER_DIVIDER");
     }
 
     @Override

@@ -48,7 +48,6 @@ import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.entity.DuplicateMusic;
 import com.prisario.music.entity.Music;
 import com.prisario.music.entity.MusicSet;
-import com.prisario.music.util.MediaHelper;
 import com.prisario.music.view.index.RecyclerIndexBar;
 import com.prisario.music.view.recycle.MusicRecyclerView;
 
@@ -161,9 +160,9 @@ public class ActivityEdit extends BaseActivity implements SelectionListener, Tex
         MusicSet menuSet = this.musicSet;
         ViewGroup menuLayout = (ViewGroup) findViewById(R.id.music_edit_layout);
         MusicIndexController menuController = new MusicIndexController();
-        menuController.host = this;
-        menuController.musicSet = menuSet;
-        menuController.container = menuLayout;
+        menuController.hostView = this;
+        menuController.sourceRef = menuSet;
+        menuController.cache = menuLayout;
         // the bottom menu entries depend on the kind of list being edited
         ArrayList menuItems = new ArrayList<>();
         int setId = menuSet.id;
@@ -230,15 +229,15 @@ public class ActivityEdit extends BaseActivity implements SelectionListener, Tex
             menuItems.add(PopupMenuItem.create(R.string.hide_music));
             menuItems.add(PopupMenuItem.create(R.string.share));
         }
-        menuController.menuItems = menuItems;
+        menuController.handler = menuItems;
         int childCount = menuLayout.getChildCount();
         // Items are matched to layout children by index, so the list built above must hold at
         // least as many entries as the menu layout has children.
         for (int i = 0; i < childCount; i++) {
             ViewGroup child = (ViewGroup) menuLayout.getChildAt(i);
-            PopupMenuItem item = (PopupMenuItem) ((ArrayList) menuController.menuItems).get(i);
+            PopupMenuItem item = (PopupMenuItem) ((ArrayList) menuController.handler).get(i);
             ((ImageView) child.getChildAt(0)).setImageResource(item.leftIconResId);
-            ((TextView) child.getChildAt(1)).setText(item.getLabel((ActivityEdit) menuController.host));
+            ((TextView) child.getChildAt(1)).setText(item.getLabel((ActivityEdit) menuController.hostView));
             child.setOnClickListener(new DeferredClick(0, menuController, item));
         }
         loadData();
@@ -297,11 +296,11 @@ public class ActivityEdit extends BaseActivity implements SelectionListener, Tex
             for (Music music : (List<Music>) newList) {
                 // Songs in the cached list but absent from the query (hidden or gone) get -1 and
                 // are dropped. Example: cached [A, B, C] with A a favourite, B plain and C hidden
-                // gives [A(1), B(0)]. The copied list is shallow, so setFavorite changes the
+                // gives [A(1), B(0)]. The copied list is shallow, so marking a favourite changes the
                 // cached objects themselves.
                 int favoriteId = favoriteIds.get(music.id, -1);
                 if (favoriteId != -1) {
-                    music.setFavorite(favoriteId);
+                    music.favorite = favoriteId == 1;
                     result.add(music);
                 }
             }
@@ -375,12 +374,12 @@ public class ActivityEdit extends BaseActivity implements SelectionListener, Tex
             return true;
         } else if ("bottomMenuText".equals(taskTag)) {
             if (view instanceof TextView) {
-                ((TextView) view).setTextColor(AppUtils.createColorStateList(style.getTextColor(), style.getTextColor(), style.getSecondaryTextColor()));
+                ((TextView) view).setTextColor(AppUtils.createThreeStateColors(style.getTextColor(), style.getTextColor(), style.getSecondaryTextColor()));
                 return true;
             } else if (!(view instanceof ImageView)) {
                 return true;
             } else {
-                ImageViewCompat.setImageTintList((ImageView) view, AppUtils.createColorStateList(style.getTextColor(), style.getTextColor(), style.getSecondaryTextColor()));
+                ImageViewCompat.setImageTintList((ImageView) view, AppUtils.createThreeStateColors(style.getTextColor(), style.getTextColor(), style.getSecondaryTextColor()));
                 return true;
             }
         } else if ("editTextBackground".equals(taskTag)) {
@@ -409,12 +408,12 @@ public class ActivityEdit extends BaseActivity implements SelectionListener, Tex
 
     @Override
     public final int getNavigationBarColor(BaseThemeStyle style) {
-        return MediaHelper.resolveColor(this, style);
+        return com.bumptech.glide.e_2.q(this, style);
     }
 
     @Override
     public final boolean isLightNavigation(BaseThemeStyle style) {
-        int themeColor = MediaHelper.resolveColor(this, style);
+        int themeColor = com.bumptech.glide.e_2.q(this, style);
         // 204 of 255 is 80% alpha. Below that the theme color is too transparent to judge, so the
         // style's status bar setting decides.
         if (Color.alpha(themeColor) < 204) {
@@ -433,8 +432,8 @@ public class ActivityEdit extends BaseActivity implements SelectionListener, Tex
         } else {
             key = s.toString().toLowerCase();
         }
-        this.adapter.filterKey = key;
-        this.adapter.applyFilter(key);
+        this.adapter.filter = key;
+        this.adapter.filter(key);
         this.adapter.notifyDataSetChanged();
         AppUtils.hideView(this.searchClearView, TextUtils.isEmpty(s));
         this.selectAllView.setSelected(this.adapter.isAllSelected());
@@ -449,7 +448,7 @@ public class ActivityEdit extends BaseActivity implements SelectionListener, Tex
     @Override
     public final void onThemeChanged(BaseThemeStyle style) {
         super.onThemeChanged(style);
-        DataHelper.getInstance().dispatchTagHandler(this.recyclerView, ThemeViewApplier.INSTANCE, "TAG_RECYCLER_DIVIDER");
+        DataHelper.getInstance().dispatchTagHandler(this.recyclerView, ThemeViewApplier.TITTLE_BAR, "TAG_RECYCLER_DIVIDER");
     }
 
     @Override

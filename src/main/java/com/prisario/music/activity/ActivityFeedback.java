@@ -195,7 +195,7 @@ public class ActivityFeedback extends BaseActivity {
         if (this.attachmentAdapter == null) {
             this.attachmentAdapter = new AttachmentAdapter(getLayoutInflater());
             attachmentAdapter.setData(null);
-            attachmentAdapter.callback = attachmentCallback;
+            attachmentAdapter.listener = attachmentCallback;
         }
         attachmentRecycler.setAdapter(this.attachmentAdapter);
         ScrollView scrollView = view.findViewById(R.id.feedback_scroll_view);

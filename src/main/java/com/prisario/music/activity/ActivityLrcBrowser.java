@@ -70,7 +70,7 @@ public class ActivityLrcBrowser extends BaseActivity implements FolderSelectionL
     @Override
     public final void onThemeChanged(BaseThemeStyle themeStyle) {
         super.onThemeChanged(themeStyle);
-        DataHelper.getInstance().dispatchTagHandler(recyclerView, ThemeViewApplier.INSTANCE, "TAG_RECYCLER_DIVIDER");
+        DataHelper.getInstance().dispatchTagHandler(recyclerView, ThemeViewApplier.TITTLE_BAR, "TAG_RECYCLER_DIVIDER");
         if (toolbar != null) {
             toolbar.setSubtitleTextColor(com.bumptech.glide.d_2.A(themeStyle.hasBackgroundImage()));
         }

@@ -46,6 +46,8 @@ import sound.effect.equalizer.musicplayer.R;
  * picking a spinner entry loads the list again.
  */
 public class ActivityLyricList extends BaseActivity implements TextWatcher, AdapterView.OnItemClickListener, View.OnClickListener {
+    /** The list position that the screen opens at. */
+    public static int DEFAULT_INDEX = 0;
     public Music music;
     public MusicRecyclerView recyclerView;
     public LyricListAdapter adapter;
@@ -143,7 +145,7 @@ public class ActivityLyricList extends BaseActivity implements TextWatcher, Adap
     public final void onThemeChanged(BaseThemeStyle themeStyle) {
         super.onThemeChanged(themeStyle);
         // Dividers are tagged separately, so they are re-tinted here for the new theme.
-        DataHelper.getInstance().dispatchTagHandler(recyclerView, ThemeViewApplier.INSTANCE, "TAG_RECYCLER_DIVIDER");
+        DataHelper.getInstance().dispatchTagHandler(recyclerView, ThemeViewApplier.TITTLE_BAR, "TAG_RECYCLER_DIVIDER");
     }
     @Override
     public void onClick(View view) {

@@ -265,7 +265,7 @@ public class ActivityMusicDirectory extends BaseActivity {
         super.onThemeChanged(theme);
         this.emptyView.setCurrentTheme(theme);
         DataHelper.getInstance().dispatchTagHandler(this.recyclerView,
-                ThemeViewApplier.INSTANCE, "TAG_RECYCLER_DIVIDER");
+                ThemeViewApplier.TITTLE_BAR, "TAG_RECYCLER_DIVIDER");
     }
     public final FolderNode getTargetFolder() {
         Object lock = this.folderLock;

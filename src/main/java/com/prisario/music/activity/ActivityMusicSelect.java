@@ -208,7 +208,7 @@ public class ActivityMusicSelect extends BaseActivity implements View.OnClickLis
     public final void onThemeChanged(BaseThemeStyle dynamicTheme) {
         super.onThemeChanged(dynamicTheme);
         listStateController.setCurrentTheme(dynamicTheme);
-        DataHelper.getInstance().dispatchTagHandler(recyclerView, ThemeViewApplier.INSTANCE, "TAG_RECYCLER_DIVIDER");
+        DataHelper.getInstance().dispatchTagHandler(recyclerView, ThemeViewApplier.TITTLE_BAR, "TAG_RECYCLER_DIVIDER");
     }
 
     @Override

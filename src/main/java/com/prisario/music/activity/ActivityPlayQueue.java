@@ -145,7 +145,7 @@ public class ActivityPlayQueue extends BaseActivity {
     @Override
     public final void onThemeChanged(BaseThemeStyle itemThemeStyle) {
         super.onThemeChanged(itemThemeStyle);
-        DataHelper.getInstance().dispatchTagHandler(recyclerView, ThemeViewApplier.INSTANCE, "TAG_RECYCLER_DIVIDER");
+        DataHelper.getInstance().dispatchTagHandler(recyclerView, ThemeViewApplier.TITTLE_BAR, "TAG_RECYCLER_DIVIDER");
     }
 
     @Override

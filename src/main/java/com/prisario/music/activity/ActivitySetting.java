@@ -58,9 +58,9 @@ public class ActivitySetting extends BaseActivity {
         // tag unhandled by this method.
         if ("itemTextExtraColor".equals(tag)) {
             if (skinTarget instanceof TextView) {
-                ((TextView) skinTarget).setTextColor(themeStyle.getTextColorExtra());
+                ((TextView) skinTarget).setTextColor(themeStyle.getSecondaryTextColor());
             } else if (skinTarget instanceof ImageView) {
-                ImageViewCompat.setImageTintList(((ImageView) skinTarget), ColorStateList.valueOf(themeStyle.getTextColorExtra()));
+                ImageViewCompat.setImageTintList(((ImageView) skinTarget), ColorStateList.valueOf(themeStyle.getSecondaryTextColor()));
             }
             return true;
         }

@@ -91,7 +91,7 @@ public class ActivityTheme extends BaseActivity {
         super.onThemeChanged(delegate);
         this.colorAdapter.setCurrentTheme((CustomTheme) delegate);
         this.pagerAdapter.refreshSelection((CustomTheme) delegate);
-        DataHelper.getInstance().dispatchOrDefault(tabLayout, delegate, ThemeViewApplier.INSTANCE, "TAG_TAB_LAYOUT");
+        DataHelper.getInstance().dispatchOrDefault(tabLayout, delegate, ThemeViewApplier.TITTLE_BAR, "TAG_TAB_LAYOUT");
     }
 
     /**

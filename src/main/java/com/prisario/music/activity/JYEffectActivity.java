@@ -18,8 +18,8 @@ import app.indexbar.TouchDelegateListener;
 import app.lyric.EffectPagerAdapter;
 import app.lyric.EffectViewHolder;
 import app.ui.widget.ResourceHolder;
-import effect.ViewBinder;
-import effect.EffectItem;
+import app.ui.widget.EffectItem;
+import app.ui.widget.VisualizerListener;
 import pagetransform.ZoomOutPageTransformer;
 import app.event.progress.BaseThemeStyle;
 import app.util4.Utils;
@@ -39,7 +39,7 @@ import sound.effect.equalizer.musicplayer.R;
 /**
  * Effect picker with seven effect pages, an on/off box in the toolbar and a use button.
  */
-public class JYEffectActivity extends BaseActivity implements View.OnClickListener, PageChangeListener, ViewBinder {
+public class JYEffectActivity extends BaseActivity implements View.OnClickListener, PageChangeListener, VisualizerListener {
     public SelectBox effectBox;
     public ViewPager effectPager;
     public TextView useEffectButton;
@@ -97,7 +97,7 @@ public class JYEffectActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public final void onPageChanged(int position, boolean changed) {
+    public final void onPageSelected(int position, boolean changed) {
         // On a real page change, only the holder at the current page keeps rotation enabled. All
         // others are switched off.
         if (changed) {
@@ -184,13 +184,13 @@ public class JYEffectActivity extends BaseActivity implements View.OnClickListen
     public final void onResume() {
         super.onResume();
         ResourceHolder resourceHolder = ResourceHolder.getInstance();
-        ArrayList binders = (ArrayList) resourceHolder.binders;
+        ArrayList binders = (ArrayList) resourceHolder.primary;
         // The contains check keeps a resume after resume from registering this binder twice.
         if (!binders.contains(this)) {
             binders.add(this);
         }
         if (!binders.isEmpty()) {
-            ((Handler) resourceHolder.handler).post((DelegatingTask) resourceHolder.task);
+            ((Handler) resourceHolder.secondary).post((DelegatingTask) resourceHolder.extra);
         }
     }
 
@@ -198,11 +198,11 @@ public class JYEffectActivity extends BaseActivity implements View.OnClickListen
     public final void onPause() {
         super.onPause();
         ResourceHolder resourceHolder = ResourceHolder.getInstance();
-        ArrayList binders = (ArrayList) resourceHolder.binders;
+        ArrayList binders = (ArrayList) resourceHolder.primary;
         // The shared task is cancelled only when no binder is left registered.
         binders.remove(this);
         if (binders.isEmpty()) {
-            ((Handler) resourceHolder.handler).removeCallbacks((DelegatingTask) resourceHolder.task);
+            ((Handler) resourceHolder.secondary).removeCallbacks((DelegatingTask) resourceHolder.extra);
         }
     }
 }

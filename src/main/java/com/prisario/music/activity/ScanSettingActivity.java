@@ -283,7 +283,7 @@ public class ScanSettingActivity extends BaseActivity implements FolderSelection
     @Override
     public final void onThemeChanged(BaseThemeStyle style) {
         super.onThemeChanged(style);
-        DataHelper.getInstance().bindTag(this.recyclerView, ThemeViewApplier.INSTANCE, "TAG_RECYCLER_DIVIDER");
+        DataHelper.getInstance().dispatchTagHandler(this.recyclerView, ThemeViewApplier.TITTLE_BAR, "TAG_RECYCLER_DIVIDER");
         Toolbar toolbar = this.toolbar;
         if (toolbar != null) {
             toolbar.setSubtitleTextColor(d_2.A(style.isLightStatusBar()));
