@@ -6,10 +6,13 @@ import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
 
-import androidx.appcompat.widget.w3_2;
+import androidx.appcompat.widget.Toolbar;
 import androidx.core.graphics.Insets;
 import androidx.core.view.OnApplyWindowInsetsListener;
 import androidx.core.view.WindowInsetsCompat;
+
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.util.pool.FactoryPools;
 
 import app.volume.Fader;
 import app.bitmap.BitmapProvider;
@@ -19,7 +22,6 @@ import app.checksum.Checksum;
 import app.delete.FileOperation;
 import app.delete.ModeFileOperation;
 import app.dispatch2.PreferenceHelper;
-import app.key.Charsets;
 import app.media.MediaManager;
 import app.media.tasks.ItemVisitor;
 import app.menu.MenuCallback;
@@ -54,7 +56,7 @@ import java.util.List;
  * behaviour from the constructor value, and methods that ignore mode act the same for every
  * instance.
  */
-public class PlayerCallbacks implements OnApplyWindowInsetsListener, SizeProvider, BitmapProvider, ItemVisitor, GiftLoader, Transformer, InstallCallback, Checker, ResultListener, ITestConfig, StatusListener, w3_2, MenuCallback {
+public class PlayerCallbacks implements OnApplyWindowInsetsListener, SizeProvider, BitmapProvider, ItemVisitor, GiftLoader, Transformer, InstallCallback, Checker, ResultListener, ITestConfig, StatusListener, Toolbar.OnMenuItemClickListener, MenuCallback, FactoryPools.Factory {
     public final int mode;
 
     public PlayerCallbacks(int mode) {
@@ -138,7 +140,7 @@ public class PlayerCallbacks implements OnApplyWindowInsetsListener, SizeProvide
     }
 
     @Override
-    public File getFile(Charsets key) {
+    public File getFile(Key key) {
         return null;
     }
 
@@ -148,7 +150,7 @@ public class PlayerCallbacks implements OnApplyWindowInsetsListener, SizeProvide
     }
 
     @Override
-    public void write(Charsets key, TaskHelper writer) {
+    public void write(Key key, TaskHelper writer) {
     }
 
     @Override
@@ -259,7 +261,7 @@ public class PlayerCallbacks implements OnApplyWindowInsetsListener, SizeProvide
             // newPath is stored on the item and in the resolver before the media manager is asked
             // to apply it. accept() later copies newPath into path.
             mediaItem.newPath = newPath;
-            UriResolver.getInstance().updatePath(mediaItem.path, newPath);
+            UriResolver.getInstance().updateUri(mediaItem.path, newPath);
             MediaManager manager = MediaManager.getInstance();
             DataHub request = new DataHub();
             request.item = mediaItem;

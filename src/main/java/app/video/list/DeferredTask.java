@@ -12,10 +12,15 @@ import android.os.Handler;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
-import androidx.work.m_2;
+import androidx.work.ListenableWorker;
+import androidx.work.WorkerParameters;
 import androidx.work.n_2;
+import androidx.work.impl.StartStopToken;
 import androidx.work.impl.WorkDatabase;
-import androidx.work.impl.background.systemalarm.ConstraintProxy;
+import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.model.WorkGenerationalId;
+import androidx.work.impl.model.WorkSpec;
+import androidx.work.impl.utils.futures.SettableFuture;
 import androidx.work.impl.background.systemalarm.ConstraintProxyUpdateReceiver;
 
 import com.prisario.mediaplayer.entity.MediaItem;
@@ -40,6 +45,7 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.concurrent.Callable;
 import java.util.concurrent.CancellationException;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -48,7 +54,7 @@ import java.util.zip.GZIPInputStream;
 import sound.effect.equalizer.musicplayer.R;
 
 import app.action.ListResultTask;
-import app.ads.AppOpenAdController;
+import app.ads.Ad;
 import app.fragment.AlbumMusicFragment;
 import app.fragment.LibraryFragment;
 import app.fragment.PlaylistMusicFragment;
@@ -60,7 +66,6 @@ import app.event.EventDispatcher;
 import app.indexbar.CenterToast;
 import app.library.MusicDao;
 import app.lyric.ActivityAction;
-import app.media.MediaManager;
 import app.media.tasks.ItemVisitor;
 import app.media.tasks.PlaybackManager;
 import app.permission.OnResultCallback;
@@ -68,10 +73,8 @@ import app.playback2.CompleteInfo;
 import app.player3.PlayerManager;
 import app.player3.QueueResult;
 import app.player3.UiTask;
-import app.provider.ResultCallable;
-import app.provider.ResultConsumer;
 import app.subtitle.holder.SubtitleSelection;
-import app.task.OwnerRunnable;
+import app.dispatch.TaskRunner;
 import app.util.ActivityTracker;
 import app.util.AppUtils;
 import app.util.Callback;
@@ -82,9 +85,6 @@ import video.menu.VideoPopupMenu;
 import app.video.util.VideoUtil;
 import app.work.WorkListener;
 import app.work.WorkRunner;
-import app.work.WorkScheduler;
-import app.work.future.WorkFuture;
-import app.work.model.WorkItem;
 import app.work.tracking.TrackedWorkRegistry;
 import app.work.util.ComponentHelper;
 import music.scan.ScanResult;
@@ -170,7 +170,7 @@ public final class DeferredTask implements Runnable {
     private void postSortedResult() {
         if (!((PaddingInsetsListener) secondArg).isEnabled()) {
             ArrayList files = (ArrayList) firstArg;
-            ScanResult result = new android.support.v4.media.session.o_2(files).o(ActivityTracker.getInstance().getApplication(), false);
+            ScanResult result = new android.support.v4.media.session.o_2(files).syncMediaLibrary(ActivityTracker.getInstance().getApplication(), false);
             if (!((PaddingInsetsListener) secondArg).isEnabled()) {
                 ((ServiceMessageHandler) payload).obtainMessage(4, result).sendToTarget();
             }
@@ -224,11 +224,11 @@ public final class DeferredTask implements Runnable {
     public void run() {
         switch (taskId) {
             case 0:
-                VideoPlayOpener.doLastPlayClicked(((VideoListAdapter) ((OwnerRunnable) secondArg).owner).page.activity, (List) payload, (MediaItem) firstArg);
+                VideoPlayOpener.doLastPlayClicked(((LastPlayedHolder) ((TaskRunner) secondArg).target).fragment.activity, (List) payload, (MediaItem) firstArg);
                 break;
 
             case 1:
-                VideoPlayOpener.doLastPlayClicked(((VideoGridAdapter) ((OwnerRunnable) secondArg).owner).page.activity, (List) payload, (MediaItem) firstArg);
+                VideoPlayOpener.doLastPlayClicked(((LastPlayedViewHolder) ((TaskRunner) secondArg).target).adapter.activity, (List) payload, (MediaItem) firstArg);
                 break;
 
             case 2: {
@@ -266,7 +266,7 @@ public final class DeferredTask implements Runnable {
                 boolean flag = true;
 
                 try {
-                    flag = (Boolean) ((WorkFuture) secondArg).get();
+                    flag = (Boolean) ((SettableFuture) secondArg).get();
                 } catch (InterruptedException | ExecutionException e) {
                     // keep the default result
                 }
@@ -276,15 +276,15 @@ public final class DeferredTask implements Runnable {
             }
 
             case 6: {
-                WorkFuture resultFuture = (WorkFuture) firstArg;
+                SettableFuture resultFuture = (SettableFuture) firstArg;
                 WorkRunner worker = (WorkRunner) secondArg;
 
                 // The prerequisite future in payload must finish before startWork runs. Any
                 // Throwable, including one from startWork, is passed to the result future.
                 try {
-                    WorkFuture workerResult = (WorkFuture) payload;
+                    SettableFuture workerResult = (SettableFuture) payload;
                     workerResult.get();
-                    n_2.f().c(WorkRunner.TAG, "Starting work for " + worker.spec.workerName);
+                    n_2.f().c(WorkRunner.TAG, "Starting work for " + worker.spec.workerClassName);
                     // innerFuture is stored on the worker before the result future is linked to
                     // it.
                     resultFuture.setFuture(worker.innerFuture = worker.listenableWorker.startWork());
@@ -302,11 +302,11 @@ public final class DeferredTask implements Runnable {
                 // leaves worker.result unchanged.
                 try {
                     try {
-                        m_2 workResult = (m_2) ((WorkFuture) payload).get();
+                        ListenableWorker.Result workResult = (ListenableWorker.Result) ((SettableFuture) payload).get();
                         if (workResult == null) {
-                            n_2.f().e(WorkRunner.TAG, worker.spec.workerName + " returned a null result. Treating it as a failure.");
+                            n_2.f().e(WorkRunner.TAG, worker.spec.workerClassName + " returned a null result. Treating it as a failure.");
                         } else {
-                            n_2.f().c(WorkRunner.TAG, String.format("%s returned a %s result.", worker.spec.workerName, workResult));
+                            n_2.f().c(WorkRunner.TAG, String.format("%s returned a %s result.", worker.spec.workerClassName, workResult));
                             worker.result = workResult;
                         }
                     } catch (CancellationException e) {
@@ -342,10 +342,10 @@ public final class DeferredTask implements Runnable {
                     boolean storageNotLowProxyEnabled = intent.getBooleanExtra("KEY_STORAGE_NOT_LOW_PROXY_ENABLED", false);
                     boolean networkStateProxyEnabled = intent.getBooleanExtra("KEY_NETWORK_STATE_PROXY_ENABLED", false);
                     n_2.f().c(ConstraintProxyUpdateReceiver.a, "Updating proxies: BatteryNotLowProxy enabled (" + batteryNotLowProxyEnabled + "), BatteryChargingProxy enabled (" + batteryChargingProxyEnabled + "), StorageNotLowProxy (" + storageNotLowProxyEnabled + "), NetworkStateProxy enabled (" + networkStateProxyEnabled + ")");
-                    ComponentHelper.setComponentEnabled(context, ConstraintProxy.BatteryNotLowProxy.class, batteryNotLowProxyEnabled);
-                    ComponentHelper.setComponentEnabled(context, ConstraintProxy.BatteryChargingProxy.class, batteryChargingProxyEnabled);
-                    ComponentHelper.setComponentEnabled(context, ConstraintProxy.StorageNotLowProxy.class, storageNotLowProxyEnabled);
-                    ComponentHelper.setComponentEnabled(context, ConstraintProxy.NetworkStateProxy.class, networkStateProxyEnabled);
+                    ComponentHelper.setComponentEnabled(context, ComponentHelper.CONSTRAINT_PROXY + "$BatteryNotLowProxy", batteryNotLowProxyEnabled);
+                    ComponentHelper.setComponentEnabled(context, ComponentHelper.CONSTRAINT_PROXY + "$BatteryChargingProxy", batteryChargingProxyEnabled);
+                    ComponentHelper.setComponentEnabled(context, ComponentHelper.CONSTRAINT_PROXY + "$StorageNotLowProxy", storageNotLowProxyEnabled);
+                    ComponentHelper.setComponentEnabled(context, ComponentHelper.CONSTRAINT_PROXY + "$NetworkStateProxy", networkStateProxyEnabled);
                 } finally {
                     pendingResult.finish();
                 }
@@ -505,18 +505,18 @@ public final class DeferredTask implements Runnable {
                 Object result;
                 // An exception from the callable is delivered as a null result.
                 try {
-                    result = ((ResultCallable) payload).call();
+                    result = ((Callable) payload).call();
                 } catch (Exception e) {
                     result = null;
                 }
 
-                UiTask uiTask = new UiTask((ResultConsumer) firstArg, 17, result, false);
+                UiTask uiTask = new UiTask((Callback) firstArg, 17, result, false);
                 ((Handler) secondArg).post(uiTask);
                 break;
             }
 
             case 16: {
-                WorkItem workSpec = ((WorkDatabase) payload).n().h((String) firstArg);
+                WorkSpec workSpec = ((WorkDatabase) payload).workSpecDao().getWorkSpec((String) firstArg);
                 // Only specs that exist and have constraints are tracked.
                 if (workSpec != null && workSpec.hasConstraints()) {
                     Object mLock = ((TrackedWorkRegistry) secondArg).lock;
@@ -525,7 +525,7 @@ public final class DeferredTask implements Runnable {
                     synchronized (mLock) {
                         ((TrackedWorkRegistry) secondArg).workSpecs.put((String) firstArg, workSpec);
                         ((TrackedWorkRegistry) secondArg).trackedSpecs.add(workSpec);
-                        ((TrackedWorkRegistry) secondArg).tracker.update(((TrackedWorkRegistry) secondArg).trackedSpecs);
+                        ((TrackedWorkRegistry) secondArg).tracker.replace(((TrackedWorkRegistry) secondArg).trackedSpecs);
                     }
                 }
                 break;
@@ -547,7 +547,7 @@ public final class DeferredTask implements Runnable {
                 boolean isValidRequest = (adActivity.getWindow().getDecorView().getWindowVisibility() != View.VISIBLE) ? false : true;
                 if (isValidRequest) {
                     adView.setTag(R.id.adv_app_open_task, null);
-                    AppOpenAdController appOpenAdData = (AppOpenAdController) secondArg;
+                    Ad appOpenAdData = (Ad) secondArg;
                     if (appOpenAdData != null) {
                         appOpenAdData.show(adActivity);
                     }
@@ -560,7 +560,7 @@ public final class DeferredTask implements Runnable {
             }
 
             case 19:
-                ((WorkScheduler) payload).processor.startWork((String) firstArg, (MediaManager) secondArg);
+                ((WorkManagerImpl) payload).getProcessor().startWork(new StartStopToken(new WorkGenerationalId((String) firstArg, 0)), (WorkerParameters.RuntimeExtras) secondArg);
                 break;
 
             case 20:

@@ -101,7 +101,7 @@ public final class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 VideoFolderFragment videoFolderFragment = (VideoFolderFragment) this.owner;
                 // Must include the last-played header and ad rows, since getItemViewType hands out
                 // those types. The fragment's list state computes this from the folder count.
-                return videoFolderFragment.listState.computeItemCount(folderListSize);
+                return videoFolderFragment.listState.getAdapterIndex(folderListSize);
             case 1:
                 callResult = ((ArrayList<?>) this.data).size();
                 return callResult;
@@ -159,7 +159,7 @@ public final class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 // Any type other than 5000 and 1 becomes a folder row, which matches the types
                 // returned by getItemViewType.
                 if (type == 5000) {
-                    NativeAdsContainer adContainer = videoFolderFragment.listState.inflateAdContainer(R.layout.video_layout_native_banner_item);
+                    NativeAdsContainer adContainer = videoFolderFragment.listState.createBannerContainer(R.layout.video_layout_native_banner_item);
                     folderViewHolder = new NativeAdViewHolder(adContainer);
                 } else {
                     LayoutInflater from = (LayoutInflater) this.source;
@@ -323,7 +323,7 @@ public final class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     VideoFolderFragment fragment = (VideoFolderFragment) this.owner;
                     // The list state translates the adapter position into an index into the folder
                     // list, because the header and ad rows also take positions.
-                    int listIdx = fragment.listState.toListIndex(i);
+                    int listIdx = fragment.listState.getDataIndex(i);
                     VideoFolderViewHolder viewHolder = (VideoFolderViewHolder) holder;
                     MediaSet set = (MediaSet) ((List<?>) this.data).get(listIdx);
                     viewHolder.selectedSet = set;
@@ -388,18 +388,18 @@ public final class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 ColorItemHolder colorItemHolder = (ColorItemHolder) holder;
                 EffectItem effectItem = (EffectItem) ((ArrayList<?>) this.data).get(position);
                 colorItemHolder.position = position;
-                colorItemHolder.titleView.setText(effectItem.titleRes);
-                colorItemHolder.iconView.setImageResource(effectItem.iconRes);
+                colorItemHolder.text.setText(effectItem.titleRes);
+                colorItemHolder.image.setImageResource(effectItem.iconRes);
                 BaseThemeStyle baseThemeStyle = colorItemHolder.theme;
                 // Both branches set the colours, so a recycled holder never keeps another row's
                 // highlight.
-                if (position == colorItemHolder.dialog.selectedIndex) {
-                    colorItemHolder.titleView.setTextColor(baseThemeStyle.getColorValue());
-                    colorItemHolder.iconView.setColorFilter(baseThemeStyle.getColorValue());
+                if (position == colorItemHolder.adapter.selectedIndex) {
+                    colorItemHolder.text.setTextColor(baseThemeStyle.getColorValue());
+                    colorItemHolder.image.setColorFilter(baseThemeStyle.getColorValue());
                     return;
                 } else {
-                    colorItemHolder.titleView.setTextColor(baseThemeStyle.getSizeCWidth());
-                    colorItemHolder.iconView.setColorFilter(baseThemeStyle.getSizeCWidth());
+                    colorItemHolder.text.setTextColor(baseThemeStyle.getSizeCWidth());
+                    colorItemHolder.image.setColorFilter(baseThemeStyle.getSizeCWidth());
                     return;
                 }
             case 2:
@@ -417,21 +417,21 @@ public final class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 // that is passed on as its string.
                 Object photo = themeItemHolder.theme.getLocation(1);
                 if (photo instanceof Drawable) {
-                    AppHelper.loadImageDrawable(themeItemHolder.imageView, (Drawable) photo);
+                    AppHelper.loadImageDrawable(themeItemHolder.image, (Drawable) photo);
                 } else if (photo instanceof Integer) {
-                    AppHelper.loadImageResource(themeItemHolder.imageView, (Integer) photo);
+                    AppHelper.loadImageResource(themeItemHolder.image, (Integer) photo);
                 } else {
-                    com.bumptech.glide.e_2.z(themeItemHolder.imageView, photo.toString(), R.drawable.default_pic_v, true);
+                    com.bumptech.glide.e_2.z(themeItemHolder.image, photo.toString(), R.drawable.default_pic_v, true);
                 }
 
                 int dpToPx = AppUtils.dpToPx(themeItemHolder.itemView.getContext(), 4.0f);
                 BaseThemeStyle currentTheme = DataHelper.getInstance().getOrCreateProvider();
                 // The check mark shows only on the theme equal to the current provider theme.
                 int checkVisibility = currentTheme.equals(themeItemHolder.theme) ? 0 : 8;
-                themeItemHolder.checkView.setVisibility(checkVisibility);
+                themeItemHolder.select.setVisibility(checkVisibility);
                 int color = themeItemHolder.theme.isDarkTheme() ? -6710887 : -1;
-                themeItemHolder.checkView.setBackground(AppUtils.createStrokedRipple(dpToPx, AppUtils.dpToPx(themeItemHolder.itemView.getContext(), 1.5f), color, 0, 0));
-                ImageViewCompat.setImageTintList(themeItemHolder.checkView, ColorStateList.valueOf(color));
+                themeItemHolder.select.setBackground(AppUtils.createStrokedRipple(dpToPx, AppUtils.dpToPx(themeItemHolder.itemView.getContext(), 1.5f), color, 0, 0));
+                ImageViewCompat.setImageTintList(themeItemHolder.select, ColorStateList.valueOf(color));
 
                 DownloadProgressView downloadProgressView = themeItemHolder.progressView;
                 CustomTheme customTheme = themeItemHolder.theme;
@@ -449,12 +449,12 @@ public final class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 LrcItemHolder lrcItemHolder = (LrcItemHolder) holder;
                 FileEntry fileEntry = (FileEntry) ((List<?>) this.data).get(position);
                 lrcItemHolder.entry = fileEntry;
-                // Storage entries ignore overlayImageResId and use the lyric icon. Other entries
+                // Storage entries ignore iconRes and use the lyric icon. Other entries
                 // use their overlay, or the folder icon when the overlay is 0.
                 boolean isStorage = fileEntry instanceof StorageFileEntry;
                 int overlayResId = 0;
                 if (!isStorage) {
-                    overlayResId = fileEntry.overlayImageResId;
+                    overlayResId = fileEntry.iconRes;
                 }
                 int iconResId = overlayResId == 0 ? isStorage ? R.drawable.vector_default_lrc : R.drawable.vector_default_folder : overlayResId;
                 com.bumptech.glide.e_2.F(lrcItemHolder.iconView, "", iconResId);
@@ -485,7 +485,7 @@ public final class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 // Storage entries keep whatever icon the view already shows. Only other entries
                 // get their overlay or the folder icon.
                 if (!(scanSettingViewHolder.node instanceof StorageFileEntry)) {
-                    int folderIconRes = folderEntry.overlayImageResId;
+                    int folderIconRes = folderEntry.iconRes;
                     if (folderIconRes != 0) {
                         com.bumptech.glide.e_2.F(scanSettingViewHolder.icon, "", folderIconRes);
                     } else {
@@ -498,7 +498,7 @@ public final class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 ScanSettingActivity scanActivity = scanSettingViewHolder.activity;
                 // The path is passed with a trailing slash. 3 means fully selected, 2 partly
                 // selected, and any other value unselected.
-                int selectMode = scanActivity.getSelectMode(ScanSettingActivity.withTrailingSlash(path), new HashSet<>());
+                int selectMode = scanActivity.getSelectionState(ScanSettingActivity.withTrailingSlash(path), new HashSet<>());
                 scanSettingViewHolder.mode = selectMode;
 
                 BaseThemeStyle selectTheme = DataHelper.getInstance().getOrCreateProvider();
@@ -518,7 +518,7 @@ public final class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
                 scanSettingViewHolder.titleView.setText(scanSettingViewHolder.node.name);
                 String folderPath = scanSettingViewHolder.node.path;
-                Iterator<MusicSet> iterator = ((ArrayList<MusicSet>) scanActivity.tempList).iterator();
+                Iterator<MusicSet> iterator = ((ArrayList<MusicSet>) scanActivity.folderList).iterator();
                 int size = 0;
                 while (iterator.hasNext()) {
                     MusicSet musicSet = iterator.next();

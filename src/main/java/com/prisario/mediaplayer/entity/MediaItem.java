@@ -69,6 +69,8 @@ public class MediaItem implements Parcelable {
     public int position;
     public String title;
     public String path;
+    // The path a rename or move is taking the file to, until the queue takes it over.
+    public String newPath;
     public long size;
     public long duration;
     public int albumId;
