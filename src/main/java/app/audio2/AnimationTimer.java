@@ -4,6 +4,8 @@ import android.content.SharedPreferences;
 
 import app.dispatch2.PreferenceHelper;
 
+import com.prisario.video.view.CustomInterfaceSpinner;
+
 /**
  * A merged class. Its shared instance is the video player's sound settings: it keeps the
  * player's audio session for AudioEffects and LoudnessEffect, the balance and the loudness
@@ -11,7 +13,7 @@ import app.dispatch2.PreferenceHelper;
  * dialog's location popup listener (owner), the review request's holder (reviewInfo) and an
  * effect holder (effect); built with an int and a flag, a plain holder.
  */
-public class AnimationTimer {
+public class AnimationTimer implements CustomInterfaceSpinner.OnPopupStateChangeListener {
     public static volatile AnimationTimer instance;
     // The video player's preferences; the three names are the callers' names for one object.
     public Object store;
@@ -39,6 +41,15 @@ public class AnimationTimer {
     public AnimationTimer(Object owner, Object target) {
         this.owner = owner;
         this.target = target;
+    }
+
+    /**
+     * As the display dialog's location popup listener: the spinner (target) shows as selected
+     * while its list is open.
+     */
+    @Override
+    public void onPopupStateChanged(CustomInterfaceSpinner spinner, boolean showing) {
+        ((CustomInterfaceSpinner) target).setSelected(showing);
     }
 
     public static AnimationTimer getInstance() {

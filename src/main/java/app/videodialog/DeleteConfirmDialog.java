@@ -116,7 +116,7 @@ public class DeleteConfirmDialog extends SimpleThemedFragment implements View.On
             case R.id.dialog_button_ok:
                 // Cleared so onDismiss does not resume playback after a confirmed delete.
                 if (activity instanceof VideoPlayActivity) {
-                    ((VideoPlayActivity) activity).wasPlaying = false;
+                    ((VideoPlayActivity) activity).stopRequested = false;
                 }
                 List<MediaItem> deleteFiles = null;
                 boolean hide = false;
@@ -174,8 +174,8 @@ public class DeleteConfirmDialog extends SimpleThemedFragment implements View.On
     public final void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
         // Resumes only if playback was running before. Cancel keeps that flag, confirm clears it.
-        if (activity instanceof VideoPlayActivity && ((VideoPlayActivity) activity).wasPlaying) {
-            PlaybackManager.getInstance().resumePlayback();
+        if (activity instanceof VideoPlayActivity && ((VideoPlayActivity) activity).stopRequested) {
+            PlaybackManager.getInstance().player.resumePlayback();
         }
     }
 

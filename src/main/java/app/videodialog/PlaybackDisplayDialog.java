@@ -33,9 +33,9 @@ public class PlaybackDisplayDialog extends SimpleThemedFragment {
         clock.setSelected(VideoSettings.getInstance().prefs.getBoolean("video_setting_display_show_current_time", false));
         battery.setSelected(VideoSettings.getInstance().prefs.getBoolean("video_setting_display_show_battery", false));
         // The index tells the shared listener which of the three toggles was tapped.
-        remaining.setOnClickListener(new DisplayToggleListener(remaining, 0));
-        clock.setOnClickListener(new DisplayToggleListener(clock, 1));
-        battery.setOnClickListener(new DisplayToggleListener(battery, 2));
+        remaining.setOnClickListener(new ToggleSelectClickListener(remaining, 0));
+        clock.setOnClickListener(new ToggleSelectClickListener(clock, 1));
+        battery.setOnClickListener(new ToggleSelectClickListener(battery, 2));
         CustomInterfaceSpinner spinnerLocation = inflate.findViewById(R.id.spinner_location);
         spinnerLocation.setEntriesResourceId(R.array.display_location);
         // Entry 0 is "top", entry 1 is "bottom"
@@ -43,7 +43,7 @@ public class PlaybackDisplayDialog extends SimpleThemedFragment {
         spinnerLocation.setOnPopupStateChangeListener(new AnimationTimer(this, spinnerLocation));
         // The confirm listener gets the views rather than their values, so it sees their states as
         // they are when OK is tapped.
-        inflate.findViewById(R.id.text_dialog_ok).setOnClickListener(new DisplayConfirmListener(this, battery, clock, remaining, spinnerLocation));
+        inflate.findViewById(R.id.text_dialog_ok).setOnClickListener(new VideoSettingsClickListener(this, battery, clock, remaining, spinnerLocation));
         inflate.findViewById(R.id.text_dialog_cancel).setOnClickListener(new androidx.appcompat.app.b_2(this, 3));
         return inflate;
     }

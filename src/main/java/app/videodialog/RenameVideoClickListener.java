@@ -74,13 +74,13 @@ public final class RenameVideoClickListener implements DialogInterface.OnClickLi
             } else {
                 fileOperations.add(new ModeFileOperation(new ItemPath(mediaItem, childPath), 1));
             }
-            // The rename runs asynchronously; cache and callBack are set before execute so they
+            // The rename runs asynchronously; cache and callback are set before execute so they
             // are in place when the task runs.
             DeleteTask task = new DeleteTask(activity, fileOperations);
             task.cache = new PlaylistBackup(12);
             RenameMediaTask callback = new RenameMediaTask();
             callback.item = mediaItem;
-            task.callBack = callback;
+            task.callback = callback;
             TaskExecutor.getInstance().execute(task);
             dialog.dismiss();
         }

@@ -174,8 +174,8 @@ public class SubtitleDownloadDialog extends SimpleThemedFragment {
 					AppUtils.showLongToast(activity, R.string.video_subtitle_search_failed1);
 				}
 				// After an empty search, playback resumes only in VideoPlayActivity and only if
-				// shouldResumePlayback is set.
-				if (activity instanceof VideoPlayActivity && ((VideoPlayActivity) activity).shouldResumePlayback) {
+				// stopRequested is set.
+				if (activity instanceof VideoPlayActivity && ((VideoPlayActivity) activity).stopRequested) {
 					PlaybackManager.getInstance().playCurrent();
 				}
 			}

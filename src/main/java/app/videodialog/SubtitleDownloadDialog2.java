@@ -217,7 +217,7 @@ public class SubtitleDownloadDialog2 extends DialogThemedFragment implements Vie
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
         if (resumeOnDismiss && activity instanceof VideoPlayActivity) {
-            if (((VideoPlayActivity) activity).pausedForDialog) {
+            if (((VideoPlayActivity) activity).stopRequested) {
                 PlaybackManager.getInstance().playCurrent();
             }
         }

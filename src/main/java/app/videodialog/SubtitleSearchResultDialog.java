@@ -100,7 +100,7 @@ public class SubtitleSearchResultDialog extends SimpleThemedFragment implements 
         // Playback resumes on every dismissal, including after confirm, if the video activity
         // paused it for a dialog.
         if (activity instanceof VideoPlayActivity) {
-            if (((VideoPlayActivity) activity).pausedForDialog) {
+            if (((VideoPlayActivity) activity).stopRequested) {
                 PlaybackManager.getInstance().playCurrent();
             }
         }

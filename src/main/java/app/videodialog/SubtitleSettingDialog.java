@@ -236,7 +236,7 @@ public class SubtitleSettingDialog extends DialogThemedFragment implements View.
                 // Playing state is recorded before stopping so the activity can tell whether to
                 // resume afterwards.
                 if (activity instanceof VideoPlayActivity) {
-                    ((VideoPlayActivity) activity).wasPlaying = PlaybackManager.getInstance().player.isPlaying();
+                    ((VideoPlayActivity) activity).stopRequested = PlaybackManager.getInstance().player.isPlaying();
                 }
                 PlaybackManager.getInstance().stopPlayback();
                 SubtitleDownloadDialog2 downloadDialog = new SubtitleDownloadDialog2();

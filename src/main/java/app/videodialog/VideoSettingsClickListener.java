@@ -16,9 +16,9 @@ public final class VideoSettingsClickListener implements View.OnClickListener {
     public final ImageView timeToggle;
     public final ImageView batteryToggle;
     public final ImageView remainingToggle;
-    public final DialogOwner owner;
+    public final PlaybackDisplayDialog owner;
 
-    public VideoSettingsClickListener(DialogOwner owner, ImageView batteryToggle, ImageView currentTimeToggle, ImageView remainingToggle, CustomInterfaceSpinner topSpinner) {
+    public VideoSettingsClickListener(PlaybackDisplayDialog owner, ImageView batteryToggle, ImageView currentTimeToggle, ImageView remainingToggle, CustomInterfaceSpinner topSpinner) {
         this.owner = owner;
         this.batteryToggle = batteryToggle;
         this.timeToggle = currentTimeToggle;

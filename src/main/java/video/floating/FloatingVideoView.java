@@ -200,7 +200,7 @@ public final class FloatingVideoView extends FrameLayout implements View.OnClick
         else if(id == R.id.float_10_back) {
             // Rewinds 10 s. If the target reaches 0, a toast is shown and the seek goes to 1.
             // Example: 7000 -> -3000 -> 0 -> seek to 1.
-            int target = PlaybackManager.getInstance().player.getCurrentPosition() - 10000;
+            int target = PlaybackManager.getInstance().player.getPlaybackPosition() - 10000;
             target = Math.max(0, target);
             if(target <= 0) {
                 AppUtils.showLongToast(themeContext, R.string.video_play_rewind_start);
@@ -211,7 +211,7 @@ public final class FloatingVideoView extends FrameLayout implements View.OnClick
             }
         }
         else if(id == R.id.float_10_forward) {
-            int position = PlaybackManager.getInstance().player.getCurrentPosition();
+            int position = PlaybackManager.getInstance().player.getPlaybackPosition();
             // The item's albumId is the end bound here, as it is for the progress bar max.
             // Example: position 55000 and albumId 60000 give a toast and a seek to 59999.
             int duration = PlaybackManager.getInstance().getCurrentItem().albumId;
@@ -231,10 +231,10 @@ public final class FloatingVideoView extends FrameLayout implements View.OnClick
     public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int i, int i1) {
         // The texture is bound as a new Surface only while the display config type is 2; otherwise
         // the floating window is hidden.
-        if(PlaybackManager.getInstance().getEffectConfig().type == 2) {
+        if(PlaybackManager.getInstance().getEffectConfig().d == 2) {
             PlaybackManager.getInstance().applyEffectConfig(new u_2(2, 2, new Surface(surfaceTexture)));
             MediaItem item = PlaybackManager.getInstance().getCurrentItem();
-            PlaybackState2 stateCtx = ((PlayerEngine)PlaybackManager.getInstance().player.handler).session;
+            PlaybackState2 stateCtx = ((PlayerEngine)PlaybackManager.getInstance().player.playerWrapper).playbackState;
             boolean pending;
             // pendingCommand is read while holding the session's lock.
             synchronized (stateCtx) {
@@ -251,7 +251,7 @@ public final class FloatingVideoView extends FrameLayout implements View.OnClick
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture) {
         // Clears the output surface. Returning true lets the TextureView release the
         // SurfaceTexture itself.
-        if(PlaybackManager.getInstance().getEffectConfig().type == 2) {
+        if(PlaybackManager.getInstance().getEffectConfig().d == 2) {
             PlaybackManager.getInstance().applyEffectConfig(new u_2(2, 2, null));
         }
         return true;

@@ -69,7 +69,7 @@ public abstract class BaseOverlay implements ViewActionListener {
     }
 
     public void attachView() {
-        ViewGroup rootView = (FrameLayout) activity.contentLayout;
+        ViewGroup rootView = activity.playerParent;
         // 布局参数
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(getWidth(), getHeight());
         params.gravity = Gravity.CENTER;

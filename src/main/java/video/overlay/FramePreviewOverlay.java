@@ -74,7 +74,7 @@ public final class FramePreviewOverlay extends BaseOverlay {
         super.show();
         // Taken after super.show(), so position is the player position at the moment the preview
         // opens.
-        position = PlaybackManager.getInstance().player.getCurrentPosition();
+        position = PlaybackManager.getInstance().player.getPlaybackPosition();
     }
 
     @Override

@@ -180,7 +180,7 @@ public final class QueueOverlay extends BaseOverlay implements View.OnClickListe
             // when the overlay view exists.
             hide();
             VideoDisplay.setFullScreen(act, false);
-            VideoOverlayView overlay = act.controller.overlayView;
+            VideoOverlayView overlay = act.gestureController.overlayView;
             if (overlay != null) {
                 overlay.toggleControlsVisibility();
             }

@@ -103,7 +103,7 @@ public final class SeekOverlay extends BaseOverlay {
                 // Otherwise the pending hide is cancelled so it can be posted again below.
                 if (reset) {
                     pendingSync = false;
-                    baseTime = PlaybackManager.getInstance().player.getCurrentPosition();
+                    baseTime = PlaybackManager.getInstance().player.getPlaybackPosition();
                 } else if (task != null) {
                     contentView.removeCallbacks(task);
                 }
@@ -144,7 +144,7 @@ public final class SeekOverlay extends BaseOverlay {
                 boolean success = true;
                 if (reset) {
                     pendingSync = false;
-                    baseTime = PlaybackManager.getInstance().player.getCurrentPosition();
+                    baseTime = PlaybackManager.getInstance().player.getPlaybackPosition();
                 } else if (task != null) {
                     contentView.removeCallbacks(task);
                 }

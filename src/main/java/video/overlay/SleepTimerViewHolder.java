@@ -54,7 +54,7 @@ public final class SleepTimerViewHolder extends RecyclerView.ViewHolder implemen
                 // End-of-item mode resumes paused playback, drops pending timer messages, and sets
                 // state 1 with countdown 15.
                 if (!PlayerManager.getInstance().isPlaying()) {
-                    videoPlayActivity.resumePlayback();
+                    PlaybackManager.getInstance().player.resumePlayback();
                 }
                 SleepTimer sleepTimer = SleepTimer.getInstance();
                 sleepTimer.handler.removeMessages(0);

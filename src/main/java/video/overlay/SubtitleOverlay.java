@@ -216,8 +216,8 @@ public final class SubtitleOverlay extends BaseOverlay
             case R.id.subtitle_download:
                 // The position is stored before pausing so playback can resume there after the
                 // download dialog.
-                activity.savedPosition = PlaybackManager.getInstance().player.getPosition();
-                PlaybackManager.getInstance().pause();
+                activity.savedPosition = PlaybackManager.getInstance().player.getPlaybackPosition();
+                PlaybackManager.getInstance().player.pausePlayback();
                 hide();
 
                 MediaItem item = mediaItem;

@@ -93,7 +93,7 @@ public final class VideoGestureController implements BitmapCallback, SurfaceTouc
      * 1.5 = 9 becomes 8.
      */
     public final float clampScale(float scale) {
-        return Math.min(Math.max(this.activity.zoomScale * scale, 0.25f), 8.0f);
+        return Math.min(Math.max(this.activity.scale * scale, 0.25f), 8.0f);
     }
 
     /**
@@ -132,7 +132,7 @@ public final class VideoGestureController implements BitmapCallback, SurfaceTouc
         this.locked = locked;
         this.overlayView.setLocked(locked);
         this.surfaceOverlay.setLocked(locked);
-        videoPlayActivity.dragLayout.setCanDrag(!locked);
+        videoPlayActivity.subtitleDragLayout.setCanDrag(!locked);
     }
 
     /**

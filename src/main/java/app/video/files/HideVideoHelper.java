@@ -22,7 +22,7 @@ import com.prisario.mediaplayer.entity.MediaItem;
 import com.prisario.video.activity.HideVideoActivity;
 import com.lb.library.AESUtil;
 
-import fileops.FileTaskExecutor;
+import executor.TaskExecutor;
 import hide.HideAction;
 import mediafile.MediaItemFile;
 import unhide.UnhideAction;
@@ -54,7 +54,7 @@ public abstract class HideVideoHelper {
         deleteTask.cache = new ProgressHandler(context.getString(R.string.video_unhide_message));
         deleteTask.callback = new UnhideAction(arrayList2);
         deleteTask.tag = new VideoOperationCallback(context, 1);
-        FileTaskExecutor.getInstance().execute(deleteTask);
+        TaskExecutor.getInstance().execute(deleteTask);
     }
 
     /**
@@ -70,7 +70,7 @@ public abstract class HideVideoHelper {
             DeleteTask deleteTask = new DeleteTask(context, arrayList);
             deleteTask.callback = new PaddingInsetsListener(paddingAtStart);
             deleteTask.tag = new DeleteCallback(context, list);
-            FileTaskExecutor.getInstance().execute(deleteTask);
+            TaskExecutor.getInstance().execute(deleteTask);
         } else {
             ResourceHelper.getIoExecutor().execute(new UiTask(context, 20, list, false));
         }
@@ -153,7 +153,6 @@ public abstract class HideVideoHelper {
                     .putString("key_safe_pattern_password", "").apply();
             ((SharedPreferences) WebViewFactoryAdapter.getInstance().delegate).edit()
                     .putString("key_safe_number_password", "").apply();
-            int defaultFlag = HideVideoActivity.defaultFlag;
             Intent intent = new Intent(activity, HideVideoActivity.class);
             intent.putParcelableArrayListExtra("key_video_item_list", videoList);
             activity.startActivity(intent);
@@ -165,7 +164,7 @@ public abstract class HideVideoHelper {
             deleteTask.cache = new ProgressHandler(activity.getString(R.string.video_hide_message));
             deleteTask.callback = new HideAction(arrayList2);
             deleteTask.tag = new ScanResultCallback(activity, 1);
-            FileTaskExecutor.getInstance().execute(deleteTask);
+            TaskExecutor.getInstance().execute(deleteTask);
         }
     }
 

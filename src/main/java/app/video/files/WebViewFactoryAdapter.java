@@ -8,7 +8,7 @@ import android.graphics.Typeface;
 import android.view.MenuItem;
 import android.webkit.WebView;
 
-import androidx.appcompat.widget.w3_2;
+import androidx.appcompat.widget.Toolbar;
 
 import app.util.ActivityTracker;
 import app.util.AppUtils;
@@ -36,19 +36,19 @@ import app.dispatch2.PreferenceHelper;
 import app.config.Limit;
 import app.config.RuleGroup;
 import app.ads.RewardedAdManager;
-import app.boundary.BoundaryProxy;
 
 import org.chromium.support_lib_boundary.DropDataContentProviderBoundaryInterface;
 import org.chromium.support_lib_boundary.ProfileStoreBoundaryInterface;
 import org.chromium.support_lib_boundary.StaticsBoundaryInterface;
 import org.chromium.support_lib_boundary.WebViewProviderBoundaryInterface;
 import org.chromium.support_lib_boundary.WebViewProviderFactoryBoundaryInterface;
+import org.chromium.support_lib_boundary.util.BoundaryInterfaceReflectionUtil;
 
 /**
  * Each role casts delegate to a different type, so a method called on an instance built for
  * another role throws ClassCastException.
  */
-public final class WebViewFactoryAdapter implements ImagePathChecker, OnUserEarnedRewardListener, ITestConfig, w3_2 {
+public final class WebViewFactoryAdapter implements ImagePathChecker, OnUserEarnedRewardListener, ITestConfig, Toolbar.OnMenuItemClickListener {
     public static WebViewFactoryAdapter instance;
 
     // Wrapped object; its actual type depends on which role this instance plays.
@@ -226,7 +226,7 @@ public final class WebViewFactoryAdapter implements ImagePathChecker, OnUserEarn
     @Override
     public final WebViewProviderBoundaryInterface createWebView(WebView webView) {
         // The returned object is wrapped in a proxy implementing the boundary interface.
-        return (WebViewProviderBoundaryInterface) BoundaryProxy.createProxy(WebViewProviderBoundaryInterface.class, ((WebViewProviderFactoryBoundaryInterface) this.delegate).createWebView(webView));
+        return (WebViewProviderBoundaryInterface) BoundaryInterfaceReflectionUtil.castToSuppLibClass(WebViewProviderBoundaryInterface.class, ((WebViewProviderFactoryBoundaryInterface) this.delegate).createWebView(webView));
     }
 
     // Preference keys are tied to app version 597.
@@ -288,17 +288,17 @@ public final class WebViewFactoryAdapter implements ImagePathChecker, OnUserEarn
 
     @Override
     public final DropDataContentProviderBoundaryInterface getDropDataProvider() {
-        return (DropDataContentProviderBoundaryInterface) BoundaryProxy.createProxy(DropDataContentProviderBoundaryInterface.class, ((WebViewProviderFactoryBoundaryInterface) this.delegate).getDropDataProvider());
+        return (DropDataContentProviderBoundaryInterface) BoundaryInterfaceReflectionUtil.castToSuppLibClass(DropDataContentProviderBoundaryInterface.class, ((WebViewProviderFactoryBoundaryInterface) this.delegate).getDropDataProvider());
     }
 
     @Override
     public final ProfileStoreBoundaryInterface getProfileStore() {
-        return (ProfileStoreBoundaryInterface) BoundaryProxy.createProxy(ProfileStoreBoundaryInterface.class, ((WebViewProviderFactoryBoundaryInterface) this.delegate).getProfileStore());
+        return (ProfileStoreBoundaryInterface) BoundaryInterfaceReflectionUtil.castToSuppLibClass(ProfileStoreBoundaryInterface.class, ((WebViewProviderFactoryBoundaryInterface) this.delegate).getProfileStore());
     }
 
     @Override
     public final StaticsBoundaryInterface getStatics() {
-        return (StaticsBoundaryInterface) BoundaryProxy.createProxy(StaticsBoundaryInterface.class, ((WebViewProviderFactoryBoundaryInterface) this.delegate).getStatics());
+        return (StaticsBoundaryInterface) BoundaryInterfaceReflectionUtil.castToSuppLibClass(StaticsBoundaryInterface.class, ((WebViewProviderFactoryBoundaryInterface) this.delegate).getStatics());
     }
 
     /**
@@ -309,7 +309,6 @@ public final class WebViewFactoryAdapter implements ImagePathChecker, OnUserEarn
     public final boolean onMenuItemClick(MenuItem menuItem) {
         ActivityLyricList activityLyricList = (ActivityLyricList) this.delegate;
         Music music = activityLyricList.music;
-        int browserMode = ActivityLrcBrowser.mode;
         if (MusicUtil.isUnsupported(music)) {
             AppUtils.showLongToast(activityLyricList, sound.effect.equalizer.musicplayer.R.string.music_unsupported);
         } else {

@@ -64,7 +64,7 @@ public final class MoreItemViewHolder extends RecyclerView.ViewHolder implements
       if (action == R.string.video_player_audio_text) {
          // Unsupported media only gets a toast. Otherwise the effect config is applied and
          // playback resumes if it was paused.
-         if (PlaybackManager.getInstance().player.unsupported) {
+         if (PlaybackManager.getInstance().player.layoutDirty) {
             AppUtils.showLongToast(fragment.activity, R.string.video_unsupport_media_file);
          } else {
             PlaybackManager.getInstance().applyEffectConfig(new androidx.constraintlayout.widget.u_2(3, 2, null));
@@ -186,7 +186,7 @@ public final class MoreItemViewHolder extends RecyclerView.ViewHolder implements
       } else if (action == R.string.video_delete) {
          // Playing state is recorded before stopPlayback, which would otherwise hide it.
          if (AppUtils.allowAction()) {
-            ((VideoPlayActivity)fragment.activity).wasPlaying = PlaybackManager.getInstance().player.isPlaying();
+            ((VideoPlayActivity)fragment.activity).stopRequested = PlaybackManager.getInstance().player.isPlaying();
             PlaybackManager.getInstance().stopPlayback();
             DeleteConfirmDialog.newInstance(PlaybackManager.getInstance().getCurrentItem()).show(((BaseActivity)fragment.activity).getSupportFragmentManager(), null);
          }

@@ -55,7 +55,7 @@ public final class PlayerOptionListener implements OnOptionSelectedListener {
          if (option == 8) {
             ((BaseActivity) fragment.activity).onBackPressed();
          } else {
-            ((VideoPlayActivity) fragment.activity).setAspectRatio(option, true, false);
+            ((VideoPlayActivity) fragment.activity).applyAspectRatio(option, true, false);
             Utils.putIntPref(VideoSettings.getInstance().prefs, "video_aspect_ratio", option);
          }
       }

@@ -28,14 +28,14 @@ public final class ToolbarClickListener implements View.OnClickListener {
       case 0:
          VideoPlayActivity playActivity = (VideoPlayActivity)this.owner.activity;
          // 0 is View.VISIBLE and 8 is View.GONE.
-         if (playActivity.toolbar.getVisibility() == 0) {
-            playActivity.toolbar.setVisibility(8);
+         if (playActivity.nightModeCover.getVisibility() == 0) {
+            playActivity.nightModeCover.setVisibility(8);
          } else {
-            playActivity.toolbar.setVisibility(0);
+            playActivity.nightModeCover.setVisibility(0);
          }
 
          // The selected state is read after the toggle, so it mirrors the new visibility.
-         AppUtils.setSelectedRecursive(view, ((VideoPlayActivity)this.owner.activity).toolbar.getVisibility() == 0);
+         AppUtils.setSelectedRecursive(view, ((VideoPlayActivity)this.owner.activity).nightModeCover.getVisibility() == 0);
          break;
       case 1:
          ((BaseActivity)this.owner.activity).onBackPressed();
@@ -53,9 +53,9 @@ public final class ToolbarClickListener implements View.OnClickListener {
       default:
          VideoPlayActivity activity = (VideoPlayActivity)this.owner.activity;
          // Flips the flag once. The new value drives both the rotation and the selected state.
-         boolean rotated = activity.rotated = !activity.rotated;
+         boolean rotated = activity.mirrored = !activity.mirrored;
          VideoDisplay.setRotation(activity.textureView, rotated);
-         AppUtils.setSelectedRecursive(view, ((VideoPlayActivity)this.owner.activity).rotated);
+         AppUtils.setSelectedRecursive(view, ((VideoPlayActivity)this.owner.activity).mirrored);
       }
 
    }

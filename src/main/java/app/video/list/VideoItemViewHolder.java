@@ -135,7 +135,6 @@ public abstract class VideoItemViewHolder extends RecyclerView.ViewHolder implem
                 return;
             default:
                 if (view == moreButton) {
-                    int flag = HideVideoActivity.defaultFlag;
                     MediaSet mediaSet = ((HideVideoActivity) owner).privateSet;
                     MixedListAdapter listAdapter = ((HideVideoActivity) owner).adapter;
                     ListIndexUtil.showItemMenu((HideVideoActivity) owner, mediaSet,

@@ -180,7 +180,7 @@ public class VideoPlayMoreFragment extends BaseThemedFragment implements OnSeekB
         this.moreRecycler.setAdapter(this.moreAdapter);
         // Toolbar toggles start out matching the activity: night overlay visible, sleep timer
         // running, mirror on.
-        AppUtils.setSelectedRecursive(contentView.findViewById(R.id.play_setting_night_mode), ((VideoPlayActivity) this.activity).nightModeView.getVisibility() == View.VISIBLE);
+        AppUtils.setSelectedRecursive(contentView.findViewById(R.id.play_setting_night_mode), ((VideoPlayActivity) this.activity).nightModeCover.getVisibility() == View.VISIBLE);
         contentView.findViewById(R.id.play_setting_night_mode).setOnClickListener(new ToolbarClickListener(this, 0));
         boolean isOpenSleepTimer;
         // The timer counts as on if playback reports it, or if the timer is in state 0 or 1 with a
@@ -195,7 +195,7 @@ public class VideoPlayMoreFragment extends BaseThemedFragment implements OnSeekB
         }
         AppUtils.setSelectedRecursive(contentView.findViewById(R.id.play_setting_sleep_timer), isOpenSleepTimer);
         contentView.findViewById(R.id.play_setting_sleep_timer).setOnClickListener(new ToolbarClickListener(this, 1));
-        AppUtils.setSelectedRecursive(contentView.findViewById(R.id.play_setting_mirror), ((VideoPlayActivity) this.activity).isMirror);
+        AppUtils.setSelectedRecursive(contentView.findViewById(R.id.play_setting_mirror), ((VideoPlayActivity) this.activity).mirrored);
         contentView.findViewById(R.id.play_setting_mirror).setOnClickListener(new ToolbarClickListener(this, 2));
         this.brightnessSeekBar = contentView.findViewById(R.id.brightness_seekbar);
         this.brightnessSeekBar.setOnSeekBarChangeListener(this);
@@ -210,7 +210,7 @@ public class VideoPlayMoreFragment extends BaseThemedFragment implements OnSeekB
 
         this.ratioSelector = new LyricOverlay(1);
         this.ratioSelector.addSelectableView(contentView.findViewById(R.id.player_ratio_group), "themeSelectItem");
-        ratioSelector.setSelectedIndex(((VideoPlayActivity) this.activity).ratioIndex);
+        ratioSelector.setSelectedIndex(((VideoPlayActivity) this.activity).aspectRatioMode);
         ratioSelector.selectListener = new PlayerOptionListener(this, 1);
 
         // Range is twice the system maximum, and the upper half drives the loudness enhancer. With
@@ -247,10 +247,10 @@ public class VideoPlayMoreFragment extends BaseThemedFragment implements OnSeekB
      * mode 1 gives 0, mode 3 gives 4 and any other mode gives 3.
      */
     private int convertLooping() {
-        if (PlaybackManager.getInstance().playQueue.playMode.repeat == 0) {
+        if (PlaybackManager.getInstance().currentQueue.order.repeatMode == 0) {
             return 1;
         }
-        int loop = PlaybackManager.getInstance().playQueue.playMode.mode;
+        int loop = PlaybackManager.getInstance().currentQueue.order.kind;
         switch (loop) {
             case 0:
                 return 2;

@@ -69,7 +69,7 @@ public class VideoToAudioControlFragment extends BaseThemedFragment implements V
     @Override
     public final void onClick(View view) {
         // An empty queue blocks every button and shows a toast instead.
-        if (PlaybackManager.getInstance().queue.items.size() == 0) {
+        if (PlaybackManager.getInstance().currentQueue.items.size() == 0) {
             AppUtils.showLongToast(this.activity, R.string.list_is_empty);
             return;
         }
@@ -80,7 +80,7 @@ public class VideoToAudioControlFragment extends BaseThemedFragment implements V
             PlaybackManager.getInstance().togglePlayPause();
         } else if (id == R.id.video_to_audio_info_layout) {
             PlaybackManager.getInstance().applyEffectConfig(androidx.constraintlayout.widget.u_2.d(null));
-            VideoPlayActivity.openPlayer(this.activity, false);
+            VideoPlayActivity.start(this.activity, false);
         } else if (id == R.id.video_to_audio_list && ListIndexUtil.canClick()) {
             new QueueDialog().show(this.activity.getSupportFragmentManager(), null);
         }
@@ -132,7 +132,7 @@ public class VideoToAudioControlFragment extends BaseThemedFragment implements V
         super.onViewCreated(view, bundle);
         MediaItem currentItem = PlaybackManager.getInstance().getCurrentItem();
         onVideoChanged(new PlaylistEntry(currentItem));
-        int playPosition = PlaybackManager.getInstance().player.getPlayPosition();
+        int playPosition = PlaybackManager.getInstance().player.getPlaybackPosition();
         onVideoProgressChanged(new IntHolder(playPosition));
         boolean playing = PlaybackManager.getInstance().player.isPlaying();
         BooleanHolder videoStateEvent = new BooleanHolder();

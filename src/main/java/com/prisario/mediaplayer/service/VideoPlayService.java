@@ -142,7 +142,7 @@ public class VideoPlayService extends LifecycleService implements MusicStateList
         if (PlaybackManager.getInstance().floatWindow != null) {
             PlaybackManager.getInstance().hideFloatWindow();
             // The effect config is reapplied only when interrupt equals 2.
-            if (PlaybackManager.getInstance().getEffectConfig().interrupt == 2) {
+            if (PlaybackManager.getInstance().getEffectConfig().d == 2) {
                 PlaybackManager.getInstance().applyEffectConfig(u_2.b());
             }
         }

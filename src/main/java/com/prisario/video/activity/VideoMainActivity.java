@@ -269,9 +269,10 @@ public class VideoMainActivity extends VideoBaseActivity implements View.OnClick
 
     @Override
     public final void onDestroy() {
-        // Unless keep-playing is configured, closing this screen stops the queue and cancels the
-        // sleep timer.
-        if (!PlaybackManager.getInstance().config.isKeepPlaying()) {
+        // Unless the video plays on in a floating window (2) or as audio (3), closing this screen
+        // stops the queue and cancels the sleep timer.
+        int displayMode = PlaybackManager.getInstance().getEffectConfig().d;
+        if (displayMode != 2 && displayMode != 3) {
             PlaybackManager.getInstance().clearQueueAndStop();
             SleepTimer.getInstance().cancel();
         }

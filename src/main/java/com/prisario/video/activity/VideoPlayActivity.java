@@ -140,7 +140,9 @@ public class VideoPlayActivity extends VideoBaseActivity
   public boolean backgroundHandled;
   public boolean waitingOverlayPermission = false;
   public boolean stopRequested = false;
-  public int savedMode;
+  public int savedPosition;
+  // The picture is flipped left to right.
+  public boolean mirrored;
   public VideoGestureController gestureController;
   public TextureView textureView;
   public FrameLayout playerParent;
@@ -542,7 +544,7 @@ public class VideoPlayActivity extends VideoBaseActivity
         && PlaybackManager.getInstance().player.isPlaying()) {
       // The user was watching when the activity paused, so onResume restarts playback.
       this.autoPlay = true;
-      PlaybackManager.getInstance().resetPlayer();
+      PlaybackManager.getInstance().player.pausePlayback();
     }
 
     this.stopRequested = false;
@@ -676,7 +678,7 @@ public class VideoPlayActivity extends VideoBaseActivity
 
       MediaItem item = PlaybackManager.getInstance().getCurrentItem();
 
-      PlaybackState2 session = ((PlayerEngine) PlaybackManager.getInstance().player.engine).session;
+      PlaybackState2 session = ((PlayerEngine) PlaybackManager.getInstance().player.playerWrapper).playbackState;
 
       boolean prepared;
       // The flag is read under the session's lock so the read is consistent with any other code

@@ -86,7 +86,7 @@ public class HeadsetPlugController extends BroadcastReceiver {
 							&& Preferences.getInstance().getBoolean("preference_headset_in_play", false)) {
 						// Replace any pending delayed start with a new one
 						PlaybackManager playbackManager = PlaybackManager.getInstance();
-						ControllerTask playTask = playbackManager.playTask;
+						ControllerTask playTask = playbackManager.delayedTask;
 						// Removing the task before posting leaves a single pending start, 1.5 s
 						// after the latest plug event.
 						MultiHolder.getInstance().removeCallbacks(playTask);
@@ -119,7 +119,7 @@ public class HeadsetPlugController extends BroadcastReceiver {
 				if (!PlaybackManager.getInstance().player.isPlaying()
 						&& Preferences.getInstance().getBoolean("preference_bluetooth_auto_start", false)) {
 					PlaybackManager playbackManager = PlaybackManager.getInstance();
-					ControllerTask playTask = playbackManager.playTask;
+					ControllerTask playTask = playbackManager.delayedTask;
 					MultiHolder.getInstance().removeCallbacks(playTask);
 					// Same remove-then-post pattern, with a 3 s delay.
 					MultiHolder.getInstance().postDelayed(playTask, 3000L);

@@ -8,12 +8,12 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import params.VolumeParams;
 
-import measure.SquareMeasurer;
+import app.sizing.SizeProvider;
 
 import v7.SeekBarStyleable;
 
 public class SquareImageView extends AppCompatImageView {
-    public SquareMeasurer square;
+    public SizeProvider square;
 
     public SquareImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -51,11 +51,11 @@ public class SquareImageView extends AppCompatImageView {
         // The spec sizes are resolved first, then square derives the final specs. square must not
         // be null.
         setMeasuredDimension(getDefaultSize(0, widthMeasureSpec), getDefaultSize(0, heightMeasureSpec));
-        int[] measureSpecs = square.measure(getMeasuredWidth(), getMeasuredHeight());
+        int[] measureSpecs = square.getMeasureSpecs(getMeasuredWidth(), getMeasuredHeight());
         super.onMeasure(measureSpecs[0], measureSpecs[1]);
     }
 
-    public void setSquare(SquareMeasurer square) {
+    public void setSquare(SizeProvider square) {
         this.square = square;
     }
 

@@ -7,19 +7,19 @@ import android.widget.LinearLayout;
 
 import app.transition.ViewEffectHelper;
 
-import ratio.RatioMeasurer;
+import app.sizing.SizeProvider;
 
-import styleable.SquareStyleable;
+import v7.SeekBarStyleable;
 
 public class SquareLinearLayout extends LinearLayout {
-    public RatioMeasurer square;
+    public SizeProvider square;
 
     public SquareLinearLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         int shape = 0;
         float scale = 1.0f;
         if (attrs != null) {
-            TypedArray array = context.obtainStyledAttributes(attrs, SquareStyleable.squareLayoutAttrs);
+            TypedArray array = context.obtainStyledAttributes(attrs, SeekBarStyleable.squareImageAttrs);
             shape = array.getInt(0, shape);
             // The scale is read as a string and parsed after the TypedArray is recycled. The
             // string value has already been copied out by then.
@@ -36,14 +36,14 @@ public class SquareLinearLayout extends LinearLayout {
         // ratio off.
         if (square != null) {
             setMeasuredDimension(getDefaultSize(0, widthMeasureSpec), getDefaultSize(0, heightMeasureSpec));
-            int[] measureSpecs = square.computeMeasureSpecs(getMeasuredWidth(), getMeasuredHeight());
+            int[] measureSpecs = square.getMeasureSpecs(getMeasuredWidth(), getMeasuredHeight());
             super.onMeasure(measureSpecs[0], measureSpecs[1]);
         } else {
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         }
     }
 
-    public void setSquare(RatioMeasurer square) {
+    public void setSquare(SizeProvider square) {
         this.square = square;
     }
 }

@@ -24,7 +24,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.view.ViewCompat;
 
 import app.playback.PlayerEngine;
-import player.PlayerState;
+import app.playback.PlaybackState2;
 
 import app.video.list.VideoPlayMoreFragment;
 
@@ -649,10 +649,10 @@ public class VideoOverlayView extends FrameLayout implements View.OnClickListene
     public final void onAttachedToWindow() {
         super.onAttachedToWindow();
         MediaItem currentItem = PlaybackManager.getInstance().getCurrentItem();
-        PlayerState playerState = ((PlayerEngine) PlaybackManager.getInstance().playerController.engine).state;
+        PlaybackState2 playerState = ((PlayerEngine) PlaybackManager.getInstance().player.playerWrapper).playbackState;
         boolean selected;
         synchronized (playerState) {
-            selected = playerState.status == 1;
+            selected = playerState.playState == 1;
         }
         onMediaPrepared(new MediaItemSelection(currentItem, selected));
         onMusicProgressChanged(new IntHolder(PlaybackManager.getInstance().player.getPlaybackPosition()));
@@ -736,7 +736,7 @@ public class VideoOverlayView extends FrameLayout implements View.OnClickListene
                     return;
                 }
                 case R.id.video_overlay_float:
-                    if (PlaybackManager.getInstance().playerController.unsupported) {
+                    if (PlaybackManager.getInstance().player.layoutDirty) {
                         AppUtils.showLongToast(activity, (int) R.string.video_unsupport_media_file);
                         return;
                     } else if (Settings.canDrawOverlays(activity)) {
