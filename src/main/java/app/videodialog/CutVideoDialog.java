@@ -120,7 +120,7 @@ public class CutVideoDialog extends SimpleThemedFragment implements View.OnClick
                             new com.facebook.ads.internal.dynamicloading.a_2(activity.previewController, activity, 2).start();
                         }
                         // Playback is paused whenever no scan was running at confirm time.
-                        activity.mediaProcessor.pause();
+                        activity.mediaProcessor.pauseAsync();
                     }
                     // The progress dialog is shown in both branches. commitAllowingStateLoss
                     // avoids a throw if state was already saved.

@@ -6,8 +6,8 @@ import android.view.View;
 import app.equalizer.BackgroundTask;
 import app.popup.ListPopup;
 import app.popup.PopupMenuItem;
-import app.sort.SortPopup;
-import app.tasks.TaskManager;
+import app.concurrent.ResourceHelper;
+import app.menu.VideoMenuPopup;
 import app.util.Logger;
 
 import com.prisario.base.activity.BActivity;
@@ -37,7 +37,7 @@ public final class VideoPopupMenu extends ListPopup {
   public VideoPopupMenu(BActivity activity, int menuType) {
     super(activity, false);
     this.menuType = menuType;
-    init();
+    inflateContent();
   }
 
   @Override
@@ -89,7 +89,7 @@ public final class VideoPopupMenu extends ListPopup {
     int titleResId = item.titleResId;
     // Last play is handled for every menu type before menuType is consulted.
     if (titleResId == R.string.video_last_play) {
-      TaskManager.getInstance().execute(new BackgroundTask(this, 14));
+      ResourceHelper.getIoExecutor().execute(new BackgroundTask(this, 14));
       return;
     }
     int menuType = this.menuType;
@@ -97,17 +97,16 @@ public final class VideoPopupMenu extends ListPopup {
     // Select acts only for types 4 and 5; otherwise nothing happens.
     if (titleResId == R.string.video_select) {
       if (menuType == 4 || menuType == 5) {
-        VideoEditActivity.open(activity, mediaSet, -1);
+        VideoEditActivity.launch(activity, mediaSet, -1);
         return;
       }
     } else if (titleResId == R.string.video_view_as) {
       if (menuType == 4 || menuType == 7) {
-        new VideoViewMenu(activity, true).show(this.anchorView);
+        new VideoViewMenu(activity, true).show2(this.anchorView);
         return;
       }
     } else {
       if (titleResId == R.string.video_private_video) {
-        int flag = HideVideoActivity.DEFAULT_FLAG;
         Intent intent = new Intent(activity, HideVideoActivity.class);
         intent.putParcelableArrayListExtra("key_video_item_list", null);
         activity.startActivity(intent);
@@ -117,12 +116,12 @@ public final class VideoPopupMenu extends ListPopup {
         // Types 4 and 5 open the sort popup in mode 3, type 7 in mode 2; other types do nothing.
         if (menuType == 4 || menuType == 5) {
           View anchorView = this.anchorView;
-          new SortPopup(activity, true, 3).show(anchorView);
+          new VideoMenuPopup(activity, true, 3).show2(anchorView);
           return;
         }
         if (menuType == 7) {
           View anchorView = this.anchorView;
-          new SortPopup(activity, true, 2).show(anchorView);
+          new VideoMenuPopup(activity, true, 2).show2(anchorView);
           return;
         }
       } else {

@@ -41,7 +41,7 @@ public final class VideoViewMenu extends ListPopup {
     SharedPreferences preferences = (SharedPreferences) WebViewFactoryAdapter.getInstance().delegate;
     this.subViewType = preferences.getInt("key_sub_video_view_type", 1);
     ArrayList list = new ArrayList<>();
-    list.add(PopupMenuItem.createTitle(R.string.video_view_as));
+    list.add(PopupMenuItem.createSecondary(R.string.video_view_as));
     int viewType = this.viewType;
     // In folder view only the two top-level choices are listed, without the layout choices.
     if (viewType == 7) {

@@ -2,7 +2,7 @@ package video.overlay;
 
 import app.concurrent.ResourceHelper;
 import app.media.tasks.PlaybackManager;
-import runner.IndexedTask;
+import app.player3.UiTask;
 import app.event.progress.BaseThemeStyle;
 import app.util.AppUtils;
 import app.video.list.DeferredTask;
@@ -105,7 +105,7 @@ public final class CaptureOverlay extends BaseOverlay implements View.OnClickLis
                 ResourceHelper.getIoExecutor().execute(task);
                 break;
             case R.id.video_capture_share:
-                ResourceHelper.getIoExecutor().execute(new IndexedTask(15, this, bitmap));
+                ResourceHelper.getIoExecutor().execute(new UiTask(15, this, bitmap));
                 break;
         }
     }

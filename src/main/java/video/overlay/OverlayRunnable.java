@@ -28,8 +28,8 @@ public final class OverlayRunnable implements Runnable {
             default: {
                 VideoOverlayView videoOverlayView = this.overlayView;
                 videoOverlayView.controller.setLocked(false, true);
-                if (videoOverlayView.topBarVisible) {
-                    videoOverlayView.topBar.setVisibility(0);
+                if (videoOverlayView.controlsVisible) {
+                    videoOverlayView.topView.setVisibility(0);
                 }
                 VideoDisplay.setFullScreen(videoOverlayView.activity, false);
                 return;

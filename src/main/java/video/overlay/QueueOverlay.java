@@ -138,7 +138,7 @@ public final class QueueOverlay extends BaseOverlay implements View.OnClickListe
             outsideWeight = width;
         } else {
             rootLayout.setOrientation(LinearLayout.HORIZONTAL);
-            if (AppUtils.isArcDevice()) {
+            if (AppUtils.isArcDevice(activity)) {
                 width = (int) (outsideHeight * 0.3f);
                 outsideWeight = (int) (outsideHeight * 0.3);
                 height = outsideHeight;

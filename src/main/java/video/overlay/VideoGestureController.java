@@ -104,10 +104,10 @@ public final class VideoGestureController implements BitmapCallback, SurfaceTouc
     public final void translate(int dx, int dy) {
         VideoPlayActivity videoPlayActivity = this.activity;
         TextureView textureView = videoPlayActivity.textureView;
-        float displayScale = VideoDisplay.displayScale;
+        float displayScale = VideoDisplay.currentScale;
         if (textureView != null) {
             boolean isMirrored = videoPlayActivity.mirrored;
-            Matrix matrix = VideoDisplay.DISPLAY_MATRIX;
+            Matrix matrix = VideoDisplay.transformMatrix;
             if (isMirrored) {
                 matrix.postTranslate(-dx, dy);
             } else {

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.action.DelayedAction;
+import app.equalizer.BackgroundTask;
 import app.dispatch2.PreferenceHelper;
 import app.audio2.AnimationTimer;
 import app.event.progress.BaseThemeStyle;
@@ -27,7 +27,7 @@ import sound.effect.equalizer.musicplayer.R;
  * 15 and add loudness boost.
  */
 public final class VolumeTipPopup extends BaseOverlay {
-    public DelayedAction hideRunnable;
+    public BackgroundTask hideRunnable;
     public ImageView tipImage;
     public TextView tipText;
     public SeekBar volumeBar;
@@ -46,7 +46,7 @@ public final class VolumeTipPopup extends BaseOverlay {
 
     public final void adjustVolume(boolean up) {
         super.show();
-        DelayedAction hideRunnable = this.hideRunnable;
+        BackgroundTask hideRunnable = this.hideRunnable;
         if (hideRunnable != null) {
             this.volumeBar.removeCallbacks(hideRunnable);
         }
@@ -99,7 +99,7 @@ public final class VolumeTipPopup extends BaseOverlay {
         // The tip hides 700 ms after the last press. The earlier removal restarts this delay on
         // repeated presses.
         if (hideRunnable == null) {
-            hideRunnable = new DelayedAction(this);
+            hideRunnable = new BackgroundTask(this, 10);
             this.hideRunnable = hideRunnable;
         }
         this.volumeBar.postDelayed(hideRunnable, 700L);

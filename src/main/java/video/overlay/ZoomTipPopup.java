@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.TextView;
 
-import app.action.DelayedAction;
+import app.equalizer.BackgroundTask;
 import app.event.progress.BaseThemeStyle;
 
 import com.prisario.video.activity.VideoPlayActivity;
@@ -16,7 +16,7 @@ import sound.effect.equalizer.musicplayer.R;
  * Zoom tip with a clear background. It does not take touch input.
  */
 public final class ZoomTipPopup extends BaseOverlay {
-    public DelayedAction resetRunnable;
+    public BackgroundTask resetRunnable;
     public TextView scaleText;
 
     public ZoomTipPopup(VideoPlayActivity videoPlayActivity) {

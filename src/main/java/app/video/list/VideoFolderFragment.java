@@ -8,7 +8,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.compat.StringUtils;
 import app.concurrent.ResourceHelper;
 import app.event.factory.Span;
 import app.event.progress.BaseThemeStyle;
@@ -97,8 +96,8 @@ public class VideoFolderFragment extends BaseThemedFragment implements RefreshLi
         MediaSetQuery query = new MediaSetQuery();
         // Groups shown media rows by folder_path and counts them. Only files larger than the
         // configured minimum size count, so a folder holding only smaller files does not appear.
-        query.sql = StringUtils.concat("select folder_path as s_name, count(_id) as s_m_count, o_id as s_album_id, path as s_album_path from mediatbl where show = 1",
-                " and mediatbl.size > " + CustomMediaQuery.getVideoSizeLimit(), " group by folder_path");
+        query.sql = "select folder_path as s_name, count(_id) as s_m_count, o_id as s_album_id, path as s_album_path from mediatbl where show = 1"
+                + " and mediatbl.size > " + CustomMediaQuery.getVideoSizeLimit() + " group by folder_path";
         MediaManager.Result result = manager.query(query);
 
         String sortStyle = VideoSettings.getInstance().prefs.getString("pref_video_folder_sort_style", "video_folder_name");
@@ -118,7 +117,7 @@ public class VideoFolderFragment extends BaseThemedFragment implements RefreshLi
         if (comparator.reverse) {
             Collections.reverse(folders);
         }
-        List list = (List) result.delegate;
+        List list = (List) result.value;
         // The last-played header is on by default. Only the first entry of set -2 is fetched.
         if (VideoSettings.getInstance().prefs.getBoolean("setting_show_last_play", true)) {
             List recent = AppUtils.getMediaItems(1, new MediaSet(-2), false);
@@ -131,7 +130,7 @@ public class VideoFolderFragment extends BaseThemedFragment implements RefreshLi
 
     @Override
     public final void initViews(View view, LayoutInflater inflater, Bundle savedInstanceState) {
-        AtomicInteger counter = VideoMainActivity.instanceCount;
+        AtomicInteger counter = VideoMainActivity.activeCount;
         ((BaseActivity) activity).setTitle(R.string.video_videos);
         listState = new AdSlotManager(activity);
         listState.enabled = false;
@@ -163,7 +162,7 @@ public class VideoFolderFragment extends BaseThemedFragment implements RefreshLi
         lastPlayedItem = (MediaItem) loaded[0];
         // The header takes one slot only when a last-played item exists.
         listState.headerCount = lastPlayedItem != null ? 1 : 0;
-        folderAdapter.items = (List) loaded[1];
+        folderAdapter.data = (List) loaded[1];
         folderAdapter.notifyDataSetChanged();
         boolean isEmpty = this.folderAdapter.getItemCount() == 0;
         boolean loading = isEmpty && hasPermission && !isScanning;
@@ -188,7 +187,7 @@ public class VideoFolderFragment extends BaseThemedFragment implements RefreshLi
     public final void onPrepareView(View view) {
         // The canClick() guard keeps repeated taps from opening several menus.
         if (ListIndexUtil.canClick()) {
-            new VideoPopupMenu(activity, 7).show(view);
+            new VideoPopupMenu(activity, 7).show2(view);
         }
     }
 

@@ -70,8 +70,8 @@ public final class VideoFolderViewHolder extends RecyclerView.ViewHolder impleme
             ItemMenuPopup itemMenuPopup = new ItemMenuPopup((BaseActivity) fragment.activity, false, 3);
             // The popup gets the folder before it is set up and shown.
             itemMenuPopup.data = selectedSet;
-            itemMenuPopup.setup();
-            itemMenuPopup.show(clicked);
+            itemMenuPopup.inflateContent();
+            itemMenuPopup.show2(clicked);
         } else {
             Activity activity = adapter.activity;
             Intent intent = new Intent(activity, FolderVideoActivity.class);

@@ -25,8 +25,8 @@ public class VideoServiceTargetLoader {
     public void loadNotificationImage(VideoPlayService videoPlayService, MediaItem mediaItem) {
         // The side is two fifths of the shorter screen side; for example, 1080 gives 432 px.
         ArtworkTarget target = new ArtworkTarget(AppUtils.getMinScreenSide(videoPlayService) * 2 / 5, AppUtils.getMinScreenSide(videoPlayService) * 2 / 5, 0);
-        target.service = videoPlayService;
-        target.mediaItem = mediaItem;
+        target.serviceRef = videoPlayService;
+        target.item = mediaItem;
         MediaItemArtwork artwork = new MediaItemArtwork(mediaItem);
         artwork.resizeEnabled = false;
         artwork.showBackground = false;
@@ -37,8 +37,8 @@ public class VideoServiceTargetLoader {
         Application application = videoPlayService.getApplication();
         ArtworkTarget target = new ArtworkTarget(MediaSessionCallback.artworkSize, MediaSessionCallback.iconSize, 1);
         // Unlike the notification target, this one holds the service only weakly.
-        target.service = new WeakReference<VideoPlayService>(videoPlayService);
-        target.mediaItem = mediaItem;
+        target.serviceRef = new WeakReference<VideoPlayService>(videoPlayService);
+        target.item = mediaItem;
         MediaItemArtwork artwork = new MediaItemArtwork(mediaItem);
         artwork.resizeEnabled = false;
         artwork.showBackground = false;

@@ -174,7 +174,7 @@ public class VideoPlayService extends LifecycleService implements MusicStateList
         HeadsetPlugController controller = HeadsetPlugController.getInstance();
         // The registered flag keeps this one-time across service restarts. onDestroy undoes it
         // only when no activity remains.
-        if (!controller.registered) {
+        if (!controller.receiverRegistered) {
             BluetoothAdapter defaultAdapter = BluetoothAdapter.getDefaultAdapter();
             Application application = controller.application;
             boolean bluetoothConnected;
@@ -193,13 +193,13 @@ public class VideoPlayService extends LifecycleService implements MusicStateList
                 bluetoothConnected = false;
             }
             controller.bluetoothConnected = bluetoothConnected;
-            controller.registerTime = System.currentTimeMillis();
+            controller.lastEventTime = System.currentTimeMillis();
             IntentFilter headsetFilter = new IntentFilter();
             headsetFilter.addAction("android.intent.action.HEADSET_PLUG");
             headsetFilter.addAction("android.bluetooth.headset.profile.action.CONNECTION_STATE_CHANGED");
             headsetFilter.addAction("android.bluetooth.adapter.action.STATE_CHANGED");
             AppUtils.registerReceiverCompat(application, controller, headsetFilter);
-            controller.registered = true;
+            controller.receiverRegistered = true;
         }
 
         // Create the media session that receives media button events
@@ -269,11 +269,11 @@ public class VideoPlayService extends LifecycleService implements MusicStateList
     public final void onDestroy() {
         // Shared receivers, audio focus and effects are released only when no activity is alive.
         // Otherwise the UI still uses them.
-        if (ActivityTracker.getInstance().activityCount.get() == 0) {
+        if (ActivityTracker.getInstance().activities.isEmpty()) {
             HeadsetPlugController controller = HeadsetPlugController.getInstance();
-            if (controller.registered) {
+            if (controller.receiverRegistered) {
                 controller.application.unregisterReceiver(controller);
-                controller.registered = false;
+                controller.receiverRegistered = false;
             }
             ItemLoader itemLoader = ItemLoader.getInstance();
             if (itemLoader.mediaButtonRegistered) {
@@ -327,14 +327,14 @@ public class VideoPlayService extends LifecycleService implements MusicStateList
                 }
                 AudioEffects.reverb = null;
             }
-            AudioEffect enhancer = LoudnessEffect.enhancer;
+            AudioEffect enhancer = LoudnessEffect.loudnessEnhancer;
             if (enhancer != null) {
                 try {
                     enhancer.release();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                LoudnessEffect.enhancer = null;
+                LoudnessEffect.loudnessEnhancer = null;
             }
         }
         AnimationTimer.getInstance();

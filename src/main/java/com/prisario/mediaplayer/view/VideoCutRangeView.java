@@ -167,8 +167,8 @@ public class VideoCutRangeView extends View {
         VideoCutActivity videoCutActivity = (VideoCutActivity) rangeListener;
         if (seekIfEnabled) {
             int millis = (int) (position * videoCutActivity.mediaItem.albumId);
-            VideoPlayer mediaPlayer = videoCutActivity.videoPlayer;
-            mediaPlayer.executor.execute(new TaskRunnable(3, new VideoSeekTask(mediaPlayer, millis, 1)));
+            VideoPlayer mediaPlayer = videoCutActivity.mediaProcessor;
+            mediaPlayer.mExecutor.execute(new TaskRunnable(3, new VideoSeekTask(mediaPlayer, millis, 1)));
         }
     }
 

@@ -86,8 +86,8 @@ public class VideoCutActivity extends VideoBaseActivity implements SurfaceHolder
         // The player runs its work on its own executor. Prepare, seek, surface and control steps
         // are all queued there and never run on the UI thread.
         mediaProcessor = new VideoPlayer();
-        mediaProcessor.listener = this;
-        mediaProcessor.executor.execute(new TaskRunnable(1, new VideoPrepareTask(mediaProcessor, mediaItem, 1)));
+        mediaProcessor.activity = this;
+        mediaProcessor.mExecutor.execute(new TaskRunnable(1, new VideoPrepareTask(mediaProcessor, mediaItem, 1)));
         // Play, save, range and container stay disabled when the view is built, so nothing can
         // seek, play or save while the prepare task is still queued.
         playButton.setEnabled(false);
@@ -96,9 +96,9 @@ public class VideoCutActivity extends VideoBaseActivity implements SurfaceHolder
         containerView.setEnabled(false);
 
         cutHelper = new CenterToast();
-        cutHelper.callback = this;
+        cutHelper.coverListener = this;
         // Thumbnails arrive through onBitmapReady, which hands each one to the range view.
-        cutHelper.load(rangeView, mediaItem);
+        cutHelper.loadCover(rangeView, mediaItem);
     }
 
     @Override
@@ -137,16 +137,16 @@ public class VideoCutActivity extends VideoBaseActivity implements SurfaceHolder
 
     @Override
     public final void onDestroy() {
-        // active is cleared before the control task is queued, so work already on the executor can
-        // see the shutdown.
-        mediaProcessor.active = false;
-        mediaProcessor.executor.execute(new TaskRunnable(1, new VideoControlTask(mediaProcessor, 2)));
-        cutHelper.cancelled = true;
+        // prepared is cleared before the control task is queued, so work already on the executor
+        // sees the shutdown.
+        mediaProcessor.prepared = false;
+        mediaProcessor.mExecutor.execute(new TaskRunnable(1, new VideoControlTask(mediaProcessor, 2)));
+        cutHelper.isAttached = true;
         ((PlayerExecutor) cutHelper.executor).execute(new PlayerCommand(cutHelper));
         // previewController is never assigned in this class, so it is cancelled only when set from
         // elsewhere.
         if (previewController != null) {
-            previewController.worker.cancel();
+            previewController.scanLock.enable();
         }
         super.onDestroy();
     }
@@ -155,14 +155,14 @@ public class VideoCutActivity extends VideoBaseActivity implements SurfaceHolder
     public final void onPause() {
         super.onPause();
         // Pause when leaving the foreground so the preview does not keep playing.
-        mediaProcessor.pause();
+        mediaProcessor.pauseAsync();
     }
 
     @Override
     public final void surfaceCreated(SurfaceHolder holder) {
         // The surface is passed to the player through its executor, keeping it in order with the
         // prepare task.
-        mediaProcessor.executor.execute(new TaskRunnable(-1, new app.task.TaskRunnable(7, mediaProcessor, holder)));
+        mediaProcessor.mExecutor.execute(new TaskRunnable(-1, new app.task.TaskRunnable(7, mediaProcessor, holder)));
     }
 
     @Override
@@ -187,14 +187,14 @@ public class VideoCutActivity extends VideoBaseActivity implements SurfaceHolder
         if (fromUser) {
             // The player seeks only when the start moved. Dragging just the end updates endTime
             // without interrupting playback.
-            if (mediaProcessor.startTime != startTime) {
-                mediaProcessor.startTime = startTime;
-                mediaProcessor.pause();
-                mediaProcessor.executor.execute(new TaskRunnable(3, new VideoSeekTask(mediaProcessor, startTime, 2)));
-                mediaProcessor.updatePosition(startTime);
+            if (mediaProcessor.seekPosition != startTime) {
+                mediaProcessor.seekPosition = startTime;
+                mediaProcessor.pauseAsync();
+                mediaProcessor.mExecutor.execute(new TaskRunnable(3, new VideoSeekTask(mediaProcessor, startTime, 2)));
+                mediaProcessor.seekTo(startTime);
             }
-            if (mediaProcessor.endTime != endTime) {
-                mediaProcessor.endTime = endTime;
+            if (mediaProcessor.duration != endTime) {
+                mediaProcessor.duration = endTime;
             }
         }
         // Labels refresh on every call, including changes that do not come from the user.
@@ -238,13 +238,13 @@ public class VideoCutActivity extends VideoBaseActivity implements SurfaceHolder
             case R.id.video_cut_container:
                 // Tapping the container toggles playback, while the play button only starts it.
                 if (mediaProcessor.isPlaying()) {
-                    mediaProcessor.pause();
+                    mediaProcessor.pauseAsync();
                 } else {
-                    mediaProcessor.play();
+                    mediaProcessor.startAsync();
                 }
                 break;
             case R.id.video_cut_play:
-                mediaProcessor.play();
+                mediaProcessor.startAsync();
                 break;
         }
     }

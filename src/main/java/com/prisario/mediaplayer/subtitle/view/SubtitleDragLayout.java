@@ -113,12 +113,12 @@ public class SubtitleDragLayout extends FrameLayout {
                                 }
                                 MediaItem mediaItem = this.mediaItem;
                                 if (mediaItem != null) {
-                                    mediaItem.subtitlePosition = i2;
+                                    mediaItem.rating = i2;
                                     // Every move past the slop queues another save message,
                                     // delivered 3 seconds later on the main handler.
                                     MediaTask task = new MediaTask(mediaItem, 4);
-                                    int what = MainHandler.messageIds.idOf("updateSubtitlePosition");
-                                    Handler handler = MainHandler.handler;
+                                    int what = MainHandler.tokenPool.obtainId("updateSubtitlePosition");
+                                    Handler handler = MainHandler.mainHandler;
                                     handler.sendMessageDelayed(handler.obtainMessage(what, task), 3000L);
                                 }
                             }
@@ -159,7 +159,7 @@ public class SubtitleDragLayout extends FrameLayout {
     public void setMediaItem(MediaItem mediaItem) {
         this.mediaItem = mediaItem;
         if (mediaItem != null) {
-            int i = mediaItem.subtitlePosition;
+            int i = mediaItem.rating;
             int i2 = i & -1073741824;
             int i3 = i & (-1073741824 ^ -1);
             // 0 means no saved position. It falls to the bottom branch with a 64dp margin.

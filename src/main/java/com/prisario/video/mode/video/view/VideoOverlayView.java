@@ -43,7 +43,7 @@ import app.touch.LongPressRepeater;
 
 import app.concurrent.BackgroundExecutor;
 
-import overlay.CapturePreview;
+import video.overlay.CaptureOverlay;
 import video.overlay.PlayerCallbacks;
 import video.overlay.OverlayAnimationHolder;
 import video.overlay.VideoGestureController;
@@ -334,7 +334,7 @@ public class VideoOverlayView extends FrameLayout implements View.OnClickListene
             if (media != null) {
                 // Progress is clamped to 0..duration before it is shown or used for a frame grab.
                 int clampInt = ResourceHelper.clampInt(progress, 0, media.albumId);
-                View view = controls.rootView;
+                View view = controls.view;
                 int i = 1;
                 if (view != null && view.getParent() != null) {
                     controls.progressBar.setMax(media.albumId);
@@ -365,7 +365,7 @@ public class VideoOverlayView extends FrameLayout implements View.OnClickListene
                     ((BackgroundExecutor) centerToast.executor).execute(new FrameGrabTask(centerToast, media, clampInt));
                 }
             }
-            controller.updateTipPosition(seekBar.getThumbCenter());
+            controller.movePreview(seekBar.getThumbCenter());
         }
         this.currentTimeText.setText(AppHelper.formatDuration(progress));
     }
@@ -414,7 +414,7 @@ public class VideoOverlayView extends FrameLayout implements View.OnClickListene
         } else {
             PlaybackManager.getInstance().seekPlayer(seekBar.getProgress(), playButton.isSelected());
         }
-        this.controller.updateTipPosition(seekBar.getThumbCenter());
+        this.controller.movePreview(seekBar.getThumbCenter());
         VideoGestureController controller = this.controller;
         FramePreviewOverlay controls = controller.controls;
         controller.volumeTip.hide();
@@ -619,12 +619,12 @@ public class VideoOverlayView extends FrameLayout implements View.OnClickListene
     }
 
     @Subscribe
-    public void onABSelected(RepeatEvent event) {
-        int index = event.start;
-        int index2 = event.end;
+    public void onABSelected(AbRepeatEvent event) {
+        int index = event.position;
+        int index2 = event.iconRes;
         VideoSeekBar seekBar = this.seekBar;
         ArrayList rangeStartEnd = seekBar.rangePoints;
-        // Replace the range that ends at the same point, or add a new one
+        // Replace the point with the same icon (A or B), or add it
         int n = -1;
         for (int i = 0; i < rangeStartEnd.size(); i++) {
             if (((Integer) ((Pair) rangeStartEnd.get(i)).second).intValue() == index2) {
@@ -641,7 +641,7 @@ public class VideoOverlayView extends FrameLayout implements View.OnClickListene
     }
 
     @Subscribe
-    public void onABState(AbRepeatEvent event) {
+    public void onABState(RepeatEvent event) {
         this.seekBar.setIsRangeState(event.enabled);
     }
 
@@ -703,7 +703,7 @@ public class VideoOverlayView extends FrameLayout implements View.OnClickListene
                             float height = size[1];
                             if (height != 0.0f) {
                                 Bitmap bitmap = controllerActivity.textureView.getBitmap((int) width, (int) height);
-                                CapturePreview capturePreview = controller.capturePreview;
+                                CaptureOverlay capturePreview = controller.speedTip;
                                 if (controller.mirrored && bitmap != null) {
                                     // Mirror the frame horizontally like the displayed video
                                     Matrix matrix = new Matrix();
@@ -713,7 +713,7 @@ public class VideoOverlayView extends FrameLayout implements View.OnClickListene
                                     Bitmap mirroredBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
                                             bitmap.getHeight(), matrix, true);
                                     if (mirroredBitmap == null) {
-                                        AppUtils.showLongToast(capturePreview.context, R.string.video_cut_error);
+                                        AppUtils.showLongToast(capturePreview.activity, R.string.video_cut_error);
                                         return;
                                     }
                                     capturePreview.show();
@@ -722,7 +722,7 @@ public class VideoOverlayView extends FrameLayout implements View.OnClickListene
                                     return;
                                 }
                                 if (bitmap == null) {
-                                    AppUtils.showLongToast(capturePreview.context, R.string.video_cut_error);
+                                    AppUtils.showLongToast(capturePreview.activity, R.string.video_cut_error);
                                     return;
                                 }
                                 capturePreview.show();
@@ -794,7 +794,7 @@ public class VideoOverlayView extends FrameLayout implements View.OnClickListene
                         overlayView.cancelHideDelay();
                     }
                     VideoDisplay.setFullScreen(controller.activity, true);
-                    controller.queuePanel.show();
+                    controller.aspectTip.show();
                     return;
                 }
                 case R.id.video_overlay_rotate:
@@ -846,7 +846,7 @@ public class VideoOverlayView extends FrameLayout implements View.OnClickListene
                     overlayView.hideControls(false);
                     overlayView.cancelHideDelay();
                     VideoDisplay.setFullScreen(controller.activity, true);
-                    controller.speedPanel.show();
+                    controller.lockTip.show();
                     return;
                 }
                 case R.id.video_overlay_unlocked:
@@ -897,11 +897,11 @@ public class VideoOverlayView extends FrameLayout implements View.OnClickListene
     public void onMediaItemChange(PlaylistEntry event) {
         FramePreviewOverlay controls = this.controller.controls;
         if (controls != null) {
-            View thumbContainer = controls.thumbContainer;
+            View thumbContainer = controls.thumbLayout;
             if (thumbContainer != null) {
                 thumbContainer.setTranslationX(0.0f);
             }
-            View timeContainer = controls.timeContainer;
+            View timeContainer = controls.indicatorImage;
             if (timeContainer != null) {
                 timeContainer.setTranslationX(0.0f);
             }
@@ -924,7 +924,7 @@ public class VideoOverlayView extends FrameLayout implements View.OnClickListene
     public void onMusicProgressChanged(IntHolder IntHolder) {
         // Progress from playback is ignored while the user drags, so the thumb does not jump back
         // under the finger.
-        if (!this.seekBar.tracking) {
+        if (!this.seekBar.pressed) {
             this.seekBar.setProgress(IntHolder.value);
         }
     }
