@@ -19,7 +19,7 @@ import sound.effect.equalizer.musicplayer.R;
  */
 public final class RecoverVideoHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
-    public final ActivityRecoverVideo ActivityRecoverVideo;
+    public final ActivityRecoverVideo activity;
     /**
      * Must be assigned before any click, since onClick adds or removes this exact object.
      */
@@ -34,9 +34,9 @@ public final class RecoverVideoHolder extends RecyclerView.ViewHolder implements
     public final ImageView frameView;
     public final ImageView moreView;
 
-    public RecoverVideoHolder(ActivityRecoverVideo ActivityRecoverVideo, View view) {
+    public RecoverVideoHolder(ActivityRecoverVideo activity, View view) {
         super(view);
-        this.ActivityRecoverVideo = ActivityRecoverVideo;
+        this.activity = activity;
         this.nameView = (TextView) view.findViewById(R.id.tv_video_name);
         this.dateView = (TextView) view.findViewById(R.id.tv_video_date);
         this.timeView = (TextView) view.findViewById(R.id.tv_video_time);
@@ -49,9 +49,9 @@ public final class RecoverVideoHolder extends RecyclerView.ViewHolder implements
         this.selectorView.setOnClickListener(this);
         view.setOnClickListener(this);
         this.percentLayout = view.findViewById(R.id.ll_percent);
-        DataHelper.getInstance().traverseWithHandler(view, ActivityRecoverVideo);
+        DataHelper.getInstance().traverseWithHandler(view, activity);
         // Skipped when 5dp converts to zero pixels.
-        int dpToPx = AppUtils.dpToPx(ActivityRecoverVideo, 5.0f);
+        int dpToPx = AppUtils.dpToPx(activity, 5.0f);
         if (dpToPx > 0) {
             com.bumptech.glide.d_2.setRoundedOutline(this.frameView, dpToPx);
         }
@@ -64,10 +64,10 @@ public final class RecoverVideoHolder extends RecyclerView.ViewHolder implements
     @Override
     public final void onClick(View v) {
         if (this.selectorView.isSelected()) {
-            this.ActivityRecoverVideo.selectedItems.remove(this.mediaItem);
+            this.activity.selectedItems.remove(this.mediaItem);
         } else {
-            this.ActivityRecoverVideo.selectedItems.add(this.mediaItem);
+            this.activity.selectedItems.add(this.mediaItem);
         }
-        this.ActivityRecoverVideo.updateTitleAndSelection(AppUtils.sizeOf(this.ActivityRecoverVideo.selectedItems));
+        this.activity.updateTitleAndSelection(AppUtils.sizeOf(this.activity.selectedItems));
     }
 }

@@ -8,7 +8,7 @@ import app.concurrent.ResourceHelper;
 import app.dispatch.TaskRunner;
 import app.equalizer.BackgroundTask;
 import app.fingerprint.DuplicateGroup;
-import app.video.duplicate.DuplicateAdapter;
+import app.duplicate.DuplicateAdapter;
 import app.video.list.DeferredTask;
 
 import com.prisario.music.entity.LyricFile;
@@ -72,10 +72,10 @@ public final class DeleteCallback extends AppHelper {
                 } else if (context instanceof VideoActivityFilterDuplicate) {
                     VideoActivityFilterDuplicate activity = (VideoActivityFilterDuplicate) context;
                     DuplicateAdapter adapter = activity.adapter;
-                    if (adapter.data != null) {
+                    if (adapter.groups != null) {
                         // Keep only groups that still hold more than one item
                         ArrayList newGroups = new ArrayList();
-                        for (DuplicateGroup group : (List<DuplicateGroup>) adapter.data) {
+                        for (DuplicateGroup group : (List<DuplicateGroup>) adapter.groups) {
                             // data must be the List given to the type 1 constructor, holding the
                             // deleted items.
                             group.items.removeAll((List) data);
@@ -86,7 +86,7 @@ public final class DeleteCallback extends AppHelper {
                         // Selection is cleared because selected items may no longer be in any
                         // group.
                         adapter.selectedItems.clear();
-                        adapter.setData(newGroups);
+                        adapter.setItems(newGroups);
                         adapter.refresh();
                     }
                     // The summary is refreshed even when the adapter holds no data.

@@ -193,7 +193,7 @@ public final class VideoMenuPopup extends ListPopup {
             // Runs only after every group is processed, so the adapter redraws once with the full
             // selection.
             adapter.refresh();
-            adapter.notifySelectionChanged();
+            adapter.updateSelection();
             
             return;
         }

@@ -596,7 +596,7 @@ public final class TypedWrapper
             TextView textView = activityVideoFilter.fileSizeText;
             // Accumulated as a long so large media sizes do not overflow an int sum.
             long size = 0L;
-            for (MediaItem mediaItem : activityVideoFilter.adapter.items) {
+            for (MediaItem mediaItem : activityVideoFilter.adapter.selectedItems) {
                 size += mediaItem.size;
             }
             textView.setText(

@@ -27,7 +27,7 @@ import app.event.progress.BaseThemeStyle;
 import app.event.progress.DataHelper;
 import app.util.AppUtils;
 import app.video.files.HideVideoHelper;
-import query.MediaQuery;
+
 
 /**
  * Confirms deleting or hiding one video, a folder/album set or a list. Only mode 1 is supported,
@@ -93,10 +93,10 @@ public class DeleteConfirmDialog extends SimpleThemedFragment implements View.On
             return true;
         } else if ("dialogSmallView".equals(obj)) {
             if (view instanceof TextView) {
-                int textColor = baseThemeStyle.isDarkStyle() ? 0x8affffff : 0xff585858;
+                int textColor = baseThemeStyle.isDarkTheme() ? 0x8affffff : 0xff585858;
                 ((TextView) view).setTextColor(textColor);
             } else if (view instanceof ImageView) {
-                int strokeColor = baseThemeStyle.isDarkStyle() ? 0x4fffffff : 0x61000000;
+                int strokeColor = baseThemeStyle.isDarkTheme() ? 0x4fffffff : 0x61000000;
                 ImageViewCompat.setImageTintList((ImageView) view, AppUtils.createCheckedColorStates(strokeColor, baseThemeStyle.getColorValue()));
             }
         }
@@ -136,7 +136,7 @@ public class DeleteConfirmDialog extends SimpleThemedFragment implements View.On
                             deleteFiles = ms;
                         } else if (set != null) {
                             // A set expands to its items through a query using its visible value.
-                            deleteFiles = MediaQuery.queryMediaItems(set.visible, set, false);
+                            deleteFiles = app.media.helper.AppUtils.queryMediaItems(set.visible, set, false);
                         } else {
                             deleteFiles = musics;
                             // For a list, the first element's checked flag decides for the whole

@@ -277,7 +277,7 @@ public final class FloatingVideoView extends FrameLayout implements View.OnClick
     @Subscribe
     public void onMediaDisplayChanged(LayoutHolder state) {
         // Any display type other than 2 hides the floating window.
-        if(state.view.type != 2) {
+        if(state.view.d != 2) {
             PlaybackManager.getInstance().hideFloatWindow();
         }
     }
@@ -375,7 +375,7 @@ public final class FloatingVideoView extends FrameLayout implements View.OnClick
     @Subscribe
     public void onSubtitleDownloadResult(SubtitleSelection result) {
         String localPath = result.path;
-        MediaItem item = result.request.item;
+        MediaItem item = result.request.mediaItem;
         item.album = localPath;
         app.media.helper.AppUtils.updateFlag(item.status, localPath);
         PlaybackManager.getInstance().removeItemOccurrences(item, new com.google.android.material.carousel.b_2(2));

@@ -16,7 +16,6 @@ import androidx.core.content.FileProvider;
 import app.dialog.DialogActionListener;
 import app.dialog3.MaterialDialogConfig;
 import app.dialog3.ViewDialog;
-import app.dialogs.DialogConfigFactory;
 import app.event.progress.DataHelper;
 import app.gift.GiftManager;
 import app.gift2.GiftResult;
@@ -130,7 +129,7 @@ public final class VideoItemPopupMenu extends AnchorPopup {
       PlaybackManager.getInstance().tag = app.media.helper.AppUtils.getQueueTitle(mediaSet, mediaItem);
       VideoPlayOpener.doVideoAsAudioClicked(bActivity, arrayList, this.mediaItem);
     } else if (i == R.string.video_rename) {
-      MaterialDialogConfig cfg = DialogConfigFactory.create(bActivity);
+      MaterialDialogConfig cfg = app.util2.AppUtils.createDialogConfig(bActivity);
       String title = bActivity.getString(R.string.video_rename);
       cfg.title = title;
       View view = LayoutInflater.from(bActivity).inflate(R.layout.video_dialog_video_rename, null);
@@ -180,7 +179,7 @@ public final class VideoItemPopupMenu extends AnchorPopup {
         task.run();
       }
     } else if (i == R.string.video_hide_video) {
-      MaterialDialogConfig cfg = DialogConfigFactory.create(bActivity);
+      MaterialDialogConfig cfg = app.util2.AppUtils.createDialogConfig(bActivity);
       String title = bActivity.getString(R.string.video_hide_media_dialog_title);
       cfg.title = title;
       title = bActivity.getString(R.string.video_hide_media_dialog_msg);

@@ -21,7 +21,6 @@ import androidx.work.impl.WorkManagerImpl;
 import androidx.work.impl.model.WorkGenerationalId;
 import androidx.work.impl.model.WorkSpec;
 import androidx.work.impl.utils.futures.SettableFuture;
-import androidx.work.impl.background.systemalarm.ConstraintProxyUpdateReceiver;
 
 import com.prisario.mediaplayer.entity.MediaItem;
 import com.prisario.mediaplayer.reflect.VideoPlayOpener;
@@ -341,7 +340,7 @@ public final class DeferredTask implements Runnable {
                     boolean batteryChargingProxyEnabled = intent.getBooleanExtra("KEY_BATTERY_CHARGING_PROXY_ENABLED", false);
                     boolean storageNotLowProxyEnabled = intent.getBooleanExtra("KEY_STORAGE_NOT_LOW_PROXY_ENABLED", false);
                     boolean networkStateProxyEnabled = intent.getBooleanExtra("KEY_NETWORK_STATE_PROXY_ENABLED", false);
-                    n_2.f().c(ConstraintProxyUpdateReceiver.a, "Updating proxies: BatteryNotLowProxy enabled (" + batteryNotLowProxyEnabled + "), BatteryChargingProxy enabled (" + batteryChargingProxyEnabled + "), StorageNotLowProxy (" + storageNotLowProxyEnabled + "), NetworkStateProxy enabled (" + networkStateProxyEnabled + ")");
+                    n_2.f().c("WM-ConstrntProxyUpdtRecvr", "Updating proxies: BatteryNotLowProxy enabled (" + batteryNotLowProxyEnabled + "), BatteryChargingProxy enabled (" + batteryChargingProxyEnabled + "), StorageNotLowProxy (" + storageNotLowProxyEnabled + "), NetworkStateProxy enabled (" + networkStateProxyEnabled + ")");
                     ComponentHelper.setComponentEnabled(context, ComponentHelper.CONSTRAINT_PROXY + "$BatteryNotLowProxy", batteryNotLowProxyEnabled);
                     ComponentHelper.setComponentEnabled(context, ComponentHelper.CONSTRAINT_PROXY + "$BatteryChargingProxy", batteryChargingProxyEnabled);
                     ComponentHelper.setComponentEnabled(context, ComponentHelper.CONSTRAINT_PROXY + "$StorageNotLowProxy", storageNotLowProxyEnabled);
@@ -418,11 +417,11 @@ public final class DeferredTask implements Runnable {
 
                 }
 
-                // The selection is posted in every case. A null filePath marks a failed download.
+                // The selection is posted in every case. A null path marks a failed download.
                 SubtitleSelection selection = new SubtitleSelection();
                 selection.request = (SubtitleRequest) secondArg;
-                selection.subtitleInfo = subtitleInfo;
-                selection.filePath = finalPath;
+                selection.info = subtitleInfo;
+                selection.path = finalPath;
                 EventDispatcher.getInstance().post(selection);
                 break;
             }

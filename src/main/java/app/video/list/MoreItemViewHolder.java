@@ -178,7 +178,7 @@ public final class MoreItemViewHolder extends RecyclerView.ViewHolder implements
          config.onItemClickListener = new ItemClickListener(params, 0);
          // SparseArray.indexOfKey returns a negative number when params.value is not a key, so no
          // entry is checked.
-         config.checkedItem = tracks.indexOfKey(params.value);
+         config.selectedIndex = tracks.indexOfKey(params.value);
          ViewDialog.showList(fragment.activity, config);
       } else if (action == R.string.video_cl_lock) {
          ((VideoPlayActivity)fragment.activity).gestureController.overlayView.setLockMode(true);

@@ -75,7 +75,7 @@ public class VideoPlayOpener {
         VideoPlayActivity.start(context, true);
         PlaybackManager.getInstance().applyEffectConfig(u_2.d(null));
         PlaybackManager.getInstance().setQueueAroundItem(ListIndexUtil.listOf(mediaItem), mediaItem, 1);
-        ResourceHelper.getExecutor().execute(new MediaTask(mediaItem, 3));
+        ResourceHelper.getIoExecutor().execute(new MediaTask(mediaItem, 3));
     }
 
     /**

@@ -155,7 +155,7 @@ public class ActivityRecoverVideo extends VideoBaseActivity implements View.OnCl
       super.applyTheme(style);
       ImageView imageView = selectAllButton;
       if (imageView != null) {
-         ImageViewCompat.setImageTintList(imageView, AppUtils.createCheckedColorStates(style.getIconColor(), style.getColorValue()));
+         ImageViewCompat.setImageTintList(imageView, AppUtils.createCheckedColorStates(style.getSecondaryTextColor(), style.getColorValue()));
       }
       DataHelper.getInstance().dispatchTagHandler(recyclerView, ThemeApplier.INSTANCE, "TAG_RECYCLER_DIVIDER");
    }

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.concurrent.ResourceHelper;
 import app.duplicate.DuplicateAdapter;
+import app.videodialog.DeleteConfirmDialog;
 import app.event.progress.BaseThemeStyle;
 import app.fingerprint.DuplicateGroup;
 import app.fingerprint.FingerprintSession;
@@ -172,6 +173,22 @@ public class VideoActivityFilterDuplicate extends VideoBaseActivity {
       }
       super.onBackPressed();
    }
+   /**
+    * Asks to delete the selected videos; the delete callback then drops them from their groups.
+    */
+   public final void deleteSelected() {
+      if (adapter.selectedItems.isEmpty() || !AppUtils.allowAction()) {
+         return;
+      }
+      Bundle bundle = new Bundle();
+      bundle.putInt("mode", 1);
+      bundle.putParcelableArrayList("musics", new ArrayList<>(adapter.selectedItems));
+      bundle.putInt("type", 1);
+      DeleteConfirmDialog dialog = new DeleteConfirmDialog();
+      dialog.setArguments(bundle);
+      dialog.show(getSupportFragmentManager(), null);
+   }
+
    /**
     * Counts every file in every group, originals included. For example, groups of 2 and 3 files of
     * 100 MB each give 5 videos and 500 MB. A long holds the size so large totals do not overflow.

@@ -13,7 +13,6 @@ import androidx.appcompat.widget.Toolbar;
 import app.dialog3.MaterialDialogConfig;
 import app.dialog3.ViewDialog;
 import app.menu.MusicSetMenuPopup;
-import navigation.NavigationClickListener;
 import app.event.progress.BaseThemeStyle;
 import app.util.AppUtils;
 import app.videodialog.DeleteConfirmDialog;
@@ -54,7 +53,7 @@ public class VideoEditActivity extends VideoBaseActivity implements Toolbar.OnMe
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         // The title starts at a count of 0 selected.
         toolbar.setTitle(getString(R.string.video_select_media, 0));
-        toolbar.setNavigationOnClickListener(new NavigationClickListener(this, 1));
+        toolbar.setNavigationOnClickListener(new androidx.appcompat.app.b_2(this, 1));
         toolbar.inflateMenu(R.menu.video_menu_activity_video_editor);
         toolbar.setOnMenuItemClickListener(this);
         MenuItem menuItem = toolbar.getMenu().findItem(R.id.menu_safe);
@@ -146,7 +145,7 @@ public class VideoEditActivity extends VideoBaseActivity implements Toolbar.OnMe
                 if (view != null) {
                     MusicSetMenuPopup popup = new MusicSetMenuPopup(this, true, 1);
                     popup.items = mediaFragment.adapter.selectedItems;
-                    popup.show(view);
+                    popup.show2(view);
                 }
                 break;
             case R.id.menu_delete:

@@ -641,7 +641,7 @@ public class VideoPlayActivity extends VideoBaseActivity
           this.getString(R.string.video_subtitle_download_failed, info.title));
     }
 
-    app.media.helper.AppUtils.renameMediaItem(event.request.media, subtitlePath);
+    app.media.helper.AppUtils.renameMediaItem(event.request.mediaItem, subtitlePath);
   }
 
   @Subscribe

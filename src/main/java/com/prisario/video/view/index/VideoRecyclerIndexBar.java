@@ -220,7 +220,7 @@ public class VideoRecyclerIndexBar extends View {
             // With notify false, or the bar disabled, neither the popup text nor the list position
             // changes.
             if (controller.indexBar.isEnabled() && notify && letter != null) {
-                ((TextView) ((View) controller.popup.contentView).findViewById(android.R.id.message)).setText(letter);
+                ((TextView) ((View) controller.toast.toastView).findViewById(android.R.id.message)).setText(letter);
                 LinearLayoutManager layoutManager = (LinearLayoutManager) controller.recyclerView.getLayoutManager();
                 // 未找到对应字符时滚动到顶部
                 int position = 0;

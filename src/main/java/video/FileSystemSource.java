@@ -1,0 +1,44 @@
+package video;
+
+import app.media.browse.FileEntry;
+
+import com.bumptech.glide.c_2;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Locale;
+
+import subtitle2.SubtitleTask;
+
+/**
+ * What the subtitle file browser lists of a folder: its sub-folders and the subtitle files it can
+ * read; hidden names are left out.
+ */
+public final class FileSystemSource extends c_2 {
+    public final ArrayList extensions = SubtitleTask.getSubtitleExtensions(false);
+
+    @Override
+    public FileEntry D(FileEntry parent, File file) {
+        String name = file.getName();
+        if (name.startsWith(".")) {
+            return null;
+        }
+        boolean folder = file.isDirectory();
+        if (!folder) {
+            int dot = name.lastIndexOf('.');
+            if (dot < 0 || !extensions.contains(name.substring(dot).toLowerCase(Locale.ROOT))) {
+                return null;
+            }
+        }
+        FileEntry entry = new FileEntry(parent);
+        entry.setName(name);
+        // Folders keep the browser's trailing "/"; a file's path is the file itself.
+        if (folder) {
+            entry.setPath(file.getAbsolutePath());
+        } else {
+            entry.path = file.getAbsolutePath();
+        }
+        entry.isFolder = folder;
+        return entry;
+    }
+}
