@@ -80,7 +80,7 @@ class q0_2 : Runnable {
                 // Here d asks for the host key's preference entry to be dropped.
                 if (d) {
                     val preferences = PreferenceHelper.getInstance()
-                    val key = dispatcher.fetchHost.key
+                    val key = dispatcher.host.name
                     // The map is only touched on the main thread
                     if (!ResourceHelper.isMainThread()) {
                         MultiHolder.getInstance().post2(UiTask(25, preferences, key))
@@ -89,49 +89,49 @@ class q0_2 : Runnable {
                     }
                 }
                 // Constraints are applied only while no fetch is active; f must be a u_2 here.
-                if (!dispatcher.requestHandler.isFetchActive()) {
-                    val listener = dispatcher.fetchHost.listener as ConstraintSetListener?
+                if (!dispatcher.queue.isEnabled()) {
+                    val listener = dispatcher.host.listener as ConstraintSetListener?
                     if (listener != null) {
-                        listener.applyConstraints(f as u_2)
+                        listener.onChanged(f as u_2)
                     }
                 }
             }
             // Compare the online version with the current one and load the online config if needed
             2 -> {
                 val dispatcher = g as ActionDispatcher
-                val host = dispatcher.fetchHost
+                val host = dispatcher.host
                 // Each path sets d to 0 for failure, or to 1 with the result in f; the finally
                 // block posts it whatever happened.
                 val broadcast = u_2(6, false)
-                val handler = dispatcher.requestHandler
+                val handler = dispatcher.queue
                 try {
                     // With a fetch already active nothing is loaded, and the broadcast goes out as
                     // constructed.
-                    if (!handler.isFetchActive()) {
-                        val onlineXml = (host.versionSource as ThemesVersionParser).loadVersion(handler, true)
+                    if (!handler.isEnabled()) {
+                        val onlineXml = (host.parser as ThemesVersionParser).loadOnline(handler, true)
                         if (onlineXml == null) {
                             broadcast.d = 0
                             TaskFailure("OnlineTask Online version load failed!")
-                        } else if (!handler.isFetchActive()) {
+                        } else if (!handler.isEnabled()) {
                             Logger.inCompany
                             // An online version not newer than f records the check time and leaves
                             // the config alone.
                             if (WebViewFactoryAdapter.compareVersions(onlineXml, f) <= 0) {
-                                (host.versionStore as WebViewFactoryAdapter)
-                                    .saveLastTime(System.currentTimeMillis(), host.key)
-                                (host.versionSource as ThemesVersionParser).reset()
+                                (host.config as WebViewFactoryAdapter)
+                                    .saveLastTime(System.currentTimeMillis(), host.name)
+                                (host.parser as ThemesVersionParser).reset()
                                 broadcast.d = 0
                                 TaskFailure("OnlineTask Online version is not changed!")
                             } else {
-                                val status = (host.versionStore as WebViewFactoryAdapter)
-                                    .checkVersionLimit(true, host.key, onlineXml)
+                                val status = (host.config as WebViewFactoryAdapter)
+                                    .checkVersionLimit(true, host.name, onlineXml)
                                 // A nonzero status means the version is limited; only status 1
                                 // with d set falls back to the bundled config.
                                 if (status != 0) {
-                                    (host.versionStore as WebViewFactoryAdapter)
-                                        .saveLastTime(System.currentTimeMillis(), host.key)
+                                    (host.config as WebViewFactoryAdapter)
+                                        .saveLastTime(System.currentTimeMillis(), host.name)
                                     if (status == 1 && d) {
-                                        val parserFile = (host.configSource as ThemesXmlLoader).loadFromAssets()
+                                        val parserFile = (host.loader as ThemesXmlLoader).readAsset()
                                         if (parserFile == null) {
                                             broadcast.d = 0
                                             TaskFailure("No data found from assets!")
@@ -146,15 +146,15 @@ class q0_2 : Runnable {
                                 } else {
                                     // Status 0 loads the online config, and the check time is
                                     // saved only when that load succeeds.
-                                    val onlineConfig = (host.configSource as ThemesXmlLoader)
-                                        .loadConfig(handler, false)
+                                    val onlineConfig = (host.loader as ThemesXmlLoader)
+                                        .loadOnline(handler, false)
                                     if (onlineConfig == null) {
                                         broadcast.d = 0
                                         TaskFailure("OnlineTask Online config load failed!")
                                     } else {
-                                        (host.versionStore as WebViewFactoryAdapter)
-                                            .saveLastTime(System.currentTimeMillis(), host.key)
-                                        (host.versionSource as ThemesVersionParser).reset()
+                                        (host.config as WebViewFactoryAdapter)
+                                            .saveLastTime(System.currentTimeMillis(), host.name)
+                                        (host.parser as ThemesVersionParser).reset()
                                         broadcast.d = 1
                                         broadcast.f = onlineConfig
                                     }
@@ -163,7 +163,7 @@ class q0_2 : Runnable {
                         }
                     }
                 } catch (e: Exception) {
-                    (host.versionSource as ThemesVersionParser).reset()
+                    (host.parser as ThemesVersionParser).reset()
                     broadcast.d = 0
                     TaskFailure(AppUtils.getStackTraceString(e))
                 } finally {

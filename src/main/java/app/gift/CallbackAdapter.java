@@ -14,7 +14,7 @@ import android.view.inputmethod.InputContentInfo;
 
 import androidx.activity.result.ActivityResultCallback;
 import androidx.appcompat.widget.AppCompatEditText;
-import androidx.appcompat.widget.w3_2;
+import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.widget.u_2;
 
 import app.accessibility.DragEvent;
@@ -108,7 +108,7 @@ public final class
 CallbackAdapter implements TabLayoutMediator.TabConfigurationStrategy, ViewCommand, CanvasCompat.CanvasOperation,
         OnPositionSelectListener, OnSelectBoxListener, OnDispatchTouchListener, OnCommitContentListener, ConstraintSetListener, Callback,
         MusicChangeListener, ItemFilter, ListenableCallback, NativeAd.OnNativeAdLoadedListener,
-        ConsentInformation.OnConsentInfoUpdateFailureListener, RateListener, w3_2, ActivityResultCallback,
+        ConsentInformation.OnConsentInfoUpdateFailureListener, RateListener, Toolbar.OnMenuItemClickListener, ActivityResultCallback,
         DragDismissListener, OnAdInspectorClosedListener, OnCompleteListener {
     public final int kind;
     public final Object target;

@@ -142,7 +142,7 @@ public final class VideoNotificationBuilder {
             } else {
                 ((MediaSessionCompat) playbackController.target).setMetadata(null);
             }
-            playbackController.updatePlaybackState(PlaybackManager.getInstance().player.getProgress());
+            playbackController.updatePlaybackState(PlaybackManager.getInstance().player.getPlaybackPosition());
             MediaSessionCompat session = (MediaSessionCompat) playbackController.target;
             MediaStyle mediaStyle = this.mediaHolder;
             // The token links the style to the session. Without a session the style keeps whatever

@@ -37,8 +37,7 @@ import com.prisario.mediaplayer.lyric.entity.VideoSubtitleFile;
 import com.prisario.music.activity.ActivityWidget;
 import com.prisario.video.activity.VideoActivityFilterDuplicate;
 
-import s0.n_2;
-import s0.v_2;
+import androidx.core.view.accessibility.AccessibilityViewCommand;
 
 import sound.effect.equalizer.musicplayer.R;
 
@@ -52,7 +51,7 @@ import java.util.HashSet;
  * accessor meant for another kind throws ClassCastException.
  */
 public final class TypedWrapper
-        implements v_2,
+        implements AccessibilityViewCommand,
                 androidx.core.view.h,
                 DatabaseAction,
                 FilePath,
@@ -549,7 +548,7 @@ public final class TypedWrapper
     }
 
     @Override
-    public boolean perform(View view, n_2 arguments) {
+    public boolean perform(View view, AccessibilityViewCommand.CommandArguments arguments) {
         // Kind 1 expects a DrawerLayout payload. Every other kind, not just 0, treats the view as
         // a ViewPager2 and payload as a MusicIndexController, so a new kind routed here without
         // that payload fails on the cast.

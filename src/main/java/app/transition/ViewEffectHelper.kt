@@ -21,37 +21,36 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 
-import androidx.constraintlayout.widget.a_2
-import androidx.core.view.s_2
+import androidx.constraintlayout.widget.ConstraintAttribute
+import androidx.core.internal.view.SupportMenuItem
+import androidx.core.view.MenuItemCompat
 import androidx.core.widget.ImageViewCompat
+import androidx.viewpager.widget.ViewPager
 
 import app.compat.PlatformApi
 import app.compat.SuppressedMethod
 import app.concurrent.AsyncFuture
 import app.concurrent.FutureListener
 import app.concurrent.FutureWaiter
-import app.data.DatabaseHolder
 import app.media.DatabaseAction
 import app.delete.DeleteTask
 import androidx.core.graphics.drawable.DrawableCompat
 import app.event.progress.BaseThemeStyle
 import app.event.progress.DataHelper
 import app.file.FileLister
-import app.menu.TintableMenuItem
 import app.net.WebConnection
 import app.net.WebRequest
 import pagetransform.RotateYPageTransformer
 import app.params.BaseParams
 import app.parcel.TypedWrapper
 import app.settings2.VideoSettings
-import app.state.StateRegistryOwner
-import app.storage.StorageUtils
+import androidx.savedstate.SavedStateRegistryOwner
 import app.theme.CustomTheme
 import app.util.ActivityTracker
 import app.util.AppUtils
 import app.util.Logger
+import app.ui.music.MusicIndexController
 import app.video.util.VideoUtil
-import app.volume.VolumeParams
 
 import com.google.android.material.R
 import com.prisario.music.entity.EffectGroup
@@ -71,7 +70,7 @@ import kotlin.math.pow
  * Base type that is both a page transformer and a single-row database query. Subclasses supply the
  * transform steps and the SQL.
  */
-abstract class ViewEffectHelper : DatabaseAction {
+abstract class ViewEffectHelper : DatabaseAction, ViewPager.PageTransformer {
 
     open fun shouldAnimate(): Boolean =
         false
@@ -85,9 +84,9 @@ abstract class ViewEffectHelper : DatabaseAction {
     open fun isSpecialPage(): Boolean =
         this is RotateYPageTransformer
 
-    abstract fun transformItem(view: View, position: Float)
+    open fun transformItem(view: View, position: Float) {}
 
-    open fun transformBackgroundPage(view: View, position: Float) {}
+    open fun transformBackground(view: View, position: Float) {}
 
     open fun resetView(view: View) {
         view.apply {
@@ -109,7 +108,7 @@ abstract class ViewEffectHelper : DatabaseAction {
      * * position. For example, a 1080-pixel page at position 0.5 gets -540. Special pages keep
      * translation 0.
      */
-    open fun transformPage(view: View, position: Float) {
+    override fun transformPage(view: View, position: Float) {
         val pageWidth = view.width
 
         view.apply {
@@ -127,9 +126,9 @@ abstract class ViewEffectHelper : DatabaseAction {
 
             isEnabled = false
             // transformItem runs after the reset, so it sees pivots at 0 and must set its own.
-            // transformBackgroundPage runs last and can override both.
+            // transformBackground runs last and can override both.
             transformItem(view, position)
-            transformBackgroundPage(view, position)
+            transformBackground(view, position)
         }
     }
 
@@ -141,9 +140,9 @@ abstract class ViewEffectHelper : DatabaseAction {
     override fun execute(database: SQLiteDatabase): Any? {
         var cursor: Cursor? = null
         try {
-            val result = database.rawQuery(getSql(), getSelectionArgs())
+            val result = database.rawQuery(getQuery(), getProjection())
             cursor = result
-            return if (result.moveToFirst()) readResult(result) else null
+            return if (result.moveToFirst()) readRow(result) else null
         } catch (e: Exception) {
             Logger.inCompany
         } finally {
@@ -152,53 +151,53 @@ abstract class ViewEffectHelper : DatabaseAction {
         return null
     }
 
-    override fun requiresTransaction(): Boolean =
+    override fun isTransactional(): Boolean =
         false
 
-    abstract fun readResult(cursor: Cursor): Any?
+    open fun readRow(cursor: Cursor): Any? = null
 
-    abstract fun onItemMoved(from: FutureWaiter?, to: FutureWaiter?)
+    open fun onItemMoved(from: FutureWaiter?, to: FutureWaiter?) {}
 
-    abstract fun setWaiterThread(waiter: FutureWaiter?, thread: Thread?)
+    open fun setWaiterThread(waiter: FutureWaiter?, thread: Thread?) {}
 
-    abstract fun setAllCaps(allCaps: Boolean)
+    open fun setAllCaps(allCaps: Boolean) {}
 
-    abstract fun setEnabled(enabled: Boolean)
+    open fun setEnabled(enabled: Boolean) {}
 
-    abstract fun updateTransformationMethod()
+    open fun updateTransformationMethod() {}
 
-    abstract fun release()
+    open fun release() {}
 
-    abstract fun wrapTransformation(transformationMethod: TransformationMethod): TransformationMethod
+    open fun wrapTransformation(transformationMethod: TransformationMethod): TransformationMethod = transformationMethod
 
-    abstract fun compareAndSetListeners(future: AsyncFuture?, expect: FutureListener?, update: FutureListener?): Boolean
+    open fun compareAndSetListeners(future: AsyncFuture?, expect: FutureListener?, update: FutureListener?): Boolean = false
 
-    abstract fun compareAndSetValue(future: AsyncFuture?, expect: Any?, update: Any?): Boolean
+    open fun compareAndSetValue(future: AsyncFuture?, expect: Any?, update: Any?): Boolean = false
 
-    abstract fun compareAndSetWaiters(future: AsyncFuture?, expect: FutureWaiter?, update: FutureWaiter?): Boolean
+    open fun compareAndSetWaiters(future: AsyncFuture?, expect: FutureWaiter?, update: FutureWaiter?): Boolean = false
 
-    abstract fun getSelectionArgs(): Array<String>?
+    open fun getProjection(): Array<String>? = null
 
-    abstract fun applyFilters(inputFilters: Array<InputFilter>): Array<InputFilter>
+    open fun applyFilters(inputFilters: Array<InputFilter>): Array<InputFilter> = inputFilters
 
-    abstract fun getSql(): String
+    open fun getQuery(): String = ""
 
-    abstract fun isEnabled(): Boolean
+    open fun isEnabled(): Boolean = false
 
-    abstract fun onError(error: Throwable)
+    open fun onError(error: Throwable) {}
 
-    abstract fun onDatabaseHolderReady(holder: DatabaseHolder)
+    open fun onDatabaseHolderReady(holder: MusicIndexController) {}
 
     companion object {
         @JvmField
-        var databaseHolder: DatabaseHolder? = null
+        var databaseHolder: MusicIndexController? = null
 
         @JvmStatic
-        fun obtainDatabaseHolder(): DatabaseHolder {
+        fun obtainDatabaseHolder(): MusicIndexController {
             if (databaseHolder == null) {
                 synchronized(ViewEffectHelper::class.java) {
                     if (databaseHolder == null) {
-                        databaseHolder = DatabaseHolder(4)
+                        databaseHolder = MusicIndexController(4)
                     }
                 }
             }
@@ -212,9 +211,9 @@ abstract class ViewEffectHelper : DatabaseAction {
             }
             if (s.endsWith("%")) {
                 val substring = s.substring(0, s.length - 1)
-                return AppUtils.parseFloatOrDefault(substring, 0f) / 100
+                return AppUtils.parseFloatOr(substring, 0f) / 100
             }
-            return AppUtils.parseFloatOrDefault(s, 1f)
+            return AppUtils.parseFloatOr(s, 1f)
 
         }
 
@@ -224,7 +223,7 @@ abstract class ViewEffectHelper : DatabaseAction {
         }
 
         @JvmStatic
-        fun setSavedStateOwner(viewTree: View, owner: StateRegistryOwner?) {
+        fun setSavedStateOwner(viewTree: View, owner: SavedStateRegistryOwner?) {
             // Stores the owner as a view tag under that id; passing null clears it.
             viewTree.setTag(R.id.view_tree_saved_state_registry_owner, owner)
         }
@@ -233,21 +232,21 @@ abstract class ViewEffectHelper : DatabaseAction {
         fun setMenuItemTint(menuItem: MenuItem, tint: ColorStateList?) {
             // TintableMenuItem instances are tinted directly. Other items are handled only from
             // API 26; below that they stay untinted.
-            if (menuItem is TintableMenuItem) {
+            if (menuItem is SupportMenuItem) {
                 menuItem.setIconTintList(tint)
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                s_2.i(menuItem, tint)
+                MenuItemCompat.setIconTintList(menuItem, tint)
             }
         }
 
         @JvmStatic
-        fun applyPropertyValues(attribute: a_2, view: View, value: FloatArray) {
+        fun applyPropertyValues(attribute: ConstraintAttribute, view: View, value: FloatArray) {
             val cls: Class<*> = view.javaClass
-            // The setter name is "set" plus attribute.b and is found with getMethod. Only a public
+            // The setter name is "set" plus the attribute name and is found with getMethod. Only a public
             // method, declared or inherited, taking exactly the type chosen below will match.
-            val propertyWithSetPrefix = "set" + attribute.b
+            val propertyWithSetPrefix = "set" + attribute.name
             try {
-                val typeIndex = StorageUtils.typeIndex(attribute.c)
+                val typeIndex = attribute.type.ordinal
                 val targetType = Int::class.javaPrimitiveType
                 val floatPrimitiveType = Float::class.javaPrimitiveType
                 // Type indexes without a branch do nothing. A missing or inaccessible setter is
@@ -319,7 +318,7 @@ abstract class ViewEffectHelper : DatabaseAction {
 
                     // This RuntimeException is not among the caught types, so it reaches the
                     // caller.
-                    4 -> throw RuntimeException("unable to interpolate strings " + attribute.b)
+                    4 -> throw RuntimeException("unable to interpolate strings " + attribute.name)
 
                     // A boolean is interpolated as a float and read as true above 0.5.
                     5 -> cls.getMethod(propertyWithSetPrefix, Boolean::class.javaPrimitiveType).invoke(
@@ -538,7 +537,7 @@ abstract class ViewEffectHelper : DatabaseAction {
             } else {
                 // The copy is requested mutable, which setPixels at the end needs. With inPlace
                 // the caller's bitmap itself is overwritten.
-                bitmap.copy(bitmapConfig, true)
+                bitmap.copy(bitmapConfig!!, true)
             }
             // A radius below 1 returns null, even when a copy was already made.
             if (radius < 1) {
@@ -741,11 +740,11 @@ abstract class ViewEffectHelper : DatabaseAction {
         fun isDefaultEffect(effectGroup: EffectGroup): Boolean {
             // True when the equalizer is on, reverbIndex is in 0..5, or any of the other effect
             // flags is set. An index outside 0..5 does not count by itself.
-            if (effectGroup.isEqualizerEnable) {
+            if (effectGroup.equalizerEnable) {
                 return true
             }
             val reverbIndex: Int = effectGroup.reverbIndex
-            return if (reverbIndex >= 0 && reverbIndex <= 5) true else effectGroup.isRotateEnable || effectGroup.isReverseEnable || effectGroup.isBalanceEnable || effectGroup.isSampleRateEnable || effectGroup.isTempoEnable || effectGroup.isSoundChangerEnable
+            return if (reverbIndex >= 0 && reverbIndex <= 5) true else effectGroup.rotateEnable || effectGroup.reverseEnable || effectGroup.balanceEnable || effectGroup.sampleRateEnable || effectGroup.tempoEnable || effectGroup.soundChangerEnable
         }
 
         @JvmStatic
@@ -753,7 +752,7 @@ abstract class ViewEffectHelper : DatabaseAction {
             val request = WebConnection()
             val requestData = WebRequest()
             request.requestData = requestData
-            com.bumptech.glide.d_2.H(url, "Must supply a valid URL")
+            com.bumptech.glide.requireNotEmptyMessage(url, "Must supply a valid URL")
             var encodedUrl: String
             // Any failure while encoding falls back to the raw string. Only a second failure,
             // parsing that string as a URL, is reported, as an IllegalArgumentException carrying
@@ -774,19 +773,19 @@ abstract class ViewEffectHelper : DatabaseAction {
 
         @JvmStatic
         fun createTransformation(f: Float, i: Int): BaseParams {
-            // Modes 1 and 2 build VolumeParams(1) and VolumeParams(3) with the factor forced
-            // positive: zero or a negative f becomes 1. Any other mode passes f to VolumeParams
+            // Modes 1 and 2 build BaseParams(1) and BaseParams(3) with the factor forced
+            // positive: zero or a negative f becomes 1. Any other mode passes f to BaseParams
             // unchecked.
             return if (i == 1) {
-                VolumeParams(1).apply {
+                BaseParams(1).apply {
                     factor = if (f <= 0f) 1f else f
                 }
             } else if (i == 2) {
-                VolumeParams(3).apply {
+                BaseParams(3).apply {
                     factor = if (f <= 0f) 1f else f
                 }
             } else {
-                VolumeParams(f)
+                BaseParams(f)
             }
         }
 
@@ -887,7 +886,7 @@ abstract class ViewEffectHelper : DatabaseAction {
                 var language = Language()
                 language.name = "English"
                 language.code = "en"
-                val holder = typedWrapper.payload as DatabaseHolder
+                val holder = typedWrapper.payload as MusicIndexController
                 ArrayList<Language>()
 
                 var cursor: Cursor? = null

@@ -6,7 +6,7 @@ import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
 
-import androidx.appcompat.widget.w3_2;
+import androidx.appcompat.widget.Toolbar;
 import androidx.core.graphics.Insets;
 import androidx.core.view.OnApplyWindowInsetsListener;
 import androidx.core.view.WindowInsetsCompat;
@@ -54,7 +54,7 @@ import java.util.List;
  * behaviour from the constructor value, and methods that ignore mode act the same for every
  * instance.
  */
-public class PlayerCallbacks implements OnApplyWindowInsetsListener, SizeProvider, BitmapProvider, ItemVisitor, GiftLoader, Transformer, InstallCallback, Checker, ResultListener, ITestConfig, StatusListener, w3_2, MenuCallback {
+public class PlayerCallbacks implements OnApplyWindowInsetsListener, SizeProvider, BitmapProvider, ItemVisitor, GiftLoader, Transformer, InstallCallback, Checker, ResultListener, ITestConfig, StatusListener, Toolbar.OnMenuItemClickListener, MenuCallback {
     public final int mode;
 
     public PlayerCallbacks(int mode) {

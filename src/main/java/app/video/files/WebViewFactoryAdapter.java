@@ -8,7 +8,7 @@ import android.graphics.Typeface;
 import android.view.MenuItem;
 import android.webkit.WebView;
 
-import androidx.appcompat.widget.w3_2;
+import androidx.appcompat.widget.Toolbar;
 
 import app.util.ActivityTracker;
 import app.util.AppUtils;
@@ -48,7 +48,7 @@ import org.chromium.support_lib_boundary.WebViewProviderFactoryBoundaryInterface
  * Each role casts delegate to a different type, so a method called on an instance built for
  * another role throws ClassCastException.
  */
-public final class WebViewFactoryAdapter implements ImagePathChecker, OnUserEarnedRewardListener, ITestConfig, w3_2 {
+public final class WebViewFactoryAdapter implements ImagePathChecker, OnUserEarnedRewardListener, ITestConfig, Toolbar.OnMenuItemClickListener {
     public static WebViewFactoryAdapter instance;
 
     // Wrapped object; its actual type depends on which role this instance plays.
@@ -241,7 +241,7 @@ public final class WebViewFactoryAdapter implements ImagePathChecker, OnUserEarn
      * (2) decides. Matching rules with other strategies are passed over. 0 means none matched. It
      * is never stored, so the rules are read again next time.
      */
-    public final int resolveVersionLimit(boolean save, String str, Object obj) {
+    public final int checkVersionLimit(boolean save, String str, Object obj) {
         RuleGroup ruleGroup = (RuleGroup) obj;
         String str2 = buildKey(str, "version_limit");
         PreferenceHelper prefHelper = (PreferenceHelper) this.delegate;
@@ -278,7 +278,7 @@ public final class WebViewFactoryAdapter implements ImagePathChecker, OnUserEarn
     /**
      * Nothing is written when the helper has no SharedPreferences. apply() writes asynchronously.
      */
-    public final void putLastTime(long time, String str) {
+    public final void saveLastTime(long time, String str) {
         String str2 = buildKey(str, "last_time");
         SharedPreferences sharedPreferences = ((PreferenceHelper) this.delegate).getPrefs();
         if (sharedPreferences != null) {

@@ -99,8 +99,8 @@ abstract class c_2 : m1_2 {
         // UI utilities
         // -----------------------------------------------------------------------------------------
         @JvmStatic
-        fun o(context: Context?, resId: Int): Drawable? {
-            return AppCompatResources.getDrawable(context!!, resId)
+        fun o(context: Context?, resId: Int): Drawable {
+            return AppCompatResources.getDrawable(context!!, resId)!!
         }
 
         @JvmStatic

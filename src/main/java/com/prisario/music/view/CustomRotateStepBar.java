@@ -1,6 +1,7 @@
 package com.prisario.music.view;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -23,6 +24,9 @@ public class CustomRotateStepBar extends View {
     public OnRotateChangedListener listener;
     public final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     public final RectF arcBounds = new RectF();
+    public ColorStateList mainGraduationTint;
+    public ColorStateList extraGraduationTint;
+    public ColorStateList indicatorOverlayTint;
 
     public CustomRotateStepBar(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -49,6 +53,28 @@ public class CustomRotateStepBar extends View {
         invalidate();
     }
 
+    /** Colours of the whole scale, by state. */
+    public void setMainGraduationTintList(ColorStateList tint) {
+        mainGraduationTint = tint;
+        invalidate();
+    }
+
+    /** Colours of the part of the scale up to the progress, by state. */
+    public void setExtraGraduationTintList(ColorStateList tint) {
+        extraGraduationTint = tint;
+        invalidate();
+    }
+
+    /** Colours of the indicator dot, by state. */
+    public void setIndicatorOverlayTintList(ColorStateList tint) {
+        indicatorOverlayTint = tint;
+        invalidate();
+    }
+
+    public final int colorFor(ColorStateList tint, int defaultColor) {
+        return tint == null ? defaultColor : tint.getColorForState(getDrawableState(), defaultColor);
+    }
+
     @Override
     public void setEnabled(boolean enabled) {
         super.setEnabled(enabled);
@@ -65,11 +91,13 @@ public class CustomRotateStepBar extends View {
         float radius = size / 2f - stroke;
         arcBounds.set(cx - radius, cy - radius, cx + radius, cy + radius);
         paint.setStrokeWidth(stroke);
-        paint.setColor(0x33888888);
+        paint.setColor(colorFor(mainGraduationTint, 0x33888888));
         canvas.drawArc(arcBounds, START_ANGLE, SWEEP_ANGLE, false, paint);
-        paint.setColor(isEnabled() ? Color.WHITE : 0x66888888);
+        int progressColor = isEnabled() ? Color.WHITE : 0x66888888;
+        paint.setColor(colorFor(extraGraduationTint, progressColor));
         float sweep = SWEEP_ANGLE * progress / max;
         canvas.drawArc(arcBounds, START_ANGLE, sweep, false, paint);
+        paint.setColor(colorFor(indicatorOverlayTint, progressColor));
         double angle = Math.toRadians(START_ANGLE + sweep);
         float dot = radius * 0.6f;
         canvas.drawCircle(cx + (float) Math.cos(angle) * dot, cy + (float) Math.sin(angle) * dot, stroke / 2f, paint);

@@ -6,7 +6,7 @@ import android.view.MotionEvent;
 import android.widget.ScrollView;
 
 import app.gift.CallbackAdapter;
-import dialog.BaseBottomSheetDialog;
+import app.ui.dialog.BottomSheetDialogFragment;
 import app.dialog.LrcNetSaveDialog;
 
 public class LyricScrollView extends ScrollView {
@@ -23,14 +23,14 @@ public class LyricScrollView extends ScrollView {
         if (getDispatchTouch != null) {
             // The listener must be a CallbackAdapter whose target is an LrcNetSaveDialog, or the
             // cast throws.
-            BaseBottomSheetDialog dialog = (LrcNetSaveDialog) ((CallbackAdapter) getDispatchTouch).target;
-            // Touching is set on down and cleared on up or cancel. Cancel is included so the flag
+            BottomSheetDialogFragment dialog = (LrcNetSaveDialog) ((CallbackAdapter) getDispatchTouch).target;
+            // The sheet stops taking the gesture on down and takes it again on up or cancel. Cancel is included so the flag
             // is not left set when a parent takes over the gesture. Move events leave it
             // unchanged.
             if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
-                dialog.setTouching(true);
+                dialog.requestDisallowIntercept(true);
             } else if (motionEvent.getAction() == MotionEvent.ACTION_UP || motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
-                dialog.setTouching(false);
+                dialog.requestDisallowIntercept(false);
             }
         }
         // Always forwarded, so the listener only observes and never blocks scrolling.

@@ -115,6 +115,27 @@ public class SeekBar extends View {
         }
     }
 
+    public void setThumbColor(ColorStateList colors) {
+        if (mThumbDrawable != null) {
+            mThumbDrawable = DrawableCompat.wrap(mThumbDrawable.mutate());
+            DrawableCompat.setTintList(mThumbDrawable, colors);
+            invalidate();
+        }
+    }
+
+    public void setThumb(Drawable thumb) {
+        mThumbDrawable = thumb;
+        layoutRects();
+        invalidate();
+    }
+
+    /**
+     * The colour of what is drawn over the thumb (its overlay).
+     */
+    public void setOverlayTextColor(int color) {
+        setThumbOverlayColor(color);
+    }
+
     public void setThumbOverlayColor(int color) {
         setThumbOverlayColor(ColorStateList.valueOf(color));
     }
