@@ -639,7 +639,7 @@ public final class DelegatingTask implements Runnable
 									int i6 = 0;
 									while (true) {
 										// Copies at most min(barCount, buffer length) levels.
-										if (i6 >= drawable.barCount || i6 >= ((byte[]) holderData.tertiary).length) {
+										if (i6 >= drawable.sampleCount || i6 >= ((byte[]) holderData.tertiary).length) {
 											break;
 										}
 										// Math.abs widens to int, so a byte of -128 gives 128,

@@ -53,7 +53,7 @@ import app.ui.dialog.ActionTask;
 import app.equalizer.EqualizerManager;
 import app.diff.DiffCounter;
 import app.panel.ActionRunnable;
-import effect.EffectDrawable;
+import visualizer.EffectDrawable;
 import compat.ClipDataBuilderApi31;
 import ta.ItemList;
 import event.EffectGroupChangedEvent;
@@ -409,10 +409,10 @@ public class PlayContentFragment extends BaseMusicFragment implements View.OnCli
             } while (!adapter.currentMusic.equals(holder.music));
             EffectView effectView = holder.effectView;
             if (effectView != null) {
-                EffectDrawable drawable = effectView.drawable;
+                EffectDrawable drawable = effectView.effect;
                 if (drawable != null && fft.length > 0) {
                     // Scale the spectrum to byte levels, overflowing values are clamped to the maximum
-                    for (int i = 0; i < drawable.count && i < fft.length; i++) {
+                    for (int i = 0; i < drawable.sampleCount && i < fft.length; i++) {
                         // The level is |fft| * 127 cast through int to byte. For example, 0.5
                         // gives 63, but 1.5 gives 190, which wraps to -66 as a byte and is then
                         // forced to 127.

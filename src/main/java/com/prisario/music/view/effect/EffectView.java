@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.Random;
 
-import metrics.DensityUtils;
+import app.util.AppUtils;
 
 import smoothing.PointSmoother;
 
@@ -121,8 +121,8 @@ public class EffectView extends View {
                 album.pointSpacing = 10.0F;
                 album.bounds = new RectF();
                 // The raw values set above are replaced with pixel sizes from dp2px.
-                album.pointRadius = DensityUtils.dp2px(context, 4);
-                album.pointSpacing = DensityUtils.dp2px(context, 10.0F);
+                album.pointRadius = AppUtils.dpToPx(context, 4);
+                album.pointSpacing = AppUtils.dpToPx(context, 10.0F);
                 // One point per four samples, e.g. a sampleCount of 128 gives 32.
                 album.smoother = new PointSmoother(album.sampleCount / 4);
                 album.points = new PointF[album.sampleCount / 4];
@@ -142,9 +142,9 @@ public class EffectView extends View {
                 star.matrix = new Matrix();
                 star.path = new Path();
                 star.dotSize = 10;
-                star.lineWidth = DensityUtils.dp2px(context, 2.0F);
-                star.space = DensityUtils.dp2px(context, 2);
-                star.radius = DensityUtils.dp2px(context, 10.0F);
+                star.lineWidth = AppUtils.dpToPx(context, 2.0F);
+                star.space = AppUtils.dpToPx(context, 2);
+                star.radius = AppUtils.dpToPx(context, 10.0F);
                 star.smoother = new y_2(star.sampleCount / 4);
                 PointSmoother peakSmoother = new PointSmoother(star.sampleCount / 4);
                 peakSmoother.maxValue = 120;
@@ -154,7 +154,7 @@ public class EffectView extends View {
                     star.points[i] = new PointF();
                 }
                 // dotSize is converted from dp only here, after its raw value was set above.
-                star.dotSize = DensityUtils.dp2px(context, star.dotSize);
+                star.dotSize = AppUtils.dpToPx(context, star.dotSize);
                 Paint paint = new Paint();
                 star.fillPaint = paint;
                 paint.setAntiAlias(true);
@@ -173,14 +173,14 @@ public class EffectView extends View {
                 media.bounds = new RectF();
                 media.matrix = new Matrix();
                 media.path = new Path();
-                media.barWidth = DensityUtils.dp2px(context, 4);
-                media.barSpace = DensityUtils.dp2px(context, 10.0F);
+                media.barWidth = AppUtils.dpToPx(context, 4);
+                media.barSpace = AppUtils.dpToPx(context, 10.0F);
                 media.smoother = new PointSmoother(media.sampleCount / 4);
                 media.points = new PointF[media.sampleCount / 4];
                 for (int i = 0; i < media.points.length; i++) {
                     media.points[i] = new PointF();
                 }
-                media.dotSize = DensityUtils.dp2px(context, media.dotSize);
+                media.dotSize = AppUtils.dpToPx(context, media.dotSize);
                 Paint paint = new Paint();
                 media.fillPaint = paint;
                 paint.setAntiAlias(true);
