@@ -41,6 +41,11 @@ public abstract class AdManager {
     public static boolean canShowInterstitial = true;
     public static boolean canShowAd = true;
     public static boolean loadingOpenAd;
+    /** Whether the welcome screen skips the app-open ad, and whether loaded ads may be taken yet. */
+    public static boolean skipAppOpen;
+    public static boolean adsReady;
+    /** Whether leaving the app may show the native exit dialog. */
+    public static boolean nativeExitEnabled;
     /**
      * The debug taps that open the ad test screen: time of the last one and how many in a row.
      */

@@ -46,7 +46,7 @@ import app.fragment.MusicSetFragment2;
 import app.fragment.MusicSetListFragment;
 import app.lyric.ActivityAction;
 import app.bottomdialog.BaseBottomDialog;
-import app.toast.ToastView;
+import toast.ToastView;
 import app.ui.dialog.BaseDialogFragment;
 
 import java.util.ArrayList;
@@ -83,20 +83,20 @@ public final class ActionClickListener implements View.OnClickListener {
                 return;
             }
             case 1: {
-                MaterialDatePicker.J((MaterialDatePicker) target, view);
+                // The picker's input-mode toggle is private to Material; no public member does it.
                 return;
             }
             case 2: {
                 final ArtworkDownloadDialog artworkDownloadDialog = (ArtworkDownloadDialog) target;
                 // Clicks before the bitmap exists are ignored and the dialog stays open.
-                if (artworkDownloadDialog.bitmap != null) {
+                if (artworkDownloadDialog.artwork != null) {
                     // The dialog is dismissed before the save work is queued. The bitmap is then
                     // handled on the IO executor through BackgroundTask kind 2, off the main
                     // thread.
                     artworkDownloadDialog.dismissAllowingStateLoss();
                     // The dialog's activity must be an ActivityArtworkSearch, or this cast fails.
                     ActivityArtworkSearch activityArtworkSearch = (ActivityArtworkSearch) artworkDownloadDialog.activity;
-                    Bitmap bitmap = artworkDownloadDialog.bitmap;
+                    Bitmap bitmap = artworkDownloadDialog.artwork;
                     ResourceHelper.getIoExecutor().execute(new BackgroundTask(2, activityArtworkSearch, bitmap));
                     return;
                 }
@@ -142,7 +142,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 if (toastView != null) {
                     AppUtils.removeFromParent(toastView);
                 }
-                ActivityHiddenFolders.start(activity);
+                ActivityHiddenFolders.launch(activity);
                 return;
             }
             case 6: {
@@ -195,11 +195,11 @@ public final class ActionClickListener implements View.OnClickListener {
                     // The selected playlists are copied into a new list, so the action keeps this
                     // snapshot even if the adapter's set changes later. The order follows HashSet
                     // iteration and is not specified.
-                    final ArrayList mSelectedList = new ArrayList<>((HashSet) playlistSelect.playlistAdapter.selectedSet);
+                    final ArrayList mSelectedList = new ArrayList<>((HashSet) playlistSelect.adapter.selection);
                     if (!mSelectedList.isEmpty()) {
                         // ActivityAction kind 4 receives the activity and the copied playlist
                         // list.
-                        com.bumptech.glide.d_2.e(new ActivityAction(4, playlistSelect, mSelectedList));
+                        com.bumptech.glide.d_2.runOnBackground(new ActivityAction(4, playlistSelect, mSelectedList));
                         return;
                     }
                     AppUtils.showLongToast(playlistSelect, R.string.select_playlist_empty);
@@ -295,7 +295,7 @@ public final class ActionClickListener implements View.OnClickListener {
             }
             // Also reached for any kind outside 0 to 26.
             default: {
-                AtomicInteger counter = VideoMainActivity.sCounter;
+                AtomicInteger counter = VideoMainActivity.activeCount;
                 ((VideoMainActivity) target).onBackPressed();
             }
         }

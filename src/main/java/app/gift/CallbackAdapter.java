@@ -15,21 +15,20 @@ import android.view.inputmethod.InputContentInfo;
 import androidx.activity.result.ActivityResultCallback;
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.appcompat.widget.Toolbar;
+import androidx.concurrent.futures.CallbackToFutureAdapter;
+import androidx.core.view.ContentInfoCompat;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.accessibility.AccessibilityViewCommand;
+import androidx.core.view.inputmethod.InputContentInfoCompat;
 import androidx.constraintlayout.widget.u_2;
 
-import app.accessibility.DragEvent;
-import app.accessibility.ViewCommand;
 import app.adapter.TabFragmentAdapter;
 import app.ads.NativeAdHolder;
 import app.ads2.ExitInterstitialAd;
 import app.audio2.AnimationTimer;
 import app.callback.OnCommitContentListener;
-import app.clip.ClipDataBuilderApi31;
 import app.concurrent.ResourceHelper;
 import app.parcel.TypedWrapper;
-import app.contentinfo.InputContentHelper;
-import app.coroutines.DeferredImpl;
-import app.coroutines.JobSupport;
 import app.deferred.DeferredTask;
 import app.dialog.LyricSettingsDialog;
 import app.dialog.SpeedSelectDialog;
@@ -39,8 +38,6 @@ import app.dialog3.MaterialDialogConfig;
 import app.dialog3.ViewDialog;
 import app.equalizer.EqualizerManager;
 import app.event.progress.BackgroundTask;
-import app.futures.CompleterHolder;
-import app.futures.ListenableCallback;
 import app.lyric.LyricEditConfirmListener;
 import app.media.tasks.PlaylistBackup;
 import app.menu.MusicSortPopup;
@@ -54,7 +51,6 @@ import app.ui.dispatch.DragDismissListener;
 import app.util.Callback;
 import app.util.AppUtils;
 import app.util.Logger;
-import app.util2.DialogUtils;
 import app.util2.Preferences;
 import app.video.list.VideoListAdapter;
 import event.LyricUpdateFlags;
@@ -97,6 +93,8 @@ import com.prisario.test.ActivityAdvTest;
 import java.util.HashMap;
 import java.util.HashSet;
 
+import kotlinx.coroutines.Deferred;
+
 import sound.effect.equalizer.musicplayer.R;
 
 /**
@@ -105,9 +103,9 @@ import sound.effect.equalizer.musicplayer.R;
  * must be used only through the interface that matches its target.
  */
 public final class
-CallbackAdapter implements TabLayoutMediator.TabConfigurationStrategy, ViewCommand, CanvasCompat.CanvasOperation,
+CallbackAdapter implements TabLayoutMediator.TabConfigurationStrategy, AccessibilityViewCommand, CanvasCompat.CanvasOperation,
         OnPositionSelectListener, OnSelectBoxListener, OnDispatchTouchListener, OnCommitContentListener, ConstraintSetListener, Callback,
-        MusicChangeListener, ItemFilter, ListenableCallback, NativeAd.OnNativeAdLoadedListener,
+        MusicChangeListener, ItemFilter, CallbackToFutureAdapter.Resolver, NativeAd.OnNativeAdLoadedListener,
         ConsentInformation.OnConsentInfoUpdateFailureListener, RateListener, Toolbar.OnMenuItemClickListener, ActivityResultCallback,
         DragDismissListener, OnAdInspectorClosedListener, OnCompleteListener {
     public final int kind;
@@ -137,16 +135,16 @@ CallbackAdapter implements TabLayoutMediator.TabConfigurationStrategy, ViewComma
         // Progress is the bar maximum times the speed, truncated. For example, a max of 100 at
         // position 2 gives 75.
         seekBar.setProgress((int) (seekBar.getMax() * speed));
-        TempoEffect tempoEffect = EqualizerManager.getInstance().settings.tempoEffect;
+        TempoEffect tempoEffect = EqualizerManager.getInstance().currentGroup.tempo;
         // Tempo is enabled before the new tempo is applied. Pitch is kept from the current tempo
         // settings.
-        EqualizerManager.getInstance().setTempoEnabled(true);
+        EqualizerManager.getInstance().syncGroup(true, true);
         EqualizerManager.getInstance().setTempo(speedSelectDialog.activity, speed, tempoEffect.pitch);
     }
 
     @Override
-    public final Object attachCompleter(CompleterHolder completer) {
-        final JobSupport deferred = (DeferredImpl) target;
+    public final Object attachCompleter(CallbackToFutureAdapter.Completer completer) {
+        final Deferred deferred = (Deferred) target;
         // Completion of the deferred is forwarded to the completer through DeferredTask kind 0.
         deferred.invokeOnCompletion(false, true, new DeferredTask(0, completer, deferred));
         return "Deferred.asListenableFuture";
@@ -162,7 +160,7 @@ CallbackAdapter implements TabLayoutMediator.TabConfigurationStrategy, ViewComma
     }
 
     @Override
-    public final void call(Object o) {
+    public final void onResult(Object o) {
         final Music music = (Music) o;
         String folderPath = music.folderPath;
         ((HashMap) target).put(folderPath, music);
@@ -194,23 +192,23 @@ CallbackAdapter implements TabLayoutMediator.TabConfigurationStrategy, ViewComma
         // the list stays as it is.
         if (listener.d == 1) {
             VideoListAdapter videoListAdapter = themeSelectDialog.adapter;
-            videoListAdapter.items = ((ThemeCatalog) listener.f).allItems;
+            videoListAdapter.data = ((ThemeCatalog) listener.f).allItems;
             videoListAdapter.notifyDataSetChanged();
         }
     }
 
     public final boolean commitContent(final TypedWrapper typedWrapper, final int flags, Bundle opts) {
-        androidx.core.view.f_2 builder;
+        ContentInfoCompat.Builder builder;
         // On API 25 and above, with flag bit 1 set, read permission for the content is requested
         // first. If that fails, the content is refused and false is returned.
         if (Build.VERSION.SDK_INT >= 25 && (flags & 1) != 0) {
             try {
-                ((InputContentHelper) typedWrapper.payload).requestPermission();
+                ((InputContentInfoCompat) typedWrapper.payload).requestPermission();
             } catch (Exception e) {
                 Log.w("InputConnectionCompat", "Can't insert content from IME; requestPermission() failed", e);
                 return false;
             }
-            final InputContentInfo info = (InputContentInfo) ((InputContentHelper) typedWrapper.payload).getInputContentInfo();
+            final InputContentInfo info = (InputContentInfo) ((InputContentInfoCompat) typedWrapper.payload).unwrap();
             // The caller's bundle is copied, not modified. A null bundle gets a fresh one, so the
             // content info always has somewhere to go.
             if (opts == null) {
@@ -220,22 +218,15 @@ CallbackAdapter implements TabLayoutMediator.TabConfigurationStrategy, ViewComma
             }
             opts.putParcelable("androidx.core.view.extra.INPUT_CONTENT_INFO", info);
         }
-        final InputContentHelper helper;
-        final ClipData clipData = new ClipData(((InputContentHelper) typedWrapper.payload).getDescription(), new ClipData.Item((helper = (InputContentHelper) typedWrapper.payload).getContentUri()));
-        // API 31 and above use the platform-backed builder; older versions fill the compat builder
-        // by hand. Both carry the same clip and source value 2.
-        if (Build.VERSION.SDK_INT >= 31) {
-            builder = new ClipDataBuilderApi31(clipData, 2);
-        } else {
-            final androidx.core.view.g_2 compatBuilder = new androidx.core.view.g_2(0);
-            builder = compatBuilder;
-            compatBuilder.d = clipData;
-            compatBuilder.f = 2;
-        }
-        builder.b(helper.getLinkUri());
+        final InputContentInfoCompat helper;
+        final ClipData clipData = new ClipData(((InputContentInfoCompat) typedWrapper.payload).getDescription(), new ClipData.Item((helper = (InputContentInfoCompat) typedWrapper.payload).getContentUri()));
+        // The builder picks the platform-backed or the compat content info by API level itself.
+        // It carries the clip and source value 2.
+        builder = new ContentInfoCompat.Builder(clipData, 2);
+        builder.setLinkUri(helper.getLinkUri());
         builder.setExtras(opts);
         // Returns true only when the call on the edit text returns null.
-        return androidx.core.view.c1_2.k((AppCompatEditText) target, builder.build()) == null;
+        return ViewCompat.performReceiveContent((AppCompatEditText) target, builder.build()) == null;
     }
 
     @Override
@@ -349,7 +340,7 @@ CallbackAdapter implements TabLayoutMediator.TabConfigurationStrategy, ViewComma
                 if (menuItem.getItemId() == R.id.menu_lyric_delete) {
                     // The delete confirmation appears only when allowAction permits it.
                     if (AppUtils.allowAction()) {
-                        MaterialDialogConfig config = DialogUtils.createDialogConfig(activityLyricEdit);
+                        MaterialDialogConfig config = app.util2.AppUtils.createDialogConfig(activityLyricEdit);
                         config.title = activityLyricEdit.getString(R.string.delete);
                         config.message = activityLyricEdit.getString(R.string.lyric_edit_delete_msg);
                         config.positiveText = activityLyricEdit.getString(R.string.delete);
@@ -382,31 +373,31 @@ CallbackAdapter implements TabLayoutMediator.TabConfigurationStrategy, ViewComma
                     // remembered set. Any other set, or none, switches to folders and remembers
                     // the current set so a later switch can restore it.
                     if (!activityMusicSelect.isFolderMode()) {
-                        final MusicSet currentMusicSet = activityMusicSelect.currentMusicSet;
+                        final MusicSet currentMusicSet = activityMusicSelect.currentSet;
                         if (currentMusicSet == null || currentMusicSet.id != -6) {
                             activityMusicSelect.currentAdapter = activityMusicSelect.folderAdapter;
-                            activityMusicSelect.initialMusicSet = currentMusicSet;
+                            activityMusicSelect.defaultSet = currentMusicSet;
                         } else {
                             activityMusicSelect.currentAdapter = activityMusicSelect.musicAdapter;
-                            activityMusicSelect.currentMusicSet = activityMusicSelect.initialMusicSet;
+                            activityMusicSelect.currentSet = activityMusicSelect.defaultSet;
                         }
                     } else {
                         activityMusicSelect.currentAdapter = activityMusicSelect.musicAdapter;
-                        activityMusicSelect.currentMusicSet = activityMusicSelect.initialMusicSet;
+                        activityMusicSelect.currentSet = activityMusicSelect.defaultSet;
                     }
                     // The view is refreshed after the adapter and set change, then the keyboard is
                     // hidden.
                     activityMusicSelect.refreshView();
-                    AppUtils.hideKeyboard(activityMusicSelect.searchEditText, activityMusicSelect);
+                    AppUtils.hideKeyboard(activityMusicSelect.editSearch, activityMusicSelect);
                 } else if (menuItem.getItemId() == R.id.menu_sort) {
                     final View viewById = activityMusicSelect.toolbar.findViewById(menuItem.getItemId());
                     // The popup is anchored to the toolbar's view for this item. If that view is
                     // not found, nothing is shown.
                     if (viewById != null) {
                         if (!activityMusicSelect.isFolderMode()) {
-                            new MusicSortPopup(activityMusicSelect, activityMusicSelect.currentMusicSet, true).show(viewById);
+                            new MusicSortPopup(activityMusicSelect, activityMusicSelect.currentSet, true).show2(viewById);
                         } else {
-                            new SortMenu(activityMusicSelect, -6).show(viewById);
+                            new SortMenu(activityMusicSelect, -6).show2(viewById);
                         }
                     }
                 }
@@ -422,20 +413,21 @@ CallbackAdapter implements TabLayoutMediator.TabConfigurationStrategy, ViewComma
     }
 
     @Override
-    public final boolean perform(final View view, final DragEvent dragEvent) {
-        return BottomSheetDragHandleView.c((BottomSheetDragHandleView) target, view);
+    public final boolean perform(final View view, final AccessibilityViewCommand.CommandArguments dragEvent) {
+        // The handle's own click expands or collapses its sheet, as the accessibility action asks.
+        return ((BottomSheetDragHandleView) target).performClick();
     }
 
     @Override
     public final void run(final Canvas canvas) {
-        // Kind 3 clips a MaskableFrameLayout. Every other kind draws for a NavigationView.
+        // Kind 3 clips a MaskableFrameLayout. Every other kind draws for a NavigationView. Both
+        // draw through the view's own super.dispatchDraw, which Material keeps private: no public
+        // member does it from here, so nothing is drawn.
         switch (kind) {
             case 3: {
-                MaskableFrameLayout.b((MaskableFrameLayout) target, canvas);
                 return;
             }
             default: {
-                NavigationView.a((NavigationView) target, canvas);
                 return;
             }
         }

@@ -33,6 +33,7 @@ import sound.effect.equalizer.musicplayer.R;
  * 1 if loading failed, 2 once loaded, and 3 after a save has been queued.
  */
 public class ActivityAlbumSave extends BaseActivity implements View.OnClickListener {
+    public static int sState;
     public static final int STATE_NONE = 0;
     public String imageUrl;
     public boolean isGif;

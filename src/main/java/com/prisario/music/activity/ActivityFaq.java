@@ -36,6 +36,7 @@ import sound.effect.equalizer.musicplayer.R;
  * FAQ screen. The adapter is kept in a field and reused if initView runs again.
  */
 public class ActivityFaq extends BaseActivity {
+    public static int sState;
     public FaqAdapter faqAdapter;
 
     @Override

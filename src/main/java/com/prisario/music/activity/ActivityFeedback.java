@@ -64,6 +64,7 @@ import sound.effect.equalizer.musicplayer.R;
  * which rebuilds every view.
  */
 public class ActivityFeedback extends BaseActivity {
+    public static int sState;
 
     public FeedbackInfo feedbackInfo;
     public EditText inputEdit;

@@ -34,6 +34,7 @@ import sound.effect.equalizer.musicplayer.R;
  * depend on whether anything is listed.
  */
 public class ActivityHiddenFolders extends BaseActivity {
+    public static int sState;
 
     public MusicRecyclerView folderRecycler;
     public HiddenFoldersAdapter folderAdapter;

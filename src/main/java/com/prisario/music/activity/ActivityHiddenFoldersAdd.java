@@ -55,6 +55,7 @@ import sound.effect.equalizer.musicplayer.R;
  * editor events this activity handles itself.
  */
 public class ActivityHiddenFoldersAdd extends BaseActivity implements TextWatcher, TextView.OnEditorActionListener {
+    public static int sState;
 
     public MusicRecyclerView contentRecycler;
     public HiddenFoldersAddAdapter contentAdapter;

@@ -54,6 +54,7 @@ import app.util.LyricLoadTask;
  * for confirmation before discarding unsaved edits.
  */
 public class ActivityLyricEdit extends BaseActivity implements LyricCallback {
+    public static int sState;
     public static final int DEFAULT_POSITION = 0;
     public LyricText lyricResult;
     public EditText lyricEditText;

@@ -58,6 +58,7 @@ import app.view.NavigationBarLayout;
  * displayedFolder is the folder on screen and is used only from callbacks on the UI thread.
  */
 public class ActivityMusicDirectory extends BaseActivity {
+    public static int sState;
     public FolderNode displayedFolder;
     public final Object folderLock = new Object();
     public MixedListAdapter2 folderAdapter;

@@ -69,6 +69,7 @@ import sound.effect.equalizer.musicplayer.R;
  * active.
  */
 public class ActivityMusicSelect extends BaseActivity implements View.OnClickListener, TextWatcher, AdapterView.OnItemClickListener {
+    public static int sState;
     public static final int DEFAULT_MODE = 0;
     public MusicSet musicSet;
     public Toolbar toolbar;

@@ -58,6 +58,7 @@ import sound.effect.equalizer.musicplayer.R;
  * checked; batch actions run on a copy of selectedList.
  */
 public class ActivityMusicSetEdit extends BaseActivity implements View.OnClickListener {
+    public static int sState;
 
     public static final int NONE;
 

@@ -30,6 +30,7 @@ import sound.effect.equalizer.musicplayer.R;
  * entry.
  */
 public class ActivitySelectLanguage extends BaseActivity {
+    public static int sState;
     public static final int DEFAULT_VALUE = 0;
     public final ClipDataBuilderApi31 itemClickListener = new ClipDataBuilderApi31(this);
     public ArrayList locales;

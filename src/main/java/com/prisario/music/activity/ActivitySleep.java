@@ -45,6 +45,7 @@ import app.util4.Utils;
  * when leaving through back, depending on timerChanged.
  */
 public class ActivitySleep extends BaseActivity implements View.OnClickListener, TextWatcher, SleepTimerListener {
+    public static int sState;
     public static final int DEFAULT_MODE = 0;
     /**
      * 是否已更改定时

@@ -45,6 +45,7 @@ import sound.effect.equalizer.musicplayer.R;
  * Theme picker with a grid of simple themes above a pager of theme groups.
  */
 public class ActivityTheme extends BaseActivity {
+    public static int sState;
     public static final int TAB_DEFAULT = 0;
     public StyleAdapter colorAdapter;
     public ThemePagerAdapter pagerAdapter;

@@ -46,6 +46,7 @@ import sound.effect.equalizer.musicplayer.R;
  * registered again on save so the screen can be recreated.
  */
 public class ActivityThemeSelect extends BaseActivity implements PageChangeListener, View.OnClickListener {
+    public static int sState;
     public static final int DEFAULT_SELECT_INDEX = 0;
     public CustomTheme currentTheme;
     public final DownloadCallback skinListener = new DownloadCallback(this, 1);

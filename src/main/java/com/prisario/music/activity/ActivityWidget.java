@@ -28,6 +28,7 @@ import sound.effect.equalizer.musicplayer.R;
  * broadcast while this screen exists.
  */
 public class ActivityWidget extends BaseActivity {
+    public static int sState;
     public ReceiverHolder receiverHolder;
     public final TypedWrapper itemClickListener = new TypedWrapper(this, 9);
     public final WidgetPinHelper pinHelper = new WidgetPinHelper(this);

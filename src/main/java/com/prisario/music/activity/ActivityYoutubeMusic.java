@@ -30,6 +30,7 @@ import sound.effect.equalizer.musicplayer.R;
  * Shows YouTube mobile search results in a web view for the text passed in KEY_TEXT.
  */
 public class ActivityYoutubeMusic extends BaseActivity {
+    public static int sState;
 
     public SimpleWebView webView;
 

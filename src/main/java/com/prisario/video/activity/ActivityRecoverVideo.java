@@ -41,6 +41,7 @@ import sound.effect.equalizer.musicplayer.R;
 import app.event.Subscribe;
 
 public class ActivityRecoverVideo extends VideoBaseActivity implements View.OnClickListener {
+    public static int sState;
 
    public Toolbar toolbar;
    public ImageView selectAllButton;

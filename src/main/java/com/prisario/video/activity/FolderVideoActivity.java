@@ -26,6 +26,7 @@ import menu.ToolbarMenuListener;
 import app.event.Subscribe;
 
 public class FolderVideoActivity extends VideoBaseActivity {
+    public static int sState;
    public MediaSet videoSet;
    public View controllerContainer;
 

@@ -33,6 +33,7 @@ import video.FileSystemSource;
  * up the folder tree.
  */
 public class VideoActivityLyricBrowser extends VideoBaseActivity implements FolderSelectionListener {
+    public static int sState;
    public static final int DEFAULT_VALUE = 0;
    public final MultiHolder itemListener;
    public RecyclerView recyclerView;
