@@ -11,10 +11,10 @@ import android.text.Selection;
 import android.text.TextPaint;
 import android.view.KeyEvent;
 
-import androidx.core.view.i0_2;
-import androidx.emoji2.text.d_2;
-import androidx.emoji2.text.n_2;
-import androidx.emoji2.text.t_2;
+import androidx.core.graphics.PaintCompat;
+import androidx.emoji2.text.EmojiMetadata;
+import androidx.emoji2.text.EmojiSpan;
+import androidx.room.RoomSQLiteQuery;
 import androidx.work.impl.WorkDatabase_Impl;
 
 import app.util.ActivityTracker;
@@ -35,14 +35,10 @@ import de.c_2;
 
 import http.NetworkInterceptor;
 
-import j0.g_2;
-
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 
 import network.RequestInterceptor;
-
-import u1.i_2;
 
 import app.media.DatabaseAction;
 
@@ -56,6 +52,8 @@ public final class DataHub implements DatabaseAction {
     public Object payload;
     public Object holder;
     public static volatile DataHub instance;
+    /** One reused builder a thread for the glyph check's text. */
+    public static final ThreadLocal glyphBuilder = new ThreadLocal();
 
     public DataHub(int i) {
         boolean autoSwitchServer = false;
@@ -130,16 +128,16 @@ public final class DataHub implements DatabaseAction {
     }
 
     public ArrayList getTagsForWork(String str) {
-        i_2 statement = i_2.i(1, "SELECT DISTINCT tag FROM worktag WHERE work_spec_id=?");
+        RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT DISTINCT tag FROM worktag WHERE work_spec_id=?", 1);
         // A null id takes a separate binding branch instead of being passed as a string.
         if (str == null) {
-            statement.l(1);
+            statement.bindNull(1);
         } else {
-            statement.n(1, str);
+            statement.bindString(1, str);
         }
         WorkDatabase_Impl workDatabase_Impl = (WorkDatabase_Impl) this.holder;
-        workDatabase_Impl.b();
-        Cursor query = workDatabase_Impl.g(statement);
+        workDatabase_Impl.assertNotMainThread();
+        Cursor query = workDatabase_Impl.query(statement);
         try {
             ArrayList arrayList = new ArrayList(query.getCount());
             while (query.moveToNext()) {
@@ -153,7 +151,7 @@ public final class DataHub implements DatabaseAction {
     }
 
     @Override
-    public final boolean useTransaction() {
+    public final boolean isTransactional() {
         return true;
     }
 
@@ -189,17 +187,13 @@ public final class DataHub implements DatabaseAction {
         return call.a();
     }
 
-    public boolean checkEmojiSupport(CharSequence charSequence, int start, int end, n_2 metadata) {
-        // The result is cached in metadata.c: 0 means not checked yet, 2 means supported and 1
+    public boolean checkEmojiSupport(CharSequence charSequence, int start, int end, EmojiMetadata metadata) {
+        // The result is cached in the metadata: 0 means not checked yet, 2 means supported and 1
         // means not. The paint check therefore runs once per metadata.
-        if (metadata.c == 0) {
-            d_2 glyphChecker = (d_2) payload;
-            i0_2 item = metadata.b();
-            int offset = item.a(8);
-            if (offset != 0) {
-                ((ByteBuffer) item.d).getShort(offset + item.a);
-            }
-            ThreadLocal threadLocal = d_2.b;
+        if (metadata.getHasGlyph() == 0) {
+            TextPaint glyphPaint = (TextPaint) payload;
+            metadata.getCodepointsLength();
+            ThreadLocal threadLocal = glyphBuilder;
             // Uses a per-thread builder that is reset before each use, so a new one is not
             // allocated for every check.
             if (threadLocal.get() == null) {
@@ -211,12 +205,11 @@ public final class DataHub implements DatabaseAction {
                 sb.append(charSequence.charAt(start));
                 start++;
             }
-            TextPaint textPaint = glyphChecker.a;
+            TextPaint textPaint = glyphPaint;
             String text = sb.toString();
-            int ignored = j0.h.a;
-            metadata.c = g_2.a(textPaint, text) ? 2 : 1;
+            metadata.setHasGlyph(PaintCompat.hasGlyph(textPaint, text));
         }
-        return metadata.c == 2;
+        return metadata.getHasGlyph() == 2;
     }
 
     /**
@@ -229,9 +222,9 @@ public final class DataHub implements DatabaseAction {
             int selectionStart = Selection.getSelectionStart(editable);
             int selectionEnd = Selection.getSelectionEnd(editable);
             if (selectionStart != -1 && selectionEnd != -1 && selectionStart == selectionEnd) {
-                t_2[] spans = editable.getSpans(selectionStart, selectionEnd, t_2.class);
+                EmojiSpan[] spans = editable.getSpans(selectionStart, selectionEnd, EmojiSpan.class);
                 if (spans != null && spans.length > 0) {
-                    for (t_2 span : spans) {
+                    for (EmojiSpan span : spans) {
                         int spanStart = editable.getSpanStart(span);
                         int spanEnd = editable.getSpanEnd(span);
                         if (z && spanStart == selectionStart || !z && spanEnd == selectionStart

@@ -4,7 +4,7 @@ import android.os.Looper;
 import android.view.View;
 
 import app.dialog.CommonDialog;
-import app.dialogargs.DialogArgs;
+import app.dialog.binding.DialogArgs;
 import app.library.MusicDao;
 import app.player3.PlayerManager;
 import app.util.AppUtils;

@@ -6,13 +6,27 @@ import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.os.Build;
 import android.os.RemoteException;
-import android.support.v4.media.session.MediaSessionCompat$Token;
+import android.support.v4.media.session.MediaControllerCompat;
+import android.support.v4.media.session.MediaSessionCompat;
 import android.text.Editable;
 import android.text.Selection;
 import android.util.Log;
 import android.util.Xml;
+import android.view.inputmethod.InputConnection;
 
 import androidx.emoji2.text.EmojiSpan;
+import androidx.emoji2.text.SpannableBuilder;
+
+import com.bumptech.glide.load.EncodeStrategy;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.ResourceEncoder;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.manager.LifecycleListener;
+import com.bumptech.glide.manager.RequestManagerRetriever;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
+import com.bumptech.glide.util.ByteBufferUtil;
 
 import java.io.File;
 import java.io.IOException;
@@ -20,16 +34,13 @@ import java.io.InputStream;
 import java.io.RandomAccessFile;
 import java.net.SocketTimeoutException;
 import java.nio.ByteBuffer;
+import java.util.Collections;
 import java.util.HashSet;
+import java.util.Set;
 
 import org.xmlpull.v1.XmlPullParser;
 
-import app.buffer.ByteBufferUtils;
 import app.rennovio.RennoVioManager;
-import app.encode.EncodeOptions;
-import app.encode.ResourceEncoder;
-import app.gif.GifDrawable;
-import app.gif.GifFrameLoader;
 import app.glide.RoundedRequestManager;
 import app.http.HeaderBuilder;
 import app.http.HttpCall;
@@ -37,16 +48,9 @@ import app.http.HttpClient;
 import app.http.HttpResponse;
 import app.http.MediaType;
 import app.http.ResponseBody;
-import app.input.EmojiInputConnection;
-import app.lifecycle.LifecycleHost;
-import app.lifecycle.LifecycleListener;
-import app.lifecycle.LifecycleObserver;
-import app.lifecycle.LifecycleOwner;
 import app.parser.StreamParser;
 import app.permission.OnResultCallback;
-import app.resource.Resource;
 import app.settings.ConfigResult;
-import app.text.EmojiSequence;
 import app.ui.music.MusicIndexController;
 import app.util.ActivityTracker;
 import app.util.AppUtils;
@@ -59,7 +63,7 @@ import download.DownloadStrategy;
 import download.DownloadTask;
 
 /**
- * The constructor used decides behavior: mode picks the RequestManager type in createManager, and
+ * The constructor used decides behavior: mode picks the RequestManager type in build, and
  * the session constructor always sets mode to 3.
  */
 public class CompatHelper implements
@@ -68,9 +72,9 @@ public class CompatHelper implements
         androidx.customview.widget.c_2,
         androidx.customview.widget.d_2,
         DownloadStrategy,
-        LifecycleOwner,
-        LifecycleObserver,
-        LifecycleHost,
+        Lifecycle,
+        RequestManagerRetriever.RequestManagerFactory,
+        RequestManagerTreeNode,
         StreamParser,
         OnResultCallback {
 
@@ -86,27 +90,22 @@ public class CompatHelper implements
      * A null session throws before any controller is built. A RemoteException while building one
      * is only logged, so the instance still comes back with mode 3.
      */
-    public CompatHelper(final Context context, android.support.v4.media.session.o_2 mediaLibrary) {
+    public CompatHelper(final Context context, MediaSessionCompat mediaLibrary) {
         this.mode = 3;
         new HashSet<>();
 
         if (mediaLibrary == null) {
             throw new IllegalArgumentException("session must not be null");
         } else {
-            MediaSessionCompat$Token token = ((android.support.v4.media.session.l_2) mediaLibrary.d).b;
+            MediaSessionCompat.Token token = mediaLibrary.getSessionToken();
 
             try {
                 // keeps the RemoteException handler compilable
                 if (false) {
                     throw (RemoteException) null;
                 }
-                // The controller class depends on the platform level: API 24 and above takes one
-                // branch, older releases take the other.
-                if (Build.VERSION.SDK_INT >= 24) {
-                    new android.support.v4.media.session.g_2(context, token);
-                } else {
-                    new android.support.v4.media.session.f_2(context, token);
-                }
+                // The controller picks its implementation by platform level itself.
+                new MediaControllerCompat(context, token);
             } catch (RemoteException e) {
                 Log.w("MediaControllerCompat", "Failed to create MediaControllerImpl.", e);
             }
@@ -118,12 +117,12 @@ public class CompatHelper implements
      * counterpart below does nothing.
      */
     @Override
-    public void dispatchStart(LifecycleListener listener) {
+    public void addListener(LifecycleListener listener) {
         listener.onStart();
     }
 
     @Override
-    public void dispatchStop(LifecycleListener listener) {
+    public void removeListener(LifecycleListener listener) {
     }
 
     /**
@@ -141,14 +140,13 @@ public class CompatHelper implements
      * has its own position, so writing it out does not move the decoder's buffer.
      */
     @Override
-    public boolean encode(Object resource, File file, EncodeOptions options) {
+    public boolean encode(Object resource, File file, Options options) {
         GifDrawable drawable = (GifDrawable) ((Resource) resource).get();
 
         boolean encoded;
         try {
-            GifFrameLoader wrapper = (GifFrameLoader) drawable.state.frameLoader;
-            ByteBuffer data = wrapper.decoder.rawData.asReadOnlyBuffer();
-            ByteBufferUtils.toFile(data, file);
+            ByteBuffer data = drawable.getBuffer();
+            ByteBufferUtil.toFile(data, file);
 
             encoded = true;
         } catch (IOException e) {
@@ -192,11 +190,11 @@ public class CompatHelper implements
     }
 
     /**
-     * Returns 1 whatever options are passed.
+     * Returns SOURCE whatever options are passed.
      */
     @Override
-    public int getEncodedType(EncodeOptions options) {
-        return 1;
+    public EncodeStrategy getEncodeStrategy(Options options) {
+        return EncodeStrategy.SOURCE;
     }
 
     /**
@@ -208,9 +206,9 @@ public class CompatHelper implements
     public int download(final AdSlotManager info,
                         final PaddingInsetsListener listener,
                         final DownloadTask task) {
-        final String url = info.url;
-        final String savePath = info.savePath;
-        int retries = info.retryCount;
+        final String url = (String) info.context;
+        final String savePath = (String) info.adContainers;
+        int retries = info.footerCount;
 
         File musicFile = new File(savePath);
         File downloadingFile = new File(Utils.concat(savePath, ".tmp"));
@@ -240,7 +238,7 @@ public class CompatHelper implements
                     return 0;
                 }
 
-                if (info.showServerHint && Logger.inCompany) {
+                if (info.enabled && Logger.inCompany) {
                     if (url.contains("alphacdn") || url.contains("betacdn")) {
                         AppUtils.showToastMessage(ActivityTracker.getInstance().getApplication(), "当前使用的是cdn服务器");
                     } else {
@@ -344,7 +342,8 @@ public class CompatHelper implements
         return 1;
     }
 
-    public com.bumptech.glide.RequestManager createManager(com.bumptech.glide.Glide glide, LifecycleOwner support, LifecycleHost host, Context context) {
+    @Override
+    public com.bumptech.glide.RequestManager build(com.bumptech.glide.Glide glide, Lifecycle support, RequestManagerTreeNode host, Context context) {
         // Only mode 21 gets the plain RequestManager. Every other mode gets the rounded one.
         switch (mode) {
             case 21:
@@ -355,6 +354,12 @@ public class CompatHelper implements
         }
     }
 
+    /** A helper has no child request managers. */
+    @Override
+    public Set<com.bumptech.glide.RequestManager> getDescendants() {
+        return Collections.emptySet();
+    }
+
     public Signature[] getSignatures(PackageManager packageManager, String packageName) throws PackageManager.NameNotFoundException {
         // Flag 64 is PackageManager.GET_SIGNATURES. Without it the returned signatures array is
         // not filled in.
@@ -363,7 +368,7 @@ public class CompatHelper implements
     }
 
     public boolean isEmojiSequence(CharSequence sequence) {
-        return sequence instanceof EmojiSequence;
+        return sequence instanceof SpannableBuilder;
     }
 
     /**
@@ -371,7 +376,7 @@ public class CompatHelper implements
      * missing selection, or a range with no EmojiSpan, leaving the text as it was. When an
      * EmojiSpan is hit, the whole of every span touching the range is deleted.
      */
-    public static boolean deleteEmojiInRange(final EmojiInputConnection inputConnection,
+    public static boolean deleteEmojiInRange(final InputConnection inputConnection,
                                              final Editable text,
                                              final int beforeLength,
                                              final int afterLength,

@@ -167,14 +167,14 @@ CallbackAdapter implements TabLayoutMediator.TabConfigurationStrategy, Accessibi
     }
 
     @Override
-    public final boolean accept(int flag, Object object) {
+    public final boolean matches(int flag, Object object) {
         final Music music = (Music) object;
         // The flag is ignored. Membership uses Music's equals and hashCode.
         return ((HashSet) target).contains(music);
     }
 
     @Override
-    public final void onDismiss(View view) {
+    public final void onDragDismiss(View view) {
         int state = MusicPlayActivity.sState;
         ((MusicPlayActivity) target).finish();
     }
