@@ -7,10 +7,9 @@ import android.content.Intent;
 import app.ads.Ad;
 import app.audio.effect.Equalizer2;
 import app.audio.effect.TempoPresets;
-import app.cache.CacheEntry;
+import app.cache.EntryReference;
 import app.classify.AdManager;
 import app.concurrent.ResourceHelper;
-import app.config.AdConfig;
 import app.dialog.DeleteCallback;
 import app.event.EventBus;
 import app.history.HistoryNode;
@@ -190,7 +189,7 @@ public final class BackgroundTask implements Runnable {
                     try {
                         while (true) {
                             controller.releaseEntry(
-                                    (CacheEntry) ((ReferenceQueue) controller.cache).remove());
+                                    (EntryReference) ((ReferenceQueue) controller.cache).remove());
                         }
                     } catch (InterruptedException ie) {
                         Thread.currentThread().interrupt();
@@ -244,9 +243,9 @@ public final class BackgroundTask implements Runnable {
                 // and the window is visible (0 is View.VISIBLE). Otherwise one second is counted,
                 // and the screen closes once the timeout in whole seconds is reached. For example,
                 // a 5500 ms timeout gives 5 ticks.
-                AdLoader loader = AdManager.getInstance().loader;
+                AdLoader loader = app.control.AdController.getInstance().loader;
                 Ad ad = null;
-                if (AdConfig.adsEnabled && RequestBuilder.isAdAllowed(-1, "ADMOB_APP_OPEN", "normal_app_open_ad")) {
+                if (AdManager.adsEnabled && RequestBuilder.isAdAllowed(-1, "ADMOB_APP_OPEN", "normal_app_open_ad")) {
                     ad = loader.getAd("ADMOB_APP_OPEN").configure("ADMOB_APP_OPEN");
                 }
                 BaseAppOpenLoadingActivity activity =
@@ -490,7 +489,7 @@ public final class BackgroundTask implements Runnable {
             case 26: {
                 DeleteCallback cb = (DeleteCallback) target;
                 Object owner = cb.target;
-                String hiddenDir = HideVideoHelper.hiddenDir;
+                String hiddenDir = HideVideoHelper.hideDirectory;
                 List items = (List) cb.data;
                 MediaManager service = MediaManager.getInstance();
                 // Posts the deleted items to MediaManager and an ActionRunnable with code 4.
@@ -524,7 +523,7 @@ public final class BackgroundTask implements Runnable {
                 VideoPlayStateView view = (VideoPlayStateView) target;
                 view.removeCallbacks(view.refreshTask);
                 view.postDelayed(this, 30L);
-                boolean[] flags = view.barFlags;
+                boolean[] flags = view.directions;
                 // The repost happens before this check, so polling continues until the flags
                 // exist.
                 if (flags == null) {
@@ -538,7 +537,7 @@ public final class BackgroundTask implements Runnable {
                         if (top <= padTop) {
                             float padTop2 = view.getPaddingTop();
                             view.linePoints[i * 4 + 1] = padTop2;
-                            view.barFlags[i] = false;
+                            view.directions[i] = false;
                         }
                     } else {
                         view.linePoints[i * 4 + 1] += view.segmentHeight;
@@ -547,7 +546,7 @@ public final class BackgroundTask implements Runnable {
                         if (curY >= bot) {
                             float bot2 = view.linePoints[i * 4 + 3];
                             view.linePoints[i * 4 + 1] = bot2;
-                            view.barFlags[i] = true;
+                            view.directions[i] = true;
                         }
                     }
                 }

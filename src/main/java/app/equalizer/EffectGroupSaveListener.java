@@ -78,7 +78,7 @@ public final class EffectGroupSaveListener implements DialogInterface.OnClickLis
             // a successful insert.
             currentGroup.copyFrom(newGroup);
             currentGroup.presetIndex = 0;
-            manager.preferences.saveGroupId(currentGroup.groupId);
+            manager.preferences.putGroupId(currentGroup.groupId);
             EqualizerManager.postEvent(6);
             AppUtils.showLongToast(activity, R.string.save_success);
             activity.onBackPressed();

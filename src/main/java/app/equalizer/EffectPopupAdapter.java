@@ -104,7 +104,7 @@ public final class EffectPopupAdapter extends BaseAdapter {
                 if (equalizerPopup2.selectedId == equalizerEffect.effectId) {
                     color = VideoUtil.getThemeColor();
                 } else {
-                    color = DataHelper.getInstance().getOrCreateProvider().getContentColor();
+                    color = DataHelper.getInstance().getOrCreateProvider().getTextColor();
                 }
                 // The filter multiplies the icon by the chosen color, so it matches the text
                 // color.
@@ -136,7 +136,7 @@ public final class EffectPopupAdapter extends BaseAdapter {
                 if (equalizerPopup4.selectedId == tempoEffect.effectId) {
                     color2 = VideoUtil.getThemeColor();
                 } else {
-                    color2 = DataHelper.getInstance().getOrCreateProvider().getContentColor();
+                    color2 = DataHelper.getInstance().getOrCreateProvider().getTextColor();
                 }
                 LightingColorFilter lightingColorFilter2 = new LightingColorFilter(color2, 1);
                 effectItemHolder2.icon.setColorFilter(lightingColorFilter2);
@@ -152,7 +152,7 @@ public final class EffectPopupAdapter extends BaseAdapter {
                 textView.setText(spinner.entries[position]);
                 // Only the row matching the spinner's selection is highlighted.
                 if (spinner.selection == position) {
-                    int selectedColor = DataHelper.getInstance().getOrCreateProvider().getHighlightColor();
+                    int selectedColor = DataHelper.getInstance().getOrCreateProvider().getAccentColor();
                     textView.setTextColor(selectedColor);
                 } else {
                     int textColor = DataHelper.getInstance().getOrCreateProvider().getTextColor();

@@ -30,7 +30,6 @@ import app.library.MusicDao;
 import app.player3.PlayerManager;
 import app.player3.UiTask;
 import app.playback2.PlayerController;
-import app.prefs.PreferenceStore;
 import app.transition.ViewEffectHelper;
 import app.ui.music.MusicIndexController;
 import app.util.ActivityTracker;
@@ -220,7 +219,7 @@ public final class EqualizerManager {
 
     public final void setVolume(final float volume, boolean save) {
         if (save) {
-            ((PreferenceStore) preferences.store).putFloat("volume_f", volume);
+            preferences.store.putFloat("volume_f", volume);
         }
         runOnMainThread(new EffectParamTask(volume, 2));
     }
@@ -314,7 +313,7 @@ public final class EqualizerManager {
      * Change types are bit flags (1, 2, 8, 16) and may be combined; saveCustomGroup can post 3.
      */
     public static void postEvent(int changeType) {
-        d6.a_2.g().k(new EffectGroupChangedEvent(changeType));
+        app.event.EventBus.getDefault().post(new EffectGroupChangedEvent(changeType));
     }
 
     /**

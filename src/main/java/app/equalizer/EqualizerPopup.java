@@ -154,7 +154,7 @@ public final class EqualizerPopup {
         popup.popupWindow.setBackgroundDrawable(new ColorDrawable(0));
         View contentView = popup.activity.getLayoutInflater().inflate(R.layout.popup_equalizer, null);
         ListView listView = (ListView) contentView.findViewById(R.id.popup_content);
-        listView.setBackground(DataHelper.getInstance().getOrCreateProvider().getPopupBackground());
+        listView.setBackground(DataHelper.getInstance().getOrCreateProvider().getNavigationDrawable());
         if (showGuide) {
             // Cleared before the popup is shown, so the guide appears only on this opening even if
             // the user leaves it open.
@@ -168,7 +168,7 @@ public final class EqualizerPopup {
             View guide = contentView.findViewById(R.id.popup_gide);
             // 0 is View.VISIBLE.
             guide.setVisibility(0);
-            Drawable background = resources.ResourceLoader.getDrawable(popup.activity, R.drawable.equalizer_gide_bg);
+            Drawable background = androidx.appcompat.content.res.AppCompatResources.getDrawable(popup.activity, R.drawable.equalizer_gide_bg);
             androidx.core.graphics.drawable.DrawableCompat.setTint(background, DataHelper.getInstance().getOrCreateProvider().getAccentColor());
             guide.setBackground(background);
             guide.post(new UiTask(12, popup, guide));
@@ -201,7 +201,7 @@ public final class EqualizerPopup {
 
         View contentView = popup.activity.getLayoutInflater().inflate(R.layout.popup_equalizer, null);
         ListView listView = (ListView) contentView.findViewById(R.id.popup_content);
-        listView.setBackground(DataHelper.getInstance().getOrCreateProvider().getPopupBackground());
+        listView.setBackground(DataHelper.getInstance().getOrCreateProvider().getNavigationDrawable());
 
         popup.selectedId = EqualizerManager.getInstance().currentGroup.tempo.effectId;
 

@@ -163,7 +163,7 @@ public class EqualizerFragment extends BaseMusicFragment implements View.OnClick
             // Dialog rows are shifted by one from reverbIndex, and the click handler subtracts it
             // back. So row 0 means reverbIndex -1, and row 3 means reverbIndex 2.
             builder.selectedIndex = EqualizerManager.getInstance().currentGroup.reverbIndex + 1;
-            builder.onItemClickListener = (dialog1, i) -> {
+            builder.onItemClickListener = (parent, itemView, i, id) -> {
                 EffectParamTask.setReverb(i - 1);
             };
             ViewDialog.show(activity, builder);

@@ -27,6 +27,7 @@ import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.entity.EffectGroup;
 import com.prisario.music.entity.TempoEffect;
 import com.prisario.music.view.CustomRotateStepBar;
+import com.prisario.music.view.OnDispatchTouchEventListener;
 import com.prisario.music.view.OnRotateChangedListener;
 import com.prisario.music.view.OnSeekBarChangedListener;
 import com.prisario.music.view.OnSelectBoxListener;
@@ -40,7 +41,8 @@ import sound.effect.equalizer.musicplayer.R;
  * amplifier. It listens to EventDispatcher and AudioFocusManager from initViews until
  * onDestroyView.
  */
-public class PlaybackSettingsFragment extends BaseMusicFragment implements OnSelectBoxListener, OnRotateChangedListener, OnSeekBarChangedListener, Refreshable {
+public class PlaybackSettingsFragment extends BaseMusicFragment implements OnSelectBoxListener, OnRotateChangedListener, OnSeekBarChangedListener, Refreshable,
+        OnDispatchTouchEventListener {
 
     public SeekBar tempoSeekBar, pitchSeekBar, volumeSeekBar, amplifierSeekBar;
     public TextView volumeProgressText, boostProgressText;
@@ -91,7 +93,7 @@ public class PlaybackSettingsFragment extends BaseMusicFragment implements OnSel
         volumeProgressText = rootView.findViewById(R.id.equalizer_volume_progress_des);
         boostProgressText = rootView.findViewById(R.id.equalizer_volume_boost_progress_des);
 
-        amplifierBox.setSelected(EqualizerManager.getInstance().preferences.getFlag("volume"));
+        amplifierBox.setSelected(EqualizerManager.getInstance().preferences.getBoolean("volume"));
         // The amplifier level is stored as a 0..1 fraction and scaled to the bar's max here.
         amplifierSeekBar.setProgress((int) (amplifierSeekBar.getMax() * EqualizerManager.getInstance().preferences.getFloat("volume", 0f)), true);
 
@@ -153,7 +155,7 @@ public class PlaybackSettingsFragment extends BaseMusicFragment implements OnSel
                 EqualizerManager.runOnMainThread(new EffectToggleTask(isSelected, 3));
                 // The amplifier flag lives in preferences under "volume" and is read back in
                 // initViews. It is not part of the effect group.
-                manager.preferences.putFlag("volume", isSelected);
+                manager.preferences.putBoolean("volume", isSelected);
             }
         }
     }
@@ -224,7 +226,7 @@ public class PlaybackSettingsFragment extends BaseMusicFragment implements OnSel
     }
 
     @Override
-    public final void setScrollDisallowed(boolean disallowed) {
+    public final void onDisallowInterceptChanged(boolean disallowed) {
         scrollView.requestDisallowInterceptTouchEvent(disallowed);
         ((ActivityEqualizer) activity).viewPager.requestDisallowInterceptTouchEvent(disallowed);
     }
