@@ -82,6 +82,7 @@ public class ActivityMusicSelect extends BaseActivity implements View.OnClickLis
     public MusicSelectAdapter musicAdapter;
     public PlaylistSelectAdapter folderAdapter;
     public MusicIndexController recyclerIndexHelper;
+    public static final int DEFAULT_VALUE = 0;
     public MusicSet currentSet;
     public MusicSet defaultSet;
     public final ArrayList musicSets = new ArrayList();
@@ -208,7 +209,7 @@ public class ActivityMusicSelect extends BaseActivity implements View.OnClickLis
     public final void onThemeChanged(BaseThemeStyle dynamicTheme) {
         super.onThemeChanged(dynamicTheme);
         listStateController.setCurrentTheme(dynamicTheme);
-        DataHelper.getInstance().dispatchTagHandler(recyclerView, ThemeViewApplier.INSTANCE, "TAG_RECYCLER_DIVIDER");
+        DataHelper.getInstance().dispatchTagHandler(recyclerView, ThemeViewApplier.TITTLE_BAR, "TAG_RECYCLER_DIVIDER");
     }
 
     @Override
