@@ -53,13 +53,13 @@ public final class DraggableMusicViewHolder extends RecyclerView.ViewHolder
     }
 
     @Override
-    public final void onDragFinished() {
+    public final void onDragEnd() {
         itemView.setAlpha(1.0f);
     }
 
     @Override
-    public final void onDragStarted() {
-        // Dimmed while dragged; onDragFinished restores full alpha.
+    public final void onDragStart() {
+        // Dimmed while dragged; onDragEnd restores full alpha.
         itemView.setAlpha(0.8f);
     }
 

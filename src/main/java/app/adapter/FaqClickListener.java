@@ -10,7 +10,7 @@ import com.prisario.music.activity.ScanMusicActivity;
 
 import app.dialog3.MaterialDialogConfig;
 import app.dialog3.ViewDialog;
-import app.lyric.DialogClickListener;
+import app.util2.DialogClickListener;
 import app.task.FaqItem;
 import app.util.AppUtils;
 

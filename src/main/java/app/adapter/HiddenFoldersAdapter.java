@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.event.progress.BaseThemeStyle;
 import app.event.progress.DataHelper;
-import app.data.HiddenFoldersData;
+import app.folder.FolderData;
 import app.util.AppUtils;
 import app.util3.AppHelper;
 
@@ -28,7 +28,7 @@ import sound.effect.equalizer.musicplayer.R;
 public final class HiddenFoldersAdapter extends RecyclerView.Adapter {
     public final ActivityHiddenFolders activity;
     public final LayoutInflater inflater;
-    public HiddenFoldersData data;
+    public FolderData data;
     public boolean folderHeaderShown, musicHeaderShown;
     public int folderCount, musicCount;
 

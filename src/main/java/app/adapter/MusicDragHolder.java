@@ -62,10 +62,10 @@ public final class MusicDragHolder extends RecyclerView.ViewHolder implements Dr
     }
 
     /**
-     * A selected row is fully opaque, and a cleared row drops to 0.8 alpha.
+     * A dropped row is fully opaque again, and a dragged row drops to 0.8 alpha.
      */
     @Override
-    public final void onItemSelected() {
+    public final void onDragEnd() {
         itemView.setAlpha(1.0f);
         updateRunnable.run();
     }
@@ -82,7 +82,7 @@ public final class MusicDragHolder extends RecyclerView.ViewHolder implements Dr
         } else {
             adapter.selectedSets.remove(musicSet);
         }
-        adapter.activity.updateItemDecoration();
+        adapter.activity.updateToolbarTitle();
     }
 
     @Override
@@ -92,16 +92,16 @@ public final class MusicDragHolder extends RecyclerView.ViewHolder implements Dr
             return false;
         }
         androidx.recyclerview.widget.RecyclerView.ItemAnimator itemAnimator = adapter.recyclerView.getItemAnimator();
-        // A null item animator, or one whose f() returns true, prevents the drag.
-        if (!(itemAnimator == null || itemAnimator.f())) {
-            adapter.touchHelper.o(this);
+        // A null item animator, or one that is still running, prevents the drag.
+        if (!(itemAnimator == null || itemAnimator.isRunning())) {
+            adapter.touchHelper.startDrag(this);
         }
         // ACTION_DOWN is consumed even when no drag starts.
         return true;
     }
 
     @Override
-    public final void onItemCleared() {
+    public final void onDragStart() {
         itemView.setAlpha(0.8f);
     }
 }

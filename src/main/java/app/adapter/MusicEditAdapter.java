@@ -112,7 +112,7 @@ public final class MusicEditAdapter extends SectionIndexAdapter implements OnIte
         // Long-press drag is turned off, so a drag can only begin from the row's handle.
         if (draggable) {
             ItemTouchHelperCallback itemTouchHelperCallback = new ItemTouchHelperCallback(null);
-            itemTouchHelperCallback.longPressDragEnabled = false;
+            itemTouchHelperCallback.dragEnabled = false;
             itemTouchHelper = new androidx.recyclerview.widget.ItemTouchHelper(itemTouchHelperCallback);
             itemTouchHelper.attachToRecyclerView(recyclerView);
         }
@@ -254,17 +254,17 @@ public final class MusicEditAdapter extends SectionIndexAdapter implements OnIte
         if (extraText != null) {
             // 根据排序方式显示对应的附加信息
             if ("size".equals(sortMode)) {
-                extraText.setText(MusicUtil.formatFileSize(extraText.getContext(), music.size));
+                extraText.setText(MusicUtil.formatFileSize(extraText.getContext(), music.albumId));
                 extraText.setVisibility(View.VISIBLE);
                 // Every branch resets the compound drawables so a recycled row does not keep the
                 // play-count icon.
                 extraText.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 0);
             } else if ("date".equals(sortMode)) {
-                extraText.setText(MusicUtil.formatDate(music.dateAdded));
+                extraText.setText(MusicUtil.formatDate(music.fileSize));
                 extraText.setVisibility(View.VISIBLE);
                 extraText.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 0);
             } else if ("date_modified".equals(sortMode)) {
-                extraText.setText(MusicUtil.formatDate(music.dateModified));
+                extraText.setText(MusicUtil.formatDate(music.duration));
                 extraText.setVisibility(View.VISIBLE);
                 extraText.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 0);
             } else if ("count".equals(sortMode)) {

@@ -129,7 +129,7 @@ public final class MusicSetEditAdapter extends SectionIndexAdapter implements Vi
         int verticalPadding = 2 * AppUtils.dpToPx(activity, spacious ? 8.0f : 2.0f);
         int horizontalPadding = 2 * AppUtils.dpToPx(activity, spacious ? 16.0f : 2.0f);
         int screenWidth = AppUtils.getScreenWidth(activity);
-        int spanCount = ((GridLayoutManager) layoutManager).d;
+        int spanCount = ((GridLayoutManager) layoutManager).getSpanCount();
         // Example: width 1080, horizontal padding 96, vertical 48, 3 spans gives 48 + (1080 - 96 -
         // 192) / 3 = 48 + 264, plus the banner height. The division truncates.
         return verticalPadding + (((screenWidth - horizontalPadding) - ((spanCount - 1) * horizontalPadding)) / spanCount) + activity.getResources().getDimensionPixelOffset(R.dimen.music_grid_banner_height);

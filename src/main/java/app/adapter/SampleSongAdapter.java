@@ -50,7 +50,7 @@ public final class SampleSongAdapter extends BaseAdapter {
             queueItemHolder = (QueueItemHolder) view.getTag();
         }
         WidgetViewBuilder builder = this.drawer;
-        boolean dark = builder.background.isDark();
+        boolean dark = builder.background.isActive();
         // Numbers shown are 1-based.
         queueItemHolder.positionView.setText(String.valueOf(position + 1));
         queueItemHolder.positionView.setTextColor(builder.getTextColor(queueItemHolder.positionView.getId(), dark));

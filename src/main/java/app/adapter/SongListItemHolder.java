@@ -77,7 +77,7 @@ public final class SongListItemHolder extends RecyclerView.ViewHolder implements
             // The position is read at click time, so it reflects moves since binding. It is -1
             // while the row is being removed.
             int position = getAdapterPosition();
-            dialog.onItemChildClick(view, position, music);
+            dialog.onItemClick(view, position, music);
         }
     }
 }

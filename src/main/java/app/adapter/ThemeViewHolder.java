@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import androidx.core.widget.ImageViewCompat;
 
 import app.dialog.SkinMenuDialog;
-import helper.AppHelper;
+import app.util3.AppHelper;
 import app.theme.CustomTheme;
 import app.util.AppUtils;
 import app.util.Registry;

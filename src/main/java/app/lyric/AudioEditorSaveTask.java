@@ -67,7 +67,7 @@ public final class AudioEditorSaveTask extends AsyncTask {
         if (filePath == null) {
             filePath = "";
         }
-        result.filePath = filePath;
+        result.folderPath = filePath;
         return result;
     }
 
@@ -105,7 +105,7 @@ public final class AudioEditorSaveTask extends AsyncTask {
             } else {
                 CallbackAdapter callbackAdapter = new CallbackAdapter();
                 opener = callbackAdapter;
-                callbackAdapter.music = music;
+                callbackAdapter.target = music;
             }
 
             int start = this.startPosition;

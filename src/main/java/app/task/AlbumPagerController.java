@@ -149,7 +149,7 @@ public final class AlbumPagerController implements PageChangeListener {
         viewPager.setCurrentItemInternal(targetIndex, 0, false, false, false);
         // After the jump, every active page view is passed to the current effect's resetView.
         for (ItemList item : (LinkedList<ItemList>) adapter.activeItems) {
-            pageEffect.resetView(item.itemView);
+            pageEffect.resetView(item.view);
         }
     }
 }

@@ -12,9 +12,8 @@ import java.util.Collections;
 import java.util.List;
 
 import app.glide.BitmapHolder;
-import app.palette.ColorRole;
-import app.palette.ColorSample;
-import app.palette.ColorScheme;
+import androidx.palette.graphics.Palette;
+import androidx.palette.graphics.Target;
 import sound.effect.equalizer.musicplayer.R;
 
 /**
@@ -35,17 +34,16 @@ public final class ArtworkTarget extends ViewTarget<RotationalView, BitmapHolder
         PlayPagerHolder pagerHolder = this.holder;
         pagerHolder.rotationalView.setImageDrawable(new BitmapDrawable(glideBitmap.bitmap));
         int color = -1;
-        ColorScheme generate = glideBitmap.pool;
+        Palette generate = glideBitmap.pool;
         if (generate != null) {
-            // Uses the PREFERRED sample first, then the first sample. With neither, colour stays
-            // -1.
-            ColorSample sample = (ColorSample) generate.selected.getOrDefault(ColorRole.PREFERRED, null);
+            // Uses the vibrant swatch first, then the first swatch. With neither, colour stays -1.
+            Palette.Swatch sample = generate.getSwatchForTarget(Target.VIBRANT);
             if (sample == null) {
-                List unmodifiableList = Collections.unmodifiableList(generate.samples);
-                sample = unmodifiableList.isEmpty() ? null : (ColorSample) unmodifiableList.get(0);
+                List unmodifiableList = Collections.unmodifiableList(generate.getSwatches());
+                sample = unmodifiableList.isEmpty() ? null : (Palette.Swatch) unmodifiableList.get(0);
             }
             if (sample != null) {
-                color = sample.rgb;
+                color = sample.getRgb();
                 // Channels are scaled by 0.8 and truncated, then the HSV value is forced to 1,
                 // which keeps hue and saturation at full brightness. Example: 100,50,0 becomes
                 // 80,40,0, then about 255,128,0.

@@ -44,7 +44,7 @@ public final class EffectPanel implements OnSelectBoxListener, OnSeekBarChangedL
             float percent = (float) progress / seekBar.getMax();
             AudioFocusManager manager = AudioFocusManager.getInstance();
             // stream 3 is the music stream
-            manager.setVolume((int) (percent * manager.volumeHelper.audioManager.getStreamMaxVolume(3)));
+            manager.setVolume((int) (percent * manager.focusController.audioManager.getStreamMaxVolume(3)));
         }
     }
 

@@ -59,7 +59,7 @@ public final class UiTask implements Runnable {
                     dialog.saveButton.setEnabled(true);
                     return;
                 } else {
-                    ActivityArtworkSearch activityArtworkSearch = (ActivityArtworkSearch) dialog.host;
+                    ActivityArtworkSearch activityArtworkSearch = (ActivityArtworkSearch) dialog.activity;
                     activityArtworkSearch.toastView.setVisibility(0);
                     View view = activityArtworkSearch.toastView;
                     ActionRunnable actionRunnable = activityArtworkSearch.retryAction;
