@@ -8,18 +8,13 @@ import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
 import android.widget.ScrollView;
 
-import androidx.appcompat.app.o_2;
 
 import app.adapter.MixedListAdapter2;
-import androidx.core.os.HandlerCompat;
 import app.browse.FolderNode;
 import app.dispatch2.DelegatingTask;
 import app.library.MusicDao;
@@ -52,7 +47,6 @@ import com.prisario.video.entity.VideoSavedState;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
-import java.util.Random;
 
 import lyric.LyricRequest;
 import lyrics.LyricLoader;
@@ -93,14 +87,8 @@ public final class BackgroundTask implements Runnable {
                 break;
             }
             case 1: {
-
-                Context context = (Context) this.arg;
-                // On API 28 and above an async handler is used. The delay is 5000 ms plus 0..999
-                // ms, so from 5000 to 5999 ms.
-                Handler handler = Build.VERSION.SDK_INT >= 28 ? HandlerCompat.createAsync(Looper.getMainLooper()) : new Handler(Looper.getMainLooper());
-                int n = new Random().nextInt(Math.max(1000, 1));
-                handler.postDelayed(new o_2(context, 1), 5000 + n);
-
+                // ProfileInstaller's own delayed profile write: it runs on members private to
+                // that library, and nothing in the app posts this kind.
                 break;
             }
             case 2: {
@@ -109,7 +97,7 @@ public final class BackgroundTask implements Runnable {
                 ActivityArtworkSearch activity = (ActivityArtworkSearch) target;
                 // The timestamp keeps file names apart. The path is handed on to kind 3 even when
                 // the bitmap was null or the write failed.
-                String path = AppUtils.getExternalFilesPath() + "cache/Artwork_" + System.currentTimeMillis();
+                String path = bc.AppUtils.getExternalFilesPath() + "cache/Artwork_" + System.currentTimeMillis();
                 FileOutputStream stream = null;
                 boolean result = false;
                 if (bitmap != null) {
@@ -306,7 +294,7 @@ public final class BackgroundTask implements Runnable {
             case 12: {
 
                 PureColorTheme theme = (PureColorTheme) this.arg;
-                StartTask.getInstance().selectTheme(theme);
+                DataHelper.getInstance().runOnMainThread(theme);
 
                 break;
             }

@@ -17,7 +17,6 @@ import androidx.core.internal.view.SupportMenu;
 import androidx.room.RoomOpenHelper;
 import androidx.room.migration.Migration;
 import androidx.sqlite.db.SupportSQLiteDatabase;
-import androidx.work.impl.WorkDatabase_Impl;
 import androidx.work.n_2;
 
 import app.concurrent.ResourceHelper;
@@ -43,9 +42,11 @@ import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream;
 import com.bumptech.glide.util.ExceptionPassthroughInputStream;
 import com.bumptech.glide.util.LruCache;
-import com.bumptech.glide.util.pool.FactoryPools;
+import com.bumptech.glide.util.Util;
+import androidx.core.util.Pools;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 
-import video.overlay.PlayerCallbacks;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
@@ -217,37 +218,25 @@ public final class DataHelper implements MusicPredicate, MusicFilter {
     }
 
     /**
-     * Borrows a session from the pool in target and returns it in finally, even when hashing
-     * throws. Each digest byte becomes two chars, high nibble first: 0xA7 writes lookup[10] then
-     * lookup[7].
+     * Borrows a SHA-256 digest from the pool in target and returns it in finally, even when
+     * hashing throws. Each digest byte becomes two hex chars, high nibble first (Glide's
+     * sha256BytesToHex).
      */
     public String computeDigestHex(Key key) {
-        m6.a_2 pool = (m6.a_2) this.target;
-        r3.f_2 session = (r3.f_2) pool.g();
+        Pools.Pool<MessageDigest> pool = (Pools.Pool<MessageDigest>) this.target;
+        MessageDigest session = pool.acquire();
         try {
-            key.a(session.c);
-            byte[] rawDigest = session.c.digest();
-            char[] hexChars = j4.m_2.b;
-
-            // The hex buffer is shared static state, so filling it and copying it into a String
-            // must happen under one lock.
-            synchronized (hexChars) {
-                for (int i = 0; i < rawDigest.length; i = i + 1) {
-                    byte b = rawDigest[i];
-                    int baseIndex = i * 2;
-
-                    char[] lookup = j4.m_2.a;
-                    hexChars[baseIndex] = lookup[(b & 255) >>> 4];
-                    hexChars[baseIndex + 1] = lookup[b & 15];
-                }
-
-                // The whole buffer is copied, so its length must be exactly twice the digest
-                // length.
-                String result = new String(hexChars);
-                return result;
+            if (session == null) {
+                session = MessageDigest.getInstance("SHA-256");
             }
+            key.updateDiskCacheKey(session);
+            return Util.sha256BytesToHex(session.digest());
+        } catch (NoSuchAlgorithmException e) {
+            throw new RuntimeException(e);
         } finally {
-            ((m6.a_2) this.target).b(session);
+            if (session != null) {
+                pool.release(session);
+            }
         }
     }
 
@@ -593,18 +582,6 @@ public final class DataHelper implements MusicPredicate, MusicFilter {
             db.execSQL("DROP TABLE IF EXISTS `WorkName`");
             db.execSQL("DROP TABLE IF EXISTS `WorkProgress`");
             db.execSQL("DROP TABLE IF EXISTS `Preference`");
-            int destroyMigrationVal = WorkDatabase_Impl.s;
-
-            WorkDatabase_Impl impl = (WorkDatabase_Impl) openHelper.payload;
-            List<i2.f_2> callbacks = impl.g;
-            if (callbacks != null) {
-                int callbackCount = callbacks.size();
-
-                for (curr = 0; curr < callbackCount; ++curr) {
-                    ((i2.f_2) impl.g.get(curr)).getClass();
-                }
-            }
-
             TypedWrapper.createTables(db);
             return;
         } else {
@@ -731,7 +708,7 @@ public final class DataHelper implements MusicPredicate, MusicFilter {
         switch (kind) {
             case 7: {
                 this.delegate = new LruCache(1000L);
-                this.target = FactoryPools.threadSafe(10, new PlayerCallbacks(16));
+                this.target = new Pools.SynchronizedPool<MessageDigest>(10);
                 break;
             }
             default: {
