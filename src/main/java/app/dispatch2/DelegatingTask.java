@@ -40,7 +40,7 @@ import app.settings.preference.GeneralSettingPresenter;
 import app.settings.preference.SettingsBase;
 import app.config.RuleGroup;
 import app.loader.ListIndexUtil;
-import app.status.PlayerStatus;
+import app.equalizer.store.EffectDatabaseAction;
 import app.ui.widget.ResourceHolder;
 import app.ui.widget.VisualizerListener;
 import app.util.AppUtils;
@@ -252,7 +252,7 @@ public final class DelegatingTask implements Runnable
 						effect.presetIndex == 0) {
 					return;
 				}
-				MediaManager.getInstance().submit(new PlayerStatus(effect, 7));
+				MediaManager.getInstance().submit(new EffectDatabaseAction(effect, 7));
 				break;
 			}
 			case 8: {

@@ -478,9 +478,9 @@ public final class TaskRunnable implements Runnable {
                     Iterator it7 = ((ArrayList) data).iterator();
                     while (it7.hasNext()) {
                         GiftEntity entity = (GiftEntity) it7.next();
-                        // Each entity's cached flag is brought in line with storage, and only the
-                        // ones that flipped are collected.
-                        boolean cached = CacheKeyGenerator.isCached(anc, entity.key);
+                        // Each entity's cached flag (its app is installed) is brought in line with
+                        // the device, and only the ones that flipped are collected.
+                        boolean cached = CacheKeyGenerator.isAppInstalled(anc, entity.packageName);
                         if (entity.cached != cached) {
                             entity.cached = cached;
                             changed.add(entity);
@@ -524,11 +524,9 @@ public final class TaskRunnable implements Runnable {
                 BasePopupWindow popup = ((MusicSetLoadTask) target).view;
                 // An empty set shows list_is_empty and queues nothing.
                 if (size2 == 0) {
-                    int i5 = com.prisario.music.view.MusicSetMenu.MENU_MODE;
                     AppUtils.showLongToast(popup.activity, R.string.list_is_empty);
                     return;
                 } else {
-                    int i6 = com.prisario.music.view.MusicSetMenu.MENU_MODE;
                     // The toast shows the count before the tracks are appended to the end of the
                     // queue.
                     AppUtils.showToastMessage(popup.activity, ((BaseActivity) popup.activity).getString(R.string.enqueue_msg_count, Integer.valueOf(musics.size())));
@@ -561,7 +559,7 @@ public final class TaskRunnable implements Runnable {
                     long delay = da2.provider.getDelay(da2.attempts);
                     // deadline is kept in uptime milliseconds, the same clock postDelayed uses.
                     da2.deadline = SystemClock.uptimeMillis() + delay;
-                    ((View) da2.host.view).postDelayed(this, delay);
+                    ((View) da2.host.target).postDelayed(this, delay);
                     return;
                 }
                 return;
@@ -644,14 +642,5 @@ public final class TaskRunnable implements Runnable {
         this.kind = kind;
         this.data = data;
         this.target = target;
-    }
-
-    /**
-     * Always builds a kind 2 task from the adapter and holder.
-     */
-    public TaskRunnable(b0_2 adapter, androidx.recyclerview.widget.w_2 holder, int discardUnknown) {
-        this.kind = 2;
-        this.target = adapter;
-        this.data = holder;
     }
 }
