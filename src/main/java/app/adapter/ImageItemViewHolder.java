@@ -66,7 +66,7 @@ public final class ImageItemViewHolder extends BaseItemViewHolder {
         if (isEmpty) {
           if (!AppHelper.isActivityDestroyed(context)) {
             RequestManager requestManager = Glide.with(context);
-            requestManager.m(new com.bumptech.glide.l_2(0, imageView));
+            requestManager.clear(imageView);
           }
           imageView.setImageDrawable(null);
           return;
@@ -85,7 +85,7 @@ public final class ImageItemViewHolder extends BaseItemViewHolder {
       boolean isText = themeItem.isText();
       ImageTransform transform = ImageTransform.DEFAULT;
       if (isText || themeItem.isNone()) {
-        ((RequestBuilder) ((RequestBuilder) Glide.with(context).load(themeItem.text).B(RoundedCornersTransform.ofRadius(radius))).f(transform)).into(imageView);
+        ((RequestBuilder) ((RequestBuilder) Glide.with(context).load(themeItem.text).transform(RoundedCornersTransform.ofRadius(radius))).diskCacheStrategy(transform)).into(imageView);
       } else {
         if (themeItem.type == 0) {
           Drawable drawable = com.bumptech.glide.c_2.o(this.itemView.getContext(), themeItem.resId);
@@ -98,7 +98,7 @@ public final class ImageItemViewHolder extends BaseItemViewHolder {
           }
           AppHelper.loadImageDrawable(imageView, drawable);
         } else {
-          ((RequestBuilder) ((RequestBuilder) Glide.with(context).load(themeItem.resId).B(RoundedCornersTransform.ofRadius(radius))).f(transform)).into(imageView);
+          ((RequestBuilder) ((RequestBuilder) Glide.with(context).load(themeItem.resId).transform(RoundedCornersTransform.ofRadius(radius))).diskCacheStrategy(transform)).into(imageView);
         }
       }
       // -16777216 is opaque black, used on active items; other items get white.

@@ -45,7 +45,7 @@ public final class MainControlPageHolder extends ItemList implements View.OnClic
             int minScreenSide = AppUtils.getMinScreenSide(context);
             // The image is loaded as a circle sized to the shorter screen side, with a placeholder
             // and an error drawable.
-            com.bumptech.glide.b_2.f(context).f().R(AppHelper.getMusicUri(newMusic)).t(R.drawable.th_music_small_circle).k().i(R.drawable.th_music_small_circle).B(ImageTransform.circle).s(minScreenSide, minScreenSide).L(albumView);
+            com.bumptech.glide.Glide.with(context).asBitmap().load(AppHelper.getMusicUri(newMusic)).placeholder(R.drawable.th_music_small_circle).centerCrop().error(R.drawable.th_music_small_circle).transform(ImageTransform.circle).override(minScreenSide, minScreenSide).into(albumView);
         }
         titleView.setText(newMusic.title);
         // While sliding is enabled, the artist line shows a swipe hint instead.

@@ -93,7 +93,7 @@ public final class MixedItemHolder extends BaseItemViewHolder {
                 // The Glide load is skipped for a destroyed activity, but the visibility changes
                 // below still run.
                 if (!AppHelper.isActivityDestroyed(context)) {
-                    com.bumptech.glide.b_2.f(context).o(uri).L(image);
+                    com.bumptech.glide.Glide.with(context).load(uri).into(image);
                 }
                 ((View) image).setVisibility(View.VISIBLE);
                 this.overlay.setVisibility(View.VISIBLE);
@@ -274,12 +274,12 @@ public final class MixedItemHolder extends BaseItemViewHolder {
                 }
                 // The override size reuses the width and height computed above, so the preview
                 // fills the sized frame.
-                com.bumptech.glide.b_2.f(context)
-                        .p(styleRes)
-                        .B(RoundedCornersTransform.ofRadius(radius))
-                        .f(ImageTransform.transformOption)
-                        .s(params.width, params.height)
-                        .L((ImageView) this.image);
+                com.bumptech.glide.Glide.with(context)
+                        .load(styleRes)
+                        .transform(RoundedCornersTransform.ofRadius(radius))
+                        .diskCacheStrategy(ImageTransform.transformOption)
+                        .override(params.width, params.height)
+                        .into((ImageView) this.image);
                 return;
             }
             // Type 3 binds a backup entry: the name in image, a date in content and a summary in

@@ -66,12 +66,12 @@ public final class EffectPagerAdapter extends RecyclingPagerAdapter {
         // Each load is skipped when the view's context is a destroyed activity. The image then
         // keeps whatever it showed before.
         if (!AppHelper.isActivityDestroyed(context)) {
-            ((com.bumptech.glide.k_2) com.bumptech.glide.b_2.f(context).f().P(scrCode).B(RoundedCornersTransform.ofRadius(dpToPx))).L(imageView);
+            com.bumptech.glide.Glide.with(context).asBitmap().load(scrCode).transform(RoundedCornersTransform.ofRadius(dpToPx)).into(imageView);
         }
         JYRotationalImageView jYRotationalImageView = effectViewHolder.albumView;
         Context context2 = jYRotationalImageView.getContext();
         if (!AppHelper.isActivityDestroyed(context2)) {
-            ((com.bumptech.glide.k_2) com.bumptech.glide.b_2.f(context2).f().P(effectItem.imageUrl).B(AlbumTransform.INSTANCE)).L(jYRotationalImageView);
+            com.bumptech.glide.Glide.with(context2).asBitmap().load(effectItem.imageUrl).transform(AlbumTransform.INSTANCE).into(jYRotationalImageView);
         }
         // Only the page at the pager's current item rotates. This is decided at bind time only, so
         // a page that becomes current without a rebind keeps its earlier state.

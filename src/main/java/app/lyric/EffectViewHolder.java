@@ -10,7 +10,7 @@ import com.prisario.music.view.JYRotationalImageView;
 import com.prisario.music.view.effect.EffectView;
 import com.prisario.music.view.square.SquareFrameLayout;
 
-import app.callback.IndexedCallback;
+import app.params.BaseParams;
 import pager.ItemList;
 import app.ui.widget.EffectItem;
 
@@ -36,6 +36,6 @@ public final class EffectViewHolder extends ItemList {
         effectView = (EffectView) itemView.findViewById(sound.effect.equalizer.musicplayer.R.id.effectView);
         albumView = (JYRotationalImageView) itemView.findViewById(sound.effect.equalizer.musicplayer.R.id.album);
         ((SquareFrameLayout) itemView.findViewById(sound.effect.equalizer.musicplayer.R.id.square_layout))
-                .setSquare(new IndexedCallback(29));
+                .setSquare(new BaseParams(29));
     }
 }

@@ -23,8 +23,6 @@ import app.event.progress.BaseThemeStyle;
 import app.event.progress.DataHelper;
 import app.glide.ArtworkOptions;
 import app.glide.BitmapHolder;
-import app.glide.RoundedRequestBuilder;
-import app.glide.RoundedRequestManager;
 import app.player3.PlayerManager;
 import app.util.AppUtils;
 import app.util2.Preferences;
@@ -94,11 +92,10 @@ public final class PlayPagerHolder extends ItemList implements View.OnClickListe
         }
         // Both dimensions use the shorter screen side; a 1080×2340 screen requests 1080×1080.
         int size = AppUtils.getMinScreenSide(activity);
-        com.bumptech.glide.m_2 requestManager = (RoundedRequestManager) com.bumptech.glide.b_2.f(activity);
-        RoundedRequestBuilder requestBuilder = (RoundedRequestBuilder) new RoundedRequestBuilder(requestManager.c, requestManager, BitmapHolder.class, requestManager.d).S(AppHelper.getMusicUri(music));
         // Colour generation is turned on so the loaded BitmapHolder carries the scheme that
         // ArtworkTarget reads.
-        RequestBuilder requestBuilder2 = ((RoundedRequestBuilder) requestBuilder.V().C(ArtworkOptions.GENERATE_COLORS, true)).W(size, size);
+        RequestBuilder<BitmapHolder> requestBuilder2 = com.bumptech.glide.Glide.with(activity).as(BitmapHolder.class)
+                .load(AppHelper.getMusicUri(music)).set(ArtworkOptions.GENERATE_COLORS, true).override(size, size);
         requestBuilder2.into(playPagerArtworkTarget);
     }
 
