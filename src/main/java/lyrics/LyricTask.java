@@ -119,7 +119,7 @@ public final class LyricTask extends LyricSource implements Runnable {
 
             default: {
                 String lyrics = null;
-                MusicIndexController db = (MusicIndexController) MusicDao.getInstance().dataController;
+                MusicIndexController db = (MusicIndexController) MusicDao.getInstance().target;
 
                 android.database.Cursor cursor = null;
                 try {

@@ -18,7 +18,6 @@ import app.adapter.MixedListAdapter2;
 import app.browse.FolderNode;
 import app.dispatch2.DelegatingTask;
 import app.library.MusicDao;
-import app.list.ListIndexUtil;
 import app.lyric.ui.LyricUpdateTask;
 import app.media.tasks.PlaybackManager;
 import app.player3.PlayerManager;
@@ -255,8 +254,12 @@ public final class BackgroundTask implements Runnable {
 
                 String lyricName = (String) this.arg;
                 ActivityLyricEdit activity = (ActivityLyricEdit) target;
-                String fileName = ListIndexUtil.toLyricName(AppUtils.getFileNameOnly(activity.music.folderPath, false));
-                boolean same = ListIndexUtil.matchesLyric(lyricName, fileName);
+                // The text is saved as the music file name plus .lrc in the Lyrics folder, the
+                // path the lyric loader looks for and where fetched lyrics are kept too.
+                String fileName = FileStorage.resolveDir(StoragePaths.lyricsPath, "Lyrics")
+                        + AppUtils.getFileNameOnly(activity.music.folderPath, false) + ".lrc";
+                AppUtils.createFile(fileName, true);
+                boolean same = AppUtils.writeStringToFile(lyricName, new File(fileName), false);
                 MultiHolder.getInstance().post2(new LyricUpdateTask(activity, same, fileName, 5));
                 break;
             }
