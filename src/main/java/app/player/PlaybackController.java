@@ -15,12 +15,14 @@ import android.graphics.RadialGradient;
 import android.graphics.Shader;
 import android.graphics.SweepGradient;
 import android.os.SystemClock;
+import android.support.v4.media.session.MediaSessionCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
-import android.support.v4.media.session.l_2;
-import android.support.v4.media.session.o_2;
 import android.util.AttributeSet;
 import android.util.Xml;
 import android.widget.TextView;
+
+import androidx.core.content.res.ColorStateListInflaterCompat;
+import androidx.core.content.res.TypedArrayUtils;
 
 import app.equalizer.EffectFloatSetter;
 import app.equalizer.EqualizerManager;
@@ -32,10 +34,7 @@ import app.markup.Lexer;
 import app.media.tasks.PlaybackManager;
 import app.permission.PermissionResult;
 import app.pool.Pools;
-import app.res.ColorStateListParser;
-import app.res.TypedArrays;
 import app.settings.FeatureGate;
-import app.styles.GradientAttrs;
 import app.tokens.RecoverableException;
 import app.tokens.Token;
 import app.tokens.TokenException;
@@ -101,7 +100,7 @@ public final class PlaybackController implements DownloadStrategy, OnSeekBarChan
                     String str = parser.getPositionDescription() + ": invalid gradient color tag " + gradientName;
                     throw new XmlPullParserException(str);
                 }
-                TypedArray array = TypedArrays.obtain(resources, theme, attrs, GradientAttrs.gradientColor);
+                TypedArray array = TypedArrayUtils.obtainAttributes(resources, theme, attrs, androidx.core.R.styleable.GradientColor);
                 // Each attribute is read only when present in the android namespace. A missing
                 // attribute becomes 0 rather than any theme default.
                 float startX = parser.getAttributeValue(ANDROID_NAMESPACE, "startX") != null
@@ -144,7 +143,7 @@ public final class PlaybackController implements DownloadStrategy, OnSeekBarChan
                     if (event == XmlPullParser.START_TAG && depth <= innerDepth && parser.getName().equals("item")) {
                         // attrs is bound to the parser, so obtaining it here reads the current
                         // <item>'s attributes.
-                        TypedArray itemArray = TypedArrays.obtain(resources, theme, attrs, GradientAttrs.gradientColorItem);
+                        TypedArray itemArray = TypedArrayUtils.obtainAttributes(resources, theme, attrs, androidx.core.R.styleable.GradientColorItem);
                         boolean hasColor = itemArray.hasValue(0);
                         boolean hasOffset = itemArray.hasValue(1);
                         if (!hasColor || !hasOffset) {
@@ -215,7 +214,7 @@ public final class PlaybackController implements DownloadStrategy, OnSeekBarChan
                 return new PlaybackController(shader, null, 0);
             }
             case "selector":
-                ColorStateList stateList = ColorStateListParser.inflate(resources, parser, attrs, theme);
+                ColorStateList stateList = ColorStateListInflaterCompat.createFromXmlInner(resources, parser, attrs, theme);
                 // state holds the default color so callers have a value when no state matches.
                 int colorForState = stateList.getDefaultColor();
                 return new PlaybackController(null, stateList, colorForState);
@@ -295,8 +294,8 @@ public final class PlaybackController implements DownloadStrategy, OnSeekBarChan
         if (fromUser) {
             EqualizerFragment equalizerFragment = (EqualizerFragment) this.data;
             EqualizerManager instance = EqualizerManager.getInstance();
-            Context context = equalizerFragment.context;
-            EqualizerEffect currentEffect = instance.settings.currentEffect;
+            Context context = equalizerFragment.activity;
+            EqualizerEffect currentEffect = instance.currentGroup.equalizer;
             int bandIndex = this.state;
             currentEffect.setBandValue(interpolatedValue, bandIndex);
             // The first manual edit switches the effect to the user-defined id 1 and posts event 8
@@ -384,12 +383,12 @@ public final class PlaybackController implements DownloadStrategy, OnSeekBarChan
                         Intent intent = new Intent(Intent.ACTION_MEDIA_BUTTON);
                         intent.setComponent(componentName);
                         PendingIntent broadcast = PendingIntent.getBroadcast(application, 0, intent, Registry.getPendingIntentFlags());
-                        o_2 session = new o_2(application, application.getPackageName() + ".MUSIC", componentName, broadcast);
+                        MediaSessionCompat session = new MediaSessionCompat(application, application.getPackageName() + ".MUSIC", componentName, broadcast);
                         // The session is stored in target before the callback is attached.
                         this.target = session;
-                        session.l((SessionCallback) this.data);
-                        ((l_2) ((o_2) this.target).d).a.setFlags(3);
-                        ((o_2) this.target).k(true);
+                        session.setCallback((SessionCallback) this.data);
+                        ((MediaSessionCompat) this.target).setFlags(3);
+                        ((MediaSessionCompat) this.target).setActive(true);
                         this.state = 1;
                     } catch (Exception e) {
                         // A failure is final: state 2 skips every later attempt.
@@ -491,13 +490,12 @@ public final class PlaybackController implements DownloadStrategy, OnSeekBarChan
         initMediaSession();
         // 3 is PlaybackStateCompat STATE_PLAYING and 2 is STATE_PAUSED.
         int playbackState = PlaybackManager.getInstance().player.isPlaying() ? 3 : 2;
-        o_2 session = (o_2) this.target;
-        ArrayList<PlaybackStateCompat.CustomAction> emptyList = new ArrayList<>();
+        MediaSessionCompat session = (MediaSessionCompat) this.target;
         float playbackSpeed = PlaybackManager.getInstance().getPlaybackSpeed();
         // The update time lets session clients extrapolate the position from speed and elapsed
         // realtime.
         long elapsedRealtime = SystemClock.elapsedRealtime();
-        session.n(new PlaybackStateCompat(playbackState, position, 0, playbackSpeed, 823, 0, null, elapsedRealtime, emptyList, -1, null));
+        session.setPlaybackState(new PlaybackStateCompat.Builder().setState(playbackState, position, playbackSpeed, elapsedRealtime).setActions(823).build());
     }
 
     @Override

@@ -1,6 +1,6 @@
 package app.player;
 
-import android.support.v4.media.session.j_2;
+import android.support.v4.media.session.MediaSessionCompat;
 
 import app.media.tasks.PlaybackManager;
 
@@ -8,7 +8,7 @@ import app.media.tasks.PlaybackManager;
  * Each override hands off to the PlaybackManager singleton and keeps no state of its own. The two
  * toggle overrides share one call.
  */
-public final class SessionCallback extends j_2 {
+public final class SessionCallback extends MediaSessionCompat.Callback {
     public final PlaybackController player;
 
     public SessionCallback(PlaybackController controller) {
@@ -16,12 +16,12 @@ public final class SessionCallback extends j_2 {
     }
 
     @Override
-    public final void d() {
+    public final void onPlay() {
         PlaybackManager.getInstance().togglePlayPause();
     }
 
     @Override
-    public final void e() {
+    public final void onPause() {
         PlaybackManager.getInstance().togglePlayPause();
     }
 
@@ -30,18 +30,18 @@ public final class SessionCallback extends j_2 {
      * limits the seek to int range.
      */
     @Override
-    public final void f(long position) {
+    public final void onSeekTo(long position) {
         PlaybackManager.getInstance().seekPlayer((int) position, false);
         player.updatePlaybackState(position);
     }
 
     @Override
-    public final void g() {
+    public final void onSkipToNext() {
         PlaybackManager.getInstance().playNext();
     }
 
     @Override
-    public final void h() {
+    public final void onSkipToPrevious() {
         PlaybackManager.getInstance().playPrevious();
     }
 }

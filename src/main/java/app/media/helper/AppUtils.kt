@@ -20,22 +20,18 @@ import android.text.TextUtils
 import android.view.Gravity
 import android.view.View
 
-import androidx.appcompat.widget.b4_2
-import androidx.appcompat.widget.d4_2
-import androidx.work.d_2
-import androidx.work.e_2
+import androidx.appcompat.widget.TooltipCompat
+import androidx.work.Constraints
 
 import app.cache.CacheKeyGenerator
 import app.compat.StringUtils
-import app.concurrent.ThreadPool
+import app.concurrent.ResourceHelper
 import app.dialog3.ViewDialog
-import app.dialogstyle.DialogStyles
 import app.dispatch2.DelegatingTask
 import app.dispatch2.PreferenceHelper
-import app.enums.EnumUtils
 import app.event.factory.MediaItemRef
 import app.event.progress.DataHelper
-import app.eventbus.EventBus
+import app.event.EventBus
 import app.gift.GiftSelector
 import app.media.query.CustomMediaQuery
 import app.media.tasks.PlaybackManager
@@ -43,15 +39,14 @@ import app.media.MediaManager
 import app.mediaupdate.LrcUpdate
 import app.playorder.PlayOrder
 import app.request.HttpRequest
-import app.settings2.AppSettings
+import app.util2.Preferences
 import app.settings2.VideoSettings
 import app.sort.SortComparator
-import app.strings.StringConcat
 import app.timeout.TimeoutMessage
 import app.timeout.TimeoutWatcher
 import app.util.ActivityTracker
 import app.util.Logger
-import app.util4.Utils
+import app.util.AppUtils as Utils
 import app.videodialog.BackKeyListener2
 import app.videodialog.PermissionOrExitClickListener
 import app.videodialog.VideoActionClickListener
@@ -96,7 +91,7 @@ abstract class AppUtils : GiftSelector {
         }
         val result = ArrayList<GiftEntity>()
         // The entity at the given index goes first.
-        if (!Utils.isOutOfRange(index, list)) {
+        if (!Utils.isOutOfBounds(index, list)) {
             val entity = list[index]
             // Only entities that are not excluded and are already cached are returned.
             if (!entity.excluded && CacheKeyGenerator.isCached(entity)) {
@@ -160,7 +155,7 @@ abstract class AppUtils : GiftSelector {
 
         @JvmStatic
         fun stateToInt(state: Int): Int {
-            val ordinal = EnumUtils.ordinal(state)
+            val ordinal = state - 1
             // Only ordinals 0..5 pass through unchanged. Anything else throws with the state's
             // name.
             return when (ordinal) {
@@ -171,7 +166,7 @@ abstract class AppUtils : GiftSelector {
                 4 -> 4
                 5 -> 5
                 else -> throw IllegalArgumentException(
-                    "Could not convert " + StringUtils.stateName(state) + " to int"
+                    "Could not convert " + StringUtils.getStateName(state) + " to int"
                 )
             }
         }
@@ -407,7 +402,7 @@ abstract class AppUtils : GiftSelector {
                     if (timeoutId > 0) {
                         watcher.getHandler().removeMessages(timeoutId)
                     }
-                    Utils.disconnect(connection)
+                    Utils.disconnectQuietly(connection)
                     request.onFinish()
                 }
             } while (request.needsRetry())
@@ -419,10 +414,10 @@ abstract class AppUtils : GiftSelector {
             // The old subtitle, text and pending update callbacks are cleared before the
             // background load. This keeps the previous item's lines from showing in the meantime.
             view.mediaItem = mediaItem
-            view.subtitle = null
+            view.callback = null
             view.setText("")
-            view.removeCallbacks(view.updateRunnable)
-            ThreadPool.getInstance().execute(SubtitleTask(mediaItem))
+            view.removeCallbacks(view.updateTask)
+            ResourceHelper.getIoExecutor().execute(SubtitleTask(mediaItem))
         }
 
         /** Builds the query for a media set; built-in sets use negative ids. */
@@ -430,19 +425,19 @@ abstract class AppUtils : GiftSelector {
         fun queryMediaItems(queryMode: Int, mediaSet: MediaSet, sort: Boolean): List<MediaItem>? {
             val mediaManager = MediaManager.getInstance()
             val query = CustomMediaQuery()
-            val sizeCondition = " mediatbl.size > " + CustomMediaQuery.getMinFileSize()
+            val sizeCondition = " mediatbl.size > " + CustomMediaQuery.getVideoSizeLimit()
             val setId = mediaSet.id
             // Ids of zero or less, except -9, are read straight from mediatbl. Positive ids and -9
             // are read through playlist_map by p_id, in the list's stored sort order.
             if (setId <= 0 && setId != -9) {
-                val baseSql = StringUtils.concat(
+                val baseSql = app.util4.Utils.concat3(
                     "select mediatbl.*, t.p_id from mediatbl left join (select m_id, p_id from playlist_map where playlist_map.p_id = 1) as t on mediatbl.[_id] = t.[m_id] where ",
                     sizeCondition, " and mediatbl.[show] = 1 "
                 )
                 when (mediaSet.id) {
                     -11 -> {
-                        val limit = AppSettings.getInstance().prefs.getInt("preference_playlist_track_limit", -1)
-                        query.sql = StringConcat.concat(baseSql, "and count > 0 order by count desc, play_time desc")
+                        val limit = Preferences.getInstance().getInt("preference_playlist_track_limit", -1)
+                        query.sql = app.util4.Utils.concat(baseSql, "and count > 0 order by count desc, play_time desc")
                         // A limit preference of -1 (unset) or 0 means no limit. The -11 query is
                         // always capped, but -2 is capped only when queryMode is 0.
                         if (limit > 0) {
@@ -450,12 +445,12 @@ abstract class AppUtils : GiftSelector {
                         }
                     }
                     -6 -> {
-                        query.sql = StringConcat.concat(baseSql, "and folder_path = ?")
-                        query.selectionArgs = arrayOf(mediaSet.path)
+                        query.sql = app.util4.Utils.concat(baseSql, "and folder_path = ?")
+                        query.args = arrayOf(mediaSet.path)
                     }
                     -2 -> {
-                        val limit = AppSettings.getInstance().prefs.getInt("preference_playlist_track_limit", -1)
-                        query.sql = StringConcat.concat(baseSql, "and play_time >0 order by play_time desc, title")
+                        val limit = Preferences.getInstance().getInt("preference_playlist_track_limit", -1)
+                        query.sql = app.util4.Utils.concat(baseSql, "and play_time >0 order by play_time desc, title")
                         if (limit > 0 && queryMode == 0) {
                             query.sql = query.sql + " limit " + limit
                         }
@@ -463,15 +458,15 @@ abstract class AppUtils : GiftSelector {
                     else -> query.sql = baseSql
                 }
             } else {
-                query.sql = StringUtils.concat(
+                query.sql = app.util4.Utils.concat3(
                     "select mediatbl.* from playlist_map list left join mediatbl on mediatbl.[_id] = list.[m_id] where",
                     sizeCondition, " and list.[p_id] = ? order by list.sort asc"
                 )
-                query.selectionArgs = arrayOf(mediaSet.id.toString())
+                query.args = arrayOf(mediaSet.id.toString())
             }
             val result = mediaManager.execute(query)
             if (sort) {
-                val comparator = SortComparator.getInstance()
+                val comparator = SortComparator.currentVideoSort()
                 // This requires result.value to be a non-null mutable list whenever sort is true.
                 // The list is sorted in place and then reversed when the comparator asks for it.
                 @Suppress("UNCHECKED_CAST")
@@ -487,38 +482,17 @@ abstract class AppUtils : GiftSelector {
 
         @JvmStatic
         fun setAdvRate(enabled: Boolean) {
-            getAdvPreferences().putBoolean("preference_key_adv_rate", enabled)
+            getAdvPreferences().putBoolean2("preference_key_adv_rate", enabled)
         }
 
         @JvmStatic
         fun setTooltipText(view: View, tooltipText: CharSequence?) {
-            // From API 26 the platform tooltip is used. Below that, any tooltip currently anchored
-            // to this view is dismissed first.
-            if (Build.VERSION.SDK_INT >= 26) {
-                b4_2.a(view, tooltipText)
-                return
-            }
-            val v = d4_2.v
-            if (v != null && v.c === view) {
-                d4_2.b(null)
-            }
-            if (TextUtils.isEmpty(tooltipText)) {
-                val w = d4_2.w
-                if (w != null && w.c === view) {
-                    w.a()
-                }
-                // Empty text removes the long-press and hover hooks that trigger the tooltip.
-                view.setOnLongClickListener(null)
-                view.isLongClickable = false
-                view.setOnHoverListener(null)
-            } else {
-                d4_2(view, tooltipText)
-            }
+            TooltipCompat.setTooltipText(view, tooltipText)
         }
 
         @JvmStatic
         fun showHideMediaDialog(activity: VideoEditActivity, list: ArrayList<MediaItem>) {
-            val config = DialogStyles.createDefault(activity)
+            val config = app.util2.AppUtils.createDialogConfig(activity)
             config.title = activity.getString(R.string.video_hide_media_dialog_title)
             config.message = activity.getString(R.string.video_hide_media_dialog_msg)
             config.positiveText = activity.getString(R.string.ok)
@@ -529,7 +503,7 @@ abstract class AppUtils : GiftSelector {
 
         @JvmStatic
         fun showPlayFailedDialog(activity: BaseActivity) {
-            val config = DialogStyles.createDefault(activity)
+            val config = app.util2.AppUtils.createDialogConfig(activity)
             config.titleColor = -1
             // As ARGB ints, -1 is opaque white and -855638017 is 0xCCFFFFFF, which is white at 80%
             // alpha.
@@ -537,18 +511,20 @@ abstract class AppUtils : GiftSelector {
             // The dialog can only be left through its buttons or the key listener below.
             config.cancelable = false
             config.canceledOnTouchOutside = false
-            config.titleTextSize = Utils.spToPx(activity, 16.0f)
-            config.messageTextSize = Utils.spToPx(activity, 14.0f)
-            config.background = Utils.createRoundRectDrawable(Utils.dpToPx(activity, 16.0f), -14277082)
-            config.buttonTextColor = -855638017
-            config.buttonBackground = Utils.createSelectorDrawable(1000.0f, 234881023, 872415231)
+            config.titleSize = Utils.spToPx(activity, 16.0f)
+            config.messageSize = Utils.spToPx(activity, 14.0f).toFloat()
+            config.background = Utils.createRoundRect(Utils.dpToPx(activity, 16.0f).toFloat(), -14277082)
+            config.positiveColor = -855638017
+            config.negativeColor = -855638017
+            config.positiveBackground = Utils.createRoundRectRipple(1000.0f, 234881023, 872415231)
+            config.negativeBackground = Utils.createRoundRectRipple(1000.0f, 234881023, 872415231)
             config.title = activity.getString(R.string.video_play_failed)
             config.message = activity.getString(R.string.video_play_failed_msg)
             config.positiveText = activity.getString(R.string.settings)
             config.negativeText = activity.getString(R.string.cancel)
             config.positiveListener = PermissionOrExitClickListener(activity, 0)
             config.negativeListener = PermissionOrExitClickListener(activity, 1)
-            config.onKeyListener = BackKeyListener2(activity)
+            config.keyListener = BackKeyListener2(activity)
             ViewDialog.show(activity, config)
         }
 
@@ -571,11 +547,11 @@ abstract class AppUtils : GiftSelector {
             val mediaManager = MediaManager.getInstance()
             val update = LrcUpdate()
             update.mediaId = mediaId
-            update.lrcPath = lrcPath
-            update.startOffset = 0
-            update.endOffset = 0
+            update.lrc = lrcPath
+            update.lrcOffset = 0
+            update.lrcPosition = 0
             // When the path is updated, both offsets are reset to 0.
-            update.updatesPath = true
+            update.hasLrc = true
             val result = mediaManager.execute(update).value
             if (result != null) {
                 val success = result as Boolean
@@ -587,10 +563,10 @@ abstract class AppUtils : GiftSelector {
             val mediaManager = MediaManager.getInstance()
             val update = LrcUpdate()
             update.mediaId = mediaId
-            update.startOffset = startOffset
-            update.endOffset = endOffset
+            update.lrcOffset = startOffset
+            update.lrcPosition = endOffset
             // Only the offsets are written here, and the stored path is left as it is.
-            update.updatesPath = false
+            update.hasLrc = false
             val result = mediaManager.execute(update).value
             if (result != null) {
                 val success = result as Boolean
@@ -628,15 +604,15 @@ abstract class AppUtils : GiftSelector {
         }
 
         @JvmStatic
-        fun deserializeContentUris(bytes: ByteArray?): e_2 {
-            val contentUriTriggers = e_2()
+        fun deserializeContentUris(bytes: ByteArray?): Set<Constraints.ContentUriTrigger> {
+            val contentUriTriggers = HashSet<Constraints.ContentUriTrigger>()
             bytes?.let {
                 ByteArrayInputStream(it).use { byteArrayInputStream ->
                     try {
                         ObjectInputStream(byteArrayInputStream).use { objectInputStream ->
                             repeat(objectInputStream.readInt()) {
-                                contentUriTriggers.a.add(
-                                    d_2(
+                                contentUriTriggers.add(
+                                    Constraints.ContentUriTrigger(
                                         Uri.parse(objectInputStream.readUTF()),
                                         objectInputStream.readBoolean()
                                     )
@@ -805,9 +781,9 @@ abstract class AppUtils : GiftSelector {
 
         @JvmStatic
         fun getPlayModeIndex(playOrder: PlayOrder): Int {
-            // orderType 0 returns 3 whatever the repeat mode is. A repeat mode other than 0, 1 or
+            // kind 0 (shuffle) returns 3 whatever the repeat mode is. A repeat mode other than 0, 1 or
             // 3 gives 1.
-            if (playOrder.orderType == 0) {
+            if (playOrder.kind == 0) {
                 return 3
             }
             val repeatMode = playOrder.repeatMode
@@ -848,19 +824,19 @@ abstract class AppUtils : GiftSelector {
         @JvmStatic
         fun nextPlayOrder(): PlayOrder {
             // The modulo keeps the index in 0..4, so the mode after index 4 wraps to 0.
-            return playOrderFromIndex((getPlayModeIndex(PlaybackManager.getInstance().playState.playOrder) + 1) % 5)
+            return playOrderFromIndex((getPlayModeIndex(PlaybackManager.getInstance().currentQueue.order) + 1) % 5)
         }
 
         @JvmStatic
         fun getQueueTitle(mediaSet: MediaSet?, mediaItem: MediaItem): String? {
             // A null set, or an id with no title of its own, falls back to the parent folder name.
             if (mediaSet == null) {
-                return Utils.getParentName(mediaItem.path)
+                return bc.AppUtils.getParentFolderName(mediaItem.path)
             }
             val setId = mediaSet.id
             if (setId == -1) {
-                val context = ActivityTracker.getInstance().getContext()
-                val packageName = ActivityTracker.getInstance().getContext().packageName
+                val context = ActivityTracker.getInstance().getApplication()
+                val packageName = ActivityTracker.getInstance().getApplication().packageName
                 return context.getString(
                     if (packageName != "video.player.hd.videoplayer" && packageName != "com.example.hdplayer")
                         R.string.video_player_queue_all_videos
@@ -868,12 +844,12 @@ abstract class AppUtils : GiftSelector {
                 )
             }
             if (setId == -14) {
-                return ActivityTracker.getInstance().getContext().getString(R.string.video_player_queue_private_videos)
+                return ActivityTracker.getInstance().getApplication().getString(R.string.video_player_queue_private_videos)
             }
             if (setId == -2) {
-                return ActivityTracker.getInstance().getContext().getString(R.string.video_player_queue_recent_played)
+                return ActivityTracker.getInstance().getApplication().getString(R.string.video_player_queue_recent_played)
             }
-            return Utils.getParentName(mediaItem.path)
+            return bc.AppUtils.getParentFolderName(mediaItem.path)
         }
 
         @JvmStatic

@@ -1,8 +1,11 @@
 package com.google.android.material.carousel;
 
+import com.prisario.mediaplayer.entity.MediaItem;
+
 import java.util.Comparator;
 
 import app.list.decor.FullSpanChecker;
+import app.media.tasks.ItemVisitor;
 import app.util.Checker;
 
 /**
@@ -12,7 +15,7 @@ import app.util.Checker;
  * queue and delete sources (2, 8, 27, 29), the lyric offset steps (3 to 5), the lyric overlay
  * styles (6, 7) and others.
  */
-public final class b_2 implements Comparator, Checker, FullSpanChecker {
+public final class b_2 implements Comparator, Checker, FullSpanChecker, ItemVisitor {
     public final int c;
 
     public b_2(int c) {
@@ -42,6 +45,19 @@ public final class b_2 implements Comparator, Checker, FullSpanChecker {
                 return true;
             default:
                 throw new IllegalStateException("No span check " + this.c);
+        }
+    }
+
+    /** 2 and 27: a video's queued copies take its new subtitle path (album). */
+    @Override
+    public final void accept(Object target, Object source) {
+        switch (this.c) {
+            case 2:
+            case 27:
+                ((MediaItem) target).album = ((MediaItem) source).album;
+                return;
+            default:
+                throw new IllegalStateException("No queue update " + this.c);
         }
     }
 }
