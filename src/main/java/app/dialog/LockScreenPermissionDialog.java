@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.prisario.music.activity.base.BaseActivity;
 
 import app.dialog4.ThemedDialogFragment;
-import app.menu.ToolbarMenuListener;
+import menu.ToolbarMenuListener;
 import app.permission.PermissionResult;
 import app.settings.preference.LockScreenPreference;
 import app.util.AppUtils;

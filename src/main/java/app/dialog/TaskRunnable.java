@@ -363,7 +363,7 @@ public final class TaskRunnable implements Runnable {
                 // Only moves from mode 1 to mode 2. Any other mode is left unchanged.
                 if (floatView.displayMode == 1) {
                     floatView.displayMode = 2;
-                    floatView.applyDisplayMode();
+                    floatView.refreshText();
                 }
                 return;
             }

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.t1_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.event.progress.DataHelper;
 
@@ -13,7 +13,7 @@ import sound.effect.equalizer.musicplayer.R;
 /**
  * Each click forwards this row's item to the owning dialog.
  */
-public final class MenuViewHolder extends t1_2 implements View.OnClickListener {
+public final class MenuViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
     public final BottomGridDialog callback;
     public final ImageView icon;
     public final TextView text;

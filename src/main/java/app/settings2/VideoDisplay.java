@@ -93,7 +93,7 @@ public abstract class VideoDisplay {
         // Mirrors the picture horizontally by turning the view 180 degrees around Y.
         textureView.setRotationY(rotate ? 180.0F : 0.0F);
         if (!PlaybackManager.getInstance().player.isPlaying()) {
-            PlaybackManager.getInstance().seekPlayer(PlaybackManager.getInstance().player.getCurrentPosition(), false);
+            PlaybackManager.getInstance().seekPlayer(PlaybackManager.getInstance().player.getPlaybackPosition(), false);
         }
     }
 

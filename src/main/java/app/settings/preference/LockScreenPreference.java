@@ -154,7 +154,7 @@ public final class LockScreenPreference extends SettingsBase implements View.OnC
                 Bundle bundle = new Bundle();
                 bundle.putString("message", (String) backgroundCheck.data);
                 lockScreenPermissionDialog.setArguments(bundle);
-                lockScreenPermissionDialog.dialogActionListener = new ToolbarMenuListener(this, backgroundCheck);
+                lockScreenPermissionDialog.pendingRequest = new ToolbarMenuListener(this, backgroundCheck);
                 lockScreenPermissionDialog.show(this.activity.getSupportFragmentManager(), (String) null);
                 return;
             } else {

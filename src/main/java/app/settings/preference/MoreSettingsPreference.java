@@ -68,7 +68,7 @@ public final class MoreSettingsPreference extends SettingsBase implements View.O
         } else if (view.getId() == R.id.preference_rate_for_us) {
             PaddingInsetsListener rateConfig = new PaddingInsetsListener(0);
             BaseThemeStyle currentTheme = DataHelper.getInstance().getOrCreateProvider();
-            rateConfig.darkTheme = currentTheme instanceof DarkTheme;
+            rateConfig.paddingAtStart = currentTheme instanceof DarkTheme;
             com.google.android.material.carousel.b_2 rateCallback = new com.google.android.material.carousel.b_2(13);
             if (!baseActivity.isFinishing() && !baseActivity.isDestroyed()) {
                 (RateDialog.currentDialog = new RateDialog(baseActivity, rateConfig, false, false, rateCallback)).show();
@@ -90,7 +90,7 @@ public final class MoreSettingsPreference extends SettingsBase implements View.O
                 }
             }
         } else if (view.getId() == R.id.preference_hide_update_reminder) {
-            boolean isSelected = !this.hideUpdateReminderItem.switchView.isSelected();
+            boolean isSelected = !this.hideUpdateReminderItem.selectBox.isSelected();
             this.hideUpdateReminderItem.setSelected(isSelected);
             UpdateChecker.getInstance().preferences.putBoolean2("KEY_HIDE_UPDATE_REMINDER", isSelected);
         } else if (view.getId() == R.id.preference_check_update) {

@@ -40,7 +40,7 @@ public final class NotificationPreference extends SettingsBase implements OnPref
             this.oldNotificationItem.setVisibility(View.GONE);
             this.oldNotificationDivider.setVisibility(View.GONE);
         }
-        boolean isOldNotification = this.oldNotificationItem.switchView.isSelected();
+        boolean isOldNotification = this.oldNotificationItem.selectBox.isSelected();
         boolean isEnabled = !AppUtils.isSdkAtLeast(24) || isOldNotification;
         AppUtils.setEnabledRecursive(this.colorNotificationItem, isEnabled);
     }
@@ -86,7 +86,7 @@ public final class NotificationPreference extends SettingsBase implements OnPref
         } else if (view != this.oldNotificationItem) {
             return;
         } else {
-            boolean isSelected = this.oldNotificationItem.switchView.isSelected();
+            boolean isSelected = this.oldNotificationItem.selectBox.isSelected();
             boolean z = true ^ isSelected;
             if (AppUtils.isSdkAtLeast(33) && this.notificationItem.getVisibility() == 0 && !isSelected) {
                 if (AppUtils.allowAction()) {

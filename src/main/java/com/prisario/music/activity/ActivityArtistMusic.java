@@ -196,8 +196,8 @@ public class ActivityArtistMusic extends BaseActivity implements TabLayout.OnTab
     public final void onDataChanged2(Object obj) {
         if ((obj instanceof MusicSetPair)) {
             MusicSetPair pair = (MusicSetPair) obj;
-            MusicSet oldSet = pair.first;
-            MusicSet newSet = pair.second;
+            MusicSet oldSet = pair.oldSet;
+            MusicSet newSet = pair.newSet;
             // Matches this set against both sides of the pair. Only the name is copied, so the
             // other fields of this.musicSet are kept.
             if (oldSet.equals(this.musicSet) || newSet.equals(this.musicSet)) {

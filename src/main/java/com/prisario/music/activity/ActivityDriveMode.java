@@ -159,7 +159,7 @@ public class ActivityDriveMode extends BaseActivity implements View.OnClickListe
     onMusicChanged2(PlayerManager.getInstance().getCurrentMusic());
     onPlayingChanged(PlayerManager.getInstance().isPlaying());
     onListChanged();
-    onProgressChanged(PlayerManager.getInstance().player.getPosition());
+    onProgressChanged(PlayerManager.getInstance().player.getProgress());
   }
 
   @Override
@@ -178,7 +178,7 @@ public class ActivityDriveMode extends BaseActivity implements View.OnClickListe
   @Override
   public final void onThemeChanged(BaseThemeStyle currentTheme) {
     super.onThemeChanged(currentTheme);
-    pagerAdapter.theme = currentTheme;
+    pagerAdapter.currentTheme = currentTheme;
   }
 
   /**
@@ -279,7 +279,7 @@ public class ActivityDriveMode extends BaseActivity implements View.OnClickListe
 
   @Override
   public final void onStopTrackingTouch(SeekBar seekBar) {
-    onProgressChanged(PlayerManager.getInstance().player.getPosition());
+    onProgressChanged(PlayerManager.getInstance().player.getProgress());
   }
 
   @Override

@@ -18,7 +18,7 @@ import android.widget.ViewFlipper;
 
 import androidx.appcompat.app.b_2;
 import androidx.appcompat.widget.Toolbar;
-import androidx.lifecycle.a0_2;
+import androidx.lifecycle.MutableLiveData;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -161,11 +161,11 @@ public class ActivityDuplicatedFinder extends BaseActivity {
       return;
     }
     if (task != null) {
-      task.cancel();
+      task.enable();
     }
     // Scanning is marked true before the task runs, so back is intercepted from the first moment.
     QueueSnapshot snapshot = new QueueSnapshot(true, null, 0, 0, null);
-    model.state.h(snapshot);
+    model.state.postValue(snapshot);
     // The signal is stored before execution, so a later initViews sees a non-null task and does
     // not start a second scan.
     model.task = new PaddingInsetsListener();
@@ -179,22 +179,22 @@ public class ActivityDuplicatedFinder extends BaseActivity {
 
   public final void clearSelection() {
     TaskViewModel model = viewModel;
-    a0_2 selectionData = model.selection;
+    MutableLiveData selectionData = model.selection;
     // The stored set is cleared in place. A LinkedHashSet is created only when none was stored
     // yet.
-    Set set = (Set) selectionData.d();
+    Set set = (Set) selectionData.getValue();
     if (set == null) {
       set = new LinkedHashSet<>();
     }
     set.clear();
-    // allSelected is reset together with the set so the two never disagree.
-    model.allSelected = false;
-    selectionData.g(set);
-    QueueSnapshot snapshot = (QueueSnapshot) model.state.d();
+    // pending is reset together with the set so the two never disagree.
+    model.pending = false;
+    selectionData.setValue(set);
+    QueueSnapshot snapshot = (QueueSnapshot) model.state.getValue();
     // Results are requeued only after scanning has finished and some exist. During a scan nothing
     // is queued.
     if (snapshot != null && !snapshot.shuffle) {
-      ArrayList results = snapshot.results;
+      ArrayList results = snapshot.list;
       if (results != null && !results.isEmpty()) {
         ResourceHelper.getIoExecutor().execute(new ActionRunnable(1, model, results));
       }

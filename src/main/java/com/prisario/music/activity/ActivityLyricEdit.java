@@ -90,7 +90,7 @@ public class ActivityLyricEdit extends BaseActivity implements LyricCallback {
         } else if ("dialogEditText".equals(tag)) {
             EditText editText = (EditText) view;
             editText.setTextColor(themeStyle.getTextColor());
-            editText.setHintTextColor(themeStyle.getHintColor());
+            editText.setHintTextColor(themeStyle.getSecondaryTextColor());
             editText.setHintTextColor(themeStyle.isLightTheme() ? 0x4d000000 : 0x4dffffff);
             view.setBackground(new ColorDrawable(Color.TRANSPARENT));
             return true;

@@ -18,7 +18,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.b0_2;
+import androidx.recyclerview.widget.ItemTouchHelper;
 
 import app.util.AppUtils;
 
@@ -65,7 +65,7 @@ import app.fragment.QueueControlFragment;
 public class ActivityPlayQueue extends BaseActivity {
     public MusicRecyclerView recyclerView;
     public PlayQueueAdapter queueAdapter;
-    public b0_2 itemTouchHelper;
+    public ItemTouchHelper itemTouchHelper;
     public RecyclerEmptyView emptyView;
     /**
      * Starts true, so the first onMusicChanged scrolls to the playing item.
@@ -183,7 +183,7 @@ public class ActivityPlayQueue extends BaseActivity {
 
         ItemTouchHelperCallback itemTouchHelperCallback = new ItemTouchHelperCallback(null);
         itemTouchHelperCallback.dragEnabled = true;
-        itemTouchHelper = new b0_2(itemTouchHelperCallback);
+        itemTouchHelper = new ItemTouchHelper(itemTouchHelperCallback);
         itemTouchHelper.e(recyclerView);
 
         // The fragment is added only on a fresh start; after recreation the fragment manager

@@ -223,7 +223,7 @@ public class ActivityPlaylistEdit extends BaseActivity implements View.OnClickLi
     public final void onDataChanged2(Object obj) {
         MusicSet musicSet;
         if (obj instanceof MusicSetPair) {
-            MusicSet musicSet2 = ((MusicSetPair) obj).second;
+            MusicSet musicSet2 = ((MusicSetPair) obj).newSet;
             Iterator it = this.musicSets.iterator();
             do {
                 if (!it.hasNext()) {

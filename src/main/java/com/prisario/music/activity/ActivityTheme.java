@@ -199,9 +199,9 @@ public class ActivityTheme extends BaseActivity {
         super.onConfigurationChanged(newConfig);
         int spanCount = landscape ? 10 : 5;
         GridLayoutManager layoutManager = (GridLayoutManager) colorRecyclerView.getLayoutManager();
-        // The layout manager is rebuilt only when it is missing or its d field differs from the
+        // The layout manager is rebuilt only when it is missing or its span count differs from the
         // wanted count.
-        if (layoutManager == null || layoutManager.d != spanCount) {
+        if (layoutManager == null || layoutManager.getSpanCount() != spanCount) {
             colorRecyclerView.setLayoutManager(new GridLayoutManager(this, spanCount));
         }
         pagerAdapter.landscape = landscape;

@@ -19,7 +19,7 @@ import downloader.DownloadHelper;
 import app.util3.AppHelper;
 import listener.ApplyThemeTask;
 import listener.SelectPageTask;
-import page.PageChangeListener;
+import pager.PageChangeListener;
 import app.task.MusicPagerAdapter;
 import app.event.progress.BaseThemeStyle;
 import app.event.progress.DataHelper;

@@ -117,7 +117,7 @@ public class ActivityWidgetConfig extends BaseActivity {
     @Override
     public final boolean apply(BaseThemeStyle themeStyle, Object tag, View view) {
         if ("backButton".equals(tag)) {
-            ImageViewCompat.setImageTintList((ImageView) view, ColorStateList.valueOf(themeStyle.getIconColor()));
+            ImageViewCompat.setImageTintList((ImageView) view, ColorStateList.valueOf(themeStyle.getTextColor()));
             view.setBackground(AppUtils.createCircleRipple(0, themeStyle.getRippleColor()));
             return true;
         }
@@ -330,12 +330,12 @@ public class ActivityWidgetConfig extends BaseActivity {
             RecyclerView.ItemAnimator animator = themeRecycler.getItemAnimator();
             if (animator != null) {
                 LinearLayoutManager manager = (LinearLayoutManager) themeRecycler.getLayoutManager();
-                // e is set to 0 when the target is more than 5 items away from the first visible
+                // The move duration is 0 when the target is more than 5 items away from the first visible
                 // one, and to 250 otherwise.
                 if (manager != null && Math.abs(manager.findFirstVisibleItemPosition() - themePos) > 5) {
-                    animator.e = 0;
+                    animator.setMoveDuration(0);
                 } else {
-                    animator.e = 250;
+                    animator.setMoveDuration(250);
                 }
             }
             themeRecycler.scrollToPosition(themePos);

@@ -105,7 +105,7 @@ public class ActivityYoutubeMusic extends BaseActivity {
             return true;
         } else if ("titleBackgroundColor".equals(tag)) {
             // Returns true only for themes that are both dark and not transparent.
-            return !themeStyle.isLight() && !themeStyle.isTransparent();
+            return !themeStyle.isLight() && !themeStyle.hasBackgroundImage();
         }
         return false;
     }

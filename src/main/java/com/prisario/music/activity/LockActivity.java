@@ -228,11 +228,11 @@ public class LockActivity extends BaseLockActivity implements OnSeekBarChangedLi
         artistView.setText(music.artist);
         favoriteButton.setSelected(music.isPlaying());
 
-        lyricView.setTimeOffset(music.time);
+        lyricView.setTimeOffset(music.bitrate);
         // Each lyric view sends its own request with its own fallback provider. The flag is true
         // for the small view and false for the full one.
         LyricLoader.getInstance().request(new LyricRequest(music), 7, new LyricFallbackProvider(lyricView, true));
-        fullLyricView.setTimeOffset(music.time);
+        fullLyricView.setTimeOffset(music.bitrate);
         LyricLoader.getInstance().request(new LyricRequest(music), 7, new LyricFallbackProvider(fullLyricView, false));
         // lock_background 1 (the default) shows the music's image under a 0x1A-alpha mask. Any
         // other value shows the theme drawable under a 0x33-alpha mask.
