@@ -93,7 +93,7 @@ public final class VideoGestureController implements BitmapCallback, SurfaceTouc
      * 1.5 = 9 becomes 8.
      */
     public final float clampScale(float scale) {
-        return Math.min(Math.max(this.activity.zoomScale * scale, 0.25f), 8.0f);
+        return Math.min(Math.max(this.activity.scale * scale, 0.25f), 8.0f);
     }
 
     /**
@@ -104,10 +104,10 @@ public final class VideoGestureController implements BitmapCallback, SurfaceTouc
     public final void translate(int dx, int dy) {
         VideoPlayActivity videoPlayActivity = this.activity;
         TextureView textureView = videoPlayActivity.textureView;
-        float displayScale = VideoDisplay.displayScale;
+        float displayScale = VideoDisplay.currentScale;
         if (textureView != null) {
             boolean isMirrored = videoPlayActivity.mirrored;
-            Matrix matrix = VideoDisplay.DISPLAY_MATRIX;
+            Matrix matrix = VideoDisplay.transformMatrix;
             if (isMirrored) {
                 matrix.postTranslate(-dx, dy);
             } else {
@@ -132,7 +132,7 @@ public final class VideoGestureController implements BitmapCallback, SurfaceTouc
         this.locked = locked;
         this.overlayView.setLocked(locked);
         this.surfaceOverlay.setLocked(locked);
-        videoPlayActivity.dragLayout.setCanDrag(!locked);
+        videoPlayActivity.subtitleDragLayout.setCanDrag(!locked);
     }
 
     /**
