@@ -103,9 +103,9 @@ public class ActivityEffectGroup extends BaseActivity implements Refreshable {
             manager.setSpanSizeLookup(new VideoSpanSizeLookup(manager, 1));
             GridSpacingDecoration decoration = new GridSpacingDecoration();
             decoration.layoutManager = manager;
-            decoration.spacing = AppUtils.dpToPx(this, 10.0F);
-            decoration.horizontalEdge = AppUtils.dpToPx(this, 16.0F);
-            decoration.verticalEdge = AppUtils.dpToPx(this, 16.0F);
+            decoration.topSpacing = AppUtils.dpToPx(this, 10.0F);
+            decoration.sideSpacing = AppUtils.dpToPx(this, 16.0F);
+            decoration.bottomSpacing = AppUtils.dpToPx(this, 16.0F);
             itemDecoration = decoration;
             recyclerView.addItemDecoration(itemDecoration);
             layoutManager = manager;
@@ -116,7 +116,7 @@ public class ActivityEffectGroup extends BaseActivity implements Refreshable {
         // List header with the group name, the group switch, the volume bar and the boost button
         EffectPanel header = new EffectPanel();
         header.activity = this;
-        header.recyclerView = recyclerView;
+        header.effectList = recyclerView;
         View headerView = getLayoutInflater().inflate(R.layout.activity_effect_group_header, recyclerView, false);
         header.rootView = headerView;
         header.groupName = (TextView) Utils.findChildView(headerView, R.id.status_bar_space, R.id.effect_group_name);
@@ -136,7 +136,7 @@ public class ActivityEffectGroup extends BaseActivity implements Refreshable {
         header.boostButton.setOnClickListener(header);
         // The boost button mirrors whether the "volume" effect is enabled. onResume reads it again
         // because it can change while this screen is hidden.
-        header.boostButton.setSelected(EqualizerManager.getInstance().effects.isEnabled("volume"));
+        header.boostButton.setSelected(EqualizerManager.getInstance().preferences.getBoolean("volume"));
         ((TextView) headerView.findViewById(R.id.effect_group_tip_1)).append(" : ");
         ((TextView) headerView.findViewById(R.id.effect_group_tip_2)).append(" : ");
         headerView.findViewById(R.id.add_custom).setOnClickListener(header);
@@ -145,9 +145,9 @@ public class ActivityEffectGroup extends BaseActivity implements Refreshable {
         headerHolder = header;
 
         MixedListAdapter2 adapter = new MixedListAdapter2();
-        adapter.activity = this;
+        adapter.selection = this;
         adapter.inflater = getLayoutInflater();
-        adapter.headerView = headerView;
+        adapter.headerData = headerView;
         groupAdapter = adapter;
         // These items fill the list until the stored groups arrive in onPostExecute.
         adapter.items = com.bumptech.glide.c_2.s(this);
@@ -264,7 +264,7 @@ public class ActivityEffectGroup extends BaseActivity implements Refreshable {
     public final void onResume() {
         super.onResume();
         // The boost state can change on another screen, so it is read again on every resume.
-        headerHolder.boostButton.setSelected(EqualizerManager.getInstance().effects.isEnabled("volume"));
+        headerHolder.boostButton.setSelected(EqualizerManager.getInstance().preferences.getBoolean("volume"));
     }
 
     @Override
@@ -292,8 +292,8 @@ public class ActivityEffectGroup extends BaseActivity implements Refreshable {
         // Bit 1 means the enabled state changed. Both the switch and the name's selected state
         // follow it.
         if ((event.changeFlags & 1) != 0) {
-            header.selectBox.setSelected(EqualizerManager.getInstance().isEnabled());
-            groupName.setSelected(EqualizerManager.getInstance().isEnabled());
+            header.selectBox.setSelected(EqualizerManager.getInstance().preferences.getBoolean("key_effect_group"));
+            groupName.setSelected(EqualizerManager.getInstance().preferences.getBoolean("key_effect_group"));
         }
         // Position 0 is the header, so updates start at 1. The "updateState" payload lets the
         // adapter rebind partially instead of fully.

@@ -107,7 +107,7 @@ public class ActivityMusicDirectory extends BaseActivity {
 
         MixedListAdapter2 adapter = new MixedListAdapter2(getLayoutInflater(), 1);
         folderAdapter = adapter;
-        adapter.owner = this;
+        adapter.selection = this;
         recyclerView.setAdapter(adapter);
 
         emptyView = new RecyclerEmptyView(recyclerView, (ViewStub) view.findViewById(R.id.layout_list_empty));

@@ -140,7 +140,7 @@ public class ActivityMusicSelect extends BaseActivity implements View.OnClickLis
         // These listener fields are created by field initializers, which run at construction, so
         // they are already non-null here.
         musicAdapter.listener2 = itemClickListener;
-        folderAdapter.selectListener = selectionListener;
+        folderAdapter.listener = selectionListener;
         listStateController = new RecyclerEmptyView(this.recyclerView, (ViewStub) view.findViewById(R.id.layout_list_empty));
         this.selectAllButton = view.findViewById(R.id.main_info_selectall);
         this.selectAllButton.setOnClickListener(this);
@@ -171,7 +171,7 @@ public class ActivityMusicSelect extends BaseActivity implements View.OnClickLis
 
     @Override
     public final void afterTextChanged(Editable editable) {
-        // The keyword is lower-cased and blank input becomes "", so each adapter's matchesFilter
+        // The keyword is lower-cased and blank input becomes "", so each adapter's matches
         // receives a normalised keyword.
         String obj;
         if (AppUtils.isBlank(editable)) {
@@ -184,15 +184,15 @@ public class ActivityMusicSelect extends BaseActivity implements View.OnClickLis
         FilterableListAdapter adapter = currentAdapter;
         adapter.filterKeyword = obj;
         // Rebuild the visible list from all items matching the keyword
-        if (adapter.allItems != null) {
+        if (adapter.sourceList != null) {
             adapter.items.clear();
-            for (Object item : adapter.allItems) {
-                if (adapter.matchesFilter(item, adapter.filterKeyword)) {
+            for (Object item : adapter.sourceList) {
+                if (adapter.matches(item, adapter.filterKeyword)) {
                     adapter.items.add(item);
                 }
             }
             adapter.notifyDataSetChanged();
-            adapter.onFilterChanged();
+            adapter.onDataChanged();
         }
         AppUtils.setVisibleOrGone(this.clearSearchButton, TextUtils.isEmpty(editable));
         RecyclerEmptyView recyclerEmptyView = listStateController;

@@ -15,7 +15,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.PopupWindow;
 
-import androidx.activity.result.b_2;
+import androidx.activity.result.ActivityResultCallback;
 import androidx.work.n_2;
 
 import app.classify.AdManager;
@@ -65,7 +65,6 @@ import music.scan.MediaScanManager;
 
 import sound.effect.equalizer.musicplayer.R;
 
-import app.classify.AppState;
 
 /**
  * Shared base for music screens: storage permission flow, one-time app setup, theming, media and
@@ -95,8 +94,7 @@ public abstract class BMusicActivity extends BActivity implements ViewActionList
             ActivityTracker.getInstance().initialized = true;
             ((ThemeManager) DataHelper.getInstance().delegate).applyTheme(getApplicationContext());
             SettingsHelper.init(getApplicationContext());
-            AdManager.getInstance();
-            AppState.started = true;
+            AdManager.started = true;
             MediaScanManager.getInstance().scheduleScan();
         }
         // Runs on every creation. onNewIntent repeats it for instances that are reused.
@@ -104,7 +102,7 @@ public abstract class BMusicActivity extends BActivity implements ViewActionList
         return false;
     }
 
-    public b_2 createConfigurationReceiver() {
+    public ActivityResultCallback createConfigurationReceiver() {
         return null;
     }
 
@@ -173,21 +171,20 @@ public abstract class BMusicActivity extends BActivity implements ViewActionList
 
     @Override
     public final boolean dispatchTouchEvent(MotionEvent ev) {
-        AdManager manager = AdManager.getInstance();
         // In debug builds, five quick taps near the top of the screen open the ad test screen.
         if (Logger.inCompany && ev.getAction() == MotionEvent.ACTION_DOWN && ev.getY() <= AppUtils.dpToPx(this, 80.0f)) {
             // Each gap is measured from the previous tap. Taps at 0, 400, 800, 1200 and 1600 ms
             // open the screen on the fifth. A gap of 1000 ms or more restarts the count at 1.
             long now = SystemClock.elapsedRealtime();
-            if (now - manager.lastTapTime < 1000L) {
-                if (++manager.tapCount >= 5) {
-                    manager.tapCount = 0;
+            if (now - AdManager.lastTapTime < 1000L) {
+                if (++AdManager.tapCount >= 5) {
+                    AdManager.tapCount = 0;
                     AppUtils.startActivitySafely(this, new Intent(this, ActivityAdvTest.class));
                 }
             } else {
-                manager.tapCount = 1;
+                AdManager.tapCount = 1;
             }
-            manager.lastTapTime = now;
+            AdManager.lastTapTime = now;
         }
         return super.dispatchTouchEvent(ev);
     }
