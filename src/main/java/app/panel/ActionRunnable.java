@@ -253,7 +253,7 @@ public final class ActionRunnable implements Runnable {
                                 {
                                     inputstream = new FileInputStream(file);
                                     outputstream = contentresolver.openOutputStream(uri);
-                                    AppUtils.copyStream(inputstream, outputstream, null);
+                                    bc.AppUtils.copyStreamCancellable(inputstream, outputstream, null);
                                 }
                                 catch(IOException ioexception)
                                 {

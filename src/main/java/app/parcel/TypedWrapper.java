@@ -14,31 +14,33 @@ import android.view.ContentInfo;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.core.view.accessibility.AccessibilityViewCommand;
+import androidx.core.view.inputmethod.InputContentInfoCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.room.RoomOpenHelper;
+import androidx.room.util.TableInfo;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 import androidx.viewpager2.widget.ViewPager2;
 
 import app.adapter.SelectionListener;
-import compat.WidgetCompat;
 import app.media.DatabaseAction;
 import app.dialog.WidgetTipsDialog;
 import app.library.MusicDatabaseHelper;
-import listener.DataListener;
+import app.adapter.DataListener;
 import app.ui.music.MusicIndexController;
 import pin.WidgetPinHelper;
 import app.player3.MusicUtil;
-import subtitle.FilePath;
+import app.file.FilePath;
 import app.event.progress.DataHelper;
 import app.util.AppUtils;
-import util.PendingIntentUtils;
+import app.util.Registry;
+import audio.AudioCompat;
 import app.widget.StyleEntry;
 
 import com.prisario.mediaplayer.entity.MediaItem;
 import com.prisario.mediaplayer.lyric.entity.VideoSubtitleFile;
 import com.prisario.music.activity.ActivityWidget;
 import com.prisario.video.activity.VideoActivityFilterDuplicate;
-
-import s0.n_2;
-import s0.v_2;
 
 import sound.effect.equalizer.musicplayer.R;
 
@@ -52,8 +54,7 @@ import java.util.HashSet;
  * accessor meant for another kind throws ClassCastException.
  */
 public final class TypedWrapper
-        implements v_2,
-                androidx.core.view.h,
+        implements AccessibilityViewCommand,
                 DatabaseAction,
                 FilePath,
                 DataListener,
@@ -78,23 +79,23 @@ public final class TypedWrapper
      * existing database adds no duplicate tables, indexes or master rows. Any column, key or index
      * changed here must also change in validateTables, or validation will report a mismatch.
      */
-    public static void createTables(z1.b_2 database) {
+    public static void createTables(SupportSQLiteDatabase database) {
         // Dependency names WorkSpec in its foreign keys before WorkSpec is created; SQLite allows
         // this because foreign keys are only enforced when rows change, not when the table is
         // created.
-        database.o(
+        database.execSQL(
                 "CREATE TABLE IF NOT EXISTS `Dependency` (`work_spec_id` TEXT NOT NULL,"
                         + " `prerequisite_id` TEXT NOT NULL, PRIMARY KEY(`work_spec_id`,"
                         + " `prerequisite_id`), FOREIGN KEY(`work_spec_id`) REFERENCES `WorkSpec`(`id`) ON"
                         + " UPDATE CASCADE ON DELETE CASCADE , FOREIGN KEY(`prerequisite_id`)"
                         + " REFERENCES `WorkSpec`(`id`) ON UPDATE CASCADE ON DELETE CASCADE )");
-        database.o(
+        database.execSQL(
                 "CREATE INDEX IF NOT EXISTS `index_Dependency_work_spec_id` ON `Dependency`"
                         + " (`work_spec_id`)");
-        database.o(
+        database.execSQL(
                 "CREATE INDEX IF NOT EXISTS `index_Dependency_prerequisite_id` ON `Dependency`"
                         + " (`prerequisite_id`)");
-        database.o(
+        database.execSQL(
                 "CREATE TABLE IF NOT EXISTS `WorkSpec` (`id` TEXT NOT NULL, `state` INTEGER NOT NULL,"
                         + " `worker_class_name` TEXT NOT NULL, `input_merger_class_name` TEXT, `input`"
                         + " BLOB NOT NULL, `output` BLOB NOT NULL, `initial_delay` INTEGER NOT NULL,"
@@ -109,40 +110,40 @@ public final class TypedWrapper
                         + " `requires_storage_not_low` INTEGER NOT NULL, `trigger_content_update_delay`"
                         + " INTEGER NOT NULL, `trigger_max_content_delay` INTEGER NOT NULL,"
                         + " `content_uri_triggers` BLOB, PRIMARY KEY(`id`))");
-        database.o(
+        database.execSQL(
                 "CREATE INDEX IF NOT EXISTS `index_WorkSpec_schedule_requested_at` ON `WorkSpec`"
                         + " (`schedule_requested_at`)");
-        database.o(
+        database.execSQL(
                 "CREATE INDEX IF NOT EXISTS `index_WorkSpec_period_start_time` ON `WorkSpec`"
                         + " (`period_start_time`)");
-        database.o(
+        database.execSQL(
                 "CREATE TABLE IF NOT EXISTS `WorkTag` (`tag` TEXT NOT NULL, `work_spec_id` TEXT NOT"
                         + " NULL, PRIMARY KEY(`tag`, `work_spec_id`), FOREIGN KEY(`work_spec_id`)"
                         + " REFERENCES `WorkSpec`(`id`) ON UPDATE CASCADE ON DELETE CASCADE )");
-        database.o(
+        database.execSQL(
                 "CREATE INDEX IF NOT EXISTS `index_WorkTag_work_spec_id` ON `WorkTag` (`work_spec_id`)");
-        database.o(
+        database.execSQL(
                 "CREATE TABLE IF NOT EXISTS `SystemIdInfo` (`work_spec_id` TEXT NOT NULL,"
                         + " `system_id` INTEGER NOT NULL, PRIMARY KEY(`work_spec_id`), FOREIGN KEY(`work_spec_id`)"
                         + " REFERENCES `WorkSpec`(`id`) ON UPDATE CASCADE ON DELETE CASCADE )");
-        database.o(
+        database.execSQL(
                 "CREATE TABLE IF NOT EXISTS `WorkName` (`name` TEXT NOT NULL, `work_spec_id`"
                         + " TEXT NOT NULL, PRIMARY KEY(`name`, `work_spec_id`), FOREIGN KEY(`work_spec_id`)"
                         + " REFERENCES `WorkSpec`(`id`) ON UPDATE CASCADE ON DELETE CASCADE )");
-        database.o(
+        database.execSQL(
                 "CREATE INDEX IF NOT EXISTS `index_WorkName_work_spec_id` ON `WorkName` (`work_spec_id`)");
-        database.o(
+        database.execSQL(
                 "CREATE TABLE IF NOT EXISTS `WorkProgress` (`work_spec_id` TEXT NOT NULL, `progress`"
                         + " BLOB NOT NULL, PRIMARY KEY(`work_spec_id`), FOREIGN KEY(`work_spec_id`) REFERENCES"
                         + " `WorkSpec`(`id`) ON UPDATE CASCADE ON DELETE CASCADE )");
-        database.o(
+        database.execSQL(
                 "CREATE TABLE IF NOT EXISTS `Preference` (`key` TEXT NOT NULL,"
                         + " `long_value` INTEGER, PRIMARY KEY(`key`))");
-        database.o("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,"
+        database.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,"
                 + "identity_hash TEXT)");
         // The fixed id 42 keeps room_master_table at a single row, and REPLACE overwrites the
         // stored hash instead of failing on the primary key.
-        database.o(
+        database.execSQL(
                 "INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42,"
                         + " 'c103703e120ae8cc73c9248622f3cd1e')");
     }
@@ -166,44 +167,40 @@ public final class TypedWrapper
      * the first one that differs, so later tables go unchecked once one fails. A success result
      * comes back only when all seven match.
      */
-    public static re.b_2 validateTables(z1.b_2 database) {
-        HashMap<String, w1.a_2> hashMap = new HashMap<>(2);
+    public static RoomOpenHelper.ValidationResult validateTables(SupportSQLiteDatabase database) {
+        HashMap<String, TableInfo.Column> hashMap = new HashMap<>(2);
         // The leading 1 and 2 follow the column order in this table's PRIMARY KEY in createTables,
         // and columns outside the key use 0. The boolean matches NOT NULL, so a change to either
         // the key order or nullability must be made in both places.
         hashMap.put(
-                "work_spec_id", new w1.a_2(1, "work_spec_id", "TEXT", null, true, 1));
+                "work_spec_id", new TableInfo.Column("work_spec_id", "TEXT", true, 1, null, 1));
         hashMap.put(
-                "prerequisite_id", new w1.a_2(2, "prerequisite_id", "TEXT", null, true, 1));
-        HashSet<w1.b_2> hashSet = new HashSet<>(2);
+                "prerequisite_id", new TableInfo.Column("prerequisite_id", "TEXT", true, 2, null, 1));
+        HashSet<TableInfo.ForeignKey> hashSet = new HashSet<>(2);
         hashSet.add(
-                new w1.b_2(
+                new TableInfo.ForeignKey(
                         "WorkSpec",
                         "CASCADE",
                         "CASCADE",
                         Arrays.asList("work_spec_id"),
                         Arrays.asList("id")));
         hashSet.add(
-                new w1.b_2(
+                new TableInfo.ForeignKey(
                         "WorkSpec",
                         "CASCADE",
                         "CASCADE",
                         Arrays.asList("prerequisite_id"),
                         Arrays.asList("id")));
-        HashSet<w1.d_2> hashSet2 = new HashSet<>(2);
+        HashSet<TableInfo.Index> hashSet2 = new HashSet<>(2);
         hashSet2.add(
-                new w1.d_2(Arrays.asList("work_spec_id"),
-                        "index_Dependency_work_spec_id", false));
+                new TableInfo.Index("index_Dependency_work_spec_id", false, Arrays.asList("work_spec_id")));
         hashSet2.add(
-                new w1.d_2(
-                        Arrays.asList("prerequisite_id"),
-                        "index_Dependency_prerequisite_id",
-                        false));
-        w1.e_2 expectedDependency =
-                new w1.e_2("Dependency", hashMap, hashSet, hashSet2);
-        w1.e_2 foundDependency = w1.e_2.a(database, "Dependency");
+                new TableInfo.Index("index_Dependency_prerequisite_id", false, Arrays.asList("prerequisite_id")));
+        TableInfo expectedDependency =
+                new TableInfo("Dependency", hashMap, hashSet, hashSet2);
+        TableInfo foundDependency = TableInfo.read(database, "Dependency");
         if (!expectedDependency.equals(foundDependency)) {
-            return new re.b_2(
+            return new RoomOpenHelper.ValidationResult(
                     false,
                     "Dependency(androidx.work.impl.model.Dependency).\n"
                             + " Expected:\n"
@@ -212,93 +209,87 @@ public final class TypedWrapper
                             + " Found:\n"
                             + foundDependency);
         }
-        HashMap<String, w1.a_2> hashMap2 = new HashMap<>(25);
-        hashMap2.put("id", new w1.a_2(1, "id", "TEXT", null, true, 1));
-        hashMap2.put("state", new w1.a_2(0, "state", "INTEGER", null, true, 1));
+        HashMap<String, TableInfo.Column> hashMap2 = new HashMap<>(25);
+        hashMap2.put("id", new TableInfo.Column("id", "TEXT", true, 1, null, 1));
+        hashMap2.put("state", new TableInfo.Column("state", "INTEGER", true, 0, null, 1));
         hashMap2.put(
                 "worker_class_name",
-                new w1.a_2(0, "worker_class_name", "TEXT", null, true, 1));
+                new TableInfo.Column("worker_class_name", "TEXT", true, 0, null, 1));
         hashMap2.put(
                 "input_merger_class_name",
-                new w1.a_2(0, "input_merger_class_name", "TEXT", null, false, 1));
+                new TableInfo.Column("input_merger_class_name", "TEXT", false, 0, null, 1));
         hashMap2.put(
-                "input", new w1.a_2(0, "input", "BLOB", null, true, 1));
+                "input", new TableInfo.Column("input", "BLOB", true, 0, null, 1));
         hashMap2.put(
-                "output", new w1.a_2(0, "output", "BLOB", null, true, 1));
+                "output", new TableInfo.Column("output", "BLOB", true, 0, null, 1));
         hashMap2.put(
                 "initial_delay",
-                new w1.a_2(0, "initial_delay", "INTEGER", null, true, 1));
+                new TableInfo.Column("initial_delay", "INTEGER", true, 0, null, 1));
         hashMap2.put(
                 "interval_duration",
-                new w1.a_2(0, "interval_duration", "INTEGER", null, true, 1));
+                new TableInfo.Column("interval_duration", "INTEGER", true, 0, null, 1));
         hashMap2.put(
                 "flex_duration",
-                new w1.a_2(0, "flex_duration", "INTEGER", null, true, 1));
+                new TableInfo.Column("flex_duration", "INTEGER", true, 0, null, 1));
         hashMap2.put(
                 "run_attempt_count",
-                new w1.a_2(0, "run_attempt_count", "INTEGER", null, true, 1));
+                new TableInfo.Column("run_attempt_count", "INTEGER", true, 0, null, 1));
         hashMap2.put(
                 "backoff_policy",
-                new w1.a_2(0, "backoff_policy", "INTEGER", null, true, 1));
+                new TableInfo.Column("backoff_policy", "INTEGER", true, 0, null, 1));
         hashMap2.put(
                 "backoff_delay_duration",
-                new w1.a_2(0, "backoff_delay_duration", "INTEGER", null, true, 1));
+                new TableInfo.Column("backoff_delay_duration", "INTEGER", true, 0, null, 1));
         hashMap2.put(
                 "period_start_time",
-                new w1.a_2(0, "period_start_time", "INTEGER", null, true, 1));
+                new TableInfo.Column("period_start_time", "INTEGER", true, 0, null, 1));
         hashMap2.put(
                 "minimum_retention_duration",
-                new w1.a_2(0, "minimum_retention_duration", "INTEGER", null, true, 1));
+                new TableInfo.Column("minimum_retention_duration", "INTEGER", true, 0, null, 1));
         hashMap2.put(
                 "schedule_requested_at",
-                new w1.a_2(0, "schedule_requested_at", "INTEGER", null, true, 1));
+                new TableInfo.Column("schedule_requested_at", "INTEGER", true, 0, null, 1));
         hashMap2.put(
                 "run_in_foreground",
-                new w1.a_2(0, "run_in_foreground", "INTEGER", null, true, 1));
+                new TableInfo.Column("run_in_foreground", "INTEGER", true, 0, null, 1));
         hashMap2.put(
                 "out_of_quota_policy",
-                new w1.a_2(0, "out_of_quota_policy", "INTEGER", null, true, 1));
+                new TableInfo.Column("out_of_quota_policy", "INTEGER", true, 0, null, 1));
         hashMap2.put(
                 "required_network_type",
-                new w1.a_2(0, "required_network_type", "INTEGER", null, false, 1));
+                new TableInfo.Column("required_network_type", "INTEGER", false, 0, null, 1));
         hashMap2.put(
                 "requires_charging",
-                new w1.a_2(0, "requires_charging", "INTEGER", null, true, 1));
+                new TableInfo.Column("requires_charging", "INTEGER", true, 0, null, 1));
         hashMap2.put(
                 "requires_device_idle",
-                new w1.a_2(0, "requires_device_idle", "INTEGER", null, true, 1));
+                new TableInfo.Column("requires_device_idle", "INTEGER", true, 0, null, 1));
         hashMap2.put(
                 "requires_battery_not_low",
-                new w1.a_2(0, "requires_battery_not_low", "INTEGER", null, true, 1));
+                new TableInfo.Column("requires_battery_not_low", "INTEGER", true, 0, null, 1));
         hashMap2.put(
                 "requires_storage_not_low",
-                new w1.a_2(0, "requires_storage_not_low", "INTEGER", null, true, 1));
+                new TableInfo.Column("requires_storage_not_low", "INTEGER", true, 0, null, 1));
         hashMap2.put(
                 "trigger_content_update_delay",
-                new w1.a_2(0, "trigger_content_update_delay", "INTEGER", null, true, 1));
+                new TableInfo.Column("trigger_content_update_delay", "INTEGER", true, 0, null, 1));
         hashMap2.put(
                 "trigger_max_content_delay",
-                new w1.a_2(0, "trigger_max_content_delay", "INTEGER", null, true, 1));
+                new TableInfo.Column("trigger_max_content_delay", "INTEGER", true, 0, null, 1));
         hashMap2.put(
                 "content_uri_triggers",
-                new w1.a_2(0, "content_uri_triggers", "BLOB", null, false, 1));
-        HashSet<w1.b_2> hashSet3 = new HashSet<>(0);
-        HashSet<w1.d_2> hashSet4 = new HashSet<>(2);
+                new TableInfo.Column("content_uri_triggers", "BLOB", false, 0, null, 1));
+        HashSet<TableInfo.ForeignKey> hashSet3 = new HashSet<>(0);
+        HashSet<TableInfo.Index> hashSet4 = new HashSet<>(2);
         hashSet4.add(
-                new w1.d_2(
-                        Arrays.asList("schedule_requested_at"),
-                        "index_WorkSpec_schedule_requested_at",
-                        false));
+                new TableInfo.Index("index_WorkSpec_schedule_requested_at", false, Arrays.asList("schedule_requested_at")));
         hashSet4.add(
-                new w1.d_2(
-                        Arrays.asList("period_start_time"),
-                        "index_WorkSpec_period_start_time",
-                        false));
-        w1.e_2 expectedWorkSpec =
-                new w1.e_2("WorkSpec", hashMap2, hashSet3, hashSet4);
-        w1.e_2 foundWorkSpec = w1.e_2.a(database, "WorkSpec");
+                new TableInfo.Index("index_WorkSpec_period_start_time", false, Arrays.asList("period_start_time")));
+        TableInfo expectedWorkSpec =
+                new TableInfo("WorkSpec", hashMap2, hashSet3, hashSet4);
+        TableInfo foundWorkSpec = TableInfo.read(database, "WorkSpec");
         if (!expectedWorkSpec.equals(foundWorkSpec)) {
-            return new re.b_2(
+            return new RoomOpenHelper.ValidationResult(
                     false,
                     "WorkSpec(androidx.work.impl.model.WorkSpec).\n"
                             + " Expected:\n"
@@ -307,27 +298,26 @@ public final class TypedWrapper
                             + " Found:\n"
                             + foundWorkSpec);
         }
-        HashMap<String, w1.a_2> hashMap3 = new HashMap<>(2);
-        hashMap3.put("tag", new w1.a_2(1, "tag", "TEXT", null, true, 1));
+        HashMap<String, TableInfo.Column> hashMap3 = new HashMap<>(2);
+        hashMap3.put("tag", new TableInfo.Column("tag", "TEXT", true, 1, null, 1));
         hashMap3.put(
-                "work_spec_id", new w1.a_2(2, "work_spec_id", "TEXT", null, true, 1));
-        HashSet<w1.b_2> hashSet5 = new HashSet<>(1);
+                "work_spec_id", new TableInfo.Column("work_spec_id", "TEXT", true, 2, null, 1));
+        HashSet<TableInfo.ForeignKey> hashSet5 = new HashSet<>(1);
         hashSet5.add(
-                new w1.b_2(
+                new TableInfo.ForeignKey(
                         "WorkSpec",
                         "CASCADE",
                         "CASCADE",
                         Arrays.asList("work_spec_id"),
                         Arrays.asList("id")));
-        HashSet<w1.d_2> hashSet6 = new HashSet<>(1);
+        HashSet<TableInfo.Index> hashSet6 = new HashSet<>(1);
         hashSet6.add(
-                new w1.d_2(Arrays.asList("work_spec_id"),
-                        "index_WorkTag_work_spec_id", false));
-        w1.e_2 expectedWorkTag =
-                new w1.e_2("WorkTag", hashMap3, hashSet5, hashSet6);
-        w1.e_2 foundWorkTag = w1.e_2.a(database, "WorkTag");
+                new TableInfo.Index("index_WorkTag_work_spec_id", false, Arrays.asList("work_spec_id")));
+        TableInfo expectedWorkTag =
+                new TableInfo("WorkTag", hashMap3, hashSet5, hashSet6);
+        TableInfo foundWorkTag = TableInfo.read(database, "WorkTag");
         if (!expectedWorkTag.equals(foundWorkTag)) {
-            return new re.b_2(
+            return new RoomOpenHelper.ValidationResult(
                     false,
                     "WorkTag(androidx.work.impl.model.WorkTag).\n"
                             + " Expected:\n"
@@ -336,25 +326,25 @@ public final class TypedWrapper
                             + " Found:\n"
                             + foundWorkTag);
         }
-        HashMap<String, w1.a_2> hashMap4 = new HashMap<>(2);
+        HashMap<String, TableInfo.Column> hashMap4 = new HashMap<>(2);
         hashMap4.put(
-                "work_spec_id", new w1.a_2(1, "work_spec_id", "TEXT", null, true, 1));
+                "work_spec_id", new TableInfo.Column("work_spec_id", "TEXT", true, 1, null, 1));
         hashMap4.put(
-                "system_id", new w1.a_2(0, "system_id", "INTEGER", null, true, 1));
-        HashSet<w1.b_2> hashSet7 = new HashSet<>(1);
+                "system_id", new TableInfo.Column("system_id", "INTEGER", true, 0, null, 1));
+        HashSet<TableInfo.ForeignKey> hashSet7 = new HashSet<>(1);
         hashSet7.add(
-                new w1.b_2(
+                new TableInfo.ForeignKey(
                         "WorkSpec",
                         "CASCADE",
                         "CASCADE",
                         Arrays.asList("work_spec_id"),
                         Arrays.asList("id")));
-        HashSet<w1.d_2> hashSet8 = new HashSet<>(0);
-        w1.e_2 expectedSystemIdInfo =
-                new w1.e_2("SystemIdInfo", hashMap4, hashSet7, hashSet8);
-        w1.e_2 foundSystemIdInfo = w1.e_2.a(database, "SystemIdInfo");
+        HashSet<TableInfo.Index> hashSet8 = new HashSet<>(0);
+        TableInfo expectedSystemIdInfo =
+                new TableInfo("SystemIdInfo", hashMap4, hashSet7, hashSet8);
+        TableInfo foundSystemIdInfo = TableInfo.read(database, "SystemIdInfo");
         if (!expectedSystemIdInfo.equals(foundSystemIdInfo)) {
-            return new re.b_2(
+            return new RoomOpenHelper.ValidationResult(
                     false,
                     "SystemIdInfo(androidx.work.impl.model.SystemIdInfo).\n"
                             + " Expected:\n"
@@ -363,27 +353,26 @@ public final class TypedWrapper
                             + " Found:\n"
                             + foundSystemIdInfo);
         }
-        HashMap<String, w1.a_2> hashMap5 = new HashMap<>(2);
-        hashMap5.put("name", new w1.a_2(1, "name", "TEXT", null, true, 1));
+        HashMap<String, TableInfo.Column> hashMap5 = new HashMap<>(2);
+        hashMap5.put("name", new TableInfo.Column("name", "TEXT", true, 1, null, 1));
         hashMap5.put(
-                "work_spec_id", new w1.a_2(2, "work_spec_id", "TEXT", null, true, 1));
-        HashSet<w1.b_2> hashSet9 = new HashSet<>(1);
+                "work_spec_id", new TableInfo.Column("work_spec_id", "TEXT", true, 2, null, 1));
+        HashSet<TableInfo.ForeignKey> hashSet9 = new HashSet<>(1);
         hashSet9.add(
-                new w1.b_2(
+                new TableInfo.ForeignKey(
                         "WorkSpec",
                         "CASCADE",
                         "CASCADE",
                         Arrays.asList("work_spec_id"),
                         Arrays.asList("id")));
-        HashSet<w1.d_2> hashSet10 = new HashSet<>(1);
+        HashSet<TableInfo.Index> hashSet10 = new HashSet<>(1);
         hashSet10.add(
-                new w1.d_2(Arrays.asList("work_spec_id"),
-                        "index_WorkName_work_spec_id", false));
-        w1.e_2 expectedWorkName =
-                new w1.e_2("WorkName", hashMap5, hashSet9, hashSet10);
-        w1.e_2 foundWorkName = w1.e_2.a(database, "WorkName");
+                new TableInfo.Index("index_WorkName_work_spec_id", false, Arrays.asList("work_spec_id")));
+        TableInfo expectedWorkName =
+                new TableInfo("WorkName", hashMap5, hashSet9, hashSet10);
+        TableInfo foundWorkName = TableInfo.read(database, "WorkName");
         if (!expectedWorkName.equals(foundWorkName)) {
-            return new re.b_2(
+            return new RoomOpenHelper.ValidationResult(
                     false,
                     "WorkName(androidx.work.impl.model.WorkName).\n"
                             + " Expected:\n"
@@ -392,25 +381,25 @@ public final class TypedWrapper
                             + " Found:\n"
                             + foundWorkName);
         }
-        HashMap<String, w1.a_2> hashMap6 = new HashMap<>(2);
+        HashMap<String, TableInfo.Column> hashMap6 = new HashMap<>(2);
         hashMap6.put(
-                "work_spec_id", new w1.a_2(1, "work_spec_id", "TEXT", null, true, 1));
+                "work_spec_id", new TableInfo.Column("work_spec_id", "TEXT", true, 1, null, 1));
         hashMap6.put(
-                "progress", new w1.a_2(0, "progress", "BLOB", null, true, 1));
-        HashSet<w1.b_2> hashSet11 = new HashSet<>(1);
+                "progress", new TableInfo.Column("progress", "BLOB", true, 0, null, 1));
+        HashSet<TableInfo.ForeignKey> hashSet11 = new HashSet<>(1);
         hashSet11.add(
-                new w1.b_2(
+                new TableInfo.ForeignKey(
                         "WorkSpec",
                         "CASCADE",
                         "CASCADE",
                         Arrays.asList("work_spec_id"),
                         Arrays.asList("id")));
-        HashSet<w1.d_2> hashSet12 = new HashSet<>(0);
-        w1.e_2 expectedWorkProgress =
-                new w1.e_2("WorkProgress", hashMap6, hashSet11, hashSet12);
-        w1.e_2 foundWorkProgress = w1.e_2.a(database, "WorkProgress");
+        HashSet<TableInfo.Index> hashSet12 = new HashSet<>(0);
+        TableInfo expectedWorkProgress =
+                new TableInfo("WorkProgress", hashMap6, hashSet11, hashSet12);
+        TableInfo foundWorkProgress = TableInfo.read(database, "WorkProgress");
         if (!expectedWorkProgress.equals(foundWorkProgress)) {
-            return new re.b_2(
+            return new RoomOpenHelper.ValidationResult(
                     false,
                     "WorkProgress(androidx.work.impl.model.WorkProgress).\n"
                             + " Expected:\n"
@@ -419,19 +408,19 @@ public final class TypedWrapper
                             + " Found:\n"
                             + foundWorkProgress);
         }
-        HashMap<String, w1.a_2> hashMap7 = new HashMap<>(2);
-        hashMap7.put("key", new w1.a_2(1, "key", "TEXT", null, true, 1));
+        HashMap<String, TableInfo.Column> hashMap7 = new HashMap<>(2);
+        hashMap7.put("key", new TableInfo.Column("key", "TEXT", true, 1, null, 1));
         hashMap7.put(
-                "long_value", new w1.a_2(0, "long_value", "INTEGER", null, false, 1));
-        HashSet<w1.b_2> hashSet13 = new HashSet<>(0);
-        HashSet<w1.d_2> hashSet14 = new HashSet<>(0);
-        w1.e_2 expectedPreference =
-                new w1.e_2("Preference", hashMap7, hashSet13, hashSet14);
-        w1.e_2 foundPreference = w1.e_2.a(database, "Preference");
+                "long_value", new TableInfo.Column("long_value", "INTEGER", false, 0, null, 1));
+        HashSet<TableInfo.ForeignKey> hashSet13 = new HashSet<>(0);
+        HashSet<TableInfo.Index> hashSet14 = new HashSet<>(0);
+        TableInfo expectedPreference =
+                new TableInfo("Preference", hashMap7, hashSet13, hashSet14);
+        TableInfo foundPreference = TableInfo.read(database, "Preference");
         // The last table is checked inline, so reaching the true result means every earlier table
         // also matched.
         return !expectedPreference.equals(foundPreference)
-                ? new re.b_2(
+                ? new RoomOpenHelper.ValidationResult(
                         false,
                         "Preference(androidx.work.impl.model.Preference).\n"
                                 + " Expected:\n"
@@ -439,17 +428,17 @@ public final class TypedWrapper
                                 + "\n"
                                 + " Found:\n"
                                 + foundPreference)
-                : new re.b_2(true, null);
+                : new RoomOpenHelper.ValidationResult(true, null);
     }
 
 
     @Override
-    public String getSubtitlePath() {
+    public String getPath() {
         return ((VideoSubtitleFile) this.payload).filePath;
     }
 
     @Override
-    public Object updateStartTime(SQLiteDatabase database) {
+    public Object execute(SQLiteDatabase database) {
         // The first bound value goes to start_time and the second to _id, in the order of the
         // placeholders. execSQL throws on failure, so this method only ever returns true.
         MediaItem mediaItem = (MediaItem) this.payload;
@@ -459,7 +448,6 @@ public final class TypedWrapper
         return true;
     }
 
-    @Override
     public int c() {
         return ((ContentInfo) this.payload).getFlags();
     }
@@ -468,12 +456,12 @@ public final class TypedWrapper
      * Always null for every kind.
      */
     @Override
-    public Uri getContentUri(int n) {
+    public Uri getUri(int n) {
         return null;
     }
 
     @Override
-    public void requestPinWidget(View view, int n, Object object) {
+    public void onItemClick(View view, int n, Object object) {
         StyleEntry styleEntry = (StyleEntry) object;
         // Returns without any feedback when the action is not allowed, so no pin request is made
         // and no tips dialog is shown.
@@ -515,9 +503,9 @@ public final class TypedWrapper
                 // The request code comes from the current time truncated to int, so each request
                 // gets its own PendingIntent and does not reuse an earlier one. The truncated
                 // value may be negative, and that is still a valid code.
-                if (WidgetCompat.requestPinAppWidget(manager, provider,
+                if (AudioCompat.requestPinWidget(manager, provider,
                         PendingIntent.getBroadcast(activity, (int) System.currentTimeMillis(), intent,
-                                PendingIntentUtils.getFlags()))) {
+                                Registry.getPendingIntentFlags()))) {
                     return;
                 }
             }
@@ -527,29 +515,25 @@ public final class TypedWrapper
         new WidgetTipsDialog().show(activity.getSupportFragmentManager(), null);
     }
 
-    @Override
     public ContentInfo g() {
         return (ContentInfo) this.payload;
     }
 
-    @Override
     public ClipData getClip() {
         return ((ContentInfo) this.payload).getClip();
     }
 
-    @Override
     public boolean canSkip() {
         // Never allows skipping, whatever the kind.
         return false;
     }
 
-    @Override
     public int i() {
         return ((ContentInfo) this.payload).getSource();
     }
 
     @Override
-    public boolean perform(View view, n_2 arguments) {
+    public boolean perform(View view, AccessibilityViewCommand.CommandArguments arguments) {
         // Kind 1 expects a DrawerLayout payload. Every other kind, not just 0, treats the view as
         // a ViewPager2 and payload as a MusicIndexController, so a new kind routed here without
         // that payload fails on the cast.
@@ -557,11 +541,11 @@ public final class TypedWrapper
         switch (kind) {
             case 1: {
                 DrawerLayout drawerLayout = (DrawerLayout) payload;
-                boolean drawerOpen = DrawerLayout.n(view);
+                boolean drawerOpen = drawerLayout.isDrawerOpen(view);
                 // True is returned only when both conditions hold, and then the call on the next
                 // line is made first; otherwise nothing happens and false is returned.
-                if (drawerOpen && drawerLayout.i(view) != 2) {
-                    drawerLayout.c(view, true);
+                if (drawerOpen && drawerLayout.getDrawerLockMode(view) != 2) {
+                    drawerLayout.closeDrawer(view, true);
                     drawerOpen = true;
                 } else {
                     drawerOpen = false;
@@ -576,8 +560,8 @@ public final class TypedWrapper
                 // Moves one page forward, for example from page 2 to page 3. True is returned even
                 // when the guard below skips the move.
                 int targetItem = currentItem + 1;
-                if (viewPager.C) {
-                    viewPager.d(targetItem, true);
+                if (viewPager.isUserInputEnabled()) {
+                    viewPager.setCurrentItem(targetItem, true);
                 }
                 return true;
             }
@@ -611,7 +595,7 @@ public final class TypedWrapper
                 activityVideoFilter.bottomLayout.setVisibility(0);
                 // The first colour is used with a dark theme and the second with a light one; the
                 // bar is set back to 0 when the selection empties.
-                int color = DataHelper.getInstance().getTheme().isDark() ? 218103808 : 234881023;
+                int color = DataHelper.getInstance().getOrCreateProvider().isDarkTheme() ? 218103808 : 234881023;
                 activityVideoFilter.translucentBarLayout.setNavigationBarColor(color);
                 activityVideoFilter.toolbar.setNavigationIcon(R.drawable.video_vector_player_close);
             }
@@ -667,9 +651,9 @@ public final class TypedWrapper
         // must handle both types.
         if (Build.VERSION.SDK_INT >= 25) {
             this.payload =
-                    new u0.e_2(uri, clipDescription, uri5);
+                    new InputContentInfoCompat(uri, clipDescription, uri5);
         } else {
-            this.payload = new m6.a_2(uri, clipDescription, uri5);
+            this.payload = new InputContentInfoCompat(uri, clipDescription, uri5);
         }
     }
 

@@ -19,7 +19,7 @@ import app.update.UpdateInfoListener;
 import app.util.pool.PoolItem;
 import app.widget.ThemeStyle;
 import app.music.filter.MusicFilter;
-import app.data.listener.DataListener;
+import app.adapter.DataListener;
 import app.data.source.DataSource;
 import appwall.loader.GiftLoader;
 import video.LyricFinishedEvent;
@@ -126,12 +126,10 @@ public final class MultiHolder implements OnMenuItemListener, MusicFilter, PageA
             case 12:
                 ThemeStyle themestyle = (ThemeStyle) object;
                 if (themestyle.isNone()) {
-                	int flags = ActivityWidgetConfig.DEFAULT_FLAGS;
                 	ActivityWidgetConfig myMusicApp = ((ActivityWidgetConfig) target);
                 	myMusicApp.getClass();
                     app.player3.MusicUtil.startForResult(myMusicApp, 28929);
                 } else {
-                	int flags = ActivityWidgetConfig.DEFAULT_FLAGS;
                 	((ActivityWidgetConfig) target).onThemeSelected(themestyle);
                 }
                 return;
@@ -143,7 +141,7 @@ public final class MultiHolder implements OnMenuItemListener, MusicFilter, PageA
 	            // place after the scroll state is saved.
 	            if (!(filebrowsable instanceof StorageFileEntry)) {
 	            	((VideoActivityLyricBrowser) target).presenter.saveScrollState(((VideoActivityLyricBrowser) target).layoutManager);
-	            	((VideoActivityLyricBrowser) target).presenter.openEntry(filebrowsable, false);
+	            	((VideoActivityLyricBrowser) target).presenter.loadFolder(filebrowsable, false);
 	            } else {
 	            app.media.helper.AppUtils.renameMediaItem(((VideoActivityLyricBrowser) target).mediaItem, filebrowsable.path);
 	            EventBus.getDefault().post(new LyricFinishedEvent());
@@ -221,8 +219,8 @@ public final class MultiHolder implements OnMenuItemListener, MusicFilter, PageA
         // reported as handled.
         int i = ((ViewPager2) view).getCurrentItem() - 1;
         ViewPager2 viewpager2 = (ViewPager2) ((MusicIndexController) target).handler;
-        if (viewpager2.C) {
-           viewpager2.d(i,true);
+        if (viewpager2.isUserInputEnabled()) {
+           viewpager2.setCurrentItem(i, true);
         return true;
         }
         return true;	

@@ -26,16 +26,14 @@ import android.view.inputmethod.InputConnection
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatTextView
-import androidx.core.widget.r_2
-import androidx.core.widget.u_2
-import androidx.core.widget.y_2
+import androidx.core.app.NotificationManagerCompat
+import androidx.core.text.PrecomputedTextCompat
+import androidx.core.widget.TextViewCompat
+import androidx.core.widget.TintableCompoundDrawablesView
 import app.cache.CacheKeyGenerator
-import app.compat.NotificationSettings
-import app.content.ContentResolverHelper
 import app.continuation.BaseContinuationImpl
 import app.coroutine.ScopeCoroutine
 import app.function.CoroutineBlock
-import app.glide.config.GlideConfigurator
 import app.hook.HandlerCallbackWrapper
 import app.intent.IntentLauncher
 import app.intrinsics.CoroutineSingletons
@@ -45,19 +43,17 @@ import app.media.MediaManager
 import app.media.query.EffectQuery
 import app.permission.PermissionProbe
 import app.permission.PermissionResult
-import app.text.PrecomputedTextParams
 import app.ui.music.MusicIndexController
 import app.util.ActivityTracker
 import app.util.AppUtils
 import app.util2.FileStorage
 import app.util2.StoragePaths
 import app.video.util.VideoUtil
-import app.work.WorkContinuationImpl
-import app.work.WorkManagerImpl
-import app.work.utils.EnqueueRunnable
-import com.bumptech.glide.b_2
-import com.bumptech.glide.l_2
-import com.google.android.gms.internal.ads.o_2
+import androidx.work.impl.WorkContinuationImpl
+import androidx.work.impl.WorkManagerImpl
+import androidx.work.impl.utils.EnqueueRunnable
+import com.bumptech.glide.Glide
+import com.bumptech.glide.module.GlideModule
 import com.prisario.mediaplayer.equalizer.Effect
 import com.prisario.music.activity.base.BaseActivity
 import com.prisario.music.entity.Music
@@ -78,6 +74,7 @@ import java.lang.reflect.InvocationHandler
 import java.lang.reflect.Proxy
 import java.nio.MappedByteBuffer
 import java.nio.channels.FileChannel
+import android.icu.text.DecimalFormatSymbols
 import java.util.Collections
 import java.util.Locale
 import kotlin.math.abs
@@ -151,7 +148,7 @@ abstract class AppHelper {
 	 * Check for notification permission.
 	 */
 	open fun checkNotificationPermission(context: Context): PermissionResult {
-		return if (!NotificationSettings(context).areNotificationsEnabled()) {
+		return if (!NotificationManagerCompat.from(context).areNotificationsEnabled()) {
 			PermissionResult(
 				1, 32,
 				32,
@@ -197,7 +194,7 @@ abstract class AppHelper {
 	/**
 	 * Enqueues a single work request, or warns when its continuation was already enqueued.
 	 */
-	open fun enqueue(workRequest: androidx.work.o_2) {
+	open fun enqueue(workRequest: androidx.work.WorkRequest) {
 		val requests = Collections.singletonList(workRequest)
 		// Precondition: the instance must be a WorkManagerImpl, or this cast throws
 		// ClassCastException.
@@ -206,13 +203,13 @@ abstract class AppHelper {
 			throw IllegalArgumentException("enqueue needs at least one WorkRequest.")
 		}
 		val continuation = WorkContinuationImpl(workManager, requests)
-		if (!continuation.enqueued) {
+		if (!continuation.isEnqueued) {
 			val runnable = EnqueueRunnable(continuation)
 			// The enqueue work runs on the background executor, never on the calling thread.
-			workManager.workTaskExecutor.executeOnBackgroundThread(runnable)
+			workManager.workTaskExecutor.executeOnTaskThread(runnable)
 		} else {
-			androidx.work.n_2.f().l(
-				WorkContinuationImpl.TAG,
+			androidx.work.Logger.get().warning(
+				androidx.work.Logger.tagWithPrefix("WorkContinuationImpl"),
 				"Already enqueued work ids (" + TextUtils.join(", ", continuation.ids) + ")",
 			)
 		}
@@ -229,7 +226,7 @@ abstract class AppHelper {
 		fun mapUriToBuffer(context: Context, fileUri: Uri): MappedByteBuffer? {
 			return try {
 				val parcelFileDescriptor =
-					ContentResolverHelper.openFileDescriptor(context.contentResolver, fileUri, "r", null) ?: return null
+					context.contentResolver.openFileDescriptor(fileUri, "r", null) ?: return null
 				parcelFileDescriptor.use {
 					FileInputStream(it.fileDescriptor).use { input ->
 						val fileChannel = input.channel
@@ -258,7 +255,7 @@ abstract class AppHelper {
 		}
 
 		@JvmStatic
-		fun instantiateGlideModule(className: String): GlideConfigurator {
+		fun instantiateGlideModule(className: String): GlideModule {
 			return try {
 				val clazz = Class.forName(className)
 				val result = try {
@@ -269,7 +266,7 @@ abstract class AppHelper {
 				} catch (ex: ReflectiveOperationException) {
 					throwGlideModuleError(clazz, ex)
 				}
-				if (result !is GlideConfigurator) {
+				if (result !is GlideModule) {
 					throw RuntimeException("Expected instanceof GlideModule, but found: $result")
 				}
 
@@ -305,8 +302,8 @@ abstract class AppHelper {
 		@JvmStatic
 		fun setCompoundDrawableTint(view: TextView, tint: ColorStateList?) {
 			if (Build.VERSION.SDK_INT >= 24) {
-				r_2.f(view, tint)
-			} else if (view is y_2) {
+				TextViewCompat.setCompoundDrawableTintList(view, tint)
+			} else if (view is TintableCompoundDrawablesView) {
 				view.setSupportCompoundDrawablesTintList(tint)
 			}
 		}
@@ -317,11 +314,11 @@ abstract class AppHelper {
 		fun setFirstBaselineToTop(textView: TextView, firstBaselineToTopHeight: Int) {
 			com.bumptech.glide.c_2.h(firstBaselineToTopHeight)
 			if (Build.VERSION.SDK_INT >= 28) {
-				u_2.c(textView, firstBaselineToTopHeight)
+				textView.firstBaselineToTopHeight = firstBaselineToTopHeight
 			} else {
 				val metrics = textView.paint.fontMetricsInt
 				var fontMetricsTop =
-					if (androidx.core.widget.p_2.a(textView)) metrics.top else metrics.ascent
+					if (textView.includeFontPadding) metrics.top else metrics.ascent
 				// Font top or ascent is negative, above the baseline. With height 40 and ascent
 				// -30 the top padding becomes 10. A height not above the metric leaves padding
 				// unchanged.
@@ -341,7 +338,7 @@ abstract class AppHelper {
 			com.bumptech.glide.c_2.h(lastBaselineToBottomHeight)
 			val metrics = textView.paint.fontMetricsInt
 			var fontMetricsBottom =
-				if (androidx.core.widget.p_2.a(textView)) metrics.bottom else metrics.descent
+				if (textView.includeFontPadding) metrics.bottom else metrics.descent
 			// Bottom or descent is positive. With height 20 and descent 8 the bottom padding
 			// becomes 12. A height not above the metric leaves padding unchanged.
 			if (lastBaselineToBottomHeight > abs(fontMetricsBottom)) {
@@ -428,14 +425,14 @@ abstract class AppHelper {
 		fun loadImageResource(view: ImageView, imageRes: Int) {
 			// Only a destroyed BaseActivity is detected. Any other context is treated as alive.
 			if (isActivityDestroyed(view.context)) return
-			b_2.f(view.context).m(l_2(0, view))
+			Glide.with(view.context).clear(view)
 			view.setImageResource(imageRes)
 		}
 
 		@JvmStatic
 		fun loadImageDrawable(view: ImageView, drawable: Drawable?) {
 			if (isActivityDestroyed(view.context)) return
-			b_2.f(view.context).m(l_2(0, view))
+			Glide.with(view.context).clear(view)
 			view.setImageDrawable(drawable)
 		}
 
@@ -506,9 +503,8 @@ abstract class AppHelper {
 			return when {
 				// Unwrapping applies on API 26 and above, so a wrapper made on 26 or 27 is always
 				// removed. Other callbacks pass through.
-				callback is androidx.core.widget.v_2
-						&& Build.VERSION.SDK_INT >= 26 -> {
-					callback.a
+				Build.VERSION.SDK_INT >= 26 -> {
+					TextViewCompat.unwrapCustomSelectionActionModeCallback(callback)
 				}
 				else -> callback
 			}
@@ -520,9 +516,8 @@ abstract class AppHelper {
 				// Wrapping happens only on API 26 and 27. An already wrapped or null callback is
 				// returned as is, so wrapping twice never nests.
 				Build.VERSION.SDK_INT in 26..27
-						&& callback !is androidx.core.widget.v_2
 						&& callback != null -> {
-					androidx.core.widget.v_2(callback, view)
+					TextViewCompat.wrapCustomSelectionActionModeCallback(view, callback)
 				}
 				else -> callback
 			}
@@ -532,7 +527,7 @@ abstract class AppHelper {
 		fun inverseLerp(a: Float, b: Float, value: Float): Float = (value - a) / (b - a)
 
 		@JvmStatic
-		fun lerp(a: Float, b: Float, t: Float): Float = o_2.c(b, a, t, a)
+		fun lerp(a: Float, b: Float, t: Float): Float = a + (b - a) * t
 
 		/**
 		 * Creates a proxy of the given interface, or null without a handler.
@@ -579,7 +574,7 @@ abstract class AppHelper {
 				val file = File(skinDirectory, fileName)
 				AppUtils.createFile(file.absolutePath, true)
 				output = FileOutputStream(file)
-				AppUtils.copyStreamCancellable(input, output, null)
+				bc.AppUtils.copyStreamCancellable(input, output, null)
 				file.absolutePath
 			} catch (e: Exception) {
 				e.printStackTrace()
@@ -886,31 +881,30 @@ abstract class AppHelper {
 		 * params on API 28+, otherwise built from the view's paint and direction.
 		 */
 		@JvmStatic
-		fun getTextLayoutParams(view: AppCompatTextView): PrecomputedTextParams {
+		fun getTextLayoutParams(view: AppCompatTextView): PrecomputedTextCompat.Params {
 			return if (Build.VERSION.SDK_INT >= 28) {
-				PrecomputedTextParams(u_2.b(view))
+				PrecomputedTextCompat.Params(view.textMetricsParams)
 			} else {
 				// The paint is copied, so the params do not share the view's paint.
 				val textPaint = TextPaint(view.paint)
 				var timDefaultTextDirectionHeuristic = TextDirectionHeuristics.FIRSTSTRONG_LTR
-				val breakStrategy = r_2.a(view)
-				val hyphenationFrequency = r_2.d(view)
+				val breakStrategy = view.breakStrategy
+				val hyphenationFrequency = view.hyphenationFrequency
 				// Password fields always lay out left to right.
 				if (view.transformationMethod is PasswordTransformationMethod) {
 					timDefaultTextDirectionHeuristic = TextDirectionHeuristics.LTR
 				} else {
 					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && (view.inputType and 15) == 3) {
 						val directionality = Character.getDirectionality(
-							androidx.core.widget.u_2.a(androidx.core.widget.s_2.a(
-								androidx.core.widget.q_2.d(view)))[0].codePointAt(0),
+							DecimalFormatSymbols.getInstance(view.textLocale).digitStrings[0].codePointAt(0),
 						)
 						val isRtl =
 							directionality == Character.DIRECTIONALITY_RIGHT_TO_LEFT || directionality == Character.DIRECTIONALITY_RIGHT_TO_LEFT_ARABIC
 						timDefaultTextDirectionHeuristic =
 							if (isRtl) TextDirectionHeuristics.RTL else TextDirectionHeuristics.LTR
 					} else {
-						val inheritsFromRtl = androidx.core.widget.q_2.b(view) == 1
-						when (androidx.core.widget.q_2.c(view)) {
+						val inheritsFromRtl = view.layoutDirection == 1
+						when (view.textDirection) {
 							View.TEXT_DIRECTION_FIRST_STRONG_LTR -> timDefaultTextDirectionHeuristic =
 								TextDirectionHeuristics.FIRSTSTRONG_LTR
 							View.TEXT_DIRECTION_ANY_RTL -> timDefaultTextDirectionHeuristic =
@@ -927,11 +921,11 @@ abstract class AppHelper {
 						}
 					}
 				}
-				PrecomputedTextParams(
-					textPaint, timDefaultTextDirectionHeuristic,
-					breakStrategy,
-					hyphenationFrequency,
-				)
+				PrecomputedTextCompat.Params.Builder(textPaint)
+					.setTextDirection(timDefaultTextDirectionHeuristic)
+					.setBreakStrategy(breakStrategy)
+					.setHyphenationFrequency(hyphenationFrequency)
+					.build()
 			}
 		}
 	}
