@@ -264,8 +264,8 @@ public class PlayerCallbacks implements OnApplyWindowInsetsListener, SizeProvide
             UriResolver.getInstance().updateUri(mediaItem.path, newPath);
             MediaManager manager = MediaManager.getInstance();
             DataHub request = new DataHub();
-            request.item = mediaItem;
-            request.path = newPath;
+            request.holder = mediaItem;
+            request.payload = newPath;
             Object result = manager.submit(request).result;
             if (result != null) {
                 Boolean renamed = (Boolean) result;

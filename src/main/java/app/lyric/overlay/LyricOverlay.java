@@ -1,5 +1,6 @@
 package app.lyric.overlay;
 
+import app.popup.OnOptionSelectedListener;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
@@ -48,6 +49,8 @@ public final class LyricOverlay implements LyricCallback {
     public Object listener;
     public Object selectedState;
     public Object style;
+    // Mode 1: told the index the user selected.
+    public OnOptionSelectedListener selectListener;
 
     public LyricOverlay(int mode) {
         switch (mode) {
@@ -213,6 +216,9 @@ public final class LyricOverlay implements LyricCallback {
             boolean selected1 = selected == i;
             ((PlaylistRefreshEvent) this.selectedState).getClass();
             view.setSelected(selected1);
+        }
+        if (selectListener != null) {
+            selectListener.onOptionSelected(selected);
         }
     }
 

@@ -41,7 +41,7 @@ import app.theme.CustomTheme;
 import app.ui.dialog.BaseDialogFragment;
 import app.ui.dialog.BaseFragment;
 import app.util.AppUtils;
-import app.util2.FormatUtils;
+
 import app.util2.NativeAdViewHolder;
 import app.util3.AppHelper;
 import app.util4.Utils;
@@ -466,7 +466,7 @@ public final class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 // content.
                 if (position >= 0 && position < AppUtils.sizeOf((ArrayList<Object>) this.source)) {
                     languageItemHolder.locale = ((ArrayList<Locale>) this.source).get(position);
-                    languageItemHolder.label.setText(FormatUtils.getLanguageName(languageItemHolder.locale));
+                    languageItemHolder.label.setText(app.util2.AppUtils.getLanguageName(languageItemHolder.locale));
                     ClipDataBuilderApi31 clipDataBuilderApi31 = languageItemHolder.host;
                     // Compared by reference, so only the exact Locale instance held as
                     // selectedLocale is checked.
@@ -530,7 +530,7 @@ public final class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     }
                 }
 
-                scanSettingViewHolder.extraView.setText(FormatUtils.formatSongCount(size));
+                scanSettingViewHolder.extraView.setText(app.util2.AppUtils.formatSongCount(size));
                 return;
             default:
                 MenuViewHolder menuViewHolder = (MenuViewHolder) holder;

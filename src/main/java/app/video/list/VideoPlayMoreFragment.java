@@ -41,7 +41,6 @@ import app.audio2.AnimationTimer;
 import app.dispatch2.PreferenceHelper;
 import app.event.progress.BaseThemeStyle;
 import app.event.progress.DataHelper;
-import app.prefs.PreferenceStore;
 import app.lyric.overlay.LyricOverlay;
 import ui.theme.BaseThemedFragment;
 
@@ -277,7 +276,7 @@ public class VideoPlayMoreFragment extends BaseThemedFragment implements OnSeekB
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         setupMenuLayout(newConfig.orientation);
-        applyTheme(DataHelper.getInstance().getOrCreateProvider());
+        attachTheme(DataHelper.getInstance().getOrCreateProvider());
     }
 
     @Override
@@ -293,7 +292,7 @@ public class VideoPlayMoreFragment extends BaseThemedFragment implements OnSeekB
         super.onResume();
         int volume = ItemLoader.getInstance().getVolume();
         if (volume == maxVolume) {
-            float value = ((SharedPreferences) ((PreferenceStore) AnimationTimer.getInstance().store).preferences)
+            float value = ((SharedPreferences) ((PreferenceHelper) AnimationTimer.getInstance().store).preferences)
                     .getFloat("loudness_enhancer_progress", 0.0f);
             voiceSeekBar.setProgress(maxVolume + (int) (value * maxVolume));
         } else {

@@ -67,7 +67,7 @@ public class HideVideoActivity extends VideoBaseActivity implements View.OnClick
     public final void onDataLoaded(Object obj, Object data) {
         List list = (List) data;
         if (this.adapter != null) {
-            this.adapter.items = list;
+            this.adapter.data = list;
             this.adapter.notifyDataSetChanged();
         }
     }
@@ -113,7 +113,7 @@ public class HideVideoActivity extends VideoBaseActivity implements View.OnClick
             } else {
                 this.layoutManager = new GridLayoutManager(this, 1);
             }
-            this.adapter.displayStyle = displayStyle;
+            this.adapter.selectedPosition = displayStyle;
             this.adapter.notifyDataSetChanged();
             this.recyclerView.setLayoutManager(this.layoutManager);
             if (DataHelper.getInstance().getOrCreateProvider().isLightTheme()) {

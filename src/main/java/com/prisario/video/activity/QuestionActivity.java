@@ -44,7 +44,7 @@ public class QuestionActivity extends VideoBaseActivity implements View.OnClickL
     @Override
     public final boolean applySkin(BaseThemeStyle globalThemeStyle, Object tag, View view) {
         if ("buttonConfirm".equals(tag)) {
-            view.setBackground(AppUtils.createStateDrawable(AppUtils.createRoundRectRipple(1000.0F, globalThemeStyle.getColorValue(), 0x33FFFFFF), AppUtils.createRoundRect(1000.0F, globalThemeStyle.isLightTheme() ? 0x26000000 : 0x33FFFFFF)));
+            view.setBackground(AppUtils.createEnabledDrawable(AppUtils.createRoundRectRipple(1000.0F, globalThemeStyle.getColorValue(), 0x33FFFFFF), AppUtils.createRoundRect(1000.0F, globalThemeStyle.isLightTheme() ? 0x26000000 : 0x33FFFFFF)));
             ((TextView) view).setTextColor(AppUtils.createColorStateList(Color.WHITE, 0x80FFFFFF));
             return true;
         }

@@ -144,7 +144,7 @@ public class SearchVideoActivity extends VideoBaseActivity implements QueryTextL
             } else {
                 layoutManager = new GridLayoutManager(this, 1);
             }
-            videoAdapter.viewType = type;
+            videoAdapter.selectedPosition = type;
             videoList.setLayoutManager(layoutManager);
         }
     }
