@@ -42,7 +42,7 @@ public final class OverlayPermissionClickListener implements View.OnClickListene
                 if (AppUtils.isSdkAtLeast(23)) {
                     Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION);
                     intent.setData(Uri.parse("package:" + context.getPackageName()));
-                    canOverlay = AppHelper.startActivitySafe(context, intent);
+                    canOverlay = AppHelper.startActivityForResultSafe(context, intent);
                 } else {
                     // Below API 23 there is no standard page. A device-specific screen is chosen
                     // from the manufacturer name and system properties, checked in this order. The
@@ -60,18 +60,18 @@ public final class OverlayPermissionClickListener implements View.OnClickListene
                                 comp = new ComponentName("com.huawei.systemmanager", "com.huawei.notificationmanager.ui.NotificationManagmentActivity");
                             }
                             intent.setComponent(comp);
-                            canOverlay = AppHelper.startActivitySafe(context, intent);
+                            canOverlay = AppHelper.startActivityForResultSafe(context, intent);
                         } catch (SecurityException e) {
                             // If the first screen may not be launched, this falls back to the
                             // permission manager screen.
                             Intent intent = new Intent();
                             intent.setComponent(new ComponentName("com.huawei.systemmanager", "com.huawei.permissionmanager.ui.MainActivity"));
-                            canOverlay = AppHelper.startActivitySafe(context, intent);
+                            canOverlay = AppHelper.startActivityForResultSafe(context, intent);
                         } catch (ActivityNotFoundException e) {
                             // If the screen does not exist, this falls back to a settings screen.
                             Intent intent = new Intent();
                             intent.setComponent(new ComponentName("com.Android.settings", "com.android.settings.permission.TabItem"));
-                            canOverlay = AppHelper.startActivitySafe(context, intent);
+                            canOverlay = AppHelper.startActivityForResultSafe(context, intent);
                         }
                     } else if (!TextUtils.isEmpty(AppHelper.getSystemProperty("ro.miui.ui.version.name"))) {
                         String miuiVersion = AppHelper.getSystemProperty("ro.miui.ui.version.name");
@@ -92,29 +92,29 @@ public final class OverlayPermissionClickListener implements View.OnClickListene
                         if (version == 5) {
                             Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                             intent.setData(Uri.fromParts("package", context.getPackageName(), null));
-                            canOverlay = AppHelper.startActivitySafe(context, intent);
+                            canOverlay = AppHelper.startActivityForResultSafe(context, intent);
                         } else if (version == 6) {
                             Intent intent = new Intent("miui.intent.action.APP_PERM_EDITOR");
                             intent.setClassName("com.miui.securitycenter", "com.miui.permcenter.permissions.AppPermissionsEditorActivity");
                             intent.putExtra("extra_pkgname", context.getPackageName());
-                            canOverlay = AppHelper.startActivitySafe(context, intent);
+                            canOverlay = AppHelper.startActivityForResultSafe(context, intent);
                         } else if (version == 7) {
                             Intent intent = new Intent("miui.intent.action.APP_PERM_EDITOR");
                             intent.setClassName("com.miui.securitycenter", "com.miui.permcenter.permissions.AppPermissionsEditorActivity");
                             intent.putExtra("extra_pkgname", context.getPackageName());
-                            canOverlay = AppHelper.startActivitySafe(context, intent);
+                            canOverlay = AppHelper.startActivityForResultSafe(context, intent);
                         } else if (version == 8) {
                             Intent intent = new Intent("miui.intent.action.APP_PERM_EDITOR");
                             intent.setClassName("com.miui.securitycenter", "com.miui.permcenter.permissions.PermissionsEditorActivity");
                             intent.putExtra("extra_pkgname", context.getPackageName());
-                            canOverlay = AppHelper.startActivitySafe(context, intent);
+                            canOverlay = AppHelper.startActivityForResultSafe(context, intent);
                         } else {
                             canOverlay = false;
                         }
                     } else if (manufacturer.contains("QiKU")) {
                         Intent intent = new Intent();
                         intent.setClassName("com.android.settings", "com.android.settings.Settings$OverlaySettingsActivity");
-                        canOverlay = AppHelper.startActivitySafe(context, intent);
+                        canOverlay = AppHelper.startActivityForResultSafe(context, intent);
                     } else {
                         String prop = AppHelper.getSystemProperty("ro.build.display.id");
                         // The lower-case test already covers the case-sensitive one.
@@ -122,12 +122,12 @@ public final class OverlayPermissionClickListener implements View.OnClickListene
                             Intent intent = new Intent("com.meizu.safe.security.SHOW_APPSEC");
                             intent.setClassName("com.meizu.safe", "com.meizu.safe.security.AppSecActivity");
                             intent.putExtra("packageName", context.getPackageName());
-                            canOverlay = AppHelper.startActivitySafe(context, intent);
+                            canOverlay = AppHelper.startActivityForResultSafe(context, intent);
                         } else if (!TextUtils.isEmpty(AppHelper.getSystemProperty("ro.build.version.opporom"))) {
                             Intent intent = new Intent();
                             intent.putExtra("packageName", context.getPackageName());
                             intent.setComponent(new ComponentName("com.coloros.safecenter", "com.coloros.safecenter.sysfloatwindow.FloatWindowListActivity"));
-                            canOverlay = AppHelper.startActivitySafe(context, intent);
+                            canOverlay = AppHelper.startActivityForResultSafe(context, intent);
                         } else {
                             canOverlay = false;
                         }

@@ -357,7 +357,7 @@ public final class FloatingVideoView extends FrameLayout implements View.OnClick
         this.titleText.setText(app.media.helper.AppUtils.getDisplayName(currentItem));
         // Progress events use the same units as this max.
         progressBar.setMax(currentItem.albumId);
-        app.media.helper.AppUtils.resetSubtitle(change.item, subtitleView);
+        app.media.helper.AppUtils.loadSubtitle(change.item, subtitleView);
     }
 
     @Subscribe

@@ -419,9 +419,9 @@ abstract class AppUtils : GiftSelector {
             // The old subtitle, text and pending update callbacks are cleared before the
             // background load. This keeps the previous item's lines from showing in the meantime.
             view.mediaItem = mediaItem
-            view.subtitle = null
+            view.callback = null
             view.setText("")
-            view.removeCallbacks(view.updateRunnable)
+            view.removeCallbacks(view.updateTask)
             ThreadPool.getInstance().execute(SubtitleTask(mediaItem))
         }
 

@@ -43,7 +43,7 @@ public final class PlayerOptionListener implements OnOptionSelectedListener {
          }
 
          BActivity activity = fragment.activity;
-         int modeIndex = app.media.helper.AppUtils.getModeIndex(PlaybackManager.getInstance().playSettings.playMode);
+         int modeIndex = app.media.helper.AppUtils.getPlayModeIndex(PlaybackManager.getInstance().currentQueue.order);
          // The toast follows the mode read back from the manager, not the option tapped. Indexes
          // 0, 2, 3 and 4 have their own text. Index 1 and any other value show the plain list
          // text.

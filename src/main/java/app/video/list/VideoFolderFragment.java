@@ -120,7 +120,7 @@ public class VideoFolderFragment extends BaseThemedFragment implements RefreshLi
         List list = (List) result.value;
         // The last-played header is on by default. Only the first entry of set -2 is fetched.
         if (VideoSettings.getInstance().prefs.getBoolean("setting_show_last_play", true)) {
-            List recent = AppUtils.getMediaItems(1, new MediaSet(-2), false);
+            List recent = AppUtils.queryMediaItems(1, new MediaSet(-2), false);
             if (app.util.AppUtils.sizeOf(recent) > 0) {
                 lastPlayed = (MediaItem) recent.get(0);
             }

@@ -748,9 +748,9 @@ public class VideoSeekBar extends View {
                 if (listener != null) {
                     // drag start: reposition the overlay's preview at the thumb and hide its view
                     VideoOverlayView overlayView = (VideoOverlayView) listener;
-                    overlayView.seekPreview.pendingTask.cancel();
-                    overlayView.seekPreview.moveTo(getThumbCenter());
-                    overlayView.infoView.setVisibility(View.GONE);
+                    overlayView.removeCallbacks(overlayView.hideRunnable);
+                    overlayView.controller.movePreview(getThumbCenter());
+                    overlayView.bottomAbView.setVisibility(View.GONE);
                 }
                 // touchDown is the reference point for relative drags.
                 touchDown.set(event.getX(), event.getY());
@@ -771,9 +771,9 @@ public class VideoSeekBar extends View {
 
                 if (listener != null) {
                     VideoOverlayView overlayView = (VideoOverlayView) listener;
-                    overlayView.seekPreview.pendingTask.cancel();
-                    overlayView.seekPreview.moveTo(getThumbCenter());
-                    overlayView.infoView.setVisibility(View.GONE);
+                    overlayView.removeCallbacks(overlayView.hideRunnable);
+                    overlayView.controller.movePreview(getThumbCenter());
+                    overlayView.bottomAbView.setVisibility(View.GONE);
                 }
                 touchDown.set(event.getX(), event.getY());
                 return true;
