@@ -90,7 +90,7 @@ public class QueueDialog extends DialogThemedFragment implements View.OnClickLis
         // An end of -9 is one of the two values that make onMusicListChanged reload, so this fills
         // the list before the title is drawn.
         onMusicListChanged(Span.create(0, -9));
-        PlayOrder playOrder = PlaybackManager.getInstance().currentQueue.playOrder;
+        PlayOrder playOrder = PlaybackManager.getInstance().currentQueue.order;
         // The handlers are called directly so the mode icon and the highlighted row are right
         // before any event arrives.
         onModeChanged(new PlayModeEvent());
@@ -125,7 +125,7 @@ public class QueueDialog extends DialogThemedFragment implements View.OnClickLis
 
     @Subscribe
     public void onModeChanged(PlayModeEvent event) {
-        PlayOrder playOrder = PlaybackManager.getInstance().currentQueue.playOrder;
+        PlayOrder playOrder = PlaybackManager.getInstance().currentQueue.order;
         imageQueueStyle.setImageResource(app.media.helper.AppUtils.getPlayModeIconRes(playOrder));
         updateTitle();
     }
@@ -157,7 +157,7 @@ public class QueueDialog extends DialogThemedFragment implements View.OnClickLis
     }
 
     public final void updateTitle() {
-        PlayOrder playOrder = PlaybackManager.getInstance().currentQueue.playOrder;
+        PlayOrder playOrder = PlaybackManager.getInstance().currentQueue.order;
         tvQueueStyle.setText(app.media.helper.AppUtils.getPlayModeTextRes(playOrder));
         int queueSize = adapter.getItemCount();
         // Shows the adapter's count, so it follows the last reload.

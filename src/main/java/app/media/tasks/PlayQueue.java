@@ -84,4 +84,21 @@ public final class PlayQueue {
         }
         return QueueResult.create(currentChanged, changed);
     }
+
+    /** Each queued item equal to one of list is brought up to date from it by the visitor. */
+    public final QueueResult updateItems(List list, ItemVisitor visitor) {
+        boolean currentChanged = false;
+        boolean changed = false;
+        for (int i = 0; i < items.size(); i++) {
+            for (Object item : list) {
+                if (items.get(i).equals(item)) {
+                    visitor.accept(items.get(i), item);
+                    changed = true;
+                    currentChanged |= i == index;
+                    break;
+                }
+            }
+        }
+        return QueueResult.create(currentChanged, changed);
+    }
 }

@@ -86,11 +86,11 @@ public class HeadsetPlugController extends BroadcastReceiver {
 							&& Preferences.getInstance().getBoolean("preference_headset_in_play", false)) {
 						// Replace any pending delayed start with a new one
 						PlaybackManager playbackManager = PlaybackManager.getInstance();
-						ControllerTask playTask = playbackManager.delayedTask;
+						ControllerTask playTask = playbackManager.playTask;
 						// Removing the task before posting leaves a single pending start, 1.5 s
 						// after the latest plug event.
-						MultiHolder.getInstance().removeCallbacks(playTask);
-						MultiHolder.getInstance().postDelayed(playTask, 1500L);
+						MultiHolder.getInstance().removeCallbacks2(playTask);
+						MultiHolder.getInstance().postDelayed2(playTask, 1500L);
 					}
 				}
 			}
@@ -119,10 +119,10 @@ public class HeadsetPlugController extends BroadcastReceiver {
 				if (!PlaybackManager.getInstance().player.isPlaying()
 						&& Preferences.getInstance().getBoolean("preference_bluetooth_auto_start", false)) {
 					PlaybackManager playbackManager = PlaybackManager.getInstance();
-					ControllerTask playTask = playbackManager.delayedTask;
-					MultiHolder.getInstance().removeCallbacks(playTask);
+					ControllerTask playTask = playbackManager.playTask;
+					MultiHolder.getInstance().removeCallbacks2(playTask);
 					// Same remove-then-post pattern, with a 3 s delay.
-					MultiHolder.getInstance().postDelayed(playTask, 3000L);
+					MultiHolder.getInstance().postDelayed2(playTask, 3000L);
 				}
 				bluetoothConnected = true;
 			} else if (BluetoothProfile.STATE_DISCONNECTED == state && preState != BluetoothProfile.STATE_CONNECTING) {
