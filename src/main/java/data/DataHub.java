@@ -51,6 +51,8 @@ import app.ui.music.MusicIndexController;
 public final class DataHub implements DatabaseAction {
     public Object payload;
     public Object holder;
+    /** Kind 5 (the gift ad dialog's options): what runs once the dialog is done. */
+    public Object callback;
     public static volatile DataHub instance;
     /** One reused builder a thread for the glyph check's text. */
     public static final ThreadLocal glyphBuilder = new ThreadLocal();

@@ -109,7 +109,7 @@ public abstract class AdManager {
             Preferences.getInstance().putInt(i, "app_open_count");
             MusicInterstitialAd.showCount = 0;
             MusicInterstitialAd.firstLaunch = true;
-            MusicInterstitialAd.showing = false;
+            MusicInterstitialAd.firstShown = false;
         }
     }
 

@@ -1,8 +1,8 @@
 package app.loader;
 
 /**
- * The exit ad's look: whether its dialog uses the black theme.
+ * What the exit flow runs once its ad or dialog is done with: the pending exit action.
  */
-public final class AdHelper {
-    public boolean blackTheme;
+public interface AdHelper {
+    void run();
 }

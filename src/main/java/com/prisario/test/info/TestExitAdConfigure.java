@@ -21,8 +21,8 @@ public class TestExitAdConfigure implements ITestConfig {
         mShowRateDialog = true;
         mShowExitDialog = true;
         mShowRateGift = true;
-        // ad must not be null, because its settings (helper) are read here.
-        mBlackTheme = ad.helper.blackTheme;
+        // ad must not be null, because its config is read here.
+        mBlackTheme = ad.config.blackTheme;
     }
 
     @Override
