@@ -6,14 +6,15 @@ import android.net.Uri;
 import android.provider.DocumentsContract;
 import android.text.TextUtils;
 
-import app.common.StorageUtils;
 import app.delete.DeleteTask;
 import app.document.DocumentEntry;
 import app.scan.UriResolver;
+import app.text.StorageUtils;
 import app.util.Logger;
 
+import androidx.documentfile.provider.DocumentFile;
+
 import com.bumptech.glide.d_2;
-import com.bumptech.glide.e_2;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -32,14 +33,14 @@ public abstract class DocumentFiles {
     public static String toDocumentUri(Context context, String str) {
         String documentUri = null;
         if (!TextUtils.isEmpty(str)) {
-            ArrayList<String> volumePaths = (ArrayList<String>) d_2.x(context);
+            ArrayList<String> volumePaths = (ArrayList<String>) d_2.getStorageVolumes(context);
             String treeId = ((SharedPreferences) ObjectHolder.getInstance().primary).getString("key_document_uri", null);
             if (volumePaths != null && volumePaths.size() >= 2 && !TextUtils.isEmpty(treeId)) {
                 String externalPath = volumePaths.get(1);
                 // The volume root gets a trailing separator, so the substring below leaves "/"
                 // instead of an empty string, which would give null.
                 if (externalPath.equals(str)) {
-                    str = StorageUtils.builder(str).append(File.separator).toString();
+                    str = StorageUtils.newBuilder(str).append(File.separator).toString();
                 }
                 try {
                     // Cuts by length without checking the prefix. If str is shorter, the exception
@@ -75,8 +76,8 @@ public abstract class DocumentFiles {
     }
 
     public static void deleteDocumentTree(Context context, String str) {
-        e_2 documentFile;
-        String externalPath = d_2.j(context) + File.separator;
+        DocumentFile documentFile;
+        String externalPath = d_2.getExternalSdCardPath(context) + File.separator;
         // str must start with the volume root plus a separator. The remainder is split on "/".
         String[] split = str.substring(externalPath.length()).split("/");
         String documentUri = toDocumentUri(context, externalPath);
@@ -85,7 +86,7 @@ public abstract class DocumentFiles {
             String treeDocumentId = DocumentsContract.getTreeDocumentId(uri);
             // A tree URI is not a document URI, so the tree's own document id is used as the
             // starting point.
-            documentFile = new DocumentEntry(context, DocumentsContract.buildDocumentUriUsingTree(uri, DocumentsContract.isDocumentUri(context, uri) ? DocumentsContract.getDocumentId(uri) : treeDocumentId));
+            documentFile = DocumentFile.fromTreeUri(context, DocumentsContract.buildDocumentUriUsingTree(uri, DocumentsContract.isDocumentUri(context, uri) ? DocumentsContract.getDocumentId(uri) : treeDocumentId));
         } catch (Exception e) {
             e.printStackTrace();
             documentFile = null;
@@ -95,18 +96,18 @@ public abstract class DocumentFiles {
                 // Empty segments from leading or doubled slashes are skipped.
                 if (!TextUtils.isEmpty(segment) && documentFile != null) {
                     // Reuse an existing child with this name, otherwise create it
-                    e_2 child = null;
-                    for (e_2 candidate : documentFile.y()) {
-                        if (segment.equals(candidate.p())) {
+                    DocumentFile child = null;
+                    for (DocumentFile candidate : documentFile.listFiles()) {
+                        if (segment.equals(candidate.getName())) {
                             child = candidate;
                             break;
                         }
                     }
-                    documentFile = child == null ? documentFile.j(segment) : child;
+                    documentFile = child == null ? documentFile.createDirectory(segment) : child;
                 }
             }
             if (documentFile != null) {
-                documentFile.b();
+                documentFile.delete();
             }
         }
     }

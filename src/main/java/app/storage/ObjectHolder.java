@@ -3,32 +3,35 @@ package app.storage;
 import android.database.Cursor;
 import android.graphics.drawable.BitmapDrawable;
 
-import androidx.lifecycle.a0_2;
-import androidx.work.impl.WorkDatabase_Impl;
-import androidx.work.p_2;
-import androidx.work.r_2;
-import androidx.work.s_2;
+import android.support.v4.media.session.MediaSessionCompat;
 
-import app.bitmap.BitmapEncoder;
-import app.bitmap.BitmapPool;
-import app.bitmap.BitmapResource;
-import app.check.DiskCacheStrategy;
-import app.common.GoalRow;
-import app.common.StorageUtils;
+import androidx.constraintlayout.core.GoalRow;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.work.Operation;
+import androidx.work.impl.WorkDatabase_Impl;
+import androidx.work.impl.model.Preference;
+import androidx.work.impl.utils.futures.SettableFuture;
+
 import app.common.StrengthVector;
-import app.db.Database;
 import app.db.EntityInserter;
-import app.db.PreferenceEntry;
-import app.db.SqlQuery;
-import app.encode.DataEncoder;
-import app.encode.EncodeOptions;
-import app.encode.Resource;
-import app.future.SettableResult;
 import app.loader.LoaderKey;
 import app.lock.KeyLock;
 import app.lock.LockPool;
 import app.player3.MusicPredicate;
-import app.state.OperationState;
+import app.text.StorageUtils;
+
+import com.bumptech.glide.load.EncodeStrategy;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.ResourceEncoder;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapEncoder;
+import com.bumptech.glide.load.resource.bitmap.BitmapResource;
+import com.bumptech.glide.util.Preconditions;
+import com.google.common.util.concurrent.ListenableFuture;
 
 import com.prisario.music.entity.Music;
 
@@ -42,7 +45,7 @@ import java.util.List;
  * The meaning of primary and secondary depends on kind. Each method casts them for one kind only,
  * so calling it on another kind fails with ClassCastException.
  */
-public class ObjectHolder implements MusicPredicate, s_2, DataEncoder {
+public class ObjectHolder implements MusicPredicate, Operation, ResourceEncoder<BitmapDrawable> {
     public static ObjectHolder instance;
     public int kind;
     public Object primary;
@@ -68,7 +71,7 @@ public class ObjectHolder implements MusicPredicate, s_2, DataEncoder {
     /**
      * Stores the session in both fields as kind 1.
      */
-    public ObjectHolder(android.support.v4.media.session.j_2 session) {
+    public ObjectHolder(MediaSessionCompat.Callback session) {
         kind = 1;
         this.secondary = session;
         kind = 1;
@@ -87,23 +90,23 @@ public class ObjectHolder implements MusicPredicate, s_2, DataEncoder {
     }
 
     @Override
-    public boolean encodeBitmap(Object data, File file, EncodeOptions options) {
+    public boolean encode(Resource<BitmapDrawable> data, File file, Options options) {
         Resource resource = (Resource) data;
         BitmapDrawable bitmapDrawable = (BitmapDrawable) resource.get();
         BitmapEncoder encoder = (BitmapEncoder) secondary;
         // primary must hold the bitmap pool and secondary the encoder, as this holder only wraps
         // and delegates.
         BitmapResource resource2 = new BitmapResource(bitmapDrawable.getBitmap(), (BitmapPool) primary);
-        return encoder.encodeBitmap(resource2, file, options);
+        return encoder.encode(resource2, file, options);
     }
 
     public Long getLongPreference(String key) {
         // Returns null when the key has no row or a NULL value. The cursor and query are released
         // even if reading throws.
-        SqlQuery acquire = SqlQuery.acquire(1, "SELECT long_value FROM Preference where `key`=?");
+        RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT long_value FROM Preference where `key`=?", 1);
         acquire.bindString(1, key);
-        Database db = (WorkDatabase_Impl) this.primary;
-        db.checkThread();
+        RoomDatabase db = (WorkDatabase_Impl) this.primary;
+        db.assertNotSuspendingTransaction();
         Long value = null;
         Cursor query = db.query(acquire);
         try {
@@ -120,13 +123,13 @@ public class ObjectHolder implements MusicPredicate, s_2, DataEncoder {
     }
 
     @Override
-    public int getEncodeType(EncodeOptions options) {
-        return 2;
+    public EncodeStrategy getEncodeStrategy(Options options) {
+        return EncodeStrategy.TRANSFORMED;
     }
 
-    public void insertEntity(PreferenceEntry preferenceEntity) {
-        Database db = (WorkDatabase_Impl) this.primary;
-        db.checkThread();
+    public void insertEntity(Preference preferenceEntity) {
+        RoomDatabase db = (WorkDatabase_Impl) this.primary;
+        db.assertNotSuspendingTransaction();
         // Without setTransactionSuccessful, endTransaction rolls the insert back, so an exception
         // leaves nothing written.
         db.beginTransaction();
@@ -173,7 +176,7 @@ public class ObjectHolder implements MusicPredicate, s_2, DataEncoder {
             Iterator<LoaderKey> entryIterator = entries.iterator();
             while (entryIterator.hasNext()) {
                 LoaderKey entry = entryIterator.next();
-                if (entry.dataClass.isAssignableFrom(modelClass) && resourceClass.isAssignableFrom(entry.resourceClass)
+                if (entry.modelClass.isAssignableFrom(modelClass) && resourceClass.isAssignableFrom(entry.resourceClass)
                         && !result.contains(entry.resourceClass)) {
                     result.add(entry.resourceClass);
                 }
@@ -190,7 +193,7 @@ public class ObjectHolder implements MusicPredicate, s_2, DataEncoder {
         // and goes back to the pool.
         synchronized (this) {
             positiveWrapper = (KeyLock) ((HashMap<String, KeyLock>)primary).get(safeKey);
-            DiskCacheStrategy.checkNotNull(positiveWrapper, "Argument must not be null");
+            Preconditions.checkNotNull(positiveWrapper, "Argument must not be null");
             if (positiveWrapper.interestedThreads < 1) {
                 throw new IllegalStateException("Cannot release a lock that is not held, safeKey: " + safeKey + ", interestedThreads: " + positiveWrapper.interestedThreads);
             }
@@ -217,15 +220,25 @@ public class ObjectHolder implements MusicPredicate, s_2, DataEncoder {
      * Every event reaches primary. Only r_2 completes the result with the event, and p_2 fails it
      * with the value it carries. Other types leave the result pending.
      */
-    public void dispatchEvent(OperationState event) {
-        ((a0_2) primary).h(event);
+    public void dispatchEvent(Operation.State event) {
+        ((MutableLiveData) primary).postValue(event);
 
-        SettableResult receiver = (SettableResult) secondary;
-        if (event instanceof r_2) {
-            receiver.set((r_2) event);
-        } else if (event instanceof p_2) {
-            receiver.setException(((p_2) event).g);
+        SettableFuture receiver = (SettableFuture) secondary;
+        if (event instanceof Operation.State.SUCCESS) {
+            receiver.set((Operation.State.SUCCESS) event);
+        } else if (event instanceof Operation.State.FAILURE) {
+            receiver.setException(((Operation.State.FAILURE) event).getThrowable());
         }
+    }
+
+    @Override
+    public LiveData<Operation.State> getState() {
+        return (MutableLiveData) primary;
+    }
+
+    @Override
+    public ListenableFuture<Operation.State.SUCCESS> getResult() {
+        return (SettableFuture) secondary;
     }
 
     public ObjectHolder(int i2) {
@@ -236,11 +249,11 @@ public class ObjectHolder implements MusicPredicate, s_2, DataEncoder {
                 secondary = new HashMap();
                 break;
             case 4:
-                primary = new a0_2();
-                secondary = new SettableResult();
+                primary = new MutableLiveData();
+                secondary = SettableFuture.create();
                 // Dispatched from the constructor, so a kind 4 holder starts out having reported
-                // s_2.b.
-                dispatchEvent(s_2.b);
+                // IN_PROGRESS.
+                dispatchEvent(Operation.IN_PROGRESS);
                 break;
             case 7:
                 primary = new HashMap();
@@ -267,7 +280,7 @@ public class ObjectHolder implements MusicPredicate, s_2, DataEncoder {
     public String toString() {
         switch (kind) {
             case 8:
-                StringBuilder builder = StorageUtils.builder("[ ");
+                StringBuilder builder = StorageUtils.newBuilder("[ ");
                 StrengthVector vector = ((StrengthVector) this.primary);
                 if (vector != null) {
                     // Reads exactly 9 strengths, so the array must hold at least 9.
