@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import androidx.core.widget.ImageViewCompat;
 
 import app.dialog.SkinMenuDialog;
-import helper.AppHelper;
+import app.util3.AppHelper;
 import app.theme.CustomTheme;
 import app.util.AppUtils;
 import app.util.Registry;
@@ -37,7 +37,7 @@ public final class ThemeViewHolder extends BaseItemViewHolder implements View.On
         // The cast requires the view to be inflated with a BaseActivity context. Any other context
         // throws ClassCastException here.
         activity = (BaseActivity) view.getContext();
-        com.bumptech.glide.d_2.P(view, AppUtils.dpToPx(activity, 8.0f));
+        com.bumptech.glide.d_2.setRoundedOutline(view, AppUtils.dpToPx(activity, 8.0f));
     }
 
     @Override

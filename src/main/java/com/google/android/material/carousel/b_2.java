@@ -1,9 +1,13 @@
 package com.google.android.material.carousel;
 
+import com.prisario.mediaplayer.entity.MediaItem;
+
 import java.util.Comparator;
 
 import app.list.decor.FullSpanChecker;
+import app.media.tasks.ItemVisitor;
 import app.util.Checker;
+import app.util.Transformer;
 
 /**
  * The project's small callbacks and orders, merged by the build and chosen by {@code c}: 28 lets
@@ -12,7 +16,7 @@ import app.util.Checker;
  * queue and delete sources (2, 8, 27, 29), the lyric offset steps (3 to 5), the lyric overlay
  * styles (6, 7) and others.
  */
-public final class b_2 implements Comparator, Checker, FullSpanChecker {
+public final class b_2 implements Comparator, Checker, FullSpanChecker, Transformer, ItemVisitor {
     public final int c;
 
     public b_2(int c) {
@@ -35,6 +39,17 @@ public final class b_2 implements Comparator, Checker, FullSpanChecker {
         }
     }
 
+    /**
+     * The name an item is sorted by, for the index bar's letters (19 to 24).
+     */
+    @Override
+    public final Object transform(Object item) {
+        switch (this.c) {
+            default:
+                throw new IllegalStateException("No sort key " + this.c);
+        }
+    }
+
     @Override
     public final boolean isFullSpan(int position) {
         switch (this.c) {
@@ -42,6 +57,19 @@ public final class b_2 implements Comparator, Checker, FullSpanChecker {
                 return true;
             default:
                 throw new IllegalStateException("No span check " + this.c);
+        }
+    }
+
+    /** 2 and 27: a video's queued copies take its new subtitle path (album). */
+    @Override
+    public final void accept(Object target, Object source) {
+        switch (this.c) {
+            case 2:
+            case 27:
+                ((MediaItem) target).album = ((MediaItem) source).album;
+                return;
+            default:
+                throw new IllegalStateException("No queue update " + this.c);
         }
     }
 }
