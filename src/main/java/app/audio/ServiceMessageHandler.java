@@ -25,7 +25,6 @@ import app.ads.AdLoadTask;
 import appwall.gift.DelayedTask;
 import app.backup.CallbackAdapter;
 import app.classify.AdManager;
-import app.compat.BundleHelper;
 import app.concurrent.ResourceHelper;
 import app.dialog.ArtworkDownloadDialog;
 import app.lyric.ArtworkMenuListener;
@@ -175,7 +174,7 @@ public final class ServiceMessageHandler extends Handler {
                 switch (msg.what) {
                     case 1:
                         Bundle bundle = data.getBundle("data_root_hints");
-                        android.support.v4.media.session.o_2.e(bundle);
+                        android.support.v4.media.session.MediaSessionCompat.ensureClassLoader(bundle);
                         String string = data.getString("data_package_name");
                         // The pid and uid are the values sendMessageAtTime stamped from Binder's
                         // calling identity, not values the client chose.
@@ -213,9 +212,9 @@ public final class ServiceMessageHandler extends Handler {
                         return;
                     case 3:
                         Bundle bundle2 = data.getBundle("data_options");
-                        android.support.v4.media.session.o_2.e(bundle2);
+                        android.support.v4.media.session.MediaSessionCompat.ensureClassLoader(bundle2);
                         String string2 = data.getString("data_media_item_id");
-                        IBinder token = BundleHelper.getBinder(data, "data_callback_token");
+                        IBinder token = androidx.core.app.BundleCompat.getBinder(data, "data_callback_token");
                         WebViewFactoryAdapter callbacks3 = new WebViewFactoryAdapter(msg.replyTo);
                         AppDialogHelper dialogHelper3 = (AppDialogHelper) this.target;
                         MediaBrowserServiceCompat service3 = (MediaBrowserServiceCompat) dialogHelper3.target;
@@ -224,7 +223,7 @@ public final class ServiceMessageHandler extends Handler {
                         return;
                     case 4:
                         String string3 = data.getString("data_media_item_id");
-                        IBinder token2 = BundleHelper.getBinder(data, "data_callback_token");
+                        IBinder token2 = androidx.core.app.BundleCompat.getBinder(data, "data_callback_token");
                         WebViewFactoryAdapter callbacks4 = new WebViewFactoryAdapter(msg.replyTo);
                         AppDialogHelper dialogHelper4 = (AppDialogHelper) this.target;
                         MediaBrowserServiceCompat service4 = (MediaBrowserServiceCompat) dialogHelper4.target;
@@ -247,7 +246,7 @@ public final class ServiceMessageHandler extends Handler {
                         return;
                     case 6:
                         Bundle bundle3 = data.getBundle("data_root_hints");
-                        android.support.v4.media.session.o_2.e(bundle3);
+                        android.support.v4.media.session.MediaSessionCompat.ensureClassLoader(bundle3);
                         WebViewFactoryAdapter callbacks6 = new WebViewFactoryAdapter(msg.replyTo);
                         String string5 = data.getString("data_package_name");
                         int pid2 = data.getInt("data_calling_pid");
@@ -268,7 +267,7 @@ public final class ServiceMessageHandler extends Handler {
                         return;
                     case 8:
                         Bundle bundle4 = data.getBundle("data_search_extras");
-                        android.support.v4.media.session.o_2.e(bundle4);
+                        android.support.v4.media.session.MediaSessionCompat.ensureClassLoader(bundle4);
                         String string6 = data.getString("data_search_query");
                         ResultReceiver resultReceiver2 = (ResultReceiver) data.getParcelable("data_result_receiver");
                         WebViewFactoryAdapter callbacks8 = new WebViewFactoryAdapter(msg.replyTo);
@@ -283,7 +282,7 @@ public final class ServiceMessageHandler extends Handler {
                         return;
                     case 9:
                         Bundle bundle5 = data.getBundle("data_custom_action_extras");
-                        android.support.v4.media.session.o_2.e(bundle5);
+                        android.support.v4.media.session.MediaSessionCompat.ensureClassLoader(bundle5);
                         String string7 = data.getString("data_custom_action");
                         ResultReceiver resultReceiver3 = (ResultReceiver) data.getParcelable("data_result_receiver");
                         WebViewFactoryAdapter callbacks9 = new WebViewFactoryAdapter(msg.replyTo);
@@ -608,7 +607,7 @@ public final class ServiceMessageHandler extends Handler {
         switch (this.messageType) {
             case 3:
                 Bundle data = message.getData();
-                data.setClassLoader(android.support.v4.media.d_2.class.getClassLoader());
+                data.setClassLoader(android.support.v4.media.MediaBrowserCompat.class.getClassLoader());
                 data.putInt("data_calling_uid", Binder.getCallingUid());
                 data.putInt("data_calling_pid", Binder.getCallingPid());
                 return super.sendMessageAtTime(message, j);

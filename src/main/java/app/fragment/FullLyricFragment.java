@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import app.dialog4.BaseMusicFragment;
 
+import com.prisario.music.activity.MusicPlayActivity;
 import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.entity.Music;
 import com.prisario.music.model.lrc.view.LyricView;
@@ -50,7 +51,7 @@ public class FullLyricFragment extends BaseMusicFragment {
         artistView = rootView.findViewById(R.id.full_lyric_artist);
 
         lyricView = rootView.findViewById(R.id.full_lyric_view);
-        lyricView.setOnClickListener(new PlaylistNameEvent(this, 1));
+        lyricView.setOnClickListener(new LyricSwitchTask(this, 1));
 
         lyricController = new LyricScroller((BaseActivity) activity, lyricView);
         // Controller fields are set first and applyAutoScroll is called afterwards. The same order
@@ -73,6 +74,16 @@ public class FullLyricFragment extends BaseMusicFragment {
             if (AppUtils.objectEquals(currentMusic, music)) {
                 lyricView.setTimeOffset(music.bitrate);
             }
+        }
+    }
+
+    /**
+     * Goes back from the full-screen lyric to the player's page.
+     */
+    public final void close() {
+        MusicPlayActivity host = (MusicPlayActivity) activity;
+        if (host.pageSwitcher != null) {
+            host.pageSwitcher.setDisplayedChild(0);
         }
     }
 

@@ -59,4 +59,16 @@ public final class LyricSwitchTask extends ClickHandler {
                 return;
         }
     }
+
+    /**
+     * A tap listener shows no page of its own: nothing to bind and no layout.
+     */
+    @Override
+    public void onBind() {
+    }
+
+    @Override
+    public int getLayoutRes() {
+        return 0;
+    }
 }

@@ -138,11 +138,11 @@ public class MusicSetFragment2 extends BaseMusicFragment {
         // icon.
         if (musicSet.id > 0 || musicSet.id == -1 || musicSet.id == -3) {
             if (musicSet.id == -1 || musicSet.id == -3) {
-                emptyViewHelper.customEmptyButton = true;
+                emptyViewHelper.showExtraText = true;
                 emptyViewHelper.emptyButtonText = ((BaseActivity) activity).getString(R.string.rescan_library);
                 emptyViewHelper.emptyButtonIcon = ((BaseActivity) activity).getDrawable(R.drawable.vector_left_menu_scan_library);
             }
-            emptyViewHelper.emptyButtonVisible = true;
+            emptyViewHelper.showEmptyButton = true;
             emptyViewHelper.emptyButtonListener = new ActionClickListener(this, 22);
         }
         // Swipe gestures are attached only for positive set ids.
@@ -159,21 +159,21 @@ public class MusicSetFragment2 extends BaseMusicFragment {
             RecyclerLocationView locationView = this.locationView;
             MusicRecyclerView recyclerView = this.recyclerView;
             RecyclerView previous = locationView.recyclerView;
-            RecyclerView.OnScrollListener scrollListener = locationView.scrollListener;
+            RecyclerView.OnScrollListener scrollListener = locationView.scrollRunnable;
             // Detach the previous list first so its scroll and touch listeners stop driving the
             // location view. Otherwise two lists would feed it.
             if (previous != null) {
                 previous.removeOnScrollListener(scrollListener);
                 locationView.recyclerView.setOnTouchListener(null);
                 locationView.recyclerView = null;
-                locationView.refreshVisibility();
+                locationView.updateVisibility();
             }
             locationView.recyclerView = recyclerView;
             if (recyclerView != null) {
-                recyclerView.setOnTouchListener(locationView.touchListener);
+                recyclerView.setOnTouchListener(locationView.scrollListener);
                 locationView.recyclerView.addOnScrollListener(scrollListener);
             } else {
-                locationView.refreshVisibility();
+                locationView.updateVisibility();
             }
             this.locationView.setPosition(adapter.selectedPosition);
         }

@@ -316,9 +316,9 @@ public class SlidingMenuFragment extends BaseMusicFragment implements View.OnCli
         // Refresh only on a group change or when one of the relevant effect flags changed
         if (event.hasGroupChange() || ((event.changeFlags & 0x2f) != 0)) {
             boolean eqStatus = EqualizerManager.getInstance().isCustomEffect();
-            boolean bassStatus = EqualizerManager.getInstance().currentGroup.enabled;
+            boolean bassStatus = EqualizerManager.getInstance().currentGroup.equalizerEnable;
             if (eqStatus && bassStatus) {
-                EqualizerEffect equalizerEffect = EqualizerManager.getInstance().currentGroup.effect;
+                EqualizerEffect equalizerEffect = EqualizerManager.getInstance().currentGroup.equalizer;
                 equalizerTipsText.setText(equalizerEffect.name);
             } else {
                 equalizerTipsText.setText("");
