@@ -104,7 +104,7 @@ public abstract class AdManager {
             Preferences.getInstance().putInt(i, "app_open_count");
             MusicInterstitialAd.showCount = 0;
             MusicInterstitialAd.firstLaunch = true;
-            MusicInterstitialAd.showing = false;
+            MusicInterstitialAd.firstShown = false;
         }
     }
 
@@ -135,8 +135,8 @@ public abstract class AdManager {
      * Replaces taskMap's entries in place. Both maps must be HashMap instances.
      */
     public static void copyMap(AppDialogHelper appDialogHelper) {
-        HashMap entries = (HashMap) taskMap.entries;
+        HashMap entries = (HashMap) taskMap.target;
         entries.clear();
-        entries.putAll((HashMap) appDialogHelper.entries);
+        entries.putAll((HashMap) appDialogHelper.target);
     }
 }

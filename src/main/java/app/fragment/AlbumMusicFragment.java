@@ -131,7 +131,7 @@ public class AlbumMusicFragment extends BaseMusicFragment implements Toolbar.OnM
         // The child transaction and status bar refresh run only while the fragment has a host.
         if (getHost() != null) {
             getChildFragmentManager().beginTransaction().replace(R.id.main_child_fragment_container, MusicSetFragment2.newInstance(this.musicSet), MusicSetFragment2.class.getName()).commitAllowingStateLoss();
-            ((BaseActivity) this.activity).refreshStatusBar();
+            ((BaseActivity) this.activity).refreshLocation();
         }
     }
 

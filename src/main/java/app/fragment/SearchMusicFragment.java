@@ -86,7 +86,7 @@ public class SearchMusicFragment extends SearchFragmentBase {
                 if (useVisibleItems) {
                     items = section.visibleItems;
                 } else {
-                    items = section.items;
+                    items = section.musics;
                 }
                 // only song rows can be turned into a play list
                 if (AppUtils.sizeOf(items) != 0 && items.get(0) instanceof MusicItem) {

@@ -56,7 +56,7 @@ public final class MusicSortPopup extends ListPopup {
     public final void bindText(TextView view, PopupMenuItem item, BaseThemeStyle themeStyle) {
         view.setText(item.getLabel(activity));
         if (item.secondary) {
-            view.setTextColor(j0.d_2.j(themeStyle.getSizeD(), 153));
+            view.setTextColor(androidx.core.graphics.ColorUtils.setAlphaComponent(themeStyle.getSizeD(), 153));
             // Unit 2 is COMPLEX_UNIT_SP. The header row is 14sp and item rows are 15sp.
             view.setTextSize(2, 14.0f);
         } else {

@@ -104,7 +104,7 @@ public final class VideoMenuPopup extends ListPopup {
                 // Mode 0 requires the host activity to be a BaseLockActivity; any other activity
                 // throws ClassCastException here.
                 BaseLockActivity lockActivity = (BaseLockActivity) activity;
-                MaterialDialogConfig config = DialogHelper.createDialogConfig(lockActivity);
+                MaterialDialogConfig config = app.util2.AppUtils.createDialogConfig(lockActivity);
                 config.title = lockActivity.getString(R.string.lock_dialog_title);
                 config.message = lockActivity.getString(R.string.lock_dialog_msg);
                 config.negativeText = lockActivity.getString(R.string.cancel);

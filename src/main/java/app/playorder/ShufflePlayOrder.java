@@ -104,7 +104,7 @@ public final class ShufflePlayOrder extends PlayOrder {
    @Override
    public final int[] getOrder() {
       // Syncs with the current queue size first, then returns the internal array.
-      this.shuffle(PlaybackManager.getInstance().getCurrentIndex(), PlaybackManager.getInstance().currentQueue.musicList.size(), false);
+      this.shuffle(PlaybackManager.getInstance().getCurrentIndex(), PlaybackManager.getInstance().currentQueue.items.size(), false);
       return this.order;
    }
 
