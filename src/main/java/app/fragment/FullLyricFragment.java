@@ -14,8 +14,8 @@ import com.prisario.music.model.lrc.view.LyricView;
 import event.LyricUpdateFlags;
 import app.util2.Preferences;
 import listener.ViewClickAction;
-import lyric.LyricLoader;
-import lyric.LyricResultCallback;
+import lyric.LyricRequest;
+import lyric.LyricFailPolicy;
 import lyric.LyricScroller;
 import lyric.MusicRef;
 import app.player3.PlayerManager;
@@ -142,8 +142,8 @@ public class FullLyricFragment extends BaseMusicFragment {
         lyricView.setTimeOffset(music.bitrate);
         titleView.setText(music.title);
         artistView.setText(music.artist);
-        LyricLoader loader = new LyricLoader(music);
-        androidx.appcompat.app.d0_2 callback = new LyricResultCallback(lyricView, music, 0);
+        LyricRequest loader = new LyricRequest(music);
+        androidx.appcompat.app.d0_2 callback = new LyricFailPolicy(lyricView, music, 0);
         callback.d = null;
         com.bumptech.glide.d_2.postMusicEvent(loader, callback);
     }
