@@ -125,7 +125,7 @@ public final class PlayQueueViewHolder extends RecyclerView.ViewHolder implement
         // A drag starts only when the item animator is not running. The down event is consumed
         // either way.
         if (!this.queue.recyclerView.getItemAnimator().isRunning()) {
-            this.queue.itemTouchHelper.o(this);
+            this.queue.itemTouchHelper.startDrag(this);
         }
         return true;
     }

@@ -1,0 +1,100 @@
+package androidx.appcompat.app;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+
+import com.prisario.music.model.lrc.view.LyricView;
+
+import app.lyric.model.LyricText;
+import app.lyric.render.LyricLine;
+import app.lyric.render.LyricPanel;
+import app.lyric.render.LyricRenderer;
+import lyric.LyricCallback;
+import lyric.LyricRequest;
+import sound.effect.equalizer.musicplayer.R;
+
+/**
+ * The project's base for helpers that work for a host view c: the index bar's indexers (d() on
+ * computeScroll, s() to draw, u() for touches, d holding their scroll data), span size lookups
+ * (getSpanSize is n), and the lyric callbacks. As a lyric callback it shows the lyrics loaded for
+ * the current request (d) on its LyricView: timed lyrics in a LyricPanel, anything else as h()
+ * decides for the text's state.
+ */
+public abstract class d0_2 extends GridLayoutManager.SpanSizeLookup implements LyricCallback {
+    public final Object c;
+    public Object d;
+
+    public d0_2() {
+        this.c = null;
+    }
+
+    public d0_2(Object host) {
+        this.c = host;
+    }
+
+    /** The default for untimed text (state 5): a panel that scrolls it; any other state: no lyrics. */
+    public static LyricRenderer i(LyricView lyricView, LyricText text) {
+        if (text.state == 5) {
+            return new LyricPanel(text);
+        }
+        return new LyricLine(lyricView.getContext().getString(R.string.no_lrc_1), null);
+    }
+
+    /** What the view shows for a result without timed lyrics. */
+    public LyricRenderer h(LyricView lyricView, LyricText text) {
+        return i(lyricView, text);
+    }
+
+    /** Called from the host's computeScroll. */
+    public void d() {
+    }
+
+    public void s(Canvas canvas) {
+    }
+
+    public boolean u(MotionEvent event) {
+        return false;
+    }
+
+    public int n(int position) {
+        return 1;
+    }
+
+    @Override
+    public final int getSpanSize(int position) {
+        return n(position);
+    }
+
+    /** True when this callback works for a view of the given (destroyed) context. */
+    @Override
+    public boolean canShow(Context context) {
+        return c instanceof View && ((View) c).getContext() == context;
+    }
+
+    /** The first request asked for becomes the current one; later others are not wanted. */
+    @Override
+    public boolean isLoaded(LyricRequest request) {
+        if (d == null) {
+            d = request;
+        }
+        return request.equals(d);
+    }
+
+    @Override
+    public void requestLoad(LyricRequest request) {
+        d = request;
+    }
+
+    @Override
+    public void updateState(LyricRequest request, LyricText text) {
+        if (!(c instanceof LyricView) || !request.equals(d)) {
+            return;
+        }
+        LyricView lyricView = (LyricView) c;
+        lyricView.setRenderer(text.state == 0 ? new LyricPanel(text) : h(lyricView, text));
+    }
+}
