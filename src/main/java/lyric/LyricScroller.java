@@ -9,7 +9,7 @@ import video.LyricTextChangeListener;
 
 public final class LyricScroller {
     public final BaseActivity activity;
-    public boolean autoScrollEnabled;
+    public boolean autoScroll;
 
     public boolean focused;
     public boolean active;
@@ -22,7 +22,7 @@ public final class LyricScroller {
         this.lyricView = lyricView;
         lyricView.setOnLyricTextChangeListener(new LyricTextChangeListener(this));
         // The preference defaults to off when it was never stored.
-        autoScrollEnabled = Preferences.getInstance().getBoolean("lyric_auto_scroll", false);
+        autoScroll = Preferences.getInstance().getBoolean("lyric_auto_scroll", false);
     }
 
     /**
@@ -31,7 +31,7 @@ public final class LyricScroller {
      */
     public final void applyAutoScroll() {
         boolean shouldAutoScroll = false;
-        if (shown && active && autoScrollEnabled && playing) {
+        if (shown && active && autoScroll && playing) {
             shouldAutoScroll = true;
         }
         lyricView.setAutoScroll(shouldAutoScroll);
