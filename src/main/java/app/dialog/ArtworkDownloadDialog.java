@@ -67,11 +67,11 @@ public class ArtworkDownloadDialog extends ThemedDialog {
       if (imageUrl != null) {
          // No request is started for a destroyed activity; the dialog closes instead.
          if (!AppHelper.isActivityDestroyed(activity)) {
-            com.bumptech.glide.k_2 requestBuilder = com.bumptech.glide.b_2.c(activity).c(activity).f().R(imageUrl);
+            com.bumptech.glide.RequestBuilder<android.graphics.Bitmap> requestBuilder = com.bumptech.glide.Glide.with(activity).asBitmap().load(imageUrl);
             int mediumSize = AppUtils.getMinScreenSide(activity);
-            requestBuilder = (com.bumptech.glide.k_2) requestBuilder.s(mediumSize, Integer.MIN_VALUE);
-            requestBuilder = requestBuilder.N(new ResultCallback(this, 2));
-            requestBuilder.M(new com.bumptech.glide.l_2(1, previewImage), null, requestBuilder, j4.g_2.a);
+            requestBuilder = requestBuilder.override(mediumSize, Integer.MIN_VALUE);
+            requestBuilder = requestBuilder.addListener(new ResultCallback(this, 2));
+            requestBuilder.into(previewImage);
          } else {
             dismissAllowingStateLoss();
          }
@@ -117,8 +117,8 @@ public class ArtworkDownloadDialog extends ThemedDialog {
       // Cancels the timeout and clears the Glide target before the view is gone, so neither
       // touches a detached previewImage.
       saveButton.removeCallbacks(timeoutTask);
-      com.bumptech.glide.m_2 manager = com.bumptech.glide.b_2.c(activity).c(activity);
-      manager.m(new com.bumptech.glide.l_2(0, previewImage));
+      com.bumptech.glide.RequestManager manager = com.bumptech.glide.Glide.with(activity);
+      manager.clear(previewImage);
       super.onDestroyView();
    }
 

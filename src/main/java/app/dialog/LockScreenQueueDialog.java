@@ -23,7 +23,6 @@ import com.prisario.music.entity.Music;
 import java.util.ArrayList;
 
 import app.adapter.LyricQueueAdapter;
-import app.concurrent.RequestExecutors;
 import app.dialog4.MusicStateListener;
 import app.event.progress.BaseThemeStyle;
 import app.gift.ActionClickListener;
@@ -143,9 +142,9 @@ public class LockScreenQueueDialog extends BaseDialogFragment<BaseActivity> impl
         // The cover is loaded only while the activity is alive, sized 60dp square.
         if (!AppHelper.isActivityDestroyed(activity)) {
             int size = AppUtils.dpToPx(activity, 60.f);
-            com.bumptech.glide.k_2 request = (com.bumptech.glide.k_2) ((com.bumptech.glide.k_2) ((com.bumptech.glide.k_2) com.bumptech.glide.b_2.c(activity)
-                    .c(activity).q(AppHelper.getMusicUri(music)).s(size, size)).k()).B(ImageRequestDefaults.COVER);
-            request.M(new com.bumptech.glide.l_2(2, coverView), null, request, RequestExecutors.DEFAULT);
+            com.bumptech.glide.RequestBuilder<android.graphics.drawable.Drawable> request = com.bumptech.glide.Glide.with(activity)
+                    .load(AppHelper.getMusicUri(music)).override(size, size).dontAnimate().transform(ImageRequestDefaults.COVER);
+            request.into(coverView);
         }
     }
 

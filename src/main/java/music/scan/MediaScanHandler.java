@@ -45,7 +45,7 @@ public final class MediaScanHandler extends Handler implements Runnable {
         }
         Application application = ActivityTracker.getInstance().getApplication();
         if (application != null) {
-            new o_2().o(application, isEnabled);
+            new o_2().syncMediaLibrary(application, isEnabled);
             // The ScanManager pass runs whenever MusicUtil.enabled is not TRUE, including when it
             // is null.
             if (!isEnabled) {

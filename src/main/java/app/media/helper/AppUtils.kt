@@ -43,7 +43,7 @@ import app.media.MediaManager
 import app.mediaupdate.LrcUpdate
 import app.playorder.PlayOrder
 import app.request.HttpRequest
-import app.settings2.AppSettings
+import app.util2.Preferences
 import app.settings2.VideoSettings
 import app.sort.SortComparator
 import app.strings.StringConcat
@@ -441,7 +441,7 @@ abstract class AppUtils : GiftSelector {
                 )
                 when (mediaSet.id) {
                     -11 -> {
-                        val limit = AppSettings.getInstance().prefs.getInt("preference_playlist_track_limit", -1)
+                        val limit = Preferences.getInstance().getInt("preference_playlist_track_limit", -1)
                         query.sql = StringConcat.concat(baseSql, "and count > 0 order by count desc, play_time desc")
                         // A limit preference of -1 (unset) or 0 means no limit. The -11 query is
                         // always capped, but -2 is capped only when queryMode is 0.
@@ -454,7 +454,7 @@ abstract class AppUtils : GiftSelector {
                         query.selectionArgs = arrayOf(mediaSet.path)
                     }
                     -2 -> {
-                        val limit = AppSettings.getInstance().prefs.getInt("preference_playlist_track_limit", -1)
+                        val limit = Preferences.getInstance().getInt("preference_playlist_track_limit", -1)
                         query.sql = StringConcat.concat(baseSql, "and play_time >0 order by play_time desc, title")
                         if (limit > 0 && queryMode == 0) {
                             query.sql = query.sql + " limit " + limit
