@@ -5,4 +5,8 @@ package app.event;
  */
 public final class DeletedCountEvent {
     public int count;
+
+    public DeletedCountEvent(int count) {
+        this.count = count;
+    }
 }

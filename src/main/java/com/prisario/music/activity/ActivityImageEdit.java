@@ -67,7 +67,7 @@ public class ActivityImageEdit extends BaseActivity implements OnColorChangedLis
     @Override
     public final void initView(View view, Bundle savedInstanceState) {
         // default color, blur radius and overlay color of a new custom theme
-        editParams = ((ThemeManager) DataHelper.getInstance().delegate).createCustomTheme(-9371, 10, 503316480, "");
+        editParams = ((ThemeManager) DataHelper.getInstance().delegate).buildCustomTheme(-9371, 10, 503316480, "");
         String path = null;
         Intent intent = getIntent();
         if (intent != null) {
@@ -199,7 +199,7 @@ public class ActivityImageEdit extends BaseActivity implements OnColorChangedLis
             // Alpha only changes a black overlay, so the background is rebuilt directly. Blur
             // needs a newly loaded bitmap and goes through requestPreview.
             editParams.overlayColor = Color.argb(progress, 0, 0, 0);
-            findViewById(R.id.edit_preview_layout).setBackground(editParams.createBackgroundDrawable());
+            findViewById(R.id.edit_preview_layout).setBackground(editParams.getBackgroundDrawable());
         } else if (seekBar == blurSeekBar) {
             editParams.blur = progress;
             requestPreview(false);
@@ -295,7 +295,7 @@ public class ActivityImageEdit extends BaseActivity implements OnColorChangedLis
             // repeated crops do not overwrite each other.
             String fileName = String.valueOf(System.currentTimeMillis());
             int storageState = FileStorage.state;
-            File destFile = new File(FileStorage.resolveDir(StoragePaths.root, "Skins"), fileName);
+            File destFile = new File(FileStorage.resolveDir(StoragePaths.skinPath, "Skins"), fileName);
             CropRequest options1 = CropRequest.of(Uri.fromFile(file), Uri.fromFile(destFile));
             // The aspect ratio follows the screen's short and long sides. The result is capped at
             // the long side in both dimensions.

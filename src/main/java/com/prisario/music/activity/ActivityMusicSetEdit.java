@@ -278,7 +278,7 @@ public class ActivityMusicSetEdit extends BaseActivity implements View.OnClickLi
             if (indexBarController != null) {
                 // The index bar's scroll sync is refreshed because item sizes and positions
                 // changed.
-                IndexScrollSync scrollSync = (IndexScrollSync) indexBarController.myRecyclerScrollerHooker;
+                IndexScrollSync scrollSync = (IndexScrollSync) indexBarController.handler;
                 if (scrollSync != null) {
                     scrollSync.refresh();
                 }

@@ -124,7 +124,7 @@ public class ActivityStatusBarLyrics extends BaseActivity implements OnSeekBarCh
         // PRESET_COLORS, which is the same array refreshSeekBars searches later.
         int[] presetColors = PRESET_COLORS;
         // The first preset slot follows the current theme color
-        presetColors[0] = Utils.getThemeColor();
+        presetColors[0] = DataHelper.getInstance().getOrCreateProvider().getThemeColor();
         colorAdapter = new MixedListAdapter(this, presetColors);
         colorRecyclerView.setAdapter(colorAdapter);
         colorRecyclerView.setHasFixedSize(true);
@@ -208,10 +208,10 @@ public class ActivityStatusBarLyrics extends BaseActivity implements OnSeekBarCh
         widthSeekBar.setProgress((int) (lyricConfig.widthRatio * widthSeekBar.getMax()));
         fontSizeSeekBar.setProgress((int) (lyricConfig.fontSize * fontSizeSeekBar.getMax()));
         alphaSeekBar.setProgress((int) (lyricConfig.alpha * alphaSeekBar.getMax()));
-        colorAdapter.selectedColor = lyricConfig.textColor;
+        colorAdapter.selectedPosition = lyricConfig.textColor;
         // Every item is notified with the "updateState" payload, so each one rebinds its selection
         // state.
-        colorAdapter.notifyItemRangeChanged(0, ((int[]) colorAdapter.colors).length, "updateState");
+        colorAdapter.notifyItemRangeChanged(0, ((int[]) colorAdapter.data).length, "updateState");
         int postSelectedPosition = AppUtils.indexOfInt(PRESET_COLORS, lyricConfig.textColor);
         // A text color that matches no preset gives -1, and nothing is posted.
         if (postSelectedPosition >= 0) {

@@ -59,11 +59,11 @@ public class ActivityTheme extends BaseActivity {
      */
     public final ArrayList collectThemes() {
         ArrayList themes = new ArrayList();
-        List simpleThemes = this.colorAdapter.themes;
+        List simpleThemes = this.colorAdapter.items;
         if (simpleThemes != null) {
             themes.addAll(simpleThemes);
         }
-        ArrayList themeGroups = this.pagerAdapter.themeGroups;
+        ArrayList themeGroups = this.pagerAdapter.categories;
         if (themeGroups != null) {
             Iterator it = themeGroups.iterator();
             while (it.hasNext()) {
@@ -89,7 +89,7 @@ public class ActivityTheme extends BaseActivity {
     @Override
     public final void onThemeChanged(BaseThemeStyle delegate) {
         super.onThemeChanged(delegate);
-        this.colorAdapter.setCurrentTheme((CustomTheme) delegate);
+        this.colorAdapter.setData((CustomTheme) delegate);
         this.pagerAdapter.refreshSelection((CustomTheme) delegate);
         DataHelper.getInstance().dispatchOrDefault(tabLayout, delegate, ThemeViewApplier.TITTLE_BAR, "TAG_TAB_LAYOUT");
     }
@@ -125,7 +125,7 @@ public class ActivityTheme extends BaseActivity {
         int row = landscape ? 10 : 5;
         colorRecyclerView.setLayoutManager(new GridLayoutManager(this, row, 0, false));
         colorAdapter = new StyleAdapter(getLayoutInflater(), 0);
-        colorAdapter.itemClickListener = colorClickListener;
+        colorAdapter.listener = colorClickListener;
         colorRecyclerView.setAdapter(colorAdapter);
         colorRecyclerView.addItemDecoration(new SpacingItemDecoration(AppUtils.dpToPx(this, 4.0F)));
         tabLayout = findViewById(R.id.tab_layout);

@@ -159,7 +159,7 @@ public class ActivityWidgetConfig extends BaseActivity {
         if (!TextUtils.isEmpty(classify)) {
             // Only the first saved background matching this size is used, so customList holds at
             // most one entry.
-            for (CustomBackground background : WidgetBackgrounds.loadCustomBackgrounds(true)) {
+            for (CustomBackground background : (List<CustomBackground>) WidgetBackgrounds.loadCustomBackgrounds(true)) {
                 if (classify.equals(background.classify)) {
                     customList.add(ThemeStyle.ofText(background.path, 0.6F, background.enabled));
                     break;
@@ -170,17 +170,17 @@ public class ActivityWidgetConfig extends BaseActivity {
             ThemeStyle first = customList.get(0);
             custom.text = first.text;
             custom.scale = first.scale;
-            custom.active = first.isActive();
+            custom.flag = first.isActive();
         }
         list.add(custom);
-        int[][] presets = WidgetBackgrounds.PRESET_BACKGROUNDS;
+        int[][] presets = WidgetBackgrounds.backgroundResources;
         for (int i = 0; i < 28; i++) {
             int[] preset = presets[i];
             int type = preset[0];
             if (type == 0) {
                 ThemeStyle style = new ThemeStyle();
                 style.type = type;
-                style.color = preset[1];
+                style.index = preset[1];
                 style.resId = preset[2];
                 // Default opacity for type 0 presets is 0.7. Type 1 presets and custom images use
                 // 0.6.
@@ -189,7 +189,7 @@ public class ActivityWidgetConfig extends BaseActivity {
             } else if (1 == type) {
                 ThemeStyle style = new ThemeStyle();
                 style.type = type;
-                style.color = preset[1];
+                style.index = preset[1];
                 style.resId = preset[2];
                 style.scale = 0.6F;
                 list.add(style);
@@ -506,7 +506,7 @@ public class ActivityWidgetConfig extends BaseActivity {
                         if (!TextUtils.isEmpty(classify) && file.exists() && file.length() > 0) {
                             boolean isLight = WidgetBackgrounds.isLightImage(file.getAbsolutePath());
                             background = ThemeStyle.ofText(file.getAbsolutePath(), 0.6F, isLight);
-                            List<CustomBackground> backgrounds = WidgetBackgrounds.loadCustomBackgrounds(true);
+                            ArrayList<CustomBackground> backgrounds = WidgetBackgrounds.loadCustomBackgrounds(true);
                             WidgetBackgrounds.removeByClassify(classify, backgrounds);
                             // The stored dark flag is the inverse of isLight.
                             backgrounds.add(0, new CustomBackground(classify, file.getAbsolutePath(), !isLight));

@@ -182,7 +182,7 @@ public class ScanSettingActivity extends BaseActivity implements FolderSelection
         findViewById(R.id.scan_setting_path_start).setOnClickListener(new ScanSettingClickListener(this, 1));
         FileBrowser fileBrowser = new FileBrowser(new ScrollRunnable(1));
         this.folderTree = fileBrowser;
-        fileBrowser.callback = new CallbackAdapter(this, 26);
+        fileBrowser.scrollState = new CallbackAdapter(this, 26);
         fileBrowser.activity = this;
         fileBrowser.buildRootList(this);
         EventRegistry.register(this.folderTree);
@@ -245,7 +245,7 @@ public class ScanSettingActivity extends BaseActivity implements FolderSelection
         // entries.
         refreshAncestors(node);
         VideoListAdapter adapter = this.adapter;
-        adapter.items = node.children;
+        adapter.data = node.children;
         adapter.notifyDataSetChanged();
         if (keepScrollPosition) {
             FileBrowser folderTree = this.folderTree;
