@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import app.adapter.AttachmentAdapter;
-import app.listener.DataListener;
+import app.adapter.DataListener;
 
 import com.prisario.music.activity.ActivityFeedback;
 

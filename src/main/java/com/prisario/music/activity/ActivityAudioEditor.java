@@ -113,7 +113,7 @@ public class ActivityAudioEditor extends BaseActivity implements OnClipChangedLi
 	@Override
 	public final void initView(View rootView, Bundle savedInstanceState) {
 		// The global player is paused before the editor sets up its own MediaPlayer, so the two
-		// never play over each other. onPlayStateChanged handles the opposite case.
+		// never play over each other. onPlayingChanged handles the opposite case.
 		if (PlayerManager.getInstance().isPlaying()) {
 			PlayerManager.getInstance().pause();
 		}
@@ -349,8 +349,8 @@ public class ActivityAudioEditor extends BaseActivity implements OnClipChangedLi
 	}
 
 	@Override
-	public final void onPlayStateChanged(boolean localPlaying) {
-		if (localPlaying) {
+	public final void onPlayingChanged(boolean isPlaying) {
+		if (isPlaying) {
 			player.pause();
 		}
 	}

@@ -115,7 +115,7 @@ public class ActivityDeletedMusic extends BaseActivity implements SelectionListe
     recyclerView = findViewById(R.id.recyclerview);
     recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
     musicAdapter = new MusicEditAdapter(recyclerView, getLayoutInflater(), musicSet, false);
-    musicAdapter.selectionListener = this;
+    musicAdapter.activity = this;
     recyclerView.setAdapter(musicAdapter);
 
     emptyLayout = new RecyclerEmptyView(recyclerView, (ViewStub) rootView.findViewById(R.id.layout_list_empty));

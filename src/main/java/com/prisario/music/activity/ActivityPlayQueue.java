@@ -184,7 +184,7 @@ public class ActivityPlayQueue extends BaseActivity {
         ItemTouchHelperCallback itemTouchHelperCallback = new ItemTouchHelperCallback(null);
         itemTouchHelperCallback.dragEnabled = true;
         itemTouchHelper = new ItemTouchHelper(itemTouchHelperCallback);
-        itemTouchHelper.e(recyclerView);
+        itemTouchHelper.attachToRecyclerView(recyclerView);
 
         // The fragment is added only on a fresh start; after recreation the fragment manager
         // restores it, and a second replace would duplicate it.

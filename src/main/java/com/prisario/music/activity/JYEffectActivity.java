@@ -102,13 +102,13 @@ public class JYEffectActivity extends BaseActivity implements View.OnClickListen
         // others are switched off.
         if (changed) {
             updateEffectUi(false);
-            Iterator iterator = effectAdapter.holders.iterator();
+            Iterator iterator = effectAdapter.activeItems.iterator();
             while (iterator.hasNext()) {
                 EffectViewHolder holder = (EffectViewHolder) iterator.next();
                 if (holder.position == effectPager.getCurrentItem()) {
-                    holder.rotateView.setRotateEnabled(true);
+                    holder.albumView.setRotateEnabled(true);
                 } else {
-                    holder.rotateView.setRotateEnabled(false);
+                    holder.albumView.setRotateEnabled(false);
                 }
             }
         }

@@ -869,7 +869,7 @@ public class SoundWaveView extends View implements GestureDetector.OnGestureList
                     handler.sendEmptyMessage(0);
                     ActivityAudioEditor activity = controller.activity;
                     if (activity != null) {
-                        activity.onPlayStateChanged(true);
+                        activity.updatePlayState(true);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
