@@ -66,7 +66,7 @@ public final class EntityCreator implements Parcelable.Creator {
                 subtitleFile.filePath = parcel.readString();
                 subtitleFile.parentPath = parcel.readString();
                 subtitleFile.directory = parcel.readByte() != 0;
-                subtitleFile.timeOffset = parcel.readInt();
+                subtitleFile.mediaId = parcel.readInt();
                 subtitleFile.encoding = parcel.readInt();
                 return subtitleFile;
         }

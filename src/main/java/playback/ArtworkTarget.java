@@ -62,7 +62,7 @@ public final class ArtworkTarget extends SizedImageTarget {
                         binder.setMediaItem(this.item);
                         binder.setBitmap(bitmap);
                         binder.setPlaying(PlaybackManager.getInstance().player.isPlaying());
-                        ((VideoPlayService) this.serviceRef).showNotification(binder);
+                        ((VideoPlayService) this.serviceRef).updateNotification(binder);
                     }
                 }
                 return;

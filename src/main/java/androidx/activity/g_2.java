@@ -244,7 +244,7 @@ public final class g_2 implements Runnable {
             case 5:
                 {
                     PlaybackManager.getInstance().setQueueItems((List<MediaItem>) this.g, this.d, 0);
-                    VideoPlayActivity.launch((Context) this.f, true);
+                    VideoPlayActivity.start((Context) this.f, true);
                     return;
                 }
             case 2:
@@ -374,7 +374,7 @@ public final class g_2 implements Runnable {
                                 String lowerName = AppUtils.getFileName(item.path, false).toLowerCase();
                                 // Audio looks in the lyric folder; video looks in the Subtitles
                                 // folder under the base directory.
-                                String dirPath = item.isAudio() ? app.settings2.StoragePaths.lyricsDir : FileStorage.resolveDir(app.settings2.StoragePaths.subtitleDir, "Subtitles");
+                                String dirPath = item.isTypeUnknown() ? app.settings2.StoragePaths.lyricsDir : FileStorage.resolveDir(app.settings2.StoragePaths.subtitleDir, "Subtitles");
                                 File dir = new File(dirPath);
                                 if (dir.exists() && dir.isDirectory()) {
                                     File[] files = dir.listFiles();
@@ -391,12 +391,12 @@ public final class g_2 implements Runnable {
                                                 if (childPath.contains(lowerTitle) || childPath.contains(lowerName)) {
                                                     // Audio accepts only .lrc files; video accepts each
                                                     // extension from the subtitle format list.
-                                                    if (item.isAudio() && childPath.endsWith(".lrc")) {
+                                                    if (item.isTypeUnknown() && childPath.endsWith(".lrc")) {
                                                         VideoSubtitleFile subtitleFile = new VideoSubtitleFile(child);
                                                         subtitleFile.mediaId = item.id;
                                                         subtitleFiles.add(subtitleFile);
                                                     }
-                                                    if (item.isVideo()) {
+                                                    if (item.isTypeVideo()) {
                                                         for (String extension : extensions) {
                                                             if (childPath.endsWith(extension)) {
                                                                 VideoSubtitleFile subtitleFile = new VideoSubtitleFile(child);
@@ -411,7 +411,7 @@ public final class g_2 implements Runnable {
                                     }
                                 }
                                 // The stored subtitle path is moved to the front, as with lyrics.
-                                String subtitlePath = item.subtitlePath;
+                                String subtitlePath = item.album;
                                 if (subtitlePath != null && subtitlePath.startsWith("/") && new File(subtitlePath).exists()) {
                                     VideoSubtitleFile subtitleFile = new VideoSubtitleFile(new File(subtitlePath));
                                     subtitleFile.mediaId = item.id;
@@ -426,9 +426,9 @@ public final class g_2 implements Runnable {
                         Uri externalUri = MediaStore.Files.getContentUri("external");
                         Uri internalUri = MediaStore.Files.getContentUri("internal");
                         String[] projection = {"_data"};
-                        Log.d("akljdakj", "queryLyricFileFromMediaStore: " + item.isAudio());
+                        Log.d("akljdakj", "queryLyricFileFromMediaStore: " + item.isTypeUnknown());
                         String selection;
-                        if (item.isAudio()) {
+                        if (item.isTypeUnknown()) {
                             selection = "_size > 0 and _data like '%.lrc'";
                         } else {
                             ArrayList<String> extensions = SubtitleTask.getSubtitleExtensions(false);

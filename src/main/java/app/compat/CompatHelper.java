@@ -208,9 +208,9 @@ public class CompatHelper implements
     public int download(final AdSlotManager info,
                         final PaddingInsetsListener listener,
                         final DownloadTask task) {
-        final String url = info.url;
-        final String savePath = info.savePath;
-        int retries = info.retryCount;
+        final String url = (String) info.context;
+        final String savePath = (String) info.adContainers;
+        int retries = info.footerCount;
 
         File musicFile = new File(savePath);
         File downloadingFile = new File(Utils.concat(savePath, ".tmp"));
@@ -240,7 +240,7 @@ public class CompatHelper implements
                     return 0;
                 }
 
-                if (info.showServerHint && Logger.inCompany) {
+                if (info.enabled && Logger.inCompany) {
                     if (url.contains("alphacdn") || url.contains("betacdn")) {
                         AppUtils.showToastMessage(ActivityTracker.getInstance().getApplication(), "当前使用的是cdn服务器");
                     } else {

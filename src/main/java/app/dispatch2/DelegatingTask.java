@@ -178,8 +178,8 @@ public final class DelegatingTask implements Runnable
 						}
 						if (downloadedVersion != null) {
 							WebViewFactoryAdapter checker = (WebViewFactoryAdapter) loader.config;
-							String lastTimeKey = checker.prefKey(loader.name, "last_time");
-							long lastTime = ((PreferenceHelper) checker.preferences).getLong(lastTimeKey, 0L);
+							String lastTimeKey = checker.buildKey(loader.name, "last_time");
+							long lastTime = ((PreferenceHelper) checker.delegate).getLong(lastTimeKey, 0L);
 							// The check is throttled only when a downloaded version exists; with
 							// none, a check is always scheduled. For example, intervalHours 24
 							// gives 24 * 3600 * 1000 = 86,400,000 ms, so a last check under a day

@@ -490,7 +490,7 @@ public final class BackgroundTask implements Runnable {
             case 26: {
                 DeleteCallback cb = (DeleteCallback) target;
                 Object owner = cb.target;
-                String hiddenDir = HideVideoHelper.hiddenDir;
+                String hiddenDir = HideVideoHelper.hideDirectory;
                 List items = (List) cb.data;
                 MediaManager service = MediaManager.getInstance();
                 // Posts the deleted items to MediaManager and an ActionRunnable with code 4.
@@ -524,7 +524,7 @@ public final class BackgroundTask implements Runnable {
                 VideoPlayStateView view = (VideoPlayStateView) target;
                 view.removeCallbacks(view.refreshTask);
                 view.postDelayed(this, 30L);
-                boolean[] flags = view.barFlags;
+                boolean[] flags = view.directions;
                 // The repost happens before this check, so polling continues until the flags
                 // exist.
                 if (flags == null) {
@@ -538,7 +538,7 @@ public final class BackgroundTask implements Runnable {
                         if (top <= padTop) {
                             float padTop2 = view.getPaddingTop();
                             view.linePoints[i * 4 + 1] = padTop2;
-                            view.barFlags[i] = false;
+                            view.directions[i] = false;
                         }
                     } else {
                         view.linePoints[i * 4 + 1] += view.segmentHeight;
@@ -547,7 +547,7 @@ public final class BackgroundTask implements Runnable {
                         if (curY >= bot) {
                             float bot2 = view.linePoints[i * 4 + 3];
                             view.linePoints[i * 4 + 1] = bot2;
-                            view.barFlags[i] = true;
+                            view.directions[i] = true;
                         }
                     }
                 }

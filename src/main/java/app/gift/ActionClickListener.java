@@ -295,7 +295,7 @@ public final class ActionClickListener implements View.OnClickListener {
             }
             // Also reached for any kind outside 0 to 26.
             default: {
-                AtomicInteger counter = VideoMainActivity.sCounter;
+                AtomicInteger counter = VideoMainActivity.activeCount;
                 ((VideoMainActivity) target).onBackPressed();
             }
         }

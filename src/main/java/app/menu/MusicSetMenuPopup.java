@@ -173,7 +173,7 @@ public final class MusicSetMenuPopup extends ListPopup {
                 // count, including zero, opens the details dialog with a copy of the list.
                 if (musicSets2.size() == 1) {
                     MediaItem mediaItem2 = (MediaItem) musicSets2.get(0);
-                    boolean hidden = mediaItem2.hidden;
+                    boolean hidden = mediaItem2.checked;
                     VideoInfoDialog videoInfoDialog = new VideoInfoDialog();
                     Bundle bundle = new Bundle();
                     bundle.putParcelable("video", mediaItem2);

@@ -134,7 +134,7 @@ public final class VideoPlayer
         if(videocutactivity != null)
         {
             float f = (float)i / videocutactivity.mediaItem.albumId;
-            videocutactivity.rangeView.setProgress(f, false);
+            videocutactivity.rangeView.setCursor(f, false);
         }
     }
 

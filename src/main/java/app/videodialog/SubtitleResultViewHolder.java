@@ -15,7 +15,7 @@ import app.event.progress.DataHelper;
 import app.util.AppUtils;
 
 public final class SubtitleResultViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
-    public SubtitleInfo subitem;
+    public SubtitleInfo subtitleInfo;
     public final TextView nameView;
     public final ImageView selectView;
     public final SubtitleSearchResultDialog owner;
@@ -38,8 +38,8 @@ public final class SubtitleResultViewHolder extends RecyclerView.ViewHolder impl
         // Clicking the row that is already selected changes nothing, so there is no deselect. On a
         // change, every row is rebound with the "updateState" payload, so both the old and the new
         // row refresh their check mark.
-        if (!AppUtils.objectEquals(dialog.selectedSubtitle, subitem)) {
-            dialog.selectedSubtitle = subitem;
+        if (!AppUtils.objectEquals(dialog.selectedSubtitle, subtitleInfo)) {
+            dialog.selectedSubtitle = subtitleInfo;
             dialog.adapter.notifyItemRangeChanged(0, dialog.adapter.getItemCount(), "updateState");
         }
     }

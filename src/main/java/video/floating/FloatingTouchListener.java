@@ -28,7 +28,7 @@ import androidx.constraintlayout.widget.u_2;
 public final class FloatingTouchListener implements View.OnTouchListener {
     public float downX;
     public float downY;
-    public float lastPinchDistance;
+    public float lastDistance;
     public long downTime;
     public float touchSlop;
     public boolean hasMoved;
@@ -63,7 +63,7 @@ public final class FloatingTouchListener implements View.OnTouchListener {
                     float diffX = event.getX(1) - event.getX(0);
                     float diffY = event.getY(0) - event.getY(1);
                     float distance = (float) Math.sqrt(diffX * diffX + diffY * diffY);
-                    float previous = lastPinchDistance;
+                    float previous = lastDistance;
                     float delta = distance - previous;
                     // previous is 0 on the first pinch sample and after any finger lifts, so that
                     // sample only sets a baseline. Example: 300 -> 350 px resizes by (int)(50 *
@@ -72,7 +72,7 @@ public final class FloatingTouchListener implements View.OnTouchListener {
                         float size = delta * 0.8F;
                         helper.resize((int) size);
                     }
-                    lastPinchDistance = distance;
+                    lastDistance = distance;
                     return true;
                 }
                 else if (multiTouch) {
@@ -101,7 +101,7 @@ public final class FloatingTouchListener implements View.OnTouchListener {
                     if (onMove.tipsView == null) {
                         onMove.tipsView = (FrameLayout) LayoutInflater.from(onMove.app).inflate(R.layout.video_layout_bottom_tips_window, null);
                         View tipsTextView = onMove.tipsView.findViewById(R.id.tv_main_show_window1);
-                        onMove.tipsText = (TextView) tipsTextView;
+                        onMove.backgroundView = (TextView) tipsTextView;
                     }
 
                     // If addView throws, attached stays false and the next move tries again.
@@ -158,7 +158,7 @@ public final class FloatingTouchListener implements View.OnTouchListener {
                     nearBottom = false;
                 }
                 onMove.nearBottom = nearBottom;
-                TextView tv = onMove.tipsText;
+                TextView tv = onMove.backgroundView;
                 if(tv != null) {
                     if(onMove.nearBottom && onMove.tipsView != null) {
                         tv.setBackgroundResource(R.drawable.shape_float_gradient_red);
@@ -167,8 +167,8 @@ public final class FloatingTouchListener implements View.OnTouchListener {
                         tv.setBackgroundResource(R.drawable.shape_float_gradient);
                     }
                 }
-                onMove.startX = helper.windowParams.x;
-                onMove.startY = helper.windowParams.y;
+                onMove.initialX = helper.windowParams.x;
+                onMove.initialY = helper.windowParams.y;
                 helper.windowManager.updateViewLayout(helper.floatView, helper.windowParams);
                 return true;
 
@@ -199,7 +199,7 @@ public final class FloatingTouchListener implements View.OnTouchListener {
                     boolean flag = System.currentTimeMillis() - downTime < 100;
                     if(flag && (Math.abs(event.getRawX() - downX) < 10 || Math.abs(event.getRawY() - downY) < 10)) {
                         if(v.getId() != R.id.float_move) {
-                            View placeholder = helper.floatView.placeholderView;
+                            View placeholder = helper.floatView.controllerView;
                             placeholder.setVisibility(placeholder.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
                         }
                     }
@@ -212,7 +212,7 @@ public final class FloatingTouchListener implements View.OnTouchListener {
 
             case MotionEvent.ACTION_POINTER_UP:
                 // Resets the pinch baseline so the next pinch does not apply a jump.
-                lastPinchDistance = 0.0F;
+                lastDistance = 0.0F;
                 break;
         }
 

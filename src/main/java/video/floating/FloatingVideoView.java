@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import app.dispatch.TaskRunner;
+import ui.HideControllerTask;
 import app.event.factory.MediaItemRef;
 import app.event.factory.PlaylistEntry;
 import app.media.tasks.PlaybackManager;
@@ -59,23 +59,27 @@ public final class FloatingVideoView extends FrameLayout implements View.OnClick
 
     public MediaItem currentItem;
     public boolean preparing;
-    public TaskRunner hideRunnable;
+    public HideControllerTask hideControllerTask;
+    // Whether the controls are shown; the hide task turns them off.
+    public boolean controllerVisible;
 
     public TextureView textureView;
-    public ProgressBar loadingView;
-    public SeekBar progressBar;
+    public ProgressBar loadingBar;
+    public SeekBar seekBar;
     public SubtitleView subtitleView;
-    public View placeholderView;
-    public ContextThemeWrapper themeContext;
+    public View controllerView;
+    public ContextThemeWrapper themedContext;
 
-    public FrameLayout bottomBar;
+    public FrameLayout bottomLayout;
     public AppCompatImageView backButton;
     public AppCompatImageView previousButton;
     public ImageView playButton;
     public AppCompatImageView nextButton;
     public AppCompatImageView forwardButton;
 
-    public AppCompatImageView playIcon;
+    public ImageView playView;
+    public AppCompatImageView fullButton;
+    public AppCompatImageView moveButton;
     public TextView titleText;
 
     public FloatingVideoView(Context context) {
@@ -84,10 +88,10 @@ public final class FloatingVideoView extends FrameLayout implements View.OnClick
 
     /**
      * Size is the dimen times scale; the back and forward buttons also scale their 32dp side
-     * margin. Requires FrameLayout params and a non-null themeContext.
+     * margin. Requires FrameLayout params and a non-null themedContext.
      */
     public void scaleControl(View v, float scale) {
-        Context context = themeContext;
+        Context context = themedContext;
         float size = context.getResources().getDimension(R.dimen.float_manager_window_image_size2);
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams)v.getLayoutParams();
         params.width = params.height = (int)(size * scale);
@@ -109,7 +113,7 @@ public final class FloatingVideoView extends FrameLayout implements View.OnClick
      * The view's layout params must be LinearLayout params.
      */
     public void scaleIconSize(View v, float scale) {
-        float size = themeContext.getResources().getDimension(R.dimen.float_manager_window_image_size1);
+        float size = themedContext.getResources().getDimension(R.dimen.float_manager_window_image_size1);
         LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams)v.getLayoutParams();
         lp.width = lp.height = (int)(size * scale);
         v.setLayoutParams(lp);
@@ -124,11 +128,11 @@ public final class FloatingVideoView extends FrameLayout implements View.OnClick
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         if(ev.getAction() == MotionEvent.ACTION_DOWN) {
-            removeCallbacks(hideRunnable);
+            removeCallbacks(hideControllerTask);
         }
         else if(ev.getAction() == MotionEvent.ACTION_UP) {
-            removeCallbacks(hideRunnable);
-            postDelayed(hideRunnable, 3000L);
+            removeCallbacks(hideControllerTask);
+            postDelayed(hideControllerTask, 3000L);
         }
         return super.dispatchTouchEvent(ev);
     }
@@ -203,7 +207,7 @@ public final class FloatingVideoView extends FrameLayout implements View.OnClick
             int target = PlaybackManager.getInstance().player.getPlaybackPosition() - 10000;
             target = Math.max(0, target);
             if(target <= 0) {
-                AppUtils.showLongToast(themeContext, R.string.video_play_rewind_start);
+                AppUtils.showLongToast(themedContext, R.string.video_play_rewind_start);
                 PlaybackManager.getInstance().seekPlayer(1, false);
             }
             else {
@@ -218,7 +222,7 @@ public final class FloatingVideoView extends FrameLayout implements View.OnClick
             int target = position + 10000;
             target = Math.min(duration, target);
             if(target >= PlaybackManager.getInstance().getCurrentItem().albumId) {
-                AppUtils.showLongToast(themeContext, R.string.video_play_fast_end);
+                AppUtils.showLongToast(themedContext, R.string.video_play_fast_end);
                 PlaybackManager.getInstance().seekPlayer(PlaybackManager.getInstance().getCurrentItem().albumId - 1, true);
             }
             else {
@@ -307,10 +311,10 @@ public final class FloatingVideoView extends FrameLayout implements View.OnClick
         // shown.
         if(info.selected) {
             PlaybackManager.getInstance().updateFloatWindowLayout();
-            loadingView.setVisibility(View.VISIBLE);
+            loadingBar.setVisibility(View.VISIBLE);
         }
         else {
-            loadingView.setVisibility(View.GONE);
+            loadingBar.setVisibility(View.GONE);
             textureView.setVisibility(View.VISIBLE);
         }
 
@@ -345,18 +349,18 @@ public final class FloatingVideoView extends FrameLayout implements View.OnClick
         // Same path shows the video; a different path shows loading until the item is prepared.
         if(!preparing) {
             if(change.item.path.equals(currentItem.path)) {
-                loadingView.setVisibility(View.GONE);
+                loadingBar.setVisibility(View.GONE);
                 textureView.setVisibility(View.VISIBLE);
             }
             else {
-                loadingView.setVisibility(View.VISIBLE);
+                loadingBar.setVisibility(View.VISIBLE);
                 textureView.setVisibility(View.GONE);
             }
         }
         currentItem = change.item;
         this.titleText.setText(app.media.helper.AppUtils.getDisplayName(currentItem));
         // Progress events use the same units as this max.
-        progressBar.setMax(currentItem.albumId);
+        seekBar.setMax(currentItem.albumId);
         app.media.helper.AppUtils.loadSubtitle(change.item, subtitleView);
     }
 
@@ -364,7 +368,7 @@ public final class FloatingVideoView extends FrameLayout implements View.OnClick
     public void onMusicProgressChanged(IntHolder progressEvent) {
         long progress = progressEvent.value;
         subtitleView.setCurrentTime(progress);
-        progressBar.setProgress(progressEvent.value);
+        seekBar.setProgress(progressEvent.value);
     }
 
     @Subscribe

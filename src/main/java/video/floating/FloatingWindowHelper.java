@@ -34,11 +34,13 @@ public final class FloatingWindowHelper {
     public final WindowManager.LayoutParams tipsParams;
     public FloatingVideoView floatView;
     public FrameLayout tipsView;
-    public TextView tipsText;
+    public TextView backgroundView;
     public VideoFloatingHelper$ConfigChangeReceiver configReceiver;
     public boolean attached;
-    public int startX;
-    public int startY;
+    // Set while the window is taken off the screen.
+    public boolean hidden;
+    public int initialX;
+    public int initialY;
     public boolean landscape;
     public boolean nearBottom;
     public int videoWidth;
@@ -71,13 +73,13 @@ public final class FloatingWindowHelper {
         size = default_video_size;
         videoWidth = default_video_size;
         videoHeight = default_video_size;
-        startX = AppUtils.dpToPx(app, 0.0F);
-        startY = AppUtils.dpToPx(app, 60.0F);
+        initialX = AppUtils.dpToPx(app, 0.0F);
+        initialY = AppUtils.dpToPx(app, 60.0F);
         navBarHeight = AppUtils.getStatusBarHeight(app);
         landscape = AppUtils.isLandscapeConfig(app.getResources().getConfiguration());
 
-        windowParams.x = startX;
-        windowParams.y = startY;
+        windowParams.x = initialX;
+        windowParams.y = initialY;
         float[] size  = computeSize();
 
         windowParams.width = Math.round(size[0]);

@@ -539,7 +539,7 @@ public final class PlaybackManager {
 
     public final void updateNotification(boolean force) {
         // This does nothing unless forced or the service is already running.
-        if (force || VideoPlayService.running) {
+        if (force || VideoPlayService.isRunning) {
             int playMode = getPlayMode();
             Application application = this.application;
             if (playMode == 1) {
@@ -547,7 +547,7 @@ public final class PlaybackManager {
                 // Reads as mode 1, or mode 0, or mode 3 with the placeholder item (status -1). In
                 // video mode these send the exit action instead of updating.
                 if (mode == 1 || mode == 0 || mode == 3 && getCurrentItem().status == -1) {
-                    if (VideoPlayService.running) {
+                    if (VideoPlayService.isRunning) {
                         VideoPlayService.sendAction(application, "opraton_action_exit");
                     }
                     return;
@@ -573,7 +573,7 @@ public final class PlaybackManager {
                 // Selected items in the current queue are added to the keep list, so they survive
                 // even when the caller did not pass them.
                 for (MediaItem mediaItem : (ArrayList<MediaItem>) currentQueue.items) {
-                    if (mediaItem.selected) {
+                    if (mediaItem.checked) {
                         list.add(mediaItem);
                     }
                 }

@@ -15,11 +15,11 @@ public class VideoSubtitleFile implements Parcelable {
 	public String filePath;
 	public String parentPath;
 	public boolean directory;
-	public int timeOffset;
+	public int mediaId;
 	public int encoding;
 
 	/**
-	 * timeOffset and encoding stay 0. parentPath is null when the file has no parent.
+	 * mediaId and encoding stay 0. parentPath is null when the file has no parent.
 	 */
 	public VideoSubtitleFile(File file) {
 		this.fileName = file.getName();
@@ -60,7 +60,7 @@ public class VideoSubtitleFile implements Parcelable {
 		dest.writeString(this.filePath);
 		dest.writeString(this.parentPath);
 		dest.writeByte(this.directory ? (byte) 1 : (byte) 0);
-		dest.writeInt(this.timeOffset);
+		dest.writeInt(this.mediaId);
 		dest.writeInt(this.encoding);
 	}
 
