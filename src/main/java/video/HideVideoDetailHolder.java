@@ -49,7 +49,7 @@ public final class HideVideoDetailHolder extends VideoItemViewHolder {
     }
 
     @Override
-    public final void bindItem(MediaItem mediaItem) {
+    public final void bind(MediaItem mediaItem) {
         super.bind(mediaItem);
         String str;
         // Checks the path, not the title, before falling back to the unknown name.

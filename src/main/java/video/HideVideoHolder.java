@@ -38,7 +38,7 @@ public final class HideVideoHolder extends VideoItemViewHolder {
     }
 
     @Override
-    public final void bindItem(MediaItem mediaItem) {
+    public final void bind(MediaItem mediaItem) {
         super.bind(mediaItem);
         String str;
         // An empty title shows the unknown label instead of a derived display name.

@@ -181,11 +181,11 @@ public final class MixedListAdapter extends RecyclerView.Adapter {
                 // These type numbers match onCreateViewHolder: 0 for detail, 1 for grid, and any
                 // other value for the list holder.
                 if (holder.getItemViewType() == 1) {
-                    ((HideVideoGridHolder) holder).bindItem(item);
+                    ((HideVideoGridHolder) holder).bind(item);
                 } else if (holder.getItemViewType() == 0) {
-                    ((HideVideoDetailHolder) holder).bindItem(item);
+                    ((HideVideoDetailHolder) holder).bind(item);
                 } else {
-                    ((HideVideoHolder) holder).bindItem(item);
+                    ((HideVideoHolder) holder).bind(item);
                 }
                 break;
             }

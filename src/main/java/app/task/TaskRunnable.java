@@ -584,7 +584,7 @@ public final class TaskRunnable implements Runnable {
                         int index = Math.max(0, list3.indexOf(playMusic));
                         QueueResult result = pm2.playQueue.insertAll(index, list3, true);
                         if (result.dataChanged) {
-                            pm2.player.sendEvent(24, pm2.getCurrentMusic());
+                            pm2.player.startPlayback(24, pm2.getCurrentMusic());
                         }
                         // info[1] is a seek position, applied only when positive and when the
                         // restored current music is the requested one.

@@ -286,7 +286,7 @@ public final class FloatingWindowHelper {
         if (view != null) {
             view.scaleIconSize(view.previousIcon, scale);
             view.scaleIconSize(view.nextIcon, scale);
-            view.scaleIconSize(view.playIcon, scale);
+            view.scaleIconSize(view.playView, scale);
             view.scaleControl(view.previousButton, scale);
             view.scaleControl(view.backButton, scale);
             view.scaleControl(view.forwardButton, scale);

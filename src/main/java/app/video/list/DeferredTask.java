@@ -431,7 +431,7 @@ public final class DeferredTask implements Runnable {
                 PlayerManager controller = (PlayerManager) secondArg;
                 // Error 3 resends event 5 for the current song without moving the queue.
                 if (info.error == 3) {
-                    controller.player.sendEvent(5, controller.getCurrentMusic());
+                    controller.player.startPlayback(5, controller.getCurrentMusic());
                 } else {
                     // A pending play steps back; otherwise the queue steps forward.
                     QueueResult result = controller.pendingPlay ? controller.playQueue.movePrevious() : controller.playQueue.moveNext(true);
@@ -440,10 +440,10 @@ public final class DeferredTask implements Runnable {
                     // Otherwise event 12 is sent and a failed result is applied that keeps
                     // dataChanged.
                     if (result.succeed && !newCurrentMusic.equals((Music) firstArg)) {
-                        controller.player.sendEvent(5, newCurrentMusic);
+                        controller.player.startPlayback(5, newCurrentMusic);
                         controller.applyResult(result);
                     } else {
-                        controller.player.sendEvent(12, newCurrentMusic);
+                        controller.player.startPlayback(12, newCurrentMusic);
                         controller.applyResult(QueueResult.create(result.dataChanged, false));
                     }
                 }
