@@ -194,7 +194,7 @@ CallbackAdapter implements TabLayoutMediator.TabConfigurationStrategy, ViewComma
         // the list stays as it is.
         if (listener.d == 1) {
             VideoListAdapter videoListAdapter = themeSelectDialog.adapter;
-            videoListAdapter.items = ((ThemeCatalog) listener.f).allItems;
+            videoListAdapter.data = ((ThemeCatalog) listener.f).allItems;
             videoListAdapter.notifyDataSetChanged();
         }
     }

@@ -126,7 +126,7 @@ public class ActivityLrcBrowser extends BaseActivity implements FolderSelectionL
             toolbar.setTitle(entry.name);
             toolbar.setSubtitle(entry.path);
         }
-        adapter.items = entry.children;
+        adapter.data = entry.children;
         adapter.notifyDataSetChanged();
         // The empty view follows the item count after every folder change, including an empty
         // folder.

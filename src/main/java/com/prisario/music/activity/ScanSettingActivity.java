@@ -245,7 +245,7 @@ public class ScanSettingActivity extends BaseActivity implements FolderSelection
         // entries.
         refreshAncestors(node);
         VideoListAdapter adapter = this.adapter;
-        adapter.items = node.children;
+        adapter.data = node.children;
         adapter.notifyDataSetChanged();
         if (keepScrollPosition) {
             FileBrowser folderTree = this.folderTree;
