@@ -607,27 +607,5 @@ abstract class VideoUtil : DatabaseAction {
 
     abstract fun readRows(cursor: Cursor, out: ArrayList<Any>)
 
-    abstract fun getTableName(): String?
-
     override fun isTransactional(): Boolean = false
-
-    abstract fun getIndices(): IntArray
-
-    abstract fun getDimensions(): IntArray
-
-    abstract fun evaluate(time: Double): Double
-
-    abstract fun derivative(time: Double): Double
-
-    abstract fun fillDoubles(time: Double, result: DoubleArray)
-
-    abstract fun fillDerivatives(time: Double, result: DoubleArray)
-
-    abstract fun getTimes(): DoubleArray
-
-    abstract fun fillFloats(time: Double, result: FloatArray)
-
-    abstract fun getSortOrder(): Int
-
-    abstract fun isLoaded(): Boolean
 }
