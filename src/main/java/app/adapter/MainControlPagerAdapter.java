@@ -119,8 +119,8 @@ public final class MainControlPagerAdapter extends RecyclingPagerAdapter {
             }
             // Jumps only when the page differs, so repeated calls do not reset the pager.
             if (loopViewPager.getCurrentItem() != i) {
-                loopViewPager.E = false;
-                loopViewPager.v(i, 0, false, false, false);
+                loopViewPager.suppressScroll = false;
+                loopViewPager.setCurrentItem(i, 0, false, false, false);
             }
         }
     }

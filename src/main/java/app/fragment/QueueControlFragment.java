@@ -92,7 +92,7 @@ public class QueueControlFragment extends BaseMusicFragment implements View.OnCl
             titleView.setText(music != null ? music.title : "unknown");
         }
         loopPager.setAdapter(queueAdapter);
-        loopPager.addPageChangeListener(this);
+        loopPager.addOnPageChangeListener(this);
         loopPager.setEnabled(swipe);
         playPauseButton.setOnClickListener(this);
         view.findViewById(R.id.main_control_location).setOnClickListener(this);

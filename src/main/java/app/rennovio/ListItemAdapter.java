@@ -44,7 +44,7 @@ public final class ListItemAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 	public final int getItemCount() {
 		switch (type) {
 			case 0: {
-				return ((ArrayList) ((DownloadRequest) data).items).size();
+				return ((ArrayList) ((DownloadRequest) data).presets).size();
 			}
 			default: {
 				return AppUtils.sizeOf(((SubtitleSearchResultDialog) data).subtitleInfos);
@@ -69,7 +69,7 @@ public final class ListItemAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 		switch (type) {
 			case 0: {
 				PresetColorViewHolder holder = (PresetColorViewHolder) viewHolder;
-				PresetColor e = (PresetColor) ((ArrayList) ((DownloadRequest) data).items).get(position);
+				PresetColor e = (PresetColor) ((ArrayList) ((DownloadRequest) data).presets).get(position);
 				holder.preset = e;
 				holder.position = position;
 				int color = e.shadeColor;

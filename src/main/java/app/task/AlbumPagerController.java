@@ -96,10 +96,10 @@ public final class AlbumPagerController implements PageChangeListener {
         viewPager.setPageTransformer(true, pageEffect);
         // The pager's listener list can still be null here, so it is created before this
         // controller registers itself.
-        if (viewPager.pageSelectListeners == null) {
-            viewPager.pageSelectListeners = new ArrayList<>();
+        if (viewPager.pageChangeListeners == null) {
+            viewPager.pageChangeListeners = new ArrayList<>();
         }
-        viewPager.pageSelectListeners.add(this);
+        viewPager.pageChangeListeners.add(this);
     }
 
     @Override

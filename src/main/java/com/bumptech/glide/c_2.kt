@@ -651,7 +651,7 @@ abstract class c_2 : m1_2 {
             if (c == null) {
                 c = PlaylistBackup(26)
             }
-            request.queue = c
+            request.options = c
             request.callback = callback
             request.id = 597
             request.url = Hosts.url("https://updates.example/mediaplayergrid/app_update.xml")
