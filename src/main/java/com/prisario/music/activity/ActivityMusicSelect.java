@@ -82,6 +82,7 @@ public class ActivityMusicSelect extends BaseActivity implements View.OnClickLis
     public MusicSelectAdapter musicAdapter;
     public PlaylistSelectAdapter folderAdapter;
     public MusicIndexController recyclerIndexHelper;
+    public static final int DEFAULT_VALUE = 0;
     public MusicSet currentSet;
     public MusicSet defaultSet;
     public final ArrayList musicSets = new ArrayList();
@@ -139,7 +140,7 @@ public class ActivityMusicSelect extends BaseActivity implements View.OnClickLis
         // These listener fields are created by field initializers, which run at construction, so
         // they are already non-null here.
         musicAdapter.listener2 = itemClickListener;
-        folderAdapter.selectListener = selectionListener;
+        folderAdapter.listener = selectionListener;
         listStateController = new RecyclerEmptyView(this.recyclerView, (ViewStub) view.findViewById(R.id.layout_list_empty));
         this.selectAllButton = view.findViewById(R.id.main_info_selectall);
         this.selectAllButton.setOnClickListener(this);
@@ -170,7 +171,7 @@ public class ActivityMusicSelect extends BaseActivity implements View.OnClickLis
 
     @Override
     public final void afterTextChanged(Editable editable) {
-        // The keyword is lower-cased and blank input becomes "", so each adapter's matchesFilter
+        // The keyword is lower-cased and blank input becomes "", so each adapter's matches
         // receives a normalised keyword.
         String obj;
         if (AppUtils.isBlank(editable)) {
@@ -183,15 +184,15 @@ public class ActivityMusicSelect extends BaseActivity implements View.OnClickLis
         FilterableListAdapter adapter = currentAdapter;
         adapter.filterKeyword = obj;
         // Rebuild the visible list from all items matching the keyword
-        if (adapter.allItems != null) {
+        if (adapter.sourceList != null) {
             adapter.items.clear();
-            for (Object item : adapter.allItems) {
-                if (adapter.matchesFilter(item, adapter.filterKeyword)) {
+            for (Object item : adapter.sourceList) {
+                if (adapter.matches(item, adapter.filterKeyword)) {
                     adapter.items.add(item);
                 }
             }
             adapter.notifyDataSetChanged();
-            adapter.onFilterChanged();
+            adapter.onDataChanged();
         }
         AppUtils.setVisibleOrGone(this.clearSearchButton, TextUtils.isEmpty(editable));
         RecyclerEmptyView recyclerEmptyView = listStateController;
@@ -208,7 +209,7 @@ public class ActivityMusicSelect extends BaseActivity implements View.OnClickLis
     public final void onThemeChanged(BaseThemeStyle dynamicTheme) {
         super.onThemeChanged(dynamicTheme);
         listStateController.setCurrentTheme(dynamicTheme);
-        DataHelper.getInstance().dispatchTagHandler(recyclerView, ThemeViewApplier.INSTANCE, "TAG_RECYCLER_DIVIDER");
+        DataHelper.getInstance().dispatchTagHandler(recyclerView, ThemeViewApplier.TITTLE_BAR, "TAG_RECYCLER_DIVIDER");
     }
 
     @Override
