@@ -128,9 +128,9 @@ public final class g_2 implements Runnable {
                         String lowerTitle;
                         String lowerName;
                         String title;
-                        if (music != null && music.path != null && (title = music.title) != null) {
+                        if (music != null && music.folderPath != null && (title = music.title) != null) {
                             lowerTitle = title.toLowerCase();
-                            lowerName = AppUtils.getFileName(music.path, false).toLowerCase();
+                            lowerName = AppUtils.getFileName(music.folderPath, false).toLowerCase();
                         } else {
                             lowerTitle = "";
                             lowerName = "";
@@ -138,7 +138,7 @@ public final class g_2 implements Runnable {
                         // Folders are scanned in this order: the Lyrics folder under the root
                         // directory, then the track's own folder.
                         lyricFiles.addAll(LyricScanner.scan(FileStorage.resolveDir(StoragePaths.lyricsPath, "Lyrics"), lowerTitle, lowerName));
-                        String musicPath = music.path;
+                        String musicPath = music.folderPath;
                         if (!TextUtils.isEmpty(musicPath)) {
                             File musicFile = new File(musicPath);
                             if (musicFile.exists()) {
@@ -148,7 +148,7 @@ public final class g_2 implements Runnable {
                                 }
                             }
                         }
-                        String fileName = AppUtils.getFileName(music.path, false);
+                        String fileName = AppUtils.getFileName(music.folderPath, false);
                         if (!TextUtils.isEmpty(fileName)) {
                             Context context = ActivityTracker.getInstance().getApplication();
                             String foundPath = null;

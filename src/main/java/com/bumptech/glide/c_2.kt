@@ -754,9 +754,9 @@ abstract class c_2 : m1_2 {
                 for (gift in gifts) {
                     // Per-package counters are keyed as prefix + packageName, which is why j()
                     // removes these keys by prefix.
-                    gift.rateShowCount = preferences.getInt("preference_rate_show_" + gift.packageName, 0)
-                    gift.displayCount = preferences.getInt("preference_display_count_" + gift.packageName, 0)
-                    gift.listShowCount = preferences.getInt("preference_list_show_" + gift.packageName, 0)
+                    gift.rateCount = preferences.getInt("preference_rate_show_" + gift.packageName, 0)
+                    gift.showCount = preferences.getInt("preference_display_count_" + gift.packageName, 0)
+                    gift.listCount = preferences.getInt("preference_list_show_" + gift.packageName, 0)
 
                     val idx = clickedPkgList.indexOf(gift.packageName)
                     if (idx >= 0) {
@@ -849,7 +849,7 @@ abstract class c_2 : m1_2 {
 
         // Wraps a callback-style resolver into a future that its completer settles.
         @JvmStatic
-        fun p(resolver: CallbackToFutureAdapter.Resolver<Any?>): ListenableFuture<Any?> {
+        fun p(resolver: CallbackToFutureAdapter.Resolver<Any>): ListenableFuture<Any> {
             return CallbackToFutureAdapter.getFuture(resolver)
         }
 
@@ -907,22 +907,15 @@ abstract class c_2 : m1_2 {
                         // dataOffset is relative to the start of the metadata table, not to the
                         // buffer.
                         copy.position((metadataPosition + dataOffset).toInt())
-                        val box = Mp4MetadataBox()
                         // From here on the box data is little-endian. The order change stays on
                         // the copy that the box holds.
                         copy.order(ByteOrder.LITTLE_ENDIAN)
                         // The absolute get does not move the position, so start is computed from
-                        // the box's first byte.
+                        // the box's first byte. The box finds its offset list from start: the int
+                        // stored there is a signed distance back from start.
                         val size = copy.getInt(copy.position())
                         val start = copy.position() + size
-                        box.buffer = copy
-                        box.start = start
-                        // The int stored at start is a signed distance back from start. For
-                        // example, start 200 holding 8 gives an offset of 192.
-                        val dataOffset2 = start - copy.getInt(start)
-                        box.offset = dataOffset2
-                        box.flags = copy.getShort(dataOffset2)
-                        return box
+                        return Mp4MetadataBox(copy, start)
                     }
                 }
             }

@@ -40,7 +40,7 @@ import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.entity.Music;
 
 
-import event.LibraryChangedEvent;
+import event.ListChangedEvent;
 
 import app.concurrent.ResourceHelper;
 import app.util.AppUtils;
@@ -267,7 +267,7 @@ public abstract class e_2 {
 
         BitmapImageTarget target = new BitmapImageTarget(imageView, 2);
 
-        int actualColor = DataHelper.getInstance().getOrCreateProvider().getItemBackgroundColor();
+        int actualColor = DataHelper.getInstance().getOrCreateProvider().getPlaceholderColor();
         // Uses the same 4 dp radius as the transform, so the background corners line up with the
         // image. It is set only on this non-gif path.
         Drawable background = AppUtils.createRoundRect(AppUtils.dpToPx(imageView.getContext(), 4.0f), actualColor);
@@ -534,7 +534,7 @@ public abstract class e_2 {
         // Runs after the preferences are written, so the saved queue and the listeners see the new
         // limit.
         PlayerManager.getInstance().saveQueue();
-        PlayerManager.getInstance().notifyListeners(new LibraryChangedEvent());
+        PlayerManager.getInstance().notifyListeners(new ListChangedEvent());
     }
 
     /*********************
@@ -746,7 +746,7 @@ public abstract class e_2 {
      *********************/
 
     public static int n(float fraction) {
-        if (DataHelper.getInstance().getOrCreateProvider().isOverlayHidden()) {
+        if (DataHelper.getInstance().getOrCreateProvider().isLightTheme()) {
             return Color.TRANSPARENT;
         }
 

@@ -55,6 +55,8 @@ public class GiftEntity implements Parcelable {
     public boolean iconPreloaded;
     public boolean posterPreloaded;
     public int clicked;
+    /** Its app was updated since the feed last listed it. */
+    public boolean updated;
     public int showCount;
     public int clickCount;
     public int priority;

@@ -28,6 +28,8 @@ public class LyricFile implements Parcelable {
         return 0;
     }
 
+    /** The MediaStore row id, for a lyric file found there. */
+    public long id;
     public String name;
     public String parentPath;
     public String path;

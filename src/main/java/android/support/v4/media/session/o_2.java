@@ -249,9 +249,9 @@ public final class o_2 implements OnApplyWindowInsetsListener, DataFetcher.DataC
     }
 
     public static void notifyIfPending(QueueResult queryResult) {
-        // The player is refreshed only while the queue result is not ready.
+        // The queue is filled from the library only while the queue result is not ready.
         if (!queryResult.succeed) {
-            PlayerManager.getInstance().refresh();
+            PlayerManager.getInstance().ensureQueue();
         }
     }
 
@@ -364,32 +364,32 @@ public final class o_2 implements OnApplyWindowInsetsListener, DataFetcher.DataC
                         if (path == null) {
                             path = "";
                         }
-                        music.path = path;
-                        music.size = cursor2.getLong(3);
+                        music.folderPath = path;
+                        music.fileSize = cursor2.getLong(3);
                         music.duration = cursor2.getInt(4);
                         music.album = cursor2.getString(5);
                         music.albumId = cursor2.getLong(6);
                         music.artist = cursor2.getString(7);
-                        music.track = cursor2.getInt(13);
+                        music.trackNumber = cursor2.getInt(13);
                         music.year = cursor2.getInt(10);
                         // A row counts as a ringtone only when it is flagged as a ringtone and not
                         // flagged as music.
                         music.ringtone = cursor2.getInt(11) == 1 && cursor2.getInt(12) == 0;
-                        music.dateAdded = MusicUtil.toMillis(cursor2.getLong(8));
-                        music.dateModified = MusicUtil.toMillis(cursor2.getLong(9));
+                        music.addedTime = MusicUtil.toMillis(cursor2.getLong(8));
+                        music.modifiedTime = MusicUtil.toMillis(cursor2.getLong(9));
                         // When files are checked, rows whose path is missing or is a directory are
                         // dropped. The file's timestamp replaces dateModified, and it fills
                         // dateAdded only when the store gave 0.
                         if (!skipFileCheck) {
-                            File file = new File(music.path);
+                            File file = new File(music.folderPath);
                             if (file.isDirectory() || !file.exists()) {
                                 continue;
                             }
                             long lastModified = file.lastModified();
-                            if (music.dateAdded == 0L) {
-                                music.dateAdded = lastModified;
+                            if (music.addedTime == 0L) {
+                                music.addedTime = lastModified;
                             }
-                            music.dateModified = lastModified;
+                            music.modifiedTime = lastModified;
                         }
                         if (hasGenreColumn) {
                             String genre = cursor2.getString(14);
@@ -605,7 +605,7 @@ public final class o_2 implements OnApplyWindowInsetsListener, DataFetcher.DataC
             if (folders != null && !folders.isEmpty()) {
                 Iterator it = scanned.iterator();
                 while (it.hasNext()) {
-                    if (!FolderFilter.isInFolders(((Music) it.next()).path, folders)) {
+                    if (!FolderFilter.isInFolders(((Music) it.next()).folderPath, folders)) {
                         it.remove();
                     }
                 }
@@ -624,7 +624,7 @@ public final class o_2 implements OnApplyWindowInsetsListener, DataFetcher.DataC
             int i = 0;
             while (it2.hasNext()) {
                 Music music = (Music) it2.next();
-                if ((ignoreShort && music.duration < minDuration) || (ignoreSmall && music.size < minSize) || (ignoreRingtones && music.ringtone)) {
+                if ((ignoreShort && music.duration < minDuration) || (ignoreSmall && music.fileSize < minSize) || (ignoreRingtones && music.ringtone)) {
                     it2.remove();
                     i++;
                 }
@@ -635,7 +635,7 @@ public final class o_2 implements OnApplyWindowInsetsListener, DataFetcher.DataC
             if (folders != null && !folders.isEmpty()) {
                 Iterator it3 = pathMap.entrySet().iterator();
                 while (it3.hasNext()) {
-                    if (!FolderFilter.isInFolders(((Music) ((Map.Entry) it3.next()).getValue()).path, folders)) {
+                    if (!FolderFilter.isInFolders(((Music) ((Map.Entry) it3.next()).getValue()).folderPath, folders)) {
                         it3.remove();
                     }
                 }
@@ -643,19 +643,19 @@ public final class o_2 implements OnApplyWindowInsetsListener, DataFetcher.DataC
             MusicFilter filter = new MusicFilter(sparseArray);
             Iterator it4 = pathMap.entrySet().iterator();
             while (it4.hasNext()) {
-                if (filter.shouldRemove((Map.Entry) it4.next())) {
+                if (filter.test((Map.Entry) it4.next())) {
                     it4.remove();
                 }
             }
             for (Music music : (ArrayList<Music>) scanned) {
-                Music existing = (Music) pathMap.get(music.path);
+                Music existing = (Music) pathMap.get(music.folderPath);
                 if (existing == null) {
                     arrayList.add(music);
                 } else {
                     // A stored row is updated, keyed by its stored id, when its id, date modified,
                     // album id or status differ, or when its date added was 0 and the scan now has
                     // one. A stored status of 0 is carried over to the update.
-                    if (existing.id != music.id || (existing.dateAdded == 0 && music.dateAdded > 0) || existing.dateModified != music.dateModified || existing.albumId != music.albumId || existing.status != music.status) {
+                    if (existing.id != music.id || (existing.addedTime == 0 && music.addedTime > 0) || existing.modifiedTime != music.modifiedTime || existing.albumId != music.albumId || existing.status != music.status) {
                         if (existing.status == 0) {
                             music.status = 0;
                         }
@@ -670,7 +670,7 @@ public final class o_2 implements OnApplyWindowInsetsListener, DataFetcher.DataC
             if (sparseArray.size() > 0) {
                 MusicDao.getInstance().updateMusic(sparseArray);
             }
-            ((PlaylistBackup) primary).sync(context, verify);
+            ((PlaylistBackup) primary).scanPlaylists(context, verify);
             MusicDao.getInstance().finishSync();
             int countAfter = MusicDao.getInstance().countMusic(folders);
             // The count difference is clamped at 0, so removals never produce a negative added
@@ -686,9 +686,9 @@ public final class o_2 implements OnApplyWindowInsetsListener, DataFetcher.DataC
             if (state == 1) {
                 refresher.setState(2);
             } else if (state != 2) {
-                refresher.verify = verify;
+                refresher.needsScan = verify;
                 refresher.setState(1);
-                ResourceHelper.getExecutor().execute(refresher);
+                ResourceHelper.getIoExecutor().execute(refresher);
             }
             return result;
         } finally {
