@@ -15,7 +15,7 @@ import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
 
 import app.util3.AppHelper;
-import image.ImageTransform;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import app.widget.ThemeStyle;
 import app.glide.RoundedCornersTransform;
 import app.util.AppUtils;
@@ -83,7 +83,7 @@ public final class ImageItemViewHolder extends BaseItemViewHolder {
       // 6dp corner radius for every preview.
       int radius = AppUtils.dpToPx(this.itemView.getContext(), 6.0f);
       boolean isText = themeItem.isText();
-      ImageTransform transform = ImageTransform.DEFAULT;
+      DiskCacheStrategy transform = DiskCacheStrategy.NONE;
       if (isText || themeItem.isNone()) {
         ((RequestBuilder) ((RequestBuilder) Glide.with(context).load(themeItem.text).transform(RoundedCornersTransform.ofRadius(radius))).diskCacheStrategy(transform)).into(imageView);
       } else {

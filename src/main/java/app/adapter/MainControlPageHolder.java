@@ -10,7 +10,7 @@ import com.prisario.music.view.MarqueeTextView;
 import com.lb.library.AndroidUtil;
 
 import app.event.progress.DataHelper;
-import app.image.ImageTransform;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import pager.ItemList;
 import app.util.AppUtils;
 import app.util3.AppHelper;
@@ -45,7 +45,7 @@ public final class MainControlPageHolder extends ItemList implements View.OnClic
             int minScreenSide = AppUtils.getMinScreenSide(context);
             // The image is loaded as a circle sized to the shorter screen side, with a placeholder
             // and an error drawable.
-            com.bumptech.glide.Glide.with(context).asBitmap().load(AppHelper.getMusicUri(newMusic)).placeholder(R.drawable.th_music_small_circle).centerCrop().error(R.drawable.th_music_small_circle).transform(ImageTransform.circle).override(minScreenSide, minScreenSide).into(albumView);
+            com.bumptech.glide.Glide.with(context).asBitmap().load(AppHelper.getMusicUri(newMusic)).placeholder(R.drawable.th_music_small_circle).centerCrop().error(R.drawable.th_music_small_circle).transform(new CircleCrop()).override(minScreenSide, minScreenSide).into(albumView);
         }
         titleView.setText(newMusic.title);
         // While sliding is enabled, the artist line shows a swipe hint instead.

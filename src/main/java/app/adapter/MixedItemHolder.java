@@ -15,7 +15,7 @@ import app.event.progress.DataHelper;
 import app.backup.BackupData;
 import app.backup.BackupFile;
 import app.glide.RoundedCornersTransform;
-import app.image.ImageTransform;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import app.player3.MusicUtil;
 import app.util.AppUtils;
 import app.util.TimeUtil;
@@ -277,7 +277,7 @@ public final class MixedItemHolder extends BaseItemViewHolder {
                 com.bumptech.glide.Glide.with(context)
                         .load(styleRes)
                         .transform(RoundedCornersTransform.ofRadius(radius))
-                        .diskCacheStrategy(ImageTransform.transformOption)
+                        .diskCacheStrategy(DiskCacheStrategy.NONE)
                         .override(params.width, params.height)
                         .into((ImageView) this.image);
                 return;

@@ -17,6 +17,7 @@ import com.prisario.music.activity.MusicPlayActivity;
 import com.prisario.music.entity.Music;
 import com.prisario.music.view.OnSeekBarChangedListener;
 import com.prisario.music.view.SeekBar;
+import app.panel.PanelState;
 import com.prisario.music.view.panel.SlidingBannerLayout;
 import com.prisario.music.view.panel.SlidingUpPanelLayout;
 import com.lb.library.AndroidUtil;
@@ -183,7 +184,7 @@ public abstract class BaseMainControlFragment extends BaseMusicFragment implemen
             // View, which happens at the window root. Only the first match is acted on.
             while (parent != null) {
                 if (parent instanceof SlidingUpPanelLayout) {
-                    ((SlidingUpPanelLayout) parent).e();
+                    ((SlidingUpPanelLayout) parent).setPanelState(PanelState.COLLAPSED);
                     return;
                 } else if (parent instanceof SlidingBannerLayout) {
                     SlidingBannerLayout layout = (SlidingBannerLayout) parent;
@@ -199,7 +200,7 @@ public abstract class BaseMainControlFragment extends BaseMusicFragment implemen
                             // and peekHeight 150 give top 1050.
                             int top = height - layout.peekHeight;
                             View dragView = layout.dragView;
-                            if (layout.dragHelper.v(dragView, dragView.getLeft(), top)) {
+                            if (layout.dragHelper.smoothSlideViewTo(dragView, dragView.getLeft(), top)) {
                                 layout.postInvalidate();
                             }
                         }

@@ -36,7 +36,7 @@ import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.entity.Music;
 import com.prisario.music.entity.MusicSet;
 import com.prisario.music.view.CustomFloatingActionButton;
-import com.prisario.music.view.MusicSetMenu;
+import app.menu.ItemMenuPopup;
 import com.prisario.music.view.index.RecyclerIndexBar;
 import com.prisario.music.view.index.RecyclerLocationView;
 import com.prisario.music.view.recycle.MusicRecyclerView;
@@ -256,7 +256,7 @@ public class MusicSetFragment2 extends BaseMusicFragment {
 
     @Override
     public final void onHeaderCreated(View rootView) {
-        new MusicSetMenu((BaseActivity) this.activity, this.musicSet).show(rootView);
+        new ItemMenuPopup((BaseActivity) this.activity, this.musicSet).show2(rootView);
     }
 
     public final void updateLayoutManager(boolean darkMode) {

@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 
-import app.glide.AlbumTransform;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import app.glide.RoundedCornersTransform;
 import app.ui.widget.EffectItem;
 import app.util.AppUtils;
@@ -71,7 +71,7 @@ public final class EffectPagerAdapter extends RecyclingPagerAdapter {
         JYRotationalImageView jYRotationalImageView = effectViewHolder.albumView;
         Context context2 = jYRotationalImageView.getContext();
         if (!AppHelper.isActivityDestroyed(context2)) {
-            com.bumptech.glide.Glide.with(context2).asBitmap().load(effectItem.imageUrl).transform(AlbumTransform.INSTANCE).into(jYRotationalImageView);
+            com.bumptech.glide.Glide.with(context2).asBitmap().load(effectItem.imageUrl).transform(new CircleCrop()).into(jYRotationalImageView);
         }
         // Only the page at the pager's current item rotates. This is decided at bind time only, so
         // a page that becomes current without a rebind keeps its earlier state.

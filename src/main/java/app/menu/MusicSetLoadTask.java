@@ -9,7 +9,6 @@ import app.library.MusicDao;
 import app.task.TaskRunnable;
 
 import com.prisario.music.entity.MusicSet;
-import com.prisario.music.view.MusicSetMenu;
 
 import java.util.ArrayList;
 
@@ -21,9 +20,9 @@ import java.util.ArrayList;
 public final class MusicSetLoadTask implements Runnable {
 
     public final int mode;
-    public final MusicSetMenu view;
+    public final ItemMenuPopup view;
 
-    public MusicSetLoadTask(MusicSetMenu view, int mode) {
+    public MusicSetLoadTask(ItemMenuPopup view, int mode) {
         this.mode = mode;
         this.view = view;
     }
@@ -33,17 +32,17 @@ public final class MusicSetLoadTask implements Runnable {
         switch (mode) {
             
             case 1:
-            ArrayList musics = MusicDao.getInstance().queryMusics((MusicSet) this.view.musicSet, false);
+            ArrayList musics = MusicDao.getInstance().queryMusics((MusicSet) this.view.data, false);
             MultiHolder.getInstance().post2(new MusicActionTask(1, musics));
             return;
             
             case 2:
-            ArrayList musics2 = MusicDao.getInstance().queryMusics((MusicSet) this.view.musicSet, false);
+            ArrayList musics2 = MusicDao.getInstance().queryMusics((MusicSet) this.view.data, false);
             MultiHolder.getInstance().post2(new TaskRunnable(24, this, musics2));
             return;
             case 0:
             default:
-            ArrayList musics3 = MusicDao.getInstance().queryMusics((MusicSet) this.view.musicSet, false);
+            ArrayList musics3 = MusicDao.getInstance().queryMusics((MusicSet) this.view.data, false);
             MultiHolder.getInstance().post2(new TaskRunnable(23, this, musics3));
             return;
         }

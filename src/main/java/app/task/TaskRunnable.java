@@ -516,7 +516,7 @@ public final class TaskRunnable implements Runnable {
                 ActivityAlbumMusic.start(query2.owner.activity, (MusicSet) data, true);
                 return;
             case 23:
-                PlayerManager.getInstance().playSetMusics((MusicSet) ((MusicSetLoadTask) target).view.item, (ArrayList) data);
+                PlayerManager.getInstance().playSetMusics((MusicSet) ((MusicSetLoadTask) target).view.data, (ArrayList) data);
                 return;
             case 24:
                 ArrayList musics = (ArrayList) data;

@@ -15,7 +15,7 @@ import androidx.core.view.ViewCompat;
 import app.panel.ActionRunnable;
 import app.gift.ActionClickListener;
 import app.concurrent.ResourceHelper;
-import image.ImageTransform;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import app.lyric.ResultCallback;
 import app.event.progress.BaseThemeStyle;
 import app.event.progress.DataHelper;
@@ -82,7 +82,7 @@ public class ActivityAlbumSave extends BaseActivity implements View.OnClickListe
                     .R(imageUrl)
                     .t(R.drawable.vector_album_error)
                     .i(R.drawable.vector_album_error)
-                    .f(ImageTransform.DEFAULT)
+                    .f(DiskCacheStrategy.NONE)
                     .N(new ResultCallback(this, 0))
                     .L(albumImage);
         } else {
@@ -91,7 +91,7 @@ public class ActivityAlbumSave extends BaseActivity implements View.OnClickListe
                     .q(imageUrl)
                     .t(R.drawable.vector_album_error)
                     .i(R.drawable.vector_album_error)
-                    .f(ImageTransform.DEFAULT)
+                    .f(DiskCacheStrategy.NONE)
                     .g()
                     .N(new ResultCallback(this, 1))
                     .L(albumImage);

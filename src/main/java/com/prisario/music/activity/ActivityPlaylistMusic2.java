@@ -67,8 +67,8 @@ public class ActivityPlaylistMusic2 extends BaseActivity {
         SlidingUpPanelLayout panel = this.slidingPanel;
         // The add is done while holding the listener list's own lock, so it is serialized with any
         // other code that synchronizes on that list.
-        synchronized (panel.slideListeners) {
-            panel.slideListeners.add(slidingBannerController);
+        synchronized (panel.listeners) {
+            panel.listeners.add(slidingBannerController);
         }
         // All three fragments are added in one transaction, and only on first creation. After
         // recreation the fragment manager restores them.
