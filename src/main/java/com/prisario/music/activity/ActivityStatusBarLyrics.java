@@ -124,7 +124,7 @@ public class ActivityStatusBarLyrics extends BaseActivity implements OnSeekBarCh
         // PRESET_COLORS, which is the same array refreshSeekBars searches later.
         int[] presetColors = PRESET_COLORS;
         // The first preset slot follows the current theme color
-        presetColors[0] = Utils.getThemeColor();
+        presetColors[0] = DataHelper.getInstance().getOrCreateProvider().getThemeColor();
         colorAdapter = new MixedListAdapter(this, presetColors);
         colorRecyclerView.setAdapter(colorAdapter);
         colorRecyclerView.setHasFixedSize(true);
