@@ -1,0 +1,37 @@
+package app.exitview;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.d0_2;
+
+import app.gift.GiftManager;
+
+import com.prisario.appwall.GiftEntity;
+
+import sound.effect.equalizer.musicplayer.R;
+
+/**
+ * The exit dialog's content when only a gift is ready: the gift's icon, title and description
+ * (kept in d), a tap opening the gift.
+ */
+public class GiftAdView extends d0_2 {
+    public final GiftEntity gift;
+
+    public GiftAdView(Activity activity, GiftEntity gift) {
+        super(activity);
+        this.gift = gift;
+        this.d = createGiftView(activity, gift);
+    }
+
+    public static View createGiftView(Activity activity, GiftEntity gift) {
+        View view = activity.getLayoutInflater().inflate(R.layout.adv_rate_gift, null);
+        com.bumptech.glide.e_2.B((ImageView) view.findViewById(R.id.adv_gift_icon), gift.iconPath);
+        ((TextView) view.findViewById(R.id.adv_gift_title)).setText(gift.title);
+        ((TextView) view.findViewById(R.id.adv_gift_des)).setText(gift.description);
+        view.setOnClickListener(v -> GiftManager.getInstance().openGift(gift));
+        return view;
+    }
+}
