@@ -42,7 +42,7 @@ import org.xmlpull.v1.XmlPullParser;
 
 import app.rennovio.RennoVioManager;
 import app.glide.RoundedRequestManager;
-import app.http.HeaderBuilder;
+import app.http.HeaderList;
 import app.http.HttpCall;
 import app.http.HttpClient;
 import app.http.HttpResponse;
@@ -257,8 +257,8 @@ public class CompatHelper implements
                 final long clientPositionRead = downloadingFile.length();
                 /* 文件读取位置指针 */
 
-                ((HeaderBuilder) request.headers).set("range", "bytes=" + clientPositionRead + "-");
-                HttpClient client = (HttpClient) DataHub.getInstance().client;
+                ((HeaderList) request.cache).set("range", "bytes=" + clientPositionRead + "-");
+                HttpClient client = (HttpClient) DataHub.getInstance().holder;
                 resp = HttpCall.newCall(client, request.createCall()).execute();
 
                 //加入下载请求之后判断线程是否被中断;如果被中断,则退出

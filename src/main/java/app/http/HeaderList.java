@@ -18,4 +18,12 @@ public class HeaderList {
             }
         }
     }
+
+    /** Replaces every line of that name with one line of the value. */
+    public HeaderList set(String name, String value) {
+        removeAll(name);
+        namesAndValues.add(name);
+        namesAndValues.add(value.trim());
+        return this;
+    }
 }
