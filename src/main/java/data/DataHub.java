@@ -21,12 +21,13 @@ import app.util.ActivityTracker;
 import app.util.PaddingInsetsListener;
 import app.util.Logger;
 import app.util.AppUtils;
+import app.http.HttpCall;
+import app.http.HttpClient;
+import app.http.HttpRequest;
+import app.http.HttpResponse;
 
 import ce.q_2;
 import ce.r_2;
-import ce.u_2;
-import ce.v_2;
-import ce.x_2;
 
 import com.prisario.mediaplayer.entity.MediaItem;
 import com.prisario.music.model.image.CustomOkHttpClientFactory;
@@ -35,6 +36,7 @@ import de.c_2;
 
 import http.NetworkInterceptor;
 
+import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 
@@ -179,14 +181,14 @@ public final class DataHub implements DatabaseAction {
     /**
      * Expects holder to be the client built by the network constructor.
      */
-    public final x_2 executeGetRequest(String str) {
+    public final HttpResponse executeGetRequest(String str) throws IOException {
         MusicIndexController requestBuilder = new MusicIndexController(7);
         requestBuilder.setMethod("GET", null);
-        requestBuilder.setUrl(str);
-        v_2 request = requestBuilder.build();
-        r_2 client = (r_2) this.holder;
-        u_2 call = u_2.c(client, request);
-        return call.a();
+        requestBuilder.setBaseUrl(str);
+        HttpRequest request = requestBuilder.createCall();
+        HttpClient client = (HttpClient) this.holder;
+        HttpCall call = HttpCall.newCall(client, request);
+        return call.execute();
     }
 
     public boolean checkEmojiSupport(CharSequence charSequence, int start, int end, EmojiMetadata metadata) {
