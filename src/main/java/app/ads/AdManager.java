@@ -1,9 +1,14 @@
 package app.ads;
 
+import android.app.Application;
+
 import admanager.AdConfigSet;
 
+import app.ad.AdSetup;
 import app.lifecycle.AdConfig;
+import app.review.ReviewHolder;
 import app.slot.AdSlot;
+import app.util.ActivityStateListener;
 
 import com.prisario.adv.request.RequestBuilder;
 
@@ -15,6 +20,22 @@ public final class AdManager {
     private static final AdManager INSTANCE = new AdManager();
 
     public final AdConfig ads = RequestBuilder.config;
+    /** Play's in-app review that the rate prompt asks for and launches. */
+    public final ReviewHolder reviewTimer = new ReviewHolder();
+    /** The Application the ads were set up for, and the setup that was pushed to the registry. */
+    public Application application;
+    public AdSetup setup;
+    /**
+     * Follows the app to the front and back: coming back (the first activity started) schedules
+     * the app-open ad, going to the back cancels a pending one.
+     */
+    public final ActivityStateListener activityListener = state -> {
+        if (state.eventType == 2 && state.startCount == 1) {
+            app.classify.AdManager.scheduleOpenAdTask();
+        } else if (state.eventType == 5 && state.startCount == 0) {
+            app.classify.AdManager.cancelPendingTask();
+        }
+    };
 
     private AdManager() {
     }

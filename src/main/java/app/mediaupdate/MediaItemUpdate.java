@@ -6,15 +6,13 @@ import android.graphics.Path;
 
 import com.prisario.mediaplayer.entity.MediaItem;
 
-import app.pathstate.PathState;
-
-import app.pathutil.PathUtils;
-
 import java.util.ArrayList;
 
 import app.media.DatabaseAction;
 
 import app.shape.TrimPath;
+
+import com.airbnb.lottie.utils.Utils;
 
 /**
  * Holds TrimPath entries for applyTransforms or MediaItem entries for execute. The raw list is
@@ -32,12 +30,11 @@ public final class MediaItemUpdate implements DatabaseAction {
         // Walks the list from last to first. Null and hidden entries are skipped.
         for (int size = items.size(), i = size - 1; i >= 0; --i) {
             final TrimPath trimPath = items.get(i);
-            final PathState pathState = PathUtils.sharedState;
             if (trimPath != null) {
                 if (!trimPath.hidden) {
                     // Start and end are percentages and offset is in degrees. For example, start
                     // 25, end 75 and offset 90 become 0.25, 0.75 and 0.25.
-                    PathUtils.applyTrim(path, trimPath.start.floatValue() / 100.0f, trimPath.end.floatValue() / 100.0f, trimPath.offset.floatValue() / 360.0f);
+                    Utils.applyTrimPathIfNeeded(path, trimPath.start.floatValue() / 100.0f, trimPath.end.floatValue() / 100.0f, trimPath.offset.floatValue() / 360.0f);
                 }
             }
         }

@@ -1,11 +1,11 @@
 package app.pool;
 
-import app.items.PoolEntry;
+import androidx.core.util.Pools;
 
 /**
  * A LIFO stack of at most items.length objects; acquire returns the most recently added one.
  */
-public class BoundedPool implements StartTask {
+public class BoundedPool implements Pools.Pool {
     public final Object[] items;
 
     public int size;
@@ -54,7 +54,7 @@ public class BoundedPool implements StartTask {
     }
 
     // Adds without the duplicate check done by release.
-    public final void addUnchecked(PoolEntry entry) {
+    public final void addUnchecked(Object entry) {
         int i = this.size;
         Object[] objArr = this.items;
         // When full the entry is silently dropped.

@@ -31,7 +31,7 @@ public final class ProgressDialog2 extends BaseDialog {
         if (context.isFinishing()) {
             return;
         }
-        BaseDialog previous = instances.get(config.getKey(context));
+        BaseDialog previous = (BaseDialog) instances.get(config.getKey(context));
         if (previous == null) {
             previous = new ProgressDialog2(context, config);
         }

@@ -16,7 +16,7 @@ import app.util.ActivityTracker;
 import app.util.AppUtils;
 import app.util.Logger;
 
-import j0.d_2;
+import androidx.core.graphics.ColorUtils;
 
 /** Draws either a gradient ring or a wrapped drawable, depending on the constructor used. */
 public final class ProgressDrawable extends Drawable {
@@ -59,8 +59,8 @@ public final class ProgressDrawable extends Drawable {
   @Override
   public final void onBoundsChange(Rect bounds) {
     if (mode == MODE_RING) {
-      int nc = d_2.j(baseColor, 0x00);
-      int nc2 = d_2.j(baseColor, 0xcc);
+      int nc = ColorUtils.setAlphaComponent(baseColor, 0x00);
+      int nc2 = ColorUtils.setAlphaComponent(baseColor, 0xcc);
       ((Paint) content).setShader(new SweepGradient(bounds.centerX(), bounds.centerY(),
           nc, nc2));
       return;
@@ -143,7 +143,7 @@ public final class ProgressDrawable extends Drawable {
       }
     } catch (Exception e) {
       // Failures of the wrapped drawable are ignored.
-      boolean debug = Logger.DEBUG;
+      boolean debug = Logger.inCompany;
     }
     canvas.restore();
   }

@@ -13,7 +13,7 @@ import android.view.animation.ScaleAnimation;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.ad.AdManager;
+import app.ads.AdManager;
 import app.classify.AdController;
 import app.gift.GiftManager;
 import app.listener.CompleteListener;
@@ -48,7 +48,7 @@ public final class RateDialog extends BaseBottomDialog implements DialogInterfac
     public final Activity activity;
     public final boolean showLater;
     public final GiftEntity giftEntity;
-    public final LyricPanel callback;
+    public final RateListener callback;
     public ImageView emojiView;
     /**
      * Indexed by the star index 0..4. RateStarsController maps index -1 to the last entry.
@@ -63,7 +63,7 @@ public final class RateDialog extends BaseBottomDialog implements DialogInterfac
      * landscape must be set before updateLayout, because getLayoutId reads it to choose the
      * layout. A gift is only picked when withGift is true; otherwise giftEntity stays null.
      */
-    public RateDialog(Activity activity, PaddingInsetsListener callback, boolean withGift, boolean showLater, LyricPanel lyricPanel) {
+    public RateDialog(Activity activity, PaddingInsetsListener callback, boolean withGift, boolean showLater, RateListener lyricPanel) {
         super(activity, callback);
         this.activity = activity;
         this.showLater = showLater;

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 
 import androidx.customview.widget.f_2;
 
-import app.ad.AdManager;
+import app.ads.AdManager;
 import app.classify.AdController;
 import app.media.helper.ReviewCompleteListener;
 import app.player3.DeferredTask;

@@ -79,7 +79,7 @@ public final class RennoVioController implements MusicStateListener, View.OnClic
     }
 
     @Override
-    public void onQueueChanged() {
+    public void onRefresh() {
     }
 
     @Override
@@ -177,24 +177,24 @@ public final class RennoVioController implements MusicStateListener, View.OnClic
         // -1 means no preset is selected until updateColorMode loads the saved index.
         presetColorAdapter.selectedPosition = -1;
         // Preset pairs of positions on the current and normal color gradients
-        ArrayList<ColorPreset> presets = new ArrayList<>();
+        ArrayList<PresetColor> presets = new ArrayList<>();
         // Each value must stay within 0..100, the max of both color seek bars. The list index is
         // what gets saved as the preset position, so reordering changes saved choices.
-        presets.add(new ColorPreset(19, 28));
-        presets.add(new ColorPreset(46, 100));
-        presets.add(new ColorPreset(52, 10));
-        presets.add(new ColorPreset(87, 32));
-        presets.add(new ColorPreset(17, 13));
-        presets.add(new ColorPreset(33, 4));
-        presets.add(new ColorPreset(16, 38));
-        presets.add(new ColorPreset(42, 100));
-        presets.add(new ColorPreset(70, 100));
-        presets.add(new ColorPreset(53, 28));
-        presets.add(new ColorPreset(96, 51));
-        presets.add(new ColorPreset(32, 37));
-        presets.add(new ColorPreset(16, 100));
-        presets.add(new ColorPreset(33, 92));
-        presets.add(new ColorPreset(84, 12));
+        presets.add(new PresetColor(19, 28));
+        presets.add(new PresetColor(46, 100));
+        presets.add(new PresetColor(52, 10));
+        presets.add(new PresetColor(87, 32));
+        presets.add(new PresetColor(17, 13));
+        presets.add(new PresetColor(33, 4));
+        presets.add(new PresetColor(16, 38));
+        presets.add(new PresetColor(42, 100));
+        presets.add(new PresetColor(70, 100));
+        presets.add(new PresetColor(53, 28));
+        presets.add(new PresetColor(96, 51));
+        presets.add(new PresetColor(32, 37));
+        presets.add(new PresetColor(16, 100));
+        presets.add(new PresetColor(33, 92));
+        presets.add(new PresetColor(84, 12));
         presetColorAdapter.presets = presets;
         presetColorAdapter.lyricView = lyricView;
         presetColorAdapter.currentColorSeekBar = currentColorSeekBar;
@@ -325,7 +325,7 @@ public final class RennoVioController implements MusicStateListener, View.OnClic
                 int selected = presetColorAdapter.selectedPosition;
                 // A saved -1 (custom mode) or an index past the list end applies nothing.
                 if (selected >= 0) {
-                    ArrayList<ColorPreset> presets = (ArrayList<ColorPreset>) presetColorAdapter.presets;
+                    ArrayList<PresetColor> presets = (ArrayList<PresetColor>) presetColorAdapter.presets;
                     if (selected < presets.size()) {
                         presetColorAdapter.applyPreset(presets.get(selected));
                         ((LinearLayoutManager) presetColorAdapter.layoutManager).scrollToPositionWithOffset(selected, 0);
@@ -412,7 +412,7 @@ public final class RennoVioController implements MusicStateListener, View.OnClic
 
     @Override
     public void onMusicChanged2(Music music) {
-        d_2.D(new LyricRequest(music), new LyricEmptyPolicy(lyricView));
+        d_2.postMusicEvent(new LyricRequest(music), new LyricEmptyPolicy(lyricView));
     }
 
     public void updateZoomButtons(int size) {
@@ -429,9 +429,9 @@ public final class RennoVioController implements MusicStateListener, View.OnClic
     @Override
     public void onListChanged() {
         DiffCounter diffCounter = (DiffCounter) PlayerManager.getInstance().playQueue.diffCounter;
-        randomModeView.setImageResource(d_2.m(diffCounter));
+        randomModeView.setImageResource(d_2.getRandomModeIcon(diffCounter));
         randomModeView.setSelected(diffCounter.start == 0);
-        loopModeView.setImageResource(d_2.l(diffCounter));
+        loopModeView.setImageResource(d_2.getLoopModeIcon(diffCounter));
     }
 
     @Override
@@ -473,10 +473,10 @@ public final class RennoVioController implements MusicStateListener, View.OnClic
                 PlayerManager.getInstance().playNext();
                 break;
             case R.id.desk_lrc_mode_loop:
-                PlayerManager.getInstance().setPlayMode(d_2.o());
+                PlayerManager.getInstance().setPlayMode(d_2.nextLoopMode());
                 break;
             case R.id.desk_lrc_mode_random:
-                PlayerManager.getInstance().setPlayMode(d_2.p());
+                PlayerManager.getInstance().setPlayMode(d_2.nextRandomMode());
                 break;
             case R.id.desk_lrc_lock:
                 // Lock and cancel go through RennoVioManager rather than acting on this controller

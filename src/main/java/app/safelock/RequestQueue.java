@@ -3,7 +3,7 @@ package app.safelock;
 import android.os.Handler;
 
 import app.dialog.TaskRunnable;
-import app.load.LoadRequest;
+import com.bumptech.glide.request.Request;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -51,7 +51,7 @@ public final class RequestQueue {
      * Only valid for kind 1, because it casts both fields to collections. A null request counts as
      * removed.
      */
-    public boolean remove(LoadRequest request) {
+    public boolean remove(Request request) {
         Set numRequests;
         boolean r;
         if (request == null) {

@@ -5,10 +5,10 @@ import android.content.SharedPreferences;
 import android.os.Handler;
 
 import app.dialog.TaskRunnable;
-import app.prefs.PreferenceHelper;
 import app.scan.ScanManager;
 import app.util.ActivityState;
 import app.util.ActivityStateListener;
+import app.video.files.WebViewFactoryAdapter;
 
 import com.prisario.music.activity.base.BMusicActivity;
 
@@ -28,7 +28,7 @@ public final class SafeLockListener implements ActivityStateListener {
             // With no started activities, mode 1 schedules the task after 60 seconds and other
             // modes pause at once. Any started activity cancels a pending run.
             if (startCount == 0) {
-                final int mode = ((SharedPreferences) PreferenceHelper.getInstance().preferences).getInt("key_safe_lock_mode", 0);
+                final int mode = ((SharedPreferences) WebViewFactoryAdapter.getInstance().delegate).getInt("key_safe_lock_mode", 0);
                 if (mode == 1) {
                     handler.postDelayed(task, 60000);
                 } else {

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.event.progress.BaseThemeStyle;
 import app.event.progress.ViewActionListener;
 import androidx.core.graphics.ColorUtils;
-import app.recycler.SpaceItemDecoration;
+import app.decoration.SpaceItemDecoration;
 import app.util.AppUtils;
 
 import com.google.android.material.tabs.TabLayout;

@@ -14,8 +14,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.g0_2;
 import androidx.appcompat.app.h0_2;
-import androidx.appcompat.view.menu.a0_2;
-import androidx.appcompat.view.menu.o_2;
+import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.appcompat.view.menu.MenuPresenter;
 
 import app.dialog3.BaseDialog;
 import app.dialog3.MaterialDialogConfig;
@@ -23,12 +23,13 @@ import app.dialog3.ViewDialog;
 import app.library.MusicDao;
 import app.media.helper.AppUtils;
 
+import com.bumptech.glide.load.Encoder;
+import com.bumptech.glide.load.Options;
 import com.bumptech.glide.load.data.DataRewinder;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
 import com.prisario.music.activity.ActivityLrcNetSearch;
 import com.prisario.test.info.ITestConfig;
 
-import encoding.DataEncoder;
-import encoding.EncodeOptions;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -45,7 +46,6 @@ import java.util.Set;
 
 import permission.PermissionDialogFactory;
 
-import pool.ToastRequest;
 
 import search.MenuVisibilityCallback;
 
@@ -57,7 +57,7 @@ import textview.TextViewHelper;
  * What target holds depends on the constructor. Each method casts target to its own type, so a
  * method called on an instance built for another use throws ClassCastException.
  */
-public final class AppDialogHelper implements a0_2, PermissionDialogFactory, DataEncoder, ITestConfig, MenuVisibilityCallback, DataRewinder {
+public final class AppDialogHelper implements MenuPresenter.Callback, PermissionDialogFactory, Encoder, ITestConfig, MenuVisibilityCallback, DataRewinder {
     public static volatile AppDialogHelper instance;
     public final Object target;
 
@@ -73,10 +73,10 @@ public final class AppDialogHelper implements a0_2, PermissionDialogFactory, Dat
     }
 
     @Override
-    public boolean encode(Object data, File file, EncodeOptions options) {
+    public boolean encode(Object data, File file, Options options) {
         InputStream inputStream = (InputStream) data;
-        ToastRequest arrayPool = (ToastRequest) this.target;
-        byte[] buffer = (byte[]) arrayPool.acquire(byte[].class, 65536);
+        ArrayPool arrayPool = (ArrayPool) this.target;
+        byte[] buffer = arrayPool.get(65536, byte[].class);
         boolean success = false;
         OutputStream outputStream = null;
         try {
@@ -101,7 +101,7 @@ public final class AppDialogHelper implements a0_2, PermissionDialogFactory, Dat
                 }
             }
             // The buffer goes back to the pool on every path.
-            arrayPool.release(buffer);
+            arrayPool.put(buffer);
         }
         return success;
     }
@@ -129,7 +129,7 @@ public final class AppDialogHelper implements a0_2, PermissionDialogFactory, Dat
     }
 
     @Override
-    public boolean g(o_2 menu) {
+    public boolean onOpenSubMenu(MenuBuilder menu) {
         // Only the root menu is reported as opened, and not while delegate.b0 is set.
         if (menu == menu.getRootMenu()) {
             h0_2 delegate = (h0_2) this.target;
@@ -152,8 +152,8 @@ public final class AppDialogHelper implements a0_2, PermissionDialogFactory, Dat
     }
 
     @Override
-    public void onCloseMenu(o_2 menu, boolean allMenusAreClosing) {
-        o_2 rootMenu = menu.getRootMenu();
+    public void onCloseMenu(MenuBuilder menu, boolean allMenusAreClosing) {
+        MenuBuilder rootMenu = menu.getRootMenu();
         // A submenu is resolved to the panel that owns its root menu. That panel is then closed
         // with true, whatever allMenusAreClosing says.
         boolean isSubMenu = rootMenu != menu;

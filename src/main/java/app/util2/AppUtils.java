@@ -36,7 +36,7 @@ import androidx.appcompat.widget.s3_2;
 import androidx.core.content.FileProvider;
 import androidx.core.widget.ImageViewCompat;
 
-import app.ad.AdManager;
+import app.ads.AdManager;
 import app.ad.AdSetup;
 import app.lifecycle.AdConfig;
 import app.ad.dialog.GiftAdDialog;
@@ -45,7 +45,7 @@ import app.ad.holder.ValueHolder;
 import app.ad.init.AdInitRunnable;
 import app.ad.keys.AdKeyList;
 import app.ad.registry.AdRegistry;
-import app.ad.show.AdShowRequest;
+import app.ads2.BaseInterstitialAd;
 import app.ads2.MusicInterstitialAd;
 import app.compat.StringUtils;
 import app.concurrent.ResourceHelper;
@@ -57,7 +57,6 @@ import app.dialog3.ViewDialog;
 import app.event.progress.BaseThemeStyle;
 import app.event.progress.DataHelper;
 import app.delete.TaskRunnable;
-import app.executor.CallbackExecutors;
 import app.feedback.FeedbackConfig;
 import app.gift.GiftManager;
 import app.gift.filter.GiftFilter;
@@ -78,7 +77,7 @@ import app.image.MusicSetShortcutTarget;
 import app.util4.Utils;
 import app.view.ViewBinder;
 import app.view.ViewWrapper;
-import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.Glide;
 import com.google.android.material.tabs.TabLayout;
 import com.prisario.appwall.GiftEntity;
 import com.prisario.music.activity.ActivityFeedback;
@@ -263,7 +262,7 @@ public abstract class AppUtils {
      */
     public static void applyToolbarTheme(Toolbar toolbar, BaseThemeStyle theme, boolean useAltColors) {
         toolbar.setTitleTextColor(useAltColors ? theme.getSizeEHeight() : theme.getSizeA());
-        toolbar.setSubtitleTextColor(useAltColors ? com.bumptech.glide.d_2.A(theme.isFlagE()) : theme.getSizeAWidth());
+        toolbar.setSubtitleTextColor(useAltColors ? com.bumptech.glide.d_2.getHighlightColor(theme.isFlagE()) : theme.getSizeAWidth());
         app.util.AppUtils.runBeforeDraw(toolbar, new DeferredRunnable(toolbar, theme, useAltColors, 2));
     }
 
@@ -411,10 +410,10 @@ public abstract class AppUtils {
      */
     public static void showInterstitialAd(Activity activity, Runnable onClose) {
         AdManager manager = AdManager.getInstance();
-        AdShowRequest request = new MusicInterstitialAd(6, false);
+        BaseInterstitialAd request = new MusicInterstitialAd(6, false);
         request.activity = activity;
-        request.onClose = onClose;
-        manager.register("ADMOB_INTERSTITIAL_FEATURES", request);
+        request.onCloseAction = onClose;
+        manager.showAd("ADMOB_INTERSTITIAL_FEATURES", request);
     }
 
     /**
@@ -429,7 +428,7 @@ public abstract class AppUtils {
         config.negativeText = activity.getString(R.string.cancel);
         config.titleTypeface = Typeface.DEFAULT;
         config.keySuffix = "UpdateVersion";
-        config.positiveListener = new DialogOwner(activity, 0);
+        config.positiveListener = new DialogClickListener(activity, 0);
         ViewDialog.showMaterial(activity, config);
     }
 
@@ -451,9 +450,9 @@ public abstract class AppUtils {
             if (AppHelper.isActivityDestroyed(applicationContext)) {
                 return;
             }
-            RequestBuilder builder = (RequestBuilder) ((RequestBuilder) com.bumptech.glide.b_2.f(applicationContext).f()
-                    .R(AppHelper.getAlbumArtUri(set)).s(iconSize, iconSize)).c();
-            builder.M(target, null, builder, CallbackExecutors.DEFAULT);
+            Glide.with(applicationContext).asBitmap()
+                    .load(AppHelper.getAlbumArtUri(set)).override(iconSize, iconSize).centerCrop()
+                    .into(target);
             return;
         }
         MaterialDialogConfig config;
@@ -509,8 +508,8 @@ public abstract class AppUtils {
         DataHub options = new DataHub(5);
         BaseThemeStyle theme = DataHelper.getInstance().getOrCreateProvider();
         boolean dark = theme instanceof DarkTheme;
-        ((PaddingInsetsListener) options.payload).darkTheme = dark;
-        options.callback = callback;
+        ((PaddingInsetsListener) options.payload).paddingAtStart = dark;
+        options.holder = callback;
         GiftAdDialog current = GiftAdDialog.current;
         if (!activity.isFinishing() && !activity.isDestroyed()) {
             GiftAdDialog.dismissCurrent();
@@ -519,7 +518,7 @@ public abstract class AppUtils {
             (GiftAdDialog.current = new GiftAdDialog(activity, options, giftView)).show();
             return;
         }
-        Runnable pending = (Runnable) options.callback;
+        Runnable pending = (Runnable) options.holder;
         if (pending != null) {
             pending.run();
         }
@@ -590,7 +589,7 @@ public abstract class AppUtils {
         cfg.itemTextColor = theme.getColorValue();
         cfg.layoutRes = R.layout.music_material_list_dialog_layout;
         cfg.colors = app.util.AppUtils.createThreeStateColors(
-                com.bumptech.glide.d_2.z(theme.isFlagC()), theme.getColorValue(), com.bumptech.glide.d_2.z(theme.isFlagC()));
+                com.bumptech.glide.d_2.getBorderColor(theme.isFlagC()), theme.getColorValue(), com.bumptech.glide.d_2.getBorderColor(theme.isFlagC()));
         cfg.windowAnimation = R.style.CenterDialogAnim;
         cfg.highlightColor = -1;
         // ARGB divider: 0xDE000000 (black at about 87%) when isFlagC is true, else 0xCCFFFFFF
@@ -618,20 +617,20 @@ public abstract class AppUtils {
     public static MaterialDialogConfig createDialogConfig(Context ctx) {
         MaterialDialogConfig cfg = MaterialDialogConfig.create(ctx, false);
         BaseThemeStyle theme = DataHelper.getInstance().getOrCreateProvider();
-        cfg.windowColor = theme.getStatusBarDrawable();
+        cfg.background = theme.getStatusBarDrawable();
         cfg.cancelable = true;
-        cfg.bagColor = -1;
+        cfg.neutralColor = -1;
         int textColor = theme.isFlagC() ? -570425344 : -855638017;
-        cfg.primaryColor = textColor;
-        cfg.secondaryColor = textColor;
-        cfg.accentColor = theme.getSizeCHeight();
-        cfg.line = theme.getSizeCWidth();
+        cfg.titleColor = textColor;
+        cfg.messageColor = textColor;
+        cfg.positiveColor = theme.getSizeCHeight();
+        cfg.negativeColor = theme.getSizeCWidth();
         cfg.layoutRes = R.layout.music_material_dialog_layout;
         cfg.windowAnimation = R.style.CenterDialogAnim;
         int pressedColor = theme.isFlagC() ? 637534208 : 872415231;
         int normalColor = theme.isFlagC() ? 218103808 : 234881023;
-        cfg.titleColor = app.util.AppUtils.createRoundRectRipple(1000.0F, theme.getColorValue(), 872415231);
-        cfg.lineColor = app.util.AppUtils.createRoundRectRipple(1000.0F, normalColor, pressedColor);
+        cfg.positiveBackground = app.util.AppUtils.createRoundRectRipple(1000.0F, theme.getColorValue(), 872415231);
+        cfg.negativeBackground = app.util.AppUtils.createRoundRectRipple(1000.0F, normalColor, pressedColor);
         app.util.AppUtils.createRoundRectRipple(1000.0F, normalColor, pressedColor);
         cfg.dimAmount = 0.5F;
         if (ctx instanceof BaseActivity) {

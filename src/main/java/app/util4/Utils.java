@@ -32,7 +32,7 @@ public abstract class Utils {
     }
 
     public static int getConfigValue() {
-        return DataHelper.getInstance().getOrCreateProvider().getConfigValue();
+        return DataHelper.getInstance().getOrCreateProvider().getColorValue();
     }
 
     /**
