@@ -41,6 +41,11 @@ public abstract class AdManager {
     public static boolean canShowInterstitial = true;
     public static boolean canShowAd = true;
     public static boolean loadingOpenAd;
+    /** Whether the welcome screen skips the app-open ad, and whether loaded ads may be taken yet. */
+    public static boolean skipAppOpen;
+    public static boolean adsReady;
+    /** Whether leaving the app may show the native exit dialog. */
+    public static boolean nativeExitEnabled;
     /**
      * The debug taps that open the ad test screen: time of the last one and how many in a row.
      */
@@ -104,7 +109,7 @@ public abstract class AdManager {
             Preferences.getInstance().putInt(i, "app_open_count");
             MusicInterstitialAd.showCount = 0;
             MusicInterstitialAd.firstLaunch = true;
-            MusicInterstitialAd.showing = false;
+            MusicInterstitialAd.firstShown = false;
         }
     }
 
@@ -135,8 +140,8 @@ public abstract class AdManager {
      * Replaces taskMap's entries in place. Both maps must be HashMap instances.
      */
     public static void copyMap(AppDialogHelper appDialogHelper) {
-        HashMap entries = (HashMap) taskMap.entries;
+        HashMap entries = (HashMap) taskMap.target;
         entries.clear();
-        entries.putAll((HashMap) appDialogHelper.entries);
+        entries.putAll((HashMap) appDialogHelper.target);
     }
 }
