@@ -32,7 +32,8 @@ import app.util.ActivityTracker;
 import app.util.AppUtils;
 import app.util.Logger;
 
-import com.bumptech.glide.k_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.material.tabs.TabLayout;
 import com.prisario.adv.BannerAdsContainer;
@@ -151,7 +152,7 @@ public final class ActionRunnable implements Runnable {
                 // toast.
                 try
                 {
-                    k_2 requestBuilder = com.bumptech.glide.b_2.c(activityalbumsave).c(activityalbumsave).n().R(activityalbumsave.imageUrl);
+                    RequestBuilder<File> requestBuilder = Glide.with(activityalbumsave).downloadOnly().load(activityalbumsave.imageUrl);
                     FutureTarget future = requestBuilder.submit();
                     file = (File)future.get();
                 }
@@ -287,7 +288,7 @@ public final class ActionRunnable implements Runnable {
                 else
                     message = activityalbumsave.getString(R.string.album_load_failed);
                 ToastRequest toastrequest = new ToastRequest(activityalbumsave);
-                toastrequest.message = message;
+                toastrequest.text = message;
                 DefaultToastAttacher attacher = new DefaultToastAttacher();
                 attacher.backgroundColor = -14277082;
                 attacher.cornerRadius = AppUtils.dpToPx(activityalbumsave, 24F);
@@ -296,7 +297,7 @@ public final class ActionRunnable implements Runnable {
                 BluetoothDeviceType devicetype = new BluetoothDeviceType(1);
                 devicetype.majorDeviceClass = 81;
                 devicetype.deviceClass = AppUtils.dpToPx(activityalbumsave, 92F);
-                toastrequest.position = devicetype;
+                toastrequest.layoutParams = devicetype;
                 com.bumptech.glide.c_2.B(toastrequest);
                 activityalbumsave.saveState = 2;
                 return;

@@ -509,7 +509,7 @@ public abstract class AppUtils {
         BaseThemeStyle theme = DataHelper.getInstance().getOrCreateProvider();
         boolean dark = theme instanceof DarkTheme;
         ((PaddingInsetsListener) options.payload).paddingAtStart = dark;
-        options.holder = callback;
+        options.callback = callback;
         GiftAdDialog current = GiftAdDialog.current;
         if (!activity.isFinishing() && !activity.isDestroyed()) {
             GiftAdDialog.dismissCurrent();
@@ -518,7 +518,7 @@ public abstract class AppUtils {
             (GiftAdDialog.current = new GiftAdDialog(activity, options, giftView)).show();
             return;
         }
-        Runnable pending = (Runnable) options.holder;
+        Runnable pending = (Runnable) options.callback;
         if (pending != null) {
             pending.run();
         }

@@ -56,7 +56,7 @@ public final class GiftAdDialog extends AppCompatDialog {
         quit.setPadding(padding, padding / 2, padding, padding / 2);
         quit.setOnClickListener(v -> {
             dismiss();
-            Runnable callback = (Runnable) this.options.holder;
+            Runnable callback = (Runnable) this.options.callback;
             if (callback != null) {
                 callback.run();
             }
