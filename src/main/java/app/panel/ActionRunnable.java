@@ -104,7 +104,7 @@ public final class ActionRunnable implements Runnable {
             case 4: // '\004'
                 List list = (List)target;
                 QueueResult nextresult = PlaybackManager.getInstance().removeItems(list);
-                if(nextresult == null || !nextresult.notified)
+                if(nextresult == null || !nextresult.queueChanged)
                 {
                     PlaybackManager playbackmanager = PlaybackManager.getInstance();
                     PlaybackManager.notifyQueueChanged();
@@ -336,7 +336,7 @@ public final class ActionRunnable implements Runnable {
                 return;
 
             case 13: // '\r'
-                ((BaseActivity)((PlaylistFragment)target).hostActivity).refreshViews();
+                ((BaseActivity)((PlaylistFragment)target).activity).refreshViews();
                 return;
 
             case 14: // '\016'

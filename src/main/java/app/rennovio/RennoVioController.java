@@ -484,7 +484,7 @@ public final class RennoVioController implements MusicStateListener, View.OnClic
                 RennoVioManager.getInstance().setLocked(true);
                 break;
             case R.id.desk_lrc_cancel:
-                RennoVioManager.getInstance().setEnabled(false);
+                RennoVioManager.getInstance().setShowLyrics(false);
                 break;
             case R.id.desk_lrc_local:
                 Application application = ActivityTracker.getInstance().getApplication();
