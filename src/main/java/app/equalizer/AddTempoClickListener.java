@@ -46,7 +46,7 @@ public final class AddTempoClickListener implements View.OnClickListener {
                     TempoEffect effect = EqualizerManager.getInstance().currentGroup.tempo;
 
                     EditText input = (EditText) activity.getLayoutInflater().inflate(R.layout.layout_edittext, null);
-                    DataHelper.getInstance().dispatchTagHandler(input, ThemeViewApplier.INSTANCE, "TAG_DIALOG_EDIT_TEXT");
+                    DataHelper.getInstance().dispatchTagHandler(input, ThemeViewApplier.TITTLE_BAR, "TAG_DIALOG_EDIT_TEXT");
                     MusicDao dao = MusicDao.getInstance();
                     ArrayList existNames = dao.getTempos();
                     ArrayList names = new ArrayList(existNames.size());

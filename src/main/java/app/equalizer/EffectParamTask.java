@@ -4,6 +4,7 @@ import com.un4seen.bass.BASS_FX;
 
 import app.audio.effect.BalanceEffect;
 import app.audio.effect.EchoEffect;
+import app.audio.effect.ReverbEffect;
 import app.audio.effect.RotateEffect;
 import app.audio.effect.TempoRate;
 import app.audio.effect.VolumeEffect;
@@ -19,6 +20,18 @@ public final class EffectParamTask implements Runnable {
     public EffectParamTask(float value, int index) {
         this.index = index;
         this.value = value;
+    }
+
+    /**
+     * Picks the reverb preset of the current group, -1 for none, and hands it to the engine. The
+     * group becomes the custom one, as with any edit, and the screens redraw it.
+     */
+    public static void setReverb(final int index) {
+        EqualizerManager manager = EqualizerManager.getInstance();
+        manager.currentGroup.reverbIndex = index;
+        manager.saveCustomGroup(index < 0);
+        EqualizerManager.runOnMainThread(() -> ReverbEffect.setPreset(index));
+        EqualizerManager.postEvent(32);
     }
 
     @Override

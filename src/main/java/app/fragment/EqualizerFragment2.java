@@ -17,7 +17,7 @@ import com.prisario.music.view.OnSingleSelectListener;
 import com.prisario.music.view.SelectBox;
 
 import event.EffectGroupChangedEvent;
-import style.EqualizerStyle;
+import app.transition.ViewEffectHelper;
 
 import sound.effect.equalizer.musicplayer.R;
 
@@ -68,7 +68,7 @@ public class EqualizerFragment2 extends BaseMusicFragment implements OnSingleSel
 
     @Override
     public boolean apply(BaseThemeStyle theme, Object flag, View view) {
-        return EqualizerStyle.applyEqualizerStyle(theme, flag, view);
+        return ViewEffectHelper.applyEqualizerStyle(theme, flag, view);
     }
 
     @Override

@@ -112,7 +112,7 @@ public final class ActionRunnable implements Runnable
 					instance.submit(h);
 				}
                 PlaybackManager.getInstance().notifyQueueChanged();
-				videoLoader.refreshData(null);
+				videoLoader.startLoad(null);
 				videoLoader.selectedItems.clear();
 				// The title refresh comes after the selection is cleared, so the count it shows is
 				// zero.

@@ -50,7 +50,7 @@ public final class DragDismissCallback extends ViewDragHelper.Callback
 				// A direction not present in allowedOrientation is refused and the view stays in
 				// place.
 				if (!AppUtils.hasFlag(layout.allowedOrientation, dragEdge)) {
-					layout.dragHelper.a();
+					layout.dragHelper.abort();
 					return 0;
 				}
 				lockedEdge = dragEdge;
@@ -78,7 +78,7 @@ public final class DragDismissCallback extends ViewDragHelper.Callback
 				if(dragDist < layout.touchSlop) return 0;
 				dragEdge = top < 0 ? 4 : 8;
 				if (!AppUtils.hasFlag(layout.allowedOrientation, dragEdge)) {
-					layout.dragHelper.a();
+					layout.dragHelper.abort();
 					return 0;
 				}
 				lockedEdge = dragEdge;
@@ -129,7 +129,7 @@ public final class DragDismissCallback extends ViewDragHelper.Callback
 				break;
 			}
 		}
-		layout.dragHelper.t(finalX, finalY);
+		layout.dragHelper.settleCapturedViewAt(finalX, finalY);
 		// Unlocked here so the next gesture picks its direction afresh.
 		lockedEdge = 0;
 		layout.postInvalidate();
