@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import app.audio.effect.Equalizer2;
 import app.audio.effect.TempoPresets;
 
-import z4.AppPreferences;
+import app.util2.Preferences;
 
 import sound.effect.equalizer.musicplayer.R;
 
@@ -239,11 +239,11 @@ public final class MusicDatabaseHelper extends SQLiteOpenHelper {
                             // preferences. Any effect whose preference is absent keeps its
                             // default.
                             EffectGroup group = com.bumptech.glide.c_2.k(appContext);
-                            AppPreferences preferences = new AppPreferences(5);
-                            group.equalizerEnabled = preferences.getBoolean("equalizer");
+                            Preferences preferences = Preferences.getInstance();
+                            group.equalizerEnable = preferences.getBoolean("equalizer", false);
                             // With no stored value, equalizer row 2 is used.
-                            int equalizerId = preferences.getInt(2, "equalizer");
-                            EqualizerEffect equalizerEffect = group.equalizerEffect;
+                            int equalizerId = preferences.getInt("equalizer", 2);
+                            EqualizerEffect equalizerEffect = group.equalizer;
                             Cursor cursor = null;
                             try {
                                 // This query reads by column position and relies on the effect
@@ -251,7 +251,7 @@ public final class MusicDatabaseHelper extends SQLiteOpenHelper {
                                 // matching row is read.
                                 cursor = db.rawQuery("select * from effect where _id = " + equalizerId, null);
                                 if (cursor != null && cursor.moveToNext()) {
-                                    equalizerEffect.id = cursor.getInt(0);
+                                    equalizerEffect.effectId = cursor.getInt(0);
                                     equalizerEffect.name = cursor.getString(1);
                                     for (int band = 0; band < 10; band++) {
                                         equalizerEffect.setBandValue(cursor.getFloat(band + 2), band);
@@ -262,42 +262,42 @@ public final class MusicDatabaseHelper extends SQLiteOpenHelper {
                             } finally {
                                 AppUtils.closeCursor(cursor);
                             }
-                            group.reverbIndex = preferences.getInt(-1, "verb");
-                            group.rotateEnabled = preferences.getBoolean("rotate");
+                            group.reverbIndex = preferences.getInt("verb", -1);
+                            group.rotateEnable = preferences.getBoolean("rotate", false);
                             group.rotate = preferences.getFloat("rotate", 0.0F);
-                            group.reverseEnabled = preferences.getBoolean("reverse");
+                            group.reverseEnable = preferences.getBoolean("reverse", false);
                             group.reverse = preferences.getFloat("reverse", 0.0F);
-                            group.balanceEnabled = preferences.getBoolean("balance");
+                            group.balanceEnable = preferences.getBoolean("balance", false);
                             // The stored balance runs from -1 to 1, and the group needs 0 to 1.
                             // For example, -1 becomes 0, 0 becomes 0.5 and 1 becomes 1.
                             group.balance = (preferences.getFloat("balance", 0.0F) + 1.0F) / 2.0F;
-                            group.pitchEnabled = preferences.getBoolean("pitch");
-                            group.pitch = preferences.getFloat("pitch", 0.5F);
-                            group.tempoEnabled = preferences.getBoolean("tempo");
+                            group.sampleRateEnable = preferences.getBoolean("pitch", false);
+                            group.sampleRate = preferences.getFloat("pitch", 0.5F);
+                            group.tempoEnable = preferences.getBoolean("tempo", false);
                             // With no stored value, tempo row 1 is used. The columns are read by
                             // position as _id, name, tempo, rate.
-                            int tempoId = preferences.getInt(1, "tempo");
-                            TempoEffect tempoEffect = group.tempoEffect;
+                            int tempoId = preferences.getInt("tempo", 1);
+                            TempoEffect tempoEffect = group.tempo;
                             Cursor tempoCursor = null;
                             try {
                                 tempoCursor = db.rawQuery("select * from tempo where _id = " + tempoId, null);
                                 if (tempoCursor != null && tempoCursor.moveToNext()) {
-                                    tempoEffect.id = tempoCursor.getInt(0);
+                                    tempoEffect.effectId = tempoCursor.getInt(0);
                                     tempoEffect.name = tempoCursor.getString(1);
                                     tempoEffect.tempo = tempoCursor.getFloat(2);
-                                    tempoEffect.rate = tempoCursor.getFloat(3);
+                                    tempoEffect.pitch = tempoCursor.getFloat(3);
                                 }
                             } catch (Exception e) {
                                 // the default tempo stays
                             } finally {
                                 AppUtils.closeCursor(tempoCursor);
                             }
-                            group.soundChangerEnable = preferences.getBoolean("sound_changer");
-                            group.compressorIndex = preferences.getInt(-1, "compress");
-                            group.autoWahIndex = preferences.getInt(-1, "auto_wah");
-                            group.distortionIndex = preferences.getInt(-1, "distortion");
-                            group.phaserIndex = preferences.getInt(-1, "phaser");
-                            group.chorusIndex = preferences.getInt(-1, "chorus");
+                            group.soundChangerEnable = preferences.getBoolean("sound_changer", false);
+                            group.compressorIndex = preferences.getInt("compress", -1);
+                            group.autoWahIndex = preferences.getInt("auto_wah", -1);
+                            group.distortionIndex = preferences.getInt("distortion", -1);
+                            group.phaserIndex = preferences.getInt("phaser", -1);
+                            group.chorusIndex = preferences.getInt("chorus", -1);
                             // The group switch is stored as on only when at least one migrated
                             // effect is on. Otherwise the preference is left as it was.
                             if (EffectGroupUtils.hasEnabledEffect(group)) {
@@ -524,7 +524,7 @@ public final class MusicDatabaseHelper extends SQLiteOpenHelper {
         try {
             inputStream = this.context.getAssets().open("country_v2.db");
             outputStream = new FileOutputStream(databasePath);
-            AppUtils.copyStreamCancellable(inputStream, outputStream, null);
+            bc.AppUtils.copyStreamCancellable(inputStream, outputStream, null);
             return true;
         } catch (Exception e) {
             // the copy failed, reported by returning false

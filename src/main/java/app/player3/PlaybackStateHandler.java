@@ -55,8 +55,8 @@ public final class PlaybackStateHandler implements ActivityStateListener {
             case 7:
             case 8: {
                 LyricOverlay overlay = LyricOverlay.getInstance();
-                if (((LyricStyle) overlay.config).enabled) {
-                    overlay.refresh();
+                if (((LyricStyle) overlay.style).enabled) {
+                    overlay.show();
                 }
                 stateEvent = true;
                 break;
@@ -113,11 +113,11 @@ public final class PlaybackStateHandler implements ActivityStateListener {
                 HeadsetPlugController headsetController = HeadsetPlugController.getInstance();
                 // The registered flag keeps the headset receiver from being registered twice.
                 if (!headsetController.registered) {
-                    boolean bluetoothOn = headsetController.isBluetoothHeadsetOn();
+                    boolean bluetoothOn = headsetController.isBluetoothHeadsetConnected();
                     headsetController.bluetoothHeadsetOn = bluetoothOn;
                     // headsetState becomes 2 only when a Bluetooth headset is on and no wired
                     // headset is.
-                    if (bluetoothOn && !headsetController.headsetOn) {
+                    if (bluetoothOn && !headsetController.headsetPlugged) {
                         headsetController.headsetState = 2;
                     }
                     if (bluetoothOn) {
@@ -145,10 +145,10 @@ public final class PlaybackStateHandler implements ActivityStateListener {
                             }
                         }
                         Logger.writeLog("HeadsetPlugController", "findConnectedBluetoothDeviceType:" + deviceType);
-                        MediaSessionManager.getInstance().updateDeviceType(deviceType.isWiredType());
+                        MediaSessionManager.getInstance().setCarBluetoothConnected(deviceType.isWiredType());
                     }
                     Logger.writeLog("HeadsetPlugController", "register");
-                    headsetController.registerTime = SystemClock.elapsedRealtime();
+                    headsetController.lastEventTime = SystemClock.elapsedRealtime();
                     IntentFilter filter = new IntentFilter();
                     filter.addAction("android.intent.action.HEADSET_PLUG");
                     filter.addAction("android.bluetooth.headset.profile.action.CONNECTION_STATE_CHANGED");
@@ -156,10 +156,10 @@ public final class PlaybackStateHandler implements ActivityStateListener {
                     filter.addAction("android.bluetooth.device.action.ACL_CONNECTED");
                     filter.addAction("android.bluetooth.device.action.ACL_DISCONNECTED");
                     filter.addAction("android.media.AUDIO_BECOMING_NOISY");
-                    AppUtils.registerReceiverCompat(headsetController.context, headsetController, filter);
+                    AppUtils.registerReceiverCompat(headsetController.application, headsetController, filter);
                     headsetController.registered = true;
                     Logger.writeLog("HeadsetPlugController",
-                            "register mBluetoothHeadsetOn:" + headsetController.bluetoothHeadsetOn + " mHeadsetOn:" + headsetController.headsetOn);
+                            "register mBluetoothHeadsetOn:" + headsetController.bluetoothHeadsetOn + " mHeadsetOn:" + headsetController.headsetPlugged);
                 }
 
                 MediaScanManager scanManager = MediaScanManager.getInstance();
@@ -207,7 +207,7 @@ public final class PlaybackStateHandler implements ActivityStateListener {
                 HeadsetPlugController headsetController = HeadsetPlugController.getInstance();
                 if (headsetController.registered) {
                     Logger.writeLog("HeadsetPlugController", "unregister");
-                    headsetController.context.unregisterReceiver(headsetController);
+                    headsetController.application.unregisterReceiver(headsetController);
                     headsetController.registered = false;
                 }
 

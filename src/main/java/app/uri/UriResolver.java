@@ -20,6 +20,16 @@ public final class UriResolver {
         return instance;
     }
 
+    public synchronized void addUri(String path, Uri uri) {
+        if (uri != null) {
+            uris.put(path, uri);
+        }
+    }
+
+    public synchronized void removeUri(String path) {
+        uris.remove(path);
+    }
+
     public synchronized void updateUri(String oldPath, String newPath) {
         Uri uri = uris.remove(oldPath);
         if (uri != null) {

@@ -8,6 +8,7 @@ public final class MediaScanManager implements MediaChangeCallback {
     public static MediaScanManager instance;
     public final MediaChangeObserver observer;
     public boolean scanScheduled;
+    public boolean registered;
     public final MediaScanHandler scanHandler;
 
     public MediaScanManager() {

@@ -59,6 +59,11 @@ public final class LyricSource implements MediaFilePath {
     }
 
     @Override // app.file.MediaFilePath
+    public final Uri getMediaUri(int i) {
+        return getUri(i);
+    }
+
+    @Override // app.file.MediaFilePath
     public final String getNewPath() {
         // Both kinds return the path passed to the constructor, the path the file goes to.
         switch (this.kind) {

@@ -53,7 +53,7 @@ public final class ItemLoader implements AudioManager.OnAudioFocusChangeListener
             hasAudioFocus = true;
             if (pausedByFocusLoss) {
                 pausedByFocusLoss = false;
-                manager.play();
+                manager.playCurrent();
             }
         } else if (focusChange == AudioManager.AUDIOFOCUS_LOSS) {
             hasAudioFocus = false;

@@ -60,7 +60,6 @@ import app.state.LayoutHolder;
 import app.state.PlayModeEvent;
 import app.state.RepeatEvent;
 import app.dispatch2.PreferenceHelper;
-import tasks.UpdateItemTask;
 import ui.HideControllerTask;
 import app.util.ActivityTracker;
 import app.util.AppUtils;
@@ -390,7 +389,7 @@ public final class PlaybackManager {
             FloatingVideoView view = new FloatingVideoView(wrapper);
             view.controllerVisible = true;
             view.hideControllerTask = new HideControllerTask(view, 26);
-            view.themedContext = wrapper;
+            view.themeContext = wrapper;
             View.inflate(wrapper, R.layout.video_layout_float_window, view);
             view.findViewById(R.id.float_previous).setOnClickListener(view);
             view.findViewById(R.id.float_next).setOnClickListener(view);
@@ -401,18 +400,18 @@ public final class PlaybackManager {
             view.nextButton = (AppCompatImageView) view.findViewById(R.id.float_next);
             LinearLayout layout = (LinearLayout) view.findViewById(R.id.center_layout);
             view.titleText = (TextView) view.findViewById(R.id.float_title_text);
-            view.loadingBar = (ProgressBar) view.findViewById(R.id.loading_progress_bar);
-            (view.playView = (ImageView) view.findViewById(R.id.float_play)).setOnClickListener(view);
+            view.loadingView = (ProgressBar) view.findViewById(R.id.loading_progress_bar);
+            (view.playButton = (ImageView) view.findViewById(R.id.float_play)).setOnClickListener(view);
             (view.textureView = (TextureView) view.findViewById(R.id.float_texture_view)).setSurfaceTextureListener(view);
             SeekBar seekBar = (SeekBar) view.findViewById(R.id.float_progressbar);
-            view.seekBar = seekBar;
+            view.progressBar = seekBar;
             // The seek bar range comes from the current item's albumId, which is 0 for the
             // placeholder.
             seekBar.setMax(getInstance().getCurrentItem().albumId);
             seekBar.setProgressDrawable(AppUtils.createProgressDrawable(-1, -14695313, 0));
             view.subtitleView = (SubtitleView) view.findViewById(R.id.float_subtitle_view);
             view.controllerView = view.findViewById(R.id.float_controller);
-            view.bottomLayout = (FrameLayout) view.findViewById(R.id.bottom_layout);
+            view.bottomBar = (FrameLayout) view.findViewById(R.id.bottom_layout);
             view.closeButton = (AppCompatImageView) view.findViewById(R.id.float_close);
             view.fullButton = (AppCompatImageView) view.findViewById(R.id.float_full);
             view.moveButton = (AppCompatImageView) view.findViewById(R.id.float_move);
@@ -422,7 +421,7 @@ public final class PlaybackManager {
             forwardButton.setOnClickListener(view);
             floatWindow.floatView = view;
             FloatingTouchListener touchListener = new FloatingTouchListener();
-            touchListener.lastDistance = 0.0F;
+            touchListener.lastPinchDistance = 0.0F;
             touchListener.helper = floatWindow;
             view.setGestureDetector(touchListener);
         }
@@ -436,8 +435,8 @@ public final class PlaybackManager {
                 windowManager.addView(floatWindow.floatView, windowParams);
                 windowParams.x = AppUtils.dpToPx(app, 6.0F);
                 int y = windowParams.y = AppUtils.dpToPx(app, 60.0F);
-                floatWindow.initialX = windowParams.x;
-                floatWindow.initialY = y;
+                floatWindow.startX = windowParams.x;
+                floatWindow.startY = y;
                 windowManager.updateViewLayout(floatWindow.floatView, windowParams);
             } catch (Exception e) {
                 boolean debug = Logger.inCompany;
@@ -539,7 +538,7 @@ public final class PlaybackManager {
 
     public final void updateNotification(boolean force) {
         // This does nothing unless forced or the service is already running.
-        if (force || VideoPlayService.running) {
+        if (force || VideoPlayService.isRunning) {
             int playMode = getPlayMode();
             Application application = this.application;
             if (playMode == 1) {
@@ -547,7 +546,7 @@ public final class PlaybackManager {
                 // Reads as mode 1, or mode 0, or mode 3 with the placeholder item (status -1). In
                 // video mode these send the exit action instead of updating.
                 if (mode == 1 || mode == 0 || mode == 3 && getCurrentItem().status == -1) {
-                    if (VideoPlayService.running) {
+                    if (VideoPlayService.isRunning) {
                         VideoPlayService.sendAction(application, "opraton_action_exit");
                     }
                     return;
@@ -573,7 +572,7 @@ public final class PlaybackManager {
                 // Selected items in the current queue are added to the keep list, so they survive
                 // even when the caller did not pass them.
                 for (MediaItem mediaItem : (ArrayList<MediaItem>) currentQueue.items) {
-                    if (mediaItem.selected) {
+                    if (mediaItem.checked) {
                         list.add(mediaItem);
                     }
                 }

@@ -22,6 +22,8 @@ import com.prisario.music.entity.MusicSet;
 
 import app.ads.AdManager;
 import app.backup.BackupData;
+import com.bumptech.glide.load.Option;
+
 import app.backup.BackupFile;
 import app.backup.BackupFileFilter;
 import app.backup.DatabaseDirContext;
@@ -30,10 +32,9 @@ import app.concurrent.DelayProvider;
 import app.datasource.DataSource;
 import app.ui.music.MusicIndexController;
 import app.delete.FileOperation;
-import app.filter.MusicFilter;
+import app.source.MusicFilter;
 import app.glue.ConnectionResult;
 import app.library.MusicDao;
-import app.listener.OnFinishListener;
 import appwall.loader.GiftLoader;
 import app.media.db.MediaDatabaseHelper;
 import app.media.DatabaseAction;
@@ -66,7 +67,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 
-public class PlaylistBackup implements ItemVisitor, MusicFilter, ToastLayoutParams, ViewModelProvider.Factory, GiftLoader, DelayProvider, DatabaseAction, DataSource, OnFinishListener {
+public class PlaylistBackup implements ItemVisitor, MusicFilter, ToastLayoutParams, ViewModelProvider.Factory, GiftLoader, DelayProvider, DatabaseAction, DataSource, Option.CacheKeyUpdater {
     public final int kind;
 
     public PlaylistBackup(int i) {
@@ -348,7 +349,7 @@ public class PlaylistBackup implements ItemVisitor, MusicFilter, ToastLayoutPara
     }
 
     @Override
-    public void updateDigest(byte[] bArr, Object obj, MessageDigest messageDigest) {
+    public void update(byte[] bArr, Object obj, MessageDigest messageDigest) {
     }
 
     private final void onNothing(Object obj) {
@@ -360,12 +361,12 @@ public class PlaylistBackup implements ItemVisitor, MusicFilter, ToastLayoutPara
     }
 
     @Override
-    public boolean isEnabled() {
+    public boolean isTransactional() {
         return false;
     }
 
     @Override
-    public BufferedReader openLyricReader() throws IOException {
+    public BufferedReader openReader() throws IOException {
         // Always throws, so callers fall into their I/O error path.
         throw new IOException("ErrorLyricResource can not open file!");
     }
@@ -390,7 +391,7 @@ public class PlaylistBackup implements ItemVisitor, MusicFilter, ToastLayoutPara
             default:
                 if (z) {
                     MediaFilePath mediaFilePath = (MediaFilePath) task.source;
-                    UriResolver.getInstance().addUri(mediaFilePath.getPath(), mediaFilePath.getMediaId());
+                    UriResolver.getInstance().addUri(mediaFilePath.getPath(), mediaFilePath.getMediaUri(0));
                     return;
                 }
                 return;

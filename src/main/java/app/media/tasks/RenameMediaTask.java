@@ -25,7 +25,7 @@ public final class RenameMediaTask implements DatabaseAction, GiftLoader {
     public MediaItem item;
 
     @Override
-    public boolean isEnabled() {
+    public boolean isTransactional() {
         return false;
     }
 

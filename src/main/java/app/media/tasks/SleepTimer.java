@@ -56,6 +56,11 @@ public final class SleepTimer implements Handler.Callback {
         countdown = 0;
     }
 
+    /** The current item has ended while the timer waited for it: the timer is done. */
+    public void finishAfterCurrent() {
+        stop();
+    }
+
     public void cancel() {
         stop();
     }

@@ -48,6 +48,7 @@ public class HeadsetPlugController extends BroadcastReceiver {
     public static HeadsetPlugController instance;
     public Application application;
     public boolean pendingPlayFlag;
+    public boolean registered;
 
     /**
      * Created once on first use, taking the Application from ActivityTracker.

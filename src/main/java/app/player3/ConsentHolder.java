@@ -1,0 +1,80 @@
+package app.player3;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.database.sqlite.SQLiteDatabase;
+
+import androidx.appcompat.app.c0_2;
+
+import com.prisario.mediaplayer.entity.MediaItem;
+
+import java.util.List;
+
+import app.media.DatabaseAction;
+import app.util.AppUtils;
+import app.util2.Preferences;
+
+/**
+ * Several small roles that share one class: deleting videos' rows from the library database (made
+ * with the items), the consent check's state (debugMode, action), the lock screen's screen-off
+ * receiver (the shared instance) and a toast's action (made with a kind).
+ */
+public final class ConsentHolder implements DatabaseAction {
+    private static ConsentHolder instance;
+
+    public final int kind;
+    public final List items;
+    public final boolean transactional;
+    public boolean debugMode;
+    public Object action;
+    public Object receiver;
+
+    public ConsentHolder() {
+        this(0);
+    }
+
+    public ConsentHolder(int kind) {
+        this.kind = kind;
+        this.items = null;
+        this.transactional = false;
+    }
+
+    public ConsentHolder(List items, boolean transactional) {
+        this.kind = 0;
+        this.items = items;
+        this.transactional = transactional;
+    }
+
+    public static synchronized ConsentHolder getInstance() {
+        if (instance == null) {
+            instance = new ConsentHolder();
+        }
+        return instance;
+    }
+
+    /** Listens for the screen going off while the lock screen is on in the settings. */
+    public void register(Context context) {
+        if (receiver == null && Preferences.getInstance().getBoolean("preference_lock_screen", !AppUtils.isSdkAtLeast(29))) {
+            receiver = new c0_2(this, 1);
+            context.registerReceiver((BroadcastReceiver) receiver, new IntentFilter(Intent.ACTION_SCREEN_OFF));
+        }
+    }
+
+    /** Removes each item's row (keyed by status) and its playlist entries. */
+    @Override
+    public Object execute(SQLiteDatabase db) {
+        for (Object each : items) {
+            String[] id = new String[]{String.valueOf(((MediaItem) each).status)};
+            db.delete("mediatbl", "_id = ?", id);
+            db.delete("playlist_map", "m_id = ?", id);
+        }
+        return Boolean.TRUE;
+    }
+
+    @Override
+    public boolean isTransactional() {
+        return transactional;
+    }
+}
