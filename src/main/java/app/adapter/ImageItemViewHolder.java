@@ -15,7 +15,7 @@ import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
 
 import app.util3.AppHelper;
-import image.ImageTransform;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import app.widget.ThemeStyle;
 import app.glide.RoundedCornersTransform;
 import app.util.AppUtils;
@@ -66,7 +66,7 @@ public final class ImageItemViewHolder extends BaseItemViewHolder {
         if (isEmpty) {
           if (!AppHelper.isActivityDestroyed(context)) {
             RequestManager requestManager = Glide.with(context);
-            requestManager.m(new com.bumptech.glide.l_2(0, imageView));
+            requestManager.clear(imageView);
           }
           imageView.setImageDrawable(null);
           return;
@@ -83,9 +83,9 @@ public final class ImageItemViewHolder extends BaseItemViewHolder {
       // 6dp corner radius for every preview.
       int radius = AppUtils.dpToPx(this.itemView.getContext(), 6.0f);
       boolean isText = themeItem.isText();
-      ImageTransform transform = ImageTransform.DEFAULT;
+      DiskCacheStrategy transform = DiskCacheStrategy.NONE;
       if (isText || themeItem.isNone()) {
-        ((RequestBuilder) ((RequestBuilder) Glide.with(context).load(themeItem.text).B(RoundedCornersTransform.ofRadius(radius))).f(transform)).into(imageView);
+        ((RequestBuilder) ((RequestBuilder) Glide.with(context).load(themeItem.text).transform(RoundedCornersTransform.ofRadius(radius))).diskCacheStrategy(transform)).into(imageView);
       } else {
         if (themeItem.type == 0) {
           Drawable drawable = com.bumptech.glide.c_2.o(this.itemView.getContext(), themeItem.resId);
@@ -98,7 +98,7 @@ public final class ImageItemViewHolder extends BaseItemViewHolder {
           }
           AppHelper.loadImageDrawable(imageView, drawable);
         } else {
-          ((RequestBuilder) ((RequestBuilder) Glide.with(context).load(themeItem.resId).B(RoundedCornersTransform.ofRadius(radius))).f(transform)).into(imageView);
+          ((RequestBuilder) ((RequestBuilder) Glide.with(context).load(themeItem.resId).transform(RoundedCornersTransform.ofRadius(radius))).diskCacheStrategy(transform)).into(imageView);
         }
       }
       // -16777216 is opaque black, used on active items; other items get white.

@@ -40,7 +40,7 @@ import app.settings.preference.GeneralSettingPresenter;
 import app.settings.preference.SettingsBase;
 import app.config.RuleGroup;
 import app.loader.ListIndexUtil;
-import app.status.PlayerStatus;
+import app.equalizer.store.EffectDatabaseAction;
 import app.ui.widget.ResourceHolder;
 import app.ui.widget.VisualizerListener;
 import app.util.AppUtils;
@@ -178,8 +178,8 @@ public final class DelegatingTask implements Runnable
 						}
 						if (downloadedVersion != null) {
 							WebViewFactoryAdapter checker = (WebViewFactoryAdapter) loader.config;
-							String lastTimeKey = checker.prefKey(loader.name, "last_time");
-							long lastTime = ((PreferenceHelper) checker.preferences).getLong(lastTimeKey, 0L);
+							String lastTimeKey = checker.buildKey(loader.name, "last_time");
+							long lastTime = ((PreferenceHelper) checker.delegate).getLong(lastTimeKey, 0L);
 							// The check is throttled only when a downloaded version exists; with
 							// none, a check is always scheduled. For example, intervalHours 24
 							// gives 24 * 3600 * 1000 = 86,400,000 ms, so a last check under a day
@@ -252,7 +252,7 @@ public final class DelegatingTask implements Runnable
 						effect.presetIndex == 0) {
 					return;
 				}
-				MediaManager.getInstance().submit(new PlayerStatus(effect, 7));
+				MediaManager.getInstance().submit(new EffectDatabaseAction(effect, 7));
 				break;
 			}
 			case 8: {
@@ -505,7 +505,7 @@ public final class DelegatingTask implements Runnable
 									int i6 = 0;
 									while (true) {
 										// Copies at most min(barCount, buffer length) levels.
-										if (i6 >= drawable.barCount || i6 >= ((byte[]) holderData.tertiary).length) {
+										if (i6 >= drawable.sampleCount || i6 >= ((byte[]) holderData.tertiary).length) {
 											break;
 										}
 										// Math.abs widens to int, so a byte of -128 gives 128,

@@ -96,10 +96,10 @@ public final class AlbumPagerController implements PageChangeListener {
         viewPager.setPageTransformer(true, pageEffect);
         // The pager's listener list can still be null here, so it is created before this
         // controller registers itself.
-        if (viewPager.pageSelectListeners == null) {
-            viewPager.pageSelectListeners = new ArrayList<>();
+        if (viewPager.pageChangeListeners == null) {
+            viewPager.pageChangeListeners = new ArrayList<>();
         }
-        viewPager.pageSelectListeners.add(this);
+        viewPager.pageChangeListeners.add(this);
     }
 
     @Override
@@ -149,7 +149,7 @@ public final class AlbumPagerController implements PageChangeListener {
         viewPager.setCurrentItemInternal(targetIndex, 0, false, false, false);
         // After the jump, every active page view is passed to the current effect's resetView.
         for (ItemList item : (LinkedList<ItemList>) adapter.activeItems) {
-            pageEffect.resetView(item.itemView);
+            pageEffect.resetView(item.view);
         }
     }
 }

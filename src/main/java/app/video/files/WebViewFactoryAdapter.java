@@ -241,7 +241,7 @@ public final class WebViewFactoryAdapter implements ImagePathChecker, OnUserEarn
      * (2) decides. Matching rules with other strategies are passed over. 0 means none matched. It
      * is never stored, so the rules are read again next time.
      */
-    public final int resolveVersionLimit(boolean save, String str, Object obj) {
+    public final int checkVersionLimit(boolean save, String str, Object obj) {
         RuleGroup ruleGroup = (RuleGroup) obj;
         String str2 = buildKey(str, "version_limit");
         PreferenceHelper prefHelper = (PreferenceHelper) this.delegate;
@@ -278,7 +278,7 @@ public final class WebViewFactoryAdapter implements ImagePathChecker, OnUserEarn
     /**
      * Nothing is written when the helper has no SharedPreferences. apply() writes asynchronously.
      */
-    public final void putLastTime(long time, String str) {
+    public final void saveLastTime(long time, String str) {
         String str2 = buildKey(str, "last_time");
         SharedPreferences sharedPreferences = ((PreferenceHelper) this.delegate).getPrefs();
         if (sharedPreferences != null) {

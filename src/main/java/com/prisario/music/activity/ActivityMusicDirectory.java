@@ -58,6 +58,7 @@ import app.view.NavigationBarLayout;
  * displayedFolder is the folder on screen and is used only from callbacks on the UI thread.
  */
 public class ActivityMusicDirectory extends BaseActivity {
+    public static int sState;
     public FolderNode displayedFolder;
     public final Object folderLock = new Object();
     public MixedListAdapter2 folderAdapter;
@@ -107,7 +108,7 @@ public class ActivityMusicDirectory extends BaseActivity {
 
         MixedListAdapter2 adapter = new MixedListAdapter2(getLayoutInflater(), 1);
         folderAdapter = adapter;
-        adapter.owner = this;
+        adapter.selection = this;
         recyclerView.setAdapter(adapter);
 
         emptyView = new RecyclerEmptyView(recyclerView, (ViewStub) view.findViewById(R.id.layout_list_empty));

@@ -58,6 +58,7 @@ import sound.effect.equalizer.musicplayer.R;
  * checked; batch actions run on a copy of selectedList.
  */
 public class ActivityMusicSetEdit extends BaseActivity implements View.OnClickListener {
+    public static int sState;
 
     public static final int NONE;
 
@@ -278,7 +279,7 @@ public class ActivityMusicSetEdit extends BaseActivity implements View.OnClickLi
             if (indexBarController != null) {
                 // The index bar's scroll sync is refreshed because item sizes and positions
                 // changed.
-                IndexScrollSync scrollSync = (IndexScrollSync) indexBarController.myRecyclerScrollerHooker;
+                IndexScrollSync scrollSync = (IndexScrollSync) indexBarController.handler;
                 if (scrollSync != null) {
                     scrollSync.refresh();
                 }

@@ -30,6 +30,7 @@ import sound.effect.equalizer.musicplayer.R;
  * Shows YouTube mobile search results in a web view for the text passed in KEY_TEXT.
  */
 public class ActivityYoutubeMusic extends BaseActivity {
+    public static int sState;
 
     public SimpleWebView webView;
 
@@ -105,7 +106,7 @@ public class ActivityYoutubeMusic extends BaseActivity {
             return true;
         } else if ("titleBackgroundColor".equals(tag)) {
             // Returns true only for themes that are both dark and not transparent.
-            return !themeStyle.isLight() && !themeStyle.isTransparent();
+            return !themeStyle.isLight() && !themeStyle.hasBackgroundImage();
         }
         return false;
     }
