@@ -17,6 +17,7 @@ import app.lyric.ActivityAction;
 import app.media.tasks.PlaybackManager;
 
 import app.player3.PlayerManager;
+import app.player3.SecondaryPlayerManager;
 
 import app.tasks.TaskRunnable;
 
@@ -41,6 +42,7 @@ public final class VideoPlayer
         mExecutor = new PlayerExecutor();
         mediaPlayer = new MediaPlayer();
         mediaPlayer.setOnCompletionListener(this);
+        SecondaryPlayerManager.getInstance().player = this;
     }
 
     /**
