@@ -207,7 +207,7 @@ public class DialogNewPlaylist extends ThemedDialogFragment implements View.OnCl
 					// list_contains_music.
 					if (2 == target) {
 						// 添加好歌曲到新创建的列表
-						boolean flag = MusicDao.getInstance().addMusicsToPlaylists(savedNames, AppUtils.singletonList(playlist));
+						boolean flag = MusicDao.getInstance().addMusicsToPlaylist(savedNames, AppUtils.singletonList(playlist));
 						AppUtils.showLongToast(activity, flag ? R.string.succeed : R.string.list_contains_music);
 					} else if (0 == target) {
 						AppUtils.hideKeyboard(editText, activity);

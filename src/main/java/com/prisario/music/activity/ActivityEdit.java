@@ -268,7 +268,7 @@ public class ActivityEdit extends BaseActivity implements SelectionListener, Tex
     public final Object prepareData(Object param) {
         if (this.cachedMusicList != null) {
             List newList = new ArrayList(this.cachedMusicList);
-            MusicIndexController dbHelper = (MusicIndexController) MusicDao.getInstance().dbHelper;
+            MusicIndexController dbHelper = (MusicIndexController) MusicDao.getInstance().target;
             SQLiteDatabase database = dbHelper.openDatabase();
             SparseIntArray favoriteIds = new SparseIntArray();
             Cursor cursor = null;

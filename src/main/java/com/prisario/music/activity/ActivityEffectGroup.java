@@ -166,7 +166,7 @@ public class ActivityEffectGroup extends BaseActivity implements Refreshable {
         List<Object> objectList = new ArrayList<>();
         // Builds the same leading items as initView, followed by the stored effect groups.
         // onPostExecute replaces the adapter items with this list.
-        ArrayList<EffectGroup> effectGroups = MusicDao.getInstance().getEffectGroups(false);
+        ArrayList<EffectGroup> effectGroups = MusicDao.getInstance().getEffectGroupList(false);
         objectList.addAll(com.bumptech.glide.c_2.s(this));
         objectList.addAll(effectGroups);
         return objectList;

@@ -158,7 +158,7 @@ public class ActivityEqualizer extends BaseActivity implements View.OnClickListe
             //弹出输入框保存
             EditText editText = (EditText) getLayoutInflater().inflate(R.layout.layout_edittext, null);
             VideoUtil.applyEditTextTheme(editText);
-            ArrayList<EffectGroup> effectGroups = MusicDao.getInstance().getEffectGroups(true);
+            ArrayList<EffectGroup> effectGroups = MusicDao.getInstance().getEffectGroupList(true);
             ArrayList<String> effectGroupNames = new ArrayList<>(effectGroups.size());
             for (EffectGroup effectGroup : effectGroups) {
                 effectGroupNames.add(effectGroup.name);

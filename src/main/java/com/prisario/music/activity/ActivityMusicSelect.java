@@ -283,7 +283,7 @@ public class ActivityMusicSelect extends BaseActivity implements View.OnClickLis
         } else {
             MusicSetEdit musicSetEdit = (MusicSetEdit)obj;
             SelectionState musicSetSelection2 = new SelectionState();
-            MusicDao.getInstance().addMusicsToPlaylists(musicSetEdit.songs, AppUtils.singletonList(musicSetEdit.set));
+            MusicDao.getInstance().addMusicsToPlaylist(musicSetEdit.songs, AppUtils.singletonList(musicSetEdit.set));
             // For the set with id 1, the added songs also get play state 1 and are synced to the
             // player.
             if (musicSetEdit.set.id == 1) {
