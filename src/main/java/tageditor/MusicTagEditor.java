@@ -56,7 +56,7 @@ public final class MusicTagEditor
             AppUtils.showLongToast(activity, R.string.equalizer_edit_input_error);
         } else
         {
-            com.bumptech.glide.d_2.e(new SaveTagsTask(this, 0));
+            com.bumptech.glide.d_2.runOnBackground(new SaveTagsTask(this, 0));
         }
     }
 
@@ -99,7 +99,7 @@ public final class MusicTagEditor
         trackEdit.addTextChangedListener(this);
         coverView = (ImageView)layout.findViewById(R.id.music_edit_cover);
         coverView.setOnClickListener(this);
-        com.bumptech.glide.e_2.E(coverView, edited, com.bumptech.glide.d_2.n(-1, false));
+        com.bumptech.glide.e_2.E(coverView, edited, com.bumptech.glide.d_2.getDefaultCoverIcon(-1, false));
         app.util2.AppUtils.chainEditTexts(nameEdit, albumEdit, artistEdit, genreEdit, trackEdit);
     }
 
@@ -112,7 +112,7 @@ public final class MusicTagEditor
             if (((ArtworkLoadRequest) obj).request.getType() == 0 && AppUtils.objectEquals(((MusicArtworkRequest)((ArtworkLoadRequest) obj).request).music, original))
             {
                 edited.lyricPath = ((ArtworkLoadRequest) obj).key;
-                com.bumptech.glide.e_2.E(coverView, edited, com.bumptech.glide.d_2.n(-1, false));
+                com.bumptech.glide.e_2.E(coverView, edited, com.bumptech.glide.d_2.getDefaultCoverIcon(-1, false));
                 return;
             }
         }

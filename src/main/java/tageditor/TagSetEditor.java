@@ -47,7 +47,7 @@ public abstract class TagSetEditor
         activity.getLayoutInflater().inflate(getLayoutId(), layout, true);
         coverView = (ImageView)layout.findViewById(sound.effect.equalizer.musicplayer.R.id.music_edit_cover);
         coverView.setOnClickListener(this);
-        com.bumptech.glide.e_2.F(coverView, AppHelper.getAlbumArtUri(edited), com.bumptech.glide.d_2.n(edited.id, true));
+        com.bumptech.glide.e_2.F(coverView, AppHelper.getAlbumArtUri(edited), com.bumptech.glide.d_2.getDefaultCoverIcon(edited.id, true));
         addFields(layout);
     }
 
@@ -65,7 +65,7 @@ public abstract class TagSetEditor
             if (((ArtworkLoadRequest) obj).request.getType() == 1 && AppUtils.objectEquals(((MusicSetArtworkRequest)((ArtworkLoadRequest) obj).request).musicSet, original))
             {
                 edited.albumNetPath = ((ArtworkLoadRequest) obj).key;
-                com.bumptech.glide.e_2.F(coverView, AppHelper.getAlbumArtUri(edited), com.bumptech.glide.d_2.n(edited.id, true));
+                com.bumptech.glide.e_2.F(coverView, AppHelper.getAlbumArtUri(edited), com.bumptech.glide.d_2.getDefaultCoverIcon(edited.id, true));
                 return;
             }
         }

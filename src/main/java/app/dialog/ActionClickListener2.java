@@ -33,7 +33,6 @@ import app.library.MusicDao;
 import app.ui.music.MusicIndexController;
 import app.equalizer.EqualizerManager;
 import app.videodialog.LyricFileOperationDialog;
-import app.concurrent.ResourceHelper;
 import app.permission.PermissionCallbacks;
 import app.permission.PermissionRequest;
 import app.permission.PermissionResult;
@@ -119,7 +118,7 @@ public final class ActionClickListener2 implements DialogInterface.OnClickListen
                         DeleteTask task = new DeleteTask(app, AppUtils.singletonList(new ModeFileOperation(new LyricSource(lyricFile, oldPath), 1)));
                         task.tag = callback;
                         task.callback = new PlaylistBackup(9);
-                        ResourceHelper.getIoExecutor().execute(task);
+                        com.bumptech.glide.d_2.initPlayerConfig().enqueue(task);
                     }
                 }
                 break;
@@ -153,7 +152,7 @@ public final class ActionClickListener2 implements DialogInterface.OnClickListen
                         task.callback = callback;
                         VideoOperationCallback recoveryCallback = new VideoOperationCallback((Activity) extra, 0);
                         task.tag = recoveryCallback;
-                        ResourceHelper.getIoExecutor().execute(task);
+                        com.bumptech.glide.d_2.initPlayerConfig().enqueue(task);
                         // Here the dialog closes only after the task is queued, unlike modes 0 and
                         // 2.
                         dialog.dismiss();
@@ -185,7 +184,7 @@ public final class ActionClickListener2 implements DialogInterface.OnClickListen
                         recoveryTask.cache = new PlaylistBackup(12);
                         app.concurrent.AppHelper callback = new app.concurrent.AppHelper(subtitleFile, oldPath2);
                         recoveryTask.callback = callback;
-                        ResourceHelper.getIoExecutor().execute(recoveryTask);
+                        com.bumptech.glide.d_2.initPlayerConfig().enqueue(recoveryTask);
                     }
                 }
                 break;

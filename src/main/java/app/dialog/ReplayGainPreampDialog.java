@@ -47,10 +47,10 @@ public class ReplayGainPreampDialog extends ThemedDialogFragment implements View
         // The stored dB value goes through the -15..+15 range to a fraction, then is scaled by the
         // bar's max and truncated to int. The default of 0 dB is used when the key has never been
         // saved.
-        float withTag = AppHelper.toFraction(-15f, 15f, Preferences.getInstance().getFloat("preamp_with_tag", 0f));
+        float withTag = AppHelper.inverseLerp(-15f, 15f, Preferences.getInstance().getFloat("preamp_with_tag", 0f));
         withTagSeek.setProgress((int) (withTag * withTagSeek.getMax()), false);
 
-        float withoutTag = AppHelper.toFraction(-15f, 15f, Preferences.getInstance().getFloat("preamp_without_tag", 0f));
+        float withoutTag = AppHelper.inverseLerp(-15f, 15f, Preferences.getInstance().getFloat("preamp_without_tag", 0f));
         withoutTagSeek.setProgress((int) (withoutTag * withoutTagSeek.getMax()), false);
 
         view.findViewById(R.id.dialog_button_cancel).setOnClickListener(this);
@@ -61,7 +61,7 @@ public class ReplayGainPreampDialog extends ThemedDialogFragment implements View
 
     @Override
     public void onProgressChanged(SeekBar seekbar, int progress, boolean touchFromUser) {
-        float value = AppHelper.fromFraction(-15f, 15f, (float) progress / seekbar.getMax());
+        float value = AppHelper.lerp(-15f, 15f, (float) progress / seekbar.getMax());
         // Rounding to one decimal only affects the label. For example, 3.46 becomes
         // Math.round(34.6) / 10 = 3.5.
         value = Math.round(value * 10) / 10f;
@@ -109,8 +109,8 @@ public class ReplayGainPreampDialog extends ThemedDialogFragment implements View
         if (id == R.id.dialog_button_ok) {
             // Saved values are recomputed from raw progress, so they keep full precision rather
             // than the one-decimal label value.
-            float withTag = AppHelper.fromFraction(-15f, 15f, (float) withTagSeek.getProgress() / withTagSeek.getMax());
-            float withoutTag = AppHelper.fromFraction(-15f, 15f, (float) withoutTagSeek.getProgress() / withoutTagSeek.getMax());
+            float withTag = AppHelper.lerp(-15f, 15f, (float) withTagSeek.getProgress() / withTagSeek.getMax());
+            float withoutTag = AppHelper.lerp(-15f, 15f, (float) withoutTagSeek.getProgress() / withoutTagSeek.getMax());
             Map<String, Float> map = new HashMap<>();
             map.put("preamp_with_tag", withTag);
             map.put("preamp_without_tag", withoutTag);

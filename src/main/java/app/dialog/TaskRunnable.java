@@ -255,7 +255,7 @@ public final class TaskRunnable implements Runnable {
             }
             case 4: {
                 MediaItem item = ((SubtitleSettingDialog) ((TaskRunnable) this.payload).payload).mediaItem;
-                app.media.helper.AppUtils.updateFlagRange(item.status, item.trackNumber, item.rating);
+                app.media.helper.AppUtils.updateLrcOffsets(item.status, item.trackNumber, item.rating);
                 return;
             }
             case 5:

@@ -53,7 +53,7 @@ public final class ThemeItemHolder extends RecyclerView.ViewHolder implements Vi
 			boolean downloaded = progressView.getState() == 3;
 			boolean selected = select.getVisibility() == View.VISIBLE;
 			if (downloaded && !selected && theme != null) {
-				com.bumptech.glide.d_2.e(new TaskRunnable(10, dialog, theme));
+				com.bumptech.glide.d_2.runOnBackground(new TaskRunnable(10, dialog, theme));
 			}
 		}
 	}

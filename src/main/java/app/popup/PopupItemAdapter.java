@@ -94,7 +94,7 @@ public final class PopupItemAdapter extends BaseAdapter {
             // 0 is VISIBLE, 8 is GONE.
             popupViewHolder.leftIcon.setVisibility(0);
             popupViewHolder.leftIcon.setImageResource(item.leftIconResId);
-            ImageViewCompat.setImageTintList(popupViewHolder.leftIcon, AppUtils.createThreeStateColors(com.bumptech.glide.d_2.v(themeStyle.isFlagD()), themeStyle.getColorValue(), com.bumptech.glide.d_2.u(themeStyle.isFlagD())));
+            ImageViewCompat.setImageTintList(popupViewHolder.leftIcon, AppUtils.createThreeStateColors(com.bumptech.glide.d_2.getDimColor(themeStyle.isFlagD()), themeStyle.getColorValue(), com.bumptech.glide.d_2.getMidColor(themeStyle.isFlagD())));
             popupViewHolder.leftIcon.setSelected(item.checked);
         } else {
             popupViewHolder.leftIcon.setVisibility(8);
@@ -110,7 +110,7 @@ public final class PopupItemAdapter extends BaseAdapter {
         } else {
             popupViewHolder.rightIcon.setVisibility(0);
             popupViewHolder.rightIcon.setImageResource(item.rightIconResId);
-            ImageViewCompat.setImageTintList(popupViewHolder.rightIcon, AppUtils.createThreeStateColors(com.bumptech.glide.d_2.v(themeStyle.isFlagD()), themeStyle.getColorValue(), com.bumptech.glide.d_2.u(themeStyle.isFlagD())));
+            ImageViewCompat.setImageTintList(popupViewHolder.rightIcon, AppUtils.createThreeStateColors(com.bumptech.glide.d_2.getDimColor(themeStyle.isFlagD()), themeStyle.getColorValue(), com.bumptech.glide.d_2.getMidColor(themeStyle.isFlagD())));
             popupViewHolder.rightIcon.setSelected(item.checked);
         }
         if (item.hasArrow) {
@@ -123,7 +123,7 @@ public final class PopupItemAdapter extends BaseAdapter {
         // Secondary rows get a transparent background with no ripple, matching that their clicks
         // are ignored.
         if (!item.secondary) {
-            popupViewHolder.rootView.setBackground(AppUtils.createRectRipple(com.bumptech.glide.d_2.t(themeStyle.isFlagD())));
+            popupViewHolder.rootView.setBackground(AppUtils.createRectRipple(com.bumptech.glide.d_2.getLightColor(themeStyle.isFlagD())));
         } else {
             popupViewHolder.rootView.setBackgroundColor(0);
         }

@@ -70,7 +70,7 @@ public final class PlaybackPreference extends SettingsBase implements View.OnCli
         switch (this.mode) {
             case 0:
                 PreferenceRennoVioItemView rennoVioItem = (PreferenceRennoVioItemView) this.secondaryView;
-                if (Preferences.getInstance().getBoolean("show_desktop_lyrics", false) && !VideoUtil.canDrawOverlays(rennoVioItem.getContext())) {
+                if (Preferences.getInstance().getBoolean("show_desktop_lyrics", false) && !android.provider.Settings.canDrawOverlays(rennoVioItem.getContext())) {
                     RennoVioManager.getInstance().setShowLyrics(false);
                 }
                 this.primaryItem.setSummeryOn(this.activity.getString(((LyricStyle) LyricOverlay.getInstance().style).enabled ? R.string.sbar_lyric_opened : R.string.sbar_lyric_closed));

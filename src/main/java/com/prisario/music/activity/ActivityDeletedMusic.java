@@ -84,7 +84,7 @@ public class ActivityDeletedMusic extends BaseActivity implements SelectionListe
       if(view instanceof TextView){
         ((TextView)view).setTextColor(currentTheme.isFlagA() ? 0xDE000000 : 0xCCFFFFFF);
         view.setBackground(AppUtils.createRoundRectRipple(1000.0F,
-              currentTheme.isFlagA() ? 0x0D000000 : 0x0DFFFFFF, d_2.t(currentTheme.isFlagA())));
+              currentTheme.isFlagA() ? 0x0D000000 : 0x0DFFFFFF, d_2.getLightColor(currentTheme.isFlagA())));
       }
       return true;
     }

@@ -244,7 +244,7 @@ public class ActivityHiddenFoldersAdd extends BaseActivity implements TextWatche
     @Override
     public final boolean apply(BaseThemeStyle themeStyle, Object tag, View view) {
         if ("selectAll".equals(tag)) {
-            ColorStateList backgroundColor = themeStyle.getSizeC() == themeStyle.getColorValue() ? AppUtils.createCheckedColorStates(themeStyle.getSizeEWidth(), themeStyle.getSizeEHeight()) : AppUtils.createCheckedColorStates(d_2.v(themeStyle.isFlagE()), themeStyle.getColorValue());
+            ColorStateList backgroundColor = themeStyle.getSizeC() == themeStyle.getColorValue() ? AppUtils.createCheckedColorStates(themeStyle.getSizeEWidth(), themeStyle.getSizeEHeight()) : AppUtils.createCheckedColorStates(d_2.getDimColor(themeStyle.isFlagE()), themeStyle.getColorValue());
             ImageViewCompat.setImageTintList((ImageView) view, backgroundColor);
             return true;
         } else if ("editTextBackground".equals(tag)) {
@@ -266,7 +266,7 @@ public class ActivityHiddenFoldersAdd extends BaseActivity implements TextWatche
             return true;
         } else if ("selectBox".equals(tag)) {
             if (view instanceof ImageView) {
-                int tintColor = d_2.z(themeStyle.isFlagA());
+                int tintColor = d_2.getBorderColor(themeStyle.isFlagA());
                 ImageViewCompat.setImageTintList((ImageView) view, AppUtils.createThreeStateColors(tintColor, themeStyle.getColorValue(), tintColor));
                 return true;
             }

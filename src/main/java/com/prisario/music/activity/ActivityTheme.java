@@ -180,7 +180,7 @@ public class ActivityTheme extends BaseActivity {
         // path shows a toast instead of opening the editor.
         if (requestCode == 1) {
             if (data != null) {
-                String filePath = AppHelper.getPathFromUri(getApplicationContext(), data.getData());
+                String filePath = AppHelper.copyUriToFile(getApplicationContext(), data.getData());
                 if (filePath == null) {
                     AppUtils.showLongToast(getApplicationContext(), R.string.skin_result_null);
                     return;

@@ -164,7 +164,7 @@ public class JYEffectActivity extends BaseActivity implements View.OnClickListen
         if ("selectAll".equals(key)) {
             ColorStateList csl = theme.getColor() == theme.getColorValue()
                     ? AppUtils.createCheckedColorStates(theme.getSizeEWidth(), theme.getSizeEHeight())
-                    : AppUtils.createCheckedColorStates(d_2.A(theme.isFlagE()), theme.getColorValue());
+                    : AppUtils.createCheckedColorStates(d_2.getHighlightColor(theme.isFlagE()), theme.getColorValue());
             ImageViewCompat.setImageTintList((ImageView) view, csl);
             return true;
         } else if ("applyButton".equals(key)) {

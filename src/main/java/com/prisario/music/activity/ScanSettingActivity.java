@@ -286,7 +286,7 @@ public class ScanSettingActivity extends BaseActivity implements FolderSelection
         DataHelper.getInstance().dispatchTagHandler(this.recyclerView, ThemeViewApplier.TITTLE_BAR, "TAG_RECYCLER_DIVIDER");
         Toolbar toolbar = this.toolbar;
         if (toolbar != null) {
-            toolbar.setSubtitleTextColor(d_2.A(style.isLightStatusBar()));
+            toolbar.setSubtitleTextColor(d_2.getHighlightColor(style.isLightStatusBar()));
         }
         VideoListAdapter listAdapter = this.adapter;
         if (listAdapter != null) {
