@@ -21,7 +21,7 @@ import app.event.progress.BaseThemeStyle;
 import app.event.progress.DataHelper;
 import app.util.AppUtils;
 
-import com.bumptech.glide.b_2;
+import com.bumptech.glide.Glide;
 import com.prisario.music.activity.base.BaseActivity;
 
 import java.util.Arrays;
@@ -77,25 +77,23 @@ public class ActivityAlbumSave extends BaseActivity implements View.OnClickListe
         this.saveState = STATE_NONE;
         this.progressBar.setVisibility(View.VISIBLE);
         if (isGif) {
-            b_2.c(this)
-                    .c(this)
-                    .l()
-                    .R(imageUrl)
-                    .t(R.drawable.vector_album_error)
-                    .i(R.drawable.vector_album_error)
-                    .f(DiskCacheStrategy.NONE)
-                    .N(new ResultCallback(this, 0))
-                    .L(albumImage);
+            Glide.with(this)
+                    .asGif()
+                    .load(imageUrl)
+                    .placeholder(R.drawable.vector_album_error)
+                    .error(R.drawable.vector_album_error)
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .addListener(new ResultCallback(this, 0))
+                    .into(albumImage);
         } else {
-            b_2.c(this)
-                    .c(this)
-                    .q(imageUrl)
-                    .t(R.drawable.vector_album_error)
-                    .i(R.drawable.vector_album_error)
-                    .f(DiskCacheStrategy.NONE)
-                    .g()
-                    .N(new ResultCallback(this, 1))
-                    .L(albumImage);
+            Glide.with(this)
+                    .load(imageUrl)
+                    .placeholder(R.drawable.vector_album_error)
+                    .error(R.drawable.vector_album_error)
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .dontAnimate()
+                    .addListener(new ResultCallback(this, 1))
+                    .into(albumImage);
         }
     }
 
