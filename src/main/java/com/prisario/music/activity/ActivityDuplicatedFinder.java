@@ -46,7 +46,7 @@ import app.event.progress.BaseThemeStyle;
 
 import app.concurrent.ResourceHelper;
 
-import app.layout.VolumeParams;
+import app.params.BaseParams;
 
 import androidx.lifecycle.ViewModelProvider;
 
@@ -147,7 +147,7 @@ public class ActivityDuplicatedFinder extends BaseActivity {
         fraction *= fraction;
         ratio = AppHelper.lerp(0.6f, 1, 1 - fraction);
       }
-      square.setSquare(new VolumeParams(ratio));
+      square.setSquare(new BaseParams(ratio));
     }
     // Both observers are tied to this activity. Index 0 handles scan state and index 1 handles
     // selection.
