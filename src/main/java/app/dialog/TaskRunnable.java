@@ -17,7 +17,7 @@ import androidx.viewpager.widget.ViewPager;
 import app.adapter.MusicEditAdapter;
 import app.adapter.SelectionListener;
 import app.audio2.AnimationTimer;
-import app.bus.EventDispatcher;
+import app.event.EventBus;
 import app.common.StateGuard;
 import app.concurrent.ResourceHelper;
 import app.dialog4.MusicStateListener;
@@ -73,7 +73,7 @@ import com.prisario.music.entity.MusicSet;
 import com.prisario.music.view.index.RecyclerBackTopView;
 import com.prisario.music.view.index.RecyclerLocationView;
 import com.prisario.video.activity.LockVerifyActivity;
-import com.prisario.video.mode.lock.NumberLockView;
+import com.prisario.video.view.NumberLockView;
 import com.lb.country.Language;
 
 import java.io.File;
@@ -651,7 +651,7 @@ public final class TaskRunnable implements Runnable {
                         }
                     }
                 }
-                EventDispatcher dispatcher = EventDispatcher.getDefault();
+                EventBus dispatcher = EventBus.getDefault();
                 SubtitleRequestBatch batch = new SubtitleRequestBatch();
                 batch.request = request;
                 batch.items = results;
@@ -661,7 +661,7 @@ public final class TaskRunnable implements Runnable {
             case 25: {
                 NumberLockView lockView = (NumberLockView) this.payload;
                 // Hands the entered digits to the listener as one string.
-                lockView.onCompleteListener.onComplete(lockView.pinBuffer.toString());
+                lockView.listener.onInput(lockView.input.toString());
                 return;
             }
             case 26: {

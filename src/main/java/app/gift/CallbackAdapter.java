@@ -54,7 +54,6 @@ import app.ui.dispatch.DragDismissListener;
 import app.util.Callback;
 import app.util.AppUtils;
 import app.util.Logger;
-import app.util2.DialogUtils;
 import app.util2.Preferences;
 import app.video.list.VideoListAdapter;
 import event.LyricUpdateFlags;
@@ -349,7 +348,7 @@ CallbackAdapter implements TabLayoutMediator.TabConfigurationStrategy, ViewComma
                 if (menuItem.getItemId() == R.id.menu_lyric_delete) {
                     // The delete confirmation appears only when allowAction permits it.
                     if (AppUtils.allowAction()) {
-                        MaterialDialogConfig config = DialogUtils.createDialogConfig(activityLyricEdit);
+                        MaterialDialogConfig config = app.util2.AppUtils.createDialogConfig(activityLyricEdit);
                         config.title = activityLyricEdit.getString(R.string.delete);
                         config.message = activityLyricEdit.getString(R.string.lyric_edit_delete_msg);
                         config.positiveText = activityLyricEdit.getString(R.string.delete);

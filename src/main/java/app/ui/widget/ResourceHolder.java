@@ -22,7 +22,7 @@ import c3.ResultValue;
 
 import lottieutil.WarningLogger;
 
-import tint.DrawableTintHelper;
+import androidx.core.graphics.drawable.DrawableCompat;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -126,8 +126,8 @@ public final class ResourceHolder {
             if (progressBar != null) {
                 Drawable indeterminateDrawable = progressBar.getIndeterminateDrawable();
                 if (indeterminateDrawable != null) {
-                    DrawableTintHelper.setTintMode(indeterminateDrawable, PorterDuff.Mode.SRC_ATOP);
-                    DrawableTintHelper.setTintList(indeterminateDrawable, ColorStateList.valueOf(-1));
+                    DrawableCompat.setTintMode(indeterminateDrawable, PorterDuff.Mode.SRC_ATOP);
+                    DrawableCompat.setTintList(indeterminateDrawable, ColorStateList.valueOf(-1));
                 }
             }
         }

@@ -14,7 +14,7 @@ import com.prisario.music.entity.MusicSet;
 import com.prisario.music.view.CustomFloatingActionButton;
 import com.prisario.music.view.index.RecyclerLocationView;
 
-import app.videodialog.DatabaseHelper;
+import app.ui.music.MusicIndexController;
 
 import app.fragment.AlbumMusicFragment;
 import app.fragment.PlaylistMusicFragment;
@@ -90,7 +90,7 @@ public class ActivityShortcutLauncher extends BaseActivity {
         if (obj instanceof MusicSet) {
             MusicDao musicDao = MusicDao.getInstance();
             MusicSet musicSet = (MusicSet) obj;
-            DatabaseHelper helper = (DatabaseHelper) musicDao.dbHelper;
+            MusicIndexController helper = (MusicIndexController) musicDao.target;
             boolean exists = false;
             try {
                 SQLiteDatabase database = helper.openDatabase();
