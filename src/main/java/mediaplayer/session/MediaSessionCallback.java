@@ -50,6 +50,8 @@ public final class MediaSessionCallback extends j {
 
     public o session;
     public boolean paused;
+    // Set once the session was made; every later session call checks it.
+    public boolean sessionCreated;
     public Context context;
     /**
      * The system may clear this bitmap under memory pressure, so a read can return null.
