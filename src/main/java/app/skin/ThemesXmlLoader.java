@@ -12,7 +12,6 @@ import app.theme.CustomTheme;
 import app.theme.ThemeManager;
 import app.util.AppUtils;
 import app.util.Logger;
-import app.util2.UiUtils;
 
 import com.prisario.music.model.theme.PureColorTheme;
 
@@ -113,11 +112,11 @@ public final class ThemesXmlLoader extends ListIndexUtil {
                         theme.url = value;
                      } else if ("themeColor".equals(name)) {
                         // presetColor and color start out equal.
-                        theme.presetColor = theme.color = UiUtils.parseColor(0xffffcd29, value);
+                        theme.presetColor = theme.color = app.util2.AppUtils.parseColor(0xffffcd29, value);
                      } else if ("name".equals(name)) {
                         theme.url = Utils.concat(serverUrl, value);
                      } else if ("overlayColor".equals(name)) {
-                        theme.overlayColor = UiUtils.parseColor(0x1E000000, value);
+                        theme.overlayColor = app.util2.AppUtils.parseColor(0x1E000000, value);
                      }
                   }
                   if (group != null) {
@@ -129,15 +128,15 @@ public final class ThemesXmlLoader extends ListIndexUtil {
                      String name = parser.getAttributeName(i);
                      String value = parser.getAttributeValue(i);
                      if ("topColor".equals(name)) {
-                        theme.startColor = UiUtils.parseColor(0, value);
+                        theme.startColor = app.util2.AppUtils.parseColor(0, value);
                      } else if ("centerColor".equals(name)) {
-                        theme.middleColor = UiUtils.parseColor(0, value);
+                        theme.middleColor = app.util2.AppUtils.parseColor(0, value);
                      } else if ("bottomColor".equals(name)) {
-                        theme.endColor = UiUtils.parseColor(0, value);
+                        theme.endColor = app.util2.AppUtils.parseColor(0, value);
                      } else if ("themeColor".equals(name)) {
-                        theme.presetColor = theme.color = UiUtils.parseColor(0xffffcd29, value);
+                        theme.presetColor = theme.color = app.util2.AppUtils.parseColor(0xffffcd29, value);
                      } else if ("titleColor".equals(name)) {
-                        theme.baseColor = UiUtils.parseColor(0, value);
+                        theme.baseColor = app.util2.AppUtils.parseColor(0, value);
                      }
                   }
                   // A gradient is kept only if top and bottom both parse to non-zero, so a colour

@@ -12,7 +12,7 @@ import java.util.concurrent.Executor;
 
 /**
  * One download for the download registry (a theme or the update file: its url, the path it is saved
- * for, a tag that keys its state, defaulting to the url, and the callback told of it), and, in the
+ * for, a tag that keys its state, defaulting to the url, and the listener told of it), and, in the
  * desktop-lyric settings, the preset colour list: its presets, the selected one and the views a
  * choice recolours.
  */
@@ -23,7 +23,7 @@ public final class DownloadRequest {
     public Object extra;
     public int extraType;
     public Object options;
-    public Object callback;
+    public Object listener;
     public int id;
     public Executor executor;
 

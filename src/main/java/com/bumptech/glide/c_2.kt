@@ -49,12 +49,11 @@ import com.prisario.music.entity.EffectGroup
 import com.prisario.music.entity.EqualizerEffect
 import app.metadata.Mp4MetadataBox
 import app.toast.ToastRequest
-import app.toast.ToastView
+import toast.ToastView
 import app.toast.ToastAttacher
 import app.toastview.DefaultToastAttacher
-import app.toast.ToastLayoutParams
+import toast.ToastLayoutParams
 import app.toast.ToastHideTask
-import holder.MusicListHolder
 import androidx.concurrent.futures.CallbackToFutureAdapter
 import com.google.common.util.concurrent.ListenableFuture
 import config.GiftConfig
@@ -156,7 +155,7 @@ abstract class c_2 : m1_2 {
             (event.attacher as ToastAttacher).attach(toastView)
 
             if (event.layoutParams == null) {
-                event.layoutParams = MusicListHolder(1)
+                event.layoutParams = PlaylistBackup(1)
             }
             val lp = (event.layoutParams as ToastLayoutParams).computeParams(container, toastView)
 
@@ -652,7 +651,7 @@ abstract class c_2 : m1_2 {
                 c = PlaylistBackup(26)
             }
             request.options = c
-            request.callback = callback
+            request.listener = callback
             request.id = 597
             request.url = Hosts.url("https://updates.example/mediaplayergrid/app_update.xml")
             request.executor = ResourceHelper.getNetImageExecutor()

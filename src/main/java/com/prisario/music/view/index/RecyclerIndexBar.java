@@ -188,7 +188,7 @@ public class RecyclerIndexBar extends View {
             float trackTop = trackBounds.top;
             // thumbTop = track top + (track height - thumb height) * percent; a track from 0 to
             // 1000 with a 100 px thumb at 0.5 gives 450.
-            int thumbTop = (int) ((trackBounds.height() - thumbHeight) * thumb.percent + trackTop);
+            int thumbTop = (int) ((trackBounds.height() - thumbHeight) * thumb.scrollPercent + trackTop);
             // Centres the thumb horizontally inside the track.
             thumbBounds.offsetTo((trackWidth - thumbWidth) / 2 + trackBounds.left, thumbTop);
         }
@@ -258,13 +258,13 @@ public class RecyclerIndexBar extends View {
 
     public void setFastScrollPercent(float percent) {
         IndexThumb thumb = fastScroll;
-        thumb.percent = percent;
+        thumb.scrollPercent = percent;
         Rect trackBounds = thumb.trackBounds;
         // Before the first size change the track is empty; the stored percent is applied in
         // onSizeChanged.
         if (!trackBounds.isEmpty()) {
             float trackTop = trackBounds.top;
-            int offset = (int) ((trackBounds.height() - thumb.thumbHeight) * thumb.percent + trackTop);
+            int offset = (int) ((trackBounds.height() - thumb.thumbHeight) * thumb.scrollPercent + trackTop);
             Rect thumbBounds = thumb.thumbBounds;
             // Redraws only when the thumb actually moves.
             if (thumbBounds.top != offset) {
