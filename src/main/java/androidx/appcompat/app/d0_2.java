@@ -7,45 +7,49 @@ import android.view.View;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 
+import com.prisario.music.model.lrc.view.LyricView;
+
 import app.lyric.model.LyricText;
 import app.lyric.render.LyricLine;
 import app.lyric.render.LyricPanel;
 import app.lyric.render.LyricRenderer;
-
-import com.prisario.music.model.lrc.view.LyricView;
-
 import lyric.LyricCallback;
 import lyric.LyricRequest;
-
 import sound.effect.equalizer.musicplayer.R;
 
 /**
- * Base of the helpers that work for a host object c: a grid's span sizes (n), the index bar's
- * layers (s draws, u takes touches, d follows the scroller) and a lyric view's loads (the loaded
- * lyric of the current request d is shown on the LyricView c; what a lyric without timed lines
- * shows is h's choice).
+ * The project's base for helpers that work for a host view c: the index bar's indexers (d() on
+ * computeScroll, s() to draw, u() for touches, d holding their scroll data), span size lookups
+ * (getSpanSize is n), and the lyric callbacks. As a lyric callback it shows the lyrics loaded for
+ * the current request (d) on its LyricView: timed lyrics in a LyricPanel, anything else as h()
+ * decides for the text's state.
  */
 public abstract class d0_2 extends GridLayoutManager.SpanSizeLookup implements LyricCallback {
     public final Object c;
     public Object d;
 
     public d0_2() {
-        this(null);
+        this.c = null;
     }
 
     public d0_2(Object host) {
         this.c = host;
     }
 
-    @Override
-    public int getSpanSize(int position) {
-        return n(position);
+    /** The default for untimed text (state 5): a panel that scrolls it; any other state: no lyrics. */
+    public static LyricRenderer i(LyricView lyricView, LyricText text) {
+        if (text.state == 5) {
+            return new LyricPanel(text);
+        }
+        return new LyricLine(lyricView.getContext().getString(R.string.no_lrc_1), null);
     }
 
-    public int n(int position) {
-        return 1;
+    /** What the view shows for a result without timed lyrics. */
+    public LyricRenderer h(LyricView lyricView, LyricText text) {
+        return i(lyricView, text);
     }
 
+    /** Called from the host's computeScroll. */
     public void d() {
     }
 
@@ -56,50 +60,41 @@ public abstract class d0_2 extends GridLayoutManager.SpanSizeLookup implements L
         return false;
     }
 
-    /**
-     * What the lyric view shows for a lyric without timed lines.
-     */
-    public LyricRenderer h(LyricView lyricView, LyricText lyricText) {
-        return i(lyricView, lyricText);
+    public int n(int position) {
+        return 1;
     }
 
-    /**
-     * Untimed lyrics (state 5) are shown as they are; any other state says none were found.
-     */
-    public static LyricRenderer i(LyricView lyricView, LyricText lyricText) {
-        if (lyricText.state == 5) {
-            return new LyricPanel(lyricText);
-        }
-        return new LyricLine(lyricView.getContext().getString(R.string.no_lrc_1), null);
+    @Override
+    public final int getSpanSize(int position) {
+        return n(position);
     }
 
-    /** True when the host belongs to that context (a screen that is going away). */
+    /** True when this callback works for a view of the given (destroyed) context. */
     @Override
     public boolean canShow(Context context) {
         return c instanceof View && ((View) c).getContext() == context;
     }
 
+    /** The first request asked for becomes the current one; later others are not wanted. */
     @Override
-    public void updateState(LyricRequest lyricRequest, LyricText lyricText) {
-        // Only the current request's lyric is shown; a later request replaced an older one.
-        if (d != null && !d.equals(lyricRequest)) {
+    public boolean isLoaded(LyricRequest request) {
+        if (d == null) {
+            d = request;
+        }
+        return request.equals(d);
+    }
+
+    @Override
+    public void requestLoad(LyricRequest request) {
+        d = request;
+    }
+
+    @Override
+    public void updateState(LyricRequest request, LyricText text) {
+        if (!(c instanceof LyricView) || !request.equals(d)) {
             return;
         }
-        d = lyricRequest;
-        if (c instanceof LyricView) {
-            LyricView lyricView = (LyricView) c;
-            lyricView.setRenderer(lyricText.state == 0 ? new LyricPanel(lyricText) : h(lyricView, lyricText));
-        }
-    }
-
-    /** True while there is a host to show the lyric on. */
-    @Override
-    public boolean isLoaded(LyricRequest lyricRequest) {
-        return c != null;
-    }
-
-    @Override
-    public void requestLoad(LyricRequest lyricRequest) {
-        d = lyricRequest;
+        LyricView lyricView = (LyricView) c;
+        lyricView.setRenderer(text.state == 0 ? new LyricPanel(text) : h(lyricView, text));
     }
 }
