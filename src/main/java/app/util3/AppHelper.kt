@@ -291,7 +291,7 @@ abstract class AppHelper {
 				result = MediaManager.getInstance().query(EffectQuery(5, 0))
 			}
 			if (result.value == null) {
-				result.value = Effect().apply { name = "Custom"; id = 1 }
+				result.value = Effect().apply { presetName = "Custom"; presetIndex = 1 }
 			}
 			return result.value as Effect
 		}

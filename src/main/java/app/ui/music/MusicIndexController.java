@@ -142,6 +142,14 @@ public final class MusicIndexController implements DataListener, CompatActionMod
     public Object cache;
 
     public Object handler;
+    /**
+     * The gift wall's pop config (AppHelper.buildPopConfig): the application, the two loaded
+     * property sets and the region ("india" or "default").
+     */
+    public Context context;
+    public Object requestUrl;
+    public Object dataUrl;
+    public String playerNumber;
 
     /**
      * Overlay-toast role: handler posts on the main looper and hostView is the WindowManager.

@@ -572,6 +572,14 @@ abstract class VideoUtil : DatabaseAction {
             }
         }
 
+        /**
+         * Starts a block that isn't a compiled continuation: it is invoked with its receiver and
+         * the coroutine that completes with its result.
+         */
+        @JvmStatic
+        fun startCoroutine(block: app.function.CoroutineBlock, receiver: Any?, completion: Any?): Any? =
+            block.invoke(receiver, completion)
+
         // Wraps the completion so the block can be invoked directly
         @JvmStatic
         @Suppress("UNCHECKED_CAST")
