@@ -42,7 +42,7 @@ import app.config.RuleGroup;
 import app.loader.ListIndexUtil;
 import app.equalizer.store.EffectDatabaseAction;
 import app.ui.widget.ResourceHolder;
-import app.ui.widget.VisualizerListener;
+import app.audio.effect.VisualizerListener;
 import app.util.AppUtils;
 import app.util.Logger;
 import app.util2.DialogClickListener;

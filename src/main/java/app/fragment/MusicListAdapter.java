@@ -194,7 +194,7 @@ public final class MusicListAdapter extends SectionIndexAdapter implements OnIte
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == 5000) {
-            View view = host.headerConfig.createBannerContainer(R.layout.layout_native_banner_item);
+            com.prisario.adv.NativeAdsContainer view = host.headerConfig.createBannerContainer(R.layout.layout_native_banner_item);
             return new NativeAdViewHolder(view);
         }
         if (viewType == 4) {

@@ -2,13 +2,13 @@ package app.panel;
 
 import android.view.View;
 
-import app.ui.NavigationBarHost;
+import app.view.NavigationBarLayout;
 
 import sound.effect.equalizer.musicplayer.R;
 
 public final class SlidingBannerController {
 	
-	public final NavigationBarHost listener;
+	public final NavigationBarLayout listener;
 	public final View firstBanner;
 	public final View secondBanner;
 	public float alpha;
@@ -17,7 +17,7 @@ public final class SlidingBannerController {
      * The first banner starts shown and the second starts hidden. INVISIBLE keeps each banner's
      * layout space, so swapping them never relayouts.
      */
-    public SlidingBannerController(NavigationBarHost a, View view) {
+    public SlidingBannerController(NavigationBarLayout a, View view) {
         this.listener = a;
         this.firstBanner = view.findViewById(R.id.main_fragment_banner);
         this.secondBanner = view.findViewById(R.id.main_fragment_banner_2);

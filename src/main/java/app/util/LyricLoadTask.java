@@ -49,7 +49,7 @@ public final class LyricLoadTask implements Runnable {
                 break;
 
             case  1:
-                ((ListHolder) target).listener.onEvent(color, (Serializable) payload);
+                ((ListHolder) target).listener.onResult(color, (Serializable) payload);
                 break;
              
             default:

@@ -16,7 +16,7 @@ import app.ui.music.MusicIndexController;
 import app.update.UpdateInfoListener;
 import app.util.pool.PoolItem;
 import app.widget.ThemeStyle;
-import app.music.filter.MusicFilter;
+import app.source.MusicFilter;
 import app.adapter.DataListener;
 import app.data.source.DataSource;
 import appwall.loader.GiftLoader;

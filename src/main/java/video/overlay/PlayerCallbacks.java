@@ -24,7 +24,6 @@ import app.delete.ModeFileOperation;
 import app.dispatch2.PreferenceHelper;
 import app.media.MediaManager;
 import app.media.tasks.ItemVisitor;
-import app.menu.MenuCallback;
 import app.player3.PlayerManager;
 import app.rename.ItemPath;
 import app.result.ResultListener;
@@ -56,7 +55,7 @@ import java.util.List;
  * behaviour from the constructor value, and methods that ignore mode act the same for every
  * instance.
  */
-public class PlayerCallbacks implements OnApplyWindowInsetsListener, SizeProvider, BitmapProvider, ItemVisitor, GiftLoader, Transformer, InstallCallback, Checker, ResultListener, ITestConfig, StatusListener, Toolbar.OnMenuItemClickListener, MenuCallback, FactoryPools.Factory {
+public class PlayerCallbacks implements OnApplyWindowInsetsListener, SizeProvider, BitmapProvider, ItemVisitor, GiftLoader, Transformer, InstallCallback, Checker, ResultListener, ITestConfig, StatusListener, Toolbar.OnMenuItemClickListener, MenuItem.OnMenuItemClickListener, FactoryPools.Factory {
     public final int mode;
 
     public PlayerCallbacks(int mode) {

@@ -20,9 +20,8 @@ import app.util.Logger;
 
 import c3.ResultValue;
 
-import lottieutil.WarningLogger;
 
-import tint.DrawableTintHelper;
+import androidx.core.graphics.drawable.DrawableCompat;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -56,7 +55,7 @@ public final class ResourceHolder {
         // Without a View callback there is no Context, so the asset field stays null and only a
         // warning is logged.
         if (!(callback instanceof View)) {
-            WarningLogger.warning("LottieDrawable must be inside of a view for images to work.");
+            com.airbnb.lottie.utils.Logger.warning("LottieDrawable must be inside of a view for images to work.");
             this.quaternary = null;
             return;
         }
@@ -126,8 +125,8 @@ public final class ResourceHolder {
             if (progressBar != null) {
                 Drawable indeterminateDrawable = progressBar.getIndeterminateDrawable();
                 if (indeterminateDrawable != null) {
-                    DrawableTintHelper.setTintMode(indeterminateDrawable, PorterDuff.Mode.SRC_ATOP);
-                    DrawableTintHelper.setTintList(indeterminateDrawable, ColorStateList.valueOf(-1));
+                    DrawableCompat.setTintMode(indeterminateDrawable, PorterDuff.Mode.SRC_ATOP);
+                    DrawableCompat.setTintList(indeterminateDrawable, ColorStateList.valueOf(-1));
                 }
             }
         }

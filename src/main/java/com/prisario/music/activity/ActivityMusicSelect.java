@@ -37,7 +37,7 @@ import app.lyric.MusicSetSelection;
 import app.lyric.SelectionState;
 import app.lyric.SleepEditorActionListener;
 import app.media.tasks.ActionRequest;
-import app.menu.MenuClickListener;
+import app.gift.CallbackAdapter;
 import app.player3.PlayerManager;
 import app.status.PlayerStatus;
 import app.theme.ThemeViewApplier;
@@ -127,7 +127,7 @@ public class ActivityMusicSelect extends BaseActivity implements View.OnClickLis
         folderListItem = this.toolbar.getMenu().findItem(R.id.menu_switch);
         sortItem = this.toolbar.getMenu().findItem(R.id.menu_sort);
         folderListItem.setIcon(R.drawable.vector_menu_switch_folder);
-        this.toolbar.setOnMenuItemClickListener(new MenuClickListener(this, 23));
+        this.toolbar.setOnMenuItemClickListener(new CallbackAdapter(this, 23));
         this.selectAllBanner = view.findViewById(R.id.select_all_banner);
         this.main_info_selectall_group = view.findViewById(R.id.select_all_group);
         this.confirmButton = (TextView) view.findViewById(R.id.button_confirm);

@@ -19,7 +19,7 @@ import app.lyric.EffectPagerAdapter;
 import app.lyric.EffectViewHolder;
 import app.ui.widget.ResourceHolder;
 import app.ui.widget.EffectItem;
-import app.ui.widget.VisualizerListener;
+import app.audio.effect.VisualizerListener;
 import pagetransform.ZoomOutPageTransformer;
 import app.event.progress.BaseThemeStyle;
 import app.util4.Utils;
