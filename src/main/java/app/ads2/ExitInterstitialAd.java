@@ -20,6 +20,7 @@ import app.control.AdController;
 
 import app.gift.CallbackAdapter;
 
+import app.action.PendingAction;
 import app.loader.AdHelper;
 
 import app.media.tasks.AdLoader;
@@ -53,6 +54,8 @@ import com.prisario.music.activity.MainActivity;
  */
 public final class ExitInterstitialAd extends AdSlot {
     public AdHelper helper;
+    /** Run by onDone once the exit flow is over. */
+    public PendingAction adLoader;
     public final MainActivity activity;
     public final PaddingInsetsListener lock = new PaddingInsetsListener(0);
     public final DelegatingTask onDone = new DelegatingTask(this, 9);

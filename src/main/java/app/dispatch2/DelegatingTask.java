@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.u_2;
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.q0_2;
 
-import app.loader.AdHelper;
+import app.action.PendingAction;
 import app.adapter.MusicEditAdapter;
 import app.adapter.SelectionListener;
 import app.adapter.TabFragmentAdapter;
@@ -275,7 +275,7 @@ public final class DelegatingTask implements Runnable
 			case 9: {
 				// started is reset before the pending action runs.
 				AdManager.started = false;
-				AdHelper action = ((ExitInterstitialAd) payload).helper;
+				PendingAction action = ((ExitInterstitialAd) payload).adLoader;
 				if (action != null) {
 					action.run();
 				}
@@ -550,7 +550,7 @@ public final class DelegatingTask implements Runnable
 				break;
 			}
 			case 26: {
-				com.bumptech.glide.c_2.B((q3.f_2) payload);
+				com.bumptech.glide.c_2.B((app.toast.ToastRequest) payload);
 				break;
 			}
 			case 28: {

@@ -145,8 +145,8 @@ public final class AlbumPagerController implements PageChangeListener {
                 }
             }
         }
-        viewPager.selectedByUser = false;
-        viewPager.setCurrentItemInternal(targetIndex, 0, false, false, false);
+        viewPager.dragged = false;
+        viewPager.setCurrentItem(targetIndex, 0, false, false, false);
         // After the jump, every active page view is passed to the current effect's resetView.
         for (ItemList item : (LinkedList<ItemList>) adapter.activeItems) {
             pageEffect.resetView(item.view);
