@@ -1,0 +1,62 @@
+package app.lyric;
+
+import android.content.Intent;
+import android.provider.MediaStore;
+import android.view.View;
+
+import androidx.constraintlayout.widget.u_2;
+
+import com.prisario.music.activity.ActivityTheme;
+
+import app.adapter.DataListener;
+import app.adapter.ThemePagerAdapter;
+import app.dispatch2.ConstraintSetListener;
+import app.event.progress.DataHelper;
+import app.skin.ThemeCatalog;
+import app.theme.CustomTheme;
+import app.util.AppUtils;
+
+import sound.effect.equalizer.musicplayer.R;
+
+/**
+ * The theme screen's callbacks: kind 0 takes the loaded theme catalogue (the colour grid and the
+ * pager's groups); kinds 1 and 2 take a tap on a colour theme or on a group's theme, which is
+ * applied when it is available. The add cell of a group (a null theme) picks an image, which
+ * the screen then opens in the image editor as a custom theme.
+ */
+public final class ThemeTabListener implements ConstraintSetListener, DataListener {
+    public final ActivityTheme activity;
+    public final int kind;
+
+    public ThemeTabListener(ActivityTheme activity, int kind) {
+        this.activity = activity;
+        this.kind = kind;
+    }
+
+    @Override
+    public void onChanged(u_2 result) {
+        // d 1 is a loaded catalogue in f; a failed load leaves the lists as they are.
+        if (result.d != 1 || activity.isFinishing()) {
+            return;
+        }
+        ThemeCatalog catalog = (ThemeCatalog) result.f;
+        activity.colorAdapter.setItems(catalog.colors);
+        ThemePagerAdapter pagerAdapter = activity.pagerAdapter;
+        pagerAdapter.categories = catalog.groups;
+        pagerAdapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public void onItemClick(View view, int position, Object item) {
+        if (item == null) {
+            activity.startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 1);
+            return;
+        }
+        CustomTheme theme = (CustomTheme) item;
+        if (theme.isAvailable(activity)) {
+            DataHelper.getInstance().runOnMainThread(theme);
+        } else {
+            AppUtils.showLongToast(activity, R.string.failed);
+        }
+    }
+}
