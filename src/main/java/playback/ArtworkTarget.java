@@ -3,7 +3,6 @@ package playback;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
-import android.os.Bundle;
 import android.os.SystemClock;
 import android.support.v4.media.MediaMetadataCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
@@ -15,24 +14,23 @@ import com.prisario.mediaplayer.entity.MediaItem;
 import com.prisario.mediaplayer.reflect.VideoNotifyMusicBinder;
 import com.prisario.mediaplayer.service.VideoPlayService;
 
-import imagerequest.SizeCallback;
-
-import imagetarget.SizedImageTarget;
-
-import imageutil.CollectionUtils;
+import com.bumptech.glide.request.target.BaseTarget;
+import com.bumptech.glide.request.target.SizeReadyCallback;
+import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.util.Util;
 
 import java.lang.ref.SoftReference;
 import java.lang.ref.WeakReference;
-import java.util.ArrayList;
-import java.util.List;
 
 import mediaplayer.session.MediaSessionCallback;
+
+import sound.effect.equalizer.musicplayer.R;
 
 /**
  * Delivers loaded artwork to the notification in mode 0, or to the media session in any other
  * mode.
  */
-public final class ArtworkTarget extends SizedImageTarget {
+public final class ArtworkTarget extends BaseTarget<Object> {
     public final int mode;
     public final int width;
     public final int height;
@@ -52,8 +50,8 @@ public final class ArtworkTarget extends SizedImageTarget {
     public final void updateArtwork(Bitmap bitmap) {
         switch (this.mode) {
             case 0: {
-                // No notification is shown while the playback settings mode is 2.
-                if (PlaybackManager.getInstance().getPlaybackSettings().mode != 2) {
+                // No notification is shown while the video shows in the floating window (display 2).
+                if (PlaybackManager.getInstance().getEffectConfig().d != 2) {
                     MediaItem current = PlaybackManager.getInstance().getCurrentItem();
                     // Artwork that arrives after the current item changed is dropped. item must be
                     // set before loading.
@@ -90,7 +88,7 @@ public final class ArtworkTarget extends SizedImageTarget {
 
                                     if (bitmap == null || bitmap.isRecycled()) {
                                         // 默认专辑封面
-                                        bitmap = BitmapFactory.decodeResource(mediaSession.context.getResources(), 2131231223);
+                                        bitmap = BitmapFactory.decodeResource(mediaSession.context.getResources(), R.drawable.video_item_ablum_default);
                                         mediaSession.artCache = new SoftReference(bitmap);
                                     }
                                 }
@@ -125,9 +123,8 @@ public final class ArtworkTarget extends SizedImageTarget {
                             }
 
                             try {
-                                List customActions = new ArrayList();
                                 // Position and speed are both sent as 0.
-                                PlaybackStateCompat pausedPlayback = new PlaybackStateCompat(state, 0L, 0L, 0.0F, 567L, 0, (CharSequence) null, SystemClock.elapsedRealtime(), customActions, -1L, (Bundle) null);
+                                PlaybackStateCompat pausedPlayback = new PlaybackStateCompat.Builder().setState(state, 0L, 0.0F, SystemClock.elapsedRealtime()).setActions(567L).build();
                                 mediaSession.session.setPlaybackState(pausedPlayback);
                             } catch (Exception e) {
                                 boolean logEnabled = Logger.inCompany;
@@ -142,11 +139,11 @@ public final class ArtworkTarget extends SizedImageTarget {
     }
 
     @Override
-    public final void removeSizeCallback(SizeCallback callback) {
+    public final void removeCallback(SizeReadyCallback callback) {
     }
 
     @Override
-    public final void onImageReady(Object resource) {
+    public final void onResourceReady(Object resource, Transition transition) {
         switch (this.mode) {
             // Both modes take the same path; updateArtwork does the branching.
             case 0:
@@ -159,7 +156,7 @@ public final class ArtworkTarget extends SizedImageTarget {
     }
 
     @Override
-    public final void onImageCleared(Drawable errorDrawable) {
+    public final void onLoadCleared(Drawable errorDrawable) {
         switch (this.mode) {
             case 0:
                 // A cleared load passes null. The session mode then shows the default artwork, and
@@ -173,11 +170,11 @@ public final class ArtworkTarget extends SizedImageTarget {
     }
 
     @Override
-    public final void requestSize(SizeCallback callback) {
+    public final void getSize(SizeReadyCallback callback) {
         int width = this.width;
         int height = this.height;
         // Invalid dimensions throw. Otherwise the fixed size is reported synchronously.
-        if (!CollectionUtils.isValidDimensions(width, height)) {
+        if (!Util.isValidDimensions(width, height)) {
             throw new IllegalArgumentException("Width and height must both be > 0 or Target#SIZE_ORIGINAL, but given width: " + width + " and height: " + height + ", either provide dimensions in the constructor or call override()");
         }
         callback.onSizeReady(width, height);

@@ -1,13 +1,17 @@
 package androidx.work;
 
+import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
+
+import app.media.DatabaseAction;
 
 /**
  * The work scheduler's logger ({@link #f()}), merged by the build with a one-int holder whose
  * {@code c} counts changes, holds a resource id, a rotation or a status, or tells a permission
- * request which screen asked (0 music, 1 video).
+ * request which screen asked (0 music, 1 video). As a DatabaseAction it counts one more play of the
+ * video whose row id c holds.
  */
-public class n_2 {
+public class n_2 implements DatabaseAction {
     private static n_2 logger;
     public int c;
 
@@ -49,5 +53,11 @@ public class n_2 {
     /** Logs a warning. */
     public void l(String tag, String message) {
         Log.w(tag, message);
+    }
+
+    @Override
+    public Object execute(SQLiteDatabase db) {
+        db.execSQL("update mediatbl set count = count + 1 where _id = ?", new Object[]{c});
+        return Boolean.TRUE;
     }
 }

@@ -5,10 +5,10 @@ import android.view.Surface;
 
 import androidx.constraintlayout.widget.u_2;
 
+import app.ads3.TaskHelper;
 import app.indexbar.CenterToast;
 import app.media.tasks.PlayerSettings;
 import app.media.tasks.SettingsTask;
-import app.retriever.FrameRetriever;
 import app.tasks.TaskRunnable;
 import app.util.Logger;
 import app.util.TaskExecutor;
@@ -107,7 +107,7 @@ public final class PlayerCommand extends TaskRunnable {
             // Catches every kind outside 0 to 6, including 7 from the CenterToast constructor. Any
             // other target throws ClassCastException.
             default:
-                ((FrameRetriever) ((CenterToast) target).retriever).releaseRetriever();
+                ((TaskHelper) ((CenterToast) target).hideTask).releaseRetriever();
                 return;
         }
     }

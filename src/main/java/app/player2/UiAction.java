@@ -2,7 +2,7 @@ package app.player2;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import app.font.FontRetrievalCallback;
+import androidx.core.content.res.ResourcesCompat;
 
 import com.google.android.material.sidesheet.SideSheetBehavior;
 import com.prisario.music.activity.ActivityMusicSetEdit;
@@ -60,11 +60,11 @@ public final class UiAction
             return;
 
         case 2:
-            ((FontRetrievalCallback)mObj).onFontRetrievalFailed(arg);
+            ((ResourcesCompat.FontCallback)mObj).onFontRetrievalFailed(arg);
             return;
 
         case 1:
-            SideSheetBehavior.b((SideSheetBehavior)mObj, arg);
+            ((SideSheetBehavior)mObj).setState(arg);
             return;
 
         // VideoPlayer.reportError posts this case so the error handling runs on the main thread.

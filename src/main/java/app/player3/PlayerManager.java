@@ -1210,7 +1210,7 @@ public final class PlayerManager {
             // The position is stored in the session manager inside the call. A false return from
             // updateTrack triggers a full refresh.
             if (!mediaSessionManager.updateTrack((int) (mediaSessionManager.playbackPosition = progress), mediaSessionManager.playbackState, false)) {
-                mediaSessionManager.refresh();
+                mediaSessionManager.updatePlaybackState();
             }
 
             LyricOverlay overlay = LyricOverlay.getInstance();

@@ -16,6 +16,10 @@ import android.view.animation.ScaleAnimation;
 import android.widget.BaseAdapter;
 
 import androidx.lifecycle.q0_2;
+import androidx.work.ListenableWorker;
+import androidx.work.impl.constraints.controllers.ConstraintController;
+import androidx.work.impl.constraints.trackers.ConstraintTracker;
+import androidx.work.impl.utils.futures.SettableFuture;
 import androidx.work.impl.workers.ConstraintTrackingWorker;
 
 import com.google.common.util.concurrent.ListenableFuture;
@@ -33,6 +37,7 @@ import com.prisario.music.entity.TempoEffect;
 import com.prisario.privacy.PrivacyPolicyActivity;
 import com.un4seen.bass.BASS_FX;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -46,7 +51,6 @@ import app.audio.effect.RotateEffect;
 import app.audio.effect.TempoPresets;
 import app.audio.effect.TempoRate;
 import app.util.Callback;
-import app.constraint.StateController;
 import app.dialog3.BaseDialog;
 import app.dispatch2.DelegatingTask;
 import app.dispatch2.PreferenceHelper;
@@ -63,7 +67,7 @@ import app.gift.CallbackAdapter;
 import app.glue.DelegatingCallback;
 import app.concurrent.AppHelper;
 import app.concurrent.ResourceHelper;
-import app.font.FontRetrievalCallback;
+import androidx.core.content.res.ResourcesCompat;
 import app.library.MusicDao;
 import app.media.MediaManager;
 import app.media.browse.DirectoryLoadTask;
@@ -78,7 +82,6 @@ import app.rate.RateStarsController;
 import app.task2.NamedTask;
 import app.theme.CustomTheme;
 import app.theme.ThemeManager;
-import app.tracker.StateTracker;
 import app.ui.dialog.BaseFragment;
 import app.util.AppUtils;
 import app.util.Logger;
@@ -116,18 +119,28 @@ public final class UiTask implements Runnable {
     }
 
     /**
-     * The flag check and the completion happen under the same lock. When the flag is set, a new
-     * k_2 instance is passed on. Otherwise data, a ListenableFuture, is passed on.
+     * The flag check and the completion happen under the same lock. When the flag is set, a retry
+     * result is passed on. Otherwise data, a ListenableFuture, is passed on. The worker's lock, flag
+     * and future are private to WorkManager, so they are read by name.
      */
     private final void finishWork() {
-        synchronized (((ConstraintTrackingWorker) owner).d) {
-            if (((ConstraintTrackingWorker) owner).f) {
-                ConstraintTrackingWorker worker = (ConstraintTrackingWorker) owner;
-                androidx.work.k_2 failure = new androidx.work.k_2();
-                worker.g.i(failure);
+        synchronized (workerField("lock")) {
+            SettableFuture future = (SettableFuture) workerField("future");
+            if ((Boolean) workerField("areConstraintsUnmet")) {
+                future.set(ListenableWorker.Result.retry());
             } else {
-                ((ConstraintTrackingWorker) owner).g.k((ListenableFuture) data);
+                future.setFuture((ListenableFuture) data);
             }
+        }
+    }
+
+    private Object workerField(String name) {
+        try {
+            Field field = ConstraintTrackingWorker.class.getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
     }
 
@@ -151,9 +164,8 @@ public final class UiTask implements Runnable {
                 // invoked with that same value.
                 Iterator iterator = ((ArrayList) data).iterator();
                 while (iterator.hasNext()) {
-                    StateController item = (StateController) iterator.next();
-                    Object state = item.currentValue = ((StateTracker) owner).currentState;
-                    item.updateCallback(item.callback, state);
+                    ConstraintController item = (ConstraintController) iterator.next();
+                    item.onConstraintChanged(((ConstraintTracker) owner).getState());
                 }
                 return;
             case 3:
@@ -222,7 +234,7 @@ public final class UiTask implements Runnable {
                     Equalizer2.enabled = z;
                     Equalizer2.applyAllBands(z);
                 }
-                float[] bands = group.equalizer.gains;
+                float[] bands = group.equalizer.bandValues;
                 // Gains are applied only for exactly 10 bands. A null array or any other length
                 // leaves the bands as they were.
                 if (bands != null && bands.length == 10) {
@@ -358,7 +370,7 @@ public final class UiTask implements Runnable {
             case 16:
                 // The font is delivered only when the callback target is not null.
                 Object callback = ((DelegatingCallback) data).target;
-                FontRetrievalCallback fontRetrievalCallback = (FontRetrievalCallback) callback;
+                ResourcesCompat.FontCallback fontRetrievalCallback = (ResourcesCompat.FontCallback) callback;
                 if (fontRetrievalCallback != null) {
                     fontRetrievalCallback.onFontRetrieved((Typeface) owner);
                     return;
@@ -383,7 +395,7 @@ public final class UiTask implements Runnable {
             case 19:
                 DirectoryLoadTask directoryLoadTask = (DirectoryLoadTask) owner;
                 // A cancelled load is dropped before it touches the folder.
-                if (directoryLoadTask.cancelToken.isCancelled()) {
+                if (directoryLoadTask.cancelToken.isEnabled()) {
                     return;
                 }
                 FileEntry fileEntry = directoryLoadTask.folder;

@@ -5,8 +5,7 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.os.Build;
-import android.support.v4.media.session.j;
-import android.support.v4.media.session.o;
+import android.support.v4.media.session.MediaSessionCompat;
 
 import app.util.ActivityTracker;
 import app.util.AppUtils;
@@ -16,7 +15,7 @@ import com.prisario.mediaplayer.service.MediaButtonReceiver;
 
 import java.lang.ref.SoftReference;
 
-public final class MediaSessionCallback extends j {
+public final class MediaSessionCallback extends MediaSessionCompat.Callback {
 
     public static int artworkSize;
     public static int iconSize;
@@ -48,7 +47,7 @@ public final class MediaSessionCallback extends j {
         }
     }
 
-    public o session;
+    public MediaSessionCompat session;
     public boolean paused;
     public Context context;
     /**
@@ -57,7 +56,7 @@ public final class MediaSessionCallback extends j {
     public SoftReference<Bitmap> artCache;
 
     @Override
-    public final boolean c(Intent mediaButtonEvent) {
+    public final boolean onMediaButtonEvent(Intent mediaButtonEvent) {
         MediaButtonReceiver.handleMediaButton(context, mediaButtonEvent);
         return true;
     }

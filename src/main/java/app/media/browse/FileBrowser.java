@@ -12,7 +12,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import app.concurrent.ResourceHelper;
 import app.gift.CallbackAdapter;
 import app.storage.StorageObserver;
-import app.storage.StorageUtils;
 import app.util.ActivityTracker;
 import app.util.Logger;
 
@@ -20,7 +19,10 @@ import com.bumptech.glide.c_2;
 
 import com.prisario.music.activity.base.BaseActivity;
 
+import storage.StorageVolumeHelper;
+
 import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import sound.effect.equalizer.musicplayer.R;
@@ -86,7 +88,7 @@ public final class FileBrowser implements StorageObserver {
     }
 
     public final void buildRootList(ContextWrapper contextWrapper) {
-        ArrayList storagePaths = StorageUtils.getStoragePaths(contextWrapper);
+        List storagePaths = StorageVolumeHelper.listVolumes(contextWrapper);
         int size = storagePaths.size();
         // The root is marked loaded, so its task posts the storage list below instead of listing
         // "/".

@@ -16,7 +16,6 @@ import app.event.EventBus;
 import app.event.factory.Span;
 import app.media.MediaManager;
 import app.mediaupdate.MediaItemUpdate;
-import app.queue.QueueHelper;
 import app.util.AppUtils;
 import app.util.Logger;
 import app.util.MultiHolder;
@@ -52,7 +51,7 @@ public final class MediaTask implements Runnable {
                 return;
             case 2:
                 MediaItemUpdate mediaItemUpdate = new MediaItemUpdate();
-                mediaItemUpdate.item = item2;
+                mediaItemUpdate.items.add(item2);
                 MediaManager.getInstance().submit(mediaItemUpdate);
                 String str = HideFileStore.hideDirPath;
                 // After queueing the update, the item's entry in the hidden-video JSON file gets
@@ -85,7 +84,7 @@ public final class MediaTask implements Runnable {
                 EventBus.getInstance().post(Span.create(1, -2));
                 return;
             case 3:
-                PlaybackManager.getInstance().tag = QueueHelper.getQueueTitle(null, item2);
+                PlaybackManager.getInstance().tag = app.media.helper.AppUtils.getQueueTitle(null, item2);
                 ArrayList singletonList = AppUtils.singletonList(item2);
                 // The flag is set at most once, so repeated runs with flag 1 submit nothing and
                 // send no queue notification.

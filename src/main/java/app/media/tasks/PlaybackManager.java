@@ -389,7 +389,7 @@ public final class PlaybackManager {
             FloatingVideoView view = new FloatingVideoView(wrapper);
             view.controllerVisible = true;
             view.hideControllerTask = new HideControllerTask(view, 26);
-            view.themeContext = wrapper;
+            view.themedContext = wrapper;
             View.inflate(wrapper, R.layout.video_layout_float_window, view);
             view.findViewById(R.id.float_previous).setOnClickListener(view);
             view.findViewById(R.id.float_next).setOnClickListener(view);
@@ -400,18 +400,18 @@ public final class PlaybackManager {
             view.nextButton = (AppCompatImageView) view.findViewById(R.id.float_next);
             LinearLayout layout = (LinearLayout) view.findViewById(R.id.center_layout);
             view.titleText = (TextView) view.findViewById(R.id.float_title_text);
-            view.loadingView = (ProgressBar) view.findViewById(R.id.loading_progress_bar);
-            (view.playButton = (ImageView) view.findViewById(R.id.float_play)).setOnClickListener(view);
+            view.loadingBar = (ProgressBar) view.findViewById(R.id.loading_progress_bar);
+            (view.playView = (ImageView) view.findViewById(R.id.float_play)).setOnClickListener(view);
             (view.textureView = (TextureView) view.findViewById(R.id.float_texture_view)).setSurfaceTextureListener(view);
             SeekBar seekBar = (SeekBar) view.findViewById(R.id.float_progressbar);
-            view.progressBar = seekBar;
+            view.seekBar = seekBar;
             // The seek bar range comes from the current item's albumId, which is 0 for the
             // placeholder.
             seekBar.setMax(getInstance().getCurrentItem().albumId);
             seekBar.setProgressDrawable(AppUtils.createProgressDrawable(-1, -14695313, 0));
             view.subtitleView = (SubtitleView) view.findViewById(R.id.float_subtitle_view);
             view.controllerView = view.findViewById(R.id.float_controller);
-            view.bottomBar = (FrameLayout) view.findViewById(R.id.bottom_layout);
+            view.bottomLayout = (FrameLayout) view.findViewById(R.id.bottom_layout);
             view.closeButton = (AppCompatImageView) view.findViewById(R.id.float_close);
             view.fullButton = (AppCompatImageView) view.findViewById(R.id.float_full);
             view.moveButton = (AppCompatImageView) view.findViewById(R.id.float_move);
@@ -421,7 +421,7 @@ public final class PlaybackManager {
             forwardButton.setOnClickListener(view);
             floatWindow.floatView = view;
             FloatingTouchListener touchListener = new FloatingTouchListener();
-            touchListener.lastPinchDistance = 0.0F;
+            touchListener.lastDistance = 0.0F;
             touchListener.helper = floatWindow;
             view.setGestureDetector(touchListener);
         }
@@ -435,8 +435,8 @@ public final class PlaybackManager {
                 windowManager.addView(floatWindow.floatView, windowParams);
                 windowParams.x = AppUtils.dpToPx(app, 6.0F);
                 int y = windowParams.y = AppUtils.dpToPx(app, 60.0F);
-                floatWindow.startX = windowParams.x;
-                floatWindow.startY = y;
+                floatWindow.initialX = windowParams.x;
+                floatWindow.initialY = y;
                 windowManager.updateViewLayout(floatWindow.floatView, windowParams);
             } catch (Exception e) {
                 boolean debug = Logger.inCompany;

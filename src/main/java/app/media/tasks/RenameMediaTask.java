@@ -16,10 +16,9 @@ import app.collection.ListIndexUtil;
 import appwall.loader.GiftLoader;
 import app.media.DatabaseAction;
 import app.media.MediaManager;
-import app.media.update.MediaListUpdate;
+import app.mediaupdate.MediaItemUpdate;
 import app.uri.UriResolver;
 import app.file.MediaFilePath;
-import app.rename.RenameSource;
 
 public final class RenameMediaTask implements DatabaseAction, GiftLoader {
     public MediaItem item;
@@ -63,16 +62,18 @@ public final class RenameMediaTask implements DatabaseAction, GiftLoader {
             AppUtils.showToast(context, R.string.video_rename_error);
             return;
         }
-        RenameSource renameSource = (RenameSource) task.source;
+        MediaFilePath renameSource = (MediaFilePath) task.source;
         MediaItem mediaItem = this.item;
         // A copy carries the new path and title, so the original item can still be located in the
         // queue and replaced.
         MediaItem mediaItem2 = new MediaItem(mediaItem);
-        String str = renameSource.newPath;
+        String str = renameSource.getNewPath();
         mediaItem2.path = str;
         mediaItem2.title = AppUtils.getFileNameOnly(str, false);
         ArrayList list = ListIndexUtil.toList(mediaItem2);
-        MediaManager.getInstance().submit(new MediaListUpdate(list));
+        MediaItemUpdate update = new MediaItemUpdate();
+        update.items.addAll(list);
+        MediaManager.getInstance().submit(update);
         // The URI mapping moves from the old path to the new one before the queue is updated.
         UriResolver.getInstance().updateUri(((MediaFilePath) task.source).getPath(), str);
         PlaybackManager.getInstance().removeItemOccurrences(mediaItem, new PreferenceHelper(mediaItem2, 6));

@@ -1,0 +1,6 @@
+package app.storage;
+
+/** Told when the mounted storage volumes change, so a listing of them is rebuilt. */
+public interface StorageObserver {
+    void onStorageChanged();
+}
