@@ -14,12 +14,11 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import androidx.appcompat.app.h0_2;
-import androidx.appcompat.widget.h4_2;
-import androidx.core.view.c1_2;
-import androidx.core.view.k0_2;
-import androidx.core.view.l2_2;
-import androidx.core.view.r0_2;
-import androidx.core.view.z_2;
+import androidx.appcompat.widget.ViewUtils;
+import androidx.core.content.ContextCompat;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 import androidx.profileinstaller.ProfileInstallReceiver;
 
 import app.io.StreamOpener;
@@ -59,7 +58,7 @@ import app.profile.InstallResultListener;
  * Each callback casts target to its own type. Calling one on an adapter built with a different
  * target throws ClassCastException.
  */
-public final class CallbackAdapter implements z_2, StreamOpener, InstallResultListener, Callback, DragDismissListener, UpdateInfoListener {
+public final class CallbackAdapter implements OnApplyWindowInsetsListener, StreamOpener, InstallResultListener, Callback, DragDismissListener, UpdateInfoListener {
     public static volatile CallbackAdapter instance;
     public static CallbackAdapter shared;
     public Object target;
@@ -253,7 +252,7 @@ public final class CallbackAdapter implements z_2, StreamOpener, InstallResultLi
     }
 
     @Override // app.io.StreamOpener
-    public OutputStream openOutputStream() throws FileNotFoundException {
+    public OutputStream openStream() throws FileNotFoundException {
         Music music = (Music) this.target;
         // FileOutputStream truncates any existing content at folderPath. configure later closes
         // this stream.
@@ -261,14 +260,14 @@ public final class CallbackAdapter implements z_2, StreamOpener, InstallResultLi
         return new FileOutputStream(music.folderPath);
     }
 
-    @Override // androidx.core.view.z_2
-    public l2_2 onApplyWindowInsets(View view, l2_2 insets) {
+    @Override // androidx.core.view.OnApplyWindowInsetsListener
+    public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insets) {
         boolean showStatusGuard;
         boolean marginsChanged;
         // Kept so that a new insets object is built only when the top value changes.
-        int originalTop = insets.d();
+        int originalTop = insets.getSystemWindowInsetTop();
         h0_2 playlistAdapter = (h0_2) this.target;
-        int newTop = insets.d();
+        int newTop = insets.getSystemWindowInsetTop();
         View statusBarView = playlistAdapter.G;
         // Without a status bar view that has margin params, no guard is shown and the margins are
         // left as they are.
@@ -284,27 +283,18 @@ public final class CallbackAdapter implements z_2, StreamOpener, InstallResultLi
                 }
                 Rect rect = playlistAdapter.n0;
                 Rect rect2 = playlistAdapter.o0_3;
-                rect.set(insets.b(), insets.d(), insets.c(), insets.a());
+                rect.set(insets.getSystemWindowInsetLeft(), insets.getSystemWindowInsetTop(), insets.getSystemWindowInsetRight(), insets.getSystemWindowInsetBottom());
                 ViewGroup viewGroup = playlistAdapter.L;
-                Method method = h4_2.a;
-                // If the reflective call is unavailable or throws, rect keeps the raw inset
-                // values.
-                if (method != null) {
-                    try {
-                        method.invoke(viewGroup, rect, rect2);
-                    } catch (Exception e) {
-                        Log.d("ViewUtils", "Could not invoke computeFitSystemWindows", e);
-                    }
-                }
+                // If the call fails, rect keeps the raw inset values.
+                ViewUtils.computeFitSystemWindows(viewGroup, rect, rect2);
                 int top = rect.top;
                 int left = rect.left;
                 int right = rect.right;
                 ViewGroup viewGroup2 = playlistAdapter.L;
-                WeakHashMap weakHashMap = c1_2.a;
-                l2_2 rootInsets = r0_2.a(viewGroup2);
+                WindowInsetsCompat rootInsets = ViewCompat.getRootWindowInsets(viewGroup2);
                 // The guard's side margins come from the root insets, or 0 when there are none.
-                int guardLeft = rootInsets == null ? 0 : rootInsets.b();
-                int guardRight = rootInsets == null ? 0 : rootInsets.c();
+                int guardLeft = rootInsets == null ? 0 : rootInsets.getSystemWindowInsetLeft();
+                int guardRight = rootInsets == null ? 0 : rootInsets.getSystemWindowInsetRight();
                 // Margins are written only on change, so setLayoutParams is not called needlessly.
                 if (marginLayoutParams.topMargin != top || marginLayoutParams.leftMargin != left || marginLayoutParams.rightMargin != right) {
                     marginLayoutParams.topMargin = top;
@@ -346,7 +336,7 @@ public final class CallbackAdapter implements z_2, StreamOpener, InstallResultLi
                 // pass.
                 if (showStatusGuard && guardView.getVisibility() != 0) {
                     View coloredGuard = playlistAdapter.N;
-                    coloredGuard.setBackgroundColor((k0_2.g(coloredGuard) & 8192) != 0 ? g0.d_2.a(context, R.color.abc_decor_view_status_guard_light) : g0.d_2.a(context, R.color.abc_decor_view_status_guard));
+                    coloredGuard.setBackgroundColor((ViewCompat.getWindowSystemUiVisibility(coloredGuard) & 8192) != 0 ? ContextCompat.getColor(context, R.color.abc_decor_view_status_guard_light) : ContextCompat.getColor(context, R.color.abc_decor_view_status_guard));
                 }
                 // the guard consumes the top inset unless the overlay flag is set
                 if (!playlistAdapter.S && showStatusGuard) {
@@ -370,6 +360,6 @@ public final class CallbackAdapter implements z_2, StreamOpener, InstallResultLi
             guardView.setVisibility(showStatusGuard ? 0 : 8);
         }
         // The incoming insets pass through unchanged unless the guard consumed the top.
-        return c1_2.j(view, originalTop != newTop ? insets.f(insets.b(), newTop, insets.c(), insets.a()) : insets);
+        return ViewCompat.onApplyWindowInsets(view, originalTop != newTop ? insets.replaceSystemWindowInsets(insets.getSystemWindowInsetLeft(), newTop, insets.getSystemWindowInsetRight(), insets.getSystemWindowInsetBottom()) : insets);
     }
 }
