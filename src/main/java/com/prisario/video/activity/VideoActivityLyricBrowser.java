@@ -16,7 +16,7 @@ import app.gift.ActionClickListener;
 import app.media.browse.FileBrowser;
 import app.media.browse.FileEntry;
 import app.media.browse.FolderSelectionListener;
-import app.theme.ThemeViewApplier;
+import app.safelock.ThemeApplier;
 import app.ui.widget.ResourceHolder;
 import app.util.AppUtils;
 import app.util.MultiHolder;
@@ -95,7 +95,7 @@ public class VideoActivityLyricBrowser extends VideoBaseActivity implements Fold
    @Override
    public final void applyTheme(BaseThemeStyle baseThemeStyle) {
       super.applyTheme(baseThemeStyle);
-      DataHelper.getInstance().dispatchTagHandler(recyclerView, ThemeViewApplier.INSTANCE, "TAG_RECYCLER_DIVIDER");
+      DataHelper.getInstance().dispatchTagHandler(recyclerView, ThemeApplier.INSTANCE, "TAG_RECYCLER_DIVIDER");
    }
    @Override
    public final void onBackPressed() {
