@@ -46,6 +46,8 @@ import com.prisario.video.activity.VideoPlayActivity
 import com.prisario.video.activity.base.VideoBaseActivity
 import com.lb.library.AESUtil
 
+import app.coroutine.ScopeCoroutine
+import app.function.CoroutineBlock
 import app.util.AppUtils
 import app.util.Logger
 import app.util.MultiHolder
@@ -571,6 +573,12 @@ abstract class VideoUtil : DatabaseAction {
                 activity.overridePendingTransition(0, 0)
             }
         }
+
+        // A block that is not a compiled continuation starts with its receiver and the coroutine
+        // that completes with its result.
+        @JvmStatic
+        fun startCoroutine(block: CoroutineBlock, receiver: Any?, completion: ScopeCoroutine): Any? =
+            block.invoke(receiver, completion)
 
         // Wraps the completion so the block can be invoked directly
         @JvmStatic
