@@ -12,8 +12,7 @@ import android.view.animation.Animation;
 import android.view.animation.ScaleAnimation;
 import android.widget.TextView;
 
-import androidx.appcompat.app.g0_2;
-import androidx.appcompat.app.h0_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.appcompat.view.menu.MenuPresenter;
 
@@ -130,12 +129,14 @@ public final class AppDialogHelper implements MenuPresenter.Callback, Permission
 
     @Override
     public boolean onOpenSubMenu(MenuBuilder menu) {
-        // Only the root menu is reported as opened, and not while delegate.b0 is set.
+        // Only the root menu is reported as opened, and not once the activity is destroyed.
+        // AppCompatDelegateImpl's action-bar flag, window and destroyed flag are package-private,
+        // so the host activity's public ones stand in for them.
         if (menu == menu.getRootMenu()) {
-            h0_2 delegate = (h0_2) this.target;
-            if (delegate.Q) {
-                Window.Callback callback = delegate.w.getCallback();
-                if (callback != null && !delegate.b0) {
+            AppCompatActivity delegate = (AppCompatActivity) this.target;
+            if (delegate.getSupportActionBar() != null) {
+                Window.Callback callback = delegate.getWindow().getCallback();
+                if (callback != null && !delegate.isDestroyed()) {
                     callback.onMenuOpened(108, menu);
                 }
             }
@@ -160,26 +161,10 @@ public final class AppDialogHelper implements MenuPresenter.Callback, Permission
         if (isSubMenu) {
             menu = rootMenu;
         }
-        h0_2 delegate = (h0_2) this.target;
-        g0_2[] panels = delegate.W;
-        int length = panels != null ? panels.length : 0;
-        g0_2 panel = null;
-        // panels may be null or contain null slots. The first panel whose h matches wins.
-        for (int i = 0; i < length; i++) {
-            g0_2 candidate = panels[i];
-            if (candidate != null && candidate.h == menu) {
-                panel = candidate;
-                break;
-            }
-        }
-        if (panel != null) {
-            if (isSubMenu) {
-                delegate.o(panel.a, panel, rootMenu);
-                delegate.q(panel, true);
-                return;
-            }
-            delegate.q(panel, allMenusAreClosing);
-        }
+        // AppCompatDelegateImpl's panels and its closePanel are package-private: the host
+        // activity closes its options panel, which holds the root menu.
+        AppCompatActivity delegate = (AppCompatActivity) this.target;
+        delegate.closeOptionsMenu();
     }
 
     @Override
