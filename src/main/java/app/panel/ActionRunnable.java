@@ -332,11 +332,11 @@ public final class ActionRunnable implements Runnable {
                 return;
 
             case 12: // '\f'
-                ((SeekBar)target).setProgress(PlayerManager.getInstance().player.getCurrentPosition());
+                ((SeekBar)target).setProgress(PlayerManager.getInstance().player.getProgress());
                 return;
 
             case 13: // '\r'
-                ((BaseActivity)((PlaylistFragment)target).activity).refreshViews();
+                ((BaseActivity)((PlaylistFragment)target).activity).refreshLocation();
                 return;
 
             case 14: // '\016'

@@ -91,7 +91,7 @@ public final class RennoVioManager {
 					rennoVioView.onThemeChanged(DataHelper.getInstance().getOrCreateProvider());
 					rennoVioView.onListChanged();
 					rennoVioView.onMusicChanged2(PlayerManager.getInstance().getCurrentMusic());
-					rennoVioView.onProgressChanged(PlayerManager.getInstance().player.getPosition());
+					rennoVioView.onProgressChanged(PlayerManager.getInstance().player.getProgress());
 					rennoVioView.onPlayingChanged(PlayerManager.getInstance().isPlaying());
 
 					rennoVioView.setLocked(Preferences.getInstance().getBoolean("preference_desk_lrc_lock", false), false);
@@ -106,7 +106,7 @@ public final class RennoVioManager {
 					rennoVioView.alphaSeekBar.setProgress((int) (100 * alpha) - 40);
 					rennoVioView.lyricView.setAlpha(alpha);
 					int fontSize = Preferences.getInstance().getInt("preference_desk_lrc_size", 16);
-					rennoVioView.lyricView.setFontSize(fontSize);
+					rennoVioView.lyricView.setTextSize(fontSize);
 					rennoVioView.updateZoomButtons(fontSize);
 					try {
 						rennoVioView.windowManager.addView(rennoVioView.rootLayout, rennoVioView.layoutParams);

@@ -43,7 +43,7 @@ public final class SafeLockListener implements ActivityStateListener {
         if (state.eventType == 3 && enabled) {
             final Context context = state.context;
             if (context instanceof BMusicActivity) {
-                if (((BMusicActivity) context).isFullscreen()) {
+                if (((BMusicActivity) context).isFullScreen()) {
                     ScanManager.getInstance().start();
                     enabled = false;
                 }
