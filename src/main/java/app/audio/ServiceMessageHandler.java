@@ -308,7 +308,7 @@ public final class ServiceMessageHandler extends Handler {
             // and the position is taken as 0.
             case 5:
                 VideoPlayer videoPlayer = (VideoPlayer) this.target;
-                if (videoPlayer.hasPlayer()) {
+                if (videoPlayer.isPlaying()) {
                     int videoPosition = 0;
                     try {
                         if (videoPlayer.prepared) {
@@ -323,7 +323,7 @@ public final class ServiceMessageHandler extends Handler {
                     if (videoPosition >= videoPlayer.duration) {
                         int seekPosition = videoPlayer.seekPosition;
                         TaskRunnable taskRunnable = new TaskRunnable(3, new VideoSeekTask(videoPlayer, seekPosition, 1));
-                        videoPlayer.executor.execute(taskRunnable);
+                        videoPlayer.mExecutor.execute(taskRunnable);
                         videoPosition = videoPlayer.duration;
                     } else {
                         this.sendEmptyMessageDelayed(0, 500L);
@@ -342,7 +342,7 @@ public final class ServiceMessageHandler extends Handler {
                     this.sendEmptyMessageDelayed(0, 1000L);
                     return;
                 }
-                sleepTimer.stopTimer();
+                sleepTimer.stop();
                 return;
             case 7:
                 DelayedTask delayedTask = (DelayedTask) this.target;
