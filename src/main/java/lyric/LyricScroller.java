@@ -11,7 +11,8 @@ public final class LyricScroller {
     public final BaseActivity activity;
     public boolean autoScroll;
 
-    public boolean focused;
+    /** Set when the lyrics shown have no usable timestamps (the settings offer to report it). */
+    public boolean timestampError;
     public boolean active;
     public boolean playing;
     public boolean shown;

@@ -355,7 +355,7 @@ public class PlayContentFragment extends BaseMusicFragment implements View.OnCli
         visualizerIcon.setSelected(flipperIndex == 2);
         LyricScroller scroller = lyricHelper;
         // The lyric scroller treats the view as active only on the lyric page.
-        scroller.viewActive = flipperIndex == 1;
+        scroller.shown = flipperIndex == 1;
         scroller.applyAutoScroll();
     }
 
@@ -440,7 +440,7 @@ public class PlayContentFragment extends BaseMusicFragment implements View.OnCli
         while (it.hasNext()) {
             PlayPagerHolder holder = (PlayPagerHolder) it.next();
             if (adapter.currentMusic.equals(holder.music)) {
-                holder.rotationalView.setRotateEnabled(adapter.rotateEnabled && playing);
+                holder.rotationalView.setRotateEnabled(adapter.autoRotateEnabled && playing);
             }
         }
         LyricScroller scroller = lyricHelper;
