@@ -678,7 +678,7 @@ public class PlayContentFragment extends BaseMusicFragment implements View.OnCli
     // Update the play mode icons
     @Override
     public final void onListChanged() {
-        DiffCounter playMode = (DiffCounter) ((DiffCounter) PlayerManager.getInstance().playQueue.value);
+        DiffCounter playMode = (DiffCounter) PlayerManager.getInstance().playQueue.target;
         randomButton.setImageResource(com.bumptech.glide.d_2.getRandomModeIcon(playMode));
         // The random button is selected when the play mode's start is 0.
         randomButton.setSelected(playMode.start == 0);

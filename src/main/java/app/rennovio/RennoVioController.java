@@ -428,7 +428,7 @@ public final class RennoVioController implements MusicStateListener, View.OnClic
 
     @Override
     public void onListChanged() {
-        DiffCounter diffCounter = (DiffCounter) PlayerManager.getInstance().playQueue.diffCounter;
+        DiffCounter diffCounter = (DiffCounter) PlayerManager.getInstance().playQueue.target;
         randomModeView.setImageResource(d_2.getRandomModeIcon(diffCounter));
         randomModeView.setSelected(diffCounter.start == 0);
         loopModeView.setImageResource(d_2.getLoopModeIcon(diffCounter));
