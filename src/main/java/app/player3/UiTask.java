@@ -223,7 +223,7 @@ public final class UiTask implements Runnable {
                 return;
             case 8:
                 NamedTask task5 = (NamedTask) data;
-                ((BaseFragment) owner).handleTask(task5);
+                ((BaseFragment) owner).runOrQueue(task5);
                 return;
             case 9:
                 // Applies a whole effect group. Each effect's flag is toggled only when it
@@ -252,7 +252,7 @@ public final class UiTask implements Runnable {
                     RotateEffect.applyRotate(z3);
                 }
                 float f = group.rotate;
-                ((BASS_FX.BASS_BFX_ROTATE) RotateEffect.params.value).fRate = f;
+                ((BASS_FX.BASS_BFX_ROTATE) RotateEffect.params.params).fRate = f;
                 RotateEffect.applyRotate(RotateEffect.enabled);
                 boolean z4 = group.reverseEnable;
                 if (EchoEffect.enabled != z4) {
@@ -261,7 +261,7 @@ public final class UiTask implements Runnable {
                 }
                 float f2 = group.reverse;
                 // Mix and feedback are fixed. Only the delay comes from the group's reverse value.
-                BASS_FX.BASS_BFX_ECHO4 echo4 = (BASS_FX.BASS_BFX_ECHO4) EchoEffect.slot.value;
+                BASS_FX.BASS_BFX_ECHO4 echo4 = (BASS_FX.BASS_BFX_ECHO4) EchoEffect.slot.params;
                 echo4.fDryMix = 0.999f;
                 echo4.fWetMix = 0.999f;
                 echo4.fFeedback = -0.7f;
