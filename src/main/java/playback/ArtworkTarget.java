@@ -69,9 +69,9 @@ public final class ArtworkTarget extends BaseTarget<Object> {
                 VideoPlayService service = (VideoPlayService) ((WeakReference) this.serviceRef).get();
                 if (service != null && VideoPlayService.isRunning && this.item.equals(PlaybackManager.getInstance().getCurrentItem())) {
                     MediaSessionCallback mediaSession = service.mediaSession;
-                    // The session is updated only while its paused flag is set.
-                    if (mediaSession.paused) {
-                        if (mediaSession.paused) {
+                    // The session is updated only once it was created.
+                    if (mediaSession.sessionCreated) {
+                        if (mediaSession.sessionCreated) {
                             Bitmap none = null;
 
                             try {
@@ -113,7 +113,7 @@ public final class ArtworkTarget extends BaseTarget<Object> {
 
                         mediaSession = service.mediaSession;
                         boolean isPlaying = PlaybackManager.getInstance().player.isPlaying();
-                        if (mediaSession.paused) {
+                        if (mediaSession.sessionCreated) {
                             int state;
                             // PlaybackStateCompat state 3 is playing and 2 is paused.
                             if (isPlaying) {

@@ -123,6 +123,16 @@ public final class PlayerController {
         return Math.max(0, position);
     }
 
+    /** The player's state (a PlaybackState2 in the player role). */
+    public Object getState() {
+        return state;
+    }
+
+    /** True once the engine has prepared the current item. */
+    public boolean isReady() {
+        return ((PlayerEngine) playerWrapper).isPrepared();
+    }
+
     public boolean isPlaying() {
         PlayerEngine engine = (PlayerEngine) this.playerWrapper;
         if (!engine.isPrepared()) {
