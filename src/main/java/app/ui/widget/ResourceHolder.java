@@ -20,7 +20,6 @@ import app.util.Logger;
 
 import c3.ResultValue;
 
-import lottieutil.WarningLogger;
 
 import androidx.core.graphics.drawable.DrawableCompat;
 
@@ -56,7 +55,7 @@ public final class ResourceHolder {
         // Without a View callback there is no Context, so the asset field stays null and only a
         // warning is logged.
         if (!(callback instanceof View)) {
-            WarningLogger.warning("LottieDrawable must be inside of a view for images to work.");
+            com.airbnb.lottie.utils.Logger.warning("LottieDrawable must be inside of a view for images to work.");
             this.quaternary = null;
             return;
         }
