@@ -137,7 +137,7 @@ public final class OverlayPermissionClickListener implements View.OnClickListene
                 // was granted. On failure the dialog stays open and a toast is shown.
                 if (canOverlay) {
                     // remember that the permission settings page was opened
-                    AppHelper.permissionSettingsOpened = true;
+                    AppHelper.debugMode = true;
                     dialog.dismissAllowingStateLoss();
                 } else {
                     AppUtils.showLongToast(dialog.activity, R.string.open_permission_failed);

@@ -74,8 +74,8 @@ public final class QueueOverlay extends BaseOverlay implements View.OnClickListe
         sizeText = rootView.findViewById(R.id.tv_list_size);
         sizeText.setText("(" + PlaybackManager.getInstance().currentQueue.items.size() + ")");
         styleIcon = rootView.findViewById(R.id.image_queue_style);
-        styleText.setText(app.media.helper.AppUtils.getPlayModeTextRes(PlaybackManager.getInstance().currentQueue.playMode));
-        styleIcon.setImageResource(app.media.helper.AppUtils.getPlayModeIconRes(PlaybackManager.getInstance().currentQueue.playMode));
+        styleText.setText(app.media.helper.AppUtils.getPlayModeTextRes(PlaybackManager.getInstance().currentQueue.order));
+        styleIcon.setImageResource(app.media.helper.AppUtils.getPlayModeIconRes(PlaybackManager.getInstance().currentQueue.order));
 
         rootLayout = rootView.findViewById(R.id.root_view);
         parentLayout = rootView.findViewById(R.id.layout_player_queue_parent);
@@ -107,8 +107,8 @@ public final class QueueOverlay extends BaseOverlay implements View.OnClickListe
             layoutManager.scrollToPosition(PlaybackManager.getInstance().getCurrentIndex());
         }
         if (styleText != null && styleIcon != null) {
-            styleText.setText(app.media.helper.AppUtils.getPlayModeTextRes(PlaybackManager.getInstance().currentQueue.playMode));
-            styleIcon.setImageResource(app.media.helper.AppUtils.getPlayModeIconRes(PlaybackManager.getInstance().currentQueue.playMode));
+            styleText.setText(app.media.helper.AppUtils.getPlayModeTextRes(PlaybackManager.getInstance().currentQueue.order));
+            styleIcon.setImageResource(app.media.helper.AppUtils.getPlayModeIconRes(PlaybackManager.getInstance().currentQueue.order));
         }
         // Layout is recomputed on every attach from the current orientation.
         adjustLayout(activity.getResources().getConfiguration());
@@ -172,9 +172,9 @@ public final class QueueOverlay extends BaseOverlay implements View.OnClickListe
             // Moves to the next play mode. The toast and both labels read the mode back from the
             // queue after the change.
             PlaybackManager.getInstance().setPlayMode(app.media.helper.AppUtils.nextPlayOrder());
-            AppUtils.showLongToast(act, app.media.helper.AppUtils.getPlayModeTextRes(PlaybackManager.getInstance().currentQueue.playMode));
-            styleText.setText(app.media.helper.AppUtils.getPlayModeTextRes(PlaybackManager.getInstance().currentQueue.playMode));
-            styleIcon.setImageResource(app.media.helper.AppUtils.getPlayModeIconRes(PlaybackManager.getInstance().currentQueue.playMode));
+            AppUtils.showLongToast(act, app.media.helper.AppUtils.getPlayModeTextRes(PlaybackManager.getInstance().currentQueue.order));
+            styleText.setText(app.media.helper.AppUtils.getPlayModeTextRes(PlaybackManager.getInstance().currentQueue.order));
+            styleIcon.setImageResource(app.media.helper.AppUtils.getPlayModeIconRes(PlaybackManager.getInstance().currentQueue.order));
         } else if (id == R.id.queue_overlay_outside) {
             // An outside tap closes the panel, leaves full screen and toggles the player controls
             // when the overlay view exists.

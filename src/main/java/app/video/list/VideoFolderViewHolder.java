@@ -51,7 +51,7 @@ public final class VideoFolderViewHolder extends RecyclerView.ViewHolder impleme
         // result is positive.
         int cornerSize = AppUtils.dpToPx(folderFragment.activity, 5.0f);
         if (cornerSize > 0) {
-            d_2.P(imageView, cornerSize);
+            d_2.setRoundedOutline(imageView, cornerSize);
         }
     }
 

@@ -91,7 +91,7 @@ public class ActivityRecoverVideo extends VideoBaseActivity implements View.OnCl
       if ("deleteButton".equals(tag)) {
          if (view instanceof TextView) {
             ((TextView) view).setTextColor(style.isLightTheme() ? -570425344 : -855638017);
-            view.setBackground(AppUtils.createRoundRectRipple(1000.0F, style.isLightTheme() ? 218103808 : 234881023, d_2.t(style.isLightTheme())));
+            view.setBackground(AppUtils.createRoundRectRipple(1000.0F, style.isLightTheme() ? 218103808 : 234881023, d_2.getLightColor(style.isLightTheme())));
             return true;
          }
       } else {

@@ -6,14 +6,13 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import params.VolumeParams;
+import app.params.BaseParams;
 
-import app.sizing.SizeProvider;
 
 import v7.SeekBarStyleable;
 
 public class SquareImageView extends AppCompatImageView {
-    public SizeProvider square;
+    public BaseParams square;
 
     public SquareImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -28,19 +27,19 @@ public class SquareImageView extends AppCompatImageView {
             array.recycle();
         }
 
-        VolumeParams transformation;
+        BaseParams transformation;
         // Shape 1 and shape 2 pick their own parameters. Any other value falls back to the last
         // branch.
         if (shape == 1) {
-            transformation = new VolumeParams(4);
+            transformation = new BaseParams(4);
             // A zero or negative scale is replaced by 1.
-            transformation.scale = !(scale <= 0) ? scale : 1f;
+            transformation.factor = !(scale <= 0) ? scale : 1f;
         } else if (shape == 2) {
-            transformation = new VolumeParams(6);
-            transformation.scale = !(scale <= 0) ? scale : 1f;
+            transformation = new BaseParams(6);
+            transformation.factor = !(scale <= 0) ? scale : 1f;
         } else {
-            transformation = new VolumeParams(5);
-            transformation.scale = !(scale <= 0) ? scale : 1f;
+            transformation = new BaseParams(5);
+            transformation.factor = !(scale <= 0) ? scale : 1f;
         }
 
         square = transformation;
@@ -51,11 +50,11 @@ public class SquareImageView extends AppCompatImageView {
         // The spec sizes are resolved first, then square derives the final specs. square must not
         // be null.
         setMeasuredDimension(getDefaultSize(0, widthMeasureSpec), getDefaultSize(0, heightMeasureSpec));
-        int[] measureSpecs = square.getMeasureSpecs(getMeasuredWidth(), getMeasuredHeight());
+        int[] measureSpecs = square.measure(getMeasuredWidth(), getMeasuredHeight());
         super.onMeasure(measureSpecs[0], measureSpecs[1]);
     }
 
-    public void setSquare(SizeProvider square) {
+    public void setSquare(BaseParams square) {
         this.square = square;
     }
 

@@ -7,12 +7,12 @@ import android.widget.LinearLayout;
 
 import app.transition.ViewEffectHelper;
 
-import app.sizing.SizeProvider;
+import app.params.BaseParams;
 
 import v7.SeekBarStyleable;
 
 public class SquareLinearLayout extends LinearLayout {
-    public SizeProvider square;
+    public BaseParams square;
 
     public SquareLinearLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -36,14 +36,14 @@ public class SquareLinearLayout extends LinearLayout {
         // ratio off.
         if (square != null) {
             setMeasuredDimension(getDefaultSize(0, widthMeasureSpec), getDefaultSize(0, heightMeasureSpec));
-            int[] measureSpecs = square.getMeasureSpecs(getMeasuredWidth(), getMeasuredHeight());
+            int[] measureSpecs = square.measure(getMeasuredWidth(), getMeasuredHeight());
             super.onMeasure(measureSpecs[0], measureSpecs[1]);
         } else {
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         }
     }
 
-    public void setSquare(SizeProvider square) {
+    public void setSquare(BaseParams square) {
         this.square = square;
     }
 }
