@@ -14,10 +14,11 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import androidx.appcompat.app.h0_2;
-import androidx.appcompat.widget.h4_2;
-import androidx.core.view.WindowInsetsCompat;
+import androidx.appcompat.widget.ViewUtils;
+import androidx.core.content.ContextCompat;
 import androidx.core.view.OnApplyWindowInsetsListener;
 import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 import androidx.profileinstaller.ProfileInstallReceiver;
 
 import app.io.StreamOpener;
@@ -251,7 +252,7 @@ public final class CallbackAdapter implements OnApplyWindowInsetsListener, Strea
     }
 
     @Override // app.io.StreamOpener
-    public OutputStream openOutputStream() throws FileNotFoundException {
+    public OutputStream openStream() throws FileNotFoundException {
         Music music = (Music) this.target;
         // FileOutputStream truncates any existing content at folderPath. configure later closes
         // this stream.
@@ -259,7 +260,7 @@ public final class CallbackAdapter implements OnApplyWindowInsetsListener, Strea
         return new FileOutputStream(music.folderPath);
     }
 
-    @Override
+    @Override // androidx.core.view.OnApplyWindowInsetsListener
     public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insets) {
         boolean showStatusGuard;
         boolean marginsChanged;
@@ -284,16 +285,8 @@ public final class CallbackAdapter implements OnApplyWindowInsetsListener, Strea
                 Rect rect2 = playlistAdapter.o0_3;
                 rect.set(insets.getSystemWindowInsetLeft(), insets.getSystemWindowInsetTop(), insets.getSystemWindowInsetRight(), insets.getSystemWindowInsetBottom());
                 ViewGroup viewGroup = playlistAdapter.L;
-                Method method = h4_2.a;
-                // If the reflective call is unavailable or throws, rect keeps the raw inset
-                // values.
-                if (method != null) {
-                    try {
-                        method.invoke(viewGroup, rect, rect2);
-                    } catch (Exception e) {
-                        Log.d("ViewUtils", "Could not invoke computeFitSystemWindows", e);
-                    }
-                }
+                // If the call fails, rect keeps the raw inset values.
+                ViewUtils.computeFitSystemWindows(viewGroup, rect, rect2);
                 int top = rect.top;
                 int left = rect.left;
                 int right = rect.right;
@@ -343,7 +336,7 @@ public final class CallbackAdapter implements OnApplyWindowInsetsListener, Strea
                 // pass.
                 if (showStatusGuard && guardView.getVisibility() != 0) {
                     View coloredGuard = playlistAdapter.N;
-                    coloredGuard.setBackgroundColor((ViewCompat.getWindowSystemUiVisibility(coloredGuard) & 8192) != 0 ? g0.d_2.a(context, R.color.abc_decor_view_status_guard_light) : g0.d_2.a(context, R.color.abc_decor_view_status_guard));
+                    coloredGuard.setBackgroundColor((ViewCompat.getWindowSystemUiVisibility(coloredGuard) & 8192) != 0 ? ContextCompat.getColor(context, R.color.abc_decor_view_status_guard_light) : ContextCompat.getColor(context, R.color.abc_decor_view_status_guard));
                 }
                 // the guard consumes the top inset unless the overlay flag is set
                 if (!playlistAdapter.S && showStatusGuard) {
