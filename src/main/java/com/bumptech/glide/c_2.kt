@@ -565,11 +565,12 @@ abstract class c_2 : m1_2 {
             if (c == null) {
                 c = PlaylistBackup(26)
             }
-            val registry = ViewEffectHelper.getInstance()
-            synchronized(registry.lock) {
+            // The download registry: cache is its lock and sourceRef maps tags to their states.
+            val registry = ViewEffectHelper.obtainDatabaseHolder()
+            synchronized(registry.cache) {
                 // A cached state is returned directly unless it is 3. State 3 is re-checked
                 // against the file on disk below.
-                val tagState = (registry.cache as HashMap<*, *>)[url] as DownloadTagState?
+                val tagState = (registry.sourceRef as HashMap<*, *>)[url] as DownloadTagState?
                 if (tagState != null) {
                     val state = tagState.state
                     if (state != 3) {
@@ -655,7 +656,7 @@ abstract class c_2 : m1_2 {
             request.id = 597
             request.url = Hosts.url("https://updates.example/mediaplayergrid/app_update.xml")
             request.executor = ResourceHelper.getNetImageExecutor()
-            ViewEffectHelper.getInstance().enqueue(request)
+            ViewEffectHelper.obtainDatabaseHolder().enqueueDownload(request)
         }
 
         // -----------------------------------------------------------------------------------------

@@ -16,7 +16,7 @@ import app.util4.Utils;
 
 import java.util.HashSet;
 
-import registry.ListenerRegistry;
+import app.ui.music.MusicIndexController;
 
 import app.theme.CustomTheme;
 
@@ -66,11 +66,12 @@ public class DownloadProgressView extends View {
     public final void onAttachedToWindow() {
         super.onAttachedToWindow();
         DownloadCallback watcher = this.attachWatcher;
-        ListenerRegistry registry = ViewEffectHelper.getInstance();
-        // Added under the registry lock and removed the same way on detach, so the registry does
-        // not keep this view after it leaves the window.
-        synchronized (registry.lock) {
-            ((HashSet) registry.listeners).add(watcher);
+        MusicIndexController registry = ViewEffectHelper.obtainDatabaseHolder();
+        // Added under the download registry's lock (cache) to its listener set (handler) and
+        // removed the same way on detach, so the registry does not keep this view after it leaves
+        // the window.
+        synchronized (registry.cache) {
+            ((HashSet) registry.handler).add(watcher);
         }
         CustomTheme task = this.task;
         // Only a task with source type 4 looks up its real state. A null task or any other source
@@ -86,9 +87,9 @@ public class DownloadProgressView extends View {
     public final void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         DownloadCallback watcher = this.attachWatcher;
-        ListenerRegistry registry = ViewEffectHelper.getInstance();
-        synchronized (registry.lock) {
-            ((HashSet) registry.listeners).remove(watcher);
+        MusicIndexController registry = ViewEffectHelper.obtainDatabaseHolder();
+        synchronized (registry.cache) {
+            ((HashSet) registry.handler).remove(watcher);
         }
     }
 
