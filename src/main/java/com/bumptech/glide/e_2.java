@@ -562,7 +562,7 @@ public abstract class e_2 {
         toast.secondaryAction = new SimpleCallback(2);
         toast.primaryAction = new ConsentHolder(1);
         toast.duration = 3000;
-        toast.message = spannable;
+        toast.text = spannable;
 
         c_2.B(toast);
     }
