@@ -355,7 +355,7 @@ public class PlayContentFragment extends BaseMusicFragment implements View.OnCli
         visualizerIcon.setSelected(flipperIndex == 2);
         LyricScroller scroller = lyricHelper;
         // The lyric scroller treats the view as active only on the lyric page.
-        scroller.viewActive = flipperIndex == 1;
+        scroller.shown = flipperIndex == 1;
         scroller.applyAutoScroll();
     }
 
@@ -440,7 +440,7 @@ public class PlayContentFragment extends BaseMusicFragment implements View.OnCli
         while (it.hasNext()) {
             PlayPagerHolder holder = (PlayPagerHolder) it.next();
             if (adapter.currentMusic.equals(holder.music)) {
-                holder.rotationalView.setRotateEnabled(adapter.rotateEnabled && playing);
+                holder.rotationalView.setRotateEnabled(adapter.autoRotateEnabled && playing);
             }
         }
         LyricScroller scroller = lyricHelper;
@@ -654,7 +654,7 @@ public class PlayContentFragment extends BaseMusicFragment implements View.OnCli
                 Iterator<ItemList> it = adapter.adapter.activeItems.iterator();
                 while (it.hasNext()) {
                     PlayPagerHolder holder = (PlayPagerHolder) it.next();
-                    AlbumPagerController holder_adapter = holder.adapter;
+                    AlbumPagerController holder_adapter = holder.pager;
                     holder.rotationalView.setEffectMode(holder_adapter.effectIndex != -1);
                     holder.effectView.setEffectDrawable(holder_adapter.effectIndex);
                 }
@@ -678,7 +678,7 @@ public class PlayContentFragment extends BaseMusicFragment implements View.OnCli
     // Update the play mode icons
     @Override
     public final void onListChanged() {
-        DiffCounter playMode = (DiffCounter) ((DiffCounter) PlayerManager.getInstance().playQueue.value);
+        DiffCounter playMode = (DiffCounter) ((DiffCounter) PlayerManager.getInstance().playQueue.target);
         randomButton.setImageResource(com.bumptech.glide.d_2.getRandomModeIcon(playMode));
         // The random button is selected when the play mode's start is 0.
         randomButton.setSelected(playMode.start == 0);

@@ -15,7 +15,7 @@ import app.dialog4.BaseMusicFragment;
 import app.equalizer.EqualizerManager;
 import app.event.progress.BaseThemeStyle;
 import app.media.tasks.ActionRequest;
-import app.mode.PlayMode;
+import app.diff.DiffCounter;
 import app.player3.MusicUtil;
 import app.player3.PlayerManager;
 import app.player3.SleepTimer;
@@ -328,8 +328,8 @@ public class SlidingMenuFragment extends BaseMusicFragment implements View.OnCli
 
     @Override
     public final void onListChanged() {
-        // Assumes playQueue.playMode is a PlayMode. The icon shows shuffle on only when isStart()
+        // Assumes playQueue.target is the play mode. The icon shows shuffle on only when isStart()
         // is true.
-        shuffleImage.setImageResource(((PlayMode) PlayerManager.getInstance().playQueue.playMode).isStart() ? R.drawable.vector_shuffle_on : R.drawable.vector_shuffle_off);
+        shuffleImage.setImageResource(((DiffCounter) PlayerManager.getInstance().playQueue.target).isStart() ? R.drawable.vector_shuffle_on : R.drawable.vector_shuffle_off);
     }
 }
