@@ -654,7 +654,7 @@ public class PlayContentFragment extends BaseMusicFragment implements View.OnCli
                 Iterator<ItemList> it = adapter.adapter.activeItems.iterator();
                 while (it.hasNext()) {
                     PlayPagerHolder holder = (PlayPagerHolder) it.next();
-                    AlbumPagerController holder_adapter = holder.pager;
+                    AlbumPagerController holder_adapter = holder.adapter;
                     holder.rotationalView.setEffectMode(holder_adapter.effectIndex != -1);
                     holder.effectView.setEffectDrawable(holder_adapter.effectIndex);
                 }
@@ -678,7 +678,7 @@ public class PlayContentFragment extends BaseMusicFragment implements View.OnCli
     // Update the play mode icons
     @Override
     public final void onListChanged() {
-        DiffCounter playMode = (DiffCounter) ((DiffCounter) PlayerManager.getInstance().playQueue.target);
+        DiffCounter playMode = (DiffCounter) PlayerManager.getInstance().playQueue.target;
         randomButton.setImageResource(com.bumptech.glide.d_2.getRandomModeIcon(playMode));
         // The random button is selected when the play mode's start is 0.
         randomButton.setSelected(playMode.start == 0);

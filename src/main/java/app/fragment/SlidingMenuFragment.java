@@ -328,7 +328,7 @@ public class SlidingMenuFragment extends BaseMusicFragment implements View.OnCli
 
     @Override
     public final void onListChanged() {
-        // Assumes playQueue.target is the play mode. The icon shows shuffle on only when isStart()
+        // Assumes playQueue.target is the DiffCounter. The icon shows shuffle on only when isStart()
         // is true.
         shuffleImage.setImageResource(((DiffCounter) PlayerManager.getInstance().playQueue.target).isStart() ? R.drawable.vector_shuffle_on : R.drawable.vector_shuffle_off);
     }
