@@ -3,16 +3,15 @@ package com.prisario.music.model.image.palette;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import cache.SizedMemoryCache;
-
-import com.bumptech.glide.b_2;
-import com.bumptech.glide.f_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.Registry;
+import com.bumptech.glide.load.engine.bitmap_recycle.LruBitmapPool;
+import com.bumptech.glide.load.engine.cache.LruResourceCache;
 
 import app.concurrent.ResourceHelper;
 
 import data.DataHub;
-
-import events.EventBus;
 
 import http.HttpClient;
 
@@ -25,8 +24,6 @@ import loader.LoaderRegistry;
 
 import network.NetworkLoaderFactory;
 
-import pool.SizedBitmapPool;
-
 import transcode.BitmapTranscoder;
 
 public class CustomGlideModule extends ResourceHelper {
@@ -36,18 +33,18 @@ public class CustomGlideModule extends ResourceHelper {
     }
 
     @Override
-    public final void applyOptions(Context context, f_2 builder) {
+    public final void applyOptions(Context context, GlideBuilder builder) {
         // 52428800 bytes is 50 MiB. This one limit is used for both the memory cache and the
         // bitmap pool.
         long cacheSize = 52428800L;
-        builder.f = new SizedMemoryCache(cacheSize);
-        builder.d = new SizedBitmapPool(cacheSize);
-        builder.l = 6;
+        builder.setMemoryCache(new LruResourceCache(cacheSize));
+        builder.setBitmapPool(new LruBitmapPool(cacheSize));
+        builder.setLogLevel(6);
     }
 
     @Override
-    public final void registerComponents(Context context, b_2 glide, EventBus registry) {
-        registry.registerTranscoder(Bitmap.class, BitmapHolder.class, new BitmapTranscoder(glide));
+    public final void registerComponents(Context context, Glide glide, Registry registry) {
+        registry.register(Bitmap.class, BitmapHolder.class, new BitmapTranscoder(glide));
         ContentLoaderFactory loaderFactory = new ContentLoaderFactory(context.getContentResolver(), 3);
         LoaderRegistry loaderRegistry = (LoaderRegistry) registry.loaderRegistry;
         // Adding the factory and clearing the cached entries happen under one lock. This way no
