@@ -654,7 +654,7 @@ public class PlayContentFragment extends BaseMusicFragment implements View.OnCli
                 Iterator<ItemList> it = adapter.adapter.activeItems.iterator();
                 while (it.hasNext()) {
                     PlayPagerHolder holder = (PlayPagerHolder) it.next();
-                    AlbumPagerController holder_adapter = holder.adapter;
+                    AlbumPagerController holder_adapter = holder.pager;
                     holder.rotationalView.setEffectMode(holder_adapter.effectIndex != -1);
                     holder.effectView.setEffectDrawable(holder_adapter.effectIndex);
                 }

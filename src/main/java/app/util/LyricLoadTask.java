@@ -62,7 +62,7 @@ public final class LyricLoadTask implements Runnable {
             	// Stays null when the lyric source cannot be read.
             	SpannableStringBuilder SpanStrBuilder = null;
                 try {
-                    br = ((LyricText) payload).source.openReader();
+                    br = ((LyricText) payload).lyricSource.openReader();
                     StringBuilder sb2 = new StringBuilder();
                     for (;;) {
                         String next = br.readLine();
