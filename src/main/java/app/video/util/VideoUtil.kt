@@ -46,6 +46,8 @@ import com.prisario.video.activity.VideoPlayActivity
 import com.prisario.video.activity.base.VideoBaseActivity
 import com.lb.library.AESUtil
 
+import app.coroutine.ScopeCoroutine
+import app.function.CoroutineBlock
 import app.util.AppUtils
 import app.util.Logger
 import app.util.MultiHolder
@@ -572,12 +574,10 @@ abstract class VideoUtil : DatabaseAction {
             }
         }
 
-        /**
-         * Starts a block that isn't a compiled continuation: it is invoked with its receiver and
-         * the coroutine that completes with its result.
-         */
+        // A block that is not a compiled continuation starts with its receiver and the coroutine
+        // that completes with its result.
         @JvmStatic
-        fun startCoroutine(block: app.function.CoroutineBlock, receiver: Any?, completion: Any?): Any? =
+        fun startCoroutine(block: CoroutineBlock, receiver: Any?, completion: ScopeCoroutine): Any? =
             block.invoke(receiver, completion)
 
         // Wraps the completion so the block can be invoked directly
