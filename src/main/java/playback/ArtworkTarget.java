@@ -30,7 +30,7 @@ import sound.effect.equalizer.musicplayer.R;
  * Delivers loaded artwork to the notification in mode 0, or to the media session in any other
  * mode.
  */
-public final class ArtworkTarget extends BaseTarget<Object> {
+public final class ArtworkTarget extends BaseTarget<Bitmap> {
     public final int mode;
     public final int width;
     public final int height;
@@ -143,7 +143,7 @@ public final class ArtworkTarget extends BaseTarget<Object> {
     }
 
     @Override
-    public final void onResourceReady(Object resource, Transition transition) {
+    public final void onResourceReady(Bitmap resource, Transition transition) {
         switch (this.mode) {
             // Both modes take the same path; updateArtwork does the branching.
             case 0:
