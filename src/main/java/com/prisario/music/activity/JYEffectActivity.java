@@ -180,6 +180,18 @@ public class JYEffectActivity extends BaseActivity implements View.OnClickListen
         return false;
     }
 
+    /**
+     * The pages' levels come from ResourceHolder's task (DelegatingTask 24), which this screen
+     * joins in onResume; it takes no spectrum of its own.
+     */
+    @Override
+    public final void onSpectrum(float[] fft, float[] bands) {
+    }
+
+    @Override
+    public final void onActiveChanged(boolean active) {
+    }
+
     @Override
     public final void onResume() {
         super.onResume();
