@@ -90,7 +90,7 @@ public class ActivityLrcBrowser extends BaseActivity implements FolderSelectionL
         emptyViewHelper.setEmptyText(getString(R.string.no_lrc_1));
 
         searchPresenter = new FileBrowser(new FileSortComparator(0));
-        searchPresenter.listener = this;
+        searchPresenter.activity = this;
         searchPresenter.buildRootList(this);
         // Registered here and unregistered in onDestroy. The null check there covers the case
         // where this method never ran.

@@ -130,7 +130,7 @@ public class ActivityThemeSelect extends BaseActivity implements PageChangeListe
         rootView.post(new SelectPageTask(this, defaultIndex));
         themeListAdapter = new MusicPagerAdapter(this);
         themeListAdapter.data = list;
-        themeListAdapter.notifyItemsChanged();
+        themeListAdapter.notifyChanged();
         themeViewPager.setAdapter(themeListAdapter);
         themeViewPager.addOnPageChangeListener(this);
         ((ThemeViewPagerContainer) findViewById(R.id.viewpager_parent)).setTouchProxyView(themeViewPager);
