@@ -12,6 +12,7 @@ import android.content.pm.PackageManager
 import android.content.pm.ProviderInfo
 import android.database.Cursor
 import android.database.sqlite.SQLiteDatabase
+import android.graphics.Bitmap
 import android.graphics.RectF
 import android.net.Uri
 import android.os.Build
@@ -37,6 +38,7 @@ import artwork.ArtworkRequest2
 import artwork.MediaItemArtwork
 
 import com.bumptech.glide.Glide
+import com.bumptech.glide.request.target.Target
 import com.bumptech.glide.signature.ObjectKey
 import com.prisario.mediaplayer.entity.MediaItem
 import com.prisario.mediaplayer.entity.MediaSet
@@ -226,7 +228,9 @@ abstract class VideoUtil : DatabaseAction {
             if (artworkRequest.useError) {
                 requestBuilder = requestBuilder.error(artworkRequest.placeholder)
             }
-            if (imageView != null) requestBuilder.into(imageView)
+            // The target takes any resource and reads it as the bitmap loaded here.
+            @Suppress("UNCHECKED_CAST")
+            if (imageView != null) requestBuilder.into(imageView as Target<Bitmap>)
         }
 
         /**
