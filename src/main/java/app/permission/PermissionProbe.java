@@ -230,7 +230,7 @@ public final class PermissionProbe extends AppHelper {
                         }
                         // If the activity fails to start, control drops to the parent
                         // implementation.
-                        if (app.media.helper.AppUtils.tryStartActivity(context, intent)) {
+                        if (app.media.helper.AppUtils.startActivitySafely(context, intent)) {
                             return true;
                         }
                     }
@@ -275,7 +275,7 @@ public final class PermissionProbe extends AppHelper {
                         intent.setClassName("com.miui.securitycenter", "com.miui.permcenter.permissions.PermissionsEditorActivity");
                         break;
                 }
-                return app.media.helper.AppUtils.tryStartActivity(context, intent);
+                return app.media.helper.AppUtils.startActivitySafely(context, intent);
             }
         }
         return super.openAppSettings(context);

@@ -35,7 +35,6 @@ import app.continuation.BaseContinuationImpl
 import app.coroutine.ScopeCoroutine
 import app.function.CoroutineBlock
 import app.hook.HandlerCallbackWrapper
-import app.intent.IntentLauncher
 import app.intrinsics.CoroutineSingletons
 import app.job.CompletedExceptionally
 import app.job.JobStates
@@ -91,7 +90,7 @@ abstract class AppHelper {
 	open fun openAppSettings(context: Context): Boolean {
 		val intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
 		intent.data = Uri.fromParts("package", context.packageName, null)
-		return IntentLauncher.startActivitySafely(context, intent)
+		return app.media.helper.AppUtils.startActivitySafely(context, intent)
 	}
 
 	/**
@@ -106,7 +105,7 @@ abstract class AppHelper {
 			AppUtils.hasFlag(result.flags, 2) -> {
 				val intent = Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION)
 				intent.data = Uri.parse("package:" + context.packageName)
-				if (!IntentLauncher.startActivitySafely(context, intent)) openAppSettings(context) else true
+				if (!app.media.helper.AppUtils.startActivitySafely(context, intent)) openAppSettings(context) else true
 			}
 			result.flags == 32 -> {
 				try {
@@ -118,7 +117,7 @@ abstract class AppHelper {
 					}
 					intent.putExtra("app_package", context.packageName)
 					intent.putExtra("app_uid", context.applicationInfo.uid)
-					if (!IntentLauncher.startActivitySafely(context, intent)) openAppSettings(context) else true
+					if (!app.media.helper.AppUtils.startActivitySafely(context, intent)) openAppSettings(context) else true
 				} catch (e: Exception) {
 					openAppSettings(context)
 				}
@@ -215,7 +214,8 @@ abstract class AppHelper {
 		}
 	}
 
-	abstract fun onPermissionsChanged(requestCode: Int, permission: ArrayList<PermissionResult>)
+	open fun onPermissionsChanged(requestCode: Int, permission: ArrayList<PermissionResult>) {
+	}
 
 	companion object {
 
