@@ -1,5 +1,8 @@
 package app.lyric;
 
+import app.player3.MusicChangeListener;
+import com.prisario.music.entity.Music;
+
 import android.view.View;
 
 import app.audio.FastForwardListener;
@@ -11,7 +14,7 @@ import app.list.decor.FullSpanChecker;
  * checks, 3 to 6 the player's hold-to-seek buttons, 8 a renamed music's refresh). Each kind's work
  * joins here with its owner's file, and the interfaces with their owners.
  */
-public final class SwipeCallback implements FastForwardListener, FullSpanChecker {
+public final class SwipeCallback implements FastForwardListener, FullSpanChecker, MusicChangeListener {
     public final int kind;
 
     public SwipeCallback(int kind) {
@@ -29,6 +32,20 @@ public final class SwipeCallback implements FastForwardListener, FullSpanChecker
     @Override
     public final boolean isFullSpan(int position) {
         switch (this.kind) {
+            default:
+                throw new IllegalStateException("No task " + this.kind);
+        }
+    }
+
+    @Override
+    public final void onMusicChanged(Music oldMusic, Music newMusic) {
+        switch (this.kind) {
+            case 8:
+                // A music given another lyric file: its queue entries take the file and the reset
+                // offset.
+                oldMusic.fileName = newMusic.fileName;
+                oldMusic.bitrate = newMusic.bitrate;
+                return;
             default:
                 throw new IllegalStateException("No task " + this.kind);
         }
