@@ -1,12 +1,12 @@
 package app.lyric;
 
-import app.player3.MusicChangeListener;
-import com.prisario.music.entity.Music;
-
 import android.view.View;
 
 import app.audio.FastForwardListener;
 import app.list.decor.FullSpanChecker;
+import app.player3.MusicChangeListener;
+
+import com.prisario.music.entity.Music;
 
 /**
  * The project's one-int callbacks, merged by the build and chosen by {@code kind} (0 the status-bar
@@ -41,8 +41,7 @@ public final class SwipeCallback implements FastForwardListener, FullSpanChecker
     public final void onMusicChanged(Music oldMusic, Music newMusic) {
         switch (this.kind) {
             case 8:
-                // A music given another lyric file: its queue entries take the file and the reset
-                // offset.
+                // A queued copy of the renamed music takes the new name.
                 oldMusic.fileName = newMusic.fileName;
                 oldMusic.bitrate = newMusic.bitrate;
                 return;
