@@ -35,7 +35,7 @@ public final class MusicActionTask implements Runnable {
         ArrayList<Music> musicList = this.musics;
         switch (action) {
             case 0:
-                MusicDao.getInstance().savePlaylistSort(musicList);
+                MusicDao.getInstance().updatePlaylistOrder((ArrayList) this.musics);
                 PlayerManager.getInstance().notifyListeners(new SortChangedEvent());
                 break;
             case 1:
@@ -88,7 +88,7 @@ public final class MusicActionTask implements Runnable {
             default:
                 // Unlike case 0, this sends no SortChangedEvent.
                 MusicDao component = MusicDao.getInstance();
-                component.savePlaylistSort(musicList);
+                component.updatePlaylistOrder((ArrayList) this.musics);
                 break;
         }
     }

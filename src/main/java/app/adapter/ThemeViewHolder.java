@@ -65,7 +65,7 @@ public final class ThemeViewHolder extends BaseItemViewHolder implements View.On
         ImageView imageView = themeImage;
         if (locationObj instanceof Drawable) {
             Drawable drawable = (Drawable) locationObj;
-            AppHelper.setDrawable(imageView, drawable);
+            AppHelper.loadImageDrawable(imageView, drawable);
         } else if (locationObj instanceof Integer) {
             AppHelper.loadImageResource(imageView, (Integer) locationObj);
         } else {

@@ -333,7 +333,7 @@ public final class AppHelper implements GiftLoader, ViewFilter {
                 if (Preferences.getInstance().getBoolean("show_notification_permission", true)) {
                     Preferences.getInstance().putBoolean("show_notification_permission", false);
                     if (AppUtils.isManufacturer("oppo") || AppUtils.isManufacturer("vivo")) {
-                        if (app.util3.AppHelper.getRomHelper().queryPermission(mainActivity, 32).state != 0) {
+                        if (app.util3.AppHelper.getRomHelper().checkPermission(mainActivity, 32).status != 0) {
                             BaseDialogFragment baseDialogFragment = new NotificationPermissionDialog();
                             baseDialogFragment.dismissListener = new PromptDismissListener(callback, 0);
                             baseDialogFragment.show(mainActivity.getSupportFragmentManager(), null);

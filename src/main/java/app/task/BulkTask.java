@@ -36,7 +36,7 @@ public final class BulkTask implements Runnable {
 
             default:
                 MusicIndexController controller2 = this.target;
-                boolean result = MusicDao.getInstance().addMusicsToPlaylists(this.items, AppUtils.singletonList(new MusicSet(1)));
+                boolean result = MusicDao.getInstance().addMusicsToPlaylist(this.items, AppUtils.singletonList(new MusicSet(1)));
                 // Play state 1 is set on every item before syncMusics and saveQueue run, so both
                 // see the new state.
                 for (Music music : (ArrayList<Music>) this.items) {
