@@ -153,6 +153,18 @@ public final class VideoPlayer
             app.media.helper.AppUtils.showPlayFailedDialog(videocutactivity);
     }
 
+    /** A newly prepared video's cut range starts at its beginning. */
+    public final void reset()
+    {
+        seekPosition = 0;
+    }
+
+    /** Shows the play button as the player's state is now. */
+    public final void refresh()
+    {
+        updatePlaying(isPlaying());
+    }
+
     public final void startAsync()
     {
         TaskRunnable taskrunnable = new TaskRunnable(2, new VideoControlTask(this, 0));

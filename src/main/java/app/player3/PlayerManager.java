@@ -381,7 +381,7 @@ public final class PlayerManager {
     // 切换播放模式
     public final void setPlayMode(DiffCounter diffCounter) {
         boolean inCompany = Logger.inCompany;
-        com.bumptech.glide.d_2.N(diffCounter);
+        com.bumptech.glide.d_2.savePlayMode(diffCounter);
 
         // 切换模式的提示
         Context context = application;
@@ -416,7 +416,7 @@ public final class PlayerManager {
         boolean inCompany = Logger.inCompany;
         if (list == null) {
             // A null list is loaded in the background by ActionTask.
-            com.bumptech.glide.d_2.e(new ActionTask(this, musicSet, clickMusic, style, 2));
+            com.bumptech.glide.d_2.runOnBackground(new ActionTask(this, musicSet, clickMusic, style, 2));
         } else {
             playFromList(list, clickMusic, style);
         }
@@ -491,7 +491,7 @@ public final class PlayerManager {
         // An empty list with a null set does nothing.
         if (AppUtils.sizeOf(arrayList) == 0) {
             if (musicSet != null) {
-                com.bumptech.glide.d_2.e(new LoadTask(this, musicSet, 0));
+                com.bumptech.glide.d_2.runOnBackground(new LoadTask(this, musicSet, 0));
             }
         } else {
             replaceQueue(arrayList);
@@ -532,7 +532,7 @@ public final class PlayerManager {
         }
 
         if (!AppUtils.objectEquals(diffCounter, diffCounter2)) {
-            com.bumptech.glide.d_2.N(diffCounter2);
+            com.bumptech.glide.d_2.savePlayMode(diffCounter2);
             updateWidgetMode();
         }
 
@@ -1159,7 +1159,7 @@ public final class PlayerManager {
                 lyricTimer.listener = null;
                 if (((LyricFloatView) lyricTimer.floatView).isAttached()) {
                     lyricTimer.updateLine(0);
-                    com.bumptech.glide.d_2.D((LyricRequest) lyricTimer.selectedState, lyricTimer);
+                    com.bumptech.glide.d_2.postMusicEvent((LyricRequest) lyricTimer.selectedState, lyricTimer);
                 }
             }
         }
@@ -1202,7 +1202,7 @@ public final class PlayerManager {
                 Boolean enabled = MusicUtil.enabled;
                 // Ids -1 and -2 get the in-memory count but no stored update.
                 if (id != -1 && id != -2) {
-                    com.bumptech.glide.d_2.e(new MusicUpdateTask(0, lastMusic));
+                    com.bumptech.glide.d_2.runOnBackground(new MusicUpdateTask(0, lastMusic));
                 }
             }
 
@@ -1331,7 +1331,7 @@ public final class PlayerManager {
         Music music = getCurrentMusic();
         player.startPlayback(5, music);
         if (!AppUtils.objectEquals(diffCounter, diffCounter2)) {
-            com.bumptech.glide.d_2.N(diffCounter2);
+            com.bumptech.glide.d_2.savePlayMode(diffCounter2);
             updateWidgetMode();
         }
 

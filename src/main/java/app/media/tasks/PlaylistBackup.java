@@ -156,7 +156,7 @@ public class PlaylistBackup implements ItemVisitor, MusicFilter, ToastLayoutPara
     public static boolean restorePlaylists(Application app, BackupFile backupFile) {
         ArrayList items = backupFile.items;
         if (!AppUtils.isEmpty(items)) {
-            HashMap<String, Music> musicMap = MusicDao.getInstance().getMusicMap();
+            HashMap<String, Music> musicMap = (HashMap) MusicDao.getInstance().getMusicMap();
             // With an empty library no backed-up path can match, so nothing is restored.
             if (musicMap.isEmpty()) {
                 return false;
@@ -476,7 +476,7 @@ public class PlaylistBackup implements ItemVisitor, MusicFilter, ToastLayoutPara
                     }
                     cursor.close();
                     MusicDao instance = MusicDao.getInstance();
-                    instance.addMusicsToPlaylists(arrayList2, AppUtils.singletonList(new MusicSet(id)));
+                    instance.addMusicsToPlaylist(arrayList2, AppUtils.singletonList(new MusicSet(id)));
                 }
             }
         } catch (Exception e) {
