@@ -59,6 +59,13 @@ public final class ExitInterstitialAd extends AdSlot {
     public final MainActivity activity;
     public final PaddingInsetsListener lock = new PaddingInsetsListener(0);
     public final DelegatingTask onDone = new DelegatingTask(this, 9);
+    /** The exit dialog's look, read by the ad test screen. */
+    public final Config config = new Config();
+
+    /** Whether the exit dialog is drawn on the black theme. */
+    public static final class Config {
+        public boolean blackTheme;
+    }
 
     public ExitInterstitialAd(MainActivity activity) {
         super(6, false);

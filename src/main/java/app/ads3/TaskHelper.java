@@ -22,8 +22,6 @@ import androidx.constraintlayout.core.widgets.analyzer.BasicMeasure.Measure;
 import androidx.constraintlayout.core.widgets.analyzer.BasicMeasure.Measurer;
 import androidx.work.Data;
 import androidx.work.OverwritingInputMerger;
-import androidx.work.e_2;
-import androidx.work.o_2;
 
 import app.audio.ServiceMessageHandler;
 import app.concurrent.ResourceHelper;
@@ -267,75 +265,6 @@ public final class TaskHelper implements ResourceTranscoder, TaskContract, Image
             }
             return null;
         }
-    }
-
-    /**
-     * kind 2: holder is the id, config the WorkSpec and items the tag set. The builder receives
-     * the current id, spec and tags. This helper then takes a fresh random id and a copied spec,
-     * so later edits do not touch the returned spec. The tag set itself stays shared.
-     */
-    public o_2 toBuilder() {
-        UUID uuid = (UUID) holder;
-        WorkSpec spec = (WorkSpec) config;
-        HashSet tags = (HashSet) items;
-        o_2 builder = new o_2();
-        builder.a = uuid;
-        builder.b = spec;
-        builder.c = tags;
-        androidx.work.c_2 constraints = spec.constraints;
-        boolean hasUnsupportedConstraints = (Build.VERSION.SDK_INT >= 24 && constraints.h.a.size() > 0) || constraints.d || constraints.b || constraints.c;
-        // Expedited work is rejected here, before any state changes.
-        if (((WorkSpec) config).expedited && hasUnsupportedConstraints) {
-            throw new IllegalArgumentException("Expedited jobs only support network and storage constraints");
-        }
-        UUID randomUUID = UUID.randomUUID();
-        holder = randomUUID;
-        WorkSpec oldSpec = (WorkSpec) config;
-        WorkSpec newSpec = new WorkSpec();
-        // These defaults are overwritten by the copies below.
-        newSpec.state = 1;
-        newSpec.input = Data.EMPTY;
-        newSpec.output = newSpec.input;
-        newSpec.constraints = androidx.work.c_2.i;
-        newSpec.backoffPolicy = 1;
-        newSpec.backoffDelayDuration = 30000;
-        newSpec.scheduleRequestedAt = -1;
-        newSpec.outOfQuotaPolicy = 1;
-        newSpec.id = oldSpec.id;
-        newSpec.workerClassName = oldSpec.workerClassName;
-        newSpec.state = oldSpec.state;
-        newSpec.inputMergerClassName = oldSpec.inputMergerClassName;
-        // Input and output are copied into new objects rather than shared.
-        newSpec.input = new Data(oldSpec.input);
-        newSpec.output = new Data(oldSpec.output);
-        newSpec.initialDelay = oldSpec.initialDelay;
-        newSpec.intervalDuration = oldSpec.intervalDuration;
-        newSpec.flexDuration = oldSpec.flexDuration;
-        androidx.work.c_2 oldConstraints = oldSpec.constraints;
-        androidx.work.c_2 newConstraints = new androidx.work.c_2(0);
-        newConstraints.a = 1;
-        newConstraints.f = -1;
-        newConstraints.g = -1;
-        newConstraints.h = new e_2();
-        newConstraints.b = oldConstraints.b;
-        newConstraints.c = oldConstraints.c;
-        newConstraints.a = oldConstraints.a;
-        newConstraints.d = oldConstraints.d;
-        newConstraints.e = oldConstraints.e;
-        newConstraints.h = oldConstraints.h;
-        newSpec.constraints = newConstraints;
-        newSpec.runAttemptCount = oldSpec.runAttemptCount;
-        newSpec.backoffPolicy = oldSpec.backoffPolicy;
-        newSpec.backoffDelayDuration = oldSpec.backoffDelayDuration;
-        newSpec.periodStartTime = oldSpec.periodStartTime;
-        newSpec.minimumRetentionDuration = oldSpec.minimumRetentionDuration;
-        newSpec.scheduleRequestedAt = oldSpec.scheduleRequestedAt;
-        newSpec.expedited = oldSpec.expedited;
-        newSpec.outOfQuotaPolicy = oldSpec.outOfQuotaPolicy;
-        config = newSpec;
-        // The copied id is replaced by the new random one.
-        newSpec.id = ((UUID) holder).toString();
-        return builder;
     }
 
     /**

@@ -63,6 +63,11 @@ public abstract class AdManager {
         }
     }
 
+    /** Once the user has gone to rate the app, the pending open-ad task is dropped. */
+    public static void markRated() {
+        cancelPendingTask();
+    }
+
     /**
      * The request has no extra settings. The toast only appears when Logger.inCompany is set.
      */

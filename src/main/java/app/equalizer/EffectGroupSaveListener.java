@@ -58,11 +58,11 @@ public final class EffectGroupSaveListener implements DialogInterface.OnClickLis
         if (!manager.isCustomEffect()) {
             EqualizerManager.resetGroup(newGroup);
         }
-        MusicIndexController helper = (MusicIndexController) MusicDao.getInstance().dbHelper;
+        MusicIndexController helper = (MusicIndexController) MusicDao.getInstance().target;
         long groupId;
         try {
             groupId = helper.openDatabase().insertOrThrow("effect_group", null,
-                    MusicDao.toContentValues(newGroup));
+                    MusicDao.effectGroupToValues(newGroup));
             // The row id is narrowed to int; an id above Integer.MAX_VALUE would wrap.
             newGroup.groupId = (int) groupId;
         } catch (Exception e) {

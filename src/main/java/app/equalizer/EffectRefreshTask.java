@@ -22,7 +22,7 @@ public final class EffectRefreshTask implements Runnable {
             default: {
                 int idx = this.owner.currentGroup.groupId;
                 if (idx == 1) {
-                    com.bumptech.glide.d_2.e(new BackgroundTask(this, 1));
+                    com.bumptech.glide.d_2.runOnBackground(new BackgroundTask(this, 1));
                 }
                 break;
             }

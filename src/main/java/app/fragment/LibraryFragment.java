@@ -66,7 +66,7 @@ public class LibraryFragment extends BaseMusicFragment
     @Override
     public Object prepareData(Object args) {
         // The result is cast to int in onDataLoaded, so this must return an Integer.
-        return MusicDao.getInstance().getMusicSets(-1);
+        return MusicDao.getInstance().getMusicCount(-1);
     }
 
     @Override

@@ -60,6 +60,8 @@ public class MusicSetFragment2 extends BaseMusicFragment {
     public boolean ignoreArticles;
     public boolean loaded;
     public boolean reloadPending;
+    /** Whether the list adapter drops an image view's pending load before binding a new one. */
+    public boolean clearImageOnBind;
 
     /**
      * Static bridge that lets other classes run the superclass theme handling, which

@@ -109,7 +109,7 @@ public class MusicSetListFragment extends BaseMusicFragment {
                 }
             }
         }
-        MusicDao.getInstance().getCountByType(-1);
+        MusicDao.getInstance().getMusicCount(-1);
         // The setting used for this load is stored so onResume can tell whether it changed later.
         selectionState.selectionMode = Preferences.getInstance().getBoolean("ignore_leading_articles", false);
         return selectionState;

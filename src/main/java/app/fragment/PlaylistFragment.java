@@ -71,12 +71,12 @@ public class PlaylistFragment extends BaseMusicFragment implements Toolbar.OnMen
         // columnCount to mostPlayItem, headerCount to favoriteItem and footerCount to
         // recentAddItem; onDataLoaded must read them in this order.
         ListSectionInfo pair = new ListSectionInfo();
-        pair.sectionSize = MusicDao.getInstance().getCountByType(-2);
-        pair.columnCount = MusicDao.getInstance().getCountByType(-11);
+        pair.sectionSize = MusicDao.getInstance().getMusicCount(-2);
+        pair.columnCount = MusicDao.getInstance().getMusicCount(-11);
         // A count-only refresh leaves the remaining entries untouched
         if (!"updateCount".equals(object)) {
-            pair.headerCount = MusicDao.getInstance().getCountByType(1);
-            pair.footerCount = MusicDao.getInstance().getCountByType(-3);
+            pair.headerCount = MusicDao.getInstance().getMusicCount(1);
+            pair.footerCount = MusicDao.getInstance().getMusicCount(-3);
             pair.sections = MusicDao.getInstance().getPlaylists(false);
         }
         return pair;

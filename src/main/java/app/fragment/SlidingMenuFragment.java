@@ -43,7 +43,7 @@ import com.prisario.video.activity.VideoMainActivity;
 import com.lb.library.AndroidUtil;
 import event.EffectGroupChangedEvent;
 import event.FlagEvent;
-import gift.GiftManager;
+import app.gift.GiftManager;
 import listener.SettingListener;
 
 import java.util.ArrayList;

@@ -8,7 +8,6 @@ import app.audio.SoundFile;
 import app.backup.CallbackAdapter;
 import app.io.StreamOpener;
 import app.library.MusicDao;
-import app.media.MediaManager;
 import app.player3.PlayerManager;
 import app.ui.music.MusicIndexController;
 import app.util.AppUtils;
@@ -98,7 +97,7 @@ public final class AudioEditorSaveTask extends AsyncTask {
             // the source path from storage.
             if (Build.VERSION.SDK_INT >= 30) {
                 String path = this.storage.getPath();
-                MediaManager mediaManager = new MediaManager(0);
+                MediaStoreOpener mediaManager = new MediaStoreOpener();
                 opener = mediaManager;
                 mediaManager.music = music;
                 mediaManager.path = path;

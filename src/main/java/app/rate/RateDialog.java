@@ -14,7 +14,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.ads.AdManager;
-import app.classify.AdController;
 import app.gift.GiftManager;
 import app.listener.CompleteListener;
 import app.review.ReviewHolder;
@@ -185,7 +184,7 @@ public final class RateDialog extends BaseBottomDialog implements DialogInterfac
             if (this.starRating.rating >= 0) {
                 AppUtils.showLongToast(this.getContext(), R.string.adv_rate_tip_2);
                 app.media.helper.AppUtils.setAdvRate(false);
-                AdController.cancelPendingTask();
+                app.classify.AdManager.cancelPendingTask();
             }
             RateDialog.dismissDialog();
             this.dismissDelayed(50L, false, true);
@@ -196,7 +195,7 @@ public final class RateDialog extends BaseBottomDialog implements DialogInterfac
             // Ratings below index 4 mean fewer than five stars. Five stars are handled directly in
             // RateStarsController when the star is tapped.
             if (n < 4) {
-                Class target = (Class) AdController.tracker.target;
+                Class target = (Class) app.classify.AdManager.tracker.delegate;
 
                 if (target != null) {
                     this.activity.startActivity(new Intent(this.activity, target));
@@ -205,7 +204,7 @@ public final class RateDialog extends BaseBottomDialog implements DialogInterfac
                 }
             }
             app.media.helper.AppUtils.setAdvRate(false);
-            AdController.cancelPendingTask();
+            app.classify.AdManager.cancelPendingTask();
             RateDialog.dismissDialog();
             // Unlike the back and "later" paths, this passes cancel = true and mainThread = false.
             this.dismissDelayed(50L, true, false);

@@ -10,7 +10,6 @@ import android.widget.ImageView;
 import androidx.customview.widget.f_2;
 
 import app.ads.AdManager;
-import app.classify.AdController;
 import app.media.helper.ReviewCompleteListener;
 import app.player3.DeferredTask;
 import app.review.ReviewHolder;
@@ -97,10 +96,10 @@ public final class RateStarsController implements View.OnClickListener {
             if (n >= 4) {
 
                 RateDialog.dismissDialog();
-                AdController.canShowAd = false;
+                app.classify.AdManager.canShowAd = false;
                 boolean showLater = rateDialog.showLater;
                 if (showLater) {
-                    AdController.canShowInterstitial = false;
+                    app.classify.AdManager.canShowInterstitial = false;
                 }
                 ReviewHolder reviewTimer = AdManager.getInstance().reviewTimer;
                 ReviewManager manager = (ReviewManager) reviewTimer.reviewManager;
@@ -118,9 +117,9 @@ public final class RateStarsController implements View.OnClickListener {
                 } else {
                     if (showLater) {
                         app.media.helper.AppUtils.setAdvRate(true);
-                        AdController.markRated();
+                        app.classify.AdManager.markRated();
                     } else if (app.media.helper.AppUtils.getAdvPreferences().getBoolean("preference_key_adv_rate", true)) {
-                        AdController.markRated();
+                        app.classify.AdManager.markRated();
                     }
                     AppUtils.openRatePage(activity);
                 }

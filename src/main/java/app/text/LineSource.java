@@ -1,7 +1,7 @@
 package app.text;
 
 /**
- * Declares no members of its own; all behaviour is inherited.
+ * Declares no members of its own.
  */
-public abstract class LineSource extends x4.a_2 {
+public abstract class LineSource {
 }

@@ -215,7 +215,7 @@ public final class MediaSessionManager implements LyricCallback {
         if (bluetoothLyricEnabled && connected) {
             LyricRequest song = currentSong;
             if (song != null) {
-                com.bumptech.glide.d_2.D(song, this);
+                com.bumptech.glide.d_2.postMusicEvent(song, this);
             }
         } else {
             LyricRequest song = currentSong;

@@ -56,6 +56,16 @@ public final class SleepTimer implements Handler.Callback {
         countdown = 0;
     }
 
+    /** Tells each listener that hears the sleep timer the state and the time left in ms. */
+    public void notifyListeners(int state, long remaining) {
+        this.state = state;
+        for (Object listener : new ArrayList(listeners)) {
+            if (listener instanceof app.player3.SleepTimerListener) {
+                ((app.player3.SleepTimerListener) listener).onSleepStateChanged(state, remaining);
+            }
+        }
+    }
+
     /** The current item has ended while the timer waited for it: the timer is done. */
     public void finishAfterCurrent() {
         stop();

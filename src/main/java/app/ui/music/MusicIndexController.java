@@ -19,8 +19,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.view.menu.MenuWrapperICS;
 import androidx.core.view.ViewCompat;
-import androidx.core.view.i0_2;
-import androidx.emoji2.text.q_2;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
@@ -72,7 +70,6 @@ import app.segment.Segment;
 import app.segment.Segments;
 import app.session.SendJob;
 import app.session.SessionEvent;
-import app.task.TaskConfig;
 import app.threading.SimpleThreadFactory;
 import app.token.Marker;
 import app.ui.music.sortlyrics.ListIndexUtil;
@@ -173,80 +170,6 @@ public final class MusicIndexController implements DataListener, CompatActionMod
     }
 
     /**
-     * Builds one entry per metadata group in a char array, two chars per entry, and registers each
-     * entry in the cache through its range call.
-     */
-    public MusicIndexController(Typeface typeface, Mp4MetadataBox metadata)
-    {
-        handler = typeface;
-        hostView = metadata;
-        cache = new q_2(1024);
-        // Field 6 is read as a length-prefixed vector: field offset plus table position, then the
-        // stored relative offset, then the count int. An offset of 0 means the field is absent, so
-        // the count is 0.
-        int countOffset = metadata.fieldOffset(6);
-        int codepointCount;
-        if(countOffset != 0) {
-            int tableStart = countOffset + metadata.position;
-            int tableCount = ((ByteBuffer) metadata.buffer).getInt(tableStart) + tableStart;
-            codepointCount = ((ByteBuffer) metadata.buffer).getInt(tableCount);
-        } else {
-            codepointCount = 0;
-        }
-        // Two chars per entry fit any code point, because Character.toChars writes at most a
-        // surrogate pair. For 3 groups the array has 6 chars.
-        sourceRef = new char[codepointCount * 2];
-        // Same field 6 as above, so groupCount equals codepointCount and the loop never writes
-        // past the array.
-        int dataOffset = metadata.fieldOffset(6);
-        int groupCount;
-        if(dataOffset != 0) {
-            int dataStart = dataOffset + metadata.position;
-            int dataTable = ((ByteBuffer) metadata.buffer).getInt(dataStart) + dataStart;
-            groupCount = ((ByteBuffer) metadata.buffer).getInt(dataTable);
-        } else {
-            groupCount = 0;
-        }
-        for (int index = 0; index < groupCount; index++) {
-            androidx.emoji2.text.n_2 metadataItem = new androidx.emoji2.text.n_2(this, index);
-            i0_2 table = metadataItem.b();
-            int cpOffset = table.a(4);
-            int codepoint = cpOffset != 0 ? ((ByteBuffer) table.d).getInt(cpOffset + table.a) : 0;
-            // Entry 3 starts at char 6. A code point from the Basic Multilingual Plane fills only
-            // the first of its two chars, and the second stays '\0'.
-            int charIndex = index * 2;
-            Character.toChars(codepoint, (char[]) sourceRef, charIndex);
-            i0_2 lengthTable = metadataItem.b();
-            int lengthOffset = lengthTable.a(16);
-            int length;
-            if (lengthOffset != 0) {
-                int lengthStart = lengthOffset + lengthTable.a;
-                int lengthTableStart = ((ByteBuffer) lengthTable.d).getInt(lengthStart) + lengthStart;
-                length = ((ByteBuffer) lengthTable.d).getInt(lengthTableStart);
-            } else {
-                length = 0;
-            }
-            // Rejects an entry whose field-16 vector is absent or empty, so count below is at
-            // least 1 and lastIndex is never negative.
-            com.bumptech.glide.c_2.g("invalid metadata codepoint length", length > 0);
-            i0_2 countTable = metadataItem.b();
-            int countOffset2 = countTable.a(16);
-            int count;
-            if (countOffset2 != 0) {
-                int countStart = countOffset2 + countTable.a;
-                int countTableStart = ((ByteBuffer) countTable.d).getInt(countStart) + countStart;
-                count = ((ByteBuffer) countTable.d).getInt(countTableStart);
-            } else {
-                count = 0;
-            }
-            // Field 16 is read again through a fresh table. count - 1 is the last valid position
-            // in that vector.
-            int lastIndex = count - 1;
-            ((q_2) cache).a(metadataItem, 0, lastIndex);
-        }
-    }
-
-    /**
      * Database role: hostView counts open users, handler is the lock for openDatabase and
      * closeDatabase, and cache holds the open database.
      */
@@ -309,26 +232,6 @@ public final class MusicIndexController implements DataListener, CompatActionMod
      * Fields are left null for the caller to fill, as getInstance does.
      */
     public MusicIndexController() {}
-
-    /**
-     * synchronized, so concurrent first calls create exactly one instance.
-     */
-    public static synchronized MusicIndexController getInstance(Context context, TaskConfig config)
-    {
-        if(instance == null)
-        {
-            MusicIndexController MusicIndexController = new MusicIndexController();
-            // The application context is kept so the long-lived trackers do not hold on to a
-            // caller's Activity.
-            Context applicationContext = context.getApplicationContext();
-            MusicIndexController.hostView = new ChargingTracker(applicationContext, config);
-            MusicIndexController.sourceRef = new BatteryTracker(applicationContext, config);
-            MusicIndexController.cache = new NetworkTracker(applicationContext, config);
-            MusicIndexController.handler = new StorageTracker(applicationContext, config);
-            instance = MusicIndexController;
-        }
-        return instance;
-    }
 
     @Override
     public void onItemClick(View view, int pos, Object object) {

@@ -18,7 +18,6 @@ import app.dialog.TaskRunnable;
 import app.dispatch2.DelegatingTask;
 import app.util.Logger;
 
-import c3.ResultValue;
 
 
 import androidx.core.graphics.drawable.DrawableCompat;
@@ -62,7 +61,7 @@ public final class ResourceHolder {
         this.quaternary = ((View) callback).getContext().getAssets();
     }
 
-    public ResourceHolder(c3.a_2 fontMap, ResultValue textMap, ResultValue textRatioMap, ResultValue textDelegate, ResultValue dpiScale) {
+    public ResourceHolder(Object fontMap, Object textMap, Object textRatioMap, Object textDelegate, Object dpiScale) {
         this.kind = 3;
         this.primary = fontMap;
         this.secondary = textMap;

@@ -630,8 +630,8 @@ public final class o_2 implements OnApplyWindowInsetsListener, DataFetcher.DataC
                 }
             }
             result.ignoreCount = i;
-            int countBefore = MusicDao.getInstance().countMusic(folders);
-            HashMap pathMap = MusicDao.getInstance().queryPathMap();
+            int countBefore = MusicDao.getInstance().countVisibleMusics(folders);
+            HashMap pathMap = MusicDao.getInstance().getMusicMap();
             if (folders != null && !folders.isEmpty()) {
                 Iterator it3 = pathMap.entrySet().iterator();
                 while (it3.hasNext()) {
@@ -665,14 +665,14 @@ public final class o_2 implements OnApplyWindowInsetsListener, DataFetcher.DataC
             }
             result.updateCount = sparseArray.size();
             if (!arrayList.isEmpty()) {
-                MusicDao.getInstance().insertMusic(arrayList);
+                MusicDao.getInstance().insertMusics(arrayList);
             }
             if (sparseArray.size() > 0) {
-                MusicDao.getInstance().updateMusic(sparseArray);
+                MusicDao.getInstance().updateMusicIds(sparseArray);
             }
             ((PlaylistBackup) primary).scanPlaylists(context, verify);
-            MusicDao.getInstance().finishSync();
-            int countAfter = MusicDao.getInstance().countMusic(folders);
+            MusicDao.getInstance().cleanInvalidRecords();
+            int countAfter = MusicDao.getInstance().countVisibleMusics(folders);
             // The count difference is clamped at 0, so removals never produce a negative added
             // count.
             result.addCount = Math.max(0, countAfter - countBefore);
@@ -693,11 +693,11 @@ public final class o_2 implements OnApplyWindowInsetsListener, DataFetcher.DataC
             return result;
         } finally {
             MusicUtil.setScanning(false);
-            com.google.android.material.carousel.b_2 callback = new com.google.android.material.carousel.b_2(12);
+            app.util.Callback callback = result -> notifyIfPending((QueueResult) result);
             if (arrayList.isEmpty() && sparseArray.size() <= 0) {
                 notifyIfPending(queueResult);
             } else {
-                PlayerManager.getInstance().keepOnly(MusicDao.getInstance().queryMusic(-1), callback);
+                PlayerManager.getInstance().keepOnly(MusicDao.getInstance().getMusics(-1), callback);
             }
         }
     }
