@@ -9,6 +9,8 @@ import android.media.MediaMetadataRetriever;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
+import android.view.View;
 import android.webkit.WebView;
 
 import androidx.lifecycle.Lifecycle;
@@ -75,7 +77,7 @@ import contract.TaskContract;
  * and so how holder, config and items must be cast. Calling a method meant for another kind throws
  * ClassCastException.
  */
-public final class TaskHelper implements ResourceTranscoder, TaskContract, ImageSource {
+public final class TaskHelper implements ResourceTranscoder, TaskContract, ImageSource, View.OnLongClickListener {
     public static TaskHelper instance = null;
     // The meaning of the three shared slots depends on kind.
     public final int kind;
@@ -628,4 +630,13 @@ public final class TaskHelper implements ResourceTranscoder, TaskContract, Image
     }
 
 
+
+    /** kind 9: the web view's hit under the press goes to the handler, which offers an image for download. */
+    @Override
+    public boolean onLongClick(View view) {
+        WebView.HitTestResult hitTestResult = ((WebView) holder).getHitTestResult();
+        Message message = ((Handler) items).obtainMessage(hitTestResult.getType(), hitTestResult);
+        ((Handler) items).sendMessage(message);
+        return false;
+    }
 }

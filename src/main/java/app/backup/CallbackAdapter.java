@@ -13,7 +13,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import androidx.appcompat.app.h0_2;
 import androidx.appcompat.widget.ViewUtils;
 import androidx.core.content.ContextCompat;
 import androidx.core.view.OnApplyWindowInsetsListener;
@@ -58,7 +57,7 @@ import app.profile.InstallResultListener;
  * Each callback casts target to its own type. Calling one on an adapter built with a different
  * target throws ClassCastException.
  */
-public final class CallbackAdapter implements OnApplyWindowInsetsListener, StreamOpener, InstallResultListener, Callback, DragDismissListener, UpdateInfoListener {
+public final class CallbackAdapter implements StreamOpener, InstallResultListener, Callback, DragDismissListener, UpdateInfoListener {
     public static volatile CallbackAdapter instance;
     public static CallbackAdapter shared;
     public Object target;
@@ -258,108 +257,5 @@ public final class CallbackAdapter implements OnApplyWindowInsetsListener, Strea
         // this stream.
         AppUtils.createFile(music.folderPath, true);
         return new FileOutputStream(music.folderPath);
-    }
-
-    @Override // androidx.core.view.OnApplyWindowInsetsListener
-    public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insets) {
-        boolean showStatusGuard;
-        boolean marginsChanged;
-        // Kept so that a new insets object is built only when the top value changes.
-        int originalTop = insets.getSystemWindowInsetTop();
-        h0_2 playlistAdapter = (h0_2) this.target;
-        int newTop = insets.getSystemWindowInsetTop();
-        View statusBarView = playlistAdapter.G;
-        // Without a status bar view that has margin params, no guard is shown and the margins are
-        // left as they are.
-        if (statusBarView == null || !(statusBarView.getLayoutParams() instanceof ViewGroup.MarginLayoutParams)) {
-            showStatusGuard = false;
-        } else {
-            ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) playlistAdapter.G.getLayoutParams();
-            if (playlistAdapter.G.isShown()) {
-                // Both Rects are allocated once and reused on later passes.
-                if (playlistAdapter.n0 == null) {
-                    playlistAdapter.n0 = new Rect();
-                    playlistAdapter.o0_3 = new Rect();
-                }
-                Rect rect = playlistAdapter.n0;
-                Rect rect2 = playlistAdapter.o0_3;
-                rect.set(insets.getSystemWindowInsetLeft(), insets.getSystemWindowInsetTop(), insets.getSystemWindowInsetRight(), insets.getSystemWindowInsetBottom());
-                ViewGroup viewGroup = playlistAdapter.L;
-                // If the call fails, rect keeps the raw inset values.
-                ViewUtils.computeFitSystemWindows(viewGroup, rect, rect2);
-                int top = rect.top;
-                int left = rect.left;
-                int right = rect.right;
-                ViewGroup viewGroup2 = playlistAdapter.L;
-                WindowInsetsCompat rootInsets = ViewCompat.getRootWindowInsets(viewGroup2);
-                // The guard's side margins come from the root insets, or 0 when there are none.
-                int guardLeft = rootInsets == null ? 0 : rootInsets.getSystemWindowInsetLeft();
-                int guardRight = rootInsets == null ? 0 : rootInsets.getSystemWindowInsetRight();
-                // Margins are written only on change, so setLayoutParams is not called needlessly.
-                if (marginLayoutParams.topMargin != top || marginLayoutParams.leftMargin != left || marginLayoutParams.rightMargin != right) {
-                    marginLayoutParams.topMargin = top;
-                    marginLayoutParams.leftMargin = left;
-                    marginLayoutParams.rightMargin = right;
-                    marginsChanged = true;
-                } else {
-                    marginsChanged = false;
-                }
-                Context context = playlistAdapter.v;
-                // The guard is created only once and only when top is positive. It starts GONE and
-                // is as tall as the top margin.
-                if (top > 0 && playlistAdapter.N == null) {
-                    View guardView = new View(context);
-                    playlistAdapter.N = guardView;
-                    guardView.setVisibility(8);
-                    // -1 is MATCH_PARENT; 51 is Gravity.TOP | Gravity.LEFT (48 | 3).
-                    FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, marginLayoutParams.topMargin, 51);
-                    layoutParams.leftMargin = guardLeft;
-                    layoutParams.rightMargin = guardRight;
-                    playlistAdapter.L.addView(playlistAdapter.N, -1, layoutParams);
-                } else {
-                    View guardView = playlistAdapter.N;
-                    if (guardView != null) {
-                        ViewGroup.MarginLayoutParams guardParams = (ViewGroup.MarginLayoutParams) guardView.getLayoutParams();
-                        // An existing guard is resized only when its height or side margins
-                        // differ.
-                        if (guardParams.height != marginLayoutParams.topMargin || guardParams.leftMargin != guardLeft || guardParams.rightMargin != guardRight) {
-                            guardParams.height = marginLayoutParams.topMargin;
-                            guardParams.leftMargin = guardLeft;
-                            guardParams.rightMargin = guardRight;
-                            playlistAdapter.N.setLayoutParams(guardParams);
-                        }
-                    }
-                }
-                View guardView = playlistAdapter.N;
-                showStatusGuard = guardView != null;
-                // The color is picked only while the guard is not visible, not on every inset
-                // pass.
-                if (showStatusGuard && guardView.getVisibility() != 0) {
-                    View coloredGuard = playlistAdapter.N;
-                    coloredGuard.setBackgroundColor((ViewCompat.getWindowSystemUiVisibility(coloredGuard) & 8192) != 0 ? ContextCompat.getColor(context, R.color.abc_decor_view_status_guard_light) : ContextCompat.getColor(context, R.color.abc_decor_view_status_guard));
-                }
-                // the guard consumes the top inset unless the overlay flag is set
-                if (!playlistAdapter.S && showStatusGuard) {
-                    newTop = 0;
-                }
-            } else if (marginLayoutParams.topMargin != 0) {
-                marginLayoutParams.topMargin = 0;
-                showStatusGuard = false;
-                marginsChanged = true;
-            } else {
-                showStatusGuard = false;
-                marginsChanged = false;
-            }
-            if (marginsChanged) {
-                playlistAdapter.G.setLayoutParams(marginLayoutParams);
-            }
-        }
-        // Applied on every pass, so the guard is also hidden when the status bar view is missing.
-        View guardView = playlistAdapter.N;
-        if (guardView != null) {
-            guardView.setVisibility(showStatusGuard ? 0 : 8);
-        }
-        // The incoming insets pass through unchanged unless the guard consumed the top.
-        return ViewCompat.onApplyWindowInsets(view, originalTop != newTop ? insets.replaceSystemWindowInsets(insets.getSystemWindowInsetLeft(), newTop, insets.getSystemWindowInsetRight(), insets.getSystemWindowInsetBottom()) : insets);
     }
 }

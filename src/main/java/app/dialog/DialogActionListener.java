@@ -195,7 +195,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                         if (grp.groupId != 1) {
                             grp.groupId = 1;
                             grp.presetIndex = R.string.custom;
-                            edm.preferences.putInt(1);
+                            edm.preferences.putGroupId(1);
                         }
                         edm.syncGroup(false, false);
                         edm.preferences.putBoolean("key_effect_group", false);

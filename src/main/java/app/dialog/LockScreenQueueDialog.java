@@ -143,7 +143,7 @@ public class LockScreenQueueDialog extends BaseDialogFragment<BaseActivity> impl
         if (!AppHelper.isActivityDestroyed(activity)) {
             int size = AppUtils.dpToPx(activity, 60.f);
             com.bumptech.glide.RequestBuilder<android.graphics.drawable.Drawable> request = com.bumptech.glide.Glide.with(activity)
-                    .load(AppHelper.getMusicUri(music)).override(size, size).centerCrop().transform(ImageRequestDefaults.COVER);
+                    .load(AppHelper.getMusicUri(music)).override(size, size).centerCrop().apply(ImageRequestDefaults.COVER);
             request.into(coverView);
         }
     }

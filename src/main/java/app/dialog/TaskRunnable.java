@@ -510,7 +510,7 @@ public final class TaskRunnable implements Runnable {
                 int progress = handler.service.getProgress();
                 // No message is sent while progress is 0 or below.
                 if (progress > 0) {
-                    handler.obtainMessage(2, progress, handler.service.controller.state).sendToTarget();
+                    handler.obtainMessage(2, progress, handler.service.player.duration).sendToTarget();
                 }
                 return;
             }
@@ -523,7 +523,7 @@ public final class TaskRunnable implements Runnable {
                 VideoServiceTargetLoader targetLoader = service.targetLoader;
                 if (targetLoader != null) {
                     targetLoader.loadNotificationImage(service, item);
-                    if (service.mediaSession.remoteEnabled) {
+                    if (service.mediaSession.sessionCreated) {
                         service.targetLoader.loadRemoteImage(service, item);
                     }
                 }

@@ -4,9 +4,16 @@ import android.view.View;
 
 import app.audio.FastForwardListener;
 import app.list.decor.FullSpanChecker;
+import app.lyric.overlay.LyricFloatView;
+import app.lyric.overlay.LyricOverlay;
+import app.lyric.overlay.LyricStyle;
+import app.permission.OnResultCallback;
 import app.player3.MusicChangeListener;
+import app.rennovio.RennoVioManager;
 
 import com.prisario.music.entity.Music;
+import com.prisario.music.view.OnPreferenceChangedListener;
+import com.prisario.music.view.PreferenceItemView;
 
 /**
  * The project's one-int callbacks, merged by the build and chosen by {@code kind} (0 the status-bar
@@ -14,7 +21,8 @@ import com.prisario.music.entity.Music;
  * checks, 3 to 6 the player's hold-to-seek buttons, 8 a renamed music's refresh). Each kind's work
  * joins here with its owner's file, and the interfaces with their owners.
  */
-public final class SwipeCallback implements FastForwardListener, FullSpanChecker, MusicChangeListener {
+public final class SwipeCallback implements FastForwardListener, FullSpanChecker, MusicChangeListener, OnPreferenceChangedListener,
+        OnResultCallback {
     public final int kind;
 
     public SwipeCallback(int kind) {
@@ -44,6 +52,34 @@ public final class SwipeCallback implements FastForwardListener, FullSpanChecker
                 // A queued copy of the renamed music takes the new name.
                 oldMusic.fileName = newMusic.fileName;
                 oldMusic.bitrate = newMusic.bitrate;
+                return;
+            default:
+                throw new IllegalStateException("No task " + this.kind);
+        }
+    }
+
+    /** 0: the status-bar lyric's clickable switch, applied to the shown lyric at once. */
+    @Override
+    public final void onPreferenceChanged(PreferenceItemView view, boolean checked) {
+        switch (this.kind) {
+            case 0:
+                LyricOverlay overlay = LyricOverlay.getInstance();
+                ((LyricStyle) overlay.style).clickable = checked;
+                ((LyricFloatView) overlay.floatView).updateLayoutParams();
+                return;
+            default:
+                throw new IllegalStateException("No task " + this.kind);
+        }
+    }
+
+    /** 1: the overlay permission came back from the playback settings; desktop lyrics show once granted. */
+    @Override
+    public final void onResult(boolean ok) {
+        switch (this.kind) {
+            case 1:
+                if (ok) {
+                    RennoVioManager.getInstance().setShowLyrics(true);
+                }
                 return;
             default:
                 throw new IllegalStateException("No task " + this.kind);

@@ -47,6 +47,7 @@ import permission.PermissionDialogFactory;
 
 
 import search.MenuVisibilityCallback;
+import app.web.NavigationListener;
 
 import sound.effect.equalizer.musicplayer.R;
 
@@ -56,7 +57,8 @@ import textview.TextViewHelper;
  * What target holds depends on the constructor. Each method casts target to its own type, so a
  * method called on an instance built for another use throws ClassCastException.
  */
-public final class AppDialogHelper implements MenuPresenter.Callback, PermissionDialogFactory, Encoder, ITestConfig, MenuVisibilityCallback, DataRewinder {
+public final class AppDialogHelper implements MenuPresenter.Callback, PermissionDialogFactory, Encoder, ITestConfig, MenuVisibilityCallback, DataRewinder,
+        NavigationListener {
     public static volatile AppDialogHelper instance;
     public final Object target;
 
@@ -117,6 +119,12 @@ public final class AppDialogHelper implements MenuPresenter.Callback, Permission
             materialDialogConfig.positiveText = activity.getString(z ? R.string.permission_open : android.R.string.ok);
         }
         return ViewDialog.getOrCreate(activity, materialDialogConfig);
+    }
+
+    /** The lyric search page's back item shows only while the web view has history. */
+    @Override
+    public void onCanGoBackChanged(boolean canGoBack) {
+        setMenuItemVisible(canGoBack);
     }
 
     @Override

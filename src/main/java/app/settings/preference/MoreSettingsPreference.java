@@ -10,7 +10,7 @@ import app.progress.ProgressConfig;
 import app.progress.ProgressDialog2;
 import app.event.progress.DataHelper;
 import app.event.progress.BaseThemeStyle;
-import app.update.UpdateChecker;
+import app.update.AppUpdateController;
 import app.update.UpdateDismissListener;
 import app.lyric.render.LyricScrollTask;
 import app.util.ActivityTracker;
@@ -92,9 +92,9 @@ public final class MoreSettingsPreference extends SettingsBase implements View.O
         } else if (view.getId() == R.id.preference_hide_update_reminder) {
             boolean isSelected = !this.hideUpdateReminderItem.selectBox.isSelected();
             this.hideUpdateReminderItem.setSelected(isSelected);
-            UpdateChecker.getInstance().preferences.putBoolean2("KEY_HIDE_UPDATE_REMINDER", isSelected);
+            AppUpdateController.getInstance().preferences.putBoolean2("KEY_HIDE_UPDATE_REMINDER", isSelected);
         } else if (view.getId() == R.id.preference_check_update) {
-            UpdateChecker instance = UpdateChecker.getInstance();
+            AppUpdateController instance = AppUpdateController.getInstance();
             if (Logger.inCompany) {
                 if (!instance.updateShown) {
                     AppUtils.showToastMessage(baseActivity, "首页没有调用检查更新");
@@ -103,9 +103,9 @@ public final class MoreSettingsPreference extends SettingsBase implements View.O
                 }
             }
             ActivityTracker.getInstance().addListener(instance);
-            instance.activity = baseActivity;
+            instance.baseActivity = baseActivity;
             LyricScrollTask lyricScrollTask = new LyricScrollTask(instance);
-            instance.updateListener.addListener(lyricScrollTask);
+            instance.updateListener.checkForUpdate(lyricScrollTask);
             ProgressConfig create2 = ProgressConfig.create(baseActivity);
             create2.message = baseActivity.getString(sound.effect.equalizer.musicplayer.R.string.check_for_update);
             create2.cancelable = true;

@@ -1,11 +1,14 @@
 package com.google.android.material.carousel;
 
 import com.prisario.mediaplayer.entity.MediaItem;
+import com.prisario.music.entity.Music;
 
 import java.util.Comparator;
 
 import app.list.decor.FullSpanChecker;
 import app.media.tasks.ItemVisitor;
+import app.player3.MusicChangeListener;
+import app.rate.RateListener;
 import app.util.Checker;
 import app.util.Transformer;
 
@@ -16,7 +19,7 @@ import app.util.Transformer;
  * queue and delete sources (2, 8, 27, 29), the lyric offset steps (3 to 5), the lyric overlay
  * styles (6, 7) and others.
  */
-public final class b_2 implements Comparator, Checker, FullSpanChecker, Transformer, ItemVisitor {
+public final class b_2 implements Comparator, Checker, FullSpanChecker, Transformer, ItemVisitor, MusicChangeListener, RateListener {
     public final int c;
 
     public b_2(int c) {
@@ -71,5 +74,25 @@ public final class b_2 implements Comparator, Checker, FullSpanChecker, Transfor
             default:
                 throw new IllegalStateException("No queue update " + this.c);
         }
+    }
+
+    /** 15: queued copies take the new artwork path; 16: queued copies take the edited tags. */
+    @Override
+    public final void onMusicChanged(Music oldMusic, Music newMusic) {
+        switch (this.c) {
+            case 15:
+                oldMusic.lyricPath = newMusic.lyricPath;
+                return;
+            case 16:
+                newMusic.copyTo(oldMusic);
+                return;
+            default:
+                throw new IllegalStateException("No music update " + this.c);
+        }
+    }
+
+    /** 13: the settings screen's rate prompt needs nothing after it closes. */
+    @Override
+    public final void onResult(boolean shown) {
     }
 }
