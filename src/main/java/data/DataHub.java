@@ -26,19 +26,15 @@ import app.http.HttpClient;
 import app.http.HttpRequest;
 import app.http.HttpResponse;
 
-import ce.q_2;
-import ce.r_2;
-
 import com.prisario.mediaplayer.entity.MediaItem;
 import com.prisario.music.model.image.CustomOkHttpClientFactory;
-
-import de.c_2;
 
 import http.NetworkInterceptor;
 
 import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
 
 import network.RequestInterceptor;
 
@@ -96,20 +92,20 @@ public final class DataHub implements DatabaseAction {
                 } catch (Exception e) {
                     boolean debug = Logger.inCompany;
                 }
-                q_2 builder = new q_2();
-                builder.t = c_2.b(15L);
-                builder.u = c_2.b(30L);
-                builder.v = c_2.b(30L);
-                builder.e.add(new NetworkInterceptor(3));
+                HttpClient builder = new HttpClient();
+                builder.connectTimeout = (int) TimeUnit.SECONDS.toMillis(15L);
+                builder.readTimeout = (int) TimeUnit.SECONDS.toMillis(30L);
+                builder.writeTimeout = (int) TimeUnit.SECONDS.toMillis(30L);
+                builder.networkInterceptors.add(new NetworkInterceptor(3));
                 // The factory runs after the defaults are set, so it can override them.
                 if (factory != null) {
                     factory.applyOkHttpClient(builder);
                 }
                 // The region interceptor is added only when the manifest turns auto-switching on.
                 if (autoSwitchServer) {
-                    builder.d.add(new RequestInterceptor((EuRegionDetector) payload, 2));
+                    builder.interceptors.add(new RequestInterceptor((EuRegionDetector) payload, 2));
                 }
-                holder = new r_2(builder);
+                holder = builder;
                 return;
         }
     }

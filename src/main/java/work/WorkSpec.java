@@ -17,7 +17,7 @@ public final class WorkSpec {
     public long initialDelay;
     public long intervalDuration;
     public long flexDuration;
-    public androidx.work.c_2 constraints = androidx.work.c_2.i;
+    public androidx.work.Constraints constraints = androidx.work.Constraints.NONE;
     public int runAttemptCount;
     public int backoffPolicy = 1;
     public long backoffDelayDuration = 30000;

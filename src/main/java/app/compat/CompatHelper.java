@@ -67,10 +67,7 @@ import download.DownloadTask;
  * the session constructor always sets mode to 3.
  */
 public class CompatHelper implements
-        androidx.core.widget.l_2,
         ResourceEncoder,
-        androidx.customview.widget.c_2,
-        androidx.customview.widget.d_2,
         DownloadStrategy,
         Lifecycle,
         RequestManagerRetriever.RequestManagerFactory,

@@ -614,7 +614,7 @@ public abstract class ResourceHelper {
     }
 
     public boolean isNotCustomModule() {
-        return !(this instanceof CustomGlideModule);
+        return !(((Object) this) instanceof CustomGlideModule);
     }
 
     /**

@@ -1,227 +1,224 @@
 package app.glide;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 
-import com.bumptech.glide.k_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestListener;
 
-import w3.m_2;
+import java.io.File;
 
 /**
  * Request builder that narrows every chained call to RoundedRequestBuilder, so calls such as
- * B(...) in EffectPagerAdapter chain without casts. The casts assume the superclass returns this
- * object or a copy of this class.
+ * transform(...) in EffectPagerAdapter chain without casts. The casts assume the superclass
+ * returns this object or a copy of this class.
  */
-public final class RoundedRequestBuilder extends k_2 {
-    public RoundedRequestBuilder(com.bumptech.glide.b_2 glide, com.bumptech.glide.m_2 requestManager, Class cls, Context context) {
+public final class RoundedRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeType> {
+    public RoundedRequestBuilder(Glide glide, RequestManager requestManager, Class<TranscodeType> cls, Context context) {
         super(glide, requestManager, cls, context);
     }
 
-    @Override
-    public final f4.a_2 B(n3.k_2 transformation) {
-        // The transformation is cast to w3.d_2 before C. Any other n3.k_2 passed here throws
-        // ClassCastException.
-        return (RoundedRequestBuilder) C((w3.d_2) transformation, true);
+    RoundedRequestBuilder(Class<TranscodeType> cls, RequestBuilder<?> other) {
+        super(cls, other);
     }
 
     @Override
-    public final f4.a_2 E() {
-        return (RoundedRequestBuilder) super.E();
+    public final RoundedRequestBuilder<TranscodeType> transform(Transformation<Bitmap> transformation) {
+        return (RoundedRequestBuilder<TranscodeType>) super.transform(transformation);
     }
 
     @Override
-    public final k_2 F(f4.f_2 listener) {
-        return (RoundedRequestBuilder) super.F(listener);
+    public final RoundedRequestBuilder<TranscodeType> circleCrop() {
+        return (RoundedRequestBuilder<TranscodeType>) super.circleCrop();
     }
 
     @Override
-    public final k_2 G_2(f4.a_2 options) {
-        return (RoundedRequestBuilder) super.G_2(options);
+    public final RoundedRequestBuilder<TranscodeType> listener(RequestListener<TranscodeType> listener) {
+        return (RoundedRequestBuilder<TranscodeType>) super.listener(listener);
     }
 
     @Override
-    public final k_2 I_2() {
-        return (RoundedRequestBuilder) super.I_2();
+    public final RoundedRequestBuilder<TranscodeType> apply(BaseRequestOptions<?> options) {
+        // Options applied through either bridge take this same path.
+        return (RoundedRequestBuilder<TranscodeType>) super.apply(options);
     }
 
     @Override
-    public final k_2 J(k_2 builder) {
-        return (RoundedRequestBuilder) super.J(builder);
+    public final RoundedRequestBuilder<TranscodeType> clone() {
+        return (RoundedRequestBuilder<TranscodeType>) super.clone();
     }
 
     @Override
-    public final k_2 K(Object obj) {
-        return (RoundedRequestBuilder) super.K(obj);
+    public final RoundedRequestBuilder<TranscodeType> error(RequestBuilder<TranscodeType> builder) {
+        return (RoundedRequestBuilder<TranscodeType>) super.error(builder);
     }
 
     @Override
-    public final k_2 N(f4.f_2 listener) {
-        return (RoundedRequestBuilder) super.N(listener);
+    public final RoundedRequestBuilder<TranscodeType> error(Object obj) {
+        return (RoundedRequestBuilder<TranscodeType>) super.error(obj);
+    }
+
+    @Override
+    public final RoundedRequestBuilder<TranscodeType> addListener(RequestListener<TranscodeType> listener) {
+        return (RoundedRequestBuilder<TranscodeType>) super.addListener(listener);
     }
 
     /**
-     * O, Q and R skip their superclass versions and all send the model to S.
+     * load(Uri), load(Object) and load(String) all send the model through the superclass's
+     * load(Object) path.
      */
     @Override
-    public final k_2 O(Uri uri) {
-        return (RoundedRequestBuilder) S(uri);
+    public final RoundedRequestBuilder<TranscodeType> load(Uri uri) {
+        return (RoundedRequestBuilder<TranscodeType>) super.load(uri);
     }
 
     @Override
-    public final k_2 P(Integer num) {
-        return (RoundedRequestBuilder) super.P(num);
+    public final RoundedRequestBuilder<TranscodeType> load(Integer num) {
+        return (RoundedRequestBuilder<TranscodeType>) super.load(num);
     }
 
     @Override
-    public final k_2 Q(Object obj) {
-        return (RoundedRequestBuilder) S(obj);
+    public final RoundedRequestBuilder<TranscodeType> load(Object obj) {
+        return (RoundedRequestBuilder<TranscodeType>) super.load(obj);
     }
 
     @Override
-    public final k_2 R(String str) {
-        return (RoundedRequestBuilder) S(str);
+    public final RoundedRequestBuilder<TranscodeType> load(String str) {
+        return (RoundedRequestBuilder<TranscodeType>) super.load(str);
     }
 
     @Override
-    public final k_2 T() {
-        return (RoundedRequestBuilder) super.T();
+    protected final RoundedRequestBuilder<File> getDownloadOnlyRequest() {
+        // A copy of this class, so the download-only request keeps the narrowed type.
+        return new RoundedRequestBuilder<>(File.class, this).apply(DOWNLOAD_ONLY_OPTIONS);
     }
 
     @Override
-    public final f4.a_2 a(f4.a_2 options) {
-        // a is routed to G_2, so options applied either way take the same path.
-        return (RoundedRequestBuilder) super.G_2(options);
-    }
-
-    @Override
-    public final f4.a_2 c() {
-        return (RoundedRequestBuilder) super.c();
+    public final RoundedRequestBuilder<TranscodeType> centerInside() {
+        return (RoundedRequestBuilder<TranscodeType>) super.centerInside();
     }
 
     /**
      * cloneBuilder, copyDrawableBuilder and overrideSize return the narrowed type directly. They
-     * match c, k and s.
+     * match clone, centerCrop and override.
      */
-    public final RoundedRequestBuilder cloneBuilder() {
-        return (RoundedRequestBuilder) super.c();
+    public final RoundedRequestBuilder<TranscodeType> cloneBuilder() {
+        return (RoundedRequestBuilder<TranscodeType>) super.clone();
     }
 
-    public final RoundedRequestBuilder copyDrawableBuilder() {
-        return (RoundedRequestBuilder) super.k();
+    public final RoundedRequestBuilder<TranscodeType> copyDrawableBuilder() {
+        return (RoundedRequestBuilder<TranscodeType>) super.centerCrop();
     }
 
-    public final RoundedRequestBuilder overrideSize(int width, int height) {
-        return (RoundedRequestBuilder) super.s(width, height);
-    }
-
-    @Override
-    public final Object clone() {
-        // clone and d_4 both copy through I_2.
-        return (RoundedRequestBuilder) super.I_2();
+    public final RoundedRequestBuilder<TranscodeType> overrideSize(int width, int height) {
+        return (RoundedRequestBuilder<TranscodeType>) super.override(width, height);
     }
 
     @Override
-    public final f4.a_2 d_4() {
-        return (RoundedRequestBuilder) super.I_2();
+    public final RoundedRequestBuilder<TranscodeType> decode(Class<?> cls) {
+        return (RoundedRequestBuilder<TranscodeType>) super.decode(cls);
     }
 
     @Override
-    public final f4.a_2 e(Class cls) {
-        return (RoundedRequestBuilder) super.e(cls);
+    public final RoundedRequestBuilder<TranscodeType> diskCacheStrategy(DiskCacheStrategy cacheStrategy) {
+        return (RoundedRequestBuilder<TranscodeType>) super.diskCacheStrategy(cacheStrategy);
     }
 
     @Override
-    public final f4.a_2 f(p3.k_2 cacheStrategy) {
-        return (RoundedRequestBuilder) super.f(cacheStrategy);
+    public final RoundedRequestBuilder<TranscodeType> dontAnimate() {
+        return (RoundedRequestBuilder<TranscodeType>) super.dontAnimate();
     }
 
     @Override
-    public final f4.a_2 g() {
-        return (RoundedRequestBuilder) super.g();
+    public final RoundedRequestBuilder<TranscodeType> downsample(DownsampleStrategy strategy) {
+        // The strategy is stored as an option value under key DownsampleStrategy.OPTION, as in
+        // RoundedRequestOptions.
+        return set(DownsampleStrategy.OPTION, strategy);
     }
 
     @Override
-    public final f4.a_2 h(m_2 strategy) {
-        // The strategy is stored as an option value under key m_2.g, as in RoundedRequestOptions.
-        return (RoundedRequestBuilder) x(m_2.g, strategy);
+    public final RoundedRequestBuilder<TranscodeType> error(int resId) {
+        return (RoundedRequestBuilder<TranscodeType>) super.error(resId);
     }
 
     @Override
-    public final f4.a_2 i(int resId) {
-        return (RoundedRequestBuilder) super.i(resId);
+    public final RoundedRequestBuilder<TranscodeType> error(Drawable drawable) {
+        return (RoundedRequestBuilder<TranscodeType>) super.error(drawable);
     }
 
     @Override
-    public final f4.a_2 j(Drawable drawable) {
-        return (RoundedRequestBuilder) super.j(drawable);
+    public final RoundedRequestBuilder<TranscodeType> centerCrop() {
+        return (RoundedRequestBuilder<TranscodeType>) super.centerCrop();
     }
 
     @Override
-    public final f4.a_2 k() {
-        return (RoundedRequestBuilder) super.k();
+    public final RoundedRequestBuilder<TranscodeType> lock() {
+        return (RoundedRequestBuilder<TranscodeType>) super.lock();
     }
 
     @Override
-    public final f4.a_2 m() {
-        // Sets flag A directly and returns this without calling super.
-        A = true;
-        return this;
+    public final RoundedRequestBuilder<TranscodeType> optionalCenterCrop() {
+        return (RoundedRequestBuilder<TranscodeType>) super.optionalCenterCrop();
     }
 
     @Override
-    public final f4.a_2 n() {
-        return (RoundedRequestBuilder) super.n();
+    public final RoundedRequestBuilder<TranscodeType> optionalCenterInside() {
+        return (RoundedRequestBuilder<TranscodeType>) super.optionalCenterInside();
     }
 
     @Override
-    public final f4.a_2 o() {
-        return (RoundedRequestBuilder) super.o();
+    public final RoundedRequestBuilder<TranscodeType> optionalFitCenter() {
+        return (RoundedRequestBuilder<TranscodeType>) super.optionalFitCenter();
     }
 
     @Override
-    public final f4.a_2 p() {
-        return (RoundedRequestBuilder) super.p();
+    public final RoundedRequestBuilder<TranscodeType> override(int size) {
+        // Square override. For example, override(64) is the same as override(64, 64).
+        return override(size, size);
     }
 
     @Override
-    public final f4.a_2 r(int size) {
-        // Square override. For example, r(64) is the same as s(64, 64).
-        return (RoundedRequestBuilder) s(size, size);
+    public final RoundedRequestBuilder<TranscodeType> override(int width, int height) {
+        return (RoundedRequestBuilder<TranscodeType>) super.override(width, height);
     }
 
     @Override
-    public final f4.a_2 s(int width, int height) {
-        return (RoundedRequestBuilder) super.s(width, height);
+    public final RoundedRequestBuilder<TranscodeType> placeholder(int resId) {
+        return (RoundedRequestBuilder<TranscodeType>) super.placeholder(resId);
     }
 
     @Override
-    public final f4.a_2 t(int resId) {
-        return (RoundedRequestBuilder) super.t(resId);
+    public final RoundedRequestBuilder<TranscodeType> placeholder(Drawable drawable) {
+        return (RoundedRequestBuilder<TranscodeType>) super.placeholder(drawable);
     }
 
     @Override
-    public final f4.a_2 u(Drawable drawable) {
-        return (RoundedRequestBuilder) super.u(drawable);
+    public final RoundedRequestBuilder<TranscodeType> optionalCircleCrop() {
+        return (RoundedRequestBuilder<TranscodeType>) super.optionalCircleCrop();
     }
 
     @Override
-    public final f4.a_2 v() {
-        return (RoundedRequestBuilder) super.v();
+    public final <Y> RoundedRequestBuilder<TranscodeType> set(Option<Y> option, Y value) {
+        return (RoundedRequestBuilder<TranscodeType>) super.set(option, value);
     }
 
     @Override
-    public final f4.a_2 x(n3.f_2 option, Object value) {
-        return (RoundedRequestBuilder) super.x(option, value);
+    public final RoundedRequestBuilder<TranscodeType> signature(Key key) {
+        return (RoundedRequestBuilder<TranscodeType>) super.signature(key);
     }
 
     @Override
-    public final f4.a_2 y(n3.d_2 key) {
-        return (RoundedRequestBuilder) super.y(key);
-    }
-
-    @Override
-    public final f4.a_2 z() {
-        return (RoundedRequestBuilder) super.z();
+    public final RoundedRequestBuilder<TranscodeType> fitCenter() {
+        return (RoundedRequestBuilder<TranscodeType>) super.fitCenter();
     }
 }

@@ -1,71 +1,78 @@
 package app.glide;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 
-import com.bumptech.glide.k_2;
-import com.bumptech.glide.m_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
+import com.bumptech.glide.request.RequestOptions;
+
+import java.io.File;
 
 /**
- * Request manager whose builders are RoundedRequestBuilder instances. The casts in f, l, n, o, p
- * and q rely on the superclass creating builders through a(Class).
+ * Request manager whose builders are RoundedRequestBuilder instances. The casts in asBitmap,
+ * asGif, asFile and load rely on the superclass creating builders through as(Class).
  */
-public final class RoundedRequestManager extends m_2 {
+public final class RoundedRequestManager extends RequestManager {
 
-    public RoundedRequestManager(com.bumptech.glide.b_2 glide, c4.f_2 lifecycle, c4.k_2 treeNode, Context context) {
+    public RoundedRequestManager(Glide glide, Lifecycle lifecycle, RequestManagerTreeNode treeNode, Context context) {
         super(glide, lifecycle, treeNode, context);
     }
 
     @Override
-    public final k_2 a(Class cls) {
-        // Every builder is created here with the manager's own c and d fields.
-        return new RoundedRequestBuilder(this.c, this, cls, d);
+    public final <ResourceType> RoundedRequestBuilder<ResourceType> as(Class<ResourceType> cls) {
+        // Every builder is created here with the manager's own glide and context fields.
+        return new RoundedRequestBuilder<>(this.glide, this, cls, context);
     }
 
     @Override
-    public final k_2 f() {
-        return (RoundedRequestBuilder) super.f();
+    public final RoundedRequestBuilder<Bitmap> asBitmap() {
+        return (RoundedRequestBuilder<Bitmap>) super.asBitmap();
     }
 
     @Override
-    public final k_2 k() {
-        return (RoundedRequestBuilder) a(Drawable.class);
+    public final RoundedRequestBuilder<Drawable> asDrawable() {
+        return (RoundedRequestBuilder<Drawable>) as(Drawable.class);
     }
 
     @Override
-    public final k_2 l() {
-        return (RoundedRequestBuilder) super.l();
+    public final RoundedRequestBuilder<GifDrawable> asGif() {
+        return (RoundedRequestBuilder<GifDrawable>) super.asGif();
     }
 
     @Override
-    public final k_2 n() {
-        return (RoundedRequestBuilder) super.n();
+    public final RoundedRequestBuilder<File> asFile() {
+        return (RoundedRequestBuilder<File>) super.asFile();
     }
 
     @Override
-    public final k_2 o(Uri uri) {
-        return (RoundedRequestBuilder) super.o(uri);
+    public final RoundedRequestBuilder<Drawable> load(Uri uri) {
+        return (RoundedRequestBuilder<Drawable>) super.load(uri);
     }
 
     @Override
-    public final k_2 p(Integer num) {
-        return (RoundedRequestBuilder) super.p(num);
+    public final RoundedRequestBuilder<Drawable> load(Integer num) {
+        return (RoundedRequestBuilder<Drawable>) super.load(num);
     }
 
     @Override
-    public final k_2 q(String str) {
-        return (RoundedRequestBuilder) super.q(str);
+    public final RoundedRequestBuilder<Drawable> load(String str) {
+        return (RoundedRequestBuilder<Drawable>) super.load(str);
     }
 
     @Override
-    public final void t(f4.g_2 options) {
+    public final void setRequestOptions(RequestOptions options) {
         // Options of any other class are copied into a new RoundedRequestOptions, so what reaches
-        // super.t is always that type.
+        // super.setRequestOptions is always that type.
         if (options instanceof RoundedRequestOptions) {
-            super.t(options);
+            super.setRequestOptions(options);
         } else {
-            super.t(new RoundedRequestOptions().applyOptions(options));
+            super.setRequestOptions(new RoundedRequestOptions().applyOptions(options));
         }
     }
 }

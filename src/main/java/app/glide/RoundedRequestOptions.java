@@ -1,134 +1,133 @@
 package app.glide;
 
+import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
-import w3.m_2;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Every override narrows the result to RoundedRequestOptions so chained calls keep this type. Each
  * cast holds only if the superclass returns this object or a copy of this class; otherwise it
  * throws ClassCastException.
  */
-public final class RoundedRequestOptions extends f4.g_2 {
+public final class RoundedRequestOptions extends RequestOptions {
     @Override
-    public final f4.a_2 B(n3.k_2 transformation) {
-        return (RoundedRequestOptions) C(transformation, true);
+    public final RoundedRequestOptions transform(Transformation<Bitmap> transformation) {
+        return (RoundedRequestOptions) super.transform(transformation);
     }
 
     @Override
-    public final f4.a_2 E() {
-        return (RoundedRequestOptions) super.E();
+    public final RoundedRequestOptions circleCrop() {
+        return (RoundedRequestOptions) super.circleCrop();
     }
 
     /**
      * Merges another options object into this one. RoundedRequestManager uses this to wrap options
      * of other classes.
      */
-    public final RoundedRequestOptions applyOptions(f4.g_2 options) {
-        return (RoundedRequestOptions) super.a(options);
+    public final RoundedRequestOptions applyOptions(RequestOptions options) {
+        return (RoundedRequestOptions) super.apply(options);
     }
 
     @Override
-    public final f4.a_2 a(f4.a_2 other) {
-        return (RoundedRequestOptions) super.a(other);
+    public final RoundedRequestOptions apply(BaseRequestOptions<?> other) {
+        return (RoundedRequestOptions) super.apply(other);
     }
 
     @Override
-    public final f4.a_2 b() {
-        return (RoundedRequestOptions) super.b();
+    public final RoundedRequestOptions autoClone() {
+        return (RoundedRequestOptions) super.autoClone();
     }
 
     @Override
-    public final Object clone() {
-        // clone copies through d_4, so both give the same kind of copy.
-        return (RoundedRequestOptions) super.d_4();
+    public final RoundedRequestOptions clone() {
+        return (RoundedRequestOptions) super.clone();
     }
 
     @Override
-    public final f4.a_2 d_4() {
-        return (RoundedRequestOptions) super.d_4();
+    public final RoundedRequestOptions decode(Class<?> cls) {
+        return (RoundedRequestOptions) super.decode(cls);
     }
 
     @Override
-    public final f4.a_2 e(Class cls) {
-        return (RoundedRequestOptions) super.e(cls);
+    public final RoundedRequestOptions diskCacheStrategy(DiskCacheStrategy cacheStrategy) {
+        return (RoundedRequestOptions) super.diskCacheStrategy(cacheStrategy);
     }
 
     @Override
-    public final f4.a_2 f(p3.k_2 cacheStrategy) {
-        return (RoundedRequestOptions) super.f(cacheStrategy);
+    public final RoundedRequestOptions downsample(DownsampleStrategy strategy) {
+        // The strategy is stored as an option value under key DownsampleStrategy.OPTION.
+        return set(DownsampleStrategy.OPTION, strategy);
     }
 
     @Override
-    public final f4.a_2 h(m_2 strategy) {
-        // The strategy is stored as an option value under key m_2.g.
-        return (RoundedRequestOptions) x(m_2.g, strategy);
+    public final RoundedRequestOptions error(int resId) {
+        return (RoundedRequestOptions) super.error(resId);
     }
 
     @Override
-    public final f4.a_2 i(int resId) {
-        return (RoundedRequestOptions) super.i(resId);
+    public final RoundedRequestOptions error(Drawable drawable) {
+        return (RoundedRequestOptions) super.error(drawable);
     }
 
     @Override
-    public final f4.a_2 j(Drawable drawable) {
-        return (RoundedRequestOptions) super.j(drawable);
+    public final RoundedRequestOptions lock() {
+        return (RoundedRequestOptions) super.lock();
     }
 
     @Override
-    public final f4.a_2 m() {
-        // Sets flag A directly and returns this without calling super.
-        A = true;
-        return this;
+    public final RoundedRequestOptions optionalCenterCrop() {
+        return (RoundedRequestOptions) super.optionalCenterCrop();
     }
 
     @Override
-    public final f4.a_2 n() {
-        return (RoundedRequestOptions) super.n();
+    public final RoundedRequestOptions optionalCenterInside() {
+        return (RoundedRequestOptions) super.optionalCenterInside();
     }
 
     @Override
-    public final f4.a_2 o() {
-        return (RoundedRequestOptions) super.o();
+    public final RoundedRequestOptions optionalFitCenter() {
+        return (RoundedRequestOptions) super.optionalFitCenter();
     }
 
     @Override
-    public final f4.a_2 p() {
-        return (RoundedRequestOptions) super.p();
+    public final RoundedRequestOptions override(int width, int height) {
+        return (RoundedRequestOptions) super.override(width, height);
     }
 
     @Override
-    public final f4.a_2 s(int width, int height) {
-        return (RoundedRequestOptions) super.s(width, height);
+    public final RoundedRequestOptions placeholder(int resId) {
+        return (RoundedRequestOptions) super.placeholder(resId);
     }
 
     @Override
-    public final f4.a_2 t(int resId) {
-        return (RoundedRequestOptions) super.t(resId);
+    public final RoundedRequestOptions placeholder(Drawable drawable) {
+        return (RoundedRequestOptions) super.placeholder(drawable);
     }
 
     @Override
-    public final f4.a_2 u(Drawable drawable) {
-        return (RoundedRequestOptions) super.u(drawable);
+    public final RoundedRequestOptions optionalCircleCrop() {
+        return (RoundedRequestOptions) super.optionalCircleCrop();
     }
 
     @Override
-    public final f4.a_2 v() {
-        return (RoundedRequestOptions) super.v();
+    public final <Y> RoundedRequestOptions set(Option<Y> option, Y value) {
+        return (RoundedRequestOptions) super.set(option, value);
     }
 
     @Override
-    public final f4.a_2 x(n3.f_2 option, Object value) {
-        return (RoundedRequestOptions) super.x(option, value);
+    public final RoundedRequestOptions signature(Key key) {
+        return (RoundedRequestOptions) super.signature(key);
     }
 
     @Override
-    public final f4.a_2 y(n3.d_2 key) {
-        return (RoundedRequestOptions) super.y(key);
-    }
-
-    @Override
-    public final f4.a_2 z() {
-        return (RoundedRequestOptions) super.z();
+    public final RoundedRequestOptions fitCenter() {
+        return (RoundedRequestOptions) super.fitCenter();
     }
 }

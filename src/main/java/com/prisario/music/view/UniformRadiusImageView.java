@@ -45,7 +45,7 @@ public class UniformRadiusImageView extends AppCompatImageView {
             return;
         }
         if (radius > 0) {
-            com.bumptech.glide.d_2.P(this, radius);
+            com.bumptech.glide.d_2.setRoundedOutline(this, radius);
         }
         this.clipPath = null;
     }

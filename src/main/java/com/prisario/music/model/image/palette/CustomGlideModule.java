@@ -2,34 +2,39 @@ package com.prisario.music.model.image.palette;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.net.Uri;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.GlideBuilder;
 import com.bumptech.glide.Registry;
 import com.bumptech.glide.load.engine.bitmap_recycle.LruBitmapPool;
 import com.bumptech.glide.load.engine.cache.LruResourceCache;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.module.AppGlideModule;
 
-import app.concurrent.ResourceHelper;
+import app.http.HttpClient;
 
 import data.DataHub;
 
-import http.HttpClient;
-
 import app.glide.BitmapHolder;
 
-import java.util.HashMap;
+import java.io.InputStream;
 
 import loader.ContentLoaderFactory;
-import loader.LoaderRegistry;
 
 import network.NetworkLoaderFactory;
 
 import transcode.BitmapTranscoder;
 
-public class CustomGlideModule extends ResourceHelper {
+public class CustomGlideModule extends AppGlideModule {
 
     public CustomGlideModule() {
-        super(0);
+    }
+
+    /** This module replaces the manifest's Glide modules. */
+    @Override
+    public boolean isManifestParsingEnabled() {
+        return false;
     }
 
     @Override
@@ -46,14 +51,10 @@ public class CustomGlideModule extends ResourceHelper {
     public final void registerComponents(Context context, Glide glide, Registry registry) {
         registry.register(Bitmap.class, BitmapHolder.class, new BitmapTranscoder(glide));
         ContentLoaderFactory loaderFactory = new ContentLoaderFactory(context.getContentResolver(), 3);
-        LoaderRegistry loaderRegistry = (LoaderRegistry) registry.loaderRegistry;
-        // Adding the factory and clearing the cached entries happen under one lock. This way no
-        // lookup keeps a result computed before the new factory was added.
-        synchronized (loaderRegistry) {
-            loaderRegistry.factories.add(loaderFactory);
-            ((HashMap) loaderRegistry.cache.entries).clear();
-        }
+        // Glide adds the factory and clears its cached loaders under one lock, so no lookup keeps
+        // a result computed before the new factory was added.
+        registry.append(Uri.class, InputStream.class, loaderFactory);
 
-        registry.registerFactory(new NetworkLoaderFactory((HttpClient) DataHub.getInstance().holder));
+        registry.replace(GlideUrl.class, InputStream.class, new NetworkLoaderFactory((HttpClient) DataHub.getInstance().holder));
     }
 }
