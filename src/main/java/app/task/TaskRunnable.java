@@ -58,7 +58,7 @@ import app.dialog.binding.DialogArgs;
 import app.dialog.CommonDialog;
 import app.dialog3.BaseDialog;
 import app.popup.BasePopupWindow;
-import app.scan.ScanManager;
+import scanner.ScanManager;
 import util.sort.ItemComparator;
 import app.theme.CustomTheme;
 import app.ui.music.MusicIndexController;
