@@ -1,9 +1,16 @@
 package androidx.work;
 
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
 import app.media.DatabaseAction;
+import app.util2.AppDialogHelper;
+import app.util2.AppUtils;
+
+import permission.PermissionDialogFactory;
 
 /**
  * The work scheduler's logger ({@link #f()}), merged by the build with a one-int holder whose
@@ -11,7 +18,7 @@ import app.media.DatabaseAction;
  * request which screen asked (0 music, 1 video). As a DatabaseAction it counts one more play of the
  * video whose row id c holds.
  */
-public class n_2 implements DatabaseAction {
+public class n_2 implements DatabaseAction, PermissionDialogFactory {
     private static n_2 logger;
     public int c;
 
@@ -59,5 +66,12 @@ public class n_2 implements DatabaseAction {
     public Object execute(SQLiteDatabase db) {
         db.execSQL("update mediatbl set count = count + 1 where _id = ?", new Object[]{c});
         return Boolean.TRUE;
+    }
+
+    /** The storage permission's explanation, the same for the music (0) and the video (1) screen. */
+    @Override
+    public Dialog createDialog(Activity activity, boolean again, DialogInterface.OnClickListener positive,
+            DialogInterface.OnClickListener negative) {
+        return new AppDialogHelper(activity, AppUtils.createDialogConfig(activity)).createDialog(activity, again, positive, negative);
     }
 }

@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import app.util.Logger;
 
-import com.bumptech.glide.AppHelper;
+import com.bumptech.glide.d_2;
 import com.prisario.music.entity.Music;
 
 import app.player3.PlayerManager;
@@ -45,11 +45,11 @@ public class WidgetClickEventReceiver extends BroadcastReceiver {
 
             }
         } else if ("ACTION_MODE_RANDOM".equals(action)) {
-            // AppHelper works out the next mode. Random and loop each step through their own
+            // d_2 works out the next mode. Random and loop each step through their own
             // cycle.
-            PlayerManager.getInstance().setPlayMode(AppHelper.nextRandomMode());
+            PlayerManager.getInstance().setPlayMode(d_2.nextRandomMode());
         } else if ("ACTION_MODE_LOOP".equals(action)) {
-            PlayerManager.getInstance().setPlayMode(AppHelper.nextLoopMode());
+            PlayerManager.getInstance().setPlayMode(d_2.nextLoopMode());
         }
     }
 }
