@@ -41,9 +41,9 @@ public final class DuplicatedFinderObserver implements Observer {
                     MusicScanProgressView musicScanProgressView = this.finder.scanProgressView;
                     // Pausing happens once per entry to this state. The task is removed before it
                     // is posted so only one copy is queued.
-                    if (!musicScanProgressView.paused) {
-                        musicScanProgressView.paused = true;
-                        musicScanProgressView.visible = false;
+                    if (!musicScanProgressView.spinning) {
+                        musicScanProgressView.spinning = true;
+                        musicScanProgressView.stopPending = false;
                         DelegatingTask delegatingTask = musicScanProgressView.updateTask;
                         musicScanProgressView.removeCallbacks(delegatingTask);
                         musicScanProgressView.post(delegatingTask);
@@ -67,9 +67,9 @@ public final class DuplicatedFinderObserver implements Observer {
                     this.finder.viewFlipper.setDisplayedChild(1);
                 }
                 MusicScanProgressView musicScanProgressView2 = this.finder.scanProgressView;
-                if (musicScanProgressView2.paused) {
-                    musicScanProgressView2.paused = false;
-                    musicScanProgressView2.visible = false;
+                // The ring stops once it comes round to the top.
+                if (musicScanProgressView2.spinning) {
+                    musicScanProgressView2.stopPending = true;
                 }
                 DuplicatedFinderAdapter duplicatedFinderAdapter = this.finder.resultAdapter;
                 duplicatedFinderAdapter.groups = queueSnapshot.list;
