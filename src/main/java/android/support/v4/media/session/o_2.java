@@ -256,7 +256,8 @@ public final class o_2 implements OnApplyWindowInsetsListener, DataFetcher.DataC
     }
 
     public static void applyEqualizerPreset(o_2 source, int index) {
-        AppUtils.updateEqualizer((VideoActivityEqualizer) source.secondary, index);
+        // Shows the equalizer screen's page at index.
+        ((VideoActivityEqualizer) source.secondary).viewPager.setCurrentItem(index);
     }
 
     public static void setBundleClassLoader(Bundle bundle) {
