@@ -9,7 +9,7 @@ import com.google.android.flexbox.FlexboxLayout;
 import java.util.ArrayList;
 import java.util.LinkedList;
 
-import app.data.LoadResult;
+import task.LoadResult;
 import app.feedback.FeedbackInfo;
 
 /**
@@ -35,7 +35,7 @@ public final class TagRemoveListener implements View.OnClickListener {
         e4_2 flexTagCloudLayout = this.tagLayout;
         // Slot 0 is the tag in the cloud. It is unselected so that it matches the selected list
         // again.
-        Object[] objArr = this.tagHolder.views;
+        Object[] objArr = this.tagHolder.values;
         ((View) objArr[0]).setSelected(false);
         FeedbackInfo flexTagCloudData = (FeedbackInfo) flexTagCloudLayout.a;
         ((ArrayList) flexTagCloudData.selectedTags).remove(this.tagName);

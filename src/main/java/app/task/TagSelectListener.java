@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedList;
 
-import app.data.LoadResult;
+import task.LoadResult;
 import app.feedback.FeedbackInfo;
 
 public final class TagSelectListener implements View.OnClickListener {
@@ -45,7 +45,7 @@ public final class TagSelectListener implements View.OnClickListener {
             LoadResult tagViews = (LoadResult) ((HashMap) flexTagCloudLayout.d).get(tagName);
             if (tagViews != null) {
                 // Slot 1 holds the chip shown for the selected tag and may already be null.
-                Object[] objArr = tagViews.views;
+                Object[] objArr = tagViews.values;
                 View view2 = (View) objArr[1];
                 if (view2 != null) {
                     ((FlexboxLayout) flexTagCloudLayout.c).removeView(view2);
