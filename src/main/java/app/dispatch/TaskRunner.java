@@ -242,23 +242,23 @@ public final class TaskRunner implements Runnable {
             case 13: {
                 // One item is read from set -2. The branch toasts when there is none. Cases 13 and
                 // 14 differ only in the holder type and in DeferredTask type 0 versus 1.
-                List list = MusicDao.queryMediaItems(1, new MediaSet(-2), false);
+                List list = app.media.helper.AppUtils.queryMediaItems(1, new MediaSet(-2), false);
                 if (list.isEmpty()) {
                     AppUtils.showToast(((LastPlayedHolder) this.target).fragment.getActivity(), R.string.video_none_last_play_video);
                 } else {
                     MediaItem item = (MediaItem) list.get(0);
-                    List playList = MusicDao.getPlayList(item);
+                    List playList = app.media.helper.AppUtils.getFolderItems(item);
                     TaskExecutor.getInstance().execute(new DeferredTask(this, 0, playList, item));
                 }
                 return;
             }
             case 14: {
-                List list = MusicDao.queryMediaItems(1, new MediaSet(-2), false);
+                List list = app.media.helper.AppUtils.queryMediaItems(1, new MediaSet(-2), false);
                 if (list.isEmpty()) {
                     AppUtils.showToast(((LastPlayedViewHolder) this.target).adapter.getActivity(), R.string.video_none_last_play_video);
                 } else {
                     MediaItem item = (MediaItem) list.get(0);
-                    List playList = MusicDao.getPlayList(item);
+                    List playList = app.media.helper.AppUtils.getFolderItems(item);
                     TaskExecutor.getInstance().execute(new DeferredTask(this, 1, playList, item));
                 }
                 return;
