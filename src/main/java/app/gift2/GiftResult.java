@@ -13,6 +13,8 @@ public final class GiftResult
     /** The same list as mGiftEntities, under the names its readers use. */
     public final ArrayList gifts;
     public final ArrayList entities;
+    /** The same map as mGiftConfigs. */
+    public final HashMap properties;
 
     /**
      * Every known type is registered up front, so lookups for these eight keys never return null.
@@ -24,6 +26,7 @@ public final class GiftResult
         gifts = mGiftEntities;
         entities = mGiftEntities;
         mGiftConfigs = new HashMap();
+        properties = mGiftConfigs;
         mGiftConfigs.put("wall", GiftConfig.forType("wall"));
         mGiftConfigs.put("rate", GiftConfig.forType("rate"));
         mGiftConfigs.put("list", GiftConfig.forType("list"));
