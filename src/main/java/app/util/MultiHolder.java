@@ -167,7 +167,7 @@ public final class MultiHolder implements OnMenuItemListener, MusicFilter, Acces
 	}
 	
 	@Override
-	public boolean isEnabled() {
+	public boolean isTransactional() {
 		return true;
 		
 	}

@@ -74,13 +74,13 @@ import sound.effect.equalizer.musicplayer.R
 @Suppress("UNUSED")
 abstract class AppUtils : GiftSelector {
 
-    abstract fun getPrimaryValues(): FloatArray?
+    open fun getPrimaryValues(): FloatArray? = null
 
-    abstract fun getPrimaryValue(): Float
+    open fun getPrimaryValue(): Float = 0f
 
-    abstract fun getSecondaryValues(): FloatArray?
+    open fun getSecondaryValues(): FloatArray? = null
 
-    abstract fun getSecondaryValue(): Float
+    open fun getSecondaryValue(): Float = 0f
 
     override fun selectGifts(list: ArrayList<GiftEntity>, index: Int, limit: Int): ArrayList<GiftEntity> {
         var maxCount = limit
