@@ -327,7 +327,7 @@ public final class RennoVioController implements MusicStateListener, View.OnClic
                 if (selected >= 0) {
                     ArrayList<PresetColor> presets = (ArrayList<PresetColor>) presetColorAdapter.presets;
                     if (selected < presets.size()) {
-                        presetColorAdapter.applyPreset(presets.get(selected));
+                        presetColorAdapter.selectColor(presets.get(selected));
                         ((LinearLayoutManager) presetColorAdapter.layoutManager).scrollToPositionWithOffset(selected, 0);
                     }
                 }
