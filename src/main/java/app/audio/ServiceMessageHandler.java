@@ -420,7 +420,7 @@ public final class ServiceMessageHandler extends Handler {
                             // The scanner connects at most once per client and not after
                             // cancellation. A failed connect is swallowed, and the step stays at
                             // 0%.
-                            if (!(scanClient.connection != null || scanClient.cancelSignal.isCancelled())) {
+                            if (!(scanClient.connection != null || scanClient.cancelSignal.isCanceled())) {
                                 try {
                                     MediaScannerConnection mediaScannerConnection = new MediaScannerConnection(ActivityTracker.getInstance().getApplication(), scanClient.client);
                                     scanClient.connection = mediaScannerConnection;
