@@ -10,22 +10,16 @@ import android.view.View;
 import app.dispatch2.DelegatingTask;
 
 /**
- * The spinning arc of the duplicate finder. DelegatingTask kind 8 turns it by 2 degrees every
- * 15 ms while spinning; DuplicatedFinderObserver pauses and resumes it.
+ * The duplicate finder's busy ring: an arc that turns while the scan runs (DelegatingTask kind 8
+ * steps it) and comes to rest at the top once the scan is over.
  */
 public class MusicScanProgressView extends View {
+    public final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    public final RectF bounds = new RectF();
+    public final DelegatingTask updateTask = new DelegatingTask(this, 8);
     public float angle = 270.0f;
     public boolean spinning;
     public boolean stopPending;
-    public boolean paused;
-    public boolean visible;
-    public final DelegatingTask updateTask = new DelegatingTask(this, 8);
-    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final RectF oval = new RectF();
-
-    public MusicScanProgressView(Context context) {
-        this(context, null);
-    }
 
     public MusicScanProgressView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -41,10 +35,13 @@ public class MusicScanProgressView extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        super.onDraw(canvas);
-        float stroke = Math.max(2.0f, Math.min(getWidth(), getHeight()) / 20.0f);
+        float stroke = Math.min(getWidth(), getHeight()) / 24.0f;
         paint.setStrokeWidth(stroke);
-        oval.set(stroke, stroke, getWidth() - stroke, getHeight() - stroke);
-        canvas.drawArc(oval, angle, 90.0f, false, paint);
+        bounds.set(stroke, stroke, getWidth() - stroke, getHeight() - stroke);
+        int color = paint.getColor();
+        paint.setAlpha(48);
+        canvas.drawOval(bounds, paint);
+        paint.setColor(color);
+        canvas.drawArc(bounds, angle, 90.0f, false, paint);
     }
 }
