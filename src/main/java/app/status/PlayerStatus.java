@@ -1,6 +1,10 @@
 package app.status;
 
+import android.app.Application;
+
 import com.prisario.music.activity.ActivityMusicSelect;
+
+import app.player3.PlayerManager;
 
 import app.adapter.MusicSelectAdapter;
 
@@ -18,6 +22,16 @@ public final class PlayerStatus {
     public PlayerStatus(Object owner, int kind) {
         this.owner = owner;
         this.kind = kind;
+    }
+
+    /** Kind 4: the music screens' one-time start-up, given the application. */
+    public PlayerStatus(int kind) {
+        this(null, kind);
+    }
+
+    /** Kind 4 makes the music player, which restores its queue, before the first music screen. */
+    public void apply(Application application) {
+        PlayerManager.getInstance();
     }
 
     public void setSelectedCount(int count) {

@@ -26,6 +26,13 @@ public class CustomTheme extends BaseThemeStyle {
     public int blur;
     public int overlayColor;
 
+    /** Makes the theme's blurred image off the main thread before the theme is stored. */
+    public void prepare(Application application) {
+        if (blurredImage == null) {
+            blurredImage = ThemeManager.loadThemeBitmap(application, this, blur);
+        }
+    }
+
     @Override
     public int getColorValue() {
         return color;
