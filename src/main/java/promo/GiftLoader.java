@@ -7,4 +7,12 @@ import offers.GiftManager;
  */
 public abstract class GiftLoader {
     public GiftManager manager;
+    public volatile boolean loading;
+    public volatile boolean started;
+    public volatile int state;
+
+    public void setState(int state) {
+        this.state = state;
+        this.loading = state == 1;
+    }
 }

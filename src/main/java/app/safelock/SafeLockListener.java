@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.os.Handler;
 
 import app.dialog.TaskRunnable;
-import app.scan.ScanManager;
+import scanner.ScanManager;
 import app.util.ActivityState;
 import app.util.ActivityStateListener;
 import app.video.files.WebViewFactoryAdapter;
@@ -44,7 +44,7 @@ public final class SafeLockListener implements ActivityStateListener {
             final Context context = state.context;
             if (context instanceof BMusicActivity) {
                 if (((BMusicActivity) context).isFullScreen()) {
-                    ScanManager.getInstance().start();
+                    ScanManager.getInstance().start((android.app.Application) context.getApplicationContext());
                     enabled = false;
                 }
             }

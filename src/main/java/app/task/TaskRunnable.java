@@ -38,7 +38,7 @@ import app.dispatch.TaskRunner;
 import app.gift.GiftAdapter;
 import app.gift.GiftListPage;
 import app.giftload.GiftLoadThread;
-import appwall.loader.GiftLoader;
+import promo.GiftLoader;
 import app.gift.GiftManager;
 import app.ads3.TaskHelper;
 import app.imageload.BitmapLoadTask;
@@ -229,7 +229,7 @@ public final class TaskRunnable implements Runnable {
                         } else {
                             // Types below 6 go to the primary adapter and all others to the
                             // secondary adapter.
-                            if (ent.type < 6) {
+                            if (ent.type != null && ent.type.matches("\\d{1,9}") && Integer.parseInt(ent.type) < 6) {
                                 items.add(ent);
                             } else {
                                 items2.add(ent);

@@ -32,7 +32,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.appcompat.widget.s3_2;
 import androidx.core.content.FileProvider;
 import androidx.core.widget.ImageViewCompat;
 
@@ -60,8 +59,8 @@ import app.delete.TaskRunnable;
 import app.feedback.FeedbackConfig;
 import app.gift.GiftManager;
 import app.gift.filter.GiftFilter;
-import app.gift.loader.GiftLoadThread;
-import appwall.loader.GiftLoader;
+import app.giftload.GiftLoadThread;
+import promo.GiftLoader;
 import app.gift.track.GiftActivityListener;
 import app.permission.PermissionResult;
 import app.player3.MusicUtil;
@@ -253,7 +252,7 @@ public abstract class AppUtils {
     }
 
     public static void setupToolbar(Toolbar toolbar) {
-        app.util.AppUtils.runBeforeDraw(toolbar, new s3_2(toolbar, 2));
+        app.util.AppUtils.runBeforeDraw(toolbar, toolbar::showOverflowMenu);
     }
 
     /**
