@@ -31,6 +31,8 @@ import sound.effect.equalizer.musicplayer.R;
 @RunWith(RobolectricTestRunner.class)
 public class LayoutInflationTest {
 
+    /** Layouts whose views take their own activity as context (the video player's screen). */
+    private static final List<String> IN_ACTIVITY_ONLY = Arrays.asList("video_play", "video_overlay_controller");
     private static final List<String> NOT_CLASSES = Arrays.asList("merge", "include", "requestFocus", "fragment", "view");
 
     @Test
@@ -45,6 +47,9 @@ public class LayoutInflationTest {
                 continue;
             }
             String name = file.getName().replace(".xml", "");
+            if (IN_ACTIVITY_ONLY.contains(name)) {
+                continue;
+            }
             int id = R.layout.class.getField(name).getInt(null);
             try {
                 inflater.inflate(id, new FrameLayout(context), false);

@@ -53,7 +53,6 @@ import app.wall.pick.CarouselPicker;
 import app.wall.pick.PickResult;
 
 import com.prisario.appwall.AppWallAnimLayout;
-import com.prisario.appwall.AppWallLayout;
 import com.prisario.mediaplayer.equalizer.Effect;
 import com.prisario.mediaplayer.view.VideoCutRangeView;
 import com.prisario.music.activity.ActivityAlbumMusic;
@@ -570,12 +569,12 @@ public final class DelegatingTask implements Runnable
 				break;
 			}
 			default: {
-				AppWallLayout appWallLayout = (AppWallLayout) payload;
+				AppWallAnimLayout appWallLayout = (AppWallAnimLayout) payload;
 				if (appWallLayout.state.active) {
 					appWallLayout.giftPicker.paused = true;
 					PickResult result = (PickResult) ((GiftManager) GiftManager.getInstance().target).select(appWallLayout.giftPicker);
 					if (result.changed) {
-						appWallLayout.setGiftEntity(result.entity);
+						AppWallAnimLayout.showGift(appWallLayout, result.entity);
 					}
 				}
 				break;

@@ -1,5 +1,6 @@
 package com.prisario.music.activity;
 
+import app.view.BottomMenu;
 import android.content.Intent;
 import android.content.res.ColorStateList;
 import android.os.Bundle;
@@ -54,6 +55,7 @@ public class ActivityPlaylistEdit extends BaseActivity implements View.OnClickLi
     public final ArrayList musicSets = new ArrayList();
     public final ArrayList selectedSets = new ArrayList();
     public ImageView selectAllView;
+    public BottomMenu bottomMenu;
     public Toolbar toolbar;
     public ItemTouchHelper itemTouchHelper;
     public RecyclerEmptyView emptyView;
@@ -154,6 +156,8 @@ public class ActivityPlaylistEdit extends BaseActivity implements View.OnClickLi
         findViewById(R.id.main_info_enqueue).setOnClickListener(this);
         findViewById(R.id.main_info_delete).setOnClickListener(this);
         findViewById(R.id.main_info_more).setOnClickListener(this);
+        bottomMenu = new BottomMenu(findViewById(R.id.main_info_play), findViewById(R.id.main_info_add),
+                findViewById(R.id.main_info_enqueue), findViewById(R.id.main_info_delete), findViewById(R.id.main_info_more));
         // This runs only after selectAllView and adapter are assigned, because updateToolbarTitle
         // dereferences both.
         updateToolbarTitle();

@@ -481,7 +481,7 @@ public final class o_2 implements OnApplyWindowInsetsListener, DataFetcher.DataC
                 }
             }
             return new o_2(4, array.clone(), Options.of(encoded));
-        } catch (IOException e2) {
+        } catch (Exception e2) {
             throw new AssertionError(e2);
         }
     }
