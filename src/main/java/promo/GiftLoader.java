@@ -5,7 +5,7 @@ import offers.GiftManager;
 /**
  * Loads the gift list for its manager; the result is handed to the manager on the main thread.
  */
-public abstract class GiftLoader {
+public class GiftLoader {
     public GiftManager manager;
     public volatile boolean loading;
     public volatile boolean started;

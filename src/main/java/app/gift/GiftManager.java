@@ -60,12 +60,15 @@ public class GiftManager {
             core.result = giftResult;
             core.data = giftResult;
             core.store = giftResult;
+            core.payload = new promo.GiftLoader();
             instance = new GiftManager(2);
             instance.delegate = core;
             instance.manager = core;
             instance.data = core;
             instance.value = core;
             instance.target = core;
+            // The back icon of the gift screens is set here by AppUtils.initApp.
+            instance.payload = new androidx.work.n_2();
         }
         return instance;
     }
