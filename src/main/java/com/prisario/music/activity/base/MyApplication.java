@@ -1,5 +1,7 @@
 package com.prisario.music.activity.base;
 
+import app.event.progress.DataHelper;
+import app.theme.ThemeManager;
 import android.app.Application;
 
 import app.player3.PlaybackStateHandler;
@@ -36,5 +38,6 @@ public class MyApplication extends Application implements ApplicationInitializer
         CrashHandler.instance = handler;
         Thread.setDefaultUncaughtExceptionHandler(handler);
         ActivityTracker.getInstance().addListener(new PlaybackStateHandler());
+        DataHelper.getInstance().setProvider(ThemeManager.getInstance());
     }
 }
