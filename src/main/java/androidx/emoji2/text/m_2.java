@@ -16,6 +16,10 @@ public final class m_2 implements Runnable {
     @Override
     public final void run() {
         switch (this.kind) {
+            case 6:
+                // Posted from another thread: the tempo listeners are told on the main thread.
+                app.audio.effect.TempoPresets.notifyListeners();
+                return;
             default:
                 throw new IllegalStateException("No task " + this.kind);
         }
