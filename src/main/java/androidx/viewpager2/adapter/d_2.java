@@ -6,8 +6,7 @@ import com.prisario.video.view.recycle.VideoRecyclerView;
 
 /**
  * The project's adapter observers, merged by the build and chosen by {@code kind}: 2 shows a video
- * list's empty view whenever its items change; 1 (the section index adapter's) joins here with its
- * owner's file.
+ * list's empty view whenever its items change; 1 rebuilds a section index adapter's scroll offsets.
  */
 public final class d_2 extends RecyclerView.AdapterDataObserver {
     public final Object owner;
@@ -21,6 +20,9 @@ public final class d_2 extends RecyclerView.AdapterDataObserver {
     @Override
     public final void onChanged() {
         switch (this.kind) {
+            case 1:
+                ((app.adapter.SectionIndexAdapter) this.owner).refreshIndex();
+                return;
             case 2:
                 ((VideoRecyclerView) this.owner).updateEmptyView();
                 return;
