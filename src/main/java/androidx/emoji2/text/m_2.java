@@ -20,6 +20,10 @@ public final class m_2 implements Runnable {
                 // Posted from another thread: the tempo listeners are told on the main thread.
                 app.audio.effect.TempoPresets.notifyListeners();
                 return;
+            case 7:
+                // The app-open ad's time has come: it is no longer pending (the ad stand-ins load none to show).
+                app.classify.AdManager.scheduled = false;
+                return;
             default:
                 throw new IllegalStateException("No task " + this.kind);
         }
