@@ -25,7 +25,7 @@ public final class Run {
     }
 
     /** The MediaStore holds the test media files; the app's servers answer from src/test/resources/servers. */
-    public static void media() {
+    public static void media() throws java.io.IOException {
         System.setProperty("media", new File("src/test/resources/media").getAbsolutePath());
         Robolectric.setupContentProvider(MediaProvider.class, "media");
         LocalServer.start(new File("src/test/resources/servers"));
