@@ -16,12 +16,15 @@ import app.media.DatabaseAction;
 import app.util.AppUtils;
 import app.util2.Preferences;
 
+import toast.ToastLayoutParams;
+import toast.ToastView;
+
 /**
  * Several small roles that share one class: deleting videos' rows from the library database (made
  * with the items), the consent check's state (debugMode, action), the lock screen's screen-off
- * receiver (the shared instance) and a toast's action (made with a kind).
+ * receiver (the shared instance) and, made with kind 1, the place of the hidden-folders tip.
  */
-public final class ConsentHolder implements DatabaseAction {
+public final class ConsentHolder implements DatabaseAction, ToastLayoutParams {
     private static ConsentHolder instance;
 
     public final int kind;
@@ -76,5 +79,15 @@ public final class ConsentHolder implements DatabaseAction {
     @Override
     public boolean isTransactional() {
         return transactional;
+    }
+
+    /** Kind 1: the tip stays clear of the player bar, bottom-centred, 16 dp from the sides. */
+    @Override
+    public android.widget.FrameLayout.LayoutParams computeParams(android.widget.FrameLayout container, ToastView view) {
+        android.widget.FrameLayout.LayoutParams params = new android.widget.FrameLayout.LayoutParams(-2, -2);
+        params.gravity = android.view.Gravity.BOTTOM | android.view.Gravity.CENTER_HORIZONTAL;
+        params.leftMargin = params.rightMargin = AppUtils.dpToPx(container.getContext(), 16f);
+        params.bottomMargin = AppUtils.dpToPx(container.getContext(), 120f);
+        return params;
     }
 }

@@ -6,9 +6,8 @@ import android.content.Intent;
 
 /**
  * The project's broadcast receivers, merged by the build and chosen by {@code kind}: 1 the lock
- * screen's screen-off receiver, 3 the phone state for the call focus strategy, 4 the volume change
- * for the audio focus manager, and the video service's screen-off receiver. Each kind's handling
- * joins here with its owner's file.
+ * screen's screen-off receiver (the music one, and the video service's, which holds the setting),
+ * 3 the phone state for the call focus strategy, 4 the volume change for the audio focus manager.
  */
 public final class c0_2 extends BroadcastReceiver {
     public final Object owner;
@@ -23,10 +22,26 @@ public final class c0_2 extends BroadcastReceiver {
     public final void onReceive(Context context, Intent intent) {
         switch (this.kind) {
             case 1:
-                // The lock screen (ConsentHolder.register) opens when the screen goes off.
+                // The lock screen (ConsentHolder.register) opens when the screen goes off; the video
+                // service's receiver is always registered, so it reads the setting itself.
+                if (owner instanceof app.media.tasks.AdLoader && !((app.media.tasks.AdLoader) owner).lockScreenEnabled) {
+                    return;
+                }
                 Intent lock = new Intent().setClassName(context, "com.prisario.music.activity.LockActivity");
                 lock.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(lock);
+                return;
+            case 3: {
+                // Ringing and off-hook both count as in a call, as for the phone listener.
+                audio.PhoneCallFocusStrategy strategy = (audio.PhoneCallFocusStrategy) owner;
+                strategy.onStateChanged(strategy.telephonyManager.getCallState() != android.telephony.TelephonyManager.CALL_STATE_IDLE);
+                return;
+            }
+            case 4:
+                // The screens showing the music volume read it again.
+                for (Object listener : ((app.player3.AudioFocusManager) owner).listeners) {
+                    ((app.player3.Refreshable) listener).refresh2();
+                }
                 return;
             default:
                 throw new IllegalStateException("No receiver " + this.kind);

@@ -5,10 +5,12 @@ import java.util.Comparator;
 import app.browse.FileNode;
 import app.media.browse.FileEntry;
 
+import com.prisario.music.entity.Music;
+
 /**
  * The project's list orders, merged by the build and chosen by {@code kind}: 3 (the music folder
- * tree) and 7 (a folder browser) put folders before files, each by name ignoring case. The others
- * (5 and 6, the play queue's normal and shuffled order) join here with the queue's file.
+ * tree) and 7 (a folder browser) put folders before files, each by name ignoring case; 5 and 6 put
+ * the play queue in its normal and shuffled order, by the ranks its tracks carry.
  */
 public final class h implements Comparator {
     public final int kind;
@@ -28,6 +30,10 @@ public final class h implements Comparator {
                 }
                 return String.CASE_INSENSITIVE_ORDER.compare(String.valueOf(first.name), String.valueOf(second.name));
             }
+            case 5:
+                return Integer.compare(((Music) a).playCount, ((Music) b).playCount);
+            case 6:
+                return Integer.compare(((Music) a).skipCount, ((Music) b).skipCount);
             case 7: {
                 FileEntry first = (FileEntry) a;
                 FileEntry second = (FileEntry) b;

@@ -2,8 +2,8 @@ package androidx.emoji2.text;
 
 /**
  * The project's posted tasks that carry one int, merged by the build and chosen by {@code kind}
- * (5 selects a colour in the status-bar lyrics screen, 6 a tab of the library). Each kind's work
- * joins here with its owner's file.
+ * (5 brings the chosen colour into view in the status-bar lyrics screen, 6 returns the library to
+ * its tab once the dark mode has changed).
  */
 public final class h implements Runnable {
     public final int value;
@@ -19,6 +19,16 @@ public final class h implements Runnable {
     @Override
     public final void run() {
         switch (this.kind) {
+            case 5:
+                ((com.prisario.music.activity.ActivityStatusBarLyrics) owner).colorRecyclerView.scrollToPosition(value);
+                return;
+            case 6: {
+                androidx.viewpager2.widget.ViewPager2 pager = ((app.fragment.LibraryFragment) owner).viewPager;
+                if (pager != null) {
+                    pager.setCurrentItem(value, false);
+                }
+                return;
+            }
             default:
                 throw new IllegalStateException("No task " + this.kind);
         }

@@ -559,8 +559,8 @@ public abstract class e_2 {
         spannable.setSpan(span, startIndex, endIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         ToastRequest toast = new ToastRequest(activity);
-        toast.secondaryAction = new SimpleCallback(2);
-        toast.primaryAction = new ConsentHolder(1);
+        toast.attacher = new SimpleCallback(2);
+        toast.layoutParams = new ConsentHolder(1);
         toast.duration = 3000;
         toast.text = spannable;
 

@@ -1,25 +1,40 @@
 package com.google.android.material.carousel;
 
-import com.prisario.mediaplayer.entity.MediaItem;
-import com.prisario.music.entity.Music;
+import android.content.Intent;
+import android.net.Uri;
 
+import com.prisario.mediaplayer.entity.MediaItem;
+import com.prisario.music.entity.LyricFile;
+import com.prisario.music.entity.Music;
+import com.prisario.music.entity.MusicSet;
+
+import java.util.ArrayList;
 import java.util.Comparator;
 
 import app.list.decor.FullSpanChecker;
 import app.media.tasks.ItemVisitor;
 import app.player3.MusicChangeListener;
+import app.player3.PlayerManager;
+import app.popup.OnOptionSelectedListener;
 import app.rate.RateListener;
 import app.util.Checker;
 import app.util.Transformer;
+import app.util2.Preferences;
+import app.text.sort.ArticleUtils;
+
+import event.LyricUpdateFlags;
 
 /**
- * The project's small callbacks and orders, merged by the build and chosen by {@code c}: 28 lets
- * every row of the floating queue be dragged. The others join here with their owners' files, which
- * add the interface they are used as: list orders (19 to 24), music update callbacks (12, 15, 16),
- * queue and delete sources (2, 8, 27, 29), the lyric offset steps (3 to 5), the lyric overlay
- * styles (6, 7) and others.
+ * The project's small callbacks and orders, merged by the build and chosen by {@code c}: the lyric
+ * offset steps (3 back, 4 forward, 5 undo), the lyric alignment and typeface choices (6, 7), a
+ * set's songs played, played next or queued from its menu (9 to 11), the index bar's sort keys
+ * (18 lyric files, 19 to 21 folders, artists, albums and genres, 22 to 24 songs by title, album,
+ * artist), a shared or viewed file's uri (26), the floating queue's drag check (28), music and
+ * video update callbacks (2, 15, 16, 27) and the settings' rate prompt (13). 8 and 29 only mark
+ * a delete's source (DeleteTask), and 14 is the ad setup's lookup, which nothing reads.
  */
-public final class b_2 implements Comparator, Checker, FullSpanChecker, Transformer, ItemVisitor, MusicChangeListener, RateListener {
+public final class b_2 implements Comparator, Checker, FullSpanChecker, Transformer, ItemVisitor, MusicChangeListener, RateListener,
+        OnOptionSelectedListener {
     public final int c;
 
     public b_2(int c) {
@@ -34,20 +49,62 @@ public final class b_2 implements Comparator, Checker, FullSpanChecker, Transfor
         }
     }
 
+    /** A lyric offset step is 0.5 s, kept in the music's bitrate field; undo changes only a shifted lyric. */
     @Override
     public final boolean check(Object a) {
         switch (this.c) {
+            case 3:
+                ((Music) a).bitrate -= 500;
+                return true;
+            case 4:
+                ((Music) a).bitrate += 500;
+                return true;
+            case 5:
+                if (((Music) a).bitrate == 0) {
+                    return false;
+                }
+                ((Music) a).bitrate = 0;
+                return true;
+            case 9:
+                PlayerManager.getInstance().playSetMusics(null, (ArrayList) a);
+                return true;
+            case 10:
+                PlayerManager.getInstance().addNext((ArrayList) a);
+                return true;
+            case 11:
+                PlayerManager.getInstance().addLast((ArrayList) a);
+                return true;
             default:
                 throw new IllegalStateException("No check " + this.c);
         }
     }
 
     /**
-     * The name an item is sorted by, for the index bar's letters (19 to 24).
+     * The name an item is sorted by, for the index bar's letters (18 to 24); 26 a file's uri.
      */
     @Override
     public final Object transform(Object item) {
         switch (this.c) {
+            case 18:
+                return ((LyricFile) item).name;
+            case 19:
+                return ((MusicSet) item).description;
+            case 20:
+                return ArticleUtils.stripLeadingArticle(((MusicSet) item).name);
+            case 21:
+                return ((MusicSet) item).name;
+            case 22:
+                return ArticleUtils.stripLeadingArticle(((Music) item).title);
+            case 23:
+                return ((Music) item).album;
+            case 24:
+                return ArticleUtils.stripLeadingArticle(((Music) item).artist);
+            case 26: {
+                // A viewed file comes as the data, a shared one as the stream.
+                Intent intent = (Intent) item;
+                Uri uri = intent.getData();
+                return uri != null ? uri : intent.getParcelableExtra(Intent.EXTRA_STREAM);
+            }
             default:
                 throw new IllegalStateException("No sort key " + this.c);
         }
@@ -88,6 +145,23 @@ public final class b_2 implements Comparator, Checker, FullSpanChecker, Transfor
                 return;
             default:
                 throw new IllegalStateException("No music update " + this.c);
+        }
+    }
+
+    /** 6: the lyric alignment, 7: the lyric typeface, saved and re-read by the lyric views. */
+    @Override
+    public final void onOptionSelected(int option) {
+        switch (this.c) {
+            case 6:
+                Preferences.getInstance().putInt(option, "lyric_align");
+                PlayerManager.getInstance().notifyListeners(new LyricUpdateFlags(false, false, false, true, false));
+                return;
+            case 7:
+                Preferences.getInstance().putInt(option, "lyric_style");
+                PlayerManager.getInstance().notifyListeners(new LyricUpdateFlags(false, false, false, false, true));
+                return;
+            default:
+                throw new IllegalStateException("No option " + this.c);
         }
     }
 
