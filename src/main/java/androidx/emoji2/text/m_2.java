@@ -16,6 +16,9 @@ public final class m_2 implements Runnable {
     @Override
     public final void run() {
         switch (this.kind) {
+            case 2:
+                saveVideoQueue(app.media.tasks.PlaybackManager.getInstance().videoQueue.items);
+                return;
             case 6:
                 // Posted from another thread: the tempo listeners are told on the main thread.
                 app.audio.effect.TempoPresets.notifyListeners();
@@ -27,5 +30,29 @@ public final class m_2 implements Runnable {
             default:
                 throw new IllegalStateException("No task " + this.kind);
         }
+    }
+
+    /** The video queue is kept as list -9 of playlist_map, in queue order; VideoPlayActivity reads it back. */
+    private static void saveVideoQueue(java.util.List items) {
+        java.util.List queue = new java.util.ArrayList(items);
+        app.concurrent.ResourceHelper.getIoExecutor().execute(() -> app.media.MediaManager.getInstance().execute(new app.media.DatabaseAction() {
+            @Override
+            public Object execute(android.database.sqlite.SQLiteDatabase db) {
+                db.delete("playlist_map", "p_id = ?", new String[]{"-9"});
+                for (int i = 0; i < queue.size(); i++) {
+                    android.content.ContentValues values = new android.content.ContentValues();
+                    values.put("m_id", ((com.prisario.mediaplayer.entity.MediaItem) queue.get(i)).status);
+                    values.put("p_id", -9);
+                    values.put("sort", i);
+                    db.insertWithOnConflict("playlist_map", null, values, android.database.sqlite.SQLiteDatabase.CONFLICT_IGNORE);
+                }
+                return Boolean.TRUE;
+            }
+
+            @Override
+            public boolean isTransactional() {
+                return true;
+            }
+        }));
     }
 }

@@ -1,0 +1,44 @@
+package jobs.videoplayer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.prisario.video.activity.VideoPlayActivity;
+
+import app.media.tasks.PlaybackManager;
+
+import jobs.Run;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSettings;
+
+import video.floating.FloatingVideoView;
+
+/** V7: the player's float button moves the video into a window over other apps; its close button ends it. */
+@RunWith(RobolectricTestRunner.class)
+public class FloatingWindowTest {
+    @Test
+    public void floatsAndCloses() throws Exception {
+        VideoPlayActivity activity = WatchVideoTest.open();
+        ShadowSettings.setCanDrawOverlays(true);
+        WatchVideoTest.tap(Run.view(activity, "surface_overlay_view"));
+        Run.view(activity, "video_overlay_float").performClick();
+        Run.idle(500);
+
+        assertTrue(activity.isFinishing());
+        FloatingVideoView window = PlaybackManager.getInstance().floatWindow.floatView;
+        assertNotNull(window.getParent());
+        assertEquals("clip", window.titleText.getText().toString());
+        assertTrue(PlaybackManager.getInstance().player.isPlaying());
+
+        window.closeButton.performClick();
+        Run.idle(500);
+        assertNull(PlaybackManager.getInstance().floatWindow);
+        assertFalse(PlaybackManager.getInstance().player.isPlaying());
+    }
+}
