@@ -283,8 +283,8 @@ public class ActivityEffectGroup extends BaseActivity implements Refreshable {
         // the plain name.
         if ((event.changeFlags & 2) != 0) {
             EffectGroup currentGroup = EqualizerManager.getInstance().currentGroup;
-            if (currentGroup.nameRes != 0) {
-                groupName.setText(currentGroup.nameRes);
+            if (currentGroup.presetIndex != 0) {
+                groupName.setText(currentGroup.presetIndex);
             } else {
                 groupName.setText(currentGroup.name);
             }

@@ -12,8 +12,6 @@ import android.os.Parcelable;
 public class EffectGroup implements Parcelable {
     public int groupId;
     public String name;
-    /** A built-in group's name as a string resource; 0 for groups named by the user. */
-    public int nameRes;
     public int presetIndex;
     public int presetType;
 

@@ -1,0 +1,61 @@
+package jobs.audio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.view.ViewGroup;
+
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.prisario.music.activity.ActivityEqualizer;
+import com.prisario.music.entity.EffectGroup;
+import com.prisario.music.view.SeekBar;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.audio.effect.Equalizer2;
+import app.equalizer.EqualizerManager;
+import app.library.MusicDao;
+import com.un4seen.bass.BASS_FX;
+import jobs.Run;
+
+/** E1: the equalizer screen moves a band, and saving stores the settings as a new effect group. */
+@RunWith(RobolectricTestRunner.class)
+public class EqualizerJobTest {
+
+    @Test
+    public void bandDragIsAppliedAndSavedAsGroup() throws Exception {
+        Run.media();
+        // the click throttle's last time is static, and each test's clock starts anew
+        app.util.AppUtils.lastActionTime = 0;
+        ActivityEqualizer activity = Robolectric.buildActivity(ActivityEqualizer.class).setup().get();
+        // the screen opens on the tab used last
+        ((ViewPager2) Run.view(activity, "equalizer_view_pager")).setCurrentItem(0, false);
+        Run.idle(1000);
+        ViewGroup row = (ViewGroup) ((ViewGroup) Run.view(activity, "equalizer_seek_group")).getChildAt(0);
+        SeekBar band = (SeekBar) row.getChildAt(1);
+        band.setProgress(band.getMax(), true);
+        Run.idle(500);
+
+        assertEquals(15f, EqualizerManager.getInstance().currentGroup.equalizer.getBandValue(0), 0.01f);
+        assertEquals(1, EqualizerManager.getInstance().currentGroup.equalizer.effectId);
+        // band 0 boosts by 4/15 of the slider value
+        assertEquals(4f, ((BASS_FX.BASS_BFX_PEAKEQ) ((app.audio.effect.EffectHolder) Equalizer2.bands.get(0)).params).fGain, 0.01f);
+
+        Run.view(activity, "equalizer_save").performClick();
+        Run.idle(500);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(sound.effect.equalizer.musicplayer.R.id.common_dialog_positive).performClick();
+        Run.idle(500);
+        boolean found = false;
+        for (EffectGroup group : MusicDao.getInstance().getEffectGroupList(false)) {
+            found |= group.equalizer.getBandValue(0) > 14f;
+        }
+        assertTrue("the new group holds the dragged band", found);
+    }
+}
