@@ -77,7 +77,8 @@ public final class AudioEditorSaveTask extends AsyncTask {
      */
     @Override
     public final Object doInBackground(Object[] objArr) {
-        String[] paths = (String[]) objArr;
+        // The task is raw, so the path arrives in an Object array.
+        Object[] paths = objArr;
         // An empty or reversed range is clamped to length 1, so encode never gets zero or a
         // negative length. For example, start 500 and end 500 gives length 1.
         int length = this.endPosition - this.startPosition;
@@ -87,7 +88,7 @@ public final class AudioEditorSaveTask extends AsyncTask {
         boolean ok = false;
         // paths[0] is the output file. It is deleted whenever the task ends without ok, including
         // when an Exception is thrown before any writing.
-        File file = new File(paths[0]);
+        File file = new File((String) paths[0]);
         try {
             // Built before writing. The same Music object is handed to the opener and later
             // inserted into the table.

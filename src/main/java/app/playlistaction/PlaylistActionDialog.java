@@ -94,7 +94,9 @@ public class PlaylistActionDialog extends AdSlot {
     public final void setRingtone(Activity activity) {
         Application application = ActivityTracker.getInstance().getApplication();
         if (AppUtils.isSdkAtLeast(23) && !Settings.System.canWrite(application)) {
-            SettingsHelper.pendingSetting = args.music.id;
+            // BMusicActivity.onRestart applies the pending type to the pending song.
+            SettingsHelper.pendingSetting = RingtoneManager.TYPE_RINGTONE;
+            SettingsHelper.pendingMusicId = args.music.id;
             Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS,
                     Uri.parse("package:" + application.getPackageName()));
             AppUtils.startActivitySafely(activity, intent);

@@ -63,4 +63,12 @@ public class ActivityEditTags extends BaseActivity {
         toolbar.setOnMenuItemClickListener(new CallbackAdapter(this, 19));
         tagEditor.buildView((LinearLayout) view.findViewById(R.id.edit_tags_container));
     }
+
+    /** The artwork chosen for the edited song or set comes back through the player's listeners. */
+    @Override
+    public void onDataChanged2(Object event) {
+        if (tagEditor != null) {
+            tagEditor.onArtworkChanged(event);
+        }
+    }
 }

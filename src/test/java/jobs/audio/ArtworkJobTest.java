@@ -1,0 +1,60 @@
+package jobs.audio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.prisario.crop.UCropActivity;
+import com.prisario.music.activity.ActivityEditTags;
+import com.prisario.music.entity.Music;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import jobs.Run;
+import sound.effect.equalizer.musicplayer.R;
+import tageditor.MusicTagEditor;
+
+/** T3: a song's artwork picked from the gallery goes through the square crop into the tag editor. */
+@RunWith(RobolectricTestRunner.class)
+public class ArtworkJobTest {
+
+    @Test
+    public void galleryPictureIsCroppedAndApplied() throws Exception {
+        Run.media();
+        app.util.AppUtils.lastActionTime = 0;
+        Music music = new Music(7);
+        music.title = "Low Hum";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityEditTags.class).putExtra("KEY_MUSIC", music);
+        ActivityEditTags activity = Robolectric.buildActivity(ActivityEditTags.class, intent).setup().get();
+        Run.idle(1000);
+        Run.view(activity, "music_edit_cover").performClick();
+        Run.idle(500);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.album_from_gallery).performClick();
+        Run.idle(500);
+
+        Intent pick = Run.started(activity);
+        Intent picked = new Intent().setData(Uri.parse("content://media/external/images/media/1"));
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, picked);
+        Run.idle(500);
+        Intent crop = Run.started(activity);
+        assertEquals(UCropActivity.class.getName(), crop.getComponent().getClassName());
+
+        Intent cropped = new Intent().putExtra("com.prisario.crop.OutputUri", Uri.parse("file:///tmp/cover.jpg"));
+        shadowOf(activity).receiveResult(crop, Activity.RESULT_OK, cropped);
+        Run.idle(500);
+        MusicTagEditor editor = (MusicTagEditor) activity.tagEditor;
+        assertEquals("/tmp/cover.jpg", editor.edited.lyricPath);
+        assertTrue(editor.save());
+    }
+}

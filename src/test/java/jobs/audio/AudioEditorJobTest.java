@@ -1,0 +1,72 @@
+package jobs.audio;
+
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Environment;
+
+import androidx.appcompat.widget.Toolbar;
+
+import com.prisario.music.activity.ActivityAudioEditor;
+import com.prisario.music.entity.Music;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import app.library.MusicDao;
+import jobs.Run;
+import sound.effect.equalizer.musicplayer.R;
+
+/** T4: the audio editor loads a song's waveform and saves the clip as a new song in the library. */
+@RunWith(RobolectricTestRunner.class)
+public class AudioEditorJobTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @Test
+    public void clipIsSavedAsNewSong() throws Exception {
+        Run.media();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File song = folder.newFile("beep.wav");
+        Files.copy(new File("src/test/resources/media/music/beep.wav").toPath(), song.toPath(),
+                java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        // the device's player knows the file's length
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(song.getPath()), new ShadowMediaPlayer.MediaInfo(1500, 0));
+        Music music = new Music();
+        music.title = "beep";
+        music.folderPath = song.getPath();
+        music.duration = 1500;
+        Bundle bundle = new Bundle();
+        bundle.putParcelable("music", music);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityAudioEditor.class).putExtra("music_bundle", bundle);
+        ActivityAudioEditor activity = Robolectric.buildActivity(ActivityAudioEditor.class, intent).setup().get();
+        for (int i = 0; i < 10 && activity.waveView.getSoundFile() == null; i++) {
+            Run.idle(1000);
+        }
+
+        ((Toolbar) Run.view(activity, "toolbar")).getMenu().performIdentifierAction(R.id.menu_save, 0);
+        Run.idle(500);
+        ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_positive).performClick();
+        boolean saved = false;
+        for (int i = 0; i < 15 && !saved; i++) {
+            Run.idle(1000);
+            for (Music m : MusicDao.getInstance().getMusics(-1)) {
+                saved |= m.folderPath.contains("/Clips/") && new File(m.folderPath).length() > 44;
+            }
+        }
+        assertTrue("the clip is a song of the library", saved);
+    }
+}
