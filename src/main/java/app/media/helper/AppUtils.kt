@@ -446,7 +446,7 @@ abstract class AppUtils : GiftSelector {
                     }
                     -6 -> {
                         query.sql = app.util4.Utils.concat(baseSql, "and folder_path = ?")
-                        query.args = arrayOf(mediaSet.path)
+                        query.args = arrayOf(mediaSet.name)
                     }
                     -2 -> {
                         val limit = Preferences.getInstance().getInt("preference_playlist_track_limit", -1)

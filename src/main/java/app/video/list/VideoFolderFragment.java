@@ -26,7 +26,7 @@ import download.AdSlotManager;
 import app.event.Subscribe;
 import task.LoadResult;
 import app.media.MediaManager;
-import app.scan.MetadataScanner;
+import scanner.ScanManager;
 import menu.ListIndexUtil;
 import refresh.RefreshListener;
 import ui.theme.BaseThemedFragment;
@@ -73,7 +73,7 @@ public class VideoFolderFragment extends BaseThemedFragment implements RefreshLi
         // Permission and scan state are read once here and passed to loadAsync, so onDataLoaded
         // judges the result against the state the load started with.
         boolean hasPermission = ResourceHelper.hasMediaPermission(this.activity);
-        boolean isScanning = MetadataScanner.running;
+        boolean isScanning = ScanManager.getInstance().scanning;
         // The spinner shows only on a first load: nothing listed yet, permission granted, and no
         // scan running.
         boolean loading = this.folderAdapter.getItemCount() == 0 && hasPermission && !isScanning;

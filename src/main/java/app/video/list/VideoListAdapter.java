@@ -327,7 +327,7 @@ public final class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     VideoFolderViewHolder viewHolder = (VideoFolderViewHolder) holder;
                     MediaSet set = (MediaSet) ((List<?>) this.data).get(listIdx);
                     viewHolder.selectedSet = set;
-                    viewHolder.nameView.setText(set.name);
+                    viewHolder.nameView.setText(set.thumbnail);
                     // 8 is View.GONE. The folder's video count is shown in pathView instead.
                     viewHolder.countView.setVisibility(8);
 
@@ -337,7 +337,7 @@ public final class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     // count, including 0, uses the plural string with the count.
                     detail.append(viewHolder.selectedSet.videoCount == 1 ? baseFragment.activity.getString(R.string.video_list_video_count) : baseFragment.activity.getString(R.string.video_list_videos_count, String.valueOf(viewHolder.selectedSet.videoCount)));
                     detail.append("\n");
-                    detail.append(viewHolder.selectedSet.path);
+                    detail.append(viewHolder.selectedSet.name);
                     viewHolder.pathView.setText(detail.toString());
                     // Count videos added within the last day that were never played
                     int newCount = 0;

@@ -33,7 +33,7 @@ import video.menu.VideoPopupMenu;
 import app.concurrent.ResourceHelper;
 import app.media.tasks.PlaybackManager;
 import refresh.RefreshListener;
-import app.scan.MetadataScanner;
+import scanner.ScanManager;
 import app.settings2.VideoSettings;
 import app.subtitle.holder.MediaItemHolder;
 import app.event.progress.BaseThemeStyle;
@@ -96,7 +96,7 @@ public class VideoListFragment extends BaseThemedFragment implements RefreshList
     @Override
     public final void reload() {
         boolean hasMediaPermission = ResourceHelper.hasMediaPermission(this.activity);
-        boolean isScanning = MetadataScanner.running;
+        boolean isScanning = ScanManager.getInstance().scanning;
         boolean z = this.adapter.getItemCount() == 0 && hasMediaPermission && !isScanning;
         this.emptyHelper.showProgress(z);
         this.emptyHelper.showContent();

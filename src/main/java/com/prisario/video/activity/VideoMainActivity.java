@@ -21,7 +21,7 @@ import app.event.Subscribe;
 import ui.theme.BaseThemedFragment;
 import app.gift.ActionClickListener;
 import app.helper.ListIndexUtil;
-import music.scan.MediaScanManager;
+import scanner.ScanManager;
 import app.permission.PermissionSettingsDialog;
 import app.permission.PermissionRequest;
 import app.video.files.WebViewFactoryAdapter;
@@ -227,7 +227,7 @@ public class VideoMainActivity extends VideoBaseActivity implements View.OnClick
         if (requestCode == 12300) {
             if (ResourceHelper.hasMediaPermission(this)) {
                 permissionTipView.updateVisibility();
-                MediaScanManager.getInstance().scheduleScan();
+                ScanManager.getInstance().scan(getApplication());
             } else {
                 finish();
             }
@@ -240,7 +240,7 @@ public class VideoMainActivity extends VideoBaseActivity implements View.OnClick
         if (requestCode == 12300) {
             if (ResourceHelper.hasMediaPermission(this)) {
                 permissionTipView.updateVisibility();
-                MediaScanManager.getInstance().scheduleScan();
+                ScanManager.getInstance().scan(getApplication());
             } else {
                 // A denial from the runtime request shows the explanation dialog instead of
                 // closing.
@@ -256,7 +256,7 @@ public class VideoMainActivity extends VideoBaseActivity implements View.OnClick
         if (requestCode == 12300) {
             if (ResourceHelper.hasMediaPermission(this)) {
                 permissionTipView.updateVisibility();
-                MediaScanManager.getInstance().scheduleScan();
+                ScanManager.getInstance().scan(getApplication());
             } else {
                 // If the grant callback fires but permission is still missing, it falls back to
                 // the denial path above.
@@ -300,7 +300,7 @@ public class VideoMainActivity extends VideoBaseActivity implements View.OnClick
         // Request 12301 refreshes the tip and starts a scan whatever the grant result was.
         if (requestCode == 12301) {
             permissionTipView.updateVisibility();
-            MediaScanManager.getInstance().scheduleScan();
+            ScanManager.getInstance().scan(getApplication());
         }
     }
 

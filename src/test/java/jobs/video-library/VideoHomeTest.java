@@ -1,0 +1,47 @@
+package jobs.video_library;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.TextView;
+
+import app.concurrent.ResourceHelper;
+import app.popup.PopupMenuItem;
+
+import com.prisario.video.activity.VideoMainActivity;
+
+import jobs.Run;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import sound.effect.equalizer.musicplayer.R;
+import video.menu.VideoViewMenu;
+
+/** V1: the video home scans the library once the media permission is given and lists its folders, or its videos. */
+@RunWith(RobolectricTestRunner.class)
+public class VideoHomeTest {
+    @Test
+    public void listsFoldersThenVideos() throws Exception {
+        Videos.media(false);
+        VideoMainActivity activity = Robolectric.buildActivity(VideoMainActivity.class).setup().get();
+        // The screen asks for the media permission; the user allows it.
+        String[] permissions = ResourceHelper.requiredMediaPermissions();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
+        activity.onRequestPermissionsResult(12300, permissions, new int[permissions.length]);
+        Run.idle(3000);
+        Run.idle(1000);
+        Videos.list(activity, "recyclerview");
+        assertEquals("video", ((TextView) Run.view(activity, "video_folder_item_name")).getText().toString());
+
+        // More, view as, file: the home lists the videos themselves.
+        Run.view(activity, "menu_more").performClick();
+        new VideoViewMenu(activity, true).onItemSelected(PopupMenuItem.create(R.string.video_view_file));
+        Run.idle(1000);
+        Videos.list(activity, "video_recyclerview");
+        assertEquals("clip", ((TextView) Run.view(activity, "tv_video_name")).getText().toString());
+    }
+}
