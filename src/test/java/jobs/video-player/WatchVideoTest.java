@@ -30,17 +30,21 @@ import org.robolectric.shadows.util.DataSource;
 /** V6: a video opened from the list plays in VideoPlayActivity; a tap shows the controls, and play pauses it. */
 @RunWith(RobolectricTestRunner.class)
 public class WatchVideoTest {
+    /** A video file of the library, 20 minutes long to the shadow player (Android's decoder is the host's part). */
+    static MediaItem video(File file) {
+        MediaItem item = new MediaItem();
+        item.path = file.getAbsolutePath();
+        item.title = file.getName().replace(".mp4", "");
+        item.type = 1;
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(item.path), new ShadowMediaPlayer.MediaInfo(1200000, 0));
+        return item;
+    }
+
     /** Opens the clip as the list does and starts the player activity that it asked for. */
     static VideoPlayActivity open() throws Exception {
         fresh();
         Run.media();
-        MediaItem clip = new MediaItem();
-        clip.path = new File("src/test/resources/media/video/clip.mp4").getAbsolutePath();
-        clip.title = "clip";
-        clip.type = 1;
-        // Android's decoder is the host's part: the shadow player knows the clip as 10 s long.
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(clip.path), new ShadowMediaPlayer.MediaInfo(10000, 0));
-        VideoPlayOpener.singleVideoPlayActivity(RuntimeEnvironment.getApplication(), clip);
+        VideoPlayOpener.singleVideoPlayActivity(RuntimeEnvironment.getApplication(), video(new File("src/test/resources/media/video/clip.mp4")));
         VideoPlayActivity activity = Robolectric.buildActivity(VideoPlayActivity.class,
                 org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
         Run.idle(1000);
@@ -69,7 +73,7 @@ public class WatchVideoTest {
         VideoPlayActivity activity = open();
         assertTrue(PlaybackManager.getInstance().player.isPlaying());
         assertEquals("clip", ((TextView) Run.view(activity, "video_overlay_title")).getText().toString());
-        assertEquals("00:10", ((TextView) Run.view(activity, "video_overlay_max_time")).getText().toString());
+        assertEquals("20:00", ((TextView) Run.view(activity, "video_overlay_max_time")).getText().toString());
 
         tap(Run.view(activity, "surface_overlay_view"));
         assertTrue(activity.gestureController.overlayView.controlsVisible);

@@ -1,0 +1,53 @@
+package jobs.videoplayer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.content.Intent;
+
+import com.prisario.mediaplayer.service.VideoPlayService;
+import com.prisario.video.activity.VideoPlayActivity;
+
+import app.media.tasks.PlaybackManager;
+import app.settings2.VideoSettings;
+
+import jobs.Run;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * V8: with background play set to audio, the home key leaves the video playing as audio under a notification whose
+ * buttons drive it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BackgroundPlayTest {
+    @Test
+    public void homeKeyKeepsPlayingAsAudio() throws Exception {
+        VideoPlayActivity activity = WatchVideoTest.open();
+        VideoSettings.getInstance().prefs.edit().putInt("setting_background_play", 2).apply();
+        RuntimeEnvironment.getApplication().sendBroadcast(
+                new Intent("android.intent.action.CLOSE_SYSTEM_DIALOGS").putExtra("reason", "homekey"));
+        Run.idle(500);
+
+        assertTrue(activity.isFinishing());
+        assertTrue(PlaybackManager.getInstance().player.isPlaying());
+        Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals("ACTION_UPDATE_NOTIFICATION", start.getAction());
+        VideoPlayService service = Robolectric.buildService(VideoPlayService.class, start).create().startCommand(0, 1).get();
+        Run.idle(500);
+        Notification notification = shadowOf(service).getLastForegroundNotification();
+        assertEquals("clip", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+
+        // The notification's pause button sends this action to the service.
+        service.onStartCommand(new Intent(service, VideoPlayService.class).setAction("music_action_play_pause"), 0, 2);
+        Run.idle(500);
+        assertFalse(PlaybackManager.getInstance().player.isPlaying());
+    }
+}
