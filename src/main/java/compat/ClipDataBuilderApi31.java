@@ -12,4 +12,9 @@ public class ClipDataBuilderApi31 {
     public ClipDataBuilderApi31(PlayContentFragment fragment) {
         this.fragment = fragment;
     }
+
+    /** True while the page still shows the song that the request is for. */
+    public boolean isCurrent(lyric.LyricRequest request) {
+        return fragment.currentMusic != null && request.equals(new lyric.LyricRequest(fragment.currentMusic));
+    }
 }

@@ -22,6 +22,33 @@ public final class ActivityAction implements Runnable {
     @Override
     public final void run() {
         switch (this.kind) {
+            case 0: {
+                // On the IO executor: the copied text is kept where the lyric loader looks for the
+                // song's lyrics (the music file name plus .lrc in the Lyrics folder) and becomes the
+                // song's lyric; the search screen then closes.
+                com.prisario.music.activity.ActivityLrcNetSearch activity = (com.prisario.music.activity.ActivityLrcNetSearch) target;
+                String path = app.util2.FileStorage.resolveDir(app.util2.StoragePaths.lyricsPath, "Lyrics")
+                        + app.util.AppUtils.getFileNameOnly(activity.music.folderPath, false) + ".lrc";
+                app.util.AppUtils.createFile(path, true);
+                if (!app.util.AppUtils.writeStringToFile((String) arg, new java.io.File(path), false)) {
+                    app.util.AppUtils.showToast(activity, sound.effect.equalizer.musicplayer.R.string.failed);
+                    return;
+                }
+                com.bumptech.glide.d_2.renameMusic(activity.music, path);
+                app.util.AppUtils.showToast(activity, sound.effect.equalizer.musicplayer.R.string.save_success);
+                activity.finish();
+                return;
+            }
+            case 1: {
+                // The lyric files found for the list screen: the waiting dialog closes and the list
+                // shows them under the typed filter.
+                com.prisario.music.activity.ActivityLyricList activity =
+                        (com.prisario.music.activity.ActivityLyricList) ((androidx.activity.g_2) target).f;
+                app.dialog3.BaseDialog.dismissAllForActivity(activity);
+                activity.adapter.allLyrics = (java.util.ArrayList) arg;
+                activity.adapter.filterLyrics(activity.adapter.filter);
+                return;
+            }
             default:
                 throw new IllegalStateException("No task " + this.kind);
         }

@@ -21,12 +21,14 @@ import sound.effect.equalizer.musicplayer.R;
  * The project's base for helpers that work for a host view c: the index bar's indexers (d() on
  * computeScroll, s() to draw, u() for touches, d holding their scroll data), span size lookups
  * (getSpanSize is n), and the lyric callbacks. As a lyric callback it shows the lyrics loaded for
- * the current request (d) on its LyricView: timed lyrics in a LyricPanel, anything else as h()
- * decides for the text's state.
+ * the current request on its LyricView: timed lyrics in a LyricPanel, anything else as h()
+ * decides for the text's state; d, when the host sets it, is the page that must still show that
+ * request's song.
  */
 public abstract class d0_2 extends GridLayoutManager.SpanSizeLookup implements LyricCallback {
     public final Object c;
     public Object d;
+    public LyricRequest request;
 
     public d0_2() {
         this.c = null;
@@ -78,20 +80,21 @@ public abstract class d0_2 extends GridLayoutManager.SpanSizeLookup implements L
     /** The first request asked for becomes the current one; later others are not wanted. */
     @Override
     public boolean isLoaded(LyricRequest request) {
-        if (d == null) {
-            d = request;
+        if (this.request == null) {
+            this.request = request;
         }
-        return request.equals(d);
+        return request.equals(this.request);
     }
 
     @Override
     public void requestLoad(LyricRequest request) {
-        d = request;
+        this.request = request;
     }
 
     @Override
     public void updateState(LyricRequest request, LyricText text) {
-        if (!(c instanceof LyricView) || !request.equals(d)) {
+        if (!(c instanceof LyricView) || !request.equals(this.request)
+                || d instanceof compat.ClipDataBuilderApi31 && !((compat.ClipDataBuilderApi31) d).isCurrent(request)) {
             return;
         }
         LyricView lyricView = (LyricView) c;

@@ -311,8 +311,9 @@ public final class LyricPanel implements LyricRenderer {
         }
     }
 
+    /** A panel shows lyrics, so a double tap may open them full screen (a message line may not). */
     @Override
     public boolean isTouching() {
-        return flinging;
+        return true;
     }
 }

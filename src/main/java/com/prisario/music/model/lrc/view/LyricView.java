@@ -132,7 +132,7 @@ public class LyricView extends View {
 
     public void setCurrentTime(long time) {
         this.currentTime = time;
-        if (renderer != null && !renderer.isTouching()) {
+        if (renderer != null) {
             renderer.seekTo(time + timeOffset);
             invalidate();
         }

@@ -1,0 +1,39 @@
+package jobs.lyrics;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import app.lyric.model.LyricLine;
+import app.lyric.model.LyricText;
+import app.util2.StoragePaths;
+
+import com.prisario.music.activity.MusicPlayActivity;
+import com.prisario.music.model.lrc.view.LyricView;
+
+import java.io.File;
+
+import jobs.Run;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** Y2: a song without local lyrics gets them from the web search, shown as text and kept in the lyric folder. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = start.StartApp.BindingContext.class)
+public class OnlineLyricsTest {
+    @Test
+    public void webLyricsAreShownAndCached() throws Exception {
+        Songs.fresh();
+        MusicPlayActivity activity = Robolectric.buildActivity(MusicPlayActivity.class).setup().get();
+        Songs.play("Sine Song");
+        Run.idle(3000);
+
+        LyricText text = ((LyricView) Run.view(activity, "music_play_lrc")).getRenderer().getLyrics();
+        assertEquals(5, text.state);
+        assertTrue(((LyricLine) text.lines.get(0)).text.startsWith("A tone at four hundred forty\nIt rings"));
+        assertTrue(new File(StoragePaths.lyricsPath, "tone.lrc").isFile());
+    }
+}
