@@ -21,8 +21,4 @@ public interface MusicStateListener {
     void onProgressChanged(int progress);
 
     void onMusicChanged2(Music path);
-
-    /** The play queue changed. */
-    default void onQueueChanged() {
-    }
 }

@@ -59,7 +59,7 @@ public class MainControlFragment extends BaseMusicFragment implements View.OnCli
         pager = (LoopViewPager) rootView.findViewById(R.id.main_control_pager);
         MainControlPagerAdapter pagerAdapter = new MainControlPagerAdapter(inflater);
         this.adapter = pagerAdapter;
-        pagerAdapter.showSlidingTip = isEnableSliding;
+        pagerAdapter.attached = isEnableSliding;
         // show either the sliding hint or the song title on every page
         Iterator iterator = pagerAdapter.activeItems.iterator();
         while (iterator.hasNext()) {
@@ -163,7 +163,7 @@ public class MainControlFragment extends BaseMusicFragment implements View.OnCli
                     boolean isEnableSliding = ((EnabledEvent) object).enabled;
                     pagerView.setEnabled(isEnableSliding);
                     MainControlPagerAdapter pagerAdapter = this.adapter;
-                    pagerAdapter.showSlidingTip = isEnableSliding;
+                    pagerAdapter.attached = isEnableSliding;
                     Iterator iterator = pagerAdapter.activeItems.iterator();
                     while (iterator.hasNext()) {
                         MainControlPageHolder holder = (MainControlPageHolder) iterator.next();

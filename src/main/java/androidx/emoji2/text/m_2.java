@@ -16,6 +16,10 @@ public final class m_2 implements Runnable {
     @Override
     public final void run() {
         switch (this.kind) {
+            case 5:
+                // A queue change's delayed save: the music queue is stored as the playlist -9.
+                app.player3.PlayerManager.getInstance().saveQueue();
+                return;
             case 6:
                 // Posted from another thread: the tempo listeners are told on the main thread.
                 app.audio.effect.TempoPresets.notifyListeners();

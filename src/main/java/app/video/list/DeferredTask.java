@@ -52,7 +52,6 @@ import java.util.zip.GZIPInputStream;
 
 import sound.effect.equalizer.musicplayer.R;
 
-import app.action.ListResultTask;
 import app.ads.Ad;
 import app.fragment.AlbumMusicFragment;
 import app.fragment.LibraryFragment;
@@ -455,7 +454,7 @@ public final class DeferredTask implements Runnable {
                 ArrayList musics = ((PlayerManager) secondArg).loadMusicList(musicSet);
                 MultiHolder holder = MultiHolder.getInstance();
                 // The loaded list is posted back through a result task built from this one.
-                ListResultTask resultTask = new ListResultTask(29, this, musics);
+                app.task.TaskRunnable resultTask = new app.task.TaskRunnable(29, this, musics);
                 holder.post2(resultTask);
                 break;
             }

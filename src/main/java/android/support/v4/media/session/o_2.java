@@ -249,9 +249,9 @@ public final class o_2 implements OnApplyWindowInsetsListener, DataFetcher.DataC
     }
 
     public static void notifyIfPending(QueueResult queryResult) {
-        // The queue is filled from the library only while the queue result is not ready.
-        if (!queryResult.succeed) {
-            PlayerManager.getInstance().ensureQueue();
+        // A scan that left the queue as it was still tells the listeners, so the lists reload.
+        if (!queryResult.queueChanged) {
+            PlayerManager.getInstance().notifyQueueChanged();
         }
     }
 

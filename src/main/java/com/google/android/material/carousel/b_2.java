@@ -48,6 +48,8 @@ public final class b_2 implements Comparator, Checker, FullSpanChecker, Transfor
     @Override
     public final Object transform(Object item) {
         switch (this.c) {
+            case 22:
+                return ((Music) item).title;
             default:
                 throw new IllegalStateException("No sort key " + this.c);
         }

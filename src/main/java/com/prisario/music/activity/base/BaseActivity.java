@@ -7,10 +7,11 @@ package com.prisario.music.activity.base;
 public abstract class BaseActivity extends BMusicActivity {
 
     /**
-     * The library changed; screens showing library content reload it.
+     * The play queue changed (PlayerManager's notice); screens showing the queue or what plays reload it.
      */
     @Override
     public void onRefresh() {
+        onQueueChanged();
     }
 
     /**

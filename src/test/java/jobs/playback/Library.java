@@ -1,0 +1,51 @@
+package jobs.playback;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Service;
+import android.content.Intent;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import com.prisario.music.activity.MainActivity;
+
+import app.util2.Preferences;
+import jobs.Run;
+
+/**
+ * What the playback job tests share: the main screen over a library that the app's first-start scan filled from the
+ * test media (storage mounted; the test files are smaller than the default size filter, which the user turns off),
+ * and the music service that the app started, created as Android would.
+ */
+final class Library {
+    private Library() {
+    }
+
+    static MainActivity main() throws Exception {
+        Run.media();
+        ShadowEnvironment.setExternalStorageState("mounted");
+        Preferences.getInstance().putBoolean("pref_exclude_music_by_size", false);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // What the app does once the storage permission is granted: the first start's scan.
+        activity.onFirstStart();
+        Run.idle(7000);
+        Run.idle(2000);
+        return activity;
+    }
+
+    /** The services that the app started so far, created and handed their intents. */
+    static Service service() {
+        Service service = null;
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            if (service == null) {
+                service = Robolectric.buildService(com.prisario.music.service.MusicPlayService.class, intent).create().get();
+            }
+            service.onStartCommand(intent, 0, 0);
+        }
+        return service;
+    }
+}
