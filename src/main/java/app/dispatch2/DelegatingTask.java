@@ -25,7 +25,6 @@ import app.dialog4.BaseMusicFragment;
 import app.dialog4.MusicStateListener;
 import visualizer.EffectDrawable;
 import app.event.progress.DataHelper;
-import app.events.PlaylistChangedEvent;
 import app.gift.GiftManager;
 import app.library.MusicDao;
 import pager.ItemList;
@@ -388,7 +387,7 @@ public final class DelegatingTask implements Runnable
 				} else {
 					activityPlaylistEdit.bottomMenu.enable();
 				}
-				PlayerManager.getInstance().notifyListeners(new PlaylistChangedEvent());
+				PlayerManager.getInstance().notifyListeners(new event.ListChangedEvent());
 				break;
 			}
 			case 17: {

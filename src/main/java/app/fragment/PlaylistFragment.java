@@ -38,6 +38,8 @@ import com.prisario.music.view.recycle.MusicRecyclerView;
 import com.prisario.music.view.recycle.WrapContentLinearLayoutManager;
 import com.lb.library.AndroidUtil;
 import event.ListChangedEvent;
+import event.MusicSetEvent2;
+import event.MusicSetPair;
 import event.PlayerEvent;
 
 import java.util.ArrayList;
@@ -176,11 +178,14 @@ public class PlaylistFragment extends BaseMusicFragment implements Toolbar.OnMen
 
     @Override
     public final void onDataChanged2(Object obj) {
-        // Both event types trigger a full reload with a null tag, refreshing all four counts and
+        // Each of these events triggers a full reload with a null tag, refreshing all four counts and
         // the playlists.
         if (obj instanceof ListChangedEvent) {
             loadAsync(null);
         } else if (obj instanceof PlayerEvent) {
+            loadAsync(null);
+        } else if (obj instanceof MusicSetEvent2 || obj instanceof MusicSetPair) {
+            // A playlist was deleted or renamed.
             loadAsync(null);
         }
     }

@@ -76,13 +76,13 @@ public class PlaylistActionDialog extends AdSlot {
                 PlayerManager.getInstance().replaceQueue(new ArrayList());
                 break;
             case 2:
-                ResourceHelper.getIoExecutor().execute(new app.task.TaskRunnable(16, this, activity));
+                ResourceHelper.getIoExecutor().execute(new app.task.TaskRunnable(16, dialog, activity));
                 break;
             case 3:
                 setRingtone(activity);
                 break;
             default:
-                ResourceHelper.getIoExecutor().execute(new app.task.TaskRunnable(17, this, activity));
+                ResourceHelper.getIoExecutor().execute(new app.task.TaskRunnable(17, dialog, activity));
                 break;
         }
     }

@@ -451,11 +451,12 @@ public final class TaskRunnable implements Runnable {
                         controller4.closeDatabase();
                     }
                 }
-                // The popups are closed, the toast is shown and the queue is saved whichever
-                // branch ran.
+                // The popups are closed, the toast is shown, the queue is saved and the lists
+                // reload whichever branch ran.
                 BaseDialog.dismissAll();
                 AppUtils.showLongToast((Activity) data, R.string.succeed);
                 PlayerManager.getInstance().saveQueue();
+                PlayerManager.getInstance().notifyListeners(new event.PlayerEvent(0));
                 return;
             case 17:
                 MusicDao dao5 = MusicDao.getInstance();

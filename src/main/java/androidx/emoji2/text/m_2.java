@@ -16,6 +16,10 @@ public final class m_2 implements Runnable {
     @Override
     public final void run() {
         switch (this.kind) {
+            case 5:
+                // The music queue, changed a moment ago, is stored.
+                app.player3.PlayerManager.getInstance().saveQueue();
+                return;
             case 6:
                 // Posted from another thread: the tempo listeners are told on the main thread.
                 app.audio.effect.TempoPresets.notifyListeners();

@@ -8,7 +8,7 @@ import com.prisario.music.activity.base.BaseActivity;
 
 /**
  * A deferred action chosen by kind, with an optional owner and items. Kind 0 shows the video
- * "play failed" dialog on the screen in front. The other kinds join with their owners' classes.
+ * "play failed" dialog on the screen in front; kind 3 tells the playlist pages that songs were added. The other kinds join with their owners' classes.
  */
 public final class ActionRequest implements Runnable {
     public final int kind;
@@ -33,6 +33,10 @@ public final class ActionRequest implements Runnable {
                 if (activity instanceof BaseActivity && !activity.isFinishing()) {
                     app.media.helper.AppUtils.showPlayFailedDialog((BaseActivity) activity);
                 }
+                return;
+            case 3:
+                // Songs were added to a playlist: the playlist pages reload.
+                app.player3.PlayerManager.getInstance().notifyListeners(new event.ListChangedEvent());
                 return;
             default:
                 throw new IllegalStateException("No task " + kind);

@@ -48,6 +48,12 @@ public final class b_2 implements Comparator, Checker, FullSpanChecker, Transfor
     @Override
     public final Object transform(Object item) {
         switch (this.c) {
+            case 22:
+                return ((Music) item).title;
+            case 23:
+                return ((Music) item).album;
+            case 24:
+                return ((Music) item).artist;
             default:
                 throw new IllegalStateException("No sort key " + this.c);
         }

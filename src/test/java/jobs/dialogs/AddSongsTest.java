@@ -1,0 +1,41 @@
+package jobs.dialogs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.library.MusicDao;
+import com.prisario.music.activity.ActivityMusicSelect;
+import com.prisario.music.entity.MusicSet;
+import jobs.Run;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** P3: the song picker adds the chosen songs to its playlist. */
+@RunWith(RobolectricTestRunner.class)
+public class AddSongsTest {
+
+    @Test
+    public void selectAllAddsEverySong() throws Exception {
+        Library.scan();
+        MusicSet playlist = MusicDao.getInstance().createPlaylist("Evening");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityMusicSelect.class);
+        intent.putExtra("KEY_MUSIC_SET", playlist);
+        ActivityMusicSelect activity = Robolectric.buildActivity(ActivityMusicSelect.class, intent).setup().get();
+        Run.idle(3000);
+        int songs = ((RecyclerView) Run.view(activity, "recyclerview")).getAdapter().getItemCount();
+        assertTrue(songs > 0);
+        Run.view(activity, "main_info_selectall").performClick();
+        Run.view(activity, "button_confirm").performClick();
+        Run.idle(3000);
+        assertEquals(songs, MusicDao.getInstance().getMusics(playlist.id).size());
+        assertTrue(activity.isFinishing());
+    }
+}

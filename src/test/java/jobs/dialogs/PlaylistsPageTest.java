@@ -1,0 +1,41 @@
+package jobs.dialogs;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.library.MusicDao;
+import app.util2.Preferences;
+import com.prisario.music.activity.MainActivity;
+import jobs.Run;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import sound.effect.equalizer.musicplayer.R;
+
+/** P1: the playlists page shows the smart lists' header and then the user's playlists. */
+@RunWith(RobolectricTestRunner.class)
+public class PlaylistsPageTest {
+
+    @Test
+    public void showsHeaderThenPlaylists() throws Exception {
+        Run.media();
+        MusicDao.getInstance().createPlaylist("Road trip");
+        Preferences.getInstance().putInt(1, "preference_menu_index");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Run.idle(3000);
+        RecyclerView list = (RecyclerView) Run.view(activity, "recyclerview");
+        // the header, the playlists (the newest first), the trailing row
+        assertEquals(MusicDao.getInstance().getPlaylists(false).size() + 2, list.getAdapter().getItemCount());
+        View favourites = Run.view(activity, "playlist_favorite");
+        assertEquals("0", ((TextView) favourites.findViewById(R.id.music_item_artist)).getText().toString());
+        View row = list.getLayoutManager().findViewByPosition(1);
+        assertEquals("Road trip", ((TextView) row.findViewById(R.id.music_item_title)).getText().toString());
+    }
+}
