@@ -32,7 +32,9 @@ public abstract class PagerNotifier extends PagerAdapter {
 
     @Override
     public final int getItemPosition(Object object) {
-        return isViewFromItem((ItemList) object) ? POSITION_NONE : POSITION_UNCHANGED;
+        ItemList item = (ItemList) object;
+        // A page past the end of a shrunken list is dropped without asking for its item.
+        return item.position >= getCount() || isViewFromItem(item) ? POSITION_NONE : POSITION_UNCHANGED;
     }
 
     public final void notifyChanged() {
