@@ -32,10 +32,10 @@ public final class RecoveryListCallback implements DataListener, Callback {
     public void onResult(Object result) {
         List backups = (List) result;
         RecoveryListDialog dialog = this.dialog;
-        dialog.adapter.setData(backups);
-        // The count is read after setData; an empty list shows a message, otherwise the loading
+        dialog.adapter.setItems(backups);
+        // The count is read after setItems; an empty list shows a message, otherwise the loading
         // text is cleared.
-        int backupSize = AppUtils.sizeOf((java.util.Collection) dialog.adapter.data);
+        int backupSize = AppUtils.sizeOf(dialog.adapter.items);
         if (backupSize == 0) {
             dialog.tipView.setText(R.string.list_backup_empty);
         } else {

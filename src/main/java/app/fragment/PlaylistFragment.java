@@ -222,8 +222,10 @@ public class PlaylistFragment extends BaseMusicFragment implements Toolbar.OnMen
             BaseActivity baseActivity = (BaseActivity) playlistFragment.activity;
             // adapter.items must be an ArrayList for this cast.
             ArrayList arrayList = (ArrayList) playlistFragment.adapter.items;
-            ItemMenuPopup itemMenuPopup = new ItemMenuPopup(baseActivity, true, 2);
+            // As at the other callers, the popup is filled after its data is set.
+            ItemMenuPopup itemMenuPopup = new ItemMenuPopup(baseActivity, false, 2);
             itemMenuPopup.data = arrayList;
+            itemMenuPopup.inflateContent();
             itemMenuPopup.show2(findViewById);
             return true;
         } else {

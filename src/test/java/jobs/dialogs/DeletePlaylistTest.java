@@ -27,7 +27,7 @@ public class DeletePlaylistTest {
 
     @Test
     public void deleteAsksThenDropsThePlaylist() throws Exception {
-        Run.media();
+        Library.start();
         MusicDao.getInstance().createPlaylist("Kept");
         MusicDao.getInstance().createPlaylist("Old songs");
         Preferences.getInstance().putInt(1, "preference_menu_index");

@@ -24,9 +24,15 @@ final class Library {
     private Library() {
     }
 
+    /** The test media and servers; a click counts at once (the app's click pause is static, kept from the last test). */
+    static void start() throws Exception {
+        Run.media();
+        app.util.AppUtils.lastActionTime = 0;
+    }
+
     /** Scans the test media into the library (small files kept, storage mounted). */
     static void scan() throws Exception {
-        Run.media();
+        start();
         Preferences.getInstance().putBoolean("pref_exclude_music_by_size", false);
         ShadowEnvironment.setExternalStorageState("mounted");
         new o_2().syncMediaLibrary(RuntimeEnvironment.getApplication(), false);

@@ -28,7 +28,7 @@ public class NewPlaylistTest {
 
     @Test
     public void createsPlaylistThenPicksSongs() throws Exception {
-        Run.media();
+        Library.start();
         Preferences.getInstance().putInt(1, "preference_menu_index");
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         Run.idle(1000);

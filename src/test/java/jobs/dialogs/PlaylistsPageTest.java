@@ -25,7 +25,7 @@ public class PlaylistsPageTest {
 
     @Test
     public void showsHeaderThenPlaylists() throws Exception {
-        Run.media();
+        Library.start();
         MusicDao.getInstance().createPlaylist("Road trip");
         Preferences.getInstance().putInt(1, "preference_menu_index");
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -1,0 +1,56 @@
+package jobs.dialogs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.dialog.RecoveryListDialog;
+import app.library.MusicDao;
+import app.media.tasks.PlaylistBackup;
+import app.util2.Preferences;
+import com.prisario.music.activity.MainActivity;
+import com.prisario.music.entity.MusicSet;
+import jobs.Run;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import sound.effect.equalizer.musicplayer.R;
+
+/** P6: the playlists page's menu backs the playlists up, and a backup brings a deleted playlist back. */
+@RunWith(RobolectricTestRunner.class)
+public class PlaylistBackupTest {
+
+    @Test
+    public void backupThenRestore() throws Exception {
+        Library.scan();
+        MusicSet playlist = Library.playlist("Backed up");
+        Preferences.getInstance().putInt(1, "preference_menu_index");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Run.idle(1000);
+        Run.view(activity, "menu_more").performClick();
+        Library.clickMenu(R.string.list_backup);
+        Run.idle(2000);
+        assertEquals(1, PlaylistBackup.listBackups(RuntimeEnvironment.getApplication()).size());
+
+        MusicDao.getInstance().deletePlaylist(playlist);
+        Run.view(activity, "menu_more").performClick();
+        Library.clickMenu(R.string.list_recovery);
+        Run.idle(2000);
+        RecoveryListDialog dialog = null;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof RecoveryListDialog) {
+                dialog = (RecoveryListDialog) f;
+            }
+        }
+        RecyclerView backups = dialog.getView().findViewById(R.id.recovery_recycler_view);
+        backups.getLayoutManager().findViewByPosition(0).performClick();
+        Run.idle(3000);
+        assertTrue(MusicDao.getInstance().hasPlaylist("Backed up"));
+    }
+}

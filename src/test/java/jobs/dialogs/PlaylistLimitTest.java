@@ -1,0 +1,44 @@
+package jobs.dialogs;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+
+import app.dialog.PlaylistLimitDialog;
+import com.bumptech.glide.e_2;
+import com.prisario.music.activity.ActivitySetting;
+import jobs.Run;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import sound.effect.equalizer.musicplayer.R;
+
+/** P7: the settings row for the recent and most-played lists stores the period the user picks. */
+@RunWith(RobolectricTestRunner.class)
+public class PlaylistLimitTest {
+
+    @Test
+    public void pickedPeriodIsStored() throws Exception {
+        Library.start();
+        ActivitySetting activity = Robolectric.buildActivity(ActivitySetting.class).setup().get();
+        Run.idle(1000);
+        Run.view(activity, "preference_playlist_track_limit").performClick();
+        Run.idle(500);
+        PlaylistLimitDialog dialog = null;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof PlaylistLimitDialog) {
+                dialog = (PlaylistLimitDialog) f;
+            }
+        }
+        // row 1 is a week
+        dialog.container.getChildAt(1).performClick();
+        dialog.getView().findViewById(R.id.dialog_button_ok).performClick();
+        Run.idle(500);
+        assertEquals(604800000L, e_2.t());
+    }
+}
