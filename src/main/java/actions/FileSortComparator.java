@@ -1,6 +1,7 @@
 package actions;
 
 import app.media.browse.FileEntry;
+import app.media.browse.StorageFileEntry;
 
 import com.bumptech.glide.c_2;
 
@@ -28,14 +29,10 @@ public final class FileSortComparator extends c_2 {
         if (!folder && !name.toLowerCase(Locale.ROOT).endsWith(".lrc")) {
             return null;
         }
-        FileEntry entry = new FileEntry(parent);
+        // A lyric file is a StorageFileEntry, what the rows take as a pick; its path is the file itself.
+        FileEntry entry = folder ? new FileEntry(parent) : new StorageFileEntry(parent);
         entry.setName(name);
-        // Folders keep the browser's trailing "/"; a file's path is the file itself.
-        if (folder) {
-            entry.setPath(file.getAbsolutePath());
-        } else {
-            entry.path = file.getAbsolutePath();
-        }
+        entry.setPath(file.getAbsolutePath());
         entry.isFolder = folder;
         return entry;
     }

@@ -49,6 +49,11 @@ public final class ActivityAction implements Runnable {
                 activity.adapter.filterLyrics(activity.adapter.filter);
                 return;
             }
+            case 10:
+                // Songs whose lyric file was renamed or deleted: their queued copies take the new
+                // lyric path.
+                app.player3.PlayerManager.getInstance().updateMusics((java.util.List) arg, new SwipeCallback(8), null);
+                return;
             default:
                 throw new IllegalStateException("No task " + this.kind);
         }

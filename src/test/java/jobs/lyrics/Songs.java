@@ -2,6 +2,7 @@ package jobs.lyrics;
 
 import android.support.v4.media.session.o_2;
 
+import app.dialog.LrcOffsetUpdater;
 import app.library.MusicDao;
 import app.player3.PlayerManager;
 import app.util.AppUtils;
@@ -48,6 +49,11 @@ final class Songs {
         ShadowEnvironment.setExternalStorageState("mounted");
         Preferences.getInstance().putBoolean("pref_exclude_music_by_size", false);
         new o_2().syncMediaLibrary(RuntimeEnvironment.getApplication(), true);
+        // the database outlives a test in this JVM: no song keeps a lyric file or offset given earlier
+        for (Music music : MusicDao.getInstance().getMusics(-16)) {
+            MusicDao.getInstance().updateLrc(music.id, null);
+            new LrcOffsetUpdater(music.id, 0).run();
+        }
         for (Music music : MusicDao.getInstance().getMusics(-16)) {
             if (title.equals(music.title)) {
                 return music;

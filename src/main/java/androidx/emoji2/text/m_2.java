@@ -17,7 +17,6 @@ public final class m_2 implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 5:
-                // The music queue changed 2 s ago: it is stored as playlist -9.
                 app.player3.PlayerManager.getInstance().saveQueue();
                 return;
             case 6:

@@ -1,6 +1,7 @@
 package com.google.android.material.carousel;
 
 import com.prisario.mediaplayer.entity.MediaItem;
+import com.prisario.music.entity.LyricFile;
 import com.prisario.music.entity.Music;
 
 import java.util.Comparator;
@@ -34,9 +35,22 @@ public final class b_2 implements Comparator, Checker, FullSpanChecker, Transfor
         }
     }
 
+    /** A lyric offset step is 0.5 s, kept in the music's bitrate field; undo changes only a shifted lyric. */
     @Override
     public final boolean check(Object a) {
         switch (this.c) {
+            case 3:
+                ((Music) a).bitrate -= 500;
+                return true;
+            case 4:
+                ((Music) a).bitrate += 500;
+                return true;
+            case 5:
+                if (((Music) a).bitrate == 0) {
+                    return false;
+                }
+                ((Music) a).bitrate = 0;
+                return true;
             default:
                 throw new IllegalStateException("No check " + this.c);
         }
@@ -48,6 +62,8 @@ public final class b_2 implements Comparator, Checker, FullSpanChecker, Transfor
     @Override
     public final Object transform(Object item) {
         switch (this.c) {
+            case 18:
+                return ((LyricFile) item).name;
             default:
                 throw new IllegalStateException("No sort key " + this.c);
         }

@@ -1,0 +1,55 @@
+package jobs.lyrics;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.library.MusicDao;
+
+import com.prisario.music.activity.ActivityLyricList;
+import com.prisario.music.entity.Music;
+
+import java.io.File;
+
+import jobs.Run;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import sound.effect.equalizer.musicplayer.R;
+
+/** Y5: the lyric list finds the song's .lrc files; picking one makes it the song's lyric. */
+@RunWith(RobolectricTestRunner.class)
+public class LyricListTest {
+    @Test
+    public void pickALyricFileForTheSong() throws Exception {
+        Songs.fresh();
+        File lrc = Songs.lrc("Sine Song.lrc", "[00:00.00]First line\n").toFile();
+        Songs.lrc("Other.lrc", "[00:00.00]Other\n");
+        Music music = Songs.song("Sine Song");
+        ActivityLyricList activity = Robolectric.buildActivity(ActivityLyricList.class,
+                new Intent().putExtra("KEY_MUSIC", music)).setup().get();
+        Run.idle(1000);
+
+        RecyclerView list = (RecyclerView) Run.view(activity, "recyclerview");
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        assertEquals(1, activity.adapter.getItemCount());
+        RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(0);
+        assertEquals("Sine Song.lrc", ((TextView) row.itemView.findViewById(R.id.music_item_title)).getText().toString());
+        row.itemView.performClick();
+        Run.idle(300);
+
+        Music stored = MusicDao.getInstance().getMusics(-16).get(MusicDao.getInstance().getMusics(-16).indexOf(music));
+        assertEquals(lrc.getPath(), stored.fileName);
+        assertTrue(activity.isFinishing());
+    }
+}

@@ -1,0 +1,47 @@
+package jobs.lyrics;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+
+import app.fragment.PlayContentFragment;
+
+import com.prisario.music.activity.MusicPlayActivity;
+import com.prisario.music.model.lrc.view.LyricView;
+
+import jobs.Run;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import sound.effect.equalizer.musicplayer.R;
+
+/** Y8: the lyric page's settings make the lyric text bigger and turn auto-scroll on. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = start.StartApp.BindingContext.class)
+public class LyricSettingsTest {
+    @Test
+    public void sizeAndAutoScrollReachTheLyricPage() throws Exception {
+        Songs.fresh();
+        MusicPlayActivity activity = Robolectric.buildActivity(MusicPlayActivity.class).setup().get();
+        Songs.play("Sine Song");
+        Run.view(activity, "music_play_pager_item_lrc").performClick();
+        Run.view(activity, "music_play_lrc_text").performClick();
+        Run.idle(300);
+
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.lyric_size_plus).performClick();
+        dialog.findViewById(R.id.lyric_auto_scroll_select).performClick();
+        Run.idle(300);
+
+        assertEquals(17, ((LyricView) Run.view(activity, "music_play_lrc")).textSize);
+        PlayContentFragment page = (PlayContentFragment) activity.getSupportFragmentManager()
+                .findFragmentById(R.id.music_play_content_container);
+        assertTrue(page.lyricHelper.autoScroll);
+    }
+}
