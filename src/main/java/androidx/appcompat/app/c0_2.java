@@ -6,7 +6,7 @@ import android.content.Intent;
 
 /**
  * The project's broadcast receivers, merged by the build and chosen by {@code kind}: 1 the lock
- * screen's screen-off receiver (the music one, and the video service's, which holds the setting),
+ * screen's screen-off receiver (the music one, and the video service's, which opens the video lock),
  * 3 the phone state for the call focus strategy, 4 the volume change for the audio focus manager.
  */
 public final class c0_2 extends BroadcastReceiver {
@@ -22,11 +22,15 @@ public final class c0_2 extends BroadcastReceiver {
     public final void onReceive(Context context, Intent intent) {
         switch (this.kind) {
             case 1:
-                // The lock screen (ConsentHolder.register) opens when the screen goes off; the video
-                // service's receiver is always registered, so it reads the setting itself.
-                if (owner instanceof app.media.tasks.AdLoader && !((app.media.tasks.AdLoader) owner).lockScreenEnabled) {
+                // The video service's receiver is always registered, so it reads the setting; its
+                // lock screen opens through the video part's opener.
+                if (owner instanceof app.media.tasks.AdLoader) {
+                    if (((app.media.tasks.AdLoader) owner).lockScreenEnabled) {
+                        new com.prisario.mediaplayer.reflect.VideoLockOpener().openLockActivity(context);
+                    }
                     return;
                 }
+                // The music lock screen (ConsentHolder.register) opens when the screen goes off.
                 Intent lock = new Intent().setClassName(context, "com.prisario.music.activity.LockActivity");
                 lock.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(lock);
