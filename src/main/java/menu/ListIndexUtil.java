@@ -38,6 +38,7 @@ public final class ListIndexUtil {
         menu.items = new ArrayList(items);
         menu.mediaItem = item;
         menu.type = type;
+        menu.inflateContent();
         menu.show2(anchor);
     }
 

@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import appwall.loader.GiftLoader;
 import app.collection.ListIndexUtil;
 import app.delete.FileOperation;
-import app.media.holder.MediaItemHolder;
+import mediafile.MediaItemFile;
 import app.media.MediaManager;
 import app.video.files.HideVideoHelper;
 import app.player3.ConsentHolder;
@@ -55,7 +55,7 @@ public final class PaddingInsetsListener implements GiftLoader, OnApplyWindowIns
     @Override
     public void load(Context context, FileOperation stream, boolean flag2) {
         if (flag2) {
-            MediaItem item = ((MediaItemHolder) stream.source).mediaItem;
+            MediaItem item = ((MediaItemFile) stream.source).mediaItem;
             ArrayList list = ListIndexUtil.toList(item);
             if (item != null) {
                 if (this.paddingAtStart) {

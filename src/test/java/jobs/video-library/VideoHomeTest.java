@@ -27,6 +27,7 @@ public class VideoHomeTest {
     @Test
     public void listsFoldersThenVideos() throws Exception {
         Videos.media(false);
+        VideoViewMenu.saveViewType(7);
         VideoMainActivity activity = Robolectric.buildActivity(VideoMainActivity.class).setup().get();
         // The screen asks for the media permission; the user allows it.
         String[] permissions = ResourceHelper.requiredMediaPermissions();

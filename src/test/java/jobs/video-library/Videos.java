@@ -5,32 +5,62 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.view.View;
+import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.concurrent.ResourceHelper;
+import app.popup.PopupMenuItem;
+import app.util.AppUtils;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import jobs.Run;
+import menu.ListIndexUtil;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import scanner.ScanManager;
+import sound.effect.equalizer.musicplayer.R;
+import standin.MediaProvider;
 
 /** What the video jobs' tests share: storage with the test videos, the media permission, the library scan. */
 final class Videos {
     private Videos() {
     }
 
-    /** The device's storage holds the test media; with library, the permission is given and the scan has run. */
+    /**
+     * The device's storage holds the test media; with library, the permission is given and the scan has run. Tests
+     * that change files pass copy: the MediaStore then lists a copy of the test videos, which they may delete.
+     */
     static void media(boolean library) throws Exception {
+        media(library, false);
+    }
+
+    static File media(boolean library, boolean copy) throws Exception {
         Run.media();
+        // A new process: the tap guards' last times are from no earlier clock.
+        AppUtils.lastActionTime = 0;
+        ListIndexUtil.lastClickTime = 0;
+        File folder = new File("src/test/resources/media/video").getAbsoluteFile();
+        if (copy) {
+            File tmp = Files.createTempDirectory("media").toFile();
+            folder = new File(tmp, "video");
+            folder.mkdirs();
+            Files.copy(new File("src/test/resources/media/video/clip.mp4").toPath(), new File(folder, "clip.mp4").toPath());
+            System.setProperty("media", tmp.getAbsolutePath());
+            Robolectric.setupContentProvider(MediaProvider.class, "media");
+        }
         ShadowEnvironment.addExternalDir("sdcard");
         if (library) {
             Application app = RuntimeEnvironment.getApplication();
             shadowOf(app).grantPermissions(ResourceHelper.requiredMediaPermissions());
             ScanManager.getInstance().start(app);
         }
+        return folder;
     }
 
     /** The list laid out on a phone-sized screen, so its rows are views. */
@@ -40,5 +70,18 @@ final class Videos {
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
         return list;
+    }
+
+    /** Taps the entry with this title in the popup menu that the app showed last. */
+    static void pick(int titleResId) {
+        ListView menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.listView);
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            if (((PopupMenuItem) menu.getAdapter().getItem(i)).titleResId == titleResId) {
+                menu.performItemClick(null, i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no menu entry " + titleResId);
     }
 }

@@ -1,0 +1,54 @@
+package jobs.video_library;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.content.Intent;
+import android.view.MenuItem;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.DialogFragment;
+
+import app.videodialog.DeleteConfirmDialog;
+
+import com.prisario.mediaplayer.entity.MediaSet;
+import com.prisario.video.activity.VideoEditActivity;
+
+import java.io.File;
+
+import jobs.Run;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import sound.effect.equalizer.musicplayer.R;
+
+/** V4: in the multi-select screen, the picked videos are deleted after the confirmation. */
+@RunWith(RobolectricTestRunner.class)
+public class VideoEditTest {
+    @Test
+    public void deletesSelected() throws Exception {
+        File folder = Videos.media(true, true);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoEditActivity.class)
+                .putExtra("KEY_EDIT_SET", new MediaSet(-1)).putExtra("KEY_EDIT_SELECT_INDEX", -1);
+        VideoEditActivity activity = Robolectric.buildActivity(VideoEditActivity.class, intent).setup().get();
+        Run.idle(1000);
+        // Row 0 is the header with the count and size; row 1 is the clip.
+        Videos.list(activity, "video_recyclerview").getChildAt(1).performClick();
+        Toolbar toolbar = (Toolbar) Run.view(activity, "toolbar");
+        assertEquals(activity.getString(R.string.video_select_media, 1), toolbar.getTitle().toString());
+        MenuItem delete = toolbar.getMenu().findItem(R.id.menu_delete);
+        activity.onMenuItemClick(delete);
+        Run.idle(500);
+        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof DeleteConfirmDialog).findFirst().get();
+        // The box under the message deletes the file too.
+        dialog.getDialog().findViewById(R.id.dialog_commen_delete_select).performClick();
+        dialog.getDialog().findViewById(R.id.dialog_button_ok).performClick();
+        Run.idle(3000);
+        assertFalse(new File(folder, "clip.mp4").exists());
+    }
+}

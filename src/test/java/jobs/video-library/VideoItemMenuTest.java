@@ -1,0 +1,44 @@
+package jobs.video_library;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.prisario.video.activity.VideoMainActivity;
+
+import java.io.File;
+
+import jobs.Run;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import sound.effect.equalizer.musicplayer.R;
+import video.menu.VideoViewMenu;
+
+/** V5: a video's own menu renames the video's file. */
+@RunWith(RobolectricTestRunner.class)
+public class VideoItemMenuTest {
+    @Test
+    public void renames() throws Exception {
+        File folder = Videos.media(true, true);
+        VideoViewMenu.saveViewType(4);
+        VideoMainActivity activity = Robolectric.buildActivity(VideoMainActivity.class).setup().get();
+        Run.idle(1000);
+        Videos.list(activity, "video_recyclerview");
+        Run.view(activity, "image_more").performClick();
+        Videos.pick(R.string.video_rename);
+        Run.idle(500);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        EditText name = dialog.findViewById(R.id.video_rename_edit);
+        name.setText("renamed");
+        dialog.findViewById(R.id.common_dialog_positive).performClick();
+        Run.idle(3000);
+        assertTrue(new File(folder, "renamed.mp4").exists());
+    }
+}
