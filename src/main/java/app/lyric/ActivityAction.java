@@ -22,6 +22,16 @@ public final class ActivityAction implements Runnable {
     @Override
     public final void run() {
         switch (this.kind) {
+            case 11: {
+                // The subtitle files found for the video (null when the query failed): the waiting
+                // dialog closes and the list shows them under the typed filter.
+                com.prisario.video.activity.VideoActivityLyricList activity =
+                        (com.prisario.video.activity.VideoActivityLyricList) ((androidx.activity.g_2) this.target).f;
+                app.dialog3.BaseDialog.dismissAll();
+                activity.adapter.items = (java.util.ArrayList) this.arg;
+                activity.afterTextChanged(activity.searchEditText.getText());
+                return;
+            }
             default:
                 throw new IllegalStateException("No task " + this.kind);
         }

@@ -1,0 +1,49 @@
+package jobs.videoplayer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.prisario.video.activity.VideoActivityLyricList;
+import com.prisario.video.activity.VideoPlayActivity;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import jobs.Run;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** S1: a subtitle file picked from the video's subtitle list shows its lines over the playing video. */
+@RunWith(RobolectricTestRunner.class)
+public class LocalSubtitleTest {
+    @Test
+    public void pickedFileShowsItsLines() throws Exception {
+        VideoPlayActivity player = WatchVideoTest.open();
+        File srt = new File(app.settings2.StoragePaths.subtitleDir, "clip.srt");
+        srt.getParentFile().mkdirs();
+        Files.writeString(srt.toPath(), "1\n00:00:00,000 --> 00:10:00,000\nHello subtitle\n\n2\n00:10:00,000 --> 00:20:00,000\nGoodbye\n\n");
+
+        // The subtitle panel, as the "more" panel's subtitle item opens it; its local button lists the files.
+        player.gestureController.progressTip.show();
+        Run.view(player, "subtitle_local").performClick();
+        Intent intent = Run.started(player);
+        VideoActivityLyricList list = Robolectric.buildActivity(VideoActivityLyricList.class, intent).setup().get();
+        Run.idle(1000);
+        RecyclerView rows = (RecyclerView) Run.view(list, "video_recyclerview");
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1080, 1920);
+        rows.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertTrue(list.isFinishing());
+        Run.idle(1000);
+        Run.idle(1000);
+        assertEquals("Hello subtitle", player.subtitleView.getText().toString().trim());
+    }
+}
