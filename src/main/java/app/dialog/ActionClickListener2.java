@@ -161,8 +161,9 @@ public final class ActionClickListener2 implements DialogInterface.OnClickListen
                 break;
             }
             case 2: {
-                // Mode 2 follows mode 0 for a VideoSubtitleFile, also with .lrc appended and the
-                // dialog closed before the name check.
+                // Mode 2 follows mode 0 for a VideoSubtitleFile, keeping the file's own extension
+                // (a subtitle stays readable by its format's parser), with the dialog closed
+                // before the name check.
                 String inputText3 = AppUtils.getTrimmedText((EditText) this.host, false);
                 boolean isBlank = AppUtils.isBlankString(inputText3);
                 LyricFileOperationDialog dialogFragment2 = (LyricFileOperationDialog) this.payload;
@@ -171,7 +172,7 @@ public final class ActionClickListener2 implements DialogInterface.OnClickListen
                 } else {
                     dialog.dismiss();
                     VideoSubtitleFile subtitleFile = (VideoSubtitleFile) extra;
-                    File newSubtitleFile = new File(subtitleFile.parentPath, Utils.concat(inputText3, ".lrc"));
+                    File newSubtitleFile = new File(subtitleFile.parentPath, Utils.concat(inputText3, AppUtils.getExtension(subtitleFile.fileName, true)));
                     if (newSubtitleFile.exists()) {
                         AppUtils.showLongToast(dialogFragment2.activity, R.string.name_exist);
                     } else {

@@ -40,11 +40,15 @@ public class WatchVideoTest {
         return item;
     }
 
-    /** Opens the clip as the list does and starts the player activity that it asked for. */
+    /** Opens a video as the list does and starts the player activity that it asked for. */
     static VideoPlayActivity open() throws Exception {
+        return open(new File("src/test/resources/media/video/clip.mp4"));
+    }
+
+    static VideoPlayActivity open(File file) throws Exception {
         fresh();
         Run.media();
-        VideoPlayOpener.singleVideoPlayActivity(RuntimeEnvironment.getApplication(), video(new File("src/test/resources/media/video/clip.mp4")));
+        VideoPlayOpener.singleVideoPlayActivity(RuntimeEnvironment.getApplication(), video(file));
         VideoPlayActivity activity = Robolectric.buildActivity(VideoPlayActivity.class,
                 org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
         Run.idle(1000);

@@ -76,7 +76,9 @@ public final class k_2 implements Runnable {
             }
             case 4: {
                 File file = new File((String) first);
-                boolean done = second == null ? file.delete() : file.renameTo(new File((String) second));
+                // The file task before this one may have renamed or deleted it already: that counts as done.
+                boolean done = second == null ? file.delete() || !file.exists()
+                        : file.renameTo(new File((String) second)) || !file.exists() && new File((String) second).exists();
                 // The owner's follow-up (its toast and event) runs on the main thread, only once done.
                 if (done && third != null) {
                     app.util.MultiHolder.getInstance().post2((Runnable) third);

@@ -1,0 +1,58 @@
+package jobs.videoplayer;
+
+import static org.junit.Assert.assertEquals;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.prisario.video.activity.VideoPlayActivity;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+
+import jobs.Run;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** S3: the subtitle panel's download searches OpenSubtitles for the title; the picked result is saved and shown. */
+@RunWith(RobolectricTestRunner.class)
+public class SubtitleDownloadTest {
+    /** The view with this id name in the dialog fragment on top. */
+    static android.view.View dialogView(VideoPlayActivity player, String idName) {
+        List<Fragment> all = player.getSupportFragmentManager().getFragments();
+        DialogFragment dialog = (DialogFragment) all.get(all.size() - 1);
+        return dialog.getDialog().getWindow().getDecorView().findViewById(
+                player.getResources().getIdentifier(idName, "id", player.getPackageName()));
+    }
+
+    @Test
+    public void searchPickAndShow() throws Exception {
+        VideoPlayActivity player = WatchVideoTest.open();
+        player.gestureController.progressTip.show();
+        Run.view(player, "subtitle_download").performClick();
+        Run.idle(500);
+        dialogView(player, "subtitle_confirm").performClick();
+        Run.idle(2000);
+        Run.idle(2000);
+        RecyclerView results = (RecyclerView) dialogView(player, "subtitle_search_recycler");
+        results.measure(0, 0);
+        results.layout(0, 0, 1080, 1920);
+        assertEquals(1, results.getAdapter().getItemCount());
+        results.findViewHolderForAdapterPosition(0).itemView.performClick();
+        dialogView(player, "subtitle_confirm").performClick();
+        Run.idle(2000);
+        Run.idle(2000);
+
+        File saved = new File(app.settings2.StoragePaths.subtitleDir, "clip.srt");
+        assertEquals(saved.getPath(), player.currentItem.album);
+        assertEquals(Files.readString(new File("src/test/resources/servers/api.opensubtitles.org/subtitles/en/clip.srt").toPath()),
+                Files.readString(saved.toPath()));
+        assertEquals("clip.srt downloaded", ShadowToast.getTextOfLatestToast());
+        assertEquals("Still blue.", player.subtitleView.getText().toString().trim());
+    }
+}
