@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,6 +28,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowContextImpl;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
@@ -99,6 +101,8 @@ public class StartApp {
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("start: application " + app.getClass().getName());
+        // shared storage is mounted, as on a phone (Robolectric says "removed", and the library scan then reads nothing)
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         if (!System.getProperty("media", "").isEmpty()) {
             Robolectric.setupContentProvider(MediaProvider.class, "media");
         }

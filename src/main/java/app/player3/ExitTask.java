@@ -14,7 +14,8 @@ public final class ExitTask implements Runnable {
     @Override
     public final void run() {
         // Type 0 plays the current item. Type 1 sends the exit action only while the service is
-        // running. Any other type saves the queue.
+        // running. Type 2 is notifyQueueChanged reposted to the main thread. Any other type saves
+        // the queue.
         switch (type) {
             case 0:
                 controller.playCurrent();
@@ -24,6 +25,9 @@ public final class ExitTask implements Runnable {
                     MusicPlayService.startWithAction(controller.application, "opraton_action_exit");
                     return;
                 }
+                return;
+            case 2:
+                controller.notifyQueueChanged();
                 return;
             default:
                 controller.saveQueue();

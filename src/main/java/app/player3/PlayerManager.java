@@ -187,7 +187,7 @@ public final class PlayerManager {
 
         applyResult(result);
         // applyResult notifies only for queueChanged results, so this call covers the others.
-        // Listeners hear onQueueChanged once per call, except when an unsucceeded result has
+        // Listeners hear onRefresh once per call, except when an unsucceeded result has
         // queueChanged set.
         if (!result.queueChanged) {
             notifyQueueChanged();
@@ -1171,7 +1171,7 @@ public final class PlayerManager {
         if (ResourceHelper.isMainThread()) {
             Iterator<MusicStateListener> iterator = listeners.iterator();
             while (iterator.hasNext()) {
-                iterator.next().onQueueChanged();
+                iterator.next().onRefresh();
             }
             int queuePosition = getQueuePosition();
             int queueSize = getQueueSize();

@@ -31,11 +31,12 @@ public final class ActivityTracker implements Application.ActivityLifecycleCallb
     public final HashSet listeners;
     public final ArrayList createdCallbacks;
     public final ArrayList startCallbacks;
-    public boolean paused;
+    /** Set by the first non-Welcome activity once it has done the app's one-time setup. */
+    public boolean setupDone;
     public boolean initialized;
 
     public ActivityTracker() {
-        this.paused = false;
+        this.setupDone = false;
         this.activities = new ArrayList();
         this.startedCount = new AtomicInteger(0);
         this.changedCount = new AtomicInteger(0);

@@ -249,9 +249,9 @@ public final class o_2 implements OnApplyWindowInsetsListener, DataFetcher.DataC
     }
 
     public static void notifyIfPending(QueueResult queryResult) {
-        // The queue is filled from the library only while the queue result is not ready.
-        if (!queryResult.succeed) {
-            PlayerManager.getInstance().ensureQueue();
+        // The listeners reload unless the queue change already told them (notifyQueueChanged).
+        if (!queryResult.queueChanged) {
+            PlayerManager.getInstance().notifyQueueChanged();
         }
     }
 

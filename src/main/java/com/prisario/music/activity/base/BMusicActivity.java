@@ -90,8 +90,8 @@ public abstract class BMusicActivity extends BActivity implements ViewActionList
         LocaleUtil.applyActivity(this);
         // One-time app setup, done by the first non-Welcome activity to pass through here. The
         // tracker flag keeps it from running again.
-        if (!(this instanceof WelcomeActivity) && !ActivityTracker.getInstance().initialized) {
-            ActivityTracker.getInstance().initialized = true;
+        if (!(this instanceof WelcomeActivity) && !ActivityTracker.getInstance().setupDone) {
+            ActivityTracker.getInstance().setupDone = true;
             ((ThemeManager) DataHelper.getInstance().delegate).applyTheme(getApplicationContext());
             SettingsHelper.init(getApplicationContext());
             AdManager.started = true;
