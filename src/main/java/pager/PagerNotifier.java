@@ -32,7 +32,9 @@ public abstract class PagerNotifier extends PagerAdapter {
 
     @Override
     public final int getItemPosition(Object object) {
-        return isViewFromItem((ItemList) object) ? POSITION_NONE : POSITION_UNCHANGED;
+        // A holder past the end of a shorter list has no item left to compare with.
+        ItemList item = (ItemList) object;
+        return item.position >= getCount() || isViewFromItem(item) ? POSITION_NONE : POSITION_UNCHANGED;
     }
 
     public final void notifyChanged() {

@@ -140,9 +140,15 @@ public final class ActionRunnable implements Runnable {
             case 25:
                 ((PlayerManager) target).removeIf((MusicPredicate) data);
                 return;
-            case 26:
-                ((PlayerManager) target).playNext();
+            case 26: {
+                // A song played to its end: the queue moves by the repeat mode. Past the last song
+                // with repeat off, the first song is loaded and playback stops.
+                PlayerManager manager = (PlayerManager) target;
+                app.player3.QueueResult result = manager.playQueue.moveNext(true);
+                manager.player.startPlayback(result.succeed ? 5 : 12, manager.getCurrentMusic());
+                manager.applyResult(result.succeed ? result : app.player3.QueueResult.create(result.dataChanged, false));
                 return;
+            }
             case 27: {
                 // The album's stored picture, when there is one, is offered as an artwork choice.
                 ArtworkDialog dialog = (ArtworkDialog) target;

@@ -140,7 +140,7 @@ public final class PlayerManager {
         MultiHolder.getInstance().post2(new ActionRunnable(23, this, event));
     }
 
-    public final void playNext() {
+    public final void playPrevious() {
         boolean inCompany = Logger.inCompany;
         ensureQueue();
         QueueResult result = playQueue.movePrevious();
@@ -1024,7 +1024,7 @@ public final class PlayerManager {
         ResourceHelper.getIoExecutor().execute(new DeferredTask(this, 12, set, progress));
     }
 
-    public final void playPrevious() {
+    public final void playNext() {
         boolean inCompany = Logger.inCompany;
         ensureQueue();
         QueueResult result = playQueue.moveNext(false);

@@ -73,7 +73,7 @@ public class PlaylistActionDialog extends AdSlot {
                 ResourceHelper.getIoExecutor().execute(new app.task.TaskRunnable(15, this, args.musicSet));
                 break;
             case 1:
-                PlayerManager.getInstance().replaceQueue(new ArrayList());
+                PlayerManager.getInstance().stopCurrent();
                 break;
             case 2:
                 ResourceHelper.getIoExecutor().execute(new app.task.TaskRunnable(16, this, activity));

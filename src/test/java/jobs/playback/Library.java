@@ -12,7 +12,10 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import com.prisario.music.activity.MainActivity;
 
+import app.library.MusicDao;
+import app.player3.PlayerManager;
 import app.util2.Preferences;
+import music.scan.MediaScanManager;
 import jobs.Run;
 
 /**
@@ -25,6 +28,12 @@ final class Library {
     }
 
     static MainActivity main() throws Exception {
+        // The app's singletons outlive a test's Application: each test starts from an empty queue and library.
+        PlayerManager.instance = null;
+        MusicDao.instance = null;
+        MediaScanManager.instance = null;
+        app.util.AppUtils.lastActionTime = 0;
+        Preferences.instance = null;
         Run.media();
         ShadowEnvironment.setExternalStorageState("mounted");
         Preferences.getInstance().putBoolean("pref_exclude_music_by_size", false);
