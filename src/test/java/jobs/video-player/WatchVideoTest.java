@@ -1,0 +1,84 @@
+package jobs.videoplayer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.prisario.mediaplayer.entity.MediaItem;
+import com.prisario.mediaplayer.reflect.VideoPlayOpener;
+import com.prisario.video.activity.VideoPlayActivity;
+
+import app.media.tasks.PlaybackManager;
+
+import java.io.File;
+
+import jobs.Run;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+/** V6: a video opened from the list plays in VideoPlayActivity; a tap shows the controls, and play pauses it. */
+@RunWith(RobolectricTestRunner.class)
+public class WatchVideoTest {
+    /** A video file of the library, 20 minutes long to the shadow player (Android's decoder is the host's part). */
+    static MediaItem video(File file) {
+        MediaItem item = new MediaItem();
+        item.path = file.getAbsolutePath();
+        item.title = file.getName().replace(".mp4", "");
+        item.type = 1;
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(item.path), new ShadowMediaPlayer.MediaInfo(1200000, 0));
+        return item;
+    }
+
+    /** Opens the clip as the list does and starts the player activity that it asked for. */
+    static VideoPlayActivity open() throws Exception {
+        fresh();
+        Run.media();
+        VideoPlayOpener.singleVideoPlayActivity(RuntimeEnvironment.getApplication(), video(new File("src/test/resources/media/video/clip.mp4")));
+        VideoPlayActivity activity = Robolectric.buildActivity(VideoPlayActivity.class,
+                org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        Run.idle(1000);
+        return activity;
+    }
+
+    /** The video singletons outlive a test's application: each test starts them anew. */
+    static void fresh() throws Exception {
+        for (String name : new String[]{"app.media.tasks.PlaybackManager", "app.settings2.VideoSettings", "app.event.EventBus",
+                "app.media.tasks.SleepTimer", "app.media.tasks.ItemLoader", "app.media.MediaManager"}) {
+            java.lang.reflect.Field field = Class.forName(name).getDeclaredField("instance");
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+    }
+
+    static void tap(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 500, 800, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 500, 800, 0));
+        Run.idle(500);
+    }
+
+    @Test
+    public void playsAndPauses() throws Exception {
+        VideoPlayActivity activity = open();
+        assertTrue(PlaybackManager.getInstance().player.isPlaying());
+        assertEquals("clip", ((TextView) Run.view(activity, "video_overlay_title")).getText().toString());
+        assertEquals("20:00", ((TextView) Run.view(activity, "video_overlay_max_time")).getText().toString());
+
+        tap(Run.view(activity, "surface_overlay_view"));
+        assertTrue(activity.gestureController.overlayView.controlsVisible);
+        Run.view(activity, "video_overlay_play").performClick();
+        Run.idle(500);
+        assertFalse(PlaybackManager.getInstance().player.isPlaying());
+    }
+}
