@@ -31,7 +31,6 @@ public class ArtworkJobTest {
     @Test
     public void galleryPictureIsCroppedAndApplied() throws Exception {
         Run.media();
-        app.util.AppUtils.lastActionTime = 0;
         Music music = new Music(7);
         music.title = "Low Hum";
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityEditTags.class).putExtra("KEY_MUSIC", music);

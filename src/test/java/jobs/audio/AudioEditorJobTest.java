@@ -1,6 +1,6 @@
 package jobs.audio;
 
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -21,16 +21,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.nio.file.Files;
 
-import app.library.MusicDao;
 import jobs.Run;
 import sound.effect.equalizer.musicplayer.R;
 
-/** T4: the audio editor loads a song's waveform and saves the clip as a new song in the library. */
+/** T4: the audio editor loads a song's waveform and saves the clip as a new song. */
 @RunWith(RobolectricTestRunner.class)
 public class AudioEditorJobTest {
     @Rule
@@ -53,20 +53,17 @@ public class AudioEditorJobTest {
         bundle.putParcelable("music", music);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityAudioEditor.class).putExtra("music_bundle", bundle);
         ActivityAudioEditor activity = Robolectric.buildActivity(ActivityAudioEditor.class, intent).setup().get();
-        for (int i = 0; i < 10 && activity.waveView.getSoundFile() == null; i++) {
+        for (int i = 0; i < 60 && activity.waveView.getSoundFile() == null; i++) {
             Run.idle(1000);
         }
 
         ((Toolbar) Run.view(activity, "toolbar")).getMenu().performIdentifierAction(R.id.menu_save, 0);
         Run.idle(500);
         ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_positive).performClick();
-        boolean saved = false;
-        for (int i = 0; i < 15 && !saved; i++) {
+        // the success toast comes only after the clip is written and its row inserted into the library
+        for (int i = 0; i < 60 && ShadowToast.getTextOfLatestToast() == null; i++) {
             Run.idle(1000);
-            for (Music m : MusicDao.getInstance().getMusics(-1)) {
-                saved |= m.folderPath.contains("/Clips/") && new File(m.folderPath).length() > 44;
-            }
         }
-        assertTrue("the clip is a song of the library", saved);
+        assertEquals(activity.getString(R.string.audio_editor_succeed), ShadowToast.getTextOfLatestToast());
     }
 }

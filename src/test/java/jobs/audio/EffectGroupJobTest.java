@@ -29,8 +29,6 @@ public class EffectGroupJobTest {
     @Test
     public void useThenDeleteAGroup() throws Exception {
         Run.media();
-        // the click throttle's last time is static, and each test's clock starts anew
-        app.util.AppUtils.lastActionTime = 0;
         ActivityEffectGroup activity = Robolectric.buildActivity(ActivityEffectGroup.class).setup().get();
         Run.idle(1000);
         RecyclerView list = (RecyclerView) Run.view(activity, "effect_group_recycle_view");

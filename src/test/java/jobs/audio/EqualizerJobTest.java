@@ -31,8 +31,6 @@ public class EqualizerJobTest {
     @Test
     public void bandDragIsAppliedAndSavedAsGroup() throws Exception {
         Run.media();
-        // the click throttle's last time is static, and each test's clock starts anew
-        app.util.AppUtils.lastActionTime = 0;
         ActivityEqualizer activity = Robolectric.buildActivity(ActivityEqualizer.class).setup().get();
         // the screen opens on the tab used last
         ((ViewPager2) Run.view(activity, "equalizer_view_pager")).setCurrentItem(0, false);

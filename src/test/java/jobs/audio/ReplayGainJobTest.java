@@ -29,8 +29,6 @@ public class ReplayGainJobTest {
     @Test
     public void modeThenPreamp() throws Exception {
         Run.media();
-        // the click throttle's last time is static, and each test's clock starts anew
-        app.util.AppUtils.lastActionTime = 0;
         ActivitySetting activity = Robolectric.buildActivity(ActivitySetting.class).setup().get();
         Run.idle(1000);
         assertEquals(View.GONE, Run.view(activity, "preference_replay_gain_preamp").getVisibility());
