@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /** P3: the song picker adds the chosen songs to its playlist. */
 @RunWith(RobolectricTestRunner.class)
-public class AddSongsTest {
+public class AddSongsTest extends Library {
 
     @Test
     public void selectAllAddsEverySong() throws Exception {

@@ -23,7 +23,7 @@ import sound.effect.equalizer.musicplayer.R;
 
 /** P5: a playlist's menu on the playlists page deletes it, after the user confirms. */
 @RunWith(RobolectricTestRunner.class)
-public class DeletePlaylistTest {
+public class DeletePlaylistTest extends Library {
 
     @Test
     public void deleteAsksThenDropsThePlaylist() throws Exception {

@@ -19,7 +19,7 @@ import sound.effect.equalizer.musicplayer.R;
 
 /** G10: the keep-alive row explains, then asks Android to leave the app out of battery optimisation. */
 @RunWith(RobolectricTestRunner.class)
-public class KeepAliveTest {
+public class KeepAliveTest extends Library {
 
     @Test
     public void asksForBatteryExemption() throws Exception {

@@ -20,14 +20,23 @@ import org.robolectric.shadows.ShadowEnvironment;
 import sound.effect.equalizer.musicplayer.R;
 
 /** What these job tests share: a scanned library, a playlist holding its songs, a click on a pop-up menu row. */
-final class Library {
-    private Library() {
+class Library {
+    /** The app's click pause is static: a test leaves it as the next test's clock would not. */
+    @org.junit.After
+    public void clearClickPause() {
+        app.util.AppUtils.lastActionTime = 0;
     }
 
-    /** The test media and servers; a click counts at once (the app's click pause is static, kept from the last test). */
+    /**
+     * The test media and servers. The app's singletons and its click pause outlive a test's Application: each test
+     * starts from fresh settings, library and player, and a click counts at once.
+     */
     static void start() throws Exception {
-        Run.media();
+        Preferences.instance = null;
+        MusicDao.instance = null;
+        app.player3.PlayerManager.instance = null;
         app.util.AppUtils.lastActionTime = 0;
+        Run.media();
     }
 
     /** Scans the test media into the library (small files kept, storage mounted). */

@@ -24,7 +24,7 @@ import sound.effect.equalizer.musicplayer.R;
 
 /** P2: the playlists page's add button creates a playlist and opens the song picker for it. */
 @RunWith(RobolectricTestRunner.class)
-public class NewPlaylistTest {
+public class NewPlaylistTest extends Library {
 
     @Test
     public void createsPlaylistThenPicksSongs() throws Exception {

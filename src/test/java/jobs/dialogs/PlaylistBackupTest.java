@@ -24,7 +24,7 @@ import sound.effect.equalizer.musicplayer.R;
 
 /** P6: the playlists page's menu backs the playlists up, and a backup brings a deleted playlist back. */
 @RunWith(RobolectricTestRunner.class)
-public class PlaylistBackupTest {
+public class PlaylistBackupTest extends Library {
 
     @Test
     public void backupThenRestore() throws Exception {

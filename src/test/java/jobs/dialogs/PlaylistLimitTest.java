@@ -20,7 +20,7 @@ import sound.effect.equalizer.musicplayer.R;
 
 /** P7: the settings row for the recent and most-played lists stores the period the user picks. */
 @RunWith(RobolectricTestRunner.class)
-public class PlaylistLimitTest {
+public class PlaylistLimitTest extends Library {
 
     @Test
     public void pickedPeriodIsStored() throws Exception {

@@ -21,7 +21,7 @@ import sound.effect.equalizer.musicplayer.R;
 
 /** P1: the playlists page shows the smart lists' header and then the user's playlists. */
 @RunWith(RobolectricTestRunner.class)
-public class PlaylistsPageTest {
+public class PlaylistsPageTest extends Library {
 
     @Test
     public void showsHeaderThenPlaylists() throws Exception {

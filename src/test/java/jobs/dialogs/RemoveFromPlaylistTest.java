@@ -24,7 +24,7 @@ import sound.effect.equalizer.musicplayer.R;
 
 /** P4: a song's menu in a playlist removes it from that playlist, after the user confirms. */
 @RunWith(RobolectricTestRunner.class)
-public class RemoveFromPlaylistTest {
+public class RemoveFromPlaylistTest extends Library {
 
     @Test
     public void removeAsksThenDropsTheSong() throws Exception {

@@ -22,7 +22,7 @@ import sound.effect.equalizer.musicplayer.R;
 
 /** P8: a playlist's menu shares all of its songs at once. */
 @RunWith(RobolectricTestRunner.class)
-public class SharePlaylistTest {
+public class SharePlaylistTest extends Library {
 
     @Test
     public void sharesEverySong() throws Exception {

@@ -1,0 +1,33 @@
+package jobs.dialogs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import app.util2.Preferences;
+import com.prisario.music.activity.ActivitySetting;
+import jobs.Run;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** G1: the settings screen's rows store their switches; shake-to-change brings its level row. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest extends Library {
+
+    @Test
+    public void shakeRowStoresAndShowsLevel() throws Exception {
+        Library.start();
+        ActivitySetting activity = Robolectric.buildActivity(ActivitySetting.class).setup().get();
+        Run.idle(1000);
+        View level = Run.view(activity, "preference_shake_level");
+        assertEquals(View.GONE, level.getVisibility());
+        Run.view(activity, "preference_shake_change_music").performClick();
+        Run.idle(500);
+        assertTrue(Preferences.getInstance().getBoolean("preference_shake_change_music", false));
+        assertEquals(View.VISIBLE, level.getVisibility());
+    }
+}
