@@ -201,7 +201,7 @@ public class ActivityPlayQueue extends BaseActivity {
 
         // The queue is loaded before onMusicChanged, so the highlight and scroll apply to current
         // data.
-        onRefresh();
+        onQueueChanged();
         onMusicChanged2(PlayerManager.getInstance().getCurrentMusic());
     }
 
@@ -220,7 +220,7 @@ public class ActivityPlayQueue extends BaseActivity {
     }
 
     @Override
-    public final void onRefresh() {
+    public final void onQueueChanged() {
         queueAdapter.musics =
                 PlayerManager.getInstance().getQueue(false);
         queueAdapter.notifyDataSetChanged();

@@ -249,7 +249,7 @@ public final class o_2 implements OnApplyWindowInsetsListener, DataFetcher.DataC
     }
 
     public static void notifyIfPending(QueueResult queryResult) {
-        // The listeners reload unless the queue change already told them (notifyQueueChanged).
+        // A scan that left the queue as it was still tells the listeners, so the lists reload.
         if (!queryResult.queueChanged) {
             PlayerManager.getInstance().notifyQueueChanged();
         }

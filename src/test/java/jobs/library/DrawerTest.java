@@ -1,0 +1,38 @@
+package jobs.library;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.prisario.music.activity.ActivitySetting;
+import com.prisario.music.activity.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import app.fragment.LibraryFragment;
+import app.fragment.PlaylistFragment;
+import jobs.Run;
+
+/** W11: the drawer swaps the main page between library and playlists, and opens the other screens. */
+@RunWith(RobolectricTestRunner.class)
+public class DrawerTest {
+    @Test
+    public void drawerItems() throws Exception {
+        Run.media();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Run.view(activity, "slidingmenu_playlist").performClick();
+        Run.idle(1000);
+        assertTrue(page(activity) instanceof PlaylistFragment);
+        Run.view(activity, "slidingmenu_library").performClick();
+        Run.idle(1000);
+        assertTrue(page(activity) instanceof LibraryFragment);
+        Run.view(activity, "slidingmenu_setting").performClick();
+        assertEquals(ActivitySetting.class.getName(), Run.started(activity).getComponent().getClassName());
+    }
+
+    private static Object page(MainActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(Run.view(activity, "main_fragment_container").getId());
+    }
+}

@@ -1,0 +1,35 @@
+package jobs.library;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.google.android.material.tabs.TabLayout;
+import com.prisario.music.activity.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import app.util2.Preferences;
+import jobs.Run;
+
+/** L2: the Albums tab lists the albums, and the tab is remembered. */
+@RunWith(RobolectricTestRunner.class)
+public class LibraryTabsTest {
+    @Test
+    public void albumsTab() throws Exception {
+        ActivityController<MainActivity> controller = Library.start();
+        MainActivity activity = controller.get();
+        ((TabLayout) Run.view(activity, "tab_layout")).getTabAt(2).select();
+        Run.idle(1000);
+        ViewPager2 pager = (ViewPager2) Run.view(activity, "view_pager");
+        assertEquals(2, pager.getCurrentItem());
+        assertTrue(Library.texts(pager).toString(), Library.texts(pager).contains("Test Album"));
+        // leaving the screen stores the tab, and the next start opens on it
+        controller.pause();
+        assertEquals(2, Preferences.getInstance().getInt("preference_last_tab", 0));
+    }
+}
