@@ -32,8 +32,8 @@ public abstract class PagerNotifier extends PagerAdapter {
 
     @Override
     public final int getItemPosition(Object object) {
-        // A holder past the end of a shrunk list is gone without asking isViewFromItem.
         ItemList item = (ItemList) object;
+        // A page past the end of a shrunken list is dropped without asking for its item.
         return item.position >= getCount() || isViewFromItem(item) ? POSITION_NONE : POSITION_UNCHANGED;
     }
 
