@@ -74,7 +74,7 @@ public final class ActionTask extends NamedTask {
                 new FeedbackCompletedDialog().show(((ActivityFeedback) target).getSupportFragmentManager(), null);
                 break;
             case 3:
-                ((ActivityPlayQueue) target).onQueueChanged();
+                ((ActivityPlayQueue) target).onRefresh();
                 break;
             case 4:
                 ((MusicSetFragment2) target).adapter.highlightMusic(PlayerManager.getInstance().getCurrentMusic());

@@ -201,7 +201,7 @@ public class ActivityPlayQueue extends BaseActivity {
 
         // The queue is loaded before onMusicChanged, so the highlight and scroll apply to current
         // data.
-        onQueueChanged();
+        onRefresh();
         onMusicChanged2(PlayerManager.getInstance().getCurrentMusic());
     }
 
@@ -220,7 +220,7 @@ public class ActivityPlayQueue extends BaseActivity {
     }
 
     @Override
-    public final void onQueueChanged() {
+    public final void onRefresh() {
         queueAdapter.musics =
                 PlayerManager.getInstance().getQueue(false);
         queueAdapter.notifyDataSetChanged();
