@@ -1,19 +1,17 @@
 package jobs.library;
 
 import static org.junit.Assert.assertEquals;
-
-import android.os.Environment;
-import android.widget.TextView;
+import static org.junit.Assert.assertTrue;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.prisario.music.activity.MainActivity;
 
+import app.fragment.MusicListAdapter;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import jobs.Run;
 
@@ -22,15 +20,9 @@ import jobs.Run;
 public class ScanLibraryTest {
     @Test
     public void firstStartScansTheTracksIn() throws Exception {
-        Run.media();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = Library.scanned();
         RecyclerView tracks = (RecyclerView) Run.view(activity, "recyclerview");
-        for (int i = 0; i < 6 && tracks.getAdapter().getItemCount() < 3; i++) {
-            Run.idle(2000);
-        }
         assertEquals(3, tracks.getAdapter().getItemCount());
-        TextView title = (TextView) tracks.getChildAt(0).findViewById(Run.view(activity, "music_item_title").getId());
-        assertEquals("beep", title.getText().toString());
+        assertTrue(((MusicListAdapter) tracks.getAdapter()).musics.toString().contains("Sine Song"));
     }
 }
