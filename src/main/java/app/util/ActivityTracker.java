@@ -27,6 +27,7 @@ public final class ActivityTracker implements Application.ActivityLifecycleCallb
     public volatile Application application;
     public final ArrayList activities;
     public final AtomicInteger startedCount;
+    /** The number of live activities, counted as they are created and destroyed. */
     public final AtomicInteger changedCount;
     public final HashSet listeners;
     public final ArrayList createdCallbacks;
@@ -96,7 +97,7 @@ public final class ActivityTracker implements Application.ActivityLifecycleCallb
                     this.activities.add(activity);
                 }
 
-                this.activities.size();
+                this.changedCount.set(this.activities.size());
                 this.dispatchCreatedCallbacks();
                 this.notifyListeners(activity, 1);
             }
@@ -108,7 +109,7 @@ public final class ActivityTracker implements Application.ActivityLifecycleCallb
         synchronized (this.activities) {
             this.activities.add(activity);
         }
-        this.activities.size();
+        this.changedCount.set(this.activities.size());
         this.dispatchCreatedCallbacks();
         this.notifyListeners(activity, 1);
     }
@@ -118,7 +119,7 @@ public final class ActivityTracker implements Application.ActivityLifecycleCallb
         synchronized (this.activities) {
             this.activities.remove(activity);
         }
-        this.activities.size();
+        this.changedCount.set(this.activities.size());
         this.dispatchCreatedCallbacks();
         this.notifyListeners(activity, 6);
     }

@@ -28,7 +28,6 @@ import sound.effect.equalizer.musicplayer.R;
 public class LyricAdjustTest {
     @Test
     public void offsetIsShownAndStoredPerTrack() throws Exception {
-        Songs.fresh();
         MusicPlayActivity activity = Robolectric.buildActivity(MusicPlayActivity.class).setup().get();
         Music music = Songs.play("Sine Song");
         LyricAdjustDialog dialog = new LyricAdjustDialog();

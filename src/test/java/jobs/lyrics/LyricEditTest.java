@@ -28,7 +28,6 @@ import sound.effect.equalizer.musicplayer.R;
 public class LyricEditTest {
     @Test
     public void editAndSaveTheLyric() throws Exception {
-        Songs.fresh();
         Songs.lrc("Sine Song.lrc", "[00:00.00]First line\n");
         Music music = Songs.song("Sine Song");
         ActivityLyricEdit activity = Robolectric.buildActivity(ActivityLyricEdit.class,

@@ -30,7 +30,6 @@ import sound.effect.equalizer.musicplayer.R;
 public class LyricListTest {
     @Test
     public void pickALyricFileForTheSong() throws Exception {
-        Songs.fresh();
         File lrc = Songs.lrc("Sine Song.lrc", "[00:00.00]First line\n").toFile();
         Songs.lrc("Other.lrc", "[00:00.00]Other\n");
         Music music = Songs.song("Sine Song");

@@ -27,7 +27,6 @@ import org.robolectric.annotation.Config;
 public class LyricSearchDialogTest {
     @Test
     public void searchOnlineWithTheEditedName() throws Exception {
-        Songs.fresh();
         Songs.lrc("Sine Song.lrc", "[00:00.00]First line\n");
         MusicPlayActivity activity = Robolectric.buildActivity(MusicPlayActivity.class).setup().get();
         Songs.play("Sine Song");

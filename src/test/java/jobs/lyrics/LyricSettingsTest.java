@@ -27,7 +27,6 @@ import sound.effect.equalizer.musicplayer.R;
 public class LyricSettingsTest {
     @Test
     public void sizeAndAutoScrollReachTheLyricPage() throws Exception {
-        Songs.fresh();
         MusicPlayActivity activity = Robolectric.buildActivity(MusicPlayActivity.class).setup().get();
         Songs.play("Sine Song");
         Run.view(activity, "music_play_pager_item_lrc").performClick();

@@ -26,7 +26,6 @@ import org.robolectric.annotation.Config;
 public class OnlineLyricsTest {
     @Test
     public void webLyricsAreShownAndCached() throws Exception {
-        Songs.fresh();
         MusicPlayActivity activity = Robolectric.buildActivity(MusicPlayActivity.class).setup().get();
         Songs.play("Sine Song");
         Run.idle(3000);

@@ -25,7 +25,6 @@ import org.robolectric.annotation.Config;
 public class ShowLyricsTest {
     @Test
     public void syncedLyricsFollowPlaybackAndGoFullScreen() throws Exception {
-        Songs.fresh();
         Songs.lrc("Sine Song.lrc", "[00:00.00]First line\n[00:01.00]Second line\n[00:02.00]Third line\n");
         MusicPlayActivity activity = Robolectric.buildActivity(MusicPlayActivity.class).setup().get();
         Songs.play("Sine Song");

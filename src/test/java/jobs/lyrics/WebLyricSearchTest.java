@@ -35,7 +35,6 @@ import sound.effect.equalizer.musicplayer.R;
 public class WebLyricSearchTest {
     @Test
     public void copiedTextIsSavedAsTheSongsLyrics() throws Exception {
-        Songs.fresh();
         Music music = Songs.song("Sine Song");
         Intent intent = new Intent().putExtra("KEY_MUSIC", music).putExtra("KEY_MUSIC_NAME", "Sine");
         ActivityLrcNetSearch activity = Robolectric.buildActivity(ActivityLrcNetSearch.class, intent).setup().get();

@@ -1,0 +1,51 @@
+package jobs.lyrics;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+
+import app.lyric.render.LyricPanel;
+import app.rennovio.RennoVioController;
+import app.rennovio.RennoVioManager;
+
+import com.prisario.music.activity.MusicPlayActivity;
+
+import jobs.Run;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
+
+import sound.effect.equalizer.musicplayer.R;
+
+/** Y9: desktop lyrics, turned on in the lyric settings, float over other apps once the app is in the background. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = start.StartApp.BindingContext.class)
+public class DesktopLyricsTest {
+    @Test
+    public void floatingLyricsShowInTheBackground() throws Exception {
+        ShadowSettings.setCanDrawOverlays(true);
+        Songs.lrc("Sine Song.lrc", "[00:00.00]First line\n[00:01.00]Second line\n");
+        ActivityController<MusicPlayActivity> player = Robolectric.buildActivity(MusicPlayActivity.class).setup();
+        Songs.play("Sine Song");
+        Run.view(player.get(), "music_play_pager_item_lrc").performClick();
+        Run.view(player.get(), "music_play_lrc_text").performClick();
+        Run.idle(300);
+        Dialog settings = ShadowDialog.getLatestDialog();
+        settings.findViewById(R.id.lyric_desk_select).performClick();
+        RennoVioController window = (RennoVioController) RennoVioManager.getInstance().rennoVioView;
+        assertFalse(window.isShowing());
+
+        player.pause().stop();
+        Run.idle(1000);
+        assertTrue(window.isShowing());
+        assertEquals(2, ((LyricPanel) window.lyricView.getRenderer()).getLyrics().lines.size());
+    }
+}

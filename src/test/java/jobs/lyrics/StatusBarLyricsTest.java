@@ -1,0 +1,39 @@
+package jobs.lyrics;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import app.lyric.overlay.LyricFloatView;
+import app.lyric.overlay.LyricOverlay;
+import app.player3.PlayerManager;
+
+import com.prisario.music.activity.ActivityStatusBarLyrics;
+
+import jobs.Run;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowSettings;
+
+/** Y10: the status-bar lyric, switched on, floats at the top and shows the line being sung. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = start.StartApp.BindingContext.class)
+public class StatusBarLyricsTest {
+    @Test
+    public void overlayShowsTheCurrentLine() throws Exception {
+        ShadowSettings.setCanDrawOverlays(true);
+        Songs.lrc("Sine Song.lrc", "[00:00.00]First line\n[00:01.00]Second line\n");
+        Songs.play("Sine Song");
+        ActivityStatusBarLyrics activity = Robolectric.buildActivity(ActivityStatusBarLyrics.class).setup().get();
+        Run.view(activity, "preference_sbar_lyric_enable").performClick();
+        Run.idle(1000);
+        PlayerManager.getInstance().onProgress(1500, 2500);
+
+        LyricFloatView overlay = (LyricFloatView) LyricOverlay.getInstance().floatView;
+        assertTrue(overlay.isAttached());
+        assertEquals("Second line", overlay.textView.getText().toString());
+    }
+}
