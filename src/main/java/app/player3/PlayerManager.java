@@ -983,6 +983,7 @@ public final class PlayerManager {
             }
 
             updateWidgetMusic(music);
+            MediaSessionManager.getInstance().updateSong(music, isPlaying());
             // The metachanged broadcast goes out for every dataChanged result, even when the
             // current song stays the same. An empty queue broadcasts the default song from
             // getCurrentMusic.
@@ -1255,6 +1256,7 @@ public final class PlayerManager {
             intent.putExtra("playing", playing);
             context.sendBroadcast(intent);
             MusicPlayService.sendAction(context, "ACTION_UPDATE_NOTIFICATION");
+            MediaSessionManager.getInstance().updateSong(music, playing);
 
             WidgetUpdater widgetUpdater = this.widgetUpdater;
             // Widgets are touched only when the stored playing value differs from the new one.

@@ -199,6 +199,25 @@ public final class MediaSessionManager implements LyricCallback {
     }
 
     /**
+     * The player's song and play state reach the session: its title, or for a car the line being
+     * sung, whose lyrics are asked for once per song.
+     */
+    public void updateSong(com.prisario.music.entity.Music music, boolean playing) {
+        playbackState = playing ? PlaybackStateCompat.STATE_PLAYING : PlaybackStateCompat.STATE_PAUSED;
+        LyricRequest song = new LyricRequest(music);
+        if (!song.equals(currentSong)) {
+            currentSong = song;
+            playlist = null;
+            if (bluetoothLyricEnabled && carConnected) {
+                com.bumptech.glide.d_2.postMusicEvent(song, this);
+            }
+        }
+        if (!updateTrack((int) playbackPosition, playbackState, true)) {
+            updateMetadata(music.title);
+        }
+    }
+
+    /**
      * The connect time is refreshed on every connected call, even when already connected, which
      * restarts the 2000 ms window in shouldAutoStart. Disconnecting resets it to 0.
      */
