@@ -51,6 +51,12 @@ public final class FavoriteTask implements Runnable {
             }
         }
         manager.notifyListeners(new MusicEvent(music));
+        // The player, the mini bar and the widgets show the playing song's heart.
+        Music current = manager.getCurrentMusic();
+        if (music.equals(current)) {
+            current.playState = music.playState;
+            manager.updateWidgetMusic(current);
+        }
         // The notification's favourite button shows the new state.
         if (MusicPlayService.isRunning) {
             MusicPlayService.sendAction(manager.application, "ACTION_UPDATE_NOTIFICATION");

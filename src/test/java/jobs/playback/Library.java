@@ -11,6 +11,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import com.prisario.music.activity.MainActivity;
+import com.prisario.music.activity.base.BMusicActivity;
 
 import app.library.MusicDao;
 import app.player3.PlayerManager;
@@ -20,7 +21,7 @@ import jobs.Run;
 
 /**
  * What the playback job tests share: the main screen over a library that the app's first-start scan filled from the
- * test media (storage mounted; the test files are smaller than the default size filter, which the user turns off),
+ * test media (storage mounted and its permission granted; the test files are smaller than the default size filter, which the user turns off),
  * and the music service that the app started, created as Android would.
  */
 final class Library {
@@ -37,11 +38,15 @@ final class Library {
         Run.media();
         ShadowEnvironment.setExternalStorageState("mounted");
         Preferences.getInstance().putBoolean("pref_exclude_music_by_size", false);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(BMusicActivity.permissions);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         // What the app does once the storage permission is granted: the first start's scan.
         activity.onFirstStart();
         Run.idle(7000);
-        Run.idle(2000);
+        // The scan runs on the app's worker thread: a busy machine may take longer.
+        for (int i = 0; i < 60 && MusicDao.getInstance().getMusics(-1).size() < 3; i++) {
+            Run.idle(1000);
+        }
         return activity;
     }
 

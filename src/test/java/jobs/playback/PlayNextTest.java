@@ -34,7 +34,7 @@ public class PlayNextTest {
         // The song menu of a library row (MusicItemHolder opens it on the row's menu button).
         menu(new MusicMenuPopup(activity, last, new MusicSet(-1)), activity, 0);
         assertEquals(4, PlayerManager.getInstance().getQueueSize());
-        assertEquals(last, PlayerManager.getInstance().getQueue(false).get(1));
+        assertEquals(last, PlayerManager.getInstance().getQueue(false).get(PlayerManager.getInstance().getQueuePosition() + 1));
 
         menu(new MusicMenuPopup(activity, last, new MusicSet(-1)), activity, 1);
         assertEquals(5, PlayerManager.getInstance().getQueueSize());
