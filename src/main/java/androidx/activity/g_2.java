@@ -393,14 +393,14 @@ public final class g_2 implements Runnable {
                                                     // extension from the subtitle format list.
                                                     if (item.isTypeUnknown() && childPath.endsWith(".lrc")) {
                                                         VideoSubtitleFile subtitleFile = new VideoSubtitleFile(child);
-                                                        subtitleFile.mediaId = item.id;
+                                                        subtitleFile.mediaId = item.status;
                                                         subtitleFiles.add(subtitleFile);
                                                     }
                                                     if (item.isTypeVideo()) {
                                                         for (String extension : extensions) {
                                                             if (childPath.endsWith(extension)) {
                                                                 VideoSubtitleFile subtitleFile = new VideoSubtitleFile(child);
-                                                                subtitleFile.mediaId = item.id;
+                                                                subtitleFile.mediaId = item.status;
                                                                 subtitleFiles.add(subtitleFile);
                                                             }
                                                         }
@@ -414,7 +414,7 @@ public final class g_2 implements Runnable {
                                 String subtitlePath = item.album;
                                 if (subtitlePath != null && subtitlePath.startsWith("/") && new File(subtitlePath).exists()) {
                                     VideoSubtitleFile subtitleFile = new VideoSubtitleFile(new File(subtitlePath));
-                                    subtitleFile.mediaId = item.id;
+                                    subtitleFile.mediaId = item.status;
                                     subtitleFiles.remove(subtitleFile);
                                     subtitleFiles.add(0, subtitleFile);
                                 }
@@ -461,7 +461,7 @@ public final class g_2 implements Runnable {
                                 File file = new File(cursor.getString(0));
                                 if (file.exists()) {
                                     VideoSubtitleFile subtitleFile = new VideoSubtitleFile(file);
-                                    subtitleFile.mediaId = item.id;
+                                    subtitleFile.mediaId = item.status;
                                     subtitleFiles.add(subtitleFile);
                                 }
                             }

@@ -31,7 +31,7 @@ import sound.effect.equalizer.musicplayer.R;
 public class VideoEditTest {
     @Test
     public void deletesSelected() throws Exception {
-        File folder = Videos.media(true, true);
+        File folder = Videos.media(true, "clip.mp4");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoEditActivity.class)
                 .putExtra("KEY_EDIT_SET", new MediaSet(-1)).putExtra("KEY_EDIT_SELECT_INDEX", -1);
         VideoEditActivity activity = Robolectric.buildActivity(VideoEditActivity.class, intent).setup().get();

@@ -26,7 +26,7 @@ import video.menu.VideoViewMenu;
 public class VideoItemMenuTest {
     @Test
     public void renames() throws Exception {
-        File folder = Videos.media(true, true);
+        File folder = Videos.media(true, "clip.mp4");
         VideoViewMenu.saveViewType(4);
         VideoMainActivity activity = Robolectric.buildActivity(VideoMainActivity.class).setup().get();
         Run.idle(1000);

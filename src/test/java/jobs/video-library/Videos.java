@@ -34,23 +34,21 @@ final class Videos {
 
     /**
      * The device's storage holds the test media; with library, the permission is given and the scan has run. Tests
-     * that change files pass copy: the MediaStore then lists a copy of the test videos, which they may delete.
+     * that change files name copies: the MediaStore then lists those copies of the test clip, which they may delete.
      */
-    static void media(boolean library) throws Exception {
-        media(library, false);
-    }
-
-    static File media(boolean library, boolean copy) throws Exception {
+    static File media(boolean library, String... copies) throws Exception {
         Run.media();
         // A new process: the tap guards' last times are from no earlier clock.
         AppUtils.lastActionTime = 0;
         ListIndexUtil.lastClickTime = 0;
         File folder = new File("src/test/resources/media/video").getAbsoluteFile();
-        if (copy) {
+        if (copies.length > 0) {
             File tmp = Files.createTempDirectory("media").toFile();
             folder = new File(tmp, "video");
             folder.mkdirs();
-            Files.copy(new File("src/test/resources/media/video/clip.mp4").toPath(), new File(folder, "clip.mp4").toPath());
+            for (String copy : copies) {
+                Files.copy(new File("src/test/resources/media/video/clip.mp4").toPath(), new File(folder, copy).toPath());
+            }
             System.setProperty("media", tmp.getAbsolutePath());
             Robolectric.setupContentProvider(MediaProvider.class, "media");
         }

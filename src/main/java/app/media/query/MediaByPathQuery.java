@@ -19,7 +19,7 @@ public final class MediaByPathQuery extends ViewEffectHelper {
     @Override
     public final Object readRow(Cursor cursor) {
         MediaItem item = new MediaItem();
-        item.id = cursor.getInt(cursor.getColumnIndex("_id"));
+        item.status = cursor.getInt(cursor.getColumnIndex("_id"));
         item.position = cursor.getInt(cursor.getColumnIndex("o_id"));
         item.albumId = cursor.getInt(cursor.getColumnIndex("duration"));
         item.size = cursor.getLong(cursor.getColumnIndex("size"));

@@ -39,7 +39,7 @@ public abstract class MediaItemQuery extends VideoUtil {
             // reads. For example, duration goes into albumId and lrc into album.
             do {
                 MediaItem item = new MediaItem();
-                item.id = cursor.getInt(idIndex);
+                item.status = cursor.getInt(idIndex);
                 item.position = cursor.getInt(posIndex);
                 item.albumId = cursor.getInt(durationIndex);
                 item.size = cursor.getLong(sizeIndex);

@@ -118,7 +118,7 @@ public class VideoCutActivity extends VideoBaseActivity implements SurfaceHolder
         // duration of 0 makes every range time 0.
         if (mediaItem == null) {
             mediaItem = new MediaItem();
-            mediaItem.id = -1;
+            mediaItem.status = -1;
             mediaItem.title = "Video";
             mediaItem.size = 1;
             mediaItem.albumId = 0;

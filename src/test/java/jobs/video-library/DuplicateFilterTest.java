@@ -1,0 +1,44 @@
+package jobs.video_library;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import androidx.fragment.app.DialogFragment;
+
+import app.videodialog.DeleteConfirmDialog;
+
+import com.prisario.video.activity.VideoActivityFilterDuplicate;
+
+import java.io.File;
+
+import jobs.Run;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import sound.effect.equalizer.musicplayer.R;
+
+/** V11: two copies of one video make a duplicate group; deleting the extras keeps one copy. */
+@RunWith(RobolectricTestRunner.class)
+public class DuplicateFilterTest {
+    @Test
+    public void deletesExtraCopy() throws Exception {
+        File folder = Videos.media(true, "clip.mp4", "clip copy.mp4");
+        VideoActivityFilterDuplicate activity = Robolectric.buildActivity(VideoActivityFilterDuplicate.class).setup().get();
+        Run.idle(3000);
+        assertEquals(1, activity.adapter.groups.size());
+        // Row 0 is the group; the user picks its second copy.
+        Videos.list(activity, "recycler_view").getChildAt(2).performClick();
+        Run.view(activity, "delete").performClick();
+        Run.idle(500);
+        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof DeleteConfirmDialog).findFirst().get();
+        // The box under the message deletes the file too.
+        dialog.getDialog().findViewById(R.id.dialog_commen_delete_select).performClick();
+        dialog.getDialog().findViewById(R.id.dialog_button_ok).performClick();
+        Run.idle(3000);
+        assertEquals(1, folder.list().length);
+    }
+}

@@ -1,0 +1,53 @@
+package jobs.video_library;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.app.Dialog;
+import android.content.SharedPreferences;
+
+import app.video.files.HideVideoHelper;
+import app.video.files.WebViewFactoryAdapter;
+
+import com.prisario.mediaplayer.entity.MediaItem;
+import com.prisario.video.activity.VideoMainActivity;
+
+import java.io.File;
+import java.util.List;
+
+import jobs.Run;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import sound.effect.equalizer.musicplayer.R;
+import video.menu.VideoViewMenu;
+
+/** V9: with the private-video lock set up, hiding a video moves it out of the library into the private list. */
+@RunWith(RobolectricTestRunner.class)
+public class HideVideoTest {
+    @Test
+    public void hidesVideo() throws Exception {
+        File folder = Videos.media(true, "clip.mp4");
+        // Private videos need legacy storage; the lock (number password and security question) was set up before.
+        ShadowEnvironment.setIsExternalStorageLegacy(true);
+        ((SharedPreferences) WebViewFactoryAdapter.getInstance().delegate).edit().putString("key_safe_number_password", "1234")
+                .putString("key_security_question", "Pet?").putString("key_security_answer", "cat").commit();
+        VideoViewMenu.saveViewType(4);
+        VideoMainActivity activity = Robolectric.buildActivity(VideoMainActivity.class).setup().get();
+        Run.idle(1000);
+        Videos.list(activity, "video_recyclerview");
+        Run.view(activity, "image_more").performClick();
+        Videos.pick(R.string.video_hide_video);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.common_dialog_positive).performClick();
+        Run.idle(3000);
+        assertFalse(new File(folder, "clip.mp4").exists());
+        List<MediaItem> hidden = HideVideoHelper.loadHiddenVideos();
+        assertEquals("clip", hidden.get(hidden.size() - 1).title);
+    }
+}
