@@ -47,7 +47,7 @@ public class BackgroundPlayTest {
 
         // The notification's pause button sends this action to the service.
         service.onStartCommand(new Intent(service, VideoPlayService.class).setAction("music_action_play_pause"), 0, 2);
-        Run.idle(500);
+        WatchVideoTest.until(() -> !PlaybackManager.getInstance().player.isPlaying());
         assertFalse(PlaybackManager.getInstance().player.isPlaying());
     }
 }

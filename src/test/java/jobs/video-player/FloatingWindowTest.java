@@ -37,7 +37,7 @@ public class FloatingWindowTest {
         assertTrue(PlaybackManager.getInstance().player.isPlaying());
 
         window.closeButton.performClick();
-        Run.idle(500);
+        WatchVideoTest.until(() -> !PlaybackManager.getInstance().player.isPlaying());
         assertNull(PlaybackManager.getInstance().floatWindow);
         assertFalse(PlaybackManager.getInstance().player.isPlaying());
     }

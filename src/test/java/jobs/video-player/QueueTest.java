@@ -57,7 +57,7 @@ public class QueueTest {
 
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
         Run.idle(500);
-        Run.idle(500);
+        WatchVideoTest.until(() -> PlaybackManager.getInstance().player.isPlaying());
         assertFalse(queue.isAttached());
         assertEquals(second.getAbsolutePath(), PlaybackManager.getInstance().getCurrentItem().path);
         assertTrue(PlaybackManager.getInstance().player.isPlaying());

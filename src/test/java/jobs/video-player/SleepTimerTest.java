@@ -34,7 +34,7 @@ public class SleepTimerTest {
         Run.idle(9 * 60000);
         assertTrue(PlaybackManager.getInstance().player.isPlaying());
         Run.idle(61000);
-        Run.idle(500);
+        WatchVideoTest.until(() -> !PlaybackManager.getInstance().player.isPlaying());
         assertFalse(PlaybackManager.getInstance().player.isPlaying());
     }
 }

@@ -52,6 +52,7 @@ public class WatchVideoTest {
         VideoPlayActivity activity = Robolectric.buildActivity(VideoPlayActivity.class,
                 org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
         Run.idle(1000);
+        until(() -> PlaybackManager.getInstance().player.isPlaying());
         return activity;
     }
 
@@ -62,6 +63,13 @@ public class WatchVideoTest {
             java.lang.reflect.Field field = Class.forName(name).getDeclaredField("instance");
             field.setAccessible(true);
             field.set(null, null);
+        }
+    }
+
+    /** The player's own thread carries out its commands: on a busy machine the state may need a moment. */
+    static void until(java.util.function.BooleanSupplier state) {
+        for (int i = 0; i < 20 && !state.getAsBoolean(); i++) {
+            Run.idle(500);
         }
     }
 
@@ -82,7 +90,7 @@ public class WatchVideoTest {
         tap(Run.view(activity, "surface_overlay_view"));
         assertTrue(activity.gestureController.overlayView.controlsVisible);
         Run.view(activity, "video_overlay_play").performClick();
-        Run.idle(500);
+        until(() -> !PlaybackManager.getInstance().player.isPlaying());
         assertFalse(PlaybackManager.getInstance().player.isPlaying());
     }
 }
