@@ -24,9 +24,10 @@ public final class Run {
     private Run() {
     }
 
-    /** The MediaStore holds the test media files; the app's servers answer from src/test/resources/servers. */
+    /** Storage is mounted and the MediaStore holds the test media files; the app's servers answer from src/test/resources/servers. */
     public static void media() throws java.io.IOException {
         System.setProperty("media", new File("src/test/resources/media").getAbsolutePath());
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         Robolectric.setupContentProvider(MediaProvider.class, "media");
         LocalServer.start(new File("src/test/resources/servers"));
     }
