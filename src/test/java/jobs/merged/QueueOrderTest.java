@@ -11,11 +11,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 /** N5: shuffle off puts the queue back in the order it was played in, on the song that is playing. */
-@RunWith(RobolectricTestRunner.class)
 public class QueueOrderTest {
     @Test
     public void shuffleOffRestoresTheNormalOrder() {
