@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Environment;
 
 import androidx.appcompat.widget.Toolbar;
 
@@ -19,7 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -39,7 +37,6 @@ public class AudioEditorJobTest {
     @Test
     public void clipIsSavedAsNewSong() throws Exception {
         Run.media();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         File song = folder.newFile("beep.wav");
         Files.copy(new File("src/test/resources/media/music/beep.wav").toPath(), song.toPath(),
                 java.nio.file.StandardCopyOption.REPLACE_EXISTING);

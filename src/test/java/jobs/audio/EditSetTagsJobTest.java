@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.os.Environment;
 import android.widget.EditText;
 
 import androidx.appcompat.widget.Toolbar;
@@ -17,7 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.util.ArrayList;
 
@@ -34,7 +32,6 @@ public class EditSetTagsJobTest {
     @Test
     public void albumRenameReachesItsSongs() throws Exception {
         Run.media();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         // the test songs are smaller than the scan's default minimum size
         Preferences.getInstance().putBoolean("pref_exclude_music_by_size", false);
         MediaScanManager.getInstance().scheduleScan();

@@ -15,7 +15,6 @@ import com.prisario.music.entity.MusicSet;
 import jobs.Run;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import sound.effect.equalizer.musicplayer.R;
 
@@ -43,7 +42,6 @@ class Library {
     static void scan() throws Exception {
         start();
         Preferences.getInstance().putBoolean("pref_exclude_music_by_size", false);
-        ShadowEnvironment.setExternalStorageState("mounted");
         new o_2().syncMediaLibrary(RuntimeEnvironment.getApplication(), false);
     }
 

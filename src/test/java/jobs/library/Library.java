@@ -1,6 +1,5 @@
 package jobs.library;
 
-import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -11,7 +10,6 @@ import com.prisario.music.activity.MainActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,7 +29,6 @@ final class Library {
     /** The same, with the controller that moves the screen through its lifecycle. */
     static ActivityController<MainActivity> start() throws Exception {
         Run.media();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity activity = controller.get();
         RecyclerView tracks = (RecyclerView) Run.view(activity, "recyclerview");

@@ -19,7 +19,6 @@ import java.util.ArrayList;
 import jobs.Run;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSystemClock;
 
 /** What the lyric job tests share: the test library scanned into the app's database, a song of it playing. */
@@ -30,7 +29,6 @@ final class Songs {
     /** Scans the test media (small files, so the size rule is off) and gives the song with this title. */
     static Music song(String title) throws IOException {
         Run.media();
-        ShadowEnvironment.setExternalStorageState("mounted");
         Preferences.getInstance().putBoolean("pref_exclude_music_by_size", false);
         new o_2().syncMediaLibrary(RuntimeEnvironment.getApplication(), true);
         // a device has been up for longer than the app's guard against double taps (680 ms)

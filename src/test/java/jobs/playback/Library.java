@@ -8,7 +8,6 @@ import android.content.Intent;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import com.prisario.music.activity.MainActivity;
 import com.prisario.music.activity.base.BMusicActivity;
@@ -36,7 +35,6 @@ final class Library {
         app.util.AppUtils.lastActionTime = 0;
         Preferences.instance = null;
         Run.media();
-        ShadowEnvironment.setExternalStorageState("mounted");
         Preferences.getInstance().putBoolean("pref_exclude_music_by_size", false);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(BMusicActivity.permissions);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
