@@ -3,6 +3,7 @@ package jobs;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -10,26 +11,61 @@ import android.view.View;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import android.support.v4.media.session.o_2;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import app.library.MusicDao;
+import app.player3.PlayerManager;
+import app.popup.PopupItemAdapter;
+import app.popup.PopupMenuItem;
+import app.util2.Preferences;
+import app.util2.StoragePaths;
+
+import com.prisario.music.activity.MainActivity;
+import com.prisario.music.activity.base.BMusicActivity;
+import com.prisario.music.entity.Music;
+import com.prisario.music.entity.MusicSet;
+
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import music.scan.MediaScanManager;
+
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import standin.LocalServer;
 import standin.MediaProvider;
 
 /**
  * What the job tests share: the stand-in MediaStore filled from src/test/resources/media, the local server, time
- * passing for the app's worker threads and main looper, and views found by their id names.
+ * passing for the app's worker threads and main looper, the library scanned from the test media, and views found by
+ * their id names.
  */
 public final class Run {
     private Run() {
     }
 
-    /** Storage is mounted and the MediaStore holds the test media files; the app's servers answer from src/test/resources/servers. */
+    /**
+     * Storage is mounted and the MediaStore holds the test media files, which the library's size filter keeps; the
+     * app's servers answer from src/test/resources/servers.
+     */
     public static void media() throws java.io.IOException {
         System.setProperty("media", new File("src/test/resources/media").getAbsolutePath());
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         Robolectric.setupContentProvider(MediaProvider.class, "media");
         LocalServer.start(new File("src/test/resources/servers"));
+        // the test files are smaller than the default size filter, which the user turns off
+        Preferences.getInstance().putBoolean("pref_exclude_music_by_size", false);
     }
 
     /** Lets ms pass: real time (at most 3 s) for worker threads, then the same on the main looper's clock. */
@@ -56,5 +92,124 @@ public final class Run {
     public static Intent started(Activity activity) {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         return intent != null ? intent : shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /**
+     * A fresh start: the app's singletons and its click pause outlive a test's Application, so each test starts from
+     * fresh settings, library and player; then media().
+     */
+    public static void fresh() throws IOException {
+        Preferences.instance = null;
+        MusicDao.instance = null;
+        PlayerManager.instance = null;
+        MediaScanManager.instance = null;
+        app.util.AppUtils.lastActionTime = 0;
+        media();
+    }
+
+    /** fresh(), then the test media scanned into the library by the app's sync. */
+    public static void scan() throws IOException {
+        fresh();
+        synced();
+    }
+
+    private static void synced() {
+        new o_2().syncMediaLibrary(RuntimeEnvironment.getApplication(), true);
+        // a device has been up for longer than the app's guard against double taps (680 ms)
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+    }
+
+    /** fresh(), then the main screen once the first start's scan (storage permission granted) filled the library. */
+    public static ActivityController<MainActivity> main() throws IOException {
+        fresh();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(BMusicActivity.permissions);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.get().onFirstStart();
+        idle(7000);
+        // The scan runs on the app's worker thread: a busy machine may take longer.
+        for (int i = 0; i < 60 && MusicDao.getInstance().getMusics(-1).size() < 3; i++) {
+            idle(1000);
+        }
+        idle(2000);
+        return controller;
+    }
+
+    /** The texts of the views shown under root, in layout order. */
+    public static List<String> texts(View root) {
+        List<String> texts = new ArrayList<>();
+        if (root.getVisibility() == View.VISIBLE) {
+            if (root instanceof TextView) {
+                texts.add(((TextView) root).getText().toString());
+            }
+            if (root instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                    texts.addAll(texts(((ViewGroup) root).getChildAt(i)));
+                }
+            }
+        }
+        return texts;
+    }
+
+    /** Clicks the row of the pop-up menu shown last whose title is this string. */
+    public static void clickMenu(int title) {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView list = popup.getContentView().findViewById(sound.effect.equalizer.musicplayer.R.id.listView);
+        PopupItemAdapter adapter = (PopupItemAdapter) list.getAdapter();
+        for (int i = 0; i < adapter.items.size(); i++) {
+            if (((PopupMenuItem) adapter.items.get(i)).titleResId == title) {
+                list.performItemClick(list, i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no menu row " + RuntimeEnvironment.getApplication().getString(title));
+    }
+
+    /** A new playlist holding every song of the library. */
+    public static MusicSet playlist(String name) {
+        MusicSet set = MusicDao.getInstance().createPlaylist(name);
+        ArrayList<MusicSet> sets = new ArrayList<>();
+        sets.add(set);
+        MusicDao.getInstance().addMusicsToPlaylist(MusicDao.getInstance().getMusics(-1), sets);
+        return set;
+    }
+
+    /** The test media scanned into the library, the app's player and settings kept; then the song with this title. */
+    public static Music song(String title) throws IOException {
+        media();
+        synced();
+        for (Music music : MusicDao.getInstance().getMusics(-16)) {
+            if (title.equals(music.title)) {
+                return music;
+            }
+        }
+        throw new AssertionError("no song " + title);
+    }
+
+    /** The song with this title plays. */
+    public static Music play(String title) throws IOException {
+        Music music = song(title);
+        ArrayList<Music> all = MusicDao.getInstance().getMusics(-16);
+        PlayerManager.getInstance().playFromList(all, all.get(all.indexOf(music)), 0);
+        idle(500);
+        return music;
+    }
+
+    /** Writes a lyric file into the app's lyric folder. */
+    public static Path lrc(String name, String text) throws IOException {
+        Path dir = Files.createDirectories(Paths.get(StoragePaths.lyricsPath));
+        return Files.writeString(dir.resolve(name), text);
+    }
+
+    /** The services that the app started so far, created and handed their intents. */
+    public static Service service() {
+        Service service = null;
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            if (service == null) {
+                service = Robolectric.buildService(com.prisario.music.service.MusicPlayService.class, intent).create().get();
+            }
+            service.onStartCommand(intent, 0, 0);
+        }
+        return service;
     }
 }

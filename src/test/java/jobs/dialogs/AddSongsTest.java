@@ -20,11 +20,11 @@ import org.robolectric.RuntimeEnvironment;
 
 /** P3: the song picker adds the chosen songs to its playlist. */
 @RunWith(RobolectricTestRunner.class)
-public class AddSongsTest extends Library {
+public class AddSongsTest {
 
     @Test
     public void selectAllAddsEverySong() throws Exception {
-        Library.scan();
+        Run.scan();
         MusicSet playlist = MusicDao.getInstance().createPlaylist("Evening");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityMusicSelect.class);
         intent.putExtra("KEY_MUSIC_SET", playlist);

@@ -15,11 +15,11 @@ import org.robolectric.RobolectricTestRunner;
 
 /** G5: the dark mode row switches to the dark theme and back to the theme before it. */
 @RunWith(RobolectricTestRunner.class)
-public class DarkModeTest extends Library {
+public class DarkModeTest {
 
     @Test
     public void darkModeOnThenOff() throws Exception {
-        Library.start();
+        Run.fresh();
         ActivitySetting activity = Robolectric.buildActivity(ActivitySetting.class).setup().get();
         Run.idle(1000);
         assertFalse(DataHelper.getInstance().getOrCreateProvider() instanceof DarkTheme);

@@ -23,11 +23,11 @@ import sound.effect.equalizer.musicplayer.R;
 
 /** P5: a playlist's menu on the playlists page deletes it, after the user confirms. */
 @RunWith(RobolectricTestRunner.class)
-public class DeletePlaylistTest extends Library {
+public class DeletePlaylistTest {
 
     @Test
     public void deleteAsksThenDropsThePlaylist() throws Exception {
-        Library.start();
+        Run.fresh();
         MusicDao.getInstance().createPlaylist("Kept");
         MusicDao.getInstance().createPlaylist("Old songs");
         Preferences.getInstance().putInt(1, "preference_menu_index");
@@ -39,7 +39,7 @@ public class DeletePlaylistTest extends Library {
         android.view.View row = list.getLayoutManager().findViewByPosition(1);
         assertEquals("Old songs", ((TextView) row.findViewById(R.id.music_item_title)).getText().toString());
         row.findViewById(R.id.music_item_menu).performClick();
-        Library.clickMenu(R.string.delete_playlist);
+        Run.clickMenu(R.string.delete_playlist);
         Run.idle(500);
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
             if (f instanceof CommonDialog) {

@@ -19,11 +19,11 @@ import sound.effect.equalizer.musicplayer.R;
 
 /** G10: the keep-alive row explains, then asks Android to leave the app out of battery optimisation. */
 @RunWith(RobolectricTestRunner.class)
-public class KeepAliveTest extends Library {
+public class KeepAliveTest {
 
     @Test
     public void asksForBatteryExemption() throws Exception {
-        Library.start();
+        Run.fresh();
         ActivitySetting activity = Robolectric.buildActivity(ActivitySetting.class).setup().get();
         Run.idle(1000);
         Run.view(activity, "preference_keep_alive_background").performClick();

@@ -19,11 +19,11 @@ import org.robolectric.RobolectricTestRunner;
 
 /** G7: the language row opens the language list; the language picked there is stored. */
 @RunWith(RobolectricTestRunner.class)
-public class LanguageTest extends Library {
+public class LanguageTest {
 
     @Test
     public void pickedLanguageIsStored() throws Exception {
-        Library.start();
+        Run.fresh();
         ActivitySetting settings = Robolectric.buildActivity(ActivitySetting.class).setup().get();
         Run.idle(1000);
         Run.view(settings, "preference_select_language").performClick();

@@ -24,11 +24,11 @@ import sound.effect.equalizer.musicplayer.R;
 
 /** P2: the playlists page's add button creates a playlist and opens the song picker for it. */
 @RunWith(RobolectricTestRunner.class)
-public class NewPlaylistTest extends Library {
+public class NewPlaylistTest {
 
     @Test
     public void createsPlaylistThenPicksSongs() throws Exception {
-        Library.start();
+        Run.fresh();
         Preferences.getInstance().putInt(1, "preference_menu_index");
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         Run.idle(1000);

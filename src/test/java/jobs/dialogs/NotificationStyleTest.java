@@ -18,11 +18,11 @@ import org.robolectric.RuntimeEnvironment;
 
 /** G8: the old-style notification row is stored, frees the coloured row and tells the player service. */
 @RunWith(RobolectricTestRunner.class)
-public class NotificationStyleTest extends Library {
+public class NotificationStyleTest {
 
     @Test
     public void oldStyleReachesTheService() throws Exception {
-        Library.start();
+        Run.fresh();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.POST_NOTIFICATIONS");
         ActivitySetting activity = Robolectric.buildActivity(ActivitySetting.class).setup().get();
         Run.idle(1000);

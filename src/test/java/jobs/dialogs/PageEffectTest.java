@@ -19,11 +19,11 @@ import sound.effect.equalizer.musicplayer.R;
 
 /** G6: the page effect row stores the effect the user picks. */
 @RunWith(RobolectricTestRunner.class)
-public class PageEffectTest extends Library {
+public class PageEffectTest {
 
     @Test
     public void pickedEffectIsStored() throws Exception {
-        Library.start();
+        Run.fresh();
         ActivitySetting activity = Robolectric.buildActivity(ActivitySetting.class).setup().get();
         Run.idle(1000);
         Run.view(activity, "preference_page_effect").performClick();

@@ -24,23 +24,23 @@ import sound.effect.equalizer.musicplayer.R;
 
 /** P6: the playlists page's menu backs the playlists up, and a backup brings a deleted playlist back. */
 @RunWith(RobolectricTestRunner.class)
-public class PlaylistBackupTest extends Library {
+public class PlaylistBackupTest {
 
     @Test
     public void backupThenRestore() throws Exception {
-        Library.scan();
-        MusicSet playlist = Library.playlist("Backed up");
+        Run.scan();
+        MusicSet playlist = Run.playlist("Backed up");
         Preferences.getInstance().putInt(1, "preference_menu_index");
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         Run.idle(1000);
         Run.view(activity, "menu_more").performClick();
-        Library.clickMenu(R.string.list_backup);
+        Run.clickMenu(R.string.list_backup);
         Run.idle(2000);
         assertEquals(1, PlaylistBackup.listBackups(RuntimeEnvironment.getApplication()).size());
 
         MusicDao.getInstance().deletePlaylist(playlist);
         Run.view(activity, "menu_more").performClick();
-        Library.clickMenu(R.string.list_recovery);
+        Run.clickMenu(R.string.list_recovery);
         Run.idle(2000);
         RecoveryListDialog dialog = null;
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {

@@ -20,11 +20,11 @@ import sound.effect.equalizer.musicplayer.R;
 
 /** P7: the settings row for the recent and most-played lists stores the period the user picks. */
 @RunWith(RobolectricTestRunner.class)
-public class PlaylistLimitTest extends Library {
+public class PlaylistLimitTest {
 
     @Test
     public void pickedPeriodIsStored() throws Exception {
-        Library.start();
+        Run.fresh();
         ActivitySetting activity = Robolectric.buildActivity(ActivitySetting.class).setup().get();
         Run.idle(1000);
         Run.view(activity, "preference_playlist_track_limit").performClick();

@@ -21,11 +21,11 @@ import sound.effect.equalizer.musicplayer.R;
 
 /** P1: the playlists page shows the smart lists' header and then the user's playlists. */
 @RunWith(RobolectricTestRunner.class)
-public class PlaylistsPageTest extends Library {
+public class PlaylistsPageTest {
 
     @Test
     public void showsHeaderThenPlaylists() throws Exception {
-        Library.start();
+        Run.fresh();
         MusicDao.getInstance().createPlaylist("Road trip");
         Preferences.getInstance().putInt(1, "preference_menu_index");
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();

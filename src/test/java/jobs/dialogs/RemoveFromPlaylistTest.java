@@ -24,12 +24,12 @@ import sound.effect.equalizer.musicplayer.R;
 
 /** P4: a song's menu in a playlist removes it from that playlist, after the user confirms. */
 @RunWith(RobolectricTestRunner.class)
-public class RemoveFromPlaylistTest extends Library {
+public class RemoveFromPlaylistTest {
 
     @Test
     public void removeAsksThenDropsTheSong() throws Exception {
-        Library.scan();
-        MusicSet playlist = Library.playlist("Morning");
+        Run.scan();
+        MusicSet playlist = Run.playlist("Morning");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityPlaylistMusic2.class);
         intent.putExtra("KEY_MUSIC_SET", playlist);
         ActivityPlaylistMusic2 activity = Robolectric.buildActivity(ActivityPlaylistMusic2.class, intent).setup().get();
@@ -37,7 +37,7 @@ public class RemoveFromPlaylistTest extends Library {
         RecyclerView list = (RecyclerView) Run.view(activity, "recyclerview");
         assertEquals(3, list.getAdapter().getItemCount());
         list.getLayoutManager().findViewByPosition(0).findViewById(R.id.music_item_menu).performClick();
-        Library.clickMenu(R.string.remove);
+        Run.clickMenu(R.string.remove);
         Run.idle(500);
         DialogFragment dialog = null;
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {

@@ -16,11 +16,11 @@ import org.robolectric.RobolectricTestRunner;
 
 /** G1: the settings screen's rows store their switches; shake-to-change brings its level row. */
 @RunWith(RobolectricTestRunner.class)
-public class SettingsTest extends Library {
+public class SettingsTest {
 
     @Test
     public void shakeRowStoresAndShowsLevel() throws Exception {
-        Library.start();
+        Run.fresh();
         ActivitySetting activity = Robolectric.buildActivity(ActivitySetting.class).setup().get();
         Run.idle(1000);
         View level = Run.view(activity, "preference_shake_level");

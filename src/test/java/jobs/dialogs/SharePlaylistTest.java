@@ -22,18 +22,18 @@ import sound.effect.equalizer.musicplayer.R;
 
 /** P8: a playlist's menu shares all of its songs at once. */
 @RunWith(RobolectricTestRunner.class)
-public class SharePlaylistTest extends Library {
+public class SharePlaylistTest {
 
     @Test
     public void sharesEverySong() throws Exception {
-        Library.scan();
-        Library.playlist("To share");
+        Run.scan();
+        Run.playlist("To share");
         Preferences.getInstance().putInt(1, "preference_menu_index");
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         Run.idle(3000);
         RecyclerView list = (RecyclerView) Run.view(activity, "recyclerview");
         list.getLayoutManager().findViewByPosition(1).findViewById(R.id.music_item_menu).performClick();
-        Library.clickMenu(R.string.share_music);
+        Run.clickMenu(R.string.share_music);
         Run.idle(1000);
         Intent chooser = Run.started(activity);
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);

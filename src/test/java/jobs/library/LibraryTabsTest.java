@@ -21,13 +21,13 @@ import jobs.Run;
 public class LibraryTabsTest {
     @Test
     public void albumsTab() throws Exception {
-        ActivityController<MainActivity> controller = Library.start();
+        ActivityController<MainActivity> controller = Run.main();
         MainActivity activity = controller.get();
         ((TabLayout) Run.view(activity, "tab_layout")).getTabAt(2).select();
         Run.idle(1000);
         ViewPager2 pager = (ViewPager2) Run.view(activity, "view_pager");
         assertEquals(2, pager.getCurrentItem());
-        assertTrue(Library.texts(pager).toString(), Library.texts(pager).contains("Test Album"));
+        assertTrue(Run.texts(pager).toString(), Run.texts(pager).contains("Test Album"));
         // leaving the screen stores the tab, and the next start opens on it
         controller.pause();
         assertEquals(2, Preferences.getInstance().getInt("preference_last_tab", 0));

@@ -21,7 +21,7 @@ import jobs.Run;
 public class PlayTrackTest {
     @Test
     public void tapPlaysTrack() throws Exception {
-        MainActivity activity = Library.scanned();
+        MainActivity activity = Run.main().get();
         RecyclerView tracks = (RecyclerView) Run.view(activity, "recyclerview");
         tracks.getChildAt(1).performClick();
         Run.idle(1000);

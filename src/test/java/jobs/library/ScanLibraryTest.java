@@ -20,7 +20,7 @@ import jobs.Run;
 public class ScanLibraryTest {
     @Test
     public void firstStartScansTheTracksIn() throws Exception {
-        MainActivity activity = Library.scanned();
+        MainActivity activity = Run.main().get();
         RecyclerView tracks = (RecyclerView) Run.view(activity, "recyclerview");
         assertEquals(3, tracks.getAdapter().getItemCount());
         assertTrue(((MusicListAdapter) tracks.getAdapter()).musics.toString().contains("Sine Song"));

@@ -21,9 +21,9 @@ import org.robolectric.annotation.Config;
 public class CarLyricsTest {
     @Test
     public void sessionTitleFollowsTheLyric() throws Exception {
-        Songs.lrc("Sine Song.lrc", "[00:00.00]First line\n[00:01.00]Second line\n");
+        Run.lrc("Sine Song.lrc", "[00:00.00]First line\n[00:01.00]Second line\n");
         Robolectric.buildActivity(MusicPlayActivity.class).setup();
-        Songs.play("Sine Song");
+        Run.play("Sine Song");
         MediaSessionManager session = MediaSessionManager.getInstance();
         session.setCarBluetoothConnected(true);
         PlayerManager.getInstance().onPlayStateChanged(true);

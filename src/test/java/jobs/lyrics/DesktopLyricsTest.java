@@ -32,9 +32,9 @@ public class DesktopLyricsTest {
     @Test
     public void floatingLyricsShowInTheBackground() throws Exception {
         ShadowSettings.setCanDrawOverlays(true);
-        Songs.lrc("Sine Song.lrc", "[00:00.00]First line\n[00:01.00]Second line\n");
+        Run.lrc("Sine Song.lrc", "[00:00.00]First line\n[00:01.00]Second line\n");
         ActivityController<MusicPlayActivity> player = Robolectric.buildActivity(MusicPlayActivity.class).setup();
-        Songs.play("Sine Song");
+        Run.play("Sine Song");
         Run.view(player.get(), "music_play_pager_item_lrc").performClick();
         Run.view(player.get(), "music_play_lrc_text").performClick();
         Run.idle(300);

@@ -29,7 +29,7 @@ public class LyricAdjustTest {
     @Test
     public void offsetIsShownAndStoredPerTrack() throws Exception {
         MusicPlayActivity activity = Robolectric.buildActivity(MusicPlayActivity.class).setup().get();
-        Music music = Songs.play("Sine Song");
+        Music music = Run.play("Sine Song");
         LyricAdjustDialog dialog = new LyricAdjustDialog();
         dialog.show(activity.getSupportFragmentManager(), null);
         Run.idle(300);

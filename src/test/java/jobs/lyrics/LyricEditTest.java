@@ -28,8 +28,8 @@ import sound.effect.equalizer.musicplayer.R;
 public class LyricEditTest {
     @Test
     public void editAndSaveTheLyric() throws Exception {
-        Songs.lrc("Sine Song.lrc", "[00:00.00]First line\n");
-        Music music = Songs.song("Sine Song");
+        Run.lrc("Sine Song.lrc", "[00:00.00]First line\n");
+        Music music = Run.song("Sine Song");
         ActivityLyricEdit activity = Robolectric.buildActivity(ActivityLyricEdit.class,
                 new Intent().putExtra("music", music)).setup().get();
         Run.idle(1000);

@@ -30,9 +30,9 @@ import sound.effect.equalizer.musicplayer.R;
 public class LyricListTest {
     @Test
     public void pickALyricFileForTheSong() throws Exception {
-        File lrc = Songs.lrc("Sine Song.lrc", "[00:00.00]First line\n").toFile();
-        Songs.lrc("Other.lrc", "[00:00.00]Other\n");
-        Music music = Songs.song("Sine Song");
+        File lrc = Run.lrc("Sine Song.lrc", "[00:00.00]First line\n").toFile();
+        Run.lrc("Other.lrc", "[00:00.00]Other\n");
+        Music music = Run.song("Sine Song");
         ActivityLyricList activity = Robolectric.buildActivity(ActivityLyricList.class,
                 new Intent().putExtra("KEY_MUSIC", music)).setup().get();
         Run.idle(1000);

@@ -27,9 +27,9 @@ import org.robolectric.annotation.Config;
 public class LyricSearchDialogTest {
     @Test
     public void searchOnlineWithTheEditedName() throws Exception {
-        Songs.lrc("Sine Song.lrc", "[00:00.00]First line\n");
+        Run.lrc("Sine Song.lrc", "[00:00.00]First line\n");
         MusicPlayActivity activity = Robolectric.buildActivity(MusicPlayActivity.class).setup().get();
-        Songs.play("Sine Song");
+        Run.play("Sine Song");
         Run.view(activity, "music_play_pager_item_lrc").performClick();
         Run.view(activity, "music_play_lrc_search").performClick();
         Run.idle(500);

@@ -28,7 +28,7 @@ public class LyricSettingsTest {
     @Test
     public void sizeAndAutoScrollReachTheLyricPage() throws Exception {
         MusicPlayActivity activity = Robolectric.buildActivity(MusicPlayActivity.class).setup().get();
-        Songs.play("Sine Song");
+        Run.play("Sine Song");
         Run.view(activity, "music_play_pager_item_lrc").performClick();
         Run.view(activity, "music_play_lrc_text").performClick();
         Run.idle(300);

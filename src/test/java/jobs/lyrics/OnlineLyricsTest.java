@@ -27,7 +27,7 @@ public class OnlineLyricsTest {
     @Test
     public void webLyricsAreShownAndCached() throws Exception {
         MusicPlayActivity activity = Robolectric.buildActivity(MusicPlayActivity.class).setup().get();
-        Songs.play("Sine Song");
+        Run.play("Sine Song");
         Run.idle(3000);
 
         LyricText text = ((LyricView) Run.view(activity, "music_play_lrc")).getRenderer().getLyrics();

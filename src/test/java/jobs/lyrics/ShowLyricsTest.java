@@ -25,9 +25,9 @@ import org.robolectric.annotation.Config;
 public class ShowLyricsTest {
     @Test
     public void syncedLyricsFollowPlaybackAndGoFullScreen() throws Exception {
-        Songs.lrc("Sine Song.lrc", "[00:00.00]First line\n[00:01.00]Second line\n[00:02.00]Third line\n");
+        Run.lrc("Sine Song.lrc", "[00:00.00]First line\n[00:01.00]Second line\n[00:02.00]Third line\n");
         MusicPlayActivity activity = Robolectric.buildActivity(MusicPlayActivity.class).setup().get();
-        Songs.play("Sine Song");
+        Run.play("Sine Song");
         Run.idle(500);
 
         LyricView lyricView = (LyricView) Run.view(activity, "music_play_lrc");

@@ -25,8 +25,8 @@ public class StatusBarLyricsTest {
     @Test
     public void overlayShowsTheCurrentLine() throws Exception {
         ShadowSettings.setCanDrawOverlays(true);
-        Songs.lrc("Sine Song.lrc", "[00:00.00]First line\n[00:01.00]Second line\n");
-        Songs.play("Sine Song");
+        Run.lrc("Sine Song.lrc", "[00:00.00]First line\n[00:01.00]Second line\n");
+        Run.play("Sine Song");
         ActivityStatusBarLyrics activity = Robolectric.buildActivity(ActivityStatusBarLyrics.class).setup().get();
         Run.view(activity, "preference_sbar_lyric_enable").performClick();
         Run.idle(1000);

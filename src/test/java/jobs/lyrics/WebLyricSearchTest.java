@@ -35,7 +35,7 @@ import sound.effect.equalizer.musicplayer.R;
 public class WebLyricSearchTest {
     @Test
     public void copiedTextIsSavedAsTheSongsLyrics() throws Exception {
-        Music music = Songs.song("Sine Song");
+        Music music = Run.song("Sine Song");
         Intent intent = new Intent().putExtra("KEY_MUSIC", music).putExtra("KEY_MUSIC_NAME", "Sine");
         ActivityLrcNetSearch activity = Robolectric.buildActivity(ActivityLrcNetSearch.class, intent).setup().get();
         assertTrue(shadowOf(activity.webView.webView).getLastLoadedUrl()

@@ -21,7 +21,7 @@ import jobs.Run;
 public class MiniPlayerTest {
     @Test
     public void playsAndOpensPlayer() throws Exception {
-        MainActivity activity = Library.main();
+        MainActivity activity = Run.main().get();
         Run.view(activity, "main_control_play_pause").performClick();
         Run.idle(1000);
         assertTrue(PlayerManager.getInstance().isPlaying());

@@ -26,7 +26,7 @@ import jobs.Run;
 public class PlayNextTest {
     @Test
     public void playNextAndAddToQueue() throws Exception {
-        MainActivity activity = Library.main();
+        MainActivity activity = Run.main().get();
         Run.view(activity, "main_control_play_pause").performClick();
         Run.idle(500);
         Music last = (Music) PlayerManager.getInstance().getQueue(false).get(2);

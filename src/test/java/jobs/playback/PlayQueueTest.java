@@ -23,7 +23,7 @@ import jobs.Run;
 public class PlayQueueTest {
     @Test
     public void listsAndClearsQueue() throws Exception {
-        Run.view(Library.main(), "main_control_play_pause").performClick();
+        Run.view(Run.main().get(), "main_control_play_pause").performClick();
         ActivityPlayQueue activity = Robolectric.buildActivity(ActivityPlayQueue.class).setup().get();
         Run.idle(500);
         assertEquals(3, ((RecyclerView) Run.view(activity, "recyclerview")).getAdapter().getItemCount());
