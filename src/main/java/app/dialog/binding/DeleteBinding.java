@@ -12,6 +12,8 @@ import app.lyric.DeletedMusicCallback;
 import app.util.AppUtils;
 import app.video.list.DeferredTask;
 
+import com.prisario.music.entity.Music;
+
 import java.util.List;
 
 import sound.effect.equalizer.musicplayer.R;
@@ -64,8 +66,14 @@ public final class DeleteBinding extends AdSlot {
                         : MusicDao.getInstance().queryMusics(args.musicSet, false);
             }
             if (delete) {
-                com.bumptech.glide.d_2.playMusicList(musics, null, new DeletedMusicCallback());
+                // kind 8: the deleted songs leave the library (state 2)
+                com.bumptech.glide.d_2.playMusicList(musics, new com.google.android.material.carousel.b_2(8),
+                        new DeletedMusicCallback());
             } else {
+                // state 0: removed from the library, kept in "Recently removed"
+                for (Object music : musics) {
+                    ((Music) music).repeatMode = 0;
+                }
                 new DeferredTask(musics, activity, null, 3, false).run();
             }
         });

@@ -1,0 +1,78 @@
+package jobs.dialogs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AppOpsManager;
+import android.app.Application;
+import android.os.Environment;
+
+import android.support.v4.media.session.o_2;
+
+import androidx.fragment.app.Fragment;
+
+import app.dialog.CommonDialog;
+import app.library.MusicDao;
+import com.prisario.music.activity.ActivityDuplicatedFinder;
+import jobs.Run;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import sound.effect.equalizer.musicplayer.R;
+import standin.MediaProvider;
+
+/** L12: the duplicate finder groups two copies of one song; the user selects the copy and deletes its file. */
+@RunWith(RobolectricTestRunner.class)
+public class DuplicateFinderTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @Test
+    public void findsTheCopyAndDeletesIt() throws Exception {
+        Run.fresh();
+        // a library of one song and its copy, in a folder of the test's own
+        File song = new File(folder.getRoot(), "tone.flac");
+        File copy = new File(folder.getRoot(), "tone copy.flac");
+        Files.copy(new File("src/test/resources/media/music/tone.flac").toPath(), song.toPath());
+        Files.copy(song.toPath(), copy.toPath());
+        System.setProperty("media", folder.getRoot().getPath());
+        Robolectric.setupContentProvider(MediaProvider.class, "media");
+        new o_2().syncMediaLibrary(RuntimeEnvironment.getApplication(), true);
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        // the user granted all-files access
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowEnvironment.addExternalDir(Environment.getExternalStorageDirectory().getPath());
+        shadowOf(app.getSystemService(AppOpsManager.class)).setMode("android:manage_external_storage",
+                app.getApplicationInfo().uid, app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+
+        ActivityDuplicatedFinder activity = Robolectric.buildActivity(ActivityDuplicatedFinder.class).setup().get();
+        Run.idle(3000);
+        assertEquals(1, activity.resultAdapter.groups.size());
+        Run.view(activity, "duplicated_finder_select_all").performClick();
+        Run.view(activity, "duplicated_finder_delete").performClick();
+        Run.idle(500);
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof CommonDialog) {
+                // "delete permanently" ticked
+                f.getView().findViewById(R.id.dialog_commen_extra_layout).performClick();
+                f.getView().findViewById(R.id.dialog_button_ok).performClick();
+            }
+        }
+        Run.idle(3000);
+        assertTrue(song.exists() != copy.exists());
+        assertEquals(1, MusicDao.getInstance().getMusics(-1).size());
+    }
+}

@@ -1,0 +1,55 @@
+package jobs.dialogs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import app.dialog.MusicDetailDialog;
+import com.prisario.music.activity.ActivityEditTags;
+import com.prisario.music.activity.MainActivity;
+import jobs.Run;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import sound.effect.equalizer.musicplayer.R;
+
+/** L14: a song's menu shows its details, with a way to its tags, and shares its file. */
+@RunWith(RobolectricTestRunner.class)
+public class SongDetailsTest {
+
+    @Test
+    public void detailsThenShare() throws Exception {
+        MainActivity activity = Run.main().get();
+        View pager = Run.view(activity, "view_pager");
+        String title = ((TextView) pager.findViewById(R.id.music_item_title)).getText().toString();
+        pager.findViewById(R.id.music_item_menu).performClick();
+        Run.clickMenu(R.string.details);
+        Run.idle(1000);
+        MusicDetailDialog dialog = null;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MusicDetailDialog) {
+                dialog = (MusicDetailDialog) f;
+            }
+        }
+        assertTrue(Run.texts(dialog.getView()).contains(title));
+        assertTrue(Run.texts(dialog.getView()).contains(dialog.music.folderPath));
+        dialog.getView().findViewById(R.id.dialog_button_edit).performClick();
+        assertEquals(ActivityEditTags.class.getName(), Run.started(activity).getComponent().getClassName());
+
+        pager.findViewById(R.id.music_item_menu).performClick();
+        Run.clickMenu(R.string.share_music);
+        Run.idle(500);
+        Intent send = Run.started(activity).getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        Uri song = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("sound.effect.equalizer.musicplayer.fileprovider", song.getAuthority());
+    }
+}
