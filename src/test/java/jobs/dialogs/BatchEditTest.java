@@ -3,16 +3,22 @@ package jobs.dialogs;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.tabs.TabLayout;
+
 import app.library.MusicDao;
 import com.prisario.music.activity.ActivityEdit;
+import com.prisario.music.activity.ActivityMusicSetEdit;
 import com.prisario.music.activity.MainActivity;
 import jobs.Run;
+
+import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,18 +27,17 @@ import org.robolectric.RobolectricTestRunner;
 
 import sound.effect.equalizer.musicplayer.R;
 
-/** L15: a long press on a track opens batch edit with it selected; the user selects all and adds them to favourites. */
+/**
+ * L15: a long press on a track opens batch edit with it selected, where the user selects all and adds them to
+ * favourites; a long press on an album opens set editing with it selected, which shares its songs.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class BatchEditTest {
 
     @Test
     public void selectAllThenFavourite() throws Exception {
         MainActivity activity = Run.main().get();
-        View row = Run.view(activity, "view_pager").findViewById(R.id.music_item_menu);
-        while (!(row.getParent() instanceof RecyclerView)) {
-            row = (View) row.getParent();
-        }
-        row.performLongClick();
+        row(Run.view(activity, "view_pager").findViewById(R.id.music_item_menu)).performLongClick();
         Intent intent = Run.started(activity);
         ActivityEdit edit = Robolectric.buildActivity(ActivityEdit.class, intent).setup().get();
         Run.idle(2000);
@@ -49,5 +54,31 @@ public class BatchEditTest {
         favourite.performClick();
         Run.idle(2000);
         assertEquals(3, MusicDao.getInstance().getMusics(1).size());
+    }
+
+    @Test
+    public void albumSelectedThenShared() throws Exception {
+        MainActivity activity = Run.main().get();
+        ((TabLayout) Run.view(activity, "tab_layout")).getTabAt(2).select();
+        Run.idle(1000);
+        View row = row(Run.view(activity, "view_pager").findViewById(R.id.music_item_title));
+        String album = ((TextView) row.findViewById(R.id.music_item_title)).getText().toString();
+        row.performLongClick();
+        ActivityMusicSetEdit edit = Robolectric.buildActivity(ActivityMusicSetEdit.class, Run.started(activity)).setup().get();
+        Run.idle(1000);
+        assertEquals(edit.getString(R.string.item_selected, 1), edit.toolbar.getTitle().toString());
+        Run.view(edit, "main_info_share").performClick();
+        Run.idle(2000);
+        Intent send = Run.started(edit).getParcelableExtra(Intent.EXTRA_INTENT);
+        ArrayList<Uri> songs = send.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+        assertEquals(album.equals("Test Album") ? 2 : 1, songs.size());
+    }
+
+    /** The list row that holds this view. */
+    private static View row(View view) {
+        while (!(view.getParent() instanceof RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        return view;
     }
 }
