@@ -48,15 +48,7 @@ public class DuplicateFinderTest {
         File copy = new File(folder.getRoot(), "tone copy.flac");
         Files.copy(new File("src/test/resources/media/music/tone.flac").toPath(), song.toPath());
         Files.copy(song.toPath(), copy.toPath());
-        System.setProperty("media", folder.getRoot().getPath());
-        Robolectric.setupContentProvider(MediaProvider.class, "media");
-        new o_2().syncMediaLibrary(RuntimeEnvironment.getApplication(), true);
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-        // the user granted all-files access
-        Application app = RuntimeEnvironment.getApplication();
-        ShadowEnvironment.addExternalDir(Environment.getExternalStorageDirectory().getPath());
-        shadowOf(app.getSystemService(AppOpsManager.class)).setMode("android:manage_external_storage",
-                app.getApplicationInfo().uid, app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        library(folder.getRoot());
 
         ActivityDuplicatedFinder activity = Robolectric.buildActivity(ActivityDuplicatedFinder.class).setup().get();
         Run.idle(3000);
@@ -74,5 +66,20 @@ public class DuplicateFinderTest {
         Run.idle(3000);
         assertTrue(song.exists() != copy.exists());
         assertEquals(1, MusicDao.getInstance().getMusics(-1).size());
+    }
+
+    /**
+     * The library scanned from the files in dir (the test's own copies, which the app may delete), with all-files
+     * access granted as the user would.
+     */
+    static void library(File dir) {
+        System.setProperty("media", dir.getPath());
+        Robolectric.setupContentProvider(MediaProvider.class, "media");
+        new o_2().syncMediaLibrary(RuntimeEnvironment.getApplication(), true);
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowEnvironment.addExternalDir(Environment.getExternalStorageDirectory().getPath());
+        shadowOf(app.getSystemService(AppOpsManager.class)).setMode("android:manage_external_storage",
+                app.getApplicationInfo().uid, app.getPackageName(), AppOpsManager.MODE_ALLOWED);
     }
 }

@@ -1,6 +1,7 @@
 package jobs.dialogs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -10,16 +11,25 @@ import com.prisario.music.activity.ActivityDeletedMusic;
 import com.prisario.music.entity.Music;
 import jobs.Run;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
-/** L11: a song removed from the library waits in "Recently removed", where the user restores it. */
+import sound.effect.equalizer.musicplayer.R;
+
+/** L11: a song removed from the library waits in "Recently removed", where the user restores it or deletes its file. */
 @RunWith(RobolectricTestRunner.class)
 public class RecycleBinTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
 
     @Test
     public void restoreBringsTheSongBack() throws Exception {
@@ -36,6 +46,25 @@ public class RecycleBinTest {
         Run.idle(2000);
         assertEquals(3, MusicDao.getInstance().getMusics(-1).size());
         // the bin holds it no more (the open list keeps its row until the screen opens again)
+        assertTrue(MusicDao.getInstance().queryMusics(activity.musicSet, false).isEmpty());
+    }
+
+    @Test
+    public void deleteRemovesTheFile() throws Exception {
+        Run.fresh();
+        File song = new File(folder.getRoot(), "tone.flac");
+        Files.copy(new File("src/test/resources/media/music/tone.flac").toPath(), song.toPath());
+        DuplicateFinderTest.library(folder.getRoot());
+        Music music = MusicDao.getInstance().getMusics(-1).get(0);
+        music.repeatMode = 0;
+        MusicDao.getInstance().hideMusics(List.of(music));
+        ActivityDeletedMusic activity = Robolectric.buildActivity(ActivityDeletedMusic.class).setup().get();
+        Run.idle(2000);
+        Run.view(activity, "main_info_selectall").performClick();
+        Run.view(activity, "delete_source_file").performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_positive).performClick();
+        Run.idle(3000);
+        assertFalse(song.exists());
         assertTrue(MusicDao.getInstance().queryMusics(activity.musicSet, false).isEmpty());
     }
 }
