@@ -13,6 +13,7 @@ import android.view.animation.ScaleAnimation;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import app.ad.registry.AdRegistry;
 import app.ads.AdManager;
 import app.gift.GiftManager;
 import app.listener.CompleteListener;
@@ -195,8 +196,7 @@ public final class RateDialog extends BaseBottomDialog implements DialogInterfac
             // Ratings below index 4 mean fewer than five stars. Five stars are handled directly in
             // RateStarsController when the star is tapped.
             if (n < 4) {
-                Class target = (Class) app.classify.AdManager.tracker.delegate;
-
+                Class target = (Class) AdRegistry.feedback.activityClass;
                 if (target != null) {
                     this.activity.startActivity(new Intent(this.activity, target));
                 } else {

@@ -8,6 +8,8 @@ import android.view.View;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 
+import app.ads.AdManager;
+import app.ads2.ExitInterstitialAd;
 import app.concurrent.AppHelper;
 import app.dispatch2.DelegatingTask;
 import app.fragment.LibraryFragment;
@@ -102,6 +104,13 @@ public class MainActivity extends BaseActivity {
             drawerLayout.closeDrawer(Gravity.START);
             return;
         }
-        super.onBackPressed();
+        if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+            super.onBackPressed();
+            return;
+        }
+        // Leaving the app goes through the exit flow (rate prompt, exit ad or gift), which then leaves.
+        ExitInterstitialAd exitAd = new ExitInterstitialAd(this);
+        exitAd.adLoader = super::onBackPressed;
+        AdManager.getInstance().showAd("ADMOB_INTERSTITIAL_EXIT", exitAd);
     }
 }
