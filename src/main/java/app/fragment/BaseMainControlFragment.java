@@ -267,8 +267,8 @@ public abstract class BaseMainControlFragment extends BaseMusicFragment implemen
     @Override
     public final void onMusicChanged2(Music music) {
         // Max is set before the progress reset below, so the bar's scale matches the new duration.
-        progressBar.setMax(music.duration);
-        totalTimeView.setText(MusicUtil.formatTime(music.duration, false));
+        progressBar.setMax(music.artistId);
+        totalTimeView.setText(MusicUtil.formatTime(music.artistId, false));
         // A track without an id disables seeking and parks the bar at 0.
         if (!music.hasId()) {
             progressBar.setEnabled(false);

@@ -171,13 +171,13 @@ public final class MusicListAdapter extends SectionIndexAdapter implements OnIte
             }
             // The extra text shows the field the list is sorted by. Any other sortField hides it.
             if ("size".equals(fragment.adapter.sortField)) {
-                sizeText.setText(MusicUtil.formatSize(fragment.activity, item.fileSize));
+                sizeText.setText(MusicUtil.formatSize(fragment.activity, item.albumId));
                 sizeText.setVisibility(View.VISIBLE);
             } else if ("date".equals(fragment.adapter.sortField)) {
-                sizeText.setText(MusicUtil.formatDate(item.addedTime));
+                sizeText.setText(MusicUtil.formatDate(item.fileSize));
                 sizeText.setVisibility(View.VISIBLE);
             } else if ("duration".equals(fragment.adapter.sortField)) {
-                sizeText.setText(MusicUtil.formatTime(item.duration, false));
+                sizeText.setText(MusicUtil.formatTime(item.artistId, false));
                 sizeText.setVisibility(View.VISIBLE);
             } else {
                 sizeText.setVisibility(View.GONE);

@@ -43,10 +43,6 @@ public class Music implements Parcelable {
 	public long lastPlayed;
 	public int fadeIn;
 	public int fadeOut;
-	/** Read by the library scan: the release year, whether the store flags the file as a ringtone only, and the row status (0 keeps a stored row as it is). */
-	public int year;
-	public boolean ringtone;
-	public int status;
 
 	/**
 	 * The defaults are empty strings and repeatMode 1.

@@ -366,18 +366,18 @@ public final class o_2 implements OnApplyWindowInsetsListener, DataFetcher.DataC
                             path = "";
                         }
                         music.folderPath = path;
-                        music.fileSize = cursor2.getLong(3);
-                        music.duration = cursor2.getInt(4);
+                        music.albumId = cursor2.getLong(3);
+                        music.artistId = cursor2.getInt(4);
                         music.album = cursor2.getString(5);
-                        music.albumId = cursor2.getLong(6);
+                        music.addedTime = cursor2.getLong(6);
                         music.artist = cursor2.getString(7);
-                        music.trackNumber = cursor2.getInt(13);
-                        music.year = cursor2.getInt(10);
+                        music.position = cursor2.getInt(13);
+                        music.trackNumber = cursor2.getInt(10);
                         // A row counts as a ringtone only when it is flagged as a ringtone and not
                         // flagged as music.
-                        music.ringtone = cursor2.getInt(11) == 1 && cursor2.getInt(12) == 0;
-                        music.addedTime = MusicUtil.toMillis(cursor2.getLong(8));
-                        music.modifiedTime = MusicUtil.toMillis(cursor2.getLong(9));
+                        music.favorite = cursor2.getInt(11) == 1 && cursor2.getInt(12) == 0;
+                        music.fileSize = MusicUtil.toMillis(cursor2.getLong(8));
+                        music.duration = MusicUtil.toMillis(cursor2.getLong(9));
                         // When files are checked, rows whose path is missing or is a directory are
                         // dropped. The file's timestamp replaces dateModified, and it fills
                         // dateAdded only when the store gave 0.
@@ -387,10 +387,10 @@ public final class o_2 implements OnApplyWindowInsetsListener, DataFetcher.DataC
                                 continue;
                             }
                             long lastModified = file.lastModified();
-                            if (music.addedTime == 0L) {
-                                music.addedTime = lastModified;
+                            if (music.fileSize == 0L) {
+                                music.fileSize = lastModified;
                             }
-                            music.modifiedTime = lastModified;
+                            music.duration = lastModified;
                         }
                         if (hasGenreColumn) {
                             String genre = cursor2.getString(14);
@@ -410,7 +410,7 @@ public final class o_2 implements OnApplyWindowInsetsListener, DataFetcher.DataC
                                 music.genre = "Unknown";
                             }
                         }
-                        music.status = 1;
+                        music.repeatMode = 1;
                         musicList.add(music);
                     } while (cursor2.moveToNext());
                 } else {
@@ -625,7 +625,7 @@ public final class o_2 implements OnApplyWindowInsetsListener, DataFetcher.DataC
             int i = 0;
             while (it2.hasNext()) {
                 Music music = (Music) it2.next();
-                if ((ignoreShort && music.duration < minDuration) || (ignoreSmall && music.fileSize < minSize) || (ignoreRingtones && music.ringtone)) {
+                if ((ignoreShort && music.artistId < minDuration) || (ignoreSmall && music.albumId < minSize) || (ignoreRingtones && music.favorite)) {
                     it2.remove();
                     i++;
                 }
@@ -656,9 +656,9 @@ public final class o_2 implements OnApplyWindowInsetsListener, DataFetcher.DataC
                     // A stored row is updated, keyed by its stored id, when its id, date modified,
                     // album id or status differ, or when its date added was 0 and the scan now has
                     // one. A stored status of 0 is carried over to the update.
-                    if (existing.id != music.id || (existing.addedTime == 0 && music.addedTime > 0) || existing.modifiedTime != music.modifiedTime || existing.albumId != music.albumId || existing.status != music.status) {
-                        if (existing.status == 0) {
-                            music.status = 0;
+                    if (existing.id != music.id || (existing.fileSize == 0 && music.fileSize > 0) || existing.duration != music.duration || existing.addedTime != music.addedTime || existing.repeatMode != music.repeatMode) {
+                        if (existing.repeatMode == 0) {
+                            music.repeatMode = 0;
                         }
                         sparseArray.put(existing.id, music);
                     }

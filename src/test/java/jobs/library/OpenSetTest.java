@@ -1,0 +1,75 @@
+package jobs.library;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
+import com.prisario.music.activity.ActivityAlbumMusic;
+import com.prisario.music.activity.ActivityPlaylistMusic2;
+import com.prisario.music.activity.MainActivity;
+
+import app.fragment.MusicListAdapter;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import jobs.Run;
+
+/** L3: an album from the Albums tab, and Recently added from the playlists page, list their songs. */
+@RunWith(RobolectricTestRunner.class)
+public class OpenSetTest {
+    @Test
+    public void albumListsItsSongs() throws Exception {
+        MainActivity activity = Run.main().get();
+        ((TabLayout) Run.view(activity, "tab_layout")).getTabAt(2).select();
+        Run.idle(1000);
+        row(Run.view(activity, "view_pager"), "Test Album").performClick();
+        Intent intent = Run.started(activity);
+        assertEquals(ActivityAlbumMusic.class.getName(), intent.getComponent().getClassName());
+        assertEquals(2, songs(Robolectric.buildActivity(ActivityAlbumMusic.class, intent).setup().get()));
+    }
+
+    @Test
+    public void recentlyAddedListsTheNewSongs() throws Exception {
+        MainActivity activity = Run.main().get();
+        Run.view(activity, "slidingmenu_playlist").performClick();
+        Run.idle(1000);
+        Run.view(activity, "playlist_recent_add").performClick();
+        Intent intent = Run.started(activity);
+        assertEquals(3, songs(Robolectric.buildActivity(ActivityPlaylistMusic2.class, intent).setup().get()));
+    }
+
+    /** The songs that the opened set's list shows, once it loaded. */
+    private static int songs(android.app.Activity set) {
+        Run.idle(2000);
+        RecyclerView list = (RecyclerView) Run.view(set, "recyclerview");
+        return ((MusicListAdapter) list.getAdapter()).musics.size();
+    }
+
+    /** The list row under root that shows this text. */
+    private static View row(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            View row = root;
+            while (!(row.getParent() instanceof RecyclerView)) {
+                row = (View) row.getParent();
+            }
+            return row;
+        }
+        if (root instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+                View row = row(((android.view.ViewGroup) root).getChildAt(i), text);
+                if (row != null) {
+                    return row;
+                }
+            }
+        }
+        return null;
+    }
+}
