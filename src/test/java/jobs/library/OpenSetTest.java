@@ -54,7 +54,7 @@ public class OpenSetTest {
     }
 
     /** The list row under root that shows this text. */
-    private static View row(View root, String text) {
+    static View row(View root, String text) {
         if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
             View row = root;
             while (!(row.getParent() instanceof RecyclerView)) {
