@@ -93,7 +93,7 @@ public final class ItemMenuPopup extends AnchorPopup {
                 final Music music = (Music) data;
                 if (!nowPlaying.equals(music)) {
 
-                    if (!music.favorite)
+                    if (!music.isPlaying())
                         popupMenuItems.add(PopupMenuItem.create(R.string.add_to_favourite));
                     else
                         popupMenuItems.add(PopupMenuItem.create(R.string.music_unfavorite));

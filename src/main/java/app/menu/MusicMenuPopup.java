@@ -57,7 +57,7 @@ public final class MusicMenuPopup extends AnchorPopup {
         ArrayList<PopupMenuItem> pops = new ArrayList<>();
         pops.add(PopupMenuItem.create(R.string.play_next));
         pops.add(PopupMenuItem.create(R.string.add_to_queue));
-        if (!music.favorite)
+        if (!music.isPlaying())
             pops.add(PopupMenuItem.create(R.string.add_to_favourite));
         else
             pops.add(PopupMenuItem.create(R.string.music_unfavorite));

@@ -12,16 +12,22 @@ import org.robolectric.RobolectricTestRunner;
 import com.prisario.music.activity.MainActivity;
 import com.prisario.music.activity.MusicPlayActivity;
 import com.prisario.music.entity.Music;
+import com.prisario.music.entity.MusicSet;
 
 import app.library.MusicDao;
+import app.menu.MusicMenuPopup;
 import app.player3.PlayerManager;
 import jobs.Run;
+import sound.effect.equalizer.musicplayer.R;
 
-/** N6: the player's heart puts the playing song in Favourites (playlist 1), and a second tap takes it out. */
+/**
+ * N6: the player's heart puts the playing song in Favourites (playlist 1); then the song's menu offers to take it
+ * out, and does.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class FavouriteTest {
     @Test
-    public void heartTogglesFavourites() throws Exception {
+    public void heartAndMenuToggleFavourites() throws Exception {
         // The player screen is set up before the music plays: setup() idles the main looper, which the playing
         // song's progress keeps busy.
         MainActivity main = Run.main().get();
@@ -34,11 +40,15 @@ public class FavouriteTest {
         Run.idle(1000);
         assertEquals(1, MusicDao.getInstance().getMusics(1).size());
         assertEquals(music, MusicDao.getInstance().getMusics(1).get(0));
+        // The stored change tells the screens from the IO thread.
+        Run.idle(500);
         assertTrue(Run.view(activity, "music_play_favorite").isSelected());
 
-        Run.view(activity, "music_play_favorite").performClick();
+        new MusicMenuPopup(activity, music, new MusicSet(-1)).show2(Run.view(activity, "music_play_favorite"));
+        Run.clickMenu(R.string.music_unfavorite);
         Run.idle(1000);
         assertTrue(MusicDao.getInstance().getMusics(1).isEmpty());
+        Run.idle(500);
         assertFalse(Run.view(activity, "music_play_favorite").isSelected());
     }
 }

@@ -289,7 +289,7 @@ public class ActivityDriveMode extends BaseActivity implements View.OnClickListe
     final boolean sameTrack = AppUtils.objectEquals(currentMusic, music);
     currentMusic = music;
     // music must not be null; it is dereferenced immediately.
-    favoriteButton.setSelected(music.favorite);
+    favoriteButton.setSelected(music.isPlaying());
     if (!sameTrack) {
       progressBar.setProgress(0);
       currentTimeView.setText(MusicUtil.formatTime(0L, false));

@@ -300,7 +300,7 @@ public class ActivityEdit extends BaseActivity implements SelectionListener, Tex
                 // cached objects themselves.
                 int favoriteId = favoriteIds.get(music.id, -1);
                 if (favoriteId != -1) {
-                    music.favorite = favoriteId == 1;
+                    music.setPlayState(favoriteId);
                     result.add(music);
                 }
             }

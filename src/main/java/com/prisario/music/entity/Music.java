@@ -132,7 +132,7 @@ public class Music implements Parcelable {
 	}
 
 	/**
-	 * playState 1 means playing.
+	 * playState 1 means the song is in Favourites (playlist 1).
 	 */
 	public final boolean isPlaying() {
 		return playState == 1;
