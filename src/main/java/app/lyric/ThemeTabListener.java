@@ -7,22 +7,22 @@ import android.view.View;
 import androidx.constraintlayout.widget.u_2;
 
 import com.prisario.music.activity.ActivityTheme;
+import com.prisario.music.activity.ActivityThemeSelect;
 
 import app.adapter.DataListener;
 import app.adapter.ThemePagerAdapter;
 import app.dispatch2.ConstraintSetListener;
-import app.event.progress.DataHelper;
 import app.skin.ThemeCatalog;
-import app.theme.CustomTheme;
-import app.util.AppUtils;
+import app.util.Registry;
 
-import sound.effect.equalizer.musicplayer.R;
+import java.util.ArrayList;
 
 /**
  * The theme screen's callbacks: kind 0 takes the loaded theme catalogue (the colour grid and the
- * pager's groups); kinds 1 and 2 take a tap on a colour theme or on a group's theme, which is
- * applied when it is available. The add cell of a group (a null theme) picks an image, which
- * the screen then opens in the image editor as a custom theme.
+ * pager's groups); kinds 1 and 2 take a tap on a colour theme or on a group's theme, which opens
+ * the swipeable preview (ActivityThemeSelect) to download and apply it. The add cell of a group
+ * (a null theme) picks an image, which the screen then opens in the image editor as a custom
+ * theme.
  */
 public final class ThemeTabListener implements ConstraintSetListener, DataListener {
     public final ActivityTheme activity;
@@ -52,11 +52,10 @@ public final class ThemeTabListener implements ConstraintSetListener, DataListen
             activity.startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 1);
             return;
         }
-        CustomTheme theme = (CustomTheme) item;
-        if (theme.isAvailable(activity)) {
-            DataHelper.getInstance().runOnMainThread(theme);
-        } else {
-            AppUtils.showLongToast(activity, R.string.failed);
-        }
+        // The preview swipes through every theme of the screen, from the one tapped.
+        ArrayList themes = activity.collectThemes();
+        Registry.register(themes, "KEY_THEME_LIST");
+        activity.startActivity(new Intent(activity, ActivityThemeSelect.class)
+                .putExtra("KEY_SELECT_INDEX", Math.max(0, themes.indexOf(item))));
     }
 }

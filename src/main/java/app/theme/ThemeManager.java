@@ -199,7 +199,7 @@ public final class ThemeManager extends app.event.progress.ThemeManager {
 
     public static void loadThemes(Context context, int themeType, ConstraintSetListener listener) {
         // The id is per context, so a second call from the same context replaces the first load.
-        // Only themeType 1 leaves the server check on.
+        // Only themeType 1 (the skin dialog) reads the local lists alone; the theme screen checks the server.
         String id = "loadThemes_" + context.hashCode();
         ThemesXmlLoader themesXmlLoader = new ThemesXmlLoader(themeType);
         ThemesVersionParser themesVersionParser = new ThemesVersionParser();
@@ -212,7 +212,7 @@ public final class ThemeManager extends app.event.progress.ThemeManager {
         }
         LoadRequest loadRequest = new LoadRequest();
         loadRequest.name = id;
-        loadRequest.updateDisabled = !isThemeType1;
+        loadRequest.updateDisabled = isThemeType1;
         loadRequest.loader = themesXmlLoader;
         loadRequest.parser = themesVersionParser;
         loadRequest.config = webViewFactoryAdapter;

@@ -641,7 +641,7 @@ abstract class c_2 : m1_2 {
         @JvmStatic
         fun v(path: String, callback: DownloadCallback) {
             val request = DownloadRequest().apply {
-                this.path = path
+                this.url = path
                 // The tag defaults to the path, so requests are keyed by path unless a tag is
                 // already set.
                 if (this.tag == null) {
@@ -653,8 +653,9 @@ abstract class c_2 : m1_2 {
             }
             request.options = c
             request.listener = callback
-            request.id = 597
-            request.url = Hosts.url("https://updates.example/mediaplayergrid/app_update.xml")
+            // The app's version and the update file that the download's version gate reads.
+            request.extraType = 597
+            request.extra = Hosts.url("https://updates.example/mediaplayergrid/app_update.xml")
             request.executor = ResourceHelper.getNetImageExecutor()
             ViewEffectHelper.obtainDatabaseHolder().enqueueDownload(request)
         }

@@ -1,0 +1,65 @@
+package jobs.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.ViewFlipper;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.adapter.ThemePageHolder;
+import app.event.progress.DataHelper;
+import app.theme.CustomTheme;
+
+import com.google.android.material.tabs.TabLayout;
+import com.prisario.music.activity.ActivityTheme;
+import com.prisario.music.activity.ActivityThemeSelect;
+import jobs.Run;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * G2: the theme screen fetches the newer theme list from the theme server and shows its groups; a tapped theme opens
+ * the preview, which downloads its picture and then applies it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ThemePickerTest {
+
+    @Test
+    public void downloadsAndAppliesAServerTheme() throws Exception {
+        Run.fresh();
+        ActivityTheme activity = Robolectric.buildActivity(ActivityTheme.class).setup().get();
+        Run.idle(3000);
+        // the bundled list has no "Ocean" group: only the server's newer list has it
+        TabLayout tabs = (TabLayout) Run.view(activity, "tab_layout");
+        assertTrue(Run.texts(tabs).toString(), Run.texts(tabs).contains("Ocean"));
+        tabs.getTabAt(Run.texts(tabs).indexOf("Ocean")).select();
+        Run.idle(1000);
+        RecyclerView grid = null;
+        for (Object page : activity.pagerAdapter.pageHolders) {
+            if ("Ocean".equals(((ThemePageHolder) page).selectedCategory.name)) {
+                grid = ((ThemePageHolder) page).themeRecyclerView;
+            }
+        }
+        grid.getChildAt(0).findViewById(sound.effect.equalizer.musicplayer.R.id.theme_image).performClick();
+        Intent preview = Run.started(activity);
+        assertEquals(ActivityThemeSelect.class.getName(), preview.getComponent().getClassName());
+
+        ActivityThemeSelect select = Robolectric.buildActivity(ActivityThemeSelect.class, preview).setup().get();
+        Run.idle(1000);
+        ViewFlipper flipper = (ViewFlipper) Run.view(select, "view_flipper");
+        assertTrue(select.currentTheme.url.endsWith("/reef.png"));
+        assertEquals(2, flipper.getDisplayedChild());
+        Run.view(select, "download_text_view").performClick();
+        Run.idle(3000);
+        assertEquals(0, flipper.getDisplayedChild());
+        Run.view(select, "use_theme").performClick();
+        Run.idle(1000);
+        assertEquals(select.currentTheme, DataHelper.getInstance().getOrCreateProvider());
+        assertEquals(1, flipper.getDisplayedChild());
+    }
+}
