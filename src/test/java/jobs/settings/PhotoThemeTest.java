@@ -1,0 +1,71 @@
+package jobs.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.adapter.ThemePageHolder;
+import app.event.progress.DataHelper;
+import app.theme.CustomTheme;
+import app.theme.ThemeManager;
+
+import com.prisario.music.activity.ActivityImageEdit;
+import com.prisario.music.activity.ActivityTheme;
+import jobs.Run;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import sound.effect.equalizer.musicplayer.R;
+
+/**
+ * G3: a picked photo becomes a custom theme (saved and applied, first in the theme screen's "All" group), and a long
+ * press on it there deletes it, back to the default theme.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PhotoThemeTest {
+
+    @Test
+    public void photoThemeSavedThenDeleted() throws Exception {
+        Run.fresh();
+        File photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "photo.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap bitmap = Bitmap.createBitmap(36, 64, Bitmap.Config.ARGB_8888);
+            bitmap.eraseColor(Color.RED);
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ActivityImageEdit edit = Robolectric.buildActivity(ActivityImageEdit.class,
+                new android.content.Intent().putExtra("pic_path", photo.getPath())).setup().get();
+        Run.idle(1000);
+        Run.view(edit, "crop_image_save").performClick();
+        Run.idle(2000);
+        ThemeManager themes = (ThemeManager) DataHelper.getInstance().delegate;
+        assertEquals(photo.getPath(), ((CustomTheme) themes.loadCustomThemes().get(0)).url);
+        assertEquals(edit.editParams, DataHelper.getInstance().getOrCreateProvider());
+
+        ActivityTheme activity = Robolectric.buildActivity(ActivityTheme.class).setup().get();
+        Run.idle(2000);
+        RecyclerView all = ((ThemePageHolder) activity.pagerAdapter.pageHolders.getFirst()).themeRecyclerView;
+        // the add cell comes first, then the custom theme
+        assertTrue(all.getChildAt(1).findViewById(R.id.theme_image).performLongClick());
+        Run.idle(500);
+        Dialog menu = ShadowDialog.getLatestDialog();
+        menu.findViewById(R.id.skin_delete).performClick();
+        Run.idle(1000);
+        assertTrue(themes.loadCustomThemes().isEmpty());
+        assertFalse(edit.editParams.equals(DataHelper.getInstance().getOrCreateProvider()));
+    }
+}
