@@ -1,0 +1,47 @@
+package jobs.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.dialog.ThemeSelectDialog;
+import app.event.progress.DataHelper;
+import app.theme.CustomTheme;
+import app.util2.Preferences;
+
+import com.prisario.music.activity.MainActivity;
+import jobs.Run;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import sound.effect.equalizer.musicplayer.R;
+
+/** G4: the first start offers the theme dialog; a tapped theme previews, OK keeps it, and the dialog is not offered again. */
+@RunWith(RobolectricTestRunner.class)
+public class FirstRunThemeTest {
+
+    @Test
+    public void firstStartThemeKept() throws Exception {
+        MainActivity main = Run.main().get();
+        ThemeSelectDialog dialog = (ThemeSelectDialog) main.getSupportFragmentManager().findFragmentByTag("DialogSkin");
+        assertNotNull(dialog);
+        assertFalse(Preferences.getInstance().getBoolean("theme_dialog", true));
+        RecyclerView list = dialog.getDialog().findViewById(R.id.recycler_view);
+        // the bundled list's first theme is a picture still on the server; the gradients follow it
+        int last = list.getAdapter().getItemCount() - 1;
+        list.scrollToPosition(last);
+        Run.idle(500);
+        RecyclerView.ViewHolder cell = list.findViewHolderForAdapterPosition(last);
+        cell.itemView.performClick();
+        Run.idle(1000);
+        CustomTheme chosen = ((app.dialog.ThemeItemHolder) cell).theme;
+        assertEquals(chosen, DataHelper.getInstance().getOrCreateProvider());
+        dialog.getDialog().findViewById(R.id.dialog_button_ok).performClick();
+        Run.idle(1000);
+        assertEquals(chosen, DataHelper.getInstance().getOrCreateProvider());
+    }
+}
