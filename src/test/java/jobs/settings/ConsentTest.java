@@ -1,0 +1,40 @@
+package jobs.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import app.dialog.ThemeSelectDialog;
+
+import com.prisario.music.activity.MainActivity;
+import com.prisario.privacy.PrivacyPolicyActivity;
+import jobs.Run;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import sound.effect.equalizer.musicplayer.R;
+
+/**
+ * M2: after the first-run theme dialog the start-up prompts ask for consent (the stand-in needs none) and note the
+ * time, so they ask once a day; the privacy policy screen shows the bundled text.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ConsentTest {
+
+    @Test
+    public void consentAskedThenPolicyShown() throws Exception {
+        MainActivity main = Run.main().get();
+        assertEquals(0L, main.getSharedPreferences("PrivacyPolicy", 0).getLong("consent_request_time", 0L));
+        ThemeSelectDialog themes = (ThemeSelectDialog) main.getSupportFragmentManager().findFragmentByTag("DialogSkin");
+        themes.getDialog().findViewById(R.id.dialog_button_cancel).performClick();
+        Run.idle(1000);
+        long asked = main.getSharedPreferences("PrivacyPolicy", 0).getLong("consent_request_time", 0L);
+        assertTrue(System.currentTimeMillis() - asked < 60000L);
+
+        PrivacyPolicyActivity policy = Robolectric.buildActivity(PrivacyPolicyActivity.class).setup().get();
+        Run.idle(1000);
+        assertTrue(policy.contentText.getText().toString().startsWith("Privacy policy"));
+    }
+}
