@@ -259,7 +259,7 @@ public class VideoPlayService extends LifecycleService implements MusicStateList
             updateNotification(notifyMusicBinder);
         }
         AnimationTimer.getInstance();
-        ((SharedPreferences) ((PreferenceHelper) AnimationTimer.getInstance().preferenceHelper).preferences).getBoolean("effect_enabled", true);
+        AudioEffects.enabled = ((SharedPreferences) ((PreferenceHelper) AnimationTimer.getInstance().preferenceHelper).preferences).getBoolean("effect_enabled", true);
         // Removed again in onDestroy. Without that, the player would keep calling a destroyed
         // service.
         PlayerManager.getInstance().addListener(this);

@@ -256,8 +256,7 @@ public final class o_2 implements OnApplyWindowInsetsListener, DataFetcher.DataC
     }
 
     public static void applyEqualizerPreset(o_2 source, int index) {
-        // Shows the equalizer screen's page at index.
-        ((VideoActivityEqualizer) source.secondary).viewPager.setCurrentItem(index);
+        ((VideoActivityEqualizer) source.secondary).selectPreset(index);
     }
 
     public static void setBundleClassLoader(Bundle bundle) {
