@@ -41,6 +41,8 @@ public final class a_2 extends Thread {
         MediaExtractor extractor = new MediaExtractor();
         MediaMuxer muxer = null;
         boolean done = false;
+        // the cut folder is made with the first cut
+        out.getParentFile().mkdirs();
         try (FileOutputStream stream = new FileOutputStream(out)) {
             extractor.setDataSource(scanner.currentItem.path);
             muxer = AudioCompat.createMuxer(stream.getFD());
