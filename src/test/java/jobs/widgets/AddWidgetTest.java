@@ -1,0 +1,43 @@
+package jobs.widgets;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.prisario.music.activity.ActivityWidget;
+import com.prisario.music.widget.Widget2x2Transparent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.shadows.ShadowToast;
+
+import jobs.Run;
+
+/** W3: a size tapped on the widget screen is pinned by the launcher, and the app says it succeeded. */
+@RunWith(RobolectricTestRunner.class)
+public class AddWidgetTest {
+    @Test
+    public void pinsWidget() throws Exception {
+        Run.fresh();
+        AppWidgetManager manager = AppWidgetManager.getInstance(RuntimeEnvironment.getApplication());
+        ShadowAppWidgetManager widgets = shadowOf(manager);
+        widgets.setRequestPinAppWidgetSupported(true);
+        ActivityWidget activity = Robolectric.buildActivity(ActivityWidget.class).setup().get();
+        RecyclerView sizes = (RecyclerView) Run.view(activity, "recycler_view");
+        assertEquals(7, sizes.getAdapter().getItemCount());
+        Run.idle(1000);
+        sizes.getChildAt(0).performClick();
+        Run.idle(500);
+        System.out.println("DBG toast=" + ShadowToast.getTextOfLatestToast() + " child=" + sizes.getChildAt(0) + " frags=" + activity.getSupportFragmentManager().getFragments());
+        assertEquals(1, manager.getAppWidgetIds(new ComponentName(activity, Widget2x2Transparent.class)).length);
+        assertEquals(activity.getString(sound.effect.equalizer.musicplayer.R.string.succeed), ShadowToast.getTextOfLatestToast());
+    }
+}
