@@ -1,6 +1,7 @@
 package jobs.dialogs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.net.Uri;
@@ -42,6 +43,8 @@ public class BatchEditTest {
         ActivityEdit edit = Robolectric.buildActivity(ActivityEdit.class, intent).setup().get();
         Run.idle(2000);
         assertEquals(edit.getString(R.string.select_music, 1), edit.toolbar.getTitle().toString());
+        // the list shows its rows
+        assertTrue(((RecyclerView) Run.view(edit, "recyclerview")).getChildCount() > 0);
         Run.view(edit, "main_info_selectall").performClick();
         assertEquals(edit.getString(R.string.select_musics, 3), edit.toolbar.getTitle().toString());
         ViewGroup menu = (ViewGroup) Run.view(edit, "music_edit_layout");

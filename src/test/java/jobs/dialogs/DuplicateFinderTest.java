@@ -14,6 +14,7 @@ import androidx.fragment.app.Fragment;
 
 import app.dialog.CommonDialog;
 import app.library.MusicDao;
+import com.prisario.file.dialog.DialogProgress;
 import com.prisario.music.activity.ActivityDuplicatedFinder;
 import jobs.Run;
 
@@ -64,6 +65,8 @@ public class DuplicateFinderTest {
             }
         }
         Run.idle(3000);
+        // the deletion shows its progress
+        assertEquals(DialogProgress.class.getName(), Run.started(activity).getComponent().getClassName());
         assertTrue(song.exists() != copy.exists());
         assertEquals(1, MusicDao.getInstance().getMusics(-1).size());
     }
