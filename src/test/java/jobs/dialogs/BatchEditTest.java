@@ -30,7 +30,8 @@ import sound.effect.equalizer.musicplayer.R;
 
 /**
  * L15: a long press on a track opens batch edit with it selected, where the user selects all and adds them to
- * favourites; a long press on an album opens set editing with it selected, which shares its songs.
+ * favourites, or hides it through "more"; a long press on an album opens set editing with it selected, which
+ * shares its songs.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BatchEditTest {
@@ -47,16 +48,32 @@ public class BatchEditTest {
         assertTrue(((RecyclerView) Run.view(edit, "recyclerview")).getChildCount() > 0);
         Run.view(edit, "main_info_selectall").performClick();
         assertEquals(edit.getString(R.string.select_musics, 3), edit.toolbar.getTitle().toString());
-        ViewGroup menu = (ViewGroup) Run.view(edit, "music_edit_layout");
-        View favourite = null;
-        for (int i = 0; i < menu.getChildCount(); i++) {
-            if (Run.texts(menu.getChildAt(i)).contains(edit.getString(R.string.add_to_favourite_2))) {
-                favourite = menu.getChildAt(i);
-            }
-        }
-        favourite.performClick();
+        menuItem(edit, R.string.add_to_favourite_2).performClick();
         Run.idle(2000);
         assertEquals(3, MusicDao.getInstance().getMusics(1).size());
+    }
+
+    @Test
+    public void moreThenHide() throws Exception {
+        MainActivity activity = Run.main().get();
+        row(Run.view(activity, "view_pager").findViewById(R.id.music_item_menu)).performLongClick();
+        ActivityEdit edit = Robolectric.buildActivity(ActivityEdit.class, Run.started(activity)).setup().get();
+        Run.idle(2000);
+        menuItem(edit, R.string.more).performClick();
+        Run.clickMenu(R.string.hide_music);
+        Run.idle(2000);
+        assertEquals(2, MusicDao.getInstance().getMusics(-1).size());
+    }
+
+    /** The bottom menu item of batch edit with this title. */
+    private static View menuItem(ActivityEdit edit, int title) {
+        ViewGroup menu = (ViewGroup) Run.view(edit, "music_edit_layout");
+        for (int i = 0; i < menu.getChildCount(); i++) {
+            if (Run.texts(menu.getChildAt(i)).contains(edit.getString(title))) {
+                return menu.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no menu item " + edit.getString(title));
     }
 
     @Test
