@@ -39,7 +39,7 @@ public class BatchEditTest {
     @Test
     public void selectAllThenFavourite() throws Exception {
         MainActivity activity = Run.main().get();
-        row(Run.view(activity, "view_pager").findViewById(R.id.music_item_menu)).performLongClick();
+        row(RemoveSongTest.pager(activity).findViewById(R.id.music_item_menu)).performLongClick();
         Intent intent = Run.started(activity);
         ActivityEdit edit = Robolectric.buildActivity(ActivityEdit.class, intent).setup().get();
         Run.idle(2000);
@@ -56,7 +56,7 @@ public class BatchEditTest {
     @Test
     public void moreThenHide() throws Exception {
         MainActivity activity = Run.main().get();
-        row(Run.view(activity, "view_pager").findViewById(R.id.music_item_menu)).performLongClick();
+        row(RemoveSongTest.pager(activity).findViewById(R.id.music_item_menu)).performLongClick();
         ActivityEdit edit = Robolectric.buildActivity(ActivityEdit.class, Run.started(activity)).setup().get();
         Run.idle(2000);
         menuItem(edit, R.string.more).performClick();
@@ -81,7 +81,7 @@ public class BatchEditTest {
         MainActivity activity = Run.main().get();
         ((TabLayout) Run.view(activity, "tab_layout")).getTabAt(2).select();
         Run.idle(1000);
-        View row = row(Run.view(activity, "view_pager").findViewById(R.id.music_item_title));
+        View row = row(RemoveSongTest.pager(activity).findViewById(R.id.music_item_title));
         String album = ((TextView) row.findViewById(R.id.music_item_title)).getText().toString();
         row.performLongClick();
         ActivityMusicSetEdit edit = Robolectric.buildActivity(ActivityMusicSetEdit.class, Run.started(activity)).setup().get();

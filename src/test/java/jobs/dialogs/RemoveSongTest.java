@@ -27,7 +27,7 @@ public class RemoveSongTest {
     @Test
     public void removeAsksThenMovesTheSongToRecentlyRemoved() throws Exception {
         MainActivity activity = Run.main().get();
-        View pager = Run.view(activity, "view_pager");
+        View pager = pager(activity);
         String title = ((TextView) pager.findViewById(R.id.music_item_title)).getText().toString();
         pager.findViewById(R.id.music_item_menu).performClick();
         Run.clickMenu(R.string.delete);
@@ -43,5 +43,14 @@ public class RemoveSongTest {
         // the list reloads in the background once it hears of the change
         Run.idle(3000);
         assertFalse(Run.texts(pager).contains(title));
+    }
+
+    /** The main screen's tab pager once its list shows rows (on a busy machine the first list loads late). */
+    static View pager(MainActivity activity) {
+        View pager = Run.view(activity, "view_pager");
+        for (int i = 0; i < 20 && pager.findViewById(R.id.music_item_title) == null; i++) {
+            Run.idle(1000);
+        }
+        return pager;
     }
 }

@@ -28,7 +28,7 @@ public class SongDetailsTest {
     @Test
     public void detailsThenShare() throws Exception {
         MainActivity activity = Run.main().get();
-        View pager = Run.view(activity, "view_pager");
+        View pager = RemoveSongTest.pager(activity);
         String title = ((TextView) pager.findViewById(R.id.music_item_title)).getText().toString();
         pager.findViewById(R.id.music_item_menu).performClick();
         Run.clickMenu(R.string.details);
