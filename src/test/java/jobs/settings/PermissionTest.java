@@ -1,0 +1,58 @@
+package jobs.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.provider.Settings;
+
+import app.library.MusicDao;
+
+import com.prisario.music.activity.MainActivity;
+import com.prisario.music.activity.base.BMusicActivity;
+import jobs.Run;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import sound.effect.equalizer.musicplayer.R;
+
+/**
+ * M10: the main screen asks for the audio permission; when it is refused a dialog leads to the app's page in the
+ * system settings, and once it is granted there the library is scanned.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PermissionTest {
+
+    @Test
+    public void refusedThenGrantedInSettings() throws Exception {
+        Run.fresh();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Run.idle(500);
+        ShadowActivity.PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
+        assertEquals(12306, request.requestCode);
+        int[] refused = new int[request.requestedPermissions.length];
+        java.util.Arrays.fill(refused, PackageManager.PERMISSION_DENIED);
+        main.onRequestPermissionsResult(12306, request.requestedPermissions, refused);
+        Run.idle(500);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.common_dialog_positive).performClick();
+        Intent settings = Run.started(main);
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(BMusicActivity.permissions);
+        shadowOf(main).receiveResult(settings, Activity.RESULT_CANCELED, null);
+        for (int i = 0; i < 60 && MusicDao.getInstance().getMusics(-1).size() < 3; i++) {
+            Run.idle(1000);
+        }
+        assertEquals(3, MusicDao.getInstance().getMusics(-1).size());
+    }
+}
