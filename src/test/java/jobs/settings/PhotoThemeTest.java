@@ -3,8 +3,10 @@ package jobs.settings;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 
@@ -15,6 +17,7 @@ import app.event.progress.DataHelper;
 import app.theme.CustomTheme;
 import app.theme.ThemeManager;
 
+import com.prisario.crop.UCropActivity;
 import com.prisario.music.activity.ActivityImageEdit;
 import com.prisario.music.activity.ActivityTheme;
 import jobs.Run;
@@ -32,8 +35,8 @@ import org.robolectric.shadows.ShadowDialog;
 import sound.effect.equalizer.musicplayer.R;
 
 /**
- * G3: a picked photo becomes a custom theme (saved and applied, first in the theme screen's "All" group), and a long
- * press on it there deletes it, back to the default theme.
+ * G3: a picked photo, cropped, becomes a custom theme (saved and applied, first in the theme screen's "All" group), and
+ * a long press on it there deletes it, back to the default theme.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoThemeTest {
@@ -48,12 +51,22 @@ public class PhotoThemeTest {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         ActivityImageEdit edit = Robolectric.buildActivity(ActivityImageEdit.class,
-                new android.content.Intent().putExtra("pic_path", photo.getPath())).setup().get();
+                new Intent().putExtra("pic_path", photo.getPath())).setup().get();
         Run.idle(1000);
+        Run.view(edit, "crop_image_crop").performClick();
+        Intent crop = Run.started(edit);
+        UCropActivity cropper = Robolectric.buildActivity(UCropActivity.class, crop).setup().get();
+        Run.idle(1000);
+        cropper.doneButton.performClick();
+        Run.idle(2000);
+        shadowOf(edit).receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+        Run.idle(1000);
+        String cropped = edit.editParams.url;
+        assertTrue(cropped, !cropped.equals(photo.getPath()) && new File(cropped).length() > 0);
         Run.view(edit, "crop_image_save").performClick();
         Run.idle(2000);
         ThemeManager themes = (ThemeManager) DataHelper.getInstance().delegate;
-        assertEquals(photo.getPath(), ((CustomTheme) themes.loadCustomThemes().get(0)).url);
+        assertEquals(cropped, ((CustomTheme) themes.loadCustomThemes().get(0)).url);
         assertEquals(edit.editParams, DataHelper.getInstance().getOrCreateProvider());
 
         ActivityTheme activity = Robolectric.buildActivity(ActivityTheme.class).setup().get();
