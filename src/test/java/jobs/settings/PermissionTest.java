@@ -5,10 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.provider.Settings;
 
+import app.dialog.ThemeSelectDialog;
 import app.library.MusicDao;
 
 import com.prisario.music.activity.MainActivity;
@@ -21,13 +23,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 
 import sound.effect.equalizer.musicplayer.R;
 
 /**
  * M10: the main screen asks for the audio permission; when it is refused a dialog leads to the app's page in the
- * system settings, and once it is granted there the library is scanned.
+ * system settings, and once it is granted there the library is scanned. The notification prompt on vivo and oppo.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PermissionTest {
@@ -54,5 +57,19 @@ public class PermissionTest {
             Run.idle(1000);
         }
         assertEquals(3, MusicDao.getInstance().getMusics(-1).size());
+    }
+
+    /** On vivo and oppo phones with notifications off, the start-up prompts ask for them and open their settings page. */
+    @Test
+    public void vivoAsksForNotifications() throws Exception {
+        ShadowBuild.setManufacturer("vivo");
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class)).setNotificationsEnabled(false);
+        MainActivity main = Run.main().get();
+        ThemeSelectDialog themes = (ThemeSelectDialog) main.getSupportFragmentManager().findFragmentByTag("DialogSkin");
+        themes.getDialog().findViewById(R.id.dialog_button_cancel).performClick();
+        Run.idle(1000);
+        ShadowDialog.getLatestDialog().findViewById(R.id.permission_allow).performClick();
+        Run.idle(500);
+        assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, Run.started(main).getAction());
     }
 }
