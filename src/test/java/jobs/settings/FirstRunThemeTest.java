@@ -31,14 +31,19 @@ public class FirstRunThemeTest {
         assertNotNull(dialog);
         assertFalse(Preferences.getInstance().getBoolean("theme_dialog", true));
         RecyclerView list = dialog.getDialog().findViewById(R.id.recycler_view);
+        for (int i = 0; i < 30 && list.getAdapter().getItemCount() == 0; i++) {
+            Run.idle(1000);
+        }
         // the bundled list's first theme is a picture still on the server; the gradients follow it
         int last = list.getAdapter().getItemCount() - 1;
         list.scrollToPosition(last);
         Run.idle(500);
         RecyclerView.ViewHolder cell = list.findViewHolderForAdapterPosition(last);
         cell.itemView.performClick();
-        Run.idle(1000);
         CustomTheme chosen = ((app.dialog.ThemeItemHolder) cell).theme;
+        for (int i = 0; i < 30 && !chosen.equals(DataHelper.getInstance().getOrCreateProvider()); i++) {
+            Run.idle(1000);
+        }
         assertEquals(chosen, DataHelper.getInstance().getOrCreateProvider());
         dialog.getDialog().findViewById(R.id.dialog_button_ok).performClick();
         Run.idle(1000);

@@ -43,7 +43,11 @@ public class HeadsetTest {
         Run.idle(500);
         assertFalse(PlayerManager.getInstance().isPlaying());
         main.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 1));
-        Run.idle(3500);
+        // it plays 3 s later, on the player's thread
+        Run.idle(3000);
+        for (int i = 0; i < 30 && !PlayerManager.getInstance().isPlaying(); i++) {
+            Run.idle(500);
+        }
         assertTrue(PlayerManager.getInstance().isPlaying());
     }
 

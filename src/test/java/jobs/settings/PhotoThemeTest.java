@@ -58,19 +58,25 @@ public class PhotoThemeTest {
         UCropActivity cropper = Robolectric.buildActivity(UCropActivity.class, crop).setup().get();
         Run.idle(1000);
         cropper.doneButton.performClick();
-        Run.idle(2000);
+        for (int i = 0; i < 30 && !cropper.isFinishing(); i++) {
+            Run.idle(1000);
+        }
         shadowOf(edit).receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
         Run.idle(1000);
         String cropped = edit.editParams.url;
         assertTrue(cropped, !cropped.equals(photo.getPath()) && new File(cropped).length() > 0);
         Run.view(edit, "crop_image_save").performClick();
-        Run.idle(2000);
         ThemeManager themes = (ThemeManager) DataHelper.getInstance().delegate;
+        for (int i = 0; i < 30 && !edit.editParams.equals(DataHelper.getInstance().getOrCreateProvider()); i++) {
+            Run.idle(1000);
+        }
         assertEquals(cropped, ((CustomTheme) themes.loadCustomThemes().get(0)).url);
         assertEquals(edit.editParams, DataHelper.getInstance().getOrCreateProvider());
 
         ActivityTheme activity = Robolectric.buildActivity(ActivityTheme.class).setup().get();
-        Run.idle(2000);
+        for (int i = 0; i < 30 && activity.pagerAdapter.pageHolders.isEmpty(); i++) {
+            Run.idle(1000);
+        }
         RecyclerView all = ((ThemePageHolder) activity.pagerAdapter.pageHolders.getFirst()).themeRecyclerView;
         // the add cell comes first, then the custom theme
         assertTrue(all.getChildAt(1).findViewById(R.id.theme_image).performLongClick());

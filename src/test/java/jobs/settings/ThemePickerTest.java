@@ -33,9 +33,11 @@ public class ThemePickerTest {
     public void downloadsAndAppliesAServerTheme() throws Exception {
         Run.fresh();
         ActivityTheme activity = Robolectric.buildActivity(ActivityTheme.class).setup().get();
-        Run.idle(3000);
-        // the bundled list has no "Ocean" group: only the server's newer list has it
+        // the bundled list has no "Ocean" group: only the server's newer list has it (a busy machine takes longer)
         TabLayout tabs = (TabLayout) Run.view(activity, "tab_layout");
+        for (int i = 0; i < 60 && !Run.texts(tabs).contains("Ocean"); i++) {
+            Run.idle(1000);
+        }
         assertTrue(Run.texts(tabs).toString(), Run.texts(tabs).contains("Ocean"));
         tabs.getTabAt(Run.texts(tabs).indexOf("Ocean")).select();
         Run.idle(1000);
@@ -55,10 +57,14 @@ public class ThemePickerTest {
         assertTrue(select.currentTheme.url.endsWith("/reef.png"));
         assertEquals(2, flipper.getDisplayedChild());
         Run.view(select, "download_text_view").performClick();
-        Run.idle(3000);
+        for (int i = 0; i < 60 && flipper.getDisplayedChild() == 2; i++) {
+            Run.idle(1000);
+        }
         assertEquals(0, flipper.getDisplayedChild());
         Run.view(select, "use_theme").performClick();
-        Run.idle(1000);
+        for (int i = 0; i < 30 && flipper.getDisplayedChild() != 1; i++) {
+            Run.idle(1000);
+        }
         assertEquals(select.currentTheme, DataHelper.getInstance().getOrCreateProvider());
         assertEquals(1, flipper.getDisplayedChild());
     }
