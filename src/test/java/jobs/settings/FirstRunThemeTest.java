@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.dialog.ThemeItemHolder;
 import app.dialog.ThemeSelectDialog;
 import app.event.progress.DataHelper;
 import app.theme.CustomTheme;
@@ -20,7 +21,10 @@ import org.robolectric.RobolectricTestRunner;
 
 import sound.effect.equalizer.musicplayer.R;
 
-/** G4: the first start offers the theme dialog; a tapped theme previews, OK keeps it, and the dialog is not offered again. */
+/**
+ * G4: the first start offers the theme dialog (once); a theme from the server is downloaded, then a tap previews it and
+ * OK keeps it.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class FirstRunThemeTest {
 
@@ -34,13 +38,15 @@ public class FirstRunThemeTest {
         for (int i = 0; i < 30 && list.getAdapter().getItemCount() == 0; i++) {
             Run.idle(1000);
         }
-        // the bundled list's first theme is a picture still on the server; the gradients follow it
-        int last = list.getAdapter().getItemCount() - 1;
-        list.scrollToPosition(last);
-        Run.idle(500);
-        RecyclerView.ViewHolder cell = list.findViewHolderForAdapterPosition(last);
+        // the bundled list's first theme is a picture on the theme server: it is downloaded first
+        ThemeItemHolder cell = (ThemeItemHolder) list.findViewHolderForAdapterPosition(0);
+        assertEquals(0, cell.progressView.getState());
+        cell.progressView.performClick();
+        for (int i = 0; i < 30 && cell.progressView.getState() != 3; i++) {
+            Run.idle(1000);
+        }
         cell.itemView.performClick();
-        CustomTheme chosen = ((app.dialog.ThemeItemHolder) cell).theme;
+        CustomTheme chosen = cell.theme;
         for (int i = 0; i < 30 && !chosen.equals(DataHelper.getInstance().getOrCreateProvider()); i++) {
             Run.idle(1000);
         }

@@ -639,7 +639,7 @@ abstract class c_2 : m1_2 {
         }
 
         @JvmStatic
-        fun v(path: String, callback: DownloadCallback) {
+        fun v(path: String, callback: DownloadCallback?) {
             val request = DownloadRequest().apply {
                 this.url = path
                 // The tag defaults to the path, so requests are keyed by path unless a tag is
