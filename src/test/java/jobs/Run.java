@@ -126,11 +126,12 @@ public final class Run {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         controller.get().onFirstStart();
         idle(7000);
-        // The scan runs on the app's worker thread: a busy machine may take longer.
-        for (int i = 0; i < 60 && MusicDao.getInstance().getMusics(-1).size() < 3; i++) {
+        // The scan and the list's reload run on the app's worker thread: a busy machine may take longer.
+        androidx.recyclerview.widget.RecyclerView tracks = (androidx.recyclerview.widget.RecyclerView) view(controller.get(), "recyclerview");
+        for (int i = 0; i < 90 && (MusicDao.getInstance().getMusics(-1).size() < 3 || tracks.getAdapter().getItemCount() < 3); i++) {
             idle(1000);
         }
-        idle(2000);
+        idle(1000);
         return controller;
     }
 

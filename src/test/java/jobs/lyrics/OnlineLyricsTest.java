@@ -28,9 +28,13 @@ public class OnlineLyricsTest {
     public void webLyricsAreShownAndCached() throws Exception {
         MusicPlayActivity activity = Robolectric.buildActivity(MusicPlayActivity.class).setup().get();
         Run.play("Sine Song");
-        Run.idle(3000);
+        LyricView view = (LyricView) Run.view(activity, "music_play_lrc");
+        // the web search runs on the app's worker thread: a busy machine may take longer
+        for (int i = 0; i < 30 && (view.getRenderer().getLyrics() == null || view.getRenderer().getLyrics().state != 5); i++) {
+            Run.idle(1000);
+        }
 
-        LyricText text = ((LyricView) Run.view(activity, "music_play_lrc")).getRenderer().getLyrics();
+        LyricText text = view.getRenderer().getLyrics();
         assertEquals(5, text.state);
         assertTrue(((LyricLine) text.lines.get(0)).text.startsWith("A tone at four hundred forty\nIt rings"));
         assertTrue(new File(StoragePaths.lyricsPath, "tone.lrc").isFile());
