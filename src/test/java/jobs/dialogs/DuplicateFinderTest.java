@@ -14,6 +14,7 @@ import androidx.fragment.app.Fragment;
 
 import app.dialog.CommonDialog;
 import app.library.MusicDao;
+import com.prisario.file.dialog.DialogProgress;
 import com.prisario.music.activity.ActivityDuplicatedFinder;
 import jobs.Run;
 
@@ -48,15 +49,7 @@ public class DuplicateFinderTest {
         File copy = new File(folder.getRoot(), "tone copy.flac");
         Files.copy(new File("src/test/resources/media/music/tone.flac").toPath(), song.toPath());
         Files.copy(song.toPath(), copy.toPath());
-        System.setProperty("media", folder.getRoot().getPath());
-        Robolectric.setupContentProvider(MediaProvider.class, "media");
-        new o_2().syncMediaLibrary(RuntimeEnvironment.getApplication(), true);
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-        // the user granted all-files access
-        Application app = RuntimeEnvironment.getApplication();
-        ShadowEnvironment.addExternalDir(Environment.getExternalStorageDirectory().getPath());
-        shadowOf(app.getSystemService(AppOpsManager.class)).setMode("android:manage_external_storage",
-                app.getApplicationInfo().uid, app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        library(folder.getRoot());
 
         ActivityDuplicatedFinder activity = Robolectric.buildActivity(ActivityDuplicatedFinder.class).setup().get();
         Run.idle(3000);
@@ -72,7 +65,24 @@ public class DuplicateFinderTest {
             }
         }
         Run.idle(3000);
+        // the deletion shows its progress
+        assertEquals(DialogProgress.class.getName(), Run.started(activity).getComponent().getClassName());
         assertTrue(song.exists() != copy.exists());
         assertEquals(1, MusicDao.getInstance().getMusics(-1).size());
+    }
+
+    /**
+     * The library scanned from the files in dir (the test's own copies, which the app may delete), with all-files
+     * access granted as the user would.
+     */
+    static void library(File dir) {
+        System.setProperty("media", dir.getPath());
+        Robolectric.setupContentProvider(MediaProvider.class, "media");
+        new o_2().syncMediaLibrary(RuntimeEnvironment.getApplication(), true);
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowEnvironment.addExternalDir(Environment.getExternalStorageDirectory().getPath());
+        shadowOf(app.getSystemService(AppOpsManager.class)).setMode("android:manage_external_storage",
+                app.getApplicationInfo().uid, app.getPackageName(), AppOpsManager.MODE_ALLOWED);
     }
 }
