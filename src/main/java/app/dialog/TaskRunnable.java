@@ -112,14 +112,14 @@ public final class TaskRunnable implements Runnable {
         switch (this.kind) {
             case 0: {
                 ScanResultCallback callback = (ScanResultCallback) this.payload;
-                AppUtils.showLongToast(((LrcFileOperationDialog) ((DialogActionListener) callback.target).payload).activity, R.string.delete_success);
+                AppUtils.showLongToast(((LrcFileOperationDialog) ((DialogActionListener) callback.target).target).activity, R.string.delete_success);
                 for (MusicStateListener listener : (LinkedList<MusicStateListener>) PlayerManager.getInstance().listeners) {
                     if (listener == null) {
                         continue;
                     }
                     if (listener instanceof ActivityLyricList) {
                         ActivityLyricList lyricList = (ActivityLyricList) listener;
-                        String deletedPath = ((LrcFileOperationDialog) ((DialogActionListener) callback.target).payload).lyricFile.path;
+                        String deletedPath = ((LrcFileOperationDialog) ((DialogActionListener) callback.target).target).lyricFile.path;
                         String lyricPath = lyricList.music.fileName;
                         // Only a Music whose lyric path equals the deleted file loses its lyric
                         // reference. Every open lyric list reloads either way.

@@ -138,6 +138,11 @@ public final class ActivityAction implements Runnable {
             case 10:
                 // Queued copies of the musics take the renamed lyric.
                 PlayerManager.getInstance().updateMusics((List) arg, new SwipeCallback(8), null);
+                // Then the rename or delete that changed the lyric reports back and reloads the lists.
+                Runnable followUp = (Runnable) ((app.video.list.DeferredTask) target).secondArg;
+                if (followUp != null) {
+                    followUp.run();
+                }
                 return;
             case 12: {
                 // The cut preview keeps the video's proportions (width and height in playCount and
