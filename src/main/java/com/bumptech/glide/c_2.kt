@@ -687,7 +687,7 @@ abstract class c_2 : m1_2 {
                         if ("title" == tagName) {
                             temp.title = parser.nextText()
                         } else if ("detailed" == tagName) {
-                            temp.detailed = parser.nextText()
+                            temp.details = parser.nextText()
                         } else if ("icon_imagePath" == tagName) {
                             // String concatenation turns a null baseUrl or suffix into the text
                             // "null".
