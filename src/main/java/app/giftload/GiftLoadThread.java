@@ -38,7 +38,7 @@ public class GiftLoadThread extends Thread {
         String xml = config.BASE_URL.isEmpty() ? null : (String) com.bumptech.glide.e_2.G(new FetchRequest(
                 Hosts.url(config.BASE_URL + config.LIST_FILE_NAME), 10000, 10000, AppUtils::readStreamText));
         if (xml != null) {
-            preferences.edit().putString("preference_appwall_data", xml).putString("preference_last_succeed_url", config.BASE_URL).apply();
+            preferences.edit().putString("preference_appwall_data", xml).apply();
         } else {
             xml = preferences.getString("preference_appwall_data", null);
         }
