@@ -88,8 +88,8 @@ public class TabManagerDialog extends ThemedDialogFragment implements View.OnCli
 
 
         List<FlagKey> items = adapter.items;
-        // Nothing is saved or rebuilt when order and flags match the list d_2.getDefaultTabs() returns.
-        if (!AppUtils.listsEqual(items, com.bumptech.glide.d_2.getDefaultTabs())) {
+        // Nothing is saved or rebuilt when order and flags match the stored list (d_2.loadTabConfig).
+        if (!AppUtils.listsEqual(items, com.bumptech.glide.d_2.loadTabConfig())) {
             // Exactly five entries are required; otherwise nothing is written, yet an open library
             // screen is still rebuilt.
             if (items == null || items.size() != 5) {
@@ -160,9 +160,9 @@ public class TabManagerDialog extends ThemedDialogFragment implements View.OnCli
         touchHelper.attachToRecyclerView(recycler);
         List items;
         // After recreation the unsaved edits are taken back from Registry; a fresh open, or
-        // nothing stored, starts from d_2.getDefaultTabs().
+        // nothing stored, starts from the stored tabs (d_2.loadTabConfig).
         if (savedInstanceState == null || (items = (List) Registry.take("DialogTabManagerItems", true)) == null) {
-            items = com.bumptech.glide.d_2.getDefaultTabs();
+            items = com.bumptech.glide.d_2.loadTabConfig();
         }
         recycler.setAdapter(adapter = new ReorderAdapter(this, inflater, items));
         view.findViewById(R.id.dialog_button_ok).setOnClickListener(this);

@@ -94,7 +94,7 @@ public class LibraryFragment extends BaseMusicFragment
                     .commitAllowingStateLoss();
         }
 
-        tabInfos = com.bumptech.glide.d_2.getDefaultTabs();
+        tabInfos = com.bumptech.glide.d_2.loadTabConfig();
         coordinatorLayout = view.findViewById(R.id.coordinator_layout);
         tabLayout = view.findViewById(R.id.tab_layout);
         viewPager = view.findViewById(R.id.view_pager);

@@ -1,0 +1,93 @@
+package jobs.library;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
+import com.prisario.music.activity.ActivitySetting;
+import com.prisario.music.activity.MainActivity;
+
+import app.dialog.TabManagerDialog;
+import app.fragment.LibraryFragment;
+import app.fragment.MusicListAdapter;
+import app.fragment.MusicSetListFragment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import jobs.Run;
+import sound.effect.equalizer.musicplayer.R;
+
+/** L8: the tracks sort by title reversed; Settings' view-as turns the set grids into lists; the tab manager hides a tab. */
+@RunWith(RobolectricTestRunner.class)
+public class SortViewTabsTest {
+    @Test
+    public void sortViewAsAndTabs() throws Exception {
+        MainActivity activity = Run.main().get();
+        Run.view(activity, "menu_sort").performClick();
+        Run.clickMenu(R.string.sort_title_reverse);
+        Run.idle(3000);
+        RecyclerView tracks = (RecyclerView) Run.view(activity, "recyclerview");
+        assertEquals("[Music [title=Sine Song], Music [title=Low Hum], Music [title=beep]]",
+                ((MusicListAdapter) tracks.getAdapter()).musics.toString());
+
+        ActivitySetting settings = Robolectric.buildActivity(ActivitySetting.class).setup().get();
+        Run.view(settings, "preference_view_as").performClick();
+        Run.idle(500);
+        ListView list = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        Run.idle(500);
+        for (Fragment page : library(activity).getChildFragmentManager().getFragments()) {
+            if (page instanceof MusicSetListFragment) {
+                assertFalse(((MusicSetListFragment) page).adapter.isGridMode);
+            }
+        }
+
+        Run.view(settings, "preference_library_order").performClick();
+        Run.idle(500);
+        View dialog = ((TabManagerDialog) settings.getSupportFragmentManager().getFragments().get(0)).getView();
+        ((RecyclerView) dialog.findViewById(R.id.tab_manager_recycler)).getChildAt(1)
+                .findViewById(R.id.tab_manager_item_select).performClick();
+        dialog.findViewById(R.id.dialog_button_ok).performClick();
+        Run.idle(2000);
+        TabLayout tabs = (TabLayout) Run.view(activity, "tab_layout");
+        List<CharSequence> titles = new ArrayList<>();
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            titles.add(tabs.getTabAt(i).getText());
+        }
+        assertEquals("[TRACKS, ALBUMS, GENRES, FOLDERS]", titles.toString());
+    }
+
+    private static LibraryFragment library(MainActivity activity) {
+        return (LibraryFragment) activity.getSupportFragmentManager().findFragmentById(R.id.main_fragment_container);
+    }
+
+    private static <T> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
