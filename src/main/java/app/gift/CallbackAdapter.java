@@ -138,7 +138,7 @@ CallbackAdapter implements TabLayoutMediator.TabConfigurationStrategy, Accessibi
         TempoEffect tempoEffect = EqualizerManager.getInstance().currentGroup.tempo;
         // Tempo is enabled before the new tempo is applied. Pitch is kept from the current tempo
         // settings.
-        EqualizerManager.getInstance().syncGroup(true, true);
+        EqualizerManager.getInstance().setUserMode(true);
         EqualizerManager.getInstance().setTempo(speedSelectDialog.activity, speed, tempoEffect.pitch);
     }
 

@@ -1,5 +1,6 @@
 package app.player3;
 
+import app.audio.effect.VisualizerController;
 import app.compat.ActionRunnable;
 
 import android.app.Application;
@@ -1237,6 +1238,9 @@ public final class PlayerManager {
             LinkedList linkedList = listeners;
             Iterator<MusicStateListener> iterator = linkedList.iterator();
             while (iterator.hasNext()) iterator.next().onPlayingChanged(playing);
+            // The visualizers read the stream's spectrum only while it plays.
+            VisualizerController.active = playing;
+            VisualizerController.start();
 
             DownloadController info = DownloadController.getInstance();
             PlayerManager manager = getInstance();

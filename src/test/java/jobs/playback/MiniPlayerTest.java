@@ -1,6 +1,7 @@
 package jobs.playback;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -8,8 +9,10 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import com.prisario.music.activity.ActivitySetting;
 import com.prisario.music.activity.MainActivity;
 import com.prisario.music.activity.MusicPlayActivity;
 
@@ -32,5 +35,14 @@ public class MiniPlayerTest {
         // A tap on the bar's page opens the now-playing screen.
         ((View) Run.view(activity, "item_main_control_title").getParent().getParent()).performClick();
         assertEquals(MusicPlayActivity.class.getName(), Run.started(activity).getComponent().getClassName());
+    }
+
+    @Test
+    public void swipeSettingKeptAfterRestart() throws Exception {
+        Run.main();
+        ActivitySetting settings = Robolectric.buildActivity(ActivitySetting.class).setup().get();
+        Run.view(settings, "preference_swipe_change_songs").performClick();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertFalse(Run.view(activity, "main_control_pager").isEnabled());
     }
 }

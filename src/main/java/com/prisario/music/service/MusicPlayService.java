@@ -16,6 +16,7 @@ import app.glide.BitmapHolder;
 import app.notification2.MediaStyleNotificationBuilder;
 import app.notification2.ColorSchemeNotificationBuilder;
 import app.notification2.RemoteViewNotificationBuilder;
+import app.player3.ConsentHolder;
 import app.player3.PlayerManager;
 import app.rennovio.RennoVioManager;
 import app.task.TaskDispatchRunnable;
@@ -65,6 +66,8 @@ public class MusicPlayService extends Service {
     public void onCreate() {
         super.onCreate();
         isRunning = true;
+        // The lock screen opens when the screen goes off, if it is on in the settings.
+        ConsentHolder.getInstance().register(getApplication());
         // A foreground start must reach startForeground at once; the artwork follows.
         sendNotification(PlayerManager.getInstance().getCurrentMusic(), BitmapHolder.EMPTY);
     }

@@ -26,6 +26,7 @@ public class VisualizerView extends View implements VisualizerListener, View.OnC
     public VisualizerView(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.renderer = new FallingBarRenderer(this);
+        setOnClickListener(this);
     }
 
     @Override

@@ -1,0 +1,47 @@
+package jobs.playback;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import com.prisario.music.activity.ActivitySleep;
+import com.prisario.music.activity.MainActivity;
+import com.prisario.music.activity.MusicPlayActivity;
+
+import app.player3.PlayerManager;
+import jobs.Run;
+
+/**
+ * N8: a custom one-minute sleep timer counts down on the player and, when it ends, stops the music and closes the
+ * app's screens (the default "exit player").
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SleepTimerTest {
+    @Test
+    public void timerStopsMusicAndExits() throws Exception {
+        // The screens are set up before the music plays: setup() idles the main looper, which the playing song's
+        // progress keeps busy.
+        MainActivity main = Run.main().get();
+        MusicPlayActivity player = Robolectric.buildActivity(MusicPlayActivity.class).setup().get();
+        ActivitySleep sleep = Robolectric.buildActivity(ActivitySleep.class).setup().get();
+        Run.view(main, "main_control_play_pause").performClick();
+        Run.idle(500);
+
+        ((EditText) Run.view(sleep, "sleep_item_custom_edit")).setText("1");
+        sleep.onBackPressed();
+        Run.idle(2000);
+        // The countdown shows on the player (the engine's waits on song changes move the clock on too).
+        assertTrue(((TextView) Run.view(player, "music_play_sleep_text")).getText().toString().matches("00:5\\d"));
+
+        Run.idle(61000);
+        assertFalse(PlayerManager.getInstance().isPlaying());
+        assertTrue(main.isFinishing() && player.isFinishing());
+    }
+}
