@@ -34,6 +34,9 @@ public class FavouriteTest {
         MusicPlayActivity activity = Robolectric.buildActivity(MusicPlayActivity.class).setup().get();
         Run.view(main, "main_control_play_pause").performClick();
         Run.idle(500);
+        // Paused, so that the short test song stays the current one.
+        PlayerManager.getInstance().togglePlayPause();
+        Run.idle(500);
         Music music = PlayerManager.getInstance().getCurrentMusic();
 
         Run.view(activity, "music_play_favorite").performClick();

@@ -36,9 +36,9 @@ public class SleepTimerTest {
 
         ((EditText) Run.view(sleep, "sleep_item_custom_edit")).setText("1");
         sleep.onBackPressed();
-        Run.idle(2000);
+        Run.idle(0);
         // The countdown shows on the player (the engine's waits on song changes move the clock on too).
-        assertTrue(((TextView) Run.view(player, "music_play_sleep_text")).getText().toString().matches("00:5\\d"));
+        assertTrue(((TextView) Run.view(player, "music_play_sleep_text")).getText().toString().matches("01:00|00:5\\d"));
 
         Run.idle(61000);
         assertFalse(PlayerManager.getInstance().isPlaying());

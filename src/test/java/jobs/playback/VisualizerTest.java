@@ -48,6 +48,10 @@ public class VisualizerTest {
         Run.view(player, "music_play_visualizer_icon").performClick();
         View visualizer = Run.view(player, "music_play_visualizer");
         assertEquals(visualizer, ((ViewFlipper) Run.view(player, "music_play_flipper")).getCurrentView());
+        // The spectrum is read while a song plays (the short test songs leave gaps between them).
+        for (int i = 0; i < 30 && VisualizerController.timer == null; i++) {
+            Run.idle(100);
+        }
         assertNotNull(VisualizerController.timer);
     }
 }
