@@ -1,7 +1,7 @@
 package app.util;
 
 import app.event.EventBus;
-import app.equalizer.ContextTask;
+import app.equalizer.BackgroundTask;
 import app.concurrent.ResourceHelper;
 import app.delete.FileOperation;
 import app.media.DatabaseAction;
@@ -195,7 +195,7 @@ public final class MultiHolder implements OnMenuItemListener, MusicFilter, Acces
         // is false, the delete-error toast is shown.
         if (flag) {
             com.prisario.mediaplayer.lyric.entity.VideoSubtitleFile subtitlefile = (VideoSubtitleFile) target;
-            ContextTask shake = new ContextTask(context, 25);
+            BackgroundTask shake = new BackgroundTask(context, 25);
             ResourceHelper.getIoExecutor().execute(new k_2(subtitlefile.filePath, 4, null, shake));
             return;
         } else {

@@ -103,6 +103,8 @@ public class SubtitleFileTest {
             Run.idle(500);
         }
         assertFalse(renamed.exists());
-        assertEquals(list.getString(sound.effect.equalizer.musicplayer.R.string.video_delete_succeed), ShadowToast.getTextOfLatestToast());
+        assertEquals(list.getString(sound.effect.equalizer.musicplayer.R.string.video_equize_edit_delete_success), ShadowToast.getTextOfLatestToast());
+        // the list reloads without the file
+        assertEquals(0, list.adapter.getItemCount());
     }
 }
