@@ -29,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaExtractor;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.util.DataSource;
 
 import sound.effect.equalizer.musicplayer.R;
@@ -68,6 +69,7 @@ public class CutVideoTest {
         }
         File out = new File(VideoCutPaths.cutDirectory, "short.mp4");
         assertTrue(out.exists());
+        assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(out.getPath()));
         assertEquals(600000, activity.previewController.scanEnd, 1000);
         Dialog shareDialog = ShadowDialog.getLatestDialog();
         assertTrue(((TextView) shareDialog.findViewById(R.id.video_name)).getText().toString().endsWith(out.getPath()));

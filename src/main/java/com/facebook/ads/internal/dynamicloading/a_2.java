@@ -1,9 +1,11 @@
 package com.facebook.ads.internal.dynamicloading;
 
+import android.content.Context;
 import android.media.MediaCodec;
 import android.media.MediaExtractor;
 import android.media.MediaFormat;
 import android.media.MediaMuxer;
+import android.media.MediaScannerConnection;
 
 import app.scan.MetadataScanner;
 
@@ -16,7 +18,8 @@ import audio.AudioCompat;
 /**
  * The app's video cut worker (kind 2), misplaced here by the obfuscated build: copies the scanner's item from
  * scanStart to scanEnd (ms) into currentPath with MediaExtractor and MediaMuxer, without re-encoding, and reports
- * progress (what 0, a Float fraction) and the outcome (what 1, a Boolean) through the scanner's handler.
+ * progress (what 0, a Float fraction) and the outcome (what 1, a Boolean) through the scanner's handler; a finished
+ * clip goes to the media scanner.
  */
 public final class a_2 extends Thread {
     public final MetadataScanner scanner;
@@ -99,6 +102,8 @@ public final class a_2 extends Thread {
             }
         }
         if (done) {
+            // the clip joins the video library through the media scanner
+            MediaScannerConnection.scanFile((Context) owner, new String[]{out.getPath()}, null, null);
             scanner.handler.obtainMessage(0, 1f).sendToTarget();
         } else {
             out.delete();
