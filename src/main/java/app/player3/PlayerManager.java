@@ -1,5 +1,6 @@
 package app.player3;
 
+import app.audio.effect.VisualizerController;
 import app.compat.ActionRunnable;
 
 import android.app.Application;
@@ -937,6 +938,8 @@ public final class PlayerManager {
     // 保存播放队列 (歌单 -9)
     public final void saveQueue() {
         ResourceHelper.getIoExecutor().execute(new app.adapter.MusicActionTask(4, getQueue(false)));
+        // Its callers changed the library (a sort, artwork, a playlist, a refresh): the lists reload.
+        notifyListeners(new event.PlayerEvent(0));
     }
 
     public final ArrayList getQueue(boolean copy) {
@@ -1237,6 +1240,9 @@ public final class PlayerManager {
             LinkedList linkedList = listeners;
             Iterator<MusicStateListener> iterator = linkedList.iterator();
             while (iterator.hasNext()) iterator.next().onPlayingChanged(playing);
+            // The visualizers read the stream's spectrum only while it plays.
+            VisualizerController.active = playing;
+            VisualizerController.start();
 
             DownloadController info = DownloadController.getInstance();
             PlayerManager manager = getInstance();
