@@ -12,6 +12,7 @@ import java.util.Collections;
 import app.library.MusicDao;
 import app.player3.PlayerManager;
 import app.ui.music.MusicIndexController;
+import app.widget.MediaSessionManager;
 
 import event.MusicEvent;
 
@@ -51,11 +52,12 @@ public final class FavoriteTask implements Runnable {
             }
         }
         manager.notifyListeners(new MusicEvent(music));
-        // The player, the mini bar and the widgets show the playing song's heart.
+        // The player, the mini bar, the widgets and the media session show the playing song's heart.
         Music current = manager.getCurrentMusic();
         if (music.equals(current)) {
             current.playState = music.playState;
             manager.updateWidgetMusic(current);
+            MediaSessionManager.getInstance().updateSong(current, manager.isPlaying());
         }
         // The notification's favourite button shows the new state.
         if (MusicPlayService.isRunning) {

@@ -199,11 +199,13 @@ public final class MediaSessionManager implements LyricCallback {
     }
 
     /**
-     * The player's song and play state reach the session: its title, or for a car the line being
-     * sung, whose lyrics are asked for once per song.
+     * The player's song, its favourite mark and play state reach the session: its title, or for a
+     * car the line being sung, whose lyrics are asked for once per song.
      */
     public void updateSong(com.prisario.music.entity.Music music, boolean playing) {
         playbackState = playing ? PlaybackStateCompat.STATE_PLAYING : PlaybackStateCompat.STATE_PAUSED;
+        // A favourite song (playState 1) gets the builder whose custom action shows it as one.
+        stateBuilder = music.isPlaying() ? favoriteStateBuilder : unfavoriteStateBuilder;
         LyricRequest song = new LyricRequest(music);
         if (!song.equals(currentSong)) {
             currentSong = song;

@@ -36,8 +36,8 @@ public class AddWidgetTest {
         Run.idle(1000);
         sizes.getChildAt(0).performClick();
         Run.idle(500);
-        System.out.println("DBG toast=" + ShadowToast.getTextOfLatestToast() + " child=" + sizes.getChildAt(0) + " frags=" + activity.getSupportFragmentManager().getFragments());
         assertEquals(1, manager.getAppWidgetIds(new ComponentName(activity, Widget2x2Transparent.class)).length);
-        assertEquals(activity.getString(sound.effect.equalizer.musicplayer.R.string.succeed), ShadowToast.getTextOfLatestToast());
+        assertEquals(activity.getString(sound.effect.equalizer.musicplayer.R.string.succeed),
+                ShadowToast.getTextOfLatestToast());
     }
 }

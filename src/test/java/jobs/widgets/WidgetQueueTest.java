@@ -1,18 +1,18 @@
 package jobs.widgets;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.appwidget.AppWidgetManager;
+import android.app.PendingIntent;
 import android.content.Intent;
 import android.view.View;
 import android.widget.FrameLayout;
-import android.widget.ListView;
 import android.widget.RemoteViews;
 import android.widget.RemoteViewsService;
 
 import com.prisario.music.entity.Music;
-import com.prisario.music.model.player.widget.WidgetClickEventReceiver;
 import com.prisario.music.model.player.widget.WidgetQueueService;
 import com.prisario.music.widget.WidgetList;
 
@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import app.player3.PlayerManager;
 import jobs.Run;
@@ -34,6 +35,7 @@ public class WidgetQueueTest {
     @Test
     public void rowPlaysPosition() throws Exception {
         Run.play("Sine Song");
+        int playing = PlayerManager.getInstance().getQueuePosition();
         ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(RuntimeEnvironment.getApplication()));
         int id = widgets.createWidget(WidgetList.class, R.layout.widget_queue);
         Run.idle(500);
@@ -42,24 +44,24 @@ public class WidgetQueueTest {
                 .onGetViewFactory(new Intent().putExtra("appWidgetId", new int[] {id}));
         rows.onCreate();
         assertEquals(PlayerManager.getInstance().getQueueSize(), rows.getCount());
-        RemoteViews row = rows.getViewAt(2);
+        RemoteViews row = rows.getViewAt(0);
         // applied as the widget's list applies its rows
         RemoteViews.class.getMethod("addFlags", int.class)
                 .invoke(row, RemoteViews.class.getField("FLAG_WIDGET_IS_COLLECTION_CHILD").getInt(null));
-        View rowView = row.apply(RuntimeEnvironment.getApplication(), new FrameLayout(RuntimeEnvironment.getApplication()));
-        Music third = (Music) PlayerManager.getInstance().getQueue(true).get(2);
-        String title = third.title;
-        assertEquals(java.util.Arrays.asList("3", title, third.artist),
-                Run.texts(rowView));
+        View rowView =
+                row.apply(RuntimeEnvironment.getApplication(), new FrameLayout(RuntimeEnvironment.getApplication()));
+        Music first = (Music) PlayerManager.getInstance().getQueue(true).get(0);
+        String title = first.title;
+        assertEquals(java.util.Arrays.asList("1", title, first.artist), Run.texts(rowView));
 
-        // The widget's list hands the tapped row to the template that the widget set on it.
-        ListView list = widgets.getViewFor(id).findViewById(R.id.widget_queue);
-        list.performItemClick(rowView, 2, 2);
-        Intent click = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
-                .reduce((first, second) -> second).get();
-        new WidgetClickEventReceiver().onReceive(RuntimeEnvironment.getApplication(), click);
+        // The launcher fills the row's intent into the template that the widget set on its list and sends it.
+        View item = rowView.findViewById(R.id.widget_queue_item);
+        Object response = item.getTag(Class.forName("com.android.internal.R$id").getField("fillInIntent").getInt(null));
+        PendingIntent template = (PendingIntent) widgets.getViewFor(id).findViewById(R.id.widget_queue).getTag();
+        template.send(RuntimeEnvironment.getApplication(), 0, ReflectionHelpers.getField(response, "mFillIntent"));
         Run.idle(500);
-        assertEquals(2, PlayerManager.getInstance().getQueuePosition());
+        assertTrue(playing != 0);
+        assertEquals(0, PlayerManager.getInstance().getQueuePosition());
         assertEquals(title, PlayerManager.getInstance().getCurrentMusic().title);
     }
 

@@ -1,15 +1,16 @@
 package jobs.widgets;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.view.View;
 import android.widget.RemoteViews;
+import android.widget.ViewFlipper;
 
 import com.prisario.music.activity.ActivityWidgetConfig;
-import com.prisario.music.model.player.widget.WidgetClickEventReceiver;
 import com.prisario.music.widget.Widget4x1White;
 
 import java.util.Arrays;
@@ -46,15 +47,6 @@ public class WidgetTest {
         }
     }
 
-    /** A tap on the widget's view: the broadcast its pending intent carries reaches the app's receiver. */
-    static void tap(View view) {
-        view.performClick();
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
-                .reduce((first, second) -> second).get();
-        new WidgetClickEventReceiver().onReceive(RuntimeEnvironment.getApplication(), intent);
-        Run.idle(500);
-    }
-
     @Test
     public void showsAndDrivesPlayer() throws Exception {
         Run.play("Sine Song");
@@ -64,9 +56,15 @@ public class WidgetTest {
         View widget = widgets.getViewFor(id);
         assertEquals(Arrays.asList("Sine Song", "Test Artist"), Run.texts(widget));
 
-        tap(widget.findViewById(R.id.widget_next));
-        String title = PlayerManager.getInstance().getCurrentMusic().title;
-        assertEquals(Arrays.asList(title, PlayerManager.getInstance().getCurrentMusic().artist), Run.texts(widget));
+        // Play, from the widget; its button then shows pause.
+        // The launcher sends the button's broadcast, which the app's receiver takes.
+        widget.findViewById(R.id.widget_flipper_play_pause).performClick();
+        for (int i = 0; i < 20 && !PlayerManager.getInstance().isPlaying(); i++) {
+            Run.idle(500);
+        }
+        Run.idle(500);
+        assertTrue(PlayerManager.getInstance().isPlaying());
+        assertEquals(1, ((ViewFlipper) widget.findViewById(R.id.widget_flipper_play_pause)).getDisplayedChild());
 
         widget.findViewById(R.id.widget_setting).performClick();
         Intent settings = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

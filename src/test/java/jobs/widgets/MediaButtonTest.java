@@ -1,0 +1,68 @@
+package jobs.widgets;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.telephony.TelephonyManager;
+import android.view.KeyEvent;
+
+import com.prisario.music.service.MediaButtonReceiver;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.player3.PlayerManager;
+import jobs.Run;
+
+/** W7: a headset press pauses once 600 ms pass with no second press; during a call any key stops playback. */
+@RunWith(RobolectricTestRunner.class)
+public class MediaButtonTest {
+    static void press(int key) {
+        Intent intent = new Intent(Intent.ACTION_MEDIA_BUTTON)
+                .putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, key));
+        new MediaButtonReceiver().onReceive(RuntimeEnvironment.getApplication(), intent);
+    }
+
+    @Test
+    public void pressesDrivePlayer() throws Exception {
+        Run.play("Sine Song");
+        // Run.play loads the song paused; the user presses play
+        PlayerManager.getInstance().playCurrent();
+        for (int i = 0; i < 20 && !PlayerManager.getInstance().isPlaying(); i++) {
+            Run.idle(500);
+        }
+        Run.idle(500);
+        press(KeyEvent.KEYCODE_HEADSETHOOK);
+        Run.idle(200);
+        assertTrue(PlayerManager.getInstance().isPlaying());
+        Run.idle(600);
+        assertFalse(PlayerManager.getInstance().isPlaying());
+
+        int second = (PlayerManager.getInstance().getQueuePosition() + 1) % PlayerManager.getInstance().getQueueSize();
+        press(KeyEvent.KEYCODE_MEDIA_NEXT);
+        Run.idle(500);
+        assertEquals(second, PlayerManager.getInstance().getQueuePosition());
+
+        PlayerManager.getInstance().playCurrent();
+        Run.idle(500);
+        TelephonyManager phone =
+                (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
+        press(KeyEvent.KEYCODE_MEDIA_NEXT);
+        Run.idle(500);
+        assertFalse(PlayerManager.getInstance().isPlaying());
+        assertEquals(second, PlayerManager.getInstance().getQueuePosition());
+    }
+
+    @After
+    public void stop() {
+        PlayerManager.getInstance().stopCurrent();
+    }
+}
