@@ -639,7 +639,7 @@ abstract class c_2 : m1_2 {
         }
 
         @JvmStatic
-        fun v(path: String, callback: DownloadCallback) {
+        fun v(path: String, callback: DownloadCallback?) {
             val request = DownloadRequest().apply {
                 this.url = path
                 // The tag defaults to the path, so requests are keyed by path unless a tag is
@@ -687,7 +687,7 @@ abstract class c_2 : m1_2 {
                         if ("title" == tagName) {
                             temp.title = parser.nextText()
                         } else if ("detailed" == tagName) {
-                            temp.detailed = parser.nextText()
+                            temp.details = parser.nextText()
                         } else if ("icon_imagePath" == tagName) {
                             // String concatenation turns a null baseUrl or suffix into the text
                             // "null".
