@@ -15,6 +15,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.prisario.music.activity.ActivitySetting;
 import com.prisario.music.activity.MainActivity;
 
+import app.dialog.ShuffleSettingDialog;
 import app.dialog.TabManagerDialog;
 import app.fragment.LibraryFragment;
 import app.fragment.MusicListAdapter;
@@ -32,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import jobs.Run;
 import sound.effect.equalizer.musicplayer.R;
 
-/** L8: the tracks sort by title reversed; Settings' view-as turns the set grids into lists; the tab manager hides a tab. */
+/** L8: the tracks sort by title reversed; Settings' view-as turns the set grids into lists, the shuffle setting hides the Tracks shuffle button, the tab manager hides a tab. */
 @RunWith(RobolectricTestRunner.class)
 public class SortViewTabsTest {
     @Test
@@ -56,6 +57,16 @@ public class SortViewTabsTest {
                 assertFalse(((MusicSetListFragment) page).adapter.isGridMode);
             }
         }
+
+        // the shuffle-button setting hides the Tracks list's shuffle button
+        assertEquals(-1, activity.floatButton.musicSet.id);
+        Run.view(settings, "preference_shuffle_button").performClick();
+        Run.idle(500);
+        View shuffle = ((ShuffleSettingDialog) settings.getSupportFragmentManager().getFragments().get(0)).getView();
+        ((RecyclerView) shuffle.findViewById(R.id.shuffle_setting_recycler)).getChildAt(0).performClick();
+        shuffle.findViewById(R.id.dialog_button_ok).performClick();
+        Run.idle(1000);
+        assertEquals(null, activity.floatButton.musicSet);
 
         Run.view(settings, "preference_library_order").performClick();
         Run.idle(500);
