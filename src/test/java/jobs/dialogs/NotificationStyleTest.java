@@ -30,7 +30,7 @@ public class NotificationStyleTest {
             // the services that the start asked for
         }
         Run.view(activity, "preference_use_old_notification").performClick();
-        assertTrue(Preferences.getInstance().getBoolean("preference_use_old_notification", false));
+        assertTrue(Preferences.getInstance().getBoolean("old_notification", false));
         assertTrue(Run.view(activity, "preference_use_color_notification").isEnabled());
         Intent style = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals("ACTION_NOTIFICATION_STYLE", style.getAction());
