@@ -213,4 +213,29 @@ public final class Run {
         }
         return service;
     }
+
+    /** The song with this title plays once the user pressed play (play() loads it paused). */
+    public static Music playing(String title) throws IOException {
+        Music music = play(title);
+        PlayerManager.getInstance().playCurrent();
+        for (int i = 0; i < 20 && !PlayerManager.getInstance().isPlaying(); i++) {
+            idle(500);
+        }
+        idle(500);
+        return music;
+    }
+
+    /** The first view under view (itself included) that shows this text, or null. */
+    public static View withText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = withText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import app.gift.GiftManager;
@@ -24,19 +23,6 @@ import org.robolectric.RuntimeEnvironment;
 /** M6: the start loads the gift list from the gift server; the settings' hot apps open the wall, a gift its store page. */
 @RunWith(RobolectricTestRunner.class)
 public class GiftWallTest {
-    static View withText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = withText(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void hotAppsOpenAGiftsStorePage() throws Exception {
         Run.fresh();
@@ -57,7 +43,7 @@ public class GiftWallTest {
         View root = activity.getWindow().getDecorView();
         assertEquals(View.VISIBLE, Run.view(activity, "gift_tab_game").getVisibility());
         assertTrue(Run.texts(root).contains("Cut and join your videos"));
-        View row = withText(root, "Video Editor");
+        View row = Run.withText(root, "Video Editor");
         while (!row.hasOnClickListeners()) {
             row = (View) row.getParent();
         }

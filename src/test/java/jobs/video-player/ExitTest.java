@@ -4,8 +4,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.prisario.music.activity.MainActivity;
 
@@ -22,19 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 /** M3: the drawer's Quit asks first (no ad fills, so the quit dialog shows); its Quit closes the app and stops the music. */
 @RunWith(RobolectricTestRunner.class)
 public class ExitTest {
-    static View withText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = withText(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void quitClosesTheApp() throws Exception {
         Run.media();
@@ -45,7 +30,7 @@ public class ExitTest {
         assertTrue(dialog.isShowing());
         assertFalse(main.isFinishing());
 
-        withText(dialog.getWindow().getDecorView(), main.getString(sound.effect.equalizer.musicplayer.R.string.adv_quit)).performClick();
+        Run.withText(dialog.getWindow().getDecorView(), main.getString(sound.effect.equalizer.musicplayer.R.string.adv_quit)).performClick();
         Run.idle(500);
         assertFalse(dialog.isShowing());
         assertTrue(main.isFinishing());

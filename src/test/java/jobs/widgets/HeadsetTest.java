@@ -23,13 +23,7 @@ public class HeadsetTest {
     @Test
     public void focusAndNoisy() throws Exception {
         Run.main();
-        Run.play("Sine Song");
-        // Run.play loads the song paused; the user presses play
-        PlayerManager.getInstance().playCurrent();
-        for (int i = 0; i < 20 && !PlayerManager.getInstance().isPlaying(); i++) {
-            Run.idle(500);
-        }
-        Run.idle(500);
+        Run.playing("Sine Song");
         AudioManager audio = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);
         AudioManager.OnAudioFocusChangeListener focus = shadowOf(audio).getLastAudioFocusRequest().listener;
         focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);

@@ -32,13 +32,7 @@ public class MediaButtonTest {
 
     @Test
     public void pressesDrivePlayer() throws Exception {
-        Run.play("Sine Song");
-        // Run.play loads the song paused; the user presses play
-        PlayerManager.getInstance().playCurrent();
-        for (int i = 0; i < 20 && !PlayerManager.getInstance().isPlaying(); i++) {
-            Run.idle(500);
-        }
-        Run.idle(500);
+        Run.playing("Sine Song");
         press(KeyEvent.KEYCODE_HEADSETHOOK);
         Run.idle(200);
         assertTrue(PlayerManager.getInstance().isPlaying());

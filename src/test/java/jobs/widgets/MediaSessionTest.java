@@ -27,13 +27,7 @@ public class MediaSessionTest {
     @Test
     public void controllerDrivesPlayer() throws Exception {
         Run.main();
-        Run.play("Sine Song");
-        // Run.play loads the song paused; the user presses play
-        PlayerManager.getInstance().playCurrent();
-        for (int i = 0; i < 20 && !PlayerManager.getInstance().isPlaying(); i++) {
-            Run.idle(500);
-        }
-        Run.idle(500);
+        Run.playing("Sine Song");
         MediaSessionManager session = MediaSessionManager.getInstance();
         assertEquals("Sine Song", session.metadataBundle.build().getString(MediaMetadataCompat.METADATA_KEY_TITLE));
         assertEquals(PlaybackStateCompat.STATE_PLAYING, session.stateBuilder.build().getState());

@@ -24,13 +24,7 @@ import jobs.Run;
 public class NotificationTest {
     @Test
     public void showsAndControls() throws Exception {
-        Run.play("Sine Song");
-        // Run.play loads the song paused; the user presses play
-        PlayerManager.getInstance().playCurrent();
-        for (int i = 0; i < 20 && !PlayerManager.getInstance().isPlaying(); i++) {
-            Run.idle(500);
-        }
-        Run.idle(500);
+        Run.playing("Sine Song");
         // the player tells the service once it plays; a busy machine may take a while
         for (int i = 0; i < 20 && shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() == null; i++) {
             Run.idle(500);
