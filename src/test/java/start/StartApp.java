@@ -6,16 +6,36 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.content.pm.PackageManager;
+import android.content.res.TypedArray;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Rect;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.Settings;
+import android.util.DisplayMetrics;
+import android.view.Gravity;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
+import android.widget.AdapterView;
 import android.widget.Checkable;
+import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,19 +47,33 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.Deque;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -48,12 +82,14 @@ import standin.MediaProvider;
 
 /**
  * Starts the app with Robolectric in Android's place: the Application that the manifest names, then the launcher
- * activity (or {@code -Dopen=CLASS} with {@code -Dextras=key=value,key=int:1,...}). It does the host's part and no
- * more: activities and services that the app starts are created as Android would, a service is created when the
- * app binds it. {@code -Dsteps="click:ID;type:ID=TEXT;wait:MS;back;screen"} runs steps; at the end it prints what
- * the screen shows and, with {@code -Dpng=FILE}, saves a picture of it. {@code -Dmedia=DIR} fills the stand-in
- * MediaStore (authority "media") from the audio and video files under DIR; the app's servers are answered by a
- * local server from {@code -Dservers=DIR} (src/test/resources/servers). See README.md for the command.
+ * activity (or {@code -Dopen=CLASS} with {@code -Dextras=key=value,key=int:1,...}, {@code -Daction} and
+ * {@code -Ddata}). It does the host's part and no more: activities and services that the app starts are created as
+ * Android would (a service when the app binds it), results go back to the activity that asked, permission requests and
+ * the system's confirmations are answered as by a person who allows (but {@code -Ddeny=PERM,...}). {@code -Dsteps}
+ * runs steps on the topmost window that a person sees (see README.md); at the end it prints what the screen shows and,
+ * with {@code -Dpng=FILE}, saves a picture of it. {@code -Dmedia=DIR} is the phone's shared storage: the stand-in
+ * MediaStore (authority "media") holds its audio and video files, and a MediaPlayer knows each file's length. The app's
+ * servers are answered by a local server from {@code -Dservers=DIR} (src/test/resources/servers).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -62,6 +98,13 @@ public class StartApp {
 
     static final Map<String, Service> SERVICES = new HashMap<>();
     private final Deque<ActivityController<? extends Activity>> activities = new ArrayDeque<>();
+    /** An activity started for a result: the activity that asked and the intent. */
+    private final Map<Activity, Object[]> callers = new HashMap<>();
+    /** The requests to the system that wait for the person (activity, intent). */
+    private final List<Object[]> asked = new ArrayList<>();
+    private final Set<Object> answers = Collections.newSetFromMap(new IdentityHashMap<>());
+    private boolean home;
+    private int toastsPrinted;
 
     /** Creates a service of the app when it is first bound, and hands its binder to the connection. */
     @Implements(className = "android.app.ContextImpl")
@@ -104,29 +147,53 @@ public class StartApp {
         // shared storage is mounted, as on a phone (Robolectric says "removed", and the library scan then reads nothing)
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         if (!System.getProperty("media", "").isEmpty()) {
+            // the media folder is the phone's primary shared storage volume
+            Path media = Paths.get(System.getProperty("media")).toAbsolutePath();
+            System.setProperty("media", media.toString());
+            ShadowEnvironment.setExternalStorageDirectory(media);
+            ShadowEnvironment.addExternalDir(media.toString());
+            ShadowEnvironment.setExternalStorageState(media.toFile(), Environment.MEDIA_MOUNTED);
             Robolectric.setupContentProvider(MediaProvider.class, "media");
         }
+        ShadowMediaPlayer.setMediaInfoProvider(StartApp::mediaInfo);
         LocalServer.start(new File(System.getProperty("servers", "src/test/resources/servers")));
         String open = System.getProperty("open", "");
         if (open.isEmpty()) {
             open = launcher();
         }
         Intent intent = new Intent().setClassName(app, open);
+        if (!System.getProperty("action", "").isEmpty()) {
+            intent.setAction(System.getProperty("action"));
+        }
+        if (!System.getProperty("data", "").isEmpty()) {
+            intent.setData(Uri.parse(System.getProperty("data")));
+        }
         for (String extra : System.getProperty("extras", "").split(",")) {
             if (extra.contains("=")) {
                 putExtra(intent, extra.substring(0, extra.indexOf('=')), extra.substring(extra.indexOf('=') + 1));
             }
         }
-        launch(intent);
+        launch(intent, null);
+        follow();
         for (String step : System.getProperty("steps", "").split(";")) {
             step = step.trim();
             if (!step.isEmpty()) {
                 System.out.println("start: " + step);
-                run(step);
+                try {
+                    run(step);
+                } catch (IllegalArgumentException e) {
+                    // a step that can't be done: what the screen shows tells why
+                    System.out.println("start: " + e.getMessage());
+                    end();
+                    throw e;
+                }
                 follow();
             }
         }
-        follow();
+        end();
+    }
+
+    private void end() throws Exception {
         printScreen();
         String png = System.getProperty("png", "");
         if (!png.isEmpty()) {
@@ -144,6 +211,26 @@ public class StartApp {
         } else {
             intent.putExtra(key, value);
         }
+    }
+
+    /** What the phone's media framework knows of a file that a MediaPlayer opens: its length. */
+    private static ShadowMediaPlayer.MediaInfo mediaInfo(DataSource source) {
+        String name = ReflectionHelpers.getField(source, "dataSource");
+        String path = name;
+        if (name.startsWith("content://media/")) {
+            path = null;
+            try (Cursor cursor = RuntimeEnvironment.getApplication().getContentResolver()
+                    .query(Uri.parse(name), new String[] {"_data"}, null, null, null)) {
+                if (cursor != null && cursor.moveToFirst()) {
+                    path = cursor.getString(0);
+                }
+            }
+        }
+        File file = path == null ? null : new File(path);
+        if (file == null || !file.isFile()) {
+            return null;
+        }
+        return new ShadowMediaPlayer.MediaInfo((int) Math.max(0, standin.MediaInfo.read(file).durationMs), 0);
     }
 
     /**
@@ -180,18 +267,42 @@ public class StartApp {
         throw new IllegalStateException("no activity of the manifest is in the build yet");
     }
 
+    /** Starts an activity over the top one, which pauses, and stops unless the new one lets it show through. */
     @SuppressWarnings("unchecked")
-    private void launch(Intent intent) throws ClassNotFoundException {
+    private void launch(Intent intent, Activity parent) throws ClassNotFoundException {
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         System.out.println("start: activity " + cls.getName());
-        activities.push(Robolectric.buildActivity(cls, intent).setup());
+        ActivityController<? extends Activity> below = activities.peek();
+        if (below != null && !home) {
+            below.pause();
+        }
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+        activities.push(controller);
+        if (parent != null) {
+            callers.put(controller.get(), new Object[] {parent, intent});
+        }
+        if (below != null && !home && !translucent(controller.get())) {
+            below.stop();
+        }
     }
 
-    /** Creates what the app started: activities and services, as Android would. */
-    private void follow() throws ClassNotFoundException {
+    private static boolean translucent(Activity activity) {
+        TypedArray a = activity.getTheme().obtainStyledAttributes(
+                new int[] {android.R.attr.windowIsTranslucent, android.R.attr.windowIsFloating});
+        boolean translucent = a.getBoolean(0, false) || a.getBoolean(1, false);
+        a.recycle();
+        return translucent;
+    }
+
+    /**
+     * Does what the phone and the person do after each step: creates the activities and services that the app
+     * started, finishes what it finished and hands results back, and answers the app's requests as a person who
+     * allows (permissions but those named by -Ddeny, the system's confirmations).
+     */
+    private void follow() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         for (int round = 0; round < 20; round++) {
-            ShadowLooper.idleMainLooper();
+            runDue(10000);
             boolean more = false;
             Intent started;
             while ((started = shadowOf(app).getNextStartedService()) != null) {
@@ -201,20 +312,43 @@ public class StartApp {
                 }
                 more = true;
             }
-            if (!activities.isEmpty()) {
-                started = shadowOf(activities.peek().get()).getNextStartedActivity();
-                if (started == null) {
-                    started = shadowOf(app).getNextStartedActivity();
-                }
-                if (started != null && started.getComponent() != null) {
-                    launch(started);
+            Activity top = activities.isEmpty() ? null : activities.peek().get();
+            ShadowActivity.IntentForResult forResult;
+            List<Intent> forResults = new ArrayList<>();
+            while (top != null && (forResult = shadowOf(top).getNextStartedActivityForResult()) != null) {
+                forResults.add(forResult.intent);
+            }
+            while ((started = shadowOf(app).getNextStartedActivity()) != null) {
+                boolean result = forResults.stream().anyMatch(started::filterEquals);
+                ComponentName component = started.resolveActivity(app.getPackageManager());
+                if (component != null && component.getPackageName().equals(app.getPackageName())) {
+                    launch(started.setComponent(component), result ? top : null);
                     more = true;
+                } else if (!PackageManager.ACTION_REQUEST_PERMISSIONS.equals(started.getAction())) {
+                    System.out.println("start: the app asked the system for " + started);
+                    if (result && top != null) {
+                        asked.add(new Object[] {top, started});
+                    }
                 }
             }
-            while (activities.size() > 1 && activities.peek().get().isFinishing()) {
-                activities.pop().pause().stop().destroy();
-                activities.peek().restart().resume();
-                more = true;
+            for (ActivityController<? extends Activity> controller : new ArrayList<>(activities)) {
+                more |= answer(controller.get());
+            }
+            for (ActivityController<? extends Activity> controller : new ArrayList<>(activities)) {
+                if (controller.get().isFinishing()) {
+                    boolean wasTop = controller == activities.peek();
+                    activities.remove(controller);
+                    controller.pause().stop().destroy();
+                    Object[] caller = callers.remove(controller.get());
+                    if (caller != null && !((Activity) caller[0]).isDestroyed()) {
+                        shadowOf((Activity) caller[0]).receiveResult((Intent) caller[1],
+                                shadowOf(controller.get()).getResultCode(), shadowOf(controller.get()).getResultIntent());
+                    }
+                    if (wasTop && !activities.isEmpty() && !home) {
+                        activities.peek().restart().resume();
+                    }
+                    more = true;
+                }
             }
             if (!more) {
                 return;
@@ -222,24 +356,107 @@ public class StartApp {
         }
     }
 
-    private void run(String step) {
-        Activity activity = activities.peek().get();
-        String arg = step.contains(":") ? step.substring(step.indexOf(':') + 1) : "";
-        if (step.startsWith("click:")) {
-            find(activity, arg).performClick();
-        } else if (step.startsWith("type:")) {
-            ((TextView) find(activity, arg.substring(0, arg.indexOf('=')))).setText(arg.substring(arg.indexOf('=') + 1));
-        } else if (step.startsWith("wait:")) {
-            // real time for the app's worker threads, then the same time on the main looper's clock
-            long ms = Long.parseLong(arg);
+    /** Answers the activity's newest permission request and system confirmation, as a person who allows. */
+    private boolean answer(Activity activity) throws Exception {
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        boolean answered = false;
+        if (request != null && answers.add(request)) {
+            List<String> denied = Arrays.asList(System.getProperty("deny", "").split(","));
+            int[] results = new int[request.requestedPermissions.length];
+            for (int i = 0; i < results.length; i++) {
+                String permission = request.requestedPermissions[i];
+                boolean deny = denied.contains(permission) || denied.contains(permission.substring(permission.lastIndexOf('.') + 1));
+                results[i] = deny ? PackageManager.PERMISSION_DENIED : PackageManager.PERMISSION_GRANTED;
+                if (deny) {
+                    shadowOf(activity.getApplication()).denyPermissions(permission);
+                } else {
+                    shadowOf(activity.getApplication()).grantPermissions(permission);
+                }
+                System.out.println("start: " + (deny ? "denied " : "allowed ") + permission);
+            }
+            activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+            answered = true;
+        }
+        ShadowActivity.IntentSenderRequest confirm = shadowOf(activity).getLastIntentSenderRequest();
+        if (confirm != null && answers.add(confirm)) {
+            // the system's confirmation: the person allows, and the system does what it asked for
+            System.out.println("start: allowed the system's request " + confirm.intentSender);
+            confirm.intentSender.sendIntent(activity, 0, confirm.fillInIntent, null, null);
+            runDue(10000);
+            shadowOf(activity).callOnActivityResult(confirm.requestCode, Activity.RESULT_OK, null);
+            answered = true;
+        }
+        return answered;
+    }
+
+    /** Runs the main looper's tasks that are due; as on a phone, the clock moves on by 1 ms each 100 tasks. */
+    private static void runDue(int most) {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        for (int i = 1; i <= most; i++) {
+            long next = looper.getNextScheduledTaskTime().toMillis();
+            if (next == 0 || next > SystemClock.uptimeMillis()) {
+                return;
+            }
+            looper.runOneTask();
+            if (i % 100 == 0) {
+                ShadowSystemClock.advanceBy(Duration.ofMillis(1));
+            }
+        }
+    }
+
+    /** Lets ms pass in 10 ms slices of the main looper's clock, with real time (at most 3 s) for worker threads. */
+    private static void pass(long ms) {
+        long slices = Math.max(1, ms / 10);
+        long real = Math.min(ms, 3000) * 1000 / slices;
+        for (long i = 0; i < slices; i++) {
             try {
-                Thread.sleep(Math.min(ms, 3000));
+                Thread.sleep(real / 1000, (int) (real % 1000) * 1000);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+            ShadowSystemClock.advanceBy(Duration.ofMillis(i < slices - 1 ? 10 : ms - 10 * (slices - 1)));
+            runDue(1000);
+        }
+    }
+
+    private void run(String step) throws Exception {
+        String arg = step.contains(":") ? step.substring(step.indexOf(':') + 1) : "";
+        if (step.startsWith("click:")) {
+            find(arg).performClick();
+        } else if (step.startsWith("type:")) {
+            ((TextView) find(arg.substring(0, arg.indexOf('=')))).setText(arg.substring(arg.indexOf('=') + 1));
+        } else if (step.startsWith("tap:") || step.startsWith("hold:")) {
+            tap(arg, step.startsWith("hold:"));
+        } else if (step.startsWith("touch:")) {
+            touch(find(arg), 0.5f);
+        } else if (step.startsWith("seek:")) {
+            touch(find(arg.substring(0, arg.indexOf('='))), Float.parseFloat(arg.substring(arg.indexOf('=') + 1)) / 100);
+        } else if (step.startsWith("wait:")) {
+            pass(Long.parseLong(arg));
         } else if (step.equals("back")) {
-            activity.onBackPressed();
+            View top = windows().get(windows().size() - 1);
+            if (top == activities.peek().get().getWindow().getDecorView()) {
+                activities.peek().get().onBackPressed();
+            } else {
+                // the Back key goes to the topmost window: a dialog, sheet or pop-up closes as its own key handling says
+                top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+            }
+        } else if (step.equals("home")) {
+            home = true;
+            activities.peek().pause().stop();
+        } else if (step.equals("return")) {
+            home = false;
+            activities.peek().restart().resume();
+        } else if (step.equals("allow:overlay")) {
+            // the person turns on "display over other apps" in the system's settings and comes back
+            ShadowSettings.setCanDrawOverlays(true);
+            for (Object[] request : new ArrayList<>(asked)) {
+                if (Settings.ACTION_MANAGE_OVERLAY_PERMISSION.equals(((Intent) request[1]).getAction())) {
+                    asked.remove(request);
+                    shadowOf((Activity) request[0]).receiveResult((Intent) request[1], Activity.RESULT_CANCELED, null);
+                }
+            }
         } else if (step.equals("screen")) {
             printScreen();
         } else {
@@ -247,27 +464,209 @@ public class StartApp {
         }
     }
 
-    private static View find(Activity activity, String idName) {
-        int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
-        View view = id == 0 ? null : activity.getWindow().getDecorView().findViewById(id);
-        if (view == null) {
-            throw new IllegalArgumentException("no view with id " + idName + " on " + activity.getClass().getName());
+    /** The view with this id name in the topmost window that has one. */
+    private View find(String idName) {
+        Application app = RuntimeEnvironment.getApplication();
+        int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
+        List<View> windows = windows();
+        for (int i = windows.size() - 1; id != 0 && i >= 0; i--) {
+            View view = windows.get(i).findViewById(id);
+            if (view != null && view.isShown()) {
+                return view;
+            }
         }
-        return view;
+        throw new IllegalArgumentException("no view with id " + idName + " on the screen");
+    }
+
+    /**
+     * Taps (or holds) the view that shows this text or has it as its description, in the topmost window that shows
+     * it: the nearest clickable view from it up, or the row of a list.
+     */
+    private void tap(String text, boolean hold) {
+        List<View> windows = windows();
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            View view = showing(windows.get(i), text);
+            for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+                if (v.getParent() instanceof AdapterView && !(v.getParent() instanceof Spinner)) {
+                    AdapterView<?> list = (AdapterView<?>) v.getParent();
+                    int position = list.getPositionForView(v);
+                    long id = list.getItemIdAtPosition(position);
+                    if (!hold) {
+                        list.performItemClick(v, position, id);
+                    } else if (list.getOnItemLongClickListener() != null) {
+                        list.getOnItemLongClickListener().onItemLongClick(list, v, position, id);
+                    }
+                    return;
+                }
+                if (hold ? v.isLongClickable() : v.isClickable()) {
+                    if (hold) {
+                        v.performLongClick();
+                    } else {
+                        v.performClick();
+                    }
+                    return;
+                }
+            }
+        }
+        throw new IllegalArgumentException("nothing on the screen shows " + text);
+    }
+
+    /** The first shown view under root that has this text or description and is on the screen. */
+    private View showing(View root, String text) {
+        if (!root.isShown() || mark(root) != null) {
+            return null;
+        }
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())
+                || root.getContentDescription() != null && text.contentEquals(root.getContentDescription())) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = showing(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** A finger down on the view at this fraction of its length (its centre across), then up, through its window. */
+    private void touch(View view, float fraction) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() * fraction;
+        float y = at[1] + view.getHeight() / 2f;
+        View root = view.getRootView();
+        long down = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        pass(50);
+        root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /**
+     * The windows that a person sees, bottom first: the top activity's (and those under it while it lets them show
+     * through), then the dialogs, sheets, pop-ups and overlay windows over them.
+     */
+    private List<View> windows() {
+        List<Activity> shown = new ArrayList<>();
+        for (ActivityController<? extends Activity> controller : activities) {
+            if (home) {
+                break;
+            }
+            shown.add(controller.get());
+            if (!translucent(controller.get())) {
+                break;
+            }
+        }
+        Collections.reverse(shown);
+        List<View> roots = new ArrayList<>(ReflectionHelpers.<List<View>>getField(WindowManagerGlobal.getInstance(), "mViews"));
+        List<View> windows = new ArrayList<>();
+        // each activity's window lies under the windows that it opened; windows of no activity lie over them all
+        for (Object owner : shown) {
+            windows.add(((Activity) owner).getWindow().getDecorView());
+        }
+        shown.add(null);
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            int at = i == shown.size() - 1 ? windows.size() : windows.indexOf(((Activity) shown.get(i)).getWindow().getDecorView()) + 1;
+            for (View root : roots) {
+                // a window's owner: the context of the window that it shows (a decor view's own context is the app's)
+                Context context = root.getClass().getName().equals("com.android.internal.policy.DecorView")
+                        ? ReflectionHelpers.<Window>getField(root, "mWindow").getContext() : root.getContext();
+                while (!(context instanceof Activity) && context instanceof ContextWrapper
+                        && ((ContextWrapper) context).getBaseContext() != null) {
+                    context = ((ContextWrapper) context).getBaseContext();
+                }
+                if (root.getVisibility() == View.VISIBLE && !windows.contains(root)
+                        && (context instanceof Activity ? context == shown.get(i) : shown.get(i) == null)) {
+                    windows.add(at++, root);
+                }
+            }
+        }
+        return windows;
+    }
+
+    /** Where the window lies on the screen: its gravity and offsets within the display. */
+    private static int[] position(View root) {
+        WindowManager.LayoutParams params = (WindowManager.LayoutParams) root.getLayoutParams();
+        DisplayMetrics screen = root.getResources().getDisplayMetrics();
+        int gravity = Gravity.getAbsoluteGravity(params.gravity, root.getLayoutDirection());
+        int x = params.x;
+        int y = params.y;
+        int horizontal = gravity & Gravity.HORIZONTAL_GRAVITY_MASK;
+        int vertical = gravity & Gravity.VERTICAL_GRAVITY_MASK;
+        if (horizontal == Gravity.CENTER_HORIZONTAL) {
+            x += (screen.widthPixels - root.getWidth()) / 2;
+        } else if (horizontal == Gravity.RIGHT) {
+            x = screen.widthPixels - root.getWidth() - x;
+        }
+        if (vertical == Gravity.CENTER_VERTICAL) {
+            y += (screen.heightPixels - root.getHeight()) / 2;
+        } else if (vertical == Gravity.BOTTOM) {
+            y = screen.heightPixels - root.getHeight() - y;
+        }
+        return new int[] {x, y};
     }
 
     private void printScreen() {
-        Activity activity = activities.peek().get();
-        System.out.println("screen: " + activity.getClass().getName() + " \"" + activity.getTitle() + "\"");
-        print(activity.getWindow().getDecorView(), 1);
+        if (activities.isEmpty()) {
+            System.out.println("screen: no activity (the app closed)");
+        } else {
+            Activity activity = activities.peek().get();
+            System.out.println("screen: " + activity.getClass().getName() + " \"" + activity.getTitle() + "\""
+                    + (home ? " (in the background)" : ""));
+        }
+        for (View root : windows()) {
+            WindowManager.LayoutParams params = (WindowManager.LayoutParams) root.getLayoutParams();
+            int[] at = position(root);
+            String kind = params.type == WindowManager.LayoutParams.TYPE_BASE_APPLICATION ? "activity"
+                    : params.type == WindowManager.LayoutParams.TYPE_APPLICATION ? "dialog"
+                    : params.type >= 1000 && params.type < 2000 ? "pop-up"
+                    : params.type == WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY ? "overlay" : "type " + params.type;
+            System.out.println("window: " + kind + " " + params.getTitle() + " at " + at[0] + "," + at[1] + " "
+                    + root.getWidth() + "x" + root.getHeight());
+            print(root, at, 1);
+        }
+        List<Toast> toasts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+        for (; toastsPrinted < toasts.size(); toastsPrinted++) {
+            Toast toast = toasts.get(toastsPrinted);
+            String text = ReflectionHelpers.getField(shadowOf(toast), "text");
+            if (text == null && toast.getView() != null) {
+                text = String.join(" ", jobs.Run.texts(toast.getView()));
+            }
+            System.out.println("toast: \"" + text + "\"");
+        }
     }
 
-    private static void print(View view, int depth) {
+    /** Why a person can't see the view, or null where it has a size and lies on the screen. */
+    private static String mark(View view) {
+        int[] at = position(view.getRootView());
+        int[] in = new int[2];
+        view.getLocationInWindow(in);
+        int x = at[0] + in[0];
+        int y = at[1] + in[1];
+        DisplayMetrics screen = view.getResources().getDisplayMetrics();
+        if (view.getWidth() == 0 || view.getHeight() == 0) {
+            return view.getWidth() == view.getHeight() ? "no size" : view.getHeight() == 0 ? "0 px high" : "0 px wide";
+        } else if (y >= screen.heightPixels) {
+            return "below the screen";
+        } else if (y + view.getHeight() <= 0) {
+            return "above the screen";
+        } else if (x >= screen.widthPixels) {
+            return "right of the screen";
+        } else if (x + view.getWidth() <= 0) {
+            return "left of the screen";
+        } else if (!view.getGlobalVisibleRect(new Rect())) {
+            return "outside its parent";
+        }
+        return null;
+    }
+
+    private static void print(View view, int[] window, int depth) {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
         StringBuilder line = new StringBuilder("  ".repeat(depth)).append(view.getClass().getSimpleName());
-        if (view.getId() != View.NO_ID) {
+        if (view.getId() != View.NO_ID && (view.getId() >>> 24) != 0) {
             try {
                 line.append(" #").append(view.getResources().getResourceEntryName(view.getId()));
             } catch (android.content.res.Resources.NotFoundException ignored) {
@@ -283,21 +682,34 @@ public class StartApp {
         if (view instanceof Checkable) {
             line.append(((Checkable) view).isChecked() ? " (on)" : " (off)");
         }
+        String mark = mark(view);
+        if (mark != null) {
+            line.append(" (").append(mark).append(')');
+        }
         System.out.println(line);
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                print(group.getChildAt(i), depth + 1);
-            }
+        // what lies inside a view that a person can't see is not printed
+        for (int i = 0; mark == null && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            print(((ViewGroup) view).getChildAt(i), window, depth + 1);
         }
     }
 
+    /** A picture of the screen: each window that a person sees, in its place, the topmost last. */
     private void savePng(File file) throws Exception {
-        View root = activities.peek().get().getWindow().getDecorView();
-        int width = Math.max(1, root.getWidth());
-        int height = Math.max(1, root.getHeight());
-        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
+        DisplayMetrics screen = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics();
+        Bitmap bitmap = Bitmap.createBitmap(screen.widthPixels, screen.heightPixels, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.BLACK);
+        for (View root : windows()) {
+            WindowManager.LayoutParams params = (WindowManager.LayoutParams) root.getLayoutParams();
+            if ((params.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) {
+                canvas.drawColor(Color.argb((int) (params.dimAmount * 255), 0, 0, 0));
+            }
+            int[] at = position(root);
+            canvas.save();
+            canvas.translate(at[0], at[1]);
+            root.draw(canvas);
+            canvas.restore();
+        }
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
