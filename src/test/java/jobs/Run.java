@@ -238,4 +238,17 @@ public final class Run {
         }
         return null;
     }
+
+    /** Fails unless a person can see the view: it is shown, has a size and lies on the screen. */
+    public static void onScreen(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        android.util.DisplayMetrics screen = view.getResources().getDisplayMetrics();
+        if (!view.isShown() || view.getWidth() == 0 || view.getHeight() == 0 || at[0] >= screen.widthPixels
+                || at[1] >= screen.heightPixels || at[0] + view.getWidth() <= 0 || at[1] + view.getHeight() <= 0
+                || !view.getGlobalVisibleRect(new android.graphics.Rect())) {
+            throw new AssertionError(view + " can't be seen: " + view.getWidth() + "x" + view.getHeight() + " at "
+                    + at[0] + "," + at[1]);
+        }
+    }
 }
