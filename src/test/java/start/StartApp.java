@@ -431,6 +431,17 @@ public class StartApp {
             touch(find(arg), 0.5f);
         } else if (step.startsWith("seek:")) {
             touch(find(arg.substring(0, arg.indexOf('='))), Float.parseFloat(arg.substring(arg.indexOf('=') + 1)) / 100);
+        } else if (step.equals("nav")) {
+            // the toolbar's navigation button (the drawer's or Up), which shows no text
+            List<View> windows = windows();
+            View toolbar = null;
+            for (int i = windows.size() - 1; toolbar == null && i >= 0; i--) {
+                toolbar = toolbar(windows.get(i));
+            }
+            if (toolbar == null) {
+                throw new IllegalArgumentException("no toolbar on the screen");
+            }
+            ReflectionHelpers.<View>getField(toolbar, "mNavButtonView").performClick();
         } else if (step.startsWith("wait:")) {
             pass(Long.parseLong(arg));
         } else if (step.equals("back")) {
@@ -522,6 +533,19 @@ public class StartApp {
         }
         for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
             View found = showing(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static View toolbar(View view) {
+        if (view instanceof androidx.appcompat.widget.Toolbar && view.isShown()) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = toolbar(((ViewGroup) view).getChildAt(i));
             if (found != null) {
                 return found;
             }
