@@ -9,8 +9,8 @@ import org.jaudiotagger.tag.FieldKey;
 import org.jaudiotagger.tag.Tag;
 
 /**
- * Stand-in helper: reads what a media file says of itself (duration, title, artist, album, genre). WAV files are read
- * from their header, MP4 videos from their movie header, other formats with jaudiotagger.
+ * Stand-in helper: reads what a media file says of itself (duration, title, artist, album, genre, year, track). WAV
+ * files are read from their header, MP4 videos from their movie header, other formats with jaudiotagger.
  */
 public final class MediaInfo {
     static {
@@ -19,6 +19,7 @@ public final class MediaInfo {
 
     public long durationMs = -1;
     public String title, artist, album, genre;
+    public int year, track;
 
     private MediaInfo() {
     }
@@ -45,6 +46,8 @@ public final class MediaInfo {
                 info.artist = field(tag, FieldKey.ARTIST);
                 info.album = field(tag, FieldKey.ALBUM);
                 info.genre = field(tag, FieldKey.GENRE);
+                info.year = number(field(tag, FieldKey.YEAR));
+                info.track = number(field(tag, FieldKey.TRACK));
             }
             return info;
         } catch (Exception e) {
@@ -55,6 +58,12 @@ public final class MediaInfo {
     private static String field(Tag tag, FieldKey key) {
         String value = tag.getFirst(key);
         return value == null || value.isEmpty() ? null : value;
+    }
+
+    /** The number that a tag's text starts with ("2020-05-01", "1/10"); 0 if none. */
+    private static int number(String value) {
+        String digits = value == null ? "" : value.replaceFirst("^(\\d{1,9}).*", "$1");
+        return digits.matches("\\d+") ? Integer.parseInt(digits) : 0;
     }
 
     /** Duration from the mvhd box inside the moov box: its duration over its time scale; -1 if there is none. */

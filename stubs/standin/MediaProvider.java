@@ -1,8 +1,14 @@
 package standin;
 
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
+import android.content.ClipData;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
@@ -15,18 +21,24 @@ import android.os.ParcelFileDescriptor;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.net.URLConnection;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
 /**
- * Stand-in for Android's MediaStore provider (authority "media"), which Robolectric doesn't have. On creation it fills
- * an in-memory SQLite table of files by walking the folder that the system property "media" names: audio and video
- * files get their duration, and audio its title, artist, album and genre from their tags (MediaInfo). It answers the
- * app's queries (projection, selection with args, sort order, query-argument limit) on the files, audio and video
- * tables, a row by id, the genres, a genre's members and an audio file's genres; it opens a row's file, and inserts
- * and updates rows of the files, audio, video and images tables.
+ * Stand-in for Android's MediaStore provider (authority "media"), which Robolectric doesn't have. It keeps an in-memory
+ * SQLite table of the files under the folder that the system property "media" names and, as the phone's scanner does,
+ * brings it up to date whenever it is asked: a new file gets a row, a file whose size or time changed (one the app
+ * wrote) is read again, a row whose file is gone is dropped. Audio and video files get their duration and size, audio
+ * its title, artist, album, genre, year and track from their tags (MediaInfo). It answers the app's queries
+ * (projection, selection with args, sort order, query-argument limit) on the files, audio and video tables, a row by
+ * id, the genres, a genre's members and an audio file's genres; it opens a row's file; it inserts rows (creating the
+ * file), updates them (a new display name or relative path moves the file) and deletes them with their files.
+ * MediaStore.createDeleteRequest and createWriteRequest get, as on the phone, a PendingIntent for the system's
+ * confirmation: sent (the person allowed), it deletes the files and their rows, or grants the write (updates are
+ * answered as for an app that holds the grant).
  */
 public class MediaProvider extends ContentProvider {
     static final String COLUMNS = "_id INTEGER PRIMARY KEY, _data TEXT, _display_name TEXT, title TEXT,"
@@ -37,6 +49,11 @@ public class MediaProvider extends ContentProvider {
             + " height INTEGER";
     static final Map<String, Integer> TYPES = Map.of("images", 1, "audio", 2, "video", 3);
     private SQLiteDatabase db;
+    private File root;
+    private final Map<String, Long> ids = new HashMap<>();
+    /** The broadcast that the confirmation's PendingIntent sends to this provider. */
+    private final String action = "standin.media.CONFIRMED." + System.identityHashCode(this);
+    private int requests;
 
     @Override
     public boolean onCreate() {
@@ -50,20 +67,60 @@ public class MediaProvider extends ContentProvider {
         db.execSQL("CREATE VIEW audio_genres AS SELECT genres._id AS _id, name, audio_id"
                 + " FROM genres JOIN members ON genres._id = genre_id");
         String folder = System.getProperty("media");
-        if (folder != null) {
-            scan(new File(folder), new HashMap<>());
-        }
+        root = folder != null ? new File(folder) : null;
+        sync();
+        getContext().registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                confirmed(intent);
+            }
+        }, new IntentFilter(action), Context.RECEIVER_NOT_EXPORTED);
         return true;
     }
 
-    private void scan(File file, Map<String, Long> ids) {
-        File[] children = file.listFiles();
-        if (children != null) {
-            for (File child : children) {
-                scan(child, ids);
+    /** The table as the folder stands now: rows for new files, changed files read again, rows of gone files dropped. */
+    private synchronized void sync() {
+        Map<String, long[]> rows = new HashMap<>();
+        try (Cursor cursor = db.query("files", new String[]{"_data", "_id", "_size", "date_modified"}, "_data NOT NULL",
+                null, null, null, null)) {
+            while (cursor.moveToNext()) {
+                rows.put(cursor.getString(0), new long[]{cursor.getLong(1), cursor.getLong(2), cursor.getLong(3)});
             }
+        }
+        List<File> files = new ArrayList<>();
+        if (root != null) {
+            walk(root, files);
+        }
+        for (File file : files) {
+            if (!rows.containsKey(file.getAbsolutePath())) {
+                scan(file, 0);
+            }
+        }
+        for (Map.Entry<String, long[]> row : rows.entrySet()) {
+            File file = new File(row.getKey());
+            long[] known = row.getValue();
+            if (!file.isFile()) {
+                db.delete("files", "_id = ?", new String[]{String.valueOf(known[0])});
+                db.delete("members", "audio_id = ?", new String[]{String.valueOf(known[0])});
+            } else if (known[1] != file.length() || known[2] != file.lastModified() / 1000) {
+                scan(file, known[0]);
+            }
+        }
+    }
+
+    private static void walk(File file, List<File> files) {
+        File[] children = file.listFiles();
+        if (children == null) {
+            files.add(file);
             return;
         }
+        for (File child : children) {
+            walk(child, files);
+        }
+    }
+
+    /** Reads the file into a new row (id 0) or into the row with this id. */
+    private void scan(File file, long id) {
         String name = file.getName();
         String mime = URLConnection.guessContentTypeFromName(name);
         String ext = name.substring(name.lastIndexOf('.') + 1).toLowerCase(Locale.ROOT);
@@ -89,9 +146,9 @@ public class MediaProvider extends ContentProvider {
             String artist = info != null && info.artist != null ? info.artist : "<unknown>";
             String album = info != null && info.album != null ? info.album : file.getParentFile().getName();
             row.put("artist", artist);
-            row.put("artist_id", id(ids, "artist:" + artist));
+            row.put("artist_id", id("artist:" + artist));
             row.put("album", album);
-            row.put("album_id", id(ids, "album:" + album));
+            row.put("album_id", id("album:" + album));
             row.put("is_music", 1);
             row.put("is_ringtone", 0);
             if (info != null && info.title != null) {
@@ -99,8 +156,15 @@ public class MediaProvider extends ContentProvider {
             }
             genre = info != null ? info.genre : null;
             row.put("genre", genre);
+            row.put("year", info != null && info.year > 0 ? info.year : null);
+            row.put("track", info != null ? info.track : 0);
         }
-        long id = db.insert("files", null, row);
+        if (id == 0) {
+            id = db.insert("files", null, row);
+        } else {
+            db.update("files", row, "_id = ?", new String[]{String.valueOf(id)});
+            db.delete("members", "audio_id = ?", new String[]{String.valueOf(id)});
+        }
         if (genre != null) {
             ContentValues value = new ContentValues();
             value.put("name", genre);
@@ -109,7 +173,7 @@ public class MediaProvider extends ContentProvider {
         }
     }
 
-    private static long id(Map<String, Long> ids, String key) {
+    private long id(String key) {
         return ids.computeIfAbsent(key, k -> (long) ids.size() + 1);
     }
 
@@ -161,6 +225,7 @@ public class MediaProvider extends ContentProvider {
         if (target == null) {
             return null;
         }
+        sync();
         // The internal volume holds no files here.
         if (uri.getPathSegments().get(0).equals("internal")) {
             selection = DatabaseUtils.concatenateWhere(selection, "0");
@@ -202,9 +267,9 @@ public class MediaProvider extends ContentProvider {
         }
     }
 
-    /** A row for a new file: one given by its folder and name (no _data) is placed under external storage. */
+    /** A row for a new file, which is made: one given by its folder and name (no _data) goes under external storage. */
     @Override
-    public Uri insert(Uri uri, ContentValues values) {
+    public synchronized Uri insert(Uri uri, ContentValues values) {
         String[] target = target(uri);
         if (target == null || target[1] != null || !(target[0].equals("files") || TYPES.containsKey(target[0]))) {
             return null;
@@ -217,27 +282,116 @@ public class MediaProvider extends ContentProvider {
             File folder = new File(Environment.getExternalStorageDirectory(), String.valueOf(row.get("relative_path")));
             row.put("_data", new File(folder, row.getAsString("_display_name")).getPath());
         }
+        if (row.getAsString("_data") != null) {
+            File file = new File(row.getAsString("_data"));
+            file.getParentFile().mkdirs();
+            try {
+                file.createNewFile();
+            } catch (java.io.IOException e) {
+                return null;
+            }
+        }
         long id = db.insert("files", null, row);
         getContext().getContentResolver().notifyChange(uri, null);
         return ContentUris.withAppendedId(uri, id);
     }
 
+    /** Updates the rows; a new display name or relative path moves the row's file, which is then read again. */
     @Override
-    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+    public synchronized int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
         String[] target = target(uri);
         if (target == null || !(target[0].equals("files") || TYPES.containsKey(target[0]))) {
             return 0;
         }
-        String type = TYPES.containsKey(target[0]) ? "media_type = " + TYPES.get(target[0]) : "1";
-        int rows = db.update("files", values, DatabaseUtils.concatenateWhere(where(target, selection), type),
-                args(target, selectionArgs));
+        int rows = 0;
+        if (values.containsKey("_display_name") || values.containsKey("relative_path")) {
+            try (Cursor cursor = db.query("files", new String[]{"_id", "_data"}, typed(target, selection),
+                    args(target, selectionArgs), null, null, null)) {
+                while (cursor.moveToNext()) {
+                    if (cursor.getString(1) == null) {
+                        continue;
+                    }
+                    File from = new File(cursor.getString(1));
+                    String folder = values.getAsString("relative_path");
+                    String name = values.getAsString("_display_name");
+                    File to = new File(folder != null ? new File(Environment.getExternalStorageDirectory(), folder)
+                            : from.getParentFile(), name != null ? name : from.getName());
+                    to.getParentFile().mkdirs();
+                    if (!to.equals(from) && (to.exists() || !from.renameTo(to))) {
+                        continue;
+                    }
+                    ContentValues row = new ContentValues(values);
+                    row.put("_data", to.getPath());
+                    db.update("files", row, "_id = ?", new String[]{cursor.getString(0)});
+                    scan(to, cursor.getLong(0));
+                    rows++;
+                }
+            }
+        } else {
+            rows = db.update("files", values, typed(target, selection), args(target, selectionArgs));
+        }
         getContext().getContentResolver().notifyChange(uri, null);
         return rows;
     }
 
+    /** Deletes the rows and their files. */
     @Override
-    public int delete(Uri uri, String selection, String[] selectionArgs) {
-        return 0;
+    public synchronized int delete(Uri uri, String selection, String[] selectionArgs) {
+        String[] target = target(uri);
+        if (target == null || !(target[0].equals("files") || TYPES.containsKey(target[0]))) {
+            return 0;
+        }
+        int rows = 0;
+        try (Cursor cursor = db.query("files", new String[]{"_id", "_data"}, typed(target, selection),
+                args(target, selectionArgs), null, null, null)) {
+            while (cursor.moveToNext()) {
+                if (cursor.getString(1) != null) {
+                    new File(cursor.getString(1)).delete();
+                }
+                db.delete("files", "_id = ?", new String[]{cursor.getString(0)});
+                db.delete("members", "audio_id = ?", new String[]{cursor.getString(0)});
+                rows++;
+            }
+        }
+        getContext().getContentResolver().notifyChange(uri, null);
+        return rows;
+    }
+
+    /** The rows of a files, audio, video or images uri. */
+    private static String typed(String[] target, String selection) {
+        return DatabaseUtils.concatenateWhere(where(target, selection),
+                TYPES.containsKey(target[0]) ? "media_type = " + TYPES.get(target[0]) : "1");
+    }
+
+    /**
+     * MediaStore.createDeleteRequest and createWriteRequest: the PendingIntent of the system's confirmation, which the
+     * system sends when the person allows.
+     */
+    @Override
+    public Bundle call(String method, String arg, Bundle extras) {
+        if (!"create_delete_request".equals(method) && !"create_write_request".equals(method)) {
+            return super.call(method, arg, extras);
+        }
+        ClipData clip = extras.getParcelable("clip_data");
+        ArrayList<Uri> uris = new ArrayList<>();
+        for (int i = 0; i < clip.getItemCount(); i++) {
+            uris.add(clip.getItemAt(i).getUri());
+        }
+        Intent intent = new Intent(action).setPackage(getContext().getPackageName()).putExtra("method", method)
+                .putParcelableArrayListExtra("uris", uris);
+        Bundle result = new Bundle();
+        result.putParcelable("result", PendingIntent.getBroadcast(getContext(), ++requests, intent,
+                PendingIntent.FLAG_IMMUTABLE));
+        return result;
+    }
+
+    /** The person allowed: the files of a delete request go with their rows; a write request needs nothing more here. */
+    private void confirmed(Intent intent) {
+        if ("create_delete_request".equals(intent.getStringExtra("method"))) {
+            for (Uri uri : intent.<Uri>getParcelableArrayListExtra("uris")) {
+                delete(uri, null, null);
+            }
+        }
     }
 
     @Override
