@@ -187,6 +187,10 @@ public class StartApp {
                     end();
                     throw e;
                 }
+                if (!step.startsWith("wait:") && !step.equals("screen")) {
+                    // a person's next step comes a second later, once what the step started has moved into place
+                    pass(Long.getLong("stepms", 1000), 300);
+                }
                 follow();
             }
         }
@@ -404,10 +408,23 @@ public class StartApp {
         }
     }
 
-    /** Lets ms pass in 10 ms slices of the main looper's clock, with real time (at most 3 s) for worker threads. */
-    private static void pass(long ms) {
+    /**
+     * What moves by computeScroll (a drawer, a scroller's fling) moves on each frame on a phone, as its windows are
+     * drawn; here nothing draws, so each frame (50 ms) calls it on the views that a person sees.
+     */
+    private static void scroll(View view) {
+        if (view.getVisibility() == View.VISIBLE) {
+            view.computeScroll();
+            for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+                scroll(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+
+    /** Lets ms pass in 10 ms slices of the main looper's clock, with real time for worker threads. */
+    private void pass(long ms, long realMs) {
         long slices = Math.max(1, ms / 10);
-        long real = Math.min(ms, 3000) * 1000 / slices;
+        long real = realMs * 1000 / slices;
         for (long i = 0; i < slices; i++) {
             try {
                 Thread.sleep(real / 1000, (int) (real % 1000) * 1000);
@@ -416,6 +433,9 @@ public class StartApp {
             }
             ShadowSystemClock.advanceBy(Duration.ofMillis(i < slices - 1 ? 10 : ms - 10 * (slices - 1)));
             runDue(1000);
+            if (i % 5 == 4) {
+                windows().forEach(StartApp::scroll);
+            }
         }
     }
 
@@ -443,7 +463,7 @@ public class StartApp {
             }
             ReflectionHelpers.<View>getField(toolbar, "mNavButtonView").performClick();
         } else if (step.startsWith("wait:")) {
-            pass(Long.parseLong(arg));
+            pass(Long.parseLong(arg), Math.min(Long.parseLong(arg), 3000));
         } else if (step.equals("back")) {
             View top = windows().get(windows().size() - 1);
             if (top == activities.peek().get().getWindow().getDecorView()) {
@@ -562,7 +582,7 @@ public class StartApp {
         View root = view.getRootView();
         long down = SystemClock.uptimeMillis();
         root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-        pass(50);
+        pass(50, 50);
         root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y, 0));
         root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
     }
