@@ -3,6 +3,7 @@ package start;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AppOpsManager;
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
@@ -154,6 +155,9 @@ public class StartApp {
             ShadowEnvironment.addExternalDir(media.toString());
             ShadowEnvironment.setExternalStorageState(media.toFile(), Environment.MEDIA_MOUNTED);
             Robolectric.setupContentProvider(MediaProvider.class, "media");
+            // a newly installed app has no all-files access (Robolectric's app ops allow every op)
+            shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
+                    app.getApplicationInfo().uid, app.getPackageName(), AppOpsManager.MODE_DEFAULT);
         }
         ShadowMediaPlayer.setMediaInfoProvider(StartApp::mediaInfo);
         LocalServer.start(new File(System.getProperty("servers", "src/test/resources/servers")));
