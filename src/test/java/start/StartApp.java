@@ -152,6 +152,7 @@ public class StartApp {
             Path media = Paths.get(System.getProperty("media")).toAbsolutePath();
             System.setProperty("media", media.toString());
             ShadowEnvironment.setExternalStorageDirectory(media);
+            ShadowEnvironment.setExternalStoragePublicDirectory(media);
             ShadowEnvironment.addExternalDir(media.toString());
             ShadowEnvironment.setExternalStorageState(media.toFile(), Environment.MEDIA_MOUNTED);
             Robolectric.setupContentProvider(MediaProvider.class, "media");
@@ -193,7 +194,7 @@ public class StartApp {
                 }
                 if (!step.startsWith("wait:") && !step.equals("screen")) {
                     // a person's next step comes a second later, once what the step started has moved into place
-                    pass(Long.getLong("stepms", 1000), 300);
+                    pass(1000, 300);
                 }
                 follow();
             }
