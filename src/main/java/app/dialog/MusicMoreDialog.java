@@ -45,8 +45,11 @@ public class MusicMoreDialog extends ThemedDialogFragment implements Refreshable
         percentText = view.findViewById(R.id.music_more_volume_percent);
         volumeBar = view.findViewById(R.id.music_more_volume);
         volumeBar.setMax(AudioFocusManager.getInstance().focusController.audioManager.getStreamMaxVolume(3));
-        volumeBar.setOnSeekBarChangeListener(new MusicDao((Object) this));
+        MusicDao volumeListener = new MusicDao((Object) this);
+        volumeBar.setOnSeekBarChangeListener(volumeListener);
         refresh2();
+        // The bar tells its listener only of a change: the label shows the volume that the sheet opens at.
+        volumeListener.onProgressChanged(volumeBar, volumeBar.getProgress(), false);
         AudioFocusManager.getInstance().addListener(this);
         view.findViewById(R.id.music_more_artist).setOnClickListener(v -> runAndDismiss(0));
         view.findViewById(R.id.music_more_album).setOnClickListener(v -> runAndDismiss(1));

@@ -165,8 +165,8 @@ public class PlayContentFragment extends BaseMusicFragment implements View.OnCli
         playPauseButton.setOnClickListener(this);
         
         // Prev / Next
-        rootView.findViewById(R.id.control_previous).setOnTouchListener(new HoldFastForwardListener(new SwipeCallback(3), new LyricClickAction(2)));
-        rootView.findViewById(R.id.control_next).setOnTouchListener(new HoldFastForwardListener(new SwipeCallback(4), new LyricClickAction(3)));
+        rootView.findViewById(R.id.control_previous).setOnTouchListener(new HoldFastForwardListener(new SwipeCallback(3), new LyricClickAction(3)));
+        rootView.findViewById(R.id.control_next).setOnTouchListener(new HoldFastForwardListener(new SwipeCallback(4), new LyricClickAction(2)));
         
         // Forward and backward buttons exist only when the preference is set. Otherwise they are
         // GONE, so they take no layout space.

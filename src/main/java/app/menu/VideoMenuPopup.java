@@ -35,8 +35,9 @@ public final class VideoMenuPopup extends ListPopup {
     public final int mode;
 
     public VideoMenuPopup(BActivity activity, boolean showArrow, int mode) {
-        super(activity, showArrow);
+        super(activity, false);
         this.mode = mode;
+        inflateContent();
     }
 
     @Override

@@ -252,7 +252,7 @@ public abstract class AppUtils {
     }
 
     public static void setupToolbar(Toolbar toolbar) {
-        app.util.AppUtils.runBeforeDraw(toolbar, toolbar::showOverflowMenu);
+        app.util.AppUtils.runBeforeDraw(toolbar, toolbar::invalidateMenu);
     }
 
     /**

@@ -1,8 +1,10 @@
 package jobs.library;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.material.tabs.TabLayout;
@@ -16,13 +18,14 @@ import org.robolectric.android.controller.ActivityController;
 import app.util2.Preferences;
 import jobs.Run;
 
-/** L2: the Albums tab lists the albums, and the tab is remembered. */
+/** L2: the main screen opens with its menu closed, the Albums tab lists the albums, and the tab is remembered. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryTabsTest {
     @Test
     public void albumsTab() throws Exception {
         ActivityController<MainActivity> controller = Run.main();
         MainActivity activity = controller.get();
+        assertFalse(((Toolbar) Run.view(activity, "toolbar")).isOverflowMenuShowing());
         ((TabLayout) Run.view(activity, "tab_layout")).getTabAt(2).select();
         Run.idle(1000);
         ViewPager2 pager = (ViewPager2) Run.view(activity, "view_pager");

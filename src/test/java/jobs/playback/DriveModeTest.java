@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.WindowManager;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,13 +18,14 @@ import com.prisario.music.activity.ActivityDriveMode;
 import com.prisario.music.activity.ActivityDriveRemind;
 import com.prisario.music.activity.MainActivity;
 
+import app.player3.MusicUtil;
 import app.player3.PlayerManager;
 import app.util2.Preferences;
 import jobs.Run;
 
 /**
  * N11: the drawer's drive mode shows the safety reminder first; once confirmed, drive mode keeps the screen on and
- * its big buttons play and step through the queue.
+ * its big buttons play and step through the queue, and it shows the song's length.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DriveModeTest {
@@ -51,5 +53,7 @@ public class DriveModeTest {
         Run.view(drive, "drive_mode_next").performClick();
         Run.idle(500);
         assertEquals(1, PlayerManager.getInstance().getQueuePosition());
+        assertEquals(MusicUtil.formatTime(PlayerManager.getInstance().player.player.duration, false),
+                ((TextView) Run.view(drive, "drive_mode_total_time")).getText().toString());
     }
 }

@@ -14,11 +14,12 @@ import org.robolectric.RuntimeEnvironment;
 import com.prisario.music.activity.LockActivity;
 import com.prisario.music.activity.MainActivity;
 
+import app.player3.MusicUtil;
 import app.player3.PlayerManager;
 import app.util2.Preferences;
 import jobs.Run;
 
-/** N12: with the lock screen on in the settings, the screen going off opens the lock-screen player on the song. */
+/** N12: with the lock screen on in the settings, the screen going off opens the lock-screen player on the song and its length. */
 @RunWith(RobolectricTestRunner.class)
 public class LockScreenTest {
     @Test
@@ -40,5 +41,7 @@ public class LockScreenTest {
         LockActivity lock = Robolectric.buildActivity(LockActivity.class, intent).setup().get();
         assertEquals(PlayerManager.getInstance().getCurrentMusic().title,
                 ((TextView) Run.view(lock, "lock_play_title")).getText().toString());
+        assertEquals(MusicUtil.formatTime(PlayerManager.getInstance().player.player.duration, true),
+                ((TextView) Run.view(lock, "lock_total_time")).getText().toString());
     }
 }

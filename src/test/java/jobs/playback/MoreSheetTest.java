@@ -21,7 +21,7 @@ import app.player3.PlayerManager;
 import jobs.Run;
 import sound.effect.equalizer.musicplayer.R;
 
-/** N10: the player's "more" button opens the sheet for the playing song; its mute button silences the music. */
+/** N10: the player's "more" button opens the sheet for the playing song; its mute button silences the music, and its volume label shows the volume it opens at. */
 @RunWith(RobolectricTestRunner.class)
 public class MoreSheetTest {
     @Test
@@ -43,5 +43,10 @@ public class MoreSheetTest {
         sheet.findViewById(R.id.music_more_mute).performClick();
         assertEquals(0, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
         assertTrue(sheet.findViewById(R.id.music_more_mute).isSelected());
+
+        sheet.dismiss();
+        Run.view(activity, "music_play_more").performClick();
+        Run.idle(500);
+        assertEquals("0%", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.music_more_volume_percent)).getText().toString());
     }
 }

@@ -2,6 +2,8 @@ package jobs.playback;
 
 import static org.junit.Assert.assertEquals;
 
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -16,7 +18,7 @@ import com.prisario.music.entity.Music;
 import app.player3.PlayerManager;
 import jobs.Run;
 
-/** N2: the now-playing screen shows the playing song, and its title opens the song's album. */
+/** N2: the now-playing screen shows the playing song, Next and Previous step through the queue, and its title opens the song's album. */
 @RunWith(RobolectricTestRunner.class)
 public class NowPlayingTest {
     @Test
@@ -29,9 +31,21 @@ public class NowPlayingTest {
         Run.idle(500);
         Music first = PlayerManager.getInstance().getCurrentMusic();
         assertEquals(first.title, ((TextView) Run.view(activity, "music_play_title")).getText().toString());
+        // the queue moves at once (the songs are short: no time passes, so none ends meanwhile)
+        int at = PlayerManager.getInstance().getQueuePosition();
+        tap(Run.view(activity, "control_next"));
+        assertEquals((at + 1) % PlayerManager.getInstance().getQueueSize(), PlayerManager.getInstance().getQueuePosition());
+        tap(Run.view(activity, "control_previous"));
+        assertEquals(at, PlayerManager.getInstance().getQueuePosition());
 
         Run.view(activity, "music_play_title").performClick();
         Run.idle(500);
         assertEquals("com.prisario.music.activity.ActivityAlbumMusic", Run.started(activity).getComponent().getClassName());
+    }
+
+    /** A short press: the buttons act on the finger's lift (a hold seeks). */
+    private static void tap(View button) {
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
     }
 }

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import sound.effect.equalizer.musicplayer.R;
 
-/** V11: two copies of one video make a duplicate group; deleting the extras keeps one copy. */
+/** V11: two copies of one video make a duplicate group; the toolbar's filter selects the extras, deleting them keeps one copy. */
 @RunWith(RobolectricTestRunner.class)
 public class DuplicateFilterTest {
     @Test
@@ -29,8 +29,10 @@ public class DuplicateFilterTest {
         VideoActivityFilterDuplicate activity = Robolectric.buildActivity(VideoActivityFilterDuplicate.class).setup().get();
         Run.idle(3000);
         assertEquals(1, activity.adapter.groups.size());
-        // Row 0 is the group; the user picks its second copy.
-        Videos.list(activity, "recycler_view").getChildAt(2).performClick();
+        // The toolbar's menu: keep the first copy of each group, which selects the others.
+        Run.view(activity, "menu_delete").performClick();
+        Videos.pick(R.string.video_duplicate_filter_1);
+        assertEquals(1, activity.adapter.selectedItems.size());
         Run.view(activity, "delete").performClick();
         Run.idle(500);
         DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().getFragments().stream()

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import app.concurrent.ResourceHelper;
 import app.popup.PopupMenuItem;
+import app.settings2.VideoSettings;
 
 import com.prisario.video.activity.VideoMainActivity;
 
@@ -21,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import sound.effect.equalizer.musicplayer.R;
 import video.menu.VideoViewMenu;
 
-/** V1: the video home scans the library once the media permission is given and lists its folders, or its videos. */
+/** V1: the video home scans the library once the media permission is given and lists its folders, sorted as picked, or its videos. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoHomeTest {
     @Test
@@ -37,6 +38,12 @@ public class VideoHomeTest {
         Run.idle(1000);
         Videos.list(activity, "recyclerview");
         assertEquals("video", ((TextView) Run.view(activity, "video_folder_item_name")).getText().toString());
+
+        // More, sort by: the folder sort's rows.
+        Run.view(activity, "menu_more").performClick();
+        Videos.pick(R.string.video_sort_by);
+        Videos.pick(R.string.video_sort_amount);
+        assertEquals("video_folder_amount", VideoSettings.getInstance().prefs.getString("pref_video_folder_sort_style", null));
 
         // More, view as, file: the home lists the videos themselves.
         Run.view(activity, "menu_more").performClick();

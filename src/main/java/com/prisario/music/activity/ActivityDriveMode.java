@@ -294,8 +294,8 @@ public class ActivityDriveMode extends BaseActivity implements View.OnClickListe
       progressBar.setProgress(0);
       currentTimeView.setText(MusicUtil.formatTime(0L, false));
     }
-    totalTimeView.setText(MusicUtil.formatTime(music.duration, false));
-    progressBar.setMax(music.duration);
+    totalTimeView.setText(MusicUtil.formatTime(music.artistId, false));
+    progressBar.setMax(music.artistId);
     // Seeking is disabled for a track whose id is -1.
     progressBar.setEnabled(music.id != -1);
 

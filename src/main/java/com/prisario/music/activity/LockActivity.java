@@ -221,9 +221,9 @@ public class LockActivity extends BaseLockActivity implements OnSeekBarChangedLi
         if (titleView == null) {
             return;
         }
-        totalTimeView.setText(MusicUtil.formatTime(music.duration, true));
+        totalTimeView.setText(MusicUtil.formatTime(music.artistId, true));
         progressBar.setEnabled(music.hasId());
-        progressBar.setMax(music.duration);
+        progressBar.setMax(music.artistId);
         titleView.setText(music.title);
         artistView.setText(music.artist);
         favoriteButton.setSelected(music.isPlaying());
