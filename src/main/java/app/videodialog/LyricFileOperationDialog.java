@@ -53,8 +53,8 @@ public class LyricFileOperationDialog extends DialogThemedFragment implements Vi
         View view = inflater.inflate(R.layout.dialog_lrc_file_operation, null);
 
         TextView v_text = view.findViewById(R.id.dialog_title);
-        // Type 0 is titled as a lyric, any other type as a subtitle.
-        v_text.setText(lyricFile.encoding == 0 ? R.string.edit_lyric : R.string.video_edit_subtitle);
+        // An .lrc file is titled as a lyric, any other file as a subtitle.
+        v_text.setText(lyricFile.fileName.toLowerCase().endsWith(".lrc") ? R.string.edit_lyric : R.string.video_edit_subtitle);
         view.findViewById(R.id.lyric_rename).setOnClickListener(this);
         view.findViewById(R.id.lyric_delete).setOnClickListener(this);
 

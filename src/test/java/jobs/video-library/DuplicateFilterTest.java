@@ -29,6 +29,8 @@ public class DuplicateFilterTest {
         VideoActivityFilterDuplicate activity = Robolectric.buildActivity(VideoActivityFilterDuplicate.class).setup().get();
         Run.idle(3000);
         assertEquals(1, activity.adapter.groups.size());
+        Run.onScreen(Run.view(activity, "recycler_view"));
+        Run.onScreen(Run.view(activity, "delete"));
         // Row 0 is the group; the user picks its second copy.
         Videos.list(activity, "recycler_view").getChildAt(2).performClick();
         Run.view(activity, "delete").performClick();

@@ -28,6 +28,7 @@ public class VideoSettingsTest {
         Videos.media(false);
         VideoSettingsActivity activity = Robolectric.buildActivity(VideoSettingsActivity.class).setup().get();
         Run.idle(1000);
+        Run.onScreen(Run.view(activity, "layout_settings_screen"));
         Run.view(activity, "layout_settings_screen").performClick();
         ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_list_view);
         list.performItemClick(null, 2, 2);
@@ -36,7 +37,12 @@ public class VideoSettingsTest {
         assertEquals(activity.getString(R.string.video_settings_screen_orientation_case3),
                 ((TextView) Run.view(activity, "tv_settings_screen_select")).getText().toString());
 
-        Run.view(activity, "show_last_switch").performClick();
+        // The person scrolls down to the switch.
+        android.view.View showLast = Run.view(activity, "show_last_switch");
+        showLast.requestRectangleOnScreen(new android.graphics.Rect(0, 0, showLast.getWidth(), showLast.getHeight()), true);
+        Run.idle(100);
+        Run.onScreen(showLast);
+        showLast.performClick();
         assertFalse(VideoSettings.getInstance().prefs.getBoolean("setting_show_last_play", true));
     }
 }

@@ -63,6 +63,7 @@ public class CutVideoTest {
         EditText name = ShadowDialog.getLatestDialog().findViewById(R.id.edit);
         assertEquals("Cut_clip_1", name.getText().toString());
         name.setText("short");
+        Run.onScreen(ShadowDialog.getLatestDialog().findViewById(R.id.delete_confirm));
         ShadowDialog.getLatestDialog().findViewById(R.id.delete_confirm).performClick();
         for (int i = 0; i < 20 && ShadowDialog.getLatestDialog().findViewById(R.id.video_name) == null; i++) {
             Run.idle(500);

@@ -50,6 +50,7 @@ public class QueueTest {
         QueueOverlay queue = activity.gestureController.aspectTip;
         assertTrue(queue.isAttached());
         RecyclerView list = (RecyclerView) Run.view(activity, "queue_overlay_recycler");
+        Run.onScreen(list);
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
         assertEquals("second", ((TextView) list.findViewHolderForAdapterPosition(1).itemView.findViewById(

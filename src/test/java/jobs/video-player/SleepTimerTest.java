@@ -27,6 +27,7 @@ public class SleepTimerTest {
         Run.view(activity, "play_setting_sleep_timer").performClick();
         Run.idle(500);
         RecyclerView list = (RecyclerView) Run.view(activity, "sleep_recycler");
+        Run.onScreen(list);
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
         list.findViewHolderForAdapterPosition(1).itemView.performClick();

@@ -14,6 +14,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.prisario.file.dialog.DialogProgress;
 import com.prisario.video.activity.VideoActivityLyricList;
 import com.prisario.video.activity.VideoPlayActivity;
 
@@ -31,7 +32,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** S4: a long press on a file of the subtitle list renames it, and another deletes it. */
+/**
+ * S4: a long press on a file of the subtitle list opens its subtitle menu, which renames it, and another deletes it;
+ * the progress screens close when the work ends.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SubtitleFileTest {
     static View find(Dialog dialog, String idName) {
@@ -81,6 +85,8 @@ public class SubtitleFileTest {
 
         row(list).performLongClick();
         Run.idle(500);
+        assertEquals(list.getString(sound.effect.equalizer.musicplayer.R.string.video_edit_subtitle),
+                ((TextView) find(dialog(list), "dialog_title")).getText().toString());
         find(dialog(list), "lyric_rename").performClick();
         Run.idle(500);
         Dialog rename = ShadowDialog.getLatestDialog();
@@ -103,6 +109,13 @@ public class SubtitleFileTest {
             Run.idle(500);
         }
         assertFalse(renamed.exists());
+        // The progress screens that the work started, shown as the host hands them over, have closed with it.
+        Intent progress;
+        while ((progress = Run.started(list)) != null) {
+            if (new android.content.ComponentName(list, DialogProgress.class).equals(progress.getComponent())) {
+                assertTrue(Robolectric.buildActivity(DialogProgress.class, progress).setup().get().isFinishing());
+            }
+        }
         assertEquals(list.getString(sound.effect.equalizer.musicplayer.R.string.video_equize_edit_delete_success), ShadowToast.getTextOfLatestToast());
         // the list reloads without the file
         assertEquals(0, list.adapter.getItemCount());

@@ -35,6 +35,8 @@ public class SubtitleSettingsTest {
 
         player.gestureController.progressTip.show();
         assertEquals("movie.srt", ((TextView) Run.view(player, "subtitle_title")).getText().toString());
+        Run.idle(100);
+        Run.onScreen(Run.view(player, "subtitle_offset_plus"));
         Run.view(player, "subtitle_offset_plus").performClick();
         Run.view(player, "subtitle_offset_plus").performClick();
         assertEquals(200, player.currentItem.trackNumber);

@@ -27,7 +27,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-/** V6: a video opened from the list plays in VideoPlayActivity; a tap shows the controls, and play pauses it. */
+/**
+ * V6: a video opened from the list plays in VideoPlayActivity; a tap shows the controls on the screen, play pauses
+ * it, and the speed pop-up sets 2X.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class WatchVideoTest {
     /** A video file of the library, 20 minutes long to the shadow player (Android's decoder is the host's part). */
@@ -89,8 +92,16 @@ public class WatchVideoTest {
 
         tap(Run.view(activity, "surface_overlay_view"));
         assertTrue(activity.gestureController.overlayView.controlsVisible);
+        Run.onScreen(Run.view(activity, "video_overlay_seek"));
+        Run.onScreen(Run.view(activity, "video_overlay_play"));
         Run.view(activity, "video_overlay_play").performClick();
         until(() -> !PlaybackManager.getInstance().player.isPlaying());
         assertFalse(PlaybackManager.getInstance().player.isPlaying());
+
+        Run.view(activity, "video_overlay_speed").performClick();
+        Run.idle(100);
+        Run.onScreen(Run.view(activity, "tv_speed3"));
+        Run.view(activity, "tv_speed3").performClick();
+        assertEquals(2f, PlaybackManager.getInstance().getPlaybackSpeed(), 0f);
     }
 }

@@ -16,7 +16,8 @@ import sound.effect.equalizer.musicplayer.R;
 
 /**
  * Shows how far a DeleteTask has got ("key_progress" of "key_total") and lets the user cancel it.
- * Each update arrives as a new start; an open screen takes it over and the new one closes.
+ * Each update arrives as a new start; an open screen takes it over and the new one closes, and a screen whose task
+ * has ended closes, in whatever order the starts arrive.
  */
 public class DialogProgress extends Activity {
     public static DialogProgress current;
@@ -58,12 +59,12 @@ public class DialogProgress extends Activity {
         update(getIntent());
     }
 
-    /** Shows index of total; closes once all are done. */
+    /** Shows index of total; closes once all are done or the task has ended. */
     public final void update(Intent intent) {
         taskId = intent.getIntExtra("key_task_id", 0);
         int progress = intent.getIntExtra("key_progress", 0);
         int total = intent.getIntExtra("key_total", 0);
-        if (total > 0 && progress >= total) {
+        if (total > 0 && progress >= total || DeleteTask.getTask(taskId) == null) {
             finish();
             return;
         }
