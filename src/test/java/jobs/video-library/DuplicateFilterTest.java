@@ -29,6 +29,8 @@ public class DuplicateFilterTest {
         VideoActivityFilterDuplicate activity = Robolectric.buildActivity(VideoActivityFilterDuplicate.class).setup().get();
         Run.idle(3000);
         assertEquals(1, activity.adapter.groups.size());
+        Run.onScreen(Run.view(activity, "recycler_view"));
+        Run.onScreen(Run.view(activity, "delete"));
         // The toolbar's menu: keep the first copy of each group, which selects the others.
         Run.view(activity, "menu_delete").performClick();
         Videos.pick(R.string.video_duplicate_filter_1);
