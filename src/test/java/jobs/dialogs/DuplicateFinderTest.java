@@ -11,6 +11,7 @@ import android.os.Environment;
 import android.support.v4.media.session.o_2;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.dialog.CommonDialog;
 import app.library.MusicDao;
@@ -54,6 +55,7 @@ public class DuplicateFinderTest {
         ActivityDuplicatedFinder activity = Robolectric.buildActivity(ActivityDuplicatedFinder.class).setup().get();
         Run.idle(3000);
         assertEquals(1, activity.resultAdapter.groups.size());
+        Run.onScreen(((RecyclerView) Run.view(activity, "recyclerview")).getChildAt(0));
         Run.view(activity, "duplicated_finder_select_all").performClick();
         Run.view(activity, "duplicated_finder_delete").performClick();
         Run.idle(500);

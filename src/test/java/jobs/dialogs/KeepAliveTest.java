@@ -29,6 +29,7 @@ public class KeepAliveTest {
         Run.view(activity, "preference_keep_alive_background").performClick();
         Run.idle(500);
         Dialog dialog = ShadowDialog.getLatestDialog();
+        Run.onScreen(dialog.findViewById(R.id.common_dialog_positive));
         dialog.findViewById(R.id.common_dialog_positive).performClick();
         Run.idle(500);
         Intent request = Run.started(activity);

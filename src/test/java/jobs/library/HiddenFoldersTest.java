@@ -30,11 +30,13 @@ public class HiddenFoldersTest {
         Run.view(activity, "slidingmenu_hidden_folders").performClick();
         ActivityController<ActivityHiddenFolders> hidden = Robolectric.buildActivity(ActivityHiddenFolders.class, Run.started(activity)).setup();
         Run.idle(1000);
+        Run.onScreen(Run.view(hidden.get(), "empty_button"));
         Run.view(hidden.get(), "empty_button").performClick();
         Intent add = Run.started(hidden.get());
         hidden.pause();
         ActivityHiddenFoldersAdd adder = Robolectric.buildActivity(ActivityHiddenFoldersAdd.class, add).setup().get();
         Run.idle(1000);
+        Run.onScreen(OpenSetTest.row(Run.view(adder, "recyclerview"), "music"));
         OpenSetTest.row(Run.view(adder, "recyclerview"), "music").performClick();
         Run.view(adder, "button_confirm").performClick();
         Run.idle(2000);

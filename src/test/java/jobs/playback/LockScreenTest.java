@@ -40,5 +40,9 @@ public class LockScreenTest {
         LockActivity lock = Robolectric.buildActivity(LockActivity.class, intent).setup().get();
         assertEquals(PlayerManager.getInstance().getCurrentMusic().title,
                 ((TextView) Run.view(lock, "lock_play_title")).getText().toString());
+        Run.onScreen(Run.view(lock, "lock_play_title"));
+        Run.onScreen(Run.view(lock, "lock_progress"));
+        Run.onScreen(Run.view(lock, "control_play_pause"));
+        Run.onScreen(Run.view(lock, "lock_play_queue"));
     }
 }

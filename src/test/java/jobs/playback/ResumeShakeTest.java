@@ -55,6 +55,10 @@ public class ResumeShakeTest {
         MainActivity main = Run.main().get();
         ActivitySetting settings = Robolectric.buildActivity(ActivitySetting.class).setup().get();
         Run.view(settings, "preference_shake_change_music").performClick();
+        // the sensitivity dialog's slider has a height
+        Run.view(settings, "preference_shake_level").performClick();
+        Run.idle(500);
+        Run.onScreen(ShadowDialog.getLatestDialog().findViewById(R.id.shake_level_seek));
         Run.view(main, "main_control_play_pause").performClick();
         Run.idle(500);
 

@@ -34,6 +34,10 @@ public class SleepTimerTest {
         Run.view(main, "main_control_play_pause").performClick();
         Run.idle(500);
 
+        // each choice is a worded row; the custom minutes field and the after-timer row show
+        Run.onScreen(Run.withText(Run.view(sleep, "sleep_item_10"), "10 minutes"));
+        Run.onScreen(Run.view(sleep, "sleep_item_custom_edit"));
+        Run.onScreen(Run.withText(sleep.getWindow().getDecorView(), "When the timer ends"));
         ((EditText) Run.view(sleep, "sleep_item_custom_edit")).setText("1");
         sleep.onBackPressed();
         Run.idle(0);

@@ -53,6 +53,9 @@ public class PhotoThemeTest {
         ActivityImageEdit edit = Robolectric.buildActivity(ActivityImageEdit.class,
                 new Intent().putExtra("pic_path", photo.getPath())).setup().get();
         Run.idle(1000);
+        Run.onScreen(Run.view(edit, "image_edit_alpha"));
+        Run.onScreen(Run.view(edit, "edit_preview_layout"));
+        Run.onScreen(Run.view(edit, "crop_image_save"));
         Run.view(edit, "crop_image_crop").performClick();
         Intent crop = Run.started(edit);
         UCropActivity cropper = Robolectric.buildActivity(UCropActivity.class, crop).setup().get();

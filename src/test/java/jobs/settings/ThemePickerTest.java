@@ -1,9 +1,11 @@
 package jobs.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -33,12 +35,15 @@ public class ThemePickerTest {
     public void downloadsAndAppliesAServerTheme() throws Exception {
         Run.fresh();
         ActivityTheme activity = Robolectric.buildActivity(ActivityTheme.class).setup().get();
+        Run.onScreen(((RecyclerView) Run.view(activity, "color_recycler_view")).getChildAt(0));
         // the bundled list has no "Ocean" group: only the server's newer list has it (a busy machine takes longer)
         TabLayout tabs = (TabLayout) Run.view(activity, "tab_layout");
         for (int i = 0; i < 60 && !Run.texts(tabs).contains("Ocean"); i++) {
             Run.idle(1000);
         }
         assertTrue(Run.texts(tabs).toString(), Run.texts(tabs).contains("Ocean"));
+        // the first group's grid: the add cell, then the themes
+        Run.onScreen(((ThemePageHolder) activity.pagerAdapter.pageHolders.getFirst()).themeRecyclerView.getChildAt(1));
         tabs.getTabAt(Run.texts(tabs).indexOf("Ocean")).select();
         Run.idle(1000);
         RecyclerView grid = null;
@@ -56,11 +61,15 @@ public class ThemePickerTest {
         ViewFlipper flipper = (ViewFlipper) Run.view(select, "view_flipper");
         assertTrue(select.currentTheme.url.endsWith("/reef.png"));
         assertEquals(2, flipper.getDisplayedChild());
+        Run.onScreen(Run.view(select, "download_text_view"));
+        assertFalse(Run.view(select, "use_theme").isShown());
         Run.view(select, "download_text_view").performClick();
         for (int i = 0; i < 60 && flipper.getDisplayedChild() == 2; i++) {
             Run.idle(1000);
         }
         assertEquals(0, flipper.getDisplayedChild());
+        Run.onScreen(Run.view(select, "use_theme"));
+        assertFalse(((TextView) Run.view(select, "use_theme")).getText().toString().isEmpty());
         Run.view(select, "use_theme").performClick();
         for (int i = 0; i < 30 && flipper.getDisplayedChild() != 1; i++) {
             Run.idle(1000);
