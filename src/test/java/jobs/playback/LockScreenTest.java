@@ -43,5 +43,9 @@ public class LockScreenTest {
                 ((TextView) Run.view(lock, "lock_play_title")).getText().toString());
         assertEquals(MusicUtil.formatTime(PlayerManager.getInstance().player.player.duration, true),
                 ((TextView) Run.view(lock, "lock_total_time")).getText().toString());
+        Run.onScreen(Run.view(lock, "lock_play_title"));
+        Run.onScreen(Run.view(lock, "lock_progress"));
+        Run.onScreen(Run.view(lock, "control_play_pause"));
+        Run.onScreen(Run.view(lock, "lock_play_queue"));
     }
 }
