@@ -1,6 +1,7 @@
 package jobs.video_library;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
 import android.widget.TextView;
@@ -35,6 +36,8 @@ public class FolderVideoTest {
         FolderVideoActivity folder = Robolectric.buildActivity(FolderVideoActivity.class, intent).setup().get();
         Run.idle(1000);
         assertEquals("video", ((Toolbar) Run.view(folder, "toolbar")).getTitle().toString());
+        Run.onScreen(Run.view(folder, "tv_video_name"));
+        assertFalse(Run.view(folder, "empty_image").isShown());
         Videos.list(folder, "video_recyclerview");
         assertEquals("clip", ((TextView) Run.view(folder, "tv_video_name")).getText().toString());
     }

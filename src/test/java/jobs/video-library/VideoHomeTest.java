@@ -1,6 +1,7 @@
 package jobs.video_library;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.TextView;
@@ -35,6 +36,9 @@ public class VideoHomeTest {
         activity.onRequestPermissionsResult(12300, permissions, new int[permissions.length]);
         Run.idle(3000);
         Run.idle(1000);
+        // The folder list fills the page under the toolbar; the empty view's picture stays hidden.
+        Run.onScreen(Run.view(activity, "video_folder_item_name"));
+        assertFalse(Run.view(activity, "empty_image").isShown());
         Videos.list(activity, "recyclerview");
         assertEquals("video", ((TextView) Run.view(activity, "video_folder_item_name")).getText().toString());
 

@@ -2,6 +2,7 @@ package jobs.videoplayer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -34,6 +35,10 @@ public class FloatingWindowTest {
         FloatingVideoView window = PlaybackManager.getInstance().floatWindow.floatView;
         assertNotNull(window.getParent());
         assertEquals("clip", window.titleText.getText().toString());
+        // The controls lie apart on the window, each where a finger can find it.
+        Run.onScreen(window.playView);
+        Run.onScreen(window.closeButton);
+        assertNotEquals(window.playView.getLeft(), window.closeButton.getLeft());
         assertTrue(PlaybackManager.getInstance().player.isPlaying());
 
         window.closeButton.performClick();

@@ -1,11 +1,16 @@
 package jobs.videoplayer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
 
 import com.prisario.video.activity.VideoPlayActivity;
 
 import app.video.list.VideoGuideFragment1;
+
+import jobs.Run;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,6 +24,10 @@ public class HelpOverlayTest {
     public void showsOnce() throws Exception {
         VideoPlayActivity first = WatchVideoTest.open();
         assertTrue(first.getControllerFragment() instanceof VideoGuideFragment1);
+        // The page names the gestures where they act.
+        TextView brightness = (TextView) Run.view(first, "video_cl_brightness");
+        Run.onScreen(brightness);
+        assertEquals("Brightness", brightness.getText().toString());
         first.finish();
 
         VideoPlayActivity second = Robolectric.buildActivity(VideoPlayActivity.class).setup().get();
