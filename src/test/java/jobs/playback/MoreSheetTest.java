@@ -1,6 +1,7 @@
 package jobs.playback;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -45,8 +46,11 @@ public class MoreSheetTest {
         assertTrue(sheet.findViewById(R.id.music_more_mute).isSelected());
 
         sheet.dismiss();
+        Run.idle(1000);
         Run.view(activity, "music_play_more").performClick();
         Run.idle(500);
-        assertEquals("0%", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.music_more_volume_percent)).getText().toString());
+        Dialog reopened = ShadowDialog.getLatestDialog();
+        assertNotSame(sheet, reopened);
+        assertEquals("0%", ((TextView) reopened.findViewById(R.id.music_more_volume_percent)).getText().toString());
     }
 }
