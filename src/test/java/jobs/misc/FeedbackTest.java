@@ -36,6 +36,8 @@ public class FeedbackTest {
         Run.fresh();
         ActivityFeedback activity = Robolectric.buildActivity(ActivityFeedback.class).setup().get();
         Run.idle(500);
+        // the attachment list offers its add cell
+        Run.onScreen(((ViewGroup) Run.view(activity, "feedback_attachment_recycler")).getChildAt(0));
         TextView tag = (TextView) ((ViewGroup) Run.view(activity, "feedback_tags")).getChildAt(1);
         tag.performClick();
         assertEquals(tag.getText().toString(), ((TextView) ((ViewGroup) Run.view(activity, "feedback_flex_selected_tags")).getChildAt(0)).getText().toString());

@@ -195,7 +195,7 @@ public class ActivityFeedback extends BaseActivity {
         attachmentRecycler.setLayoutManager(new LinearLayoutManager(this, 0, false));
         if (this.attachmentAdapter == null) {
             this.attachmentAdapter = new AttachmentAdapter(getLayoutInflater());
-            attachmentAdapter.setData(null);
+            attachmentAdapter.setItems(null);
             attachmentAdapter.listener = attachmentCallback;
         }
         attachmentRecycler.setAdapter(this.attachmentAdapter);
