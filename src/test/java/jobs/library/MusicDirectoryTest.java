@@ -51,6 +51,7 @@ public class MusicDirectoryTest {
         Run.idle(2000);
         RecyclerView list = (RecyclerView) Run.view(activity, "recyclerview");
         assertEquals("[Internal storage, 2 items, , ]", Run.texts(list).toString());
+        Run.onScreen(list.getChildAt(0));
         list.getChildAt(0).performClick();
         Run.idle(2000);
         assertTrue(Run.texts(list).toString(), Run.texts(list).contains("3 songs"));
