@@ -484,6 +484,11 @@ public class StartApp {
         } else if (step.equals("return")) {
             home = false;
             activities.peek().restart().resume();
+        } else if (step.equals("power")) {
+            // the power key twice: the screen goes off, then on again
+            RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+            runDue(10000);
+            RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
         } else if (step.equals("allow:overlay")) {
             // the person turns on "display over other apps" in the system's settings and comes back
             ShadowSettings.setCanDrawOverlays(true);

@@ -41,8 +41,11 @@ public final class MusicSetMenuPopup extends ListPopup {
     public ArrayList musicSets;
 
     public MusicSetMenuPopup(BActivity activity, boolean showArrow, int mode) {
-        super(activity, showArrow);
+        super(activity, false);
         this.mode = mode;
+        if (showArrow) {
+            inflateContent();
+        }
     }
 
     @Override
