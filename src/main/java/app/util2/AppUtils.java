@@ -581,7 +581,7 @@ public abstract class AppUtils {
         cfg.accentColor = -16777216;
         cfg.applyStyle(false);
         BaseThemeStyle theme = DataHelper.getInstance().getOrCreateProvider();
-        cfg.windowColor = theme.getStatusBarDrawable();
+        cfg.background = theme.getStatusBarDrawable();
         cfg.cancelable = true;
         cfg.accentColor = theme.getSizeCHeight();
         cfg.titleColor = theme.getSizeCHeight();

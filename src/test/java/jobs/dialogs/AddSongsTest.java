@@ -32,6 +32,7 @@ public class AddSongsTest {
         Run.idle(3000);
         int songs = ((RecyclerView) Run.view(activity, "recyclerview")).getAdapter().getItemCount();
         assertTrue(songs > 0);
+        Run.onScreen(((RecyclerView) Run.view(activity, "recyclerview")).getChildAt(0));
         Run.view(activity, "main_info_selectall").performClick();
         Run.view(activity, "button_confirm").performClick();
         Run.idle(3000);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -40,6 +41,10 @@ public class NewPlaylistTest {
                 dialog = (DialogNewPlaylist) f;
             }
         }
+        TextView title = dialog.getView().findViewById(R.id.new_playlist_title);
+        assertEquals(activity.getString(R.string.new_list), title.getText().toString());
+        Run.onScreen(title);
+        Run.onScreen(dialog.getView().findViewById(R.id.dialog_button_ok));
         EditText name = dialog.getView().findViewById(R.id.new_playlist_edittext);
         name.setText("Party");
         dialog.getView().findViewById(R.id.dialog_button_ok).performClick();

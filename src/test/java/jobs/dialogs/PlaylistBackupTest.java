@@ -20,6 +20,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import android.view.View;
+
 import sound.effect.equalizer.musicplayer.R;
 
 /** P6: the playlists page's menu backs the playlists up, and a backup brings a deleted playlist back. */
@@ -49,7 +51,10 @@ public class PlaylistBackupTest {
             }
         }
         RecyclerView backups = dialog.getView().findViewById(R.id.recovery_recycler_view);
-        backups.getLayoutManager().findViewByPosition(0).performClick();
+        View row = backups.getLayoutManager().findViewByPosition(0);
+        Run.onScreen(row);
+        assertEquals(3, Run.texts(row).size());
+        row.performClick();
         Run.idle(3000);
         assertTrue(MusicDao.getInstance().hasPlaylist("Backed up"));
     }

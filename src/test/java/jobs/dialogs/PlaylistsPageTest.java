@@ -35,6 +35,8 @@ public class PlaylistsPageTest {
         assertEquals(MusicDao.getInstance().getPlaylists(false).size() + 2, list.getAdapter().getItemCount());
         View favourites = Run.view(activity, "playlist_favorite");
         assertEquals("0", ((TextView) favourites.findViewById(R.id.music_item_artist)).getText().toString());
+        Run.onScreen(favourites.findViewById(R.id.music_item_artist));
+        Run.onScreen(Run.view(activity, "playlist_most_play"));
         View row = list.getLayoutManager().findViewByPosition(1);
         assertEquals("Road trip", ((TextView) row.findViewById(R.id.music_item_title)).getText().toString());
     }

@@ -36,6 +36,7 @@ public class RemoveFromPlaylistTest {
         Run.idle(3000);
         RecyclerView list = (RecyclerView) Run.view(activity, "recyclerview");
         assertEquals(3, list.getAdapter().getItemCount());
+        Run.onScreen(list.getLayoutManager().findViewByPosition(0));
         list.getLayoutManager().findViewByPosition(0).findViewById(R.id.music_item_menu).performClick();
         Run.clickMenu(R.string.remove);
         Run.idle(500);

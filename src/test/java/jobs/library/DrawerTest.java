@@ -22,6 +22,8 @@ public class DrawerTest {
     public void drawerItems() throws Exception {
         Run.media();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // the open drawer covers the list with the theme's background
+        assertTrue(Run.view(activity, "main_menu_container").getBackground() != null);
         Run.view(activity, "slidingmenu_playlist").performClick();
         Run.idle(1000);
         assertTrue(page(activity) instanceof PlaylistFragment);

@@ -28,6 +28,8 @@ public class LibraryTabsTest {
         ViewPager2 pager = (ViewPager2) Run.view(activity, "view_pager");
         assertEquals(2, pager.getCurrentItem());
         assertTrue(Run.texts(pager).toString(), Run.texts(pager).contains("Test Album"));
+        // the theme's background is drawn behind the light texts
+        assertTrue(Run.view(activity, "main_drawer_layout").getBackground() != null);
         // leaving the screen stores the tab, and the next start opens on it
         controller.pause();
         assertEquals(2, Preferences.getInstance().getInt("preference_last_tab", 0));

@@ -43,7 +43,9 @@ public class OpenSetTest {
         Run.idle(1000);
         Run.view(activity, "playlist_recent_add").performClick();
         Intent intent = Run.started(activity);
-        assertEquals(3, songs(Robolectric.buildActivity(ActivityPlaylistMusic2.class, intent).setup().get()));
+        ActivityPlaylistMusic2 set = Robolectric.buildActivity(ActivityPlaylistMusic2.class, intent).setup().get();
+        assertEquals(3, songs(set));
+        Run.onScreen(((RecyclerView) Run.view(set, "recyclerview")).getChildAt(0));
     }
 
     /** The songs that the opened set's list shows, once it loaded. */

@@ -50,6 +50,8 @@ public class SortViewTabsTest {
         Run.view(settings, "preference_view_as").performClick();
         Run.idle(500);
         ListView list = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
+        Run.onScreen(list.getChildAt(0));
+        assertEquals(null, Run.withText(list.getRootView(), "Positive"));
         list.performItemClick(list.getChildAt(0), 0, 0);
         Run.idle(500);
         for (Fragment page : library(activity).getChildFragmentManager().getFragments()) {

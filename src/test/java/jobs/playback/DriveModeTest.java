@@ -20,6 +20,7 @@ import com.prisario.music.activity.MainActivity;
 import app.player3.PlayerManager;
 import app.util2.Preferences;
 import jobs.Run;
+import sound.effect.equalizer.musicplayer.R;
 
 /**
  * N11: the drawer's drive mode shows the safety reminder first; once confirmed, drive mode keeps the screen on and
@@ -35,6 +36,8 @@ public class DriveModeTest {
         assertEquals(ActivityDriveRemind.class.getName(), intent.getComponent().getClassName());
 
         ActivityDriveRemind remind = Robolectric.buildActivity(ActivityDriveRemind.class, intent).setup().get();
+        Run.onScreen(Run.withText(remind.getWindow().getDecorView(), remind.getString(R.string.drive_warning)));
+        Run.onScreen(Run.view(remind, "drive_warning_confirm"));
         Run.view(remind, "drive_warning_confirm").performClick();
         assertFalse(Preferences.getInstance().getBoolean("preference_drive_warning", true));
         intent = Run.started(remind);

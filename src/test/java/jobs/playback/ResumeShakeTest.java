@@ -42,6 +42,7 @@ public class ResumeShakeTest {
 
         controller.start().resume();
         Run.idle(500);
+        Run.onScreen(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_ok));
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_ok).performClick();
         Run.idle(500);
         assertTrue(PlayerManager.getInstance().isPlaying());

@@ -41,6 +41,7 @@ public class FirstRunThemeTest {
         // the bundled list's first theme is a picture on the theme server: it is downloaded first
         ThemeItemHolder cell = (ThemeItemHolder) list.findViewHolderForAdapterPosition(0);
         assertEquals(0, cell.progressView.getState());
+        Run.onScreen(cell.progressView);
         cell.progressView.performClick();
         for (int i = 0; i < 30 && cell.progressView.getState() != 3; i++) {
             Run.idle(1000);

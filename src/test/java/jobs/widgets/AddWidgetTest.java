@@ -17,11 +17,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import jobs.Run;
 
-/** W3: a size tapped on the widget screen is pinned by the launcher, and the app says it succeeded. */
+/**
+ * W3: a size tapped on the widget screen is pinned by the launcher, and the app says it succeeded; a launcher that
+ * can't pin gets the tips.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AddWidgetTest {
     @Test
@@ -39,5 +43,11 @@ public class AddWidgetTest {
         assertEquals(1, manager.getAppWidgetIds(new ComponentName(activity, Widget2x2Transparent.class)).length);
         assertEquals(activity.getString(sound.effect.equalizer.musicplayer.R.string.succeed),
                 ShadowToast.getTextOfLatestToast());
+        widgets.setRequestPinAppWidgetSupported(false);
+        Run.idle(1000);
+        sizes.getChildAt(0).performClick();
+        Run.idle(500);
+        Run.onScreen(ShadowDialog.getLatestDialog().findViewById(
+                sound.effect.equalizer.musicplayer.R.id.dialog_widget_pager));
     }
 }

@@ -31,10 +31,12 @@ public class WidgetConfigTest {
         RecyclerView themes = (RecyclerView) Run.view(activity, "widget_theme_recycler");
         themes.scrollToPosition(3);
         Run.idle(100);
+        Run.onScreen(themes.findViewHolderForAdapterPosition(3).itemView);
         themes.findViewHolderForAdapterPosition(3).itemView.performClick();
         ThemeStyle chosen = (ThemeStyle) activity.themeAdapter.items.get(3);
         assertEquals(chosen.resId, shadowOf(activity.previewImage.getDrawable()).getCreatedFromResId());
 
+        Run.onScreen(Run.view(activity, "widget_save"));
         Run.view(activity, "widget_save").performClick();
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
