@@ -7,14 +7,18 @@ import android.view.View;
 
 import app.util2.Preferences;
 import com.prisario.music.activity.ActivitySetting;
+import com.prisario.music.view.PreferenceItemView;
 import jobs.Run;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
-/** G1: the settings screen's rows store their switches; shake-to-change brings its level row. */
+import sound.effect.equalizer.musicplayer.R;
+
+/** G1: the settings screen's rows store their switches; shake-to-change brings its level row; lock screen asks for the overlay. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
@@ -29,5 +33,12 @@ public class SettingsTest {
         Run.idle(500);
         assertTrue(Preferences.getInstance().getBoolean("preference_shake_change_music", false));
         assertEquals(View.VISIBLE, level.getVisibility());
+        // the check box shows on and off apart
+        PreferenceItemView shake = (PreferenceItemView) Run.view(activity, "preference_shake_change_music");
+        assertTrue(androidx.core.widget.ImageViewCompat.getImageTintList(shake.selectBox).isStateful());
+        // N12: the lock-screen row asks for the overlay permission first
+        Run.view(activity, "preference_lock_screen").performClick();
+        Run.idle(500);
+        Run.onScreen(ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_positive));
     }
 }
