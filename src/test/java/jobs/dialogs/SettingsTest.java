@@ -18,7 +18,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 import sound.effect.equalizer.musicplayer.R;
 
-/** G1: the settings screen's rows store their switches; shake-to-change brings its level row; lock screen asks for the overlay. */
+/**
+ * G1: the settings screen's rows store their switches; shake-to-change brings its level row; lock screen asks for the
+ * overlay.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
