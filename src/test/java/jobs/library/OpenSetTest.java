@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
 import com.prisario.music.activity.ActivityAlbumMusic;
+import com.prisario.music.activity.ActivityArtistMusic;
 import com.prisario.music.activity.ActivityPlaylistMusic2;
 import com.prisario.music.activity.MainActivity;
 
@@ -22,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import jobs.Run;
 
-/** L3: an album from the Albums tab, and Recently added from the playlists page, list their songs. */
+/** L3: an album from the Albums tab, an artist from the Artists tab and Recently added from the playlists page. */
 @RunWith(RobolectricTestRunner.class)
 public class OpenSetTest {
     @Test
@@ -34,6 +35,18 @@ public class OpenSetTest {
         Intent intent = Run.started(activity);
         assertEquals(ActivityAlbumMusic.class.getName(), intent.getComponent().getClassName());
         assertEquals(2, songs(Robolectric.buildActivity(ActivityAlbumMusic.class, intent).setup().get()));
+    }
+
+    @Test
+    public void artistShowsItsAlbums() throws Exception {
+        MainActivity activity = Run.main().get();
+        ((TabLayout) Run.view(activity, "tab_layout")).getTabAt(1).select();
+        Run.idle(1000);
+        row(Run.view(activity, "view_pager"), "Test Artist").performClick();
+        Intent intent = Run.started(activity);
+        ActivityArtistMusic artist = Robolectric.buildActivity(ActivityArtistMusic.class, intent).setup().get();
+        Run.idle(2000);
+        Run.onScreen(((RecyclerView) Run.view(artist, "recyclerview")).getChildAt(0));
     }
 
     @Test
