@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
 import com.prisario.music.activity.ActivityAlbumMusic;
+import com.prisario.music.activity.ActivityArtistMusic;
 import com.prisario.music.activity.ActivityPlaylistMusic2;
 import com.prisario.music.activity.MainActivity;
 
@@ -22,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import jobs.Run;
 
-/** L3: an album from the Albums tab, and Recently added from the playlists page, list their songs. */
+/** L3: an album from the Albums tab, an artist from the Artists tab and Recently added from the playlists page. */
 @RunWith(RobolectricTestRunner.class)
 public class OpenSetTest {
     @Test
@@ -37,13 +38,27 @@ public class OpenSetTest {
     }
 
     @Test
+    public void artistShowsItsAlbums() throws Exception {
+        MainActivity activity = Run.main().get();
+        ((TabLayout) Run.view(activity, "tab_layout")).getTabAt(1).select();
+        Run.idle(1000);
+        row(Run.view(activity, "view_pager"), "Test Artist").performClick();
+        Intent intent = Run.started(activity);
+        ActivityArtistMusic artist = Robolectric.buildActivity(ActivityArtistMusic.class, intent).setup().get();
+        Run.idle(2000);
+        Run.onScreen(((RecyclerView) Run.view(artist, "recyclerview")).getChildAt(0));
+    }
+
+    @Test
     public void recentlyAddedListsTheNewSongs() throws Exception {
         MainActivity activity = Run.main().get();
         Run.view(activity, "slidingmenu_playlist").performClick();
         Run.idle(1000);
         Run.view(activity, "playlist_recent_add").performClick();
         Intent intent = Run.started(activity);
-        assertEquals(3, songs(Robolectric.buildActivity(ActivityPlaylistMusic2.class, intent).setup().get()));
+        ActivityPlaylistMusic2 set = Robolectric.buildActivity(ActivityPlaylistMusic2.class, intent).setup().get();
+        assertEquals(3, songs(set));
+        Run.onScreen(((RecyclerView) Run.view(set, "recyclerview")).getChildAt(0));
     }
 
     /** The songs that the opened set's list shows, once it loaded. */
