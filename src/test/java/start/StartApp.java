@@ -327,7 +327,13 @@ public class StartApp {
             while (top != null && (forResult = shadowOf(top).getNextStartedActivityForResult()) != null) {
                 forResults.add(forResult.intent);
             }
+            // Robolectric hands the newest start first; the phone starts them in the order the app asked
+            List<Intent> starts = new ArrayList<>();
             while ((started = shadowOf(app).getNextStartedActivity()) != null) {
+                starts.add(0, started);
+            }
+            for (Intent each : starts) {
+                started = each;
                 boolean result = forResults.stream().anyMatch(started::filterEquals);
                 ComponentName component = started.resolveActivity(app.getPackageManager());
                 if (component != null && component.getPackageName().equals(app.getPackageName())) {
@@ -452,6 +458,10 @@ public class StartApp {
             ((TextView) find(arg.substring(0, arg.indexOf('=')))).setText(arg.substring(arg.indexOf('=') + 1));
         } else if (step.startsWith("tap:") || step.startsWith("hold:")) {
             tap(arg, step.startsWith("hold:"));
+        } else if (step.startsWith("scroll:")) {
+            // a swipe up on a list or scroll view: its content moves on by most of its height
+            View list = find(arg);
+            list.scrollBy(0, list.getHeight() * 3 / 4);
         } else if (step.startsWith("touch:")) {
             touch(find(arg), 0.5f);
         } else if (step.startsWith("seek:")) {
@@ -526,7 +536,12 @@ public class StartApp {
     private void tap(String text, boolean hold) {
         List<View> windows = windows();
         for (int i = windows.size() - 1; i >= 0; i--) {
-            View view = showing(windows.get(i), text);
+            View view = showing(windows.get(i), text, true);
+            if (view == null && (view = showing(windows.get(i), text, false)) != null) {
+                // out of sight in a list or scroll view: the person scrolls it into view first
+                view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+                pass(500, 100);
+            }
             for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
                 if (v.getParent() instanceof AdapterView && !(v.getParent() instanceof Spinner)) {
                     AdapterView<?> list = (AdapterView<?>) v.getParent();
@@ -548,13 +563,18 @@ public class StartApp {
                     return;
                 }
             }
+            if (view != null && !hold) {
+                // nothing clickable holds it: the finger lands on whatever takes the touch at that point
+                touch(view, 0.5f);
+                return;
+            }
         }
         throw new IllegalArgumentException("nothing on the screen shows " + text);
     }
 
-    /** The first shown view under root that has this text or description and is on the screen. */
-    private View showing(View root, String text) {
-        if (!root.isShown() || mark(root) != null) {
+    /** The first shown view under root that has this text or description (and is on the screen, where onScreen). */
+    private View showing(View root, String text, boolean onScreen) {
+        if (!root.isShown() || onScreen && mark(root) != null) {
             return null;
         }
         if (root instanceof TextView && text.contentEquals(((TextView) root).getText())
@@ -562,7 +582,7 @@ public class StartApp {
             return root;
         }
         for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            View found = showing(((ViewGroup) root).getChildAt(i), text);
+            View found = showing(((ViewGroup) root).getChildAt(i), text, onScreen);
             if (found != null) {
                 return found;
             }
@@ -657,6 +677,11 @@ public class StartApp {
             y += (screen.heightPixels - root.getHeight()) / 2;
         } else if (vertical == Gravity.BOTTOM) {
             y = screen.heightPixels - root.getHeight() - y;
+        }
+        if ((params.flags & WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS) == 0) {
+            // the window manager keeps a window that may not pass the screen's edges inside them
+            x = Math.max(0, Math.min(x, screen.widthPixels - root.getWidth()));
+            y = Math.max(0, Math.min(y, screen.heightPixels - root.getHeight()));
         }
         return new int[] {x, y};
     }

@@ -144,7 +144,7 @@ public class VideoEditActivity extends VideoBaseActivity implements Toolbar.OnMe
                 View view = toolbar.findViewById(item.getItemId());
                 if (view != null) {
                     MusicSetMenuPopup popup = new MusicSetMenuPopup(this, true, 1);
-                    popup.items = mediaFragment.adapter.selectedItems;
+                    popup.musicSets = mediaFragment.adapter.selectedItems;
                     popup.show2(view);
                 }
                 break;
