@@ -239,6 +239,31 @@ public final class Run {
         return null;
     }
 
+    /** As on a phone where the person gave no "all files" access: the app's deletes and renames go through MediaStore. */
+    public static void scopedStorage() {
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(android.app.AppOpsManager.class)).setMode(
+                "android:manage_external_storage", RuntimeEnvironment.getApplication().getApplicationInfo().uid,
+                RuntimeEnvironment.getApplication().getPackageName(), android.app.AppOpsManager.MODE_ERRORED);
+    }
+
+    /**
+     * The system's confirmation that the app asked for from this activity (ActivityScopeAccredit's delete or write
+     * request), answered as the start does for a person who allows: the request is sent, then RESULT_OK comes back.
+     */
+    public static void allow(Activity from) throws Exception {
+        Intent intent = started(from);
+        for (int i = 0; i < 20 && (intent == null || intent.getComponent() == null
+                || !intent.getComponent().getClassName().endsWith("ActivityScopeAccredit")); i++) {
+            idle(500);
+            intent = started(from);
+        }
+        Activity asker = Robolectric.buildActivity(com.prisario.file.dialog.ActivityScopeAccredit.class, intent).setup().get();
+        org.robolectric.shadows.ShadowActivity.IntentSenderRequest request = shadowOf(asker).getLastIntentSenderRequest();
+        request.intentSender.sendIntent(asker, 0, request.fillInIntent, null, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(asker).callOnActivityResult(request.requestCode, Activity.RESULT_OK, null);
+    }
+
     /** Fails unless a person can see the view: it is shown, has a size and lies on the screen. */
     public static void onScreen(View view) {
         int[] at = new int[2];
