@@ -1,11 +1,16 @@
 package jobs.audio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.os.Bundle;
 
+import android.support.v4.media.session.o_2;
+
 import androidx.appcompat.widget.Toolbar;
+
+import app.library.MusicDao;
 
 import com.prisario.music.activity.ActivityAudioEditor;
 import com.prisario.music.entity.Music;
@@ -28,7 +33,7 @@ import java.nio.file.Files;
 import jobs.Run;
 import sound.effect.equalizer.musicplayer.R;
 
-/** T4: the audio editor loads a song's waveform and saves the clip as a new song. */
+/** T4: the audio editor loads a song's waveform and saves the clip as a new song, which the next scan keeps. */
 @RunWith(RobolectricTestRunner.class)
 public class AudioEditorJobTest {
     @Rule
@@ -62,5 +67,7 @@ public class AudioEditorJobTest {
             Run.idle(1000);
         }
         assertEquals(activity.getString(R.string.audio_editor_succeed), ShadowToast.getTextOfLatestToast());
+        new o_2().syncMediaLibrary(RuntimeEnvironment.getApplication(), true);
+        assertTrue(MusicDao.getInstance().getMusics(-1).stream().anyMatch(m -> m.folderPath.endsWith("beep_cut.wav")));
     }
 }

@@ -33,7 +33,7 @@ import music.scan.MediaScanManager;
 import sound.effect.equalizer.musicplayer.R;
 import standin.MediaProvider;
 
-/** T1: a song's new title is saved from the tag editor into its file and the library. */
+/** T1: the tag editor shows a song's track; a new title is saved into its file and the library. */
 @RunWith(RobolectricTestRunner.class)
 public class EditTagsJobTest {
     @Rule
@@ -42,8 +42,8 @@ public class EditTagsJobTest {
     @Test
     public void savedTitleReachesFileAndLibrary() throws Exception {
         // the editor writes into the file, so the library holds a copy of the test song
-        File song = folder.newFile("hum.mp3");
-        Files.copy(new File("src/test/resources/media/music/hum.mp3").toPath(), song.toPath(),
+        File song = folder.newFile("tone.flac");
+        Files.copy(new File("src/test/resources/media/music/tone.flac").toPath(), song.toPath(),
                 java.nio.file.StandardCopyOption.REPLACE_EXISTING);
         System.setProperty("media", folder.getRoot().getAbsolutePath());
         Robolectric.setupContentProvider(MediaProvider.class, "media");
@@ -60,6 +60,7 @@ public class EditTagsJobTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityEditTags.class)
                 .putExtra("KEY_MUSIC", music);
         ActivityEditTags activity = Robolectric.buildActivity(ActivityEditTags.class, intent).setup().get();
+        assertEquals("1", ((EditText) Run.view(activity, "music_edit_track_number")).getText().toString());
         ((EditText) Run.view(activity, "music_edit_name")).setText("New Title");
         ((EditText) Run.view(activity, "music_edit_genre")).setText("Jazz");
         Toolbar toolbar = (Toolbar) Run.view(activity, "toolbar");

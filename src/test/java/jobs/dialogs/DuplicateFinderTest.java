@@ -75,7 +75,7 @@ public class DuplicateFinderTest {
      * The library scanned from the files in dir (the test's own copies, which the app may delete), with all-files
      * access granted as the user would.
      */
-    static void library(File dir) {
+    public static void library(File dir) {
         System.setProperty("media", dir.getPath());
         Robolectric.setupContentProvider(MediaProvider.class, "media");
         new o_2().syncMediaLibrary(RuntimeEnvironment.getApplication(), true);

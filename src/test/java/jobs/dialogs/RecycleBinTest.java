@@ -55,6 +55,8 @@ public class RecycleBinTest {
         File song = new File(folder.getRoot(), "tone.flac");
         Files.copy(new File("src/test/resources/media/music/tone.flac").toPath(), song.toPath());
         DuplicateFinderTest.library(folder.getRoot());
+        // no all-files access: the delete goes through MediaStore's delete request, which the person allows
+        Run.scopedStorage();
         Music music = MusicDao.getInstance().getMusics(-1).get(0);
         music.repeatMode = 0;
         MusicDao.getInstance().hideMusics(List.of(music));
@@ -63,6 +65,7 @@ public class RecycleBinTest {
         Run.view(activity, "main_info_selectall").performClick();
         Run.view(activity, "delete_source_file").performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_positive).performClick();
+        Run.allow(activity);
         Run.idle(3000);
         assertFalse(song.exists());
         assertTrue(MusicDao.getInstance().queryMusics(activity.musicSet, false).isEmpty());

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.dialog.MusicDetailDialog;
 import com.prisario.music.activity.ActivityEditTags;
@@ -21,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import sound.effect.equalizer.musicplayer.R;
 
-/** L14: a song's menu shows its details, with a way to its tags, and shares its file. */
+/** L14: a song's menu shows its details (year and track from its tags), with a way to its tags, and shares its file. */
 @RunWith(RobolectricTestRunner.class)
 public class SongDetailsTest {
 
@@ -29,8 +30,12 @@ public class SongDetailsTest {
     public void detailsThenShare() throws Exception {
         MainActivity activity = Run.main().get();
         View pager = RemoveSongTest.pager(activity);
-        String title = ((TextView) pager.findViewById(R.id.music_item_title)).getText().toString();
-        pager.findViewById(R.id.music_item_menu).performClick();
+        String title = "Sine Song";
+        // the tagged song is the last row
+        ((RecyclerView) Run.view(activity, "recyclerview")).scrollToPosition(2);
+        Run.idle(500);
+        View row = (View) Run.withText(pager, title).getParent().getParent();
+        row.findViewById(R.id.music_item_menu).performClick();
         Run.clickMenu(R.string.details);
         Run.idle(1000);
         MusicDetailDialog dialog = null;
@@ -41,6 +46,8 @@ public class SongDetailsTest {
         }
         assertTrue(Run.texts(dialog.getView()).contains(title));
         assertTrue(Run.texts(dialog.getView()).contains(dialog.music.folderPath));
+        assertEquals("2020", ((TextView) dialog.getView().findViewById(R.id.tv_music_detail_year)).getText().toString());
+        assertEquals("1", ((TextView) dialog.getView().findViewById(R.id.tv_music_detail_number)).getText().toString());
         dialog.getView().findViewById(R.id.dialog_button_edit).performClick();
         assertEquals(ActivityEditTags.class.getName(), Run.started(activity).getComponent().getClassName());
 
