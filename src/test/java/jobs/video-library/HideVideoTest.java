@@ -4,12 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.content.SharedPreferences;
 
 import app.video.files.HideVideoHelper;
 import app.video.files.WebViewFactoryAdapter;
 
 import com.prisario.mediaplayer.entity.MediaItem;
+import com.prisario.video.activity.LockSettingActivity;
+import com.prisario.video.activity.VideoActivitySetting;
 import com.prisario.video.activity.VideoMainActivity;
 
 import java.io.File;
@@ -49,5 +52,14 @@ public class HideVideoTest {
         assertFalse(new File(folder, "clip.mp4").exists());
         List<MediaItem> hidden = HideVideoHelper.loadHiddenVideos();
         assertEquals("clip", hidden.get(hidden.size() - 1).title);
+
+        // The lock's settings list every row; the number keypad of a new password lies on the screen.
+        VideoActivitySetting settings = Robolectric.buildActivity(VideoActivitySetting.class).setup().get();
+        Run.idle(500);
+        Run.onScreen(Run.view(settings, "change_password_layout"));
+        LockSettingActivity lock = Robolectric.buildActivity(LockSettingActivity.class,
+                new Intent().putExtra("key_operation_type", 2)).setup().get();
+        Run.idle(500);
+        Run.onScreen(Run.view(lock, "number_lock_view"));
     }
 }

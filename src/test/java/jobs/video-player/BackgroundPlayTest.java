@@ -9,6 +9,7 @@ import android.app.Notification;
 import android.content.Intent;
 
 import com.prisario.mediaplayer.service.VideoPlayService;
+import com.prisario.video.activity.VideoMainActivity;
 import com.prisario.video.activity.VideoPlayActivity;
 
 import app.media.tasks.PlaybackManager;
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * V8: with background play set to audio, the home key leaves the video playing as audio under a notification whose
@@ -44,6 +46,12 @@ public class BackgroundPlayTest {
         Run.idle(500);
         Notification notification = shadowOf(service).getLastForegroundNotification();
         assertEquals("clip", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        // The video home shows the audio bar with the video's title over its list.
+        ShadowEnvironment.addExternalDir("sdcard");
+        VideoMainActivity home = Robolectric.buildActivity(VideoMainActivity.class).setup().get();
+        Run.idle(500);
+        Run.onScreen(Run.view(home, "video_to_audio_title"));
+        Run.onScreen(Run.view(home, "video_to_audio_play_pause"));
 
         // The notification's pause button sends this action to the service.
         service.onStartCommand(new Intent(service, VideoPlayService.class).setAction("music_action_play_pause"), 0, 2);

@@ -49,6 +49,8 @@ public class CutVideoTest {
         VideoCutActivity activity = Robolectric.buildActivity(VideoCutActivity.class, intent).setup().get();
         Run.idle(2000);
         assertTrue(activity.saveButton.isEnabled());
+        // The preview takes the room between the title row and the range, which lies on the screen.
+        Run.onScreen(activity.rangeView);
         // The right handle dragged to the middle: the cut ends at 10:00.
         VideoCutRangeView range = activity.rangeView;
         range.layout(0, 0, 1000, 150);
@@ -74,6 +76,7 @@ public class CutVideoTest {
         Dialog shareDialog = ShadowDialog.getLatestDialog();
         assertTrue(((TextView) shareDialog.findViewById(R.id.video_name)).getText().toString().endsWith(out.getPath()));
 
+        assertEquals("Share", ((TextView) shareDialog.findViewById(R.id.delete_share)).getText().toString());
         shareDialog.findViewById(R.id.delete_share).performClick();
         Intent share = Run.started(activity);
         assertEquals(Intent.ACTION_CHOOSER, share.getAction());

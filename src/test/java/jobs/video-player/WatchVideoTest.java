@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.prisario.mediaplayer.entity.MediaItem;
@@ -92,5 +93,14 @@ public class WatchVideoTest {
         Run.view(activity, "video_overlay_play").performClick();
         until(() -> !PlaybackManager.getInstance().player.isPlaying());
         assertFalse(PlaybackManager.getInstance().player.isPlaying());
+
+        // The more sheet's ratio row offers the sizes (the second is Fill).
+        if (!activity.gestureController.overlayView.controlsVisible) {
+            tap(Run.view(activity, "surface_overlay_view"));
+        }
+        Run.view(activity, "video_overlay_setting").performClick();
+        Run.idle(500);
+        ((ViewGroup) ((ViewGroup) Run.view(activity, "player_ratio_group")).getChildAt(0)).getChildAt(1).performClick();
+        assertEquals(1, activity.aspectRatioMode);
     }
 }

@@ -32,6 +32,8 @@ public class NumberLockView extends LinearLayout {
                 button.setText(key);
                 button.setTextSize(24);
                 button.setGravity(Gravity.CENTER);
+                // the theme gives the keys the colour of list text
+                button.setTag("itemTextColor");
                 button.setMinHeight((int) (56 * getResources().getDisplayMetrics().density));
                 if (!key.isEmpty()) {
                     button.setOnClickListener(v -> onKey(key));
