@@ -36,7 +36,10 @@ public class EffectGroupJobTest {
         list.scrollToPosition(0);
         Run.idle(100);
         View item = list.getLayoutManager().findViewByPosition(1);
-        String name = ((TextView) item.findViewById(R.id.group_effect_item_name)).getText().toString();
+        TextView nameView = item.findViewById(R.id.group_effect_item_name);
+        String name = nameView.getText().toString();
+        // the cell gives the name room for its text
+        assertTrue(nameView.getWidth() - nameView.getTotalPaddingLeft() - nameView.getTotalPaddingRight() >= nameView.getPaint().measureText(name));
         item.findViewById(R.id.group_effect_item_use).performClick();
         Run.idle(500);
 

@@ -37,6 +37,7 @@ public class EqualizerJobTest {
         Run.idle(1000);
         ViewGroup row = (ViewGroup) ((ViewGroup) Run.view(activity, "equalizer_seek_group")).getChildAt(0);
         SeekBar band = (SeekBar) row.getChildAt(1);
+        Run.onScreen(((ViewGroup) ((ViewGroup) Run.view(activity, "equalizer_seek_group")).getChildAt(18)).getChildAt(1));
         band.setProgress(band.getMax(), true);
         Run.idle(500);
 

@@ -51,6 +51,9 @@ public class ReplayGainJobTest {
             }
         }
         SeekBar withTag = preamp.findViewById(R.id.with_tag_seek);
+        for (int id : new int[]{R.id.with_tag_seek, R.id.without_tag_seek, R.id.dialog_button_ok}) {
+            Run.onScreen(preamp.findViewById(id));
+        }
         withTag.setProgress(withTag.getMax(), true);
         preamp.findViewById(R.id.dialog_button_ok).performClick();
         Run.idle(500);

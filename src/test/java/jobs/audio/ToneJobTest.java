@@ -30,6 +30,7 @@ public class ToneJobTest {
         Run.idle(1000);
         Run.view(activity, "tempo_box").performClick();
         SeekBar tempo = (SeekBar) Run.view(activity, "equalizer_tempo");
+        Run.onScreen(tempo);
         tempo.setProgress(15, true);
         Run.idle(500);
 

@@ -29,6 +29,11 @@ public class NowPlayingTest {
         Run.idle(500);
         Music first = PlayerManager.getInstance().getCurrentMusic();
         assertEquals(first.title, ((TextView) Run.view(activity, "music_play_title")).getText().toString());
+        for (String id : new String[]{"music_play_flipper", "music_play_progress", "control_play_pause", "control_previous",
+                "control_next", "control_mode_random", "control_mode_loop", "music_play_favorite", "music_play_more",
+                "music_play_equalizer", "music_play_sound_effect", "music_play_visualizer_icon"}) {
+            Run.onScreen(Run.view(activity, id));
+        }
 
         Run.view(activity, "music_play_title").performClick();
         Run.idle(500);

@@ -28,6 +28,8 @@ public class PlayQueueTest {
         Run.idle(500);
         assertEquals(3, ((RecyclerView) Run.view(activity, "recyclerview")).getAdapter().getItemCount());
         assertEquals("1/3", ((TextView) Run.view(activity, "queue_info")).getText().toString());
+        Run.onScreen(((RecyclerView) Run.view(activity, "recyclerview")).getChildAt(0));
+        Run.onScreen(Run.view(activity, "queue_clear"));
 
         Run.view(activity, "queue_clear").performClick();
         Run.idle(500);

@@ -32,6 +32,7 @@ public class VisualizerTest {
     public void pickEffectAndShowVisualizer() throws Exception {
         MainActivity main = Run.main().get();
         ActivityController<JYEffectActivity> effects = Robolectric.buildActivity(JYEffectActivity.class).setup();
+        Run.onScreen(Run.view(effects.get(), "viewpager"));
         effects.get().effectPager.setCurrentItem(4);
         Run.view(effects.get(), "use_effect").performClick();
         assertTrue(Preferences.getInstance().getBoolean("preference_effect_enable", false));
@@ -53,5 +54,6 @@ public class VisualizerTest {
             Run.idle(100);
         }
         assertNotNull(VisualizerController.timer);
+        Run.onScreen(visualizer);
     }
 }
