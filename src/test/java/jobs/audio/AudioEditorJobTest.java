@@ -54,6 +54,9 @@ public class AudioEditorJobTest {
             Run.idle(1000);
         }
 
+        for (String id : new String[]{"audio_editor_wave", "audio_editor_play", "audio_editor_start_plus", "audio_editor_end_minus"}) {
+            Run.onScreen(Run.view(activity, id));
+        }
         ((Toolbar) Run.view(activity, "toolbar")).getMenu().performIdentifierAction(R.id.menu_save, 0);
         Run.idle(500);
         ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_positive).performClick();

@@ -63,6 +63,9 @@ public class EditTagsJobTest {
         ((EditText) Run.view(activity, "music_edit_name")).setText("New Title");
         ((EditText) Run.view(activity, "music_edit_genre")).setText("Jazz");
         Toolbar toolbar = (Toolbar) Run.view(activity, "toolbar");
+        Run.idle(100);
+        // Save shows on the toolbar, not under More options
+        Run.onScreen(toolbar.findViewById(R.id.menu_save));
         toolbar.getMenu().performIdentifierAction(R.id.menu_save, 0);
         Run.idle(2000);
 

@@ -46,6 +46,8 @@ public class DesktopLyricsTest {
         player.pause().stop();
         Run.idle(1000);
         assertTrue(window.isShowing());
+        Run.onScreen(window.lyricView);
+        assertTrue(window.rootLayout.getHeight() < window.rootLayout.getResources().getDisplayMetrics().heightPixels / 2);
         assertEquals(2, ((LyricPanel) window.lyricView.getRenderer()).getLyrics().lines.size());
     }
 }

@@ -1,9 +1,11 @@
 package jobs.lyrics;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import app.dialog.LyricAdjustDialog;
 import app.library.MusicDao;
@@ -42,6 +44,9 @@ public class LyricAdjustTest {
         Run.idle(2000);
 
         assertEquals(activity.getString(R.string.lrc_progress) + " : +1.0s", dialog.titleView.getText().toString());
+        Run.onScreen(later);
+        // light text on the dark sheet
+        assertTrue(android.graphics.Color.luminance(((TextView) later).getCurrentTextColor()) > 0.5f);
         assertEquals(1000, ((LyricView) Run.view(activity, "music_play_lrc")).timeOffset);
         Music stored = MusicDao.getInstance().getMusics(-16).get(MusicDao.getInstance().getMusics(-16).indexOf(music));
         assertEquals(1000, stored.bitrate);

@@ -37,6 +37,9 @@ public class LyricEditTest {
 
         EditText text = (EditText) Run.view(activity, "lrc_edit_input");
         assertTrue(text.getText().toString().contains("First line"));
+        Run.onScreen(text);
+        // light text on the dark theme
+        assertTrue(android.graphics.Color.luminance(text.getCurrentTextColor()) > 0.5f);
         text.setText("[00:00.00]Edited line");
         assertTrue(activity.saveMenuItem.isVisible());
         ((Toolbar) Run.view(activity, "toolbar")).getMenu().performIdentifierAction(R.id.menu_lyric_save, 0);

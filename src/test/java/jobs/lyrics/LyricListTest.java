@@ -42,9 +42,7 @@ public class LyricListTest {
         Run.idle(1000);
 
         RecyclerView list = (RecyclerView) Run.view(activity, "recyclerview");
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
+        Run.onScreen(list);
         assertEquals(1, activity.adapter.getItemCount());
         RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(0);
         assertEquals("Sine Song.lrc", ((TextView) row.itemView.findViewById(R.id.music_item_title)).getText().toString());

@@ -34,6 +34,9 @@ public class LyricSettingsTest {
         Run.idle(300);
 
         Dialog dialog = ShadowDialog.getLatestDialog();
+        for (int id : new int[]{R.id.lyric_size_plus, R.id.lyric_seek_bar, R.id.lyric_desk_select}) {
+            Run.onScreen(dialog.findViewById(id));
+        }
         dialog.findViewById(R.id.lyric_size_plus).performClick();
         dialog.findViewById(R.id.lyric_auto_scroll_select).performClick();
         Run.idle(300);

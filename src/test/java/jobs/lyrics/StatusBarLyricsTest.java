@@ -3,6 +3,10 @@ package jobs.lyrics;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
 import app.lyric.overlay.LyricFloatView;
 import app.lyric.overlay.LyricOverlay;
 import app.player3.PlayerManager;
@@ -10,6 +14,8 @@ import app.player3.PlayerManager;
 import com.prisario.music.activity.ActivityStatusBarLyrics;
 
 import jobs.Run;
+
+import sound.effect.equalizer.musicplayer.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +36,11 @@ public class StatusBarLyricsTest {
         ActivityStatusBarLyrics activity = Robolectric.buildActivity(ActivityStatusBarLyrics.class).setup().get();
         Run.view(activity, "preference_sbar_lyric_enable").performClick();
         Run.idle(1000);
+        // each slider has its label above it
+        View x = Run.view(activity, "sbar_lyric_x_seek");
+        ViewGroup sliders = (ViewGroup) x.getParent();
+        assertEquals(activity.getString(R.string.sbar_lyric_x), ((TextView) sliders.getChildAt(sliders.indexOfChild(x) - 1)).getText().toString());
+        assertTrue(x.getHeight() > 0 && sliders.isShown());
         PlayerManager.getInstance().onProgress(1500, 2500);
 
         LyricFloatView overlay = (LyricFloatView) LyricOverlay.getInstance().floatView;

@@ -40,6 +40,8 @@ public class WebLyricSearchTest {
         ActivityLrcNetSearch activity = Robolectric.buildActivity(ActivityLrcNetSearch.class, intent).setup().get();
         assertTrue(shadowOf(activity.webView.webView).getLastLoadedUrl()
                 .endsWith("/www.google.com/search?q=lyrics Sine.lrc%20Test%20Artist"));
+        Run.onScreen(activity.webView);
+        Run.onScreen(Run.view(activity, "dialog_button_ok"));
 
         ((ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE))
                 .setPrimaryClip(ClipData.newPlainText("lyric", "[00:01.00]Copied line"));
