@@ -43,6 +43,9 @@ public class DriveModeTest {
         // Set up before the music plays: setup() idles the main looper, which the playing song's progress keeps busy.
         ActivityDriveMode drive = Robolectric.buildActivity(ActivityDriveMode.class, intent).setup().get();
         assertTrue((drive.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
+        for (String id : new String[]{"drive_mode_progress", "drive_mode_total_time", "drive_mode_close", "drive_mode_queue", "drive_mode_next"}) {
+            Run.onScreen(Run.view(drive, id));
+        }
         Run.view(drive, "drive_mode_play_pause").performClick();
         Run.idle(500);
         assertTrue(PlayerManager.getInstance().isPlaying());
