@@ -31,6 +31,11 @@ public class NowPlayingTest {
         Run.idle(500);
         Music first = PlayerManager.getInstance().getCurrentMusic();
         assertEquals(first.title, ((TextView) Run.view(activity, "music_play_title")).getText().toString());
+        for (String id : new String[]{"music_play_flipper", "music_play_progress", "control_play_pause", "control_previous",
+                "control_next", "control_mode_random", "control_mode_loop", "music_play_favorite", "music_play_more",
+                "music_play_equalizer", "music_play_sound_effect", "music_play_visualizer_icon"}) {
+            Run.onScreen(Run.view(activity, id));
+        }
         // the queue moves at once (the songs are short: no time passes, so none ends meanwhile)
         int at = PlayerManager.getInstance().getQueuePosition();
         tap(Run.view(activity, "control_next"));
