@@ -1,6 +1,7 @@
 package video;
 
 import app.media.browse.FileEntry;
+import app.media.browse.StorageFileEntry;
 
 import com.bumptech.glide.c_2;
 
@@ -30,7 +31,8 @@ public final class FileSystemSource extends c_2 {
                 return null;
             }
         }
-        FileEntry entry = new FileEntry(parent);
+        // A subtitle file is a StorageFileEntry, what the rows take as a pick.
+        FileEntry entry = folder ? new FileEntry(parent) : new StorageFileEntry(parent);
         entry.setName(name);
         // Folders keep the browser's trailing "/"; a file's path is the file itself.
         if (folder) {
