@@ -1,9 +1,14 @@
 package jobs.dialogs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.content.res.ColorStateList;
+import android.view.View;
+import androidx.core.widget.ImageViewCompat;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -17,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import sound.effect.equalizer.musicplayer.R;
 
 /** P3: the song picker adds the chosen songs to its playlist. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,7 +38,12 @@ public class AddSongsTest {
         Run.idle(3000);
         int songs = ((RecyclerView) Run.view(activity, "recyclerview")).getAdapter().getItemCount();
         assertTrue(songs > 0);
-        Run.onScreen(((RecyclerView) Run.view(activity, "recyclerview")).getChildAt(0));
+        View row = ((RecyclerView) Run.view(activity, "recyclerview")).getChildAt(0);
+        Run.onScreen(row);
+        assertFalse(Run.texts(row).toString(), Run.texts(row).contains("Select"));
+        ColorStateList check = ImageViewCompat.getImageTintList(row.findViewById(R.id.music_item_menu));
+        assertNotEquals(check.getColorForState(new int[]{android.R.attr.state_selected, android.R.attr.state_enabled}, 0),
+                check.getDefaultColor());
         Run.view(activity, "main_info_selectall").performClick();
         Run.view(activity, "button_confirm").performClick();
         Run.idle(3000);

@@ -37,6 +37,8 @@ public class PlaylistsPageTest {
         assertEquals("0", ((TextView) favourites.findViewById(R.id.music_item_artist)).getText().toString());
         Run.onScreen(favourites.findViewById(R.id.music_item_artist));
         Run.onScreen(Run.view(activity, "playlist_most_play"));
+        Run.onScreen(Run.view(activity, "main_control_next"));
+        Run.onScreen(Run.view(activity, "main_control_progress"));
         View row = list.getLayoutManager().findViewByPosition(1);
         assertEquals("Road trip", ((TextView) row.findViewById(R.id.music_item_title)).getText().toString());
     }

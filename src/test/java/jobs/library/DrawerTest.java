@@ -3,6 +3,10 @@ package jobs.library;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Color;
+import android.view.View;
+import android.widget.TextView;
+import androidx.core.view.GravityCompat;
 import com.prisario.music.activity.ActivitySetting;
 import com.prisario.music.activity.MainActivity;
 
@@ -24,6 +28,12 @@ public class DrawerTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         // the open drawer covers the list with the theme's background
         assertTrue(Run.view(activity, "main_menu_container").getBackground() != null);
+        activity.drawerLayout.openDrawer(GravityCompat.START, false);
+        View quit = Run.view(activity, "slidingmenu_quit");
+        ((View) quit.getParent().getParent()).scrollTo(0, quit.getBottom());
+        Run.idle(500);
+        Run.onScreen(quit);
+        assertTrue(Color.red(((TextView) quit).getCurrentTextColor()) > 128);
         Run.view(activity, "slidingmenu_playlist").performClick();
         Run.idle(1000);
         assertTrue(page(activity) instanceof PlaylistFragment);

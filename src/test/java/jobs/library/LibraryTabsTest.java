@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager2.widget.ViewPager2;
 
@@ -26,6 +27,8 @@ public class LibraryTabsTest {
         ActivityController<MainActivity> controller = Run.main();
         MainActivity activity = controller.get();
         assertFalse(((Toolbar) Run.view(activity, "toolbar")).isOverflowMenuShowing());
+        assertEquals(1, ((TextView) Run.withText(Run.view(activity, "tab_layout"), "TRACKS")).getLineCount());
+        assertFalse(Run.view(activity, "music_item_count").isShown());
         ((TabLayout) Run.view(activity, "tab_layout")).getTabAt(2).select();
         Run.idle(1000);
         ViewPager2 pager = (ViewPager2) Run.view(activity, "view_pager");

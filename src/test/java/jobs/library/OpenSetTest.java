@@ -46,7 +46,10 @@ public class OpenSetTest {
         Intent intent = Run.started(activity);
         ActivityArtistMusic artist = Robolectric.buildActivity(ActivityArtistMusic.class, intent).setup().get();
         Run.idle(2000);
-        Run.onScreen(((RecyclerView) Run.view(artist, "recyclerview")).getChildAt(0));
+        View album = ((RecyclerView) Run.view(artist, "recyclerview")).getChildAt(0);
+        Run.onScreen(album);
+        // the album's name stands on one line
+        assertEquals(1, ((TextView) Run.withText(album, "Test Album")).getLineCount());
     }
 
     @Test

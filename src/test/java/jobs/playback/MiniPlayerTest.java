@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Color;
 import android.view.View;
 import android.widget.TextView;
 
@@ -31,6 +32,7 @@ public class MiniPlayerTest {
         assertTrue(Run.view(activity, "main_control_play_pause").isSelected());
         assertEquals(PlayerManager.getInstance().getCurrentMusic().title,
                 ((TextView) Run.view(activity, "item_main_control_title")).getText().toString());
+        assertTrue(Color.red(((TextView) Run.view(activity, "item_main_control_title")).getCurrentTextColor()) > 128);
 
         // A tap on the bar's page opens the now-playing screen.
         ((View) Run.view(activity, "item_main_control_title").getParent().getParent()).performClick();
