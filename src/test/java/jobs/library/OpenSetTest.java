@@ -1,6 +1,7 @@
 package jobs.library;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
@@ -48,8 +49,8 @@ public class OpenSetTest {
         Run.idle(2000);
         View album = ((RecyclerView) Run.view(artist, "recyclerview")).getChildAt(0);
         Run.onScreen(album);
-        // the album's name stands on one line
-        assertEquals(1, ((TextView) Run.withText(album, "Test Album")).getLineCount());
+        // the album's name has the cell's width, not a sliver beside the cover and menu
+        assertTrue(Run.withText(album, "Test Album").getWidth() > album.getWidth() / 2);
     }
 
     @Test
