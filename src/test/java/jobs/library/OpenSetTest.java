@@ -1,6 +1,7 @@
 package jobs.library;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
@@ -46,7 +47,10 @@ public class OpenSetTest {
         Intent intent = Run.started(activity);
         ActivityArtistMusic artist = Robolectric.buildActivity(ActivityArtistMusic.class, intent).setup().get();
         Run.idle(2000);
-        Run.onScreen(((RecyclerView) Run.view(artist, "recyclerview")).getChildAt(0));
+        View album = ((RecyclerView) Run.view(artist, "recyclerview")).getChildAt(0);
+        Run.onScreen(album);
+        // the album's name has the cell's width, not a sliver beside the cover and menu
+        assertTrue(Run.withText(album, "Test Album").getWidth() > album.getWidth() / 2);
     }
 
     @Test
