@@ -58,9 +58,8 @@ public abstract class TypedSubtitleParser extends SubtitleParser {
 					AppUtils.closeStream(stream);
 				}
 
-				// A result needs at least two linked cues. A single node, or any exception, gives
-				// null.
-				if (head != null && (head.prev != null || head.next != null)) {
+				// No cue, or any exception, gives null.
+				if (head != null) {
 					return new ObjectHolder(5, path, head);
 				} else {
 					return null;
@@ -120,7 +119,7 @@ public abstract class TypedSubtitleParser extends SubtitleParser {
 					AppUtils.closeStream(reader);
 				}
 
-				if (head != null && (head.prev != null || head.next != null)) {
+				if (head != null) {
 					return new ObjectHolder(5, path, head);
 				} else {
 					return null;

@@ -29,7 +29,8 @@ public class LocalSubtitleTest {
         VideoPlayActivity player = WatchVideoTest.open();
         File srt = new File(app.settings2.StoragePaths.subtitleDir, "clip.srt");
         srt.getParentFile().mkdirs();
-        Files.writeString(srt.toPath(), "1\n00:00:00,000 --> 00:10:00,000\nHello subtitle\n\n2\n00:10:00,000 --> 00:20:00,000\nGoodbye\n\n");
+        // A file of one cue shows it too.
+        Files.writeString(srt.toPath(), "1\n00:00:00,000 --> 00:10:00,000\nHello subtitle\n");
 
         // The subtitle panel, as the "more" panel's subtitle item opens it; its local button lists the files.
         player.gestureController.progressTip.show();
