@@ -54,6 +54,8 @@ public class VisualizerTest {
             Run.idle(100);
         }
         assertNotNull(VisualizerController.timer);
+        // the flipped-in page is laid out on the next pass
+        Run.idle(100);
         Run.onScreen(visualizer);
     }
 }
