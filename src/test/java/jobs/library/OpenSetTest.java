@@ -27,24 +27,25 @@ import jobs.Run;
 /** L3: an album from the Albums tab, an artist from the Artists tab and Recently added from the playlists page. */
 @RunWith(RobolectricTestRunner.class)
 public class OpenSetTest {
+    /** The main screen's tab at this index, then a tap on the row with this title: what the app starts. */
+    private static Intent open(int tab, String title) throws Exception {
+        MainActivity activity = Run.main().get();
+        ((TabLayout) Run.view(activity, "tab_layout")).getTabAt(tab).select();
+        Run.idle(1000);
+        row(Run.view(activity, "view_pager"), title).performClick();
+        return Run.started(activity);
+    }
+
     @Test
     public void albumListsItsSongs() throws Exception {
-        MainActivity activity = Run.main().get();
-        ((TabLayout) Run.view(activity, "tab_layout")).getTabAt(2).select();
-        Run.idle(1000);
-        row(Run.view(activity, "view_pager"), "Test Album").performClick();
-        Intent intent = Run.started(activity);
+        Intent intent = open(2, "Test Album");
         assertEquals(ActivityAlbumMusic.class.getName(), intent.getComponent().getClassName());
         assertEquals(2, songs(Robolectric.buildActivity(ActivityAlbumMusic.class, intent).setup().get()));
     }
 
     @Test
     public void artistShowsItsAlbums() throws Exception {
-        MainActivity activity = Run.main().get();
-        ((TabLayout) Run.view(activity, "tab_layout")).getTabAt(1).select();
-        Run.idle(1000);
-        row(Run.view(activity, "view_pager"), "Test Artist").performClick();
-        Intent intent = Run.started(activity);
+        Intent intent = open(1, "Test Artist");
         ActivityArtistMusic artist = Robolectric.buildActivity(ActivityArtistMusic.class, intent).setup().get();
         Run.idle(2000);
         View album = ((RecyclerView) Run.view(artist, "recyclerview")).getChildAt(0);
