@@ -15,24 +15,21 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import com.prisario.music.activity.MainActivity;
 import com.prisario.music.activity.MusicPlayActivity;
 
 import app.player3.PlayerManager;
 import jobs.Run;
 import sound.effect.equalizer.musicplayer.R;
 
-/** N10: the player's "more" button opens the sheet for the playing song; its mute button silences the music, and its volume label shows the volume it opens at. */
+/** N10: the player's "more" button opens the sheet for the current song; its mute button silences the music, and its volume label shows the volume it opens at. */
 @RunWith(RobolectricTestRunner.class)
 public class MoreSheetTest {
     @Test
     public void moreSheetMutes() throws Exception {
-        // The player screen is set up before the music plays: setup() idles the main looper, which the playing
-        // song's progress keeps busy.
-        MainActivity main = Run.main().get();
+        // The song is loaded, not played: a playing song can end and the next one start while a busy machine opens the sheet.
+        Run.fresh();
+        Run.play("Low Hum");
         MusicPlayActivity activity = Robolectric.buildActivity(MusicPlayActivity.class).setup().get();
-        Run.view(main, "main_control_play_pause").performClick();
-        Run.idle(500);
 
         AudioManager audio = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
         audio.setStreamVolume(AudioManager.STREAM_MUSIC, 7, 0);

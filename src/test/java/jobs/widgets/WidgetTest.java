@@ -59,12 +59,13 @@ public class WidgetTest {
         // Play, from the widget; its button then shows pause.
         // The launcher sends the button's broadcast, which the app's receiver takes.
         widget.findViewById(R.id.widget_flipper_play_pause).performClick();
-        for (int i = 0; i < 20 && !PlayerManager.getInstance().isPlaying(); i++) {
+        ViewFlipper playPause = widget.findViewById(R.id.widget_flipper_play_pause);
+        // A busy machine may update the widget after the player has started.
+        for (int i = 0; i < 20 && !(PlayerManager.getInstance().isPlaying() && playPause.getDisplayedChild() == 1); i++) {
             Run.idle(500);
         }
-        Run.idle(500);
         assertTrue(PlayerManager.getInstance().isPlaying());
-        assertEquals(1, ((ViewFlipper) widget.findViewById(R.id.widget_flipper_play_pause)).getDisplayedChild());
+        assertEquals(1, playPause.getDisplayedChild());
 
         widget.findViewById(R.id.widget_setting).performClick();
         Intent settings = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
