@@ -37,8 +37,7 @@ public class RecycleBinTest {
         hum.repeatMode = 0;
         MusicDao.getInstance().hideMusics(List.of(hum));
         assertEquals(2, MusicDao.getInstance().getMusics(-1).size());
-        ActivityDeletedMusic activity = Robolectric.buildActivity(ActivityDeletedMusic.class).setup().get();
-        Run.idle(2000);
+        ActivityDeletedMusic activity = opened();
         RecyclerView list = (RecyclerView) Run.view(activity, "recyclerview");
         assertEquals(1, list.getAdapter().getItemCount());
         list.getLayoutManager().findViewByPosition(0).performClick();
@@ -60,8 +59,7 @@ public class RecycleBinTest {
         Music music = MusicDao.getInstance().getMusics(-1).get(0);
         music.repeatMode = 0;
         MusicDao.getInstance().hideMusics(List.of(music));
-        ActivityDeletedMusic activity = Robolectric.buildActivity(ActivityDeletedMusic.class).setup().get();
-        Run.idle(2000);
+        ActivityDeletedMusic activity = opened();
         Run.view(activity, "main_info_selectall").performClick();
         Run.view(activity, "delete_source_file").performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_positive).performClick();
@@ -69,5 +67,15 @@ public class RecycleBinTest {
         Run.idle(3000);
         assertFalse(song.exists());
         assertTrue(MusicDao.getInstance().queryMusics(activity.musicSet, false).isEmpty());
+    }
+
+    /** The bin's screen, once its worker thread has loaded the rows, which a busy machine takes longer to do. */
+    private static ActivityDeletedMusic opened() {
+        ActivityDeletedMusic activity = Robolectric.buildActivity(ActivityDeletedMusic.class).setup().get();
+        RecyclerView list = (RecyclerView) Run.view(activity, "recyclerview");
+        for (int i = 0; i < 40 && (list.getAdapter() == null || list.getAdapter().getItemCount() == 0); i++) {
+            Run.idle(500);
+        }
+        return activity;
     }
 }
