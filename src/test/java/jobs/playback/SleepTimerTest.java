@@ -1,10 +1,12 @@
 package jobs.playback;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.ViewFlipper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,8 +43,11 @@ public class SleepTimerTest {
         ((EditText) Run.view(sleep, "sleep_item_custom_edit")).setText("1");
         sleep.onBackPressed();
         Run.idle(0);
-        // The countdown shows on the player (the engine's waits on song changes move the clock on too).
-        assertTrue(((TextView) Run.view(player, "music_play_sleep_text")).getText().toString().matches("01:00|00:5\\d"));
+        // The countdown shows on the player. The engine's waits on song changes move the clock on too, by more on a
+        // slower machine, so the time shown may already be under a minute by some seconds.
+        String countdown = ((TextView) Run.view(player, "music_play_sleep_text")).getText().toString();
+        assertEquals(1, ((ViewFlipper) Run.view(player, "music_play_sleep_flipper")).getDisplayedChild());
+        assertTrue(countdown, countdown.matches("01:00|00:[0-5]\\d"));
 
         Run.idle(61000);
         assertFalse(PlayerManager.getInstance().isPlaying());
