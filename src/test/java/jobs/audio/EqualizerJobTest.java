@@ -35,9 +35,10 @@ public class EqualizerJobTest {
         // the screen opens on the tab used last
         ((ViewPager2) Run.view(activity, "equalizer_view_pager")).setCurrentItem(0, false);
         Run.idle(1000);
-        ViewGroup row = (ViewGroup) ((ViewGroup) Run.view(activity, "equalizer_seek_group")).getChildAt(0);
+        ViewGroup bands = (ViewGroup) Run.view(activity, "equalizer_seek_group");
+        ViewGroup row = (ViewGroup) bands.getChildAt(0);
         SeekBar band = (SeekBar) row.getChildAt(1);
-        Run.onScreen(((ViewGroup) ((ViewGroup) Run.view(activity, "equalizer_seek_group")).getChildAt(18)).getChildAt(1));
+        Run.onScreen(((ViewGroup) bands.getChildAt(18)).getChildAt(1));
         band.setProgress(band.getMax(), true);
         Run.idle(500);
 

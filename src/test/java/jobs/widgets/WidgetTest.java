@@ -58,8 +58,8 @@ public class WidgetTest {
 
         // Play, from the widget; its button then shows pause.
         // The launcher sends the button's broadcast, which the app's receiver takes.
-        widget.findViewById(R.id.widget_flipper_play_pause).performClick();
         ViewFlipper playPause = widget.findViewById(R.id.widget_flipper_play_pause);
+        playPause.performClick();
         // A busy machine may update the widget after the player has started.
         for (int i = 0; i < 20 && !(PlayerManager.getInstance().isPlaying() && playPause.getDisplayedChild() == 1); i++) {
             Run.idle(500);
