@@ -30,8 +30,11 @@ public class LibraryTabsTest {
         assertEquals(1, ((TextView) Run.withText(Run.view(activity, "tab_layout"), "TRACKS")).getLineCount());
         assertFalse(Run.view(activity, "music_item_count").isShown());
         ((TabLayout) Run.view(activity, "tab_layout")).getTabAt(2).select();
-        Run.idle(1000);
         ViewPager2 pager = (ViewPager2) Run.view(activity, "view_pager");
+        // the page loads its albums on the app's worker thread, which a busy machine runs later
+        for (int i = 0; i < 20 && !Run.texts(pager).contains("Test Album"); i++) {
+            Run.idle(500);
+        }
         assertEquals(2, pager.getCurrentItem());
         assertTrue(Run.texts(pager).toString(), Run.texts(pager).contains("Test Album"));
         // the theme's background is drawn behind the light texts

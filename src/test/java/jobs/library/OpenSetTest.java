@@ -31,7 +31,10 @@ public class OpenSetTest {
     private static Intent open(int tab, String title) throws Exception {
         MainActivity activity = Run.main().get();
         ((TabLayout) Run.view(activity, "tab_layout")).getTabAt(tab).select();
-        Run.idle(1000);
+        // the page loads its rows on the app's worker thread, which a busy machine runs later
+        for (int i = 0; i < 20 && row(Run.view(activity, "view_pager"), title) == null; i++) {
+            Run.idle(500);
+        }
         row(Run.view(activity, "view_pager"), title).performClick();
         return Run.started(activity);
     }
