@@ -9,8 +9,9 @@ import org.jaudiotagger.tag.FieldKey;
 import org.jaudiotagger.tag.Tag;
 
 /**
- * Stand-in helper: reads what a media file says of itself (duration, title, artist, album, genre, year, track). WAV
- * files are read from their header, MP4 videos from their movie header, other formats with jaudiotagger.
+ * Stand-in helper: reads what a media file says of itself (duration, title, artist, album, genre, year, track, a
+ * video's width and height). WAV files are read from their header, MP4 videos from their movie and track headers,
+ * other formats with jaudiotagger.
  */
 public final class MediaInfo {
     static {
@@ -20,6 +21,7 @@ public final class MediaInfo {
     public long durationMs = -1;
     public String title, artist, album, genre;
     public int year, track;
+    public int width, height;
 
     private MediaInfo() {
     }
@@ -32,7 +34,7 @@ public final class MediaInfo {
             return info.durationMs < 0 ? null : info;
         }
         if (file.getName().toLowerCase().matches(".*\\.(mp4|3gp|mov)")) {
-            info.durationMs = mp4Duration(file);
+            readMp4(file, info);
             if (info.durationMs >= 0) {
                 return info;
             }
@@ -66,8 +68,11 @@ public final class MediaInfo {
         return digits.matches("\\d+") ? Integer.parseInt(digits) : 0;
     }
 
-    /** Duration from the mvhd box inside the moov box: its duration over its time scale; -1 if there is none. */
-    static long mp4Duration(File file) {
+    /**
+     * Duration from the mvhd box inside the moov box (its duration over its time scale), the size from the first track
+     * header (tkhd) that has one; the duration stays -1 if there is none.
+     */
+    static void readMp4(File file, MediaInfo info) {
         try (RandomAccessFile in = new RandomAccessFile(file, "r")) {
             long end = in.length();
             while (in.getFilePointer() + 8 <= end) {
@@ -76,22 +81,27 @@ public final class MediaInfo {
                 byte[] type = new byte[4];
                 in.readFully(type);
                 String name = new String(type, "US-ASCII");
-                if (name.equals("moov")) {
-                    end = start + size;
+                if (name.equals("moov") || name.equals("trak")) {
+                    // a box of boxes: its children are read next
+                    continue;
                 } else if (name.equals("mvhd")) {
                     boolean wide = in.readUnsignedByte() == 1;
                     in.skipBytes(3 + (wide ? 16 : 8));
                     long scale = in.readInt() & 0xffffffffL;
                     long duration = wide ? in.readLong() : in.readInt() & 0xffffffffL;
-                    return scale == 0 ? -1 : duration * 1000 / scale;
-                } else {
-                    in.seek(size < 8 ? end : start + size);
+                    info.durationMs = scale == 0 ? -1 : duration * 1000 / scale;
+                } else if (name.equals("tkhd") && info.width == 0) {
+                    // version, flags, times, track id and duration; then 52 bytes to the 16.16 width and height
+                    boolean wide = in.readUnsignedByte() == 1;
+                    in.skipBytes(3 + (wide ? 32 : 20) + 52);
+                    info.width = in.readInt() >>> 16;
+                    info.height = in.readInt() >>> 16;
                 }
+                in.seek(size < 8 ? end : start + size);
             }
         } catch (Exception e) {
-            return -1;
+            // what was read stands
         }
-        return -1;
     }
 
     /** Duration from the RIFF header: the data chunk's size over the fmt chunk's byte rate; -1 if not a WAV. */

@@ -18,6 +18,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -27,6 +28,7 @@ import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -49,6 +51,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -94,7 +97,7 @@ import standin.MediaProvider;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = StartApp.BindingContext.class)
+@Config(shadows = {StartApp.BindingContext.class, StartApp.SizedMediaPlayer.class, StartApp.ShownTextureView.class})
 public class StartApp {
 
     static final Map<String, Service> SERVICES = new HashMap<>();
@@ -105,6 +108,8 @@ public class StartApp {
     private final List<Object[]> asked = new ArrayList<>();
     private final Set<Object> answers = Collections.newSetFromMap(new IdentityHashMap<>());
     private boolean home;
+    /** The screen of the system or of another app that the app opened over itself, or null. */
+    private Intent systemScreen;
     private int toastsPrinted;
 
     /** Creates a service of the app when it is first bound, and hands its binder to the connection. */
@@ -119,6 +124,42 @@ public class StartApp {
                         intent, intent.getComponent(), service.onBind(intent));
             }
             return super.bindService(intent, conn, flags);
+        }
+    }
+
+    /** A MediaPlayer that knows its video's width and height from the file, as the phone's decoder does. */
+    @Implements(MediaPlayer.class)
+    public static class SizedMediaPlayer extends ShadowMediaPlayer {
+        @Implementation
+        @Override
+        protected int getVideoWidth() {
+            return size(false);
+        }
+
+        @Implementation
+        @Override
+        protected int getVideoHeight() {
+            return size(true);
+        }
+
+        private int size(boolean height) {
+            File file = getDataSource() == null ? null : file(getDataSource());
+            standin.MediaInfo info = file == null ? null : standin.MediaInfo.read(file);
+            return info == null ? 0 : height ? info.height : info.width;
+        }
+    }
+
+    /**
+     * A TextureView's frame as the phone's compositor hands it over. Nothing decodes video here, so the frame is
+     * black, at the size asked for.
+     */
+    @Implements(TextureView.class)
+    public static class ShownTextureView extends org.robolectric.shadows.ShadowView {
+        @Implementation
+        protected Bitmap getBitmap(int width, int height) {
+            Bitmap frame = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+            frame.eraseColor(Color.BLACK);
+            return frame;
         }
     }
 
@@ -161,6 +202,9 @@ public class StartApp {
                     app.getApplicationInfo().uid, app.getPackageName(), AppOpsManager.MODE_DEFAULT);
         }
         ShadowMediaPlayer.setMediaInfoProvider(StartApp::mediaInfo);
+        // frames come when the clock reaches them, as on a phone (Robolectric's default runs an endless animation's
+        // frames at once, moving the clock on by each frame: seconds within one step)
+        ShadowChoreographer.setPaused(true);
         LocalServer.start(new File(System.getProperty("servers", "src/test/resources/servers")));
         String open = System.getProperty("open", "");
         if (open.isEmpty()) {
@@ -192,11 +236,12 @@ public class StartApp {
                     end();
                     throw e;
                 }
+                follow();
                 if (!step.startsWith("wait:") && !step.equals("screen")) {
                     // a person's next step comes a second later, once what the step started has moved into place
                     pass(1000, 300);
+                    follow();
                 }
-                follow();
             }
         }
         end();
@@ -224,6 +269,15 @@ public class StartApp {
 
     /** What the phone's media framework knows of a file that a MediaPlayer opens: its length. */
     private static ShadowMediaPlayer.MediaInfo mediaInfo(DataSource source) {
+        File file = file(source);
+        if (file == null) {
+            return null;
+        }
+        return new ShadowMediaPlayer.MediaInfo((int) Math.max(0, standin.MediaInfo.read(file).durationMs), 0);
+    }
+
+    /** The file that a MediaPlayer's source names, by path or by content URI; null if there is none. */
+    private static File file(DataSource source) {
         String name = ReflectionHelpers.getField(source, "dataSource");
         String path = name;
         if (name.startsWith("content://media/")) {
@@ -236,10 +290,7 @@ public class StartApp {
             }
         }
         File file = path == null ? null : new File(path);
-        if (file == null || !file.isFile()) {
-            return null;
-        }
-        return new ShadowMediaPlayer.MediaInfo((int) Math.max(0, standin.MediaInfo.read(file).durationMs), 0);
+        return file == null || !file.isFile() ? null : file;
     }
 
     /**
@@ -293,6 +344,8 @@ public class StartApp {
         if (below != null && !home && !translucent(controller.get())) {
             below.stop();
         }
+        // its first frames lay the new window out
+        pass(50, 0);
     }
 
     private static boolean translucent(Activity activity) {
@@ -343,6 +396,12 @@ public class StartApp {
                     System.out.println("start: the app asked the system for " + started);
                     if (result && top != null) {
                         asked.add(new Object[] {top, started});
+                    }
+                    if (!home && !activities.isEmpty()) {
+                        // that screen opens over the app, which stops until the person comes back to it
+                        systemScreen = started;
+                        home = true;
+                        activities.peek().pause().stop();
                     }
                 }
             }
@@ -479,6 +538,9 @@ public class StartApp {
             ReflectionHelpers.<View>getField(toolbar, "mNavButtonView").performClick();
         } else if (step.startsWith("wait:")) {
             pass(Long.parseLong(arg), Math.min(Long.parseLong(arg), 3000));
+        } else if (step.equals("back") && systemScreen != null) {
+            // Back on the system's screen returns to the app
+            comeBack();
         } else if (step.equals("back")) {
             View top = windows().get(windows().size() - 1);
             if (top == activities.peek().get().getWindow().getDecorView()) {
@@ -492,8 +554,7 @@ public class StartApp {
             home = true;
             activities.peek().pause().stop();
         } else if (step.equals("return")) {
-            home = false;
-            activities.peek().restart().resume();
+            comeBack();
         } else if (step.equals("power")) {
             // the power key twice: the screen goes off, then on again
             RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
@@ -508,11 +569,21 @@ public class StartApp {
                     shadowOf((Activity) request[0]).receiveResult((Intent) request[1], Activity.RESULT_CANCELED, null);
                 }
             }
+            if (systemScreen != null) {
+                comeBack();
+            }
         } else if (step.equals("screen")) {
             printScreen();
         } else {
             throw new IllegalArgumentException("unknown step: " + step);
         }
+    }
+
+    /** The person comes back to the app from the home screen or a system screen: its top activity starts again. */
+    private void comeBack() {
+        home = false;
+        systemScreen = null;
+        activities.peek().restart().resume();
     }
 
     /** The view with this id name in the topmost window that has one. */
@@ -692,7 +763,8 @@ public class StartApp {
         } else {
             Activity activity = activities.peek().get();
             System.out.println("screen: " + activity.getClass().getName() + " \"" + activity.getTitle() + "\""
-                    + (home ? " (in the background)" : ""));
+                    + (systemScreen != null ? " (under the system's screen " + systemScreen.getAction() + ")"
+                    : home ? " (in the background)" : ""));
         }
         for (View root : windows()) {
             WindowManager.LayoutParams params = (WindowManager.LayoutParams) root.getLayoutParams();
