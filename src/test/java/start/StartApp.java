@@ -1,11 +1,19 @@
 package start;
 
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.app.Activity;
 import android.app.AppOpsManager;
 import android.app.Application;
 import android.app.Service;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothClass;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothHeadset;
+import android.bluetooth.BluetoothProfile;
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -18,12 +26,18 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.media.session.MediaSession;
+import android.media.session.MediaSessionManager;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.PowerManager;
 import android.os.SystemClock;
 import android.provider.Settings;
+import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -50,16 +64,21 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAudioManager;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaSession;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
@@ -97,7 +116,8 @@ import standin.MediaProvider;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = {StartApp.BindingContext.class, StartApp.SizedMediaPlayer.class, StartApp.ShownTextureView.class})
+@Config(shadows = {StartApp.BindingContext.class, StartApp.SizedMediaPlayer.class, StartApp.ShownTextureView.class,
+        StartApp.KeptMediaSession.class})
 public class StartApp {
 
     static final Map<String, Service> SERVICES = new HashMap<>();
@@ -125,6 +145,30 @@ public class StartApp {
             }
             return super.bindService(intent, conn, flags);
         }
+    }
+
+    /** The phone's list of the app's media sessions that are active, the newest last: media keys go to it. */
+    @Implements(MediaSession.class)
+    public static class KeptMediaSession extends ShadowMediaSession {
+        static final List<MediaSession> ACTIVE = new ArrayList<>();
+        @RealObject
+        private MediaSession session;
+
+        @Implementation
+        protected void setActive(boolean active) {
+            ACTIVE.remove(session);
+            if (active) {
+                ACTIVE.add(session);
+            }
+            reflector(SessionReflector.class, session).setActive(active);
+        }
+    }
+
+    /** Calls MediaSession's own setActive. */
+    @ForType(MediaSession.class)
+    interface SessionReflector {
+        @Direct
+        void setActive(boolean active);
     }
 
     /** A MediaPlayer that knows its video's width and height from the file, as the phone's decoder does. */
@@ -217,11 +261,7 @@ public class StartApp {
         if (!System.getProperty("data", "").isEmpty()) {
             intent.setData(Uri.parse(System.getProperty("data")));
         }
-        for (String extra : System.getProperty("extras", "").split(",")) {
-            if (extra.contains("=")) {
-                putExtra(intent, extra.substring(0, extra.indexOf('=')), extra.substring(extra.indexOf('=') + 1));
-            }
-        }
+        putExtras(intent, System.getProperty("extras", ""));
         launch(intent, null);
         follow();
         for (String step : System.getProperty("steps", "").split(";")) {
@@ -252,6 +292,26 @@ public class StartApp {
         String png = System.getProperty("png", "");
         if (!png.isEmpty()) {
             savePng(new File(png));
+        }
+    }
+
+    /**
+     * Puts extras given as key=value,key=int:3,... on the intent; a comma inside braces or brackets (a JSON value)
+     * belongs to its value.
+     */
+    private static void putExtras(Intent intent, String extras) {
+        int depth = 0;
+        int from = 0;
+        for (int i = 0; i <= extras.length(); i++) {
+            char c = i < extras.length() ? extras.charAt(i) : ',';
+            depth += c == '{' || c == '[' ? 1 : c == '}' || c == ']' ? -1 : 0;
+            if (c == ',' && depth == 0) {
+                String extra = extras.substring(from, i);
+                if (extra.contains("=")) {
+                    putExtra(intent, extra.substring(0, extra.indexOf('=')), extra.substring(extra.indexOf('=') + 1));
+                }
+                from = i + 1;
+            }
         }
     }
 
@@ -510,10 +570,21 @@ public class StartApp {
     }
 
     private void run(String step) throws Exception {
+        if (step.matches(".+\\*\\d+")) {
+            // the same step done N times in quick succession (a double tap, five taps)
+            int times = Integer.parseInt(step.substring(step.lastIndexOf('*') + 1));
+            for (int i = 0; i < times; i++) {
+                if (i > 0) {
+                    pass(100, 20);
+                }
+                run(step.substring(0, step.lastIndexOf('*')));
+            }
+            return;
+        }
         String arg = step.contains(":") ? step.substring(step.indexOf(':') + 1) : "";
         if (step.startsWith("click:")) {
             find(arg).performClick();
-        } else if (step.startsWith("type:")) {
+        } else if (step.startsWith("type:") && !step.startsWith("type:=")) {
             ((TextView) find(arg.substring(0, arg.indexOf('=')))).setText(arg.substring(arg.indexOf('=') + 1));
         } else if (step.startsWith("tap:") || step.startsWith("hold:")) {
             tap(arg, step.startsWith("hold:"));
@@ -539,8 +610,8 @@ public class StartApp {
         } else if (step.startsWith("wait:")) {
             pass(Long.parseLong(arg), Math.min(Long.parseLong(arg), 3000));
         } else if (step.equals("back") && systemScreen != null) {
-            // Back on the system's screen returns to the app
-            comeBack();
+            // Back on the system's screen returns to the app, which gets "cancelled" where it asked for a result
+            comeBackWith(Activity.RESULT_CANCELED, null);
         } else if (step.equals("back")) {
             View top = windows().get(windows().size() - 1);
             if (top == activities.peek().get().getWindow().getDecorView()) {
@@ -551,6 +622,10 @@ public class StartApp {
                 top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
             }
         } else if (step.equals("home")) {
+            // the phone closes the system's dialogs as the home key is pressed, then shows the home screen
+            RuntimeEnvironment.getApplication().sendBroadcast(
+                    new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
+            runDue(10000);
             home = true;
             activities.peek().pause().stop();
         } else if (step.equals("return")) {
@@ -572,6 +647,48 @@ public class StartApp {
             if (systemScreen != null) {
                 comeBack();
             }
+        } else if (step.startsWith("key:")) {
+            mediaKey(arg);
+        } else if (step.startsWith("controller:")) {
+            controller(arg);
+        } else if (step.startsWith("headset:") || step.startsWith("bluetooth:")) {
+            audioDevice(step.startsWith("headset:"), arg.equals("in") || arg.equals("connect"));
+        } else if (step.startsWith("focus:")) {
+            focus(arg);
+        } else if (step.startsWith("call:")) {
+            call(arg);
+        } else if (step.startsWith("pick:")) {
+            // the person picks this file (a path in the media folder) in the system's picker
+            File file = new File(arg).isAbsolute() ? new File(arg) : new File(System.getProperty("media", "."), arg);
+            if (systemScreen == null) {
+                throw new IllegalArgumentException("no picker on the screen");
+            }
+            comeBackWith(Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        } else if (step.equals("allow:battery")) {
+            // the person allows the app to ignore battery optimisations in the system's dialog
+            Application app = RuntimeEnvironment.getApplication();
+            shadowOf(app.getSystemService(PowerManager.class)).setIgnoringBatteryOptimizations(app.getPackageName(), true);
+            if (systemScreen != null) {
+                comeBackWith(Activity.RESULT_OK, null);
+            }
+        } else if (step.startsWith("swipe:")) {
+            swipe(find(arg.substring(0, arg.indexOf('='))), arg.substring(arg.indexOf('=') + 1));
+        } else if (step.startsWith("type:=")) {
+            // typing goes to the field that has the focus
+            View focused = null;
+            for (int i = windows().size() - 1; focused == null && i >= 0; i--) {
+                focused = windows().get(i).findFocus();
+            }
+            if (!(focused instanceof TextView)) {
+                throw new IllegalArgumentException("no field has the focus");
+            }
+            ((TextView) focused).setText(arg.substring(1));
+        } else if (step.startsWith("copy:")) {
+            // text copied in another app (or a web page) lies on the clipboard
+            RuntimeEnvironment.getApplication().getSystemService(ClipboardManager.class)
+                    .setPrimaryClip(ClipData.newPlainText("text", arg));
+        } else if (step.startsWith("intent:")) {
+            intent(arg);
         } else if (step.equals("screen")) {
             printScreen();
         } else {
@@ -584,6 +701,185 @@ public class StartApp {
         home = false;
         systemScreen = null;
         activities.peek().restart().resume();
+    }
+
+    /** The system's screen that the app started for a result hands it this result as the person comes back. */
+    private void comeBackWith(int resultCode, Intent data) {
+        for (Object[] request : new ArrayList<>(asked)) {
+            if (request[1] == systemScreen) {
+                asked.remove(request);
+                shadowOf((Activity) request[0]).receiveResult((Intent) request[1], resultCode, data);
+            }
+        }
+        comeBack();
+    }
+
+    /**
+     * A media key (headset, play_pause, play, pause, next, previous, stop) pressed and let go: the shown activity's
+     * window takes it first; what it leaves goes to the newest active media session, as the phone hands it on.
+     */
+    private void mediaKey(String name) {
+        int code = KeyEvent.keyCodeFromString("KEYCODE_" + (name.equals("headset") ? "HEADSETHOOK" : "MEDIA_" + name.toUpperCase()));
+        if (code == KeyEvent.KEYCODE_UNKNOWN) {
+            throw new IllegalArgumentException("no media key " + name);
+        }
+        for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+            long now = SystemClock.uptimeMillis();
+            KeyEvent event = new KeyEvent(now, now, action, code, 0);
+            if ((home || !activities.peek().get().getWindow().getDecorView().dispatchKeyEvent(event))
+                    && !KeptMediaSession.ACTIVE.isEmpty()) {
+                session("dispatchMediaButton", ReflectionHelpers.ClassParameter.from(Intent.class,
+                        new Intent(Intent.ACTION_MEDIA_BUTTON).putExtra(Intent.EXTRA_KEY_EVENT, event)));
+            }
+            runDue(10000);
+        }
+    }
+
+    /**
+     * A media controller's command (a watch, a car, the lock screen's controls) to the newest active media session:
+     * play, pause, next, previous, stop, seek=MS or custom=ACTION.
+     */
+    private void controller(String command) {
+        if (command.startsWith("seek=")) {
+            session("dispatchSeekTo", ReflectionHelpers.ClassParameter.from(long.class, Long.parseLong(command.substring(5))));
+        } else if (command.startsWith("custom=")) {
+            session("dispatchCustomAction", ReflectionHelpers.ClassParameter.from(String.class, command.substring(7)),
+                    ReflectionHelpers.ClassParameter.from(Bundle.class, new Bundle()));
+        } else {
+            session("dispatch" + Character.toUpperCase(command.charAt(0)) + command.substring(1));
+        }
+    }
+
+    /** Calls the newest active media session as the system does for a controller (a method of MediaSession). */
+    private static void session(String method, ReflectionHelpers.ClassParameter<?>... args) {
+        if (KeptMediaSession.ACTIVE.isEmpty()) {
+            throw new IllegalArgumentException("no active media session");
+        }
+        ReflectionHelpers.ClassParameter<?>[] all = new ReflectionHelpers.ClassParameter<?>[args.length + 1];
+        all[0] = ReflectionHelpers.ClassParameter.from(MediaSessionManager.RemoteUserInfo.class,
+                new MediaSessionManager.RemoteUserInfo("com.android.systemui", 0, 1000));
+        System.arraycopy(args, 0, all, 1, args.length);
+        ReflectionHelpers.callInstanceMethod(KeptMediaSession.ACTIVE.get(KeptMediaSession.ACTIVE.size() - 1), method, all);
+    }
+
+    /**
+     * A wired headset plugged in or out, or Bluetooth headphones connecting or disconnecting: what the phone
+     * broadcasts (audio becoming noisy first where the sound leaves the headphones for the speaker).
+     */
+    private static void audioDevice(boolean wired, boolean in) {
+        Application app = RuntimeEnvironment.getApplication();
+        if (!in) {
+            app.sendBroadcast(new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
+        }
+        if (wired) {
+            app.sendStickyBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", in ? 1 : 0)
+                    .putExtra("name", "Headset").putExtra("microphone", 1));
+            return;
+        }
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        BluetoothDevice headphones = adapter.getRemoteDevice("00:11:22:33:44:55");
+        shadowOf(headphones).setBluetoothClass(ReflectionHelpers.callConstructor(BluetoothClass.class,
+                ReflectionHelpers.ClassParameter.from(int.class, BluetoothClass.Device.AUDIO_VIDEO_HEADPHONES)));
+        int state = in ? BluetoothProfile.STATE_CONNECTED : BluetoothProfile.STATE_DISCONNECTED;
+        shadowOf(adapter).setProfileConnectionState(BluetoothProfile.A2DP, state);
+        shadowOf(adapter).setProfileConnectionState(BluetoothProfile.HEADSET, state);
+        app.sendBroadcast(new Intent(in ? BluetoothDevice.ACTION_ACL_CONNECTED : BluetoothDevice.ACTION_ACL_DISCONNECTED)
+                .putExtra(BluetoothDevice.EXTRA_DEVICE, headphones));
+        app.sendBroadcast(new Intent(BluetoothHeadset.ACTION_CONNECTION_STATE_CHANGED)
+                .putExtra(BluetoothDevice.EXTRA_DEVICE, headphones).putExtra(BluetoothProfile.EXTRA_STATE, state)
+                .putExtra(BluetoothProfile.EXTRA_PREVIOUS_STATE,
+                        in ? BluetoothProfile.STATE_CONNECTING : BluetoothProfile.STATE_DISCONNECTING));
+    }
+
+    /**
+     * Another app takes the audio focus (loss: for good; transient: for a while; duck: it may play lower) or gives it
+     * back (gain): the phone tells the app's listener that holds the focus.
+     */
+    private static void focus(String change) {
+        int code = change.equals("loss") ? AudioManager.AUDIOFOCUS_LOSS
+                : change.equals("transient") ? AudioManager.AUDIOFOCUS_LOSS_TRANSIENT
+                : change.equals("duck") ? AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK : AudioManager.AUDIOFOCUS_GAIN;
+        AudioManager audio = RuntimeEnvironment.getApplication().getSystemService(AudioManager.class);
+        ShadowAudioManager.AudioFocusRequest holder = shadowOf(audio).getLastAudioFocusRequest();
+        if (holder == null || holder.listener == shadowOf(audio).getLastAbandonedAudioFocusListener()) {
+            System.out.println("start: the app holds no audio focus");
+            return;
+        }
+        holder.listener.onAudioFocusChange(code);
+    }
+
+    /**
+     * A call rings (ring), is answered (answer) or ends (end): the phone's call state and audio mode change, it
+     * broadcasts the phone state, and the ringing takes the audio focus for the call's time.
+     */
+    private void call(String what) {
+        Application app = RuntimeEnvironment.getApplication();
+        int state = what.equals("ring") ? TelephonyManager.CALL_STATE_RINGING
+                : what.equals("answer") ? TelephonyManager.CALL_STATE_OFFHOOK : TelephonyManager.CALL_STATE_IDLE;
+        shadowOf(app.getSystemService(TelephonyManager.class)).setCallState(state, "5550100");
+        app.getSystemService(AudioManager.class).setMode(what.equals("ring") ? AudioManager.MODE_RINGTONE
+                : what.equals("answer") ? AudioManager.MODE_IN_CALL : AudioManager.MODE_NORMAL);
+        app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED).putExtra(TelephonyManager.EXTRA_STATE,
+                what.equals("ring") ? TelephonyManager.EXTRA_STATE_RINGING
+                : what.equals("answer") ? TelephonyManager.EXTRA_STATE_OFFHOOK : TelephonyManager.EXTRA_STATE_IDLE));
+        if (!what.equals("answer")) {
+            focus(what.equals("ring") ? "transient" : "gain");
+        }
+    }
+
+    /**
+     * A finger put down on the view, moved through points given in percent of its width and height
+     * (x1,y1,x2,y2,...; left, right, up and down sweep across its middle), then lifted; 20 ms between moves.
+     */
+    private void swipe(View view, String path) {
+        String[] named = {"left", "80,50,20,50", "right", "20,50,80,50", "up", "50,80,50,20", "down", "50,20,50,80"};
+        for (int i = 0; i < named.length; i += 2) {
+            path = path.equals(named[i]) ? named[i + 1] : path;
+        }
+        String[] numbers = path.split(",");
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        View root = view.getRootView();
+        long down = SystemClock.uptimeMillis();
+        float x = 0;
+        float y = 0;
+        for (int i = 0; i + 1 < numbers.length; i += 2) {
+            float toX = at[0] + view.getWidth() * Float.parseFloat(numbers[i]) / 100;
+            float toY = at[1] + view.getHeight() * Float.parseFloat(numbers[i + 1]) / 100;
+            for (int step = 1; step <= (i == 0 ? 1 : 10); step++) {
+                float moveX = i == 0 ? toX : x + (toX - x) * step / 10;
+                float moveY = i == 0 ? toY : y + (toY - y) * step / 10;
+                root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(),
+                        i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, moveX, moveY, 0));
+                pass(20, 5);
+            }
+            x = toX;
+            y = toY;
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /**
+     * An intent from outside while the app runs (a launcher shortcut tapped, another app): ACTION or an activity's
+     * class, then extras as -Dextras takes them. The app comes to the front with that activity.
+     */
+    private void intent(String arg) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String target = arg.contains(",") ? arg.substring(0, arg.indexOf(',')) : arg;
+        Intent intent = new Intent().setPackage(app.getPackageName()).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        try {
+            intent.setClassName(app, Class.forName(target).getName());
+        } catch (ClassNotFoundException e) {
+            intent.setAction(target);
+        }
+        putExtras(intent, arg.substring(target.length()).replaceFirst("^,", ""));
+        ComponentName component = intent.resolveActivity(app.getPackageManager());
+        if (component == null) {
+            throw new IllegalArgumentException("no activity of the app takes " + target);
+        }
+        home = false;
+        systemScreen = null;
+        launch(intent.setComponent(component), null);
     }
 
     /** The view with this id name in the topmost window that has one. */

@@ -1,19 +1,33 @@
 package android.support.v4.media.session;
 
+import android.content.Intent;
 import android.os.Bundle;
 
 import app.player3.PlayerManager;
+import app.util.ActivityTracker;
+
+import com.prisario.music.service.MediaButtonReceiver;
 
 /**
  * The session callbacks merged by the build: kinds 0 and 1 are a new session's default callback,
  * which answers controllers and does nothing else; kind 2 is the music session's callback, which
- * hands transport controls and the FAVORITE, UNFAVORITE and STOP actions to the music player.
+ * hands transport controls and the FAVORITE, UNFAVORITE and STOP actions to the music player, and media buttons to
+ * the music's MediaButtonReceiver, as the video session's callback does.
  */
 public final class h extends MediaSessionCompat.Callback {
     public final int kind;
 
     public h(int kind) {
         this.kind = kind;
+    }
+
+    @Override
+    public boolean onMediaButtonEvent(Intent mediaButtonEvent) {
+        if (kind == 2) {
+            MediaButtonReceiver.handleMediaButton(ActivityTracker.getInstance().getApplication(), mediaButtonEvent);
+            return true;
+        }
+        return super.onMediaButtonEvent(mediaButtonEvent);
     }
 
     @Override
