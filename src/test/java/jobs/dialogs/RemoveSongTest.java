@@ -2,6 +2,7 @@ package jobs.dialogs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.TextView;
@@ -34,6 +35,9 @@ public class RemoveSongTest {
         Run.idle(500);
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
             if (f instanceof CommonDialog) {
+                // the question reads light on the dark dialog
+                TextView message = f.getView().findViewById(R.id.dialog_message);
+                assertTrue(android.graphics.Color.luminance(message.getCurrentTextColor()) > 0.5f);
                 f.getView().findViewById(R.id.dialog_button_ok).performClick();
             }
         }
