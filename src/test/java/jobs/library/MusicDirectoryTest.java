@@ -63,6 +63,7 @@ public class MusicDirectoryTest {
         Run.idle(1000);
         assertEquals("Low Hum", PlayerManager.getInstance().getCurrentMusic().title);
         assertEquals(3, PlayerManager.getInstance().getQueueSize());
+        Run.onScreen(Run.view(activity, "main_control_queue"));
     }
 
     /** The player outlives the test's application. */

@@ -67,6 +67,8 @@ public class OpenSetTest {
         ActivityPlaylistMusic2 set = Robolectric.buildActivity(ActivityPlaylistMusic2.class, intent).setup().get();
         assertEquals(3, songs(set));
         Run.onScreen(((RecyclerView) Run.view(set, "recyclerview")).getChildAt(0));
+        // the mini player lies at the foot of the screen
+        Run.onScreen(Run.view(set, "main_control_queue"));
     }
 
     /** The songs that the opened set's list shows, once it loaded. */
