@@ -46,7 +46,11 @@ public class SongDetailsTest {
         }
         assertTrue(Run.texts(dialog.getView()).contains(title));
         assertTrue(Run.texts(dialog.getView()).contains(dialog.music.folderPath));
-        assertEquals("2020", ((TextView) dialog.getView().findViewById(R.id.tv_music_detail_year)).getText().toString());
+        TextView year = dialog.getView().findViewById(R.id.tv_music_detail_year);
+        assertEquals("2020", year.getText().toString());
+        // the value reads light on the dark dialog, beside its label
+        assertTrue(android.graphics.Color.luminance(year.getCurrentTextColor()) > 0.5f);
+        assertTrue(Run.texts((View) year.getParent()).contains("Year"));
         assertEquals("1", ((TextView) dialog.getView().findViewById(R.id.tv_music_detail_number)).getText().toString());
         dialog.getView().findViewById(R.id.dialog_button_edit).performClick();
         assertEquals(ActivityEditTags.class.getName(), Run.started(activity).getComponent().getClassName());
