@@ -10,16 +10,20 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 
+import android.widget.TextView;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.ThemePageHolder;
 import app.event.progress.DataHelper;
+import app.theme.ColoredBitmapDrawable;
 import app.theme.CustomTheme;
 import app.theme.ThemeManager;
 
 import com.prisario.crop.UCropActivity;
 import com.prisario.music.activity.ActivityImageEdit;
 import com.prisario.music.activity.ActivityTheme;
+import com.prisario.music.view.SeekBar;
 import jobs.Run;
 
 import java.io.File;
@@ -56,6 +60,17 @@ public class PhotoThemeTest {
         Run.onScreen(Run.view(edit, "image_edit_alpha"));
         Run.onScreen(Run.view(edit, "edit_preview_layout"));
         Run.onScreen(Run.view(edit, "crop_image_save"));
+        // the bars draw a thumb, the buttons read in the theme's text colour, and a new blur shows in the preview
+        SeekBar blur = (SeekBar) Run.view(edit, "image_edit_blur");
+        assertTrue(blur.mThumbDrawable != null && blur.mProgressDrawable != null);
+        assertEquals(edit.editParams.getSizeA(), ((TextView) Run.view(edit, "crop_image_save")).getCurrentTextColor());
+        Bitmap before = edit.editParams.blurredImage;
+        blur.setProgress(30, true);
+        for (int i = 0; i < 20 && edit.editParams.blurredImage == before; i++) {
+            Run.idle(500);
+        }
+        assertEquals(edit.editParams.blurredImage,
+                ((ColoredBitmapDrawable) Run.view(edit, "edit_preview_layout").getBackground()).bitmap);
         Run.view(edit, "crop_image_crop").performClick();
         Intent crop = Run.started(edit);
         UCropActivity cropper = Robolectric.buildActivity(UCropActivity.class, crop).setup().get();
