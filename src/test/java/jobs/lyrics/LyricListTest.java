@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.dialog.LrcFileOperationDialog;
+import app.event.progress.DataHelper;
 import app.library.MusicDao;
 
 import com.prisario.music.activity.ActivityLyricList;
@@ -73,7 +74,9 @@ public class LyricListTest {
         list.findViewHolderForAdapterPosition(0).itemView.performLongClick();
         Run.idle(300);
         LrcFileOperationDialog menu = (LrcFileOperationDialog) activity.getSupportFragmentManager().getFragments().get(0);
-        menu.getView().findViewById(R.id.lyric_delete).performClick();
+        TextView delete = menu.getView().findViewById(R.id.lyric_delete);
+        assertEquals(DataHelper.getInstance().getOrCreateProvider().getSecondaryTextColor(), delete.getCurrentTextColor());
+        delete.performClick();
         Run.idle(300);
         ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_positive).performClick();
         Run.idle(2000);

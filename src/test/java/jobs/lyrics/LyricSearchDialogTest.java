@@ -9,6 +9,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import app.dialog.LyricSearchDialog;
+import app.event.progress.DataHelper;
 
 import com.prisario.music.activity.ActivityLrcNetSearch;
 import com.prisario.music.activity.MusicPlayActivity;
@@ -44,6 +45,9 @@ public class LyricSearchDialogTest {
         assertEquals("Sine Song", name.getText().toString());
         assertEquals(activity.getString(sound.effect.equalizer.musicplayer.R.string.equalizer_edit), dialog.editButton.getText().toString());
 
+        TextView list = dialog.getView().findViewById(sound.effect.equalizer.musicplayer.R.id.dialog_button_ok);
+        assertEquals(activity.getString(sound.effect.equalizer.musicplayer.R.string.lyrics_selection), list.getText().toString());
+        assertEquals(DataHelper.getInstance().getOrCreateProvider().getColorValue(), list.getCurrentTextColor());
         name.setText("Sine");
         dialog.getView().findViewById(sound.effect.equalizer.musicplayer.R.id.dialog_button_search_online).performClick();
         Intent started = Run.started(activity);

@@ -34,7 +34,7 @@ public class LyricSettingsTest {
         Run.idle(300);
 
         Dialog dialog = ShadowDialog.getLatestDialog();
-        for (int id : new int[]{R.id.lyric_size_plus, R.id.lyric_seek_bar, R.id.lyric_desk_select}) {
+        for (int id : new int[]{R.id.lyric_size_plus, R.id.lyric_seek_bar, R.id.lyric_align_layout, R.id.lyric_desk_select}) {
             Run.onScreen(dialog.findViewById(id));
         }
         dialog.findViewById(R.id.lyric_size_plus).performClick();
