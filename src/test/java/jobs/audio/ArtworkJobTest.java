@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.widget.TextView;
 
 import com.prisario.crop.UCropActivity;
 import com.prisario.music.activity.ActivityEditTags;
@@ -39,7 +40,9 @@ public class ArtworkJobTest {
         Run.view(activity, "music_edit_cover").performClick();
         Run.idle(500);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(R.id.album_from_gallery).performClick();
+        TextView gallery = dialog.findViewById(R.id.album_from_gallery);
+        assertEquals(activity.getString(R.string.artwork_from_gallery), gallery.getText().toString());
+        gallery.performClick();
         Run.idle(500);
 
         Intent pick = Run.started(activity);

@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.nio.file.Files;
 
+import app.event.progress.DataHelper;
 import app.library.MusicDao;
 import app.util2.Preferences;
 import jobs.Run;
@@ -60,7 +61,9 @@ public class EditTagsJobTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityEditTags.class)
                 .putExtra("KEY_MUSIC", music);
         ActivityEditTags activity = Robolectric.buildActivity(ActivityEditTags.class, intent).setup().get();
-        assertEquals("1", ((EditText) Run.view(activity, "music_edit_track_number")).getText().toString());
+        EditText track = (EditText) Run.view(activity, "music_edit_track_number");
+        assertEquals("1", track.getText().toString());
+        assertEquals(DataHelper.getInstance().getOrCreateProvider().getSizeA(), track.getCurrentTextColor());
         ((EditText) Run.view(activity, "music_edit_name")).setText("New Title");
         ((EditText) Run.view(activity, "music_edit_genre")).setText("Jazz");
         Toolbar toolbar = (Toolbar) Run.view(activity, "toolbar");
