@@ -2,10 +2,13 @@ package jobs.dialogs;
 
 import static org.junit.Assert.assertEquals;
 
+import android.widget.TextView;
+
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.dialog.PageEffectDialog;
+import app.event.progress.DataHelper;
 import app.util2.Preferences;
 import com.prisario.music.activity.ActivitySetting;
 import jobs.Run;
@@ -36,7 +39,9 @@ public class PageEffectTest {
         }
         RecyclerView effects = dialog.getView().findViewById(R.id.shuffle_setting_recycler);
         effects.getLayoutManager().findViewByPosition(2).performClick();
-        dialog.getView().findViewById(R.id.dialog_button_ok).performClick();
+        TextView ok = dialog.getView().findViewById(R.id.dialog_button_ok);
+        assertEquals(DataHelper.getInstance().getOrCreateProvider().getColorValue(), ok.getCurrentTextColor());
+        ok.performClick();
         Run.idle(500);
         assertEquals(2, Preferences.getInstance().getInt("preference_page_effect_index", 0));
     }

@@ -3,10 +3,12 @@ package jobs.dialogs;
 import static org.junit.Assert.assertEquals;
 
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
 import app.dialog.PlaylistLimitDialog;
+import app.event.progress.DataHelper;
 import com.bumptech.glide.e_2;
 import com.prisario.music.activity.ActivitySetting;
 import jobs.Run;
@@ -35,7 +37,9 @@ public class PlaylistLimitTest {
                 dialog = (PlaylistLimitDialog) f;
             }
         }
-        // row 1 is a week
+        // row 1 is a week, its label in the dialog's text colour
+        TextView week = (TextView) ((ViewGroup) dialog.container.getChildAt(1)).getChildAt(1);
+        assertEquals(DataHelper.getInstance().getOrCreateProvider().getSizeCHeight(), week.getCurrentTextColor());
         dialog.container.getChildAt(1).performClick();
         dialog.getView().findViewById(R.id.dialog_button_ok).performClick();
         Run.idle(500);
