@@ -7,6 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
+
 import app.lyric.overlay.LyricFloatView;
 import app.lyric.overlay.LyricOverlay;
 import app.player3.PlayerManager;
@@ -34,6 +36,9 @@ public class StatusBarLyricsTest {
         Run.lrc("Sine Song.lrc", "[00:00.00]First line\n[00:01.00]Second line\n");
         Run.play("Sine Song");
         ActivityStatusBarLyrics activity = Robolectric.buildActivity(ActivityStatusBarLyrics.class).setup().get();
+        Toolbar toolbar = (Toolbar) Run.view(activity, "toolbar");
+        assertEquals(activity.getString(R.string.status_bar_lyrics), String.valueOf(toolbar.getTitle()));
+        assertTrue(toolbar.getNavigationIcon() != null);
         Run.view(activity, "preference_sbar_lyric_enable").performClick();
         Run.idle(1000);
         // each slider has its label above it

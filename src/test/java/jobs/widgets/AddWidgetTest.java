@@ -1,11 +1,13 @@
 package jobs.widgets;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.prisario.music.activity.ActivityWidget;
@@ -35,6 +37,9 @@ public class AddWidgetTest {
         ShadowAppWidgetManager widgets = shadowOf(manager);
         widgets.setRequestPinAppWidgetSupported(true);
         ActivityWidget activity = Robolectric.buildActivity(ActivityWidget.class).setup().get();
+        Toolbar toolbar = (Toolbar) Run.view(activity, "toolbar");
+        assertEquals(activity.getString(sound.effect.equalizer.musicplayer.R.string.widgets), String.valueOf(toolbar.getTitle()));
+        assertTrue(toolbar.getNavigationIcon() != null);
         RecyclerView sizes = (RecyclerView) Run.view(activity, "recycler_view");
         assertEquals(7, sizes.getAdapter().getItemCount());
         Run.idle(1000);
