@@ -5,14 +5,22 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AppOpsManager;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.app.Service;
+import android.appwidget.AppWidgetHostView;
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProvider;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.res.TypedArray;
+import android.content.res.XmlResourceParser;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -34,8 +42,14 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
+import android.widget.BaseAdapter;
 import android.widget.Checkable;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RemoteViews;
+import android.widget.RemoteViewsService;
 import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -50,7 +64,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -62,6 +78,7 @@ import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
+import org.xmlpull.v1.XmlPullParser;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -97,7 +114,8 @@ import standin.MediaProvider;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = {StartApp.BindingContext.class, StartApp.SizedMediaPlayer.class, StartApp.ShownTextureView.class})
+@Config(shadows = {StartApp.BindingContext.class, StartApp.SizedMediaPlayer.class, StartApp.ShownTextureView.class,
+        StartApp.Launcher.class})
 public class StartApp {
 
     static final Map<String, Service> SERVICES = new HashMap<>();
@@ -111,6 +129,14 @@ public class StartApp {
     /** The screen of the system or of another app that the app opened over itself, or null. */
     private Intent systemScreen;
     private int toastsPrinted;
+    /** The home screen's window: the widgets placed on it (widget id: its cell), shown while the app is away. */
+    private ViewGroup homeScreen;
+    private final Map<Integer, AppWidgetHostView> widgetCells = new HashMap<>();
+    /** The notification shade while it is pulled down, and the notifications that it shows. */
+    private ViewGroup shade;
+    private List<Notification> shadeShows = new ArrayList<>();
+    /** The rows of each list widget, as its RemoteViewsService's factory gives them (widget id: factory). */
+    static final Map<Integer, RemoteViewsService.RemoteViewsFactory> WIDGET_ROWS = new HashMap<>();
 
     /** Creates a service of the app when it is first bound, and hands its binder to the connection. */
     @Implements(className = "android.app.ContextImpl")
@@ -160,6 +186,29 @@ public class StartApp {
             Bitmap frame = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
             frame.eraseColor(Color.BLACK);
             return frame;
+        }
+    }
+
+    /**
+     * The launcher's part of the widget manager that Robolectric's lacks: a partial update merges into the placed
+     * widget's views, and a list widget whose data changed reloads its rows from its RemoteViewsService.
+     */
+    @Implements(AppWidgetManager.class)
+    public static class Launcher extends ShadowAppWidgetManager {
+        @Implementation
+        protected void partiallyUpdateAppWidget(int[] ids, RemoteViews views) {
+            for (int id : ids) {
+                views.reapply(RuntimeEnvironment.getApplication(), getViewFor(id));
+            }
+        }
+
+        @Implementation
+        protected void notifyAppWidgetViewDataChanged(int[] ids, int viewId) {
+            for (int id : ids) {
+                if (getViewFor(id).findViewById(viewId) instanceof AdapterView) {
+                    widgetRows(id, getViewFor(id).findViewById(viewId));
+                }
+            }
         }
     }
 
@@ -511,7 +560,16 @@ public class StartApp {
 
     private void run(String step) throws Exception {
         String arg = step.contains(":") ? step.substring(step.indexOf(':') + 1) : "";
-        if (step.startsWith("click:")) {
+        if (step.startsWith("widget:")) {
+            placeWidget(arg);
+        } else if (step.equals("shade")) {
+            openShade();
+        } else if (step.equals("back") && shade != null) {
+            closeShade();
+        } else if ((step.startsWith("tap:") || step.startsWith("click:"))
+                && (shade != null || home && systemScreen == null && homeScreen != null)) {
+            systemTap(step, arg);
+        } else if (step.startsWith("click:")) {
             find(arg).performClick();
         } else if (step.startsWith("type:")) {
             ((TextView) find(arg.substring(0, arg.indexOf('=')))).setText(arg.substring(arg.indexOf('=') + 1));
@@ -584,6 +642,278 @@ public class StartApp {
         home = false;
         systemScreen = null;
         activities.peek().restart().resume();
+    }
+
+    /**
+     * The person goes to the home screen and places a widget of the provider that the manifest declares under this
+     * simple class name, as a launcher does: it binds a new id to the provider, which gets its first update, and
+     * shows the widget's views in a cell of the provider's height.
+     */
+    @SuppressWarnings("unchecked")
+    private void placeWidget(String name) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityInfo provider = null;
+        for (ActivityInfo receiver : app.getPackageManager().getPackageInfo(app.getPackageName(),
+                PackageManager.GET_RECEIVERS | PackageManager.GET_META_DATA).receivers) {
+            if (receiver.name.endsWith("." + name) && receiver.metaData != null
+                    && receiver.metaData.getInt(AppWidgetManager.META_DATA_APPWIDGET_PROVIDER) != 0) {
+                provider = receiver;
+            }
+        }
+        if (provider == null) {
+            throw new IllegalArgumentException("the manifest declares no widget " + name);
+        }
+        XmlResourceParser xml = app.getResources().getXml(provider.metaData.getInt(AppWidgetManager.META_DATA_APPWIDGET_PROVIDER));
+        while (xml.next() != XmlPullParser.START_TAG) {
+            // to the appwidget-provider element
+        }
+        TypedArray a = app.getResources().obtainAttributes(xml, new int[] {android.R.attr.minHeight, android.R.attr.initialLayout});
+        float dp = app.getResources().getDisplayMetrics().density;
+        // the launcher's rows of 70 dp, as many as the provider's least height takes
+        int height = (int) ((int) ((a.getDimension(0, 0) / dp + 30) / 70) * 70 * dp);
+        int layout = a.getResourceId(1, 0);
+        a.recycle();
+        if (!home && !activities.isEmpty()) {
+            activities.peek().pause().stop();
+        }
+        home = true;
+        systemScreen = null;
+        if (homeScreen == null) {
+            homeScreen = new LinearLayout(app);
+            ((LinearLayout) homeScreen).setOrientation(LinearLayout.VERTICAL);
+            homeScreen.setPadding((int) (8 * dp), (int) (8 * dp), (int) (8 * dp), (int) (8 * dp));
+            // the wallpaper
+            homeScreen.setBackgroundColor(0xFF1E3A5F);
+            WindowManager.LayoutParams params = new WindowManager.LayoutParams(WindowManager.LayoutParams.TYPE_WALLPAPER);
+            params.setTitle("Home screen");
+            app.getSystemService(WindowManager.class).addView(homeScreen, params);
+        }
+        Launcher widgets = Shadow.extract(AppWidgetManager.getInstance(app));
+        int id = widgets.createWidget((Class<? extends AppWidgetProvider>) Class.forName(provider.name), layout);
+        AppWidgetHostView cell = new AppWidgetHostView(app);
+        // a host is a root of ids, which click: looks up through it
+        ReflectionHelpers.callInstanceMethod(cell, "setIsRootNamespace", ReflectionHelpers.ClassParameter.from(boolean.class, false));
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
+        params.bottomMargin = (int) (8 * dp);
+        homeScreen.addView(cell, params);
+        widgetCells.put(id, cell);
+        hostWidgets();
+        // once in its host the provider updates it again (a list's adapter binds only in a widget's host view)
+        widgets.getAppWidgetProviderFor(id).onUpdate(app, AppWidgetManager.getInstance(app), new int[] {id});
+        System.out.println("start: placed widget " + id + " of " + provider.name);
+    }
+
+    /** Puts each placed widget's latest views in its host: a full update with another layout makes new ones. */
+    private void hostWidgets() {
+        Launcher widgets = Shadow.extract(AppWidgetManager.getInstance(RuntimeEnvironment.getApplication()));
+        for (Map.Entry<Integer, AppWidgetHostView> cell : widgetCells.entrySet()) {
+            View view = widgets.getViewFor(cell.getKey());
+            if (cell.getValue().getChildAt(0) != view) {
+                cell.getValue().removeAllViews();
+                if (view.getParent() != null) {
+                    ((ViewGroup) view.getParent()).removeView(view);
+                }
+                cell.getValue().addView(view);
+            }
+        }
+    }
+
+    /** A list widget's rows, as the launcher gets them from the widget's RemoteViewsService for its list. */
+    static void widgetRows(int id, AdapterView<?> list) {
+        Application app = RuntimeEnvironment.getApplication();
+        Object adapter = ReflectionHelpers.getField(list, "mRemoteAdapter");
+        if (adapter == null) {
+            return;
+        }
+        RemoteViewsService.RemoteViewsFactory factory = WIDGET_ROWS.get(id);
+        if (factory == null) {
+            Intent intent = ReflectionHelpers.callInstanceMethod(adapter, "getRemoteViewsServiceIntent");
+            factory = ((RemoteViewsService) service(intent)).onGetViewFactory(intent);
+            factory.onCreate();
+            WIDGET_ROWS.put(id, factory);
+        } else {
+            factory.onDataSetChanged();
+        }
+        List<View> rows = new ArrayList<>();
+        for (int i = 0; i < factory.getCount(); i++) {
+            RemoteViews row = factory.getViewAt(i);
+            // applied as a collection's child: a tap fills its intent into the list's template
+            ReflectionHelpers.callInstanceMethod(row, "addFlags", ReflectionHelpers.ClassParameter.from(int.class,
+                    ReflectionHelpers.getStaticField(RemoteViews.class, "FLAG_WIDGET_IS_COLLECTION_CHILD")));
+            rows.add(row.apply(app, list));
+        }
+        ((AbsListView) list).setAdapter(new BaseAdapter() {
+            @Override
+            public int getCount() {
+                return rows.size();
+            }
+
+            @Override
+            public Object getItem(int position) {
+                return rows.get(position);
+            }
+
+            @Override
+            public long getItemId(int position) {
+                return position;
+            }
+
+            @Override
+            public View getView(int position, View convertView, ViewGroup parent) {
+                return rows.get(position);
+            }
+        });
+    }
+
+    /** The home screen under the app's windows while the app is away, and the shade over all windows. */
+    private void systemWindows(List<View> windows) {
+        if (homeScreen != null && home && systemScreen == null) {
+            hostWidgets();
+            windows.add(0, homeScreen);
+        }
+        if (shade != null) {
+            fillShade();
+            windows.add(shade);
+        }
+    }
+
+    /**
+     * A tap on the home screen or in the shade. What it sends comes from the launcher or the system: an activity
+     * that it starts comes to the front, and the launcher's own intent brings the app's task back as it was.
+     */
+    private void systemTap(String step, String arg) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        if (step.startsWith("click:")) {
+            find(arg).performClick();
+        } else {
+            tap(arg, false);
+        }
+        runDue(10000);
+        Intent started = shadowOf(app).peekNextStartedActivity();
+        if (started == null) {
+            return;
+        }
+        closeShade();
+        if (started.hasCategory(Intent.CATEGORY_LAUNCHER) && !activities.isEmpty()
+                && started.getComponent().getClassName().equals(launcher())) {
+            shadowOf(app).getNextStartedActivity();
+            if (home) {
+                comeBack();
+            }
+        } else {
+            ActivityController<? extends Activity> top = activities.peek();
+            follow();
+            if (activities.peek() != top && home) {
+                home = false;
+                systemScreen = null;
+            }
+        }
+    }
+
+    /** Pulls the notification shade down over the screen. */
+    private void openShade() {
+        Application app = RuntimeEnvironment.getApplication();
+        if (shade == null) {
+            shade = new LinearLayout(app);
+            ((LinearLayout) shade).setOrientation(LinearLayout.VERTICAL);
+            int dp = (int) app.getResources().getDisplayMetrics().density;
+            shade.setPadding(8 * dp, 8 * dp, 8 * dp, 8 * dp);
+            shade.setBackgroundColor(0xFF202124);
+            WindowManager.LayoutParams params =
+                    new WindowManager.LayoutParams(WindowManager.LayoutParams.TYPE_STATUS_BAR_SUB_PANEL);
+            params.setTitle("Notification shade");
+            app.getSystemService(WindowManager.class).addView(shade, params);
+            shadeShows = null;
+        }
+    }
+
+    private void closeShade() {
+        if (shade != null) {
+            RuntimeEnvironment.getApplication().getSystemService(WindowManager.class).removeView(shade);
+            shade = null;
+        }
+    }
+
+    /**
+     * The shade's rows, as the system draws the app's notifications: each one's custom view, or its cover, title and
+     * text; its actions as buttons. A tap on the row sends its content intent and closes the shade.
+     */
+    private void fillShade() {
+        Application app = RuntimeEnvironment.getApplication();
+        List<Notification> posted = shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications();
+        if (posted.equals(shadeShows)) {
+            return;
+        }
+        shadeShows = new ArrayList<>(posted);
+        shade.removeAllViews();
+        int dp = (int) app.getResources().getDisplayMetrics().density;
+        for (Notification notification : posted) {
+            LinearLayout row = new LinearLayout(app);
+            row.setOrientation(LinearLayout.VERTICAL);
+            row.setPadding(8 * dp, 8 * dp, 8 * dp, 8 * dp);
+            row.setBackgroundColor(0xFF3C4043);
+            if (notification.contentIntent != null) {
+                row.setOnClickListener(v -> {
+                    send(notification.contentIntent);
+                    closeShade();
+                });
+            }
+            RemoteViews custom = notification.bigContentView != null ? notification.bigContentView : notification.contentView;
+            if (custom != null) {
+                row.addView(custom.apply(app, row));
+            } else {
+                LinearLayout head = new LinearLayout(app);
+                if (notification.getLargeIcon() != null) {
+                    ImageView cover = new ImageView(app);
+                    cover.setImageIcon(notification.getLargeIcon());
+                    head.addView(cover, new LinearLayout.LayoutParams(48 * dp, 48 * dp));
+                }
+                LinearLayout texts = new LinearLayout(app);
+                texts.setOrientation(LinearLayout.VERTICAL);
+                texts.setPadding(8 * dp, 0, 0, 0);
+                texts.addView(shadeText(app.getApplicationInfo().loadLabel(app.getPackageManager()), 12, 0xFFBDC1C6));
+                texts.addView(shadeText(notification.extras.getCharSequence(Notification.EXTRA_TITLE), 16, Color.WHITE));
+                texts.addView(shadeText(notification.extras.getCharSequence(Notification.EXTRA_TEXT), 14, 0xFFE8EAED));
+                head.addView(texts);
+                row.addView(head);
+            }
+            LinearLayout actions = new LinearLayout(app);
+            for (int i = 0; notification.actions != null && i < notification.actions.length; i++) {
+                Notification.Action action = notification.actions[i];
+                TextView button = shadeText(action.title, 11, Color.WHITE);
+                button.setPadding(4 * dp, 6 * dp, 4 * dp, 6 * dp);
+                button.setBackgroundColor(0xFF5F6368);
+                button.setOnClickListener(v -> send(action.actionIntent));
+                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
+                        ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                params.setMargins(0, 6 * dp, 3 * dp, 0);
+                actions.addView(button, params);
+            }
+            if (actions.getChildCount() > 0) {
+                row.addView(actions);
+            }
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
+                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            params.bottomMargin = 8 * dp;
+            shade.addView(row, params);
+        }
+    }
+
+    private static TextView shadeText(CharSequence text, int sp, int color) {
+        TextView view = new TextView(RuntimeEnvironment.getApplication());
+        view.setText(text);
+        view.setTextSize(sp);
+        view.setTextColor(color);
+        view.setSingleLine();
+        return view;
+    }
+
+    private static void send(PendingIntent intent) {
+        try {
+            intent.send();
+        } catch (PendingIntent.CanceledException e) {
+            System.out.println("start: the intent was cancelled: " + intent);
+        }
     }
 
     /** The view with this id name in the topmost window that has one. */
@@ -721,12 +1051,13 @@ public class StartApp {
                         && ((ContextWrapper) context).getBaseContext() != null) {
                     context = ((ContextWrapper) context).getBaseContext();
                 }
-                if (root.getVisibility() == View.VISIBLE && !windows.contains(root)
+                if (root.getVisibility() == View.VISIBLE && !windows.contains(root) && root != homeScreen && root != shade
                         && (context instanceof Activity ? context == shown.get(i) : shown.get(i) == null)) {
                     windows.add(at++, root);
                 }
             }
         }
+        systemWindows(windows);
         return windows;
     }
 
@@ -772,7 +1103,8 @@ public class StartApp {
             String kind = params.type == WindowManager.LayoutParams.TYPE_BASE_APPLICATION ? "activity"
                     : params.type == WindowManager.LayoutParams.TYPE_APPLICATION ? "dialog"
                     : params.type >= 1000 && params.type < 2000 ? "pop-up"
-                    : params.type == WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY ? "overlay" : "type " + params.type;
+                    : params.type == WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY ? "overlay"
+                    : root == homeScreen || root == shade ? "system" : "type " + params.type;
             System.out.println("window: " + kind + " " + params.getTitle() + " at " + at[0] + "," + at[1] + " "
                     + root.getWidth() + "x" + root.getHeight());
             print(root, at, 1);
