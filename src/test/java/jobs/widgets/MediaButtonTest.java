@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 
-import com.prisario.music.service.MediaButtonReceiver;
 
 import org.junit.After;
 import org.junit.Test;
@@ -19,15 +18,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.player3.PlayerManager;
+import app.widget.MediaSessionManager;
 import jobs.Run;
 
-/** W7: a headset press pauses once 600 ms pass with no second press; during a call any key stops playback. */
+/**
+ * W7: keys reach the music's media session, which hands them to its receiver: a headset press pauses once 600 ms pass
+ * with no second press, two presses play the song before; during a call any key stops playback.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MediaButtonTest {
     static void press(int key) {
         Intent intent = new Intent(Intent.ACTION_MEDIA_BUTTON)
                 .putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, key));
-        new MediaButtonReceiver().onReceive(RuntimeEnvironment.getApplication(), intent);
+        MediaSessionManager.getInstance().sessionInfo.onMediaButtonEvent(intent);
     }
 
     @Test
@@ -43,6 +46,14 @@ public class MediaButtonTest {
         press(KeyEvent.KEYCODE_MEDIA_NEXT);
         Run.idle(500);
         assertEquals(second, PlayerManager.getInstance().getQueuePosition());
+        int first = (second + PlayerManager.getInstance().getQueueSize() - 1) % PlayerManager.getInstance().getQueueSize();
+        press(KeyEvent.KEYCODE_HEADSETHOOK);
+        Run.idle(100);
+        press(KeyEvent.KEYCODE_HEADSETHOOK);
+        Run.idle(1000);
+        assertEquals(first, PlayerManager.getInstance().getQueuePosition());
+        press(KeyEvent.KEYCODE_MEDIA_NEXT);
+        Run.idle(500);
 
         PlayerManager.getInstance().playCurrent();
         Run.idle(500);
