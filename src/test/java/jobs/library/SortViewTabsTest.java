@@ -2,11 +2,13 @@ package jobs.library;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -73,6 +75,9 @@ public class SortViewTabsTest {
         Run.view(settings, "preference_library_order").performClick();
         Run.idle(500);
         View dialog = ((TabManagerDialog) settings.getSupportFragmentManager().getFragments().get(0)).getView();
+        // its title and Ok read light on the dark dialog
+        assertTrue(android.graphics.Color.luminance(((TextView) dialog.findViewById(R.id.tab_manager_title)).getCurrentTextColor()) > 0.5f);
+        assertTrue(android.graphics.Color.luminance(((TextView) dialog.findViewById(R.id.dialog_button_ok)).getCurrentTextColor()) > 0.5f);
         ((RecyclerView) dialog.findViewById(R.id.tab_manager_recycler)).getChildAt(1)
                 .findViewById(R.id.tab_manager_item_select).performClick();
         dialog.findViewById(R.id.dialog_button_ok).performClick();
