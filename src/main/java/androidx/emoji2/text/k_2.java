@@ -45,7 +45,7 @@ public final class k_2 implements Runnable {
                     app.util.AppUtils.showLongToast(activity, restored
                             ? sound.effect.equalizer.musicplayer.R.string.succeed : sound.effect.equalizer.musicplayer.R.string.failed);
                     if (restored) {
-                        app.player3.PlayerManager.getInstance().notifyListeners(new app.dialog.RefreshEvent());
+                        app.player3.PlayerManager.getInstance().notifyListeners(new event.ListChangedEvent());
                     }
                 });
                 return;
