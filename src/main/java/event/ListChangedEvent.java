@@ -3,5 +3,5 @@ package event;
 /**
  * Sent to the player's listeners when the playlists changed; the playlist screen reloads.
  */
-public final class ListChangedEvent {
+public class ListChangedEvent {
 }

@@ -1,6 +1,7 @@
 package jobs.dialogs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.ViewGroup;
 
@@ -40,5 +41,7 @@ public class PlaylistLimitTest {
         dialog.getView().findViewById(R.id.dialog_button_ok).performClick();
         Run.idle(500);
         assertEquals(604800000L, e_2.t());
+        // the row shows the new period at once
+        assertTrue(Run.texts(Run.view(activity, "preference_playlist_track_limit")).contains(activity.getString(R.string.playlist_limit_week)));
     }
 }

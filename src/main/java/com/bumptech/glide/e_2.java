@@ -40,7 +40,7 @@ import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.entity.Music;
 
 
-import event.ListChangedEvent;
+import library.PlaylistLimitChangedEvent;
 
 import app.concurrent.ResourceHelper;
 import app.util.AppUtils;
@@ -534,7 +534,7 @@ public abstract class e_2 {
         // Runs after the preferences are written, so the saved queue and the listeners see the new
         // limit.
         PlayerManager.getInstance().saveQueue();
-        PlayerManager.getInstance().notifyListeners(new ListChangedEvent());
+        PlayerManager.getInstance().notifyListeners(new PlaylistLimitChangedEvent());
     }
 
     /*********************
