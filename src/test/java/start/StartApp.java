@@ -110,7 +110,8 @@ import standin.MediaProvider;
  * runs steps on the topmost window that a person sees (see README.md); at the end it prints what the screen shows and,
  * with {@code -Dpng=FILE}, saves a picture of it. {@code -Dmedia=DIR} is the phone's shared storage: the stand-in
  * MediaStore (authority "media") holds its audio and video files, and a MediaPlayer knows each file's length. The app's
- * servers are answered by a local server from {@code -Dservers=DIR} (src/test/resources/servers).
+ * servers are answered by a local server from {@code -Dservers=DIR} (src/test/resources/servers). The steps
+ * {@code widget:PROVIDER} and {@code shade} show a home screen with the app's widgets and the notification shade.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -134,7 +135,7 @@ public class StartApp {
     private final Map<Integer, AppWidgetHostView> widgetCells = new HashMap<>();
     /** The notification shade while it is pulled down, and the notifications that it shows. */
     private ViewGroup shade;
-    private List<Notification> shadeShows = new ArrayList<>();
+    private List<Notification> shadeShows;
     /** The rows of each list widget, as its RemoteViewsService's factory gives them (widget id: factory). */
     static final Map<Integer, RemoteViewsService.RemoteViewsFactory> WIDGET_ROWS = new HashMap<>();
 
@@ -663,18 +664,20 @@ public class StartApp {
         if (provider == null) {
             throw new IllegalArgumentException("the manifest declares no widget " + name);
         }
-        XmlResourceParser xml = app.getResources().getXml(provider.metaData.getInt(AppWidgetManager.META_DATA_APPWIDGET_PROVIDER));
+        XmlResourceParser xml =
+                app.getResources().getXml(provider.metaData.getInt(AppWidgetManager.META_DATA_APPWIDGET_PROVIDER));
         while (xml.next() != XmlPullParser.START_TAG) {
             // to the appwidget-provider element
         }
-        TypedArray a = app.getResources().obtainAttributes(xml, new int[] {android.R.attr.minHeight, android.R.attr.initialLayout});
+        TypedArray a = app.getResources().obtainAttributes(xml,
+                new int[] {android.R.attr.minHeight, android.R.attr.initialLayout});
         float dp = app.getResources().getDisplayMetrics().density;
         // the launcher's rows of 70 dp, as many as the provider's least height takes
         int height = (int) ((int) ((a.getDimension(0, 0) / dp + 30) / 70) * 70 * dp);
         int layout = a.getResourceId(1, 0);
         a.recycle();
         if (!home && !activities.isEmpty()) {
-            activities.peek().pause().stop();
+            run("home");
         }
         home = true;
         systemScreen = null;
@@ -684,7 +687,8 @@ public class StartApp {
             homeScreen.setPadding((int) (8 * dp), (int) (8 * dp), (int) (8 * dp), (int) (8 * dp));
             // the wallpaper
             homeScreen.setBackgroundColor(0xFF1E3A5F);
-            WindowManager.LayoutParams params = new WindowManager.LayoutParams(WindowManager.LayoutParams.TYPE_WALLPAPER);
+            WindowManager.LayoutParams params =
+                    new WindowManager.LayoutParams(WindowManager.LayoutParams.TYPE_WALLPAPER);
             params.setTitle("Home screen");
             app.getSystemService(WindowManager.class).addView(homeScreen, params);
         }
@@ -692,7 +696,8 @@ public class StartApp {
         int id = widgets.createWidget((Class<? extends AppWidgetProvider>) Class.forName(provider.name), layout);
         AppWidgetHostView cell = new AppWidgetHostView(app);
         // a host is a root of ids, which click: looks up through it
-        ReflectionHelpers.callInstanceMethod(cell, "setIsRootNamespace", ReflectionHelpers.ClassParameter.from(boolean.class, false));
+        ReflectionHelpers.callInstanceMethod(cell, "setIsRootNamespace",
+                ReflectionHelpers.ClassParameter.from(boolean.class, false));
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
         params.bottomMargin = (int) (8 * dp);
         homeScreen.addView(cell, params);
@@ -858,7 +863,8 @@ public class StartApp {
                     closeShade();
                 });
             }
-            RemoteViews custom = notification.bigContentView != null ? notification.bigContentView : notification.contentView;
+            RemoteViews custom =
+                    notification.bigContentView != null ? notification.bigContentView : notification.contentView;
             if (custom != null) {
                 row.addView(custom.apply(app, row));
             } else {
@@ -872,7 +878,8 @@ public class StartApp {
                 texts.setOrientation(LinearLayout.VERTICAL);
                 texts.setPadding(8 * dp, 0, 0, 0);
                 texts.addView(shadeText(app.getApplicationInfo().loadLabel(app.getPackageManager()), 12, 0xFFBDC1C6));
-                texts.addView(shadeText(notification.extras.getCharSequence(Notification.EXTRA_TITLE), 16, Color.WHITE));
+                texts.addView(
+                        shadeText(notification.extras.getCharSequence(Notification.EXTRA_TITLE), 16, Color.WHITE));
                 texts.addView(shadeText(notification.extras.getCharSequence(Notification.EXTRA_TEXT), 14, 0xFFE8EAED));
                 head.addView(texts);
                 row.addView(head);
@@ -1051,7 +1058,8 @@ public class StartApp {
                         && ((ContextWrapper) context).getBaseContext() != null) {
                     context = ((ContextWrapper) context).getBaseContext();
                 }
-                if (root.getVisibility() == View.VISIBLE && !windows.contains(root) && root != homeScreen && root != shade
+                if (root.getVisibility() == View.VISIBLE && !windows.contains(root)
+                        && root != homeScreen && root != shade
                         && (context instanceof Activity ? context == shown.get(i) : shown.get(i) == null)) {
                     windows.add(at++, root);
                 }
