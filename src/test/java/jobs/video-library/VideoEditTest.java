@@ -2,9 +2,12 @@ package jobs.video_library;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.MenuItem;
+import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.DialogFragment;
@@ -26,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import sound.effect.equalizer.musicplayer.R;
 
-/** V4: in the multi-select screen, the picked videos are deleted after the confirmation. */
+/** V4: in the multi-select screen, the picked videos are deleted after the confirmation, whose title reads light. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoEditTest {
     @Test
@@ -45,6 +48,9 @@ public class VideoEditTest {
         Run.idle(500);
         DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof DeleteConfirmDialog).findFirst().get();
+        // The title reads light on the dark dialog.
+        TextView title = dialog.getDialog().findViewById(R.id.dialog_title);
+        assertTrue(Color.luminance(title.getCurrentTextColor()) > 0.5f);
         // The box under the message deletes the file too.
         dialog.getDialog().findViewById(R.id.dialog_commen_delete_select).performClick();
         dialog.getDialog().findViewById(R.id.dialog_button_ok).performClick();
