@@ -76,5 +76,7 @@ public class ThemePickerTest {
         }
         assertEquals(select.currentTheme, DataHelper.getInstance().getOrCreateProvider());
         assertEquals(1, flipper.getDisplayedChild());
+        // the applied theme has its picture, not the plain background
+        assertFalse(select.currentTheme.isImageMissing());
     }
 }
