@@ -6,10 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AppOpsManager;
 import android.app.Application;
+import android.graphics.Color;
 import android.os.Environment;
+import android.widget.TextView;
 
 import android.support.v4.media.session.o_2;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -55,6 +58,12 @@ public class DuplicateFinderTest {
         ActivityDuplicatedFinder activity = Robolectric.buildActivity(ActivityDuplicatedFinder.class).setup().get();
         Run.idle(3000);
         assertEquals(1, activity.resultAdapter.groups.size());
+        Toolbar toolbar = (Toolbar) Run.view(activity, "toolbar");
+        assertEquals(activity.getString(R.string.duplicated_finder), String.valueOf(toolbar.getTitle()));
+        assertTrue(toolbar.getNavigationIcon() != null);
+        // the selection count and All read light on the dark screen
+        assertTrue(Color.luminance(((TextView) Run.view(activity, "duplicated_finder_select_text")).getCurrentTextColor()) > 0.5f);
+        assertTrue(Color.luminance(((TextView) Run.view(activity, "duplicated_finder_select_all")).getCurrentTextColor()) > 0.5f);
         Run.onScreen(((RecyclerView) Run.view(activity, "recyclerview")).getChildAt(0));
         Run.view(activity, "duplicated_finder_select_all").performClick();
         Run.view(activity, "duplicated_finder_delete").performClick();
