@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import sound.effect.equalizer.musicplayer.R;
 
@@ -37,6 +38,7 @@ import sound.effect.equalizer.musicplayer.R;
 public class BatchEditTest {
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void selectAllThenFavourite() throws Exception {
         MainActivity activity = Run.main().get();
         row(RemoveSongTest.pager(activity).findViewById(R.id.music_item_menu)).performLongClick();
@@ -46,6 +48,12 @@ public class BatchEditTest {
         assertEquals(edit.getString(R.string.select_music, 1), edit.toolbar.getTitle().toString());
         // the list shows its rows
         assertTrue(((RecyclerView) Run.view(edit, "recyclerview")).getChildCount() > 0);
+        // each bottom label reads in full on its one line (text measured with real fonts)
+        ViewGroup menu = (ViewGroup) Run.view(edit, "music_edit_layout");
+        for (int i = 0; i < menu.getChildCount(); i++) {
+            TextView label = (TextView) ((ViewGroup) menu.getChildAt(i)).getChildAt(1);
+            assertEquals(label.getText().length(), label.getLayout().getLineEnd(0));
+        }
         Run.view(edit, "main_info_selectall").performClick();
         assertEquals(edit.getString(R.string.select_musics, 3), edit.toolbar.getTitle().toString());
         menuItem(edit, R.string.add_to_favourite_2).performClick();
