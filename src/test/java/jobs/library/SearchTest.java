@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.viewpager2.widget.ViewPager2;
 
@@ -22,18 +23,24 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import jobs.Run;
 
 /** L6: typing in the search box filters the library into songs, albums and artists; a result plays; More opens its tab. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SearchTest {
     @Test
     public void searchLibrary() throws Exception {
         Run.scan();
         ActivitySearch activity = Robolectric.buildActivity(ActivitySearch.class).setup().get();
         Run.idle(2000);
+        // the six tabs keep their words whole (text measured with real fonts)
+        for (String tab : List.of("ALL", "TRACKS", "ALBUMS", "ARTISTS", "FOLDERS", "PLAYLISTS")) {
+            assertEquals(tab, 1, ((TextView) Run.withText(Run.view(activity, "tab_layout"), tab)).getLineCount());
+        }
         SearchFragment search = (SearchFragment) activity.getSupportFragmentManager().findFragmentByTag(SearchFragment.class.getName());
         search.searchView.getEditText().setText("test");
         Run.idle(2000);
