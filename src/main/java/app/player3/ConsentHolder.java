@@ -20,9 +20,10 @@ import toast.ToastLayoutParams;
 import toast.ToastView;
 
 /**
- * Several small roles that share one class: deleting videos' rows from the library database (made
- * with the items), the consent check's state (debugMode, action), the lock screen's screen-off
- * receiver (the shared instance) and, made with kind 1, the place of the hidden-folders tip.
+ * Several small roles that share one class: deleting or hiding videos' rows in the library
+ * database (made with the items), the consent check's state (debugMode, action), the lock screen's
+ * screen-off receiver (the shared instance) and, made with kind 1, the place of the hidden-folders
+ * tip.
  */
 public final class ConsentHolder implements DatabaseAction, ToastLayoutParams {
     private static ConsentHolder instance;
@@ -65,12 +66,19 @@ public final class ConsentHolder implements DatabaseAction, ToastLayoutParams {
         }
     }
 
-    /** Removes each item's row (keyed by status) and its playlist entries. */
+    /**
+     * Removes each item's playlist entries, and its row (keyed by status) when made with true, as
+     * its file is gone; made with false, the row stays with show 0, so the recycle bin lists it.
+     */
     @Override
     public Object execute(SQLiteDatabase db) {
         for (Object each : items) {
             String[] id = new String[]{String.valueOf(((MediaItem) each).status)};
-            db.delete("mediatbl", "_id = ?", id);
+            if (transactional) {
+                db.delete("mediatbl", "_id = ?", id);
+            } else {
+                db.execSQL("UPDATE mediatbl SET show = 0 WHERE _id = ?", id);
+            }
             db.delete("playlist_map", "m_id = ?", id);
         }
         return Boolean.TRUE;

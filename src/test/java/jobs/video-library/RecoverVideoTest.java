@@ -2,16 +2,18 @@ package jobs.video_library;
 
 import static org.junit.Assert.assertEquals;
 
+import androidx.fragment.app.DialogFragment;
+
 import app.media.MediaManager;
 import app.media.helper.AppUtils;
 import app.media.query.HiddenMediaQuery;
-import app.util.MultiHolder;
+import app.videodialog.DeleteConfirmDialog;
 
 import com.prisario.mediaplayer.entity.MediaItem;
 import com.prisario.mediaplayer.entity.MediaSet;
 import com.prisario.video.activity.ActivityRecoverVideo;
+import com.prisario.video.activity.VideoMainActivity;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import jobs.Run;
@@ -21,7 +23,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** V10: a video taken out of the library waits in the recycle bin, and Restore puts it back. */
+import sound.effect.equalizer.musicplayer.R;
+import video.menu.VideoViewMenu;
+
+/** V10: a video deleted from its row without its file waits in the recycle bin, and Restore puts it back. */
 @RunWith(RobolectricTestRunner.class)
 public class RecoverVideoTest {
     @Test
@@ -29,11 +34,18 @@ public class RecoverVideoTest {
         Videos.media(true, "clip.mp4");
         List<MediaItem> videos = AppUtils.queryMediaItems(1, new MediaSet(-1), false);
         MediaItem video = videos.get(videos.size() - 1);
-        // The library marks the row as not shown, as its delete without the file does.
-        video.flag = 0;
-        MultiHolder hide = new MultiHolder(9, false);
-        hide.target = new ArrayList<>(List.of(video));
-        MediaManager.getInstance().submit(hide);
+        // The video's row menu deletes it with the box ("delete the file too") left off.
+        VideoViewMenu.saveViewType(4);
+        VideoMainActivity main = Robolectric.buildActivity(VideoMainActivity.class).setup().get();
+        Run.idle(1000);
+        Videos.list(main, "video_recyclerview");
+        Run.view(main, "image_more").performClick();
+        Videos.pick(R.string.delete);
+        Run.idle(500);
+        DialogFragment dialog = (DialogFragment) main.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof DeleteConfirmDialog).findFirst().get();
+        dialog.getDialog().findViewById(R.id.dialog_button_ok).performClick();
+        Run.idle(1000);
 
         ActivityRecoverVideo activity = Robolectric.buildActivity(ActivityRecoverVideo.class).setup().get();
         Run.idle(1000);
