@@ -11,7 +11,7 @@ public final class LyricScroller {
     public final BaseActivity activity;
     public boolean autoScroll;
 
-    /** Set when the lyrics shown have no usable timestamps (the settings offer to report it). */
+    /** Set when the lyrics shown have no usable timestamps (the settings then offer auto-scroll). */
     public boolean timestampError;
     public boolean active;
     public boolean playing;

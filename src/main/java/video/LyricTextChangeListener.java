@@ -7,8 +7,8 @@ import com.prisario.music.model.lrc.view.LyricView;
 import lyric.LyricScroller;
 
 /**
- * Told when the lyric view shows another lyric text: the scroller applies its auto-scroll state to
- * the view again, for the new text.
+ * Told when the lyric view shows another lyric text: the scroller notes whether the text is untimed
+ * (state 5, which the settings' auto-scroll is for) and applies its auto-scroll state again.
  */
 public final class LyricTextChangeListener implements LyricView.OnLyricTextChangeListener {
     public final LyricScroller scroller;
@@ -19,6 +19,7 @@ public final class LyricTextChangeListener implements LyricView.OnLyricTextChang
 
     @Override
     public void onLyricTextChanged(LyricText lyricText) {
+        scroller.timestampError = lyricText != null && lyricText.state == 5;
         scroller.applyAutoScroll();
     }
 }

@@ -121,8 +121,8 @@ public class LyricSettingsDialog extends ThemedDialog implements OnColorChangedL
     }
 
     /**
-     * hasError swaps rows. Auto-scroll shows only without an error; colour and offset adjustment
-     * show only with one. Before the view exists this does nothing.
+     * hasError swaps rows. Auto-scroll shows only with an error; colour and offset adjustment
+     * show only without one. Before the view exists this does nothing.
      */
     public final void updateViewVisibility(boolean hasError) {
         if (this.rootView != null) {
