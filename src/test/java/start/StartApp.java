@@ -883,6 +883,9 @@ public class StartApp {
         if (!what.equals("answer")) {
             focus(what.equals("ring") ? "transient" : "gain");
         }
+        // while the call holds the focus, a request that accepts a delayed gain (this app's) gets it when the call ends
+        shadowOf(app.getSystemService(AudioManager.class)).setNextFocusRequestResponse(what.equals("end")
+                ? AudioManager.AUDIOFOCUS_REQUEST_GRANTED : AudioManager.AUDIOFOCUS_REQUEST_DELAYED);
     }
 
     /**
@@ -919,7 +922,8 @@ public class StartApp {
 
     /**
      * An intent from outside while the app runs (a launcher shortcut tapped, another app): ACTION or an activity's
-     * class, then extras as -Dextras takes them. The app comes to the front with that activity.
+     * class, then extras as -Dextras takes them. The app comes to the front with that activity (a static shortcut's
+     * first clears the app's task).
      */
     private void intent(String arg) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -935,9 +939,34 @@ public class StartApp {
         if (component == null) {
             throw new IllegalArgumentException("no activity of the app takes " + target);
         }
+        if (intent.getAction() != null && staticShortcut(intent.getAction())) {
+            // the launcher starts a static shortcut with FLAG_ACTIVITY_CLEAR_TASK: the app's activities are destroyed
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            if (!home) {
+                activities.peek().pause().stop();
+            }
+            while (!activities.isEmpty()) {
+                activities.pop().destroy();
+            }
+        }
         home = false;
         systemScreen = null;
         launch(intent.setComponent(component), null);
+    }
+
+    /** Whether a static shortcut (the launcher activity's android.app.shortcuts xml) sends this action. */
+    private static boolean staticShortcut(String action) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Bundle meta = app.getPackageManager().getActivityInfo(new ComponentName(app, launcher()),
+                PackageManager.GET_META_DATA).metaData;
+        XmlResourceParser xml = app.getResources().getXml(meta.getInt("android.app.shortcuts"));
+        for (int event = xml.next(); event != XmlPullParser.END_DOCUMENT; event = xml.next()) {
+            if (event == XmlPullParser.START_TAG && xml.getName().equals("intent")
+                    && action.equals(xml.getAttributeValue("http://schemas.android.com/apk/res/android", "action"))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
