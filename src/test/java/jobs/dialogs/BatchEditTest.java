@@ -85,6 +85,7 @@ public class BatchEditTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void albumSelectedThenShared() throws Exception {
         MainActivity activity = Run.main().get();
         ((TabLayout) Run.view(activity, "tab_layout")).getTabAt(2).select();
@@ -95,6 +96,11 @@ public class BatchEditTest {
         ActivityMusicSetEdit edit = Robolectric.buildActivity(ActivityMusicSetEdit.class, Run.started(activity)).setup().get();
         Run.idle(1000);
         assertEquals(edit.getString(R.string.item_selected, 1), edit.toolbar.getTitle().toString());
+        // the album's name reads light, and Queue in full on its line
+        TextView name = (TextView) Run.withText(Run.view(edit, "recyclerview"), album);
+        assertTrue(android.graphics.Color.luminance(name.getCurrentTextColor()) > 0.5f);
+        TextView queue = (TextView) Run.view(edit, "main_info_enqueue");
+        assertEquals(queue.getText().length(), queue.getLayout().getLineEnd(0));
         Run.view(edit, "main_info_share").performClick();
         Run.idle(2000);
         Intent send = Run.started(edit).getParcelableExtra(Intent.EXTRA_INTENT);
