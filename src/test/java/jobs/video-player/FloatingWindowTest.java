@@ -7,6 +7,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
+import android.graphics.Color;
+import android.widget.TextView;
+
 import com.prisario.video.activity.VideoPlayActivity;
 
 import app.media.tasks.PlaybackManager;
@@ -16,18 +20,30 @@ import jobs.Run;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
+
+import sound.effect.equalizer.musicplayer.R;
 
 import video.floating.FloatingVideoView;
 
-/** V7: the player's float button moves the video into a window over other apps; its close button ends it. */
+/** V7: the player's float button asks for the overlay permission in a dialog that reads light, then
+ * moves the video into a window over other apps; its close button ends it. */
 @RunWith(RobolectricTestRunner.class)
 public class FloatingWindowTest {
     @Test
     public void floatsAndCloses() throws Exception {
         VideoPlayActivity activity = WatchVideoTest.open();
-        ShadowSettings.setCanDrawOverlays(true);
         WatchVideoTest.tap(Run.view(activity, "surface_overlay_view"));
+        // Without the overlay permission a dialog asks for it; its title reads light.
+        Run.view(activity, "video_overlay_float").performClick();
+        Run.idle(500);
+        Dialog ask = ShadowDialog.getLatestDialog();
+        TextView title = (TextView) Run.withText(ask.getWindow().getDecorView(),
+                activity.getString(R.string.float_window_permission_title));
+        assertTrue(Color.luminance(title.getCurrentTextColor()) > 0.5f);
+        ask.findViewById(R.id.dialog_button_cancel).performClick();
+        ShadowSettings.setCanDrawOverlays(true);
         Run.view(activity, "video_overlay_float").performClick();
         Run.idle(500);
 
