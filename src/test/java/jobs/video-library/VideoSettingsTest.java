@@ -2,9 +2,12 @@ package jobs.video_library;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
 
 import app.settings2.VideoSettings;
 
@@ -20,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import sound.effect.equalizer.musicplayer.R;
 
-/** V14: the video settings screen stores a picked screen orientation and a switched-off last-played row. */
+/** V14: the video settings screen, titled with an Up button, stores a picked screen orientation and a switched-off last-played row. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoSettingsTest {
     @Test
@@ -28,6 +31,10 @@ public class VideoSettingsTest {
         Videos.media(false);
         VideoSettingsActivity activity = Robolectric.buildActivity(VideoSettingsActivity.class).setup().get();
         Run.idle(1000);
+        // The toolbar names the screen and shows the Up button that its listener answers.
+        Toolbar toolbar = (Toolbar) Run.view(activity, "toolbar");
+        assertEquals(activity.getString(R.string.settings), toolbar.getTitle().toString());
+        assertNotNull(toolbar.getNavigationIcon());
         Run.onScreen(Run.view(activity, "layout_settings_screen"));
         Run.view(activity, "layout_settings_screen").performClick();
         ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_list_view);
