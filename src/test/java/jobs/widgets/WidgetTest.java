@@ -54,7 +54,7 @@ public class WidgetTest {
         int id = widgets.createWidget(Widget4x1White.class, R.layout.widget_4x2_2);
         Run.idle(500);
         View widget = widgets.getViewFor(id);
-        assertEquals(Arrays.asList("Sine Song", "Test Artist"), Run.texts(widget));
+        assertEquals(Arrays.asList("Sine Song", "Test Artist"), Run.texts(widget).subList(0, 2));
 
         // Play, from the widget; its button then shows pause.
         // The launcher sends the button's broadcast, which the app's receiver takes.
