@@ -15,6 +15,8 @@ import app.lyric.render.LyricLine;
 import app.media.tasks.PlaylistBackup;
 import app.player3.MusicPredicate;
 import app.player3.PlayerManager;
+import app.playlist.MusicItem;
+import app.task.QueueSnapshot;
 import app.task.TaskViewModel;
 import app.ui.music.MusicIndexController;
 import app.util.ActivityTracker;
@@ -24,9 +26,11 @@ import app.util.MultiHolder;
 import app.util3.AppHelper;
 
 import com.prisario.music.activity.ActivityMusicSelect;
+import com.prisario.music.entity.Music;
 import com.prisario.music.entity.MusicSet;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 
 import crop.CropRequest;
@@ -54,10 +58,26 @@ public final class ActionRunnable implements Runnable {
     public void run() {
         switch (action) {
             case 1: {
-                // The duplicate finder's results are posted again, so the list redraws with the
-                // cleared selection.
+                // The duplicate finder's results are posted again without the songs that left the
+                // library (removed or deleted) and the groups left with one song, so the list
+                // redraws with the cleared selection.
                 TaskViewModel model = (TaskViewModel) target;
-                model.state.postValue(model.state.getValue());
+                ArrayList groups = new ArrayList();
+                for (Object each : (List) data) {
+                    MusicItem group = (MusicItem) each;
+                    ArrayList kept = new ArrayList();
+                    for (Object music : group.selectedList) {
+                        if (((Music) music).repeatMode == 1) {
+                            kept.add(music);
+                        }
+                    }
+                    if (kept.size() > 1) {
+                        MusicItem left = new MusicItem((Music) kept.get(0));
+                        left.selectedList = kept;
+                        groups.add(left);
+                    }
+                }
+                model.state.postValue(new QueueSnapshot(false, null, 0, 0, groups));
                 return;
             }
             case 3:

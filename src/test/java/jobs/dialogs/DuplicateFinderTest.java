@@ -71,6 +71,11 @@ public class DuplicateFinderTest {
         assertEquals(DialogProgress.class.getName(), Run.started(activity).getComponent().getClassName());
         assertTrue(song.exists() != copy.exists());
         assertEquals(1, MusicDao.getInstance().getMusics(-1).size());
+        // the deleted copy's group leaves the list
+        for (int i = 0; i < 30 && activity.resultAdapter.getItemCount() > 0; i++) {
+            Run.idle(100);
+        }
+        assertEquals(0, activity.resultAdapter.getItemCount());
     }
 
     /**

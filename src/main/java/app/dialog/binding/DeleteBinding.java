@@ -10,10 +10,13 @@ import app.gift.CallbackAdapter;
 import app.library.MusicDao;
 import app.lyric.DeletedMusicCallback;
 import app.util.AppUtils;
+import app.util3.AppHelper;
 import app.video.list.DeferredTask;
 
+import com.prisario.music.activity.ActivityDuplicatedFinder;
 import com.prisario.music.entity.Music;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import sound.effect.equalizer.musicplayer.R;
@@ -66,9 +69,19 @@ public final class DeleteBinding extends AdSlot {
                         : MusicDao.getInstance().queryMusics(args.musicSet, false);
             }
             if (delete) {
-                // kind 8: the deleted songs leave the library (state 2)
+                // kind 8: the deleted songs leave the library (state 2); the duplicate finder then
+                // drops them, as it does after a removal
                 com.bumptech.glide.d_2.playMusicList(musics, new com.google.android.material.carousel.b_2(8),
-                        new DeletedMusicCallback());
+                        new AppHelper() {
+                            @Override
+                            public void onPermissionsChanged(int count, ArrayList list) {
+                                new DeletedMusicCallback().onPermissionsChanged(count, list);
+                                if (count > 0 && activity instanceof ActivityDuplicatedFinder) {
+                                    AppUtils.showLongToast(activity, R.string.delete_success);
+                                    ((ActivityDuplicatedFinder) activity).clearSelection();
+                                }
+                            }
+                        });
             } else {
                 // state 0: removed from the library, kept in "Recently removed"
                 for (Object music : musics) {
