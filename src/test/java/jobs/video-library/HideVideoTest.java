@@ -6,12 +6,14 @@ import static org.junit.Assert.assertFalse;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.widget.TextView;
 
 import app.video.files.HideVideoHelper;
 import app.video.files.WebViewFactoryAdapter;
 
 import com.prisario.mediaplayer.entity.MediaItem;
 import com.prisario.video.activity.LockSettingActivity;
+import com.prisario.video.activity.QuestionActivity;
 import com.prisario.video.activity.VideoActivitySetting;
 import com.prisario.video.activity.VideoMainActivity;
 
@@ -61,5 +63,10 @@ public class HideVideoTest {
                 new Intent().putExtra("key_operation_type", 2)).setup().get();
         Run.idle(500);
         Run.onScreen(Run.view(lock, "number_lock_view"));
+        // A forgotten password: the security question's check page asks for the answer.
+        QuestionActivity check = Robolectric.buildActivity(QuestionActivity.class,
+                new Intent().putExtra("key_operation_type", 1)).setup().get();
+        assertEquals("Answer the question to reset your password",
+                ((TextView) Run.view(check, "secrecy_text")).getText().toString());
     }
 }
