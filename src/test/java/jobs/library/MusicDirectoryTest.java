@@ -58,7 +58,7 @@ public class MusicDirectoryTest {
         OpenSetTest.row(list, "Music").performClick();
         Run.idle(2000);
         assertEquals("Music", activity.toolbar.getTitle());
-        assertEquals("[beep.wav, 53.25 kB, hum.mp3, 53.25 kB, tone.flac, 53.25 kB]", Run.texts(list).toString());
+        assertEquals("[beep.wav, 53.25 kB, More, hum.mp3, 53.25 kB, More, tone.flac, 53.25 kB, More]", Run.texts(list).toString());
         list.getChildAt(1).performClick();
         Run.idle(1000);
         assertEquals("Low Hum", PlayerManager.getInstance().getCurrentMusic().title);
