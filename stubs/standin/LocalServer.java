@@ -16,6 +16,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLConnection;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -173,8 +174,9 @@ public final class LocalServer {
                         record.put("ISO639", language);
                         record.put("LanguageName", new Locale(language).getDisplayLanguage(Locale.ENGLISH));
                         record.put("SubSize", String.valueOf(file.length()));
-                        record.put("SubDownloadLink", this.base + "/api.opensubtitles.org/subtitles/" + language
-                                + "/" + file.getName() + ".gz");
+                        record.put("SubDownloadLink", this.base + "/api.opensubtitles.org/subtitles/" + language + "/"
+                                + URLEncoder.encode(file.getName(), StandardCharsets.UTF_8).replace("+", "%20")
+                                + ".gz");
                         found.add(record);
                     }
                 }

@@ -19,7 +19,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** S3: the subtitle panel's download searches OpenSubtitles for the title; the picked result is saved and shown. */
+/**
+ * S3: the subtitle panel's download searches OpenSubtitles for the title; the picked result (a name with a space) is
+ * saved and shown.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SubtitleDownloadTest {
     /** The view with this id name in the dialog fragment on top. */
@@ -48,11 +51,11 @@ public class SubtitleDownloadTest {
         Run.idle(2000);
         Run.idle(2000);
 
-        File saved = new File(app.settings2.StoragePaths.subtitleDir, "clip.srt");
+        File saved = new File(app.settings2.StoragePaths.subtitleDir, "clip one.srt");
         assertEquals(saved.getPath(), player.currentItem.album);
-        assertEquals(Files.readString(new File("src/test/resources/servers/api.opensubtitles.org/subtitles/en/clip.srt").toPath()),
+        assertEquals(Files.readString(new File("src/test/resources/servers/api.opensubtitles.org/subtitles/en/clip one.srt").toPath()),
                 Files.readString(saved.toPath()));
-        assertEquals("clip.srt downloaded", ShadowToast.getTextOfLatestToast());
+        assertEquals("clip one.srt downloaded", ShadowToast.getTextOfLatestToast());
         assertEquals("Still blue.", player.subtitleView.getText().toString().trim());
     }
 }
