@@ -3,8 +3,10 @@ package jobs.widgets;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.media.session.MediaSession;
+import android.os.Looper;
 import android.support.v4.media.MediaMetadataCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
 
@@ -27,8 +29,15 @@ public class MediaSessionTest {
     @Test
     public void controllerDrivesPlayer() throws Exception {
         Run.main();
-        Run.playing("Sine Song");
+        // Loaded, then played; the session's playing state is awaited with the clock held, so the short song can't
+        // end before the check (a wait by idles moves its clock on, the more the busier the machine).
+        Run.play("Sine Song");
+        PlayerManager.getInstance().playCurrent();
         MediaSessionManager session = MediaSessionManager.getInstance();
+        for (int i = 0; i < 100 && session.stateBuilder.build().getState() != PlaybackStateCompat.STATE_PLAYING; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         assertEquals("Sine Song", session.metadataBundle.build().getString(MediaMetadataCompat.METADATA_KEY_TITLE));
         assertEquals(PlaybackStateCompat.STATE_PLAYING, session.stateBuilder.build().getState());
 
