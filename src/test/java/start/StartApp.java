@@ -326,8 +326,9 @@ public class StartApp {
                     throw e;
                 }
                 follow();
-                if (!step.startsWith("wait:") && !step.equals("screen")) {
+                if (!step.startsWith("wait:") && !step.equals("screen") && !step.startsWith("swipe:")) {
                     // a person's next step comes a second later, once what the step started has moved into place
+                    // (after a swipe the person sees the screen as the finger lifts: a wait: lets it settle)
                     pass(1000, 300);
                     follow();
                 }
@@ -1409,7 +1410,8 @@ public class StartApp {
                     : params.type == WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY ? "overlay"
                     : root == homeScreen || root == shade ? "system" : "type " + params.type;
             System.out.println("window: " + kind + " " + params.getTitle() + " at " + at[0] + "," + at[1] + " "
-                    + root.getWidth() + "x" + root.getHeight());
+                    + root.getWidth() + "x" + root.getHeight()
+                    + (params.screenBrightness >= 0 ? ", screen brightness " + (int) (params.screenBrightness * 100) + "%" : ""));
             print(root, at, 1);
         }
         List<Toast> toasts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();

@@ -41,7 +41,7 @@ import sound.effect.equalizer.musicplayer.R;
 
 import app.touch.LongPressRepeater;
 
-import app.concurrent.BackgroundExecutor;
+import music.player.PlayerExecutor;
 
 import video.overlay.CaptureOverlay;
 import video.overlay.PlayerCallbacks;
@@ -362,7 +362,7 @@ public class VideoOverlayView extends FrameLayout implements View.OnClickListene
                 CenterToast centerToast = controller.tipPopup;
                 // A frame is grabbed in the background only while the tip popup is not attached.
                 if (!centerToast.isAttached) {
-                    ((BackgroundExecutor) centerToast.executor).execute(new FrameGrabTask(centerToast, media, clampInt));
+                    ((PlayerExecutor) centerToast.executor).execute(new FrameGrabTask(centerToast, media, clampInt));
                 }
             }
             controller.movePreview(seekBar.getThumbCenter());
