@@ -75,6 +75,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -134,6 +135,7 @@ import standin.MediaProvider;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 @Config(shadows = {StartApp.BindingContext.class, StartApp.SizedMediaPlayer.class, StartApp.ShownTextureView.class,
         StartApp.KeptMediaSession.class, StartApp.Launcher.class})
 public class StartApp {
@@ -277,18 +279,20 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        System.out.println("start: application " + app.getClass().getName());
         // shared storage is mounted, as on a phone (Robolectric says "removed", and the library scan then reads nothing)
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         if (!System.getProperty("media", "").isEmpty()) {
-            // the media folder is the phone's primary shared storage volume
+            // the media folder is the phone's primary shared storage volume, there before the app starts
             Path media = Paths.get(System.getProperty("media")).toAbsolutePath();
             System.setProperty("media", media.toString());
             ShadowEnvironment.setExternalStorageDirectory(media);
             ShadowEnvironment.setExternalStoragePublicDirectory(media);
             ShadowEnvironment.addExternalDir(media.toString());
             ShadowEnvironment.setExternalStorageState(media.toFile(), Environment.MEDIA_MOUNTED);
+        }
+        Application app = RuntimeEnvironment.getApplication();
+        System.out.println("start: application " + app.getClass().getName());
+        if (!System.getProperty("media", "").isEmpty()) {
             Robolectric.setupContentProvider(MediaProvider.class, "media");
             // a newly installed app has no all-files access (Robolectric's app ops allow every op)
             shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
