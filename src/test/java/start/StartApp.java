@@ -1292,6 +1292,10 @@ public class StartApp {
                     return;
                 }
                 if (hold ? v.isLongClickable() : v.isClickable()) {
+                    if (v.isFocusableInTouchMode()) {
+                        // a finger on a field gives it the focus (typing then goes there)
+                        v.requestFocus();
+                    }
                     if (hold) {
                         v.performLongClick();
                     } else {
