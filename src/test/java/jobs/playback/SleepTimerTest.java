@@ -50,6 +50,10 @@ public class SleepTimerTest {
         assertTrue(countdown, countdown.matches("01:00|00:[0-5]\\d"));
 
         Run.idle(61000);
+        // the timer's stop reaches the engine on its own thread
+        for (int i = 0; i < 20 && PlayerManager.getInstance().isPlaying(); i++) {
+            Run.idle(250);
+        }
         assertFalse(PlayerManager.getInstance().isPlaying());
         assertTrue(main.isFinishing() && player.isFinishing());
     }
