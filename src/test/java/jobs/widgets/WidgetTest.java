@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.view.View;
-import android.widget.RemoteViews;
 import android.widget.ViewFlipper;
 
 import com.prisario.music.activity.ActivityWidgetConfig;
@@ -21,32 +20,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
 import app.player3.PlayerManager;
 import jobs.Run;
 import sound.effect.equalizer.musicplayer.R;
+import start.StartApp;
 
 /** W1: a widget placed on the home screen shows the playing song, and its buttons drive the player. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = WidgetTest.Launcher.class)
+@Config(shadows = StartApp.Launcher.class)
 public class WidgetTest {
-    /**
-     * The launcher's merge of a partial update into the widget's views, which Robolectric's manager lacks (it drops
-     * partiallyUpdateAppWidget, so the song text that the app sends that way never showed).
-     */
-    @Implements(AppWidgetManager.class)
-    public static class Launcher extends ShadowAppWidgetManager {
-        @Implementation
-        protected void partiallyUpdateAppWidget(int[] ids, RemoteViews views) {
-            for (int id : ids) {
-                views.reapply(RuntimeEnvironment.getApplication(), getViewFor(id));
-            }
-        }
-    }
-
     @Test
     public void showsAndDrivesPlayer() throws Exception {
         Run.play("Sine Song");
