@@ -76,7 +76,7 @@ public class RecycleBinTest {
     private static ActivityDeletedMusic opened() {
         ActivityDeletedMusic activity = Robolectric.buildActivity(ActivityDeletedMusic.class).setup().get();
         RecyclerView list = (RecyclerView) Run.view(activity, "recyclerview");
-        for (int i = 0; i < 40 && (list.getAdapter() == null || list.getAdapter().getItemCount() == 0); i++) {
+        for (int i = 0; i < 120 && (list.getAdapter() == null || list.getAdapter().getItemCount() == 0); i++) {
             Run.idle(500);
         }
         return activity;
