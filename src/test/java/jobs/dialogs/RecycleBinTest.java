@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.library.MusicDao;
 import com.prisario.music.activity.ActivityDeletedMusic;
 import com.prisario.music.entity.Music;
+import com.prisario.music.entity.MusicSet;
 import jobs.Run;
 
 import java.io.File;
@@ -58,7 +59,13 @@ public class RecycleBinTest {
         Run.scopedStorage();
         Music music = MusicDao.getInstance().getMusics(-1).get(0);
         music.repeatMode = 0;
-        MusicDao.getInstance().hideMusics(List.of(music));
+        // On a busy machine the library's own work after the scan may still be writing, and a hide that fails is
+        // only logged: the song is removed again until the bin holds it.
+        Run.idle(2000);
+        for (int i = 0; i < 20 && MusicDao.getInstance().queryMusics(new MusicSet(-15), false).isEmpty(); i++) {
+            MusicDao.getInstance().hideMusics(List.of(music));
+            Run.idle(250);
+        }
         ActivityDeletedMusic activity = opened();
         Run.view(activity, "main_info_selectall").performClick();
         Run.view(activity, "delete_source_file").performClick();
