@@ -69,9 +69,6 @@ public class RecycleBinTest {
         ActivityDeletedMusic activity = opened();
         Run.view(activity, "main_info_selectall").performClick();
         Run.view(activity, "delete_source_file").performClick();
-        for (int i = 0; i < 20 && ShadowDialog.getLatestDialog() == null; i++) {
-            Run.idle(250);
-        }
         ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_positive).performClick();
         Run.allow(activity);
         Run.idle(3000);
