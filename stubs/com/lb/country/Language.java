@@ -16,6 +16,17 @@ public class Language implements Parcelable {
     public String code;
     public String name;
 
+    /** Languages are the same by code: the stored choice matches the list's row. */
+    @Override
+    public boolean equals(Object other) {
+        return other instanceof Language && java.util.Objects.equals(code, ((Language) other).code);
+    }
+
+    @Override
+    public int hashCode() {
+        return java.util.Objects.hashCode(code);
+    }
+
     @Override
     public int describeContents() {
         return 0;

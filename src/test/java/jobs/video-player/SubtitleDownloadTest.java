@@ -1,6 +1,7 @@
 package jobs.videoplayer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -57,5 +58,22 @@ public class SubtitleDownloadTest {
                 Files.readString(saved.toPath()));
         assertEquals("clip one.srt downloaded", ShadowToast.getTextOfLatestToast());
         assertEquals("Still blue.", player.subtitleView.getText().toString().trim());
+    }
+
+    @Test
+    public void languageListMarksTheChosen() throws Exception {
+        VideoPlayActivity player = WatchVideoTest.open();
+        player.gestureController.progressTip.show();
+        Run.view(player, "subtitle_download").performClick();
+        Run.idle(500);
+        List<Fragment> all = player.getSupportFragmentManager().getFragments();
+        ((android.view.View.OnClickListener) all.get(all.size() - 1)).onClick(dialogView(player, "subtitle_language"));
+        Run.idle(500);
+        RecyclerView languages = (RecyclerView) dialogView(player, "subtitle_language_recycler2");
+        languages.measure(0, 0);
+        languages.layout(0, 0, 1080, 1920);
+        android.view.View english = Run.withText(languages, "English");
+        assertTrue(((android.view.View) english.getParent().getParent()).findViewById(
+                player.getResources().getIdentifier("language_item_select", "id", player.getPackageName())).isSelected());
     }
 }
