@@ -693,6 +693,10 @@ public class StartApp {
             activities.peek().pause().stop();
         } else if (step.equals("return")) {
             comeBack();
+        } else if (step.equals("land")) {
+            // the person turns the phone on its side
+            RuntimeEnvironment.setQualifiers("+land");
+            activities.peek().configurationChange();
         } else if (step.equals("power")) {
             // the power key twice: the screen goes off, then on again
             RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
