@@ -50,7 +50,7 @@ public class MusicDirectoryTest {
         ActivityMusicDirectory activity = Robolectric.buildActivity(ActivityMusicDirectory.class).setup().get();
         Run.idle(2000);
         RecyclerView list = (RecyclerView) Run.view(activity, "recyclerview");
-        assertEquals("[Internal storage, 2 items, , ]", Run.texts(list).toString());
+        assertEquals("[Internal storage, 2 items]", Run.texts(list).toString());
         Run.onScreen(list.getChildAt(0));
         list.getChildAt(0).performClick();
         Run.idle(2000);
