@@ -34,18 +34,30 @@ public class SubtitleDownloadTest {
                 player.getResources().getIdentifier(idName, "id", player.getPackageName()));
     }
 
-    @Test
-    public void searchPickAndShow() throws Exception {
+    /** The video's player with the subtitle download sheet open over it. */
+    private static VideoPlayActivity withDownloadSheet() throws Exception {
         VideoPlayActivity player = WatchVideoTest.open();
         player.gestureController.progressTip.show();
         Run.view(player, "subtitle_download").performClick();
         Run.idle(500);
+        return player;
+    }
+
+    /** The list with this id name in the dialog on top, laid out so that its rows are there. */
+    private static RecyclerView laidOut(VideoPlayActivity player, String idName) {
+        RecyclerView list = (RecyclerView) dialogView(player, idName);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        return list;
+    }
+
+    @Test
+    public void searchPickAndShow() throws Exception {
+        VideoPlayActivity player = withDownloadSheet();
         dialogView(player, "subtitle_confirm").performClick();
         Run.idle(2000);
         Run.idle(2000);
-        RecyclerView results = (RecyclerView) dialogView(player, "subtitle_search_recycler");
-        results.measure(0, 0);
-        results.layout(0, 0, 1080, 1920);
+        RecyclerView results = laidOut(player, "subtitle_search_recycler");
         assertEquals(1, results.getAdapter().getItemCount());
         results.findViewHolderForAdapterPosition(0).itemView.performClick();
         dialogView(player, "subtitle_confirm").performClick();
@@ -62,16 +74,11 @@ public class SubtitleDownloadTest {
 
     @Test
     public void languageListMarksTheChosen() throws Exception {
-        VideoPlayActivity player = WatchVideoTest.open();
-        player.gestureController.progressTip.show();
-        Run.view(player, "subtitle_download").performClick();
-        Run.idle(500);
+        VideoPlayActivity player = withDownloadSheet();
         List<Fragment> all = player.getSupportFragmentManager().getFragments();
         ((android.view.View.OnClickListener) all.get(all.size() - 1)).onClick(dialogView(player, "subtitle_language"));
         Run.idle(500);
-        RecyclerView languages = (RecyclerView) dialogView(player, "subtitle_language_recycler2");
-        languages.measure(0, 0);
-        languages.layout(0, 0, 1080, 1920);
+        RecyclerView languages = laidOut(player, "subtitle_language_recycler2");
         android.view.View english = Run.withText(languages, "English");
         assertTrue(((android.view.View) english.getParent().getParent()).findViewById(
                 player.getResources().getIdentifier("language_item_select", "id", player.getPackageName())).isSelected());
