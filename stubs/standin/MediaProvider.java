@@ -9,6 +9,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
@@ -34,7 +35,8 @@ import java.util.Map;
  * wrote) is read again, a row whose file is gone is dropped. Audio and video files get their duration and size, audio
  * its title, artist, album, genre, year and track from their tags (MediaInfo). It answers the app's queries
  * (projection, selection with args, sort order, query-argument limit) on the files, audio and video tables, a row by
- * id, the genres, a genre's members and an audio file's genres; it opens a row's file; it inserts rows (creating the
+ * id, the genres, a genre's members and an audio file's genres (songs and videos only to an app that may read them,
+ * READ_MEDIA_AUDIO and READ_MEDIA_VIDEO); it opens a row's file; it inserts rows (creating the
  * file), updates them (a new display name or relative path moves the file) and deletes them with their files.
  * MediaStore.createDeleteRequest and createWriteRequest get, as on the phone, a PendingIntent for the system's
  * confirmation: sent (the person allowed), it deletes the files and their rows, or grants the write (updates are
@@ -229,6 +231,14 @@ public class MediaProvider extends ContentProvider {
         // The internal volume holds no files here.
         if (uri.getPathSegments().get(0).equals("internal")) {
             selection = DatabaseUtils.concatenateWhere(selection, "0");
+        }
+        // An app lists songs or videos only while it may read them.
+        for (String type : new String[]{"audio", "video"}) {
+            if (target[0].matches("files|audio|video") && getContext().checkCallingOrSelfPermission(
+                    "android.permission.READ_MEDIA_" + type.toUpperCase()) != PackageManager.PERMISSION_GRANTED) {
+                selection = DatabaseUtils.concatenateWhere(selection, "media_type != ?");
+                selectionArgs = DatabaseUtils.appendSelectionArgs(selectionArgs, new String[]{String.valueOf(TYPES.get(type))});
+            }
         }
         Cursor cursor = db.query(target[0], projection, where(target, selection), args(target, selectionArgs), null,
                 null, sortOrder);

@@ -56,13 +56,16 @@ public final class Run {
     }
 
     /**
-     * Storage is mounted and the MediaStore holds the test media files, which the library's size filter keeps; the
-     * app's servers answer from src/test/resources/servers.
+     * Storage is mounted and the MediaStore holds the test media files, which the library's size filter keeps and the
+     * app may read; the app's servers answer from src/test/resources/servers.
      */
     public static void media() throws java.io.IOException {
         System.setProperty("media", new File("src/test/resources/media").getAbsolutePath());
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         Robolectric.setupContentProvider(MediaProvider.class, "media");
+        // the app may read the songs and videos, as after the person allowed it
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_MEDIA_AUDIO",
+                "android.permission.READ_MEDIA_VIDEO");
         LocalServer.start(new File("src/test/resources/servers"));
         // the test files are smaller than the default size filter, which the user turns off
         Preferences.getInstance().putBoolean("pref_exclude_music_by_size", false);

@@ -35,9 +35,11 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.media.AudioManager;
+import android.media.MediaMetadata;
 import android.media.MediaPlayer;
 import android.media.session.MediaSession;
 import android.media.session.MediaSessionManager;
+import android.media.session.PlaybackState;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Bundle;
@@ -137,7 +139,7 @@ import standin.MediaProvider;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 @Config(shadows = {StartApp.BindingContext.class, StartApp.SizedMediaPlayer.class, StartApp.ShownTextureView.class,
-        StartApp.KeptMediaSession.class, StartApp.Launcher.class})
+        StartApp.KeptMediaSession.class, StartApp.Launcher.class, StartApp.FocusStack.class})
 public class StartApp {
 
     static final Map<String, Service> SERVICES = new HashMap<>();
@@ -147,6 +149,8 @@ public class StartApp {
     /** The requests to the system that wait for the person (activity, intent). */
     private final List<Object[]> asked = new ArrayList<>();
     private final Set<Object> answers = Collections.newSetFromMap(new IdentityHashMap<>());
+    /** The permissions that the person refuses (-Ddeny), until the person allows one in the app's settings page. */
+    private final List<String> denied = new ArrayList<>(Arrays.asList(System.getProperty("deny", "").split(",")));
     private boolean home;
     /** The screen of the system or of another app that the app opened over itself, or null. */
     private Intent systemScreen;
@@ -179,6 +183,9 @@ public class StartApp {
     @Implements(MediaSession.class)
     public static class KeptMediaSession extends ShadowMediaSession {
         static final List<MediaSession> ACTIVE = new ArrayList<>();
+        /** What a car, a watch or the lock screen shows of the session: its title and playing state. */
+        MediaMetadata metadata;
+        PlaybackState state;
         @RealObject
         private MediaSession session;
 
@@ -190,6 +197,63 @@ public class StartApp {
             }
             reflector(SessionReflector.class, session).setActive(active);
         }
+
+        @Implementation
+        protected void setMetadata(MediaMetadata metadata) {
+            this.metadata = metadata;
+            reflector(SessionReflector.class, session).setMetadata(metadata);
+        }
+
+        @Implementation
+        protected void setPlaybackState(PlaybackState state) {
+            this.state = state;
+            reflector(SessionReflector.class, session).setPlaybackState(state);
+        }
+    }
+
+    /**
+     * The phone's audio: the app's latest focus request holds the focus until the app abandons that listener, and the
+     * streams start audible.
+     */
+    @Implements(AudioManager.class)
+    public static class FocusStack extends ShadowAudioManager {
+        static AudioManager.OnAudioFocusChangeListener holder;
+
+        public FocusStack() {
+            // a phone's streams are audible (Robolectric's start at 0: it sets each one's volume before its maximum)
+            setStreamVolume(DEFAULT_VOLUME);
+        }
+
+        @Implementation
+        @Override
+        protected int requestAudioFocus(AudioManager.OnAudioFocusChangeListener listener, int stream, int hint) {
+            return held(listener, super.requestAudioFocus(listener, stream, hint));
+        }
+
+        @Implementation
+        @Override
+        protected int requestAudioFocus(android.media.AudioFocusRequest request) {
+            return held(request.getOnAudioFocusChangeListener(), super.requestAudioFocus(request));
+        }
+
+        @Implementation
+        @Override
+        protected int abandonAudioFocus(AudioManager.OnAudioFocusChangeListener listener) {
+            holder = holder == listener ? null : holder;
+            return super.abandonAudioFocus(listener);
+        }
+
+        @Implementation
+        @Override
+        protected int abandonAudioFocusRequest(android.media.AudioFocusRequest request) {
+            holder = holder == request.getOnAudioFocusChangeListener() ? null : holder;
+            return super.abandonAudioFocusRequest(request);
+        }
+
+        private static int held(AudioManager.OnAudioFocusChangeListener listener, int result) {
+            holder = result == AudioManager.AUDIOFOCUS_REQUEST_FAILED ? holder : listener;
+            return result;
+        }
     }
 
     /** Calls MediaSession's own setActive. */
@@ -197,6 +261,12 @@ public class StartApp {
     interface SessionReflector {
         @Direct
         void setActive(boolean active);
+
+        @Direct
+        void setMetadata(MediaMetadata metadata);
+
+        @Direct
+        void setPlaybackState(PlaybackState state);
     }
 
     /** A MediaPlayer that knows its video's width and height from the file, as the phone's decoder does. */
@@ -549,7 +619,6 @@ public class StartApp {
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         boolean answered = false;
         if (request != null && answers.add(request)) {
-            List<String> denied = Arrays.asList(System.getProperty("deny", "").split(","));
             int[] results = new int[request.requestedPermissions.length];
             for (int i = 0; i < results.length; i++) {
                 String permission = request.requestedPermissions[i];
@@ -689,8 +758,10 @@ public class StartApp {
             RuntimeEnvironment.getApplication().sendBroadcast(
                     new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
             runDue(10000);
+            if (!home && !activities.isEmpty()) {
+                activities.peek().pause().stop();
+            }
             home = true;
-            activities.peek().pause().stop();
         } else if (step.equals("return")) {
             comeBack();
         } else if (step.equals("land")) {
@@ -713,6 +784,14 @@ public class StartApp {
             }
             if (systemScreen != null) {
                 comeBack();
+            }
+        } else if (step.startsWith("allow:")) {
+            // the person allows a refused permission in the app's settings page and comes back
+            String permission = arg.contains(".") ? arg : "android.permission." + arg;
+            denied.removeAll(Arrays.asList(arg, permission, permission.substring(permission.lastIndexOf('.') + 1)));
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permission);
+            if (systemScreen != null) {
+                comeBackWith(Activity.RESULT_CANCELED, null);
             }
         } else if (step.startsWith("key:")) {
             mediaKey(arg);
@@ -866,13 +945,11 @@ public class StartApp {
         int code = change.equals("loss") ? AudioManager.AUDIOFOCUS_LOSS
                 : change.equals("transient") ? AudioManager.AUDIOFOCUS_LOSS_TRANSIENT
                 : change.equals("duck") ? AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK : AudioManager.AUDIOFOCUS_GAIN;
-        AudioManager audio = RuntimeEnvironment.getApplication().getSystemService(AudioManager.class);
-        ShadowAudioManager.AudioFocusRequest holder = shadowOf(audio).getLastAudioFocusRequest();
-        if (holder == null || holder.listener == shadowOf(audio).getLastAbandonedAudioFocusListener()) {
+        if (FocusStack.holder == null) {
             System.out.println("start: the app holds no audio focus");
             return;
         }
-        holder.listener.onAudioFocusChange(code);
+        FocusStack.holder.onAudioFocusChange(code);
     }
 
     /**
@@ -889,12 +966,12 @@ public class StartApp {
         app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED).putExtra(TelephonyManager.EXTRA_STATE,
                 what.equals("ring") ? TelephonyManager.EXTRA_STATE_RINGING
                 : what.equals("answer") ? TelephonyManager.EXTRA_STATE_OFFHOOK : TelephonyManager.EXTRA_STATE_IDLE));
-        if (!what.equals("answer")) {
-            focus(what.equals("ring") ? "transient" : "gain");
-        }
         // while the call holds the focus, a request that accepts a delayed gain (this app's) gets it when the call ends
         shadowOf(app.getSystemService(AudioManager.class)).setNextFocusRequestResponse(what.equals("end")
                 ? AudioManager.AUDIOFOCUS_REQUEST_GRANTED : AudioManager.AUDIOFOCUS_REQUEST_DELAYED);
+        if (!what.equals("answer")) {
+            focus(what.equals("ring") ? "transient" : "gain");
+        }
     }
 
     /**
@@ -951,7 +1028,7 @@ public class StartApp {
         if (intent.getAction() != null && staticShortcut(intent.getAction())) {
             // the launcher starts a static shortcut with FLAG_ACTIVITY_CLEAR_TASK: the app's activities are destroyed
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            if (!home) {
+            if (!home && !activities.isEmpty()) {
                 activities.peek().pause().stop();
             }
             while (!activities.isEmpty()) {
@@ -1220,12 +1297,14 @@ public class StartApp {
             LinearLayout actions = new LinearLayout(app);
             for (int i = 0; notification.actions != null && i < notification.actions.length; i++) {
                 Notification.Action action = notification.actions[i];
-                TextView button = shadeText(action.title, 11, Color.WHITE);
+                // an action without a title shows its icon's resource name
+                TextView button = shadeText(action.title != null && action.title.length() > 0 ? action.title
+                        : app.getResources().getResourceEntryName(action.getIcon().getResId()), 11, Color.WHITE);
                 button.setPadding(4 * dp, 6 * dp, 4 * dp, 6 * dp);
                 button.setBackgroundColor(0xFF5F6368);
                 button.setOnClickListener(v -> send(action.actionIntent));
-                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-                        ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                // the actions share the row's width, as the system lays them out
+                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1);
                 params.setMargins(0, 6 * dp, 3 * dp, 0);
                 actions.addView(button, params);
             }
@@ -1313,6 +1392,11 @@ public class StartApp {
                 touch(view, 0.5f);
                 return;
             }
+        }
+        if (hold) {
+            // a view that shows no text is held by its id name, as click: takes it
+            find(text).performLongClick();
+            return;
         }
         throw new IllegalArgumentException("nothing on the screen shows " + text);
     }
@@ -1463,6 +1547,15 @@ public class StartApp {
                 text = String.join(" ", jobs.Run.texts(toast.getView()));
             }
             System.out.println("toast: \"" + text + "\"");
+        }
+        for (MediaSession active : KeptMediaSession.ACTIVE) {
+            // what a car, a watch or the lock screen shows of each active media session
+            KeptMediaSession session = Shadow.extract(active);
+            PlaybackState state = session.state;
+            System.out.println("media session: \"" + (session.metadata == null ? ""
+                    : session.metadata.getString(MediaMetadata.METADATA_KEY_TITLE)) + "\", "
+                    + (state == null ? "no state" : state.getState() == PlaybackState.STATE_PLAYING ? "playing"
+                    : state.getState() == PlaybackState.STATE_PAUSED ? "paused" : "state " + state.getState()));
         }
     }
 

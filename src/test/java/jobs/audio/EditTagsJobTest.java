@@ -2,6 +2,7 @@ package jobs.audio;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Environment;
@@ -48,6 +49,8 @@ public class EditTagsJobTest {
                 java.nio.file.StandardCopyOption.REPLACE_EXISTING);
         System.setProperty("media", folder.getRoot().getAbsolutePath());
         Robolectric.setupContentProvider(MediaProvider.class, "media");
+        // the app may read the songs, as after the person allowed it
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_MEDIA_AUDIO");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         // the test songs are smaller than the scan's default minimum size
         Preferences.getInstance().putBoolean("pref_exclude_music_by_size", false);

@@ -94,6 +94,8 @@ public class DuplicateFinderTest {
     public static void library(File dir) {
         System.setProperty("media", dir.getPath());
         Robolectric.setupContentProvider(MediaProvider.class, "media");
+        // the app may read the songs, as after the person allowed it
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_MEDIA_AUDIO");
         new o_2().syncMediaLibrary(RuntimeEnvironment.getApplication(), true);
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         Application app = RuntimeEnvironment.getApplication();

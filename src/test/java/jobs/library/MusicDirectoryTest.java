@@ -2,6 +2,7 @@ package jobs.library;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Environment;
@@ -45,6 +46,8 @@ public class MusicDirectoryTest {
         }
         System.setProperty("media", music.getAbsolutePath());
         Robolectric.setupContentProvider(MediaProvider.class, "media");
+        // the app may read the songs, as after the person allowed it
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_MEDIA_AUDIO");
         new o_2().syncMediaLibrary(app, true);
 
         ActivityMusicDirectory activity = Robolectric.buildActivity(ActivityMusicDirectory.class).setup().get();
