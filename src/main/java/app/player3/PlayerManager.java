@@ -938,8 +938,10 @@ public final class PlayerManager {
     // 保存播放队列 (歌单 -9)
     public final void saveQueue() {
         ResourceHelper.getIoExecutor().execute(new app.adapter.MusicActionTask(4, getQueue(false)));
-        // Its callers changed the library (a sort, artwork, a playlist, a refresh): the lists reload.
+        // Its callers changed the library (a sort, artwork, a playlist, a refresh): the lists reload,
+        // and the set lists and pages (onRefresh) read their sets' pictures again.
         notifyListeners(new event.PlayerEvent(0));
+        notifyQueueChanged();
     }
 
     public final ArrayList getQueue(boolean copy) {

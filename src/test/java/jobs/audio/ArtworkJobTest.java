@@ -11,8 +11,11 @@ import android.net.Uri;
 import android.widget.TextView;
 
 import com.prisario.crop.UCropActivity;
+import com.prisario.music.activity.ActivityAlbumMusic;
 import com.prisario.music.activity.ActivityEditTags;
 import com.prisario.music.entity.Music;
+import com.prisario.music.entity.MusicSet;
+import com.prisario.music.model.image.artwork.MusicSetArtworkRequest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,11 +24,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import app.dialog.ArtworkDialog;
+import app.fragment.AlbumMusicFragment;
+import app.library.MusicDao;
+
 import jobs.Run;
 import sound.effect.equalizer.musicplayer.R;
 import tageditor.MusicTagEditor;
 
-/** T3: a song's artwork picked from the gallery goes through the square crop into the tag editor. */
+/** T3: a song's artwork picked from the gallery goes through the square crop into the tag editor; an album's shows on its page. */
 @RunWith(RobolectricTestRunner.class)
 public class ArtworkJobTest {
 
@@ -58,5 +65,22 @@ public class ArtworkJobTest {
         MusicTagEditor editor = (MusicTagEditor) activity.tagEditor;
         assertEquals("/tmp/cover.jpg", editor.edited.lyricPath);
         assertTrue(editor.save());
+    }
+
+    @Test
+    public void albumPictureShowsOnItsPage() throws Exception {
+        Run.scan();
+        MusicSet album = MusicDao.getInstance().getMusicSets(-5, false).get(0);
+        ActivityAlbumMusic activity = Robolectric.buildActivity(ActivityAlbumMusic.class,
+                new Intent().putExtra("KEY_MUSIC_SET", album)).setup().get();
+        Run.idle(1000);
+        // as the crop's result does: the picture is saved on a worker thread, then the page reads its set again
+        ArtworkDialog.applyArtwork(new MusicSetArtworkRequest(album), "/tmp/album.jpg");
+        AlbumMusicFragment page = (AlbumMusicFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag(AlbumMusicFragment.class.getSimpleName());
+        for (int i = 0; i < 30 && page.musicSet.albumNetPath == null; i++) {
+            Run.idle(500);
+        }
+        assertEquals("/tmp/album.jpg", page.musicSet.albumNetPath);
     }
 }
