@@ -60,6 +60,8 @@ public class ResumeShakeTest {
         Run.view(settings, "preference_shake_level").performClick();
         Run.idle(500);
         Run.onScreen(ShadowDialog.getLatestDialog().findViewById(R.id.shake_level_seek));
+        // the dialog shows the level that the settings row shows: the default 0.5 is 8 of 16
+        assertEquals("8", ((android.widget.TextView) ShadowDialog.getLatestDialog().findViewById(R.id.shake_level_number)).getText().toString());
         Run.view(main, "main_control_play_pause").performClick();
         Run.idle(500);
 
