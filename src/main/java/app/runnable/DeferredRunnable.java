@@ -1,7 +1,10 @@
 package app.runnable;
 
+import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
+import android.provider.MediaStore;
 
 import androidx.appcompat.widget.Toolbar;
 
@@ -43,8 +46,19 @@ public final class DeferredRunnable implements Runnable {
                 if (uri == null) {
                     return;
                 }
-                // A file Uri plays from its path; any other Uri is opened through the resolver.
+                // A file Uri plays from its path; any other Uri is opened through the resolver. A
+                // file that the MediaStore holds plays as that library song (its id), so a scan keeps it.
                 Music music = new Music(-1);
+                if ("file".equals(uri.getScheme())) {
+                    Cursor cursor = ((Context) target).getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
+                            new String[]{"_id"}, "_data = ?", new String[]{uri.getPath()}, null);
+                    if (cursor != null) {
+                        if (cursor.moveToFirst()) {
+                            music = new Music(cursor.getInt(0));
+                        }
+                        cursor.close();
+                    }
+                }
                 music.folderPath = "file".equals(uri.getScheme()) ? uri.getPath() : uri.toString();
                 String name = uri.getLastPathSegment();
                 if (name != null) {

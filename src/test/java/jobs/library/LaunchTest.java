@@ -21,4 +21,19 @@ public class LaunchTest {
         Run.idle(5000);
         assertEquals(MainActivity.class.getName(), Run.started(welcome).getComponent().getClassName());
     }
+
+    /** A song file opened from another app plays as its library song, which a scan keeps in the queue. */
+    @Test
+    public void openedFilePlaysAsItsLibrarySong() throws Exception {
+        Run.fresh();
+        com.prisario.music.entity.Music song = Run.song("Sine Song");
+        android.content.Intent view = new android.content.Intent(android.content.Intent.ACTION_VIEW,
+                android.net.Uri.fromFile(new java.io.File(song.folderPath)));
+        new app.runnable.DeferredRunnable(org.robolectric.RuntimeEnvironment.getApplication(), view, false, 1).run();
+        app.player3.PlayerManager player = app.player3.PlayerManager.getInstance();
+        for (int i = 0; i < 20 && player.getCurrentMusic() == null; i++) {
+            Run.idle(500);
+        }
+        assertEquals(song.id, player.getCurrentMusic().id);
+    }
 }

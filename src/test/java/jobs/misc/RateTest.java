@@ -41,6 +41,8 @@ public class RateTest {
         Intent store = Run.started(activity);
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("https://play.google.com/store/apps/details?id=" + activity.getPackageName(), store.getDataString());
+        // the toast thanks the person for the rating
+        assertEquals("Thank you for rating us!", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 
     @Test
