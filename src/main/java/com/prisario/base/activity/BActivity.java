@@ -92,6 +92,14 @@ public abstract class BActivity extends AppCompatActivity {
         handleTask(task);
     }
 
+    /**
+     * Posts the task to the UI thread's queue, so it runs after the current layout pass, then as
+     * runTask does.
+     */
+    public final void postAction(NamedTask task) {
+        MultiHolder.getInstance().post2(new UiTask(5, this, task));
+    }
+
     public final void handleTask(NamedTask task) {
         if (!paused) {
             task.run();

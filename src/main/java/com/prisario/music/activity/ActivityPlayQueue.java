@@ -133,7 +133,7 @@ public class ActivityPlayQueue extends BaseActivity {
     public final void onDataChanged2(Object o) {
         // Events that arrive while paused are ignored.
         if (o instanceof PlayEvent && !paused) {
-            runTask(new ActionTask(this));
+            postAction(new ActionTask(this));
         }
     }
 
