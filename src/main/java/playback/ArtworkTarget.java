@@ -156,10 +156,10 @@ public final class ArtworkTarget extends BaseTarget<Bitmap> {
     }
 
     @Override
-    public final void onLoadCleared(Drawable errorDrawable) {
+    public final void onLoadFailed(Drawable errorDrawable) {
         switch (this.mode) {
             case 0:
-                // A cleared load passes null. The session mode then shows the default artwork, and
+                // A failed load passes null. The session mode then shows the default artwork, and
                 // mode 0 notifies with no bitmap.
                 updateArtwork(null);
                 return;
