@@ -71,7 +71,7 @@ public final class LyricGestureListener extends GestureDetector.SimpleOnGestureL
         if (verticalScroll) {
             if (!owner.flinging) {
                 // 滑动距离小于阈值时先累计，达到阈值后才开始滚动
-                if (distanceY < owner.touchSlop) {
+                if (Math.abs(distanceY) < owner.touchSlop) {
                     owner.accumulatedScroll += distanceY;
                     return true;
                 }
