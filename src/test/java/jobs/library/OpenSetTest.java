@@ -43,7 +43,10 @@ public class OpenSetTest {
     public void albumListsItsSongs() throws Exception {
         Intent intent = open(2, "Test Album");
         assertEquals(ActivityAlbumMusic.class.getName(), intent.getComponent().getClassName());
-        assertEquals(2, songs(Robolectric.buildActivity(ActivityAlbumMusic.class, intent).setup().get()));
+        ActivityAlbumMusic album = Robolectric.buildActivity(ActivityAlbumMusic.class, intent).setup().get();
+        assertEquals(2, songs(album));
+        // the cover fills the header that the code sizes, behind the toolbar
+        assertEquals(Run.view(album, "collapsing_toolbar").getHeight(), Run.view(album, "musicset_album").getHeight());
     }
 
     @Test
