@@ -65,6 +65,8 @@ public class DuplicateFinderTest {
         assertTrue(Color.luminance(((TextView) Run.view(activity, "duplicated_finder_select_text")).getCurrentTextColor()) > 0.5f);
         assertTrue(Color.luminance(((TextView) Run.view(activity, "duplicated_finder_select_all")).getCurrentTextColor()) > 0.5f);
         Run.onScreen(((RecyclerView) Run.view(activity, "recyclerview")).getChildAt(0));
+        // no loading bar takes the list's room under Delete
+        assertEquals(android.view.View.GONE, Run.view(activity, "loading_progress_bar").getVisibility());
         Run.view(activity, "duplicated_finder_select_all").performClick();
         Run.view(activity, "duplicated_finder_delete").performClick();
         Run.idle(500);
