@@ -29,6 +29,12 @@ public class DrawerTest {
         // the open drawer covers the list with the theme's background
         assertTrue(Run.view(activity, "main_menu_container").getBackground() != null);
         activity.drawerLayout.openDrawer(GravityCompat.START, false);
+        // the gift count stands on Gift's line
+        int[] gift = new int[2];
+        int[] count = new int[2];
+        Run.view(activity, "slidingmenu_gift").getLocationOnScreen(gift);
+        Run.view(activity, "slidingmenu_gift_count").getLocationOnScreen(count);
+        assertTrue(Math.abs(count[1] - gift[1]) < Run.view(activity, "slidingmenu_gift").getHeight());
         View quit = Run.view(activity, "slidingmenu_quit");
         ((View) quit.getParent().getParent()).scrollTo(0, quit.getBottom());
         Run.idle(500);
