@@ -3,6 +3,7 @@ package jobs.lyrics;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Color;
 import android.widget.TextView;
 
 import app.lyric.render.LyricPanel;
@@ -42,6 +43,8 @@ public class ShowLyricsTest {
         Run.idle(100);
         assertEquals(1, activity.pageSwitcher.getDisplayedChild());
         assertEquals("Sine Song", ((TextView) Run.view(activity, "full_lyric_title")).getText().toString());
+        // the title reads light on the player's dark page
+        assertTrue(Color.luminance(((TextView) Run.view(activity, "full_lyric_title")).getCurrentTextColor()) > 0.5f);
         assertTrue(((LyricView) Run.view(activity, "full_lyric_view")).getRenderer() instanceof LyricPanel);
     }
 }
