@@ -8,6 +8,8 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -53,6 +55,9 @@ public class WebLyricSearchTest {
             }
         }
         assertEquals("[00:01.00]Copied line", dialog.inputEdit.getText().toString());
+        // Cancel reads light on the dark sheet
+        TextView cancel = dialog.getDialog().findViewById(R.id.dialog_button_cancel);
+        assertTrue(Color.luminance(cancel.getCurrentTextColor()) > 0.5f);
         dialog.getDialog().findViewById(R.id.dialog_button_ok).performClick();
         Run.idle(500);
 
