@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.lyric.render.LyricPanel;
 import app.rennovio.RennoVioController;
@@ -49,5 +52,13 @@ public class DesktopLyricsTest {
         Run.onScreen(window.lyricView);
         assertTrue(window.rootLayout.getHeight() < window.rootLayout.getResources().getDisplayMetrics().heightPixels / 2);
         assertEquals(2, ((LyricPanel) window.lyricView.getRenderer()).getLyrics().lines.size());
+
+        // the settings' preset colours stand side by side, the chosen one's tick inside its row
+        window.rootLayout.findViewById(R.id.desk_lrc_setting).performClick();
+        Run.idle(300);
+        RecyclerView presets = window.rootLayout.findViewById(R.id.recyclerview);
+        View first = presets.getChildAt(0);
+        assertTrue(presets.getChildCount() > 1 && first.getRight() < presets.getWidth());
+        assertTrue(first.findViewById(R.id.checkbox).getBottom() <= first.getHeight());
     }
 }
