@@ -14,6 +14,7 @@ import app.lyric.overlay.LyricOverlay;
 import app.player3.PlayerManager;
 
 import com.prisario.music.activity.ActivityStatusBarLyrics;
+import com.prisario.music.view.SeekBar;
 
 import jobs.Run;
 
@@ -46,6 +47,11 @@ public class StatusBarLyricsTest {
         ViewGroup sliders = (ViewGroup) x.getParent();
         assertEquals(activity.getString(R.string.sbar_lyric_x), ((TextView) sliders.getChildAt(sliders.indexOfChild(x) - 1)).getText().toString());
         assertTrue(x.getHeight() > 0 && sliders.isShown());
+        // each slider is themed by its tag: it draws a track and a thumb
+        for (String id : new String[] {"sbar_lyric_x_seek", "sbar_lyric_y_seek", "sbar_lyric_width_seek", "sbar_lyric_font_size_seek", "sbar_lyric_alpha_seek"}) {
+            SeekBar slider = (SeekBar) Run.view(activity, id);
+            assertTrue(id, slider.mProgressDrawable != null && slider.mThumbDrawable != null);
+        }
         PlayerManager.getInstance().onProgress(1500, 2500);
 
         LyricFloatView overlay = (LyricFloatView) LyricOverlay.getInstance().floatView;
