@@ -3,6 +3,9 @@ package jobs.audio;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.ViewGroup;
+import android.widget.TextView;
+
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.prisario.music.activity.ActivityEqualizer;
@@ -17,8 +20,9 @@ import org.robolectric.RobolectricTestRunner;
 import app.audio.effect.TempoPresets;
 import app.equalizer.EqualizerManager;
 import jobs.Run;
+import sound.effect.equalizer.musicplayer.R;
 
-/** E2: the tone tab switches tempo on and moves the tempo, which reaches the tempo effect. */
+/** E2: the tone tab switches tempo on and moves the tempo, which reaches the tempo effect; each control has its label. */
 @RunWith(RobolectricTestRunner.class)
 public class ToneJobTest {
 
@@ -39,5 +43,12 @@ public class ToneJobTest {
         assertEquals(0.75f, EqualizerManager.getInstance().currentGroup.tempo.tempo, 0.001f);
         assertTrue(TempoPresets.enabled);
         assertEquals(0.75f, TempoPresets.tempoPosition, 0.001f);
+        // each of the six controls is labelled at the start of its row
+        String[] ids = {"equalizer_tempo", "equalizer_pitch", "equalizer_balance_rotate", "equalizer_simple_rate_rotate", "equalizer_volume", "equalizer_amplifier_seek"};
+        int[] labels = {R.string.effect_tone_tempo, R.string.effect_tone_pitch, R.string.effect_tone_balance, R.string.effect_tone_rate, R.string.effect_tone_volume, R.string.effect_tone_amplifier};
+        for (int i = 0; i < ids.length; i++) {
+            ViewGroup row = (ViewGroup) Run.view(activity, ids[i]).getParent();
+            assertEquals(activity.getString(labels[i]), ((TextView) row.getChildAt(0)).getText().toString());
+        }
     }
 }
