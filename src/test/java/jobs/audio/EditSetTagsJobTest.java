@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
@@ -25,7 +28,7 @@ import jobs.Run;
 import music.scan.MediaScanManager;
 import sound.effect.equalizer.musicplayer.R;
 
-/** T2: an album renamed in the set tag editor renames it for all its songs in the library. */
+/** T2: an album renamed in the set tag editor, whose fields are labelled, renames it for all its songs in the library. */
 @RunWith(RobolectricTestRunner.class)
 public class EditSetTagsJobTest {
 
@@ -47,6 +50,14 @@ public class EditSetTagsJobTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityEditTags.class)
                 .putExtra("KEY_MUSIC_SET", album);
         ActivityEditTags activity = Robolectric.buildActivity(ActivityEditTags.class, intent).setup().get();
+        // each field has its label above it
+        String[] ids = {"music_edit_album", "music_edit_artist", "music_edit_genre", "music_edit_year"};
+        int[] labels = {R.string.album, R.string.artist, R.string.tag_edit_genre, R.string.tag_edit_year};
+        for (int i = 0; i < ids.length; i++) {
+            View field = Run.view(activity, ids[i]);
+            ViewGroup form = (ViewGroup) field.getParent();
+            assertEquals(activity.getString(labels[i]), ((TextView) form.getChildAt(form.indexOfChild(field) - 1)).getText().toString());
+        }
         ((EditText) Run.view(activity, "music_edit_album")).setText("Renamed Album");
         ((Toolbar) Run.view(activity, "toolbar")).getMenu().performIdentifierAction(R.id.menu_save, 0);
         Run.idle(2000);
