@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -13,6 +14,7 @@ import com.prisario.video.activity.VideoActivityEqualizer;
 import com.prisario.video.activity.VideoPlayActivity;
 
 import app.audio2.AudioEffects;
+import app.event.progress.DataHelper;
 
 import jobs.Run;
 
@@ -41,6 +43,10 @@ public class VideoEqualizerTest {
         VideoActivityEqualizer activity = Robolectric.buildActivity(VideoActivityEqualizer.class, intent).setup().get();
         Run.idle(500);
         assertEquals("Flat", activity.presetText.getText().toString());
+        // the preset and the bands' labels take the theme's text colour, readable on its background
+        int textColor = DataHelper.getInstance().getOrCreateProvider().getSizeA();
+        assertEquals(textColor, activity.presetText.getCurrentTextColor());
+        assertEquals(textColor, ((TextView) ((android.view.ViewGroup) Run.view(activity, "video_eq_bands")).getChildAt(0)).getCurrentTextColor());
         boolean enabled = AudioEffects.enabled;
         activity.equalizerBox.performClick();
         assertEquals(!enabled, AudioEffects.enabled);

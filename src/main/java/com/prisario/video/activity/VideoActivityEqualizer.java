@@ -82,6 +82,7 @@ public class VideoActivityEqualizer extends VideoBaseActivity implements LyricPa
             int hz = AudioEffects.bandFrequencies[i];
             TextView label = new TextView(this);
             label.setText(hz < 1000 ? hz + "Hz" : hz / 1000 + "kHz");
+            label.setTag("itemTextColor");
             bands.addView(label);
             SeekBar seekBar = new SeekBar(this);
             seekBar.setMax(BAND_RANGE * 2);
