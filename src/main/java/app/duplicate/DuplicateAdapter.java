@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.SelectionListener;
+import app.event.progress.DataHelper;
 import app.fingerprint.DuplicateGroup;
 
 import com.prisario.mediaplayer.entity.MediaItem;
@@ -72,7 +73,9 @@ public final class DuplicateAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         int layout = viewType == 0 ? R.layout.activity_duplicated_finder_group_item : R.layout.activity_duplicated_finder_child_item;
-        return new RowHolder(inflater.inflate(layout, parent, false));
+        View row = inflater.inflate(layout, parent, false);
+        DataHelper.getInstance().applyToViews(row);
+        return new RowHolder(row);
     }
 
     @Override

@@ -3,8 +3,12 @@ package jobs.video_library;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import androidx.fragment.app.DialogFragment;
+import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.event.progress.DataHelper;
 import app.videodialog.DeleteConfirmDialog;
 
 import com.prisario.video.activity.VideoActivityFilterDuplicate;
@@ -20,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import sound.effect.equalizer.musicplayer.R;
 
-/** V11: two copies of one video make a duplicate group; the toolbar's filter selects the extras, deleting them keeps one copy. */
+/** V11: two copies of one video make a duplicate group, its texts in the theme's colour; the toolbar's filter selects the extras, deleting them keeps one copy. */
 @RunWith(RobolectricTestRunner.class)
 public class DuplicateFilterTest {
     @Test
@@ -31,6 +35,10 @@ public class DuplicateFilterTest {
         assertEquals(1, activity.adapter.groups.size());
         Run.onScreen(Run.view(activity, "recycler_view"));
         Run.onScreen(Run.view(activity, "delete"));
+        // the group's title takes the theme's text colour, readable on its background
+        RecyclerView list = (RecyclerView) Run.view(activity, "recycler_view");
+        TextView title = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.music_item_title);
+        assertEquals(DataHelper.getInstance().getOrCreateProvider().getSizeA(), title.getCurrentTextColor());
         // The toolbar's menu: keep the first copy of each group, which selects the others.
         Run.view(activity, "menu_delete").performClick();
         Videos.pick(R.string.video_duplicate_filter_1);
