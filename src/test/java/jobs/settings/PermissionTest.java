@@ -38,6 +38,8 @@ public class PermissionTest {
     @Test
     public void refusedThenGrantedInSettings() throws Exception {
         Run.fresh();
+        // a newly installed app has not been allowed to read the songs
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(BMusicActivity.permissions);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Run.idle(500);
         ShadowActivity.PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
