@@ -785,13 +785,12 @@ public class StartApp {
             if (systemScreen != null) {
                 comeBack();
             }
-        } else if (step.startsWith("allow:")) {
-            // the person allows a refused permission in the app's settings page and comes back
-            String permission = arg.contains(".") ? arg : "android.permission." + arg;
-            denied.removeAll(Arrays.asList(arg, permission, permission.substring(permission.lastIndexOf('.') + 1)));
-            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permission);
+        } else if (step.equals("allow:battery")) {
+            // the person allows the app to ignore battery optimisations in the system's dialog
+            Application app = RuntimeEnvironment.getApplication();
+            shadowOf(app.getSystemService(PowerManager.class)).setIgnoringBatteryOptimizations(app.getPackageName(), true);
             if (systemScreen != null) {
-                comeBackWith(Activity.RESULT_CANCELED, null);
+                comeBackWith(Activity.RESULT_OK, null);
             }
         } else if (step.startsWith("key:")) {
             mediaKey(arg);
@@ -810,12 +809,13 @@ public class StartApp {
                 throw new IllegalArgumentException("no picker on the screen");
             }
             comeBackWith(Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
-        } else if (step.equals("allow:battery")) {
-            // the person allows the app to ignore battery optimisations in the system's dialog
-            Application app = RuntimeEnvironment.getApplication();
-            shadowOf(app.getSystemService(PowerManager.class)).setIgnoringBatteryOptimizations(app.getPackageName(), true);
+        } else if (step.startsWith("allow:")) {
+            // the person allows a refused permission in the app's settings page and comes back
+            String permission = arg.contains(".") ? arg : "android.permission." + arg;
+            denied.removeAll(Arrays.asList(permission, permission.substring(permission.lastIndexOf('.') + 1)));
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permission);
             if (systemScreen != null) {
-                comeBackWith(Activity.RESULT_OK, null);
+                comeBackWith(Activity.RESULT_CANCELED, null);
             }
         } else if (step.startsWith("swipe:")) {
             swipe(find(arg.substring(0, arg.indexOf('='))), arg.substring(arg.indexOf('=') + 1));
