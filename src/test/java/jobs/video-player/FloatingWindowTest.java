@@ -9,6 +9,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.graphics.Color;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.TextView;
 
 import com.prisario.video.activity.VideoPlayActivity;
@@ -28,7 +30,7 @@ import sound.effect.equalizer.musicplayer.R;
 import video.floating.FloatingVideoView;
 
 /** V7: the player's float button asks for the overlay permission in a dialog that reads light, then
- * moves the video into a window over other apps; its close button ends it. */
+ * moves the video into a window over other apps; a drag on its handle resizes it; its close button ends it. */
 @RunWith(RobolectricTestRunner.class)
 public class FloatingWindowTest {
     @Test
@@ -56,6 +58,20 @@ public class FloatingWindowTest {
         Run.onScreen(window.closeButton);
         assertNotEquals(window.playView.getLeft(), window.closeButton.getLeft());
         assertTrue(PlaybackManager.getInstance().player.isPlaying());
+
+        // A drag to the right on the resize handle grows the window and its controls with it.
+        int width = PlaybackManager.getInstance().floatWindow.windowParams.width;
+        int close = window.closeButton.getLayoutParams().width;
+        long now = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        for (int x = 20; x <= 60; x += 10) {
+            window.dispatchTouchEvent(MotionEvent.obtain(now, now + x, MotionEvent.ACTION_MOVE, x, 10, 0));
+        }
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 60, 10, 0));
+        Run.idle(500);
+        assertTrue(PlaybackManager.getInstance().floatWindow.windowParams.width > width);
+        assertTrue(window.closeButton.getLayoutParams().width > close);
+        Run.onScreen(window.nextButton);
 
         window.closeButton.performClick();
         WatchVideoTest.until(() -> !PlaybackManager.getInstance().player.isPlaying());

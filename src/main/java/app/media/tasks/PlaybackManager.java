@@ -399,6 +399,8 @@ public final class PlaybackManager {
             view.playButton = (AppCompatImageView) view.findViewById(R.id.float_play);
             view.nextButton = (AppCompatImageView) view.findViewById(R.id.float_next);
             LinearLayout layout = (LinearLayout) view.findViewById(R.id.center_layout);
+            view.previousIcon = (AppCompatImageView) layout.getChildAt(0);
+            view.nextIcon = (AppCompatImageView) layout.getChildAt(2);
             view.titleText = (TextView) view.findViewById(R.id.float_title_text);
             view.loadingBar = (ProgressBar) view.findViewById(R.id.loading_progress_bar);
             (view.playView = (ImageView) view.findViewById(R.id.float_play)).setOnClickListener(view);
