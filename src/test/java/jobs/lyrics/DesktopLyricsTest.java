@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -23,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 
@@ -31,6 +33,7 @@ import sound.effect.equalizer.musicplayer.R;
 /** Y9: desktop lyrics, turned on in the lyric settings, float over other apps once the app is in the background. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = start.StartApp.BindingContext.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DesktopLyricsTest {
     @Test
     public void floatingLyricsShowInTheBackground() throws Exception {
@@ -53,12 +56,14 @@ public class DesktopLyricsTest {
         assertTrue(window.rootLayout.getHeight() < window.rootLayout.getResources().getDisplayMetrics().heightPixels / 2);
         assertEquals(2, ((LyricPanel) window.lyricView.getRenderer()).getLyrics().lines.size());
 
-        // the settings' preset colours stand side by side, the chosen one's tick inside its row
+        // the settings' preset colours stand side by side, the chosen one's tick inside its row; the transparency
+        // label reads on one line
         window.rootLayout.findViewById(R.id.desk_lrc_setting).performClick();
         Run.idle(300);
         RecyclerView presets = window.rootLayout.findViewById(R.id.recyclerview);
         View first = presets.getChildAt(0);
         assertTrue(presets.getChildCount() > 1 && first.getRight() < presets.getWidth());
         assertTrue(first.findViewById(R.id.checkbox).getBottom() <= first.getHeight());
+        assertEquals(1, ((TextView) window.rootLayout.findViewById(R.id.title3)).getLineCount());
     }
 }
