@@ -1,6 +1,7 @@
 package jobs.audio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -28,7 +29,10 @@ import jobs.Run;
 import music.scan.MediaScanManager;
 import sound.effect.equalizer.musicplayer.R;
 
-/** T2: an album renamed in the set tag editor, whose fields are labelled, renames it for all its songs in the library. */
+/**
+ * T2: an album renamed in the set tag editor, whose fields are labelled, renames it for all its songs in the library;
+ * an artist's editor labels its field.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class EditSetTagsJobTest {
 
@@ -69,5 +73,10 @@ public class EditSetTagsJobTest {
             }
         }
         assertEquals(songs, renamed);
+
+        // an artist's editor labels its field too
+        ActivityEditTags artist = Robolectric.buildActivity(ActivityEditTags.class, new Intent(activity, ActivityEditTags.class)
+                .putExtra("KEY_MUSIC_SET", MusicDao.getInstance().getMusicSets(-4, false).get(0))).setup().get();
+        assertNotNull(Run.withText((View) Run.view(artist, "music_edit_artist").getParent(), artist.getString(R.string.artist)));
     }
 }
