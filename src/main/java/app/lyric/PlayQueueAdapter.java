@@ -58,6 +58,7 @@ public final class PlayQueueAdapter extends RecyclerView.Adapter implements OnIt
             // Set before the player is touched so onDragEnd knows a save is due.
             this.queue.dragging = true;
             Collections.swap(this.musics, i, i2);
+            notifyItemMoved(i, i2);
             PlayerManager playerManager = PlayerManager.getInstance();
             if (Logger.inCompany) ;
             DataHelper queueData = playerManager.playQueue;

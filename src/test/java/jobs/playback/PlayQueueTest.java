@@ -3,6 +3,9 @@ package jobs.playback;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Dialog;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -14,11 +17,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.prisario.music.activity.ActivityPlayQueue;
+import com.prisario.music.entity.Music;
 
 import app.player3.PlayerManager;
 import jobs.Run;
 
-/** N3: the queue screen lists the queue, and clearing it (after the confirm dialog) empties it. */
+/**
+ * N3: the queue screen lists the queue, clearing it (after the confirm dialog) empties it, and a row dragged by its
+ * handle keeps its new place.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PlayQueueTest {
     @Test
@@ -38,5 +45,37 @@ public class PlayQueueTest {
         Run.idle(1000);
         assertEquals(0, PlayerManager.getInstance().getQueueSize());
         assertEquals("0/0", ((TextView) Run.view(activity, "queue_info")).getText().toString());
+    }
+
+    @Test
+    public void draggedRowKeepsItsPlace() throws Exception {
+        Run.fresh();
+        Run.play("beep");
+        ActivityPlayQueue activity = Robolectric.buildActivity(ActivityPlayQueue.class).setup().get();
+        // the queue save that playing posted (it reloads the list) comes before the drag
+        Run.idle(3000);
+        RecyclerView list = (RecyclerView) Run.view(activity, "recyclerview");
+        String first = ((Music) PlayerManager.getInstance().getQueue(false).get(0)).title;
+        View handle = list.getChildAt(0).findViewById(activity.getResources().getIdentifier("music_item_drag", "id", activity.getPackageName()));
+        int[] at = new int[2];
+        int[] listAt = new int[2];
+        handle.getLocationInWindow(at);
+        list.getLocationInWindow(listAt);
+        float x = at[0] - listAt[0] + handle.getWidth() / 2f;
+        float y = at[1] - listAt[1] + handle.getHeight() / 2f;
+        float row = list.getChildAt(0).getHeight();
+        long down = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 6; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(down, down + 20 * i, MotionEvent.ACTION_MOVE, x, y + row * i / 4, 0));
+            Run.idle(20);
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down + 200, MotionEvent.ACTION_UP, x, y + row * 1.5f, 0));
+        // While the dropped row settles, the queue reloads (as on a queue change): its row leaves the window inside
+        // that layout pass, where ItemTouchHelper ends the drag.
+        activity.onRefresh();
+        Run.idle(1000);
+        assertEquals(first, ((Music) PlayerManager.getInstance().getQueue(false).get(1)).title);
+        assertEquals(first, ((TextView) list.getChildAt(1).findViewById(activity.getResources().getIdentifier("music_item_title", "id", activity.getPackageName()))).getText().toString());
     }
 }
