@@ -2,8 +2,14 @@ package jobs.lyrics;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.TextView;
 
 import app.lyric.render.LyricPanel;
@@ -11,6 +17,8 @@ import app.player3.PlayerManager;
 
 import com.prisario.music.activity.MusicPlayActivity;
 import com.prisario.music.model.lrc.view.LyricView;
+
+import java.time.Duration;
 
 import jobs.Run;
 
@@ -20,7 +28,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Y1: the playing song's .lrc shows on the player's lyric page, follows the playback time, and opens full screen on a double tap. */
+/**
+ * Y1: the playing song's .lrc shows on the player's lyric page, follows the playback time, and opens full screen on a
+ * double tap; lines dragged down to the middle marker and tapped there play from that line.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = start.StartApp.BindingContext.class)
 public class ShowLyricsTest {
@@ -46,5 +57,48 @@ public class ShowLyricsTest {
         // the title reads light on the player's dark page
         assertTrue(Color.luminance(((TextView) Run.view(activity, "full_lyric_title")).getCurrentTextColor()) > 0.5f);
         assertTrue(((LyricView) Run.view(activity, "full_lyric_view")).getRenderer() instanceof LyricPanel);
+    }
+
+    @Test
+    public void draggedDownLineSeeksOnTap() throws Exception {
+        StringBuilder lrc = new StringBuilder();
+        for (int i = 0; i < 12; i++) {
+            lrc.append(String.format("[00:%02d.%02d]Line %d%n", i / 5, i % 5 * 20, i));
+        }
+        // twelve lines, 0.2 s apart, within the song's 3.3 s (not the other test's song: the app keeps lyrics it read)
+        Run.lrc("Low Hum.lrc", lrc.toString());
+        MusicPlayActivity activity = Robolectric.buildActivity(MusicPlayActivity.class).setup().get();
+        Run.play("Low Hum");
+        Run.idle(500);
+        Run.view(activity, "music_play_pager_item_lrc").performClick();
+        ((LyricView) Run.view(activity, "music_play_lrc")).performClick();
+        ((LyricView) Run.view(activity, "music_play_lrc")).performClick();
+        Run.idle(500);
+        // the full-screen lyrics
+        LyricView lyricView = (LyricView) Run.view(activity, "full_lyric_view");
+        LyricPanel panel = (LyricPanel) lyricView.getRenderer();
+        PlayerManager.getInstance().onProgress(2200, 3296);
+        // the lines are laid out and scrolled as the view draws its frames
+        Canvas screen = new Canvas(Bitmap.createBitmap(lyricView.getWidth(), lyricView.getHeight(), Bitmap.Config.ARGB_8888));
+        lyricView.draw(screen);
+
+        float x = lyricView.getWidth() / 2f;
+        float y = lyricView.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        lyricView.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 3; i++) {
+            lyricView.dispatchTouchEvent(MotionEvent.obtain(down, down + 20 * i, MotionEvent.ACTION_MOVE, x, y + 20 * i, 0));
+        }
+        // the finger rests before it lifts, so the lines don't fling on
+        lyricView.dispatchTouchEvent(MotionEvent.obtain(down, down + 380, MotionEvent.ACTION_MOVE, x, y + 60, 0));
+        lyricView.dispatchTouchEvent(MotionEvent.obtain(down, down + 400, MotionEvent.ACTION_UP, x, y + 60, 0));
+        Run.idle(300);
+        lyricView.draw(screen);
+        long tap = SystemClock.uptimeMillis();
+        lyricView.dispatchTouchEvent(MotionEvent.obtain(tap, tap, MotionEvent.ACTION_DOWN, x, y, 0));
+        lyricView.dispatchTouchEvent(MotionEvent.obtain(tap, tap + 50, MotionEvent.ACTION_UP, x, y, 0));
+        // the tap is a single one once the double tap's time has passed
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        assertTrue(panel.playbackTime >= 1000 && panel.playbackTime < 2200 && panel.playbackTime % 200 == 0);
     }
 }
