@@ -663,7 +663,7 @@ public class StartApp {
 
     /**
      * What moves by computeScroll (a drawer, a scroller's fling) moves on each frame on a phone, as its windows are
-     * drawn; here nothing draws, so each frame (50 ms) calls it on the views that a person sees.
+     * drawn; here each frame (50 ms) calls it on the views that a person sees.
      */
     private static void scroll(View view) {
         if (view.getVisibility() == View.VISIBLE) {
@@ -675,6 +675,13 @@ public class StartApp {
     }
 
     /** Lets ms pass in 10 ms slices of the main looper's clock, with real time for worker threads. */
+    /** Each frame draws the windows, as a phone does: what moves as it is drawn (a lyric panel's scroll) moves on. */
+    private static void drawFrame(View root) {
+        if (root.isShown() && root.getWidth() > 0 && root.getHeight() > 0) {
+            root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+        }
+    }
+
     private void pass(long ms, long realMs) {
         long slices = Math.max(1, ms / 10);
         long real = realMs * 1000 / slices;
@@ -688,6 +695,7 @@ public class StartApp {
             runDue(1000);
             if (i % 5 == 4) {
                 windows().forEach(StartApp::scroll);
+                windows().forEach(StartApp::drawFrame);
             }
         }
     }
