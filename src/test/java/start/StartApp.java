@@ -48,6 +48,7 @@ import android.os.PowerManager;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
+import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -149,6 +150,8 @@ public class StartApp {
     /** The requests to the system that wait for the person (activity, intent). */
     private final List<Object[]> asked = new ArrayList<>();
     private final Set<Object> answers = Collections.newSetFromMap(new IdentityHashMap<>());
+    /** The canvas that each frame draws the windows on. */
+    private static Canvas frame;
     /** The permissions that the person refuses (-Ddeny), until the person allows one in the app's settings page. */
     private final List<String> denied = new ArrayList<>(Arrays.asList(System.getProperty("deny", "").split(",")));
     private boolean home;
@@ -674,14 +677,21 @@ public class StartApp {
         }
     }
 
-    /** Lets ms pass in 10 ms slices of the main looper's clock, with real time for worker threads. */
-    /** Each frame draws the windows, as a phone does: what moves as it is drawn (a lyric panel's scroll) moves on. */
+    /**
+     * Each frame draws the windows, as a phone does: what moves as it is drawn (a lyric panel's scroll) moves on. They
+     * all draw on one screen-sized canvas, made once.
+     */
     private static void drawFrame(View root) {
-        if (root.isShown() && root.getWidth() > 0 && root.getHeight() > 0) {
-            root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+        if (frame == null) {
+            DisplayMetrics screen = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics();
+            frame = new Canvas(Bitmap.createBitmap(screen.widthPixels, screen.heightPixels, Bitmap.Config.ARGB_8888));
+        }
+        if (root.isShown()) {
+            root.draw(frame);
         }
     }
 
+    /** Lets ms pass in 10 ms slices of the main looper's clock, with real time for worker threads. */
     private void pass(long ms, long realMs) {
         long slices = Math.max(1, ms / 10);
         long real = realMs * 1000 / slices;
@@ -1306,7 +1316,7 @@ public class StartApp {
             for (int i = 0; notification.actions != null && i < notification.actions.length; i++) {
                 Notification.Action action = notification.actions[i];
                 // an action without a title shows its icon's resource name
-                TextView button = shadeText(action.title != null && action.title.length() > 0 ? action.title
+                TextView button = shadeText(!TextUtils.isEmpty(action.title) ? action.title
                         : app.getResources().getResourceEntryName(action.getIcon().getResId()), 11, Color.WHITE);
                 button.setPadding(4 * dp, 6 * dp, 4 * dp, 6 * dp);
                 button.setBackgroundColor(0xFF5F6368);
