@@ -423,8 +423,8 @@ public class StartApp {
     }
 
     /**
-     * Puts extras given as key=value,key=int:3,... on the intent; a comma inside braces or brackets (a JSON value)
-     * belongs to its value.
+     * Puts extras given as key=value,key=int:3,... on the intent (data=URI and type=MIME are its data and type); a
+     * comma inside braces or brackets (a JSON value) belongs to its value.
      */
     private static void putExtras(Intent intent, String extras) {
         int depth = 0;
@@ -443,7 +443,11 @@ public class StartApp {
     }
 
     private static void putExtra(Intent intent, String key, String value) {
-        if (value.startsWith("int:")) {
+        if (key.equals("data") || key.equals("type")) {
+            // the intent's own data uri and type, as another app's VIEW gives them
+            intent.setDataAndType(key.equals("data") ? Uri.parse(value) : intent.getData(),
+                    key.equals("type") ? value : intent.getType());
+        } else if (value.startsWith("int:")) {
             intent.putExtra(key, Integer.parseInt(value.substring(4)));
         } else if (value.startsWith("long:")) {
             intent.putExtra(key, Long.parseLong(value.substring(5)));
@@ -815,7 +819,9 @@ public class StartApp {
         } else if (step.startsWith("controller:")) {
             controller(arg);
         } else if (step.startsWith("headset:") || step.startsWith("bluetooth:")) {
-            audioDevice(step.startsWith("headset:"), arg.equals("in") || arg.equals("connect"));
+            audioDevice(step.startsWith("headset:"), arg.equals("in") || arg.startsWith("connect"),
+                    arg.endsWith("=car") ? BluetoothClass.Device.AUDIO_VIDEO_CAR_AUDIO : arg.endsWith("=handsfree")
+                    ? BluetoothClass.Device.AUDIO_VIDEO_HANDSFREE : BluetoothClass.Device.AUDIO_VIDEO_HEADPHONES);
         } else if (step.startsWith("focus:")) {
             focus(arg);
         } else if (step.startsWith("call:")) {
@@ -927,10 +933,11 @@ public class StartApp {
     }
 
     /**
-     * A wired headset plugged in or out, or Bluetooth headphones connecting or disconnecting: what the phone
-     * broadcasts (audio becoming noisy first where the sound leaves the headphones for the speaker).
+     * A wired headset plugged in or out, or a Bluetooth device of this class (headphones, a car kit, a hands-free
+     * set) connecting or disconnecting: what the phone broadcasts (audio becoming noisy first where the sound leaves
+     * the headphones for the speaker).
      */
-    private static void audioDevice(boolean wired, boolean in) {
+    private static void audioDevice(boolean wired, boolean in, int deviceClass) {
         Application app = RuntimeEnvironment.getApplication();
         if (!in) {
             app.sendBroadcast(new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
@@ -943,7 +950,7 @@ public class StartApp {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         BluetoothDevice headphones = adapter.getRemoteDevice("00:11:22:33:44:55");
         shadowOf(headphones).setBluetoothClass(ReflectionHelpers.callConstructor(BluetoothClass.class,
-                ReflectionHelpers.ClassParameter.from(int.class, BluetoothClass.Device.AUDIO_VIDEO_HEADPHONES)));
+                ReflectionHelpers.ClassParameter.from(int.class, deviceClass)));
         int state = in ? BluetoothProfile.STATE_CONNECTED : BluetoothProfile.STATE_DISCONNECTED;
         shadowOf(adapter).setProfileConnectionState(BluetoothProfile.A2DP, state);
         shadowOf(adapter).setProfileConnectionState(BluetoothProfile.HEADSET, state);
@@ -1027,7 +1034,7 @@ public class StartApp {
     /**
      * An intent from outside while the app runs (a launcher shortcut tapped, another app): ACTION or an activity's
      * class, then extras as -Dextras takes them. The app comes to the front with that activity (a static shortcut's
-     * first clears the app's task).
+     * first clears the app's task; a singleTask activity that runs gets it as a new intent, those above it finish).
      */
     private void intent(String arg) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -1053,9 +1060,29 @@ public class StartApp {
                 activities.pop().destroy();
             }
         }
+        intent.setComponent(component);
+        for (ActivityController<? extends Activity> running : new ArrayList<>(activities)) {
+            if (running.get().getComponentName().equals(component) && app.getPackageManager()
+                    .getActivityInfo(component, 0).launchMode == ActivityInfo.LAUNCH_SINGLE_TASK) {
+                boolean top = activities.peek() == running;
+                if (!home) {
+                    activities.peek().pause();
+                }
+                while (activities.peek() != running) {
+                    activities.pop().stop().destroy();
+                }
+                running.newIntent(intent);
+                if (home || !top) {
+                    comeBack();
+                } else {
+                    running.resume();
+                }
+                return;
+            }
+        }
         home = false;
         systemScreen = null;
-        launch(intent.setComponent(component), null);
+        launch(intent, null);
     }
 
     /** Whether a static shortcut (the launcher activity's android.app.shortcuts xml) sends this action. */
@@ -1353,18 +1380,30 @@ public class StartApp {
         }
     }
 
-    /** The view with this id name in the topmost window that has one. */
+    /** The view with this id name in the topmost window that has one: one on the screen rather than one off it. */
     private View find(String idName) {
         Application app = RuntimeEnvironment.getApplication();
         int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
         List<View> windows = windows();
         for (int i = windows.size() - 1; id != 0 && i >= 0; i--) {
-            View view = windows.get(i).findViewById(id);
-            if (view != null && view.isShown()) {
+            View view = withId(windows.get(i), id, true);
+            if (view != null || (view = withId(windows.get(i), id, false)) != null) {
                 return view;
             }
         }
         throw new IllegalArgumentException("no view with id " + idName + " on the screen");
+    }
+
+    /** The first shown view under root with this id (and on the screen, where onScreen). */
+    private static View withId(View root, int id, boolean onScreen) {
+        if (!root.isShown() || onScreen && mark(root) != null) {
+            return null;
+        }
+        View found = root.getId() == id ? root : null;
+        for (int i = 0; found == null && root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            found = withId(((ViewGroup) root).getChildAt(i), id, onScreen);
+        }
+        return found;
     }
 
     /**
