@@ -9,9 +9,9 @@ import org.jaudiotagger.tag.FieldKey;
 import org.jaudiotagger.tag.Tag;
 
 /**
- * Stand-in helper: reads what a media file says of itself (duration, title, artist, album, genre, year, track, a
- * video's width and height). WAV files are read from their header, MP4 videos from their movie and track headers,
- * other formats with jaudiotagger.
+ * Stand-in helper: reads what a media file says of itself (duration, title, artist, album, genre, year, track, the
+ * embedded picture, a video's width and height and its tracks' types). WAV files are read from their header, MP4
+ * videos from their movie and track headers, other formats with jaudiotagger.
  */
 public final class MediaInfo {
     static {
@@ -22,6 +22,10 @@ public final class MediaInfo {
     public String title, artist, album, genre;
     public int year, track;
     public int width, height;
+    /** The embedded picture's bytes, or null. */
+    public byte[] picture;
+    /** The MIME type of each audio and video track of an MP4, in the file's order. */
+    public final java.util.List<String> mimes = new java.util.ArrayList<>();
 
     private MediaInfo() {
     }
@@ -50,6 +54,7 @@ public final class MediaInfo {
                 info.genre = field(tag, FieldKey.GENRE);
                 info.year = number(field(tag, FieldKey.YEAR));
                 info.track = number(field(tag, FieldKey.TRACK));
+                info.picture = tag.getFirstArtwork() == null ? null : tag.getFirstArtwork().getBinaryData();
             }
             return info;
         } catch (Exception e) {
@@ -70,19 +75,22 @@ public final class MediaInfo {
 
     /**
      * Duration from the mvhd box inside the moov box (its duration over its time scale), the size from the first track
-     * header (tkhd) that has one; the duration stays -1 if there is none.
+     * header (tkhd) that has one, each track's type from its handler (hdlr) and first sample entry (stsd); the duration
+     * stays -1 if there is none.
      */
     static void readMp4(File file, MediaInfo info) {
         try (RandomAccessFile in = new RandomAccessFile(file, "r")) {
             long end = in.length();
+            String handler = null;
             while (in.getFilePointer() + 8 <= end) {
                 long start = in.getFilePointer();
                 long size = in.readInt() & 0xffffffffL;
                 byte[] type = new byte[4];
                 in.readFully(type);
                 String name = new String(type, "US-ASCII");
-                if (name.equals("moov") || name.equals("trak")) {
-                    // a box of boxes: its children are read next
+                if (name.matches("moov|trak|mdia|minf|stbl")) {
+                    // a box of boxes: its children are read next (a track's media handler is its first hdlr)
+                    handler = name.equals("trak") ? null : handler;
                     continue;
                 } else if (name.equals("mvhd")) {
                     boolean wide = in.readUnsignedByte() == 1;
@@ -96,6 +104,17 @@ public final class MediaInfo {
                     in.skipBytes(3 + (wide ? 32 : 20) + 52);
                     info.width = in.readInt() >>> 16;
                     info.height = in.readInt() >>> 16;
+                } else if (name.equals("hdlr") && handler == null) {
+                    in.skipBytes(8);
+                    in.readFully(type);
+                    handler = new String(type, "US-ASCII");
+                } else if (name.equals("stsd") && handler != null && handler.matches("vide|soun")) {
+                    in.skipBytes(12);
+                    in.readFully(type);
+                    String codec = new String(type, "US-ASCII");
+                    info.mimes.add(codec.matches("avc.") ? "video/avc" : codec.matches("hvc1|hev1") ? "video/hevc"
+                            : codec.equals("mp4a") ? "audio/mp4a-latm" : (handler.equals("vide") ? "video/" : "audio/")
+                            + codec.trim());
                 }
                 in.seek(size < 8 ? end : start + size);
             }

@@ -35,7 +35,10 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.media.AudioManager;
+import android.media.MediaExtractor;
+import android.media.MediaFormat;
 import android.media.MediaMetadata;
+import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
 import android.media.session.MediaSession;
 import android.media.session.MediaSessionManager;
@@ -91,6 +94,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaSession;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSettings;
@@ -104,7 +108,11 @@ import org.w3c.dom.NodeList;
 import org.xmlpull.v1.XmlPullParser;
 
 import java.io.File;
+import java.io.FileDescriptor;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Duration;
@@ -114,6 +122,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Deque;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
@@ -140,7 +149,8 @@ import standin.MediaProvider;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 @Config(shadows = {StartApp.BindingContext.class, StartApp.SizedMediaPlayer.class, StartApp.ShownTextureView.class,
-        StartApp.KeptMediaSession.class, StartApp.Launcher.class, StartApp.FocusStack.class})
+        StartApp.KeptMediaSession.class, StartApp.Launcher.class, StartApp.FocusStack.class,
+        StartApp.Demuxer.class, StartApp.FrameRetriever.class})
 public class StartApp {
 
     static final Map<String, Service> SERVICES = new HashMap<>();
@@ -305,6 +315,164 @@ public class StartApp {
             Bitmap frame = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
             frame.eraseColor(Color.BLACK);
             return frame;
+        }
+    }
+
+    /**
+     * The phone's demuxer for a video file: its tracks, with the types, size and length that the file says, each with a
+     * sample every 40 ms over its length, read in time order across the selected tracks. The samples hold the file's
+     * bytes in turn, so the samples of a range are that part of the file.
+     */
+    @Implements(MediaExtractor.class)
+    public static class Demuxer {
+        static final long STEP_US = 40000;
+        private final List<MediaFormat> tracks = new ArrayList<>();
+        private final Set<Integer> selected = new HashSet<>();
+        private byte[] data = new byte[0];
+        /** The current sample, counted over all tracks' samples in time order, and their number. */
+        private long sample, samples;
+
+        @Implementation
+        protected void setDataSource(String path) throws IOException {
+            standin.MediaInfo info = standin.MediaInfo.read(new File(path));
+            if (info == null) {
+                throw new IOException("Failed to instantiate extractor.");
+            }
+            for (String mime : info.mimes) {
+                MediaFormat format = new MediaFormat();
+                format.setString(MediaFormat.KEY_MIME, mime);
+                format.setLong(MediaFormat.KEY_DURATION, info.durationMs * 1000);
+                if (mime.startsWith("video/")) {
+                    format.setInteger(MediaFormat.KEY_WIDTH, info.width);
+                    format.setInteger(MediaFormat.KEY_HEIGHT, info.height);
+                }
+                tracks.add(format);
+            }
+            data = Files.readAllBytes(Paths.get(path));
+            samples = (info.durationMs * 1000 / STEP_US + 1) * tracks.size();
+        }
+
+        /** The current sample of a selected track, or -1 at the end. */
+        private long current() {
+            while (sample < samples && !selected.contains((int) (sample % tracks.size()))) {
+                sample++;
+            }
+            return sample < samples ? sample : -1;
+        }
+
+        @Implementation
+        protected int getTrackCount() {
+            return tracks.size();
+        }
+
+        @Implementation
+        protected MediaFormat getTrackFormat(int index) {
+            return new MediaFormat(tracks.get(index));
+        }
+
+        @Implementation
+        protected void selectTrack(int index) {
+            selected.add(index);
+        }
+
+        @Implementation
+        protected void seekTo(long timeUs, int mode) {
+            sample = Math.min(samples, timeUs / STEP_US * tracks.size());
+        }
+
+        @Implementation
+        protected boolean advance() {
+            sample = current() < 0 ? sample : sample + 1;
+            return current() >= 0;
+        }
+
+        @Implementation
+        protected int readSampleData(ByteBuffer buffer, int offset) {
+            long at = current();
+            if (at < 0) {
+                return -1;
+            }
+            int from = (int) (at * data.length / samples);
+            int size = (int) ((at + 1) * data.length / samples) - from;
+            buffer.clear();
+            buffer.position(offset);
+            buffer.put(data, from, size);
+            buffer.limit(offset + size);
+            buffer.position(offset);
+            return size;
+        }
+
+        @Implementation
+        protected long getSampleTime() {
+            return current() < 0 ? -1 : current() / tracks.size() * STEP_US;
+        }
+
+        @Implementation
+        protected int getSampleTrackIndex() {
+            return current() < 0 ? -1 : (int) (current() % tracks.size());
+        }
+    }
+
+    /**
+     * The phone's retriever: the length and a video's size that the file says, a video's frame at any time (nothing
+     * decodes video here: a plain black picture of the video's size, as ShownTextureView gives), and a song's embedded
+     * picture, the file's own. A file descriptor is read as the file it was opened on.
+     */
+    @Implements(MediaMetadataRetriever.class)
+    public static class FrameRetriever extends ShadowMediaMetadataRetriever {
+        private standin.MediaInfo info;
+
+        @Override
+        public void setDataSource(DataSource source) {
+            super.setDataSource(source);
+            File file = file(source);
+            info = file == null ? null : standin.MediaInfo.read(file);
+        }
+
+        @Implementation
+        @Override
+        protected void setDataSource(FileDescriptor fd, long offset, long length) {
+            super.setDataSource(fd, offset, length);
+            try {
+                Path file = Paths.get("/proc/self/fd/" + ReflectionHelpers.getField(fd, "fd")).toRealPath();
+                info = standin.MediaInfo.read(file.toFile());
+            } catch (IOException e) {
+                info = null;
+            }
+        }
+
+        /** The duration (key 9) and the video's width and height (18, 19) that the file says. */
+        @Implementation
+        @Override
+        protected String extractMetadata(int key) {
+            long value = info == null ? 0
+                    : key == 9 ? info.durationMs : key == 18 ? info.width : key == 19 ? info.height : 0;
+            return value > 0 ? String.valueOf(value) : super.extractMetadata(key);
+        }
+
+        @Implementation
+        @Override
+        protected Bitmap getFrameAtTime(long timeUs, int option) {
+            return getScaledFrameAtTime(timeUs, option, 0, 0);
+        }
+
+        /** A plain picture of the video's size, scaled to fit the width and height asked for (0: as it is). */
+        @Implementation
+        @Override
+        protected Bitmap getScaledFrameAtTime(long timeUs, int option, int width, int height) {
+            if (info == null || info.width == 0) {
+                return null;
+            }
+            float scale = width == 0 ? 1 : Math.min(width / (float) info.width, height / (float) info.height);
+            Bitmap frame = Bitmap.createBitmap(Math.max(1, Math.round(info.width * scale)),
+                    Math.max(1, Math.round(info.height * scale)), Bitmap.Config.ARGB_8888);
+            frame.eraseColor(Color.BLACK);
+            return frame;
+        }
+
+        @Implementation
+        protected byte[] getEmbeddedPicture() {
+            return info == null ? null : info.picture;
         }
     }
 
