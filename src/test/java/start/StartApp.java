@@ -363,6 +363,8 @@ public class StartApp {
             ShadowEnvironment.addExternalDir(media.toString());
             ShadowEnvironment.setExternalStorageState(media.toFile(), Environment.MEDIA_MOUNTED);
         }
+        // -Dlegacy=true: a phone before Android 11, or one whose app keeps legacy storage
+        ShadowEnvironment.setIsExternalStorageLegacy(Boolean.getBoolean("legacy"));
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("start: application " + app.getClass().getName());
         if (!System.getProperty("media", "").isEmpty()) {
