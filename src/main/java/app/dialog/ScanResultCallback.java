@@ -10,11 +10,13 @@ import com.prisario.music.entity.LyricFile;
 
 import java.util.ArrayList;
 
+import scanner.ScanManager;
+
 import sound.effect.equalizer.musicplayer.R;
 
 /**
  * Completion callback whose behaviour depends on kind. Kind 0 follows up a lyric-file deletion,
- * and every other kind reports a hide result with a toast.
+ * and every other kind reports a hide result with a toast and has the video library scanned.
  */
 public final class ScanResultCallback extends AppHelper
 {
@@ -42,6 +44,8 @@ public final class ScanResultCallback extends AppHelper
                 } else {
                     AppUtils.showLongToast(activity, msgErr);
                 }
+                // the video library drops the hidden files' rows and its lists reload
+                ScanManager.getInstance().scan(activity.getApplication());
                 break;
             }
             case 0:

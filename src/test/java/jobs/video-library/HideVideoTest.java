@@ -2,6 +2,7 @@ package jobs.video_library;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -18,6 +19,7 @@ import com.prisario.video.activity.VideoActivitySetting;
 import com.prisario.video.activity.VideoMainActivity;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 
 import jobs.Run;
@@ -44,7 +46,8 @@ public class HideVideoTest {
                 .putString("key_security_question", "Pet?").putString("key_security_answer", "cat").commit();
         VideoViewMenu.saveViewType(4);
         VideoMainActivity activity = Robolectric.buildActivity(VideoMainActivity.class).setup().get();
-        Run.idle(1000);
+        // the library scan that the screen asked for (6 s apart at most) has run
+        Run.idle(6000);
         Videos.list(activity, "video_recyclerview");
         Run.view(activity, "image_more").performClick();
         Videos.pick(R.string.video_hide_video);
@@ -54,6 +57,15 @@ public class HideVideoTest {
         assertFalse(new File(folder, "clip.mp4").exists());
         List<MediaItem> hidden = HideVideoHelper.loadHiddenVideos();
         assertEquals("clip", hidden.get(hidden.size() - 1).title);
+        // The library drops the hidden video and the list behind reloads; unhidden, it comes back.
+        Run.idle(1000);
+        Run.idle(1000);
+        assertFalse(Run.texts(Videos.list(activity, "video_recyclerview")).contains("clip"));
+        HideVideoHelper.unhideVideos(activity, new ArrayList<>(hidden));
+        Run.idle(3000);
+        Run.idle(1000);
+        Run.idle(1000);
+        assertTrue(Run.texts(Videos.list(activity, "video_recyclerview")).contains("clip"));
 
         // The lock's settings list every row; the number keypad of a new password lies on the screen.
         VideoActivitySetting settings = Robolectric.buildActivity(VideoActivitySetting.class).setup().get();

@@ -1,5 +1,6 @@
 package app.video.files;
 
+import android.app.Application;
 import android.content.Context;
 
 import app.util.MultiHolder;
@@ -9,6 +10,7 @@ import app.media.tasks.ListTaskRunner;
 import app.media.tasks.PlaybackManager;
 import app.delete.FileOperation;
 import mediafile.MediaItemFile;
+import scanner.ScanManager;
 import video.overlay.PlayerCallbacks;
 
 import sound.effect.equalizer.musicplayer.R;
@@ -68,6 +70,8 @@ public final class VideoOperationCallback extends AppHelper {
                 }
                 PlaybackManager.getInstance();
                 PlaybackManager.notifyQueueChanged();
+                // the video library takes the unhidden files' rows back
+                ScanManager.getInstance().scan((Application) this.context.getApplicationContext());
                 break;
             }
         }
