@@ -56,6 +56,8 @@ public class CutVideoTest {
         range.layout(0, 0, 1000, 150);
         range.draw(new Canvas(Bitmap.createBitmap(range.getWidth(), range.getHeight(), Bitmap.Config.ARGB_8888)));
         float y = range.getHeight() / 2f;
+        // The handles show, a finger wide, where the range view's layout gives them their pictures.
+        assertTrue(range.rightHandleRect.width() > range.getHeight() / 4);
         touch(range, MotionEvent.ACTION_DOWN, range.rightHandleRect.centerX(), y);
         touch(range, MotionEvent.ACTION_UP, range.rangeRect.centerX(), y);
         assertEquals("10:00", ((TextView) Run.view(activity, "end_time")).getText().toString());
