@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ViewFlipper;
 
 import com.prisario.music.activity.ActivityWidgetConfig;
@@ -39,6 +40,12 @@ public class WidgetTest {
         Run.idle(500);
         View widget = widgets.getViewFor(id);
         assertEquals(Arrays.asList("Sine Song", "Test Artist"), Run.texts(widget).subList(0, 2));
+        // on the 320 dp home screen, the word under the Shuffle button lies below its picture, not over it
+        widget.measure(View.MeasureSpec.makeMeasureSpec(widget.getResources().getDisplayMetrics().widthPixels,
+                View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        widget.layout(0, 0, widget.getMeasuredWidth(), widget.getMeasuredHeight());
+        View shuffle = widget.findViewById(R.id.widget_mode_random);
+        assertTrue(((ViewGroup) shuffle.getParent()).getChildAt(1).getTop() >= shuffle.getBottom());
 
         // Play, from the widget; its button then shows pause.
         // The launcher sends the button's broadcast, which the app's receiver takes.
