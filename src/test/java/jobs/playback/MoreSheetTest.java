@@ -16,12 +16,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.prisario.music.activity.MusicPlayActivity;
+import com.prisario.music.view.SeekBar;
 
 import app.player3.PlayerManager;
 import jobs.Run;
 import sound.effect.equalizer.musicplayer.R;
 
-/** N10: the player's "more" button opens the sheet for the current song; its mute button silences the music, and its volume label shows the volume it opens at. */
+/** N10: the player's "more" button opens the sheet for the current song; its mute button silences the music, its volume label shows the volume it opens at, and its bar shows a track and a thumb. */
 @RunWith(RobolectricTestRunner.class)
 public class MoreSheetTest {
     @Test
@@ -49,5 +50,8 @@ public class MoreSheetTest {
         Dialog reopened = ShadowDialog.getLatestDialog();
         assertNotSame(sheet, reopened);
         assertEquals("0%", ((TextView) reopened.findViewById(R.id.music_more_volume_percent)).getText().toString());
+        // the volume bar draws a track and a thumb
+        SeekBar volume = reopened.findViewById(R.id.music_more_volume);
+        assertTrue(volume.mProgressDrawable != null && volume.mThumbDrawable != null);
     }
 }
