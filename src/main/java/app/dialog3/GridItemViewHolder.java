@@ -11,7 +11,7 @@ import android.widget.TextView;
 import sound.effect.equalizer.musicplayer.R;
 
 /**
- * The rows of a list dialog: each item's text, coloured by the config's colours, with the check
+ * The rows of a list dialog: each item's text in the config's item text colour, with the check
  * icon on the checked row.
  */
 public final class GridItemViewHolder extends BaseAdapter {
@@ -47,11 +47,7 @@ public final class GridItemViewHolder extends BaseAdapter {
         TextView text = view instanceof TextView ? (TextView) view : view.findViewById(R.id.item_text);
         String label = String.valueOf(getItem(position));
         text.setText(config.uppercase ? label.toUpperCase() : label);
-        if (config.colors != null) {
-            text.setTextColor(config.colors);
-        } else {
-            text.setTextColor(config.itemTextColor);
-        }
+        text.setTextColor(config.itemTextColor);
         if (config.itemGravity != -1) {
             text.setGravity(config.itemGravity);
         }

@@ -54,7 +54,11 @@ public class VideoEqualizerTest {
 
         activity.presetText.performClick();
         Run.idle(500);
-        findList(ShadowDialog.getLatestDialog().getWindow().getDecorView()).performItemClick(null, 2, 2);
+        ListView list = findList(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        // the presets read in the theme's colour, not the dim track colour
+        TextView row = list.getAdapter().getView(0, null, list).findViewById(sound.effect.equalizer.musicplayer.R.id.item_text);
+        assertEquals(DataHelper.getInstance().getOrCreateProvider().getColorValue(), row.getCurrentTextColor());
+        list.performItemClick(null, 2, 2);
         Run.idle(500);
         assertEquals("Dance", activity.presetText.getText().toString());
         assertArrayEquals(new int[]{500, 300, -200, 400, 400}, AudioEffects.bandLevels);
