@@ -65,5 +65,12 @@ public class DesktopLyricsTest {
         assertTrue(presets.getChildCount() > 1 && first.getRight() < presets.getWidth());
         assertTrue(first.findViewById(R.id.checkbox).getBottom() <= first.getHeight());
         assertEquals(1, ((TextView) window.rootLayout.findViewById(R.id.title3)).getLineCount());
+        // the top rows read on one line and end inside the screen, and the colours show whole
+        assertEquals(1, ((TextView) window.rootLayout.findViewById(R.id.desk_lrc_local)).getLineCount());
+        TextView preset = window.rootLayout.findViewById(R.id.desk_lrc_preset_color);
+        assertEquals(1, preset.getLineCount());
+        android.view.ViewGroup row = (android.view.ViewGroup) preset.getParent();
+        assertTrue(row.getChildAt(row.getChildCount() - 1).getRight() <= row.getWidth());
+        assertEquals(0, presets.getWidth() % first.getWidth());
     }
 }
