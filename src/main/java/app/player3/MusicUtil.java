@@ -55,9 +55,9 @@ public final class MusicUtil {
         return isContentUri(music);
     }
 
-    /** A music opened by URI has no library row, so library actions don't apply to it. */
+    /** A music from outside the library has no library row, so library actions don't apply to it. */
     public static boolean isUnsupported(Music music) {
-        return isContentUri(music);
+        return music != null && music.id == -2;
     }
 
     /** Read without the storage permission: only a URI grant allows that. */

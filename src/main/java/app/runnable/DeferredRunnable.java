@@ -47,8 +47,9 @@ public final class DeferredRunnable implements Runnable {
                     return;
                 }
                 // A file Uri plays from its path; any other Uri is opened through the resolver. A
-                // file that the MediaStore holds plays as that library song (its id), so a scan keeps it.
-                Music music = new Music(-1);
+                // file that the MediaStore holds plays as that library song (its id), any other as
+                // a song from outside the library (-2), which a scan leaves in the queue.
+                Music music = new Music(-2);
                 if ("file".equals(uri.getScheme())) {
                     Cursor cursor = ((Context) target).getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
                             new String[]{"_id"}, "_data = ?", new String[]{uri.getPath()}, null);

@@ -36,4 +36,17 @@ public class LaunchTest {
         }
         assertEquals(song.id, player.getCurrentMusic().id);
     }
+
+    /** On the first start (the library not read yet) an opened song file plays on through the first scan. */
+    @Test
+    public void openedFileKeepsPlayingThroughFirstScan() throws Exception {
+        Run.fresh();
+        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).denyPermissions("android.permission.READ_MEDIA_AUDIO");
+        java.io.File file = new java.io.File(System.getProperty("media"), "music/hum.mp3");
+        new app.runnable.DeferredRunnable(org.robolectric.RuntimeEnvironment.getApplication(),
+                new android.content.Intent(android.content.Intent.ACTION_VIEW, android.net.Uri.fromFile(file)), false, 1).run();
+        Run.song("Low Hum");
+        Run.idle(2000);
+        assertEquals(file.getPath(), app.player3.PlayerManager.getInstance().getCurrentMusic().folderPath);
+    }
 }
