@@ -1,6 +1,7 @@
 package jobs.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -59,6 +60,7 @@ public class PermissionTest {
             Run.idle(1000);
         }
         assertEquals(3, MusicDao.getInstance().getMusics(-1).size());
+        assertFalse(dialog.isShowing());
     }
 
     /** On vivo and oppo phones with notifications off, the start-up prompts ask for them and open their settings page. */
