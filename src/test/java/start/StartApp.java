@@ -1175,27 +1175,39 @@ public class StartApp {
                     ReflectionHelpers.getStaticField(RemoteViews.class, "FLAG_WIDGET_IS_COLLECTION_CHILD")));
             rows.add(row.apply(app, list));
         }
-        ((AbsListView) list).setAdapter(new BaseAdapter() {
-            @Override
-            public int getCount() {
-                return rows.size();
-            }
+        // a list keeps its adapter, so its rows show until it lays out the new ones (a new adapter empties it at once)
+        Rows shown = list.getAdapter() instanceof Rows ? (Rows) list.getAdapter() : new Rows();
+        shown.rows = rows;
+        if (list.getAdapter() == shown) {
+            shown.notifyDataSetChanged();
+        } else {
+            ((AbsListView) list).setAdapter(shown);
+        }
+    }
 
-            @Override
-            public Object getItem(int position) {
-                return rows.get(position);
-            }
+    /** A list widget's rows as the launcher shows them. */
+    static class Rows extends BaseAdapter {
+        List<View> rows;
 
-            @Override
-            public long getItemId(int position) {
-                return position;
-            }
+        @Override
+        public int getCount() {
+            return rows.size();
+        }
 
-            @Override
-            public View getView(int position, View convertView, ViewGroup parent) {
-                return rows.get(position);
-            }
-        });
+        @Override
+        public Object getItem(int position) {
+            return rows.get(position);
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return position;
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            return rows.get(position);
+        }
     }
 
     /** The home screen under the app's windows while the app is away, and the shade over all windows. */
