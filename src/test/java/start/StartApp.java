@@ -35,7 +35,10 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.media.AudioManager;
+import android.media.MediaExtractor;
+import android.media.MediaFormat;
 import android.media.MediaMetadata;
+import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
 import android.media.session.MediaSession;
 import android.media.session.MediaSessionManager;
@@ -91,6 +94,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaSession;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSettings;
@@ -104,7 +108,11 @@ import org.w3c.dom.NodeList;
 import org.xmlpull.v1.XmlPullParser;
 
 import java.io.File;
+import java.io.FileDescriptor;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Duration;
@@ -114,6 +122,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Deque;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
@@ -140,7 +149,8 @@ import standin.MediaProvider;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 @Config(shadows = {StartApp.BindingContext.class, StartApp.SizedMediaPlayer.class, StartApp.ShownTextureView.class,
-        StartApp.KeptMediaSession.class, StartApp.Launcher.class, StartApp.FocusStack.class})
+        StartApp.KeptMediaSession.class, StartApp.Launcher.class, StartApp.FocusStack.class,
+        StartApp.Demuxer.class, StartApp.FrameRetriever.class})
 public class StartApp {
 
     static final Map<String, Service> SERVICES = new HashMap<>();
@@ -309,6 +319,164 @@ public class StartApp {
     }
 
     /**
+     * The phone's demuxer for a video file: its tracks, with the types, size and length that the file says, each with a
+     * sample every 40 ms over its length, read in time order across the selected tracks. The samples hold the file's
+     * bytes in turn, so the samples of a range are that part of the file.
+     */
+    @Implements(MediaExtractor.class)
+    public static class Demuxer {
+        static final long STEP_US = 40000;
+        private final List<MediaFormat> tracks = new ArrayList<>();
+        private final Set<Integer> selected = new HashSet<>();
+        private byte[] data = new byte[0];
+        /** The current sample, counted over all tracks' samples in time order, and their number. */
+        private long sample, samples;
+
+        @Implementation
+        protected void setDataSource(String path) throws IOException {
+            standin.MediaInfo info = standin.MediaInfo.read(new File(path));
+            if (info == null) {
+                throw new IOException("Failed to instantiate extractor.");
+            }
+            for (String mime : info.mimes) {
+                MediaFormat format = new MediaFormat();
+                format.setString(MediaFormat.KEY_MIME, mime);
+                format.setLong(MediaFormat.KEY_DURATION, info.durationMs * 1000);
+                if (mime.startsWith("video/")) {
+                    format.setInteger(MediaFormat.KEY_WIDTH, info.width);
+                    format.setInteger(MediaFormat.KEY_HEIGHT, info.height);
+                }
+                tracks.add(format);
+            }
+            data = Files.readAllBytes(Paths.get(path));
+            samples = (info.durationMs * 1000 / STEP_US + 1) * tracks.size();
+        }
+
+        /** The current sample of a selected track, or -1 at the end. */
+        private long current() {
+            while (sample < samples && !selected.contains((int) (sample % tracks.size()))) {
+                sample++;
+            }
+            return sample < samples ? sample : -1;
+        }
+
+        @Implementation
+        protected int getTrackCount() {
+            return tracks.size();
+        }
+
+        @Implementation
+        protected MediaFormat getTrackFormat(int index) {
+            return new MediaFormat(tracks.get(index));
+        }
+
+        @Implementation
+        protected void selectTrack(int index) {
+            selected.add(index);
+        }
+
+        @Implementation
+        protected void seekTo(long timeUs, int mode) {
+            sample = Math.min(samples, timeUs / STEP_US * tracks.size());
+        }
+
+        @Implementation
+        protected boolean advance() {
+            sample = current() < 0 ? sample : sample + 1;
+            return current() >= 0;
+        }
+
+        @Implementation
+        protected int readSampleData(ByteBuffer buffer, int offset) {
+            long at = current();
+            if (at < 0) {
+                return -1;
+            }
+            int from = (int) (at * data.length / samples);
+            int size = (int) ((at + 1) * data.length / samples) - from;
+            buffer.clear();
+            buffer.position(offset);
+            buffer.put(data, from, size);
+            buffer.limit(offset + size);
+            buffer.position(offset);
+            return size;
+        }
+
+        @Implementation
+        protected long getSampleTime() {
+            return current() < 0 ? -1 : current() / tracks.size() * STEP_US;
+        }
+
+        @Implementation
+        protected int getSampleTrackIndex() {
+            return current() < 0 ? -1 : (int) (current() % tracks.size());
+        }
+    }
+
+    /**
+     * The phone's retriever: the length and a video's size that the file says, a video's frame at any time (nothing
+     * decodes video here: a plain black picture of the video's size, as ShownTextureView gives), and a song's embedded
+     * picture, the file's own. A file descriptor is read as the file it was opened on.
+     */
+    @Implements(MediaMetadataRetriever.class)
+    public static class FrameRetriever extends ShadowMediaMetadataRetriever {
+        private standin.MediaInfo info;
+
+        @Override
+        public void setDataSource(DataSource source) {
+            super.setDataSource(source);
+            File file = file(source);
+            info = file == null ? null : standin.MediaInfo.read(file);
+        }
+
+        @Implementation
+        @Override
+        protected void setDataSource(FileDescriptor fd, long offset, long length) {
+            super.setDataSource(fd, offset, length);
+            try {
+                Path file = Paths.get("/proc/self/fd/" + ReflectionHelpers.getField(fd, "fd")).toRealPath();
+                info = standin.MediaInfo.read(file.toFile());
+            } catch (IOException e) {
+                info = null;
+            }
+        }
+
+        /** The duration (key 9) and the video's width and height (18, 19) that the file says. */
+        @Implementation
+        @Override
+        protected String extractMetadata(int key) {
+            long value = info == null ? 0
+                    : key == 9 ? info.durationMs : key == 18 ? info.width : key == 19 ? info.height : 0;
+            return value > 0 ? String.valueOf(value) : super.extractMetadata(key);
+        }
+
+        @Implementation
+        @Override
+        protected Bitmap getFrameAtTime(long timeUs, int option) {
+            return getScaledFrameAtTime(timeUs, option, 0, 0);
+        }
+
+        /** A plain picture of the video's size, scaled to fit the width and height asked for (0: as it is). */
+        @Implementation
+        @Override
+        protected Bitmap getScaledFrameAtTime(long timeUs, int option, int width, int height) {
+            if (info == null || info.width == 0) {
+                return null;
+            }
+            float scale = width == 0 ? 1 : Math.min(width / (float) info.width, height / (float) info.height);
+            Bitmap frame = Bitmap.createBitmap(Math.max(1, Math.round(info.width * scale)),
+                    Math.max(1, Math.round(info.height * scale)), Bitmap.Config.ARGB_8888);
+            frame.eraseColor(Color.BLACK);
+            return frame;
+        }
+
+        @Implementation
+        protected byte[] getEmbeddedPicture() {
+            return info == null ? null : info.picture;
+        }
+    }
+
+    /**
      * The launcher's part of the widget manager that Robolectric's lacks: a partial update merges into the placed
      * widget's views, and a list widget whose data changed reloads its rows from its RemoteViewsService.
      */
@@ -363,6 +531,8 @@ public class StartApp {
             ShadowEnvironment.addExternalDir(media.toString());
             ShadowEnvironment.setExternalStorageState(media.toFile(), Environment.MEDIA_MOUNTED);
         }
+        // -Dlegacy=true: a phone before Android 11, or one whose app keeps legacy storage
+        ShadowEnvironment.setIsExternalStorageLegacy(Boolean.getBoolean("legacy"));
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("start: application " + app.getClass().getName());
         if (!System.getProperty("media", "").isEmpty()) {
@@ -423,8 +593,8 @@ public class StartApp {
     }
 
     /**
-     * Puts extras given as key=value,key=int:3,... on the intent; a comma inside braces or brackets (a JSON value)
-     * belongs to its value.
+     * Puts extras given as key=value,key=int:3,... on the intent (data=URI and type=MIME are its data and type); a
+     * comma inside braces or brackets (a JSON value) belongs to its value.
      */
     private static void putExtras(Intent intent, String extras) {
         int depth = 0;
@@ -443,7 +613,11 @@ public class StartApp {
     }
 
     private static void putExtra(Intent intent, String key, String value) {
-        if (value.startsWith("int:")) {
+        if (key.equals("data") || key.equals("type")) {
+            // the intent's own data uri and type, as another app's VIEW gives them
+            intent.setDataAndType(key.equals("data") ? Uri.parse(value) : intent.getData(),
+                    key.equals("type") ? value : intent.getType());
+        } else if (value.startsWith("int:")) {
             intent.putExtra(key, Integer.parseInt(value.substring(4)));
         } else if (value.startsWith("long:")) {
             intent.putExtra(key, Long.parseLong(value.substring(5)));
@@ -815,7 +989,9 @@ public class StartApp {
         } else if (step.startsWith("controller:")) {
             controller(arg);
         } else if (step.startsWith("headset:") || step.startsWith("bluetooth:")) {
-            audioDevice(step.startsWith("headset:"), arg.equals("in") || arg.equals("connect"));
+            audioDevice(step.startsWith("headset:"), arg.equals("in") || arg.startsWith("connect"),
+                    arg.endsWith("=car") ? BluetoothClass.Device.AUDIO_VIDEO_CAR_AUDIO : arg.endsWith("=handsfree")
+                    ? BluetoothClass.Device.AUDIO_VIDEO_HANDSFREE : BluetoothClass.Device.AUDIO_VIDEO_HEADPHONES);
         } else if (step.startsWith("focus:")) {
             focus(arg);
         } else if (step.startsWith("call:")) {
@@ -927,10 +1103,11 @@ public class StartApp {
     }
 
     /**
-     * A wired headset plugged in or out, or Bluetooth headphones connecting or disconnecting: what the phone
-     * broadcasts (audio becoming noisy first where the sound leaves the headphones for the speaker).
+     * A wired headset plugged in or out, or a Bluetooth device of this class (headphones, a car kit, a hands-free
+     * set) connecting or disconnecting: what the phone broadcasts (audio becoming noisy first where the sound leaves
+     * the headphones for the speaker).
      */
-    private static void audioDevice(boolean wired, boolean in) {
+    private static void audioDevice(boolean wired, boolean in, int deviceClass) {
         Application app = RuntimeEnvironment.getApplication();
         if (!in) {
             app.sendBroadcast(new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
@@ -943,7 +1120,7 @@ public class StartApp {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         BluetoothDevice headphones = adapter.getRemoteDevice("00:11:22:33:44:55");
         shadowOf(headphones).setBluetoothClass(ReflectionHelpers.callConstructor(BluetoothClass.class,
-                ReflectionHelpers.ClassParameter.from(int.class, BluetoothClass.Device.AUDIO_VIDEO_HEADPHONES)));
+                ReflectionHelpers.ClassParameter.from(int.class, deviceClass)));
         int state = in ? BluetoothProfile.STATE_CONNECTED : BluetoothProfile.STATE_DISCONNECTED;
         shadowOf(adapter).setProfileConnectionState(BluetoothProfile.A2DP, state);
         shadowOf(adapter).setProfileConnectionState(BluetoothProfile.HEADSET, state);
@@ -1027,7 +1204,7 @@ public class StartApp {
     /**
      * An intent from outside while the app runs (a launcher shortcut tapped, another app): ACTION or an activity's
      * class, then extras as -Dextras takes them. The app comes to the front with that activity (a static shortcut's
-     * first clears the app's task).
+     * first clears the app's task; a singleTask activity that runs gets it as a new intent, those above it finish).
      */
     private void intent(String arg) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -1053,9 +1230,29 @@ public class StartApp {
                 activities.pop().destroy();
             }
         }
+        intent.setComponent(component);
+        for (ActivityController<? extends Activity> running : new ArrayList<>(activities)) {
+            if (running.get().getComponentName().equals(component) && app.getPackageManager()
+                    .getActivityInfo(component, 0).launchMode == ActivityInfo.LAUNCH_SINGLE_TASK) {
+                boolean top = activities.peek() == running;
+                if (!home) {
+                    activities.peek().pause();
+                }
+                while (activities.peek() != running) {
+                    activities.pop().stop().destroy();
+                }
+                running.newIntent(intent);
+                if (home || !top) {
+                    comeBack();
+                } else {
+                    running.resume();
+                }
+                return;
+            }
+        }
         home = false;
         systemScreen = null;
-        launch(intent.setComponent(component), null);
+        launch(intent, null);
     }
 
     /** Whether a static shortcut (the launcher activity's android.app.shortcuts xml) sends this action. */
@@ -1353,18 +1550,30 @@ public class StartApp {
         }
     }
 
-    /** The view with this id name in the topmost window that has one. */
+    /** The view with this id name in the topmost window that has one: one on the screen rather than one off it. */
     private View find(String idName) {
         Application app = RuntimeEnvironment.getApplication();
         int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
         List<View> windows = windows();
         for (int i = windows.size() - 1; id != 0 && i >= 0; i--) {
-            View view = windows.get(i).findViewById(id);
-            if (view != null && view.isShown()) {
+            View view = withId(windows.get(i), id, true);
+            if (view != null || (view = withId(windows.get(i), id, false)) != null) {
                 return view;
             }
         }
         throw new IllegalArgumentException("no view with id " + idName + " on the screen");
+    }
+
+    /** The first shown view under root with this id (and on the screen, where onScreen). */
+    private static View withId(View root, int id, boolean onScreen) {
+        if (!root.isShown() || onScreen && mark(root) != null) {
+            return null;
+        }
+        View found = root.getId() == id ? root : null;
+        for (int i = 0; found == null && root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            found = withId(((ViewGroup) root).getChildAt(i), id, onScreen);
+        }
+        return found;
     }
 
     /**
