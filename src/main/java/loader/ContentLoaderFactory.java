@@ -19,9 +19,10 @@ import java.io.IOException;
 import java.io.InputStream;
 
 /**
- * Glide's loader for the artwork embedded in an audio file that a content uri names (the music
- * uris the cover loads ask for): the picture is read with MediaMetadataRetriever through the
- * content resolver. Glide tries it after its own uri loaders fail on the audio data.
+ * Glide's loader for a song's cover, asked for as AppHelper.getMusicUri's text
+ * {@code audio://[modified];[id];[album id];[file];}: the picture embedded in the song's file (its
+ * path, or the content uri of a song opened from another app) is read with MediaMetadataRetriever
+ * through the content resolver.
  */
 public final class ContentLoaderFactory implements ModelLoaderFactory<Uri, InputStream> {
     public final ContentResolver resolver;
@@ -43,8 +44,7 @@ public final class ContentLoaderFactory implements ModelLoaderFactory<Uri, Input
 
             @Override
             public boolean handles(Uri uri) {
-                return ContentResolver.SCHEME_CONTENT.equals(uri.getScheme()) && uri.getPath() != null
-                        && uri.getPath().contains("/audio/");
+                return "audio".equals(uri.getScheme());
             }
         };
     }
@@ -66,7 +66,11 @@ public final class ContentLoaderFactory implements ModelLoaderFactory<Uri, Input
         @Override
         public void loadData(Priority priority, DataCallback<? super InputStream> callback) {
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-            try (ParcelFileDescriptor fd = resolver.openFileDescriptor(uri, "r")) {
+            // The last part of the text is the file; the parts before it only tell loads apart.
+            String text = uri.toString();
+            String file = text.split("\\];\\[", 4)[3].replaceFirst("\\];$", "");
+            Uri fileUri = file.startsWith("content:") ? Uri.parse(file) : Uri.fromFile(new java.io.File(file));
+            try (ParcelFileDescriptor fd = resolver.openFileDescriptor(fileUri, "r")) {
                 if (fd == null) {
                     throw new IOException("No file for " + uri);
                 }
