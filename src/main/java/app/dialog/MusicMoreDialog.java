@@ -8,11 +8,9 @@ import android.widget.TextView;
 
 import app.concurrent.ResourceHelper;
 import app.dialog4.ThemedDialogFragment;
-import app.event.progress.BaseThemeStyle;
 import app.library.MusicDao;
 import app.player3.AudioFocusManager;
 import app.player3.Refreshable;
-import app.util.AppUtils;
 
 import com.prisario.music.entity.Music;
 import com.prisario.music.view.SeekBar;
@@ -77,16 +75,6 @@ public class MusicMoreDialog extends ThemedDialogFragment implements Refreshable
             volumeBar.setProgress(volume, false);
             muteButton.setSelected(volume == 0);
         }
-    }
-
-    @Override
-    public boolean apply(BaseThemeStyle baseThemeStyle, Object tag, View view) {
-        if ("dialogSeekBar".equals(tag)) {
-            ((SeekBar) view).setThumbColor(baseThemeStyle.getColorValue());
-            ((SeekBar) view).setProgressDrawable(AppUtils.createProgressDrawable(baseThemeStyle.getRippleColor(), baseThemeStyle.getColorValue(), 4));
-            return true;
-        }
-        return super.apply(baseThemeStyle, tag, view);
     }
 
     @Override

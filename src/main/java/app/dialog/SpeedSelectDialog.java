@@ -7,9 +7,7 @@ import android.view.ViewGroup;
 
 import app.dialog4.ThemedDialogFragment;
 import app.equalizer.EqualizerManager;
-import app.event.progress.BaseThemeStyle;
 import app.gift.CallbackAdapter;
-import app.util.AppUtils;
 
 import com.prisario.music.entity.TempoEffect;
 import com.prisario.music.view.OnPositionSelectListener;
@@ -43,16 +41,6 @@ public class SpeedSelectDialog extends ThemedDialogFragment implements View.OnCl
         view.findViewById(R.id.dialog_button_reset).setOnClickListener(this);
         view.findViewById(R.id.dialog_button_ok).setOnClickListener(this);
         return view;
-    }
-
-    @Override
-    public boolean apply(BaseThemeStyle baseThemeStyle, Object tag, View view) {
-        if ("dialogSeekBar".equals(tag)) {
-            ((SeekBar) view).setThumbColor(baseThemeStyle.getColorValue());
-            ((SeekBar) view).setProgressDrawable(AppUtils.createProgressDrawable(baseThemeStyle.getRippleColor(), baseThemeStyle.getColorValue(), 4));
-            return true;
-        }
-        return super.apply(baseThemeStyle, tag, view);
     }
 
     @Override

@@ -20,6 +20,7 @@ import app.ui.dialog.BaseDialogFragment;
 import app.util.AppUtils;
 
 import com.prisario.music.activity.base.BaseActivity;
+import com.prisario.music.view.SeekBar;
 
 import sound.effect.equalizer.musicplayer.R;
 
@@ -115,6 +116,11 @@ public abstract class ThemedDialogFragment extends BaseDialogFragment<BaseActivi
             // This is an unchecked cast: tagging a non-EditText with this tag throws
             // ClassCastException.
             AppUtils.setTextAndHintColors((EditText) view, baseThemesStyle.getSizeCHeight(), baseThemesStyle.getColorValue());
+        } else if ("dialogSeekBar".equals(obj)) {
+            if (view instanceof SeekBar) {
+                ((SeekBar) view).setThumbColor(baseThemesStyle.getColorValue());
+                ((SeekBar) view).setProgressDrawable(AppUtils.createProgressDrawable(baseThemesStyle.getRippleColor(), baseThemesStyle.getColorValue(), 4));
+            }
         } else {
             return false;
         }
