@@ -1,6 +1,7 @@
 package transcode;
 
 import android.graphics.Bitmap;
+import android.media.ThumbnailUtils;
 
 import androidx.palette.graphics.Palette;
 
@@ -12,10 +13,12 @@ import com.bumptech.glide.load.resource.transcode.ResourceTranscoder;
 import app.glide.ArtworkOptions;
 import app.glide.BitmapHolder;
 import app.glide.BitmapResource;
+import app.notification2.NotificationArtTarget;
 
 /**
  * Transcodes a decoded bitmap into a BitmapHolder; with ArtworkOptions.GENERATE_COLORS set the
- * holder also carries the bitmap's palette. The bitmap goes back to Glide's pool on recycle.
+ * holder also carries the bitmap's palette. The bitmap goes back to Glide's pool on recycle; the
+ * thumbnail that the notification shows is a copy of its own, which the pool leaves alone.
  */
 public final class BitmapTranscoder implements ResourceTranscoder<Bitmap, BitmapHolder> {
     public final Glide glide;
@@ -29,6 +32,8 @@ public final class BitmapTranscoder implements ResourceTranscoder<Bitmap, Bitmap
         Bitmap bitmap = toTranscode.get();
         Palette palette = Boolean.TRUE.equals(options.get(ArtworkOptions.GENERATE_COLORS))
                 ? Palette.from(bitmap).generate() : null;
-        return new BitmapResource(new BitmapHolder(bitmap, null, palette), glide.getBitmapPool());
+        int size = NotificationArtTarget.THUMB_SIZE;
+        return new BitmapResource(new BitmapHolder(bitmap, ThumbnailUtils.extractThumbnail(bitmap, size, size), palette),
+                glide.getBitmapPool());
     }
 }

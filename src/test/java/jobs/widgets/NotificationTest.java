@@ -2,27 +2,42 @@ package jobs.widgets;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.Service;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 
 import com.prisario.music.activity.MusicPlayActivity;
+import com.prisario.music.service.MusicPlayService;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import app.player3.PlayerManager;
 import jobs.Run;
+import start.StartApp;
 
-/** W5: the playback notification shows the song, its pause button reaches the player, a tap opens the player. */
+import java.io.File;
+
+/**
+ * W5: the playback notification shows the song, its pause button reaches the player, a tap opens the player, and
+ * its picture is the song's cover.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationTest {
     @Test
+    @Config(shadows = StartApp.FrameRetriever.class)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void showsAndControls() throws Exception {
         Run.playing("Sine Song");
         // the player tells the service once it plays; a busy machine may take a while
@@ -48,6 +63,19 @@ public class NotificationTest {
         }
         Run.idle(2000);
         assertEquals("PLAY", shadowOf(service).getLastForegroundNotification().actions[2].title);
+
+        // The song's file has a cover (an 8x8 orange square, read by the phone's retriever): the notification's
+        // picture is that cover, not the grey placeholder.
+        PlayerManager.getInstance().getCurrentMusic().folderPath = new File("src/test/resources/cover/song.mp3").getAbsolutePath();
+        ((MusicPlayService) service).updateNotification();
+        Run.idle(500);
+        // the load runs on Glide's threads, then the notification is posted on the main looper
+        Run.idle(2000);
+        Bitmap icon = ((BitmapDrawable) shadowOf(service).getLastForegroundNotification().getLargeIcon()
+                .loadDrawable(service)).getBitmap();
+        int pixel = icon.getPixel(icon.getWidth() / 2, icon.getHeight() / 2);
+        // orange (0xFF8800) as scaled
+        assertTrue(Color.red(pixel) == 0xFF && Math.abs(Color.green(pixel) - 0x88) < 4 && Color.blue(pixel) == 0);
     }
 
     @After
