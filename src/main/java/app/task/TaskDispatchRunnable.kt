@@ -22,6 +22,7 @@ import app.concurrent.ThrottleSlot
 import app.dialog.ArtworkDialog
 import app.dialog.ArtworkDownloadDialog
 import app.fade.VolumeFader
+import app.glide.ArtworkOptions
 import app.glide.BitmapHolder
 import app.library.MusicDao
 import app.gift.track.GiftActivityListener
@@ -95,6 +96,8 @@ class TaskDispatchRunnable(val target: Any, val type:Int) :Runnable {
                     @Suppress("UNCHECKED_CAST")
                     com.bumptech.glide.Glide.with(service).`as`(BitmapHolder::class.java)
                         .load(AppHelper.getMusicUri(current))
+                        // the notification's colours come from the cover's palette
+                        .set(ArtworkOptions.GENERATE_COLORS, true)
                         .into(artTarget as Target<BitmapHolder>)
                 }
             }
