@@ -1,21 +1,33 @@
 package jobs.videoplayer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.prisario.video.activity.VideoPlayActivity;
 
 import app.media.tasks.PlaybackManager;
+import app.media.tasks.SleepTimer;
 
 import jobs.Run;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
-/** V13: the player's sleep timer, set to 10 minutes from the "more" panel, pauses the video when it runs out. */
+import sound.effect.equalizer.musicplayer.R;
+
+/**
+ * V13: the player's sleep timer, set to 10 minutes from the "more" panel, pauses the video when it runs out; Custom's
+ * slider, touched at its middle, and Ok start it for 60 minutes.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SleepTimerTest {
     @Test
@@ -37,5 +49,18 @@ public class SleepTimerTest {
         Run.idle(61000);
         WatchVideoTest.until(() -> !PlaybackManager.getInstance().player.isPlaying());
         assertFalse(PlaybackManager.getInstance().player.isPlaying());
+
+        list.findViewHolderForAdapterPosition(5).itemView.performClick();
+        Run.idle(500);
+        View seek = ShadowDialog.getLatestDialog().findViewById(R.id.seek_bar);
+        long now = SystemClock.uptimeMillis();
+        seek.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, seek.getWidth() / 2f, seek.getHeight() / 2f, 0));
+        seek.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, seek.getWidth() / 2f, seek.getHeight() / 2f, 0));
+        View ok = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_ok);
+        Run.onScreen(ok);
+        ok.performClick();
+        Run.idle(1000);
+        assertEquals(0, SleepTimer.getInstance().state);
+        assertEquals(60, SleepTimer.getInstance().minutes);
     }
 }
