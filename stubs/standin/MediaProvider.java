@@ -18,6 +18,7 @@ import android.os.Bundle;
 import android.os.CancellationSignal;
 import android.os.Environment;
 import android.os.ParcelFileDescriptor;
+import android.provider.MediaStore;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -36,7 +37,8 @@ import java.util.Map;
  * its title, artist, album, genre, year and track from their tags (MediaInfo). It answers the app's queries
  * (projection, selection with args, sort order, query-argument limit) on the files, audio and video tables, a row by
  * id, the genres, a genre's members and an audio file's genres (songs and videos only to an app that may read them,
- * READ_MEDIA_AUDIO and READ_MEDIA_VIDEO); it opens a row's file; it inserts rows (creating the
+ * READ_MEDIA_AUDIO and READ_MEDIA_VIDEO); it opens a row's file, and an album's art (audio/albumart/ID) as the picture
+ * embedded in a song of the album (FileNotFoundException where none has one); it inserts rows (creating the
  * file), updates them (a new display name or relative path moves the file) and deletes them with their files.
  * MediaStore.createDeleteRequest and createWriteRequest get, as on the phone, a PendingIntent for the system's
  * confirmation: sent (the person allowed), it deletes the files and their rows, or grants the write (updates are
@@ -265,6 +267,9 @@ public class MediaProvider extends ContentProvider {
 
     @Override
     public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+        if (uri.getPath().matches("/\\w+/audio/albumart/\\d+")) {
+            return albumArt(uri);
+        }
         try (Cursor cursor = query(uri, new String[]{"_data"}, null, null, null)) {
             if (cursor == null || !cursor.moveToFirst()) {
                 throw new FileNotFoundException(uri.toString());
@@ -275,6 +280,25 @@ public class MediaProvider extends ContentProvider {
             }
             return ParcelFileDescriptor.open(file, ParcelFileDescriptor.parseMode(mode));
         }
+    }
+
+    /** An album's art (audio/albumart/ID) as the phone serves it: the picture embedded in a song of the album. */
+    private ParcelFileDescriptor albumArt(Uri uri) throws FileNotFoundException {
+        try (Cursor cursor = query(MediaStore.Audio.Media.getContentUri(uri.getPathSegments().get(0)),
+                new String[]{"_data"}, "album_id = ?", new String[]{uri.getLastPathSegment()}, null)) {
+            while (cursor.moveToNext()) {
+                MediaInfo info = MediaInfo.read(new File(cursor.getString(0)));
+                if (info != null && info.picture != null) {
+                    File file = File.createTempFile("albumart", null);
+                    file.deleteOnExit();
+                    java.nio.file.Files.write(file.toPath(), info.picture);
+                    return ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
+                }
+            }
+        } catch (java.io.IOException e) {
+            throw new FileNotFoundException(e.toString());
+        }
+        throw new FileNotFoundException("No album art for " + uri);
     }
 
     /** A row for a new file, which is made: one given by its folder and name (no _data) goes under external storage. */
