@@ -279,4 +279,10 @@ public final class Run {
                     + at[0] + "," + at[1]);
         }
     }
+
+    /** Whether a drawn pixel is the orange (0xFF8800) of the test cover, src/test/resources/cover/song.mp3, as scaled. */
+    public static boolean coverOrange(int colour) {
+        return android.graphics.Color.red(colour) == 0xFF && Math.abs(android.graphics.Color.green(colour) - 0x88) < 4
+                && android.graphics.Color.blue(colour) == 0;
+    }
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.support.v4.media.session.o_2;
 import android.view.View;
 import android.widget.TextView;
@@ -73,7 +72,6 @@ public class LibraryTabsTest {
         View album = row.findViewById(R.id.music_item_album);
         Bitmap shot = Bitmap.createBitmap(album.getWidth(), album.getHeight(), Bitmap.Config.ARGB_8888);
         album.draw(new Canvas(shot));
-        int colour = shot.getPixel(album.getWidth() / 2, album.getHeight() / 2);
-        return Color.red(colour) == 0xFF && Math.abs(Color.green(colour) - 0x88) < 4 && Color.blue(colour) == 0;
+        return Run.coverOrange(shot.getPixel(album.getWidth() / 2, album.getHeight() / 2));
     }
 }

@@ -73,9 +73,7 @@ public class NotificationTest {
         Run.idle(2000);
         Bitmap icon = ((BitmapDrawable) shadowOf(service).getLastForegroundNotification().getLargeIcon()
                 .loadDrawable(service)).getBitmap();
-        int pixel = icon.getPixel(icon.getWidth() / 2, icon.getHeight() / 2);
-        // orange (0xFF8800) as scaled
-        assertTrue(Color.red(pixel) == 0xFF && Math.abs(Color.green(pixel) - 0x88) < 4 && Color.blue(pixel) == 0);
+        assertTrue(Run.coverOrange(icon.getPixel(icon.getWidth() / 2, icon.getHeight() / 2)));
         // and its colour is the cover's, darkened (the grey of a notification without a palette otherwise)
         int color = shadowOf(service).getLastForegroundNotification().color;
         assertTrue(Color.red(color) > 96 && Color.red(color) > Color.green(color) && Color.blue(color) < 16);
