@@ -9,6 +9,7 @@ import android.provider.MediaStore;
 import androidx.appcompat.widget.Toolbar;
 
 import app.event.progress.BaseThemeStyle;
+import app.library.MusicDao;
 import app.player3.PlayerManager;
 import app.util2.AppUtils;
 
@@ -47,8 +48,9 @@ public final class DeferredRunnable implements Runnable {
                     return;
                 }
                 // A file Uri plays from its path; any other Uri is opened through the resolver. A
-                // file that the MediaStore holds plays as that library song (its id), any other as
-                // a song from outside the library (-2), which a scan leaves in the queue.
+                // file that the MediaStore holds plays as that library song (its id and, once the
+                // library lists it, its tags), any other under its file name as a song from outside
+                // the library (-2), which a scan leaves in the queue.
                 Music music = new Music(-2);
                 if ("file".equals(uri.getScheme())) {
                     Cursor cursor = ((Context) target).getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
@@ -56,13 +58,17 @@ public final class DeferredRunnable implements Runnable {
                     if (cursor != null) {
                         if (cursor.moveToFirst()) {
                             music = new Music(cursor.getInt(0));
+                            ArrayList<Music> library = MusicDao.getInstance().getMusics(-1);
+                            if (library.contains(music)) {
+                                music = library.get(library.indexOf(music));
+                            }
                         }
                         cursor.close();
                     }
                 }
                 music.folderPath = "file".equals(uri.getScheme()) ? uri.getPath() : uri.toString();
                 String name = uri.getLastPathSegment();
-                if (name != null) {
+                if (name != null && music.title.isEmpty()) {
                     music.title = name;
                 }
                 ArrayList list = new ArrayList();

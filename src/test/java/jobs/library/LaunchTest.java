@@ -22,7 +22,7 @@ public class LaunchTest {
         assertEquals(MainActivity.class.getName(), Run.started(welcome).getComponent().getClassName());
     }
 
-    /** A song file opened from another app plays as its library song, which a scan keeps in the queue. */
+    /** A song file opened from another app plays as its library song, with its tags, which a scan keeps in the queue. */
     @Test
     public void openedFilePlaysAsItsLibrarySong() throws Exception {
         Run.fresh();
@@ -35,6 +35,8 @@ public class LaunchTest {
             Run.idle(500);
         }
         assertEquals(song.id, player.getCurrentMusic().id);
+        assertEquals("Sine Song", player.getCurrentMusic().title);
+        assertEquals("Test Artist", player.getCurrentMusic().artist);
     }
 
     /** On the first start (the library not read yet) an opened song file plays on through the first scan. */
