@@ -63,6 +63,11 @@ public class VideoEqualizerTest {
         assertEquals("Dance", activity.presetText.getText().toString());
         assertArrayEquals(new int[]{500, 300, -200, 400, 400}, AudioEffects.bandLevels);
         assertEquals(300 + VideoActivityEqualizer.BAND_RANGE, activity.bandSeeks[1].getProgress());
+        // opened again, the list marks the preset in use
+        activity.presetText.performClick();
+        Run.idle(500);
+        list = findList(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        assertTrue(list.getAdapter().getView(2, null, list).isSelected());
     }
 
     static ListView findList(android.view.View view) {

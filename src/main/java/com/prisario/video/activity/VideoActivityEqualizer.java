@@ -149,10 +149,15 @@ public class VideoActivityEqualizer extends VideoBaseActivity implements LyricPa
         if (view == presetText) {
             presets = (ArrayList<Effect>) MediaManager.getInstance().query(new EqualizerQuery()).value;
             ArrayList<String> names = new ArrayList<>();
+            int selected = -1;
             for (Effect effect : presets) {
+                if (effect.presetIndex == ((Effect) AnimationTimer.getInstance().effect).presetIndex) {
+                    selected = names.size();
+                }
                 names.add(effect.presetName);
             }
             ListDialogBuilder config = VideoUtil.buildListDialog(this, getString(R.string.present), names);
+            config.selectedIndex = selected;
             config.onItemClickListener = (parent, item, position, id) -> {
                 ViewDialog.dismissAll();
                 selectPreset(position);
