@@ -77,7 +77,7 @@ public class CutVideoTest {
         assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(out.getPath()));
         assertEquals(600000, activity.previewController.scanEnd, 1000);
         Dialog shareDialog = ShadowDialog.getLatestDialog();
-        assertTrue(((TextView) shareDialog.findViewById(R.id.video_name)).getText().toString().endsWith(out.getPath()));
+        assertEquals("Saved to " + out.getPath(), ((TextView) shareDialog.findViewById(R.id.video_name)).getText().toString());
 
         assertEquals("Share", ((TextView) shareDialog.findViewById(R.id.delete_share)).getText().toString());
         shareDialog.findViewById(R.id.delete_share).performClick();
