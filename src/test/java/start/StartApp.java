@@ -773,7 +773,7 @@ public class StartApp {
                 if (controller.get().isFinishing()) {
                     boolean wasTop = controller == activities.peek();
                     activities.remove(controller);
-                    controller.pause().stop().destroy();
+                    controller.pause();
                     Object[] caller = callers.remove(controller.get());
                     if (caller != null && !((Activity) caller[0]).isDestroyed()) {
                         shadowOf((Activity) caller[0]).receiveResult((Intent) caller[1],
@@ -782,6 +782,8 @@ public class StartApp {
                     if (wasTop && !activities.isEmpty() && !home) {
                         activities.peek().restart().resume();
                     }
+                    // as on a phone, the finished screen stops once the one below shows again
+                    controller.stop().destroy();
                     more = true;
                 }
             }
@@ -852,15 +854,18 @@ public class StartApp {
     }
 
     /**
-     * Each frame draws the windows, as a phone does: what moves as it is drawn (a lyric panel's scroll) moves on. They
-     * all draw on one screen-sized canvas, made once.
+     * Each frame draws the windows, as a phone does: what moves as it is drawn (a lyric panel's scroll, a view's
+     * animation such as the lock tip's shake) moves on, at the frame's time. They all draw on one screen-sized canvas,
+     * made once.
      */
-    private static void drawFrame(View root) {
+    public static void drawFrame(View root) {
         if (frame == null) {
             DisplayMetrics screen = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics();
             frame = new Canvas(Bitmap.createBitmap(screen.widthPixels, screen.heightPixels, Bitmap.Config.ARGB_8888));
         }
         if (root.isShown()) {
+            // the phone's window sets the time that its views draw at; left at 0, an animation never ends
+            ReflectionHelpers.setField(ReflectionHelpers.getField(root, "mAttachInfo"), "mDrawingTime", SystemClock.uptimeMillis());
             root.draw(frame);
         }
     }

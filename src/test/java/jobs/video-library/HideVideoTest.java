@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.widget.TextView;
 
+import app.safelock.RequestQueue;
 import app.video.files.HideVideoHelper;
 import app.video.files.WebViewFactoryAdapter;
 
@@ -20,6 +21,7 @@ import com.prisario.video.activity.VideoMainActivity;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import jobs.Run;
@@ -28,10 +30,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import sound.effect.equalizer.musicplayer.R;
+import start.StartApp;
 import video.menu.VideoViewMenu;
 
 /** V9: with the private-video lock set up, hiding a video moves it out of the library into the private list. */
@@ -45,7 +50,8 @@ public class HideVideoTest {
         ((SharedPreferences) WebViewFactoryAdapter.getInstance().delegate).edit().putString("key_safe_number_password", "1234")
                 .putString("key_security_question", "Pet?").putString("key_security_answer", "cat").commit();
         VideoViewMenu.saveViewType(4);
-        VideoMainActivity activity = Robolectric.buildActivity(VideoMainActivity.class).setup().get();
+        ActivityController<VideoMainActivity> main = Robolectric.buildActivity(VideoMainActivity.class).setup();
+        VideoMainActivity activity = main.get();
         // the library scan that the screen asked for (6 s apart at most) has run
         Run.idle(6000);
         Videos.list(activity, "video_recyclerview");
@@ -68,17 +74,40 @@ public class HideVideoTest {
         assertTrue(Run.texts(Videos.list(activity, "video_recyclerview")).contains("clip"));
 
         // The lock's settings list every row; the number keypad of a new password lies on the screen.
-        VideoActivitySetting settings = Robolectric.buildActivity(VideoActivitySetting.class).setup().get();
+        ActivityController<VideoActivitySetting> setting = Robolectric.buildActivity(VideoActivitySetting.class).setup();
+        VideoActivitySetting settings = setting.get();
         Run.idle(500);
         Run.onScreen(Run.view(settings, "change_password_layout"));
-        LockSettingActivity lock = Robolectric.buildActivity(LockSettingActivity.class,
-                new Intent().putExtra("key_operation_type", 2)).setup().get();
+        ActivityController<LockSettingActivity> locking = Robolectric.buildActivity(LockSettingActivity.class,
+                new Intent().putExtra("key_operation_type", 2)).setup();
+        LockSettingActivity lock = locking.get();
         Run.idle(500);
         Run.onScreen(Run.view(lock, "number_lock_view"));
+        // A wrong repeat shakes the tip; drawn by the phone's frames, the shake ends and the keypad takes digits again.
+        ShadowChoreographer.setPaused(true);
+        for (String keys : new String[] {"1234", "4321", "123"}) {
+            for (String key : keys.split("")) {
+                lock.numberLockView.onKey(key);
+            }
+            Run.idle(100);
+            for (int frame = 0; keys.equals("4321") && frame < 20; frame++) {
+                StartApp.drawFrame(lock.getWindow().getDecorView());
+                Run.idle(50);
+            }
+        }
+        assertEquals("123", lock.numberLockView.input.toString());
         // A forgotten password: the security question's check page asks for the answer.
-        QuestionActivity check = Robolectric.buildActivity(QuestionActivity.class,
-                new Intent().putExtra("key_operation_type", 1)).setup().get();
+        ActivityController<QuestionActivity> checking = Robolectric.buildActivity(QuestionActivity.class,
+                new Intent().putExtra("key_operation_type", 1)).setup();
+        QuestionActivity check = checking.get();
         assertEquals("Answer the question to reset your password",
                 ((TextView) Run.view(check, "secrecy_text")).getText().toString());
+
+        // Lock immediately: once no screen of the app is started, Private videos asks for the password again.
+        RequestQueue.getInstance().paused = false;
+        for (ActivityController<?> each : Arrays.asList(checking, locking, setting, main)) {
+            each.pause().stop();
+        }
+        assertTrue(RequestQueue.getInstance().paused);
     }
 }

@@ -5,6 +5,7 @@ import app.theme.ThemeManager;
 import android.app.Application;
 
 import app.player3.PlaybackStateHandler;
+import app.safelock.SafeLockListener;
 import app.util.ActivityTracker;
 import app.util.ApplicationInitializer;
 import app.util.CrashHandler;
@@ -13,7 +14,8 @@ import app.util.Logger;
 /**
  * The application: attaches the activity tracker, which then runs the one-time setup below with
  * the first attach: the crash handler and the handler that follows the screens for playback
- * (media session, headset and Bluetooth receivers).
+ * (media session, headset and Bluetooth receivers) and the one that locks the private videos again once
+ * no screen of the app is started.
  */
 public class MyApplication extends Application implements ApplicationInitializer {
 
@@ -38,6 +40,7 @@ public class MyApplication extends Application implements ApplicationInitializer
         CrashHandler.instance = handler;
         Thread.setDefaultUncaughtExceptionHandler(handler);
         ActivityTracker.getInstance().addListener(new PlaybackStateHandler());
+        ActivityTracker.getInstance().addListener(new SafeLockListener());
         DataHelper.getInstance().setProvider(ThemeManager.getInstance());
     }
 }
