@@ -33,8 +33,9 @@ import java.util.Map;
  * Stand-in for Android's MediaStore provider (authority "media"), which Robolectric doesn't have. It keeps an in-memory
  * SQLite table of the files under the folder that the system property "media" names and, as the phone's scanner does,
  * brings it up to date whenever it is asked: a new file gets a row, a file whose size or time changed (one the app
- * wrote) is read again, a row whose file is gone is dropped. Audio and video files get their duration and size, audio
- * its title, artist, album, genre, year and track from their tags (MediaInfo). It answers the app's queries
+ * wrote) is read again, a row whose file is gone is dropped. A row's type (audio, video, image) follows its file's
+ * name, as the phone's scanner types it. Audio and video files get their duration and size, audio its title, artist,
+ * album, genre, year and track from their tags (MediaInfo). It answers the app's queries
  * (projection, selection with args, sort order, query-argument limit) on the files, audio and video tables, a row by
  * id, the genres, a genre's members and an audio file's genres (songs and videos only to an app that may read them,
  * READ_MEDIA_AUDIO and READ_MEDIA_VIDEO); it opens a row's file, and an album's art (audio/albumart/ID) as the picture
@@ -129,7 +130,8 @@ public class MediaProvider extends ContentProvider {
         String mime = URLConnection.guessContentTypeFromName(name);
         String ext = name.substring(name.lastIndexOf('.') + 1).toLowerCase(Locale.ROOT);
         int type = List.of("mp3", "wav", "flac", "ogg", "oga", "m4a", "aac", "opus", "ape", "wma").contains(ext) ? 2
-                : List.of("mp4", "mkv", "3gp", "avi", "webm", "mov", "flv", "ts").contains(ext) ? 3 : 0;
+                : List.of("mp4", "mkv", "3gp", "avi", "webm", "mov", "flv", "ts").contains(ext) ? 3
+                : mime != null && mime.startsWith("image/") ? 1 : 0;
         ContentValues row = new ContentValues();
         row.put("_data", file.getAbsolutePath());
         row.put("_display_name", name);
@@ -141,7 +143,7 @@ public class MediaProvider extends ContentProvider {
         row.put("date_modified", file.lastModified() / 1000);
         row.put("bucket_display_name", file.getParentFile().getName());
         row.put("bucket_id", file.getParent().hashCode());
-        MediaInfo info = type == 0 ? null : MediaInfo.read(file);
+        MediaInfo info = type < 2 ? null : MediaInfo.read(file);
         if (info != null) {
             row.put("duration", info.durationMs);
         }
