@@ -10,8 +10,8 @@ import org.jaudiotagger.tag.Tag;
 
 /**
  * Stand-in helper: reads what a media file says of itself (duration, title, artist, album, genre, year, track, the
- * embedded picture, a video's width and height and its tracks' types). WAV files are read from their header, MP4
- * videos from their movie and track headers, other formats with jaudiotagger.
+ * embedded picture, a video's width and height and its tracks' types), of the kind that its first bytes tell. WAV
+ * files are read from their header, MP4 videos from their movie and track headers, other formats with jaudiotagger.
  */
 public final class MediaInfo {
     static {
@@ -33,18 +33,19 @@ public final class MediaInfo {
     /** Reads the file; null when it can't be read as audio (or video with an audio header). */
     public static MediaInfo read(File file) {
         MediaInfo info = new MediaInfo();
-        if (file.getName().toLowerCase().endsWith(".wav")) {
+        String kind = kind(file);
+        if (kind.equals("wav")) {
             info.durationMs = wavDuration(file);
             return info.durationMs < 0 ? null : info;
         }
-        if (file.getName().toLowerCase().matches(".*\\.(mp4|3gp|mov)")) {
+        if (kind.matches("mp4|3gp|mov")) {
             readMp4(file, info);
             if (info.durationMs >= 0) {
                 return info;
             }
         }
         try {
-            AudioFile audio = AudioFileIO.read(file);
+            AudioFile audio = AudioFileIO.readAs(file, kind);
             info.durationMs = Math.round(audio.getAudioHeader().getPreciseTrackLength() * 1000);
             Tag tag = audio.getTag();
             if (tag != null) {
@@ -60,6 +61,28 @@ public final class MediaInfo {
         } catch (Exception e) {
             return null;
         }
+    }
+
+    /**
+     * The file's kind as its first bytes tell it, as a phone's extractor sniffs a file (a hidden video has no suffix):
+     * "wav", "mp4", "m4a", "mp3", "flac", "ogg" or "opus"; the name's suffix where they tell none of these.
+     */
+    static String kind(File file) {
+        byte[] head = new byte[36];
+        try (java.io.InputStream in = new java.io.FileInputStream(file)) {
+            in.readNBytes(head, 0, head.length);
+        } catch (java.io.IOException e) {
+            // the name's suffix tells it
+        }
+        String text = new String(head, java.nio.charset.StandardCharsets.ISO_8859_1);
+        String name = file.getName().toLowerCase();
+        return text.startsWith("RIFF") && text.startsWith("WAVE", 8) ? "wav"
+                : text.startsWith("ftyp", 4) ? (text.startsWith("M4A", 8) ? "m4a" : "mp4")
+                // an MPEG audio frame's sync bits with a layer (ADTS AAC has none)
+                : text.startsWith("ID3") || (head[0] & 0xff) == 0xff && (head[1] & 0xe0) == 0xe0 && (head[1] & 6) != 0
+                ? "mp3" : text.startsWith("fLaC") ? "flac"
+                : text.startsWith("OggS") ? (text.startsWith("OpusHead", 28) ? "opus" : "ogg")
+                : name.substring(name.lastIndexOf('.') + 1);
     }
 
     private static String field(Tag tag, FieldKey key) {
