@@ -165,6 +165,8 @@ public class StartApp {
     /** The permissions that the person refuses (-Ddeny), until the person allows one in the app's settings page. */
     private final List<String> denied = new ArrayList<>(Arrays.asList(System.getProperty("deny", "").split(",")));
     private boolean home;
+    /** The class of the Bluetooth device that connected last. */
+    private int bluetoothClass = BluetoothClass.Device.AUDIO_VIDEO_HEADPHONES;
     /** The screen of the system or of another app that the app opened over itself, or null. */
     private Intent systemScreen;
     private int toastsPrinted;
@@ -915,7 +917,13 @@ public class StartApp {
         } else if (step.startsWith("scroll:")) {
             // a swipe up on a list or scroll view: its content moves on by most of its height
             View list = find(arg);
-            list.scrollBy(0, list.getHeight() * 3 / 4);
+            if (list instanceof AbsListView) {
+                // as under a finger, a list first lays out its changed rows, then the rows that come into sight
+                list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+                ((AbsListView) list).scrollListBy(list.getHeight() * 3 / 4);
+            } else {
+                list.scrollBy(0, list.getHeight() * 3 / 4);
+            }
         } else if (step.startsWith("touch:")) {
             touch(find(arg), 0.5f);
         } else if (step.startsWith("seek:")) {
@@ -989,9 +997,13 @@ public class StartApp {
         } else if (step.startsWith("controller:")) {
             controller(arg);
         } else if (step.startsWith("headset:") || step.startsWith("bluetooth:")) {
-            audioDevice(step.startsWith("headset:"), arg.equals("in") || arg.startsWith("connect"),
-                    arg.endsWith("=car") ? BluetoothClass.Device.AUDIO_VIDEO_CAR_AUDIO : arg.endsWith("=handsfree")
-                    ? BluetoothClass.Device.AUDIO_VIDEO_HANDSFREE : BluetoothClass.Device.AUDIO_VIDEO_HEADPHONES);
+            if (step.startsWith("bluetooth:") && !arg.equals("disconnect")) {
+                // the device of this kind (a disconnect of no kind is the connected one's)
+                bluetoothClass = arg.endsWith("=car") ? BluetoothClass.Device.AUDIO_VIDEO_CAR_AUDIO
+                        : arg.endsWith("=handsfree") ? BluetoothClass.Device.AUDIO_VIDEO_HANDSFREE
+                        : BluetoothClass.Device.AUDIO_VIDEO_HEADPHONES;
+            }
+            audioDevice(step.startsWith("headset:"), arg.equals("in") || arg.startsWith("connect"), bluetoothClass);
         } else if (step.startsWith("focus:")) {
             focus(arg);
         } else if (step.startsWith("call:")) {
