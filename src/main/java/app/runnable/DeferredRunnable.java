@@ -59,8 +59,9 @@ public final class DeferredRunnable implements Runnable {
                         if (cursor.moveToFirst()) {
                             music = new Music(cursor.getInt(0));
                             ArrayList<Music> library = MusicDao.getInstance().getMusics(-1);
-                            if (library.contains(music)) {
-                                music = library.get(library.indexOf(music));
+                            int index = library.indexOf(music);
+                            if (index >= 0) {
+                                music = library.get(index);
                             }
                         }
                         cursor.close();

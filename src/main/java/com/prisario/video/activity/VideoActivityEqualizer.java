@@ -149,9 +149,10 @@ public class VideoActivityEqualizer extends VideoBaseActivity implements LyricPa
         if (view == presetText) {
             presets = (ArrayList<Effect>) MediaManager.getInstance().query(new EqualizerQuery()).value;
             ArrayList<String> names = new ArrayList<>();
+            int current = ((Effect) AnimationTimer.getInstance().effect).presetIndex;
             int selected = -1;
             for (Effect effect : presets) {
-                if (effect.presetIndex == ((Effect) AnimationTimer.getInstance().effect).presetIndex) {
+                if (effect.presetIndex == current) {
                     selected = names.size();
                 }
                 names.add(effect.presetName);
