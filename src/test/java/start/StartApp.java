@@ -865,8 +865,8 @@ public class StartApp {
             DisplayMetrics screen = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics();
             frame = new Canvas(Bitmap.createBitmap(screen.widthPixels, screen.heightPixels, Bitmap.Config.ARGB_8888));
         }
-        if (root.isShown()) {
-            // the phone's window sets the time that its views draw at; left at 0, an animation never ends
+        if (root.isShown() && root.isAttachedToWindow()) {
+            // a phone draws only attached windows; the phone's window sets the time that its views draw at; left at 0, an animation never ends
             ReflectionHelpers.setField(ReflectionHelpers.getField(root, "mAttachInfo"), "mDrawingTime", SystemClock.uptimeMillis());
             root.draw(frame);
         }
