@@ -138,7 +138,7 @@ public final class g_2 implements Runnable {
                         // Folders are scanned in this order: the Lyrics folder under the root
                         // directory, then the track's own folder.
                         lyricFiles.addAll(LyricScanner.scan(FileStorage.resolveDir(StoragePaths.lyricsPath, "Lyrics"), lowerTitle, lowerName));
-                        String musicPath = music.folderPath;
+                        String musicPath = music != null ? music.folderPath : null;
                         if (!TextUtils.isEmpty(musicPath)) {
                             File musicFile = new File(musicPath);
                             if (musicFile.exists()) {
@@ -148,7 +148,7 @@ public final class g_2 implements Runnable {
                                 }
                             }
                         }
-                        String fileName = AppUtils.getFileName(music.folderPath, false);
+                        String fileName = music != null ? AppUtils.getFileName(music.folderPath, false) : null;
                         if (!TextUtils.isEmpty(fileName)) {
                             Context context = ActivityTracker.getInstance().getApplication();
                             String foundPath = null;
@@ -177,7 +177,7 @@ public final class g_2 implements Runnable {
                         }
                         // Applied last on purpose, so the stored lyric path ends up ahead of the
                         // MediaStore match. Only absolute paths that exist are accepted.
-                        String lyricPath = music.lyricPath;
+                        String lyricPath = music != null ? music.lyricPath : null;
                         if (lyricPath != null && lyricPath.startsWith("/") && new File(lyricPath).exists()) {
                             LyricFile lyricFile = new LyricFile(lyricPath);
                             lyricFiles.remove(lyricFile);
@@ -423,6 +423,11 @@ public final class g_2 implements Runnable {
                     } else {
                         Context context = (Context) this.g;
                         MediaItem item = activity.mediaItem;
+                        if (item == null) {
+                            subtitleFiles = null;
+                            activity.runOnUiThread(new ActivityAction(11, this, subtitleFiles));
+                            return;
+                        }
                         Uri externalUri = MediaStore.Files.getContentUri("external");
                         Uri internalUri = MediaStore.Files.getContentUri("internal");
                         String[] projection = {"_data"};
