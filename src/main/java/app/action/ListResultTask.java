@@ -44,7 +44,7 @@ public final class ListResultTask implements Runnable {
         }
         // Style 8 loads the song without playing it.
         manager.playListAt(list, index, 8);
-        if (progress[1] > 0) {
+        if (progress[1] > 0 && ((Music) list.get(index)).id == progress[0]) {
             manager.seekTo(progress[1], false);
         }
     }
