@@ -70,12 +70,12 @@ public final class ThemePagerAdapter extends PagerAdapter {
 
     @Override
     public final int getItemPosition(Object obj) {
-        // Returns -1 only when the page's position is still in range and now holds a different
+        // Returns -1 only when the page's position is still in range and still holds the same
         // category object. Every other case, including no categories, returns -2.
         if (AppUtils.sizeOf(categories) != 0) {
             ThemePageHolder holder = (ThemePageHolder) obj;
             int position = holder.position;
-            if (position < AppUtils.sizeOf(categories) && categories.get(position) != holder.selectedCategory) {
+            if (position < AppUtils.sizeOf(categories) && categories.get(position) == holder.selectedCategory) {
                 return -1;
             }
         }
