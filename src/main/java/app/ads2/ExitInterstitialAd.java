@@ -86,13 +86,15 @@ public final class ExitInterstitialAd extends AdSlot {
         }
 
         boolean rateEnabled = AdManager.canShowAd && app.media.helper.AppUtils.getAdvPreferences().getBoolean("preference_key_adv_rate", true);
-        // The rate dialog takes priority. This path returns without running onDone here.
+        // The rate dialog takes priority. When the dialog is shown, this path returns without running onDone here.
         if (rateEnabled) {
             CallbackAdapter callback = new CallbackAdapter(this, 18);
             RateDialog currentDialog = RateDialog.currentDialog;
             if (!activity.isFinishing() && !activity.isDestroyed()) {
                 RateDialog.currentDialog = new RateDialog(activity, lock, true, true, callback);
                 RateDialog.currentDialog.show();
+            } else {
+                onDone.run();
             }
             return;
         }
