@@ -98,13 +98,13 @@ public final class AdTestClickListener implements View.OnClickListener {
                     builder.append("pop.properties:CAMPAIGN_MEDIUM错误\n");
                 }
                 if (!((String) gift.LIST_FILE_NAME).startsWith("giftAd")) {
-                    builder.append("pop.properties:LIST_FILE_NAME 必须使用giftAdXxx.xml");
+                    builder.append("pop.properties:LIST_FILE_NAME 必须使用giftAdXxx.xml\n");
                 }
                 if (!((String) gift.SECOND_FILE_NAME).startsWith("giftAd")) {
-                    builder.append("pop_game.properties:SECOND_FILE_NAME 必须使用giftAdXxx.xml");
+                    builder.append("pop_game.properties:SECOND_FILE_NAME 必须使用giftAdXxx.xml\n");
                 }
                 if (!((String) gift.THIRD_FILE_NAME).startsWith("giftAd")) {
-                    builder.append("pop_game.properties:THIRD_FILE_NAME 必须使用giftAdXxx.xml");
+                    builder.append("pop_game.properties:THIRD_FILE_NAME 必须使用giftAdXxx.xml\n");
                 }
 
                 // A blank line separates the property errors from the ad differences. It is only
