@@ -413,7 +413,7 @@ public final class TaskHelper implements ResourceTranscoder, TaskContract, Image
         }
         int index = Arrays.binarySearch((double[]) config, position);
         if (index > 0) {
-            return 1;
+            return ((double[]) items)[index];
         } else if (index != 0) {
             // The insertion point is -index - 1, so insertionPosition - 1 is the next point and
             // insertionPosition - 2 the previous one. items[k] is taken as the integral up to
@@ -509,6 +509,7 @@ public final class TaskHelper implements ResourceTranscoder, TaskContract, Image
         // Example: config [0, 1] plus 0.5 gives index 1. copyOf yields [0, 1, 0], the shift yields
         // [0, 1, 1], and the store yields [0, 0.5, 1].
         System.arraycopy((double[]) config, insertionIndex, (double[]) config, insertionIndex + 1, (n - insertionIndex) - 1);
+        System.arraycopy((float[]) holder, insertionIndex, (float[]) holder, insertionIndex + 1, (n - insertionIndex) - 1);
         ((double[]) config)[insertionIndex] = position;
         ((float[]) holder)[insertionIndex] = period;
     }
