@@ -30,7 +30,7 @@ public abstract class EchoEffect {
         if (enabled) {
             if (channel != 0) {
                 if (effectHolder.fxHandle == 0) {
-                    effectHolder.fxHandle = BASS.BASS_ChannelSetFX(channel, 65537, 0);
+                    effectHolder.fxHandle = BASS.BASS_ChannelSetFX(channel, 65556, 0);
                     BassUtils.logBassError("BEcho setFX");
                 }
 
