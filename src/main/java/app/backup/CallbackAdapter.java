@@ -149,6 +149,7 @@ public final class CallbackAdapter implements StreamOpener, InstallResultListene
             }
         } catch (Exception e) {
             boolean inCompany = Logger.inCompany;
+            Log.e("CallbackAdapter", "MediaStore query, update or insert failed for " + music.folderPath, e);
         } finally {
             AppUtils.closeCursor(cursor);
         }
