@@ -250,7 +250,8 @@ public class CompatHelper implements
                 request.setBaseUrl(url.replace(" ", "%20"));
 
                 // The length of the partial file is the resume offset. For example, with 4096
-                // bytes in ".tmp" the header is "bytes=4096-", and writing starts at byte 4096.
+                // bytes in ".tmp" the header is "bytes=4096-", and writing starts at byte 4096
+                // unless the server answers 200 with the whole body.
                 final long clientPositionRead = downloadingFile.length();
                 /* 文件读取位置指针 */
 
@@ -282,14 +283,17 @@ public class CompatHelper implements
                     remoteDataStream = body.source().inputStream();
                     // The total adds the resume offset to the body length. For example, 4096 bytes
                     // already on disk plus a 10000-byte body gives 14096.
-                    final long totalFileLength = body.contentLength() + clientPositionRead;
+                    // A 200 answer carries the whole body, so writing restarts at byte 0.
+                    final long writeStart = resp.code == 200 ? 0 : clientPositionRead;
+                    final long totalFileLength = body.contentLength() + writeStart;
 
                     localFile = new RandomAccessFile(downloadingFile, "rw");
                     /* 设置当前写入位置 */
-                    localFile.seek(clientPositionRead);
+                    localFile.setLength(writeStart);
+                    localFile.seek(writeStart);
 
                     /* 显示进度 */
-                    task.postProgress(url, clientPositionRead, totalFileLength);
+                    task.postProgress(url, writeStart, totalFileLength);
 
                     byte[] readBuff = new byte[8192];
                     int len;
