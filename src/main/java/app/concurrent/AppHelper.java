@@ -82,7 +82,7 @@ import sound.effect.equalizer.musicplayer.R;
 public final class AppHelper implements GiftLoader, ViewFilter {
     public static volatile AppHelper instance;
 
-    public Object owner;
+    public volatile Object owner;
     public Object payload;
 
     public AppHelper(Object owner, Serializable payload) {
