@@ -21,7 +21,7 @@ public final class DedupQueue extends LinkedBlockingQueue {
     }
 
     @Override
-    public final boolean offer(Object object) {
+    public final synchronized boolean offer(Object object) {
         remove(object);
         return super.offer(object);
     }
