@@ -84,7 +84,7 @@ public abstract class ResourceHelper {
 
     public static AbstractCollection pendingCollection;
 
-    public static PreferenceHelper appwallConfig;
+    public static volatile PreferenceHelper appwallConfig;
 
     public static volatile boolean glideEnabled = true;
     public static volatile ThreadPoolExecutor ioExecutor;
@@ -756,7 +756,7 @@ public abstract class ResourceHelper {
         if (AppUtils.isBlankString(keyword)) {
             return target;
         }
-        int index = target.toLowerCase().indexOf(keyword);
+        int index = target.toLowerCase().indexOf(keyword.toLowerCase());
         if (index < 0) {
             return target;
         }
