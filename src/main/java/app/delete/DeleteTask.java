@@ -173,6 +173,9 @@ public final class DeleteTask implements Runnable {
       int size = this.items.size();
       if (size <= 0) {
          this.finish(done);
+         synchronized(DeleteTask.class) {
+            tasksById.remove(this.taskId);
+         }
          return;
       }
 
@@ -266,6 +269,9 @@ public final class DeleteTask implements Runnable {
             }
 
             this.finish(results);
+            synchronized(DeleteTask.class) {
+               tasksById.remove(this.taskId);
+            }
             return;
          }
 
@@ -326,6 +332,9 @@ public final class DeleteTask implements Runnable {
                   }
 
                   this.finish(new ArrayList());
+                  synchronized(DeleteTask.class) {
+                     tasksById.remove(this.taskId);
+                  }
                   return;
                }
             }
@@ -390,7 +399,7 @@ public final class DeleteTask implements Runnable {
       // Posted even after a cancel, so the progress always ends full.
       this.postProgress(size, size);
       this.finish(done);
-      // The task is removed only here, after finish has posted the results.
+      // The task is removed here, after finish has posted the results, as on each early return.
       synchronized(DeleteTask.class) {
          tasksById.remove(this.taskId);
       }
