@@ -39,17 +39,20 @@ public final class MediaFileOperation extends FileOperation {
         String result;
         oldFile = new File(((MediaFilePath) source).getPath());
         newFile = new File(((MediaFilePath) source).getNewPath());
-        // createFile runs on the new path before the checks. The call fails unless the new file
-        // exists afterwards.
-        AppUtils.createFile(((MediaFilePath) source).getNewPath(), false);
         if (!oldFile.exists()) {
-            return false;
-        }
-        if (!newFile.exists()) {
             return false;
         }
         boolean cancelled = DeleteTask.isCancelled(task);
         if (cancelled) {
+            return false;
+        }
+        if (oldFile.getParent().equals(newFile.getParent())) {
+            return false;
+        }
+        // createFile runs on the new path once the source has been checked. The call fails unless
+        // the new file exists afterwards.
+        AppUtils.createFile(((MediaFilePath) source).getNewPath(), false);
+        if (!newFile.exists()) {
             return false;
         }
         result = null;
@@ -148,7 +151,7 @@ public final class MediaFileOperation extends FileOperation {
                 MimeResolver mimeResolver = MimeResolver.resolve(oldPath);
                 String mimeType = mimeResolver.mimeType;
                 // The folder's document URI is taken before the folder is checked. A missing
-                // folder is passed to deleteDocumentTree first.
+                // folder is created first.
                 String newDocUri = DocumentFiles.toDocumentUri(context, newParent);
                 boolean parentExists = newFile.getParentFile().exists();
                 if (!parentExists) {
@@ -166,9 +169,9 @@ public final class MediaFileOperation extends FileOperation {
                         return false;
                     }
                     Uri treeUri = Uri.parse(newDocUri);
-                    // The new document keeps the source file name. A null URI or an exception
+                    // The new document takes the name of the new path. A null URI or an exception
                     // fails the call.
-                    newDocumentUri = DocumentsContract.createDocument(resolver, treeUri, mimeType, oldName);
+                    newDocumentUri = DocumentsContract.createDocument(resolver, treeUri, mimeType, newFile.getName());
                     if (newDocumentUri == null) {
                         return false;
                     }
@@ -198,7 +201,7 @@ public final class MediaFileOperation extends FileOperation {
                             copyDest.write(buffer, 0, read);
                         }
                     }
-                    finished = !cancelledWrite;
+                    finished = copyDest != null && !cancelledWrite;
                 } catch (Exception e1) {
                     e1.printStackTrace();
                 } finally {
@@ -222,6 +225,12 @@ public final class MediaFileOperation extends FileOperation {
                         DocumentFiles.deleteFilesCancellable(context, oldPath, null);
                     }
                     result = newFile.getPath();
+                } else {
+                    try {
+                        DocumentsContract.deleteDocument(resolver, newDocumentUri);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
             }
         }

@@ -75,6 +75,10 @@ public abstract class DocumentFiles {
         return documentUri;
     }
 
+    /**
+     * Creates each missing folder of str through the granted document tree. The callers create a
+     * document or rename into str right after, so the folder must stay.
+     */
     public static void deleteDocumentTree(Context context, String str) {
         DocumentFile documentFile;
         String externalPath = d_2.getExternalSdCardPath(context) + File.separator;
@@ -105,9 +109,6 @@ public abstract class DocumentFiles {
                     }
                     documentFile = child == null ? documentFile.createDirectory(segment) : child;
                 }
-            }
-            if (documentFile != null) {
-                documentFile.delete();
             }
         }
     }
