@@ -114,8 +114,8 @@ public final class ModeFileOperation extends FileOperation {
                     boolean exists = oldFile.exists();
                     if (exists) {
                         File newFile = new File(mediaSrc.getNewPath());
-                        // If the target folder is missing, DocumentFiles.deleteDocumentTree is
-                        // called with it before the rename. Cancellation is checked only before
+                        // If the target folder is missing, DocumentFiles.deleteDocumentTree
+                        // creates it before the rename. Cancellation is checked only before
                         // that call.
                         boolean parentExists = newFile.getParentFile().exists();
                         if (!parentExists) {
