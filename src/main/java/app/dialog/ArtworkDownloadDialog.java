@@ -117,8 +117,10 @@ public class ArtworkDownloadDialog extends ThemedDialog {
       // Cancels the timeout and clears the Glide target before the view is gone, so neither
       // touches a detached previewImage.
       saveButton.removeCallbacks(timeoutTask);
-      com.bumptech.glide.RequestManager manager = com.bumptech.glide.Glide.with(activity);
-      manager.clear(previewImage);
+      if (!AppHelper.isActivityDestroyed(activity)) {
+         com.bumptech.glide.RequestManager manager = com.bumptech.glide.Glide.with(activity);
+         manager.clear(previewImage);
+      }
       super.onDestroyView();
    }
 
