@@ -176,6 +176,7 @@ public class DialogNewPlaylist extends ThemedDialogFragment implements View.OnCl
 							database.setTransactionSuccessful();
 						} catch (Exception e) {
 							boolean debug = Logger.inCompany;
+							break v;
 						} finally {
 							AppUtils.endTransactionSafely(database);
 							// Runs on every path so each openDatabase is matched by a close.
