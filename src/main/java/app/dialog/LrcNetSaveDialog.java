@@ -51,7 +51,7 @@ public class LrcNetSaveDialog extends ThemedDialog implements View.OnClickListen
         } else if ("dialogButtonCancel".equals(tag)) {
             int ripple = (sizeEvent.isFlagB() ? 0x1a000000 : 0x1affffff);
             int color = (sizeEvent.isFlagB() ? 0x0d000000 : 0x33ffffff);
-            int dp = AppUtils.dpToPx(view.getContext(), AppUtils.dpToPx(activity, 48f));
+            int dp = AppUtils.dpToPx(view.getContext(), 48f);
             int colorText = (sizeEvent.isFlagB() ? 0x8a000000 : 0xffffffff);
             view.setBackground(AppUtils.createRoundRectRipple(dp, color, ripple));
             if (view instanceof TextView) {
