@@ -104,7 +104,7 @@ public final class ReorderAdapter extends RecyclerView.Adapter implements OnItem
                 // Position 0 is the header, so list indices are shifted by one
                 fromPosition--;
                 toPosition--;
-                if ((ArrayList) this.items == null || fromPosition >= getItemCount() || toPosition >= getItemCount()) return;
+                if ((ArrayList) this.items == null || fromPosition < 0 || toPosition < 0 || fromPosition >= ((ArrayList) this.items).size() || toPosition >= ((ArrayList) this.items).size()) return;
                 Collections.swap((ArrayList) this.items, fromPosition, toPosition);
                 // Shallow copy: the MusicSet objects are shared, so the new sort values also land
                 // in the adapter's own sets.

@@ -8,6 +8,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.library.MusicDao;
+import app.list.decor.OnItemMovedListener;
 import app.util2.Preferences;
 import com.prisario.music.activity.MainActivity;
 import jobs.Run;
@@ -39,6 +40,24 @@ public class PlaylistsPageTest {
         Run.onScreen(Run.view(activity, "playlist_most_play"));
         Run.onScreen(Run.view(activity, "main_control_next"));
         Run.onScreen(Run.view(activity, "main_control_progress"));
+        View row = list.getLayoutManager().findViewByPosition(1);
+        assertEquals("Road trip", ((TextView) row.findViewById(R.id.music_item_title)).getText().toString());
+    }
+
+    @Test
+    public void dragOntoHeaderOrTrailingRowKeepsPlaylists() throws Exception {
+        Run.fresh();
+        MusicDao.getInstance().createPlaylist("Road trip");
+        Preferences.getInstance().putInt(1, "preference_menu_index");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Run.idle(3000);
+        RecyclerView list = (RecyclerView) Run.view(activity, "recyclerview");
+        int rows = list.getAdapter().getItemCount();
+        // a drag hands over the rows' positions: the first playlist held over the header, the last over the trailing row
+        ((OnItemMovedListener) list.getAdapter()).onItemMoved(1, 0);
+        ((OnItemMovedListener) list.getAdapter()).onItemMoved(rows - 2, rows - 1);
+        Run.idle(1000);
+        assertEquals(rows, list.getAdapter().getItemCount());
         View row = list.getLayoutManager().findViewByPosition(1);
         assertEquals("Road trip", ((TextView) row.findViewById(R.id.music_item_title)).getText().toString());
     }
