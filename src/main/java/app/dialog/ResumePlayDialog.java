@@ -86,7 +86,7 @@ public class ResumePlayDialog extends ThemedDialog implements View.OnClickListen
         } else if ("dialogButtonCancel".equals(tag)) {
             int rectColor = baseThemeStyle.isLightTheme() ? 0x0D000000 : 0x33FFFFFF;
             int rippleColor = baseThemeStyle.isLightTheme() ? 0x1A000000 : 0x1AFFFFFF;
-            int round = AppUtils.dpToPx(view.getContext(), AppUtils.dpToPx(activity, 48));
+            int round = AppUtils.dpToPx(view.getContext(), 48);
             int textColor = baseThemeStyle.isLightTheme() ? 0x8A000000 : 0xFFFFFFFF;
             view.setBackground(AppUtils.createRoundRectRipple(round, rectColor, rippleColor));
             if (view instanceof TextView) {
