@@ -73,7 +73,7 @@ public class ShuffleSettingDialog extends ThemedDialogFragment implements View.O
         if (savedInstanceState != null) {
             list = (List<?>) Registry.take("DialogShuffleSettingItems", true);
         }
-        if (list == null || list.size() != 6) {
+        if (list == null || list.size() != 5) {
             list = new ArrayList<ShuffleSettingItem>(6);
             list.add(new ShuffleSettingItem(R.string.tracks, -1));
             list.add(new ShuffleSettingItem(R.string.albums, -5));
@@ -92,6 +92,6 @@ public class ShuffleSettingDialog extends ThemedDialogFragment implements View.O
         super.onSaveInstanceState(outState);
         // Unsaved checkbox changes exist only in the row objects, so they go to Registry here
         // rather than into the Bundle.
-        Registry.register((List) adapter.data, "DialogShuffleSetting");
+        Registry.register((List) adapter.data, "DialogShuffleSettingItems");
     }
 }
