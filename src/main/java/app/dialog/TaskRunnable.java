@@ -543,6 +543,10 @@ public final class TaskRunnable implements Runnable {
                         break search;
                     }
                     String languageCode = request.languageCode;
+                    // Counts searches in flight, before the cached token is checked. The matching
+                    // decrement in the finally block logs out only when the last concurrent search
+                    // finishes, so one request never logs out a session another still uses.
+                    OpenSubtitleApi.requestId.incrementAndGet();
                     // Logs in only when no session token is cached. A non-200 status, an empty
                     // token or an exception ends the search with no results.
                     if (OpenSubtitleApi.sessionToken == null) {
@@ -551,22 +555,21 @@ public final class TaskRunnable implements Runnable {
                         try {
                             HashMap response = (HashMap) OpenSubtitleApi.getClient(languageCode).execute("LogIn", loginParams);
                             if (!"200 OK".equals((String) response.get("status"))) {
+                                OpenSubtitleApi.requestId.decrementAndGet();
                                 break search;
                             }
                             String token = (String) response.get("token");
                             if (TextUtils.isEmpty(token)) {
+                                OpenSubtitleApi.requestId.decrementAndGet();
                                 break search;
                             }
                             OpenSubtitleApi.sessionToken = token;
                         } catch (Exception e) {
                             boolean loginFailed = Logger.inCompany;
+                            OpenSubtitleApi.requestId.decrementAndGet();
                             break search;
                         }
                     }
-                    // Counts searches in flight. The matching decrement in the finally block logs
-                    // out only when the last concurrent search finishes, so one request never logs
-                    // out a session another still uses.
-                    OpenSubtitleApi.requestId.incrementAndGet();
                     ArrayList queries = new ArrayList<>();
                     for (Language language : (ArrayList<Language>) request.subtitles) {
                         HashMap query = new HashMap<>();
