@@ -209,6 +209,11 @@ public abstract class BaseDialog extends Dialog implements ConfigChangeListener 
                             params.width = width;
                             backgroundLayout.setLayoutParams(params);
                         }
+                        ViewGroup.LayoutParams containerParams = containerLayout.getLayoutParams();
+                        if (config.bottomSheet && containerParams != null) {
+                            containerParams.width = width;
+                            containerLayout.setLayoutParams(containerParams);
+                        }
                     } else if (config.bottomSheet) {
                         ViewGroup.LayoutParams params = containerLayout.getLayoutParams();
                         if (params != null) {
@@ -233,7 +238,7 @@ public abstract class BaseDialog extends Dialog implements ConfigChangeListener 
             BottomSheetBehavior behavior = bottomSheetBehavior;
             // While dismissingAll is set, the map entry is left in place, because the caller's
             // iterator removes it.
-            if (!dismissingAll) {
+            if (!dismissingAll && instances.get(key) == this) {
                 instances.remove(key);
             }
             if (config != null && config.dismissListener != null) {
