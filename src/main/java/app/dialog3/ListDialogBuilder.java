@@ -28,7 +28,7 @@ public class ListDialogBuilder extends DialogConfig {
     public ListAdapter listAdapter;
     public int itemLayout;
     /** Gravity of the row texts; -1 keeps the layout's own. */
-    public int itemGravity;
+    public int itemGravity = -1;
     public boolean uppercase;
     public int itemTextColor;
     public ColorStateList colors;
