@@ -56,4 +56,9 @@ public final class DiffCounter {
         DiffCounter diffcounter = (DiffCounter)obj;
         return start == diffcounter.start && end == diffcounter.end;
     }
+
+    @Override
+    public final int hashCode() {
+        return 31 * start + end;
+    }
 }
