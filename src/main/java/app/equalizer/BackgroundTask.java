@@ -358,7 +358,7 @@ public final class BackgroundTask implements Runnable {
                                 nextTime = end;
                             } else {
                                 nextTime = last.endTime;
-                                if (currentTime > nextTime) {
+                                if (currentTime >= nextTime) {
                                     nextTime = -1L;
                                     while (true) {
                                         HistoryNode search = ((HistoryNode) timeline.secondary).next;
@@ -374,6 +374,7 @@ public final class BackgroundTask implements Runnable {
                                             }
                                         }
                                         nextTime = bound;
+                                        break;
                                     }
                                 }
                             }
