@@ -48,8 +48,9 @@ public final class EffectNameDialogListener implements DialogInterface.OnClickLi
                     break;
                 } else {
                     dialog.dismiss();
-                    // The in-memory name changes before the write, so it stays changed even if the
-                    // update throws.
+                    // The in-memory name changes before the write and is restored if the update
+                    // throws.
+                    String oldName = effect.name;
                     effect.name = name;
                     MusicIndexController musicLibrary = (MusicIndexController) MusicDao.getInstance().target;
                     try {
@@ -65,6 +66,8 @@ public final class EffectNameDialogListener implements DialogInterface.OnClickLi
                         db.update("effect", values, "_id = ?", new String[]{String.valueOf(effect.effectId)});
                     } catch (Exception e) {
                         boolean debug = Logger.inCompany;
+                        effect.name = oldName;
+                        return;
                     } finally {
                         musicLibrary.closeDatabase();
                     }
@@ -86,6 +89,7 @@ public final class EffectNameDialogListener implements DialogInterface.OnClickLi
                     break;
                 } else {
                     dialog.dismiss();
+                    String oldName2 = effect.name;
                     effect.name = name2;
                     MusicIndexController musicLibrary2 = (MusicIndexController) MusicDao.getInstance().target;
                     try {
@@ -93,7 +97,7 @@ public final class EffectNameDialogListener implements DialogInterface.OnClickLi
                         ContentValues values2 = new ContentValues();
                         values2.put("name", effect.name);
                         MusicDao.putEqualizerBands(values2, effect);
-                        db2.insert("effect", null, values2);
+                        db2.insertOrThrow("effect", null, values2);
                         // The new id is read back as the largest _id with this name. If no row
                         // comes back, effectId keeps its previous value.
                         Cursor cursor = db2.rawQuery("select max(_id) from effect where name = ?", new String[]{effect.name});
@@ -106,10 +110,12 @@ public final class EffectNameDialogListener implements DialogInterface.OnClickLi
                         }
                     } catch (Exception e2) {
                         boolean debug2 = Logger.inCompany;
+                        effect.name = oldName2;
+                        return;
                     } finally {
                         musicLibrary2.closeDatabase();
                     }
-                    // The saved effect is always selected, whether or not the insert succeeded.
+                    // The saved effect is selected only after the insert succeeded.
                     EqualizerManager.getInstance().selectEffect(effect);
                     AppUtils.showLongToast(activity, R.string.save_success);
                     break;
