@@ -10,6 +10,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.util.ArrayList;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,6 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 import com.prisario.music.activity.ActivityPlayQueue;
 import com.prisario.music.entity.Music;
 
+import app.library.MusicDao;
 import app.player3.PlayerManager;
 import jobs.Run;
 
@@ -45,6 +48,21 @@ public class PlayQueueTest {
         Run.idle(1000);
         assertEquals(0, PlayerManager.getInstance().getQueueSize());
         assertEquals("0/0", ((TextView) Run.view(activity, "queue_info")).getText().toString());
+    }
+
+    @Test
+    public void removingSongsBeforeTheCurrentKeepsIt() throws Exception {
+        Run.scan();
+        ArrayList<Music> all = MusicDao.getInstance().getMusics(-16);
+        // the first song stands twice in the queue, before the one that plays
+        ArrayList<Music> queue = new ArrayList<>(all);
+        queue.add(0, all.get(0));
+        PlayerManager.getInstance().playFromList(queue, all.get(1), 0);
+        Run.idle(500);
+        PlayerManager.getInstance().removeMusics(new ArrayList<>(all.subList(0, 1)));
+        Run.idle(500);
+        assertEquals(2, PlayerManager.getInstance().getQueueSize());
+        assertEquals(all.get(1).title, PlayerManager.getInstance().getCurrentMusic().title);
     }
 
     @Test

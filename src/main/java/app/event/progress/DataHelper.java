@@ -610,6 +610,7 @@ public final class DataHelper implements MusicPredicate, MusicFilter {
             ArrayList removedList = new ArrayList();
             AtomicInteger traversalIndex = new AtomicInteger(0);
             AtomicInteger currentIndexPointer = new AtomicInteger(queue.currentIndex);
+            final int originalCurrentIndex = queue.currentIndex;
             AtomicBoolean indicesChanged = new AtomicBoolean(false);
 
             for (Iterator itr = queue.iterator(); itr.hasNext(); ) {
@@ -620,7 +621,7 @@ public final class DataHelper implements MusicPredicate, MusicFilter {
                 boolean shouldRemove = filter.matches(i, currentItem);
 
                 if (shouldRemove) {
-                    int currIdx = currentIndexPointer.get();
+                    int currIdx = originalCurrentIndex;
                     // Every removal before the current item shifts it down one: current 4 with 1
                     // and 2 removed becomes 2. Removing the current item keeps its index, so the
                     // next item slides into place.
