@@ -46,8 +46,8 @@ public final class VolumeFadeTask implements Runnable {
                         break;
                     }
 
-                    float lerped = AppHelper.lerp(host.startVolume, host.targetVolume, ((float) elapsed) / 1000.0F);
-                    host.volume.setVolume(host.interpolator.getInterpolation(lerped));
+                    float lerped = AppHelper.lerp(host.startVolume, host.targetVolume, host.interpolator.getInterpolation(((float) elapsed) / 1000.0F));
+                    host.volume.setVolume(lerped);
                     host.handler.postDelayed(this, 100L);
                 }
                 break;
