@@ -135,7 +135,7 @@ public abstract class BaseMainControlFragment extends BaseMusicFragment implemen
                 int backgroundColor = theme.isLight() ? 0x1A000000 : 0x33FFFFFF;
                 int progressColor = theme.isLight() ? theme.getColorValue() : 0xFFFFFFFF;
                 SeekBar seekBar = (SeekBar) view;
-                seekBar.setProgressDrawable(AppUtils.createProgressDrawable(backgroundColor, theme.getColorValue(), 4));
+                seekBar.setProgressDrawable(AppUtils.createProgressDrawable(backgroundColor, progressColor, 4));
                 seekBar.setThumbColor(progressColor);
                 return true;
             }
