@@ -36,7 +36,7 @@ public final class LyricSwitchTask extends ClickHandler {
                             // commitAllowingStateLoss does not throw if state was already saved,
                             // but the change can be lost on restore.
                             activity.getSupportFragmentManager().beginTransaction()
-                                    .replace(R.id.music_play_lyric_container, new FullLyricFragment())
+                                    .replace(R.id.music_play_lyric_container, new FullLyricFragment(), fullname)
                                     .commitAllowingStateLoss();
                         }
                         // Switches to page 1 whether or not a new fragment was added.
