@@ -24,7 +24,7 @@ public final class MusicUpdateTask extends NamedTask {
 
     @Override
     public final void run() {
-        switch (type) {
+        switch (type == 1 ? 1 : 0) {
             case 0: {
                 Music music = PlayerManager.getInstance().getCurrentMusic();
                 MainControlFragment fragment = owner;
