@@ -73,7 +73,9 @@ public final class GiftDialog extends Dialog implements DialogInterface.OnDismis
             return;
         }
         try {
-            (instance = new GiftDialog(context, view, callback)).show();
+            GiftDialog dialog = new GiftDialog(context, view, callback);
+            dialog.show();
+            instance = dialog;
             AdConfig adConfig = AdManager.settings;
         } catch (Exception e) {
             // onDismiss never fires for a dialog that failed to show, so the callback is run here
@@ -104,7 +106,7 @@ public final class GiftDialog extends Dialog implements DialogInterface.OnDismis
     @Override
     public void onDismiss(DialogInterface dialog) {
         AdConfig adConfig = AdManager.settings;
-        if (instance != null) {
+        if (instance == this) {
             instance = null;
         }
         // The callback is nulled after it runs, so a second dismiss will not run it again.
