@@ -16,7 +16,7 @@ public abstract class BitmapMemoryCache {
      * Removes an entry whose bitmap was cleared or recycled and returns null, so the caller
      * reloads it.
      */
-    public static Bitmap getCachedBitmap(String str) {
+    public static synchronized Bitmap getCachedBitmap(String str) {
         SoftReference<Bitmap> reference = (SoftReference) softCache.get(str);
         if (reference != null) {
             Bitmap value = (Bitmap) reference.get();
