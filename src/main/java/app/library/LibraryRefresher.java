@@ -187,11 +187,13 @@ public final class LibraryRefresher implements Runnable {
             }
 
             // 恢复状态；状态为 2 时再执行一次
-            if (getState() == 1) {
-                setState(0);
-            }
-            if (getState() != 2) {
-                return;
+            synchronized (this) {
+                if (getState() == 1) {
+                    setState(0);
+                }
+                if (getState() != 2) {
+                    return;
+                }
             }
         }
     }

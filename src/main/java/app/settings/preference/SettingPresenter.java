@@ -152,13 +152,13 @@ public final class SettingPresenter extends SettingsBase implements View.OnClick
                 int i7;
                 synchronized (libraryRefresher) {
                     i7 = libraryRefresher.state;
-                }
-                if (i7 == 1) {
-                    libraryRefresher.setState(2);
-                } else if (i7 != 2) {
-                    libraryRefresher.needsScan = false;
-                    libraryRefresher.setState(1);
-                    ResourceHelper.getIoExecutor().execute(libraryRefresher);
+                    if (i7 == 1) {
+                        libraryRefresher.setState(2);
+                    } else if (i7 != 2) {
+                        libraryRefresher.needsScan = false;
+                        libraryRefresher.setState(1);
+                        ResourceHelper.getIoExecutor().execute(libraryRefresher);
+                    }
                 }
             }
             PlayerManager.getInstance().saveQueue();

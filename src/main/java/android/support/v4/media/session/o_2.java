@@ -678,17 +678,17 @@ public final class o_2 implements OnApplyWindowInsetsListener, DataFetcher.DataC
             result.addCount = Math.max(0, countAfter - countBefore);
             LibraryRefresher refresher = LibraryRefresher.getInstance();
             int state;
-            synchronized (refresher) {
-                state = refresher.state;
-            }
             // A state of 1 is moved to 2. A state of 2 is left alone, and any other state starts a
             // new refresh on the executor.
-            if (state == 1) {
-                refresher.setState(2);
-            } else if (state != 2) {
-                refresher.needsScan = verify;
-                refresher.setState(1);
-                ResourceHelper.getIoExecutor().execute(refresher);
+            synchronized (refresher) {
+                state = refresher.state;
+                if (state == 1) {
+                    refresher.setState(2);
+                } else if (state != 2) {
+                    refresher.needsScan = verify;
+                    refresher.setState(1);
+                    ResourceHelper.getIoExecutor().execute(refresher);
+                }
             }
             return result;
         } finally {
