@@ -1496,7 +1496,7 @@ class MusicDao(@JvmField var target: Any?) : MenuPresenter.Callback, OnSeekBarCh
                     music.bitrate = cursor.getInt(columnIndex17)
                     music.position = cursor.getInt(columnIndex18)
                     music.repeatMode = cursor.getInt(columnIndex19)
-                    music.lastPlayed = cursor.getInt(columnIndex20).toLong()
+                    music.lastPlayed = cursor.getLong(columnIndex20)
                     music.depth = cursor.getInt(columnIndex21)
                     music.fadeIn = cursor.getInt(columnIndex27)
                     music.fadeOut = cursor.getInt(columnIndex28)
