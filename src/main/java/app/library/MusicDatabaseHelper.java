@@ -471,6 +471,7 @@ public final class MusicDatabaseHelper extends SQLiteOpenHelper {
     public MusicDatabaseHelper(Context context, String str, SQLiteDatabase.CursorFactory cursorFactory, int i) {
         super(context, str, cursorFactory, i);
         this.dbType = 2;
+        this.context = context;
     }
 
     @Override
@@ -528,6 +529,7 @@ public final class MusicDatabaseHelper extends SQLiteOpenHelper {
             return true;
         } catch (Exception e) {
             // the copy failed, reported by returning false
+            databasePath.delete();
         } finally {
             AppUtils.closeStream(inputStream);
             AppUtils.closeStream(outputStream);
