@@ -55,6 +55,7 @@ public class AdConfig implements ITestConfig {
         ((Map) primary).clear();
         ((Map) secondary).clear();
         ((Map) entries).clear();
+        apply();
     }
 
     /** Turns ads as a whole on or off at once. */
