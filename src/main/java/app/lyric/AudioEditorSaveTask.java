@@ -140,6 +140,8 @@ public final class AudioEditorSaveTask extends AsyncTask {
                 opener.configure(out, true);
                 AppUtils.closeStream(inputStream);
                 written = true;
+                music.albumId = file.length();
+                music.fileSize = file.lastModified();
             }
             // The row is inserted only after the stream was committed. An insert error or an
             // exception both become -1, and the database is closed either way.
