@@ -57,8 +57,11 @@ public final class LyricText {
                     lyricLine = null;
                 }
             }
-            // Reached when no line starts after time. The result is taken from the whole list, not
-            // from the match found so far.
+            // Reached when no line starts after time. The match found so far is returned; without
+            // one, the result is taken from the whole list.
+            if (lyricLine != null) {
+                return lyricLine;
+            }
             return (LyricLine) StringUtils.getFromEnd(1, arrayList);
         }
     }
