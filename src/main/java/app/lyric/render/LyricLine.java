@@ -192,7 +192,7 @@ public final class LyricLine implements LyricRenderer {
             // This is the vertical centre of the first line, placed so the whole block is centred
             // in viewBounds.
             float centerY = viewBounds.centerY() - line_height / 2.0f + textSize / 2.0f;
-            for (int index = 0, size = str_lines.size(); index < size; ++index) {
+            for (int index = 0, size = lines_size; index < size; ++index) {
                 String line = str_lines.get(index);
                 float textWidth = text_paint.measureText(line);
                 if (max_width < textWidth) {
