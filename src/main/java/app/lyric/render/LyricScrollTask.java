@@ -146,9 +146,9 @@ public final class LyricScrollTask implements Runnable, UpdateInfoListener {
                 return;
             default:
                 AppUpdateController tracker = (AppUpdateController) obj;
-                // A positive stamp means no answer has arrived yet. Resetting it to 0 makes a late
-                // answer fail the lastTime comparison, so it is dropped.
-                if (tracker.lastCheckTime > 0) {
+                // A positive stamp equal to this task's copy means no answer has arrived yet for this
+                // check. Resetting it to 0 makes a late answer fail the lastTime comparison, so it is dropped.
+                if (tracker.lastCheckTime > 0 && tracker.lastCheckTime == lastTime) {
                     boolean inCompany = Logger.inCompany;
                     tracker.lastCheckTime = 0;
                     BaseDialog.dismissAll();
