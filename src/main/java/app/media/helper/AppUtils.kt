@@ -102,9 +102,9 @@ abstract class AppUtils : GiftSelector {
             }
         }
         for (entity in list) {
-            // This skips any entity whose id equals index, and it keeps the list order for the
+            // This skips the entity at the given index, and it keeps the list order for the
             // rest.
-            if (entity.id != index && !entity.excluded && CacheKeyGenerator.isCached(entity)) {
+            if (entity !== list.getOrNull(index) && !entity.excluded && CacheKeyGenerator.isCached(entity)) {
                 result.add(entity)
                 if (result.size >= maxCount) {
                     break
