@@ -448,6 +448,9 @@ public final class PlaybackManager {
         if (backgroundView != null) {
             backgroundView.setBackgroundResource(R.drawable.video_shape_float_gradient);
         }
+        if (floatWindow.configReceiver != null) {
+            app.unregisterReceiver(floatWindow.configReceiver);
+        }
         IntentFilter filter = new IntentFilter();
         filter.addAction("android.intent.action.CONFIGURATION_CHANGED");
         VideoFloatingHelper$ConfigChangeReceiver receiver = new VideoFloatingHelper$ConfigChangeReceiver(floatWindow);
@@ -484,7 +487,7 @@ public final class PlaybackManager {
                 } else if (index == n2) {
                     currentQueue.index = n;
                 }
-                nextResult = QueueResult.create(false, false);
+                nextResult = QueueResult.create(false, true);
             } else {
                 nextResult = QueueResult.DEFAULT;
             }
@@ -737,7 +740,7 @@ public final class PlaybackManager {
         boolean debug = Logger.inCompany;
         // A queue change schedules queueSaver under the "QueueSaver" tag after 1.5 s and posts the
         // queue event. A current-item change refreshes the notification and posts a PlaylistEntry.
-        if (o.dataChanged) {
+        if (o.queueChanged || o.dataChanged) {
             boolean queueChanged = o.queueChanged;
             if (queueChanged || o.dataChanged) {
                 if (queueChanged) {
@@ -962,6 +965,7 @@ public final class PlaybackManager {
                                 currentAffected = true;
                             }
                             removed = true;
+                            continue;
                         }
                         position++;
                     }
