@@ -208,9 +208,8 @@ public class PlaylistBackup implements ItemVisitor, MusicFilter, ToastLayoutPara
                 map = mediaDatabaseHelper.getPlaylistMap();
             } catch (Exception unused) {
                 boolean inCompany = Logger.inCompany;
-                // If the backup cannot be read, no songs are added, yet the method still returns
-                // true.
-                map = null;
+                // If the backup cannot be read, no songs are added and the method returns false.
+                return false;
             } finally {
                 AppUtils.closeSilently(mediaDatabaseHelper);
             }
