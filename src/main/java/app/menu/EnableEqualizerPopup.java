@@ -59,7 +59,7 @@ public final class EnableEqualizerPopup extends BasePopupWindow {
                 return;
             }
             View parentView = (View) parent;
-            if (parentView.canScrollVertically(1)) {
+            if (parentView.canScrollVertically(-1)) {
                 parentView.scrollTo(0, 0);
                 popupWindow.showAsDropDown(anchor, AppUtils.isRtlLayout(activity) ? -anchor.getWidth() : 0, AppUtils.dpToPx(activity, 8));
                 return;
