@@ -118,7 +118,7 @@ public final class SortMenu extends ListPopup {
             items.add(PopupMenuItem.createChecked(R.string.sort_title, "album".equals(sort) && !reverse));
             items.add(PopupMenuItem.createChecked(R.string.sort_title_reverse, "album".equals(sort) && reverse));
             items.add(PopupMenuItem.createChecked(R.string.sort_year, "year".equals(sort)));
-            if (kind == -4) {
+            if (kind == -5) {
                 items.add(PopupMenuItem.createChecked(R.string.sort_artist, "artist".equals(sort)));
             }
             items.add(PopupMenuItem.createChecked(R.string.sort_track_number, "music_count".equals(sort)));

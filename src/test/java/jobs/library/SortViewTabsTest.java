@@ -47,6 +47,14 @@ public class SortViewTabsTest {
         RecyclerView tracks = (RecyclerView) Run.view(activity, "recyclerview");
         assertEquals("[Music [title=Sine Song], Music [title=Low Hum], Music [title=beep]]",
                 ((MusicListAdapter) tracks.getAdapter()).musics.toString());
+        // the Albums tab's sort menu offers sorting by artist
+        ((TabLayout) Run.view(activity, "tab_layout")).getTabAt(2).select();
+        Run.idle(1000);
+        Run.view(activity, "menu_sort").performClick();
+        Run.clickMenu(R.string.sort_artist);
+        assertEquals("artist", app.util2.Preferences.getInstance().getString("pref_album_sort_style", "album"));
+        ((TabLayout) Run.view(activity, "tab_layout")).getTabAt(0).select();
+        Run.idle(1000);
 
         ActivitySetting settings = Robolectric.buildActivity(ActivitySetting.class).setup().get();
         Run.view(settings, "preference_view_as").performClick();
