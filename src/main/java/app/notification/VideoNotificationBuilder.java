@@ -119,7 +119,10 @@ public final class VideoNotificationBuilder {
             builder.setContentTitle(videoNotifyMusicBinder.getTitle());
             builder.setSubText(videoNotifyMusicBinder.getAlbum());
             builder.setSmallIcon(videoNotifyMusicBinder.getSmallIconRes());
-            builder.setLargeIcon(videoNotifyMusicBinder.getImageBitmap(1));
+            Bitmap secondBitmap = videoNotifyMusicBinder.getImageBitmap(1);
+            if (secondBitmap != null) {
+                builder.setLargeIcon(secondBitmap);
+            }
             builder.setOngoing(true);
             String title = videoNotifyMusicBinder.getTitle();
             builder.setTicker(title);
