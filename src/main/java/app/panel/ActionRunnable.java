@@ -232,15 +232,15 @@ public final class ActionRunnable implements Runnable {
                                 s7 = "image/gif";
                             contentvalues.put("mime_type", s7);
                             contentvalues.put("_size", Long.valueOf(file.length()));
-                            contentvalues.put("date_added", Long.valueOf(file.lastModified()));
-                            contentvalues.put("date_modified", Long.valueOf(file.lastModified()));
+                            contentvalues.put("date_added", Long.valueOf(file.lastModified() / 1000L));
+                            contentvalues.put("date_modified", Long.valueOf(file.lastModified() / 1000L));
                             if(width > 0)
                                 contentvalues.put("width", Integer.valueOf(width));
                             if(height > 0)
                                 contentvalues.put("height", Integer.valueOf(height));
                             // The entry expires 0x5265c00 ms (86,400,000 ms) from now unless it is
                             // published below.
-                            contentvalues.put("date_expires", Long.valueOf(0x5265c00L + System.currentTimeMillis()));
+                            contentvalues.put("date_expires", Long.valueOf((0x5265c00L + System.currentTimeMillis()) / 1000L));
                             // A pending entry stays hidden from other apps until it is cleared
                             // after the copy.
                             contentvalues.put("is_pending", Integer.valueOf(1));

@@ -55,12 +55,12 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
                         values.put("relative_path", relativePath);
                         values.put("mime_type", "text/plain");
                         values.put("_size", message.length());
-                        values.put("date_added", time);
-                        values.put("date_modified", time);
+                        values.put("date_added", time / 1000L);
+                        values.put("date_modified", time / 1000L);
                         // The row is inserted pending and expires one day later (86400000 ms), so
                         // it can be dropped if writing never completes. Both are cleared after the
                         // copy.
-                        values.put("date_expires", time + 86400000L);
+                        values.put("date_expires", (time + 86400000L) / 1000L);
                         values.put("is_pending", 1);
                         ContentResolver contentResolver = this.context.getContentResolver();
                         Uri uri = contentResolver.insert(MediaStore.Files.getContentUri("external"), values);
