@@ -31,8 +31,9 @@ public final class PauseCommand extends TaskRunnable {
     public final void onAfterRun() {
         PlayerController controller = this.controller;
 
+        ReentrantLock heldLock = (ReentrantLock) controller.lock;
         try {
-            ((ReentrantLock) controller.lock).lock();
+            heldLock.lock();
             PlayerEngine engine = (PlayerEngine) controller.playerWrapper;
             boolean isPrepared = engine.isPrepared();
 
@@ -75,7 +76,7 @@ public final class PauseCommand extends TaskRunnable {
             ((PlaybackHandler) controller.handler).sendEmptyMessage(1);
             boolean inCompany = Logger.inCompany;
         } finally {
-            ((ReentrantLock) controller.lock).unlock();
+            heldLock.unlock();
         }
     }
 

@@ -35,15 +35,16 @@ public final class PlayerCommand extends TaskRunnable {
         switch (kind) {
             case 0:
                 controller = (PlayerController) target;
+                ReentrantLock trackLock = (ReentrantLock) controller.lock;
                 try {
-                    ((ReentrantLock) controller.lock).lock();
+                    trackLock.lock();
                     ((PlayerEngine) controller.playerWrapper).applyTrackSelection();
                     ((PlaybackHandler) controller.handler).sendEmptyMessage(1);
                 } catch (Exception e) {
                     ((PlaybackHandler) controller.handler).sendEmptyMessage(1);
                     boolean inCompany = Logger.inCompany;
                 } finally {
-                    ((ReentrantLock) controller.lock).unlock();
+                    trackLock.unlock();
                 }
                 return;
             case 1:
@@ -61,8 +62,9 @@ public final class PlayerCommand extends TaskRunnable {
             // sends no message.
             case 4:
                 controller = (PlayerController) target;
+                trackLock = (ReentrantLock) controller.lock;
                 try {
-                    ((ReentrantLock) controller.lock).lock();
+                    trackLock.lock();
                     PlayerEngine engine = (PlayerEngine) controller.playerWrapper;
                     u_2 session = engine.playbackState.getConstraintSet();
                     if (session != null) {
@@ -75,33 +77,35 @@ public final class PlayerCommand extends TaskRunnable {
                     ((PlaybackHandler) controller.handler).sendEmptyMessage(1);
                     boolean inCompany = Logger.inCompany;
                 } finally {
-                    ((ReentrantLock) controller.lock).unlock();
+                    trackLock.unlock();
                 }
                 return;
             case 5:
                 controller = (PlayerController) target;
                 // Here message 1 is sent only on failure.
+                trackLock = (ReentrantLock) controller.lock;
                 try {
-                    ((ReentrantLock) controller.lock).lock();
+                    trackLock.lock();
                     ((PlayerEngine) controller.playerWrapper).applyVolume();
                 } catch (Exception e) {
                     ((PlaybackHandler) controller.handler).sendEmptyMessage(1);
                     boolean inCompany = Logger.inCompany;
                 } finally {
-                    ((ReentrantLock) controller.lock).unlock();
+                    trackLock.unlock();
                 }
                 return;
             case 6:
                 controller = (PlayerController) target;
+                trackLock = (ReentrantLock) controller.lock;
                 try {
-                    ((ReentrantLock) controller.lock).lock();
+                    trackLock.lock();
                     ((PlayerEngine) controller.playerWrapper).applySpeed();
                     ((PlaybackHandler) controller.handler).sendEmptyMessage(1);
                 } catch (Exception e) {
                     ((PlaybackHandler) controller.handler).sendEmptyMessage(1);
                     boolean inCompany = Logger.inCompany;
                 } finally {
-                    ((ReentrantLock) controller.lock).unlock();
+                    trackLock.unlock();
                 }
                 return;
             // Catches every kind outside 0 to 6, including 7 from the CenterToast constructor. Any

@@ -30,8 +30,9 @@ public final class SeekCommand extends TaskRunnable {
     @Override
     public final void onAfterRun() {
         PlayerController controller = this.controller;
+        ReentrantLock heldLock = (ReentrantLock) controller.lock;
         try {
-            ((ReentrantLock) controller.lock).lock();
+            heldLock.lock();
             PlayerEngine engine = (PlayerEngine) controller.playerWrapper;
             // With no prepared engine there is no seek, but the state is still reset and the
             // position still reported.
@@ -54,7 +55,7 @@ public final class SeekCommand extends TaskRunnable {
             ((PlaybackHandler) controller.handler).sendEmptyMessage(1);
             boolean inCompany = Logger.inCompany;
         } finally {
-            ((ReentrantLock) controller.lock).unlock();
+            heldLock.unlock();
         }
         // Runs even after a failed seek, and after the lock is released.
         if (resumeAfter) {
