@@ -165,8 +165,9 @@ public final class PlayerController {
 
         resetState();
 
+        ReentrantLock heldLock = (ReentrantLock) this.lock;
         try {
-            ((ReentrantLock) this.lock).lock();
+            heldLock.lock();
             // Resuming is a no-op unless the engine is prepared and not already playing. The scale
             // is reset to 1.0 under the state's monitor before the volume is applied.
             if (engine.isPrepared() && !isPlaying()) {
@@ -190,7 +191,7 @@ public final class PlayerController {
             }
             playbackHandler.sendEmptyMessage(1);
         } finally {
-            ((ReentrantLock) this.lock).unlock();
+            heldLock.unlock();
         }
     }
 
@@ -207,8 +208,9 @@ public final class PlayerController {
         if (Logger.inCompany) {
         }
         resetState();
+        ReentrantLock heldLock = (ReentrantLock) this.lock;
         try {
-            ((ReentrantLock) this.lock).lock();
+            heldLock.lock();
             // Pausing acts only on a prepared engine that is playing. The handler is still sent
             // message 1 on any exception.
             if (engine.isPrepared() && isPlaying()) {
@@ -223,7 +225,7 @@ public final class PlayerController {
             if (Logger.inCompany) {
             }
         } finally {
-            ((ReentrantLock) this.lock).unlock();
+            heldLock.unlock();
         }
 
     }
