@@ -32,9 +32,10 @@ public final class PrepareCommand extends TaskRunnable {
     public final void onAfterRun() {
         MediaItem mediaItem = item;
         PlayerController controller = this.controller;
+        ReentrantLock heldLock = (ReentrantLock) controller.lock;
         try {
             ((PlaybackHandler) controller.handler).obtainMessage(8, this.autoPlay ? 1 : 0, 0, mediaItem).sendToTarget();
-            ((ReentrantLock) controller.lock).lock();
+            heldLock.lock();
             PlayerEngine engine = (PlayerEngine) controller.playerWrapper;
             boolean isPrepared = engine.isPrepared();
 
@@ -109,8 +110,9 @@ public final class PrepareCommand extends TaskRunnable {
             }
         } catch (Exception e) {
             boolean inCompany = Logger.inCompany;
+            ((PlaybackHandler) controller.handler).obtainMessage(7, 1, 0, mediaItem).sendToTarget();
         } finally {
-            ((ReentrantLock) controller.lock).unlock();
+            heldLock.unlock();
         }
     }
 }
