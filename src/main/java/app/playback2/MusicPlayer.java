@@ -542,6 +542,9 @@ public final class MusicPlayer {
             this.currentStream = null;
             this.state = 0;
         }
+        if (nextStream == stream) {
+            nextStream = null;
+        }
         releaseStream(stream);
     }
 
