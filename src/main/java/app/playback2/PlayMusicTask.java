@@ -125,6 +125,7 @@ public final class PlayMusicTask extends PriorityTask {
         } catch (Exception exception) {
             if (Logger.inCompany) {
             }
+            service.handler.sendEmptyMessage(1);
         } finally {
             PlayerController.stateLock.unlock();
         }
