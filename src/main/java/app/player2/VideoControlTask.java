@@ -25,7 +25,7 @@ public final class VideoControlTask
         default:
             try
             {
-                mPlayer.pauseAsync();
+                new VideoControlTask(mPlayer, 1).run();
                 mPlayer.mediaPlayer.release();
             }
             catch(Exception exception)
