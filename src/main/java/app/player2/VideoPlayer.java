@@ -87,12 +87,13 @@ public final class VideoPlayer
     }
 
     /**
-     * Drops the player reference, marks the player as stopped and passes the code on. Only code 2
+     * Releases the player, marks the player as stopped and passes the code on. Only code 2
      * shows a dialog.
      */
     public final void onPlaybackError(int i)
     {
-        mediaPlayer = null;
+        if(mediaPlayer != null)
+            mediaPlayer.release();
         updatePlaying(false);
         reportError(i);
     }
