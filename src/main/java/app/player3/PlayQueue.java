@@ -231,6 +231,9 @@ public final class PlayQueue extends ArrayList {
                 super.addAll(list);
                 this.setCurrentIndex(0);
             } else {
+                if (list == this) {
+                    list = new ArrayList(this);
+                }
                 this.clear();
                 this.addAll(list);
                 this.setCurrentIndex(index);
@@ -248,6 +251,9 @@ public final class PlayQueue extends ArrayList {
             Collections.sort(list, this.normalComparator);
         }
 
+        if (list == this) {
+            list = new ArrayList(this);
+        }
         super.clear();
         super.addAll(list);
         int newIdx = 0;
