@@ -18,7 +18,7 @@ import java.util.Iterator;
 import sound.effect.equalizer.musicplayer.R;
 
 public final class SleepTimer {
-    public static SleepTimer instance;
+    public static volatile SleepTimer instance;
     public ArrayList listeners;
     
     public long remainingTime;
