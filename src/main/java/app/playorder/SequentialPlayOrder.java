@@ -34,6 +34,6 @@ public final class SequentialPlayOrder extends PlayOrder {
    @Override
    public final int previous(int position, int count) {
       // Java's % keeps the sign, so (0 - 1) % 5 is -1, not 4.
-      return (position - 1) % count;
+      return (position - 1 + count) % count;
    }
 }

@@ -62,5 +62,16 @@ public class QueueTest {
         assertFalse(queue.isAttached());
         assertEquals(second.getAbsolutePath(), PlaybackManager.getInstance().getCurrentItem().path);
         assertTrue(PlaybackManager.getInstance().player.isPlaying());
+
+        // Previous goes back to the first video, and from the first to the last
+        for (String path : new String[]{first.path, second.getAbsolutePath()}) {
+            Run.idle(1000);
+            if (!activity.gestureController.overlayView.controlsVisible) {
+                WatchVideoTest.tap(Run.view(activity, "surface_overlay_view"));
+            }
+            Run.view(activity, "video_overlay_previous").performClick();
+            Run.idle(500);
+            assertEquals(path, PlaybackManager.getInstance().getCurrentItem().path);
+        }
     }
 }
