@@ -175,7 +175,7 @@ public final class ProgressDrawable extends Drawable {
   @Override
   public final int getOpacity() {
     if (mode == MODE_RING) {
-      return 0xff - Color.alpha(((Paint) content).getColor());
+      return PixelFormat.TRANSLUCENT;
     }
     Drawable drawable = (Drawable) content;
     if (drawable != null) {
