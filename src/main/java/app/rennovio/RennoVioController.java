@@ -238,7 +238,7 @@ public final class RennoVioController implements MusicStateListener, View.OnClic
         if (rootLayout.getMeasuredHeight() == 0) {
             rootLayout.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
         }
-        maxOffsetY = AppUtils.getScreenHeight(context) - rootLayout.getHeight();
+        maxOffsetY = AppUtils.getScreenHeight(context) - rootLayout.getMeasuredHeight();
         // If no position is saved, the window starts halfway down the allowed range.
         layoutParams.y = Preferences.getInstance().getInt("desk_lrc_position", maxOffsetY / 2);
         // This only takes effect once the root is attached to a window. Otherwise moveBy returns
