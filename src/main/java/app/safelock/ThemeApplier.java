@@ -100,13 +100,13 @@ public final class ThemeApplier implements ViewActionListener {
 
     public final void applyThemeToChildren(ViewGroup parent, BaseThemeStyle theme) {
         final int rippleColor = theme.getSizeE();
-        // Walks the toolbar depth-first. The first child that carries a tag is themed through
-        // applyTheme, and the walk then stops.
+        // Walks the toolbar depth-first. A child that carries a tag is themed through
+        // applyTheme, and the walk then moves on to the next child.
         for (int i = 0, count = parent.getChildCount(); i < count; i++) {
             View child = parent.getChildAt(i);
             if (child.getTag() != null) {
                 this.apply(theme, child.getTag(), child);
-                break;
+                continue;
             }
             if (child instanceof AppCompatImageButton) {
                 // LightingColorFilter multiplies each channel by the theme colour, which tints the
