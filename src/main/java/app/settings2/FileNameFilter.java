@@ -19,10 +19,10 @@ public final class FileNameFilter implements InputFilter {
 
     @Override
     public final CharSequence filter(final CharSequence charSequence, final int n, final int n2, final Spanned spanned, final int n3, final int n4) {
-        // matches() tests the whole inserted text, so only an insertion that is exactly one of
+        // find() searches the whole inserted text, so any insertion containing one of
         // these characters is rejected.
         final Pattern compile = Pattern.compile("[\\\\/:*?\"\\.<>|]");
-        if (compile.matcher(charSequence.toString()).matches()) {
+        if (compile.matcher(charSequence.toString()).find()) {
             AppUtils.showToastMessage(this.context, String.format(this.context.getString(R.string.video_rename_input_fliter), "[\\\\/:*?\"\\.<>|]"));
             // An empty string drops the insertion; returning null below keeps it as typed.
             return "";

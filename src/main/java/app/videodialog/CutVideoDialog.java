@@ -141,8 +141,6 @@ public class CutVideoDialog extends SimpleThemedFragment implements View.OnClick
         View rootView = layoutInflater.inflate(R.layout.video_dialog_cut_video, viewGroup, false);
         this.nameEdit = rootView.findViewById(R.id.edit);
         BActivity activity = this.activity;
-        // Caps the name at 120 characters and passes input through FileNameFilter.
-        this.nameEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(120), new FileNameFilter(activity)});
         this.nameEdit.addTextChangedListener(new LengthLimitWatcher(activity));
         rootView.findViewById(R.id.delete_cancel).setOnClickListener(this);
         rootView.findViewById(R.id.delete_confirm).setOnClickListener(this);
@@ -156,6 +154,9 @@ public class CutVideoDialog extends SimpleThemedFragment implements View.OnClick
             this.nameEdit.setSelectAllOnFocus(true);
             AppUtils.hideKeyboardDelayed(this.nameEdit, this.activity);
         }
+        // Caps the name at 120 characters and passes input through FileNameFilter; set after the
+        // suggestion, so a video name that holds a dot is still offered.
+        this.nameEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(120), new FileNameFilter(activity)});
         DataHelper.getInstance().applyToViews(rootView);
         return rootView;
     }
