@@ -182,7 +182,9 @@ public final class ThemesXmlLoader extends ListIndexUtil {
                catalog.colors.addAll(g.themes);
             } else {
                catalog.groups.add(g);
-               grp.themes.addAll(g.themes);
+               if (g != grp) {
+                  grp.themes.addAll(g.themes);
+               }
             }
          }
          try {
