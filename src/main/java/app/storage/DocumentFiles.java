@@ -42,9 +42,11 @@ public abstract class DocumentFiles {
                 if (externalPath.equals(str)) {
                     str = StorageUtils.newBuilder(str).append(File.separator).toString();
                 }
+                if (!str.startsWith(externalPath.endsWith(File.separator) ? externalPath : externalPath + File.separator)) {
+                    return null;
+                }
                 try {
-                    // Cuts by length without checking the prefix. If str is shorter, the exception
-                    // is caught and str keeps its unstripped value.
+                    // Cuts off the volume root, which str is known to start with at this point.
                     str = str.substring(externalPath.length()).replaceAll(File.separator, "%2F");
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -142,8 +144,8 @@ public abstract class DocumentFiles {
     }
 
     /**
-     * Returns true whenever the file existed, whether or not the document deletes succeeded,
-     * because their failures are swallowed.
+     * Returns true when the file existed and its document delete succeeded; false when no
+     * document URI could be made for it. A failed delete of the emptied parent folder is swallowed.
      */
     public static boolean deleteFile(Context context, String item) {
         if (!TextUtils.isEmpty(item)) {
@@ -160,10 +162,13 @@ public abstract class DocumentFiles {
                 } else {
                     document = null;
                 }
+                boolean deleted = false;
                 if (document != null) {
                     try {
-                        DocumentsContract.deleteDocument(document.context.getContentResolver(), document.uri);
-                    } catch (Exception ignored) {}
+                        deleted = DocumentsContract.deleteDocument(document.context.getContentResolver(), document.uri);
+                    } catch (Exception ignored) {
+                        deleted = false;
+                    }
                 }
                 // Remove the parent folder as well once it is empty
                 File parentFile = new File(file.getParent());
@@ -189,7 +194,7 @@ public abstract class DocumentFiles {
                         }
                     }
                 }
-                return true;
+                return deleted;
             }
         }
         return false;
