@@ -13,7 +13,7 @@ import org.w3c.dom.Document;
 public final class SamiParser extends TypedSubtitleParser {
 	/**
 	 * Holds the text of an unfinished SYNC cue between calls, because the base passes one trimmed
-	 * line at a time and lines are joined with no separator.
+	 * line at a time and lines are joined with a newline between them.
 	 */
 	public StringBuilder sb = new StringBuilder();
 	public final static Pattern htmlTagPattern = Pattern.compile("(<.*?>)|([\\n])|(&nbsp;)");
@@ -100,7 +100,7 @@ public final class SamiParser extends TypedSubtitleParser {
 						sb = new StringBuilder();
 					}
 				} else {
-					sb.append(firstLine.substring(offset));
+					sb.append(firstLine.substring(offset)).append('\n');
 				}
 				break;
 			}

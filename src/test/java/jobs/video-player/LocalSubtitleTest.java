@@ -47,4 +47,26 @@ public class LocalSubtitleTest {
         Run.idle(1000);
         assertEquals("Hello subtitle", player.subtitleView.getText().toString().trim());
     }
+
+    @Test
+    public void samiCueOverTwoLinesKeepsItsSpace() throws Exception {
+        VideoPlayActivity player = WatchVideoTest.open();
+        File smi = new File(app.settings2.StoragePaths.subtitleDir, "clip.smi");
+        smi.getParentFile().mkdirs();
+        // The first cue's text goes on over a line break of the file.
+        Files.writeString(smi.toPath(), "<SAMI>\n<BODY>\n<SYNC Start=0><P>Hello\nsubtitle\n<SYNC Start=600000><P>Bye\n</BODY>\n</SAMI>\n");
+
+        player.gestureController.progressTip.show();
+        Run.view(player, "subtitle_local").performClick();
+        Intent intent = Run.started(player);
+        VideoActivityLyricList list = Robolectric.buildActivity(VideoActivityLyricList.class, intent).setup().get();
+        Run.idle(1000);
+        RecyclerView rows = (RecyclerView) Run.view(list, "video_recyclerview");
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1080, 1920);
+        rows.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Run.idle(1000);
+        Run.idle(1000);
+        assertEquals("Hello subtitle", player.subtitleView.getText().toString().trim());
+    }
 }
