@@ -44,7 +44,10 @@ public final class TtmlParser extends TypedSubtitleParser {
 						if (attr != null) {
 							// dur is relative, so it is added to begin. A missing begin leaves
 							// startTime at -1, and the cue is dropped below.
-							endTime = startTime + parseTimeDotted(attr.getTextContent());
+							long duration = parseTimeDotted(attr.getTextContent());
+							if (duration != -1) {
+								endTime = startTime + duration;
+							}
 						}
 					}
 					if (startTime != -1 && endTime != -1) {
@@ -85,7 +88,10 @@ public final class TtmlParser extends TypedSubtitleParser {
 					} else {
 						attr = attributes.getNamedItem("dur");
 						if (attr != null) {
-							endTime = startTime + parseSecondsValue(attr.getTextContent());
+							long duration = parseSecondsValue(attr.getTextContent());
+							if (duration >= 0) {
+								endTime = startTime + duration;
+							}
 						}
 					}
 					if (startTime != -1 && endTime != -1) {
