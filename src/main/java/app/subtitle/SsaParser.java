@@ -16,14 +16,16 @@ public final class SsaParser extends SubtitleParser {
     @Override
     public ObjectHolder parse(String path, String encoding) {
         BufferedReader reader = null;
+        FileInputStream fileStream = null;
         ObjectHolder holder = null;
         HistoryNode last = null;
         DialogueFormat format = null;
         boolean inEvents = false;
 
         try {
+            fileStream = new FileInputStream(path);
             reader = new BufferedReader(
-                    new InputStreamReader(new FileInputStream(path), encoding));
+                    new InputStreamReader(fileStream, encoding));
 
             String line;
             while ((line = reader.readLine()) != null) {
@@ -63,6 +65,7 @@ public final class SsaParser extends SubtitleParser {
         } catch (Exception ignored) {
         } finally {
             AppUtils.closeStream(reader);
+            AppUtils.closeStream(fileStream);
         }
 
         // Fewer than two cues counts as no result. The holder receives the last cue.

@@ -68,10 +68,12 @@ public abstract class TypedSubtitleParser extends SubtitleParser {
 
 			default: {
 				BufferedReader reader = null;
+				FileInputStream fileStream = null;
 				HistoryNode head = null;
 
 				try {
-					reader = new BufferedReader(new InputStreamReader(new FileInputStream(path), encoding));
+					fileStream = new FileInputStream(path);
+					reader = new BufferedReader(new InputStreamReader(fileStream, encoding));
 					String head2;
 
 					do {
@@ -117,6 +119,7 @@ public abstract class TypedSubtitleParser extends SubtitleParser {
 				} catch (Exception e) {
 				} finally {
 					AppUtils.closeStream(reader);
+					AppUtils.closeStream(fileStream);
 				}
 
 				if (head != null) {
