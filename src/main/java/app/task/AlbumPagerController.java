@@ -134,8 +134,8 @@ public final class AlbumPagerController implements PageChangeListener {
 
     public void refreshPage() {
         int targetIndex = PlayerManager.getInstance().getQueuePosition();
-        // The queue position points at another song: look up the current song in the list instead
-        if (targetIndex >= 0 && targetIndex < musicList.size() && !musicList.get(targetIndex).equals(currentMusic)) {
+        // The queue position is out of range or points at another song: look up the current song in the list instead
+        if (targetIndex < 0 || targetIndex >= musicList.size() || !musicList.get(targetIndex).equals(currentMusic)) {
             // If the current song is not found in the list, page 0 is shown.
             targetIndex = 0;
             for (int i = 0; i < musicList.size(); i++) {
