@@ -26,4 +26,9 @@ public final class FlagKey {
         }
         return true;
     }
+
+    @Override
+    public final int hashCode() {
+        return 31 * key + (flag ? 1 : 0);
+    }
 }
