@@ -280,8 +280,8 @@ public abstract class BaseDialogFragment<T extends BActivity> extends DialogFrag
 
     @Override
     public final int show(@NonNull FragmentTransaction transaction, String tag) {
-        // -1 means nothing was committed: there is no activity yet, or it is paused.
-        if (activity == null || activity.paused) {
+        // -1 means nothing was committed because the attached activity is paused.
+        if (activity != null && activity.paused) {
             return -1;
         }
         return super.show(transaction, tag);
