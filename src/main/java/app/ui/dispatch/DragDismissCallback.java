@@ -54,7 +54,7 @@ public final class DragDismissCallback extends ViewDragHelper.Callback
 					return 0;
 				}
 				lockedEdge = dragEdge;
-				return ResourceHelper.clampInt(left, -w, 0);
+				return ResourceHelper.clampInt(left, dragEdge==1?-w:0, dragEdge==1?0:w);
 		}
 		return 0;
 	}
@@ -82,7 +82,7 @@ public final class DragDismissCallback extends ViewDragHelper.Callback
 					return 0;
 				}
 				lockedEdge = dragEdge;
-				return ResourceHelper.clampInt(top, -h, 0);
+				return ResourceHelper.clampInt(top, dragEdge==4?-h:0, dragEdge==4?0:h);
 		}
 		return 0;
 	}
