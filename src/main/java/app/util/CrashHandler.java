@@ -69,11 +69,13 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
                             byte[] bytes = message.getBytes();
                             OutputStream os = null;
                             InputStream ins = null;
+                            boolean written = false;
 
                             try {
                                 os = contentResolver.openOutputStream(uri);
                                 ins = new ByteArrayInputStream(bytes);
                                 AppUtils.copyStream(ins, os);
+                                written = true;
                             } catch (IOException e) {
                                 boolean inCompany = Logger.inCompany;
                             } finally {
@@ -82,10 +84,12 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
 
                             }
 
-                            values.clear();
-                            values.put("is_pending", 0);
-                            values.putNull("date_expires");
-                            contentResolver.update(uri, values, null, null);
+                            if (written) {
+                                values.clear();
+                                values.put("is_pending", 0);
+                                values.putNull("date_expires");
+                                contentResolver.update(uri, values, null, null);
+                            }
                         }
                     }
                 }
