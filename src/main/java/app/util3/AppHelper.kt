@@ -368,11 +368,13 @@ abstract class AppHelper {
 		@JvmStatic
 		fun startActivityForResultSafe(context: Context, intent: Intent): Boolean {
 			return try {
-				intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
+				intent.flags = intent.flags and Intent.FLAG_ACTIVITY_NEW_TASK.inv()
 				if (context is VideoPlayActivity) {
 					context.startActivityForResult(intent, 10119)
 				} else if (context is VideoSettingsActivity) {
 					context.startActivityForResult(intent, 10119)
+				} else {
+					return false
 				}
 				true
 			} catch (e: Exception) {
