@@ -139,7 +139,6 @@ public final class VideoItemPopupMenu extends AnchorPopup {
       InputFilter [] filters = new InputFilter[2];
       filters[0] = new InputFilter.LengthFilter(120);
       filters[1] = new FileNameInputFilter(bActivity);
-      editText.setFilters(filters);
       editText.addTextChangedListener(new EditTextWatcher(bActivity, 0));
       cfg.customView = view;
       editText.setSelectAllOnFocus(true);
@@ -151,6 +150,8 @@ public final class VideoItemPopupMenu extends AnchorPopup {
       String name = AppUtils.getFileNameOnly(path, false);
       String extension = AppUtils.getExtension(path, true);
       editText.setText(name);
+      // Set after the name, so a name that holds a dot is still offered.
+      editText.setFilters(filters);
       title = bActivity.getString(R.string.confirm);
       cfg.positiveText = title;
       title = bActivity.getString(R.string.cancel);

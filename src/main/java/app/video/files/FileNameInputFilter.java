@@ -21,10 +21,10 @@ public final class FileNameInputFilter implements InputFilter {
     @Override
     public final CharSequence filter(
             CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-        // matches() tests the whole inserted text, so only a single typed character from the set
-        // is rejected. Longer inserted text is passed through unchanged.
+        // find() searches the whole inserted text, so any inserted text containing a character
+        // from the set is rejected, whether typed, pasted or autocompleted.
         if (Pattern.compile("[\\\\/:*?\"\\.<>|]")
-                .matcher(source.toString()).matches()) {
+                .matcher(source.toString()).find()) {
             AppUtils.showToastMessage(this.context,
                     String.format(this.context.getString(R.string.video_rename_input_fliter),
                             "[\\\\/:*?\"\\.<>|]"));
