@@ -143,7 +143,7 @@ public abstract class VideoItemViewHolder extends RecyclerView.ViewHolder implem
                 } else {
                     PlaybackManager manager = PlaybackManager.getInstance();
                     MediaSet mediaSet = ((HideVideoActivity) owner).privateSet;
-                    manager.tag = mediaSet == null ? AppUtils.getQueueTitle(null, item) : AppUtils.getQueueTitle(null, item);
+                    manager.tag = mediaSet == null ? AppUtils.getQueueTitle(null, item) : AppUtils.getQueueTitle(mediaSet, item);
                     MixedListAdapter listAdapter = ((HideVideoActivity) owner).adapter;
                     VideoPlayOpener.doVideoItemClicked((HideVideoActivity) owner,
                             (List) listAdapter.data != null ? new ArrayList((List) listAdapter.data) : new ArrayList(), item);
