@@ -525,7 +525,7 @@ public final class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     // Prefix match, so sets in subfolders are counted too. For folder
                     // /sdcard/Music, sets named /sdcard/Music/A with 3 and /sdcard/Music/A/B with
                     // 2 give 5. Sets with a null name are skipped.
-                    if (musicSet.name != null && musicSet.name.startsWith(folderPath)) {
+                    if (musicSet.name != null && (musicSet.name.equals(folderPath) || musicSet.name.startsWith(ScanSettingActivity.withTrailingSlash(folderPath)))) {
                         size += musicSet.musicCount;
                     }
                 }
