@@ -155,10 +155,10 @@ public class VideoListFragment extends BaseThemedFragment implements RefreshList
             adapter.notifyDataSetChanged();
             // This flag is true when the list is empty, whatever its name suggests.
             boolean isScanning2 = adapter.getItemCount() == 0;
-            boolean z = isScanning2 && hasMediaPermission && !isScanning;
+            boolean z = isScanning2 && hasMediaPermission && isScanning;
 
-            // The empty view replaces the list only when there are no rows and either permission
-            // is missing or a scan is running.
+            // The empty view replaces the list when there are no rows, unless permission is
+            // granted and a scan is running.
             if (z || !isScanning2) {
                 emptyHelper.showContent();
             } else {
