@@ -3,6 +3,7 @@ package app.videodialog;
 import android.content.res.Configuration;
 import android.database.Cursor;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -104,6 +105,7 @@ public class SubtitleLanguageDialog extends SimpleThemedFragment implements View
             }
         } catch (Exception e) {
             boolean isDebug = Logger.inCompany;
+            Log.e("SubtitleLanguageDialog", "Failed to read language table", e);
         } finally {
             // The cursor and the database are closed on every path, including a failed query.
             AppUtils.closeCursor(cursor);
