@@ -31,7 +31,7 @@ public class VideoCutShareDialog extends SimpleThemedFragment implements View.On
     @Override
     public final boolean apply(BaseThemeStyle provider, Object tag, View view) {
         if ("dialogView".equals(tag)) {
-            if (view instanceof TextView) {
+            if (view instanceof TextView && !(view instanceof EditText)) {
                 ((TextView) view).setTextColor(provider.getSizeCHeight());
             } else if (view instanceof ImageView) {
                 ((ImageView) view).setColorFilter(provider.getColorValue());
