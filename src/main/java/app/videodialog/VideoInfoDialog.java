@@ -51,7 +51,7 @@ public class VideoInfoDialog extends SimpleThemedFragment implements View.OnClic
         TextView tvPath = view.findViewById(R.id.tv_video_info_path);
         TextView tvCommitBtn = view.findViewById(R.id.confirm);
         LinearLayout stream1Layout = view.findViewById(R.id.ll_stream1);
-        LinearLayout stream2Layout = view.findViewById(R.id.ll_stream1);
+        LinearLayout stream2Layout = view.findViewById(R.id.ll_stream2);
         TextView stream1Text = view.findViewById(R.id.tv_video_info_stream1);
         TextView stream2Text = view.findViewById(R.id.tv_video_info_stream2);
         tvCommitBtn.setBackground(activity.getResources().getDrawable(R.drawable.video_selector_item_bg));
