@@ -490,8 +490,8 @@ public abstract class e_2 {
                     float gain = (gainField & 0x1ff) / 10.0F;
                     map.put("REPLAYGAIN_TRACK_GAIN", (gainField & 0x200) != 0 ? gain * -1.0F : gain);
                 } else if (nameCode == 16384) {
-                    float gain = (swapped & 0x1ff) / 10.0F;
-                    map.put("REPLAYGAIN_ALBUM_GAIN", (swapped & 0x200) != 0 ? gain * -1.0F : gain);
+                    float gain = (gainField & 0x1ff) / 10.0F;
+                    map.put("REPLAYGAIN_ALBUM_GAIN", (gainField & 0x200) != 0 ? gain * -1.0F : gain);
                 }
             }
         } catch (Exception e) {
@@ -729,7 +729,7 @@ public abstract class e_2 {
         // The scratch array is static, so calls must not overlap across threads.
         System.arraycopy(data, 0, a, 0, data.length);
 
-        for (int i = 0; i < a.length - 1; i++) {
+        for (int i = 0; i < a.length; i++) {
             float sum = 0.0f;
             for (int j = i - radius; j <= i + radius; j++) {
                 // Circular window: indexes past either end wrap around. With radius 1, [3,6,9,12]
