@@ -142,11 +142,11 @@ public class MediaItem implements Parcelable {
     }
 
     /**
-     * Example: type 1 with a null path gives (31 + 1) * 31 + 0 = 992.
+     * Example: a null path gives 31 * 31 + 0 = 961.
      */
     @Override
     public final int hashCode() {
-        int result = 31 + type;
+        int result = 31;
         result = 31 * result + (path == null ? 0 : path.hashCode());
         return result;
     }
