@@ -42,6 +42,11 @@ public class VideoSubtitleFile implements Parcelable {
 		return AppUtils.objectEquals(filePath, vsf.filePath);
 	}
 
+	@Override
+	public int hashCode() {
+		return filePath == null ? 0 : filePath.hashCode();
+	}
+
 	public VideoSubtitleFile() {
 		super();
 	}
