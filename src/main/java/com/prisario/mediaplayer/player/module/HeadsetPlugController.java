@@ -135,7 +135,7 @@ public class HeadsetPlugController extends BroadcastReceiver {
 		} else if (BluetoothAdapter.ACTION_STATE_CHANGED.equals(intent.getAction())) {
 			int state = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, -1);
 			boolean logEnabled = Logger.inCompany;
-			if (state != BluetoothAdapter.STATE_CONNECTING && state != BluetoothAdapter.STATE_CONNECTED) {
+			if (state == BluetoothAdapter.STATE_TURNING_OFF || state == BluetoothAdapter.STATE_OFF) {
 				// Stops playback only if a headset was seen connected earlier.
 				if (bluetoothConnected && PlaybackManager.getInstance().player.isPlaying()
 						&& Preferences.getInstance().getBoolean("preference_bluetooth_auto_stop", true)) {

@@ -107,9 +107,8 @@ public class HeadsetPlugController extends BroadcastReceiver {
         } else if (BluetoothAdapter.ACTION_STATE_CHANGED.equals(intent.getAction())) {
             int state = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, -1);
             Logger.writeLog("HeadsetPlugController", "ACTION_STATE_CHANGED state:" + state);
-            // With the headset marked on, any adapter state other than 1 or 2 is handled as losing
-            // the headset.
-            if (state != 1 && state != 2 && bluetoothHeadsetOn) {
+            // With the headset marked on, the adapter turning off is handled as losing the headset.
+            if ((state == BluetoothAdapter.STATE_TURNING_OFF || state == BluetoothAdapter.STATE_OFF) && bluetoothHeadsetOn) {
                 handleBluetoothHeadsetAction(false);
             }
         } else if (BluetoothDevice.ACTION_ACL_CONNECTED.equals(intent.getAction())) {
