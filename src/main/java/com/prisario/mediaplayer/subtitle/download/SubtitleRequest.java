@@ -42,6 +42,12 @@ public class SubtitleRequest implements Parcelable {
         return false;
     }
 
+    @Override
+    public final int hashCode() {
+        int result = this.mediaItem != null ? this.mediaItem.hashCode() : 0;
+        return 31 * result + (this.mediaPath != null ? this.mediaPath.hashCode() : 0);
+    }
+
     /**
      * Written in the order mediaItem, subtitles, mediaPath. languageCode is not written and does
      * not survive a parcel round trip. A null subtitles list is written as a -1 length.
