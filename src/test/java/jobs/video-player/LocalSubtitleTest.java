@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.prisario.mediaplayer.entity.MediaItem;
 import com.prisario.video.activity.VideoActivityLyricList;
 import com.prisario.video.activity.VideoPlayActivity;
 
@@ -20,6 +21,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import subtitle2.SubtitleTask;
 
 /** S1: a subtitle file picked from the video's subtitle list shows its lines over the playing video. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,6 +47,16 @@ public class LocalSubtitleTest {
         rows.findViewHolderForAdapterPosition(0).itemView.performClick();
         assertTrue(list.isFinishing());
         Run.idle(1000);
+        Run.idle(1000);
+        assertEquals("Hello subtitle", player.subtitleView.getText().toString().trim());
+
+        // A load for another video that ends late does not put that video's lines over this one.
+        File other = new File(srt.getParentFile(), "other.srt");
+        Files.writeString(other.toPath(), "1\n00:00:00,000 --> 00:10:00,000\nOther video\n");
+        MediaItem otherVideo = new MediaItem();
+        otherVideo.path = new File("src/test/resources/media/video/other.mp4").getAbsolutePath();
+        otherVideo.album = other.getPath();
+        new SubtitleTask(otherVideo).run();
         Run.idle(1000);
         assertEquals("Hello subtitle", player.subtitleView.getText().toString().trim());
     }

@@ -33,7 +33,7 @@ public class SubtitleView extends TextView {
      * the text.
      */
     public final void bind(MediaItem mediaItem, ObjectHolder callback) {
-        if (mediaItem == null || this.mediaItem == null || !AppUtils.objectEquals(mediaItem.album, mediaItem.album) || !AppUtils.objectEquals(mediaItem.path, mediaItem.path)) {
+        if (mediaItem == null || this.mediaItem == null || !AppUtils.objectEquals(this.mediaItem.album, mediaItem.album) || !AppUtils.objectEquals(this.mediaItem.path, mediaItem.path)) {
             return;
         }
         this.mediaItem = mediaItem;
