@@ -144,7 +144,7 @@ public class StepSeekBar extends View {
 
         // The current step uses the step thumb, and all others the background thumb.
         for (int i = 0; i <= segmentCount; i++) {
-            thumbRect.offsetTo((int) (i * width), thumbRect.top);
+            thumbRect.offsetTo(getPaddingLeft() + (int) (i * width), thumbRect.top);
 
             if (currentStep < i) {
                 slider = backgroundThumbDrawable;
