@@ -135,9 +135,9 @@ public class VideoCutRangeView extends View {
     public final void updateFromTouch(float touchX) {
         int left = (int) rangeRect.left;
         int right = (int) rangeRect.right;
-        // Touches outside the track are dropped, so the handle or cursor keeps its last value.
-        // This also keeps fractions within [0, 1].
-        if (touchX < left || touchX > right) return;
+        // Touches outside the track are clamped to its edges, so the handle or cursor reaches the
+        // nearest end. This also keeps fractions within [0, 1].
+        touchX = Math.max(left, Math.min(right, touchX));
 
         if (dragMode == DRAG_LEFT_HANDLE) {
             // The left handle stays at least minRange below the right handle. For example, with a
