@@ -254,7 +254,7 @@ public class ActivityAudioEditor extends BaseActivity implements OnClipChangedLi
 			// apply state
 			startTimeEdit.setMinTime(((TimeEditText) startTimeState).getMinTime());
 			startTimeEdit.setMaxTime(((TimeEditText) startTimeState).getMaxTime());
-			endTimeEdit.setMinTime(((TimeEditText) startTimeState).getMinTime());
+			endTimeEdit.setMinTime(((TimeEditText) endTimeState).getMinTime());
 			endTimeEdit.setMaxTime(((TimeEditText) endTimeState).getMaxTime());
 			infoText.setText(((TextView) infoTextState).getText());
 			setControlsEnabled(playState.isEnabled());
