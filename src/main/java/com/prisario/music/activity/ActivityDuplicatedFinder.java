@@ -145,7 +145,7 @@ public class ActivityDuplicatedFinder extends BaseActivity {
         float fraction = AppHelper.inverseLerp(320, 600, smallestWidthDp);
         fraction = 1- fraction;
         fraction *= fraction;
-        ratio = AppHelper.lerp(0.6f, 1, 1 - fraction);
+        ratio = AppHelper.lerp(0.6f, 1, fraction);
       }
       square.setSquare(new BaseParams(ratio));
     }
