@@ -298,7 +298,7 @@ public class ActivityEffectGroup extends BaseActivity implements Refreshable {
         // Position 0 is the header, so updates start at 1. The "updateState" payload lets the
         // adapter rebind partially instead of fully.
         if ((event.changeFlags & 2) != 0 || (event.changeFlags & 1) != 0) {
-            groupAdapter.notifyItemRangeChanged(1, groupAdapter.getItemCount(), "updateState");
+            groupAdapter.notifyItemRangeChanged(1, groupAdapter.getItemCount() - 1, "updateState");
         }
         // Bit 4 means the group list itself changed, so it is reloaded.
         if ((event.changeFlags & 4) != 0) {
