@@ -175,7 +175,7 @@ public class ActivityEqualizer extends BaseActivity implements View.OnClickListe
             editText.setText(newName);
             // The whole name is selected, so typing replaces it.
             Selection.selectAll(editText.getText());
-            AppUtils.hideKeyboardDelayed(editText, this);
+            editText.requestFocus();
             // Input is capped at 120 characters.
             AppUtils.setMaxLength(editText, 120);
             MaterialDialogConfig config = app.util2.AppUtils.createDialogConfig(this);
