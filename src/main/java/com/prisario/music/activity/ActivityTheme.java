@@ -203,7 +203,7 @@ public class ActivityTheme extends BaseActivity {
         // The layout manager is rebuilt only when it is missing or its span count differs from the
         // wanted count.
         if (layoutManager == null || layoutManager.getSpanCount() != spanCount) {
-            colorRecyclerView.setLayoutManager(new GridLayoutManager(this, spanCount));
+            colorRecyclerView.setLayoutManager(new GridLayoutManager(this, spanCount, 0, false));
         }
         pagerAdapter.landscape = landscape;
         Iterator iterator = pagerAdapter.pageHolders.iterator();
