@@ -387,9 +387,10 @@ public final class WidgetUpdater {
                 while (iterator.hasNext()) {
                     CustomBackground customBackground = (CustomBackground) iterator.next();
                     if (bgCustomPath.equals(customBackground.path)) {
-                        boolean dark = customBackground.enabled;
+                        boolean dark = !customBackground.enabled;
                         // This 0.6 scale never survives, because the saved bgScale overwrites it
-                        // below. Only the entry's flag for a dark picture carries over.
+                        // below. Only the entry's flag for a dark picture carries over, inverted:
+                        // a light picture gets dark text.
                         customBitmap = ThemeStyle.ofText(customBackground.path, 0.6F, dark);
                         break;
                     }

@@ -161,7 +161,7 @@ public class ActivityWidgetConfig extends BaseActivity {
             // most one entry.
             for (CustomBackground background : (List<CustomBackground>) WidgetBackgrounds.loadCustomBackgrounds(true)) {
                 if (classify.equals(background.classify)) {
-                    customList.add(ThemeStyle.ofText(background.path, 0.6F, background.enabled));
+                    customList.add(ThemeStyle.ofText(background.path, 0.6F, !background.enabled));
                     break;
                 }
             }
