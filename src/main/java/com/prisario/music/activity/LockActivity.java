@@ -206,6 +206,9 @@ public class LockActivity extends BaseLockActivity implements OnSeekBarChangedLi
             lyricView.setCurrentTime(progress);
             fullLyricView.setCurrentTime(progress);
         }
+        if (progressBar == null || currTimeView == null) {
+            return;
+        }
         // The bar is not moved while pressed, so playback updates do not pull the thumb out from
         // under the user's finger.
         if (!progressBar.isPressed()) {
