@@ -136,6 +136,11 @@ public class EffectGroup implements Parcelable {
     }
 
     @Override
+    public final int hashCode() {
+        return groupId;
+    }
+
+    @Override
     public final String toString() {
         return "EffectGroup{" +
                 "id=" + groupId +
