@@ -66,6 +66,11 @@ public class EqualizerEffect implements Parcelable {
     }
 
     @Override
+    public final int hashCode() {
+        return effectId;
+    }
+
+    @Override
     public final String toString() {
         return "EqualizerEffect{" +
                 "id=" + effectId +
