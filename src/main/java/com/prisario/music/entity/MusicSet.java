@@ -96,8 +96,8 @@ public class MusicSet implements Parcelable {
     @Override
     public final int hashCode() {
         int result = id;
-        result = 31 * result + (name != null ? name.hashCode() : 0);
-        result = 31 * result + (description != null ? description.hashCode() : 0);
+        result = 31 * result + ((id == -4 || id == -6 || id == -8 || id == -5) && name != null ? name.hashCode() : 0);
+        result = 31 * result + (id == -5 && description != null ? description.hashCode() : 0);
         return result;
     }
 
