@@ -32,6 +32,7 @@ import com.google.android.gms.internal.ads.o_2;
 import com.prisario.music.activity.ActivityAudioEditor;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import sound.effect.equalizer.musicplayer.R;
@@ -253,7 +254,7 @@ public class SoundWaveView extends View implements GestureDetector.OnGestureList
                 updateClipRects();
                 return;
             } else if (this.leftPixel < f2 && this.leftPixel < ((float) width) + ((float) this.scroller.getFinalX())) {
-                smoothScrollTo(Math.min(0, (int) (this.leftPixel + ((float) (getWidth() / 2)))), true);
+                smoothScrollTo(Math.max(0, (int) (this.leftPixel - ((float) (getWidth() / 2)))), true);
             }
         }
         updateClipRects();
@@ -495,7 +496,7 @@ public class SoundWaveView extends View implements GestureDetector.OnGestureList
         SoundWaveData soundWaveData = this.waveData;
         soundWaveData.source = soundFile;
         if (soundFile != null) {
-            soundWaveData.isAac = "aac".endsWith(AppUtils.getFileExtension(soundFile.getPath(), false));
+            soundWaveData.isAac = AppUtils.getFileExtension(soundFile.getPath(), false).endsWith("aac");
             int frameCount = soundWaveData.source.getFrameCount();
             int[] gains = soundWaveData.source.getFrameGains();
             // Smooth each frame gain with its neighbours
@@ -556,6 +557,9 @@ public class SoundWaveView extends View implements GestureDetector.OnGestureList
             float[] heights = new float[frameCount];
             float lowValue = low;
             float range = maxValue - lowValue;
+            if (range <= 0.0f) {
+                range = 1.0f;
+            }
             for (int i = 0; i < frameCount; i++) {
                 float height = (smoothed[i] * scale - lowValue) / range;
                 if (height < 0.0f) {
@@ -616,7 +620,7 @@ public class SoundWaveView extends View implements GestureDetector.OnGestureList
         Rect rect = this.overlayRect;
         int right = getPaddingLeft() + getPaddingRight() + this.waveData.getBarCount();
         rect.set(i4, 0, right, getHeight());
-        this.selectRect.set(this.progressRect.right, 0, this.selectRect.right, getHeight());
+        this.selectRect.set(this.progressRect.right, 0, i4, getHeight());
         postInvalidate();
     }
 
@@ -719,7 +723,9 @@ public class SoundWaveView extends View implements GestureDetector.OnGestureList
             }
             // Copy no more than what remains after the start index, so scrolling near the end
             // cannot read past lines.
-            System.arraycopy(soundWaveData.lines, max * 4, cache, 0, Math.max(0, Math.min(length - (max * 4), max2)));
+            int copied = Math.max(0, Math.min(length - (max * 4), max2));
+            System.arraycopy(soundWaveData.lines, max * 4, cache, 0, copied);
+            Arrays.fill(cache, copied, max2, 0.0f);
             lines = cache;
         }
         // With no wave, draw a flat midline and dim the whole view.
