@@ -172,9 +172,9 @@ public class PureColorTheme extends CustomTheme implements Parcelable {
 
     @Override
     public final int hashCode() {
-        // Combines startColor and color, e.g. startColor 1 and color 2 give 31 * 1 + 2 = 33.
+        // Combines startColor and endColor, e.g. startColor 1 and endColor 2 give 31 * 1 + 2 = 33.
         int result = startColor;
-        return 31 * result + color;
+        return 31 * result + endColor;
     }
 
     /**
