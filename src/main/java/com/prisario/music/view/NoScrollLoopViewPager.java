@@ -15,8 +15,11 @@ public class NoScrollLoopViewPager extends LoopViewPager {
 
     @Override
     public final boolean onInterceptTouchEvent(MotionEvent motionEvent) {
-        // Never intercepts, so children always get the gesture first.
-        return false;
+        // While noScroll is set, never intercepts, so children always get the gesture first.
+        if (this.noScroll) {
+            return false;
+        }
+        return super.onInterceptTouchEvent(motionEvent);
     }
 
     @Override
