@@ -85,7 +85,7 @@ public class PreferenceItemView extends ConstraintLayout implements View.OnClick
         if (this.offSummary == null && this.summary == null) {
             this.summaryView.setVisibility(GONE);
         }
-        if (!selected || this.offSummary == null) {
+        if (drawable == null || selected || this.offSummary == null) {
             String str2 = this.summary;
             if (str2 != null) {
                 this.summaryView.setText(str2);
