@@ -169,7 +169,7 @@ public class SeekBar extends View {
         mBgRect.set(getPaddingLeft() + thumbSize / 2, (height - trackHeight) / 2,
                 width - getPaddingRight() - thumbSize / 2, (height + trackHeight) / 2);
         mProgressRect.set(mBgRect);
-        int length = mBgRect.width() * mProgress / mMax;
+        int length = (int) ((long) mBgRect.width() * mProgress / mMax);
         if (isRtl()) {
             mProgressRect.left = mBgRect.right - length;
         } else {
@@ -211,7 +211,7 @@ public class SeekBar extends View {
             if (progress != null) {
                 if (progress instanceof ClipDrawable) {
                     progress.setBounds(mBgRect);
-                    progress.setLevel(10000 * mProgress / mMax);
+                    progress.setLevel((int) (10000L * mProgress / mMax));
                 } else {
                     progress.setBounds(mProgressRect);
                 }
