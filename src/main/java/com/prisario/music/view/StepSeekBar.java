@@ -206,7 +206,7 @@ public class StepSeekBar extends View {
         for (int i = 0; i <= stepCount; i++) {
             int[] stateFlag;
             Drawable drawable;
-            float x = i * spacingAverage;
+            float x = getPaddingLeft() + i * spacingAverage;
             stepBounds.offsetTo((int) x, stepBounds.top);
             // Later points get the background thumb in the enabled state, the current point gets
             // the step thumb as selected, and earlier points get the background thumb as selected.
