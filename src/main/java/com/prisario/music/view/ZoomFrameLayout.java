@@ -37,7 +37,8 @@ public class ZoomFrameLayout extends FrameLayout {
             float height = params.height;
             // The child's layout width and height are read as pixel sizes, e.g. a 400x300 child in
             // 200x300 of space gives min(0.5, 1) = 0.5.
-            scale = Math.min(Math.min(1.0f, widthSpaceSize / width), Math.min(1.0f, heightSpaceSize / height));
+            scale = Math.min(width > 0 ? Math.min(1.0f, widthSpaceSize / width) : 1.0f,
+                    height > 0 ? Math.min(1.0f, heightSpaceSize / height) : 1.0f);
         } else {
             scale = 1.0f;
         }
