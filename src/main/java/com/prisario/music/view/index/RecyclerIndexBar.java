@@ -251,9 +251,11 @@ public class RecyclerIndexBar extends View {
             }
         }
         view.postInvalidate();
-        // Restarts the bar's hide timer regardless of the visibility flags.
+        // Restarts the bar's hide timer regardless of the visibility flags, unless a finger is down.
         removeCallbacks(hideTask);
-        postDelayed(hideTask, 3000L);
+        if (!touching) {
+            postDelayed(hideTask, 3000L);
+        }
     }
 
     public void setFastScrollPercent(float percent) {
