@@ -27,6 +27,7 @@ public class SlidingUpPanelLayout extends FrameLayout {
     public int peekHeight;
     /** 0 collapsed, 1 expanded. */
     public float slideOffset;
+    private PanelState settleTarget;
 
     public SlidingUpPanelLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -62,9 +63,13 @@ public class SlidingUpPanelLayout extends FrameLayout {
             @Override
             public void onViewDragStateChanged(int state) {
                 if (state == ViewDragHelper.STATE_DRAGGING) {
+                    settleTarget = null;
                     panelState = PanelState.DRAGGING;
                 } else if (state == ViewDragHelper.STATE_IDLE) {
-                    setState(slideOffset >= 1f ? PanelState.EXPANDED : PanelState.COLLAPSED);
+                    PanelState target = settleTarget;
+                    settleTarget = null;
+                    setState(target != null ? target
+                            : slideOffset >= 1f ? PanelState.EXPANDED : PanelState.COLLAPSED);
                 }
             }
         });
@@ -97,13 +102,15 @@ public class SlidingUpPanelLayout extends FrameLayout {
         int top = state == PanelState.EXPANDED || state == PanelState.ANCHORED ? 0
                 : state == PanelState.HIDDEN ? getHeight() : collapsedTop();
         if (panel == null || !isLaidOut()) {
-            slideOffset = top == 0 ? 1f : 0f;
+            slideOffset = state == PanelState.EXPANDED || state == PanelState.ANCHORED ? 1f : 0f;
             setState(state);
             return;
         }
+        settleTarget = state;
         if (dragHelper.smoothSlideViewTo(panel, panel.getLeft(), top)) {
             ViewCompat.postInvalidateOnAnimation(this);
         } else {
+            settleTarget = null;
             setState(state);
         }
     }
