@@ -93,7 +93,7 @@ public class CircleIndicator extends LinearLayout implements OnPageChangeListene
      */
     public void setViewPager(androidx.viewpager.widget.ViewPager vp) {
         viewPager = vp;
-        currentPosition = viewPager.getCurrentItem();
+        currentPosition = 0;
         removeAllViews();
         int itemCount = viewPager.getAdapter().getCount();
         if (itemCount > 0) {
@@ -106,7 +106,7 @@ public class CircleIndicator extends LinearLayout implements OnPageChangeListene
         }
         viewPager.setOnPageChangeListener(this);
         // Applies the selected state to the pager's current item.
-        onPageSelected(currentPosition);
+        onPageSelected(viewPager.getCurrentItem());
     }
 
     /**
