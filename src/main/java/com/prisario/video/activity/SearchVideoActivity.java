@@ -179,7 +179,7 @@ public class SearchVideoActivity extends VideoBaseActivity implements QueryTextL
     @Override
     public final void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        int videoStyle = VideoSettings.getInstance().prefs.getInt("key_video_display_style", 1);
+        int videoStyle = ((SharedPreferences) WebViewFactoryAdapter.getInstance().delegate).getInt("key_sub_video_view_type", 1);
         updateLayoutManager(videoStyle, getResources().getConfiguration());
     }
 
