@@ -137,9 +137,11 @@ public class VideoActivityLyricList extends VideoBaseActivity implements TextWat
    public final void onDestroy() {
       // Removing the pending post before reposting leaves exactly one run of the task, 1000 ms
       // later.
-      GiftManager manager = indexController.toast;
-      MultiHolder.getInstance().removeCallbacks2((DelegatingTask)manager.task);
-      MultiHolder.getInstance().postDelayed2((DelegatingTask)manager.task, 1000L);
+      if (indexController != null) {
+         GiftManager manager = indexController.toast;
+         MultiHolder.getInstance().removeCallbacks2((DelegatingTask)manager.task);
+         MultiHolder.getInstance().postDelayed2((DelegatingTask)manager.task, 1000L);
+      }
       // Also closes the waiting dialog if a reload is still in progress.
       BaseDialog.dismissAll();
       super.onDestroy();
