@@ -57,4 +57,18 @@ public class VideoEditTest {
         Run.idle(3000);
         assertFalse(new File(folder, "clip.mp4").exists());
     }
+
+    @Test
+    public void menuWorksAfterRotation() throws Exception {
+        Videos.media(true, "clip.mp4");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoEditActivity.class)
+                .putExtra("KEY_EDIT_SET", new MediaSet(-1)).putExtra("KEY_EDIT_SELECT_INDEX", -1);
+        // The phone turns: the screen is made again and its list comes back from the saved state.
+        VideoEditActivity activity = Robolectric.buildActivity(VideoEditActivity.class, intent).setup().recreate().get();
+        Run.idle(1000);
+        Videos.list(activity, "video_recyclerview").getChildAt(1).performClick();
+        activity.onMenuItemClick(((Toolbar) Run.view(activity, "toolbar")).getMenu().findItem(R.id.menu_delete));
+        Run.idle(500);
+        assertTrue(activity.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof DeleteConfirmDialog));
+    }
 }

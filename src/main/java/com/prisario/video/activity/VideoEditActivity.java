@@ -63,10 +63,13 @@ public class VideoEditActivity extends VideoBaseActivity implements Toolbar.OnMe
         if (menuItem.isVisible()) {
             menuItem.setIcon(mediaSet.id == -14 ? R.drawable.video_vector_menu_safe2 : R.drawable.video_vector_menu_safe1);
         }
-        mediaFragment = VideoListFragment.newInstance(selectIndex, mediaSet, true);
-        // After recreation, the fragment manager restores its own fragment, so the new instance is
-        // committed only on first creation.
-        if (savedInstanceState == null) {
+        if (savedInstanceState != null) {
+            mediaFragment = (VideoListFragment) getSupportFragmentManager().findFragmentByTag(VideoListFragment.class.getName());
+        }
+        // After recreation, the fragment manager restores its own fragment, so that one is reused and
+        // a new instance is committed only when none is found.
+        if (mediaFragment == null) {
+            mediaFragment = VideoListFragment.newInstance(selectIndex, mediaSet, true);
             getSupportFragmentManager().beginTransaction().replace(R.id.main_fragment_container, mediaFragment, VideoListFragment.class.getName()).commitAllowingStateLoss();
         }
     }
