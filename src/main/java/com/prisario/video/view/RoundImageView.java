@@ -117,6 +117,12 @@ public class RoundImageView extends AppCompatImageView {
                 // 创建一个bitmap
                 int width = drawable.getIntrinsicWidth();
                 int height = drawable.getIntrinsicHeight();
+                if (width <= 0) {
+                    width = Math.max(1, getWidth());
+                }
+                if (height <= 0) {
+                    height = Math.max(1, getHeight());
+                }
                 bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
                 Canvas canvas2 = new Canvas(bitmap);
                 drawable.setBounds(0, 0, width, height);
@@ -126,6 +132,7 @@ public class RoundImageView extends AppCompatImageView {
             if (bitmap != null) {
                 shader = new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
                 float scale = 1.0f;
+                matrix.reset();
                 // Scales so the shorter bitmap side fills size, then centres the crop. For
                 // example, with a 200x100 bitmap and size 50, scale is 0.5, x shifts by -25 and y
                 // by 0.
