@@ -64,20 +64,21 @@ public class SleepSeekBar extends VideoSeekBar {
             progressRect.set(trackRect);
             if (isRtl()) {
                 float rightProgressRatio = 1 - ((float) progress / max);
-                progressRect.left = (int) (trackRect.right - trackRect.width() * rightProgressRatio);
-                progressRect.right = (int) (trackRect.left + trackRect.width() * rightProgressRatio);
+                progressRect.left = (int) (trackRect.left + trackRect.width() * rightProgressRatio);
+                progressRect.right = trackRect.right;
             } else {
                 progressRect.right = (int) (trackRect.left + trackRect.width() * progressRatio);
             }
+            int thumbX = isRtl() ? progressRect.left : progressRect.right;
             // 滑片绘制区域
 
             thumbRect.set(0, 0, thumbWidth, thumbHeight);
             if (showProgressText) {
-                thumbRect.offsetTo(progressRect.right - thumbWidth / 2, h - getPaddingBottom() - thumbRect.height() - thumbSize / 2);
+                thumbRect.offsetTo(thumbX - thumbWidth / 2, h - getPaddingBottom() - thumbRect.height() - thumbSize / 2);
             } else {
-                thumbRect.offsetTo(progressRect.right - thumbWidth / 2, (h - thumbRect.height()) / 2);
+                thumbRect.offsetTo(thumbX - thumbWidth / 2, (h - thumbRect.height()) / 2);
             }
-            thumbCenter = progressRect.right;
+            thumbCenter = thumbX;
 
 
             // 滑片按下效果绘制区域
@@ -85,7 +86,7 @@ public class SleepSeekBar extends VideoSeekBar {
             int pressedThumbSize = h - getPaddingTop() - getPaddingBottom();
             int pressedThumbWidth = pressedThumb != null ? (int) (pressedThumbSize * ((float) pressedThumb.getIntrinsicWidth() / (float) pressedThumb.getIntrinsicHeight())) : pressedThumbSize;
             overlayRect.set(0, 0, pressedThumbWidth, pressedThumbSize);
-            overlayRect.offsetTo(progressRect.right - pressedThumbWidth / 2, (h - overlayRect.height()) / 2);
+            overlayRect.offsetTo(thumbX - pressedThumbWidth / 2, (h - overlayRect.height()) / 2);
         } else {
             int thumbWidth = (int) ((float) (w - getPaddingLeft() - getPaddingRight()) / (halfThumb ? 2f : thumbScale));
             int thumbHeight = thumb != null ? (int) (thumbWidth * ((float) thumb.getIntrinsicHeight() / (float) thumb.getIntrinsicWidth())) : thumbWidth;
