@@ -145,7 +145,7 @@ public class VideoPlayStateView extends View {
     }
 
     public void setColor(int color) {
-        if (this.color == color) {
+        if (paint.getColor() == color) {
             return;
         }
         this.color = color;
