@@ -153,8 +153,8 @@ public class VideoRecyclerIndexBar extends View {
                 // view's bottom.
                 translateTo(getHeight() - itemHeight - currentY);
             } else {
-                // Resets to the top, subject to the lower clamp.
-                setTranslateY(0.0f);
+                // Keeps the current offset, subject to the lower clamp.
+                setTranslateY(translateY);
             }
         } else {
             // Everything fits, so the leftover height is spread evenly over the gaps. Example:
@@ -177,7 +177,7 @@ public class VideoRecyclerIndexBar extends View {
         // Converts the touch position into content coordinates by undoing the current scroll.
         y = y - translateY;
         float top = getPaddingTop();
-        float bottom = itemHeight;
+        float bottom = top + itemHeight;
 
         int start = 0;
         int end = indexStrings.size();
@@ -381,6 +381,7 @@ public class VideoRecyclerIndexBar extends View {
         }
         // A relayout is needed because the wrap-content height depends on the letter count.
         requestLayout();
+        computeLayout(getWidth(), getHeight());
         invalidate();
     }
 
