@@ -29,7 +29,7 @@ public final class EuRegionDetector {
             }
             // Falls back to the default locale only when the resource configuration gives no
             // country.
-            if (country == null) {
+            if (country == null || country.isEmpty()) {
                 try {
                     country = Locale.getDefault().getISO3Country();
                 } catch (Exception e) {
@@ -38,7 +38,7 @@ public final class EuRegionDetector {
             }
             // Lowercased with Locale.ENGLISH so the comparison does not depend on the device's
             // case rules.
-            String l = country != null ? country.toLowerCase(Locale.ENGLISH) : null;
+            String l = country != null && !country.isEmpty() ? country.toLowerCase(Locale.ENGLISH) : null;
             if (l != null) {
                 String[] europeUnion = new String[]{"deu", "nld", "bel", "lux", "fra", "ita", "dnk", "irl", "grc", "esp", "prt", "swe", "fin", "aut", "cyp", "est", "lva", "ltu", "pol", "cze", "svk", "svn", "hun", "mlt", "rou", "bgr", "hrv"};
                 boolean inCompany = false;
