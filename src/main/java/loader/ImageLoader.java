@@ -28,7 +28,8 @@ public final class ImageLoader {
         options.inPreferredConfig = request.config;
         options.inSampleSize = 1;
         // Halves while the picture stays at least the requested size in both directions.
-        while (bounds.outWidth / (options.inSampleSize * 2) >= request.width
+        while (request.width > 0 && request.height > 0
+                && bounds.outWidth / (options.inSampleSize * 2) >= request.width
                 && bounds.outHeight / (options.inSampleSize * 2) >= request.height) {
             options.inSampleSize *= 2;
         }
