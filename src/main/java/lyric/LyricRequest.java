@@ -35,10 +35,10 @@ public final class LyricRequest {
         }
         // A "NONE" entry carries a timestamp after the prefix and is stale once it is more than an hour old
         if (str.startsWith("NONE")) {
-            int parseInt;
+            long parseInt;
             if (!TextUtils.isEmpty(str)) {
                 parseInt = 0;
-                int multiplier = 1;
+                long multiplier = 1;
                 // Reads the digits after the four-character prefix, from right to left. For
                 // example, "NONE12" gives 12 and "NONE1a" gives -1.
                 for (int length = str.length() - 1; length >= 4; length--) {

@@ -1,6 +1,7 @@
 package jobs.lyrics;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import app.lyric.model.LyricLine;
@@ -13,6 +14,7 @@ import com.prisario.music.model.lrc.view.LyricView;
 import java.io.File;
 
 import jobs.Run;
+import lyric.LyricRequest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,5 +40,12 @@ public class OnlineLyricsTest {
         assertEquals(5, text.state);
         assertTrue(((LyricLine) text.lines.get(0)).text.startsWith("A tone at four hundred forty\nIt rings"));
         assertTrue(new File(StoragePaths.lyricsPath, "tone.lrc").isFile());
+    }
+
+    @Test
+    public void missIsSearchedAgainAfterAnHour() {
+        // A search that found nothing is kept as NONE and its time: searched again once that is over an hour old.
+        assertFalse(LyricRequest.isStale("NONE" + System.currentTimeMillis()));
+        assertTrue(LyricRequest.isStale("NONE" + (System.currentTimeMillis() - 2 * 3600000L)));
     }
 }
