@@ -72,22 +72,22 @@ public final class Id3LyricSource extends LyricSource {
                         }
 
                         if (total > 0) {
-                            // Reads total - 10 bytes after the header. tagsBytes may be shorter if
+                            // Reads total bytes after the header. tagsBytes may be shorter if
                             // the stream ends early.
-                            byte[] tagsBytes = readTag(is, total - 10);
+                            byte[] tagsBytes = readTag(is, total);
 
                             int p = 0;
                             while (p < total - 14 && p >= 0 && p + 10 <= tagsBytes.length) {
                                 boolean find = (tagsBytes[p] == 'U' && tagsBytes[p + 1] == 'S' && tagsBytes[p + 2] == 'L' && tagsBytes[p + 3] == 'T')
                                         || (tagsBytes[p] == 'S' && tagsBytes[p + 1] == 'Y' && tagsBytes[p + 2] == 'L' && tagsBytes[p + 3] == 'T');
                                 int p2 = p + 4;
-                                // The frame size is four big-endian bytes added as signed Java
-                                // bytes. A size below 1 or past the end of tagsBytes ends the
+                                // The frame size is four big-endian bytes read as unsigned
+                                // values. A size below 1 or past the end of tagsBytes ends the
                                 // scan.
-                                int frameLength = tagsBytes[p2] * 16777216;
-                                int frameLength2 = frameLength + tagsBytes[p2 + 1] * 65536;
-                                int frameLength3 = frameLength2 + tagsBytes[p2 + 2] * 256;
-                                int frameLength4 = frameLength3 + tagsBytes[p2 + 3];
+                                int frameLength = (tagsBytes[p2] & 0xFF) * 16777216;
+                                int frameLength2 = frameLength + (tagsBytes[p2 + 1] & 0xFF) * 65536;
+                                int frameLength3 = frameLength2 + (tagsBytes[p2 + 2] & 0xFF) * 256;
+                                int frameLength4 = frameLength3 + (tagsBytes[p2 + 3] & 0xFF);
                                 int contentOffset = p + 10;
                                 if (frameLength4 < 1 || frameLength4 > tagsBytes.length - contentOffset) {
                                     break;

@@ -12,15 +12,22 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.TextView;
 
+import app.lyric.model.LyricLine;
+import app.lyric.model.LyricText;
 import app.lyric.render.LyricPanel;
 import app.player3.PlayerManager;
 
 import com.prisario.music.activity.MusicPlayActivity;
 import com.prisario.music.model.lrc.view.LyricView;
 
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.time.Duration;
 
 import jobs.Run;
+import lyrics.Id3LyricSource;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +42,30 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = start.StartApp.BindingContext.class)
 public class ShowLyricsTest {
+    @Test
+    public void lyricsEmbeddedInTheSongAreFound() throws Exception {
+        // An ID3v2.3 tag whose one frame, lyrics of more than 127 bytes, ends the tag with no padding after it.
+        StringBuilder text = new StringBuilder("\n");
+        for (int i = 0; i < 8; i++) {
+            text.append("[00:0").append(i).append(".00]Line number ").append(i).append('\n');
+        }
+        byte[] lyrics = ("\0eng\0" + text).getBytes(StandardCharsets.ISO_8859_1);
+        ByteArrayOutputStream frame = new ByteArrayOutputStream();
+        frame.write("USLT".getBytes(StandardCharsets.ISO_8859_1));
+        frame.write(new byte[]{0, 0, (byte) (lyrics.length >> 8), (byte) lyrics.length, 0, 0});
+        frame.write(lyrics);
+        ByteArrayOutputStream song = new ByteArrayOutputStream();
+        song.write(new byte[]{'I', 'D', '3', 3, 0, 0, 0, 0, (byte) (frame.size() >> 7), (byte) (frame.size() & 0x7F)});
+        frame.writeTo(song);
+        song.write(new byte[4096]);
+        Path file = Files.createTempFile("embedded", ".mp3");
+        Files.write(file, song.toByteArray());
+
+        LyricText found = new Id3LyricSource(0, file.toString()).load();
+        assertTrue(found.lines.size() > 0);
+        assertEquals("Line number 7", ((LyricLine) found.lines.get(found.lines.size() - 1)).text);
+    }
+
     @Test
     public void syncedLyricsFollowPlaybackAndGoFullScreen() throws Exception {
         Run.lrc("Sine Song.lrc", "[00:00.00]First line\n[00:01.00]Second line\n[00:02.00]Third line\n");
