@@ -71,7 +71,7 @@ public final class PlayerExecutor implements Executor {
 
     public boolean hasPending() {
         synchronized (this.lock) {
-            return !((ArrayDeque) this.queue).isEmpty();
+            return !this.queue.isEmpty();
         }
     }
 
