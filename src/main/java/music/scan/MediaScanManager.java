@@ -46,8 +46,8 @@ public final class MediaScanManager implements MediaChangeCallback {
             if (delay < 0) {
                 delay = 0;
             }
-            // Stamped with the request time, so the next gap is measured from this request.
-            mediaScanHandler.lastScanTime = now;
+            // Stamped with the scheduled scan time, so the next gap is measured from this scan.
+            mediaScanHandler.lastScanTime = now + delay;
             mediaScanHandler.sendEmptyMessageDelayed(1, delay);
         }
     }
