@@ -22,7 +22,7 @@ import subtitle2.SubtitleTask;
 public abstract class OpenSubtitleApi {
 
     public static final AtomicInteger requestId = new AtomicInteger();
-    public static XmlRpcClient client;
+    public static volatile XmlRpcClient client;
     public static volatile String sessionToken;
 
     /**
@@ -51,7 +51,7 @@ public abstract class OpenSubtitleApi {
         if (client == null) {
             synchronized (OpenSubtitleApi.class) {
                 if (client == null) {
-                    client = new XmlRpcClient();
+                    XmlRpcClient newClient = new XmlRpcClient();
                     XmlRpcClientConfigImpl config = new XmlRpcClientConfigImpl();
                     try {
                         config.setServerURL(new URL(Hosts.url("https://api.opensubtitles.org/xml-rpc")));
@@ -61,7 +61,8 @@ public abstract class OpenSubtitleApi {
                     } catch (Exception e) {
                         boolean debug = Logger.debug;
                     }
-                    client.setConfig(config);
+                    newClient.setConfig(config);
+                    client = newClient;
                 }
             }
         }
