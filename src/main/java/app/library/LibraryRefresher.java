@@ -9,6 +9,7 @@ import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.util.SparseArray;
 
+import app.concurrent.ResourceHelper;
 import app.player3.PlayerManager;
 import app.util.ActivityTracker;
 import app.util.AppUtils;
@@ -57,6 +58,21 @@ public final class LibraryRefresher implements Runnable {
 
     public final synchronized void setState(int state) {
         this.state = state;
+    }
+
+    /**
+     * Asks for a pass: a running pass (1) is marked to run once more (2), a pass already marked is
+     * left alone, and otherwise a new pass is queued on the executor. The state is read and set
+     * under one lock, so a pass that ends meanwhile cannot leave it at 2 with nothing running.
+     */
+    public final synchronized void request(boolean needsScan) {
+        if (state == 1) {
+            setState(2);
+        } else if (state != 2) {
+            this.needsScan = needsScan;
+            setState(1);
+            ResourceHelper.getIoExecutor().execute(this);
+        }
     }
 
     @Override

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
-import app.concurrent.ResourceHelper;
 import app.dialog.ShakeLevelDialog;
 import app.dialog.ShakeLevelEvent;
 import app.dialog.SimultaneousTipDialog;
@@ -142,24 +141,11 @@ public final class SettingPresenter extends SettingsBase implements View.OnClick
             ShakeManager.getInstance().setEnabled(z6);
             return;
         }
-        // Below API 30, switching this on touches the library refresher. State is read under the
-        // refresher's lock: 1 becomes 2, 2 is left alone, and anything else clears needsScan, sets
-        // 1 and queues the refresher on the executor. The queue is saved whether the switch went
-        // on or off.
+        // Below API 30, switching this on asks the library refresher for a pass without a file
+        // scan. The queue is saved whether the switch went on or off.
         if (preferenceItemView.getId() == R.id.preference_quality_logo) {
             if (!AppUtils.isSdkAtLeast(30) && z6) {
-                LibraryRefresher libraryRefresher = LibraryRefresher.getInstance();
-                int i7;
-                synchronized (libraryRefresher) {
-                    i7 = libraryRefresher.state;
-                    if (i7 == 1) {
-                        libraryRefresher.setState(2);
-                    } else if (i7 != 2) {
-                        libraryRefresher.needsScan = false;
-                        libraryRefresher.setState(1);
-                        ResourceHelper.getIoExecutor().execute(libraryRefresher);
-                    }
-                }
+                LibraryRefresher.getInstance().request(false);
             }
             PlayerManager.getInstance().saveQueue();
             return;

@@ -63,7 +63,6 @@ import app.player3.QueueResult;
 import app.library.MusicDao;
 import app.library.LibraryRefresher;
 import app.media.tasks.PlaylistBackup;
-import app.concurrent.ResourceHelper;
 import music.scan.MusicFilter;
 import music.scan.ScanResult;
 import app.util2.Preferences;
@@ -676,20 +675,7 @@ public final class o_2 implements OnApplyWindowInsetsListener, DataFetcher.DataC
             // The count difference is clamped at 0, so removals never produce a negative added
             // count.
             result.addCount = Math.max(0, countAfter - countBefore);
-            LibraryRefresher refresher = LibraryRefresher.getInstance();
-            int state;
-            // A state of 1 is moved to 2. A state of 2 is left alone, and any other state starts a
-            // new refresh on the executor.
-            synchronized (refresher) {
-                state = refresher.state;
-                if (state == 1) {
-                    refresher.setState(2);
-                } else if (state != 2) {
-                    refresher.needsScan = verify;
-                    refresher.setState(1);
-                    ResourceHelper.getIoExecutor().execute(refresher);
-                }
-            }
+            LibraryRefresher.getInstance().request(verify);
             return result;
         } finally {
             MusicUtil.setScanning(false);
