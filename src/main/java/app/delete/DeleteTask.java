@@ -136,6 +136,10 @@ public final class DeleteTask implements Runnable {
       }
 
       this.mainHandler.post(new app.task.TaskRunnable(20, this, results));
+      // The task is removed once its results are posted, on every path that ends it.
+      synchronized(DeleteTask.class) {
+         tasksById.remove(this.taskId);
+      }
    }
 
    // Blocks the worker thread while the task is paused.
@@ -173,9 +177,6 @@ public final class DeleteTask implements Runnable {
       int size = this.items.size();
       if (size <= 0) {
          this.finish(done);
-         synchronized(DeleteTask.class) {
-            tasksById.remove(this.taskId);
-         }
          return;
       }
 
@@ -269,9 +270,6 @@ public final class DeleteTask implements Runnable {
             }
 
             this.finish(results);
-            synchronized(DeleteTask.class) {
-               tasksById.remove(this.taskId);
-            }
             return;
          }
 
@@ -332,9 +330,6 @@ public final class DeleteTask implements Runnable {
                   }
 
                   this.finish(new ArrayList());
-                  synchronized(DeleteTask.class) {
-                     tasksById.remove(this.taskId);
-                  }
                   return;
                }
             }
@@ -399,10 +394,6 @@ public final class DeleteTask implements Runnable {
       // Posted even after a cancel, so the progress always ends full.
       this.postProgress(size, size);
       this.finish(done);
-      // The task is removed here, after finish has posted the results, as on each early return.
-      synchronized(DeleteTask.class) {
-         tasksById.remove(this.taskId);
-      }
    }
 
 }
