@@ -26,11 +26,7 @@ public class PlaylistsPageTest {
 
     @Test
     public void showsHeaderThenPlaylists() throws Exception {
-        Run.fresh();
-        MusicDao.getInstance().createPlaylist("Road trip");
-        Preferences.getInstance().putInt(1, "preference_menu_index");
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Run.idle(3000);
+        MainActivity activity = openWithOnePlaylist();
         RecyclerView list = (RecyclerView) Run.view(activity, "recyclerview");
         // the header, the playlists (the newest first), the trailing row
         assertEquals(MusicDao.getInstance().getPlaylists(false).size() + 2, list.getAdapter().getItemCount());
@@ -46,11 +42,7 @@ public class PlaylistsPageTest {
 
     @Test
     public void dragOntoHeaderOrTrailingRowKeepsPlaylists() throws Exception {
-        Run.fresh();
-        MusicDao.getInstance().createPlaylist("Road trip");
-        Preferences.getInstance().putInt(1, "preference_menu_index");
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Run.idle(3000);
+        MainActivity activity = openWithOnePlaylist();
         RecyclerView list = (RecyclerView) Run.view(activity, "recyclerview");
         int rows = list.getAdapter().getItemCount();
         // a drag hands over the rows' positions: the first playlist held over the header, the last over the trailing row
@@ -60,5 +52,15 @@ public class PlaylistsPageTest {
         assertEquals(rows, list.getAdapter().getItemCount());
         View row = list.getLayoutManager().findViewByPosition(1);
         assertEquals("Road trip", ((TextView) row.findViewById(R.id.music_item_title)).getText().toString());
+    }
+
+    /** The main screen on its playlists page, with one playlist of the user's. */
+    private static MainActivity openWithOnePlaylist() throws Exception {
+        Run.fresh();
+        MusicDao.getInstance().createPlaylist("Road trip");
+        Preferences.getInstance().putInt(1, "preference_menu_index");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Run.idle(3000);
+        return activity;
     }
 }

@@ -1,9 +1,6 @@
 package jobs.video_library;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import app.concurrent.ResourceHelper;
 
 import com.prisario.video.activity.VideoMainActivity;
 
@@ -15,7 +12,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import standin.MediaProvider;
 import video.menu.VideoViewMenu;
@@ -30,11 +26,7 @@ public class NoVideosTest {
         Robolectric.setupContentProvider(MediaProvider.class, "media");
         VideoViewMenu.saveViewType(4);
         VideoMainActivity activity = Robolectric.buildActivity(VideoMainActivity.class).setup().get();
-        String[] permissions = ResourceHelper.requiredMediaPermissions();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
-        activity.onRequestPermissionsResult(12300, permissions, new int[permissions.length]);
-        Run.idle(3000);
-        Run.idle(1000);
+        Videos.allow(activity);
         assertTrue(Run.view(activity, "layout_list_empty").isShown());
     }
 }

@@ -2,11 +2,9 @@ package jobs.video_library;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.TextView;
 
-import app.concurrent.ResourceHelper;
 import app.popup.PopupMenuItem;
 import app.settings2.VideoSettings;
 
@@ -18,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import sound.effect.equalizer.musicplayer.R;
 import video.menu.VideoViewMenu;
@@ -31,12 +28,7 @@ public class VideoHomeTest {
         Videos.media(false);
         VideoViewMenu.saveViewType(7);
         VideoMainActivity activity = Robolectric.buildActivity(VideoMainActivity.class).setup().get();
-        // The screen asks for the media permission; the user allows it.
-        String[] permissions = ResourceHelper.requiredMediaPermissions();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
-        activity.onRequestPermissionsResult(12300, permissions, new int[permissions.length]);
-        Run.idle(3000);
-        Run.idle(1000);
+        Videos.allow(activity);
         // The folder list fills the page under the toolbar; the empty view's picture stays hidden.
         Run.onScreen(Run.view(activity, "video_folder_item_name"));
         assertFalse(Run.view(activity, "empty_image").isShown());

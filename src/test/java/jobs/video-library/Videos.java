@@ -62,6 +62,15 @@ final class Videos {
     }
 
     /** The list laid out on a phone-sized screen, so its rows are views. */
+    /** The screen asked for the media permission; the user allows it, and the scan that follows ends. */
+    static void allow(Activity activity) {
+        String[] permissions = ResourceHelper.requiredMediaPermissions();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
+        activity.onRequestPermissionsResult(12300, permissions, new int[permissions.length]);
+        Run.idle(3000);
+        Run.idle(1000);
+    }
+
     static RecyclerView list(Activity activity, String idName) {
         RecyclerView list = (RecyclerView) Run.view(activity, idName);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),

@@ -35,19 +35,7 @@ public class LocalSubtitleTest {
         // A file of one cue shows it too.
         Files.writeString(srt.toPath(), "1\n00:00:00,000 --> 00:10:00,000\nHello subtitle\n");
 
-        // The subtitle panel, as the "more" panel's subtitle item opens it; its local button lists the files.
-        player.gestureController.progressTip.show();
-        Run.view(player, "subtitle_local").performClick();
-        Intent intent = Run.started(player);
-        VideoActivityLyricList list = Robolectric.buildActivity(VideoActivityLyricList.class, intent).setup().get();
-        Run.idle(1000);
-        RecyclerView rows = (RecyclerView) Run.view(list, "video_recyclerview");
-        rows.measure(0, 0);
-        rows.layout(0, 0, 1080, 1920);
-        rows.findViewHolderForAdapterPosition(0).itemView.performClick();
-        assertTrue(list.isFinishing());
-        Run.idle(1000);
-        Run.idle(1000);
+        pickFirstFile(player);
         assertEquals("Hello subtitle", player.subtitleView.getText().toString().trim());
 
         // A load for another video that ends late does not put that video's lines over this one.
@@ -69,6 +57,12 @@ public class LocalSubtitleTest {
         // The first cue's text goes on over a line break of the file.
         Files.writeString(smi.toPath(), "<SAMI>\n<BODY>\n<SYNC Start=0><P>Hello\nsubtitle\n<SYNC Start=600000><P>Bye\n</BODY>\n</SAMI>\n");
 
+        pickFirstFile(player);
+        assertEquals("Hello subtitle", player.subtitleView.getText().toString().trim());
+    }
+
+    /** The subtitle panel, as the "more" panel's subtitle item opens it; its local button lists the files, and the first is picked. */
+    private static void pickFirstFile(VideoPlayActivity player) throws Exception {
         player.gestureController.progressTip.show();
         Run.view(player, "subtitle_local").performClick();
         Intent intent = Run.started(player);
@@ -78,8 +72,8 @@ public class LocalSubtitleTest {
         rows.measure(0, 0);
         rows.layout(0, 0, 1080, 1920);
         rows.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertTrue(list.isFinishing());
         Run.idle(1000);
         Run.idle(1000);
-        assertEquals("Hello subtitle", player.subtitleView.getText().toString().trim());
     }
 }
