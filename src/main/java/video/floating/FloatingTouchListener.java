@@ -32,6 +32,8 @@ public final class FloatingTouchListener implements View.OnTouchListener {
     public long downTime;
     public float touchSlop;
     public boolean hasMoved;
+    private float startX;
+    private float startY;
 
     public FloatingWindowHelper helper;
     public boolean multiTouch;
@@ -45,6 +47,8 @@ public final class FloatingTouchListener implements View.OnTouchListener {
                 helper.getClass();
                 downX = event.getRawX();
                 downY = event.getRawY();
+                startX = downX;
+                startY = downY;
                 downTime = System.currentTimeMillis();
                 // The slop is looked up only on the first touch and is never less than 5 px.
                 if (touchSlop == 0) {
@@ -194,10 +198,10 @@ public final class FloatingTouchListener implements View.OnTouchListener {
                     multiTouch = false;
                 }
                 else {
-                    // A tap is shorter than 100 ms and within 10 px on either axis. It toggles the
-                    // placeholder, except on the handle.
+                    // A tap is shorter than 100 ms and within 10 px of the down position on both
+                    // axes. It toggles the placeholder, except on the handle.
                     boolean flag = System.currentTimeMillis() - downTime < 100;
-                    if(flag && (Math.abs(event.getRawX() - downX) < 10 || Math.abs(event.getRawY() - downY) < 10)) {
+                    if(flag && (Math.abs(event.getRawX() - startX) < 10 && Math.abs(event.getRawY() - startY) < 10)) {
                         if(v.getId() != R.id.float_move) {
                             View placeholder = helper.floatView.controllerView;
                             placeholder.setVisibility(placeholder.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);

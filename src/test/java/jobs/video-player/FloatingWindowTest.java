@@ -73,6 +73,20 @@ public class FloatingWindowTest {
         assertTrue(window.closeButton.getLayoutParams().width > close);
         Run.onScreen(window.nextButton);
 
+        // A quick drag to the right on the window's body moves it and leaves its controls as they were.
+        int left = PlaybackManager.getInstance().floatWindow.windowParams.x;
+        int shown = window.controllerView.getVisibility();
+        int y = (window.titleText.getBottom() + window.bottomLayout.getTop()) / 2;
+        now = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, y, 0));
+        for (int x = 110; x <= 140; x += 10) {
+            window.dispatchTouchEvent(MotionEvent.obtain(now, now + x - 100, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 140, y, 0));
+        Run.idle(500);
+        assertNotEquals(left, PlaybackManager.getInstance().floatWindow.windowParams.x);
+        assertEquals(shown, window.controllerView.getVisibility());
+
         window.closeButton.performClick();
         WatchVideoTest.until(() -> !PlaybackManager.getInstance().player.isPlaying());
         assertNull(PlaybackManager.getInstance().floatWindow);
