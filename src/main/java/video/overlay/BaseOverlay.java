@@ -74,7 +74,7 @@ public abstract class BaseOverlay implements ViewActionListener {
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(getWidth(), getHeight());
         params.gravity = Gravity.CENTER;
         // Appended at the last child index so it draws above the existing children.
-        rootView.addView(view, rootView.getChildCount());
+        rootView.addView(view, rootView.getChildCount(), params);
     }
 
     public final boolean isAttached() {

@@ -90,6 +90,17 @@ public class WatchVideoTest {
         assertTrue(PlaybackManager.getInstance().player.isPlaying());
         assertEquals("clip", ((TextView) Run.view(activity, "video_overlay_title")).getText().toString());
         assertEquals("20:00", ((TextView) Run.view(activity, "video_overlay_max_time")).getText().toString());
+        // A swipe up on the right of the surface shows the volume tip as a box in the middle, not over the whole video.
+        View surface = Run.view(activity, "surface_overlay_view");
+        long now = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 6; i++) {
+            surface.dispatchTouchEvent(MotionEvent.obtain(now, now + i * 20, i == 0 ? MotionEvent.ACTION_DOWN
+                    : i < 6 ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP, surface.getWidth() * .75f, surface.getHeight() * (.7f - i * .05f), 0));
+        }
+        Run.idle(100);
+        View tip = (View) Run.view(activity, "video_play_tip_text").getParent();
+        Run.onScreen(tip);
+        assertTrue(tip.getWidth() < activity.playerParent.getWidth() && tip.getHeight() < activity.playerParent.getHeight());
 
         tap(Run.view(activity, "surface_overlay_view"));
         assertTrue(activity.gestureController.overlayView.controlsVisible);
