@@ -47,7 +47,6 @@ public final class BrightnessOverlay extends BaseOverlay {
         int radius = AppUtils.dpToPx(activity, 5f);
         seekBar.setProgressDrawable(app.media.helper.AppUtils.createProgressDrawable(0x80ffffff, DataHelper.getInstance().getOrCreateProvider().getColorValue(), radius));
 
-        v.setBackgroundColor(0xffff0000);
         return v;
     }
 
