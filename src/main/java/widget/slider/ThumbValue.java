@@ -23,10 +23,10 @@ public final class ThumbValue implements ValueSource {
     }
 
     public ThumbValue(Context context, float thumbWidth, float centerLineWidth) {
-        TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, centerLineWidth, context.getResources().getDisplayMetrics());
+        float strokeWidth = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, centerLineWidth, context.getResources().getDisplayMetrics());
         animator = new Paint();
         ((Paint) animator).setColor(Color.parseColor("#ffffff"));
-        ((Paint) animator).setStrokeWidth(3);
+        ((Paint) animator).setStrokeWidth(strokeWidth);
         ((Paint) animator).setAntiAlias(true);
         lastValue = thumbWidth;
     }
