@@ -63,4 +63,24 @@ public class SleepTimerTest {
         assertEquals(0, SleepTimer.getInstance().state);
         assertEquals(60, SleepTimer.getInstance().minutes);
     }
+
+    /** The popup lies over the player's surface and controls: a finger on its title closes it. */
+    @Test
+    public void touchOnThePopupReachesIt() throws Exception {
+        VideoPlayActivity activity = WatchVideoTest.open();
+        WatchVideoTest.tap(Run.view(activity, "surface_overlay_view"));
+        Run.view(activity, "video_overlay_setting").performClick();
+        Run.idle(500);
+        Run.view(activity, "play_setting_sleep_timer").performClick();
+        Run.idle(500);
+        View title = Run.view(activity, "sleep_back");
+        int[] at = new int[2];
+        title.getLocationInWindow(at);
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            title.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, action, at[0] + 5, at[1] + title.getHeight() / 2f, 0));
+        }
+        Run.idle(500);
+        assertFalse(activity.gestureController.sleepTimerPopup.isAttached());
+    }
 }
