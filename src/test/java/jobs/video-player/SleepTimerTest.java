@@ -30,14 +30,20 @@ import sound.effect.equalizer.musicplayer.R;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SleepTimerTest {
-    @Test
-    public void pausesAfterTenMinutes() throws Exception {
+    /** Plays a video and opens the sleep timer popup from the "more" panel. */
+    static VideoPlayActivity openPopup() throws Exception {
         VideoPlayActivity activity = WatchVideoTest.open();
         WatchVideoTest.tap(Run.view(activity, "surface_overlay_view"));
         Run.view(activity, "video_overlay_setting").performClick();
         Run.idle(500);
         Run.view(activity, "play_setting_sleep_timer").performClick();
         Run.idle(500);
+        return activity;
+    }
+
+    @Test
+    public void pausesAfterTenMinutes() throws Exception {
+        VideoPlayActivity activity = openPopup();
         RecyclerView list = (RecyclerView) Run.view(activity, "sleep_recycler");
         Run.onScreen(list);
         list.measure(0, 0);
@@ -67,12 +73,7 @@ public class SleepTimerTest {
     /** The popup lies over the player's surface and controls: a finger on its title closes it. */
     @Test
     public void touchOnThePopupReachesIt() throws Exception {
-        VideoPlayActivity activity = WatchVideoTest.open();
-        WatchVideoTest.tap(Run.view(activity, "surface_overlay_view"));
-        Run.view(activity, "video_overlay_setting").performClick();
-        Run.idle(500);
-        Run.view(activity, "play_setting_sleep_timer").performClick();
-        Run.idle(500);
+        VideoPlayActivity activity = openPopup();
         View title = Run.view(activity, "sleep_back");
         int[] at = new int[2];
         title.getLocationInWindow(at);
