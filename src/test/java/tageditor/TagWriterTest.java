@@ -21,7 +21,7 @@ import java.nio.ByteOrder;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
-/** T1: a song's edited tags are written into its audio file; an unreadable file reports failure. */
+/** A song's edited tags are written into its audio file; an unreadable file reports failure. */
 @RunWith(RobolectricTestRunner.class)
 public class TagWriterTest {
     @Rule

@@ -11,7 +11,7 @@ import java.io.OutputStream;
 
 import org.junit.Test;
 
-/** T4: the audio editor reads a track's waveform and saves a trimmed range of it as a new file. */
+/** The audio editor reads a track's waveform and saves a trimmed range of it as a new file. */
 public class SoundFileTest {
 
     @Test

@@ -9,7 +9,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** L4: a task posted again under its tag replaces the pending one, and cancelPlayNext drops the queued play-next. */
+/** A task posted again under its tag replaces the pending one, and cancelPlayNext drops the queued play-next. */
 @RunWith(RobolectricTestRunner.class)
 public class MainHandlerTest {
 

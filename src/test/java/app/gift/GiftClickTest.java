@@ -23,7 +23,7 @@ import java.util.Arrays;
 
 import sound.effect.equalizer.musicplayer.R;
 
-/** M6: the gift wall lists the loaded apps; a tap on one opens its store page and drops it from the badge count. */
+/** The gift wall lists the loaded apps; a tap on one opens its store page and drops it from the badge count. */
 @RunWith(RobolectricTestRunner.class)
 public class GiftClickTest {
 

@@ -12,7 +12,7 @@ import app.dialog.FloatRangeChecker;
 import app.volume.Fader;
 import replaygain.ReplayGain;
 
-/** E5: the ReplayGain mode chosen in the settings sets the stream volume from the gain tags and the preamps. */
+/** The ReplayGain mode chosen in the settings sets the stream volume from the gain tags and the preamps. */
 @RunWith(RobolectricTestRunner.class)
 public class ReplayGainModeTest {
 

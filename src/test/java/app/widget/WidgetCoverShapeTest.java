@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-/** W1: a widget's cover is cropped square, with rounded corners or round, by its layout's line count. */
+/** A widget's cover is cropped square, with rounded corners or round, by its layout's line count. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WidgetCoverShapeTest {

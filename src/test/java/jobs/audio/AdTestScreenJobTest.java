@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import jobs.Run;
 
 /**
- * M11: the developer ad-test screen checks the gift and ad configuration and shows the report; back returns to its
+ * The developer ad-test screen checks the gift and ad configuration and shows the report; back returns to its
  * buttons. (Its entry, five taps at the top, is open only where the debug marker file exists when the app starts.)
  */
 @RunWith(RobolectricTestRunner.class)

@@ -32,7 +32,7 @@ import jobs.Run;
 import sound.effect.equalizer.musicplayer.R;
 import tageditor.MusicTagEditor;
 
-/** T3: a song's artwork picked from the gallery goes through the square crop into the tag editor; an album's shows on its page. */
+/** A song's artwork picked from the gallery goes through the square crop into the tag editor; an album's shows on its page. */
 @RunWith(RobolectricTestRunner.class)
 public class ArtworkJobTest {
 

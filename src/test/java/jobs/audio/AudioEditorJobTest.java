@@ -33,7 +33,7 @@ import java.nio.file.Files;
 import jobs.Run;
 import sound.effect.equalizer.musicplayer.R;
 
-/** T4: the audio editor loads a song's waveform and saves the clip as a new song, which the next scan keeps. */
+/** The audio editor loads a song's waveform and saves the clip as a new song, which the next scan keeps. */
 @RunWith(RobolectricTestRunner.class)
 public class AudioEditorJobTest {
     @Rule

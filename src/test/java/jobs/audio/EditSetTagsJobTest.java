@@ -30,7 +30,7 @@ import music.scan.MediaScanManager;
 import sound.effect.equalizer.musicplayer.R;
 
 /**
- * T2: an album renamed in the set tag editor, whose fields are labelled, renames it for all its songs in the library;
+ * An album renamed in the set tag editor, whose fields are labelled, renames it for all its songs in the library;
  * an artist's editor labels its field.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -35,7 +35,7 @@ import music.scan.MediaScanManager;
 import sound.effect.equalizer.musicplayer.R;
 import standin.MediaProvider;
 
-/** T1: the tag editor shows a song's track; a new title is saved into its file and the library. */
+/** The tag editor shows a song's track; a new title is saved into its file and the library. */
 @RunWith(RobolectricTestRunner.class)
 public class EditTagsJobTest {
     @Rule

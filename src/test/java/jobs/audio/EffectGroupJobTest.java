@@ -22,7 +22,7 @@ import app.equalizer.EqualizerManager;
 import jobs.Run;
 import sound.effect.equalizer.musicplayer.R;
 
-/** E4: a preset's "use" makes it the current group; its menu opens it in the equalizer for editing. */
+/** A preset's "use" makes it the current group; its menu opens it in the equalizer for editing. */
 @RunWith(RobolectricTestRunner.class)
 public class EffectGroupJobTest {
 

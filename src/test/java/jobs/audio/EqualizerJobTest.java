@@ -24,7 +24,7 @@ import app.library.MusicDao;
 import com.un4seen.bass.BASS_FX;
 import jobs.Run;
 
-/** E1: the equalizer screen moves a band, and saving stores the settings as a new effect group. */
+/** The equalizer screen moves a band, and saving stores the settings as a new effect group. */
 @RunWith(RobolectricTestRunner.class)
 public class EqualizerJobTest {
 

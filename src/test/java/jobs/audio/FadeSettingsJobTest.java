@@ -15,7 +15,7 @@ import app.player3.PlayerManager;
 import app.util2.Preferences;
 import jobs.Run;
 
-/** E6: the settings rows turn crossfade and gapless on for the player, each turning the other off, and fade. */
+/** The settings rows turn crossfade and gapless on for the player, each turning the other off, and fade. */
 @RunWith(RobolectricTestRunner.class)
 public class FadeSettingsJobTest {
 

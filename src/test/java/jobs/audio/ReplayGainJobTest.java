@@ -22,7 +22,7 @@ import app.util2.Preferences;
 import jobs.Run;
 import sound.effect.equalizer.musicplayer.R;
 
-/** E5: the settings choose the ReplayGain mode, which brings up the preamp row, and the preamp dialog stores it. */
+/** The settings choose the ReplayGain mode, which brings up the preamp row, and the preamp dialog stores it. */
 @RunWith(RobolectricTestRunner.class)
 public class ReplayGainJobTest {
 

@@ -20,7 +20,7 @@ import app.dialog.binding.DialogArgs;
 import jobs.Run;
 import sound.effect.equalizer.musicplayer.R;
 
-/** T5: "set as ringtone" makes the song the phone's ringtone (the write-settings grant is in place here). */
+/** "set as ringtone" makes the song the phone's ringtone (the write-settings grant is in place here). */
 @RunWith(RobolectricTestRunner.class)
 public class RingtoneJobTest {
 

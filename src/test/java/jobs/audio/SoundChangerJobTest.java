@@ -20,7 +20,7 @@ import app.audio.effect.CompressorEffect;
 import app.equalizer.EqualizerManager;
 import jobs.Run;
 
-/** E3: the sound changer switch enables the effect rows, and a compressor preset reaches the compressor. */
+/** The sound changer switch enables the effect rows, and a compressor preset reaches the compressor. */
 @RunWith(RobolectricTestRunner.class)
 public class SoundChangerJobTest {
 

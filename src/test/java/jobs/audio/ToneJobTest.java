@@ -22,7 +22,7 @@ import app.equalizer.EqualizerManager;
 import jobs.Run;
 import sound.effect.equalizer.musicplayer.R;
 
-/** E2: the tone tab switches tempo on and moves the tempo, which reaches the tempo effect; each control has its label. */
+/** The tone tab switches tempo on and moves the tempo, which reaches the tempo effect; each control has its label. */
 @RunWith(RobolectricTestRunner.class)
 public class ToneJobTest {
 

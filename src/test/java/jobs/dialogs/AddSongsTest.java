@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import sound.effect.equalizer.musicplayer.R;
 
-/** P3: the song picker adds the chosen songs to its playlist. */
+/** The song picker adds the chosen songs to its playlist. */
 @RunWith(RobolectricTestRunner.class)
 public class AddSongsTest {
 

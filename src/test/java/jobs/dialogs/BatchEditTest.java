@@ -30,7 +30,7 @@ import org.robolectric.annotation.GraphicsMode;
 import sound.effect.equalizer.musicplayer.R;
 
 /**
- * L15: a long press on a track opens batch edit with it selected, where the user selects all and adds them to
+ * A long press on a track opens batch edit with it selected, where the user selects all and adds them to
  * favourites, or hides it through "more"; a long press on an album opens set editing with it selected, which
  * shares its songs.
  */

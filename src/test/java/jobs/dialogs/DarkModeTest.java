@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** G5: the dark mode row switches to the dark theme and back to the theme before it. */
+/** The dark mode row switches to the dark theme and back to the theme before it. */
 @RunWith(RobolectricTestRunner.class)
 public class DarkModeTest {
 

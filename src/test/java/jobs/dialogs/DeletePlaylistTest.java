@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import sound.effect.equalizer.musicplayer.R;
 
-/** P5: a playlist's menu on the playlists page deletes it, after the user confirms. */
+/** A playlist's menu on the playlists page deletes it, after the user confirms. */
 @RunWith(RobolectricTestRunner.class)
 public class DeletePlaylistTest {
 

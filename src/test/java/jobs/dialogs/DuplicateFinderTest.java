@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowSystemClock;
 import sound.effect.equalizer.musicplayer.R;
 import standin.MediaProvider;
 
-/** L12: the duplicate finder groups two copies of one song; the user selects the copy and deletes its file. */
+/** The duplicate finder groups two copies of one song; the user selects the copy and deletes its file. */
 @RunWith(RobolectricTestRunner.class)
 public class DuplicateFinderTest {
     @Rule

@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import sound.effect.equalizer.musicplayer.R;
 
-/** G10: the keep-alive row explains, then asks Android to leave the app out of battery optimisation. */
+/** The keep-alive row explains, then asks Android to leave the app out of battery optimisation. */
 @RunWith(RobolectricTestRunner.class)
 public class KeepAliveTest {
 

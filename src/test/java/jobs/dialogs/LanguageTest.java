@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** G7: the language row opens the language list; the language picked there is stored. */
+/** The language row opens the language list; the language picked there is stored. */
 @RunWith(RobolectricTestRunner.class)
 public class LanguageTest {
 

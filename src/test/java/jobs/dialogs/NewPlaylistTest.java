@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import sound.effect.equalizer.musicplayer.R;
 
-/** P2: the playlists page's add button creates a playlist and opens the song picker for it. */
+/** The playlists page's add button creates a playlist and opens the song picker for it. */
 @RunWith(RobolectricTestRunner.class)
 public class NewPlaylistTest {
 

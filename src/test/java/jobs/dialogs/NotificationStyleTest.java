@@ -27,7 +27,7 @@ import org.robolectric.annotation.GraphicsMode;
 import sound.effect.equalizer.musicplayer.R;
 
 /**
- * G8: the old-style notification row is stored, frees the coloured row and tells the player service, whose classic
+ * The old-style notification row is stored, frees the coloured row and tells the player service, whose classic
  * notification's pause button reads its word through the tint.
  */
 @RunWith(RobolectricTestRunner.class)

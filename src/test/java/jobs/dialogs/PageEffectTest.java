@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import sound.effect.equalizer.musicplayer.R;
 
-/** G6: the page effect row stores the effect the user picks. */
+/** The page effect row stores the effect the user picks. */
 @RunWith(RobolectricTestRunner.class)
 public class PageEffectTest {
 

@@ -28,7 +28,7 @@ import android.view.View;
 
 import sound.effect.equalizer.musicplayer.R;
 
-/** P6: the playlists page's menu backs the playlists up, and a backup brings a deleted playlist back. */
+/** The playlists page's menu backs the playlists up, and a backup brings a deleted playlist back. */
 @RunWith(RobolectricTestRunner.class)
 public class PlaylistBackupTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import sound.effect.equalizer.musicplayer.R;
 
-/** P7: the settings row for the recent and most-played lists stores the period the user picks. */
+/** The settings row for the recent and most-played lists stores the period the user picks. */
 @RunWith(RobolectricTestRunner.class)
 public class PlaylistLimitTest {
 

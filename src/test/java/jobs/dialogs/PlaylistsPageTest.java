@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import sound.effect.equalizer.musicplayer.R;
 
-/** P1: the playlists page shows the smart lists' header and then the user's playlists. */
+/** The playlists page shows the smart lists' header and then the user's playlists. */
 @RunWith(RobolectricTestRunner.class)
 public class PlaylistsPageTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import sound.effect.equalizer.musicplayer.R;
 
-/** L11: a song removed from the library waits in "Recently removed", where the user restores it or deletes its file. */
+/** A song removed from the library waits in "Recently removed", where the user restores it or deletes its file. */
 @RunWith(RobolectricTestRunner.class)
 public class RecycleBinTest {
     @Rule

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import sound.effect.equalizer.musicplayer.R;
 
-/** P4: a song's menu in a playlist removes it from that playlist, after the user confirms. */
+/** A song's menu in a playlist removes it from that playlist, after the user confirms. */
 @RunWith(RobolectricTestRunner.class)
 public class RemoveFromPlaylistTest {
 

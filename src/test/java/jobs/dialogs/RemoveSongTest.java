@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import sound.effect.equalizer.musicplayer.R;
 
-/** L13: a song's menu on the Tracks tab removes it from the library, after the user confirms; its file stays. */
+/** A song's menu on the Tracks tab removes it from the library, after the user confirms; its file stays. */
 @RunWith(RobolectricTestRunner.class)
 public class RemoveSongTest {
 

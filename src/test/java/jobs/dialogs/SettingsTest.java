@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowDialog;
 import sound.effect.equalizer.musicplayer.R;
 
 /**
- * G1: the settings screen's rows store their switches; shake-to-change brings its level row; lock screen asks for the
+ * The settings screen's rows store their switches; shake-to-change brings its level row; lock screen asks for the
  * overlay.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -39,7 +39,7 @@ public class SettingsTest {
         // the check box shows on and off apart
         PreferenceItemView shake = (PreferenceItemView) Run.view(activity, "preference_shake_change_music");
         assertTrue(androidx.core.widget.ImageViewCompat.getImageTintList(shake.selectBox).isStateful());
-        // N12: the lock-screen row asks for the overlay permission first
+        // The lock-screen row asks for the overlay permission first
         Run.view(activity, "preference_lock_screen").performClick();
         Run.idle(500);
         Run.onScreen(ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_positive));

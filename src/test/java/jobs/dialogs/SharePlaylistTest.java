@@ -20,7 +20,7 @@ import java.util.ArrayList;
 
 import sound.effect.equalizer.musicplayer.R;
 
-/** P8: a playlist's menu shares all of its songs at once. */
+/** A playlist's menu shares all of its songs at once. */
 @RunWith(RobolectricTestRunner.class)
 public class SharePlaylistTest {
 

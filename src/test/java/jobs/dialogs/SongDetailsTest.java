@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import sound.effect.equalizer.musicplayer.R;
 
-/** L14: a song's menu shows its details (year and track from its tags), with a way to its tags, and shares its file. */
+/** A song's menu shows its details (year and track from its tags), with a way to its tags, and shares its file. */
 @RunWith(RobolectricTestRunner.class)
 public class SongDetailsTest {
 

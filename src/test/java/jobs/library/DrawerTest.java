@@ -19,7 +19,7 @@ import app.fragment.LibraryFragment;
 import app.fragment.PlaylistFragment;
 import jobs.Run;
 
-/** W11: the drawer swaps the main page between library and playlists, and opens the other screens. */
+/** The drawer swaps the main page between library and playlists, and opens the other screens. */
 @RunWith(RobolectricTestRunner.class)
 public class DrawerTest {
     @Test

@@ -21,7 +21,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import jobs.Run;
 
-/** L10: a folder hidden from the drawer's hidden-folders screen leaves the library, and restoring it brings its songs back. */
+/** A folder hidden from the drawer's hidden-folders screen leaves the library, and restoring it brings its songs back. */
 @RunWith(RobolectricTestRunner.class)
 public class HiddenFoldersTest {
     @Test

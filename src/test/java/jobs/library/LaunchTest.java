@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import jobs.Run;
 
-/** L1: the splash screen opens the library. */
+/** The splash screen opens the library. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
     @Test

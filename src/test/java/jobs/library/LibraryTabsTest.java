@@ -28,7 +28,7 @@ import jobs.Run;
 import sound.effect.equalizer.musicplayer.R;
 import standin.MediaProvider;
 
-/** L2: the main screen opens with its menu closed, the Albums tab lists the albums, and the tab is remembered. */
+/** The main screen opens with its menu closed, the Albums tab lists the albums, and the tab is remembered. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LibraryTabsTest {

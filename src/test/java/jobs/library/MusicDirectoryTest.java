@@ -30,7 +30,7 @@ import jobs.Run;
 import standin.MediaProvider;
 import storage.StorageVolumeHelper;
 
-/** L5: the music directory walks from the storage volume into a folder and plays a song with its folder queued. */
+/** The music directory walks from the storage volume into a folder and plays a song with its folder queued. */
 @RunWith(RobolectricTestRunner.class)
 public class MusicDirectoryTest {
     @Test

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import jobs.Run;
 
-/** L3: an album from the Albums tab, an artist from the Artists tab and Recently added from the playlists page. */
+/** An album from the Albums tab, an artist from the Artists tab and Recently added from the playlists page. */
 @RunWith(RobolectricTestRunner.class)
 public class OpenSetTest {
     /** The main screen's tab at this index, then a tap on the row with this title: what the app starts. */

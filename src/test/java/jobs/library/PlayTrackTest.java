@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import app.player3.PlayerManager;
 import jobs.Run;
 
-/** L4: tapping a track puts the list in the queue and plays that track. */
+/** Tapping a track puts the list in the queue and plays that track. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayTrackTest {
     @Test

@@ -28,7 +28,7 @@ import jobs.Run;
 import jobs.dialogs.DuplicateFinderTest;
 
 /**
- * L9: the first start scans MediaStore into the library, and the Tracks tab then lists the songs; a song copied to the
+ * The first start scans MediaStore into the library, and the Tracks tab then lists the songs; a song copied to the
  * phone later is in the library after the rescan from Scan music.
  */
 @RunWith(RobolectricTestRunner.class)

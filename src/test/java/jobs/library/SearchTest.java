@@ -27,7 +27,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import jobs.Run;
 
-/** L6: typing in the search box filters the library into songs, albums and artists; a result plays; More opens its tab. */
+/** Typing in the search box filters the library into songs, albums and artists; a result plays; More opens its tab. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import jobs.Run;
 import sound.effect.equalizer.musicplayer.R;
 
-/** L8: the tracks sort by title reversed; Settings' view-as turns the set grids into lists, the shuffle setting hides the Tracks shuffle button, the tab manager hides a tab. */
+/** The tracks sort by title reversed; Settings' view-as turns the set grids into lists, the shuffle setting hides the Tracks shuffle button, the tab manager hides a tab. */
 @RunWith(RobolectricTestRunner.class)
 public class SortViewTabsTest {
     @Test

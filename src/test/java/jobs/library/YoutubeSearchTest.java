@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import jobs.Run;
 
-/** L7: the search screen's YouTube row shows the typed text and opens YouTube's mobile results for it. */
+/** The search screen's YouTube row shows the typed text and opens YouTube's mobile results for it. */
 @RunWith(RobolectricTestRunner.class)
 public class YoutubeSearchTest {
     @Test

@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Y11: with a car connected over Bluetooth, the media session's title is the line being sung. */
+/** With a car connected over Bluetooth, the media session's title is the line being sung. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = start.StartApp.BindingContext.class)
 public class CarLyricsTest {

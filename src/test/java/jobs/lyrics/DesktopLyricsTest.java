@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowSettings;
 
 import sound.effect.equalizer.musicplayer.R;
 
-/** Y9: desktop lyrics, turned on in the lyric settings, float over other apps once the app is in the background. */
+/** Desktop lyrics, turned on in the lyric settings, float over other apps once the app is in the background. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = start.StartApp.BindingContext.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config;
 
 import sound.effect.equalizer.musicplayer.R;
 
-/** Y7: two taps on "later" shift the playing song's lyric by a second, on screen and stored for the song. */
+/** Two taps on "later" shift the playing song's lyric by a second, on screen and stored for the song. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = start.StartApp.BindingContext.class)
 public class LyricAdjustTest {

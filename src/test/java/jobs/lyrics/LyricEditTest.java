@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import sound.effect.equalizer.musicplayer.R;
 
-/** Y6: the editor opens with the song's lyric; edited and saved, it becomes the song's lyric file. */
+/** The editor opens with the song's lyric; edited and saved, it becomes the song's lyric file. */
 @RunWith(RobolectricTestRunner.class)
 public class LyricEditTest {
     @Test

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import sound.effect.equalizer.musicplayer.R;
 
-/** Y5: the lyric list finds the song's .lrc files; picking one makes it the song's lyric. */
+/** The lyric list finds the song's .lrc files; picking one makes it the song's lyric. */
 @RunWith(RobolectricTestRunner.class)
 public class LyricListTest {
     @Test

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Y3: the lyric page's search opens the lyric search dialog, whose online search takes the edited name. */
+/** The lyric page's search opens the lyric search dialog, whose online search takes the edited name. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = start.StartApp.BindingContext.class)
 public class LyricSearchDialogTest {

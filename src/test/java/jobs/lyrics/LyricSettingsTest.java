@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import sound.effect.equalizer.musicplayer.R;
 
-/** Y8: the lyric page's settings make the lyric text bigger and turn auto-scroll on for untimed lyrics. */
+/** The lyric page's settings make the lyric text bigger and turn auto-scroll on for untimed lyrics. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = start.StartApp.BindingContext.class)
 public class LyricSettingsTest {

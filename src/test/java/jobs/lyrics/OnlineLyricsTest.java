@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Y2: a song without local lyrics gets them from the web search, shown as text and kept in the lyric folder. */
+/** A song without local lyrics gets them from the web search, shown as text and kept in the lyric folder. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = start.StartApp.BindingContext.class)
 public class OnlineLyricsTest {

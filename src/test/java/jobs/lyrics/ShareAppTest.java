@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** M9: the settings' share row sends the store link through a chooser. */
+/** The settings' share row sends the store link through a chooser. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareAppTest {
     @Test

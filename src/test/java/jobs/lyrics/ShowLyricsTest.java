@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Y1: the playing song's .lrc shows on the player's lyric page, follows the playback time, and opens full screen on a
+ * The playing song's .lrc shows on the player's lyric page, follows the playback time, and opens full screen on a
  * double tap; lines dragged down to the middle marker and tapped there play from that line.
  */
 @RunWith(RobolectricTestRunner.class)

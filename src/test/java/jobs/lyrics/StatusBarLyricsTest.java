@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSettings;
 
-/** Y10: the status-bar lyric, switched on, floats at the top and shows the line being sung. */
+/** The status-bar lyric, switched on, floats at the top and shows the line being sung. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = start.StartApp.BindingContext.class)
 public class StatusBarLyricsTest {

@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import sound.effect.equalizer.musicplayer.R;
 
-/** Y4: the web search opens for the name and artist; copied text, confirmed, becomes the song's lyric file. */
+/** The web search opens for the name and artist; copied text, confirmed, becomes the song's lyric file. */
 @RunWith(RobolectricTestRunner.class)
 public class WebLyricSearchTest {
     @Test

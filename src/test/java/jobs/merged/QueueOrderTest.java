@@ -12,7 +12,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** N5: shuffle off puts the queue back in the order it was played in, on the song that is playing. */
+/** Shuffle off puts the queue back in the order it was played in, on the song that is playing. */
 public class QueueOrderTest {
     @Test
     public void shuffleOffRestoresTheNormalOrder() {

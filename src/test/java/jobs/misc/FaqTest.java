@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import sound.effect.equalizer.musicplayer.R;
 
-/** M8: the FAQ opens a question's answer, and its action link opens the hidden folders. */
+/** The FAQ opens a question's answer, and its action link opens the hidden folders. */
 @RunWith(RobolectricTestRunner.class)
 public class FaqTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import sound.effect.equalizer.musicplayer.R;
 
-/** M7: a tag and some words enable the submit, which hands them to a mail app; the thanks dialog closes the screen. */
+/** A tag and some words enable the submit, which hands them to a mail app; the thanks dialog closes the screen. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** M6: the start loads the gift list from the gift server; the settings' hot apps open the wall, a gift its store page. */
+/** The start loads the gift list from the gift server; the settings' hot apps open the wall, a gift its store page. */
 @RunWith(RobolectricTestRunner.class)
 public class GiftWallTest {
     @Test

@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** M4: the rate sheet from the settings and from leaving the main screen; five stars open the store page. */
+/** The rate sheet from the settings and from leaving the main screen; five stars open the store page. */
 @RunWith(RobolectricTestRunner.class)
 public class RateTest {
 

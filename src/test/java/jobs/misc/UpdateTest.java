@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import sound.effect.equalizer.musicplayer.R;
 
-/** M5: the settings' update check waits, then tells that this is the latest version; the reminder can be hidden. */
+/** The settings' update check waits, then tells that this is the latest version; the reminder can be hidden. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
 

@@ -25,7 +25,7 @@ import jobs.Run;
 import sound.effect.equalizer.musicplayer.R;
 
 /**
- * N11: the drawer's drive mode shows the safety reminder first; once confirmed, drive mode keeps the screen on and
+ * The drawer's drive mode shows the safety reminder first; once confirmed, drive mode keeps the screen on and
  * its big buttons play and step through the queue, and it shows the song's length.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,7 +21,7 @@ import jobs.Run;
 import sound.effect.equalizer.musicplayer.R;
 
 /**
- * N6: the player's heart puts the playing song in Favourites (playlist 1); then the song's menu offers to take it
+ * The player's heart puts the playing song in Favourites (playlist 1); then the song's menu offers to take it
  * out, and does.
  */
 @RunWith(RobolectricTestRunner.class)

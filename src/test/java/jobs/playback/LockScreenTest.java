@@ -19,7 +19,7 @@ import app.player3.PlayerManager;
 import app.util2.Preferences;
 import jobs.Run;
 
-/** N12: with the lock screen on in the settings, the screen going off opens the lock-screen player on the song and its length. */
+/** With the lock screen on in the settings, the screen going off opens the lock-screen player on the song and its length. */
 @RunWith(RobolectricTestRunner.class)
 public class LockScreenTest {
     @Test

@@ -20,7 +20,7 @@ import com.prisario.music.activity.MusicPlayActivity;
 import app.player3.PlayerManager;
 import jobs.Run;
 
-/** N1: the mini player bar plays the library, shows the song and opens the now-playing screen. */
+/** The mini player bar plays the library, shows the song and opens the now-playing screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MiniPlayerTest {
     @Test

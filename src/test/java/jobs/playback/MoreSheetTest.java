@@ -22,7 +22,7 @@ import app.player3.PlayerManager;
 import jobs.Run;
 import sound.effect.equalizer.musicplayer.R;
 
-/** N10: the player's "more" button opens the sheet for the current song; its mute button silences the music, its volume label shows the volume it opens at, and its bar shows a track and a thumb. */
+/** The player's "more" button opens the sheet for the current song; its mute button silences the music, its volume label shows the volume it opens at, and its bar shows a track and a thumb. */
 @RunWith(RobolectricTestRunner.class)
 public class MoreSheetTest {
     @Test

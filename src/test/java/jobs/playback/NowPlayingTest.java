@@ -34,7 +34,7 @@ import start.StartApp;
 import java.io.File;
 import java.io.InputStream;
 
-/** N2: the now-playing screen shows the playing song, Next and Previous step through the queue, and its title opens the song's album. */
+/** The now-playing screen shows the playing song, Next and Previous step through the queue, and its title opens the song's album. */
 @RunWith(RobolectricTestRunner.class)
 public class NowPlayingTest {
     @Test

@@ -18,7 +18,7 @@ import app.player3.PlayerManager;
 import app.util2.Preferences;
 import jobs.Run;
 
-/** N5: the player's mode buttons switch shuffle and repeat, and a song's end follows the repeat mode. */
+/** The player's mode buttons switch shuffle and repeat, and a song's end follows the repeat mode. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayModeTest {
     @Test

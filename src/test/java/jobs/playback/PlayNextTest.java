@@ -21,7 +21,7 @@ import app.menu.MusicMenuPopup;
 import app.player3.PlayerManager;
 import jobs.Run;
 
-/** N4: a song's menu puts it after the playing song (play next) or at the end of the queue (add to queue). */
+/** A song's menu puts it after the playing song (play next) or at the end of the queue (add to queue). */
 @RunWith(RobolectricTestRunner.class)
 public class PlayNextTest {
     @Test

@@ -26,7 +26,7 @@ import app.player3.PlayerManager;
 import jobs.Run;
 
 /**
- * N3: the queue screen lists the queue, clearing it (after the confirm dialog) empties it, and a row dragged by its
+ * The queue screen lists the queue, clearing it (after the confirm dialog) empties it, and a row dragged by its
  * handle keeps its new place.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -28,7 +28,7 @@ import app.player3.PlayerManager;
 import jobs.Run;
 import sound.effect.equalizer.musicplayer.R;
 
-/** N13: the resume prompt after another app took the sound away in the background, and shake to change song. */
+/** The resume prompt after another app took the sound away in the background, and shake to change song. */
 @RunWith(RobolectricTestRunner.class)
 public class ResumeShakeTest {
     @Test

@@ -31,7 +31,7 @@ import app.player3.PlayerManager;
 import jobs.Run;
 
 /**
- * N8: a custom one-minute sleep timer counts down on the player and, when it ends, stops the music and closes the
+ * A custom one-minute sleep timer counts down on the player and, when it ends, stops the music and closes the
  * app's screens (the default "exit player").
  */
 @RunWith(RobolectricTestRunner.class)

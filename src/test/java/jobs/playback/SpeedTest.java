@@ -17,7 +17,7 @@ import app.equalizer.EqualizerManager;
 import jobs.Run;
 import sound.effect.equalizer.musicplayer.R;
 
-/** N7: the player's tempo chip opens the speed dialog; its fastest preset plays at twice the speed. */
+/** The player's tempo chip opens the speed dialog; its fastest preset plays at twice the speed. */
 @RunWith(RobolectricTestRunner.class)
 public class SpeedTest {
     @Test

@@ -23,7 +23,7 @@ import app.util2.Preferences;
 import jobs.Run;
 
 /**
- * N9: the effect screen stores the chosen cover effect; the player's visualizer icon shows the visualizer page,
+ * The effect screen stores the chosen cover effect; the player's visualizer icon shows the visualizer page,
  * which reads the spectrum while the music plays.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
-/** G9: with "play when Bluetooth connects" on in settings, a Bluetooth audio device connecting starts the music. */
+/** With "play when Bluetooth connects" on in settings, a Bluetooth audio device connecting starts the music. */
 @RunWith(RobolectricTestRunner.class)
 public class BluetoothTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import sound.effect.equalizer.musicplayer.R;
 
 /**
- * M2: after the first-run theme dialog the start-up prompts ask for consent (the stand-in needs none) and note the
+ * After the first-run theme dialog the start-up prompts ask for consent (the stand-in needs none) and note the
  * time, so they ask once a day; the privacy policy screen shows the bundled text.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import sound.effect.equalizer.musicplayer.R;
 
 /**
- * G4: the first start offers the theme dialog (once); a theme from the server is downloaded, then a tap previews it and
+ * The first start offers the theme dialog (once); a theme from the server is downloaded, then a tap previews it and
  * OK keeps it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** G9: two quick presses of the headset button play the track before. */
+/** Two quick presses of the headset button play the track before. */
 @RunWith(RobolectricTestRunner.class)
 public class HeadsetButtonTest {
 

@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** G9: unplugging the headset stops the music; with "play on plug-in" turned on in settings, plugging it in plays again. */
+/** Unplugging the headset stops the music; with "play on plug-in" turned on in settings, plugging it in plays again. */
 @RunWith(RobolectricTestRunner.class)
 public class HeadsetTest {
 

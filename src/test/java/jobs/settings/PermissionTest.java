@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import sound.effect.equalizer.musicplayer.R;
 
 /**
- * M10: the main screen asks for the audio permission; when it is refused a dialog leads to the app's page in the
+ * The main screen asks for the audio permission; when it is refused a dialog leads to the app's page in the
  * system settings, and once it is granted there the library is scanned. The notification prompt on vivo and oppo.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 import sound.effect.equalizer.musicplayer.R;
 
 /**
- * G3: a picked photo, cropped, becomes a custom theme (saved and applied, first in the theme screen's "All" group), and
+ * A picked photo, cropped, becomes a custom theme (saved and applied, first in the theme screen's "All" group), and
  * a long press on it there deletes it, back to the default theme.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * G2: the theme screen fetches the newer theme list from the theme server and shows its groups; a tapped theme opens
+ * The theme screen fetches the newer theme list from the theme server and shows its groups; a tapped theme opens
  * the preview, which downloads its picture and then applies it.
  */
 @RunWith(RobolectricTestRunner.class)

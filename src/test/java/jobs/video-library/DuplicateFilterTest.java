@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import sound.effect.equalizer.musicplayer.R;
 
-/** V11: two copies of one video make a duplicate group, its texts in the theme's colour; the toolbar's filter selects the extras, deleting them keeps one copy. */
+/** Two copies of one video make a duplicate group, its texts in the theme's colour; the toolbar's filter selects the extras, deleting them keeps one copy. */
 @RunWith(RobolectricTestRunner.class)
 public class DuplicateFilterTest {
     @Test

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import video.menu.VideoViewMenu;
 
-/** V2: a tap on a folder of the video home opens that folder's videos. */
+/** A tap on a folder of the video home opens that folder's videos. */
 @RunWith(RobolectricTestRunner.class)
 public class FolderVideoTest {
     @Test

@@ -39,7 +39,7 @@ import sound.effect.equalizer.musicplayer.R;
 import start.StartApp;
 import video.menu.VideoViewMenu;
 
-/** V9: with the private-video lock set up, hiding a video moves it out of the library into the private list. */
+/** With the private-video lock set up, hiding a video moves it out of the library into the private list. */
 @RunWith(RobolectricTestRunner.class)
 public class HideVideoTest {
     @Test

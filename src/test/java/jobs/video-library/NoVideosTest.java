@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import standin.MediaProvider;
 import video.menu.VideoViewMenu;
 
-/** V1 on a device with no video: once the permission is given and the scan has ended, the list shows its empty view. */
+/** On a device with no video: once the permission is given and the scan has ended, the list shows its empty view. */
 @RunWith(RobolectricTestRunner.class)
 public class NoVideosTest {
     @Test

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import sound.effect.equalizer.musicplayer.R;
 import video.menu.VideoViewMenu;
 
-/** V10: a video deleted from its row without its file waits in the recycle bin, and Restore puts it back. */
+/** A video deleted from its row without its file waits in the recycle bin, and Restore puts it back. */
 @RunWith(RobolectricTestRunner.class)
 public class RecoverVideoTest {
     @Test

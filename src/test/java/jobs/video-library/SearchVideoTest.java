@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** V3: typing in the video search keeps the videos whose title holds the text. */
+/** Typing in the video search keeps the videos whose title holds the text. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchVideoTest {
     @Test

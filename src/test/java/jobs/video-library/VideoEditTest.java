@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import sound.effect.equalizer.musicplayer.R;
 
-/** V4: in the multi-select screen, the picked videos are deleted after the confirmation, whose title reads light. */
+/** In the multi-select screen, the picked videos are deleted after the confirmation, whose title reads light. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoEditTest {
     @Test

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import sound.effect.equalizer.musicplayer.R;
 import video.menu.VideoViewMenu;
 
-/** V1: the video home scans the library once the media permission is given and lists its folders, sorted as picked, or its videos. */
+/** The video home scans the library once the media permission is given and lists its folders, sorted as picked, or its videos. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoHomeTest {
     @Test

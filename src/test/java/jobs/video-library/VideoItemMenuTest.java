@@ -36,7 +36,7 @@ import org.robolectric.shadows.util.DataSource;
 import sound.effect.equalizer.musicplayer.R;
 import video.menu.VideoViewMenu;
 
-/** V5: a video's own menu renames the video's file (the system's write request allowed); the list shows the new name. */
+/** A video's own menu renames the video's file (the system's write request allowed); the list shows the new name. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoItemMenuTest {
     @Test
@@ -63,7 +63,7 @@ public class VideoItemMenuTest {
         assertNotNull(Run.withText(Videos.list(activity, "video_recyclerview"), "stripes"));
     }
 
-    /** V5: the info of a video without sound shows its video line and hides the empty sound line. */
+    /** The info of a video without sound shows its video line and hides the empty sound line. */
     @Test
     public void infoOfSilentVideo() throws Exception {
         File folder = Videos.media(true);

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import sound.effect.equalizer.musicplayer.R;
 
-/** V14: the video settings screen, titled with an Up button, stores a picked screen orientation and a switched-off last-played row. */
+/** The video settings screen, titled with an Up button, stores a picked screen orientation and a switched-off last-played row. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoSettingsTest {
     @Test

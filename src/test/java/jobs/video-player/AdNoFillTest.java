@@ -29,7 +29,7 @@ import scanner.ScanManager;
 import video.menu.VideoViewMenu;
 
 /**
- * M1: no ad fills: a folder's banner slot stays hidden, and a video tapped there asks for the features interstitial
+ * No ad fills: a folder's banner slot stays hidden, and a video tapped there asks for the features interstitial
  * first, gets none, and opens.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /**
- * V8: with background play set to audio, the home key leaves the video playing as audio under a notification whose
+ * With background play set to audio, the home key leaves the video playing as audio under a notification whose
  * buttons drive it; a video played as audio from the list's menu gets a notification that follows Next.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -34,7 +34,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import sound.effect.equalizer.musicplayer.R;
 
-/** V12: the cut screen cuts a video to a named file with progress, then shares it. */
+/** The cut screen cuts a video to a named file with progress, then shares it. */
 @RunWith(RobolectricTestRunner.class)
 public class CutVideoTest {
     @Test

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** M3: the drawer's Quit asks first (no ad fills, so the quit dialog shows); its Quit closes the app and stops the music. */
+/** The drawer's Quit asks first (no ad fills, so the quit dialog shows); its Quit closes the app and stops the music. */
 @RunWith(RobolectricTestRunner.class)
 public class ExitTest {
     @Test

@@ -29,7 +29,7 @@ import sound.effect.equalizer.musicplayer.R;
 
 import video.floating.FloatingVideoView;
 
-/** V7: the player's float button asks for the overlay permission in a dialog that reads light, then
+/** The player's float button asks for the overlay permission in a dialog that reads light, then
  * moves the video into a window over other apps; a drag on its handle resizes it; its close button ends it. */
 @RunWith(RobolectricTestRunner.class)
 public class FloatingWindowTest {

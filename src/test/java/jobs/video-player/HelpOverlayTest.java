@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** V15: the help page covers the player the first time a video plays, and only then. */
+/** The help page covers the player the first time a video plays, and only then. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpOverlayTest {
     @Test

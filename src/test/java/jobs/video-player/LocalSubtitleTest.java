@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import subtitle2.SubtitleTask;
 
-/** S1: a subtitle file picked from the video's subtitle list shows its lines over the playing video. */
+/** A subtitle file picked from the video's subtitle list shows its lines over the playing video. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalSubtitleTest {
     @Test

@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import video.overlay.QueueOverlay;
 
-/** V16: the player's queue panel lists the videos of the queue; tapping one plays it and closes the panel. */
+/** The player's queue panel lists the videos of the queue; tapping one plays it and closes the panel. */
 @RunWith(RobolectricTestRunner.class)
 public class QueueTest {
     @Test

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import sound.effect.equalizer.musicplayer.R;
 
 /**
- * V13: the player's sleep timer, set to 10 minutes from the "more" panel, pauses the video when it runs out; Custom's
+ * The player's sleep timer, set to 10 minutes from the "more" panel, pauses the video when it runs out; Custom's
  * slider, touched at its middle, and Ok start it for 60 minutes.
  */
 @RunWith(RobolectricTestRunner.class)

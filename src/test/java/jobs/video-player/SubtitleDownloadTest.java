@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * S3: the subtitle panel's download searches OpenSubtitles for the title; the picked result (a name with a space) is
+ * The subtitle panel's download searches OpenSubtitles for the title; the picked result (a name with a space) is
  * saved and shown.
  */
 @RunWith(RobolectricTestRunner.class)

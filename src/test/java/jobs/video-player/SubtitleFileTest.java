@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * S4: a long press on a file of the subtitle list opens its subtitle menu, which renames it, and another deletes it;
+ * A long press on a file of the subtitle list opens its subtitle menu, which renames it, and another deletes it;
  * the progress screens close when the work ends.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * S2: a subtitle beside the video shows by itself; the player's subtitle panel moves its timing in 0.1 s steps and
+ * A subtitle beside the video shows by itself; the player's subtitle panel moves its timing in 0.1 s steps and
  * switches it off.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** E7: the "more" panel's Equalizer opens the video equalizer; a chosen preset sets the five bands. */
+/** The "more" panel's Equalizer opens the video equalizer; a chosen preset sets the five bands. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoEqualizerTest {
     @Test

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 /**
- * V6: a video opened from the list plays in VideoPlayActivity; a tap shows the controls on the screen, play pauses
+ * A video opened from the list plays in VideoPlayActivity; a tap shows the controls on the screen, play pauses
  * it, and the speed pop-up sets 2X.
  */
 @RunWith(RobolectricTestRunner.class)

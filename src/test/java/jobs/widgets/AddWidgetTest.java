@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import jobs.Run;
 
 /**
- * W3: a size tapped on the widget screen is pinned by the launcher, and the app says it succeeded; a launcher that
+ * A size tapped on the widget screen is pinned by the launcher, and the app says it succeeded; a launcher that
  * can't pin gets the tips.
  */
 @RunWith(RobolectricTestRunner.class)

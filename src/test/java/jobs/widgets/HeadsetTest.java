@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import app.player3.PlayerManager;
 import jobs.Run;
 
-/** W8: a short focus loss pauses and the gain resumes; unplugged headphones (audio becoming noisy) stop playback. */
+/** A short focus loss pauses and the gain resumes; unplugged headphones (audio becoming noisy) stop playback. */
 @RunWith(RobolectricTestRunner.class)
 public class HeadsetTest {
     @Test

@@ -22,7 +22,7 @@ import app.widget.MediaSessionManager;
 import jobs.Run;
 
 /**
- * W7: keys reach the music's media session, which hands them to its receiver: a headset press pauses once 600 ms pass
+ * Keys reach the music's media session, which hands them to its receiver: a headset press pauses once 600 ms pass
  * with no second press, two presses play the song before; during a call any key stops playback.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,7 +21,7 @@ import app.widget.MediaSessionManager;
 import jobs.Run;
 
 /**
- * W6: the media session tells controllers the song and hands their commands and its custom actions (favourite,
+ * The media session tells controllers the song and hands their commands and its custom actions (favourite,
  * stop) to the player.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,7 +30,7 @@ import start.StartApp;
 import java.io.File;
 
 /**
- * W5: the playback notification shows the song, its pause button reaches the player, a tap opens the player, and
+ * The playback notification shows the song, its pause button reaches the player, a tap opens the player, and
  * its picture is the song's cover.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import app.menu.ItemMenuPopup;
 import jobs.Run;
 import sound.effect.equalizer.musicplayer.R;
 
-/** W10: a playlist pinned to the home screen from its menu opens that playlist from the shortcut. */
+/** A playlist pinned to the home screen from its menu opens that playlist from the shortcut. */
 @RunWith(RobolectricTestRunner.class)
 public class PinSetTest {
     @Test

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import app.player3.PlayerManager;
 import jobs.Run;
 
-/** W9: the launcher's Shuffle all shortcut plays the whole library and closes at once. */
+/** The launcher's Shuffle all shortcut plays the whole library and closes at once. */
 @RunWith(RobolectricTestRunner.class)
 public class ShortcutsTest {
     @Test

@@ -27,7 +27,7 @@ import app.util2.Preferences;
 import app.widget.ThemeStyle;
 import jobs.Run;
 
-/** W4: a background chosen for a widget size shows in the preview and is kept for that size on save. */
+/** A background chosen for a widget size shows in the preview and is kept for that size on save. */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetConfigTest {
     @Test

@@ -29,7 +29,7 @@ import app.player3.PlayerManager;
 import jobs.Run;
 import sound.effect.equalizer.musicplayer.R;
 
-/** W2: the list widget's queue rows come from WidgetQueueService; tapping a row plays that position. */
+/** The list widget's queue rows come from WidgetQueueService; tapping a row plays that position. */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetQueueTest {
     @Test

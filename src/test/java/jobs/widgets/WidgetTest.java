@@ -28,7 +28,7 @@ import jobs.Run;
 import sound.effect.equalizer.musicplayer.R;
 import start.StartApp;
 
-/** W1: a widget placed on the home screen shows the playing song, and its buttons drive the player. */
+/** A widget placed on the home screen shows the playing song, and its buttons drive the player. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = StartApp.Launcher.class)
 public class WidgetTest {

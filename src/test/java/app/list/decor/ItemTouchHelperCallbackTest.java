@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 
-/** L8: dragging a row in a list (tab manager, playlists) moves it in the adapter; fixed rows don't move. */
+/** Dragging a row in a list (tab manager, playlists) moves it in the adapter; fixed rows don't move. */
 @RunWith(RobolectricTestRunner.class)
 public class ItemTouchHelperCallbackTest {
 

@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** T3: the crop frame takes the asked aspect ratio and the picture, moved away, wraps it again. */
+/** The crop frame takes the asked aspect ratio and the picture, moved away, wraps it again. */
 @RunWith(RobolectricTestRunner.class)
 public class GestureCropImageViewTest {
     @Rule

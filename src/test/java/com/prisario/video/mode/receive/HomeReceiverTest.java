@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * V6/V8: pressing home or recents over the player posts the BackgroundEvent that applies the
+ * Pressing home or recents over the player posts the BackgroundEvent that applies the
  * background-play setting; other system dialogs closing do not.
  */
 @RunWith(RobolectricTestRunner.class)
