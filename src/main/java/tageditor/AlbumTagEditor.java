@@ -24,9 +24,9 @@ public final class AlbumTagEditor
     public EditText genreEdit;
     public EditText yearEdit;
 
-    public AlbumTagEditor(ActivityEditTags activityeditmusictags, MusicSet musicset)
+    public AlbumTagEditor(ActivityEditTags activity, MusicSet musicSet)
     {
-        super(activityeditmusictags, musicset);
+        super(activity, musicSet);
     }
 
     /**

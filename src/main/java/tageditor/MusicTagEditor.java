@@ -34,9 +34,9 @@ public final class MusicTagEditor
     public EditText nameEdit;
     public EditText trackEdit;
 
-    public MusicTagEditor(ActivityEditTags activityeditmusictags, Music music)
+    public MusicTagEditor(ActivityEditTags activity, Music music)
     {
-        super(activityeditmusictags);
+        super(activity);
         original = music;
         edited = new Music();
         music.copyTo(edited);

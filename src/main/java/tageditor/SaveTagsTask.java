@@ -21,10 +21,10 @@ public final class SaveTagsTask
     public final MusicTagEditor owner;
     public final int action;
 
-    public SaveTagsTask(MusicTagEditor musictageditor, int actionType)
+    public SaveTagsTask(MusicTagEditor editor, int actionType)
     {
         action = actionType;
-        owner = musictageditor;
+        owner = editor;
     }
 
     public final void run()
@@ -39,10 +39,10 @@ public final class SaveTagsTask
             editor.activity.runOnUiThread(new SaveTagsTask(editor, 1));
             break;
         default:
-            PlayerManager playermanager = PlayerManager.getInstance();
+            PlayerManager playerManager = PlayerManager.getInstance();
             Music music = editor.edited;
             boolean flag = Logger.inCompany;
-            playermanager.updateMusic(music, new com.google.android.material.carousel.b_2(16), null);
+            playerManager.updateMusic(music, new com.google.android.material.carousel.b_2(16), null);
             PlayerManager.getInstance().saveQueue();
             BMusicActivity activity = editor.activity;
             AppUtils.showLongToast(activity, R.string.audio_editor_succeed);

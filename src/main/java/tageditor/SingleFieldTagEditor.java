@@ -22,9 +22,9 @@ public final class SingleFieldTagEditor
     public final int type;
     public EditText inputEdit;
 
-    public SingleFieldTagEditor(ActivityEditTags activityeditmusictags, MusicSet musicset, int editorType)
+    public SingleFieldTagEditor(ActivityEditTags activity, MusicSet musicSet, int editorType)
     {
-        super(activityeditmusictags, musicset);
+        super(activity, musicSet);
         type = editorType;
     }
 

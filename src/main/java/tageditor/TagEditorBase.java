@@ -16,16 +16,16 @@ public abstract class TagEditorBase
     public final ActivityEditTags activity;
     public boolean changed;
 
-    public TagEditorBase(ActivityEditTags activityeditmusictags)
+    public TagEditorBase(ActivityEditTags activity)
     {
-        activity = activityeditmusictags;
+        this.activity = activity;
     }
 
     public final void afterTextChanged(Editable editable)
     {
     }
 
-    public final void beforeTextChanged(CharSequence charsequence, int i, int j, int k)
+    public final void beforeTextChanged(CharSequence s, int start, int count, int after)
     {
     }
 
@@ -33,13 +33,13 @@ public abstract class TagEditorBase
 
     public abstract void confirm();
 
-    public abstract void onArtworkChanged(Object obj);
+    public abstract void onArtworkChanged(Object event);
 
     /**
      * Set on every edit and never cleared here. Subclasses register after the initial setText, so
      * filling the fields does not count.
      */
-    public final void onTextChanged(CharSequence charsequence, int i, int j, int k)
+    public final void onTextChanged(CharSequence s, int start, int before, int count)
     {
         changed = true;
     }

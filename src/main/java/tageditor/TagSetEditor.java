@@ -29,12 +29,12 @@ public abstract class TagSetEditor
     public final MusicSet original;
     public ImageView coverView;
 
-    public TagSetEditor(ActivityEditTags activityeditmusictags, MusicSet musicset)
+    public TagSetEditor(ActivityEditTags activity, MusicSet musicSet)
     {
-        super(activityeditmusictags);
-        original = musicset;
+        super(activity);
+        original = musicSet;
         edited = new MusicSet();
-        edited.copyFrom(musicset);
+        edited.copyFrom(musicSet);
     }
 
     public abstract void addFields(LinearLayout layout);
