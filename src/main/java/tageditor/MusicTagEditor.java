@@ -103,15 +103,14 @@ public final class MusicTagEditor
         app.util2.AppUtils.chainEditTexts(nameEdit, albumEdit, artistEdit, genreEdit, trackEdit);
     }
 
-    public final void onArtworkChanged(Object obj)
+    public final void onArtworkChanged(Object event)
     {
-        if (obj instanceof ArtworkLoadRequest)
+        if (event instanceof ArtworkLoadRequest)
         {
-            obj = (ArtworkLoadRequest)obj;
             // Only type 0 results for this same original track are applied.
-            if (((ArtworkLoadRequest) obj).request.getType() == 0 && AppUtils.objectEquals(((MusicArtworkRequest)((ArtworkLoadRequest) obj).request).music, original))
+            if (((ArtworkLoadRequest) event).request.getType() == 0 && AppUtils.objectEquals(((MusicArtworkRequest)((ArtworkLoadRequest) event).request).music, original))
             {
-                edited.lyricPath = ((ArtworkLoadRequest) obj).key;
+                edited.lyricPath = ((ArtworkLoadRequest) event).key;
                 com.bumptech.glide.e_2.E(coverView, edited, com.bumptech.glide.d_2.getDefaultCoverIcon(-1, false));
                 return;
             }

@@ -57,14 +57,13 @@ public abstract class TagSetEditor
      * Only type 1 results for this same set are applied. The key lands in albumNetPath, which save
      * compares against the original.
      */
-    public final void onArtworkChanged(Object obj)
+    public final void onArtworkChanged(Object event)
     {
-        if (obj instanceof ArtworkLoadRequest)
+        if (event instanceof ArtworkLoadRequest)
         {
-            obj = (ArtworkLoadRequest)obj;
-            if (((ArtworkLoadRequest) obj).request.getType() == 1 && AppUtils.objectEquals(((MusicSetArtworkRequest)((ArtworkLoadRequest) obj).request).musicSet, original))
+            if (((ArtworkLoadRequest) event).request.getType() == 1 && AppUtils.objectEquals(((MusicSetArtworkRequest)((ArtworkLoadRequest) event).request).musicSet, original))
             {
-                edited.albumNetPath = ((ArtworkLoadRequest) obj).key;
+                edited.albumNetPath = ((ArtworkLoadRequest) event).key;
                 com.bumptech.glide.e_2.F(coverView, AppHelper.getAlbumArtUri(edited), com.bumptech.glide.d_2.getDefaultCoverIcon(edited.id, true));
                 return;
             }
