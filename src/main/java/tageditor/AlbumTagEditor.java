@@ -61,10 +61,10 @@ public final class AlbumTagEditor
 
     public final void addFields(LinearLayout layout)
     {
-        albumEdit = (EditText)layout.findViewById(sound.effect.equalizer.musicplayer.R.id.music_edit_album);
-        artistEdit = (EditText)layout.findViewById(sound.effect.equalizer.musicplayer.R.id.music_edit_artist);
-        genreEdit = (EditText)layout.findViewById(sound.effect.equalizer.musicplayer.R.id.music_edit_genre);
-        yearEdit = (EditText)layout.findViewById(sound.effect.equalizer.musicplayer.R.id.music_edit_year);
+        albumEdit = layout.findViewById(R.id.music_edit_album);
+        artistEdit = layout.findViewById(R.id.music_edit_artist);
+        genreEdit = layout.findViewById(R.id.music_edit_genre);
+        yearEdit = layout.findViewById(R.id.music_edit_year);
         AppUtils.setMaxLength(albumEdit, 120);
         AppUtils.setMaxLength(artistEdit, 120);
         AppUtils.setMaxLength(genreEdit, 120);

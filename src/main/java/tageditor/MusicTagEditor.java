@@ -75,11 +75,11 @@ public final class MusicTagEditor
     public final void buildView(LinearLayout layout)
     {
         activity.getLayoutInflater().inflate(R.layout.layout_tag_edit_music, layout, true);
-        nameEdit = (EditText)layout.findViewById(R.id.music_edit_name);
-        albumEdit = (EditText)layout.findViewById(R.id.music_edit_album);
-        artistEdit = (EditText)layout.findViewById(R.id.music_edit_artist);
-        genreEdit = (EditText)layout.findViewById(R.id.music_edit_genre);
-        trackEdit = (EditText)layout.findViewById(R.id.music_edit_track_number);
+        nameEdit = layout.findViewById(R.id.music_edit_name);
+        albumEdit = layout.findViewById(R.id.music_edit_album);
+        artistEdit = layout.findViewById(R.id.music_edit_artist);
+        genreEdit = layout.findViewById(R.id.music_edit_genre);
+        trackEdit = layout.findViewById(R.id.music_edit_track_number);
         AppUtils.setMaxLength(nameEdit, 120);
         AppUtils.setMaxLength(albumEdit, 120);
         AppUtils.setMaxLength(artistEdit, 120);
@@ -97,7 +97,7 @@ public final class MusicTagEditor
         artistEdit.addTextChangedListener(this);
         genreEdit.addTextChangedListener(this);
         trackEdit.addTextChangedListener(this);
-        coverView = (ImageView)layout.findViewById(R.id.music_edit_cover);
+        coverView = layout.findViewById(R.id.music_edit_cover);
         coverView.setOnClickListener(this);
         com.bumptech.glide.e_2.E(coverView, edited, com.bumptech.glide.d_2.getDefaultCoverIcon(-1, false));
         app.util2.AppUtils.chainEditTexts(nameEdit, albumEdit, artistEdit, genreEdit, trackEdit);

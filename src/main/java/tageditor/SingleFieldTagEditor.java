@@ -93,7 +93,7 @@ public final class SingleFieldTagEditor
         case 0:
             // The field id must exist in the layout getLayoutId returns for the same type, or
             // findViewById yields null.
-            inputEdit = (EditText)layout.findViewById(sound.effect.equalizer.musicplayer.R.id.music_edit_artist);
+            inputEdit = layout.findViewById(R.id.music_edit_artist);
             AppUtils.setMaxLength(inputEdit, 120);
             inputEdit.setText(edited.name);
             inputEdit.addTextChangedListener(this);
@@ -103,7 +103,7 @@ public final class SingleFieldTagEditor
             break;
 
         default:
-            inputEdit = (EditText)layout.findViewById(sound.effect.equalizer.musicplayer.R.id.music_edit_genre);
+            inputEdit = layout.findViewById(R.id.music_edit_genre);
             AppUtils.setMaxLength(inputEdit, 120);
             inputEdit.setText(edited.name);
             inputEdit.addTextChangedListener(this);

@@ -45,7 +45,7 @@ public abstract class TagSetEditor
     public final void buildView(LinearLayout layout)
     {
         activity.getLayoutInflater().inflate(getLayoutId(), layout, true);
-        coverView = (ImageView)layout.findViewById(sound.effect.equalizer.musicplayer.R.id.music_edit_cover);
+        coverView = layout.findViewById(R.id.music_edit_cover);
         coverView.setOnClickListener(this);
         com.bumptech.glide.e_2.F(coverView, AppHelper.getAlbumArtUri(edited), com.bumptech.glide.d_2.getDefaultCoverIcon(edited.id, true));
         addFields(layout);
@@ -72,7 +72,7 @@ public abstract class TagSetEditor
 
     public final void onClick(View view)
     {
-        if (view.getId() == sound.effect.equalizer.musicplayer.R.id.music_edit_cover && AppUtils.allowAction())
+        if (view.getId() == R.id.music_edit_cover && AppUtils.allowAction())
         {
             MusicSetArtworkRequest request = new MusicSetArtworkRequest(original);
             // Caching and the placeholder are both disabled for the picker request.

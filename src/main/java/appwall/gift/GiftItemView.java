@@ -42,12 +42,12 @@ public final class GiftItemView {
         itemView = flipper.getChildAt(childIndex);
 
         // Any of these views may be absent from the layout. bindGift checks each one for null.
-        imageView = (ImageView) itemView.findViewById(R.id.appwall_item_image);
+        imageView = itemView.findViewById(R.id.appwall_item_image);
 
-        nameView = (TextView) itemView.findViewById(R.id.appwall_item_name);
-        detailsView = (TextView) itemView.findViewById(R.id.appwall_item_details);
+        nameView = itemView.findViewById(R.id.appwall_item_name);
+        detailsView = itemView.findViewById(R.id.appwall_item_details);
 
-        badgeView = (ImageView) itemView.findViewById(R.id.appwall_item_new);
+        badgeView = itemView.findViewById(R.id.appwall_item_new);
 
         // Starts with the placeholder image and the default title and details.
         bindGift(null);
