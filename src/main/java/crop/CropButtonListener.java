@@ -26,8 +26,8 @@ public final class CropButtonListener implements View.OnClickListener{
     public final int action;
     public final UCropActivity activity;
 
-    public CropButtonListener(UCropActivity activity, int i) {
-        this.action = i;
+    public CropButtonListener(UCropActivity activity, int action) {
+        this.action = action;
         this.activity = activity;
     }
 
@@ -48,7 +48,7 @@ public final class CropButtonListener implements View.OnClickListener{
                 activity.refreshMenu();
                 GestureCropImageView gestureCropImageView = activity.gestureCropImageView;
                 Bitmap.CompressFormat compressFormat2 = activity.compressFormat;
-                int i = activity.compressQuality;
+                int compressQuality = activity.compressQuality;
 
 
                 DelegatingCallback cropCallback = new DelegatingCallback(activity);
@@ -59,16 +59,16 @@ public final class CropButtonListener implements View.OnClickListener{
                 // Called before reading the rectangles, so the snapshot matches the position this
                 // call leaves.
                 gestureCropImageView.setImageToWrapCropBounds(false);
-                RectF rectF = gestureCropImageView.cropRect;
-                RectF rectF2 = VideoUtil.computeBounds(gestureCropImageView.imageCorners);
+                RectF cropRect = gestureCropImageView.cropRect;
+                RectF imageRect = VideoUtil.computeBounds(gestureCropImageView.imageCorners);
                 float currentScale = gestureCropImageView.getCurrentScale();
                 float currentAngle = gestureCropImageView.getCurrentAngle();
 
                 // The snapshot is taken on the UI thread; the task gets these values, not the live
                 // view.
                 CropArea cropArea = new CropArea();
-                cropArea.cropRect = rectF;
-                cropArea.imageRect = rectF2;
+                cropArea.cropRect = cropRect;
+                cropArea.imageRect = imageRect;
                 cropArea.scale = currentScale;
                 cropArea.angle = currentAngle;
 
@@ -85,7 +85,7 @@ public final class CropButtonListener implements View.OnClickListener{
                 imageRequest.maxWidth = resultWidth;
                 imageRequest.maxHeight = resultHeight;
                 imageRequest.compressFormat = compressFormat2;
-                imageRequest.compressQuality = i;
+                imageRequest.compressQuality = compressQuality;
                 imageRequest.inputPath = imageInputPath;
                 imageRequest.outputPath = imageOutputPath;
 
