@@ -55,9 +55,9 @@ public final class DataHub implements DatabaseAction {
     /** One reused builder a thread for the glyph check's text. */
     public static final ThreadLocal glyphBuilder = new ThreadLocal();
 
-    public DataHub(int i) {
+    public DataHub(int kind) {
         boolean autoSwitchServer = false;
-        switch (i) {
+        switch (kind) {
             case 5:
                 // Value 5 only sets the insets listener and builds no HTTP client.
                 payload = new PaddingInsetsListener(0);
@@ -127,13 +127,13 @@ public final class DataHub implements DatabaseAction {
         return instance;
     }
 
-    public ArrayList getTagsForWork(String str) {
+    public ArrayList getTagsForWork(String workSpecId) {
         RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT DISTINCT tag FROM worktag WHERE work_spec_id=?", 1);
         // A null id takes a separate binding branch instead of being passed as a string.
-        if (str == null) {
+        if (workSpecId == null) {
             statement.bindNull(1);
         } else {
-            statement.bindString(1, str);
+            statement.bindString(1, workSpecId);
         }
         WorkDatabase_Impl workDatabase_Impl = (WorkDatabase_Impl) this.holder;
         workDatabase_Impl.assertNotMainThread();
@@ -159,17 +159,17 @@ public final class DataHub implements DatabaseAction {
     public final Object execute(SQLiteDatabase database) {
         // Expects payload to be the new file path and holder to be the MediaItem whose row is
         // updated. Any failure returns FALSE instead of throwing.
-        String str = (String) payload;
+        String path = (String) payload;
         try {
-            String parentPath = AppUtils.getParentPath(str);
+            String parentPath = AppUtils.getParentPath(path);
             ContentValues contentValues = new ContentValues();
             contentValues.clear();
             contentValues.put("folder_path", parentPath);
-            contentValues.put("path", str);
+            contentValues.put("path", path);
             database.update("mediatbl", contentValues, "_id = ?", new String[]{String.valueOf(((MediaItem) holder).id)});
             return Boolean.TRUE;
         } catch (Exception unused) {
-            boolean z = Logger.inCompany;
+            boolean debug = Logger.inCompany;
             return Boolean.FALSE;
         }
     }
@@ -177,10 +177,10 @@ public final class DataHub implements DatabaseAction {
     /**
      * Expects holder to be the client built by the network constructor.
      */
-    public final HttpResponse executeGetRequest(String str) throws IOException {
+    public final HttpResponse executeGetRequest(String url) throws IOException {
         MusicIndexController requestBuilder = new MusicIndexController(7);
         requestBuilder.setMethod("GET", null);
-        requestBuilder.setBaseUrl(str);
+        requestBuilder.setBaseUrl(url);
         HttpRequest request = requestBuilder.createCall();
         HttpClient client = (HttpClient) this.holder;
         HttpCall call = HttpCall.newCall(client, request);
@@ -205,19 +205,17 @@ public final class DataHub implements DatabaseAction {
                 sb.append(charSequence.charAt(start));
                 start++;
             }
-            TextPaint textPaint = glyphPaint;
-            String text = sb.toString();
-            metadata.setHasGlyph(PaintCompat.hasGlyph(textPaint, text));
+            metadata.setHasGlyph(PaintCompat.hasGlyph(glyphPaint, sb.toString()));
         }
         return metadata.getHasGlyph() == 2;
     }
 
     /**
-     * Acts only with no modifier keys and a collapsed selection. z set deletes a span that starts
-     * at the cursor, and z clear one that ends there. A cursor strictly inside a span deletes it
-     * in either case. Only the first matching span is removed, whole.
+     * Acts only with no modifier keys and a collapsed selection. forwardDelete set deletes a span
+     * that starts at the cursor, and forwardDelete clear one that ends there. A cursor strictly
+     * inside a span deletes it in either case. Only the first matching span is removed, whole.
      */
-    public static boolean deleteSpanAtCursor(Editable editable, KeyEvent keyEvent, boolean z) {
+    public static boolean deleteSpanAtCursor(Editable editable, KeyEvent keyEvent, boolean forwardDelete) {
         if (KeyEvent.metaStateHasNoModifiers(keyEvent.getMetaState())) {
             int selectionStart = Selection.getSelectionStart(editable);
             int selectionEnd = Selection.getSelectionEnd(editable);
@@ -227,7 +225,7 @@ public final class DataHub implements DatabaseAction {
                     for (EmojiSpan span : spans) {
                         int spanStart = editable.getSpanStart(span);
                         int spanEnd = editable.getSpanEnd(span);
-                        if (z && spanStart == selectionStart || !z && spanEnd == selectionStart
+                        if (forwardDelete && spanStart == selectionStart || !forwardDelete && spanEnd == selectionStart
                                 || selectionStart > spanStart && selectionStart < spanEnd) {
                             editable.delete(spanStart, spanEnd);
                             return true;
