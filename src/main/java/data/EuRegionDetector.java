@@ -38,20 +38,20 @@ public final class EuRegionDetector {
             }
             // Lowercased with Locale.ENGLISH so the comparison does not depend on the device's
             // case rules.
-            String l = country != null && !country.isEmpty() ? country.toLowerCase(Locale.ENGLISH) : null;
-            if (l != null) {
+            String code = country != null && !country.isEmpty() ? country.toLowerCase(Locale.ENGLISH) : null;
+            if (code != null) {
                 String[] europeUnion = new String[]{"deu", "nld", "bel", "lux", "fra", "ita", "dnk", "irl", "grc", "esp", "prt", "swe", "fin", "aut", "cyp", "est", "lva", "ltu", "pol", "cze", "svk", "svn", "hun", "mlt", "rou", "bgr", "hrv"};
-                boolean inCompany = false;
+                boolean inEu = false;
                 String[] isoArr = new String[]{"che" /*Switzerland*/, "usa", "ind"};
                 for (String anEuropeUnion : europeUnion) {
-                    if (anEuropeUnion.equals(l)) {
-                        inCompany = true;
+                    if (anEuropeUnion.equals(code)) {
+                        inEu = true;
                     }
                 }
-                allowed = !inCompany;
+                allowed = !inEu;
                 if (allowed) {
                     for (String aIso : isoArr) {
-                        if (aIso.equals(l)) {
+                        if (aIso.equals(code)) {
                             allowed = false;
                         }
                     }
