@@ -437,15 +437,15 @@ public abstract class AppUtils {
         }
     }
 
-    public static int parseIntOr(int things, String str) {
+    public static int parseIntOr(int defaultValue, String str) {
         try {
             // BigInteger accepts any length, and intValue keeps only the low 32 bits. So
             // "2147483648" returns -2147483648 and "4294967297" returns 1, not the default. Null,
-            // empty or non-digit text returns things.
+            // empty or non-digit text returns defaultValue.
             return new BigInteger(str, 10).intValue();
         } catch (Exception e) {
             boolean inCompany = Logger.inCompany;
-            return things;
+            return defaultValue;
         }
     }
 
@@ -1207,13 +1207,13 @@ public abstract class AppUtils {
     }
 
     public static StateListDrawable createThreeStateDrawable(Drawable bgNorm, Drawable bgPressed, Drawable bgDisabled) {
-        StateListDrawable xFaceDrawable = new android.graphics.drawable.StateListDrawable();
+        StateListDrawable drawable = new StateListDrawable();
         // Null pressed or disabled drawables are simply left out. Then bgNorm covers those states.
-        if (bgDisabled != null) xFaceDrawable.addState(stateDisabled, bgDisabled);
-        if (bgPressed != null) xFaceDrawable.addState(stateSelectedEnabled, bgPressed);
-        xFaceDrawable.addState(stateEmpty, bgNorm);
-        xFaceDrawable.setState(stateEmpty);
-        return xFaceDrawable;
+        if (bgDisabled != null) drawable.addState(stateDisabled, bgDisabled);
+        if (bgPressed != null) drawable.addState(stateSelectedEnabled, bgPressed);
+        drawable.addState(stateEmpty, bgNorm);
+        drawable.setState(stateEmpty);
+        return drawable;
     }
 
     public static LayerDrawable createProgressDrawable(int backgroundColor, int progressColor, int radius) {
@@ -1458,10 +1458,10 @@ public abstract class AppUtils {
         return (int) Math.ceil(fontMetrics.descent - fontMetrics.ascent);
     }
 
-    public static void setMaxLength(EditText f_name, int len) {
-        InputFilter[] filters = {new LengthLimitFilter(f_name.getContext(), len)};
+    public static void setMaxLength(EditText editText, int len) {
+        InputFilter[] filters = {new LengthLimitFilter(editText.getContext(), len)};
         // Replaces any filters already set on the field.
-        f_name.setFilters(filters);
+        editText.setFilters(filters);
     }
 
     public static void runBeforeDraw(View view, Runnable task) {
