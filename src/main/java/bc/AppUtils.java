@@ -1355,8 +1355,7 @@ public abstract class AppUtils {
 
     public static boolean hasFlag(int state_current, int state) {
         // Every bit of state must be set, so a state of 0 is always true.
-        boolean returnValue = (state_current & state) == state;
-        return returnValue;
+        return (state_current & state) == state;
     }
 
     public static int getDimensionOffset(Context context, int dimenId) {
@@ -1466,9 +1465,8 @@ public abstract class AppUtils {
 
     public static void runBeforeDraw(View view, Runnable task) {
         final ViewTreeObserver treeObserver = view.getViewTreeObserver();
-        boolean isListenerEntity = treeObserver.isAlive();
         // A dead observer means the listener would never fire, so nothing is added.
-        if (isListenerEntity) {
+        if (treeObserver.isAlive()) {
             treeObserver.addOnPreDrawListener(new PreDrawRunner(view, task));
         }
     }
@@ -1599,8 +1597,7 @@ public abstract class AppUtils {
         try {
             InputStream is = new FileInputStream(dstFile);
             // readStreamText closes the stream. A missing file returns null.
-            String str = readStreamText(is, null);
-            return str;
+            return readStreamText(is, null);
         } catch (FileNotFoundException e) {
             boolean inCompany = Logger.inCompany;
         }
