@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
 import android.content.res.ColorStateList;
 import android.content.res.Configuration;
 import android.content.res.Resources;
@@ -40,6 +41,7 @@ import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
@@ -160,22 +162,19 @@ public abstract class AppUtils {
 
     public static void setTransparentStatusBar(AppCompatActivity appCompatActivity) {
         Window window = appCompatActivity.getWindow();
-        // Integer.MIN_VALUE is FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS and 67108864 is
-        // FLAG_TRANSLUCENT_STATUS. The window draws the bar background itself, so
-        // setStatusBarColor takes effect.
-        window.addFlags(Integer.MIN_VALUE);
-        window.clearFlags(67108864);
+        // The window draws the bar background itself, so setStatusBarColor takes effect.
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+        window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         window.setStatusBarColor(0);
-        // 256 is LAYOUT_STABLE and 1024 is LAYOUT_FULLSCREEN, so content lays out under the status
-        // bar.
-        window.getDecorView().setSystemUiVisibility(window.getDecorView().getSystemUiVisibility() | 256 | 1024);
+        // Content lays out under the status bar.
+        window.getDecorView().setSystemUiVisibility(window.getDecorView().getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         setStatusBarLightMode(window, false);
     }
 
     public static void setStatusBarLightMode(Window window, boolean lightStatusBar) {
         int systemUiVisibility = window.getDecorView().getSystemUiVisibility();
-        // 8192 is SYSTEM_UI_FLAG_LIGHT_STATUS_BAR, which requests dark status bar icons.
-        int visibility = lightStatusBar ? orFlags(systemUiVisibility, 8192) : clearFlags(systemUiVisibility, 8192);
+        // A light status bar requests dark status bar icons.
+        int visibility = lightStatusBar ? orFlags(systemUiVisibility, View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR) : clearFlags(systemUiVisibility, View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         window.getDecorView().setSystemUiVisibility(visibility);
         window.setStatusBarColor(0);
     }
@@ -183,15 +182,14 @@ public abstract class AppUtils {
     public static void setBarsLightMode(Window window, boolean lightStatusBar, boolean lightNavigationBar, int navigationBarColor) {
         int visibility = window.getDecorView().getSystemUiVisibility();
         if (lightStatusBar) {
-            visibility = orFlags(visibility, 8192);
+            visibility = orFlags(visibility, View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         } else {
-            visibility = clearFlags(visibility, 8192);
+            visibility = clearFlags(visibility, View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
         if (lightNavigationBar) {
-            // 16 is SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR.
-            visibility = orFlags(visibility, 16);
+            visibility = orFlags(visibility, View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
         } else {
-            visibility = clearFlags(visibility, 16);
+            visibility = clearFlags(visibility, View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
         }
         window.getDecorView().setSystemUiVisibility(visibility);
         window.setStatusBarColor(0);
@@ -312,8 +310,8 @@ public abstract class AppUtils {
     }
 
     public static boolean isLargeScreen(Context context) {
-        // 0xf is SCREENLAYOUT_SIZE_MASK. Values of 3 or more cover both LARGE and XLARGE.
-        return (context.getResources().getConfiguration().screenLayout & 0xf) >= 3;
+        // LARGE or more covers both LARGE and XLARGE.
+        return (context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE;
     }
 
     public static boolean isNearWhite(int color) {
@@ -1223,9 +1221,8 @@ public abstract class AppUtils {
         background.setCornerRadius(cornerRadius);
         GradientDrawable progress = new GradientDrawable(orientation, new int[]{progressColor, progressColor});
         progress.setCornerRadius(cornerRadius);
-        // 8388611 is Gravity.START and 1 is ClipDrawable.HORIZONTAL. The progress layer shows from
-        // the start edge in proportion to its level, 0 to 10000.
-        ClipDrawable clipDrawable = new ClipDrawable(progress, 8388611, 1);
+        // The progress layer shows from the start edge in proportion to its level, 0 to 10000.
+        ClipDrawable clipDrawable = new ClipDrawable(progress, Gravity.START, ClipDrawable.HORIZONTAL);
         LayerDrawable layerDrawable = new LayerDrawable(new Drawable[]{background, clipDrawable});
         // These ids let ProgressBar find the track and the progress layer.
         layerDrawable.setId(0, android.R.id.background);
@@ -1440,10 +1437,9 @@ public abstract class AppUtils {
         } else {
             layoutDirection = localConfiguration.getLayoutDirection();
         }
-        // Both conditions are required: an RTL locale, and 4194304, FLAG_SUPPORTS_RTL, in the
-        // app's flags.
+        // Both conditions are required: an RTL locale, and FLAG_SUPPORTS_RTL in the app's flags.
         return layoutDirection == View.LAYOUT_DIRECTION_RTL
-                && hasFlag(context.getApplicationInfo().flags, 4194304);
+                && hasFlag(context.getApplicationInfo().flags, ApplicationInfo.FLAG_SUPPORTS_RTL);
     }
 
     public static void setVisibleOrGone(View view, boolean isNotVisible) {
