@@ -5,8 +5,8 @@ import android.media.AudioManager;
 public final class ModeChangedListener implements AudioManager.OnModeChangedListener {
     public final ModeFocusStrategy manager;
 
-    public ModeChangedListener(ModeFocusStrategy fun) {
-        this.manager = fun;
+    public ModeChangedListener(ModeFocusStrategy manager) {
+        this.manager = manager;
     }
 
     @Override

@@ -63,11 +63,11 @@ public final class AdSlotManager {
      * Loading is started here with auto control off. The container is kept in adContainers so
      * destroyAll can release it.
      */
-    public NativeAdsContainer createBannerContainer(int i) {
+    public NativeAdsContainer createBannerContainer(int layoutId) {
         NativeAdsContainer nativeAdsContainer = new NativeAdsContainer((Context) this.context, null);
         nativeAdsContainer.setGroupName("ADMOB_NATIVE_BANNER");
         nativeAdsContainer.setAutoControl(false);
-        nativeAdsContainer.setInflateLayoutId(i);
+        nativeAdsContainer.setInflateLayoutId(layoutId);
         nativeAdsContainer.load();
         ((ArrayList) this.adContainers).add(nativeAdsContainer);
         return nativeAdsContainer;

@@ -31,11 +31,11 @@ public final class DownloadTask implements Runnable {
         this.handler = new Handler(Looper.getMainLooper());
         // This request's fields are reused: sectionPositions must hold a String or null, and
         // context the URL. The Context constructor stores an int[] here, so this cast would throw.
-        String str = (String) request.sectionPositions;
-        if (str == null) {
+        String tag = (String) request.sectionPositions;
+        if (tag == null) {
             this.strategy = new CompatHelper(13);
         } else {
-            this.strategy = new PlaybackController(new CompatHelper(13), str, request.headerCount, 1);
+            this.strategy = new PlaybackController(new CompatHelper(13), tag, request.headerCount, 1);
         }
     }
 

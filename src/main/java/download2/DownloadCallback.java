@@ -73,9 +73,9 @@ public final class DownloadCallback {
                 if (customTheme != null && AppUtils.objectEquals(customTheme.url, url)) {
                     activity.themeFlipper.setDisplayedChild(2);
                     // Truncates rather than rounds: 1023 of 2048 is 49.95, shown as 49%.
-                    int p = (int) (current / (float) total * 100);
-                    activity.downloadButton.setText(p + "%");
-                    activity.downloadProgress.setProgress(p);
+                    int percent = (int) (current / (float) total * 100);
+                    activity.downloadButton.setText(percent + "%");
+                    activity.downloadProgress.setProgress(percent);
                 }
                 break;
         }

@@ -73,22 +73,22 @@ public final class EntityCreator implements Parcelable.Creator {
     }
 
     @Override
-    public final Object[] newArray(int i) {
+    public final Object[] newArray(int size) {
         // Must map each type to the same class as createFromParcel; otherwise arrays read from a
         // parcel get the wrong element type.
         switch (type) {
             case 0:
-                return new MusicArtworkRequest[i];
+                return new MusicArtworkRequest[size];
             case 1:
-                return new MusicSetArtworkRequest[i];
+                return new MusicSetArtworkRequest[size];
             case 2:
-                return new Effect[i];
+                return new Effect[size];
             case 3:
-                return new AspectRatio[i];
+                return new AspectRatio[size];
             case 4:
-                return new GiftEntity[i];
+                return new GiftEntity[size];
             default:
-                return new VideoSubtitleFile[i];
+                return new VideoSubtitleFile[size];
         }
     }
 }

@@ -14,8 +14,8 @@ public final class MusicSetCountComparator extends MusicSetComparator {
             return super.compareMusicSet(musicSet, musicSet2);
         }
         // More songs sort first. Reverse flips only this key, and equal counts defer to the base.
-        int i = musicSet2.musicCount - musicSet.musicCount;
-        return i == 0 ? super.compareMusicSet(musicSet, musicSet2) : reverse ? -i : i;
+        int diff = musicSet2.musicCount - musicSet.musicCount;
+        return diff == 0 ? super.compareMusicSet(musicSet, musicSet2) : reverse ? -diff : diff;
     }
 
     @Override

@@ -17,10 +17,10 @@ public final class FabScrollListener extends RecyclerView.OnScrollListener {
     }
 
     @Override
-    public final void onScrollStateChanged(RecyclerView recyclerView, int i) {
+    public final void onScrollStateChanged(RecyclerView recyclerView, int newState) {
         // Only scroll-state changes are forwarded to the delegate.
         if (this.delegate != null) {
-            this.delegate.onScrollStateChanged(recyclerView, i);
+            this.delegate.onScrollStateChanged(recyclerView, newState);
         }
     }
 

@@ -17,8 +17,8 @@ import java.util.Comparator;
 public final class ItemComparator implements Comparator {
     public final int sortKind;
 
-    public ItemComparator(int i) {
-        this.sortKind = i;
+    public ItemComparator(int sortKind) {
+        this.sortKind = sortKind;
     }
 
     @Override
