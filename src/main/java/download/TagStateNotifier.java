@@ -32,7 +32,7 @@ public final class TagStateNotifier implements Runnable {
         // mid-loop.
         synchronized (manager.cache) {
             for (Map.Entry<String, DownloadTagState> entry : ((HashMap<String, DownloadTagState>) manager.sourceRef).entrySet()) {
-                ((DownloadTagState) entry.getValue()).updateProgress(key, downloadedBytes, totalBytes);
+                entry.getValue().updateProgress(key, downloadedBytes, totalBytes);
             }
         }
     }

@@ -147,10 +147,10 @@ public final class ArtworkTarget extends BaseTarget<Bitmap> {
         switch (this.mode) {
             // Both modes take the same path; updateArtwork does the branching.
             case 0:
-                updateArtwork((Bitmap) resource);
+                updateArtwork(resource);
                 return;
             default:
-                updateArtwork((Bitmap) resource);
+                updateArtwork(resource);
                 return;
         }
     }

@@ -113,7 +113,7 @@ public final class PlayerExecutor implements Executor {
                     ((ArrayDeque) this.queue).add(new UiTask(this, 22, r, false));
                     // Starts a run only when nothing is in flight. Otherwise the task waits in the
                     // queue.
-                    if (((Runnable) this.handler) == null) {
+                    if (this.handler == null) {
                         runNext();
                     }
                 }
