@@ -72,8 +72,6 @@ public final class ArtworkTarget extends BaseTarget<Bitmap> {
                     // The session is updated only once it was created.
                     if (mediaSession.sessionCreated) {
                         if (mediaSession.sessionCreated) {
-                            Bitmap none = null;
-
                             try {
                                 // A null bitmap falls back to the cached default artwork. It is
                                 // decoded again only after the SoftReference is cleared or the
@@ -97,15 +95,14 @@ public final class ArtworkTarget extends BaseTarget<Bitmap> {
                                 // sent without art. Width is checked against artworkSize and
                                 // height against iconSize.
                                 if (bitmap != null && !bitmap.isRecycled() && (bitmap.getWidth() > MediaSessionCallback.artworkSize || bitmap.getHeight() > MediaSessionCallback.iconSize)) {
-                                    bitmap = none;
+                                    bitmap = null;
                                 }
 
                                 MediaMetadataCompat.Builder builder = new MediaMetadataCompat.Builder();
                                 builder.putString("android.media.metadata.TITLE", item.title);
                                 builder.putLong("android.media.metadata.DURATION", item.albumId);
                                 builder.putBitmap("android.media.metadata.ALBUM_ART", bitmap);
-                                MediaMetadataCompat metadata = builder.build();
-                                mediaSession.session.setMetadata(metadata);
+                                mediaSession.session.setMetadata(builder.build());
                             } catch (Exception e) {
                                 boolean logEnabled = Logger.inCompany;
                             }
@@ -124,8 +121,8 @@ public final class ArtworkTarget extends BaseTarget<Bitmap> {
 
                             try {
                                 // Position and speed are both sent as 0.
-                                PlaybackStateCompat pausedPlayback = new PlaybackStateCompat.Builder().setState(state, 0L, 0.0F, SystemClock.elapsedRealtime()).setActions(567L).build();
-                                mediaSession.session.setPlaybackState(pausedPlayback);
+                                PlaybackStateCompat playbackState = new PlaybackStateCompat.Builder().setState(state, 0L, 0.0F, SystemClock.elapsedRealtime()).setActions(567L).build();
+                                mediaSession.session.setPlaybackState(playbackState);
                             } catch (Exception e) {
                                 boolean logEnabled = Logger.inCompany;
                             }

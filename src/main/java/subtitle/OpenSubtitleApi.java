@@ -78,7 +78,6 @@ public abstract class OpenSubtitleApi {
         if (status.equals("200 OK")) {
             Object[] records = (Object[]) data.get("data");
             if (records != null) {
-                HashMap parsers = SubtitleTask.parsers;
                 ArrayList<String> supportedFormat = new ArrayList<>();
                 for (String key : (Set<String>) SubtitleTask.parsers.keySet()) {
                     if ("xml".equals(key)) {

@@ -91,8 +91,7 @@ public abstract class DialogThemedFragment extends ThemedDialog {
     public final Drawable getContentBackground() {
         // Inside the video player the content background is a fixed colour, whatever the theme.
         if (this.activity instanceof VideoPlayActivity) {
-            Drawable d = new ColorDrawable(-653061357);
-            return d;
+            return new ColorDrawable(-653061357);
         }
         return super.getContentBackground();
     }
@@ -104,7 +103,6 @@ public abstract class DialogThemedFragment extends ThemedDialog {
             return false;
         }
         // Elsewhere darkness follows the provider's flag at the time of the call.
-        BaseThemeStyle devProvider = DataHelper.getInstance().getOrCreateProvider();
-        return devProvider.isFlagB();
+        return DataHelper.getInstance().getOrCreateProvider().isFlagB();
     }
 }
