@@ -112,11 +112,10 @@ public final class ArtworkTarget extends BaseTarget<Bitmap> {
                         boolean isPlaying = PlaybackManager.getInstance().player.isPlaying();
                         if (mediaSession.sessionCreated) {
                             int state;
-                            // PlaybackStateCompat state 3 is playing and 2 is paused.
                             if (isPlaying) {
-                                state = 3;
+                                state = PlaybackStateCompat.STATE_PLAYING;
                             } else {
-                                state = 2;
+                                state = PlaybackStateCompat.STATE_PAUSED;
                             }
 
                             try {

@@ -79,10 +79,9 @@ public final class ViewAnimationListener implements Animation.AnimationListener 
         switch (this.kind) {
             case 0:
                 FloatingActionButton fab = (FloatingActionButton) this.target;
-                // Saved so onAnimationEnd can restore it. Layer type 1 is
-                // View.LAYER_TYPE_SOFTWARE.
+                // Saved so onAnimationEnd can restore it.
                 fab.savedLayerType = fab.getLayerType();
-                fab.setLayerType(1, null);
+                fab.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
                 // The button is made visible even for a hiding animation, so the animation can be
                 // seen. The end callback then applies pendingVisibility.
                 fab.setVisibility(View.VISIBLE);
