@@ -9,13 +9,13 @@ public final class MusicSetCountComparator extends MusicSetComparator {
     }
 
     @Override
-    public final int compareMusicSet(MusicSet musicSet, MusicSet musicSet2) {
-        if (musicSet.id == 1 || musicSet2.id == 1) {
-            return super.compareMusicSet(musicSet, musicSet2);
+    public final int compareMusicSet(MusicSet first, MusicSet second) {
+        if (first.id == 1 || second.id == 1) {
+            return super.compareMusicSet(first, second);
         }
         // More songs sort first. Reverse flips only this key, and equal counts defer to the base.
-        int diff = musicSet2.musicCount - musicSet.musicCount;
-        return diff == 0 ? super.compareMusicSet(musicSet, musicSet2) : reverse ? -diff : diff;
+        int diff = second.musicCount - first.musicCount;
+        return diff == 0 ? super.compareMusicSet(first, second) : reverse ? -diff : diff;
     }
 
     @Override
