@@ -1025,10 +1025,10 @@ public abstract class AppUtils {
         if (TextUtils.isEmpty(path)) return "";
         int pathLen = path.length();
         if (pathLen < 2) return "";
-        int appendIndex2 = path.lastIndexOf(File.separator, pathLen - 2); // ignores a trailing separator
+        int separatorIndex = path.lastIndexOf(File.separator, pathLen - 2); // ignores a trailing separator
         // "/a/b/" and "/a/b.txt" both give "/a". "/a" gives "" since the only separator is at
         // index 0.
-        if (appendIndex2 >= 0) return path.substring(0, appendIndex2);
+        if (separatorIndex >= 0) return path.substring(0, separatorIndex);
         return "";
     }
 
