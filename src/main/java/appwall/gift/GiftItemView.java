@@ -102,12 +102,12 @@ public final class GiftItemView {
             if (gift != null) {
                 // The first flag wins over the second. The badge is hidden when neither is set or
                 // when there is no gift.
-                boolean[] bools = CacheKeyGenerator.getBadges(gift);
-                if (bools[0]) {
+                boolean[] badges = CacheKeyGenerator.getBadges(gift);
+                if (badges[0]) {
                     badgeView.setImageResource(R.drawable.new_image);
                     badgeView.setVisibility(View.VISIBLE);
                     return;
-                } else if (bools[1]) {
+                } else if (badges[1]) {
                     badgeView.setImageResource(R.drawable.appwall_hot);
                     badgeView.setVisibility(View.VISIBLE);
                     return;
