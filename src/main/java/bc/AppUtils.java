@@ -594,26 +594,26 @@ public abstract class AppUtils {
         return Build.VERSION.SDK_INT >= minApiLevel;
     }
 
-    public static void closeStreamSilently(Closeable x) {
-        if (x != null) {
+    public static void closeStreamSilently(Closeable closeable) {
+        if (closeable != null) {
             try {
-                x.close();
+                closeable.close();
             } catch (IOException e) {
                 Logger.logError("IOUtil", e);
             }
         }
     }
 
-    public static void closeSilently(Cursor x) {
-        if (x != null && !x.isClosed()) {
-            x.close();
+    public static void closeSilently(Cursor cursor) {
+        if (cursor != null && !cursor.isClosed()) {
+            cursor.close();
         }
     }
 
-    public static void closeSilently(MediaDatabaseHelper x) {
-        if (x != null) {
+    public static void closeSilently(MediaDatabaseHelper helper) {
+        if (helper != null) {
             try {
-                x.close();
+                helper.close();
             } catch (Exception e) {
                 boolean inCompany = Logger.inCompany;
             }
@@ -636,8 +636,8 @@ public abstract class AppUtils {
         return a.equals(b);
     }
 
-    public static void closeCursorAndDb(Cursor x, SQLiteDatabase db) {
-        closeSilently(x);
+    public static void closeCursorAndDb(Cursor cursor, SQLiteDatabase db) {
+        closeSilently(cursor);
         if (db != null && db.isOpen()) {
             // The open transaction is ended before close. Without setTransactionSuccessful, SQLite
             // rolls it back.
@@ -647,38 +647,38 @@ public abstract class AppUtils {
     }
 
     public static boolean writeStringToFile(String text, File dstFile, boolean append) {
-        InputStream x = null;
-        FileOutputStream y = null;
+        InputStream in = null;
+        FileOutputStream out = null;
         try {
-            x = new ByteArrayInputStream(text.getBytes());
-            y = new FileOutputStream(dstFile, append);
-            copyStream(x, y);
+            in = new ByteArrayInputStream(text.getBytes());
+            out = new FileOutputStream(dstFile, append);
+            copyStream(in, out);
             return true;
         } catch (IOException e) {
             boolean inCompany = Logger.inCompany;
         } finally {
-            closeStreamSilently(x);
+            closeStreamSilently(in);
             // Both streams are closed in every case. The text is written in the platform default
             // charset.
-            closeStreamSilently(y);
+            closeStreamSilently(out);
         }
         return false;
     }
 
     public static boolean copyFile(File srcFile, File dstFile) {
-        FileInputStream x = null;
-        FileOutputStream y = null;
+        FileInputStream in = null;
+        FileOutputStream out = null;
         try {
-            x = new FileInputStream(srcFile);
+            in = new FileInputStream(srcFile);
             // An existing destination file is overwritten.
-            y = new FileOutputStream(dstFile);
-            copyStream(x, y);
+            out = new FileOutputStream(dstFile);
+            copyStream(in, out);
             return true;
         } catch (IOException e) {
             boolean inCompany = Logger.inCompany;
         } finally {
-            closeStreamSilently(x);
-            closeStreamSilently(y);
+            closeStreamSilently(in);
+            closeStreamSilently(out);
         }
         return false;
     }
