@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
 import android.content.res.ColorStateList;
 import android.content.res.Configuration;
 import android.content.res.Resources;
@@ -40,6 +41,7 @@ import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
@@ -160,22 +162,19 @@ public abstract class AppUtils {
 
     public static void setTransparentStatusBar(AppCompatActivity appCompatActivity) {
         Window window = appCompatActivity.getWindow();
-        // Integer.MIN_VALUE is FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS and 67108864 is
-        // FLAG_TRANSLUCENT_STATUS. The window draws the bar background itself, so
-        // setStatusBarColor takes effect.
-        window.addFlags(Integer.MIN_VALUE);
-        window.clearFlags(67108864);
+        // The window draws the bar background itself, so setStatusBarColor takes effect.
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+        window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         window.setStatusBarColor(0);
-        // 256 is LAYOUT_STABLE and 1024 is LAYOUT_FULLSCREEN, so content lays out under the status
-        // bar.
-        window.getDecorView().setSystemUiVisibility(window.getDecorView().getSystemUiVisibility() | 256 | 1024);
+        // Content lays out under the status bar.
+        window.getDecorView().setSystemUiVisibility(window.getDecorView().getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         setStatusBarLightMode(window, false);
     }
 
     public static void setStatusBarLightMode(Window window, boolean lightStatusBar) {
         int systemUiVisibility = window.getDecorView().getSystemUiVisibility();
-        // 8192 is SYSTEM_UI_FLAG_LIGHT_STATUS_BAR, which requests dark status bar icons.
-        int visibility = lightStatusBar ? orFlags(systemUiVisibility, 8192) : clearFlags(systemUiVisibility, 8192);
+        // A light status bar requests dark status bar icons.
+        int visibility = lightStatusBar ? orFlags(systemUiVisibility, View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR) : clearFlags(systemUiVisibility, View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         window.getDecorView().setSystemUiVisibility(visibility);
         window.setStatusBarColor(0);
     }
@@ -183,15 +182,14 @@ public abstract class AppUtils {
     public static void setBarsLightMode(Window window, boolean lightStatusBar, boolean lightNavigationBar, int navigationBarColor) {
         int visibility = window.getDecorView().getSystemUiVisibility();
         if (lightStatusBar) {
-            visibility = orFlags(visibility, 8192);
+            visibility = orFlags(visibility, View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         } else {
-            visibility = clearFlags(visibility, 8192);
+            visibility = clearFlags(visibility, View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
         if (lightNavigationBar) {
-            // 16 is SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR.
-            visibility = orFlags(visibility, 16);
+            visibility = orFlags(visibility, View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
         } else {
-            visibility = clearFlags(visibility, 16);
+            visibility = clearFlags(visibility, View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
         }
         window.getDecorView().setSystemUiVisibility(visibility);
         window.setStatusBarColor(0);
@@ -312,8 +310,8 @@ public abstract class AppUtils {
     }
 
     public static boolean isLargeScreen(Context context) {
-        // 0xf is SCREENLAYOUT_SIZE_MASK. Values of 3 or more cover both LARGE and XLARGE.
-        return (context.getResources().getConfiguration().screenLayout & 0xf) >= 3;
+        // LARGE or more covers both LARGE and XLARGE.
+        return (context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE;
     }
 
     public static boolean isNearWhite(int color) {
@@ -437,15 +435,15 @@ public abstract class AppUtils {
         }
     }
 
-    public static int parseIntOr(int things, String str) {
+    public static int parseIntOr(int defaultValue, String str) {
         try {
             // BigInteger accepts any length, and intValue keeps only the low 32 bits. So
             // "2147483648" returns -2147483648 and "4294967297" returns 1, not the default. Null,
-            // empty or non-digit text returns things.
+            // empty or non-digit text returns defaultValue.
             return new BigInteger(str, 10).intValue();
         } catch (Exception e) {
             boolean inCompany = Logger.inCompany;
-            return things;
+            return defaultValue;
         }
     }
 
@@ -596,26 +594,26 @@ public abstract class AppUtils {
         return Build.VERSION.SDK_INT >= minApiLevel;
     }
 
-    public static void closeStreamSilently(Closeable x) {
-        if (x != null) {
+    public static void closeStreamSilently(Closeable closeable) {
+        if (closeable != null) {
             try {
-                x.close();
+                closeable.close();
             } catch (IOException e) {
                 Logger.logError("IOUtil", e);
             }
         }
     }
 
-    public static void closeSilently(Cursor x) {
-        if (x != null && !x.isClosed()) {
-            x.close();
+    public static void closeSilently(Cursor cursor) {
+        if (cursor != null && !cursor.isClosed()) {
+            cursor.close();
         }
     }
 
-    public static void closeSilently(MediaDatabaseHelper x) {
-        if (x != null) {
+    public static void closeSilently(MediaDatabaseHelper helper) {
+        if (helper != null) {
             try {
-                x.close();
+                helper.close();
             } catch (Exception e) {
                 boolean inCompany = Logger.inCompany;
             }
@@ -638,8 +636,8 @@ public abstract class AppUtils {
         return a.equals(b);
     }
 
-    public static void closeCursorAndDb(Cursor x, SQLiteDatabase db) {
-        closeSilently(x);
+    public static void closeCursorAndDb(Cursor cursor, SQLiteDatabase db) {
+        closeSilently(cursor);
         if (db != null && db.isOpen()) {
             // The open transaction is ended before close. Without setTransactionSuccessful, SQLite
             // rolls it back.
@@ -649,38 +647,38 @@ public abstract class AppUtils {
     }
 
     public static boolean writeStringToFile(String text, File dstFile, boolean append) {
-        InputStream x = null;
-        FileOutputStream y = null;
+        InputStream in = null;
+        FileOutputStream out = null;
         try {
-            x = new ByteArrayInputStream(text.getBytes());
-            y = new FileOutputStream(dstFile, append);
-            copyStream(x, y);
+            in = new ByteArrayInputStream(text.getBytes());
+            out = new FileOutputStream(dstFile, append);
+            copyStream(in, out);
             return true;
         } catch (IOException e) {
             boolean inCompany = Logger.inCompany;
         } finally {
-            closeStreamSilently(x);
+            closeStreamSilently(in);
             // Both streams are closed in every case. The text is written in the platform default
             // charset.
-            closeStreamSilently(y);
+            closeStreamSilently(out);
         }
         return false;
     }
 
     public static boolean copyFile(File srcFile, File dstFile) {
-        FileInputStream x = null;
-        FileOutputStream y = null;
+        FileInputStream in = null;
+        FileOutputStream out = null;
         try {
-            x = new FileInputStream(srcFile);
+            in = new FileInputStream(srcFile);
             // An existing destination file is overwritten.
-            y = new FileOutputStream(dstFile);
-            copyStream(x, y);
+            out = new FileOutputStream(dstFile);
+            copyStream(in, out);
             return true;
         } catch (IOException e) {
             boolean inCompany = Logger.inCompany;
         } finally {
-            closeStreamSilently(x);
-            closeStreamSilently(y);
+            closeStreamSilently(in);
+            closeStreamSilently(out);
         }
         return false;
     }
@@ -1027,10 +1025,10 @@ public abstract class AppUtils {
         if (TextUtils.isEmpty(path)) return "";
         int pathLen = path.length();
         if (pathLen < 2) return "";
-        int appendIndex2 = path.lastIndexOf(File.separator, pathLen - 2); // ignores a trailing separator
+        int separatorIndex = path.lastIndexOf(File.separator, pathLen - 2); // ignores a trailing separator
         // "/a/b/" and "/a/b.txt" both give "/a". "/a" gives "" since the only separator is at
         // index 0.
-        if (appendIndex2 >= 0) return path.substring(0, appendIndex2);
+        if (separatorIndex >= 0) return path.substring(0, separatorIndex);
         return "";
     }
 
@@ -1207,13 +1205,13 @@ public abstract class AppUtils {
     }
 
     public static StateListDrawable createThreeStateDrawable(Drawable bgNorm, Drawable bgPressed, Drawable bgDisabled) {
-        StateListDrawable xFaceDrawable = new android.graphics.drawable.StateListDrawable();
+        StateListDrawable drawable = new StateListDrawable();
         // Null pressed or disabled drawables are simply left out. Then bgNorm covers those states.
-        if (bgDisabled != null) xFaceDrawable.addState(stateDisabled, bgDisabled);
-        if (bgPressed != null) xFaceDrawable.addState(stateSelectedEnabled, bgPressed);
-        xFaceDrawable.addState(stateEmpty, bgNorm);
-        xFaceDrawable.setState(stateEmpty);
-        return xFaceDrawable;
+        if (bgDisabled != null) drawable.addState(stateDisabled, bgDisabled);
+        if (bgPressed != null) drawable.addState(stateSelectedEnabled, bgPressed);
+        drawable.addState(stateEmpty, bgNorm);
+        drawable.setState(stateEmpty);
+        return drawable;
     }
 
     public static LayerDrawable createProgressDrawable(int backgroundColor, int progressColor, int radius) {
@@ -1223,9 +1221,8 @@ public abstract class AppUtils {
         background.setCornerRadius(cornerRadius);
         GradientDrawable progress = new GradientDrawable(orientation, new int[]{progressColor, progressColor});
         progress.setCornerRadius(cornerRadius);
-        // 8388611 is Gravity.START and 1 is ClipDrawable.HORIZONTAL. The progress layer shows from
-        // the start edge in proportion to its level, 0 to 10000.
-        ClipDrawable clipDrawable = new ClipDrawable(progress, 8388611, 1);
+        // The progress layer shows from the start edge in proportion to its level, 0 to 10000.
+        ClipDrawable clipDrawable = new ClipDrawable(progress, Gravity.START, ClipDrawable.HORIZONTAL);
         LayerDrawable layerDrawable = new LayerDrawable(new Drawable[]{background, clipDrawable});
         // These ids let ProgressBar find the track and the progress layer.
         layerDrawable.setId(0, android.R.id.background);
@@ -1355,8 +1352,7 @@ public abstract class AppUtils {
 
     public static boolean hasFlag(int state_current, int state) {
         // Every bit of state must be set, so a state of 0 is always true.
-        boolean returnValue = (state_current & state) == state;
-        return returnValue;
+        return (state_current & state) == state;
     }
 
     public static int getDimensionOffset(Context context, int dimenId) {
@@ -1441,10 +1437,9 @@ public abstract class AppUtils {
         } else {
             layoutDirection = localConfiguration.getLayoutDirection();
         }
-        // Both conditions are required: an RTL locale, and 4194304, FLAG_SUPPORTS_RTL, in the
-        // app's flags.
+        // Both conditions are required: an RTL locale, and FLAG_SUPPORTS_RTL in the app's flags.
         return layoutDirection == View.LAYOUT_DIRECTION_RTL
-                && hasFlag(context.getApplicationInfo().flags, 4194304);
+                && hasFlag(context.getApplicationInfo().flags, ApplicationInfo.FLAG_SUPPORTS_RTL);
     }
 
     public static void setVisibleOrGone(View view, boolean isNotVisible) {
@@ -1458,17 +1453,16 @@ public abstract class AppUtils {
         return (int) Math.ceil(fontMetrics.descent - fontMetrics.ascent);
     }
 
-    public static void setMaxLength(EditText f_name, int len) {
-        InputFilter[] filters = {new LengthLimitFilter(f_name.getContext(), len)};
+    public static void setMaxLength(EditText editText, int len) {
+        InputFilter[] filters = {new LengthLimitFilter(editText.getContext(), len)};
         // Replaces any filters already set on the field.
-        f_name.setFilters(filters);
+        editText.setFilters(filters);
     }
 
     public static void runBeforeDraw(View view, Runnable task) {
         final ViewTreeObserver treeObserver = view.getViewTreeObserver();
-        boolean isListenerEntity = treeObserver.isAlive();
         // A dead observer means the listener would never fire, so nothing is added.
-        if (isListenerEntity) {
+        if (treeObserver.isAlive()) {
             treeObserver.addOnPreDrawListener(new PreDrawRunner(view, task));
         }
     }
@@ -1599,8 +1593,7 @@ public abstract class AppUtils {
         try {
             InputStream is = new FileInputStream(dstFile);
             // readStreamText closes the stream. A missing file returns null.
-            String str = readStreamText(is, null);
-            return str;
+            return readStreamText(is, null);
         } catch (FileNotFoundException e) {
             boolean inCompany = Logger.inCompany;
         }

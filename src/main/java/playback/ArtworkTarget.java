@@ -72,8 +72,6 @@ public final class ArtworkTarget extends BaseTarget<Bitmap> {
                     // The session is updated only once it was created.
                     if (mediaSession.sessionCreated) {
                         if (mediaSession.sessionCreated) {
-                            Bitmap none = null;
-
                             try {
                                 // A null bitmap falls back to the cached default artwork. It is
                                 // decoded again only after the SoftReference is cleared or the
@@ -97,15 +95,14 @@ public final class ArtworkTarget extends BaseTarget<Bitmap> {
                                 // sent without art. Width is checked against artworkSize and
                                 // height against iconSize.
                                 if (bitmap != null && !bitmap.isRecycled() && (bitmap.getWidth() > MediaSessionCallback.artworkSize || bitmap.getHeight() > MediaSessionCallback.iconSize)) {
-                                    bitmap = none;
+                                    bitmap = null;
                                 }
 
                                 MediaMetadataCompat.Builder builder = new MediaMetadataCompat.Builder();
                                 builder.putString("android.media.metadata.TITLE", item.title);
                                 builder.putLong("android.media.metadata.DURATION", item.albumId);
                                 builder.putBitmap("android.media.metadata.ALBUM_ART", bitmap);
-                                MediaMetadataCompat metadata = builder.build();
-                                mediaSession.session.setMetadata(metadata);
+                                mediaSession.session.setMetadata(builder.build());
                             } catch (Exception e) {
                                 boolean logEnabled = Logger.inCompany;
                             }
@@ -115,17 +112,16 @@ public final class ArtworkTarget extends BaseTarget<Bitmap> {
                         boolean isPlaying = PlaybackManager.getInstance().player.isPlaying();
                         if (mediaSession.sessionCreated) {
                             int state;
-                            // PlaybackStateCompat state 3 is playing and 2 is paused.
                             if (isPlaying) {
-                                state = 3;
+                                state = PlaybackStateCompat.STATE_PLAYING;
                             } else {
-                                state = 2;
+                                state = PlaybackStateCompat.STATE_PAUSED;
                             }
 
                             try {
                                 // Position and speed are both sent as 0.
-                                PlaybackStateCompat pausedPlayback = new PlaybackStateCompat.Builder().setState(state, 0L, 0.0F, SystemClock.elapsedRealtime()).setActions(567L).build();
-                                mediaSession.session.setPlaybackState(pausedPlayback);
+                                PlaybackStateCompat playbackState = new PlaybackStateCompat.Builder().setState(state, 0L, 0.0F, SystemClock.elapsedRealtime()).setActions(567L).build();
+                                mediaSession.session.setPlaybackState(playbackState);
                             } catch (Exception e) {
                                 boolean logEnabled = Logger.inCompany;
                             }
@@ -147,10 +143,10 @@ public final class ArtworkTarget extends BaseTarget<Bitmap> {
         switch (this.mode) {
             // Both modes take the same path; updateArtwork does the branching.
             case 0:
-                updateArtwork((Bitmap) resource);
+                updateArtwork(resource);
                 return;
             default:
-                updateArtwork((Bitmap) resource);
+                updateArtwork(resource);
                 return;
         }
     }

@@ -29,12 +29,12 @@ public abstract class TagSetEditor
     public final MusicSet original;
     public ImageView coverView;
 
-    public TagSetEditor(ActivityEditTags activityeditmusictags, MusicSet musicset)
+    public TagSetEditor(ActivityEditTags activity, MusicSet musicSet)
     {
-        super(activityeditmusictags);
-        original = musicset;
+        super(activity);
+        original = musicSet;
         edited = new MusicSet();
-        edited.copyFrom(musicset);
+        edited.copyFrom(musicSet);
     }
 
     public abstract void addFields(LinearLayout layout);
@@ -45,7 +45,7 @@ public abstract class TagSetEditor
     public final void buildView(LinearLayout layout)
     {
         activity.getLayoutInflater().inflate(getLayoutId(), layout, true);
-        coverView = (ImageView)layout.findViewById(sound.effect.equalizer.musicplayer.R.id.music_edit_cover);
+        coverView = layout.findViewById(R.id.music_edit_cover);
         coverView.setOnClickListener(this);
         com.bumptech.glide.e_2.F(coverView, AppHelper.getAlbumArtUri(edited), com.bumptech.glide.d_2.getDefaultCoverIcon(edited.id, true));
         addFields(layout);
@@ -57,14 +57,13 @@ public abstract class TagSetEditor
      * Only type 1 results for this same set are applied. The key lands in albumNetPath, which save
      * compares against the original.
      */
-    public final void onArtworkChanged(Object obj)
+    public final void onArtworkChanged(Object event)
     {
-        if (obj instanceof ArtworkLoadRequest)
+        if (event instanceof ArtworkLoadRequest)
         {
-            obj = (ArtworkLoadRequest)obj;
-            if (((ArtworkLoadRequest) obj).request.getType() == 1 && AppUtils.objectEquals(((MusicSetArtworkRequest)((ArtworkLoadRequest) obj).request).musicSet, original))
+            if (((ArtworkLoadRequest) event).request.getType() == 1 && AppUtils.objectEquals(((MusicSetArtworkRequest)((ArtworkLoadRequest) event).request).musicSet, original))
             {
-                edited.albumNetPath = ((ArtworkLoadRequest) obj).key;
+                edited.albumNetPath = ((ArtworkLoadRequest) event).key;
                 com.bumptech.glide.e_2.F(coverView, AppHelper.getAlbumArtUri(edited), com.bumptech.glide.d_2.getDefaultCoverIcon(edited.id, true));
                 return;
             }
@@ -73,7 +72,7 @@ public abstract class TagSetEditor
 
     public final void onClick(View view)
     {
-        if (view.getId() == sound.effect.equalizer.musicplayer.R.id.music_edit_cover && AppUtils.allowAction())
+        if (view.getId() == R.id.music_edit_cover && AppUtils.allowAction())
         {
             MusicSetArtworkRequest request = new MusicSetArtworkRequest(original);
             // Caching and the placeholder are both disabled for the picker request.

@@ -42,12 +42,12 @@ public final class GiftItemView {
         itemView = flipper.getChildAt(childIndex);
 
         // Any of these views may be absent from the layout. bindGift checks each one for null.
-        imageView = (ImageView) itemView.findViewById(R.id.appwall_item_image);
+        imageView = itemView.findViewById(R.id.appwall_item_image);
 
-        nameView = (TextView) itemView.findViewById(R.id.appwall_item_name);
-        detailsView = (TextView) itemView.findViewById(R.id.appwall_item_details);
+        nameView = itemView.findViewById(R.id.appwall_item_name);
+        detailsView = itemView.findViewById(R.id.appwall_item_details);
 
-        badgeView = (ImageView) itemView.findViewById(R.id.appwall_item_new);
+        badgeView = itemView.findViewById(R.id.appwall_item_new);
 
         // Starts with the placeholder image and the default title and details.
         bindGift(null);
@@ -102,12 +102,12 @@ public final class GiftItemView {
             if (gift != null) {
                 // The first flag wins over the second. The badge is hidden when neither is set or
                 // when there is no gift.
-                boolean[] bools = CacheKeyGenerator.getBadges(gift);
-                if (bools[0]) {
+                boolean[] badges = CacheKeyGenerator.getBadges(gift);
+                if (badges[0]) {
                     badgeView.setImageResource(R.drawable.new_image);
                     badgeView.setVisibility(View.VISIBLE);
                     return;
-                } else if (bools[1]) {
+                } else if (badges[1]) {
                     badgeView.setImageResource(R.drawable.appwall_hot);
                     badgeView.setVisibility(View.VISIBLE);
                     return;
