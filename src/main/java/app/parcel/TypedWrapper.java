@@ -448,7 +448,7 @@ public final class TypedWrapper
         return true;
     }
 
-    public int c() {
+    public int getFlags() {
         return ((ContentInfo) this.payload).getFlags();
     }
 
@@ -515,7 +515,7 @@ public final class TypedWrapper
         new WidgetTipsDialog().show(activity.getSupportFragmentManager(), null);
     }
 
-    public ContentInfo g() {
+    public ContentInfo getWrapped() {
         return (ContentInfo) this.payload;
     }
 
@@ -528,7 +528,7 @@ public final class TypedWrapper
         return false;
     }
 
-    public int i() {
+    public int getSource() {
         return ((ContentInfo) this.payload).getSource();
     }
 
