@@ -75,11 +75,11 @@ public final class SettingPresenter extends SettingsBase implements View.OnClick
         this.timeForwardBackwardDivider = activitySetting.findViewById(R.id.preference_time_forward_backward_divider);
         // The time row and its divider follow "show_forward_backward", default false.
         // onPreferenceChanged keeps them in step when the switch flips.
-        boolean z6 = Preferences.getInstance().getBoolean("show_forward_backward", false);
-        preferenceItemView.setVisibility(z6 ? 0 : 8);
+        boolean showForwardBackward = Preferences.getInstance().getBoolean("show_forward_backward", false);
+        preferenceItemView.setVisibility(showForwardBackward ? 0 : 8);
         View view = this.timeForwardBackwardDivider;
         if (view != null) {
-            view.setVisibility(z6 ? 0 : 8);
+            view.setVisibility(showForwardBackward ? 0 : 8);
         }
         preferenceItemView.setOnClickListener(this);
         // Filled now because it is otherwise refreshed only after a choice in the time dialog.
@@ -95,17 +95,17 @@ public final class SettingPresenter extends SettingsBase implements View.OnClick
         preferenceItemView3.setOnClickListener(this);
         // The dot shows until the row is first clicked. Hiding uses INVISIBLE (4), so the row
         // keeps its space.
-        boolean z7 = Preferences.getInstance().getBoolean("show_keep_alive_dot", true);
-        preferenceItemView3.getTipsView().setVisibility(!z7 ? 4 : 0);
+        boolean showKeepAliveDot = Preferences.getInstance().getBoolean("show_keep_alive_dot", true);
+        preferenceItemView3.getTipsView().setVisibility(!showKeepAliveDot ? 4 : 0);
         PreferenceItemView preferenceItemView4 = (PreferenceItemView) activitySetting.findViewById(R.id.preference_shake_level);
         this.shakeLevelItem = preferenceItemView4;
         this.shakeLevelDivider = activitySetting.findViewById(R.id.preference_shake_level_divider);
         // The shake level row is shown only while shake-to-change is on, default off.
-        boolean z8 = Preferences.getInstance().getBoolean("preference_shake_change_music", false);
-        preferenceItemView4.setVisibility(z8 ? 0 : 8);
+        boolean shakeEnabled = Preferences.getInstance().getBoolean("preference_shake_change_music", false);
+        preferenceItemView4.setVisibility(shakeEnabled ? 0 : 8);
         View view2 = this.shakeLevelDivider;
         if (view2 != null) {
-            view2.setVisibility(z8 ? 0 : 8);
+            view2.setVisibility(shakeEnabled ? 0 : 8);
         }
         preferenceItemView4.setOnClickListener(this);
         // The stored float is shown as (int)(f*15+1). The default 0.5 gives (int)8.5 = 8, 0.0
@@ -131,20 +131,20 @@ public final class SettingPresenter extends SettingsBase implements View.OnClick
     }
 
     @Override // com.prisario.music.view.OnPreferenceChangedListener
-    public final void onPreferenceChanged(PreferenceItemView preferenceItemView, boolean z6) {
+    public final void onPreferenceChanged(PreferenceItemView preferenceItemView, boolean checked) {
         if (preferenceItemView.getId() == R.id.preference_shake_change_music) {
-            this.shakeLevelItem.setVisibility(z6 ? 0 : 8);
+            this.shakeLevelItem.setVisibility(checked ? 0 : 8);
             View view = this.shakeLevelDivider;
             if (view != null) {
-                view.setVisibility(z6 ? 0 : 8);
+                view.setVisibility(checked ? 0 : 8);
             }
-            ShakeManager.getInstance().setEnabled(z6);
+            ShakeManager.getInstance().setEnabled(checked);
             return;
         }
         // Below API 30, switching this on asks the library refresher for a pass without a file
         // scan. The queue is saved whether the switch went on or off.
         if (preferenceItemView.getId() == R.id.preference_quality_logo) {
-            if (!AppUtils.isSdkAtLeast(30) && z6) {
+            if (!AppUtils.isSdkAtLeast(30) && checked) {
                 LibraryRefresher.getInstance().request(false);
             }
             PlayerManager.getInstance().saveQueue();
@@ -152,22 +152,22 @@ public final class SettingPresenter extends SettingsBase implements View.OnClick
         }
         if (preferenceItemView.getId() == R.id.preference_simultaneous_play) {
             AudioFocusManager audioFocusManager = AudioFocusManager.getInstance();
-            // z7 is true only when the value actually changed.
-            boolean z7 = z6 != audioFocusManager.simultaneousPlay;
-            audioFocusManager.simultaneousPlay = z6;
+            // changed is true only when the value actually changed.
+            boolean changed = checked != audioFocusManager.simultaneousPlay;
+            audioFocusManager.simultaneousPlay = checked;
             // Focus is touched only while playing. Switching on releases and then re-requests
             // focus, but only on a real change. Switching off re-requests focus whatever the old
             // value was.
             if (PlayerManager.getInstance().isPlaying()) {
-                if (z6 && z7) {
+                if (checked && changed) {
                     audioFocusManager.releaseFocus();
                     audioFocusManager.requestFocus();
-                } else if (!z6) {
+                } else if (!checked) {
                     audioFocusManager.requestFocus();
                 }
             }
             // The tip dialog appears every time the switch reports on, even if it was already on.
-            if (z6) {
+            if (checked) {
                 new SimultaneousTipDialog().show(this.activity.getSupportFragmentManager(), (String) null);
                 return;
             }
@@ -175,29 +175,29 @@ public final class SettingPresenter extends SettingsBase implements View.OnClick
         }
         if (preferenceItemView.getId() == R.id.preference_swipe_change_songs) {
             // Listeners receive the new swipe state as an EnabledEvent.
-            PlayerManager.getInstance().notifyListeners(new EnabledEvent(z6));
+            PlayerManager.getInstance().notifyListeners(new EnabledEvent(checked));
             return;
         }
         if (preferenceItemView.getId() == R.id.preference_show_forward_backward) {
-            this.timeForwardBackwardItem.setVisibility(z6 ? 0 : 8);
+            this.timeForwardBackwardItem.setVisibility(checked ? 0 : 8);
             View view2 = this.timeForwardBackwardDivider;
             if (view2 != null) {
-                view2.setVisibility(z6 ? 0 : 8);
+                view2.setVisibility(checked ? 0 : 8);
             }
         }
     }
 
     @Override // app.settings.preference.SettingsBase
-    public final void onEvent(Object obj) {
-        if (obj instanceof ShakeLevelEvent) {
+    public final void onEvent(Object event) {
+        if (event instanceof ShakeLevelEvent) {
             int level = (int) ((Preferences.getInstance().getFloat("preference_shake_level", 0.5f) * 15.0f) + 1.0f);
             this.shakeLevelItem.setSummeryOn(String.valueOf(level));
-        } else if (obj instanceof BluetoothEvent) {
+        } else if (event instanceof BluetoothEvent) {
             this.bluetoothAutoStartItem.setSelected(true);
             HeadsetPlugController headsetPlugController = HeadsetPlugController.getInstance();
             headsetPlugController.bluetoothHeadsetOn = headsetPlugController.isBluetoothHeadsetConnected();
-        } else if (obj instanceof DeletedCountEvent) {
-            this.deletedMusicItem.setTips(app.util2.AppUtils.formatTrackCount(((DeletedCountEvent) obj).count));
+        } else if (event instanceof DeletedCountEvent) {
+            this.deletedMusicItem.setTips(app.util2.AppUtils.formatTrackCount(((DeletedCountEvent) event).count));
         }
     }
 
@@ -269,19 +269,19 @@ public final class SettingPresenter extends SettingsBase implements View.OnClick
                     }
                     // Values are in seconds. Their order must match the list items, since
                     // TimeForwardBackwardClick stores times[position].
-                    int[] iArr = {5, 10, 15, 20, 30, 60};
+                    int[] times = {5, 10, 15, 20, 30, 60};
                     ArrayList arrayList = new ArrayList(2);
-                    for (int i9 = 0; i9 < 6; i9++) {
-                        arrayList.add(iArr[i9] + "s");
+                    for (int i = 0; i < 6; i++) {
+                        arrayList.add(times[i] + "s");
                     }
-                    int i10 = Preferences.getInstance().getInt("time_forward_backward", 15);
+                    int seconds = Preferences.getInstance().getInt("time_forward_backward", 15);
                     ListDialogBuilder createListDialogConfig = app.util2.AppUtils.createListDialogConfig(baseActivity);
                     createListDialogConfig.title = baseActivity.getString(R.string.select_time);
                     createListDialogConfig.items = arrayList;
                     // The stored seconds pick the preselected row; the default 15 selects index 2.
-                    createListDialogConfig.selectedIndex = AppUtils.indexOfInt(iArr, i10);
+                    createListDialogConfig.selectedIndex = AppUtils.indexOfInt(times, seconds);
                     createListDialogConfig.checkIconRes = R.drawable.vector_single_check_selector;
-                    createListDialogConfig.itemClickListener = new TimeForwardBackwardClick(this, iArr);
+                    createListDialogConfig.itemClickListener = new TimeForwardBackwardClick(this, times);
                     ViewDialog.showList(baseActivity, createListDialogConfig);
                     return;
                 }
@@ -321,13 +321,13 @@ public final class SettingPresenter extends SettingsBase implements View.OnClick
                 // On API 31+ without BLUETOOTH_CONNECT, a rationale dialog and a request with code
                 // 11 are shown. The box stays unticked here.
                 if (AppUtils.isSdkAtLeast(31)) {
-                    String[] strArr = bluetoothPermissions;
-                    if (!ListIndexUtil.hasPermissions(baseActivity, strArr)) {
+                    String[] permissions = bluetoothPermissions;
+                    if (!ListIndexUtil.hasPermissions(baseActivity, permissions)) {
                         MaterialDialogConfig createDialogConfig2 = app.util2.AppUtils.createDialogConfig(baseActivity);
                         createDialogConfig2.message = baseActivity.getString(R.string.permission_bluetooth_connect_ask);
                         AdSlot create = AdSlot.from(baseActivity);
                         AppDialogHelper defaultPermissionDialog = new AppDialogHelper(create.getActivity(), createDialogConfig2);
-                        ListIndexUtil.request(new PermissionRequest(create, strArr, 11, defaultPermissionDialog));
+                        ListIndexUtil.request(new PermissionRequest(create, permissions, 11, defaultPermissionDialog));
                         return;
                     }
                 }
