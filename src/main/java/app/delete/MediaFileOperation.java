@@ -159,7 +159,7 @@ public final class MediaFileOperation extends FileOperation {
                     if (cancelledParent) {
                         return false;
                     }
-                    DocumentFiles.deleteDocumentTree(context, newParent);
+                    DocumentFiles.createDocumentFolders(context, newParent);
                 }
                 ContentResolver resolver = context.getContentResolver();
                 Uri newDocumentUri;

@@ -114,7 +114,7 @@ public final class ModeFileOperation extends FileOperation {
                     boolean exists = oldFile.exists();
                     if (exists) {
                         File newFile = new File(mediaSrc.getNewPath());
-                        // If the target folder is missing, DocumentFiles.deleteDocumentTree
+                        // If the target folder is missing, DocumentFiles.createDocumentFolders
                         // creates it before the rename. Cancellation is checked only before
                         // that call.
                         boolean parentExists = newFile.getParentFile().exists();
@@ -123,7 +123,7 @@ public final class ModeFileOperation extends FileOperation {
                             if (cancelled) {
                                 return false;
                             }
-                            DocumentFiles.deleteDocumentTree(context, newFile.getParent());
+                            DocumentFiles.createDocumentFolders(context, newFile.getParent());
                         }
                         ContentResolver resolver = context.getContentResolver();
                         String docUri = DocumentFiles.toDocumentUri(context, oldPath);

@@ -30,43 +30,43 @@ public abstract class DocumentFiles {
      * Maps a path on the second storage volume to a tree document URI string built from the stored
      * tree id. Returns null for an empty path, fewer than two volumes, no stored id, or no match.
      */
-    public static String toDocumentUri(Context context, String str) {
+    public static String toDocumentUri(Context context, String path) {
         String documentUri = null;
-        if (!TextUtils.isEmpty(str)) {
+        if (!TextUtils.isEmpty(path)) {
             ArrayList<String> volumePaths = (ArrayList<String>) d_2.getStorageVolumes(context);
             String treeId = ((SharedPreferences) ObjectHolder.getInstance().primary).getString("key_document_uri", null);
             if (volumePaths != null && volumePaths.size() >= 2 && !TextUtils.isEmpty(treeId)) {
                 String externalPath = volumePaths.get(1);
                 // The volume root gets a trailing separator, so the substring below leaves "/"
                 // instead of an empty string, which would give null.
-                if (externalPath.equals(str)) {
-                    str = StorageUtils.newBuilder(str).append(File.separator).toString();
+                if (externalPath.equals(path)) {
+                    path = StorageUtils.newBuilder(path).append(File.separator).toString();
                 }
-                if (!str.startsWith(externalPath.endsWith(File.separator) ? externalPath : externalPath + File.separator)) {
+                if (!path.startsWith(externalPath.endsWith(File.separator) ? externalPath : externalPath + File.separator)) {
                     return null;
                 }
                 try {
-                    // Cuts off the volume root, which str is known to start with at this point.
-                    str = str.substring(externalPath.length()).replaceAll(File.separator, "%2F");
+                    // Cuts off the volume root, which path is known to start with at this point.
+                    path = path.substring(externalPath.length()).replaceAll(File.separator, "%2F");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                if (!TextUtils.isEmpty(str)) {
+                if (!TextUtils.isEmpty(path)) {
                     // %3A is a URL-encoded colon. With no colon the whole encoded path is
-                    // appended. With one colon the text after it is located in str, and only what
-                    // follows is appended. For example, tree "vol%3AMusic" and str
+                    // appended. With one colon the text after it is located in path, and only what
+                    // follows is appended. For example, tree "vol%3AMusic" and path
                     // "%2FMusic%2Fa.mp3" give document "vol%3AMusic%2Fa.mp3". Three or more parts
                     // give null.
                     String[] split = treeId.split("%3A");
                     if (split.length != 0) {
                         if (split.length == 1) {
-                            documentUri = "content://com.android.externalstorage.documents/tree/" + treeId + "/document/" + treeId + str;
+                            documentUri = "content://com.android.externalstorage.documents/tree/" + treeId + "/document/" + treeId + path;
                         } else if (split.length == 2) {
                             String storageVolume = split[1];
-                            int index = str.indexOf(storageVolume);
+                            int index = path.indexOf(storageVolume);
                             if (index >= 0) {
                                 documentUri = "content://com.android.externalstorage.documents/tree/" + treeId + "/document/" + treeId
-                                        + str.substring(storageVolume.length() + index);
+                                        + path.substring(storageVolume.length() + index);
                             }
                         }
                         boolean inCompany = Logger.inCompany;
@@ -78,14 +78,14 @@ public abstract class DocumentFiles {
     }
 
     /**
-     * Creates each missing folder of str through the granted document tree. The callers create a
-     * document or rename into str right after, so the folder must stay.
+     * Creates each missing folder of path through the granted document tree. The callers create a
+     * document or rename into path right after, so the folder must stay.
      */
-    public static void deleteDocumentTree(Context context, String str) {
+    public static void createDocumentFolders(Context context, String path) {
         DocumentFile documentFile;
         String externalPath = d_2.getExternalSdCardPath(context) + File.separator;
-        // str must start with the volume root plus a separator. The remainder is split on "/".
-        String[] split = str.substring(externalPath.length()).split("/");
+        // path must start with the volume root plus a separator. The remainder is split on "/".
+        String[] split = path.substring(externalPath.length()).split("/");
         String documentUri = toDocumentUri(context, externalPath);
         try {
             Uri uri = Uri.parse(documentUri);
