@@ -117,9 +117,9 @@ public final class ResourceHolder {
         ImageView imageView = (ImageView) view.findViewById(R.id.empty_image);
         // The progress bar is looked up in the recycler's parent. It stays null when there is no
         // parent or no such view, and showProgress tolerates that.
-        View view2 = (View) recyclerView.getParent();
-        if (view2 != null) {
-            ProgressBar progressBar = (ProgressBar) view2.findViewById(R.id.loading_progress_bar);
+        View parent = (View) recyclerView.getParent();
+        if (parent != null) {
+            ProgressBar progressBar = (ProgressBar) parent.findViewById(R.id.loading_progress_bar);
             this.quaternary = progressBar;
             if (progressBar != null) {
                 Drawable indeterminateDrawable = progressBar.getIndeterminateDrawable();
@@ -131,20 +131,20 @@ public final class ResourceHolder {
         }
     }
 
-    public ResourceHolder(String str, String str2, String str3, List list) {
+    public ResourceHolder(String providerAuthority, String providerPackage, String query, List certificates) {
         this.kind = 6;
-        // getClass() serves as a null check: a null str, str2 or list throws NullPointerException,
-        // while str3 may be null.
-        str.getClass();
-        this.primary = str;
-        str2.getClass();
-        this.secondary = str2;
-        this.tertiary = str3;
-        list.getClass();
-        this.quaternary = list;
+        // getClass() serves as a null check: a null providerAuthority, providerPackage or
+        // certificates throws NullPointerException, while query may be null.
+        providerAuthority.getClass();
+        this.primary = providerAuthority;
+        providerPackage.getClass();
+        this.secondary = providerPackage;
+        this.tertiary = query;
+        certificates.getClass();
+        this.quaternary = certificates;
         // The identifier joins the three strings with dashes, e.g. "p", "q", null gives
         // "p-q-null".
-        this.extra = new StringBuilder(str).append("-").append(str2).append("-").append(str3).toString();
+        this.extra = new StringBuilder(providerAuthority).append("-").append(providerPackage).append("-").append(query).toString();
     }
 
     /**
@@ -185,13 +185,13 @@ public final class ResourceHolder {
             case 6:
                 StringBuilder stringBuilder = new StringBuilder();
                 stringBuilder.append("FontRequest {mProviderAuthority: " + ((String) this.primary) + ", mProviderPackage: " + ((String) this.secondary) + ", mQuery: " + ((String) this.tertiary) + ", mCertificates:");
-                for (int i2 = 0; i2 < ((List) this.quaternary).size(); i2++) {
+                for (int i = 0; i < ((List) this.quaternary).size(); i++) {
                     stringBuilder.append(" [");
-                    List list = (List) ((List) this.quaternary).get(i2);
-                    for (int i3 = 0; i3 < list.size(); i3++) {
+                    List list = (List) ((List) this.quaternary).get(i);
+                    for (int j = 0; j < list.size(); j++) {
                         stringBuilder.append(" \"");
                         // Flag 0 is Base64.DEFAULT, which adds line breaks to the encoded text.
-                        stringBuilder.append(Base64.encodeToString((byte[]) list.get(i3), 0));
+                        stringBuilder.append(Base64.encodeToString((byte[]) list.get(j), 0));
                         stringBuilder.append("\"");
                     }
                     stringBuilder.append(" ]");
