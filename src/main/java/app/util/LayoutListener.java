@@ -15,17 +15,16 @@ public final class LayoutListener implements ViewTreeObserver.OnGlobalLayoutList
 
 
     public void onGlobalLayout() {
-        int i;
-        int j;
-        int k;
+        int count;
+        int maxHeight;
+        int index;
         
-        int a;
+        int height;
         
         switch(mode) {
         // Mode 0 unhooks itself and then runs the task once. The view must be a ScrollView.
         case 0:
-            View view1 = view;
-            ViewTreeObserver viewtreeobserver = ((ScrollView)view1).getViewTreeObserver();
+            ViewTreeObserver viewtreeobserver = ((ScrollView)view).getViewTreeObserver();
             if(viewtreeobserver.isAlive())
                 viewtreeobserver.removeOnGlobalLayoutListener(this);
             ((BackgroundTask)payload).run();
@@ -36,29 +35,29 @@ public final class LayoutListener implements ViewTreeObserver.OnGlobalLayoutList
             view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
             // Removed before resizing, because the resize lays the tree out again and would
             // otherwise call back here.
-            View aview[] = (View[])payload;
-            j = 0;
-            i = aview.length;
-            k = 0;
+            View views[] = (View[])payload;
+            maxHeight = 0;
+            count = views.length;
+            index = 0;
             // Finds the tallest current height. Heights 40, 56 and 48 give all three 56. An empty
             // array changes nothing.
             do
             {
-                if(k >= i)
+                if(index >= count)
                     break;
-                a = aview[k].getHeight();
-                if(a > j)
-                    j = a;
-                k++;
+                height = views[index].getHeight();
+                if(height > maxHeight)
+                    maxHeight = height;
+                index++;
             } while(true);
-            for(View view2 : aview)
+            for(View child : views)
             {
-                ViewGroup.LayoutParams layoutparams = view2.getLayoutParams();
+                ViewGroup.LayoutParams layoutparams = child.getLayoutParams();
                 // Views without layout params keep their height.
                 if(layoutparams != null)
                 {
-                    layoutparams.height = j;
-                    view2.setLayoutParams(layoutparams);
+                    layoutparams.height = maxHeight;
+                    child.setLayoutParams(layoutparams);
                 }
             }
 
@@ -69,9 +68,9 @@ public final class LayoutListener implements ViewTreeObserver.OnGlobalLayoutList
 
 
 
-    public LayoutListener(View view, int i, Object obj) {
-        mode = i;
+    public LayoutListener(View view, int mode, Object payload) {
+        this.mode = mode;
         this.view = view;
-        payload = obj;
+        this.payload = payload;
     }
 }
