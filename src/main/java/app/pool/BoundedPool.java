@@ -10,9 +10,9 @@ public class BoundedPool implements Pools.Pool {
 
     public int size;
 
-    public BoundedPool(int i) {
-        if (i > 0) {
-            this.items = new Object[i];
+    public BoundedPool(int maxPoolSize) {
+        if (maxPoolSize > 0) {
+            this.items = new Object[maxPoolSize];
             return;
         }
         throw new IllegalArgumentException("The max pool size must be > 0");
@@ -20,31 +20,31 @@ public class BoundedPool implements Pools.Pool {
 
     @Override
     public Object acquire() {
-        int i = this.size;
-        if (i > 0) {
-            Object[] objArr = this.items;
-            int last = i - 1;
-            Object obj = objArr[last];
-            objArr[last] = null;
-            this.size = i - 1;
-            return obj;
+        int count = this.size;
+        if (count > 0) {
+            Object[] items = this.items;
+            int last = count - 1;
+            Object instance = items[last];
+            items[last] = null;
+            this.size = count - 1;
+            return instance;
         }
         return null;
     }
 
     @Override
-    public boolean release(Object obj) {
+    public boolean release(Object instance) {
         int i = 0;
         while (true) {
             int count = this.size;
-            Object[] objArr = this.items;
+            Object[] items = this.items;
             if (i < count) {
-                if (objArr[i] == obj) {
+                if (items[i] == instance) {
                     throw new IllegalStateException("Already in the pool!");
                 }
                 i++;
-            } else if (count < objArr.length) {
-                objArr[count] = obj;
+            } else if (count < items.length) {
+                items[count] = instance;
                 this.size = count + 1;
                 return true;
             } else {
@@ -55,12 +55,12 @@ public class BoundedPool implements Pools.Pool {
 
     // Adds without the duplicate check done by release.
     public final void addUnchecked(Object entry) {
-        int i = this.size;
-        Object[] objArr = this.items;
+        int count = this.size;
+        Object[] items = this.items;
         // When full the entry is silently dropped.
-        if (i < objArr.length) {
-            objArr[i] = entry;
-            this.size = i + 1;
+        if (count < items.length) {
+            items[count] = entry;
+            this.size = count + 1;
         }
     }
 

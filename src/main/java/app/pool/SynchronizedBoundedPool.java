@@ -8,8 +8,8 @@ public final class SynchronizedBoundedPool extends BoundedPool {
 
     public final Object lock = new Object();
 
-    public SynchronizedBoundedPool(int n) {
-        super(n);
+    public SynchronizedBoundedPool(int maxPoolSize) {
+        super(maxPoolSize);
     }
 
     @Override
@@ -20,10 +20,10 @@ public final class SynchronizedBoundedPool extends BoundedPool {
     }
 
     @Override
-    public final boolean release(Object obj) {
+    public final boolean release(Object instance) {
         boolean release;
         synchronized (this.lock) {
-            release = super.release(obj);
+            release = super.release(instance);
         }
         return release;
     }
