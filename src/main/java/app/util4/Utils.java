@@ -39,10 +39,9 @@ public abstract class Utils {
      * Both ids are looked up under the same root. Only the first view gets the status bar height;
      * the second is returned.
      */
-    public static View findChildView(View view, int i, int i2) {
-        View viewFindViewById = view.findViewById(i);
-        AppUtils.matchStatusBarHeight(viewFindViewById);
-        return view.findViewById(i2);
+    public static View findChildView(View view, int statusBarSpaceId, int childId) {
+        AppUtils.matchStatusBarHeight(view.findViewById(statusBarSpaceId));
+        return view.findViewById(childId);
     }
 
     /**
@@ -58,10 +57,10 @@ public abstract class Utils {
     /**
      * Appends to the caller's builder and returns its whole content, including earlier text.
      */
-    public static String buildWithInt(int i, String str, StringBuilder sb2) {
-        sb2.append(i);
-        sb2.append(str);
-        return sb2.toString();
+    public static String buildWithInt(int value, String suffix, StringBuilder builder) {
+        builder.append(value);
+        builder.append(suffix);
+        return builder.toString();
     }
 
     public static String concat(String a, String b) {
@@ -72,53 +71,53 @@ public abstract class Utils {
         return a + b + c;
     }
 
-    public static String buildTwo(StringBuilder sb2, String a, String b) {
-        sb2.append(a);
-        sb2.append(b);
-        return sb2.toString();
+    public static String buildTwo(StringBuilder builder, String a, String b) {
+        builder.append(a);
+        builder.append(b);
+        return builder.toString();
     }
 
-    public static String buildFour(StringBuilder sb2, String a, String b, String c, String d) {
-        sb2.append(a);
-        sb2.append(b);
-        sb2.append(c);
-        sb2.append(d);
-        return sb2.toString();
+    public static String buildFour(StringBuilder builder, String a, String b, String c, String d) {
+        builder.append(a);
+        builder.append(b);
+        builder.append(c);
+        builder.append(d);
+        return builder.toString();
     }
 
-    public static void requireNonZero(int i, String str) {
-        if (i == 0) {
-            throw new IllegalArgumentException(str);
+    public static void requireNonZero(int value, String message) {
+        if (value == 0) {
+            throw new IllegalArgumentException(message);
         }
     }
 
     /**
      * apply() writes asynchronously; the value is readable at once from the same instance.
      */
-    public static void putIntPref(SharedPreferences sharedPreferences, String str, int i) {
-        sharedPreferences.edit().putInt(str, i).apply();
+    public static void putIntPref(SharedPreferences sharedPreferences, String key, int value) {
+        sharedPreferences.edit().putInt(key, value).apply();
     }
 
     /**
      * Any non-null value throws ClassCastException, not NullPointerException.
      */
-    public static void requireNull(Object obj) {
-        if (obj != null) {
+    public static void requireNull(Object value) {
+        if (value != null) {
             throw new ClassCastException();
         }
     }
 
-    public static void appendThree(StringBuilder sb2, String a, String b, String c) {
-        sb2.append(a);
-        sb2.append(b);
-        sb2.append(c);
+    public static void appendThree(StringBuilder builder, String a, String b, String c) {
+        builder.append(a);
+        builder.append(b);
+        builder.append(c);
     }
 
-    public static void appendFour(StringBuilder sb2, String a, String b, String c, String d) {
-        sb2.append(a);
-        sb2.append(b);
-        sb2.append(c);
-        sb2.append(d);
+    public static void appendFour(StringBuilder builder, String a, String b, String c, String d) {
+        builder.append(a);
+        builder.append(b);
+        builder.append(c);
+        builder.append(d);
     }
 
     /**
