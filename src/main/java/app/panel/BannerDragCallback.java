@@ -29,8 +29,8 @@ public final class BannerDragCallback extends ViewDragHelper.Callback {
      * Keeps the dragged view's top between collapsedTop and expandedTop.
      */
     @Override
-    public final int clampViewPositionVertical(View view, int i, int j) {
-        return ResourceHelper.clampInt(i, collapsedTop, expandedTop);
+    public final int clampViewPositionVertical(View view, int top, int dy) {
+        return ResourceHelper.clampInt(top, collapsedTop, expandedTop);
     }
 
     /**
@@ -51,51 +51,52 @@ public final class BannerDragCallback extends ViewDragHelper.Callback {
      * either bound is really 0. The offset is clamped to 0..1.
      */
     @Override
-    public final void onViewPositionChanged(View view, int i, int j, int k, int l) {
+    public final void onViewPositionChanged(View view, int left, int top, int dx, int dy) {
         if(collapsedTop == 0 || expandedTop == 0)
             return;
-        float f = ResourceHelper.clampFloat(1.0F - AppHelper.inverseLerp(collapsedTop, expandedTop, j), 0.0F, 1.0F);
-        SlidingBannerLayout.setSlideOffset(panel, f);
+        float slideOffset = ResourceHelper.clampFloat(1.0F - AppHelper.inverseLerp(collapsedTop, expandedTop, top), 0.0F, 1.0F);
+        SlidingBannerLayout.setSlideOffset(panel, slideOffset);
     }
 
     /**
-     * f1 is the vertical release velocity, and flag2 chooses collapsedTop. Below the anchor, only
-     * an upward fling faster than 2000 px/s settles at collapsedTop. At or above the anchor,
-     * anything short of a downward fling of 2000 px/s does. panel.expanded takes the chosen value.
+     * yvel is the vertical release velocity, and settleCollapsed chooses collapsedTop. Below the
+     * anchor, only an upward fling faster than 2000 px/s settles at collapsedTop. At or above the
+     * anchor, anything short of a downward fling of 2000 px/s does. panel.expanded takes the chosen
+     * value.
      */
     @Override
-    public final void onViewReleased(View view, float f, float f1) {
-        int i1 = view.getTop();
+    public final void onViewReleased(View view, float xvel, float yvel) {
+        int top = view.getTop();
         boolean flag = false;
-        boolean flag1;
-        if(f1 < 0.0F)
-            flag1 = true;
+        boolean upward;
+        if(yvel < 0.0F)
+            upward = true;
         else
-            flag1 = false;
-        int i;
-        boolean flag2;
-        if(i1 > anchorTop)
+            upward = false;
+        int threshold;
+        boolean settleCollapsed;
+        if(top > anchorTop)
         {
-            i = -2000;
-            if(flag1)
+            threshold = -2000;
+            if(upward)
                 flag = true;
-            if(flag && f1 < (float)i)
-                flag2 = true;
+            if(flag && yvel < (float)threshold)
+                settleCollapsed = true;
             else
-                flag2 = false;
+                settleCollapsed = false;
         } else
         {
-            i = 2000;
-            if(flag1 || f1 < (float)i)
+            threshold = 2000;
+            if(upward || yvel < (float)threshold)
                 flag = true;
-            flag2 = flag;
+            settleCollapsed = flag;
         }
-        if(flag2)
+        if(settleCollapsed)
             panel.dragHelper.settleCapturedViewAt(view.getLeft(), collapsedTop);
         else
             panel.dragHelper.settleCapturedViewAt(view.getLeft(), expandedTop);
-        if(panel.expanded != flag2)
-            panel.expanded = flag2;
+        if(panel.expanded != settleCollapsed)
+            panel.expanded = settleCollapsed;
         // Requests a redraw after the settle has started.
         panel.postInvalidate();
     }
@@ -105,14 +106,14 @@ public final class BannerDragCallback extends ViewDragHelper.Callback {
      * 400, expandedTop 900 and anchorTop 650.
      */
     @Override
-    public final boolean tryCaptureView(View view, int i) {
-        boolean flag = view == panel.dragView;
-        if(flag)
+    public final boolean tryCaptureView(View view, int pointerId) {
+        boolean isDragView = view == panel.dragView;
+        if(isDragView)
         {
             collapsedTop = panel.getHeight() - panel.maxPanelHeight;
             expandedTop = panel.getHeight() - panel.minPanelHeight;
             anchorTop = (collapsedTop + expandedTop) / 2;
         }
-        return flag;
+        return isDragView;
     }
 }
