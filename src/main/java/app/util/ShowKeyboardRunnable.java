@@ -13,22 +13,20 @@ public final class ShowKeyboardRunnable implements Runnable {
     /**
      * Manager-first argument order selects mode 1, which shows the keyboard without moving focus.
      */
-    public ShowKeyboardRunnable(InputMethodManager inputmethodmanager, View view1) {
+    public ShowKeyboardRunnable(InputMethodManager inputMethod, View view) {
         mode = 1;
-        view = view1;
-        inputMethod = inputmethodmanager;
+        this.view = view;
+        this.inputMethod = inputMethod;
     }
 
     public void run() {    	
         switch (mode) {
             case 0:
-                View view1 = view;
-                view1.requestFocus();
-                inputMethod.showSoftInput(view1, 0);
+                view.requestFocus();
+                inputMethod.showSoftInput(view, 0);
                 break;
             case 1:
-                View view2 = view;
-                inputMethod.showSoftInput(view2, 0);
+                inputMethod.showSoftInput(view, 0);
                 break;
         }
         
@@ -39,9 +37,9 @@ public final class ShowKeyboardRunnable implements Runnable {
 	 * View-first argument order selects mode 0, which requests focus on the view before showing
 	 * the keyboard.
 	 */
-	public ShowKeyboardRunnable(View view1, InputMethodManager inputmethodmanager) { 
+	public ShowKeyboardRunnable(View view, InputMethodManager inputMethod) { 
 	    mode = 0;
-	    inputMethod = inputmethodmanager;
-	    view = view1;
+	    this.inputMethod = inputMethod;
+	    this.view = view;
 	}
 }
