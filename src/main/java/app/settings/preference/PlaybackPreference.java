@@ -85,18 +85,18 @@ public final class PlaybackPreference extends SettingsBase implements View.OnCli
     }
 
     public void refreshReplayGainSummary() {
-        boolean z;
-        int i = Preferences.getInstance().getInt("replay_gain_mode", 0);
-        int i2 = i == 1 ? R.string.replay_gain_track : i == 2 ? R.string.replay_gain_album : R.string.replay_gain_none;
-        this.primaryItem.setSummeryOn(this.activity.getString(i2));
+        boolean visible;
+        int replayGainMode = Preferences.getInstance().getInt("replay_gain_mode", 0);
+        int summaryRes = replayGainMode == 1 ? R.string.replay_gain_track : replayGainMode == 2 ? R.string.replay_gain_album : R.string.replay_gain_none;
+        this.primaryItem.setSummeryOn(this.activity.getString(summaryRes));
         View view = this.secondaryView;
         if (view != null) {
-            if (i2 == R.string.replay_gain_none) {
-                z = true;
+            if (summaryRes == R.string.replay_gain_none) {
+                visible = true;
             } else {
-                z = false;
+                visible = false;
             }
-            AppUtils.setVisibleOrGone(view, z);
+            AppUtils.setVisibleOrGone(view, visible);
         }
     }
 
@@ -159,26 +159,26 @@ public final class PlaybackPreference extends SettingsBase implements View.OnCli
     }
 
     @Override
-    public void onEvent(Object obj) {
+    public void onEvent(Object event) {
         switch (this.mode) {
             case 2:
-                if (obj instanceof PlaylistLimitChangedEvent) {
-                    long t = com.bumptech.glide.e_2.t();
+                if (event instanceof PlaylistLimitChangedEvent) {
+                    long limitMillis = com.bumptech.glide.e_2.t();
                     Context context = this.activity;
                     String string;
-                    if (t == 86400000L) {
+                    if (limitMillis == 86400000L) {
                         string = context.getString(R.string.playlist_limit_day);
-                    } else if (t == 604800000L) {
+                    } else if (limitMillis == 604800000L) {
                         string = context.getString(R.string.playlist_limit_week);
-                    } else if (t == 2592000000L) {
+                    } else if (limitMillis == 2592000000L) {
                         string = context.getString(R.string.playlist_limit_month);
-                    } else if (t == 7776000000L) {
+                    } else if (limitMillis == 7776000000L) {
                         string = context.getString(R.string.playlist_limit_month_3);
-                    } else if (t == 15552000000L) {
+                    } else if (limitMillis == 15552000000L) {
                         string = context.getString(R.string.playlist_limit_month_6);
-                    } else if (t == 31104000000L) {
+                    } else if (limitMillis == 31104000000L) {
                         string = context.getString(R.string.playlist_limit_year);
-                    } else if (t == -1L) {
+                    } else if (limitMillis == -1L) {
                         string = context.getString(R.string.playlist_limit_forever);
                     } else {
                         int trackLimit = com.bumptech.glide.e_2.s();
