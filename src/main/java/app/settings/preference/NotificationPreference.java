@@ -46,7 +46,7 @@ public final class NotificationPreference extends SettingsBase implements OnPref
     }
 
     @Override
-    public final void onPreferenceChanged(PreferenceItemView view, boolean z) {
+    public final void onPreferenceChanged(PreferenceItemView view, boolean checked) {
         if (view.getId() == R.id.preference_use_color_notification) {
             MusicPlayService.sendAction(this.activity, "ACTION_NOTIFICATION_STYLE");
         }
@@ -55,10 +55,10 @@ public final class NotificationPreference extends SettingsBase implements OnPref
     @Override
     public final void refreshState() {
         boolean wasGone = this.notificationItem.getVisibility() == 8;
-        boolean z = this.permissionHelper.checkPermission(this.activity, 32).status == 0;
-        AppUtils.setVisibleOrGone(this.notificationItem, z);
-        AppUtils.setVisibleOrGone(this.notificationDivider, z);
-        if (!wasGone && z && MusicPlayService.isRunning) {
+        boolean visible = this.permissionHelper.checkPermission(this.activity, 32).status == 0;
+        AppUtils.setVisibleOrGone(this.notificationItem, visible);
+        AppUtils.setVisibleOrGone(this.notificationDivider, visible);
+        if (!wasGone && visible && MusicPlayService.isRunning) {
             MusicPlayService.sendAction(this.activity, "ACTION_UPDATE_NOTIFICATION");
         }
     }
@@ -87,7 +87,7 @@ public final class NotificationPreference extends SettingsBase implements OnPref
             return;
         } else {
             boolean isSelected = this.oldNotificationItem.selectBox.isSelected();
-            boolean z = true ^ isSelected;
+            boolean newSelected = true ^ isSelected;
             if (AppUtils.isSdkAtLeast(33) && this.notificationItem.getVisibility() == 0 && !isSelected) {
                 if (AppUtils.allowAction()) {
                     showPermissionDialog(PermissionResult.createDefault(32));
@@ -95,7 +95,7 @@ public final class NotificationPreference extends SettingsBase implements OnPref
                 }
                 return;
             }
-            this.oldNotificationItem.setSelected(z);
+            this.oldNotificationItem.setSelected(newSelected);
             boolean isEnabled = !AppUtils.isSdkAtLeast(24) || !isSelected;
             AppUtils.setEnabledRecursive(this.colorNotificationItem, isEnabled);
             MusicPlayService.sendAction(baseActivity, "ACTION_NOTIFICATION_STYLE");
