@@ -14,9 +14,9 @@ public final class MediaScanCallback implements MediaScannerConnection.MediaScan
     public final int mode;
     public final Object target;
 
-    public MediaScanCallback(Object obj, int i) {
-        this.mode = i;
-        this.target = obj;
+    public MediaScanCallback(Object target, int mode) {
+        this.mode = mode;
+        this.target = target;
     }
 
     private final void onConnectedIgnored() {
@@ -54,15 +54,15 @@ public final class MediaScanCallback implements MediaScannerConnection.MediaScan
     }
 
     @Override
-    public final void onScanCompleted(String str, Uri uri) {
-        Object obj = this.target;
+    public final void onScanCompleted(String path, Uri uri) {
+        Object target = this.target;
         switch (this.mode) {
             case 0:
-                ((MetadataScanner) obj).handler.obtainMessage(1, Boolean.TRUE).sendToTarget();
+                ((MetadataScanner) target).handler.obtainMessage(1, Boolean.TRUE).sendToTarget();
                 return;
             default:
                 boolean inCompany = Logger.inCompany;
-                MediaScanTask task = (MediaScanTask) obj;
+                MediaScanTask task = (MediaScanTask) target;
                 if (!task.sync.isEnabled()) {
                     // The index advances before the progress message, so message 2 carries
                     // completed files and total, e.g. 3 and 10.
