@@ -43,10 +43,10 @@ public final class GeneralSettingPresenter extends SettingsBase implements View.
     public PreferenceItemView darkModeItem;
 
     @Override // app.settings.preference.SettingsBase
-    public final void onEvent(Object obj) {
+    public final void onEvent(Object event) {
         // On RefreshEvent, every MainActivity among the player's listeners is refreshed. Other
         // events are ignored.
-        if (obj instanceof RefreshEvent) {
+        if (event instanceof RefreshEvent) {
             for (MusicStateListener musicStateListener : (LinkedList<MusicStateListener>) PlayerManager.getInstance().listeners) {
                 if (musicStateListener instanceof MainActivity) {
                     ((MainActivity) musicStateListener).refresh();
@@ -120,7 +120,7 @@ public final class GeneralSettingPresenter extends SettingsBase implements View.
             // Toggle dark mode, remembering the previous theme type so it can be restored
             ThemeManager themeManager = (ThemeManager) DataHelper.getInstance().delegate;
             BaseThemeStyle theme = themeManager.getTheme();
-            boolean z6 = theme instanceof DarkTheme;
+            boolean isDark = theme instanceof DarkTheme;
             // Both values come from getTheme(). This cast needs a CustomTheme, or it throws
             // ClassCastException.
             CustomTheme customTheme = (CustomTheme) themeManager.getTheme();
@@ -128,12 +128,12 @@ public final class GeneralSettingPresenter extends SettingsBase implements View.
             // Entering dark: 99 goes into themeType and the old theme's value into
             // theme_type_last. Both writes happen before createCustomTheme() builds the theme that
             // is applied.
-            if (!z6 && !(customTheme instanceof DarkTheme)) {
+            if (!isDark && !(customTheme instanceof DarkTheme)) {
                 preferenceHelper.putInt(99, "themeType");
                 preferenceHelper.putInt(customTheme.getValueX(), "theme_type_last");
                 themeManager.setTheme(themeManager.createCustomTheme(), false);
                 return;
-            } else if (z6 && (customTheme instanceof DarkTheme)) {
+            } else if (isDark && (customTheme instanceof DarkTheme)) {
                 preferenceHelper.putInt(preferenceHelper.getInt("theme_type_last", 0), "themeType");
                 BaseThemeStyle restoredTheme = themeManager.createCustomTheme();
                 com.bumptech.glide.d_2.runOnBackground(new TaskRunnable(8, themeManager, (CustomTheme) restoredTheme));
