@@ -70,9 +70,9 @@ public final class ActionRunnable implements Runnable {
 	public final Object target;
 	public final int action;
 	
-	public ActionRunnable(Object obj,int action) {
+	public ActionRunnable(Object target,int action) {
 		this.action = action;
-		this.target = obj;
+		this.target = target;
 	}
 
     @Override
@@ -164,30 +164,30 @@ public final class ActionRunnable implements Runnable {
                 Context context = ActivityTracker.getInstance().getApplication();
                 if(file != null)
                 {
-                    boolean flag = activityalbumsave.isGif;
+                    boolean isGif = activityalbumsave.isGif;
                     Boolean cachedState = MusicUtil.cachedState;
                     // Builds a name such as MusicPlayer/Album_<millis>.gif or .png under the
                     // public Pictures directory.
                     StringBuilder stringbuilder = (new StringBuilder()).append("MusicPlayer/Album_").append(System.currentTimeMillis());
-                    String s1;
-                    String s2;
-                    File file1;
-                    if(flag)
-                        s1 = ".gif";
+                    String extension;
+                    String fileName;
+                    File destination;
+                    if(isGif)
+                        extension = ".gif";
                     else
-                        s1 = ".png";
-                    s2 = stringbuilder.append(s1).toString();
-                    file1 = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), s2);
-                    String absolutePath = file1.getAbsolutePath();
+                        extension = ".png";
+                    fileName = stringbuilder.append(extension).toString();
+                    destination = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), fileName);
+                    String absolutePath = destination.getAbsolutePath();
                     // Below API 30 the file is copied directly and a scan broadcast registers it.
                     // savedPath is set only when the copy succeeds.
                     if(Build.VERSION.SDK_INT < 30)
                     {
                         AppUtils.createFile(absolutePath, true);
-                        if(AppUtils.copyFile(file, file1))
+                        if(AppUtils.copyFile(file, destination))
                         {
                             Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
-                            intent.setData(Uri.fromFile(file1));
+                            intent.setData(Uri.fromFile(destination));
                             context.sendBroadcast(intent);
                             savedPath = absolutePath;
                         }
@@ -220,17 +220,17 @@ public final class ActionRunnable implements Runnable {
                         }
                         ContentValues contentvalues = new ContentValues();
                         contentvalues.put("title", AppUtils.getFileNameOnly(absolutePath, false));
-                        contentvalues.put("_display_name", file1.getName());
-                        String s6 = AppUtils.getRelativeStoragePath(absolutePath);
+                        contentvalues.put("_display_name", destination.getName());
+                        String relativePath = AppUtils.getRelativeStoragePath(absolutePath);
                         // The entry is inserted only when a relative path could be derived.
                         // Otherwise savedPath stays null and the failure toast is shown.
-                        if(!absolutePath.equals(s6))
+                        if(!absolutePath.equals(relativePath))
                         {
-                            contentvalues.put("relative_path", s6);
-                            String s7 = "image/png";
-                            if(flag)
-                                s7 = "image/gif";
-                            contentvalues.put("mime_type", s7);
+                            contentvalues.put("relative_path", relativePath);
+                            String mimeType = "image/png";
+                            if(isGif)
+                                mimeType = "image/gif";
+                            contentvalues.put("mime_type", mimeType);
                             contentvalues.put("_size", Long.valueOf(file.length()));
                             contentvalues.put("date_added", Long.valueOf(file.lastModified() / 1000L));
                             contentvalues.put("date_modified", Long.valueOf(file.lastModified() / 1000L));
