@@ -55,17 +55,17 @@ public final class LyricLoadTask implements Runnable {
             default:
             // Reads all lyric text, colours the time tags, and posts the result to the main thread
             // through the singleton handler.
-            ActivityLyricEdit lyricedit = (ActivityLyricEdit) target;
+            ActivityLyricEdit activity = (ActivityLyricEdit) target;
             
-            BufferedReader br = null;
+            BufferedReader reader = null;
             	
             	// Stays null when the lyric source cannot be read.
-            	SpannableStringBuilder SpanStrBuilder = null;
+            	SpannableStringBuilder spannable = null;
                 try {
-                    br = ((LyricText) payload).lyricSource.openReader();
-                    StringBuilder sb2 = new StringBuilder();
+                    reader = ((LyricText) payload).lyricSource.openReader();
+                    StringBuilder builder = new StringBuilder();
                     for (;;) {
-                        String next = br.readLine();
+                        String next = reader.readLine();
                         if (next == null) {
                             break;
                         }
@@ -74,45 +74,45 @@ public final class LyricLoadTask implements Runnable {
                         if (next.length() > 512) {
                             next = next.substring(0, 512) + " ...";
                         }
-                        sb2.append(next).append("\n");
+                        builder.append(next).append("\n");
                     }
-                    String s2 = sb2.toString();
-                    SpanStrBuilder = new SpannableStringBuilder(s2);
+                    String text = builder.toString();
+                    spannable = new SpannableStringBuilder(text);
                     // Colours the time tags such as [01:23.45]
-                    Matcher matcher = Pattern.compile("\\[\\d{1,3}:\\d{2}(\\.\\d{1,3})?]").matcher(s2);
+                    Matcher matcher = Pattern.compile("\\[\\d{1,3}:\\d{2}(\\.\\d{1,3})?]").matcher(text);
                     while (matcher.find()) {
                         // 17 is Spanned.SPAN_INCLUSIVE_EXCLUSIVE.
-                        SpanStrBuilder.setSpan(new ForegroundColorSpan(color), matcher.start(), matcher.end(), 17);
+                        spannable.setSpan(new ForegroundColorSpan(color), matcher.start(), matcher.end(), 17);
                     }
                 } catch (IOException e) {
                     boolean flag = Logger.inCompany;
                 } finally {
-                    // Runs on every path, including when br is still null.
-                    AppUtils.closeCursor(br);
+                    // Runs on every path, including when reader is still null.
+                    AppUtils.closeCursor(reader);
                 }
             // Posted even when reading failed, so the activity always receives a result, possibly
             // null.
-            MultiHolder.getInstance().post2(new BackgroundTask(6, lyricedit, SpanStrBuilder));
+            MultiHolder.getInstance().post2(new BackgroundTask(6, activity, spannable));
         	
             break;
             }
         }
     
 
-	public LyricLoadTask(ActivityLyricEdit activitylyricedit, LyricText lyricsubtitle, int i) {
+	public LyricLoadTask(ActivityLyricEdit activity, LyricText lyricText, int color) {
 	    mode = 2;
-	    target = activitylyricedit;
-	    payload = lyricsubtitle;
-	    color = i;
+	    target = activity;
+	    payload = lyricText;
+	    this.color = color;
 	}
 
 	/**
 	 * Mode comes last here. Any value other than 0 or 1 loads lyrics.
 	 */
-	public LyricLoadTask(Object obj, int i, Object obj1, int j) {
-        mode = j;
-        target = obj;
-        color = i;
-        payload = obj1;
+	public LyricLoadTask(Object target, int color, Object payload, int mode) {
+        this.mode = mode;
+        this.target = target;
+        this.color = color;
+        this.payload = payload;
     }
 }
