@@ -730,9 +730,9 @@ public abstract class AppUtils {
     }
 
     /** Parses decimal text, keeping the low 32 bits; defaultValue when it can't be read. */
-    public static int parseIntOr(int defaultValue, String str) {
+    public static int parseIntOr(int defaultValue, String text) {
         try {
-            return new BigInteger(str, 10).intValue();
+            return new BigInteger(text, 10).intValue();
         } catch (Exception e) {
             return defaultValue;
         }
@@ -770,8 +770,8 @@ public abstract class AppUtils {
         return -1;
     }
 
-    public static boolean isBlankString(String str) {
-        return str == null || "".equals(str.trim());
+    public static boolean isBlankString(String text) {
+        return text == null || "".equals(text.trim());
     }
 
     /** Null or whitespace-only text. */
