@@ -49,15 +49,15 @@ public abstract class BaseFragment<T extends BActivity> extends Fragment {
         loadAsync(null);
     }
 
-    public final void loadAsync(final Object obj) {
-        ResourceHelper.getIoExecutor().execute(new UiTask(7, this, obj));
+    public final void loadAsync(final Object param) {
+        ResourceHelper.getIoExecutor().execute(new UiTask(7, this, param));
     }
 
-    public Object prepareData(Object obj) {
+    public Object prepareData(Object param) {
         return null;
     }
 
-    public void onDataLoaded(Object obj, Object obj2) {
+    public void onDataLoaded(Object param, Object result) {
     }
 
     public final void runOrQueue(NamedTask task) {
