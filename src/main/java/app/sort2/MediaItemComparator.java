@@ -7,21 +7,21 @@ import com.prisario.mediaplayer.entity.MediaItem;
 public final class MediaItemComparator extends SortComparator {
     public final int sortMode;
 
-    public MediaItemComparator(int i) {
+    public MediaItemComparator(int sortMode) {
         super(1);
-        this.sortMode = i;
+        this.sortMode = sortMode;
     }
 
     @Override
-    public final int compare(Object obj, Object obj2) {
+    public final int compare(Object first, Object second) {
         // Every mode goes through compareByTitle, which picks the sort key for the mode.
         switch (this.sortMode) {
             case 0:
-                return compareByTitle((MediaItem) obj, (MediaItem) obj2);
+                return compareByTitle((MediaItem) first, (MediaItem) second);
             case 1:
-                return compareByTitle((MediaItem) obj, (MediaItem) obj2);
+                return compareByTitle((MediaItem) first, (MediaItem) second);
             default:
-                return compareByTitle((MediaItem) obj, (MediaItem) obj2);
+                return compareByTitle((MediaItem) first, (MediaItem) second);
         }
     }
 
