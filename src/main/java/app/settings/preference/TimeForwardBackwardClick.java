@@ -14,16 +14,16 @@ public final class TimeForwardBackwardClick implements AdapterView.OnItemClickLi
     public final SettingPresenter presenter;
     public final int[] times;
 
-    public TimeForwardBackwardClick(SettingPresenter settingPresenter, int[] iArr) {
+    public TimeForwardBackwardClick(SettingPresenter settingPresenter, int[] times) {
         this.presenter = settingPresenter;
-        this.times = iArr;
+        this.times = times;
     }
 
     @Override // android.widget.AdapterView.OnItemClickListener
-    public final void onItemClick(AdapterView adapterView, View view, int i7, long j6) {
+    public final void onItemClick(AdapterView adapterView, View view, int position, long id) {
         SettingPresenter settingPresenter = this.presenter;
         BaseDialog.dismissAll();
-        Preferences.getInstance().putInt(this.times[i7], "time_forward_backward");
+        Preferences.getInstance().putInt(this.times[position], "time_forward_backward");
         // Runs after the write so the summary shows the new value.
         settingPresenter.refreshTimeSummary();
     }
