@@ -89,8 +89,7 @@ public abstract class ArticleUtils {
                     preferences.getMusicSort(musicSetId, false))) {
                 PreferenceHelper helper = Preferences.getInstance();
                 String key = Preferences.getSortKey(musicSetId, false);
-                String str = "custom";
-                helper.putString2(key, str);
+                helper.putString2(key, "custom");
                 PlayerManager.getInstance().notifyListeners(new MusicSetEvent(musicSetId));
             }
         }
