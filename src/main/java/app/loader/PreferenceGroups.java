@@ -53,8 +53,8 @@ public final class PreferenceGroups implements ITestConfig {
     /**
      * Names added here are read back as Strings by toTestInfo.
      */
-    public void addGroupName(String str) {
-        groups.add(str);
+    public void addGroupName(String name) {
+        groups.add(name);
     }
 
     /**

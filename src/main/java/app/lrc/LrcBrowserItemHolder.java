@@ -31,8 +31,8 @@ public final class LrcBrowserItemHolder extends BaseItemViewHolder {
     }
 
     @Override
-    public final void bindItem(Object obj) {
-        FileEntry entry = (FileEntry) obj;
+    public final void bindItem(Object item) {
+        FileEntry entry = (FileEntry) item;
         // Storage volumes show the lyric icon; other entries their own icon, or the folder icon.
         int iconRes = entry instanceof StorageFileEntry ? R.drawable.vector_default_lrc
                 : entry.iconRes != 0 ? entry.iconRes : R.drawable.vector_default_folder;

@@ -16,8 +16,8 @@ public final class PlayerOption implements Checker {
     }
 
     @Override
-    public final boolean check(Object obj) {
-        Fader fader = (Fader) obj;
+    public final boolean check(Object value) {
+        Fader fader = (Fader) value;
         Preferences preferences = Preferences.getInstance();
         fader.replayGainMode = preferences.getInt("replay_gain_mode", 0);
         fader.preampWithTag = preferences.getFloat("preamp_with_tag", 0.0f);

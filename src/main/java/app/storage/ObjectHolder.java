@@ -241,8 +241,8 @@ public class ObjectHolder implements MusicPredicate, Operation, ResourceEncoder<
         return (SettableFuture) secondary;
     }
 
-    public ObjectHolder(int i2) {
-        kind = i2;
+    public ObjectHolder(int kind) {
+        this.kind = kind;
         switch (kind) {
             case 3:
                 primary = new ArrayList();

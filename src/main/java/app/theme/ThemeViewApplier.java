@@ -206,9 +206,9 @@ public final class ThemeViewApplier implements ViewActionListener {
                 } else if ("settingAppWall".equals(tag)) {
                     if (view instanceof AppWallAnimLayout) {
                         AppWallAnimLayout appWallAnimLayout = (AppWallAnimLayout) view;
-                        for (int i2 = 0; i2 < appWallAnimLayout.getChildCount(); i2++) {
+                        for (int i = 0; i < appWallAnimLayout.getChildCount(); i++) {
                             // Children without this image are skipped.
-                            ImageView imageView = appWallAnimLayout.getChildAt(i2).findViewById(R.id.setting_appwall_ad);
+                            ImageView imageView = appWallAnimLayout.getChildAt(i).findViewById(R.id.setting_appwall_ad);
                             if (imageView != null)
                                 ImageViewCompat.setImageTintList(imageView, ColorStateList.valueOf(style.getSizeA()));
                         }

@@ -5,6 +5,6 @@ public interface Callback {
 		/**
 		 * Single-method result hook; each caller decides the argument type.
 		 */
-		public abstract void onResult(Object obj);
+		public abstract void onResult(Object result);
 
 }

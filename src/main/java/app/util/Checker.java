@@ -5,5 +5,5 @@ package app.util;
  */
 public interface Checker {
 
-    boolean check(Object a);
+    boolean check(Object value);
 }

@@ -14,8 +14,8 @@ public final class VolumeParams implements Checker {
     }
 
     @Override
-    public final boolean check(Object obj) {
-        Fader fader = (Fader) obj;
+    public final boolean check(Object value) {
+        Fader fader = (Fader) value;
         if (fader.baseVolume == volume) return false;
         fader.baseVolume = volume;
         return true;

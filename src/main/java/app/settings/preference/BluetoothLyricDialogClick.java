@@ -21,13 +21,13 @@ public final class BluetoothLyricDialogClick implements DialogInterface.OnClickL
     public final int kind;
     public final SettingPresenter presenter;
 
-    public BluetoothLyricDialogClick(SettingPresenter settingPresenter, int i7) {
-        this.kind = i7;
+    public BluetoothLyricDialogClick(SettingPresenter settingPresenter, int kind) {
+        this.kind = kind;
         this.presenter = settingPresenter;
     }
 
     @Override // android.content.DialogInterface.OnClickListener
-    public final void onClick(DialogInterface dialogInterface, int i7) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         switch (this.kind) {
             case 0:
                 SettingPresenter settingPresenter = this.presenter;

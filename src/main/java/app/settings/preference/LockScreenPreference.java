@@ -66,8 +66,8 @@ public final class LockScreenPreference extends SettingsBase implements View.OnC
     }
 
     @Override
-    public final void onEvent(Object obj) {
-        if (obj instanceof LockScreenChangedEvent) {
+    public final void onEvent(Object event) {
+        if (event instanceof LockScreenChangedEvent) {
             this.lockScreenItem.reloadValue();
         }
     }

@@ -16,9 +16,9 @@ public final class ShowFolderPreference extends SettingsBase implements OnPrefer
     }
 
     @Override
-    public final void onPreferenceChanged(PreferenceItemView view, boolean z) {
+    public final void onPreferenceChanged(PreferenceItemView view, boolean checked) {
         if (view.getId() == R.id.preference_show_hidden_folders) {
-            PlayerManager.getInstance().notifyListeners(new FlagEvent(z));
+            PlayerManager.getInstance().notifyListeners(new FlagEvent(checked));
         } else if (view.getId() == R.id.preference_show_directory) {
             PlayerManager.getInstance().notifyListeners(new ShowDirectoryEvent());
         }

@@ -17,9 +17,9 @@ import java.util.LinkedList;
  */
 public final class ViewAsClick implements AdapterView.OnItemClickListener {
     @Override // android.widget.AdapterView.OnItemClickListener
-    public final void onItemClick(AdapterView adapterView, View view, int i7, long j6) {
+    public final void onItemClick(AdapterView adapterView, View view, int position, long id) {
         BaseDialog.dismissAll();
-        Preferences.getInstance().putInt(i7, "preference_view_as");
+        Preferences.getInstance().putInt(position, "preference_view_as");
         for (MusicStateListener musicStateListener : (LinkedList<MusicStateListener>) PlayerManager.getInstance().listeners) {
             if (musicStateListener != null && (musicStateListener instanceof MusicSetListFragment)) {
                 ((MusicSetListFragment) musicStateListener).updateLayoutManager();
