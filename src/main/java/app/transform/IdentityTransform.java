@@ -16,7 +16,7 @@ public final class IdentityTransform implements Transformation {
     }
 
     @Override
-    public final Resource transform(Context context, Resource resource, int i, int i2) {
+    public final Resource transform(Context context, Resource resource, int outWidth, int outHeight) {
         // Returns the same resource object; the context and both size arguments are ignored.
         return resource;
     }

@@ -108,15 +108,15 @@ public final class AppDialogHelper implements MenuPresenter.Callback, Permission
     }
 
     @Override
-    public BaseDialog createDialog(Activity activity, boolean z, DialogInterface.OnClickListener onClickListener, DialogInterface.OnClickListener onClickListener2) {
+    public BaseDialog createDialog(Activity activity, boolean again, DialogInterface.OnClickListener onClickListener, DialogInterface.OnClickListener onClickListener2) {
         MaterialDialogConfig materialDialogConfig = (MaterialDialogConfig) this.target;
         materialDialogConfig.positiveListener = onClickListener;
         materialDialogConfig.negativeListener = onClickListener2;
         if (materialDialogConfig.message == null && materialDialogConfig.customView == null) {
-            materialDialogConfig.message = activity.getString(z ? R.string.permission_storage_ask_again : R.string.permission_storage_ask);
+            materialDialogConfig.message = activity.getString(again ? R.string.permission_storage_ask_again : R.string.permission_storage_ask);
         }
         if (materialDialogConfig.positiveText == null) {
-            materialDialogConfig.positiveText = activity.getString(z ? R.string.permission_open : android.R.string.ok);
+            materialDialogConfig.positiveText = activity.getString(again ? R.string.permission_open : android.R.string.ok);
         }
         return ViewDialog.getOrCreate(activity, materialDialogConfig);
     }

@@ -16,16 +16,16 @@ public final class MusicSelectContract extends ActivityResultContract<Object, Ob
     public MusicSet musicSet;
 
     @Override
-    public final Intent createIntent(Context context, Object obj) {
+    public final Intent createIntent(Context context, Object input) {
         // Kept so parseResult can fall back to the set that was sent in.
-        musicSet = (MusicSet) obj;
+        musicSet = (MusicSet) input;
         Intent intent = new Intent(context, ActivityMusicSelect.class);
         intent.putExtra("KEY_MUSIC_SET", musicSet);
         return intent;
     }
 
     @Override
-    public final Object parseResult(int i, Intent intent) {
+    public final Object parseResult(int resultCode, Intent intent) {
         // A null result intent, or one without the extra, returns the set passed to createIntent.
         if (intent != null) {
             MusicSet set = (MusicSet) intent.getParcelableExtra("KEY_MUSIC_SET");
