@@ -27,39 +27,39 @@ public abstract class Logger {
     /** Debug logging switch; read where the release build logged nothing. */
     public static boolean debug;
 
-    public static void logError(String s, Throwable throwable) {
+    public static void logError(String tag, Throwable throwable) {
     }
 
     private static boolean isTestMode() {
-        boolean flag;
+        boolean exists;
         try {
-            flag = AppUtils.isValidUri(Environment.getExternalStorageDirectory().getAbsolutePath() + "/.appvendor/.isInCompany");
+            exists = AppUtils.isValidUri(Environment.getExternalStorageDirectory().getAbsolutePath() + "/.appvendor/.isInCompany");
         } catch (Exception exception) {
-            flag = false;
+            exists = false;
         }
-        return flag;
+        return exists;
     }
 
     private static boolean isTestShow() {
-        boolean flag;
+        boolean exists;
         try {
-            flag = AppUtils.isValidUri(Environment.getExternalStorageDirectory().getAbsolutePath() + "/.appvendor/.isUseTestResource");
+            exists = AppUtils.isValidUri(Environment.getExternalStorageDirectory().getAbsolutePath() + "/.appvendor/.isUseTestResource");
         } catch (Exception exception) {
-            flag = false;
+            exists = false;
         }
-        return flag;
+        return exists;
     }
 
     /**
      * Writes only when inCompany is set. Each line starts with a millisecond timestamp, ends with
      * a newline, and is handed to the IO executor.
      */
-    public static void writeLog(String s, String s1) {
+    public static void writeLog(String tag, String message) {
         if (inCompany) {
-            String s2 = Utils.buildTwo(new StringBuilder()
-                    .append(TimeUtil.formatDate(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss.SSS")).append(" ").append(s)
-                    .append(" "), s1, "\n");
-            ResourceHelper.getIoExecutor().execute(new TaskRunner(s2, 15));
+            String line = Utils.buildTwo(new StringBuilder()
+                    .append(TimeUtil.formatDate(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss.SSS")).append(" ").append(tag)
+                    .append(" "), message, "\n");
+            ResourceHelper.getIoExecutor().execute(new TaskRunner(line, 15));
         }
     }
 }
