@@ -40,16 +40,16 @@ public final class VideoSettings {
 
         // Drop the legacy keys that have been migrated or are no longer used
         final SharedPreferences.Editor editor = prefs.edit();
-        boolean flag = false;
+        boolean removed = false;
         // key_video_sort is removed without migration. One editor collects all removals and is
         // applied only when something was removed.
         for (final String key: KEYS) {
             if (prefs.contains(key)) {
                 editor.remove(key);
-                flag = true;
+                removed = true;
             }
         }
-        if (flag) {
+        if (removed) {
             editor.apply();
         }
 

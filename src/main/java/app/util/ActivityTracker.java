@@ -71,7 +71,7 @@ public final class ActivityTracker implements Application.ActivityLifecycleCallb
         Context application = context.getApplicationContext();
         if (application instanceof Application) {
             Application app = (Application) application;
-            boolean flag = false;
+            boolean attached = false;
             if (this.application != app) {
                 synchronized (this) {
                     if (this.application != app) {
@@ -79,7 +79,7 @@ public final class ActivityTracker implements Application.ActivityLifecycleCallb
                         this.application.registerActivityLifecycleCallbacks(this);
                         // Reset so that the init for a newly attached Application runs.
                         this.initialized = false;
-                        flag = true;
+                        attached = true;
                     }
                 }
             }
@@ -90,7 +90,7 @@ public final class ActivityTracker implements Application.ActivityLifecycleCallb
                 init.init(app);
             }
 
-            if (flag && context instanceof Activity) {
+            if (attached && context instanceof Activity) {
                 Activity activity = (Activity) context;
                 // Reads from other threads (getTopActivity, finishAllActivities) rely on this
                 // list's own lock.

@@ -83,8 +83,8 @@ public final class MultiHolder implements OnMenuItemListener, MusicFilter, Acces
     /**
      * The flag is not used. Target stays null unless the caller sets it.
      */
-    public MultiHolder(int i, boolean flag) {
-        type = i;
+    public MultiHolder(int type, boolean flag) {
+        this.type = type;
     }
     
 	@Override
@@ -190,10 +190,10 @@ public final class MultiHolder implements OnMenuItemListener, MusicFilter, Acces
 	}
 
 	@Override
-	public void load(Context context, FileOperation operation, boolean flag) {
-        // When flag is true, an IO task starts for the subtitle file path held in target. When it
-        // is false, the delete-error toast is shown.
-        if (flag) {
+	public void load(Context context, FileOperation operation, boolean success) {
+        // When success is true, an IO task starts for the subtitle file path held in target. When
+        // it is false, the delete-error toast is shown.
+        if (success) {
             com.prisario.mediaplayer.lyric.entity.VideoSubtitleFile subtitlefile = (VideoSubtitleFile) target;
             BackgroundTask shake = new BackgroundTask(context, 25);
             ResourceHelper.getIoExecutor().execute(new k_2(subtitlefile.filePath, 4, null, shake));
@@ -205,9 +205,9 @@ public final class MultiHolder implements OnMenuItemListener, MusicFilter, Acces
 	}
 
 	@Override
-	public void onSuccess(Object obj) {
+	public void onSuccess(Object result) {
 	    // Target must be an UpdateInfoListener, and the update info is passed through unchanged.
-	    AppUpdateInfo appupdateinfo = (AppUpdateInfo) obj;
+	    AppUpdateInfo appupdateinfo = (AppUpdateInfo) result;
 	    boolean flag = Logger.inCompany;
 	    ((UpdateInfoListener) target).onUpdateInfo(appupdateinfo);
 	}

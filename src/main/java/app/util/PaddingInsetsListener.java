@@ -53,21 +53,21 @@ public final class PaddingInsetsListener implements GiftLoader, OnApplyWindowIns
     }
 
     @Override
-    public void load(Context context, FileOperation stream, boolean flag2) {
-        if (flag2) {
-            MediaItem item = ((MediaItemFile) stream.source).mediaItem;
+    public void load(Context context, FileOperation fileOperation, boolean success) {
+        if (success) {
+            MediaItem item = ((MediaItemFile) fileOperation.source).mediaItem;
             ArrayList list = ListIndexUtil.toList(item);
             if (item != null) {
                 if (this.paddingAtStart) {
-                    ArrayList list2 = HideVideoHelper.loadHiddenVideos();
-                    list2.remove(item);
-                    HideVideoHelper.saveHiddenVideos(list2);
+                    ArrayList hiddenVideos = HideVideoHelper.loadHiddenVideos();
+                    hiddenVideos.remove(item);
+                    HideVideoHelper.saveHiddenVideos(hiddenVideos);
                 } else {
                     MediaManager.getInstance().execute(new ConsentHolder(list, true));
                 }
 
-                QueueResult consent = PlaybackManager.getInstance().removeItems(list);
-                if (consent == null || !consent.succeed) {
+                QueueResult result = PlaybackManager.getInstance().removeItems(list);
+                if (result == null || !result.succeed) {
                     PlaybackManager.getInstance().notifyQueueChanged();
                 }
             }
