@@ -152,10 +152,10 @@ public abstract class LocaleUtil {
             // before its layout direction is taken.
             currentLocale = loadLocale();
             Locale refreshedLocale = currentLocale == null ? LocaleUtil.defaultLocale : currentLocale;
-            int r2 = TextUtils.getLayoutDirectionFromLocale(refreshedLocale);
+            int layoutDirection = TextUtils.getLayoutDirectionFromLocale(refreshedLocale);
             // Exceptions from window access are ignored.
             try {
-                closedSettingsActivity.getWindow().getDecorView().setLayoutDirection(r2);
+                closedSettingsActivity.getWindow().getDecorView().setLayoutDirection(layoutDirection);
             } catch (Exception e) {
                 boolean inCompanyOnError = Logger.inCompany;
             }

@@ -628,9 +628,9 @@ public final class TypedWrapper
      * The caller must pair kind with a payload of the type that kind's accessors cast to; neither
      * value is checked here.
      */
-    public TypedWrapper(Object obj, int n7) {
-        this.kind = n7;
-        this.payload = obj;
+    public TypedWrapper(Object payload, int kind) {
+        this.kind = kind;
+        this.payload = payload;
     }
 
     /**

@@ -18,7 +18,7 @@ public final class FileNameFilter implements InputFilter {
     }
 
     @Override
-    public final CharSequence filter(final CharSequence charSequence, final int n, final int n2, final Spanned spanned, final int n3, final int n4) {
+    public final CharSequence filter(final CharSequence charSequence, final int start, final int end, final Spanned spanned, final int dstart, final int dend) {
         // find() searches the whole inserted text, so any insertion containing one of
         // these characters is rejected.
         final Pattern compile = Pattern.compile("[\\\\/:*?\"\\.<>|]");

@@ -20,11 +20,11 @@ public final class LengthLimitWatcher implements TextWatcher {
     }
 
     @Override
-    public final void beforeTextChanged(final CharSequence charSequence, final int start, final int n, final int n2) {
+    public final void beforeTextChanged(final CharSequence charSequence, final int start, final int count, final int after) {
     }
 
     @Override
-    public final void onTextChanged(final CharSequence charSequence, final int n, final int n2, final int n3) {
+    public final void onTextChanged(final CharSequence charSequence, final int start, final int before, final int count) {
         // Only warns and never truncates. charSequence is the whole text, so every change at 120
         // characters or more shows the toast again.
         if (charSequence.length() >= 120) {
