@@ -772,20 +772,20 @@ abstract class ViewEffectHelper : DatabaseAction, ViewPager.PageTransformer {
         }
 
         @JvmStatic
-        fun createTransformation(f: Float, i: Int): BaseParams {
+        fun createTransformation(ratio: Float, mode: Int): BaseParams {
             // Modes 1 and 2 build BaseParams(1) and BaseParams(3) with the factor forced
-            // positive: zero or a negative f becomes 1. Any other mode passes f to BaseParams
-            // unchecked.
-            return if (i == 1) {
+            // positive: zero or a negative ratio becomes 1. Any other mode passes ratio to
+            // BaseParams unchecked.
+            return if (mode == 1) {
                 BaseParams(1).apply {
-                    factor = if (f <= 0f) 1f else f
+                    factor = if (ratio <= 0f) 1f else ratio
                 }
-            } else if (i == 2) {
+            } else if (mode == 2) {
                 BaseParams(3).apply {
-                    factor = if (f <= 0f) 1f else f
+                    factor = if (ratio <= 0f) 1f else ratio
                 }
             } else {
-                BaseParams(f)
+                BaseParams(ratio)
             }
         }
 
@@ -856,8 +856,8 @@ abstract class ViewEffectHelper : DatabaseAction, ViewPager.PageTransformer {
         }
 
         @JvmStatic
-        fun dpToPx(context: Context?, f: Float): Int {
-            return (f * context!!.resources.displayMetrics.density + 0.5f).toInt()
+        fun dpToPx(context: Context?, dp: Float): Int {
+            return (dp * context!!.resources.displayMetrics.density + 0.5f).toInt()
         }
 
         @JvmStatic
