@@ -298,7 +298,7 @@ public class SlidingMenuFragment extends BaseMusicFragment implements View.OnCli
     @Override
     public final void onDrawerOpened(View drawerView) {
         if (giftAnimLayout != null) {
-            giftAnimLayout.b();
+            giftAnimLayout.playPopAnimation();
         }
     }
 

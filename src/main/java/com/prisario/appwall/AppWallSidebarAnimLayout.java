@@ -5,8 +5,8 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 /**
- * The gift wall's entry in the side menu. b() plays its short pop animation, which the menu
- * starts each time it opens.
+ * The gift wall's entry in the side menu. playPopAnimation() plays its short pop animation, which
+ * the menu starts each time it opens.
  */
 public class AppWallSidebarAnimLayout extends FrameLayout {
 
@@ -14,7 +14,7 @@ public class AppWallSidebarAnimLayout extends FrameLayout {
         super(context, attrs);
     }
 
-    public void b() {
+    public void playPopAnimation() {
         animate().cancel();
         setScaleX(0.8f);
         setScaleY(0.8f);
