@@ -174,16 +174,16 @@ public class ActivityMusicSelect extends BaseActivity implements View.OnClickLis
     public final void afterTextChanged(Editable editable) {
         // The keyword is lower-cased and blank input becomes "", so each adapter's matches
         // receives a normalised keyword.
-        String obj;
+        String keyword;
         if (AppUtils.isBlank(editable)) {
-            obj = "";
+            keyword = "";
         } else {
-            obj = editable.toString().toLowerCase();
+            keyword = editable.toString().toLowerCase();
         }
         // Only the adapter currently shown is filtered; the other adapter keeps its own
         // filterKeyword, which refreshView restores when switching.
         FilterableListAdapter adapter = currentAdapter;
-        adapter.filterKeyword = obj;
+        adapter.filterKeyword = keyword;
         // Rebuild the visible list from all items matching the keyword
         if (adapter.sourceList != null) {
             adapter.items.clear();
@@ -214,22 +214,22 @@ public class ActivityMusicSelect extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public final boolean apply(BaseThemeStyle dynamicTheme, Object str, View view) {
-        if ("selectAll".equals(str)) {
+    public final boolean apply(BaseThemeStyle dynamicTheme, Object tag, View view) {
+        if ("selectAll".equals(tag)) {
             // When primary and accent are equal, the middle state of the tint uses the text colour
             // instead of the accent.
             if (dynamicTheme.getPrimaryColor() == dynamicTheme.getAccentColor()) {
-                int z = d_2.getScrimColor(dynamicTheme.isLightTheme());
-                ImageViewCompat.setImageTintList((ImageView) view, AppUtils.createThreeStateColors(z, dynamicTheme.getTextColor(), z));
+                int scrimColor = d_2.getScrimColor(dynamicTheme.isLightTheme());
+                ImageViewCompat.setImageTintList((ImageView) view, AppUtils.createThreeStateColors(scrimColor, dynamicTheme.getTextColor(), scrimColor));
             } else {
-                int z2 = d_2.getScrimColor(dynamicTheme.isLightTheme());
-                ImageViewCompat.setImageTintList((ImageView) view, AppUtils.createThreeStateColors(z2, dynamicTheme.getAccentColor(), z2));
+                int scrimColor = d_2.getScrimColor(dynamicTheme.isLightTheme());
+                ImageViewCompat.setImageTintList((ImageView) view, AppUtils.createThreeStateColors(scrimColor, dynamicTheme.getAccentColor(), scrimColor));
             }
             return true;
-        } else if ("editTextBackground".equals(str)) {
+        } else if ("editTextBackground".equals(tag)) {
             view.setBackground(AppUtils.createRoundRect(AppUtils.dpToPx(view.getContext(), 8.0f), dynamicTheme.isLightTheme() ? 335544320 : 352321535));
             return true;
-        } else if ("titleColor".equals(str)) {
+        } else if ("titleColor".equals(tag)) {
             if (view instanceof TextView) {
                 TextView textView = (TextView) view;
                 textView.setTextColor(dynamicTheme.getTextColor());
@@ -241,15 +241,15 @@ public class ActivityMusicSelect extends BaseActivity implements View.OnClickLis
             } else {
                 return true;
             }
-        } else if (!"selectBox".equals(str)) {
-            if (!"buttonConfirm".equals(str)) {
+        } else if (!"selectBox".equals(tag)) {
+            if (!"buttonConfirm".equals(tag)) {
                 return false;
             }
             view.setBackground(AppUtils.createRoundRectRipple(1000.0f, dynamicTheme.getAccentColor(), 872415231));
             return true;
         } else if (view instanceof ImageView) {
-            int z3 = d_2.getScrimColor(dynamicTheme.isLightContent());
-            ImageViewCompat.setImageTintList((ImageView) view, AppUtils.createThreeStateColors(z3, dynamicTheme.getAccentColor(), z3));
+            int scrimColor = d_2.getScrimColor(dynamicTheme.isLightContent());
+            ImageViewCompat.setImageTintList((ImageView) view, AppUtils.createThreeStateColors(scrimColor, dynamicTheme.getAccentColor(), scrimColor));
             return true;
         } else {
             return true;
@@ -257,9 +257,9 @@ public class ActivityMusicSelect extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public final Object prepareData(Object obj) {
-        if (obj instanceof MusicSetSelection) {
-            MusicSetSelection musicSetSelection = (MusicSetSelection)obj;
+    public final Object prepareData(Object request) {
+        if (request instanceof MusicSetSelection) {
+            MusicSetSelection musicSetSelection = (MusicSetSelection)request;
             MediaLists mediaList = new MediaLists();
             // changed is true in folder mode; only the folder list is loaded, into the artists
             // field.
@@ -279,11 +279,11 @@ public class ActivityMusicSelect extends BaseActivity implements View.OnClickLis
                 }
             }
             return mediaList;
-        } else if (!(obj instanceof MusicSetEdit)) {
+        } else if (!(request instanceof MusicSetEdit)) {
             return null;
         } else {
-            MusicSetEdit musicSetEdit = (MusicSetEdit)obj;
-            SelectionState musicSetSelection2 = new SelectionState();
+            MusicSetEdit musicSetEdit = (MusicSetEdit)request;
+            SelectionState addResult = new SelectionState();
             MusicDao.getInstance().addMusicsToPlaylist(musicSetEdit.songs, AppUtils.singletonList(musicSetEdit.set));
             // For the set with id 1, the added songs also get play state 1 and are synced to the
             // player.
@@ -294,20 +294,20 @@ public class ActivityMusicSelect extends BaseActivity implements View.OnClickLis
                 }
                 PlayerManager.getInstance().syncMusics(musicSetEdit.songs);
             }
-            musicSetSelection2.enabled = true;
+            addResult.enabled = true;
             // Records how many songs were added; onPostExecute uses it to choose the delay.
-            musicSetSelection2.index = musicSetEdit.songs.size();
-            return musicSetSelection2;
+            addResult.index = musicSetEdit.songs.size();
+            return addResult;
         }
     }
 
     @Override
-    public final void onDataLoaded(Object obj, Object obj2) {
+    public final void onDataLoaded(Object request, Object result) {
         // Results are applied only if the mode still matches the request; a load that finishes
         // after the user switched modes is dropped.
-        if (obj instanceof MusicSetSelection) {
-            MusicSetSelection musicSetSelection = (MusicSetSelection)obj;
-            MediaLists mediaList = (MediaLists)obj2;
+        if (request instanceof MusicSetSelection) {
+            MusicSetSelection musicSetSelection = (MusicSetSelection)request;
+            MediaLists mediaList = (MediaLists)result;
             if (musicSetSelection.changed) {
                 if (isFolderMode()) {
                     folderAdapter.setItems(mediaList.artists);
@@ -339,7 +339,7 @@ public class ActivityMusicSelect extends BaseActivity implements View.OnClickLis
                 setupSpinner(mediaList.folders, musicSetSelection.musicSet.id == -6);
             }
             updateIndexBar();
-        } else if (obj instanceof MusicSetEdit) {
+        } else if (request instanceof MusicSetEdit) {
             BaseDialog.dismissAll();
             if (musicSet != null) {
                 Intent intent = new Intent();
@@ -348,11 +348,11 @@ public class ActivityMusicSelect extends BaseActivity implements View.OnClickLis
                 setResult(-1, intent);
             }
             finish();
-            SelectionState musicSetSelection3 = (SelectionState)obj2;
-            if (musicSetSelection3.enabled) {
+            SelectionState addResult = (SelectionState)result;
+            if (addResult.enabled) {
                 // The follow-up request is delayed by 1000 ms when more than 1000 songs were
                 // added, e.g. 1500 songs → 1000 ms, 1000 songs → 0 ms.
-                MultiHolder.getInstance().postDelayed2(new ActionRequest(3), musicSetSelection3.index > 1000 ? 1000L : 0L);
+                MultiHolder.getInstance().postDelayed2(new ActionRequest(3), addResult.index > 1000 ? 1000L : 0L);
             }
         }
     }
@@ -423,7 +423,7 @@ public class ActivityMusicSelect extends BaseActivity implements View.OnClickLis
         // Call after changing currentAdapter or currentSet: updates the banner, empty view text,
         // menu icons and search box, swaps the adapter, then reloads.
         boolean isFolderMode = isFolderMode();
-        boolean z2 = false;
+        boolean sortVisible = false;
         if (isFolderMode) {
             this.selectAllBanner.setVisibility(View.GONE);
             listStateController.setEmptyImage(R.drawable.folder_empty_image);
@@ -458,24 +458,24 @@ public class ActivityMusicSelect extends BaseActivity implements View.OnClickLis
             sortItem.setVisible(true);
         } else {
             MenuItem sortItem2 = this.sortItem;
-            int i3 = currentSet.id;
+            int setId = currentSet.id;
             // The sort item is hidden for sets -2 and -11, which have no sort order.
-            if (i3 != -2 && i3 != -11) {
-                z2 = true;
+            if (setId != -2 && setId != -11) {
+                sortVisible = true;
             }
-            sortItem2.setVisible(z2);
+            sortItem2.setVisible(sortVisible);
         }
         loadData();
     }
 
-    public final void setupSpinner(ArrayList arrayList, boolean z) {
-        // With z true only the given sets are listed. Otherwise four fixed entries come first,
+    public final void setupSpinner(ArrayList sets, boolean foldersOnly) {
+        // With foldersOnly true only the given sets are listed. Otherwise four fixed entries come first,
         // then the given sets, and the target set is removed so songs cannot be added to the set
         // they are being added to.
         musicSets.clear();
-        if (z) {
-            if (arrayList != null) {
-                musicSets.addAll(arrayList);
+        if (foldersOnly) {
+            if (sets != null) {
+                musicSets.addAll(sets);
             }
         } else {
             MusicSet tracksSet = app.util2.AppUtils.createTracksSet(this);
@@ -484,22 +484,22 @@ public class ActivityMusicSelect extends BaseActivity implements View.OnClickLis
             musicSets.add(new MusicSet(-2, getString(R.string.recent_play)));
             musicSets.add(app.util2.AppUtils.createRecentSet(this));
             musicSets.add(new MusicSet(-11, getString(R.string.most_play)));
-            if (arrayList != null) {
-                musicSets.addAll(arrayList);
+            if (sets != null) {
+                musicSets.addAll(sets);
             }
             musicSets.remove(musicSet);
         }
         // Stays -1 when currentSet is not in the list.
-        int i = -1;
-        String[] strArr = new String [musicSets.size()];
-        for (int i2 = 0; i2 < musicSets.size(); i2++) {
-            strArr[i2] = app.util2.AppUtils.getSetName((MusicSet)musicSets.get(i2));
-            if (AppUtils.objectEquals(currentSet, musicSets.get(i2))) {
-                i = i2;
+        int selection = -1;
+        String[] names = new String [musicSets.size()];
+        for (int index = 0; index < musicSets.size(); index++) {
+            names[index] = app.util2.AppUtils.getSetName((MusicSet)musicSets.get(index));
+            if (AppUtils.objectEquals(currentSet, musicSets.get(index))) {
+                selection = index;
             }
         }
-        spinner.setEntries(strArr);
-        spinner.setSelection(i);
+        spinner.setEntries(names);
+        spinner.setSelection(selection);
     }
 
     @Override
@@ -515,29 +515,29 @@ public class ActivityMusicSelect extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public final void onItemClick(AdapterView adapterView, View view, int i, long j) {
-        // Position i indexes musicSets, which setupSpinner filled in the same order as the entries
+    public final void onItemClick(AdapterView adapterView, View view, int position, long j) {
+        // position indexes musicSets, which setupSpinner filled in the same order as the entries
         // shown.
-        currentSet = (MusicSet)musicSets.get(i);
-        boolean z = true;
+        currentSet = (MusicSet)musicSets.get(position);
+        boolean sortVisible = true;
         if (isFolderMode()) {
             sortItem.setVisible(true);
         } else {
             MenuItem sortItem2 = this.sortItem;
-            int i2 = currentSet.id;
-            if (i2 == -2 || i2 == -11) {
-                z = false;
+            int setId = currentSet.id;
+            if (setId == -2 || setId == -11) {
+                sortVisible = false;
             }
-            sortItem2.setVisible(z);
+            sortItem2.setVisible(sortVisible);
         }
         loadData();
     }
 
     @Override
-    public final void onWindowFocusChanged(boolean z) {
-        super.onWindowFocusChanged(z);
+    public final void onWindowFocusChanged(boolean hasFocus) {
+        super.onWindowFocusChanged(hasFocus);
         // The keyboard is hidden whenever the window loses focus.
-        if (!z) {
+        if (!hasFocus) {
             AppUtils.hideKeyboard(editSearch, this);
         }
     }
