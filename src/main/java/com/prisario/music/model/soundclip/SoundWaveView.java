@@ -116,8 +116,8 @@ public class SoundWaveView extends View implements GestureDetector.OnGestureList
      * Hit test with an 8 px margin on every side, right and bottom exclusive, so a small icon is
      * easier to grab. A rect spanning x 100..140 accepts x from 92 to 147.
      */
-    public static boolean isInsideRect(Rect rect, int i, int i2) {
-        return i >= rect.left - 8 && i < rect.right + 8 && i2 >= rect.top - 8 && i2 < rect.bottom + 8;
+    public static boolean isInsideRect(Rect rect, int x, int y) {
+        return x >= rect.left - 8 && x < rect.right + 8 && y >= rect.top - 8 && y < rect.bottom + 8;
     }
 
     public final void notifyClipRightChanged() {
@@ -148,30 +148,30 @@ public class SoundWaveView extends View implements GestureDetector.OnGestureList
             int ceil = (int) Math.ceil((double) (barCount / (width / ((int[]) this.gradientState.colors).length / this.waveData.getGroupSize())));
             int[] iArr = new int[(ceil + 1)];
             float[] fArr = new float[iArr.length];
-            for (int i2 = 0; i2 < iArr.length; i2++) {
+            for (int stop = 0; stop < iArr.length; stop++) {
                 GradientState gradientState = this.gradientState;
                 int[] colors = (int[]) gradientState.colors;
-                int i3 = gradientState.position;
-                int i4 = colors[i3];
+                int position = gradientState.position;
+                int color = colors[position];
                 // Walk the palette back and forth so neighbouring stops never jump
                 if (!gradientState.reversed) {
                     // Ping-pong over the palette without repeating the ends. With 7 colors the
                     // order is 0..6, 5..0, 1...
-                    if (i3 == colors.length - 1) {
+                    if (position == colors.length - 1) {
                         gradientState.position = colors.length - 2;
                         gradientState.reversed = true;
                     } else {
-                        gradientState.position = i3 + 1;
+                        gradientState.position = position + 1;
                     }
-                } else if (i3 == 0) {
+                } else if (position == 0) {
                     gradientState.position = 1;
                     gradientState.reversed = false;
                 } else {
-                    gradientState.position = i3 - 1;
+                    gradientState.position = position - 1;
                 }
-                iArr[i2] = i4;
-                // Stops are evenly spaced. The last one, i2 == ceil, lands exactly on 1.0.
-                fArr[i2] = (1.0f / ((float) ceil)) * ((float) i2);
+                iArr[stop] = color;
+                // Stops are evenly spaced. The last one, stop == ceil, lands exactly on 1.0.
+                fArr[stop] = (1.0f / ((float) ceil)) * ((float) stop);
             }
             // The gradient spans the bars from the left padding. CLAMP paints anything past the
             // last bar in the last stop's color.
@@ -207,88 +207,87 @@ public class SoundWaveView extends View implements GestureDetector.OnGestureList
     }
 
     /**
-     * f is in content pixels. z lets the view scroll when the edge nears a viewport border. z2
-     * drags the whole selection and keeps its width, capped at the wave end. Without z2, the left
-     * edge is clamped between the left padding and the right edge minus the minimum range.
+     * x is in content pixels. autoScroll lets the view scroll when the edge nears a viewport
+     * border. keepWidth drags the whole selection and keeps its width, capped at the wave end.
+     * Without keepWidth, the left edge is clamped between the left padding and the right edge
+     * minus the minimum range.
      */
-    public final void moveLeftEdge(float f, boolean z, boolean z2) {
-        float f2 = this.leftPixel;
-        if (!z2) {
-            if (f < ((float) getPaddingLeft())) {
+    public final void moveLeftEdge(float x, boolean autoScroll, boolean keepWidth) {
+        float oldLeft = this.leftPixel;
+        if (!keepWidth) {
+            if (x < ((float) getPaddingLeft())) {
                 this.leftPixel = (float) getPaddingLeft();
-            } else if (f > this.rightPixel - getMinRangePixel()) {
+            } else if (x > this.rightPixel - getMinRangePixel()) {
                 this.leftPixel = this.rightPixel - getMinRangePixel();
             } else {
-                this.leftPixel = f;
+                this.leftPixel = x;
             }
         } else {
             // Move the whole selection, keeping its width
-            float max = Math.max(0.0f, this.rightPixel - f2);
-            if (f < ((float) getPaddingLeft())) {
+            float max = Math.max(0.0f, this.rightPixel - oldLeft);
+            if (x < ((float) getPaddingLeft())) {
                 this.leftPixel = (float) getPaddingLeft();
             } else {
-                this.leftPixel = Math.min(f, (float) (getPaddingLeft() + this.waveData.getBarCount()));
+                this.leftPixel = Math.min(x, (float) (getPaddingLeft() + this.waveData.getBarCount()));
             }
             this.rightPixel = Math.min((max + this.leftPixel), (float) (getPaddingLeft() + this.waveData.getBarCount()));
         }
         // A target beyond the right edge pushes the right edge along, clamped to the wave end and
         // the minimum range, and the listener is told.
-        if (f > this.rightPixel) {
-            float f3 = (this.rightPixel - this.leftPixel) + f;
-            if (f3 > ((float) (getPaddingLeft() + this.waveData.getBarCount()))) {
+        if (x > this.rightPixel) {
+            float newRight = (this.rightPixel - this.leftPixel) + x;
+            if (newRight > ((float) (getPaddingLeft() + this.waveData.getBarCount()))) {
                 this.rightPixel = (float) (getPaddingLeft() + this.waveData.getBarCount());
-            } else if (f3 < this.leftPixel + getMinRangePixel()) {
+            } else if (newRight < this.leftPixel + getMinRangePixel()) {
                 this.rightPixel = this.leftPixel + getMinRangePixel();
             } else {
-                this.rightPixel = f3;
+                this.rightPixel = newRight;
             }
             notifyClipRightChanged();
         }
-        if (z) {
+        if (autoScroll) {
             // The margin is a fifth of the width. An edge moving into that margin recenters the
             // view on it. With width 1000 and final X 0, passing x 800 scrolls to the edge minus
             // 500.
-            int width = getWidth() / 5;
-            if (this.leftPixel > f2 && this.leftPixel > ((float) (this.scroller.getFinalX() + getWidth())) - ((float) width)) {
+            int margin = getWidth() / 5;
+            if (this.leftPixel > oldLeft && this.leftPixel > ((float) (this.scroller.getFinalX() + getWidth())) - ((float) margin)) {
                 smoothScrollTo(Math.max(0, (int) (this.leftPixel - ((float) (getWidth() / 2)))), true);
                 updateClipRects();
                 return;
-            } else if (this.leftPixel < f2 && this.leftPixel < ((float) width) + ((float) this.scroller.getFinalX())) {
+            } else if (this.leftPixel < oldLeft && this.leftPixel < ((float) margin) + ((float) this.scroller.getFinalX())) {
                 smoothScrollTo(Math.max(0, (int) (this.leftPixel - ((float) (getWidth() / 2)))), true);
             }
         }
         updateClipRects();
     }
 
-    public final void moveLeftToFrame(int i) {
+    public final void moveLeftToFrame(int milliseconds) {
         // The argument uses the same millisecond-per-bar conversion as setClipLeft; 0 puts the
         // left edge at the wave start.
-        moveLeftEdge(((float) getPaddingLeft()) + (((float) i) / this.waveData.getDurationPerBar()), true, false);
+        moveLeftEdge(((float) getPaddingLeft()) + (((float) milliseconds) / this.waveData.getDurationPerBar()), true, false);
     }
 
     /**
-     * The right edge is clamped to [left edge + minimum range, wave end]. Here z2 only chooses an
-     * animated or an immediate scroll.
+     * The right edge is clamped to [left edge + minimum range, wave end]. Here animate only
+     * chooses an animated or an immediate scroll.
      */
-    public final void moveRightEdge(float f, boolean z, boolean z2) {
-        float f2 = this.rightPixel;
-        if (f > ((float) (getPaddingLeft() + this.waveData.getBarCount()))) {
+    public final void moveRightEdge(float x, boolean autoScroll, boolean animate) {
+        float oldRight = this.rightPixel;
+        if (x > ((float) (getPaddingLeft() + this.waveData.getBarCount()))) {
             this.rightPixel = (float) (getPaddingLeft() + this.waveData.getBarCount());
-        } else if (f < this.leftPixel + getMinRangePixel()) {
+        } else if (x < this.leftPixel + getMinRangePixel()) {
             this.rightPixel = this.leftPixel + getMinRangePixel();
         } else {
-            this.rightPixel = f;
+            this.rightPixel = x;
         }
-        if (z) {
-            int width = getWidth() / 5;
-            if (this.rightPixel > f2 && this.rightPixel > ((float) (this.scroller.getFinalX() + getWidth())) - ((float) width)) {
-                int width2 = (int) (this.rightPixel - ((float) (getWidth() / 2)));
-                smoothScrollTo(width2, z2);
+        if (autoScroll) {
+            int margin = getWidth() / 5;
+            if (this.rightPixel > oldRight && this.rightPixel > ((float) (this.scroller.getFinalX() + getWidth())) - ((float) margin)) {
+                smoothScrollTo((int) (this.rightPixel - ((float) (getWidth() / 2))), animate);
                 updateClipRects();
                 return;
-            } else if (this.rightPixel < f2 && this.rightPixel < ((float) width) + ((float) this.scroller.getFinalX())) {
-                int width3 = (int) (this.rightPixel - ((float) (getWidth() / 2)));
-                smoothScrollTo(width3, z2);
+            } else if (this.rightPixel < oldRight && this.rightPixel < ((float) margin) + ((float) this.scroller.getFinalX())) {
+                smoothScrollTo((int) (this.rightPixel - ((float) (getWidth() / 2))), animate);
             }
         }
         updateClipRects();
@@ -298,22 +297,22 @@ public class SoundWaveView extends View implements GestureDetector.OnGestureList
      * The progress cursor is clamped to the wave. It only redraws; the clip rects are left
      * unchanged.
      */
-    public final void moveProgressCursor(float f, boolean z) {
-        float f2 = this.progressPixel;
-        if (f > ((float) (getPaddingLeft() + this.waveData.getBarCount()))) {
+    public final void moveProgressCursor(float x, boolean autoScroll) {
+        float oldProgress = this.progressPixel;
+        if (x > ((float) (getPaddingLeft() + this.waveData.getBarCount()))) {
             this.progressPixel = (float) (getPaddingLeft() + this.waveData.getBarCount());
-        } else if (f < ((float) getPaddingLeft())) {
+        } else if (x < ((float) getPaddingLeft())) {
             this.progressPixel = (float) getPaddingLeft();
         } else {
-            this.progressPixel = f;
+            this.progressPixel = x;
         }
-        if (z) {
-            int width = getWidth() / 5;
-            if (this.progressPixel > f2 && this.progressPixel > ((float) (this.scroller.getFinalX() + getWidth())) - ((float) width)) {
+        if (autoScroll) {
+            int margin = getWidth() / 5;
+            if (this.progressPixel > oldProgress && this.progressPixel > ((float) (this.scroller.getFinalX() + getWidth())) - ((float) margin)) {
                 smoothScrollTo((int) (this.progressPixel - ((float) (getWidth() / 2))), true);
                 postInvalidate();
                 return;
-            } else if (this.progressPixel < f2 && this.progressPixel < ((float) width) + ((float) this.scroller.getFinalX())) {
+            } else if (this.progressPixel < oldProgress && this.progressPixel < ((float) margin) + ((float) this.scroller.getFinalX())) {
                 smoothScrollTo((int) (this.progressPixel - ((float) (getWidth() / 2))), true);
             }
         }
@@ -390,28 +389,28 @@ public class SoundWaveView extends View implements GestureDetector.OnGestureList
      * width + both paddings). They fall back to 0 when the content fits, the target is negative or
      * the current final X is negative.
      */
-    public final void smoothScrollTo(int i, boolean z) {
-        int i2;
+    public final void smoothScrollTo(int targetX, boolean animate) {
+        int duration;
         this.scroller.abortAnimation();
         int finalX = this.scroller.getFinalX();
         int barCount = this.waveData.getBarCount() - getWidth();
         int paddingRight = getPaddingRight() + barCount + getPaddingLeft();
-        if (finalX < 0 || paddingRight <= 0 || i < 0) {
-            i = 0;
-        } else if (i > paddingRight) {
-            i = paddingRight;
+        if (finalX < 0 || paddingRight <= 0 || targetX < 0) {
+            targetX = 0;
+        } else if (targetX > paddingRight) {
+            targetX = paddingRight;
         }
-        float abs = (float) Math.abs(i - this.scroller.getFinalX());
+        float abs = (float) Math.abs(targetX - this.scroller.getFinalX());
         Scroller scroller2 = this.scroller;
-        int i3 = i - finalX;
-        if (z) {
+        int dx = targetX - finalX;
+        if (animate) {
             // Animated scrolls take 3 ms per pixel: a 200 px jump lasts 600 ms. A duration of 0
             // jumps at once.
-            i2 = (int) (3.0f * abs);
+            duration = (int) (3.0f * abs);
         } else {
-            i2 = 0;
+            duration = 0;
         }
-        scroller2.startScroll(finalX, 0, i3, 0, i2);
+        scroller2.startScroll(finalX, 0, dx, 0, duration);
         postInvalidate();
     }
 
@@ -419,8 +418,8 @@ public class SoundWaveView extends View implements GestureDetector.OnGestureList
     public final void onShowPress(MotionEvent motionEvent) {
     }
 
-    public void setBaseLineColor(int i) {
-        this.baseLineColor = i;
+    public void setBaseLineColor(int color) {
+        this.baseLineColor = color;
         postInvalidate();
     }
 
@@ -430,14 +429,15 @@ public class SoundWaveView extends View implements GestureDetector.OnGestureList
     }
 
     /**
-     * z2 is true here, so the right edge moves with the left one and the clip keeps its width.
+     * keepWidth is true here, so the right edge moves with the left one and the clip keeps its
+     * width.
      */
-    public void setClipLeft(int i) {
-        moveLeftEdge(((float) getPaddingLeft()) + (((float) i) / this.waveData.getDurationPerBar()), true, true);
+    public void setClipLeft(int milliseconds) {
+        moveLeftEdge(((float) getPaddingLeft()) + (((float) milliseconds) / this.waveData.getDurationPerBar()), true, true);
     }
 
-    public void setClipRight(int i) {
-        moveRightEdge(((float) getPaddingLeft()) + (((float) i) / this.waveData.getDurationPerBar()), true, false);
+    public void setClipRight(int milliseconds) {
+        moveRightEdge(((float) getPaddingLeft()) + (((float) milliseconds) / this.waveData.getDurationPerBar()), true, false);
     }
 
     /**
@@ -463,28 +463,28 @@ public class SoundWaveView extends View implements GestureDetector.OnGestureList
         this.clipChangedListener = onClipChangedListener;
     }
 
-    public void setOverlayColor(int i) {
-        this.overlayColor = i;
+    public void setOverlayColor(int color) {
+        this.overlayColor = color;
         postInvalidate();
     }
 
-    public void setOverlaySelectColor(int i) {
-        this.overlaySelectColor = i;
+    public void setOverlaySelectColor(int color) {
+        this.overlaySelectColor = color;
         postInvalidate();
     }
 
-    public void setProgress(int i) {
-        moveProgressCursor(((float) getPaddingLeft()) + (((float) i) / this.waveData.getDurationPerBar()), false);
+    public void setProgress(int milliseconds) {
+        moveProgressCursor(((float) getPaddingLeft()) + (((float) milliseconds) / this.waveData.getDurationPerBar()), false);
     }
 
-    public void setProgressLineColor(int i) {
-        this.progressLineColor = i;
+    public void setProgressLineColor(int color) {
+        this.progressLineColor = color;
         postInvalidate();
     }
 
-    public void setSeek(boolean z) {
-        if (this.seekEnabled != z) {
-            this.seekEnabled = z;
+    public void setSeek(boolean enabled) {
+        if (this.seekEnabled != enabled) {
+            this.seekEnabled = enabled;
             postInvalidate();
         }
     }
@@ -616,11 +616,11 @@ public class SoundWaveView extends View implements GestureDetector.OnGestureList
             this.rightIconRect.set(0, 0, intrinsicWidth2, intrinsicHeight2);
             this.rightIconRect.offsetTo((int) (this.rightPixel - ((float) (this.rightIconRect.width() / 2))), (int) (((float) (getHeight() - this.rightIconRect.height())) - getRulerTextHeight() - getRulerGraduationHeight()));
         }
-        int i4 = (int) this.rightPixel;
+        int clipRight = (int) this.rightPixel;
         Rect rect = this.overlayRect;
         int right = getPaddingLeft() + getPaddingRight() + this.waveData.getBarCount();
-        rect.set(i4, 0, right, getHeight());
-        this.selectRect.set(this.progressRect.right, 0, i4, getHeight());
+        rect.set(clipRight, 0, right, getHeight());
+        this.selectRect.set(this.progressRect.right, 0, clipRight, getHeight());
         postInvalidate();
     }
 
@@ -628,12 +628,12 @@ public class SoundWaveView extends View implements GestureDetector.OnGestureList
      * true steps the channel down and false steps it up while hasSpace allows. Edges are
      * recomputed with the old/new group size ratio and then re-clamped.
      */
-    public final void zoomWave(boolean z) {
+    public final void zoomWave(boolean zoomIn) {
         int channel = this.waveData.channelCount;
         int groupSize = this.waveData.getGroupSize();
         int finalX = this.scroller.getFinalX();
         this.scroller.abortAnimation();
-        if (z) {
+        if (zoomIn) {
             if (this.waveData.channelCount > 0) {
                 this.waveData.channelCount = channel - 1;
                 this.waveData.computeLines();
@@ -644,11 +644,11 @@ public class SoundWaveView extends View implements GestureDetector.OnGestureList
         }
         int groupSize2 = this.waveData.getGroupSize();
         if (groupSize != groupSize2) {
-            float f2 = ((float) groupSize) / ((float) groupSize2);
+            float ratio = ((float) groupSize) / ((float) groupSize2);
             float paddingLeft = (float) getPaddingLeft();
             float oldLeftPixel = this.leftPixel;
-            this.leftPixel = o_2.c(oldLeftPixel, paddingLeft, f2, paddingLeft);
-            this.rightPixel = o_2.c(this.rightPixel, paddingLeft, f2, paddingLeft);
+            this.leftPixel = o_2.c(oldLeftPixel, paddingLeft, ratio, paddingLeft);
+            this.rightPixel = o_2.c(this.rightPixel, paddingLeft, ratio, paddingLeft);
             moveLeftEdge(this.leftPixel, false, false);
             moveRightEdge(this.rightPixel, false, false);
             // Keep the left edge at the same place on screen
@@ -662,21 +662,21 @@ public class SoundWaveView extends View implements GestureDetector.OnGestureList
      * actually changed, not on height-only changes.
      */
     @Override
-    public final void onSizeChanged(int i, int i2, int i3, int i4) {
-        super.onSizeChanged(i, i2, i3, i4);
-        if (i > 0) {
+    public final void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        if (w > 0) {
             float rulerTextHeight = getRulerTextHeight() + getRulerGraduationHeight();
             float paddingLeft = (float) getPaddingLeft();
             float paddingRight = (float) getPaddingRight();
             SoundWaveData soundWaveData = this.waveData;
             int oldWidth = soundWaveData.minLength;
-            soundWaveData.minLength = i;
-            soundWaveData.height = i2;
+            soundWaveData.minLength = w;
+            soundWaveData.height = h;
             soundWaveData.verticalPadding = rulerTextHeight;
             soundWaveData.leftOffset = paddingLeft;
             soundWaveData.rightOffset = paddingRight;
             soundWaveData.computeLines();
-            boolean z = oldWidth != i;
+            boolean widthChanged = oldWidth != w;
             if (soundWaveData.source != null) {
                 if (!this.initialized) {
                     this.initialized = true;
@@ -686,7 +686,7 @@ public class SoundWaveView extends View implements GestureDetector.OnGestureList
                     moveRightEdge(this.rightPixel, false, false);
                     moveLeftEdge(this.leftPixel, false, false);
                 }
-                if (z) {
+                if (widthChanged) {
                     if (this.clipChangedListener != null) {
                         ((ActivityAudioEditor) this.clipChangedListener).updateStartTime(getClipLeftMilliseconds());
                     }
@@ -699,8 +699,8 @@ public class SoundWaveView extends View implements GestureDetector.OnGestureList
 
     @Override
     public final void onDraw(Canvas canvas) {
-        int i;
-        int i2;
+        int leftLineColor;
+        int rightLineColor;
         int[] state;
         int[] state2;
         this.rulerPaint.setColor(this.baseLineColor);
@@ -775,13 +775,13 @@ public class SoundWaveView extends View implements GestureDetector.OnGestureList
         float rulerGraduationHeight = rulerTextHeight + getRulerGraduationHeight();
         // This holds the right end of the last drawn label. A label is skipped unless a 4 px gap
         // remains, while ticks are always drawn; starting at -1000 lets the first label through.
-        float f = -1000.0f;
+        float lastLabelRight = -1000.0f;
         for (NamedValue namedValue : graduations) {
             float measureText = this.rulerPaint.measureText(namedValue.label);
-            float f2 = namedValue.weight - (measureText / 2.0f);
-            if (f2 > 4.0f + f) {
-                canvas.drawText(namedValue.label, f2, textBaselineY, this.rulerPaint);
-                f = measureText + f2;
+            float labelLeft = namedValue.weight - (measureText / 2.0f);
+            if (labelLeft > 4.0f + lastLabelRight) {
+                canvas.drawText(namedValue.label, labelLeft, textBaselineY, this.rulerPaint);
+                lastLabelRight = measureText + labelLeft;
             }
             canvas.drawLine(namedValue.weight, rulerTextHeight, namedValue.weight, rulerGraduationHeight, this.rulerPaint);
         }
@@ -794,19 +794,19 @@ public class SoundWaveView extends View implements GestureDetector.OnGestureList
         Paint paint = this.cursorPaint;
         // The edge being dragged uses rightCursorColor and the other edge leftCursorColor.
         if (1 == this.touchMode) {
-            i = this.rightCursorColor;
+            leftLineColor = this.rightCursorColor;
         } else {
-            i = this.leftCursorColor;
+            leftLineColor = this.leftCursorColor;
         }
-        paint.setColor(i);
+        paint.setColor(leftLineColor);
         canvas.drawLine(this.leftPixel, 0.0f, this.leftPixel, (float) getHeight(), this.cursorPaint);
         Paint paint2 = this.cursorPaint;
         if (2 == this.touchMode) {
-            i2 = this.rightCursorColor;
+            rightLineColor = this.rightCursorColor;
         } else {
-            i2 = this.leftCursorColor;
+            rightLineColor = this.leftCursorColor;
         }
-        paint2.setColor(i2);
+        paint2.setColor(rightLineColor);
         canvas.drawLine(this.rightPixel, 0.0f, this.rightPixel, (float) getHeight(), this.cursorPaint);
         if (this.seekEnabled) {
             Paint paint3 = this.cursorPaint;
@@ -887,30 +887,31 @@ public class SoundWaveView extends View implements GestureDetector.OnGestureList
     }
 
     @Override
-    public final boolean onFling(MotionEvent motionEvent, MotionEvent motionEvent2, float f, float f2) {
+    public final boolean onFling(MotionEvent motionEvent, MotionEvent motionEvent2, float velocityX, float velocityY) {
         // Flings slower than 80 px/s are ignored. Distance is velocity / 8, negated so that a
         // velocity of -1600 scrolls 200 px forward.
-        if (this.fingerScroll && (f > 80.0f || f < -80.0f)) {
-            smoothScrollTo(this.scroller.getFinalX() + ((int) (-f / 8.0f)), true);
+        if (this.fingerScroll && (velocityX > 80.0f || velocityX < -80.0f)) {
+            smoothScrollTo(this.scroller.getFinalX() + ((int) (-velocityX / 8.0f)), true);
         }
         return true;
     }
 
     @Override
-    public final boolean onScroll(MotionEvent motionEvent, MotionEvent motionEvent2, float f, float f2) {
+    public final boolean onScroll(MotionEvent motionEvent, MotionEvent motionEvent2, float distanceX, float distanceY) {
         if (this.fingerScroll) {
-            // f is the previous x minus the current x, so moving the finger left scrolls forward.
-            smoothScrollTo(this.scroller.getFinalX() + ((int) f), true);
+            // distanceX is the previous x minus the current x, so moving the finger left scrolls
+            // forward.
+            smoothScrollTo(this.scroller.getFinalX() + ((int) distanceX), true);
             return true;
         } else if (this.touchMode == 1) {
-            float f3 = this.leftPixel;
+            float oldLeft = this.leftPixel;
             // Dragging the left icon moves the whole selection with animated scrolling; the left
             // change is reported only when the edge actually moved.
-            moveLeftEdge(this.leftPixel - f, true, true);
-            if (Float.compare(f3, this.leftPixel) != 0 && this.clipChangedListener != null) {
+            moveLeftEdge(this.leftPixel - distanceX, true, true);
+            if (Float.compare(oldLeft, this.leftPixel) != 0 && this.clipChangedListener != null) {
                 ((ActivityAudioEditor) this.clipChangedListener).updateStartTime(getClipLeftMilliseconds());
             }
-            if (Float.compare(f3, this.rightPixel) == 0) {
+            if (Float.compare(oldLeft, this.rightPixel) == 0) {
                 return true;
             }
             notifyClipRightChanged();
@@ -918,9 +919,9 @@ public class SoundWaveView extends View implements GestureDetector.OnGestureList
         } else if (this.touchMode != 2) {
             return false;
         } else {
-            float f4 = this.rightPixel;
-            moveRightEdge(this.rightPixel - f, true, true);
-            if (Float.compare(f4, this.rightPixel) == 0) {
+            float oldRight = this.rightPixel;
+            moveRightEdge(this.rightPixel - distanceX, true, true);
+            if (Float.compare(oldRight, this.rightPixel) == 0) {
                 return true;
             }
             notifyClipRightChanged();
