@@ -81,10 +81,9 @@ public class SubtitleDragLayout extends FrameLayout {
                         if (Math.abs(y) >= this.touchSlop) {
                             this.movingRect.set(this.subtitleRect);
                             this.movingRect.offset(0, y);
-                            int i = this.movingRect.top;
                             // Clamps the moved bounds inside this layout's height. The left edge
                             // is also set to 0.
-                            if (i < 0) {
+                            if (this.movingRect.top < 0) {
                                 this.movingRect.offsetTo(0, 0);
                             } else if (this.movingRect.bottom > getHeight()) {
                                 this.movingRect.offsetTo(0, getHeight() - this.movingRect.height());
@@ -93,7 +92,7 @@ public class SubtitleDragLayout extends FrameLayout {
                             LayoutParams layoutParams = (LayoutParams) this.subtitleView.getLayoutParams();
                             if (layoutParams != null) {
                                 // High bits hold the gravity (top or bottom), low 30 bits the margin
-                                int i2 = 0;
+                                int packedPosition = 0;
                                 // The subtitle is anchored to whichever half holds its center, so
                                 // its distance to the nearer edge is kept when the height changes.
                                 // Example: top margin 120 packs to 0x40000078, and bottom margin
@@ -103,17 +102,17 @@ public class SubtitleDragLayout extends FrameLayout {
                                     int margin = this.movingRect.top;
                                     layoutParams.topMargin = margin;
                                     layoutParams.bottomMargin = 0;
-                                    i2 = (margin & 1073741823) | 1073741824;
+                                    packedPosition = (margin & 1073741823) | 1073741824;
                                 } else {
                                     layoutParams.gravity = 80;
                                     layoutParams.topMargin = 0;
                                     int margin = getHeight() - this.movingRect.bottom;
                                     layoutParams.bottomMargin = margin;
-                                    i2 = (margin & 1073741823) | Integer.MIN_VALUE;
+                                    packedPosition = (margin & 1073741823) | Integer.MIN_VALUE;
                                 }
                                 MediaItem mediaItem = this.mediaItem;
                                 if (mediaItem != null) {
-                                    mediaItem.rating = i2;
+                                    mediaItem.rating = packedPosition;
                                     // Every move past the slop queues another save message,
                                     // delivered 3 seconds later on the main handler.
                                     MediaTask task = new MediaTask(mediaItem, 4);
@@ -159,25 +158,25 @@ public class SubtitleDragLayout extends FrameLayout {
     public void setMediaItem(MediaItem mediaItem) {
         this.mediaItem = mediaItem;
         if (mediaItem != null) {
-            int i = mediaItem.rating;
-            int i2 = i & -1073741824;
-            int i3 = i & (-1073741824 ^ -1);
+            int packedPosition = mediaItem.rating;
+            int anchor = packedPosition & -1073741824;
+            int margin = packedPosition & (-1073741824 ^ -1);
             // 0 means no saved position. It falls to the bottom branch with a 64dp margin.
-            if (i == 0 && i3 == 0 && i2 == 0) {
-                i3 = AppUtils.dpToPx(getContext(), 64.0f);
+            if (packedPosition == 0 && margin == 0 && anchor == 0) {
+                margin = AppUtils.dpToPx(getContext(), 64.0f);
             }
             LayoutParams layoutParams = (LayoutParams) this.subtitleView.getLayoutParams();
             if (layoutParams != null) {
                 // Only the top flag selects top gravity. Every other high-bit value, including
                 // none, anchors to the bottom.
-                if (i2 == 1073741824) {
+                if (anchor == 1073741824) {
                     layoutParams.gravity = 48;
-                    layoutParams.topMargin = i3;
+                    layoutParams.topMargin = margin;
                     layoutParams.bottomMargin = 0;
                 } else {
                     layoutParams.gravity = 80;
                     layoutParams.topMargin = 0;
-                    layoutParams.bottomMargin = i3;
+                    layoutParams.bottomMargin = margin;
                 }
             }
             this.subtitleView.setLayoutParams(layoutParams);
