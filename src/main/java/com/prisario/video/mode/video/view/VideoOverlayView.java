@@ -230,11 +230,11 @@ public class VideoOverlayView extends FrameLayout implements View.OnClickListene
     }
 
     /**
-     * Hides the bars, animated when z is true, and always leaves the activity full screen with no
-     * pending auto-hide.
+     * Hides the bars, animated when animate is true, and always leaves the activity full screen
+     * with no pending auto-hide.
      */
-    public final void hideControls(boolean z) {
-        if (z) {
+    public final void hideControls(boolean animate) {
+        if (animate) {
             OverlayAnimationHolder animator = this.animator;
             VideoOverlayView overlayView = animator.overlayView;
             // Locked: the exit animations are skipped and the end handler is called directly so
@@ -290,25 +290,25 @@ public class VideoOverlayView extends FrameLayout implements View.OnClickListene
     }
 
     /** Seeks back or forward by ten seconds per repeat step of the rewind / fast forward buttons. */
-    public final void seekOnButtonPress(int i, View view) {
+    public final void seekOnButtonPress(int steps, View view) {
         if (view.getId() == R.id.video_overlay_rewind) {
-            int s = Math.max(1, PlaybackManager.getInstance().player.getPlaybackPosition() - (i * 10000));
-            if (s == 1) {
+            int target = Math.max(1, PlaybackManager.getInstance().player.getPlaybackPosition() - (steps * 10000));
+            if (target == 1) {
                 AppUtils.showLongToast(this.activity, R.string.video_play_rewind_start);
             }
-            PlaybackManager.getInstance().seekPlayer(s, false);
+            PlaybackManager.getInstance().seekPlayer(target, false);
             return;
         }
-        // Fast forward clamps to duration. Example: position 50000, i = 2, duration 60000 gives
+        // Fast forward clamps to duration. Example: position 50000, steps = 2, duration 60000 gives
         // 70000, clamped to 60000; that shows the end toast and seeks to 59999 with true instead.
         if (view.getId() == R.id.video_overlay_fast_forward) {
-            int s2 = Math.min(this.mediaItem.albumId, (i * 10000) + PlaybackManager.getInstance().player.getPlaybackPosition());
-            if (s2 == this.mediaItem.albumId) {
+            int target = Math.min(this.mediaItem.albumId, (steps * 10000) + PlaybackManager.getInstance().player.getPlaybackPosition());
+            if (target == this.mediaItem.albumId) {
                 AppUtils.showLongToast(this.activity, R.string.video_play_fast_end);
                 PlaybackManager.getInstance().seekPlayer(this.mediaItem.albumId - 1, true);
                 return;
             }
-            PlaybackManager.getInstance().seekPlayer(s2, false);
+            PlaybackManager.getInstance().seekPlayer(target, false);
         }
     }
 
@@ -335,26 +335,26 @@ public class VideoOverlayView extends FrameLayout implements View.OnClickListene
                 // Progress is clamped to 0..duration before it is shown or used for a frame grab.
                 int clampInt = ResourceHelper.clampInt(progress, 0, media.albumId);
                 View view = controls.view;
-                int i = 1;
+                int sign = 1;
                 if (view != null && view.getParent() != null) {
                     controls.progressBar.setMax(media.albumId);
                     controls.progressBar.setProgress(clampInt);
                     // Shows the target time and its offset from where the drag started
                     StringBuffer append = new StringBuffer().append(AppHelper.formatDuration(clampInt));
                     append.append("[");
-                    int i2 = controls.position;
+                    int startPosition = controls.position;
                     // The sign compares against controls.position, the position when the drag
                     // began. Example: start 90000, target 75000 appends "-" and the formatted
                     // 15000.
-                    if (clampInt < i2) {
-                        i = -1;
+                    if (clampInt < startPosition) {
+                        sign = -1;
                     }
-                    if (i < 0) {
+                    if (sign < 0) {
                         append.append("-");
                         append.append(AppHelper.formatDuration(controls.position - clampInt));
                     } else {
                         append.append("+");
-                        append.append(AppHelper.formatDuration(clampInt - i2));
+                        append.append(AppHelper.formatDuration(clampInt - startPosition));
                     }
                     append.append("]");
                     controls.timeText.setText(append.toString());
@@ -444,13 +444,13 @@ public class VideoOverlayView extends FrameLayout implements View.OnClickListene
 
     /**
      * Enters seek mode: the bottom bar is shown with only the seek bar, the speed label and button
-     * row hidden. Animated only when z is true, not already in seek mode and not locked.
+     * row hidden. Animated only when animate is true, not already in seek mode and not locked.
      */
-    public final void showBottomControls(boolean z) {
+    public final void showBottomControls(boolean animate) {
         if (this.bottomView.getVisibility() == View.GONE) {
             this.bottomView.setVisibility(View.VISIBLE);
         }
-        if (!this.inSeekMode && z) {
+        if (!this.inSeekMode && animate) {
             OverlayAnimationHolder animator = this.animator;
             VideoOverlayView overlayView = animator.overlayView;
             if (!overlayView.isLocked()) {
@@ -460,9 +460,8 @@ public class VideoOverlayView extends FrameLayout implements View.OnClickListene
                 overlayView.getBottomView().startAnimation(animator.bottomEnterAnimation);
             }
         }
-        boolean z2 = !isLocked();
         // The seek bar is draggable only when unlocked; in lock mode it only shows progress.
-        this.seekBar.setEnabled(z2);
+        this.seekBar.setEnabled(!isLocked());
         updateSeekBarLayout();
         this.inSeekMode = true;
         this.speedText.setVisibility(View.GONE);
@@ -474,9 +473,8 @@ public class VideoOverlayView extends FrameLayout implements View.OnClickListene
     }
 
     public final void cancelHideDelay() {
-        Object obj = this.hideRunnable;
-        if (obj != null) {
-            removeCallbacks((Runnable) obj);
+        if (this.hideRunnable != null) {
+            removeCallbacks(this.hideRunnable);
         }
     }
 
@@ -620,22 +618,22 @@ public class VideoOverlayView extends FrameLayout implements View.OnClickListene
 
     @Subscribe
     public void onABSelected(AbRepeatEvent event) {
-        int index = event.position;
-        int index2 = event.iconRes;
+        int position = event.position;
+        int iconRes = event.iconRes;
         VideoSeekBar seekBar = this.seekBar;
         ArrayList rangeStartEnd = seekBar.rangePoints;
         // Replace the point with the same icon (A or B), or add it
-        int n = -1;
+        int match = -1;
         for (int i = 0; i < rangeStartEnd.size(); i++) {
-            if (((Integer) ((Pair) rangeStartEnd.get(i)).second).intValue() == index2) {
-                n = i;
+            if (((Integer) ((Pair) rangeStartEnd.get(i)).second).intValue() == iconRes) {
+                match = i;
                 break;
             }
         }
-        if (n != -1) {
-            rangeStartEnd.set(n, new Pair<>(index, index2));
+        if (match != -1) {
+            rangeStartEnd.set(match, new Pair<>(position, iconRes));
         } else {
-            rangeStartEnd.add(new Pair(index, index2));
+            rangeStartEnd.add(new Pair(position, iconRes));
         }
         seekBar.postInvalidate();
     }
