@@ -62,11 +62,11 @@ public class ActivityPlaylistEdit extends BaseActivity implements View.OnClickLi
     public MusicRecyclerView recyclerView;
 
     @Override
-    public final boolean apply(BaseThemeStyle baseThemeStyle, Object obj, View view) {
+    public final boolean apply(BaseThemeStyle baseThemeStyle, Object tag, View view) {
         // Returns false only for tags not listed here. A listed tag reports true even when nothing
         // was applied, for example bottomDivider with the flags off, or bottomMenuText on a view
         // that is neither TextView nor ImageView.
-        if ("selectAll".equals(obj)) {
+        if ("selectAll".equals(tag)) {
             ColorStateList colorStates;
             if (baseThemeStyle.getColor() == baseThemeStyle.getColorValue()) {
                 colorStates = AppUtils.createCheckedColorStates(baseThemeStyle.getSizeEWidth(), baseThemeStyle.getSizeEHeight());
@@ -75,17 +75,17 @@ public class ActivityPlaylistEdit extends BaseActivity implements View.OnClickLi
             }
             ImageViewCompat.setImageTintList((ImageView) view, colorStates);
         } else {
-            if ("bottomDivider".equals(obj)) {
+            if ("bottomDivider".equals(tag)) {
                 if (baseThemeStyle.isFlagA() && baseThemeStyle.isFlagE()) {
                     view.setBackgroundColor(436207616);
                     return true;
                 }
             } else {
-                if ("bottomMenuItem".equals(obj)) {
+                if ("bottomMenuItem".equals(tag)) {
                     view.setBackground(AppUtils.createRectRipple(baseThemeStyle.getSizeE()));
                     return true;
                 }
-                if (!"bottomMenuText".equals(obj)) {
+                if (!"bottomMenuText".equals(tag)) {
                     return false;
                 }
                 if (view instanceof TextView) {
@@ -120,13 +120,13 @@ public class ActivityPlaylistEdit extends BaseActivity implements View.OnClickLi
         this.toolbar = toolbar;
         toolbar.setNavigationIcon(R.drawable.vector_menu_back);
         this.toolbar.setNavigationOnClickListener(new b_2(this, 13));
-        View view2 = getLayoutInflater().inflate(R.layout.layout_select_all, null);
+        View selectAllLayout = getLayoutInflater().inflate(R.layout.layout_select_all, null);
         // -2 and -1 are WRAP_CONTENT and MATCH_PARENT. 8388629 is Gravity.END (8388613) plus
         // CENTER_VERTICAL (16), which pins the select-all view to the end of the toolbar.
         ActionBar.LayoutParams layoutParams = new Toolbar.LayoutParams(-2, -1);
         layoutParams.gravity = 8388629;
-        this.toolbar.addView(view2, layoutParams);
-        ImageView imageView = (ImageView) view2.findViewById(R.id.main_info_selectall);
+        this.toolbar.addView(selectAllLayout, layoutParams);
+        ImageView imageView = (ImageView) selectAllLayout.findViewById(R.id.main_info_selectall);
         this.selectAllView = imageView;
         imageView.setOnClickListener(this);
         this.recyclerView = (MusicRecyclerView) view.findViewById(R.id.recyclerview);
@@ -169,7 +169,7 @@ public class ActivityPlaylistEdit extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public final Object prepareData(Object obj) {
+    public final Object prepareData(Object param) {
         // Keyed by id so onDataLoaded can match each shown set. If two playlists share an id, the
         // later one wins.
         ArrayList playlists = MusicDao.getInstance().getPlaylists(false);
@@ -181,14 +181,14 @@ public class ActivityPlaylistEdit extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public final void onDataLoaded(Object obj, Object obj2) {
-        HashMap map = (HashMap) obj2;
+    public final void onDataLoaded(Object param, Object data) {
+        HashMap map = (HashMap) data;
         Iterator it = this.musicSets.iterator();
         while (it.hasNext()) {
             MusicSet musicSet = (MusicSet) it.next();
-            MusicSet musicSet2 = (MusicSet) map.get(musicSet.id);
-            if (musicSet2 != null) {
-                musicSet.musicCount = musicSet2.musicCount;
+            MusicSet loadedSet = (MusicSet) map.get(musicSet.id);
+            if (loadedSet != null) {
+                musicSet.musicCount = loadedSet.musicCount;
             }
         }
         PlaylistEditAdapter playlistEditAdapter = this.adapter;
@@ -224,10 +224,10 @@ public class ActivityPlaylistEdit extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public final void onDataChanged2(Object obj) {
+    public final void onDataChanged2(Object event) {
         MusicSet musicSet;
-        if (obj instanceof MusicSetPair) {
-            MusicSet musicSet2 = ((MusicSetPair) obj).newSet;
+        if (event instanceof MusicSetPair) {
+            MusicSet newSet = ((MusicSetPair) event).newSet;
             Iterator it = this.musicSets.iterator();
             do {
                 if (!it.hasNext()) {
@@ -235,8 +235,8 @@ public class ActivityPlaylistEdit extends BaseActivity implements View.OnClickLi
                 } else {
                     musicSet = (MusicSet) it.next();
                 }
-            } while (musicSet.id != musicSet2.id);
-            musicSet.name = musicSet2.name;
+            } while (musicSet.id != newSet.id);
+            musicSet.name = newSet.name;
             this.adapter.notifyDataSetChanged();
         }
     }
