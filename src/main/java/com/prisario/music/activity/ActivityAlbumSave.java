@@ -98,19 +98,19 @@ public class ActivityAlbumSave extends BaseActivity implements View.OnClickListe
     }
 
     /**
-     * z is true on success. A failure still starts the transition and hides the progress, but
-     * leaves state 1, so tapping save shows the load-failed toast.
+     * success is true when the image loaded. A failure still starts the transition and hides the
+     * progress, but leaves state 1, so tapping save shows the load-failed toast.
      */
-    public static void onImageLoaded(ActivityAlbumSave activityAlbumSave, boolean z) {
+    public static void onImageLoaded(ActivityAlbumSave activityAlbumSave, boolean success) {
         activityAlbumSave.supportStartPostponedEnterTransition();
         AppUtils.setVisibleOrGone(activityAlbumSave.progressBar, true);
-        activityAlbumSave.saveState = z ? 2 : 1;
+        activityAlbumSave.saveState = success ? 2 : 1;
         activityAlbumSave.saveButton.setEnabled(true);
     }
 
     @Override
-    public final boolean apply(BaseThemeStyle theme, Object obj, View view) {
-        if (!"saveButton".equals(obj) && !"cancelButton".equals(obj)) {
+    public final boolean apply(BaseThemeStyle theme, Object tag, View view) {
+        if (!"saveButton".equals(tag) && !"cancelButton".equals(tag)) {
             return false;
         }
         int dpToPx;

@@ -103,8 +103,8 @@ public class ActivityArtworkSearch extends BaseActivity {
     }
 
     @Override
-    public final boolean apply(BaseThemeStyle theme, Object obj, View view) {
-        if ("simpleWebProgressBar".equals(obj)) {
+    public final boolean apply(BaseThemeStyle theme, Object tag, View view) {
+        if ("simpleWebProgressBar".equals(tag)) {
             LayerDrawable createProgressDrawable = AppUtils.createProgressDrawable(0x1a000000, -1140723, 16);
             ((ProgressBar) view).setProgressDrawable(createProgressDrawable);
             ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
@@ -116,23 +116,23 @@ public class ActivityArtworkSearch extends BaseActivity {
                 return true;
             }
         } else {
-            if ("simpleWebView".equals(obj) || "simpleWebViewContainer".equals(obj) || "simpleWebErrorContainer".equals(obj)) {
+            if ("simpleWebView".equals(tag) || "simpleWebViewContainer".equals(tag) || "simpleWebErrorContainer".equals(tag)) {
                 // Transparent backgrounds let the activity background show through the web content
                 // areas.
                 view.setBackgroundColor(0);
                 return true;
             }
-            if ("artworkToast".equals(obj)) {
+            if ("artworkToast".equals(tag)) {
                 view.setBackground(AppUtils.createRoundRect(1000.0F, -1140723));
                 return true;
             }
-            if ("artworkTipView".equals(obj)) {
+            if ("artworkTipView".equals(tag)) {
                 view.setBackground(AppUtils.createRoundRect((float) AppUtils.dpToPx(this, 12.0F), -1140723));
                 return true;
             }
             // titleBackgroundColor is claimed without setting anything, and only for dark,
             // non-image themes; other keys return false.
-            if (!"titleBackgroundColor".equals(obj) || theme.isLightTheme() || theme.hasBackgroundImage()) {
+            if (!"titleBackgroundColor".equals(tag) || theme.isLightTheme() || theme.hasBackgroundImage()) {
                 return false;
             }
         }

@@ -58,8 +58,8 @@ public class ActivityPlaylistSelect extends BaseActivity {
     }
 
     @Override
-    public final boolean apply(BaseThemeStyle baseThemeStyle, Object obj, View view) {
-        if ("buttonConfirm".equals(obj)) {
+    public final boolean apply(BaseThemeStyle baseThemeStyle, Object tag, View view) {
+        if ("buttonConfirm".equals(tag)) {
             view.setBackground(AppUtils.createRoundRectRipple(1000.0f, baseThemeStyle.getColorValue(), 872415231));
             return true;
         }
@@ -110,12 +110,12 @@ public class ActivityPlaylistSelect extends BaseActivity {
     }
 
     @Override
-    public final Object prepareData(Object obj) {
+    public final Object prepareData(Object songs) {
         // A playlist that already holds every chosen song gets coverPath "disabled". With an empty
         // music list containsAll is true, so every playlist is marked.
         List<MusicSet> playlists = MusicDao.getInstance().getPlaylists(true);
         for (MusicSet musicSet : playlists) {
-            if (MusicDao.getInstance().queryMusics(musicSet, false).containsAll((List) obj)) {
+            if (MusicDao.getInstance().queryMusics(musicSet, false).containsAll((List) songs)) {
                 musicSet.coverPath = "disabled";
             }
         }
@@ -123,11 +123,11 @@ public class ActivityPlaylistSelect extends BaseActivity {
     }
 
     @Override
-    public final void onDataLoaded(Object obj, Object obj2) {
+    public final void onDataLoaded(Object songs, Object playlists) {
         MixedListAdapter2 mixedListAdapter2 = this.adapter;
         if (mixedListAdapter2 != null) {
             // The adapter may still be null when the result arrives.
-            mixedListAdapter2.items = (List) obj2;
+            mixedListAdapter2.items = (List) playlists;
             mixedListAdapter2.notifyDataSetChanged();
         }
     }
