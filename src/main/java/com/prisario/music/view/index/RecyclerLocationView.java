@@ -78,19 +78,19 @@ public class RecyclerLocationView extends AppCompatImageView implements View.OnC
                 // 滚到底部
                 if (collapsedAppBar && position == layoutManager.getItemCount() - 1 && layoutManager.canScrollVertically()) {
                     CoordinatorLayout coordinatorLayout = null;
-                    ViewParent view2 = recyclerView.getParent();
-                    int i2 = 0;
+                    ViewParent ancestor = recyclerView.getParent();
+                    int depth = 0;
                     while (true) {
                         // At most 10 ancestors are searched.
-                        if (i2 < 10) {
-                            if (view2 == null) {
+                        if (depth < 10) {
+                            if (ancestor == null) {
                                 break;
-                            } else if (view2 instanceof CoordinatorLayout) {
-                                coordinatorLayout = (CoordinatorLayout) view2;
+                            } else if (ancestor instanceof CoordinatorLayout) {
+                                coordinatorLayout = (CoordinatorLayout) ancestor;
                                 break;
                             } else {
-                                view2 = view2.getParent();
-                                i2++;
+                                ancestor = ancestor.getParent();
+                                depth++;
                             }
                         } else {
                             break;
@@ -98,18 +98,18 @@ public class RecyclerLocationView extends AppCompatImageView implements View.OnC
                     }
                     AppBarLayout barLayout = null;
                     if (coordinatorLayout != null) {
-                        int i3 = 0;
+                        int index = 0;
                         while (true) {
                             // Only direct children of the CoordinatorLayout are checked.
-                            if (i3 >= coordinatorLayout.getChildCount()) {
+                            if (index >= coordinatorLayout.getChildCount()) {
                                 break;
                             }
-                            View v4 = coordinatorLayout.getChildAt(i3);
-                            if (v4 instanceof AppBarLayout) {
-                                barLayout = (AppBarLayout) v4;
+                            View child = coordinatorLayout.getChildAt(index);
+                            if (child instanceof AppBarLayout) {
+                                barLayout = (AppBarLayout) child;
                                 break;
                             }
-                            i3++;
+                            index++;
                         }
                     }
                     if (barLayout != null) {
