@@ -185,10 +185,10 @@ public class ActivityLyricList extends BaseActivity implements TextWatcher, Adap
     }
 
     @Override
-    public final void onWindowFocusChanged(boolean z) {
-        super.onWindowFocusChanged(z);
+    public final void onWindowFocusChanged(boolean hasFocus) {
+        super.onWindowFocusChanged(hasFocus);
         // The keyboard is hidden whenever the window loses focus.
-        if (!z) {
+        if (!hasFocus) {
             AppUtils.hideKeyboard(searchEdit, this);
         }
     }
