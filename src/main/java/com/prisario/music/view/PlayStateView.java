@@ -50,33 +50,33 @@ public class PlayStateView extends View implements MusicStateListener {
             // Horizontal gap per bar equals the width minus all bar widths and horizontal padding,
             // divided by num. For example, w=60, num=4, lineWidth=6 and no padding give
             // (60-24)/4=9. Bar centers are then 7.5, 22.5, 37.5 and 52.5.
-            float pf = (((float) w) - (((float) this.num) * this.lineWidth)) - ((float) (getPaddingLeft() + getPaddingRight()));
-            int i = this.num;
-            float max = pf / ((float) i);
+            float freeWidth = (((float) w) - (((float) this.num) * this.lineWidth)) - ((float) (getPaddingLeft() + getPaddingRight()));
+            int count = this.num;
+            float gap = freeWidth / ((float) count);
             this.stepHeight = ((float) (h - (getPaddingTop() + getPaddingBottom()))) / 12.0f;
-            float paddingLeft = (max / 2.0f) + ((float) getPaddingLeft()) + (this.lineWidth / 2.0f);
-            float paddingTop = ((float) h) - ((float) getPaddingBottom());
+            float barX = (gap / 2.0f) + ((float) getPaddingLeft()) + (this.lineWidth / 2.0f);
+            float bottomY = ((float) h) - ((float) getPaddingBottom());
             // Each bar's height fraction starts at 0.8 and grows by 1/num, wrapping once it passes
             // 1.0. With num=4 the fractions are 0.8, 0.05, 0.3 and 0.55.
-            float paddingTop2 = 0.8f;
+            float fraction = 0.8f;
             boolean flag = false;
-            for (int i2 = 0; i2 < this.num; i2++) {
+            for (int bar = 0; bar < this.num; bar++) {
                 float[] fArr = this.points;
-                int index = i2 * 4;
-                fArr[index] = paddingLeft;
+                int index = bar * 4;
+                fArr[index] = barX;
                 // Bars hang from the bottom padding edge, with the top at that fraction of the
                 // content height.
-                fArr[index + 1] = paddingTop - (((float) (h - (getPaddingTop() + getPaddingBottom()))) * paddingTop2);
+                fArr[index + 1] = bottomY - (((float) (h - (getPaddingTop() + getPaddingBottom()))) * fraction);
                 float[] fArr2 = this.points;
-                fArr2[index + 2] = paddingLeft;
-                fArr2[index + 3] = paddingTop;
-                paddingLeft += this.lineWidth + max;
+                fArr2[index + 2] = barX;
+                fArr2[index + 3] = bottomY;
+                barX += this.lineWidth + gap;
                 // Flags alternate, starting with true on the first bar.
                 flag = !flag;
-                this.flags[i2] = flag;
-                paddingTop2 += 1.0f / ((float) i);
-                if (((double) paddingTop2) > 1.0d) {
-                    paddingTop2 -= 1.0f;
+                this.flags[bar] = flag;
+                fraction += 1.0f / ((float) count);
+                if (((double) fraction) > 1.0d) {
+                    fraction -= 1.0f;
                 }
             }
         }
@@ -99,7 +99,7 @@ public class PlayStateView extends View implements MusicStateListener {
     }
 
     @Override
-    public final void onDataChanged2(Object obj) {
+    public final void onDataChanged2(Object event) {
     }
 
     @Override
