@@ -144,7 +144,7 @@ public class ActivityArtistMusic extends BaseActivity implements TabLayout.OnTab
     }
 
     @Override
-    public final Object prepareData(Object obj) {
+    public final Object prepareData(Object param) {
         // Fills details into the same MusicSet instance the activity holds and returns that
         // instance.
         MusicDao.getInstance().fillMusicSetInfo(this.musicSet);
@@ -152,7 +152,7 @@ public class ActivityArtistMusic extends BaseActivity implements TabLayout.OnTab
     }
 
     @Override
-    public final void onDataLoaded(Object obj, Object obj2) {
+    public final void onDataLoaded(Object param, Object data) {
         // Reloads artwork only while the collapsing title is enabled and the activity is not
         // destroyed, so no image load starts for a destroyed activity.
         if (this.collapsingToolbar.isTitleEnabled() && !isDestroyed()) {
@@ -162,9 +162,9 @@ public class ActivityArtistMusic extends BaseActivity implements TabLayout.OnTab
         this.collapsingToolbar.setTitle(this.toolbar.getTitle());
         View view = this.coordinatorLayout;
         // Passes whether the set has any songs; a count of 0 gives false.
-        boolean z = this.musicSet.musicCount > 0;
+        boolean hasSongs = this.musicSet.musicCount > 0;
         if (view != null) {
-            view.post(new UiTask(3, view, z));
+            view.post(new UiTask(3, view, hasSongs));
         }
     }
 
@@ -193,9 +193,9 @@ public class ActivityArtistMusic extends BaseActivity implements TabLayout.OnTab
     }
 
     @Override
-    public final void onDataChanged2(Object obj) {
-        if ((obj instanceof MusicSetPair)) {
-            MusicSetPair pair = (MusicSetPair) obj;
+    public final void onDataChanged2(Object event) {
+        if ((event instanceof MusicSetPair)) {
+            MusicSetPair pair = (MusicSetPair) event;
             MusicSet oldSet = pair.oldSet;
             MusicSet newSet = pair.newSet;
             // Matches this set against both sides of the pair. Only the name is copied, so the

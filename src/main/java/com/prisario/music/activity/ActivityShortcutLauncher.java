@@ -85,11 +85,11 @@ public class ActivityShortcutLauncher extends BaseActivity {
      * Checks in the database whether the given set still exists.
      */
     @Override
-    public final Object prepareData(Object obj) {
+    public final Object prepareData(Object param) {
         Cursor cursor = null;
-        if (obj instanceof MusicSet) {
+        if (param instanceof MusicSet) {
             MusicDao musicDao = MusicDao.getInstance();
-            MusicSet musicSet = (MusicSet) obj;
+            MusicSet musicSet = (MusicSet) param;
             MusicIndexController helper = (MusicIndexController) musicDao.target;
             boolean exists = false;
             try {
@@ -149,10 +149,10 @@ public class ActivityShortcutLauncher extends BaseActivity {
     }
 
     @Override
-    public final void onDataLoaded(Object object, Object object2) {
+    public final void onDataLoaded(Object param, Object exists) {
         // Only an explicit false closes the screen with a toast. A null result from a non-set tag
         // is ignored.
-        if (object instanceof MusicSet && object2 instanceof Boolean && !(boolean) object2) {
+        if (param instanceof MusicSet && exists instanceof Boolean && !(boolean) exists) {
             app.util.AppUtils.showLongToast(this, R.string.playlist_not_exit);
             finish();
         }
