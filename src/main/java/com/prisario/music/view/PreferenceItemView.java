@@ -86,9 +86,9 @@ public class PreferenceItemView extends ConstraintLayout implements View.OnClick
             this.summaryView.setVisibility(GONE);
         }
         if (drawable == null || selected || this.offSummary == null) {
-            String str2 = this.summary;
-            if (str2 != null) {
-                this.summaryView.setText(str2);
+            String summary = this.summary;
+            if (summary != null) {
+                this.summaryView.setText(summary);
             }
         } else {
             this.summaryView.setText(this.offSummary);
@@ -108,9 +108,9 @@ public class PreferenceItemView extends ConstraintLayout implements View.OnClick
         // The summary shows when checked or when there is no off text. Otherwise the off text
         // shows.
         if (now || this.offSummary == null) {
-            String str2 = this.summary;
-            if (str2 != null) {
-                this.summaryView.setText(str2);
+            String summary = this.summary;
+            if (summary != null) {
+                this.summaryView.setText(summary);
             }
         } else {
             this.summaryView.setText(this.offSummary);
@@ -201,8 +201,8 @@ public class PreferenceItemView extends ConstraintLayout implements View.OnClick
      * Makes the summary visible even if it was hidden, and shows the summary text whatever the
      * checked state.
      */
-    public void setSummeryOn(String str) {
-        this.summary = str;
+    public void setSummeryOn(String summary) {
+        this.summary = summary;
         this.summaryView.setVisibility(VISIBLE);
         this.summaryView.setText(this.summary);
     }

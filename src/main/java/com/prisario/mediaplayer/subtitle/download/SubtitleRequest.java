@@ -35,9 +35,9 @@ public class SubtitleRequest implements Parcelable {
             if ((mediaItem != null ? !mediaItem.equals(request.mediaItem) : request.mediaItem != null)) {
                 return false;
             }
-            String str = this.mediaPath;
-            String str2 = request.mediaPath;
-            return str != null ? str.equals(str2) : str2 == null;
+            String mediaPath = this.mediaPath;
+            String otherPath = request.mediaPath;
+            return mediaPath != null ? mediaPath.equals(otherPath) : otherPath == null;
         }
         return false;
     }
