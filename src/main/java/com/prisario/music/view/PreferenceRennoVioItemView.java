@@ -51,18 +51,18 @@ public class PreferenceRennoVioItemView extends ConstraintLayout implements View
      * The summary is hidden in both states. The lock button shows only while lyrics are shown.
      */
     private void setLrcViewShowState(boolean show) {
-        View view = this.summaryView;
-        View view2 = this.rennoVioLockView;
-        View view3 = this.checkBox;
+        View summary = this.summaryView;
+        View lockView = this.rennoVioLockView;
+        View checkBox = this.checkBox;
         if (show) {
-            view3.setSelected(true);
-            view2.setVisibility(VISIBLE);
-            view.setVisibility(GONE);
+            checkBox.setSelected(true);
+            lockView.setVisibility(VISIBLE);
+            summary.setVisibility(GONE);
             return;
         }
-        view3.setSelected(false);
-        view2.setVisibility(GONE);
-        view.setVisibility(GONE);
+        checkBox.setSelected(false);
+        lockView.setVisibility(GONE);
+        summary.setVisibility(GONE);
     }
 
     @Override

@@ -10,11 +10,11 @@ import java.util.Comparator;
  */
 public final class ItemComparator implements Comparator {
     @Override
-    public final int compare(Object obj, Object obj2) {
-        View view = (View) obj;
-        View view2 = (View) obj2;
-        ViewPager.LayoutParams lp = (ViewPager.LayoutParams) view.getLayoutParams();
-        ViewPager.LayoutParams lp2 = (ViewPager.LayoutParams) view2.getLayoutParams();
+    public final int compare(Object lhs, Object rhs) {
+        View lhsView = (View) lhs;
+        View rhsView = (View) rhs;
+        ViewPager.LayoutParams lp = (ViewPager.LayoutParams) lhsView.getLayoutParams();
+        ViewPager.LayoutParams lp2 = (ViewPager.LayoutParams) rhsView.getLayoutParams();
         return lp.isDecor != lp2.isDecor ? lp.isDecor ? 1 : -1 : lp.position - lp2.position;
     }
 }

@@ -10,11 +10,11 @@ import java.util.Comparator;
  */
 public final class LoopItemComparator implements Comparator {
     @Override
-    public final int compare(Object obj, Object obj2) {
-        View view = (View) obj;
-        View view2 = (View) obj2;
-        LoopViewPager.LayoutParams lp = (LoopViewPager.LayoutParams) view.getLayoutParams();
-        LoopViewPager.LayoutParams lp2 = (LoopViewPager.LayoutParams) view2.getLayoutParams();
+    public final int compare(Object lhs, Object rhs) {
+        View lhsView = (View) lhs;
+        View rhsView = (View) rhs;
+        LoopViewPager.LayoutParams lp = (LoopViewPager.LayoutParams) lhsView.getLayoutParams();
+        LoopViewPager.LayoutParams lp2 = (LoopViewPager.LayoutParams) rhsView.getLayoutParams();
         return lp.isDecor != lp2.isDecor ? lp.isDecor ? 1 : -1 : lp.position - lp2.position;
     }
 }
