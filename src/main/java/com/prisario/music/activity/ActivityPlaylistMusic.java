@@ -61,9 +61,9 @@ public class ActivityPlaylistMusic extends BaseActivity {
     }
 
     @Override
-    public final void onDataChanged2(Object obj) {
+    public final void onDataChanged2(Object event) {
         // The screen closes when an event names the same set as the one shown here.
-        if ((obj instanceof MusicSetEvent2) && this.musicSet.equals(((MusicSetEvent2) obj).musicSet)) {
+        if ((event instanceof MusicSetEvent2) && this.musicSet.equals(((MusicSetEvent2) event).musicSet)) {
             finish();
         }
     }

@@ -67,7 +67,7 @@ public abstract class BaseLockActivity extends BaseActivity {
         applyLockScreenFlags(this);
     }
 
-    public abstract void updateDateTime(String str, String str2);
+    public abstract void updateDateTime(String date, String time);
 
     public abstract int getTimeFormatType();
 

@@ -131,7 +131,7 @@ public class ActivityRecoverVideo extends VideoBaseActivity implements View.OnCl
    }
 
    @Override
-   public final Object prepareData(Object obj) {
+   public final Object prepareData(Object param) {
       Object result = MediaManager.getInstance().query(new HiddenMediaQuery()).result;
       if (result == null) {
          return new ArrayList();
@@ -140,7 +140,7 @@ public class ActivityRecoverVideo extends VideoBaseActivity implements View.OnCl
    }
 
    @Override
-   public final void onDataLoaded(Object obj, Object data) {
+   public final void onDataLoaded(Object param, Object data) {
       recoverableVideos = (List) data;
       if (AppUtils.isEmpty(recoverableVideos)) {
          emptyViewHelper.showEmptyView();
@@ -170,11 +170,11 @@ public class ActivityRecoverVideo extends VideoBaseActivity implements View.OnCl
          toolbar.setTitle(getResources().getString(R.string.video_select_videos, Integer.valueOf(count)));
       }
       int sizeOf = AppUtils.sizeOf(recoverableVideos);
-      boolean z = false;
+      boolean allSelected = false;
       if (sizeOf > 0 && count == sizeOf) {
-         z = true;
+         allSelected = true;
       }
-      selectAllButton.setSelected(z);
+      selectAllButton.setSelected(allSelected);
       videoAdapter.notifyDataSetChanged();
    }
 

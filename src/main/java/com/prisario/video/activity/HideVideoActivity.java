@@ -59,12 +59,12 @@ public class HideVideoActivity extends VideoBaseActivity implements View.OnClick
     }
 
     @Override
-    public final Object prepareData(Object obj) {
+    public final Object prepareData(Object param) {
         return HideVideoHelper.loadHiddenVideos();
     }
 
     @Override
-    public final void onDataLoaded(Object obj, Object data) {
+    public final void onDataLoaded(Object param, Object data) {
         List list = (List) data;
         if (this.adapter != null) {
             this.adapter.data = list;

@@ -101,11 +101,11 @@ public class VideoMainActivity extends VideoBaseActivity implements View.OnClick
                 VideoUtil.openVideoByPath(this, videoPath);
             } else if (intent.getBooleanExtra("VideoStartFlag", false)) {
                 if (intent.getBooleanExtra("enterFullScreen", false)) {
-                    Intent intent2 = new Intent("android.intent.action.MAIN");
-                    intent2.addCategory("android.intent.category.LAUNCHER");
-                    intent2.setClass(this, VideoPlayActivity.class);
-                    intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
-                    startActivity(intent2);
+                    Intent playIntent = new Intent("android.intent.action.MAIN");
+                    playIntent.addCategory("android.intent.category.LAUNCHER");
+                    playIntent.setClass(this, VideoPlayActivity.class);
+                    playIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
+                    startActivity(playIntent);
                 }
             }
             // The extras are cleared after handling so this Intent object is not acted on again.
