@@ -72,24 +72,24 @@ public class EqualizerSingleGroup extends LinearLayout implements View.OnClickLi
                 equalizerManager.saveCustomGroup(selectIndex == -1);
                 EqualizerManager.runOnMainThread(new EffectValueDispatcher(selectIndex, 0));
             } else if (this == equalizerFragment.autoWahGroup) {
-                EqualizerManager equalizerManager2 = EqualizerManager.getInstance();
-                equalizerManager2.currentGroup.autoWahIndex = selectIndex;
-                equalizerManager2.saveCustomGroup(selectIndex == -1);
+                EqualizerManager equalizerManager = EqualizerManager.getInstance();
+                equalizerManager.currentGroup.autoWahIndex = selectIndex;
+                equalizerManager.saveCustomGroup(selectIndex == -1);
                 EqualizerManager.runOnMainThread(new EffectValueDispatcher(selectIndex, 1));
             } else if (this == equalizerFragment.distortionGroup) {
-                EqualizerManager equalizerManager3 = EqualizerManager.getInstance();
-                equalizerManager3.currentGroup.distortionIndex = selectIndex;
-                equalizerManager3.saveCustomGroup(selectIndex == -1);
+                EqualizerManager equalizerManager = EqualizerManager.getInstance();
+                equalizerManager.currentGroup.distortionIndex = selectIndex;
+                equalizerManager.saveCustomGroup(selectIndex == -1);
                 EqualizerManager.runOnMainThread(new EffectValueDispatcher(selectIndex, 2));
             } else if (this == equalizerFragment.phaserGroup) {
-                EqualizerManager equalizerManager4 = EqualizerManager.getInstance();
-                equalizerManager4.currentGroup.phaserIndex = selectIndex;
-                equalizerManager4.saveCustomGroup(selectIndex == -1);
+                EqualizerManager equalizerManager = EqualizerManager.getInstance();
+                equalizerManager.currentGroup.phaserIndex = selectIndex;
+                equalizerManager.saveCustomGroup(selectIndex == -1);
                 EqualizerManager.runOnMainThread(new EffectValueDispatcher(selectIndex, 3));
             } else if (this == equalizerFragment.chorusGroup) {
-                EqualizerManager equalizerManager5 = EqualizerManager.getInstance();
-                equalizerManager5.currentGroup.chorusIndex = selectIndex;
-                equalizerManager5.saveCustomGroup(selectIndex == -1);
+                EqualizerManager equalizerManager = EqualizerManager.getInstance();
+                equalizerManager.currentGroup.chorusIndex = selectIndex;
+                equalizerManager.saveCustomGroup(selectIndex == -1);
                 EqualizerManager.runOnMainThread(new EffectValueDispatcher(selectIndex, 4));
             }
         }
