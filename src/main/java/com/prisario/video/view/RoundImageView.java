@@ -124,9 +124,9 @@ public class RoundImageView extends AppCompatImageView {
                     height = Math.max(1, getHeight());
                 }
                 bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-                Canvas canvas2 = new Canvas(bitmap);
+                Canvas bitmapCanvas = new Canvas(bitmap);
                 drawable.setBounds(0, 0, width, height);
-                drawable.draw(canvas2);
+                drawable.draw(bitmapCanvas);
             }
 
             if (bitmap != null) {
