@@ -810,8 +810,7 @@ public class SoundWaveView extends View implements GestureDetector.OnGestureList
         canvas.drawLine(this.rightPixel, 0.0f, this.rightPixel, (float) getHeight(), this.cursorPaint);
         if (this.seekEnabled) {
             Paint paint3 = this.cursorPaint;
-            int i4 = this.progressLineColor;
-            paint3.setColor(i4);
+            paint3.setColor(this.progressLineColor);
             canvas.drawLine(this.progressPixel, 0.0f, this.progressPixel, (float) getHeight(), this.cursorPaint);
         }
         if (this.clipIcon != null) {
