@@ -175,7 +175,7 @@ public class ActivityLyricList extends BaseActivity implements TextWatcher, Adap
     }
 
     @Override
-    public final void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
+    public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // Every pick reloads, including picking the entry that is already selected.
         loadLyrics();
     }

@@ -515,7 +515,7 @@ public class ActivityMusicSelect extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public final void onItemClick(AdapterView adapterView, View view, int position, long j) {
+    public final void onItemClick(AdapterView adapterView, View view, int position, long id) {
         // position indexes musicSets, which setupSpinner filled in the same order as the entries
         // shown.
         currentSet = (MusicSet)musicSets.get(position);
