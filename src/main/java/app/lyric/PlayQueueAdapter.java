@@ -43,43 +43,43 @@ public final class PlayQueueAdapter extends RecyclerView.Adapter implements OnIt
     public final ActivityPlayQueue queue;
 
     @Override
-    public final void onItemMoved(int i, int i2) {
+    public final void onItemMoved(int from, int to) {
         // A move is ignored when there is no list or when either index is outside 0 to count minus
         // 1.
-        if (this.musics != null && i < getItemCount() && i > -1 && i2 < getItemCount() && i2 > -1) {
+        if (this.musics != null && from < getItemCount() && from > -1 && to < getItemCount() && to > -1) {
             int current = this.playingIndex;
             // playingIndex follows the swapped item. If row 2 is playing, moving 2 to 5 gives 5;
             // if row 5 is playing, moving 2 to 5 gives 2.
-            if (current == i) {
-                this.playingIndex = i2;
-            } else if (current == i2) {
-                this.playingIndex = i;
+            if (current == from) {
+                this.playingIndex = to;
+            } else if (current == to) {
+                this.playingIndex = from;
             }
             // Set before the player is touched so onDragEnd knows a save is due.
             this.queue.dragging = true;
-            Collections.swap(this.musics, i, i2);
-            notifyItemMoved(i, i2);
+            Collections.swap(this.musics, from, to);
+            notifyItemMoved(from, to);
             PlayerManager playerManager = PlayerManager.getInstance();
             if (Logger.inCompany) ;
             DataHelper queueData = playerManager.playQueue;
             DataHelper.assertMainThread();
             QueueResult queueResult;
-            if (i != i2) {
+            if (from != to) {
                 PlayQueue playQueue = (PlayQueue) queueData.delegate;
                 // The player's queue is checked against its own bounds. If either index is out of
                 // range it is left unswapped and DEFAULT is reported.
-                if (!AppUtils.isOutOfBounds(i, playQueue) && !AppUtils.isOutOfBounds(i2, playQueue)) {
-                    Collections.swap(playQueue, i, i2);
+                if (!AppUtils.isOutOfBounds(from, playQueue) && !AppUtils.isOutOfBounds(to, playQueue)) {
+                    Collections.swap(playQueue, from, to);
                     androidx.work.n_2 counter = ((DiffCounter) queueData.target).counter;
                     if (counter.c > 0) {
                         counter.c = 0;
                     }
                     // The player's current index is remapped the same way as playingIndex.
-                    int i3 = playQueue.currentIndex;
-                    if (i3 == i) {
-                        playQueue.setCurrentIndex(i2);
-                    } else if (i3 == i2) {
-                        playQueue.setCurrentIndex(i);
+                    int currentIndex = playQueue.currentIndex;
+                    if (currentIndex == from) {
+                        playQueue.setCurrentIndex(to);
+                    } else if (currentIndex == to) {
+                        playQueue.setCurrentIndex(from);
                     }
                     queueResult = QueueResult.create(false, false);
                 } else {
@@ -114,14 +114,14 @@ public final class PlayQueueAdapter extends RecyclerView.Adapter implements OnIt
      * Only the old and new rows are redrawn, with the "updateState" payload. Values outside the
      * range, such as -1, skip the notify.
      */
-    public final void setPlayingIndex(int i) {
-        int i2 = this.playingIndex;
-        this.playingIndex = i;
-        if (i2 >= 0 && i2 < getItemCount()) {
-            notifyItemChanged(i2, "updateState");
+    public final void setPlayingIndex(int index) {
+        int previous = this.playingIndex;
+        this.playingIndex = index;
+        if (previous >= 0 && previous < getItemCount()) {
+            notifyItemChanged(previous, "updateState");
         }
-        if (i >= 0 && i < getItemCount()) {
-            notifyItemChanged(i, "updateState");
+        if (index >= 0 && index < getItemCount()) {
+            notifyItemChanged(index, "updateState");
         }
     }
 
