@@ -13,21 +13,21 @@ public final class VideoSpanSizeLookup extends d0_2 {
     public final Object owner;
     public final int type;
 
-    public VideoSpanSizeLookup(Object obj, int i) {
-        this.type = i;
-        this.owner = obj;
+    public VideoSpanSizeLookup(Object owner, int type) {
+        this.type = type;
+        this.owner = owner;
     }
 
     @Override
-    public final int n(int i) {
+    public final int n(int position) {
         switch (type) {
             case 0:
-                int itemViewType = ((VideoListFragment) owner).adapter.getItemViewType(i);
-                // View types 6, 7 and 5000 take the layout manager's d value in spans; all other
+                int itemViewType = ((VideoListFragment) owner).adapter.getItemViewType(position);
+                // View types 6, 7 and 5000 take the layout manager's span count; all other
                 // rows take one span.
                 return (itemViewType == 6 || itemViewType == 7 || itemViewType == 5000) ? ((VideoListFragment) owner).layoutManager.getSpanCount() : 1;
             case 1:
-                boolean isFirst = i == 0;
+                boolean isFirst = position == 0;
                 OffsetGridLayoutManager offsetGridLayoutManager = (OffsetGridLayoutManager) owner;
                 if (isFirst) {
                     return offsetGridLayoutManager.getSpanCount();
@@ -35,7 +35,7 @@ public final class VideoSpanSizeLookup extends d0_2 {
                 return 1;
             default:
                 // Header positions and ad positions take two spans, everything else one.
-                return (i < ((MusicSetFragment2) owner).headerConfig.headerCount || ((MusicSetFragment2) owner).headerConfig.isAdPosition(i)) ? 2 : 1;
+                return (position < ((MusicSetFragment2) owner).headerConfig.headerCount || ((MusicSetFragment2) owner).headerConfig.isAdPosition(position)) ? 2 : 1;
         }
     }
 }
