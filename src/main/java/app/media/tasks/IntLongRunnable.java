@@ -9,13 +9,13 @@ public final class IntLongRunnable implements Runnable {
     public final int intValue;
 
     /**
-     * The argument order differs from the fields: i is intValue and i2 is kind.
+     * The argument order differs from the fields: intValue comes before kind.
      */
-    public IntLongRunnable(Object obj, int i, int i2, long j) {
-        this.kind = i2;
-        this.target = obj;
-        this.intValue = i;
-        this.longValue = j;
+    public IntLongRunnable(Object target, int intValue, int kind, long longValue) {
+        this.kind = kind;
+        this.target = target;
+        this.intValue = intValue;
+        this.longValue = longValue;
     }
 
     @Override
