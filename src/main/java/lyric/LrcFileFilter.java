@@ -10,9 +10,9 @@ public final class LrcFileFilter implements FilenameFilter {
     public final String titleKey;
     public final String artistKey;
 
-    public LrcFileFilter(String str, String str2) {
-        this.titleKey = str;
-        this.artistKey = str2;
+    public LrcFileFilter(String titleKey, String artistKey) {
+        this.titleKey = titleKey;
+        this.artistKey = artistKey;
     }
 
     /**
@@ -20,20 +20,20 @@ public final class LrcFileFilter implements FilenameFilter {
      * failing that, the artist key. An empty key never matches.
      */
     @Override
-    public boolean accept(File file, String str) {
-        if (TextUtils.isEmpty(str)) {
+    public boolean accept(File file, String name) {
+        if (TextUtils.isEmpty(name)) {
             return false;
         }
         // Keys are searched for in the lowercased name, so a key with uppercase letters can never
         // match.
-        String lowerCase = str.toLowerCase();
+        String lowerCase = name.toLowerCase();
         if (!lowerCase.endsWith(".lrc")) {
             return false;
         }
-        String str2 = this.titleKey;
-        if (TextUtils.isEmpty(str2) || !lowerCase.contains(str2)) {
-            String str3 = this.artistKey;
-            return !TextUtils.isEmpty(str3) && lowerCase.contains(str3);
+        String titleKey = this.titleKey;
+        if (TextUtils.isEmpty(titleKey) || !lowerCase.contains(titleKey)) {
+            String artistKey = this.artistKey;
+            return !TextUtils.isEmpty(artistKey) && lowerCase.contains(artistKey);
         }
         return true;
     }
