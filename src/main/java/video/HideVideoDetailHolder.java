@@ -51,39 +51,38 @@ public final class HideVideoDetailHolder extends VideoItemViewHolder {
     @Override
     public final void bind(MediaItem mediaItem) {
         super.bind(mediaItem);
-        String str;
+        String name;
         // Checks the path, not the title, before falling back to the unknown name.
         if (TextUtils.isEmpty(mediaItem.path)) {
-            str = this.hideVideoActivity.getString(R.string.video_unknown);
+            name = this.hideVideoActivity.getString(R.string.video_unknown);
         } else {
-            str = VideoUtil.getDisplayName(mediaItem);
+            name = VideoUtil.getDisplayName(mediaItem);
         }
-        this.nameView.setText(str);
+        this.nameView.setText(name);
         // albumId serves as the duration. Zero or negative shows the unknown label.
-        int i = mediaItem.albumId;
-        if (i <= 0) {
+        int duration = mediaItem.albumId;
+        if (duration <= 0) {
             this.timeView.setText(this.hideVideoActivity.getString(R.string.video_unknown));
         } else {
-            this.timeView.setText(AppHelper.formatDuration(i));
+            this.timeView.setText(AppHelper.formatDuration(duration));
         }
-        long j = mediaItem.size;
-        if (j > 0) {
-            this.sizeView.setText(MusicUtil.formatFileSize(this.hideVideoActivity, j));
+        long size = mediaItem.size;
+        if (size > 0) {
+            this.sizeView.setText(MusicUtil.formatFileSize(this.hideVideoActivity, size));
         } else {
             this.sizeView.setText(this.hideVideoActivity.getString(R.string.video_unknown));
         }
-        int i2 = mediaItem.albumId;
         // INVISIBLE keeps the row height unchanged when no percent is shown.
-        if (i2 <= 0 || mediaItem.subtitleIndex <= 0 || !VideoSettings.getInstance().isResumeStatusOpen()) {
+        if (duration <= 0 || mediaItem.subtitleIndex <= 0 || !VideoSettings.getInstance().isResumeStatusOpen()) {
             this.percentLayout.setVisibility(View.INVISIBLE);
         } else {
             // The position is widened to long before the multiplication by 100. For example, 90000
             // of 360000 gives 25.
-            long j2 = mediaItem.subtitleIndex;
+            long position = mediaItem.subtitleIndex;
             this.percentLayout.setVisibility(View.VISIBLE);
-            int i3 = (int) ((j2 * 100) / mediaItem.albumId);
-            this.progressBar.setProgress(i3);
-            this.percentText.setText(i3 + "%");
+            int percent = (int) ((position * 100) / mediaItem.albumId);
+            this.progressBar.setProgress(percent);
+            this.percentText.setText(percent + "%");
         }
         // The default cover is used when no frame is available.
         ArtworkRequest2 mediaItemsArtwork = new MediaItemArtwork(mediaItem);

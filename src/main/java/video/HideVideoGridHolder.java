@@ -59,46 +59,45 @@ public final class HideVideoGridHolder extends VideoItemViewHolder {
     @Override
     public final void bind(MediaItem mediaItem) {
         super.bind(mediaItem);
-        String str;
+        String name;
         // An empty title shows the unknown label instead of a derived display name.
         if (TextUtils.isEmpty(mediaItem.title)) {
-            str = this.hideVideoActivity.getString(R.string.video_unknown);
+            name = this.hideVideoActivity.getString(R.string.video_unknown);
         } else {
-            str = VideoUtil.getDisplayName(mediaItem);
+            name = VideoUtil.getDisplayName(mediaItem);
         }
-        this.nameView.setText(str);
-        int i = mediaItem.albumId;
-        if (i <= 0) {
+        this.nameView.setText(name);
+        int duration = mediaItem.albumId;
+        if (duration <= 0) {
             this.timeView.setText(this.hideVideoActivity.getString(R.string.video_unknown));
         } else {
-            this.timeView.setText(AppHelper.formatDuration(i));
+            this.timeView.setText(AppHelper.formatDuration(duration));
         }
-        long j = mediaItem.size;
-        if (j > 0) {
-            this.sizeView.setText(MusicUtil.formatFileSize(this.hideVideoActivity, j));
+        long size = mediaItem.size;
+        if (size > 0) {
+            this.sizeView.setText(MusicUtil.formatFileSize(this.hideVideoActivity, size));
         } else {
             this.sizeView.setText(this.hideVideoActivity.getString(R.string.video_unknown));
         }
         // A zero or negative modification date shows the unknown label. Otherwise the date is
         // printed as yyyy-MM-dd.
-        long j2 = mediaItem.dateModified;
-        if (j2 <= 0) {
+        long dateModified = mediaItem.dateModified;
+        if (dateModified <= 0) {
             this.dateView.setText(this.hideVideoActivity.getString(R.string.video_unknown));
         } else {
-            this.dateView.setText(TimeUtil.formatDate(j2, "yyyy-MM-dd"));
+            this.dateView.setText(TimeUtil.formatDate(dateModified, "yyyy-MM-dd"));
         }
-        int i2 = mediaItem.albumId;
         // Same guard as the list rows: positive duration, positive position and resume status on.
-        if (i2 <= 0 || mediaItem.subtitleIndex <= 0 || !VideoSettings.getInstance().isResumeStatusOpen()) {
+        if (duration <= 0 || mediaItem.subtitleIndex <= 0 || !VideoSettings.getInstance().isResumeStatusOpen()) {
             // GONE, unlike the list rows, so the hidden percent takes no space in the cell.
             this.percentLayout.setVisibility(View.GONE);
         } else {
-            int i3 = mediaItem.subtitleIndex;
+            int position = mediaItem.subtitleIndex;
             this.percentLayout.setVisibility(View.VISIBLE);
             // Integer math truncates. For example, 45000 of 180000 gives 25.
-            int i4 = (i3 * 100) / mediaItem.albumId;
-            this.progressBar.setProgress(i4);
-            this.percentText.setText(i4 + "%");
+            int percent = (position * 100) / mediaItem.albumId;
+            this.progressBar.setProgress(percent);
+            this.percentText.setText(percent + "%");
         }
         ArtworkRequest2 mediaItemsArtwork = new MediaItemArtwork(mediaItem);
         mediaItemsArtwork.setPlaceholder(app.media.helper.AppUtils.getDefaultCoverRes(false));

@@ -40,34 +40,34 @@ public final class HideVideoHolder extends VideoItemViewHolder {
     @Override
     public final void bind(MediaItem mediaItem) {
         super.bind(mediaItem);
-        String str;
+        String name;
         // An empty title shows the unknown label instead of a derived display name.
         if (TextUtils.isEmpty(mediaItem.title)) {
-            str = this.hideVideoActivity.getString(R.string.video_unknown);
+            name = this.hideVideoActivity.getString(R.string.video_unknown);
         } else {
-            str = VideoUtil.getDisplayName(mediaItem);
+            name = VideoUtil.getDisplayName(mediaItem);
         }
-        this.nameView.setText(str);
+        this.nameView.setText(name);
         // albumId is used as the duration here. It feeds formatDuration and is the divisor for the
         // percent.
-        int i = mediaItem.albumId;
+        int duration = mediaItem.albumId;
         // The percent shows only with a positive duration, a positive position and resume status
         // on. This guard also rules out dividing by zero.
-        if (i <= 0 || mediaItem.subtitleIndex <= 0 || !VideoSettings.getInstance().isResumeStatusOpen()) {
+        if (duration <= 0 || mediaItem.subtitleIndex <= 0 || !VideoSettings.getInstance().isResumeStatusOpen()) {
             this.percentLayout.setVisibility(View.INVISIBLE);
         } else {
-            int i2 = mediaItem.subtitleIndex;
+            int position = mediaItem.subtitleIndex;
             this.percentLayout.setVisibility(View.VISIBLE);
             // Integer math truncates. For example, 30000 of 120000 gives 25, and 119999 of 120000
             // gives 99.
-            int i3 = (i2 * 100) / mediaItem.albumId;
-            this.progressBar.setProgress(i3);
-            this.percentText.setText(i3 + "%");
+            int percent = (position * 100) / mediaItem.albumId;
+            this.progressBar.setProgress(percent);
+            this.percentText.setText(percent + "%");
         }
-        if (i <= 0) {
+        if (duration <= 0) {
             this.timeView.setText(this.hideVideoActivity.getString(R.string.video_unknown));
         } else {
-            this.timeView.setText(AppHelper.formatDuration(i));
+            this.timeView.setText(AppHelper.formatDuration(duration));
         }
         if (VideoSettings.getInstance().isMarkLastMedia() && VideoUtil.isCurrentItem(mediaItem)) {
             this.nameView.setTextColor(DataHelper.getInstance().getOrCreateProvider().getThemeColor());

@@ -57,16 +57,16 @@ public abstract class SearchVideoHolder extends RecyclerView.ViewHolder implemen
         if (TextUtils.isEmpty(mediaItem.title)) {
             this.nameView.setText(this.activity.getString(R.string.video_unknown));
         } else {
-            String str = mediaItem.title;
+            String title = mediaItem.title;
             SearchVideoActivity searchVideoActivity = this.activity;
             // Marks the search keyword in the title, using the theme color.
-            this.nameView.setText(ResourceHelper.highlightMatch(DataHelper.getInstance().getOrCreateProvider().getThemeColor(), str, searchVideoActivity.searchKeyword));
+            this.nameView.setText(ResourceHelper.highlightMatch(DataHelper.getInstance().getOrCreateProvider().getThemeColor(), title, searchVideoActivity.searchKeyword));
         }
-        int i = mediaItem.albumId;
-        if (i <= 0) {
+        int duration = mediaItem.albumId;
+        if (duration <= 0) {
             this.timeView.setText(this.activity.getString(R.string.video_unknown));
         } else {
-            this.timeView.setText(AppHelper.formatDuration(i));
+            this.timeView.setText(AppHelper.formatDuration(duration));
         }
         // Flag items added within the last day that have no "added" date yet
         this.newFlag.setVisibility((mediaItem.dateModified + 86400000L <= System.currentTimeMillis() || mediaItem.dateAdded != 0L) ? View.GONE : View.VISIBLE);

@@ -23,16 +23,16 @@ public final class SearchVideoListHolder extends SearchVideoHolder {
      */
     @Override
     public final void bindItem(MediaItem mediaItem) {
-        int i = mediaItem.albumId;
+        int duration = mediaItem.albumId;
         View view = this.percentLayout;
-        if (i <= 0 || mediaItem.subtitleIndex <= 0 || !VideoSettings.getInstance().isResumeStatusOpen()) {
+        if (duration <= 0 || mediaItem.subtitleIndex <= 0 || !VideoSettings.getInstance().isResumeStatusOpen()) {
             view.setVisibility(View.INVISIBLE);
         } else {
-            int i2 = mediaItem.subtitleIndex;
+            int position = mediaItem.subtitleIndex;
             view.setVisibility(View.VISIBLE);
-            int i3 = (i2 * 100) / mediaItem.albumId;
-            this.progressBar.setProgress(i3);
-            this.percentText.setText(i3 + "%");
+            int percent = (position * 100) / mediaItem.albumId;
+            this.progressBar.setProgress(percent);
+            this.percentText.setText(percent + "%");
         }
         // The base binding runs last. It assigns currentItem and fills in the name, time and new
         // flag.
