@@ -21,17 +21,17 @@ public final class DuplicatedFinderObserver implements Observer {
     public final int type;
     public final ActivityDuplicatedFinder finder;
 
-    public DuplicatedFinderObserver(ActivityDuplicatedFinder activityDuplicatedFinder, int i) {
-        this.type = i;
+    public DuplicatedFinderObserver(ActivityDuplicatedFinder activityDuplicatedFinder, int type) {
+        this.type = type;
         this.finder = activityDuplicatedFinder;
     }
 
     @Override
-    public final void onChanged(Object obj) {
-        boolean z = false;
+    public final void onChanged(Object value) {
+        boolean hasSelection = false;
         switch (this.type) {
             case 0:
-                QueueSnapshot queueSnapshot = (QueueSnapshot) obj;
+                QueueSnapshot queueSnapshot = (QueueSnapshot) value;
                 // While shuffle is set the progress page (child 0) is shown, and otherwise the
                 // results page (child 1).
                 if (queueSnapshot.shuffle) {
@@ -48,13 +48,13 @@ public final class DuplicatedFinderObserver implements Observer {
                         musicScanProgressView.removeCallbacks(delegatingTask);
                         musicScanProgressView.post(delegatingTask);
                     }
-                    int i = queueSnapshot.index;
-                    int i2 = queueSnapshot.count;
+                    int index = queueSnapshot.index;
+                    int count = queueSnapshot.count;
                     // The percent is (index + 1) / count, truncated: index 0 of 3 gives 33%, and
                     // index 2 of 3 gives 100%. It is skipped when index is not below count, which
                     // also covers a count of 0.
-                    if (i < i2) {
-                        this.finder.percentText.setText(((int) ((((float) (i + 1)) / ((float) i2)) * 100.0f)) + "%");
+                    if (index < count) {
+                        this.finder.percentText.setText(((int) ((((float) (index + 1)) / ((float) count)) * 100.0f)) + "%");
                     }
                     Music music = queueSnapshot.music;
                     if (music != null) {
@@ -89,7 +89,7 @@ public final class DuplicatedFinderObserver implements Observer {
                 this.finder.deleteView.setVisibility(0);
                 return;
             default:
-                Set set = (Set) obj;
+                Set set = (Set) value;
                 int size = set.size();
                 this.finder.selectText.setText(this.finder.getString(R.string.duplicated_finder_select_all, new Object[]{Integer.valueOf(size)}));
                 // The select-all check mirrors viewModel.pending, not whether every entry is
@@ -100,9 +100,9 @@ public final class DuplicatedFinderObserver implements Observer {
                 duplicatedFinderAdapter2.notifyItemRangeChanged(0, duplicatedFinderAdapter2.getItemCount(), "updateState");
                 // Delete is enabled only when at least one entry is selected.
                 if (size > 0) {
-                    z = true;
+                    hasSelection = true;
                 }
-                this.finder.deleteView.setEnabled(z);
+                this.finder.deleteView.setEnabled(hasSelection);
                 return;
         }
     }
