@@ -56,7 +56,7 @@ public final class ImageItemViewHolder extends BaseItemViewHolder {
       View view = this.addMask;
       ImageView imageView2 = this.addIcon;
       if (isNone) {
-        imageView2.setVisibility(0);
+        imageView2.setVisibility(View.VISIBLE);
         // -1 is opaque white.
         ImageViewCompat.setImageTintList(imageView2, ColorStateList.valueOf(-1));
         boolean isEmpty = TextUtils.isEmpty(themeItem.text);

@@ -78,8 +78,8 @@ public final class LyricQueueAdapter extends RecyclerView.Adapter {
             // GONE).
             if (getItemCount() == 0) {
                 ResourceHolder emptyState = ((VideoActivityLyricList) activity).emptyStateHelper;
-                ((View) emptyState.secondary).setVisibility(0);
-                ((RecyclerView) emptyState.primary).setVisibility(8);
+                ((View) emptyState.secondary).setVisibility(View.VISIBLE);
+                ((RecyclerView) emptyState.primary).setVisibility(View.GONE);
             } else {
                 ((VideoActivityLyricList) activity).emptyStateHelper.showContent();
             }

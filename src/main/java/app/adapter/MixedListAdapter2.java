@@ -176,10 +176,10 @@ public final class MixedListAdapter2 extends RecyclerView.Adapter {
                 // Groups with groupId >= 1 show the more view and the custom icon. Others hide it
                 // and use presetType as a drawable resource.
                 if (group.groupId >= 1) {
-                    groupHolder.moreView.setVisibility(0);
+                    groupHolder.moreView.setVisibility(View.VISIBLE);
                     groupHolder.iconView.setImageResource(R.drawable.vector_sound_custom);
                 } else {
-                    groupHolder.moreView.setVisibility(8);
+                    groupHolder.moreView.setVisibility(View.GONE);
                     groupHolder.iconView.setImageResource(group.presetType);
                 }
                 // A non-zero presetIndex is used as a string resource id. Zero falls back to the

@@ -90,7 +90,7 @@ public final class MusicItemHolder extends BaseItemViewHolder {
         // the play-count icon.
         if ("size".equals(queryType)) {
             durationView.setText(MusicUtil.formatCount(durationView.getContext(), item.albumId));
-            durationView.setVisibility(0);
+            durationView.setVisibility(View.VISIBLE);
             durationView.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 0);
             return;
         }
@@ -98,14 +98,14 @@ public final class MusicItemHolder extends BaseItemViewHolder {
         if ("date".equals(queryType1)) {
             long fileSize = item.fileSize;
             durationView.setText(MusicUtil.formatDateTime(fileSize));
-            durationView.setVisibility(0);
+            durationView.setVisibility(View.VISIBLE);
             durationView.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 0);
             return;
         }
         String queryType2 = adapter.sort;
         if ("duration".equals(queryType2)) {
             durationView.setText(MusicUtil.formatDuration(item.artistId, false));
-            durationView.setVisibility(0);
+            durationView.setVisibility(View.VISIBLE);
             durationView.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 0);
             return;
         }
@@ -113,14 +113,14 @@ public final class MusicItemHolder extends BaseItemViewHolder {
         if ("date_modified".equals(queryType3)) {
             long duration = item.duration;
             durationView.setText(MusicUtil.formatDateTime(duration));
-            durationView.setVisibility(0);
+            durationView.setVisibility(View.VISIBLE);
             durationView.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 0);
             return;
         }
         String queryType4 = adapter.sort;
         // Any query not matched above hides the field; 8 is View.GONE and 0 is View.VISIBLE.
         if (!"count".equals(queryType4)) {
-            durationView.setVisibility(8);
+            durationView.setVisibility(View.GONE);
             durationView.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 0);
             return;
         }
@@ -128,7 +128,7 @@ public final class MusicItemHolder extends BaseItemViewHolder {
         // current text colour.
         String playString = String.valueOf(item.flags);
         durationView.setText(playString);
-        durationView.setVisibility(0);
+        durationView.setVisibility(View.VISIBLE);
         Drawable playIcon = com.bumptech.glide.c_2.o(durationView.getContext(), R.drawable.vector_play_count_icon);
         durationView.setCompoundDrawablePadding(AppUtils.dpToPx(durationView.getContext(), 2.0F));
         durationView.setCompoundDrawablesRelativeWithIntrinsicBounds(playIcon, null, null, null);

@@ -26,7 +26,7 @@ public final class ArtworkSearchClickListener implements View.OnClickListener {
                 return;
             default:
                 if (activityArtworkSearch.tipLayout.getVisibility() == 0) {
-                    activityArtworkSearch.tipLayout.setVisibility(8);
+                    activityArtworkSearch.tipLayout.setVisibility(View.GONE);
                     return;
                 }
                 return;

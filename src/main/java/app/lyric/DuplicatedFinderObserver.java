@@ -1,5 +1,7 @@
 package app.lyric;
 
+import android.view.View;
+
 import androidx.lifecycle.Observer;
 
 import com.prisario.music.activity.ActivityDuplicatedFinder;
@@ -80,13 +82,13 @@ public final class DuplicatedFinderObserver implements Observer {
                 // shows them.
                 if (this.finder.resultAdapter.getItemCount() == 0) {
                     this.finder.emptyLayout.showEmptyView();
-                    this.finder.selectLayout.setVisibility(8);
-                    this.finder.deleteView.setVisibility(8);
+                    this.finder.selectLayout.setVisibility(View.GONE);
+                    this.finder.deleteView.setVisibility(View.GONE);
                     return;
                 }
                 this.finder.emptyLayout.refreshEmpty();
-                this.finder.selectLayout.setVisibility(0);
-                this.finder.deleteView.setVisibility(0);
+                this.finder.selectLayout.setVisibility(View.VISIBLE);
+                this.finder.deleteView.setVisibility(View.VISIBLE);
                 return;
             default:
                 Set set = (Set) value;

@@ -85,14 +85,14 @@ public final class PlayQueueViewHolder extends RecyclerView.ViewHolder implement
         if (getAdapterPosition() == this.queue.queueAdapter.playingIndex) {
             this.titleView.setTextColor(this.queue.queueAdapter.highlightColor);
             this.artistView.setTextColor(this.queue.queueAdapter.highlightColor);
-            this.favoriteButton.setVisibility(0);
-            this.stateView.setVisibility(0);
+            this.favoriteButton.setVisibility(View.VISIBLE);
+            this.stateView.setVisibility(View.VISIBLE);
             return;
         }
         this.titleView.setTextColor(this.queue.queueAdapter.titleColor);
         this.artistView.setTextColor(this.queue.queueAdapter.artistColor);
-        this.favoriteButton.setVisibility(8);
-        this.stateView.setVisibility(8);
+        this.favoriteButton.setVisibility(View.GONE);
+        this.stateView.setVisibility(View.GONE);
     }
 
     @Override

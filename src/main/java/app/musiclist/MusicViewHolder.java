@@ -36,7 +36,7 @@ public final class MusicViewHolder extends RecyclerView.ViewHolder implements Vi
         this.stateView = (PlayStateView) itemView.findViewById(R.id.music_item_state);
         // 8 is View.GONE. The indicator stays hidden until updatePlayState finds this row's song
         // playing.
-        this.stateView.setVisibility(8);
+        this.stateView.setVisibility(View.GONE);
         itemView.setOnClickListener(this);
         menu.setOnClickListener(this);
         DataHelper.getInstance().applyToViews(itemView);
@@ -53,7 +53,7 @@ public final class MusicViewHolder extends RecyclerView.ViewHolder implements Vi
             this.artistView.setTextColor(isPlaying ? this.adapter.primaryColor : this.adapter.accentColor);
             return;
         }
-        this.stateView.setVisibility(8);
+        this.stateView.setVisibility(View.GONE);
         this.titleView.setTextColor(this.adapter.secondaryColor);
         this.artistView.setTextColor(this.adapter.accentColor);
     }

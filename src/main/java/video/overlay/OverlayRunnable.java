@@ -1,5 +1,7 @@
 package video.overlay;
 
+import android.view.View;
+
 import app.settings2.VideoDisplay;
 import com.prisario.video.mode.video.view.VideoOverlayView;
 
@@ -29,7 +31,7 @@ public final class OverlayRunnable implements Runnable {
                 VideoOverlayView videoOverlayView = this.overlayView;
                 videoOverlayView.controller.setLocked(false, true);
                 if (videoOverlayView.controlsVisible) {
-                    videoOverlayView.topView.setVisibility(0);
+                    videoOverlayView.topView.setVisibility(View.VISIBLE);
                 }
                 VideoDisplay.setFullScreen(videoOverlayView.activity, false);
                 return;

@@ -83,7 +83,7 @@ public final class VolumeTipPopup extends BaseOverlay {
         if (icon != 0) {
             this.tipImage.setImageResource(icon);
         } else {
-            this.tipImage.setVisibility(8);
+            this.tipImage.setVisibility(View.GONE);
         }
         // Boost gain is (level - 15) / 15, so 21 gives 0.4. At or below 15, the boost gain is
         // reset to 0 and disabled.

@@ -55,7 +55,7 @@ public final class FolderViewHolder extends RecyclerView.ViewHolder implements V
         // The select-all toggle is hidden in FolderVideoActivity, and in VideoMainActivity when
         // the set id is -1.
         if ((adapter.activity instanceof FolderVideoActivity) || ((adapter.activity instanceof VideoMainActivity) && adapter.mediaSet.id == -1)) {
-            selectorView.setVisibility(4);
+            selectorView.setVisibility(View.INVISIBLE);
         } else if (adapter.isSelectorMode()) {
             ImageView imageView = selectorView;
             imageView.setVisibility(adapter.adapter.selectorMode ? 0 : 4);

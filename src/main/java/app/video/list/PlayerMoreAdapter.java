@@ -90,9 +90,9 @@ public final class PlayerMoreAdapter extends RecyclerView.Adapter<RecyclerView.V
          MediaItem item = (MediaItem)((ActivityRecoverVideo)this.owner).recoverableVideos.get(position);
          videoHolder.mediaItem = item;
          // 8 is GONE and 0 is VISIBLE. The more button is hidden and the selector shown.
-         videoHolder.moreView.setVisibility(8);
+         videoHolder.moreView.setVisibility(View.GONE);
          ImageView selectorView = videoHolder.selectorView;
-         selectorView.setVisibility(0);
+         selectorView.setVisibility(View.VISIBLE);
          ActivityRecoverVideo activity = videoHolder.activity;
          selectorView.setSelected(activity.selectedItems.contains(item));
          String name;
@@ -103,7 +103,7 @@ public final class PlayerMoreAdapter extends RecyclerView.Adapter<RecyclerView.V
          }
 
          videoHolder.nameView.setText(name);
-         videoHolder.percentLayout.setVisibility(8);
+         videoHolder.percentLayout.setVisibility(View.GONE);
          // A duration or date of zero or less shows the unknown label instead of a formatted
          // value.
          int duration = item.albumId;
@@ -115,7 +115,7 @@ public final class PlayerMoreAdapter extends RecyclerView.Adapter<RecyclerView.V
          }
 
          // 4 is INVISIBLE, which keeps the size slot's space in the row.
-         videoHolder.sizeView.setVisibility(4);
+         videoHolder.sizeView.setVisibility(View.INVISIBLE);
          long dateModified = item.dateModified;
          TextView dateView = videoHolder.dateView;
          if (dateModified <= 0L) {

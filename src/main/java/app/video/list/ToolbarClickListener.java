@@ -29,9 +29,9 @@ public final class ToolbarClickListener implements View.OnClickListener {
          VideoPlayActivity playActivity = (VideoPlayActivity)this.owner.activity;
          // 0 is View.VISIBLE and 8 is View.GONE.
          if (playActivity.nightModeCover.getVisibility() == 0) {
-            playActivity.nightModeCover.setVisibility(8);
+            playActivity.nightModeCover.setVisibility(View.GONE);
          } else {
-            playActivity.nightModeCover.setVisibility(0);
+            playActivity.nightModeCover.setVisibility(View.VISIBLE);
          }
 
          // The selected state is read after the toggle, so it mirrors the new visibility.

@@ -83,7 +83,7 @@ public final class VideoFrameViewHolder extends VideoItemViewHolder {
             percentText.setText(percent + "%");
         } else {
             // INVISIBLE keeps the layout space reserved.
-            percentLayout.setVisibility(4);
+            percentLayout.setVisibility(View.INVISIBLE);
         }
         ArtworkRequest2 artwork = new MediaItemArtwork(mediaItem);
         // The default cover is used when the item's artwork cannot be loaded.

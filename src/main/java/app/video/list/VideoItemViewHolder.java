@@ -64,7 +64,7 @@ public abstract class VideoItemViewHolder extends RecyclerView.ViewHolder implem
                 selectorView.setVisibility(((VideoListFragment) owner).adapter.selectorMode ? 0 : 8);
                 recentAddFlag.setVisibility(View.VISIBLE);
                 if (((VideoListFragment) owner).adapter.selectorMode) {
-                    recentAddFlag.setVisibility(8);
+                    recentAddFlag.setVisibility(View.GONE);
                     selectorView.setSelected(((VideoListFragment) owner).adapter.selectedItems.contains(mediaItem));
                 } else if (((VideoListFragment) owner).mediaSet.id != -14) {
                     // A nonzero dateAdded hides the flag even for a file modified within the last
@@ -76,7 +76,7 @@ public abstract class VideoItemViewHolder extends RecyclerView.ViewHolder implem
                     }
                     textView.setVisibility(flagVisibility);
                 } else {
-                    recentAddFlag.setVisibility(8);
+                    recentAddFlag.setVisibility(View.GONE);
                 }
                 // Re-applies theme handling on every bind, because recycled views can carry
                 // another row's styling.
@@ -84,8 +84,8 @@ public abstract class VideoItemViewHolder extends RecyclerView.ViewHolder implem
                 return;
             default:
                 item = mediaItem;
-                moreButton.setVisibility(0);
-                selectorView.setVisibility(8);
+                moreButton.setVisibility(View.VISIBLE);
+                selectorView.setVisibility(View.GONE);
                 if (((HideVideoActivity) owner).privateSet.id != -14) {
                     TextView textView2 = recentAddFlag;
                     textView2.setVisibility(mediaItem.dateModified + 86400000L <= System.currentTimeMillis() || mediaItem.dateAdded != 0L ? 8 : 0);

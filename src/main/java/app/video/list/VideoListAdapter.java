@@ -329,7 +329,7 @@ public final class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     viewHolder.selectedSet = set;
                     viewHolder.nameView.setText(set.thumbnail);
                     // 8 is View.GONE. The folder's video count is shown in pathView instead.
-                    viewHolder.countView.setVisibility(8);
+                    viewHolder.countView.setVisibility(View.GONE);
 
                     StringBuilder detail = new StringBuilder();
                     BaseFragment baseFragment = viewHolder.adapter;

@@ -2,6 +2,7 @@ package app.video.list;
 
 import android.text.TextUtils;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -209,10 +210,10 @@ public final class VideoListAdapter2 extends RecyclerView.Adapter {
                 // Progress is hidden when the duration or position is not positive, or when resume
                 // status is turned off in settings.
                 if (lastPlayedViewHolder.adapter.lastPlayedItem.albumId <= 0 || lastPlayedViewHolder.adapter.lastPlayedItem.subtitleIndex <= 0 || !VideoSettings.getInstance().isResumeStatusOpen()) {
-                    lastPlayedViewHolder.lastPlay1Text.setVisibility(8);
-                    lastPlayedViewHolder.lastPlay2Text.setVisibility(0);
-                    lastPlayedViewHolder.progressBar.setVisibility(8);
-                    lastPlayedViewHolder.percentText.setVisibility(8);
+                    lastPlayedViewHolder.lastPlay1Text.setVisibility(View.GONE);
+                    lastPlayedViewHolder.lastPlay2Text.setVisibility(View.VISIBLE);
+                    lastPlayedViewHolder.progressBar.setVisibility(View.GONE);
+                    lastPlayedViewHolder.percentText.setVisibility(View.GONE);
                 } else {
                     MediaItem lastItem = lastPlayedViewHolder.adapter.lastPlayedItem;
                     // Integer division rounds down. For example, 30000 * 100 / 120000 gives 25,

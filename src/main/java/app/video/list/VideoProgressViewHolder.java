@@ -59,7 +59,7 @@ public final class VideoProgressViewHolder extends VideoItemViewHolder {
             percentText.setText(percent + "%");
         } else {
             // 4 is View.INVISIBLE, so the row keeps its height when no progress is shown.
-            percentLayout.setVisibility(4);
+            percentLayout.setVisibility(View.INVISIBLE);
         }
         // While selecting, the time field shows file size instead of duration.
         if (adapter.adapter.selectorMode) {
