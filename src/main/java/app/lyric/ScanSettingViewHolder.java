@@ -65,7 +65,7 @@ public final class ScanSettingViewHolder extends RecyclerView.ViewHolder impleme
             ScanSettingActivity activity = this.activity;
             if (currentMode == 3) {
                 activity.childrenCache.clear();
-                String dirPath = ScanSettingActivity.withTrailingSlash(((FileEntry) node).path);
+                String dirPath = ScanSettingActivity.withTrailingSlash(node.path);
                 Set<String> targets = activity.selectedPaths;
                 if (dirPath != null) {
                     // Find the top-most selected ancestor of this entry.
@@ -96,12 +96,12 @@ public final class ScanSettingViewHolder extends RecyclerView.ViewHolder impleme
                             if (nextReference == null) {
                                 break;
                             }
-                            String str2 = ScanSettingActivity.withTrailingSlash(current.path);
-                            if (str2 == null || "/".equals(str2)) {
+                            String ancestorPath = ScanSettingActivity.withTrailingSlash(current.path);
+                            if (ancestorPath == null || "/".equals(ancestorPath)) {
                                 break;
                             }
-                            targets.remove(str2);
-                            if (str2.equals(commonAncestor)) {
+                            targets.remove(ancestorPath);
+                            if (ancestorPath.equals(commonAncestor)) {
                                 break;
                             }
                             current = nextReference;
@@ -109,21 +109,21 @@ public final class ScanSettingViewHolder extends RecyclerView.ViewHolder impleme
                         activity.addSubPaths(commonAncestor, dirPath);
                     }
                 }
-                String str3 = ScanSettingActivity.withTrailingSlash(((FileEntry) node).path);
-                if (str3 != null) {
-                    targets.remove(str3);
-                    activity.removeChildPaths(str3);
+                String nodePath = ScanSettingActivity.withTrailingSlash(node.path);
+                if (nodePath != null) {
+                    targets.remove(nodePath);
+                    activity.removeChildPaths(nodePath);
                 }
                 activity.refreshAncestors(parentEntry);
             } else {
                 int defaultMode = ScanSettingActivity.DEFAULT_MODE;
                 activity.getClass();
-                String str4 = ScanSettingActivity.withTrailingSlash(((FileEntry) node).path);
+                String nodePath = ScanSettingActivity.withTrailingSlash(node.path);
                 // The root "/" is never added as a selection.
-                if (str4 != null && !"/".equals(str4)) {
+                if (nodePath != null && !"/".equals(nodePath)) {
                     activity.childrenCache.clear();
-                    activity.selectedPaths.add(str4);
-                    activity.removeChildPaths(str4);
+                    activity.selectedPaths.add(nodePath);
+                    activity.removeChildPaths(nodePath);
                     activity.refreshAncestors(parentEntry);
                 }
             }
