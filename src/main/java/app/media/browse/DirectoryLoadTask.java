@@ -49,9 +49,9 @@ public final class DirectoryLoadTask implements Runnable {
             String[] names = file.list();
             // File.list() returns null when the folder cannot be read, which gives an empty list.
             if (names != null) {
-                for (String str : names) {
-                    FileEntry entry = this.owner.imageManager.D(this.folder, new File(file, str));
-                    // Files for which imageManager.D returns null are left out.
+                for (String name : names) {
+                    FileEntry entry = this.owner.entryFactory.D(this.folder, new File(file, name));
+                    // Files for which entryFactory.D returns null are left out.
                     if (entry != null) {
                         arrayList.add(entry);
                     }

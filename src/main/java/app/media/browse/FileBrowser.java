@@ -36,13 +36,13 @@ public final class FileBrowser implements StorageObserver {
     public BaseActivity activity;
     public DirectoryLoadTask loadTask;
     public CallbackAdapter scrollState;
-    public final c_2 imageManager;
+    public final c_2 entryFactory;
     public final h comparator;
     public final ThreadPoolExecutor executor;
     public final Handler handler;
 
-    public FileBrowser(c_2 imageManager) {
-        this.imageManager = imageManager;
+    public FileBrowser(c_2 entryFactory) {
+        this.entryFactory = entryFactory;
         this.comparator = new h(7);
         this.executor = ResourceHelper.getIoExecutor();
         this.handler = new Handler(Looper.getMainLooper());
@@ -104,9 +104,9 @@ public final class FileBrowser implements StorageObserver {
         // Volume 0 is internal storage and volume 1 is the SD card. Later volumes get the SD card
         // label plus (i - 1), so i = 2 gives label + "1".
         for (int i = 0; i < storagePaths.size(); i++) {
-            String str = (String) storagePaths.get(i);
+            String storagePath = (String) storagePaths.get(i);
             FileEntry storageEntry = new FileEntry(fileEntry);
-            storageEntry.setPath(str);
+            storageEntry.setPath(storagePath);
             if (i == 0) {
                 storageEntry.setName(contextWrapper.getString(R.string.internal_storage));
             } else if (i == 1) {

@@ -30,19 +30,19 @@ public class FileEntry {
         this.pathNames.add(this.name);
     }
 
-    public final void setPath(String str) {
+    public final void setPath(String path) {
         // Plain entries always end in "/", so "/storage/emulated/0" becomes
         // "/storage/emulated/0/". StorageFileEntry keeps the path as given.
-        if (!(this instanceof StorageFileEntry) && !str.endsWith("/")) {
-            str = str + '/';
+        if (!(this instanceof StorageFileEntry) && !path.endsWith("/")) {
+            path = path + '/';
         }
-        this.path = str;
+        this.path = path;
     }
 
-    public final void setName(String str) {
-        this.name = str;
+    public final void setName(String name) {
+        this.name = name;
         ArrayList arrayList = this.pathNames;
-        arrayList.set(arrayList.size() - 1, str);
+        arrayList.set(arrayList.size() - 1, name);
     }
 
     @Override
@@ -54,12 +54,12 @@ public class FileEntry {
         // the same path. Two null paths count as equal.
         if (obj != null && getClass() == obj.getClass()) {
             FileEntry fileEntry = (FileEntry) obj;
-            String str = this.path;
-            String str2 = fileEntry.path;
-            if (str != null) {
-                return str.equals(str2);
+            String path = this.path;
+            String otherPath = fileEntry.path;
+            if (path != null) {
+                return path.equals(otherPath);
             }
-            if (str2 == null) {
+            if (otherPath == null) {
                 return true;
             }
         }
@@ -68,9 +68,9 @@ public class FileEntry {
 
     @Override
     public final int hashCode() {
-        String str = this.path;
-        if (str != null) {
-            return str.hashCode();
+        String path = this.path;
+        if (path != null) {
+            return path.hashCode();
         }
         return 0;
     }
