@@ -29,34 +29,34 @@ public final class ResultCallback implements RequestListener {
 
     @Override
     public final boolean onLoadFailed(GlideException error, Object model, Target target, boolean isFirstResource) {
-        Object obj = this.target;
+        Object owner = this.target;
         switch (this.kind) {
             case 0:
-                ActivityAlbumSave.onImageLoaded((ActivityAlbumSave) obj, false);
+                ActivityAlbumSave.onImageLoaded((ActivityAlbumSave) owner, false);
                 return false;
             case 1:
                 boolean inCompany = Logger.inCompany;
-                ActivityAlbumSave.onImageLoaded((ActivityAlbumSave) obj, false);
+                ActivityAlbumSave.onImageLoaded((ActivityAlbumSave) owner, false);
                 return false;
             default:
                 boolean inCompanyState = Logger.inCompany;
-                ArtworkDownloadDialog.dismissDelayed((ArtworkDownloadDialog) obj, false);
+                ArtworkDownloadDialog.dismissDelayed((ArtworkDownloadDialog) owner, false);
                 return false;
         }
     }
 
     @Override
-    public final boolean onResourceReady(Object obj, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
+    public final boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
         switch (this.kind) {
             case 0:
                 ActivityAlbumSave.onImageLoaded((ActivityAlbumSave) this.target, true);
                 return false;
             case 1:
-                Drawable drawable = (Drawable) obj;
+                Drawable drawable = (Drawable) resource;
                 ActivityAlbumSave.onImageLoaded((ActivityAlbumSave) this.target, true);
                 return false;
             default:
-                Bitmap bitmap = (Bitmap) obj;
+                Bitmap bitmap = (Bitmap) resource;
                 ArtworkDownloadDialog artworkDownloadDialog = (ArtworkDownloadDialog) this.target;
                 // The bitmap is stored before the dismissal, so it is already set when the delayed
                 // dismiss reports success.
