@@ -46,18 +46,18 @@ public final class MusicDatabaseHelper extends SQLiteOpenHelper {
     public final int dbType;
 
     @Override
-    public void onConfigure(SQLiteDatabase workDatabase) {
+    public void onConfigure(SQLiteDatabase db) {
         switch (this.dbType) {
             case 0:
-                super.onConfigure(workDatabase);
-                workDatabase.enableWriteAheadLogging();
+                super.onConfigure(db);
+                db.enableWriteAheadLogging();
                 return;
             case 1:
-                super.onConfigure(workDatabase);
-                workDatabase.enableWriteAheadLogging();
+                super.onConfigure(db);
+                db.enableWriteAheadLogging();
                 return;
             default:
-                super.onConfigure(workDatabase);
+                super.onConfigure(db);
                 return;
         }
     }
@@ -67,37 +67,37 @@ public final class MusicDatabaseHelper extends SQLiteOpenHelper {
      * produces at the current version, so a column added in one place has to be added in the
      * other.
      */
-    private void createTables(SQLiteDatabase locomotiveInfo) {
+    private void createTables(SQLiteDatabase db) {
         switch (this.dbType) {
             case 1:
-                locomotiveInfo.execSQL("create table if not exists mediatbl (_id integer primary key autoincrement," + "o_id integer not null default 0 ," + "title text not null ," + "duration int not null ," + "size long ," + "path text unique not null ," + "date long ," + "folder_path text ," + "play_time integer default 0," + "count integer default 0," + "lrc text," + "lrc_offset integer default 0," + "lrc_position integer default 0," + "show integer default 1," + "width integer default 0," + "height integer default 0," + "start_time integer default 0 )");
-                locomotiveInfo.execSQL("create table if not exists playlist_map (_id integer primary key autoincrement ," + "m_id integer not null ," + "p_id integer not null ," + "sort integer default 0," + "unique(m_id, p_id))");
-                locomotiveInfo.execSQL("create table if not exists equalizer (_id integer primary key autoincrement ," + "name text unique not null ," + "b1 integer not null ," + "b2 integer not null ," + "b3 integer not null ," + "b4 integer not null ," + "b5 integer not null )");
+                db.execSQL("create table if not exists mediatbl (_id integer primary key autoincrement," + "o_id integer not null default 0 ," + "title text not null ," + "duration int not null ," + "size long ," + "path text unique not null ," + "date long ," + "folder_path text ," + "play_time integer default 0," + "count integer default 0," + "lrc text," + "lrc_offset integer default 0," + "lrc_position integer default 0," + "show integer default 1," + "width integer default 0," + "height integer default 0," + "start_time integer default 0 )");
+                db.execSQL("create table if not exists playlist_map (_id integer primary key autoincrement ," + "m_id integer not null ," + "p_id integer not null ," + "sort integer default 0," + "unique(m_id, p_id))");
+                db.execSQL("create table if not exists equalizer (_id integer primary key autoincrement ," + "name text unique not null ," + "b1 integer not null ," + "b2 integer not null ," + "b3 integer not null ," + "b4 integer not null ," + "b5 integer not null )");
                 // The video schema is seeded with the five-band presets, which are stored as
                 // integers, unlike the ten float bands of the music "effect" table.
-                insertEqualizerPresets(locomotiveInfo);
+                insertEqualizerPresets(db);
                 break;
             case 0:
-                locomotiveInfo.execSQL("create table if not exists musictbl(_id integer primary key ," + "title text not null," + "data text not null," + "size long," + "duration int not null," + "album text," + "album_pic text," + "album_id integer," + "folder_path text," + "folder_name text," + "date integer," + "date_modified integer," + "year integer," + "artist text," + "artist_pic text, " + "play_time integer default 0," + "genres text default 'Unknow'," + "is_ringtone integer default 0," + "count integer default 0," + "lrc text, " + "lrc_offset integer default 0," + "show integer default 1," + "state_time integer default 0," + "hide_time integer default 0," + "track integer default -1," + "rate integer default 0," + "rate_time integer default 0," + "bit_rate integer default -1," + "sample_rate integer default -1," + "sort integer default 0," + "channels integer default -1," + "bits_per_sample integer default -1" + ")");
-                locomotiveInfo.execSQL("create table if not exists hide_folder (_id integer primary key autoincrement,folder_path text unique not null)");
-                locomotiveInfo.execSQL("create table if not exists album_picture (_id integer primary key autoincrement,s_id integer not null," + "s_name text not null," + "s_pic text)");
-                locomotiveInfo.execSQL("create table if not exists playlist (_id integer primary key autoincrement,name text not null," + " sort integer default 0, setup_time integer not null)");
+                db.execSQL("create table if not exists musictbl(_id integer primary key ," + "title text not null," + "data text not null," + "size long," + "duration int not null," + "album text," + "album_pic text," + "album_id integer," + "folder_path text," + "folder_name text," + "date integer," + "date_modified integer," + "year integer," + "artist text," + "artist_pic text, " + "play_time integer default 0," + "genres text default 'Unknow'," + "is_ringtone integer default 0," + "count integer default 0," + "lrc text, " + "lrc_offset integer default 0," + "show integer default 1," + "state_time integer default 0," + "hide_time integer default 0," + "track integer default -1," + "rate integer default 0," + "rate_time integer default 0," + "bit_rate integer default -1," + "sample_rate integer default -1," + "sort integer default 0," + "channels integer default -1," + "bits_per_sample integer default -1" + ")");
+                db.execSQL("create table if not exists hide_folder (_id integer primary key autoincrement,folder_path text unique not null)");
+                db.execSQL("create table if not exists album_picture (_id integer primary key autoincrement,s_id integer not null," + "s_name text not null," + "s_pic text)");
+                db.execSQL("create table if not exists playlist (_id integer primary key autoincrement,name text not null," + " sort integer default 0, setup_time integer not null)");
                 // Each name in the default_playlist array becomes one playlist row, all stamped
                 // with the same creation time.
                 String[] stringArray = ((Application) this.context).getResources().getStringArray(R.array.default_playlist);
                 if (stringArray != null) {
                     ContentValues contentValues = new ContentValues();
-                    for (String str : stringArray) {
+                    for (String name : stringArray) {
                         contentValues.clear();
-                        contentValues.put("name", str);
+                        contentValues.put("name", name);
                         contentValues.put("setup_time", TimeUtil.formatDuration(System.currentTimeMillis()));
-                        locomotiveInfo.insert("playlist", null, contentValues);
+                        db.insert("playlist", null, contentValues);
                     }
                 }
                 // SQLite enforces these foreign keys only when foreign key support is on for the
                 // connection, and onConfigure does not turn it on.
-                locomotiveInfo.execSQL("create table if not exists music_playlist (_id integer primary key autoincrement," + "m_id integer not null," + "p_id integer not null," + "sort integer default 0," + "random_num integer default 0," + "foreign key(m_id) references musictbl(_id) " + "on delete cascade on update cascade," + "foreign key(p_id) references playlist(_id) " + "on delete cascade on update cascade)");
-                locomotiveInfo.execSQL("create table if not exists effect (_id integer primary key autoincrement," + "name varchar(10) not null," + "b1 float not null default 0, b2 float not null default 0, b3 float not null default 0, " + "b4 float not null default 0, b5 float not null default 0, b6 float not null default 0, " + "b7 float not null default 0, b8 float not null default 0, b9 float not null default 0, b10 float not null default 0)");
+                db.execSQL("create table if not exists music_playlist (_id integer primary key autoincrement," + "m_id integer not null," + "p_id integer not null," + "sort integer default 0," + "random_num integer default 0," + "foreign key(m_id) references musictbl(_id) " + "on delete cascade on update cascade," + "foreign key(p_id) references playlist(_id) " + "on delete cascade on update cascade)");
+                db.execSQL("create table if not exists effect (_id integer primary key autoincrement," + "name varchar(10) not null," + "b1 float not null default 0, b2 float not null default 0, b3 float not null default 0, " + "b4 float not null default 0, b5 float not null default 0, b6 float not null default 0, " + "b7 float not null default 0, b8 float not null default 0, b9 float not null default 0, b10 float not null default 0)");
                 String[] stringArray2 = this.context.getResources().getStringArray(R.array.equalizer_preset);
                 ArrayList arrayList = new ArrayList(stringArray2.length);
                 // presetOne is added twice so that list position i lines up with name i in
@@ -125,12 +125,12 @@ public final class MusicDatabaseHelper extends SQLiteOpenHelper {
                     float[] fArr = (float[]) arrayList.get(i);
                     // A preset with n values fills b1..bn and leaves the rest at their default of
                     // 0. The table has ten band columns, so a preset may hold at most ten values.
-                    for (int i2 = 0; i2 < fArr.length; i2++) {
-                        contentValues2.put("b" + (i2 + 1), Float.valueOf(fArr[i2]));
+                    for (int band = 0; band < fArr.length; band++) {
+                        contentValues2.put("b" + (band + 1), Float.valueOf(fArr[band]));
                     }
-                    locomotiveInfo.insert("effect", null, contentValues2);
+                    db.insert("effect", null, contentValues2);
                 }
-                locomotiveInfo.execSQL("create table if not exists tempo (_id integer primary key autoincrement," + "name text unique not null," + "tempo float not null default 0, rate float not null default 0)");
+                db.execSQL("create table if not exists tempo (_id integer primary key autoincrement," + "name text unique not null," + "tempo float not null default 0, rate float not null default 0)");
                 String[] stringArray3 = this.context.getResources().getStringArray(R.array.tempo_preset);
                 ArrayList arrayList2 = new ArrayList(stringArray3.length);
                 arrayList2.add(TempoPresets.tempoPresetOne);
@@ -149,21 +149,21 @@ public final class MusicDatabaseHelper extends SQLiteOpenHelper {
                 contentValues2 = new ContentValues();
                 // Each tempo preset is read as {tempo, rate}. There are 13 of them, so
                 // tempo_preset needs at least 13 names.
-                for (int i4 = 0; i4 < arrayList2.size(); i4++) {
+                for (int i = 0; i < arrayList2.size(); i++) {
                     contentValues2.clear();
-                    contentValues2.put("name", stringArray3[i4]);
-                    float[] fArr2 = (float[]) arrayList2.get(i4);
+                    contentValues2.put("name", stringArray3[i]);
+                    float[] fArr2 = (float[]) arrayList2.get(i);
                     contentValues2.put("tempo", Float.valueOf(fArr2[0]));
                     contentValues2.put("rate", Float.valueOf(fArr2[1]));
-                    locomotiveInfo.insert("tempo", null, contentValues2);
+                    db.insert("tempo", null, contentValues2);
                 }
-                locomotiveInfo.execSQL("create table if not exists effect_group (_id integer primary key autoincrement,name text unique not null,equalizer_enable integer not null, equalizer_id integer not null, equalizer_name text not null, b1 float not null, b2 float not null, b3 float not null, b4 float not null, b5 float not null, b6 float not null, b7 float not null, b8 float not null, b9 float not null, b10 float not null, reverb_index integer not null, rotate_enable integer not null, rotate float not null, reverse_enable integer not null, reverse float not null, balance_enable integer not null, balance float not null, sample_rate_enable integer not null, sample_rate float not null, tempo_enable integer not null, tempo_id integer not null, tempo_name text not null, tempo float not null, pitch float not null, sound_changer_enable integer not null, compressor_index integer not null, auto_wah_index integer not null, distortion_index integer not null, phaser_index integer not null, chorus_index integer not null)");
+                db.execSQL("create table if not exists effect_group (_id integer primary key autoincrement,name text unique not null,equalizer_enable integer not null, equalizer_id integer not null, equalizer_name text not null, b1 float not null, b2 float not null, b3 float not null, b4 float not null, b5 float not null, b6 float not null, b7 float not null, b8 float not null, b9 float not null, b10 float not null, reverb_index integer not null, rotate_enable integer not null, rotate float not null, reverse_enable integer not null, reverse float not null, balance_enable integer not null, balance float not null, sample_rate_enable integer not null, sample_rate float not null, tempo_enable integer not null, tempo_id integer not null, tempo_name text not null, tempo float not null, pitch float not null, sound_changer_enable integer not null, compressor_index integer not null, auto_wah_index integer not null, distortion_index integer not null, phaser_index integer not null, chorus_index integer not null)");
                 EffectGroup createDefaultEffectGroup = com.bumptech.glide.c_2.k(this.context);
                 // The group returned by c_2.k is always stored under the "custom" name with
                 // groupId 1.
                 createDefaultEffectGroup.name = this.context.getString(R.string.custom);
                 createDefaultEffectGroup.groupId = 1;
-                locomotiveInfo.insert("effect_group", null, MusicDao.effectGroupToValues(createDefaultEffectGroup));
+                db.insert("effect_group", null, MusicDao.effectGroupToValues(createDefaultEffectGroup));
                 break;
             default:
         }
@@ -439,49 +439,49 @@ public final class MusicDatabaseHelper extends SQLiteOpenHelper {
      * Seeds the five-band equalizer table. Each name in eq_presetName takes the bands at the same
      * position, so the table allows at most 24 names, and fewer names insert fewer rows.
      */
-    public void insertEqualizerPresets(SQLiteDatabase sQLiteDatabase) {
-        int[][] iArr = new int[][]{new int[]{0, 0, 0, 0, 0}, new int[]{300, 0, 0, 0, 300}, new int[]{500, 300, -200, 400, 400}, new int[]{600, 0, 200, 400, 100}, new int[]{0, 0, 0, 0, 0}, new int[]{300, 0, 0, 200, -100}, new int[]{400, 100, 900, 300, 0}, new int[]{500, 300, 0, 100, 300}, new int[]{400, 200, -200, 200, 500}, new int[]{-100, 200, 500, 100, -200}, new int[]{500, 300, -100, 300, 500}, new int[]{500, 300, 200, 400, 400}, new int[]{600, 400, 100, 0, 0}, new int[]{0, 0, 100, 400, 600}, new int[]{600, 300, 100, 300, 600}, new int[]{-300, -200, 300, 280, -100}, new int[]{600, 500, 0, 300, 50}, new int[]{500, 50, 350, 0, -480}, new int[]{500, 30, 0, 30, 500}, new int[]{350, 0, -100, -50, 300}, new int[]{550, 0, -120, -400, 300}, new int[]{-300, 0, 300, -100, 100}, new int[]{300, 200, 250, 420, 410}, new int[]{520, 300, -300, 250, 400}};
+    public void insertEqualizerPresets(SQLiteDatabase db) {
+        int[][] presetBands = new int[][]{new int[]{0, 0, 0, 0, 0}, new int[]{300, 0, 0, 0, 300}, new int[]{500, 300, -200, 400, 400}, new int[]{600, 0, 200, 400, 100}, new int[]{0, 0, 0, 0, 0}, new int[]{300, 0, 0, 200, -100}, new int[]{400, 100, 900, 300, 0}, new int[]{500, 300, 0, 100, 300}, new int[]{400, 200, -200, 200, 500}, new int[]{-100, 200, 500, 100, -200}, new int[]{500, 300, -100, 300, 500}, new int[]{500, 300, 200, 400, 400}, new int[]{600, 400, 100, 0, 0}, new int[]{0, 0, 100, 400, 600}, new int[]{600, 300, 100, 300, 600}, new int[]{-300, -200, 300, 280, -100}, new int[]{600, 500, 0, 300, 50}, new int[]{500, 50, 350, 0, -480}, new int[]{500, 30, 0, 30, 500}, new int[]{350, 0, -100, -50, 300}, new int[]{550, 0, -120, -400, 300}, new int[]{-300, 0, 300, -100, 100}, new int[]{300, 200, 250, 420, 410}, new int[]{520, 300, -300, 250, 400}};
         String[] stringArray = ((Application) this.context).getResources().getStringArray(R.array.eq_presetName);
         if (stringArray != null) {
             ContentValues contentValues = new ContentValues();
             for (int i = 0; i < stringArray.length; i++) {
                 contentValues.clear();
                 contentValues.put("name", stringArray[i]);
-                contentValues.put("b1", Integer.valueOf(iArr[i][0]));
-                contentValues.put("b2", Integer.valueOf(iArr[i][1]));
-                contentValues.put("b3", Integer.valueOf(iArr[i][2]));
-                contentValues.put("b4", Integer.valueOf(iArr[i][3]));
-                contentValues.put("b5", Integer.valueOf(iArr[i][4]));
-                sQLiteDatabase.insert("equalizer", null, contentValues);
+                contentValues.put("b1", Integer.valueOf(presetBands[i][0]));
+                contentValues.put("b2", Integer.valueOf(presetBands[i][1]));
+                contentValues.put("b3", Integer.valueOf(presetBands[i][2]));
+                contentValues.put("b4", Integer.valueOf(presetBands[i][3]));
+                contentValues.put("b5", Integer.valueOf(presetBands[i][4]));
+                db.insert("equalizer", null, contentValues);
             }
         }
     }
 
-    public MusicDatabaseHelper(Application application, int i) {
+    public MusicDatabaseHelper(Application application, int dbType) {
         // Any value other than 1 opens the music file at version 3008. Raising a version number
         // requires a matching step in upgradeTables.
-        super(application, i == 1 ? "videoPlayer_video.db" : "musicplayer.db", null, i == 1 ? 4 : 3008);
-        this.dbType = i;
+        super(application, dbType == 1 ? "videoPlayer_video.db" : "musicplayer.db", null, dbType == 1 ? 4 : 3008);
+        this.dbType = dbType;
         this.context = application;
     }
 
     /**
      * Used for the country database. Its file is copied from the assets on first open.
      */
-    public MusicDatabaseHelper(Context context, String str, SQLiteDatabase.CursorFactory cursorFactory, int i) {
-        super(context, str, cursorFactory, i);
+    public MusicDatabaseHelper(Context context, String name, SQLiteDatabase.CursorFactory factory, int version) {
+        super(context, name, factory, version);
         this.dbType = 2;
         this.context = context;
     }
 
     @Override
-    public final void onCreate(SQLiteDatabase sQLiteDatabase) {
-        createTables(sQLiteDatabase);
+    public final void onCreate(SQLiteDatabase db) {
+        createTables(db);
     }
 
     @Override
-    public final void onUpgrade(SQLiteDatabase sQLiteDatabase, int i, int i2) {
-        upgradeTables(sQLiteDatabase, i, i2);
+    public final void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+        upgradeTables(db, oldVersion, newVersion);
     }
 
     @Override
