@@ -2,6 +2,7 @@ package app.adapter;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.text.TextUtils;
@@ -101,8 +102,7 @@ public final class ImageItemViewHolder extends BaseItemViewHolder {
           ((RequestBuilder) ((RequestBuilder) Glide.with(context).load(themeItem.resId).transform(RoundedCornersTransform.ofRadius(radius))).diskCacheStrategy(transform)).into(imageView);
         }
       }
-      // -16777216 is opaque black, used on active items; other items get white.
-      ImageViewCompat.setImageTintList(this.selectIcon, ColorStateList.valueOf(themeItem.isActive() ? -16777216 : -1));
+      ImageViewCompat.setImageTintList(this.selectIcon, ColorStateList.valueOf(themeItem.isActive() ? Color.BLACK : Color.WHITE));
     }
 
     /**

@@ -210,8 +210,7 @@ public final class VideoItemPopupMenu extends AnchorPopup {
       try {
         File file = new File(path);
         Intent intent = new Intent("android.intent.action.SEND");
-        // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
-        intent.setFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         if (Build.VERSION.SDK_INT >= 24) {
           String authority = bActivity.getString(R.string.file_provider_name);
           uri = FileProvider.getUriForFile(bActivity, authority, file);

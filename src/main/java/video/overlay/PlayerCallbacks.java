@@ -72,8 +72,8 @@ public class PlayerCallbacks implements OnApplyWindowInsetsListener, SizeProvide
     public int[] getMeasureSpecs(int width, int height) {
         // Makes a square at 68% of the shorter side. For example, 1000x600 gives 408x408.
         int size = (int) (Math.min(width, height) * 0.68f);
-        // 1073741824 is MeasureSpec.EXACTLY, so both dimensions are forced to the square size.
-        return new int[]{View.MeasureSpec.makeMeasureSpec(size, 1073741824), View.MeasureSpec.makeMeasureSpec(size, 1073741824)};
+        // EXACTLY forces both dimensions to the square size.
+        return new int[]{View.MeasureSpec.makeMeasureSpec(size, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(size, View.MeasureSpec.EXACTLY)};
     }
 
     @Override

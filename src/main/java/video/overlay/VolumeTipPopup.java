@@ -2,6 +2,7 @@ package video.overlay;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.LayerDrawable;
 import android.text.SpannableStringBuilder;
 import android.text.style.ForegroundColorSpan;
@@ -113,7 +114,7 @@ public final class VolumeTipPopup extends BaseOverlay {
         this.volumeBar = (SeekBar) inflate.findViewById(R.id.video_play_tip_progress);
         int radius = AppUtils.dpToPx(this.activity, 5.0f);
         this.volumeBar.setProgressDrawable(app.util.AppUtils.createProgressDrawable(-2130706433, DataHelper.getInstance().getOrCreateProvider().getColorValue(), radius));
-        inflate.setBackgroundColor(-65536);
+        inflate.setBackgroundColor(Color.RED);
         return inflate;
     }
 

@@ -399,9 +399,8 @@ public class PlaylistBackup implements ItemVisitor, MusicFilter, ToastLayoutPara
 
     public void showProgressDialog(Context context, int i, int i2, int i3) {
         Intent intent = new Intent(context, DialogProgress.class);
-        // 268435456 is FLAG_ACTIVITY_NEW_TASK, which Android requires when the context is not an
-        // Activity.
-        intent.setFlags(268435456);
+        // Android requires FLAG_ACTIVITY_NEW_TASK when the context is not an Activity.
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("key_task_id", i);
         intent.putExtra("key_progress", i2);
         intent.putExtra("key_total", i3);
