@@ -217,8 +217,8 @@ public class PlaylistBackup implements ItemVisitor, MusicFilter, ToastLayoutPara
             if (map != null) {
                 for (BackupData backupData2 : (ArrayList<BackupData>) items) {
                     if (backupData2.version > 0 && (list = map.get(backupData2.name)) != null) {
-                        for (String str : list) {
-                            Music music = musicMap.get(str);
+                        for (String path : list) {
+                            Music music = musicMap.get(path);
                             if (music != null) {
                                 linkedHashSet2.add(new IntPair(music.id, backupData2.version));
                             }
@@ -260,8 +260,8 @@ public class PlaylistBackup implements ItemVisitor, MusicFilter, ToastLayoutPara
         return false;
     }
 
-    public static ConnectionResult openHttpConnection(String str) throws IOException {
-        HttpURLConnection openConnection = (HttpURLConnection) new URL(str).openConnection();
+    public static ConnectionResult openHttpConnection(String url) throws IOException {
+        HttpURLConnection openConnection = (HttpURLConnection) new URL(url).openConnection();
         openConnection.setRequestMethod("GET");
         openConnection.connect();
         return new ConnectionResult(openConnection);
@@ -288,14 +288,14 @@ public class PlaylistBackup implements ItemVisitor, MusicFilter, ToastLayoutPara
             File next = it.next();
             BackupFile backupFile = new BackupFile();
             backupFile.file = next;
-            boolean z = false;
+            boolean lowerCase = false;
             // Display name is the file name with its first letter upper-cased
             char[] charArray = AppUtils.getFileNameOnly(next.getPath(), false).toCharArray();
             char c = charArray[0];
             if ('a' <= c && c <= 'z') {
-                z = true;
+                lowerCase = true;
             }
-            if (z) {
+            if (lowerCase) {
                 c = (char) (c ^ ' ');
             }
             charArray[0] = c;
@@ -355,8 +355,8 @@ public class PlaylistBackup implements ItemVisitor, MusicFilter, ToastLayoutPara
     }
 
     @Override
-    public void accept(Object obj, Object obj2) {
-        ((MediaItem) obj).copyFrom((MediaItem) obj2);
+    public void accept(Object target, Object source) {
+        ((MediaItem) target).copyFrom((MediaItem) source);
     }
 
     @Override
@@ -377,18 +377,18 @@ public class PlaylistBackup implements ItemVisitor, MusicFilter, ToastLayoutPara
     }
 
     @Override
-    public void load(Context context, FileOperation task, boolean z) {
+    public void load(Context context, FileOperation task, boolean success) {
         // Acts only on success. Kind 8 drops the path's URI mapping, and every other kind
         // registers it with the media id.
         switch (this.kind) {
             case 8:
-                if (z) {
+                if (success) {
                     UriResolver.getInstance().removeUri(task.source.getPath());
                     return;
                 }
                 return;
             default:
-                if (z) {
+                if (success) {
                     MediaFilePath mediaFilePath = (MediaFilePath) task.source;
                     UriResolver.getInstance().addUri(mediaFilePath.getPath(), mediaFilePath.getMediaUri(0));
                     return;
@@ -397,13 +397,13 @@ public class PlaylistBackup implements ItemVisitor, MusicFilter, ToastLayoutPara
         }
     }
 
-    public void showProgressDialog(Context context, int i, int i2, int i3) {
+    public void showProgressDialog(Context context, int taskId, int progress, int total) {
         Intent intent = new Intent(context, DialogProgress.class);
         // Android requires FLAG_ACTIVITY_NEW_TASK when the context is not an Activity.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.putExtra("key_task_id", i);
-        intent.putExtra("key_progress", i2);
-        intent.putExtra("key_total", i3);
+        intent.putExtra("key_task_id", taskId);
+        intent.putExtra("key_progress", progress);
+        intent.putExtra("key_total", total);
         context.startActivity(intent);
     }
 
@@ -429,8 +429,8 @@ public class PlaylistBackup implements ItemVisitor, MusicFilter, ToastLayoutPara
                         Iterator it = arrayList.iterator();
                         while (true) {
                             if (it.hasNext()) {
-                                String str2 = ((MusicSet) it.next()).name;
-                                if (str2 != null && str2.equals(musicSet.name)) {
+                                String name = ((MusicSet) it.next()).name;
+                                if (name != null && name.equals(musicSet.name)) {
                                     break;
                                 }
                             } else {
