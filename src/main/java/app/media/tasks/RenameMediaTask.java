@@ -56,9 +56,9 @@ public final class RenameMediaTask implements DatabaseAction, GiftLoader {
     }
 
     @Override
-    public void load(Context context, FileOperation task, boolean z) {
+    public void load(Context context, FileOperation task, boolean success) {
         // On failure only the error toast is shown and nothing else changes.
-        if (!z) {
+        if (!success) {
             AppUtils.showToast(context, R.string.video_rename_error);
             return;
         }
@@ -67,15 +67,15 @@ public final class RenameMediaTask implements DatabaseAction, GiftLoader {
         // A copy carries the new path and title, so the original item can still be located in the
         // queue and replaced.
         MediaItem mediaItem2 = new MediaItem(mediaItem);
-        String str = renameSource.getNewPath();
-        mediaItem2.path = str;
-        mediaItem2.title = AppUtils.getFileNameOnly(str, false);
+        String newPath = renameSource.getNewPath();
+        mediaItem2.path = newPath;
+        mediaItem2.title = AppUtils.getFileNameOnly(newPath, false);
         ArrayList list = ListIndexUtil.toList(mediaItem2);
         MediaItemUpdate update = new MediaItemUpdate();
         update.items.addAll(list);
         MediaManager.getInstance().submit(update);
         // The URI mapping moves from the old path to the new one before the queue is updated.
-        UriResolver.getInstance().updateUri(((MediaFilePath) task.source).getPath(), str);
+        UriResolver.getInstance().updateUri(((MediaFilePath) task.source).getPath(), newPath);
         PlaybackManager.getInstance().removeItemOccurrences(mediaItem, new PreferenceHelper(mediaItem2, 6));
         PlaybackManager.getInstance().notifyQueueChanged();
         AppUtils.showToast(context, R.string.rename_success);
