@@ -81,8 +81,8 @@ public final class MusicSetEditAdapter extends SectionIndexAdapter implements Vi
      * ImageView. Other keys return false.
      */
     @Override
-    public final boolean apply(BaseThemeStyle style, Object obj, View view) {
-        if ("selectBox2".equals(obj)) {
+    public final boolean apply(BaseThemeStyle style, Object tag, View view) {
+        if ("selectBox2".equals(tag)) {
             if (view instanceof ImageView) {
                 Drawable loadDrawable = com.bumptech.glide.c_2.o(activity, R.drawable.vector_multi_select_unselected_bg);
                 // The background layer gets a fixed translucent black tint, and the two foreground
@@ -95,7 +95,7 @@ public final class MusicSetEditAdapter extends SectionIndexAdapter implements Vi
                 ((ImageView) view).setImageDrawable(AppUtils.createThreeStateDrawable(new LayerDrawable(new Drawable[]{loadDrawable, loadDrawable2}), loadDrawable3, null));
                 return true;
             }
-        } else if ("circleBox".equals(obj)) {
+        } else if ("circleBox".equals(tag)) {
             if (view instanceof ImageView) {
                 Drawable loadDrawable4 = com.bumptech.glide.c_2.o(activity, R.drawable.vector_single_unchecked_bg);
                 DrawableCompat.setTint(loadDrawable4, 0x33000000);

@@ -41,11 +41,11 @@ public final class ThemeItemHolder extends BaseItemViewHolder implements ViewAct
     }
 
     @Override // app.event.progress.ViewActionListener
-    public final boolean apply(BaseThemeStyle baseThemeStyle, Object obj, View view) {
+    public final boolean apply(BaseThemeStyle baseThemeStyle, Object tag, View view) {
         boolean handle = false;
         switch (this.type) {
             case 0: {
-                if ("itemSelected".equals(obj)) {
+                if ("itemSelected".equals(tag)) {
                     int color = baseThemeStyle.isFlagA() ? 637534208 : 654311423;
                     GradientDrawable createDrawable = new GradientDrawable();
                     createDrawable.setShape(GradientDrawable.OVAL);
@@ -64,10 +64,10 @@ public final class ThemeItemHolder extends BaseItemViewHolder implements ViewAct
                 return handle;
             }
             default: {
-                if ("itemBackgroundColor".equals(obj)) {
+                if ("itemBackgroundColor".equals(tag)) {
                     view.setBackground(AppUtils.createRoundRect(AppUtils.dpToPx(view.getContext(), 12.0f), baseThemeStyle.isFlagA() ? 218103808 : 234881023));
                     handle = true;
-                } else if ("itemAdd".equals(obj)) {
+                } else if ("itemAdd".equals(tag)) {
                     int dpToPx = AppUtils.dpToPx(view.getContext(), 1.5f);
                     view.setBackground(AppUtils.createStrokedRipple(AppUtils.dpToPx(view.getContext(), 50.0f), dpToPx, baseThemeStyle.getColorValue(), 0, 872415231));
                     ((TextView) view).setTextColor(baseThemeStyle.getColorValue());

@@ -80,8 +80,8 @@ public class DeleteConfirmDialog extends SimpleThemedFragment implements View.On
     }
 
     @Override
-    public final boolean apply(BaseThemeStyle baseThemeStyle, Object obj, View view) {
-        if ("dialogMessage".equals(obj)) {
+    public final boolean apply(BaseThemeStyle baseThemeStyle, Object tag, View view) {
+        if ("dialogMessage".equals(tag)) {
             if (view instanceof TextView) {
                 int textColor = view.getId() == R.id.dialog_message && mode == 1 ? baseThemeStyle.getSizeCHeight() : baseThemeStyle.getSizeCWidth();
                 ((TextView) view).setTextColor(textColor);
@@ -91,7 +91,7 @@ public class DeleteConfirmDialog extends SimpleThemedFragment implements View.On
             // dialogMessage stops here. dialogSmallView is styled and still passed on to the
             // superclass.
             return true;
-        } else if ("dialogSmallView".equals(obj)) {
+        } else if ("dialogSmallView".equals(tag)) {
             if (view instanceof TextView) {
                 int textColor = baseThemeStyle.isDarkTheme() ? 0x8affffff : 0xff585858;
                 ((TextView) view).setTextColor(textColor);
@@ -100,7 +100,7 @@ public class DeleteConfirmDialog extends SimpleThemedFragment implements View.On
                 ImageViewCompat.setImageTintList((ImageView) view, AppUtils.createCheckedColorStates(strokeColor, baseThemeStyle.getColorValue()));
             }
         }
-        return super.apply(baseThemeStyle, obj, view);
+        return super.apply(baseThemeStyle, tag, view);
     }
 
     @Override

@@ -37,10 +37,10 @@ public class VideoToAudioControlFragment extends BaseThemedFragment implements V
     public SeekBar progressBar;
 
     @Override
-    public final boolean apply(BaseThemeStyle themeStyle, Object obj, View view) {
+    public final boolean apply(BaseThemeStyle themeStyle, Object tag, View view) {
         // Only the SeekBar tagged "videoItemProgress" is styled here; returning false leaves every
         // other attribute to the caller.
-        if ("videoItemProgress".equals(obj) && (view instanceof SeekBar)) {
+        if ("videoItemProgress".equals(tag) && (view instanceof SeekBar)) {
             ((SeekBar) view).setProgressDrawable(AppUtils.createProgressDrawable(themeStyle.isLightTheme() ? 855638016 : 872415231, themeStyle.getColorValue(), 10));
             return true;
         }
