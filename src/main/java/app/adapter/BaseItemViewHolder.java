@@ -20,7 +20,7 @@ public abstract class BaseItemViewHolder extends RecyclerView.ViewHolder
 
     public abstract void updateState();
 
-    public abstract void bindItem(Object obj);
+    public abstract void bindItem(Object item);
 
     @Override
     public void onClick(View view) {

@@ -49,8 +49,8 @@ public final class ImageItemViewHolder extends BaseItemViewHolder {
     }
 
     @Override
-    public final void bindItem(Object obj) {
-      ThemeStyle themeItem = (ThemeStyle) obj;
+    public final void bindItem(Object item) {
+      ThemeStyle themeItem = (ThemeStyle) item;
       ImageView imageView = this.image;
       Context context = imageView.getContext();
       boolean isNone = themeItem.isNone();

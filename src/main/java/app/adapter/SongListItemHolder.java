@@ -59,8 +59,7 @@ public final class SongListItemHolder extends RecyclerView.ViewHolder implements
      * song.isPlaying. song must be bound first.
      */
     public final void refreshState() {
-        Object obj = listAdapter.activity;
-        boolean isSame = MusicUtil.isSameMusic((Music) obj, song);
+        boolean isSame = MusicUtil.isSameMusic((Music) listAdapter.activity, song);
         titleView.setSelected(isSame);
         artistView.setSelected(isSame);
 

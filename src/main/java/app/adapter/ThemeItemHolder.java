@@ -112,15 +112,15 @@ public final class ThemeItemHolder extends BaseItemViewHolder implements ViewAct
             case 0: {
                 // Location 0 may be a Drawable, an Integer resource id, or anything else, which is
                 // loaded through its toString. A null value throws here.
-                Object obj = ((CustomTheme) object).getLocation(0);
+                Object location = ((CustomTheme) object).getLocation(0);
                 ImageView imageView = this.image;
 
-                if (obj instanceof Drawable) {
-                    AppHelper.loadImageDrawable(imageView, (Drawable) obj);
-                } else if (obj instanceof Integer) {
-                    AppHelper.loadImageResource(imageView, (Integer) obj);
+                if (location instanceof Drawable) {
+                    AppHelper.loadImageDrawable(imageView, (Drawable) location);
+                } else if (location instanceof Integer) {
+                    AppHelper.loadImageResource(imageView, (Integer) location);
                 } else {
-                    com.bumptech.glide.e_2.z(imageView, obj.toString(), R.drawable.default_pic_v, true);
+                    com.bumptech.glide.e_2.z(imageView, location.toString(), R.drawable.default_pic_v, true);
                 }
                 return;
             }
