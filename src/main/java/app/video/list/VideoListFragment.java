@@ -66,11 +66,11 @@ public class VideoListFragment extends BaseThemedFragment implements RefreshList
      * select_index is stored only when it is not -1. Readers default to -1, so leaving it out and
      * passing -1 read the same.
      */
-    public static VideoListFragment newInstance(int index, MediaSet mediaSet, boolean z) {
+    public static VideoListFragment newInstance(int index, MediaSet mediaSet, boolean selectorState) {
         VideoListFragment audioFilesFragment = new VideoListFragment();
         Bundle bundle = new Bundle();
         bundle.putParcelable("set", mediaSet);
-        bundle.putBoolean("selector_state", z);
+        bundle.putBoolean("selector_state", selectorState);
         if (index != -1) {
             bundle.putInt("select_index", index);
         }
@@ -97,18 +97,18 @@ public class VideoListFragment extends BaseThemedFragment implements RefreshList
     public final void reload() {
         boolean hasMediaPermission = ResourceHelper.hasMediaPermission(this.activity);
         boolean isScanning = ScanManager.getInstance().scanning;
-        boolean z = this.adapter.getItemCount() == 0 && hasMediaPermission && !isScanning;
-        this.emptyHelper.showProgress(z);
+        boolean showProgress = this.adapter.getItemCount() == 0 && hasMediaPermission && !isScanning;
+        this.emptyHelper.showProgress(showProgress);
         this.emptyHelper.showContent();
         loadAsync(LoadResult.create(hasMediaPermission, isScanning));
     }
 
     @Override
-    public final Object prepareData(Object obj) {
-        boolean booleanValue = ((Boolean) ((LoadResult) obj).values[0]).booleanValue();
+    public final Object prepareData(Object argument) {
+        boolean hasPermission = ((Boolean) ((LoadResult) argument).values[0]).booleanValue();
         // Without permission, two empty lists are returned so onDataLoaded clears the list instead
         // of keeping stale rows.
-        if (!booleanValue) {
+        if (!hasPermission) {
             return LoadResult.create(new ArrayList(0), new ArrayList(0));
         }
         showLastPlayed = VideoSettings.getInstance().prefs.getBoolean("setting_show_last_play", true);
@@ -153,22 +153,21 @@ public class VideoListFragment extends BaseThemedFragment implements RefreshList
             }
             adapter.items = list;
             adapter.notifyDataSetChanged();
-            // This flag is true when the list is empty, whatever its name suggests.
-            boolean isScanning2 = adapter.getItemCount() == 0;
-            boolean z = isScanning2 && hasMediaPermission && isScanning;
+            boolean isEmpty = adapter.getItemCount() == 0;
+            boolean showProgress = isEmpty && hasMediaPermission && isScanning;
 
             // The empty view replaces the list when there are no rows, unless permission is
             // granted and a scan is running.
-            if (z || !isScanning2) {
+            if (showProgress || !isEmpty) {
                 emptyHelper.showContent();
             } else {
                 ((View) emptyHelper.secondary).setVisibility(View.VISIBLE);
                 ((RecyclerView) emptyHelper.primary).setVisibility(View.GONE);
             }
 
-            emptyHelper.showProgress(z);
+            emptyHelper.showProgress(showProgress);
             if (!isSelectorMode()) {
-                refreshLayout.setEnabled(!isScanning2 || (hasMediaPermission && isScanning));
+                refreshLayout.setEnabled(!isEmpty || (hasMediaPermission && isScanning));
                 refreshLayout.setRefreshing(false);
             }
 
