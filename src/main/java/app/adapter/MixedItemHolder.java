@@ -105,25 +105,24 @@ public final class MixedItemHolder extends BaseItemViewHolder {
                 BaseThemeStyle style = DataHelper.getInstance().getOrCreateProvider();
                 com.bumptech.glide.e_2.F((ImageView) this.image, AppHelper.getAlbumArtUri(set), com.bumptech.glide.d_2.getDefaultCoverIcon(set.id, false));
 
-                // The local names are crossed. content is the artist view (the overlay field) and
-                // subTitle is the title view (the content field).
-                TextView content = (TextView) this.overlay;
-                TextView subTitle = (TextView) this.content;
+                // In this row the overlay field is the artist view and the content field the title view.
+                TextView artistView = (TextView) this.overlay;
+                TextView titleView = (TextView) this.content;
                 PlaylistSelectAdapter playlistSelectAdapter = (PlaylistSelectAdapter) super.listener;
                 // Sets with id -6 show the file name alone as the title and the full name below
                 // it. Both are highlighted with the filter keyword.
                 if (set.id == -6) {
                     String fileName = AppUtils.getFileNameOnly(set.name, false);
                     String keywords = playlistSelectAdapter.filterKeyword;
-                    subTitle.setText(MusicUtil.highlightKeyword(style.getColorValue(), fileName, keywords));
+                    titleView.setText(MusicUtil.highlightKeyword(style.getColorValue(), fileName, keywords));
                     String name = set.name;
                     String keyWords = playlistSelectAdapter.filterKeyword;
-                    content.setText(MusicUtil.highlightKeyword(style.getColorValue(), name, keyWords));
+                    artistView.setText(MusicUtil.highlightKeyword(style.getColorValue(), name, keyWords));
                 } else {
                     String name = set.name;
                     String keyWords = playlistSelectAdapter.filterKeyword;
-                    subTitle.setText(MusicUtil.highlightKeyword(style.getColorValue(), name, keyWords));
-                    content.setText(app.util2.AppUtils.formatSetSubtitle(set));
+                    titleView.setText(MusicUtil.highlightKeyword(style.getColorValue(), name, keyWords));
+                    artistView.setText(app.util2.AppUtils.formatSetSubtitle(set));
                 }
                 return;
             }
