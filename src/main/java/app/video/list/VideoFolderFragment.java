@@ -83,9 +83,9 @@ public class VideoFolderFragment extends BaseThemedFragment implements RefreshLi
     }
 
     @Override
-    public final Object prepareData(Object obj) {
+    public final Object prepareData(Object argument) {
         // values[0] is the permission flag packed by reload().
-        boolean hasPermission = (Boolean) ((LoadResult) obj).values[0];
+        boolean hasPermission = (Boolean) ((LoadResult) argument).values[0];
         MediaItem lastPlayed = null;
         if (!hasPermission) {
             // Without permission there is no header item and an empty list, so onDataLoaded falls
@@ -154,11 +154,11 @@ public class VideoFolderFragment extends BaseThemedFragment implements RefreshLi
     }
 
     @Override
-    public final void onDataLoaded(Object obj1, Object obj2) {
-        LoadResult request = (LoadResult) obj1;
+    public final void onDataLoaded(Object argument, Object result) {
+        LoadResult request = (LoadResult) argument;
         boolean hasPermission = (Boolean) request.values[0];
         boolean isScanning = (Boolean) request.values[1];
-        Object[] loaded = ((LoadResult) obj2).values;
+        Object[] loaded = ((LoadResult) result).values;
         lastPlayedItem = (MediaItem) loaded[0];
         // The header takes one slot only when a last-played item exists.
         listState.headerCount = lastPlayedItem != null ? 1 : 0;
