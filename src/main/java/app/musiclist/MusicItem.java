@@ -16,8 +16,8 @@ public final class MusicItem implements MusicListItem {
     }
 
     @Override
-    public boolean matchesKeyword( String str) {
-        return this.lowerName.contains(str) || this.lowerDescription.contains(str);
+    public boolean matchesKeyword( String keyword) {
+        return this.lowerName.contains(keyword) || this.lowerDescription.contains(keyword);
     }
 
     @Override

@@ -136,14 +136,13 @@ public final class MusicListAdapter extends SectionAdapter {
         this.filteredSections.clear();
         if (this.sections != null) {
             for ( MusicSection musicSection : (List<MusicSection>) this.sections) {
-                String str = this.filterText;
                 musicSection.visibleItems.clear();
                 // A null or empty filter shows every item.
-                if (TextUtils.isEmpty(str)) {
+                if (TextUtils.isEmpty(filterText)) {
                     musicSection.visibleItems.addAll(musicSection.musics);
                 } else {
                     for ( MusicListItem musicListItem : (ArrayList<MusicListItem>) musicSection.musics) {
-                        if (musicListItem.matchesKeyword(str)) {
+                        if (musicListItem.matchesKeyword(filterText)) {
                             musicSection.visibleItems.add(musicListItem);
                         }
                     }

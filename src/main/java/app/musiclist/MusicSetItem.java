@@ -22,8 +22,8 @@ public final class MusicSetItem implements MusicListItem {
     }
 
     @Override
-    public boolean matchesKeyword( String str) {
-        return this.lowerName.contains(str);
+    public boolean matchesKeyword( String keyword) {
+        return this.lowerName.contains(keyword);
     }
 
     @Override
