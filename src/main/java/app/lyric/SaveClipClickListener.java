@@ -43,14 +43,14 @@ public final class SaveClipClickListener implements DialogInterface.OnClickListe
         }
         int storageState = FileStorage.state;
         // For the name "intro" and suffix ".mp3", the path is <public Music dir>/Clips/intro.mp3.
-        String str2 = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC).getAbsolutePath() + "/Clips/";
-        String str3 = str2 + trimmedText + this.suffix;
-        if (AppUtils.isValidUri(str3)) {
+        String clipDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC).getAbsolutePath() + "/Clips/";
+        String clipPath = clipDir + trimmedText + this.suffix;
+        if (AppUtils.isValidUri(clipPath)) {
             AppUtils.showLongToast(activityAudioEditor.getApplicationContext(), R.string.name_exist);
         } else {
             // An AsyncTask can be executed only once, so confirming again with the same task
             // throws. This dialog is dismissed only after the task starts.
-            this.task.executeOnExecutor(activityAudioEditor.executor, str3);
+            this.task.executeOnExecutor(activityAudioEditor.executor, clipPath);
             BaseDialog.dismissByConfig(activityAudioEditor, this.callback);
         }
     }

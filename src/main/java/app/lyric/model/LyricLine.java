@@ -73,12 +73,12 @@ public final class LyricLine {
         return Utils.buildTwo(sb, this.text, "'}");
     }
 
-    public LyricLine(long time, String str) {
-        this.text = str;
+    public LyricLine(long time, String text) {
+        this.text = text;
         this.time = time;
         // Null and "" both count as empty, and empty lines are skipped when matching a playback
         // time.
-        this.isEmpty = TextUtils.isEmpty(str);
+        this.isEmpty = TextUtils.isEmpty(text);
     }
 
     public LyricLine() {

@@ -21,7 +21,7 @@ public final class FolderMediaQuery extends MediaItemQuery {
     public final String[] getArgs() {
         // For "/sdcard/Movies" the arguments are "/sdcard/Movies" and "/sdcard/Movies/%". A % or _
         // inside the folder path also acts as a LIKE wildcard.
-        String str = this.folderPath;
-        return new String[]{str, str + File.separatorChar + "%"};
+        String folderPath = this.folderPath;
+        return new String[]{folderPath, folderPath + File.separatorChar + "%"};
     }
 }

@@ -31,9 +31,9 @@ public final class IndexEntry {
 
     @Override
     public int hashCode() {
-        String str = this.letter;
-        if (str != null) {
-            return str.hashCode();
+        String letter = this.letter;
+        if (letter != null) {
+            return letter.hashCode();
         }
         return 0;
     }
