@@ -92,15 +92,12 @@ public final class HiddenFoldersAdapter extends RecyclerView.Adapter {
             MusicViewHolder musicViewHolder = (MusicViewHolder) holder;
             Music music = (Music) this.data.musics.get(position - this.folderCount);
             musicViewHolder.music = music;
-            String str = music.title;
-            musicViewHolder.title.setText(str);
-            String str2 = music.artist;
-            musicViewHolder.artist.setText(str2);
+            musicViewHolder.title.setText(music.title);
+            musicViewHolder.artist.setText(music.artist);
 
             BaseThemeStyle dataProvider = DataHelper.getInstance().getOrCreateProvider();
             int iconId = dataProvider.isFlagA() ? R.drawable.vector_default_music : R.drawable.vector_default_hide_music;
-            String str3 = AppHelper.getMusicUri(music);
-            com.bumptech.glide.e_2.F(musicViewHolder.album, str3, iconId);
+            com.bumptech.glide.e_2.F(musicViewHolder.album, AppHelper.getMusicUri(music), iconId);
         } else if (viewType == 0) {
             MusicCountViewHolder viewHolder = (MusicCountViewHolder) holder;
             // The label excludes the header row from the count.
