@@ -23,8 +23,8 @@ public final class MusicListCallback implements Callback, ItemFilter {
     }
 
     @Override
-    public final void onResult(Object obj) {
-        list.add(obj);
+    public final void onResult(Object item) {
+        list.add(item);
     }
 
     @Override

@@ -59,11 +59,11 @@ public final class TabPagerAdapter extends TabFragmentAdapter {
                 if (position != 0) {
                     return MusicSetFragment2.newInstance(activityArtistMusic.musicSet);
                 }
-                String str = activityArtistMusic.musicSet.name;
+                String artist = activityArtistMusic.musicSet.name;
                 MusicSetListFragment musicSetListFragment = new MusicSetListFragment();
                 Bundle bundle = new Bundle();
                 bundle.putInt("setId", -5);
-                bundle.putString("artist", str);
+                bundle.putString("artist", artist);
                 musicSetListFragment.setArguments(bundle);
                 return musicSetListFragment;
             case 1:
