@@ -62,20 +62,20 @@ public final class DuplicatedFinderClickListener implements View.OnClickListener
                         while (it.hasNext()) {
                             Object item = it.next();
                             ArrayList arrayList2 = ((MusicItem) item).selectedList;
-                            int i = 0;
+                            int groupSize = 0;
                             if (arrayList2 != null) {
-                                i = arrayList2.size();
+                                groupSize = arrayList2.size();
                             }
                             // keep the first entry of each group, select the rest
-                            if (i > 1) {
+                            if (groupSize > 1) {
                                 // Worked example: a group of 3 adds its entries 1 and 2. Groups
                                 // with 0 or 1 entries add nothing.
-                                for (int i2 = 1; i2 < i; i2++) {
-                                    linkedHashSet.add(((MusicItem) item).selectedList.get(i2));
+                                for (int index = 1; index < groupSize; index++) {
+                                    linkedHashSet.add(((MusicItem) item).selectedList.get(index));
                                 }
                             }
                         }
-                        // The same set is changed in place and then re-posted through g so
+                        // The same set is changed in place and then set on selection again so
                         // observers see the change.
                         taskViewModel.pending = true;
                         selection.setValue(linkedHashSet);
