@@ -91,8 +91,8 @@ public final class DuplicatedChildHolder extends RecyclerView.ViewHolder impleme
                 }
             }
         }
-        // This is written before the set is handed to g, so anything g triggers reads the matching
-        // flag.
+        // This is written before the set is handed to selectionData, so anything it triggers
+        // reads the matching flag.
         vm.pending = allSelected;
         // The same set instance is mutated and then sent again.
         selectionData.setValue(current);

@@ -76,7 +76,7 @@ public final class DuplicatedFinderAdapter extends SectionAdapter {
         artistView.setText(MusicUtil.formatCount(ctx, music.albumId));
         String artist = music.artist;
         artistView.append(" " + artist);
-        // The default cover comes from d_2.n(-1, false), unlike the 2 used by PlaylistEditAdapter.
+        // The default cover comes from getDefaultCoverIcon(-1, false), unlike the 2 used by PlaylistEditAdapter.
         int defCover = com.bumptech.glide.d_2.getDefaultCoverIcon(-1, false);
         String coverUri = AppHelper.getMusicUri(music);
         com.bumptech.glide.e_2.F(groupHolder.albumView, coverUri, defCover);
