@@ -232,7 +232,7 @@ public final class FloatingVideoView extends FrameLayout implements View.OnClick
     }
 
     @Override
-    public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int i, int i1) {
+    public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int width, int height) {
         // The texture is bound as a new Surface only while the display config type is 2; otherwise
         // the floating window is hidden.
         if(PlaybackManager.getInstance().getEffectConfig().d == 2) {
@@ -262,7 +262,7 @@ public final class FloatingVideoView extends FrameLayout implements View.OnClick
     }
 
     @Override
-    public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int i, int i1) {
+    public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int width, int height) {
     }
 
     @Override

@@ -53,10 +53,10 @@ public final class MediaTask implements Runnable {
                 MediaItemUpdate mediaItemUpdate = new MediaItemUpdate();
                 mediaItemUpdate.items.add(item2);
                 MediaManager.getInstance().submit(mediaItemUpdate);
-                String str = HideFileStore.hideDirPath;
+                String hideDir = HideFileStore.hideDirPath;
                 // After queueing the update, the item's entry in the hidden-video JSON file gets
                 // its rememberTime from subtitleIndex.
-                String readFileText = AppUtils.readFileText(new File(str, ".hide_video"));
+                String readFileText = AppUtils.readFileText(new File(hideDir, ".hide_video"));
                 JSONObject jsonObject2 = null;
                 try {
                     JSONArray jSONArray = new JSONArray(readFileText);
@@ -74,7 +74,7 @@ public final class MediaTask implements Runnable {
                     // it untouched.
                     if (jsonObject2 != null) {
                         jSONArray.put(i, jsonObject2);
-                        File file = new File(str, ".hide_video");
+                        File file = new File(hideDir, ".hide_video");
                         AppUtils.createFile(file.getAbsolutePath(), true);
                         AppUtils.writeStringToFile(jSONArray.toString(), file, false);
                     }

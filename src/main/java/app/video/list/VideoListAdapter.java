@@ -282,11 +282,11 @@ public final class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
                         String playedTime = AppHelper.formatDuration(lastPlayedHolder.mediaItem.subtitleIndex);
                         String duration;
-                        int i2 = lastPlayedHolder.mediaItem.albumId;
-                        if(i2 <= 0) {
+                        int durationMs = lastPlayedHolder.mediaItem.albumId;
+                        if(durationMs <= 0) {
                             duration = lastPlayedHolder.fragment.getString(R.string.video_unknown);
                         } else {
-                            duration = AppHelper.formatDuration(i2);
+                            duration = AppHelper.formatDuration(durationMs);
                         }
                         int percent = 0;
                         // Percent uses integer division: playPosition 30000 of duration 120000

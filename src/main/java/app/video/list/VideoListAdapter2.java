@@ -174,9 +174,9 @@ public final class VideoListAdapter2 extends RecyclerView.Adapter {
             LastPlayedViewHolder lastPlayedViewHolder = (LastPlayedViewHolder) viewHolder;
             // viewType 2 sizes the thumbnail from the grid item size; every other type uses a
             // fixed 134 x 100 dp.
-            boolean z = this.viewType == 2;
+            boolean isGrid = this.viewType == 2;
             ViewGroup.LayoutParams layoutParams = lastPlayedViewHolder.videoImage.getLayoutParams();
-            if (z) {
+            if (isGrid) {
                 layoutParams.width = app.media.helper.AppUtils.getGridItemSize(lastPlayedViewHolder.adapter.activity)[0];
                 layoutParams.height = app.media.helper.AppUtils.getGridItemSize(lastPlayedViewHolder.adapter.activity)[1];
                 lastPlayedViewHolder.rootLayout.setPadding(0, 8, 0, 8);
