@@ -2,6 +2,7 @@ package app.adapter;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.text.TextUtils;
@@ -48,15 +49,15 @@ public final class ImageItemViewHolder extends BaseItemViewHolder {
     }
 
     @Override
-    public final void bindItem(Object obj) {
-      ThemeStyle themeItem = (ThemeStyle) obj;
+    public final void bindItem(Object item) {
+      ThemeStyle themeItem = (ThemeStyle) item;
       ImageView imageView = this.image;
       Context context = imageView.getContext();
       boolean isNone = themeItem.isNone();
       View view = this.addMask;
       ImageView imageView2 = this.addIcon;
       if (isNone) {
-        imageView2.setVisibility(0);
+        imageView2.setVisibility(View.VISIBLE);
         // -1 is opaque white.
         ImageViewCompat.setImageTintList(imageView2, ColorStateList.valueOf(-1));
         boolean isEmpty = TextUtils.isEmpty(themeItem.text);
@@ -101,8 +102,7 @@ public final class ImageItemViewHolder extends BaseItemViewHolder {
           ((RequestBuilder) ((RequestBuilder) Glide.with(context).load(themeItem.resId).transform(RoundedCornersTransform.ofRadius(radius))).diskCacheStrategy(transform)).into(imageView);
         }
       }
-      // -16777216 is opaque black, used on active items; other items get white.
-      ImageViewCompat.setImageTintList(this.selectIcon, ColorStateList.valueOf(themeItem.isActive() ? -16777216 : -1));
+      ImageViewCompat.setImageTintList(this.selectIcon, ColorStateList.valueOf(themeItem.isActive() ? Color.BLACK : Color.WHITE));
     }
 
     /**

@@ -2,6 +2,7 @@ package video.overlay;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.LayerDrawable;
 import android.text.SpannableStringBuilder;
 import android.text.style.ForegroundColorSpan;
@@ -83,7 +84,7 @@ public final class VolumeTipPopup extends BaseOverlay {
         if (icon != 0) {
             this.tipImage.setImageResource(icon);
         } else {
-            this.tipImage.setVisibility(8);
+            this.tipImage.setVisibility(View.GONE);
         }
         // Boost gain is (level - 15) / 15, so 21 gives 0.4. At or below 15, the boost gain is
         // reset to 0 and disabled.
@@ -113,7 +114,7 @@ public final class VolumeTipPopup extends BaseOverlay {
         this.volumeBar = (SeekBar) inflate.findViewById(R.id.video_play_tip_progress);
         int radius = AppUtils.dpToPx(this.activity, 5.0f);
         this.volumeBar.setProgressDrawable(app.util.AppUtils.createProgressDrawable(-2130706433, DataHelper.getInstance().getOrCreateProvider().getColorValue(), radius));
-        inflate.setBackgroundColor(-65536);
+        inflate.setBackgroundColor(Color.RED);
         return inflate;
     }
 
