@@ -1,6 +1,7 @@
 package app.popup;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.PopupWindow;
 
@@ -29,6 +30,6 @@ public abstract class AnchorPopup extends ListPopup {
 
     @Override
     public final int getGravity() {
-        return 51;
+        return Gravity.TOP | Gravity.LEFT;
     }
 }

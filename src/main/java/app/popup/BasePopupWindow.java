@@ -1,6 +1,7 @@
 package app.popup;
 
 import android.graphics.drawable.Drawable;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -29,10 +30,10 @@ public abstract class BasePopupWindow implements PopupWindow.OnDismissListener {
     public final PopupWindow popupWindow;
     public boolean shown = false;
 
-    public BasePopupWindow(BActivity activity2, boolean inflateNow) {
-        this.activity = activity2;
-        this.popupWindow = new PopupWindow(activity2);
-        this.contentLayout = new FrameLayout(activity2);
+    public BasePopupWindow(BActivity activity, boolean inflateNow) {
+        this.activity = activity;
+        this.popupWindow = new PopupWindow(activity);
+        this.contentLayout = new FrameLayout(activity);
         // This runs inside the base constructor, before subclass field initializers. When
         // inflateNow is false, inflateContent must run before show2 or the frame shows empty.
         if (inflateNow) {
@@ -53,13 +54,11 @@ public abstract class BasePopupWindow implements PopupWindow.OnDismissListener {
     public abstract int getLayoutId();
 
     public int getGravity() {
-        // TOP|START.
-        return 8388659;
+        return Gravity.TOP | Gravity.START;
     }
 
     public int getPopupHeight() {
-        // -2 is WRAP_CONTENT.
-        return -2;
+        return ViewGroup.LayoutParams.WRAP_CONTENT;
     }
 
     public int[] computeLocation(View anchorView) {
@@ -67,7 +66,7 @@ public abstract class BasePopupWindow implements PopupWindow.OnDismissListener {
     }
 
     public int getPopupWidth() {
-        return -2;
+        return ViewGroup.LayoutParams.WRAP_CONTENT;
     }
 
     /**
@@ -118,7 +117,7 @@ public abstract class BasePopupWindow implements PopupWindow.OnDismissListener {
         // Matches by identity, not equals.
         Iterator iterator = showingPopups.iterator();
         while (iterator.hasNext()) {
-            if (((BasePopupWindow) iterator.next()) == this) {
+            if (iterator.next() == this) {
                 iterator.remove();
             }
         }

@@ -3,7 +3,10 @@ package app.popup;
 import android.content.Context;
 import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -39,12 +42,11 @@ public abstract class ListPopup extends BasePopupWindow implements AdapterView.O
 
     @Override
     public int getGravity() {
-        // TOP|LEFT in RTL, TOP|RIGHT otherwise. With x set to 0 in computeLocation, the popup sits
-        // against the screen's end edge.
+        // With x set to 0 in computeLocation, the popup sits against the screen's end edge.
         if (AppUtils.isRtlLayout(this.activity)) {
-            return 51;
+            return Gravity.TOP | Gravity.LEFT;
         }
-        return 53;
+        return Gravity.TOP | Gravity.RIGHT;
     }
 
     @Override
@@ -60,18 +62,18 @@ public abstract class ListPopup extends BasePopupWindow implements AdapterView.O
     }
 
     @Override
-    public int[] computeLocation(View anchorView2) {
+    public int[] computeLocation(View anchor) {
         int[] location = new int[2];
-        anchorView2.getLocationOnScreen(location);
+        anchor.getLocationOnScreen(location);
         // x is 0, so horizontal placement comes from gravity alone.
         location[0] = 0;
         BActivity activity2 = this.activity;
         if (AppUtils.isArcDevice(activity2)) {
             // The popup overlaps the anchor's bottom by 5dp here and by 8 raw pixels otherwise.
             // For example, an anchor at y=200 that is 150px tall gives y=342 in the second case.
-            location[1] = (location[1] + anchorView2.getHeight()) - AppUtils.dpToPx(activity2, 5.0f);
+            location[1] = (location[1] + anchor.getHeight()) - AppUtils.dpToPx(activity2, 5.0f);
         } else {
-            location[1] = (location[1] + anchorView2.getHeight()) - 8;
+            location[1] = (location[1] + anchor.getHeight()) - 8;
         }
         return location;
     }
@@ -93,33 +95,33 @@ public abstract class ListPopup extends BasePopupWindow implements AdapterView.O
     }
 
     @Override
-    public final void show2(View anchorView2) {
-        this.anchorView = anchorView2;
-        super.show2(anchorView2);
+    public final void show2(View anchor) {
+        this.anchorView = anchor;
+        super.show2(anchor);
     }
 
     public void bindText(TextView textView, PopupMenuItem item, BaseThemeStyle theme) {
         // Secondary rows use the text colour at alpha 153 (60%) and 14sp; normal rows use full
-        // colour and 16sp. Unit 2 is SP.
+        // colour and 16sp.
         textView.setText(item.getLabel(this.activity));
         if (item.secondary) {
             textView.setTextColor(ColorHelper.withAlpha(theme.getSizeD(), 153));
-            textView.setTextSize(2, 14.0f);
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0f);
             return;
         }
         textView.setTextColor(theme.getSizeD());
-        textView.setTextSize(2, 16.0f);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0f);
     }
 
     public int computeHeight(List list) {
-        return -2;
+        return ViewGroup.LayoutParams.WRAP_CONTENT;
     }
 
     public abstract List loadItems();
 
     @Override
-    public final void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
-        PopupMenuItem item = (PopupMenuItem) ((PopupItemAdapter) adapterView.getAdapter()).items.get(i);
+    public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+        PopupMenuItem item = (PopupMenuItem) ((PopupItemAdapter) adapterView.getAdapter()).items.get(position);
         // Clicks on secondary items are ignored.
         if (!item.secondary) {
             onItemSelected(item);
@@ -129,8 +131,8 @@ public abstract class ListPopup extends BasePopupWindow implements AdapterView.O
     public abstract void onItemSelected(PopupMenuItem item);
 
     @Override
-    public final boolean onItemLongClick(AdapterView<?> adapterView, View view, int i, long j) {
-        if (!((PopupMenuItem) ((PopupItemAdapter) adapterView.getAdapter()).items.get(i)).secondary) {
+    public final boolean onItemLongClick(AdapterView<?> adapterView, View view, int position, long id) {
+        if (!((PopupMenuItem) ((PopupItemAdapter) adapterView.getAdapter()).items.get(position)).secondary) {
             return false;
         }
         return false;
@@ -141,8 +143,8 @@ public abstract class ListPopup extends BasePopupWindow implements AdapterView.O
     }
 
     public int computeWidth(List list) {
-        // Flag 1 is ANTI_ALIAS_FLAG. Labels are measured at 16sp, the normal row text size.
-        Paint paint = new Paint(1);
+        // Labels are measured at 16sp, the normal row text size.
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         BActivity activity2 = this.activity;
         paint.setTextSize(AppUtils.spToPx(activity2, 16.0f));
         float maxWidth = 0.0f;
@@ -160,13 +162,13 @@ public abstract class ListPopup extends BasePopupWindow implements AdapterView.O
         // Width is the widest label plus 64dp, plus 40dp with any left icon and 32dp with any
         // right icon, never below 168dp. At density 2, a 200px label with both icons gives 472px,
         // and an empty list gives 336px.
-        float maxWidth2 = maxWidth + ((float) AppUtils.dpToPx(activity2, 64.0f));
+        float width = maxWidth + ((float) AppUtils.dpToPx(activity2, 64.0f));
         if (hasLeft) {
-            maxWidth2 += (float) AppUtils.dpToPx(activity2, 40.0f);
+            width += (float) AppUtils.dpToPx(activity2, 40.0f);
         }
         if (hasRight) {
-            maxWidth2 += (float) AppUtils.dpToPx(activity2, 32.0f);
+            width += (float) AppUtils.dpToPx(activity2, 32.0f);
         }
-        return Math.max(AppUtils.dpToPx(activity2, 168.0f), (int) maxWidth2);
+        return Math.max(AppUtils.dpToPx(activity2, 168.0f), (int) width);
     }
 }

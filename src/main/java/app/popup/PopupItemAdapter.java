@@ -30,10 +30,10 @@ public final class PopupItemAdapter extends BaseAdapter {
     public final List items;
     public final ListPopup owner;
 
-    public PopupItemAdapter(ListPopup owner2, List items2, LayoutInflater inflater2) {
-        this.owner = owner2;
-        this.items = items2;
-        this.inflater = inflater2;
+    public PopupItemAdapter(ListPopup owner, List items, LayoutInflater inflater) {
+        this.owner = owner;
+        this.items = items;
+        this.inflater = inflater;
     }
 
     @Override
@@ -45,19 +45,19 @@ public final class PopupItemAdapter extends BaseAdapter {
     }
 
     @Override
-    public final Object getItem(int i) {
+    public final Object getItem(int position) {
         // Every element must be a PopupMenuItem.
-        return (PopupMenuItem) this.items.get(i);
+        return (PopupMenuItem) this.items.get(position);
     }
 
     @Override
-    public final long getItemId(int i) {
+    public final long getItemId(int position) {
         // The row position doubles as the id.
-        return (long) i;
+        return position;
     }
 
     @Override
-    public final View getView(int i, View view, ViewGroup viewGroup) {
+    public final View getView(int position, View view, ViewGroup viewGroup) {
         PopupViewHolder popupViewHolder;
         if (view == null) {
             view = this.inflater.inflate(R.layout.b_popupwindow_list_item, viewGroup, false);
@@ -88,37 +88,36 @@ public final class PopupItemAdapter extends BaseAdapter {
         }
         // The theme is fetched for every bound row, so rows pick up its current values.
         BaseThemeStyle themeStyle = DataHelper.getInstance().getOrCreateProvider();
-        PopupMenuItem item = (PopupMenuItem) this.items.get(i);
-        boolean z = true;
+        PopupMenuItem item = (PopupMenuItem) this.items.get(position);
+        boolean hasRightIcon = true;
         if (item.leftIconResId != 0) {
-            // 0 is VISIBLE, 8 is GONE.
-            popupViewHolder.leftIcon.setVisibility(0);
+            popupViewHolder.leftIcon.setVisibility(View.VISIBLE);
             popupViewHolder.leftIcon.setImageResource(item.leftIconResId);
             ImageViewCompat.setImageTintList(popupViewHolder.leftIcon, AppUtils.createThreeStateColors(com.bumptech.glide.d_2.getDimColor(themeStyle.isFlagD()), themeStyle.getColorValue(), com.bumptech.glide.d_2.getMidColor(themeStyle.isFlagD())));
             popupViewHolder.leftIcon.setSelected(item.checked);
         } else {
-            popupViewHolder.leftIcon.setVisibility(8);
+            popupViewHolder.leftIcon.setVisibility(View.GONE);
         }
         this.owner.bindText(popupViewHolder.titleView, item, themeStyle);
         if (item.rightIconResId == 0) {
-            z = false;
+            hasRightIcon = false;
         }
         // Arrow items hide the right icon even though createWithArrow sets rightIconResId; the
         // arrow view shows instead.
-        if (!z || item.hasArrow) {
-            popupViewHolder.rightIcon.setVisibility(8);
+        if (!hasRightIcon || item.hasArrow) {
+            popupViewHolder.rightIcon.setVisibility(View.GONE);
         } else {
-            popupViewHolder.rightIcon.setVisibility(0);
+            popupViewHolder.rightIcon.setVisibility(View.VISIBLE);
             popupViewHolder.rightIcon.setImageResource(item.rightIconResId);
             ImageViewCompat.setImageTintList(popupViewHolder.rightIcon, AppUtils.createThreeStateColors(com.bumptech.glide.d_2.getDimColor(themeStyle.isFlagD()), themeStyle.getColorValue(), com.bumptech.glide.d_2.getMidColor(themeStyle.isFlagD())));
             popupViewHolder.rightIcon.setSelected(item.checked);
         }
         if (item.hasArrow) {
-            popupViewHolder.arrowIcon.setVisibility(0);
+            popupViewHolder.arrowIcon.setVisibility(View.VISIBLE);
             // The arrow uses the text colour at alpha 128 of 255, about half opacity.
             ImageViewCompat.setImageTintList(popupViewHolder.arrowIcon, ColorStateList.valueOf(ColorHelper.withAlpha(themeStyle.getSizeD(), 128)));
         } else {
-            popupViewHolder.arrowIcon.setVisibility(8);
+            popupViewHolder.arrowIcon.setVisibility(View.GONE);
         }
         // Secondary rows get a transparent background with no ripple, matching that their clicks
         // are ignored.

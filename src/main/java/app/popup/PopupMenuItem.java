@@ -16,24 +16,24 @@ public final class PopupMenuItem {
     public int rightIconResId;
     public boolean secondary;
 
-    public static PopupMenuItem create(int titleResId2) {
+    public static PopupMenuItem create(int titleResId) {
         PopupMenuItem item = new PopupMenuItem();
-        item.titleResId = titleResId2;
+        item.titleResId = titleResId;
         return item;
     }
 
-    public static PopupMenuItem createChecked(int titleResId2, boolean checked2) {
+    public static PopupMenuItem createChecked(int titleResId, boolean checked) {
         PopupMenuItem item = new PopupMenuItem();
-        item.titleResId = titleResId2;
-        item.checked = checked2;
+        item.titleResId = titleResId;
+        item.checked = checked;
         // The right icon marks the checked state.
         item.rightIconResId = R.drawable.b_vector_menu_single_selector;
         return item;
     }
 
-    public static PopupMenuItem createWithArrow(int titleResId2) {
+    public static PopupMenuItem createWithArrow(int titleResId) {
         PopupMenuItem item = new PopupMenuItem();
-        item.titleResId = titleResId2;
+        item.titleResId = titleResId;
         item.hasArrow = true;
         // This still counts toward right-icon width in computeWidth, although the adapter hides it
         // for arrow rows.
@@ -41,9 +41,9 @@ public final class PopupMenuItem {
         return item;
     }
 
-    public static PopupMenuItem createSecondary(int titleResId2) {
+    public static PopupMenuItem createSecondary(int titleResId) {
         PopupMenuItem item = new PopupMenuItem();
-        item.titleResId = titleResId2;
+        item.titleResId = titleResId;
         // Secondary items are drawn dimmer and smaller, without a ripple, and ignore clicks.
         item.secondary = true;
         return item;
