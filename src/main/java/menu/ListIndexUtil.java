@@ -39,7 +39,7 @@ public final class ListIndexUtil {
         menu.mediaItem = item;
         menu.type = type;
         menu.inflateContent();
-        menu.show2(anchor);
+        menu.show(anchor);
     }
 
     public static ArrayList wrapInList(Object item) {

@@ -21,7 +21,7 @@ public final class MenuClickListener implements Toolbar.OnMenuItemClickListener 
 
     @Override
     public boolean onMenuItemClick(MenuItem item) {
-        new VideoMenuPopup(activity, true, 1).show2(activity.toolbar);
+        new VideoMenuPopup(activity, true, 1).show(activity.toolbar);
         return true;
     }
 }

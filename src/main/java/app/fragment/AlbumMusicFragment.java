@@ -203,7 +203,7 @@ public class AlbumMusicFragment extends BaseMusicFragment implements Toolbar.OnM
         } else if (baseMusicId == R.id.menu_sort) {
             View view = this.toolbar.findViewById(item.getItemId());
             if (view != null) {
-                new MusicSortPopup((BaseActivity) this.activity, this.musicSet, false).show2(view);
+                new MusicSortPopup((BaseActivity) this.activity, this.musicSet, false).show(view);
             }
         }
         // Every item is reported as handled, including ones not matched above.

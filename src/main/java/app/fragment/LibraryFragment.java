@@ -219,22 +219,22 @@ public class LibraryFragment extends BaseMusicFragment
                 if (tc != 0) {
                     if (tc == 1) {
                         activity = (BaseActivity) this.activity;
-                        new SortMenu(activity, -4).show2(anchorView);
+                        new SortMenu(activity, -4).show(anchorView);
                         return true;
                     }
                     if (tc == 2) {
                         activity = (BaseActivity) this.activity;
-                        new SortMenu(activity, -5).show2(anchorView);
+                        new SortMenu(activity, -5).show(anchorView);
                         return true;
                     }
                     if (tc == 3) {
                         activity = (BaseActivity) this.activity;
-                        new SortMenu(activity, -8).show2(anchorView);
+                        new SortMenu(activity, -8).show(anchorView);
                         return true;
                     }
                     if (tc == 4) {
                         activity = (BaseActivity) this.activity;
-                        new SortMenu(activity, -6).show2(anchorView);
+                        new SortMenu(activity, -6).show(anchorView);
                         return true;
                     }
                     return true;
@@ -242,7 +242,7 @@ public class LibraryFragment extends BaseMusicFragment
                 BActivity ctx = this.activity;
                 activity = (BaseActivity) ctx;
                 MusicSet set = AppUtils.createTracksSet(ctx);
-                new MusicSortPopup(activity, set, false).show2(anchorView);
+                new MusicSortPopup(activity, set, false).show(anchorView);
             }
         }
         // Every menu item, including unknown ones, is reported as handled.

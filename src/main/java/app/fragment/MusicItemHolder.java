@@ -83,7 +83,7 @@ public final class MusicItemHolder extends RecyclerView.ViewHolder
     @Override
     public final void onClick(View v) {
         if (v == menuButton) {
-            new MusicMenuPopup((BaseActivity) adapter.activity, music, adapter.musicSet).show2(v);
+            new MusicMenuPopup((BaseActivity) adapter.activity, music, adapter.musicSet).show(v);
             return;
         }
         // A copy of the current list is passed to playback, so later changes to the adapter's list

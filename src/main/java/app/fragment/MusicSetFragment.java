@@ -99,7 +99,7 @@ public class MusicSetFragment extends SearchFragmentBase {
         hideKeyboard();
         MusicSet musicSet = ((MusicSetItem) musicListItem).musicSet;
         if (view.getId() == R.id.music_item_menu) {
-            new ItemMenuPopup((BaseActivity) activity, musicSet).show2(view);
+            new ItemMenuPopup((BaseActivity) activity, musicSet).show(view);
         } else {
             ActivityAlbumMusic.start(activity, musicSet, true);
         }

@@ -258,7 +258,7 @@ public class MusicSetFragment2 extends BaseMusicFragment {
 
     @Override
     public final void onHeaderCreated(View rootView) {
-        new ItemMenuPopup((BaseActivity) this.activity, this.musicSet).show2(rootView);
+        new ItemMenuPopup((BaseActivity) this.activity, this.musicSet).show(rootView);
     }
 
     public final void updateLayoutManager(boolean darkMode) {

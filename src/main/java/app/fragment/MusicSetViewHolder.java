@@ -64,7 +64,7 @@ public final class MusicSetViewHolder extends RecyclerView.ViewHolder implements
     public void onClick(View v) {
         MusicSetListFragment fragment = owner;
         if (v == menuView) {
-            new ItemMenuPopup((BaseActivity) fragment.activity, musicSet).show2(v);
+            new ItemMenuPopup((BaseActivity) fragment.activity, musicSet).show(v);
         } else {
             // Stores the first visible row's position and top offset under this screen's keys.
             // Position 0 with offset 0 is not stored.

@@ -226,7 +226,7 @@ public class PlaylistFragment extends BaseMusicFragment implements Toolbar.OnMen
             ItemMenuPopup itemMenuPopup = new ItemMenuPopup(baseActivity, false, 2);
             itemMenuPopup.data = arrayList;
             itemMenuPopup.inflateContent();
-            itemMenuPopup.show2(findViewById);
+            itemMenuPopup.show(findViewById);
             return true;
         } else {
             // Every menu item is reported as handled, including unknown ones.

@@ -234,7 +234,7 @@ public class PlaylistMusicFragment extends BaseMusicFragment implements Toolbar.
     public final void onClick(View view) {
         if (view.getId() == R.id.sort_icon) {
             if (!AppUtils.allowAction()) return;
-            new MusicSortPopup((BaseActivity) activity, musicSet, false).show2(view);
+            new MusicSortPopup((BaseActivity) activity, musicSet, false).show(view);
         } else if (view.getId() == R.id.play_all) {
             if (musicSet.musicCount == 0) {
                 AppUtils.showLongToast(activity, R.string.list_is_empty);

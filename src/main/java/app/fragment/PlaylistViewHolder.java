@@ -54,7 +54,7 @@ public final class PlaylistViewHolder extends RecyclerView.ViewHolder implements
     public void onClick(View v) {
         PlaylistFragment fragment = owner;
         if (v == menuView) {
-            new ItemMenuPopup((BaseActivity) fragment.activity, musicSet).show2(v);
+            new ItemMenuPopup((BaseActivity) fragment.activity, musicSet).show(v);
         } else {
             // Stores the first visible row's position and top offset before leaving. Position 0
             // with offset 0 is not stored.

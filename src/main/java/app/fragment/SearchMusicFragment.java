@@ -64,7 +64,7 @@ public class SearchMusicFragment extends SearchFragmentBase {
             int id = view.getId();
             Music music = musicItem.music;
             if (id == R.id.music_item_menu) {
-                new MusicMenuPopup((BaseActivity) activity, music, placeholderSet).show2(view);
+                new MusicMenuPopup((BaseActivity) activity, music, placeholderSet).show(view);
                 return;
             }
             // When click-to-queue is on, the tapped song is added and played, and the list is not

@@ -120,7 +120,7 @@ public class SearchResultsFragment extends SearchFragmentBase {
             Music music = musicItem.music;
             if (view.getId() == R.id.music_item_menu) {
                 new MusicMenuPopup((BaseActivity) activity,
-                        music, placeholderSet).show2(view);
+                        music, placeholderSet).show(view);
             } else if (Preferences.getInstance().getBoolean("preference_click_add_queue", false)) {
                 PlayerManager.getInstance().addAndPlay(music);
             } else {
@@ -152,7 +152,7 @@ public class SearchResultsFragment extends SearchFragmentBase {
             MusicSet musicSet = musicSetItem.musicSet;
             if (view.getId() == R.id.music_item_menu) {
                 new ItemMenuPopup((BaseActivity) activity,
-                        musicSet).show2(view);
+                        musicSet).show(view);
             } else {
                 ActivityAlbumMusic.start(activity, musicSet, true);
             }

@@ -395,9 +395,9 @@ CallbackAdapter implements TabLayoutMediator.TabConfigurationStrategy, Accessibi
                     // not found, nothing is shown.
                     if (viewById != null) {
                         if (!activityMusicSelect.isFolderMode()) {
-                            new MusicSortPopup(activityMusicSelect, activityMusicSelect.currentSet, true).show2(viewById);
+                            new MusicSortPopup(activityMusicSelect, activityMusicSelect.currentSet, true).show(viewById);
                         } else {
-                            new SortMenu(activityMusicSelect, -6).show2(viewById);
+                            new SortMenu(activityMusicSelect, -6).show(viewById);
                         }
                     }
                 }

@@ -103,7 +103,7 @@ public final class PlayQueueViewHolder extends RecyclerView.ViewHolder implement
             ItemMenuPopup itemMenuPopup = new ItemMenuPopup(activityPlayQueue, false, 0);
             itemMenuPopup.data = music2;
             itemMenuPopup.inflateContent();
-            itemMenuPopup.show2(view);
+            itemMenuPopup.show(view);
         } else if (view == this.favoriteButton) {
             // The scale animation plays only when toggleFavorite returns true.
             if (PlayerManager.getInstance().toggleFavorite(this.music)) {

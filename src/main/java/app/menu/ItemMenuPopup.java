@@ -282,7 +282,7 @@ public final class ItemMenuPopup extends AnchorPopup {
                 } else if (item.titleResId == R.string.list_delete_empty) {
                     com.bumptech.glide.d_2.runOnBackground(new TaskRunnable(this, 18));
                 } else if (item.titleResId == R.string.sort_by) {
-                    new SortMenu((BaseActivity) activity, 0).show2(anchorView);
+                    new SortMenu((BaseActivity) activity, 0).show(anchorView);
                 } else if (item.titleResId == R.string.select) {
                     // Only user playlists can be edited
                     ArrayList playlists = new ArrayList<>();

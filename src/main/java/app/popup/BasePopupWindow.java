@@ -22,7 +22,7 @@ import sound.effect.equalizer.musicplayer.R;
  */
 public abstract class BasePopupWindow implements PopupWindow.OnDismissListener {
     /**
-     * Popups currently on screen: added in show2, removed in onDismiss.
+     * Popups currently on screen: added in show, removed in onDismiss.
      */
     public static final ArrayList showingPopups = new ArrayList();
     public final BActivity activity;
@@ -35,7 +35,7 @@ public abstract class BasePopupWindow implements PopupWindow.OnDismissListener {
         this.popupWindow = new PopupWindow(activity);
         this.contentLayout = new FrameLayout(activity);
         // This runs inside the base constructor, before subclass field initializers. When
-        // inflateNow is false, inflateContent must run before show2 or the frame shows empty.
+        // inflateNow is false, inflateContent must run before show or the frame shows empty.
         if (inflateNow) {
             inflateContent();
         }
@@ -82,7 +82,7 @@ public abstract class BasePopupWindow implements PopupWindow.OnDismissListener {
     public void onContentCreated(View content) {
     }
 
-    public void show2(View anchor) {
+    public void show(View anchor) {
         // Window settings are applied only on the first call; later calls only compute the
         // position and show again.
         if (!this.shown) {
@@ -100,7 +100,7 @@ public abstract class BasePopupWindow implements PopupWindow.OnDismissListener {
         showAtLocation(anchor);
         // Track popups that are currently showing.
         synchronized (BasePopupWindow.class) {
-            // show2 may run again on a popup that is already listed, so duplicates are skipped.
+            // show may run again on a popup that is already listed, so duplicates are skipped.
             if (!showingPopups.contains(this)) {
                 showingPopups.add(this);
             }

@@ -52,7 +52,7 @@ public abstract class ListPopup extends BasePopupWindow implements AdapterView.O
     @Override
     public final int getPopupHeight() {
         // Width and height come from items, so onContentCreated must have loaded them before
-        // show2. A null list makes computeWidth throw.
+        // show. A null list makes computeWidth throw.
         return computeHeight(this.items);
     }
 
@@ -95,9 +95,9 @@ public abstract class ListPopup extends BasePopupWindow implements AdapterView.O
     }
 
     @Override
-    public final void show2(View anchor) {
+    public final void show(View anchor) {
         this.anchorView = anchor;
-        super.show2(anchor);
+        super.show(anchor);
     }
 
     public void bindText(TextView textView, PopupMenuItem item, BaseThemeStyle theme) {

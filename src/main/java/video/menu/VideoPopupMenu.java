@@ -102,7 +102,7 @@ public final class VideoPopupMenu extends ListPopup {
       }
     } else if (titleResId == R.string.video_view_as) {
       if (menuType == 4 || menuType == 7) {
-        new VideoViewMenu(activity, true).show2(this.anchorView);
+        new VideoViewMenu(activity, true).show(this.anchorView);
         return;
       }
     } else {
@@ -116,12 +116,12 @@ public final class VideoPopupMenu extends ListPopup {
         // Types 4 and 5 open the sort popup in mode 3, type 7 in mode 2; other types do nothing.
         if (menuType == 4 || menuType == 5) {
           View anchorView = this.anchorView;
-          new VideoMenuPopup(activity, true, 3).show2(anchorView);
+          new VideoMenuPopup(activity, true, 3).show(anchorView);
           return;
         }
         if (menuType == 7) {
           View anchorView = this.anchorView;
-          new VideoMenuPopup(activity, true, 2).show2(anchorView);
+          new VideoMenuPopup(activity, true, 2).show(anchorView);
           return;
         }
       } else {

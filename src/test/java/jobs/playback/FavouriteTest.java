@@ -47,7 +47,7 @@ public class FavouriteTest {
         Run.idle(500);
         assertTrue(Run.view(activity, "music_play_favorite").isSelected());
 
-        new MusicMenuPopup(activity, music, new MusicSet(-1)).show2(Run.view(activity, "music_play_favorite"));
+        new MusicMenuPopup(activity, music, new MusicSet(-1)).show(Run.view(activity, "music_play_favorite"));
         Run.clickMenu(R.string.music_unfavorite);
         Run.idle(1000);
         assertTrue(MusicDao.getInstance().getMusics(1).isEmpty());

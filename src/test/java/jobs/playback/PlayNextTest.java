@@ -43,7 +43,7 @@ public class PlayNextTest {
 
     /** Shows the menu and picks the item at index. */
     private static void menu(MusicMenuPopup popup, MainActivity activity, int index) {
-        popup.show2(Run.view(activity, "main_control_queue"));
+        popup.show(Run.view(activity, "main_control_queue"));
         ListView items = find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView());
         items.performItemClick(items.getChildAt(index), index, index);
         Run.idle(500);

@@ -30,7 +30,7 @@ public class PinSetTest {
     public void pinnedSetOpens() throws Exception {
         MainActivity activity = Run.main().get();
         MusicSet set = Run.playlist("Road");
-        new ItemMenuPopup(activity, set).show2(Run.view(activity, "main_control_queue"));
+        new ItemMenuPopup(activity, set).show(Run.view(activity, "main_control_queue"));
         Run.clickMenu(R.string.add_to_home_screen);
         Run.idle(2000);
         List<ShortcutInfo> pinned = activity.getSystemService(ShortcutManager.class).getPinnedShortcuts();

@@ -1114,7 +1114,7 @@ public final class MusicIndexController implements DataListener, CompatActionMod
             new ItemListPopup(
                 ((ActivityEdit)this.hostView),
                 ((ArrayList)this.handler).subList(5, ((ArrayList)this.handler).size()),
-                this).show2(triggerView);
+                this).show(triggerView);
             return;
         }
 

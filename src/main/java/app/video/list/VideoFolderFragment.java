@@ -187,7 +187,7 @@ public class VideoFolderFragment extends BaseThemedFragment implements RefreshLi
     public final void onPrepareView(View view) {
         // The canClick() guard keeps repeated taps from opening several menus.
         if (ListIndexUtil.canClick()) {
-            new VideoPopupMenu(activity, 7).show2(view);
+            new VideoPopupMenu(activity, 7).show(view);
         }
     }
 

@@ -71,7 +71,7 @@ public final class VideoFolderViewHolder extends RecyclerView.ViewHolder impleme
             // The popup gets the folder before it is set up and shown.
             itemMenuPopup.data = selectedSet;
             itemMenuPopup.inflateContent();
-            itemMenuPopup.show2(clicked);
+            itemMenuPopup.show(clicked);
         } else {
             Activity activity = adapter.activity;
             Intent intent = new Intent(activity, FolderVideoActivity.class);

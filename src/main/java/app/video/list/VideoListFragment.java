@@ -221,7 +221,7 @@ public class VideoListFragment extends BaseThemedFragment implements RefreshList
     @Override
     public final void onPrepareView(View view) {
         if (ListIndexUtil.canClick()) {
-            new VideoPopupMenu(this.activity, 4).show2(view);
+            new VideoPopupMenu(this.activity, 4).show(view);
         }
     }
 

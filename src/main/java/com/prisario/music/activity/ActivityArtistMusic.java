@@ -233,16 +233,16 @@ public class ActivityArtistMusic extends BaseActivity implements TabLayout.OnTab
             if (findViewById != null) {
                 // Tab 0 uses the generic sort menu; other tabs get a MusicSortPopup for this set.
                 if (this.tabLayout.getSelectedTabPosition() == 0) {
-                    new SortMenu(this, -5).show2(findViewById);
+                    new SortMenu(this, -5).show(findViewById);
                     return true;
                 }
-                new MusicSortPopup(this, this.musicSet, false).show2(findViewById);
+                new MusicSortPopup(this, this.musicSet, false).show(findViewById);
                 return true;
             }
         } else if (itemId == R.id.menu_more) {
             View findViewById2 = this.toolbar.findViewById(menuItem.getItemId());
             if (findViewById2 != null) {
-                new ItemMenuPopup(this, this.musicSet).show2(findViewById2);
+                new ItemMenuPopup(this, this.musicSet).show(findViewById2);
             }
         }
         // Every click is reported as handled, including when the anchor view is not found.

@@ -379,7 +379,7 @@ public class ActivityMusicDirectory extends BaseActivity {
 
             // The menu button opens the popup for the song instead of playing it.
             if (view.getId() == R.id.music_item_menu) {
-                (new MusicMenuPopup(this, clicked, new MusicSet(-16, this.getString(R.string.music_directory)))).show2(view);
+                (new MusicMenuPopup(this, clicked, new MusicSet(-16, this.getString(R.string.music_directory)))).show(view);
                 return;
             }
 

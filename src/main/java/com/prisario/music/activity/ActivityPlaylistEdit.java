@@ -294,7 +294,7 @@ public class ActivityPlaylistEdit extends BaseActivity implements View.OnClickLi
                         MusicSetMenuPopup musicSetMenuPopup = new MusicSetMenuPopup(this, false, 0);
                         musicSetMenuPopup.musicSets = new ArrayList(this.selectedSets);
                         musicSetMenuPopup.inflateContent();
-                        musicSetMenuPopup.show2(view);
+                        musicSetMenuPopup.show(view);
                         return;
                     default:
                         return;

@@ -162,7 +162,7 @@ public class LockActivity extends BaseLockActivity implements OnSeekBarChangedLi
                 new LockScreenQueueDialog().show(getSupportFragmentManager(), null);
             }
         } else if (viewId == R.id.lock_more) {
-            new VideoMenuPopup(this, true, 0).show2(v);
+            new VideoMenuPopup(this, true, 0).show(v);
         } else if (viewId == R.id.lock_play_favorite) {
             if (PlayerManager.getInstance().toggleFavorite(PlayerManager.getInstance().getCurrentMusic())) {
                 AppDialogHelper.getInstance().applyScaleAnimation(v);

@@ -54,7 +54,7 @@ public class HideVideoActivity extends VideoBaseActivity implements View.OnClick
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.menu_more) {
-            new VideoPopupMenu(this, 6).show2(view);
+            new VideoPopupMenu(this, 6).show(view);
         }
     }
 

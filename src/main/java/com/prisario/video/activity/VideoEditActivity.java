@@ -148,7 +148,7 @@ public class VideoEditActivity extends VideoBaseActivity implements Toolbar.OnMe
                 if (view != null) {
                     MusicSetMenuPopup popup = new MusicSetMenuPopup(this, true, 1);
                     popup.musicSets = mediaFragment.adapter.selectedItems;
-                    popup.show2(view);
+                    popup.show(view);
                 }
                 break;
             case R.id.menu_delete:
