@@ -24,7 +24,7 @@ public class PlayerListener implements MusicStateListener {
     }
 
     @Override
-    public void onDataChanged2(Object path) {
+    public void onEvent(Object path) {
     }
 
     @Override
@@ -36,6 +36,6 @@ public class PlayerListener implements MusicStateListener {
     }
 
     @Override
-    public void onMusicChanged2(Music path) {
+    public void onCurrentMusicChanged(Music path) {
     }
 }

@@ -109,7 +109,7 @@ public class LockScreenQueueDialog extends BaseDialogFragment<BaseActivity> impl
         PlayerManager.getInstance().addListener(this);
         // Refresh first so the scroll check below compares against the fresh item count.
         onRefresh();
-        onMusicChanged2(PlayerManager.getInstance().getCurrentMusic());
+        onCurrentMusicChanged(PlayerManager.getInstance().getCurrentMusic());
         int queuePosition = PlayerManager.getInstance().getQueuePosition();
         // Scroll only to a position inside the list. Any negative value, such as when nothing is
         // playing, is skipped.
@@ -133,7 +133,7 @@ public class LockScreenQueueDialog extends BaseDialogFragment<BaseActivity> impl
     }
 
     @Override
-    public final void onMusicChanged2(Music music) {
+    public final void onCurrentMusicChanged(Music music) {
         updateCountText();
         // Every row is rebound with the "updateState" payload, so rows can refresh their state
         // without a full rebind.
@@ -185,7 +185,7 @@ public class LockScreenQueueDialog extends BaseDialogFragment<BaseActivity> impl
     }
 
     @Override
-    public final void onDataChanged2(Object data) {
+    public final void onEvent(Object data) {
 
     }
 }

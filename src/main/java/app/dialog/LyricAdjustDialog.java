@@ -54,7 +54,7 @@ public class LyricAdjustDialog extends ThemedDialog implements View.OnClickListe
     }
 
     @Override
-    public void onMusicChanged2(Music music) {
+    public void onCurrentMusicChanged(Music music) {
         updateTitle(music.bitrate);
     }
 

@@ -104,7 +104,7 @@ public class LyricSettingsDialog extends ThemedDialog implements OnColorChangedL
         updateViewVisibility(getArguments().getBoolean("TimestampError"));
         // Fills the offset label for the current song at once. That song is dereferenced, so it
         // must be non-null.
-        onMusicChanged2(PlayerManager.getInstance().getCurrentMusic());
+        onCurrentMusicChanged(PlayerManager.getInstance().getCurrentMusic());
         // The contains check keeps the dialog from being registered twice when the view is created
         // again.
         ArrayList lrcListenerList = (ArrayList) RennoVioManager.getInstance().listeners;
@@ -137,7 +137,7 @@ public class LyricSettingsDialog extends ThemedDialog implements OnColorChangedL
     }
 
     @Override
-    public final void onMusicChanged2(Music music) {
+    public final void onCurrentMusicChanged(Music music) {
         // The offset is in milliseconds. 0 shows the "normal" text, -500 shows "-0.5s" and 1500
         // shows "+1.5s". Negative values carry their own minus sign, so only positives get a "+".
         int offset = music.bitrate;

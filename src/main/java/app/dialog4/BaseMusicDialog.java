@@ -42,7 +42,7 @@ public abstract class BaseMusicDialog extends BottomSheetDialogFragment<BMusicAc
     }
 
     @Override
-    public void onMusicChanged2(Music music) {
+    public void onCurrentMusicChanged(Music music) {
     }
 
     @Override
@@ -73,7 +73,7 @@ public abstract class BaseMusicDialog extends BottomSheetDialogFragment<BMusicAc
     }
 
     @Override
-    public final void onDataChanged2(Object obj) {
+    public final void onEvent(Object obj) {
     }
 
     @Override

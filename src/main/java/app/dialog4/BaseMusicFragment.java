@@ -51,7 +51,7 @@ public abstract class BaseMusicFragment extends BaseFragment<BaseActivity> imple
     }
 
     @Override
-    public void onDataChanged2(Object path) {
+    public void onEvent(Object event) {
     }
 
     @Override
@@ -68,7 +68,7 @@ public abstract class BaseMusicFragment extends BaseFragment<BaseActivity> imple
         // The current music and theme are pushed right after registering, so a new view shows the
         // present state without waiting for the next event.
         PlayerManager.getInstance().addListener(this);
-        onMusicChanged2(PlayerManager.getInstance().getCurrentMusic());
+        onCurrentMusicChanged(PlayerManager.getInstance().getCurrentMusic());
         onThemeChanged(DataHelper.getInstance().getOrCreateProvider());
     }
 
@@ -81,7 +81,7 @@ public abstract class BaseMusicFragment extends BaseFragment<BaseActivity> imple
     }
 
     @Override
-    public void onMusicChanged2(Music path) {
+    public void onCurrentMusicChanged(Music music) {
     }
 
     @Override

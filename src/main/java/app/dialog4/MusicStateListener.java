@@ -14,11 +14,11 @@ public interface MusicStateListener {
 
     void onPlayingChanged(boolean isPlaying);
 
-    void onDataChanged2(Object path);
+    void onEvent(Object event);
 
     void onListChanged();
 
     void onProgressChanged(int progress);
 
-    void onMusicChanged2(Music path);
+    void onCurrentMusicChanged(Music music);
 }

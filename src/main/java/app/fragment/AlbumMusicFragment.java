@@ -163,7 +163,7 @@ public class AlbumMusicFragment extends BaseMusicFragment implements Toolbar.OnM
     }
 
     @Override
-    public final void onDataChanged2(Object data) {
+    public final void onEvent(Object data) {
         if (data instanceof MusicSetPair) {
             MusicSetPair pair = (MusicSetPair) data;
             MusicSet set = pair.oldSet;

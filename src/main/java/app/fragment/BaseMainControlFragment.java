@@ -50,7 +50,7 @@ public abstract class BaseMainControlFragment extends BaseMusicFragment implemen
     public ImageView nextView;
 
     /**
-     * Runs last in onMusicChanged2, after currentMusic and the common views hold the new track.
+     * Runs last in onCurrentMusicChanged, after currentMusic and the common views hold the new track.
      */
     public abstract void onMusicBound(Music music);
 
@@ -265,7 +265,7 @@ public abstract class BaseMainControlFragment extends BaseMusicFragment implemen
     }
 
     @Override
-    public final void onMusicChanged2(Music music) {
+    public final void onCurrentMusicChanged(Music music) {
         // Max is set before the progress reset below, so the bar's scale matches the new duration.
         progressBar.setMax(music.artistId);
         totalTimeView.setText(MusicUtil.formatTime(music.artistId, false));

@@ -65,7 +65,7 @@ public class FullLyricFragment extends BaseMusicFragment {
     }
 
     @Override
-    public final void onDataChanged2(Object obj) {
+    public final void onEvent(Object obj) {
         if (obj instanceof LyricUpdateFlags) {
             applyLyricSettings((LyricUpdateFlags) obj);
         } else if (obj instanceof MusicRef) {
@@ -147,8 +147,8 @@ public class FullLyricFragment extends BaseMusicFragment {
     }
 
     @Override
-    public final void onMusicChanged2(Music music) {
-        // Set first so onDataChanged2 can match offset updates to this track.
+    public final void onCurrentMusicChanged(Music music) {
+        // Set first so onEvent can match offset updates to this track.
         this.currentMusic = music;
         lyricView.setTimeOffset(music.bitrate);
         titleView.setText(music.title);

@@ -40,9 +40,9 @@ public class MainControlFragment extends BaseMusicFragment implements View.OnCli
     @Override
     public final void onRefresh() {
         // Every refresh queues two tasks: this one with argument 1, and one with argument 0
-        // through onMusicChanged2.
+        // through onCurrentMusicChanged.
         runOrQueue(new MusicUpdateTask(this, 1));
-        onMusicChanged2(PlayerManager.getInstance().getCurrentMusic());
+        onCurrentMusicChanged(PlayerManager.getInstance().getCurrentMusic());
     }
 
     @Override
@@ -150,7 +150,7 @@ public class MainControlFragment extends BaseMusicFragment implements View.OnCli
     }
 
     @Override
-    public final void onDataChanged2(Object object) {
+    public final void onEvent(Object object) {
         // A PlayEvent redraws everything. An EnabledEvent only switches swiping on or off, live.
         if (object instanceof PlayEvent) {
             onRefresh();
@@ -182,7 +182,7 @@ public class MainControlFragment extends BaseMusicFragment implements View.OnCli
     }
 
     @Override
-    public final void onMusicChanged2(Music music) {
+    public final void onCurrentMusicChanged(Music music) {
         // The music argument is unused. The task reads the state it needs itself.
         runOrQueue(new MusicUpdateTask(this, 0));
     }

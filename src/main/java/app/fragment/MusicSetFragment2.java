@@ -294,7 +294,7 @@ public class MusicSetFragment2 extends BaseMusicFragment {
     }
 
     @Override
-    public final void onDataChanged2(Object event) {
+    public final void onEvent(Object event) {
         if (event instanceof PlayerEvent) {
             PlayerEvent e = (PlayerEvent) event;
             // Type 1 player events do not reload the list; every other type does.
@@ -313,7 +313,7 @@ public class MusicSetFragment2 extends BaseMusicFragment {
     }
 
     @Override
-    public final void onMusicChanged2(Music music) {
+    public final void onCurrentMusicChanged(Music music) {
         // Sets -2 and -11, and any list sorted by "count", get an extra action posted 500 ms
         // later. It is skipped when the view is gone.
         if (musicSet.id == -2 || musicSet.id == -11

@@ -303,7 +303,7 @@ public class MusicSetListFragment extends BaseMusicFragment {
     }
 
     @Override
-    public final void onDataChanged2(Object data) {
+    public final void onEvent(Object data) {
         if ((data instanceof FlagEvent) || (data instanceof DataChangedEvent)) {
             loadAsync(null);
         }

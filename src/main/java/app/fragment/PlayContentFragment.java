@@ -95,7 +95,7 @@ public class PlayContentFragment extends BaseMusicFragment implements View.OnCli
      */
     public int lastFlipperIndex;
     /**
-     * File name of the last music shown, compared in onMusicChanged2 to decide whether to reset
+     * File name of the last music shown, compared in onCurrentMusicChanged to decide whether to reset
      * the lyric flipper.
      */
     public String lastMusicPath;
@@ -449,9 +449,9 @@ public class PlayContentFragment extends BaseMusicFragment implements View.OnCli
     }
 
     @Override
-    public final void onDataChanged2(Object data) {
+    public final void onEvent(Object data) {
         // A MusicEvent for the current music refreshes the bar max and total time from artistId,
-        // the same as onMusicChanged2.
+        // the same as onCurrentMusicChanged.
         if (data instanceof MusicEvent) {
             MusicEvent eventBean = (MusicEvent) data;
             Music originalMusic = eventBean.music;
@@ -716,7 +716,7 @@ public class PlayContentFragment extends BaseMusicFragment implements View.OnCli
 
     // Music Changed callback
     @Override
-    public final void onMusicChanged2(Music music) {
+    public final void onCurrentMusicChanged(Music music) {
         // True when the same music object comes back. The lyric flipper stays on its page only if
         // the file name also matches the last one shown.
         boolean showLyricView = music.equals(currentMusic);

@@ -177,7 +177,7 @@ public class PlaylistFragment extends BaseMusicFragment implements Toolbar.OnMen
     }
 
     @Override
-    public final void onDataChanged2(Object obj) {
+    public final void onEvent(Object obj) {
         // Each of these events triggers a full reload with a null tag, refreshing all four counts and
         // the playlists.
         if (obj instanceof ListChangedEvent) {
@@ -243,7 +243,7 @@ public class PlaylistFragment extends BaseMusicFragment implements Toolbar.OnMen
     }
 
     @Override
-    public final void onMusicChanged2(Music music) {
+    public final void onCurrentMusicChanged(Music music) {
         // The refresh runs 500 ms after a track change, not immediately.
         MultiHolder.getInstance().postDelayed2(new app.ui.dispatch.ActionRunnable(this, 4), 500L);
     }

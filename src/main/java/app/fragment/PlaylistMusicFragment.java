@@ -124,7 +124,7 @@ public class PlaylistMusicFragment extends BaseMusicFragment implements Toolbar.
         addIcon = rootView.findViewById(R.id.add_icon);
         addIcon.setOnClickListener(this);
         // Sets with ids -11 and -2 get no sort button. These ids also reload on every track change
-        // (see onMusicChanged2).
+        // (see onCurrentMusicChanged).
         if (musicSet.id != -11 && musicSet.id != -2) {
             View view1 = rootView.findViewById(R.id.sort_icon);
             view1.setVisibility(View.VISIBLE);
@@ -210,7 +210,7 @@ public class PlaylistMusicFragment extends BaseMusicFragment implements Toolbar.
     }
 
     @Override
-    public final void onDataChanged2(Object eventData) {
+    public final void onEvent(Object eventData) {
         if (eventData instanceof MusicSetPair) {
             MusicSetPair pair = (MusicSetPair) eventData;
             MusicSet oldSet = pair.oldSet;
@@ -325,7 +325,7 @@ public class PlaylistMusicFragment extends BaseMusicFragment implements Toolbar.
     }
 
     @Override
-    public final void onMusicChanged2(Music music) {
+    public final void onCurrentMusicChanged(Music music) {
         // Sets -2 and -11 reload 500 ms after a track change.
         if (musicSet.id == -2 || musicSet.id == -11) {
             if (coordinatorLayout != null) {

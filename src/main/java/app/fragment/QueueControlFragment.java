@@ -43,10 +43,10 @@ public class QueueControlFragment extends BaseMusicFragment implements View.OnCl
 
     @Override
     public void onRefresh() {
-        // The list task is queued before onMusicChanged2 queues the single-music task, so
+        // The list task is queued before onCurrentMusicChanged queues the single-music task, so
         // scrolling happens against the refreshed list.
         runOrQueue(new UpdateMusicTask(this, 1));
-        onMusicChanged2(PlayerManager.getInstance().getCurrentMusic());
+        onCurrentMusicChanged(PlayerManager.getInstance().getCurrentMusic());
     }
 
     @Override
@@ -99,7 +99,7 @@ public class QueueControlFragment extends BaseMusicFragment implements View.OnCl
 
         // Cache progress view
         progressView = view.findViewById(R.id.progress);
-        // progressView must be assigned first, because onMusicChanged2 reached from onRefresh uses
+        // progressView must be assigned first, because onCurrentMusicChanged reached from onRefresh uses
         // it.
         onRefresh();
         onPlayingChanged(PlayerManager.getInstance().isPlaying());
@@ -147,7 +147,7 @@ public class QueueControlFragment extends BaseMusicFragment implements View.OnCl
     }
 
     @Override
-    public void onDataChanged2(Object event) {
+    public void onEvent(Object event) {
         if (event instanceof PlayEvent) {
             onRefresh();
         } else if (event instanceof EnabledEvent) {
@@ -223,7 +223,7 @@ public class QueueControlFragment extends BaseMusicFragment implements View.OnCl
     }
 
     @Override
-    public void onMusicChanged2(Music currentMusic) {
+    public void onCurrentMusicChanged(Music currentMusic) {
         progressView.setMax(currentMusic.artistId);
         // Music with id -1 has its progress reset to 0 as well as its max set.
         if (currentMusic.id == -1) progressView.setProgress(0);

@@ -213,7 +213,7 @@ public class SearchFragment extends BaseMusicFragment implements QueryTextListen
     }
 
     @Override
-    public final void onMusicChanged2(Music newMusic) {
+    public final void onCurrentMusicChanged(Music newMusic) {
         ViewGroup
                 viewGroup = (ViewGroup) ((BaseActivity) activity).findViewById(android.R.id.content);
         // Focus on the content view is cleared 50 ms after the song changes.

@@ -103,7 +103,7 @@ public class SearchMusicFragment extends SearchFragmentBase {
     }
 
     @Override
-    public final void onMusicChanged2(Music music) {
+    public final void onCurrentMusicChanged(Music music) {
         MusicListAdapter musicAdapter = this.adapter;
         // Rebinds every row so the playing-song marker moves.
         musicAdapter.notifyItemRangeChanged(0, musicAdapter.getItemCount());

@@ -193,7 +193,7 @@ public class SearchResultsFragment extends SearchFragmentBase {
     }
 
     @Override
-    public final void onMusicChanged2(Music newMusic) {
+    public final void onCurrentMusicChanged(Music newMusic) {
         // Every row is rebound when the song changes, so rows reflect the new current song.
         adapter.notifyItemRangeChanged(0, adapter.getItemCount());
     }

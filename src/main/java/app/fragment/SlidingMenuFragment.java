@@ -153,7 +153,7 @@ public class SlidingMenuFragment extends BaseMusicFragment implements View.OnCli
         drawerLayout.addDrawerListener(this);
         // The hidden folders item is visible only when show_hidden_folders is false. The default
         // true hides it.
-        onDataChanged2(new FlagEvent(Preferences.getInstance().getBoolean("show_hidden_folders", true)));
+        onEvent(new FlagEvent(Preferences.getInstance().getBoolean("show_hidden_folders", true)));
         // Reuses the event handler to fill the equalizer tip at startup.
         onEffectGroupChanged(new EffectGroupChangedEvent(32));
         // Undone by r(this) in onDestroyView.
@@ -192,7 +192,7 @@ public class SlidingMenuFragment extends BaseMusicFragment implements View.OnCli
     }
 
     @Override
-    public final void onDataChanged2(Object data) {
+    public final void onEvent(Object data) {
         // Only FlagEvent is handled, and only while rootView exists.
         if (data instanceof FlagEvent) {
             if (rootView != null)
@@ -277,7 +277,7 @@ public class SlidingMenuFragment extends BaseMusicFragment implements View.OnCli
     }
 
     @Override
-    public final void onMusicChanged2(Music music) {
+    public final void onCurrentMusicChanged(Music music) {
         com.bumptech.glide.e_2.z(albumImage, AppHelper.getMusicUri(music), R.drawable.th_music_middle, true);
     }
 

@@ -134,7 +134,7 @@ public final class PlayerManager {
         if (ResourceHelper.isMainThread()) {
             Iterator<MusicStateListener> iterator = listeners.iterator();
             while (iterator.hasNext()) {
-                iterator.next().onDataChanged2(event);
+                iterator.next().onEvent(event);
             }
             return;
         }
@@ -1090,7 +1090,7 @@ public final class PlayerManager {
             LinkedList linkedList = listeners;
             Iterator<MusicStateListener> iterator = linkedList.iterator();
             while (iterator.hasNext()) {
-                iterator.next().onMusicChanged2(newMusic);
+                iterator.next().onCurrentMusicChanged(newMusic);
             }
 
             WidgetUpdater widgetUpdater = this.widgetUpdater;

@@ -83,7 +83,7 @@ public final class RennoVioController implements MusicStateListener, View.OnClic
     }
 
     @Override
-    public void onDataChanged2(Object data) {
+    public void onEvent(Object data) {
     }
 
     @Override
@@ -411,7 +411,7 @@ public final class RennoVioController implements MusicStateListener, View.OnClic
     }
 
     @Override
-    public void onMusicChanged2(Music music) {
+    public void onCurrentMusicChanged(Music music) {
         d_2.postMusicEvent(new LyricRequest(music), new LyricEmptyPolicy(lyricView));
     }
 

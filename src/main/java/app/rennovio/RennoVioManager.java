@@ -90,7 +90,7 @@ public final class RennoVioManager {
 					PlayerManager.getInstance().addListener(rennoVioView);
 					rennoVioView.onThemeChanged(DataHelper.getInstance().getOrCreateProvider());
 					rennoVioView.onListChanged();
-					rennoVioView.onMusicChanged2(PlayerManager.getInstance().getCurrentMusic());
+					rennoVioView.onCurrentMusicChanged(PlayerManager.getInstance().getCurrentMusic());
 					rennoVioView.onProgressChanged(PlayerManager.getInstance().player.getProgress());
 					rennoVioView.onPlayingChanged(PlayerManager.getInstance().isPlaying());
 

@@ -416,12 +416,12 @@ public class VideoPlayService extends LifecycleService implements MusicStateList
     }
 
     @Override
-    public final void onMusicChanged2(Music music) {
+    public final void onCurrentMusicChanged(Music music) {
 
     }
 
     @Override
-    public final void onDataChanged2(Object album) {
+    public final void onEvent(Object album) {
         if (album instanceof FullItemViewHolder)
             stopServiceAndPlayback();
     }

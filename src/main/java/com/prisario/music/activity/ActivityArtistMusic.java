@@ -193,7 +193,7 @@ public class ActivityArtistMusic extends BaseActivity implements TabLayout.OnTab
     }
 
     @Override
-    public final void onDataChanged2(Object obj) {
+    public final void onEvent(Object obj) {
         if ((obj instanceof MusicSetPair)) {
             MusicSetPair pair = (MusicSetPair) obj;
             MusicSet oldSet = pair.oldSet;

@@ -156,7 +156,7 @@ public class ActivityDriveMode extends BaseActivity implements View.OnClickListe
     // Initial sync order matters. onMusicChanged sets the bar's max and resets its progress, so
     // the saved position is applied last.
     loadData();
-    onMusicChanged2(PlayerManager.getInstance().getCurrentMusic());
+    onCurrentMusicChanged(PlayerManager.getInstance().getCurrentMusic());
     onPlayingChanged(PlayerManager.getInstance().isPlaying());
     onListChanged();
     onProgressChanged(PlayerManager.getInstance().player.getProgress());
@@ -202,7 +202,7 @@ public class ActivityDriveMode extends BaseActivity implements View.OnClickListe
   }
 
   @Override
-  public final void onDataChanged2(Object o) {
+  public final void onEvent(Object o) {
     if (o instanceof PlayEvent) {
       loadData();
     }
@@ -283,7 +283,7 @@ public class ActivityDriveMode extends BaseActivity implements View.OnClickListe
   }
 
   @Override
-  public final void onMusicChanged2(Music music) {
+  public final void onCurrentMusicChanged(Music music) {
     // Progress is reset only when the track differs. A repeated call with the same track keeps the
     // shown position.
     final boolean sameTrack = AppUtils.objectEquals(currentMusic, music);

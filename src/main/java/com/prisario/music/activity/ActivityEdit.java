@@ -496,7 +496,7 @@ public class ActivityEdit extends BaseActivity implements SelectionListener, Tex
     }
 
     @Override
-    public final void onMusicChanged2(Music music) {
+    public final void onCurrentMusicChanged(Music music) {
         this.adapter.notifyItemRangeChanged(DEFAULT_VALUE, this.adapter.visibleMusic.size());
     }
 }

@@ -66,7 +66,7 @@ public class ActivityEditTags extends BaseActivity {
 
     /** The artwork chosen for the edited song or set comes back through the player's listeners. */
     @Override
-    public void onDataChanged2(Object event) {
+    public void onEvent(Object event) {
         if (tagEditor != null) {
             tagEditor.onArtworkChanged(event);
         }

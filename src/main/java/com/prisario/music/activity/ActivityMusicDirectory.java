@@ -406,7 +406,7 @@ public class ActivityMusicDirectory extends BaseActivity {
         }
     }
     @Override
-    public final void onMusicChanged2(Music music) {
+    public final void onCurrentMusicChanged(Music music) {
         MixedListAdapter2 adapter = this.folderAdapter;
         if (adapter != null) {
             adapter.headerData = music;

@@ -111,12 +111,12 @@ public class ActivityPlayQueue extends BaseActivity {
         if (lastLoopState != newLoopState) {
             lastLoopState = newLoopState;
             needsRefresh = true;
-            onMusicChanged2(PlayerManager.getInstance().getCurrentMusic());
+            onCurrentMusicChanged(PlayerManager.getInstance().getCurrentMusic());
         }
     }
 
     @Override
-    public final void onMusicChanged2(Music music) {
+    public final void onCurrentMusicChanged(Music music) {
         int position =
                 PlayerManager.getInstance().getQueuePosition();
         queueAdapter.setPlayingIndex(position);
@@ -130,7 +130,7 @@ public class ActivityPlayQueue extends BaseActivity {
     }
 
     @Override
-    public final void onDataChanged2(Object o) {
+    public final void onEvent(Object o) {
         // Events that arrive while paused are ignored.
         if (o instanceof PlayEvent && !paused) {
             postAction(new ActionTask(this));
@@ -202,7 +202,7 @@ public class ActivityPlayQueue extends BaseActivity {
         // The queue is loaded before onMusicChanged, so the highlight and scroll apply to current
         // data.
         onRefresh();
-        onMusicChanged2(PlayerManager.getInstance().getCurrentMusic());
+        onCurrentMusicChanged(PlayerManager.getInstance().getCurrentMusic());
     }
 
     public final void updateQueueInfo() {

@@ -224,7 +224,7 @@ public class ActivityPlaylistEdit extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public final void onDataChanged2(Object obj) {
+    public final void onEvent(Object obj) {
         MusicSet musicSet;
         if (obj instanceof MusicSetPair) {
             MusicSet musicSet2 = ((MusicSetPair) obj).newSet;

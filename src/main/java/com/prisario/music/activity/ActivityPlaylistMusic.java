@@ -61,7 +61,7 @@ public class ActivityPlaylistMusic extends BaseActivity {
     }
 
     @Override
-    public final void onDataChanged2(Object obj) {
+    public final void onEvent(Object obj) {
         // The screen closes when an event names the same set as the one shown here.
         if ((obj instanceof MusicSetEvent2) && this.musicSet.equals(((MusicSetEvent2) obj).musicSet)) {
             finish();

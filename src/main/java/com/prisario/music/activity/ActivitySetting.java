@@ -100,7 +100,7 @@ public class ActivitySetting extends BaseActivity {
     public final void onDataLoaded(Object tag, Object object) {
         // onLoadFinished casts the result to Integer, so doInBackground must keep returning an
         // Integer.
-        onDataChanged2(new DeletedCountEvent((Integer) object));
+        onEvent(new DeletedCountEvent((Integer) object));
     }
 
     @Override
@@ -135,7 +135,7 @@ public class ActivitySetting extends BaseActivity {
             // are held; otherwise the path falls back to the denial handling and its ask-again
             // dialog.
             if (ListIndexUtil.hasPermissions(this, SettingPresenter.bluetoothPermissions)) {
-                onDataChanged2(new BluetoothEvent());
+                onEvent(new BluetoothEvent());
                 return;
             }
             onPermissionDenied(requestCode, permissions);
@@ -143,7 +143,7 @@ public class ActivitySetting extends BaseActivity {
     }
 
     @Override
-    public final void onDataChanged2(Object object) {
+    public final void onEvent(Object object) {
         if (settingManager != null) {
             for (Object group : settingManager.groups) {
                 SettingsBase setting = (SettingsBase) group;
@@ -158,7 +158,7 @@ public class ActivitySetting extends BaseActivity {
         // On returning with request 11, the bluetooth set is checked again. Nothing is sent while
         // any permission is still missing.
         if (requestCode == 11 && ListIndexUtil.hasPermissions(this, SettingPresenter.bluetoothPermissions)) {
-            onDataChanged2(new BluetoothEvent());
+            onEvent(new BluetoothEvent());
         }
     }
 

@@ -129,7 +129,7 @@ public class LockActivity extends BaseLockActivity implements OnSeekBarChangedLi
         onPlayingChanged(PlayerManager.getInstance().isPlaying());
         onProgressChanged(PlayerManager.getInstance().player.getProgress());
         onListChanged();
-        onMusicChanged2(PlayerManager.getInstance().getCurrentMusic());
+        onCurrentMusicChanged(PlayerManager.getInstance().getCurrentMusic());
     }
 
     @Override
@@ -218,7 +218,7 @@ public class LockActivity extends BaseLockActivity implements OnSeekBarChangedLi
     }
 
     @Override
-    public final void onMusicChanged2(Music music) {
+    public final void onCurrentMusicChanged(Music music) {
         // Player callbacks can arrive before initViews. A null titleView means the views do not
         // exist yet.
         if (titleView == null) {

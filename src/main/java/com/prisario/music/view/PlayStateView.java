@@ -99,7 +99,7 @@ public class PlayStateView extends View implements MusicStateListener {
     }
 
     @Override
-    public final void onDataChanged2(Object obj) {
+    public final void onEvent(Object obj) {
     }
 
     @Override
@@ -123,7 +123,7 @@ public class PlayStateView extends View implements MusicStateListener {
     }
 
     @Override
-    public final void onMusicChanged2(Music music) {
+    public final void onCurrentMusicChanged(Music music) {
     }
 
     @Override

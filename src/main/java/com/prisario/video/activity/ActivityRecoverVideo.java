@@ -179,7 +179,7 @@ public class ActivityRecoverVideo extends VideoBaseActivity implements View.OnCl
    }
 
    @Override
-   public final void onDataChanged2(Object data) {
+   public final void onEvent(Object data) {
       if (data instanceof Span) {
          selectedItems.clear();
          updateTitleAndSelection(AppUtils.sizeOf(selectedItems));

@@ -257,7 +257,7 @@ public abstract class BMusicActivity extends BActivity implements ViewActionList
     }
 
     @Override
-    public void onMusicChanged2(Music music) {
+    public void onCurrentMusicChanged(Music music) {
 
     }
 
@@ -272,7 +272,7 @@ public abstract class BMusicActivity extends BActivity implements ViewActionList
     }
 
     @Override
-    public void onDataChanged2(Object event) {
+    public void onEvent(Object event) {
 
     }
 
