@@ -54,15 +54,15 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
     public final Object target;
     public final Object payload;
 
-    public DialogActionListener(int idx, Object obj1, Object obj2) {
-        kind = idx;
-        target = obj1;
-        payload = obj2;
+    public DialogActionListener(int kind, Object target, Object payload) {
+        this.kind = kind;
+        this.target = target;
+        this.payload = payload;
     }
 
     /** The form the effect-group and video dialogs use: payload first, kind last. */
-    public DialogActionListener(Object obj2, Object obj1, int idx) {
-        this(idx, obj1, obj2);
+    public DialogActionListener(Object payload, Object target, int kind) {
+        this(kind, target, payload);
     }
 
     @Override
@@ -155,9 +155,9 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 EffectGroup grpC = grp.copy();
                 grpC.groupId = ((EffectGroup)target).groupId;
                 grpC.name = ((EffectGroup)target).name;
-                boolean q = MusicDao.getInstance().updateEffectGroup(grpC);
+                boolean updated = MusicDao.getInstance().updateEffectGroup(grpC);
                 BActivity act = (ActivityEqualizer)payload;
-                if (q) {
+                if (updated) {
                     grp.copyFrom(grpC);
                     EqualizerManager.postEvent(6);
                     act.onBackPressed();
@@ -181,9 +181,9 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 } finally {
                     helper.closeDatabase();
                 }
-                boolean q = (res > 0);
+                boolean deleted = (res > 0);
                 Activity act = (Activity)payload;
-                if (q) {
+                if (deleted) {
                     EffectGroup grp = edm.currentGroup;
                     int what = 7;
                     // Deleting the active group moves it to id 1 with the custom preset and posts
@@ -215,9 +215,9 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
      * Same fields as the other constructor, but the activity is always stored as payload and the
      * arguments come in a different order.
      */
-    public DialogActionListener(Activity activity, Object obj1, int idx) {
-        kind = idx;
+    public DialogActionListener(Activity activity, Object target, int kind) {
+        this.kind = kind;
         payload = activity;
-        target = obj1;
+        this.target = target;
     }
 }

@@ -18,15 +18,13 @@ public final class LrcOffsetUpdater implements Runnable {
 
     @Override
     public void run() {
-        int i = musicId;
-        int i2 = offset;
         MusicIndexController musicIndexController = (MusicIndexController) MusicDao.getInstance().target;
         // Any failure is swallowed. The database is closed in finally whether or not the update
         // ran. Parameters bind in order: offset, then id.
         try {
-            musicIndexController.openDatabase().execSQL("UPDATE musictbl SET [lrc_offset] = ? WHERE [_id] = ?", new String[]{String.valueOf(i2), String.valueOf(i)});
+            musicIndexController.openDatabase().execSQL("UPDATE musictbl SET [lrc_offset] = ? WHERE [_id] = ?", new String[]{String.valueOf(offset), String.valueOf(musicId)});
         } catch (Exception e) {
-            boolean z = Logger.inCompany;
+            boolean inCompany = Logger.inCompany;
         } finally {
             musicIndexController.closeDatabase();
         }

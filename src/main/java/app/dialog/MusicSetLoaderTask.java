@@ -20,41 +20,38 @@ public final class MusicSetLoaderTask implements Runnable {
     public final int taskType;
     public final MusicMoreDialog host;
 
-    public MusicSetLoaderTask(MusicMoreDialog playlistAdapter, int i) {
-        taskType = i;
-        host = playlistAdapter;
+    public MusicSetLoaderTask(MusicMoreDialog host, int taskType) {
+        this.taskType = taskType;
+        this.host = host;
     }
 
     @Override
     public final void run() {
         switch (taskType) {
             case 0:
-                MusicMoreDialog playlistAdapter = host;
                 // The set lookup runs on the calling thread. Opening the screen is posted to the
                 // UI thread, so the host activity must be a BMusicActivity.
-                MusicSet musicSet = MusicDao.getInstance().getMusicSet(-4, playlistAdapter.music.artist);
-                ((BMusicActivity) playlistAdapter.activity).runOnUiThread(new MusicSetOpenTask(playlistAdapter, musicSet, 0));
+                MusicSet musicSet = MusicDao.getInstance().getMusicSet(-4, host.music.artist);
+                ((BMusicActivity) host.activity).runOnUiThread(new MusicSetOpenTask(host, musicSet, 0));
                 return;
             case 1:
-                MusicMoreDialog playlistAdapter2 = host;
-                MusicSet musicSet2 = MusicDao.getInstance().getMusicSet(-5, playlistAdapter2.music.album);
-                ((BMusicActivity) playlistAdapter2.activity).runOnUiThread(new MusicSetOpenTask(playlistAdapter2, musicSet2, 1));
+                MusicSet musicSet2 = MusicDao.getInstance().getMusicSet(-5, host.music.album);
+                ((BMusicActivity) host.activity).runOnUiThread(new MusicSetOpenTask(host, musicSet2, 1));
                 return;
             default:
-                MusicMoreDialog playlistAdapter3 = host;
                 // Hide the music, then drop its entries from the play queue
-                MusicDao.getInstance().updateMusicsHidden(AppUtils.singletonList(playlistAdapter3.music), true);
+                MusicDao.getInstance().updateMusicsHidden(AppUtils.singletonList(host.music), true);
                 List<Music> queue = PlayerManager.getInstance().getQueue(true);
-                ArrayList arrayList = new ArrayList();
+                ArrayList toRemove = new ArrayList();
                 // Entries are matched by id, not by reference, so every copy of the track in the
                 // queue is removed. If it is not queued, an empty list is passed.
                 for (int i = 0; i < queue.size(); i++) {
-                    if (queue.get(i).id == playlistAdapter3.music.id) {
-                        arrayList.add(queue.get(i));
+                    if (queue.get(i).id == host.music.id) {
+                        toRemove.add(queue.get(i));
                     }
                 }
-                PlayerManager.getInstance().removeMusics(arrayList);
-                AppUtils.showLongToast(playlistAdapter3.activity, R.string.hidden_folders_tips);
+                PlayerManager.getInstance().removeMusics(toRemove);
+                AppUtils.showLongToast(host.activity, R.string.hidden_folders_tips);
                 return;
         }
     }

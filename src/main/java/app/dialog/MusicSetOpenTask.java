@@ -12,10 +12,10 @@ public final class MusicSetOpenTask implements Runnable {
     public final MusicMoreDialog host;
     public final MusicSet musicSet;
 
-    public MusicSetOpenTask(MusicMoreDialog playlistAdapter, MusicSet musicSet2, int i) {
-        taskType = i;
-        host = playlistAdapter;
-        musicSet = musicSet2;
+    public MusicSetOpenTask(MusicMoreDialog host, MusicSet musicSet, int taskType) {
+        this.taskType = taskType;
+        this.host = host;
+        this.musicSet = musicSet;
     }
 
     @Override

@@ -76,11 +76,11 @@ public class ShakeLevelDialog extends ThemedDialogFragment implements View.OnCli
         if (id == R.id.dialog_button_ok) {
             // A ratio is stored rather than raw progress, so the saved value does not depend on
             // the bar's max. For example, 7 of 10 becomes 0.7.
-            float r = shakeSeek.getProgress() / (float) shakeSeek.getMax();
-            Preferences.getInstance().putFloat("preference_shake_level", r);
+            float ratio = shakeSeek.getProgress() / (float) shakeSeek.getMax();
+            Preferences.getInstance().putFloat("preference_shake_level", ratio);
             // The shake level is derived from the same fraction that was just saved. The refresh
             // task runs only after the level has been assigned.
-            ShakeManager.getInstance().shakeLevel = com.google.android.gms.internal.ads.o_2.c(1.0f, r, 1400.0f, 800.0f);
+            ShakeManager.getInstance().shakeLevel = com.google.android.gms.internal.ads.o_2.c(1.0f, ratio, 1400.0f, 800.0f);
             PlayerManager.getInstance().notifyListeners(new ShakeLevelEvent());
             dismissAllowingStateLoss();
         } else if (id == R.id.dialog_button_reset) {

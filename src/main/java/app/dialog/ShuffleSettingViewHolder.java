@@ -14,9 +14,9 @@ public final class ShuffleSettingViewHolder extends RecyclerView.ViewHolder impl
     @Override
     public void onClick(View v) {
         ImageView imageView = checkBox;
-        boolean z = !imageView.isSelected();
-        imageView.setSelected(z);
-        item.showShuffle = z;
+        boolean selected = !imageView.isSelected();
+        imageView.setSelected(selected);
+        item.showShuffle = selected;
     }
 
     public ShuffleSettingViewHolder(View view) {
