@@ -254,11 +254,11 @@ public class DialogNewPlaylist extends ThemedDialogFragment implements View.OnCl
 	}
 
 	@Override
-	public final boolean apply(BaseThemeStyle style, Object data, View view) {
-		if ("dialogEditText".equals(data)) {
+	public final boolean apply(BaseThemeStyle style, Object tag, View view) {
+		if ("dialogEditText".equals(tag)) {
 			AppUtils.setTextAndHintColors((EditText) view, style.getTextColor(), style.getColorValue());
 			return true;
 		}
-		return super.apply(style, data, view);
+		return super.apply(style, tag, view);
 	}
 }

@@ -33,26 +33,26 @@ public class LrcNetSaveDialog extends ThemedDialog implements View.OnClickListen
     public String lyricContent;
 
     @Override
-    public boolean apply(BaseThemeStyle sizeEvent, Object tag, View view) {
+    public boolean apply(BaseThemeStyle style, Object tag, View view) {
         if ("dialogEditText".equals(tag)) {
             EditText editText = (EditText) view;
-            editText.setTextColor(sizeEvent.getSizeBHeight());
-            editText.setHintTextColor(sizeEvent.getSizeBWidth());
-            editText.setHintTextColor(sizeEvent.isFlagB() ? 0x4d000000 : 0x4dffffff);
+            editText.setTextColor(style.getSizeBHeight());
+            editText.setHintTextColor(style.getSizeBWidth());
+            editText.setHintTextColor(style.isFlagB() ? 0x4d000000 : 0x4dffffff);
             // The field itself is transparent; the outline is drawn on the view tagged
             // "dialogEditTextBackground".
             view.setBackground(new ColorDrawable(0));
         } else if ("dialogEditTextBackground".equals(tag)) {
             GradientDrawable background = new GradientDrawable();
             background.setStroke(AppUtils.dpToPx(view.getContext(), 1.5F),
-                    sizeEvent.isFlagB() ? 0x1a000000 : 0x26ffffff);
+                    style.isFlagB() ? 0x1a000000 : 0x26ffffff);
             background.setCornerRadius(AppUtils.dpToPx(view.getContext(), 8));
             view.setBackground(background);
         } else if ("dialogButtonCancel".equals(tag)) {
-            int ripple = (sizeEvent.isFlagB() ? 0x1a000000 : 0x1affffff);
-            int color = (sizeEvent.isFlagB() ? 0x0d000000 : 0x33ffffff);
+            int ripple = (style.isFlagB() ? 0x1a000000 : 0x1affffff);
+            int color = (style.isFlagB() ? 0x0d000000 : 0x33ffffff);
             int dp = AppUtils.dpToPx(view.getContext(), 48f);
-            int colorText = (sizeEvent.isFlagB() ? 0x8a000000 : 0xffffffff);
+            int colorText = (style.isFlagB() ? 0x8a000000 : 0xffffffff);
             view.setBackground(AppUtils.createRoundRectRipple(dp, color, ripple));
             if (view instanceof TextView) {
                 ((TextView) view).setTextColor(colorText);
@@ -60,11 +60,11 @@ public class LrcNetSaveDialog extends ThemedDialog implements View.OnClickListen
         } else if ("dialogButtonImport".equals(tag)) {
             view.setBackground(
                     AppUtils.createRoundRectRipple(
-                            AppUtils.dpToPx(view.getContext(), 48), sizeEvent.getColorValue(), 0x1affffff
+                            AppUtils.dpToPx(view.getContext(), 48), style.getColorValue(), 0x1affffff
                     )
             );
         } else {
-            return super.apply(sizeEvent, tag, view);
+            return super.apply(style, tag, view);
         }
         return true;
     }

@@ -35,21 +35,21 @@ public class LyricAdjustDialog extends ThemedDialog implements View.OnClickListe
     public String normalLabel;
 
     @Override
-    public boolean apply(BaseThemeStyle sizeEvent, Object tag, View view) {
+    public boolean apply(BaseThemeStyle style, Object tag, View view) {
         if ("dialogLyricButton".equals(tag)) {
             AppCompatTextView iconText = (AppCompatTextView) view;
-            DrawableCompat.setTint(iconText.getCompoundDrawables()[1], sizeEvent.getSizeBHeight());
-            iconText.setTextColor(sizeEvent.getSizeBHeight());
-            iconText.setBackground(AppUtils.createRectRipple(sizeEvent.getSizeB()));
+            DrawableCompat.setTint(iconText.getCompoundDrawables()[1], style.getSizeBHeight());
+            iconText.setTextColor(style.getSizeBHeight());
+            iconText.setBackground(AppUtils.createRectRipple(style.getSizeB()));
             return true;
         } else if ("dialogButton".equals(tag)) {
             if (view instanceof TextView) {
-                ((TextView) view).setTextColor(sizeEvent.getSizeBHeight());
-                view.setBackground(AppUtils.createRectRipple(sizeEvent.getSizeB()));
+                ((TextView) view).setTextColor(style.getSizeBHeight());
+                view.setBackground(AppUtils.createRectRipple(style.getSizeB()));
             }
             return true;
         } else {
-            return super.apply(sizeEvent, tag, view);
+            return super.apply(style, tag, view);
         }
     }
 

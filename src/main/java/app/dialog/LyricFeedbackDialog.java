@@ -17,18 +17,18 @@ import sound.effect.equalizer.musicplayer.R;
  */
 public class LyricFeedbackDialog extends ThemedDialog implements View.OnClickListener {
     @Override
-    public boolean apply(BaseThemeStyle sizeEvent, Object tag, View view) {
+    public boolean apply(BaseThemeStyle style, Object tag, View view) {
         if ("dialogItem".equals(tag)) {
             if (view instanceof TextView) {
-                ((TextView) view).setTextColor(sizeEvent.getSizeBHeight());
+                ((TextView) view).setTextColor(style.getSizeBHeight());
                 // Items get a 2dp rounded ripple. The fill is 0x0d alpha, about 5%, black when
                 // isFlagB is set and white otherwise.
                 view.setBackground(AppUtils.createRoundRectRipple(AppUtils.dpToPx(view.getContext(), 2),
-                        sizeEvent.isFlagB() ? 0x0d000000 : 0x0dffffff, sizeEvent.getSizeB()));
+                        style.isFlagB() ? 0x0d000000 : 0x0dffffff, style.getSizeB()));
             }
             return true;
         }
-        return super.apply(sizeEvent, tag, view);
+        return super.apply(style, tag, view);
     }
 
     @Override

@@ -82,15 +82,15 @@ public class LyricSearchDialog extends ThemedDialogFragment implements View.OnCl
     }
 
     @Override
-    public boolean apply(BaseThemeStyle sizeEvent, Object tag, View view) {
+    public boolean apply(BaseThemeStyle style, Object tag, View view) {
         if ("dialogButton".equals(tag)) {
             if (view instanceof TextView) {
-                ((TextView) view).setTextColor(sizeEvent.getColorValue());
-                view.setBackground(AppUtils.createRectRipple(sizeEvent.getSizeC()));
+                ((TextView) view).setTextColor(style.getColorValue());
+                view.setBackground(AppUtils.createRectRipple(style.getSizeC()));
             }
             return true;
         }
-        return super.apply(sizeEvent, tag, view);
+        return super.apply(style, tag, view);
     }
 
     @Override

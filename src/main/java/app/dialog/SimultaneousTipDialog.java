@@ -25,24 +25,24 @@ public class SimultaneousTipDialog extends ThemedDialogFragment implements View.
     public SquareImageView coverImage;
 
     @Override
-    public boolean apply(BaseThemeStyle sizeEvent, Object tag, View view) {
+    public boolean apply(BaseThemeStyle style, Object tag, View view) {
         if ("dialogButtonOK".equals(tag)) {
             // A 1000dp radius is larger than any button height, so both ends come out fully round.
             view.setBackground(
                     AppUtils.createRoundRectRipple(
-                            AppUtils.dpToPx(view.getContext(), 1000), sizeEvent.getColorValue(), 0x1affffff
+                            AppUtils.dpToPx(view.getContext(), 1000), style.getColorValue(), 0x1affffff
                     )
             );
         } else if ("dialogImage".equals(tag)) {
             int corners = AppUtils.dpToPx(view.getContext(), 12);
             GradientDrawable shape = new GradientDrawable();
-            shape.setColor(sizeEvent.getColorValue());
+            shape.setColor(style.getColorValue());
             // Only the top-left and top-right corners are rounded to 12dp; the bottom corners meet
             // the content below square.
             shape.setCornerRadii(new float[]{corners, corners, corners, corners, 0, 0, 0, 0});
             view.setBackground(shape);
         } else {
-            return super.apply(sizeEvent, tag, view);
+            return super.apply(style, tag, view);
         }
         return true;
     }

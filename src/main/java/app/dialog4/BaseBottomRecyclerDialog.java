@@ -44,10 +44,10 @@ public abstract class BaseBottomRecyclerDialog extends BaseMusicDialog {
     }
 
     @Override
-    public boolean apply(BaseThemeStyle baseThemeStyle, Object obj, View view) {
+    public boolean apply(BaseThemeStyle baseThemeStyle, Object tag, View view) {
         // A dialogItem view that is neither TextView nor ImageView is left untouched but still
         // counts as handled; only other tags return false.
-        if ("dialogItem".equals(obj)) {
+        if ("dialogItem".equals(tag)) {
             if (view instanceof TextView) {
                 ((TextView) view).setTextColor(baseThemeStyle.getSizeBHeight());
             } else if (view instanceof ImageView) {
@@ -55,7 +55,7 @@ public abstract class BaseBottomRecyclerDialog extends BaseMusicDialog {
                         (ImageView) view,
                         ColorStateList.valueOf(baseThemeStyle.getSizeBHeight()));
             }
-        } else if ("dialogItemBackground".equals(obj)) {
+        } else if ("dialogItemBackground".equals(tag)) {
             view.setBackground(AppUtils.createRectRipple(baseThemeStyle.getSizeB()));
         } else {
             return false;

@@ -32,7 +32,7 @@ public abstract class BaseMusicDialog extends BottomSheetDialogFragment<BMusicAc
     }
 
     @Override
-    public boolean apply(BaseThemeStyle baseThemeStyle, Object obj, View view) {
+    public boolean apply(BaseThemeStyle baseThemeStyle, Object tag, View view) {
         // The base handles no theme tags; subclasses return true only for the tags they style.
         return false;
     }

@@ -24,7 +24,7 @@ public abstract class BaseMusicFragment extends BaseFragment<BaseActivity> imple
         MusicStateListener,
         ViewActionListener {
     @Override
-    public boolean apply(BaseThemeStyle baseThemesStyle, Object obj, View view) {
+    public boolean apply(BaseThemeStyle baseThemesStyle, Object tag, View view) {
         // This applies no tagged styling and reports every tag as unhandled.
         return false;
     }

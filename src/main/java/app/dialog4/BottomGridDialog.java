@@ -31,9 +31,9 @@ public abstract class BottomGridDialog extends BaseBottomRecyclerDialog {
     @Override
     public boolean apply(
             BaseThemeStyle baseThemeStyle,
-            Object obj,
+            Object tag,
             View view) {
-        if ("dialogItem".equals(obj)) {
+        if ("dialogItem".equals(tag)) {
             if (view instanceof TextView) {
                 ((TextView) view).setTextColor(baseThemeStyle.getSizeBHeight());
             } else if (view instanceof ImageView) {
@@ -41,7 +41,7 @@ public abstract class BottomGridDialog extends BaseBottomRecyclerDialog {
                         (ImageView) view,
                         ColorStateList.valueOf(baseThemeStyle.getSizeBHeight()));
             }
-        } else if ("dialogItemBackground".equals(obj)) {
+        } else if ("dialogItemBackground".equals(tag)) {
             view.setBackground(AppUtils.createRectRipple(baseThemeStyle.getSizeB()));
         } else {
             return false;

@@ -33,11 +33,11 @@ public abstract class ThemedDialog extends BaseMusicDialog {
     @Override
     public boolean apply(
             BaseThemeStyle baseThemeStyle,
-            Object obj,
+            Object tag,
             View view) {
         // A known tag on an unsupported view type leaves its branch and still returns true at the
         // end; only unknown tags return false.
-        if ("dialogTitle".equals(obj)) {
+        if ("dialogTitle".equals(tag)) {
             if (view instanceof TextView) {
                 ((TextView) view).setTextColor(baseThemeStyle.getSizeBHeight());
                 return true;
@@ -47,7 +47,7 @@ public abstract class ThemedDialog extends BaseMusicDialog {
                         ColorStateList.valueOf(baseThemeStyle.getSizeBHeight()));
                 return true;
             }
-        } else if ("dialogMessage".equals(obj)) {
+        } else if ("dialogMessage".equals(tag)) {
             if (view instanceof TextView) {
                 ((TextView) view).setTextColor(baseThemeStyle.getSizeBWidth());
                 return true;
@@ -57,23 +57,23 @@ public abstract class ThemedDialog extends BaseMusicDialog {
                         ColorStateList.valueOf(baseThemeStyle.getSizeBWidth()));
                 return true;
             }
-        } else if ("dialogButton".equals(obj)) {
+        } else if ("dialogButton".equals(tag)) {
             if (view instanceof TextView) {
                 ((TextView) view).setTextColor(baseThemeStyle.getColorValue());
                 // Buttons get both a text color and a ripple background from the same theme.
                 view.setBackground(AppUtils.createRectRipple(baseThemeStyle.getSizeB()));
                 return true;
             }
-        }else if("dialogItemBackground".equals(obj)){
+        }else if("dialogItemBackground".equals(tag)){
             view.setBackground(AppUtils.createRectRipple(baseThemeStyle.getSizeB()));
             return true;
-        }else if("dialogItem".equals(obj)){
+        }else if("dialogItem".equals(tag)){
             if (view instanceof TextView) {
                 ((TextView) view).setTextColor(baseThemeStyle.getSizeBHeight());
                 view.setBackground(AppUtils.createRectRipple(baseThemeStyle.getSizeB()));
                 return true;
             }
-        }else if ("dialogSelectBox".equals(obj)) {
+        }else if ("dialogSelectBox".equals(tag)) {
             if (view instanceof ImageView) {
                 ImageViewCompat.setImageTintList(
                         (ImageView) view,
@@ -91,7 +91,7 @@ public abstract class ThemedDialog extends BaseMusicDialog {
                 CompoundButtonCompat.setButtonTintList((AppCompatCheckBox) view, new ColorStateList(states, colors));
                 return true;
             }
-        } else if ("dialogDividerColor".equals(obj)) {
+        } else if ("dialogDividerColor".equals(tag)) {
             if (view instanceof ListView) {
                 ListView listView = (ListView) view;
                 // Dividers and plain backgrounds use the same pair of colors, chosen by isFlagB.
@@ -101,7 +101,7 @@ public abstract class ThemedDialog extends BaseMusicDialog {
                 view.setBackgroundColor(baseThemeStyle.isFlagB() ? 218103808 : 234881023);
                 return true;
             }
-        } else if ("dialogEditText".equals(obj)) {
+        } else if ("dialogEditText".equals(tag)) {
             if (view instanceof EditText) {
                 EditText editText = (EditText) view;
                 editText.setTextColor(baseThemeStyle.getSizeBHeight());

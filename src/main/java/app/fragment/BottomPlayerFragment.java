@@ -15,9 +15,9 @@ import sound.effect.equalizer.musicplayer.R;
  */
 public class BottomPlayerFragment extends BaseMainControlFragment {
     @Override
-    public final boolean apply(BaseThemeStyle theme, Object holder, View view) {
+    public final boolean apply(BaseThemeStyle theme, Object tag, View view) {
         // The shadow mark gets a tint only for flagA themes. Otherwise its background is removed.
-        if ("bottomShadowMark".equals(holder)) {
+        if ("bottomShadowMark".equals(tag)) {
             if (theme.isFlagA()) {
                 view.setBackgroundColor(0x1A000000);
             } else {
@@ -25,7 +25,7 @@ public class BottomPlayerFragment extends BaseMainControlFragment {
             }
             return true;
         }
-        return super.apply(theme, holder, view);
+        return super.apply(theme, tag, view);
     }
 
     @Override

@@ -51,10 +51,10 @@ public class SearchFragment extends BaseMusicFragment implements QueryTextListen
     public boolean showYoutubeSearch;
 
     @Override
-    public final boolean apply(BaseThemeStyle theme, Object holder, View view) {
-        // Only the holder tagged "youtubeItemView" is themed here. Every other holder returns
+    public final boolean apply(BaseThemeStyle theme, Object tag, View view) {
+        // Only the tag tagged "youtubeItemView" is themed here. Every other tag returns
         // false.
-        if ("youtubeItemView".equals(holder)) {
+        if ("youtubeItemView".equals(tag)) {
             view.setBackground(AppUtils.createRoundRectRipple(1000, theme.isFlagA() ? 0x0D000000 : 0x0DFFFFFF,
                     theme.getSizeAOffset()));
             return true;

@@ -49,16 +49,16 @@ public class QueueDialog extends DialogThemedFragment implements View.OnClickLis
     public final TaskRunnable queueCallback = new TaskRunnable(this, 6);
 
     @Override
-    public final boolean apply(BaseThemeStyle themeStyle, Object o, View view) {
-        if ("favoriteItemView".equals(o)) {
+    public final boolean apply(BaseThemeStyle themeStyle, Object tag, View view) {
+        if ("favoriteItemView".equals(tag)) {
             ImageViewCompat.setImageTintList((ImageView) view, AppUtils.createCheckedColorStates(com.bumptech.glide.d_2.getHighlightColor(isDarkTheme()), -42406));
             return true;
         }
-        if ("dialogDividerColor".equals(o)) {
+        if ("dialogDividerColor".equals(tag)) {
             view.setBackgroundColor(isDarkTheme() ? 218103808 : 452984831);
             return true;
         }
-        return super.apply(themeStyle, o, view);
+        return super.apply(themeStyle, tag, view);
     }
 
     @Override

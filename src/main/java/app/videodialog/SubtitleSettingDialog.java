@@ -138,26 +138,26 @@ public class SubtitleSettingDialog extends DialogThemedFragment implements View.
     }
 
     @Override
-    public final boolean apply(BaseThemeStyle baseThemeStyle, Object id, View itemView) {
-        // Only these three theme ids are handled here. Any other id goes to the superclass.
-        if ("stepSeekBar".equals(id)) {
+    public final boolean apply(BaseThemeStyle baseThemeStyle, Object tag, View itemView) {
+        // Only these three theme ids are handled here. Any other tag goes to the superclass.
+        if ("stepSeekBar".equals(tag)) {
             int progressColor = isDarkTheme() ? 0x26000000 : 0x33ffffff;
             StepSeekBar stepSeekBar = (StepSeekBar) itemView;
             stepSeekBar.setProgressDrawable(AppUtils.createProgressDrawable(progressColor, baseThemeStyle.getColorValue(), 8));
             stepSeekBar.setBackgroundThumbDrawable(tintedDrawable(R.drawable.video_step_seek_bar_bg));
             stepSeekBar.setStepThumbDrawable(tintedDrawable(R.drawable.video_play_seekbar_thumb));
             return true;
-        } else if ("dialogButton".equals(id)) {
+        } else if ("dialogButton".equals(tag)) {
             int pressedColor = isDarkTheme() ? 0x0d000000 : 0x1affffff;
             int strokeColor = com.bumptech.glide.d_2.getLightColor(isDarkTheme());
             itemView.setBackground(AppUtils.createRoundRectRipple(AppUtils.dpToPx(itemView.getContext(), 4.0f), pressedColor, strokeColor));
             return true;
-        } else if ("dialogDivider".equals(id)) {
+        } else if ("dialogDivider".equals(tag)) {
             int line = isDarkTheme() ? 0x0d000000 : 0x1affffff;
             itemView.setBackgroundColor(line);
             return true;
         }
-        return super.apply(baseThemeStyle, id, itemView);
+        return super.apply(baseThemeStyle, tag, itemView);
     }
 
     /**
