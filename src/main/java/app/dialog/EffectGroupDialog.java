@@ -5,6 +5,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
@@ -61,11 +62,11 @@ public class EffectGroupDialog extends ThemedDialog implements View.OnClickListe
         view.findViewById(R.id.cancel).setOnClickListener(this);
         // The three label views are handed to LayoutListener together with the root, and it runs
         // on each global layout pass.
-        View[] vg = new View[3];
-        vg[0] = view.findViewById(R.id.text_edit);
-        vg[1] = view.findViewById(R.id.text_rename);
-        vg[2] = view.findViewById(R.id.text_delete);
-        view.getViewTreeObserver().addOnGlobalLayoutListener(new LayoutListener(view, 1, vg));
+        View[] labels = new View[3];
+        labels[0] = view.findViewById(R.id.text_edit);
+        labels[1] = view.findViewById(R.id.text_rename);
+        labels[2] = view.findViewById(R.id.text_delete);
+        view.getViewTreeObserver().addOnGlobalLayoutListener(new LayoutListener(view, 1, labels));
         return view;
     }
 
@@ -99,7 +100,7 @@ public class EffectGroupDialog extends ThemedDialog implements View.OnClickListe
                 MaterialDialogConfig config = app.util2.AppUtils.createDialogConfig(activity);
                 config.title = activity.getString(R.string.rename);
                 config.customView = editText;
-                config.softInputMode = 37;
+                config.softInputMode = WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN | WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE;
                 ActionClickListener2 positiveListener = new ActionClickListener2(editText, activity, effectGroup, 4);
                 DismissListener negativeListener = new DismissListener(3);
                 config.positiveText = activity.getString(R.string.ok).toUpperCase();

@@ -3,6 +3,7 @@ package app.dialog;
 import android.text.Selection;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -73,8 +74,7 @@ public class LrcFileOperationDialog extends ThemedDialog implements View.OnClick
             MaterialDialogConfig config = app.util2.AppUtils.createDialogConfig(activity);
             config.title = ((BMusicActivity) activity).getString(R.string.rename);
             config.customView = text;
-            // SOFT_INPUT_ADJUST_PAN | SOFT_INPUT_STATE_ALWAYS_VISIBLE
-            config.softInputMode = 37;
+            config.softInputMode = WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN | WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE;
             // The positive and dismiss listeners both receive the same EditText, so the new name
             // is read from it after OK.
             ActionClickListener2 positiveListener = new ActionClickListener2(this, text, lyricFile, 0);

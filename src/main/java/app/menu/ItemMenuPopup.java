@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.text.InputFilter;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatEditText;
@@ -313,7 +314,7 @@ public final class ItemMenuPopup extends AnchorPopup {
                         config.title = activity.getString(R.string.rename);
                         config.positiveText = activity.getString(R.string.ok);
                         config.negativeText = activity.getString(R.string.cancel);
-                        config.softInputMode = 37;
+                        config.softInputMode = WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN | WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE;
                         TextView editText = (AppCompatEditText) view.findViewById(R.id.create_folder_et);
                         editText.setText(mediaSet.name);
                         DataHelper.getInstance().dispatchTagHandler(editText, ThemeViewApplier.TITTLE_BAR, "TAG_DIALOG_EDIT_TEXT");

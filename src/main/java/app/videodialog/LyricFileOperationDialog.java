@@ -3,6 +3,7 @@ package app.videodialog;
 import android.graphics.LightingColorFilter;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -88,14 +89,13 @@ public class LyricFileOperationDialog extends DialogThemedFragment implements Vi
             MaterialDialogConfig styleInfo = app.util2.AppUtils.createDialogConfig(activity);
             styleInfo.title = ((BMusicActivity) activity).getString(R.string.video_equize_edit_rename);
             styleInfo.customView = edittext;
-            // SOFT_INPUT_ADJUST_PAN | SOFT_INPUT_STATE_ALWAYS_VISIBLE
-            styleInfo.softInputMode = 37;
-            ActionClickListener2 listener = new ActionClickListener2(LyricFileOperationDialog.this, edittext, lyricFile2, 2);
-            DismissListener listener2 = new DismissListener(1);
+            styleInfo.softInputMode = WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN | WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE;
+            ActionClickListener2 okListener = new ActionClickListener2(LyricFileOperationDialog.this, edittext, lyricFile2, 2);
+            DismissListener cancelListener = new DismissListener(1);
             styleInfo.positiveText = ((BMusicActivity) activity).getString(R.string.ok).toUpperCase();
-            styleInfo.positiveListener = listener;
+            styleInfo.positiveListener = okListener;
             styleInfo.negativeText = ((BMusicActivity) activity).getString(R.string.cancel).toUpperCase();
-            styleInfo.negativeListener = listener2;
+            styleInfo.negativeListener = cancelListener;
             styleInfo.dismissListener = new DismissSaveListener(LyricFileOperationDialog.this, edittext, 1);
             ViewDialog.showMaterial(activity, styleInfo);
         } else if (v.getId() == R.id.lyric_delete) {
