@@ -65,11 +65,11 @@ public class FullLyricFragment extends BaseMusicFragment {
     }
 
     @Override
-    public final void onEvent(Object obj) {
-        if (obj instanceof LyricUpdateFlags) {
-            applyLyricSettings((LyricUpdateFlags) obj);
-        } else if (obj instanceof MusicRef) {
-            Music music = ((MusicRef) obj).music;
+    public final void onEvent(Object event) {
+        if (event instanceof LyricUpdateFlags) {
+            applyLyricSettings((LyricUpdateFlags) event);
+        } else if (event instanceof MusicRef) {
+            Music music = ((MusicRef) event).music;
             // An offset change is applied only when it belongs to the track on screen.
             if (AppUtils.objectEquals(currentMusic, music)) {
                 lyricView.setTimeOffset(music.bitrate);

@@ -124,13 +124,13 @@ public class LibraryFragment extends BaseMusicFragment
     }
 
     @Override
-    public void onDataLoaded(Object o, Object result) {
-        View w = coordinatorLayout;
+    public void onDataLoaded(Object tag, Object result) {
+        View layout = coordinatorLayout;
         // A positive count gives true. The view is null until initViews has run, and then nothing
         // is posted.
-        boolean b = (int) result > 0;
-        if (w != null) {
-            w.post(new UiTask(3, w, b));
+        boolean hasItems = (int) result > 0;
+        if (layout != null) {
+            layout.post(new UiTask(3, layout, hasItems));
         }
     }
 
@@ -215,24 +215,24 @@ public class LibraryFragment extends BaseMusicFragment
                 int page = viewPager.getCurrentItem();
                 // Values 1 to 4 pick SortMenu with -4, -5, -8, -6, and other nonzero values show
                 // nothing. Value 0 sorts the tracks set with MusicSortPopup.
-                int tc = com.bumptech.glide.d_2.getVisibleTabType(page, infoList);
-                if (tc != 0) {
-                    if (tc == 1) {
+                int tabType = com.bumptech.glide.d_2.getVisibleTabType(page, infoList);
+                if (tabType != 0) {
+                    if (tabType == 1) {
                         activity = (BaseActivity) this.activity;
                         new SortMenu(activity, -4).show(anchorView);
                         return true;
                     }
-                    if (tc == 2) {
+                    if (tabType == 2) {
                         activity = (BaseActivity) this.activity;
                         new SortMenu(activity, -5).show(anchorView);
                         return true;
                     }
-                    if (tc == 3) {
+                    if (tabType == 3) {
                         activity = (BaseActivity) this.activity;
                         new SortMenu(activity, -8).show(anchorView);
                         return true;
                     }
-                    if (tc == 4) {
+                    if (tabType == 4) {
                         activity = (BaseActivity) this.activity;
                         new SortMenu(activity, -6).show(anchorView);
                         return true;

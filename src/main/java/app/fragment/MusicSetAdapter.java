@@ -144,10 +144,10 @@ public final class MusicSetAdapter extends SectionIndexAdapter {
             com.bumptech.glide.Glide.with(albumView.getContext()).clear(albumView);
         }
         com.bumptech.glide.e_2.F(albumView, AppHelper.getAlbumArtUri(musicSet), defaultIcon);
-        int sysPlaylistId2 = musicSet.id;
+        int setId = musicSet.id;
         // Ids -14 and -16 switch subtitle, menu and description visibility together. These ids
         // also get no edit mode in MusicSetViewHolder.
-        boolean isProtected = (sysPlaylistId2 == -14 || sysPlaylistId2 == -16) ? true : false;
+        boolean isProtected = setId == -14 || setId == -16;
         TextView artistView = setHolder.artistView;
         AppUtils.setVisibleOrGone(artistView, isProtected);
         AppUtils.setVisibleOrGone(setHolder.menuView, isProtected);

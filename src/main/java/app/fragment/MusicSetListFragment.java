@@ -1,6 +1,5 @@
 package app.fragment;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -33,7 +32,6 @@ import download.AdSlotManager;
 import event.DataChangedEvent;
 import event.FlagEvent;
 
-import java.util.ArrayList;
 import java.util.Iterator;
 
 import sound.effect.equalizer.musicplayer.R;
@@ -98,14 +96,10 @@ public class MusicSetListFragment extends BaseMusicFragment {
             // directory entry goes first and the hidden-folders entry goes last.
             if (setId == -6) {
                 if (Preferences.getInstance().getBoolean("show_directory", true)) {
-                    ArrayList<MusicSet> arrayList = selectionState.selectedItems;
-                    Context context = activity;
-                    arrayList.add(0, new MusicSet(-16, context.getString(R.string.music_directory)));
+                    selectionState.selectedItems.add(0, new MusicSet(-16, activity.getString(R.string.music_directory)));
                 }
                 if (Preferences.getInstance().getBoolean("show_hidden_folders", true)) {
-                    ArrayList<MusicSet> arrayList2 = selectionState.selectedItems;
-                    Context context2 = activity;
-                    arrayList2.add(new MusicSet(-14, context2.getString(R.string.hidden_folders)));
+                    selectionState.selectedItems.add(new MusicSet(-14, activity.getString(R.string.hidden_folders)));
                 }
             }
         }

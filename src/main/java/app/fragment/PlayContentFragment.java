@@ -469,8 +469,7 @@ public class PlayContentFragment extends BaseMusicFragment implements View.OnCli
                 holder.lyricView.setCurrentTextColor(textColor);
             }
         } else if (data instanceof MusicRef) {
-            MusicRef eventBean2 = (MusicRef) data;
-            Music music = eventBean2.music;
+            Music music = ((MusicRef) data).music;
             // An offset change applies only to the current music. It goes to each page showing
             // that music and to the main lyric view.
             if (AppUtils.objectEquals(currentMusic, music)) {

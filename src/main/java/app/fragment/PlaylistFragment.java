@@ -130,8 +130,8 @@ public class PlaylistFragment extends BaseMusicFragment implements Toolbar.OnMen
     }
 
     @Override
-    public final void onDataLoaded(Object obj, Object obj2) {
-        ListSectionInfo pair = (ListSectionInfo) obj2;
+    public final void onDataLoaded(Object tag, Object result) {
+        ListSectionInfo pair = (ListSectionInfo) result;
         // adapter is assigned in initViews together with header, so a result arriving before that
         // is ignored.
         if (adapter != null) {
@@ -139,17 +139,17 @@ public class PlaylistFragment extends BaseMusicFragment implements Toolbar.OnMen
             ((TextView) header.mostPlayItem.findViewById(R.id.music_item_artist)).setText(String.valueOf(pair.columnCount));
             // Playlists and the favorite and recent-add counts are replaced only on a full load;
             // an "updateCount" result carries only two counts.
-            if (!"updateCount".equals(obj)) {
+            if (!"updateCount".equals(tag)) {
                 ((TextView) header.favoriteItem.findViewById(R.id.music_item_artist)).setText(String.valueOf(pair.headerCount));
                 ((TextView) header.recentAddItem.findViewById(R.id.music_item_artist)).setText(String.valueOf(pair.footerCount));
                 adapter.items = pair.sections;
                 adapter.notifyDataSetChanged();
                 // Scroll state is restored only after a full load, when the rows exist, and only
                 // if both values are present. Both must be Integers or the cast throws.
-                Object take = Registry.take("FragmentPlaylist_lastPosition", true);
-                Object take2 = Registry.take("FragmentPlaylist_lastOffset", true);
-                if (take != null && take2 != null) {
-                    layoutManager.scrollToPositionWithOffset((int) (Integer) take, (int) (Integer) take2);
+                Object lastPosition = Registry.take("FragmentPlaylist_lastPosition", true);
+                Object lastOffset = Registry.take("FragmentPlaylist_lastOffset", true);
+                if (lastPosition != null && lastOffset != null) {
+                    layoutManager.scrollToPositionWithOffset((int) (Integer) lastPosition, (int) (Integer) lastOffset);
                 }
             }
         }
@@ -177,14 +177,14 @@ public class PlaylistFragment extends BaseMusicFragment implements Toolbar.OnMen
     }
 
     @Override
-    public final void onEvent(Object obj) {
+    public final void onEvent(Object event) {
         // Each of these events triggers a full reload with a null tag, refreshing all four counts and
         // the playlists.
-        if (obj instanceof ListChangedEvent) {
+        if (event instanceof ListChangedEvent) {
             loadAsync(null);
-        } else if (obj instanceof PlayerEvent) {
+        } else if (event instanceof PlayerEvent) {
             loadAsync(null);
-        } else if (obj instanceof MusicSetEvent2 || obj instanceof MusicSetPair) {
+        } else if (event instanceof MusicSetEvent2 || event instanceof MusicSetPair) {
             // A playlist was deleted or renamed.
             loadAsync(null);
         }

@@ -126,9 +126,9 @@ public class PlaylistMusicFragment extends BaseMusicFragment implements Toolbar.
         // Sets with ids -11 and -2 get no sort button. These ids also reload on every track change
         // (see onCurrentMusicChanged).
         if (musicSet.id != -11 && musicSet.id != -2) {
-            View view1 = rootView.findViewById(R.id.sort_icon);
-            view1.setVisibility(View.VISIBLE);
-            view1.setOnClickListener(this);
+            View sortIcon = rootView.findViewById(R.id.sort_icon);
+            sortIcon.setVisibility(View.VISIBLE);
+            sortIcon.setOnClickListener(this);
         } else {
             rootView.findViewById(R.id.sort_icon).setVisibility(View.GONE);
         }
