@@ -47,8 +47,8 @@ public class DialogAccentColorPicker extends ThemedDialogFragment implements Vie
 	public RecyclerView recyclerView;
 
 	@Override
-	public final boolean apply(BaseThemeStyle style, Object data, View view) {
-		if ("dialogSelectBox".equals(data)) {
+	public final boolean apply(BaseThemeStyle style, Object tag, View view) {
+		if ("dialogSelectBox".equals(tag)) {
 			// Unchecked boxes get one fixed tint on light themes and another on dark themes;
 			// checked boxes use the theme default color.
 			int color = style.isLight() ? 1711276032 : -2130706433;
@@ -56,12 +56,12 @@ public class DialogAccentColorPicker extends ThemedDialogFragment implements Vie
 					AppUtils.createCheckedColorStates(color, style.getDefaultColor()));
 			return true;
 		}
-		if ("dialogSelectMessage".equals(data)) {
+		if ("dialogSelectMessage".equals(tag)) {
 			((TextView) view).setTextColor(
 					AppUtils.createCheckedColorStates(style.getSecondaryTextColor(), style.getDefaultColor()));
 			return true;
 		}
-		return super.apply(style, data, view);
+		return super.apply(style, tag, view);
 	}
 
 	@Override
@@ -105,9 +105,9 @@ public class DialogAccentColorPicker extends ThemedDialogFragment implements Vie
 		// Starts from the current accent color. The default markers are selected only when that
 		// color equals the theme default.
 		selectedColor = theme.getColorValue();
-		boolean b = theme.getColorValue() == theme.getDefaultColor();
-		defaultSelect.setSelected(b);
-		defaultText.setSelected(b);
+		boolean isDefault = theme.getColorValue() == theme.getDefaultColor();
+		defaultSelect.setSelected(isDefault);
+		defaultText.setSelected(isDefault);
 		colorPicker.setColor(selectedColor);
 		adapter.selectedPosition = AppUtils.indexOfInt((int[]) adapter.data, theme.getColorValue());
 		adapter.notifyDataSetChanged();

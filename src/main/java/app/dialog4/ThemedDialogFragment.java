@@ -32,30 +32,28 @@ import sound.effect.equalizer.musicplayer.R;
 public abstract class ThemedDialogFragment extends BaseDialogFragment<BaseActivity> implements
         ViewActionListener {
     @Override
-    public boolean apply(BaseThemeStyle baseThemesStyle, Object obj, View view) {
+    public boolean apply(BaseThemeStyle baseThemesStyle, Object tag, View view) {
         // Each tag is compared with equals on the string constant, so a null tag matches nothing
         // and ends in the final false.
-        if ("dialogTitle".equals(obj)) {
+        if ("dialogTitle".equals(tag)) {
             if (view instanceof TextView) {
                 ((TextView) view).setTextColor(baseThemesStyle.getSizeCHeight());
             } else if (view instanceof ImageView) {
-                ImageView imageView = (ImageView) view;
-                ImageViewCompat.setImageTintList(imageView, ColorStateList.valueOf(baseThemesStyle.getSizeCHeight()));
+                ImageViewCompat.setImageTintList((ImageView) view, ColorStateList.valueOf(baseThemesStyle.getSizeCHeight()));
             } else {
                 // The title tag is treated as handled even when the view is neither a TextView nor
                 // an ImageView.
                 return true;
             }
-        } else if ("dialogMessage".equals(obj)) {
+        } else if ("dialogMessage".equals(tag)) {
             if (view instanceof TextView) {
                 ((TextView) view).setTextColor(baseThemesStyle.getSizeCWidth());
             } else if (view instanceof ImageView) {
-                ImageView imageView2 = (ImageView) view;
-                ImageViewCompat.setImageTintList(imageView2, ColorStateList.valueOf(baseThemesStyle.getSizeCWidth()));
+                ImageViewCompat.setImageTintList((ImageView) view, ColorStateList.valueOf(baseThemesStyle.getSizeCWidth()));
             } else {
                 return true;
             }
-        } else if ("dialogButton".equals(obj)) {
+        } else if ("dialogButton".equals(tag)) {
             // Buttons get a text color and a rectangular ripple. Any other view type is skipped
             // but still counts as handled.
             if (view instanceof TextView) {
@@ -64,7 +62,7 @@ public abstract class ThemedDialogFragment extends BaseDialogFragment<BaseActivi
             } else {
                 return true;
             }
-        } else if ("dialogConfirm".equals(obj)) {
+        } else if ("dialogConfirm".equals(tag)) {
             if (view instanceof TextView) {
                 ((TextView) view).setTextColor(-1);
                 // Confirm uses a fixed text color and a rounded ripple filled with the theme's
@@ -73,27 +71,26 @@ public abstract class ThemedDialogFragment extends BaseDialogFragment<BaseActivi
             } else {
                 return true;
             }
-        } else if ("dialogCancel".equals(obj)) {
+        } else if ("dialogCancel".equals(tag)) {
             if (view instanceof TextView) {
                 ((TextView) view).setTextColor(baseThemesStyle.isFlagC() ? -570425344 : -855638017);
                 view.setBackground(AppUtils.createRoundRectRipple(1000.0f, baseThemesStyle.isFlagC() ? 218103808 : 234881023, com.bumptech.glide.d_2.getLightColor(baseThemesStyle.isFlagC())));
             } else {
                 return true;
             }
-        } else if ("dialogItemBackground".equals(obj)) {
+        } else if ("dialogItemBackground".equals(tag)) {
             // There is no type check here, so any tagged View gets the ripple background.
             view.setBackground(AppUtils.createRectRipple(baseThemesStyle.getSizeC()));
-        } else if ("dialogItem".equals(obj)) {
+        } else if ("dialogItem".equals(tag)) {
             if (view instanceof TextView) {
                 ((TextView) view).setTextColor(baseThemesStyle.getSizeCHeight());
                 view.setBackground(AppUtils.createRectRipple(baseThemesStyle.getSizeC()));
             } else {
                 return true;
             }
-        } else if ("dialogSelectBox".equals(obj)) {
+        } else if ("dialogSelectBox".equals(tag)) {
             if (view instanceof ImageView) {
-                ImageView imageView3 = (ImageView) view;
-                ImageViewCompat.setImageTintList(imageView3, AppUtils.createCheckedColorStates(baseThemesStyle.getSizeCWidth(), baseThemesStyle.getColorValue()));
+                ImageViewCompat.setImageTintList((ImageView) view, AppUtils.createCheckedColorStates(baseThemesStyle.getSizeCWidth(), baseThemesStyle.getColorValue()));
             } else if (view instanceof AppCompatCheckBox) {
                 AppCompatCheckBox appCompatCheckBox = (AppCompatCheckBox) view;
                 appCompatCheckBox.setTextColor(baseThemesStyle.getSizeCWidth());
@@ -103,7 +100,7 @@ public abstract class ThemedDialogFragment extends BaseDialogFragment<BaseActivi
             } else {
                 return true;
             }
-        } else if ("dialogDividerColor".equals(obj)) {
+        } else if ("dialogDividerColor".equals(tag)) {
             // A ListView gets a divider drawable. Any other view gets the same color as its
             // background, so this tag never returns early.
             if (view instanceof ListView) {
@@ -112,11 +109,11 @@ public abstract class ThemedDialogFragment extends BaseDialogFragment<BaseActivi
             } else {
                 view.setBackgroundColor(baseThemesStyle.isFlagC() ? 218103808 : 234881023);
             }
-        } else if ("dialogEditText".equals(obj)) {
+        } else if ("dialogEditText".equals(tag)) {
             // This is an unchecked cast: tagging a non-EditText with this tag throws
             // ClassCastException.
             AppUtils.setTextAndHintColors((EditText) view, baseThemesStyle.getSizeCHeight(), baseThemesStyle.getColorValue());
-        } else if ("dialogSeekBar".equals(obj)) {
+        } else if ("dialogSeekBar".equals(tag)) {
             if (view instanceof SeekBar) {
                 ((SeekBar) view).setThumbColor(baseThemesStyle.getColorValue());
                 ((SeekBar) view).setProgressDrawable(AppUtils.createProgressDrawable(baseThemesStyle.getRippleColor(), baseThemesStyle.getColorValue(), 4));

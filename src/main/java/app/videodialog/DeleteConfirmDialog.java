@@ -80,8 +80,8 @@ public class DeleteConfirmDialog extends SimpleThemedFragment implements View.On
     }
 
     @Override
-    public final boolean apply(BaseThemeStyle baseThemeStyle, Object obj, View view) {
-        if ("dialogMessage".equals(obj)) {
+    public final boolean apply(BaseThemeStyle baseThemeStyle, Object tag, View view) {
+        if ("dialogMessage".equals(tag)) {
             if (view instanceof TextView) {
                 int textColor = view.getId() == R.id.dialog_message && mode == 1 ? baseThemeStyle.getSizeCHeight() : baseThemeStyle.getSizeCWidth();
                 ((TextView) view).setTextColor(textColor);
@@ -91,7 +91,7 @@ public class DeleteConfirmDialog extends SimpleThemedFragment implements View.On
             // dialogMessage stops here. dialogSmallView is styled and still passed on to the
             // superclass.
             return true;
-        } else if ("dialogSmallView".equals(obj)) {
+        } else if ("dialogSmallView".equals(tag)) {
             if (view instanceof TextView) {
                 int textColor = baseThemeStyle.isDarkTheme() ? 0x8affffff : 0xff585858;
                 ((TextView) view).setTextColor(textColor);
@@ -100,7 +100,7 @@ public class DeleteConfirmDialog extends SimpleThemedFragment implements View.On
                 ImageViewCompat.setImageTintList((ImageView) view, AppUtils.createCheckedColorStates(strokeColor, baseThemeStyle.getColorValue()));
             }
         }
-        return super.apply(baseThemeStyle, obj, view);
+        return super.apply(baseThemeStyle, tag, view);
     }
 
     @Override
@@ -120,13 +120,13 @@ public class DeleteConfirmDialog extends SimpleThemedFragment implements View.On
                 }
                 List<MediaItem> deleteFiles = null;
                 boolean hide = false;
-                boolean f;
+                boolean boxChecked;
                 switch (mode) {
                     case 1: {
                         MediaItem music = getArguments().getParcelable("music");
                         MediaSet set = getArguments().getParcelable("set");
                         List<MediaItem> musics = getArguments().getParcelableArrayList("musics");
-                        f = selectIcon.isSelected();
+                        boxChecked = selectIcon.isSelected();
                         // Checked items always take the hideVideos(..., true, true) path, ignoring
                         // the box. Other items pass the box state.
                         hide = music != null && music.checked;
@@ -152,7 +152,7 @@ public class DeleteConfirmDialog extends SimpleThemedFragment implements View.On
                     if (hide) {
                         HideVideoHelper.hideVideos(activity, deleteFiles, true, true);
                     } else {
-                        HideVideoHelper.hideVideos(activity, deleteFiles, false, f);
+                        HideVideoHelper.hideVideos(activity, deleteFiles, false, boxChecked);
                     }
                 }
                 break;

@@ -64,9 +64,9 @@ public class VideoCutShareDialog extends SimpleThemedFragment implements View.On
                 MediaItem mediaItem = new MediaItem();
                 mediaItem.type = 1;
                 mediaItem.path = videoPath;
-                VideoCutActivity activity1 = (VideoCutActivity) c.target;
-                ResourceHelper.shareMedia(activity1, mediaItem);
-                AndroidUtil.end(activity1);
+                VideoCutActivity cutActivity = (VideoCutActivity) c.target;
+                ResourceHelper.shareMedia(cutActivity, mediaItem);
+                AndroidUtil.end(cutActivity);
             }
         }
     }
