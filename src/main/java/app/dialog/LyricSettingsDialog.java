@@ -85,7 +85,7 @@ public class LyricSettingsDialog extends ThemedDialog implements OnColorChangedL
         selectBox.setOnSelectChangedListener(new CallbackAdapter(this, 6));
         this.adjustTextView = (TextView) this.rootView.findViewById(R.id.lyric_adjust_text);
         this.rootView.findViewById(R.id.lyric_adjust_settings).setOnClickListener(this);
-        this.rootView.findViewById(R.id.lyric_feedback).setVisibility(8);
+        this.rootView.findViewById(R.id.lyric_feedback).setVisibility(View.GONE);
         LinearLayout alignLayout = (LinearLayout) this.rootView.findViewById(R.id.lyric_align_layout);
         final int lyricAlign = Preferences.getInstance().getInt("lyric_align", 1);
         // Alignment and typeface buttons share one layout and are told apart by their tags.

@@ -1,6 +1,7 @@
 package app.menu;
 
 import android.content.Context;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.TextView;
 
@@ -57,11 +58,11 @@ public final class MusicSortPopup extends ListPopup {
         view.setText(item.getLabel(activity));
         if (item.secondary) {
             view.setTextColor(androidx.core.graphics.ColorUtils.setAlphaComponent(themeStyle.getSizeD(), 153));
-            // Unit 2 is COMPLEX_UNIT_SP. The header row is 14sp and item rows are 15sp.
-            view.setTextSize(2, 14.0f);
+            // The header row is 14sp and item rows are 15sp.
+            view.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0f);
         } else {
             view.setTextColor(themeStyle.getSizeD());
-            view.setTextSize(2, 15.0f);
+            view.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15.0f);
         }
     }
 
