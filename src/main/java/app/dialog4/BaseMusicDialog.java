@@ -73,7 +73,7 @@ public abstract class BaseMusicDialog extends BottomSheetDialogFragment<BMusicAc
     }
 
     @Override
-    public final void onEvent(Object obj) {
+    public final void onEvent(Object event) {
     }
 
     @Override

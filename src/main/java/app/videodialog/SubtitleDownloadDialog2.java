@@ -153,12 +153,12 @@ public class SubtitleDownloadDialog2 extends DialogThemedFragment implements Vie
 
     @Override
     public final void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.subtitle_cancel) {
+        int id = v.getId();
+        if (id == R.id.subtitle_cancel) {
             dismissAllowingStateLoss();
             return;
         }
-        if (i == R.id.subtitle_confirm) {
+        if (id == R.id.subtitle_confirm) {
             // The text is trimmed first. A blank title shows a toast and leaves the dialog open.
             String key = AppUtils.getTrimmedText(subtitleEdit, true);
             if (TextUtils.isEmpty(key)) {
@@ -188,7 +188,7 @@ public class SubtitleDownloadDialog2 extends DialogThemedFragment implements Vie
             dismissAllowingStateLoss();
             return;
         }
-        if (i == R.id.subtitle_search_from) {
+        if (id == R.id.subtitle_search_from) {
             sourceView.setText(sourceView.getText());
             Uri uri = Uri.parse("https://www.opensubtitles.org");
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
@@ -201,7 +201,7 @@ public class SubtitleDownloadDialog2 extends DialogThemedFragment implements Vie
             }
             return;
         }
-        if (i == R.id.subtitle_language) {
+        if (id == R.id.subtitle_language) {
             new SubtitleLanguageDialog().show(activity.getSupportFragmentManager(), null);
             languageView.setText(languageView.getText());
         }

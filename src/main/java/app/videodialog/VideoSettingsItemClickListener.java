@@ -28,7 +28,7 @@ public final class VideoSettingsItemClickListener implements AdapterView.OnItemC
     }
 
     @Override
-    public void onItemClick(AdapterView adapterview, View view, int which, long l) {
+    public void onItemClick(AdapterView adapterview, View view, int which, long id) {
         var activity = this.activity;
         switch (type) {
             case 0 -> {
