@@ -32,7 +32,7 @@ public abstract class BaseMusicDialog extends BottomSheetDialogFragment<BMusicAc
     }
 
     @Override
-    public boolean apply(BaseThemeStyle baseThemeStyle, Object obj, View view) {
+    public boolean apply(BaseThemeStyle baseThemeStyle, Object tag, View view) {
         // The base handles no theme tags; subclasses return true only for the tags they style.
         return false;
     }
@@ -42,7 +42,7 @@ public abstract class BaseMusicDialog extends BottomSheetDialogFragment<BMusicAc
     }
 
     @Override
-    public void onMusicChanged2(Music music) {
+    public void onCurrentMusicChanged(Music music) {
     }
 
     @Override
@@ -73,7 +73,7 @@ public abstract class BaseMusicDialog extends BottomSheetDialogFragment<BMusicAc
     }
 
     @Override
-    public final void onDataChanged2(Object obj) {
+    public final void onEvent(Object event) {
     }
 
     @Override

@@ -65,11 +65,11 @@ public class FullLyricFragment extends BaseMusicFragment {
     }
 
     @Override
-    public final void onDataChanged2(Object obj) {
-        if (obj instanceof LyricUpdateFlags) {
-            applyLyricSettings((LyricUpdateFlags) obj);
-        } else if (obj instanceof MusicRef) {
-            Music music = ((MusicRef) obj).music;
+    public final void onEvent(Object event) {
+        if (event instanceof LyricUpdateFlags) {
+            applyLyricSettings((LyricUpdateFlags) event);
+        } else if (event instanceof MusicRef) {
+            Music music = ((MusicRef) event).music;
             // An offset change is applied only when it belongs to the track on screen.
             if (AppUtils.objectEquals(currentMusic, music)) {
                 lyricView.setTimeOffset(music.bitrate);
@@ -147,8 +147,8 @@ public class FullLyricFragment extends BaseMusicFragment {
     }
 
     @Override
-    public final void onMusicChanged2(Music music) {
-        // Set first so onDataChanged2 can match offset updates to this track.
+    public final void onCurrentMusicChanged(Music music) {
+        // Set first so onEvent can match offset updates to this track.
         this.currentMusic = music;
         lyricView.setTimeOffset(music.bitrate);
         titleView.setText(music.title);

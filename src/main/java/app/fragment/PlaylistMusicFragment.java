@@ -124,11 +124,11 @@ public class PlaylistMusicFragment extends BaseMusicFragment implements Toolbar.
         addIcon = rootView.findViewById(R.id.add_icon);
         addIcon.setOnClickListener(this);
         // Sets with ids -11 and -2 get no sort button. These ids also reload on every track change
-        // (see onMusicChanged2).
+        // (see onCurrentMusicChanged).
         if (musicSet.id != -11 && musicSet.id != -2) {
-            View view1 = rootView.findViewById(R.id.sort_icon);
-            view1.setVisibility(View.VISIBLE);
-            view1.setOnClickListener(this);
+            View sortIcon = rootView.findViewById(R.id.sort_icon);
+            sortIcon.setVisibility(View.VISIBLE);
+            sortIcon.setOnClickListener(this);
         } else {
             rootView.findViewById(R.id.sort_icon).setVisibility(View.GONE);
         }
@@ -210,7 +210,7 @@ public class PlaylistMusicFragment extends BaseMusicFragment implements Toolbar.
     }
 
     @Override
-    public final void onDataChanged2(Object eventData) {
+    public final void onEvent(Object eventData) {
         if (eventData instanceof MusicSetPair) {
             MusicSetPair pair = (MusicSetPair) eventData;
             MusicSet oldSet = pair.oldSet;
@@ -234,7 +234,7 @@ public class PlaylistMusicFragment extends BaseMusicFragment implements Toolbar.
     public final void onClick(View view) {
         if (view.getId() == R.id.sort_icon) {
             if (!AppUtils.allowAction()) return;
-            new MusicSortPopup((BaseActivity) activity, musicSet, false).show2(view);
+            new MusicSortPopup((BaseActivity) activity, musicSet, false).show(view);
         } else if (view.getId() == R.id.play_all) {
             if (musicSet.musicCount == 0) {
                 AppUtils.showLongToast(activity, R.string.list_is_empty);
@@ -325,7 +325,7 @@ public class PlaylistMusicFragment extends BaseMusicFragment implements Toolbar.
     }
 
     @Override
-    public final void onMusicChanged2(Music music) {
+    public final void onCurrentMusicChanged(Music music) {
         // Sets -2 and -11 reload 500 ms after a track change.
         if (musicSet.id == -2 || musicSet.id == -11) {
             if (coordinatorLayout != null) {

@@ -1,6 +1,7 @@
 package app.popup;
 
 import android.graphics.drawable.Drawable;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -21,7 +22,7 @@ import sound.effect.equalizer.musicplayer.R;
  */
 public abstract class BasePopupWindow implements PopupWindow.OnDismissListener {
     /**
-     * Popups currently on screen: added in show2, removed in onDismiss.
+     * Popups currently on screen: added in show, removed in onDismiss.
      */
     public static final ArrayList showingPopups = new ArrayList();
     public final BActivity activity;
@@ -29,12 +30,12 @@ public abstract class BasePopupWindow implements PopupWindow.OnDismissListener {
     public final PopupWindow popupWindow;
     public boolean shown = false;
 
-    public BasePopupWindow(BActivity activity2, boolean inflateNow) {
-        this.activity = activity2;
-        this.popupWindow = new PopupWindow(activity2);
-        this.contentLayout = new FrameLayout(activity2);
+    public BasePopupWindow(BActivity activity, boolean inflateNow) {
+        this.activity = activity;
+        this.popupWindow = new PopupWindow(activity);
+        this.contentLayout = new FrameLayout(activity);
         // This runs inside the base constructor, before subclass field initializers. When
-        // inflateNow is false, inflateContent must run before show2 or the frame shows empty.
+        // inflateNow is false, inflateContent must run before show or the frame shows empty.
         if (inflateNow) {
             inflateContent();
         }
@@ -53,13 +54,11 @@ public abstract class BasePopupWindow implements PopupWindow.OnDismissListener {
     public abstract int getLayoutId();
 
     public int getGravity() {
-        // TOP|START.
-        return 8388659;
+        return Gravity.TOP | Gravity.START;
     }
 
     public int getPopupHeight() {
-        // -2 is WRAP_CONTENT.
-        return -2;
+        return ViewGroup.LayoutParams.WRAP_CONTENT;
     }
 
     public int[] computeLocation(View anchorView) {
@@ -67,7 +66,7 @@ public abstract class BasePopupWindow implements PopupWindow.OnDismissListener {
     }
 
     public int getPopupWidth() {
-        return -2;
+        return ViewGroup.LayoutParams.WRAP_CONTENT;
     }
 
     /**
@@ -83,7 +82,7 @@ public abstract class BasePopupWindow implements PopupWindow.OnDismissListener {
     public void onContentCreated(View content) {
     }
 
-    public void show2(View anchor) {
+    public void show(View anchor) {
         // Window settings are applied only on the first call; later calls only compute the
         // position and show again.
         if (!this.shown) {
@@ -101,7 +100,7 @@ public abstract class BasePopupWindow implements PopupWindow.OnDismissListener {
         showAtLocation(anchor);
         // Track popups that are currently showing.
         synchronized (BasePopupWindow.class) {
-            // show2 may run again on a popup that is already listed, so duplicates are skipped.
+            // show may run again on a popup that is already listed, so duplicates are skipped.
             if (!showingPopups.contains(this)) {
                 showingPopups.add(this);
             }
@@ -118,7 +117,7 @@ public abstract class BasePopupWindow implements PopupWindow.OnDismissListener {
         // Matches by identity, not equals.
         Iterator iterator = showingPopups.iterator();
         while (iterator.hasNext()) {
-            if (((BasePopupWindow) iterator.next()) == this) {
+            if (iterator.next() == this) {
                 iterator.remove();
             }
         }

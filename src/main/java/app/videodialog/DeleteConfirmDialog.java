@@ -120,13 +120,13 @@ public class DeleteConfirmDialog extends SimpleThemedFragment implements View.On
                 }
                 List<MediaItem> deleteFiles = null;
                 boolean hide = false;
-                boolean f;
+                boolean boxChecked;
                 switch (mode) {
                     case 1: {
                         MediaItem music = getArguments().getParcelable("music");
                         MediaSet set = getArguments().getParcelable("set");
                         List<MediaItem> musics = getArguments().getParcelableArrayList("musics");
-                        f = selectIcon.isSelected();
+                        boxChecked = selectIcon.isSelected();
                         // Checked items always take the hideVideos(..., true, true) path, ignoring
                         // the box. Other items pass the box state.
                         hide = music != null && music.checked;
@@ -152,7 +152,7 @@ public class DeleteConfirmDialog extends SimpleThemedFragment implements View.On
                     if (hide) {
                         HideVideoHelper.hideVideos(activity, deleteFiles, true, true);
                     } else {
-                        HideVideoHelper.hideVideos(activity, deleteFiles, false, f);
+                        HideVideoHelper.hideVideos(activity, deleteFiles, false, boxChecked);
                     }
                 }
                 break;

@@ -193,7 +193,7 @@ public class ActivityArtistMusic extends BaseActivity implements TabLayout.OnTab
     }
 
     @Override
-    public final void onDataChanged2(Object event) {
+    public final void onEvent(Object event) {
         if ((event instanceof MusicSetPair)) {
             MusicSetPair pair = (MusicSetPair) event;
             MusicSet oldSet = pair.oldSet;
@@ -233,16 +233,16 @@ public class ActivityArtistMusic extends BaseActivity implements TabLayout.OnTab
             if (anchor != null) {
                 // Tab 0 uses the generic sort menu; other tabs get a MusicSortPopup for this set.
                 if (this.tabLayout.getSelectedTabPosition() == 0) {
-                    new SortMenu(this, -5).show2(anchor);
+                    new SortMenu(this, -5).show(anchor);
                     return true;
                 }
-                new MusicSortPopup(this, this.musicSet, false).show2(anchor);
+                new MusicSortPopup(this, this.musicSet, false).show(anchor);
                 return true;
             }
         } else if (itemId == R.id.menu_more) {
             View anchor = this.toolbar.findViewById(menuItem.getItemId());
             if (anchor != null) {
-                new ItemMenuPopup(this, this.musicSet).show2(anchor);
+                new ItemMenuPopup(this, this.musicSet).show(anchor);
             }
         }
         // Every click is reported as handled, including when the anchor view is not found.

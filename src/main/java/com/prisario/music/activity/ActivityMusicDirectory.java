@@ -379,7 +379,7 @@ public class ActivityMusicDirectory extends BaseActivity {
 
             // The menu button opens the popup for the song instead of playing it.
             if (view.getId() == R.id.music_item_menu) {
-                (new MusicMenuPopup(this, clicked, new MusicSet(-16, this.getString(R.string.music_directory)))).show2(view);
+                (new MusicMenuPopup(this, clicked, new MusicSet(-16, this.getString(R.string.music_directory)))).show(view);
                 return;
             }
 
@@ -406,7 +406,7 @@ public class ActivityMusicDirectory extends BaseActivity {
         }
     }
     @Override
-    public final void onMusicChanged2(Music music) {
+    public final void onCurrentMusicChanged(Music music) {
         MixedListAdapter2 adapter = this.folderAdapter;
         if (adapter != null) {
             adapter.headerData = music;

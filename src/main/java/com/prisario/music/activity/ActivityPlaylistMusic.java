@@ -61,7 +61,7 @@ public class ActivityPlaylistMusic extends BaseActivity {
     }
 
     @Override
-    public final void onDataChanged2(Object event) {
+    public final void onEvent(Object event) {
         // The screen closes when an event names the same set as the one shown here.
         if ((event instanceof MusicSetEvent2) && this.musicSet.equals(((MusicSetEvent2) event).musicSet)) {
             finish();
