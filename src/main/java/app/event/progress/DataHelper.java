@@ -90,13 +90,12 @@ public final class DataHelper implements MusicPredicate, MusicFilter {
      * failed delete is only logged. A null path throws.
      */
     public static void deleteDatabaseFile(String absolutePath) {
-        boolean b = absolutePath.equalsIgnoreCase(":memory:");
-        if (b || absolutePath.trim().length() == 0) {
+        if (absolutePath.equalsIgnoreCase(":memory:") || absolutePath.trim().length() == 0) {
             return;
         }
-        StringBuilder sb2 = new StringBuilder("deleting the database file: ");
-        sb2.append(absolutePath);
-        Log.w("SupportSQLite", sb2.toString());
+        StringBuilder sb = new StringBuilder("deleting the database file: ");
+        sb.append(absolutePath);
+        Log.w("SupportSQLite", sb.toString());
         try {
             SQLiteDatabase.deleteDatabase(new File(absolutePath));
             return;
@@ -240,7 +239,7 @@ public final class DataHelper implements MusicPredicate, MusicFilter {
         }
     }
 
-    public void k() {
+    public void fixMarkLimit() {
         // The stream widens its mark limit to the whole buffer under its own lock.
         ((RecyclableBufferedInputStream) this.delegate).fixMarkLimit();
     }
@@ -271,7 +270,7 @@ public final class DataHelper implements MusicPredicate, MusicFilter {
      * Does nothing unless target recorded an IOException. In that case the bitmap is handed to the
      * resizer first, then the stored exception is rethrown without being declared.
      */
-    public void m(Bitmap src, BitmapPool resizer) {
+    public void onDecodeComplete(Bitmap src, BitmapPool resizer) {
         try {
             ExceptionPassthroughInputStream object = (ExceptionPassthroughInputStream) this.target;
             IOException cause = object.getException();
@@ -435,13 +434,13 @@ public final class DataHelper implements MusicPredicate, MusicFilter {
      * Ends the action mode through the wrapped callback. AppCompat's own delegate, whose fields are
      * private to the library, hides the mode bar and clears its state itself.
      */
-    public void u(androidx.appcompat.view.ActionMode mode) {
+    public void onDestroyActionMode(androidx.appcompat.view.ActionMode mode) {
         MusicIndexController delegate = (MusicIndexController) this.delegate;
-        SupportActionModeWrapper s = delegate.getActionModeWrapper(mode);
-        ((ActionMode.Callback) delegate.hostView).onDestroyActionMode(s);
+        SupportActionModeWrapper wrapper = delegate.getActionModeWrapper(mode);
+        ((ActionMode.Callback) delegate.hostView).onDestroyActionMode(wrapper);
     }
 
-    public boolean v(androidx.appcompat.view.ActionMode mode, Menu menu) {
+    public boolean onPrepareActionMode(androidx.appcompat.view.ActionMode mode, Menu menu) {
         MusicIndexController delegate = (MusicIndexController) this.delegate;
         SupportActionModeWrapper wrapper = delegate.getActionModeWrapper(mode);
         // Wrappers are cached per framework menu, so repeated prepares reuse the same wrapper
