@@ -16,44 +16,44 @@ public final class BlurTransformation extends BitmapProcessor {
 
     @Override
     public final Bitmap process(Bitmap bitmap, ImageRequest request) {
-        Bitmap bitmap2 = super.process(bitmap, request);
+        Bitmap processed = super.process(bitmap, request);
         // A recycled bitmap cannot be read, so null means no output.
-        if (bitmap2.isRecycled()) {
+        if (processed.isRecycled()) {
             return null;
         }
-        int i = this.radius;
+        int blurRadius = this.radius;
         // A radius of zero or less returns the processed bitmap unblurred.
-        if (i <= 0) {
-            return bitmap2;
+        if (blurRadius <= 0) {
+            return processed;
         }
-        Bitmap.Config config = bitmap2.getConfig();
+        Bitmap.Config config = processed.getConfig();
         if (config == null) {
             config = Bitmap.Config.ARGB_8888;
         }
-        Bitmap bitmap3 = null;
+        Bitmap blurred = null;
         // Radii below 25 try the in-place path. Larger radii, or an RSRuntimeException, fall back
         // to fastBlur.
-        if (i < 25) {
+        if (blurRadius < 25) {
             try {
                 // blurs the bitmap in place
-                c_2.e(ActivityTracker.getInstance().getApplication(), bitmap2, i);
-                bitmap3 = bitmap2;
+                c_2.e(ActivityTracker.getInstance().getApplication(), processed, blurRadius);
+                blurred = processed;
             } catch (RSRuntimeException unused) {
                 boolean logged = Logger.inCompany;
             }
         }
-        if (bitmap3 == null) {
-            bitmap3 = ViewEffectHelper.fastBlur(bitmap2, i, false, config);
+        if (blurred == null) {
+            blurred = ViewEffectHelper.fastBlur(processed, blurRadius, false, config);
         }
         // The in-place path returns the input itself, so it is recycled only when a new bitmap
         // replaced it.
-        if (bitmap2 != bitmap3) {
-            bitmap2.recycle();
+        if (processed != blurred) {
+            processed.recycle();
         }
-        return bitmap3;
+        return blurred;
     }
 
-    public BlurTransformation(int i) {
-        super(i);
+    public BlurTransformation(int type) {
+        super(type);
     }
 }

@@ -23,7 +23,7 @@ public final class FixedBlurTransformation extends BitmapTransformation {
     }
 
     @Override
-    public final Bitmap transform(BitmapPool bitmapPool, Bitmap bitmap, int i, int i2) {
+    public final Bitmap transform(BitmapPool bitmapPool, Bitmap bitmap, int outWidth, int outHeight) {
         Bitmap.Config config = bitmap.getConfig();
         if (config == null) {
             config = Bitmap.Config.ARGB_8888;

@@ -27,9 +27,9 @@ public final class RoundedCornersTransformation extends BitmapTransformation {
     }
 
     @Override
-    public final Bitmap transform(BitmapPool bitmapPool, Bitmap bitmap, int i, int i2) {
-        // The output is sized from the scaled source, not from i and i2 directly.
-        Bitmap source = TransformationUtils.centerCrop(bitmapPool, bitmap, i, i2);
+    public final Bitmap transform(BitmapPool bitmapPool, Bitmap bitmap, int outWidth, int outHeight) {
+        // The output is sized from the scaled source, not from outWidth and outHeight directly.
+        Bitmap source = TransformationUtils.centerCrop(bitmapPool, bitmap, outWidth, outHeight);
         // A pooled bitmap is reused when one fits. ARGB_8888 keeps the cut-off corners
         // transparent.
         Bitmap result = bitmapPool.get(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
@@ -48,7 +48,7 @@ public final class RoundedCornersTransformation extends BitmapTransformation {
         return result;
     }
 
-    public RoundedCornersTransformation(int i) {
-        this.radius = i;
+    public RoundedCornersTransformation(int radius) {
+        this.radius = radius;
     }
 }
