@@ -16,8 +16,8 @@ public final class BitmapLoadTask implements Runnable {
     public final ArrayList listeners;
     public final String url;
 
-    public BitmapLoadTask(String str, String filePath) {
-        this.url = str;
+    public BitmapLoadTask(String url, String filePath) {
+        this.url = url;
         this.filePath = filePath;
         this.listeners = new ArrayList();
     }

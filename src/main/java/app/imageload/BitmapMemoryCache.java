@@ -16,14 +16,14 @@ public abstract class BitmapMemoryCache {
      * Removes an entry whose bitmap was cleared or recycled and returns null, so the caller
      * reloads it.
      */
-    public static synchronized Bitmap getCachedBitmap(String str) {
-        SoftReference<Bitmap> reference = (SoftReference) softCache.get(str);
+    public static synchronized Bitmap getCachedBitmap(String key) {
+        SoftReference<Bitmap> reference = (SoftReference) softCache.get(key);
         if (reference != null) {
             Bitmap value = (Bitmap) reference.get();
             if (value != null && !value.isRecycled()) {
                 return value;
             } else {
-                softCache.remove(str);
+                softCache.remove(key);
             }
         }
 
@@ -33,11 +33,11 @@ public abstract class BitmapMemoryCache {
     /**
      * Add a Bitmap to a Soft Reference Cache.
      */
-    public static void putCachedBitmap(String str, Bitmap bitmap) {
+    public static void putCachedBitmap(String key, Bitmap bitmap) {
         // A second put for the same key replaces the earlier reference.
         synchronized (BitmapMemoryCache.class) {
             SoftReference<Bitmap> reference = new SoftReference<>(bitmap);
-            softCache.put(str, reference);
+            softCache.put(key, reference);
         }
     }
 }

@@ -13,8 +13,8 @@ public final class ImageFetchTask implements Runnable {
     public final ArrayList listeners;
     public final String url;
 
-    public ImageFetchTask(String str, String filePath) {
-        this.url = str;
+    public ImageFetchTask(String url, String filePath) {
+        this.url = url;
         this.filePath = filePath;
         this.listeners = new ArrayList();
     }

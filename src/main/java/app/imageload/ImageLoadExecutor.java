@@ -11,7 +11,7 @@ public abstract class ImageLoadExecutor {
     public static final ThreadPoolExecutor executor = ResourceHelper.getNetImageExecutor();
     public static final ArrayList pendingTasks = new ArrayList();
 
-    public static ImageFetchTask findTask(String str, String str2) {
+    public static ImageFetchTask findTask(String url, String filePath) {
         synchronized (pendingTasks) {
             Iterator it = pendingTasks.iterator();
             while (true) {
@@ -19,7 +19,7 @@ public abstract class ImageLoadExecutor {
                     break;
                 }
                 ImageFetchTask imageFetchTask = (ImageFetchTask) it.next();
-                if (AppUtils.objectEquals(str2, imageFetchTask.filePath) && AppUtils.objectEquals(str, imageFetchTask.url)) {
+                if (AppUtils.objectEquals(filePath, imageFetchTask.filePath) && AppUtils.objectEquals(url, imageFetchTask.url)) {
                     return imageFetchTask;
                 }
             }
@@ -31,10 +31,10 @@ public abstract class ImageLoadExecutor {
      * Only one fetch per url and path pair runs while it is pending; later requests just add their
      * target. A null target still starts or joins a fetch.
      */
-    public static void request(ImageViewTarget target, String str, String filePath) {
-        ImageFetchTask imageFetchTask = findTask(str, filePath);
+    public static void request(ImageViewTarget target, String url, String filePath) {
+        ImageFetchTask imageFetchTask = findTask(url, filePath);
         if (imageFetchTask == null) {
-            imageFetchTask = new ImageFetchTask(str, filePath);
+            imageFetchTask = new ImageFetchTask(url, filePath);
             if (target != null) {
                 // The first target is added before the task is published, so it cannot miss the
                 // result.

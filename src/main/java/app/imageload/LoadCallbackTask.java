@@ -19,9 +19,9 @@ public final class LoadCallbackTask implements Runnable {
     public final int mode;
     public final ImageFetchTask task;
 
-    public LoadCallbackTask(ImageFetchTask imageFetchTask, int i) {
-        this.mode = i;
-        this.task = imageFetchTask;
+    public LoadCallbackTask(ImageFetchTask task, int mode) {
+        this.mode = mode;
+        this.task = task;
     }
 
     @Override
@@ -50,7 +50,6 @@ public final class LoadCallbackTask implements Runnable {
                 }
 
                 GiftManager giftManager = (GiftManager) GiftManager.getInstance().delegate;
-                String str = mTask.url;
                 // Stays empty until the gift manager has loaded, so no gift is marked before then.
                 List<GiftEntity> list = new ArrayList<>(0);
                 if (giftManager.loaded) {
@@ -59,7 +58,7 @@ public final class LoadCallbackTask implements Runnable {
 
                 // Mark the gift whose image was downloaded; only an icon match is reported
                 GiftEntity giftEntity = null;
-                if (str != null) {
+                if (url != null) {
                     // The first icon or poster match ends the search, so at most one gift is
                     // updated per url.
                     Iterator<GiftEntity> it = list.iterator();
@@ -68,11 +67,11 @@ public final class LoadCallbackTask implements Runnable {
                             break;
                         }
                         GiftEntity next = it.next();
-                        if (str.equals(next.iconUrl)) {
+                        if (url.equals(next.iconUrl)) {
                             next.iconLoaded = true;
                             giftEntity = next;
                             break;
-                        } else if (str.equals(next.posterUrl)) {
+                        } else if (url.equals(next.posterUrl)) {
                             next.posterLoaded = true;
                             break;
                         }
