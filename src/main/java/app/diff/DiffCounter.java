@@ -17,9 +17,9 @@ public final class DiffCounter {
     public final int end;
     public final int start;
 	
-	public DiffCounter(int i, int j) {
-		this.start = i;
-		this.end = j;
+	public DiffCounter(int start, int end) {
+		this.start = start;
+		this.end = end;
 		this.counter = new n_2();
 	}
 
@@ -37,10 +37,10 @@ public final class DiffCounter {
         int size = list.size();
         if(size1 > 0)
         {
-            int i1 = size1;
+            int added = size1;
             if(size == size1)
-                i1 = size1 - 1;
-            counter.c += i1;
+                added = size1 - 1;
+            counter.c += added;
             boolean inCompany = Logger.inCompany;
         }
     }

@@ -10,7 +10,7 @@ import com.bumptech.glide.Registry;
  * Hook for Glide setup: component registration, then option configuration.
  */
 public interface GlideConfigurator {
-    void registerComponents(Context arg1, Glide arg2, Registry arg3);
+    void registerComponents(Context context, Glide glide, Registry registry);
 
-    void applyOptions(Context arg1, GlideBuilder arg2);
+    void applyOptions(Context context, GlideBuilder builder);
 }
