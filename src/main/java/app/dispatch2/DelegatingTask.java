@@ -27,7 +27,6 @@ import visualizer.EffectDrawable;
 import app.event.progress.DataHelper;
 import app.gift.GiftManager;
 import app.library.MusicDao;
-import pager.ItemList;
 import app.media.tasks.ActionRequest;
 import app.lyric.EffectViewHolder;
 import app.lyric.PlayQueueViewHolder;
@@ -322,14 +321,14 @@ public final class DelegatingTask implements Runnable
 				AppUtils.showLongToast(owner, R.string.succeed);
 				PlayerManager.getInstance().saveQueue();
 				owner.selectAllView.setSelected(false);
-				MusicEditAdapter adapter2 = owner.musicAdapter;
-				Set selected = adapter2.selected;
+				MusicEditAdapter adapter = owner.musicAdapter;
+				Set selected = adapter.selected;
 				// Selection is cleared before notifying, so the listener receives a count of 0.
 				selected.clear();
-				adapter2.notifyDataSetChanged();
-				BaseActivity w = adapter2.activity;
-				if (w != null) {
-					((SelectionListener) w).onSelectedCountChanged(selected.size());
+				adapter.notifyDataSetChanged();
+				BaseActivity activity = adapter.activity;
+				if (activity != null) {
+					((SelectionListener) activity).onSelectedCountChanged(selected.size());
 				}
 				break;
 			}
@@ -373,14 +372,13 @@ public final class DelegatingTask implements Runnable
 			}
 			case 16: {
 				ActionRequest taskRequest = (ActionRequest) payload;
-				int i2 = ActivityPlaylistEdit.INVALID_POSITION;
 				BaseDialog.dismissAll();
-				DialogClickListener adapter3 = (DialogClickListener) taskRequest.owner;
-				((ActivityPlaylistEdit) adapter3.activity).selectedSets.clear();
-				((ActivityPlaylistEdit) adapter3.activity).musicSets.removeAll((ArrayList) taskRequest.items);
-				((ActivityPlaylistEdit) adapter3.activity).adapter.notifyDataSetChanged();
-				((ActivityPlaylistEdit) adapter3.activity).updateToolbarTitle();
-				ActivityPlaylistEdit activityPlaylistEdit = (ActivityPlaylistEdit) adapter3.activity;
+				DialogClickListener clickListener = (DialogClickListener) taskRequest.owner;
+				((ActivityPlaylistEdit) clickListener.activity).selectedSets.clear();
+				((ActivityPlaylistEdit) clickListener.activity).musicSets.removeAll((ArrayList) taskRequest.items);
+				((ActivityPlaylistEdit) clickListener.activity).adapter.notifyDataSetChanged();
+				((ActivityPlaylistEdit) clickListener.activity).updateToolbarTitle();
+				ActivityPlaylistEdit activityPlaylistEdit = (ActivityPlaylistEdit) clickListener.activity;
 				// The bottom menu is enabled only while something is selected.
 				if (AppUtils.sizeOf(activityPlaylistEdit.adapter.selectedSets) == 0) {
 					activityPlaylistEdit.bottomMenu.disable();
@@ -468,31 +466,31 @@ public final class DelegatingTask implements Runnable
 			case 24: {
 				// Fills the buffer with random levels and shows them on the visible effect view
 				ResourceHolder holderData = (ResourceHolder) payload;
-				int nextInt = ((Random) holderData.quaternary).nextInt(20);
-				int i4 = 0;
+				int runLength = ((Random) holderData.quaternary).nextInt(20);
+				int runCount = 0;
 				// Bytes come in runs of 1 to 19; runs alternate between random values and zeros. A
 				// random value is (0..254 - 128) / 2, so it lies in -64..63.
-				for (int i3 = 0; i3 < ((byte[]) holderData.tertiary).length; i3++) {
-					if (i4 % 2 == 0) {
-						((byte[]) holderData.tertiary)[i3] = (byte) ((((Random) holderData.quaternary).nextInt(255) - 128) / 2);
+				for (int i = 0; i < ((byte[]) holderData.tertiary).length; i++) {
+					if (runCount % 2 == 0) {
+						((byte[]) holderData.tertiary)[i] = (byte) ((((Random) holderData.quaternary).nextInt(255) - 128) / 2);
 					} else {
-						((byte[]) holderData.tertiary)[i3] = 0;
+						((byte[]) holderData.tertiary)[i] = 0;
 					}
-					nextInt--;
-					if (nextInt <= 0) {
-						nextInt = ((Random) holderData.quaternary).nextInt(20);
-						i4++;
+					runLength--;
+					if (runLength <= 0) {
+						runLength = ((Random) holderData.quaternary).nextInt(20);
+						runCount++;
 					}
 				}
 				ArrayList arrayList = (ArrayList) holderData.primary;
 				int size = arrayList.size();
-				for (int i5 = 0; i5 < size; i5++) {
-					VisualizerListener listener = (VisualizerListener) arrayList.get(i5);
+				for (int i = 0; i < size; i++) {
+					VisualizerListener listener = (VisualizerListener) arrayList.get(i);
 					if (listener != null) {
 						JYEffectActivity activity = (JYEffectActivity) listener;
 						Iterator holders = activity.effectAdapter.activeItems.iterator();
 						while (holders.hasNext()) {
-							EffectViewHolder holder = (EffectViewHolder) (ItemList) holders.next();
+							EffectViewHolder holder = (EffectViewHolder) holders.next();
 							// Only the holder on the current page plays and shows the levels; all
 							// others are set to stopped.
 							if (holder.position == activity.effectPager.getCurrentItem()) {
@@ -500,21 +498,21 @@ public final class DelegatingTask implements Runnable
 								effectView.setPlayState(true);
 								if (effectView.effect != null && ((byte[]) holderData.tertiary).length > 0) {
 									EffectDrawable drawable = effectView.effect;
-									int i6 = 0;
+									int index = 0;
 									while (true) {
 										// Copies at most min(barCount, buffer length) levels.
-										if (i6 >= drawable.sampleCount || i6 >= ((byte[]) holderData.tertiary).length) {
+										if (index >= drawable.sampleCount || index >= ((byte[]) holderData.tertiary).length) {
 											break;
 										}
 										// Math.abs widens to int, so a byte of -128 gives 128,
 										// which wraps back to -128 when cast to byte; any negative
 										// result is clamped to 127 so a level is never negative.
-										byte b2 = (byte) Math.abs(((byte[]) holderData.tertiary)[i6]);
-										if (b2 < 0) {
-											b2 = Byte.MAX_VALUE;
+										byte level = (byte) Math.abs(((byte[]) holderData.tertiary)[index]);
+										if (level < 0) {
+											level = Byte.MAX_VALUE;
 										}
-										drawable.levels[i6] = b2;
-										i6++;
+										drawable.levels[index] = level;
+										index++;
 									}
 									effectView.postInvalidate();
 								}
