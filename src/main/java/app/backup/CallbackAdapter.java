@@ -227,8 +227,8 @@ public final class CallbackAdapter implements StreamOpener, InstallResultListene
 
     @Override // app.ui.dispatch.DragDismissListener
     public void onDragDismiss(View view) {
-        // 8 is View.GONE. The view is hidden before the activity is ended.
-        view.setVisibility(8);
+        // The view is hidden before the activity is ended.
+        view.setVisibility(View.GONE);
         AndroidUtil.end((LockActivity) this.target);
     }
 

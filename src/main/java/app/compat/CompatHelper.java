@@ -147,9 +147,9 @@ public class CompatHelper implements
 
             encoded = true;
         } catch (IOException e) {
-            // Level 5 is Log.WARN, so the failure is logged only when that tag allows warnings.
-            // Either way the method returns false.
-            if (Log.isLoggable("GifEncoder", 5)) {
+            // The failure is logged only when that tag allows warnings. Either way the method
+            // returns false.
+            if (Log.isLoggable("GifEncoder", Log.WARN)) {
                 Log.w("GifEncoder", "Failed to encode GIF drawable data", e);
             }
 

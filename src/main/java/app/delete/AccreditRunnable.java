@@ -42,9 +42,9 @@ public final class AccreditRunnable implements Runnable {
                     callback.getClass();
                     Intent intent = new Intent(activity, ActivityAccredit.class);
                     intent.putExtra("key_task_id", taskId);
-                    // This is FLAG_ACTIVITY_NEW_TASK, needed because task.context may not be an
-                    // Activity. The task id lets the grant screen find this task.
-                    intent.setFlags(268435456);
+                    // A new task is needed because task.context may not be an Activity. The task
+                    // id lets the grant screen find this task.
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     activity.startActivity(intent);
                 }
                 break;

@@ -244,7 +244,7 @@ public final class DeleteTask implements Runnable {
                      // taskId is the key this task was registered under in tasksById.
                      intent.putExtra("key_task_id", id);
                      intent.putExtra("key_permission_type", 1);
-                     intent.setFlags(268435456);
+                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                      context.startActivity(intent);
                      // Blocks this worker thread until deleteLatch is counted down.
                      this.deleteLatch.await();
@@ -307,7 +307,7 @@ public final class DeleteTask implements Runnable {
                      Intent intent = new Intent(context, ActivityScopeAccredit.class);
                      intent.putExtra("key_task_id", id);
                      intent.putExtra("key_permission_type", 2);
-                     intent.setFlags(268435456);
+                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                      context.startActivity(intent);
                      this.writeLatch.await();
                   }

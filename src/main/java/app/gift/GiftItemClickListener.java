@@ -25,8 +25,8 @@ public final class GiftItemClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // 8 is View.GONE. The close button is hidden before the click is reported to GiftManager.
-        closeButton.setVisibility(8);
+        // The close button is hidden before the click is reported to GiftManager.
+        closeButton.setVisibility(View.GONE);
         GiftManager.getInstance().onGiftClicked(entity);
     }
 }

@@ -55,8 +55,8 @@ public final class RoundedCornersTransform extends BitmapTransformation {
         // The output takes source's size, which may differ from outWidth by outHeight.
         Bitmap result = bitmapPool.get(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(result);
-        // Flag 1 is Paint.ANTI_ALIAS_FLAG, which smooths the curved edges.
-        Paint paint = new Paint(1);
+        // Anti-aliasing smooths the curved edges.
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         Shader.TileMode mode;
         paint.setShader(new BitmapShader(source, mode = Shader.TileMode.CLAMP, mode));
         // The rect matches the source exactly, so the CLAMP shader never has to extend the edges.

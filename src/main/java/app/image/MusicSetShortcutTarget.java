@@ -126,8 +126,7 @@ public final class MusicSetShortcutTarget extends CustomTarget {
                 boolean logged = Logger.inCompany;
             }
             intent.putExtra("extra_data", extraData);
-            // 536870912 is 0x20000000, Intent.FLAG_ACTIVITY_SINGLE_TOP.
-            intent.setFlags(536870912);
+            intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             try {
                 // Folder sets (id -6) are labeled with the file name only.
                 String str = musicSet2.id == -6 ? AppUtils.getFileNameOnly(musicSet2.name, false) : musicSet2.name;

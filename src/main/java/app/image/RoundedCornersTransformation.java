@@ -37,8 +37,8 @@ public final class RoundedCornersTransformation extends BitmapTransformation {
             result = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
         }
         Canvas canvas = new Canvas(result);
-        // Flag 1 is Paint.ANTI_ALIAS_FLAG, which smooths the rounded edges.
-        Paint paint = new Paint(1);
+        // Anti-aliasing smooths the rounded edges.
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         // The shader covers a rect exactly the source's size, so CLAMP never has to stretch edge
         // pixels.
         paint.setShader(new BitmapShader(source, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));

@@ -81,7 +81,7 @@ public final class LetterIndexOverlay extends d0_2 {
         gap = AppUtils.dpToPx(context, 4.0f);
         viewBounds = new Rect();
         barBounds = new Rect();
-        textPaint = new Paint(1);
+        textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         textPaint.setTextSize(textSize);
         textPaint.setTextAlign(Paint.Align.CENTER);
         // The large radius keeps the bar's ends fully rounded.
