@@ -44,18 +44,18 @@ public final class FingerprintTask implements Runnable {
         CountDownLatch doneLatch = this.doneLatch;
 
         if (!session.cancelled.get()) {
-            File f = new File(path);
-            String s = null;
-            if (!f.isDirectory() && f.exists() && f.canRead()) {
+            File file = new File(path);
+            String key = null;
+            if (!file.isDirectory() && file.exists() && file.canRead()) {
                 InputStream in = null;
                 try {
                     // MD5 over the file length and at most the first 1 MiB of content
                     MessageDigest digest = MessageDigest.getInstance("MD5");
                     // The decimal file length comes first, then a 0xFF byte. Those digits never
                     // produce 0xFF, so the length cannot run into the content bytes.
-                    digest.update(String.valueOf(f.length()).getBytes());
+                    digest.update(String.valueOf(file.length()).getBytes());
                     digest.update((byte) 255);
-                    InputStream fis = new FileInputStream(f);
+                    InputStream fis = new FileInputStream(file);
                     in = fis;
                     byte[] buffer = new byte[8192];
                     int total = 0;
@@ -69,14 +69,14 @@ public final class FingerprintTask implements Runnable {
                         // that match over that first 1 MiB get the same key.
                         int remaining = 1048576 - total;
                         if (remaining <= 0) break;
-                        int read2 = Math.min(read, remaining);
-                        digest.update(buffer, 0, read2);
-                        total += read2;
+                        int toHash = Math.min(read, remaining);
+                        digest.update(buffer, 0, toHash);
+                        total += toHash;
                     }
                     byte[] hash = digest.digest();
                     // Signum 1 keeps the value non-negative. %032x adds back the leading zeros
                     // that BigInteger drops, so every key is 32 hex characters.
-                    s = String.format("%032x", new BigInteger(1, hash));
+                    key = String.format("%032x", new BigInteger(1, hash));
                 } catch (Exception e) {
                     // ignore
                 } finally {
@@ -85,16 +85,16 @@ public final class FingerprintTask implements Runnable {
             }
             // A null hash means the file was missing, unreadable, a directory, or failed while
             // reading. Such an item joins no group.
-            if (s != null) {
+            if (key != null) {
                 // Several tasks share one HashMap, so each lookup-or-create and add happens under
                 // its lock.
                 synchronized (groups) {
-                    DuplicateGroup group = (DuplicateGroup) groups.get(s);
+                    DuplicateGroup group = (DuplicateGroup) groups.get(key);
                     if (group == null) {
                         // A new group starts at the next counter value. It is lowered only by a
                         // nonzero dateModified that is smaller.
                         group = new DuplicateGroup(idCounter.incrementAndGet());
-                        groups.put(s, group);
+                        groups.put(key, group);
                     }
                     group.items.add(item);
                     long dateMod = item.dateModified;
