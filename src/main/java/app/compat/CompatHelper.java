@@ -266,7 +266,7 @@ public class CompatHelper implements
 
                 // Any status outside 200 to 299 returns 1 with the ".tmp" file kept, and that
                 // includes a server refusing the range.
-                final boolean isRespSuccessful = (resp.code >= 200 && resp.code < 300) ? true : false;
+                final boolean isRespSuccessful = resp.code >= 200 && resp.code < 300;
                 if (isRespSuccessful) {
 
                     final MediaType mediaType;

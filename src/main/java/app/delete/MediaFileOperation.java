@@ -117,8 +117,7 @@ public final class MediaFileOperation extends FileOperation {
                 ViewEffectHelper.deleteFileIfExists(newPath);
             }
         }
-        boolean empty = TextUtils.isEmpty(result);
-        return !empty;
+        return !TextUtils.isEmpty(result);
     }
 
     @Override
@@ -234,8 +233,7 @@ public final class MediaFileOperation extends FileOperation {
                 }
             }
         }
-        boolean empty = TextUtils.isEmpty(result);
-        return !empty;
+        return !TextUtils.isEmpty(result);
     }
 
     @Override
@@ -252,8 +250,7 @@ public final class MediaFileOperation extends FileOperation {
             Log.e("FileOperation", "Can't find Media Uri for file:" + source.getPath());
             File from = new File(source.getPath());
             File to = new File(mediaSource.getNewPath());
-            boolean renamed = from.renameTo(to);
-            return renamed;
+            return from.renameTo(to);
         }
         String newPath = mediaSource.getNewPath();
         int rows;
@@ -273,8 +270,7 @@ public final class MediaFileOperation extends FileOperation {
         boolean handled;
         // After zero rows or an exception, success depends only on o_2.s for the new path.
         if (rows <= 0) {
-            boolean exists = o_2.s(newPath);
-            handled = exists;
+            handled = o_2.s(newPath);
         } else {
             handled = true;
         }
@@ -288,9 +284,7 @@ public final class MediaFileOperation extends FileOperation {
         MediaFilePath mediaSource = (MediaFilePath) source;
         boolean startsWithOld = mediaSource.getPath().startsWith(basePath);
         if (!startsWithOld) {
-            String newPath = mediaSource.getNewPath();
-            boolean containsNew = newPath.contains(basePath);
-            return containsNew;
+            return mediaSource.getNewPath().contains(basePath);
         }
         return startsWithOld;
     }

@@ -193,8 +193,7 @@ public final class ModeFileOperation extends FileOperation {
                     // Zero rows is still success if the file already exists at the new path.
                     if (rows <= 0) {
                         File file = new File(mediaSource.getNewPath());
-                        boolean exists = file.exists();
-                        handled = exists;
+                        handled = file.exists();
                     } else {
                         handled = true;
                     }
@@ -237,8 +236,7 @@ public final class ModeFileOperation extends FileOperation {
                     // Here zero rows falls back to o_2.s on the new path, not to a plain exists
                     // check.
                     if (rows <= 0) {
-                        boolean exists = o_2.s(newPath);
-                        handled = exists;
+                        handled = o_2.s(newPath);
                     } else {
                         handled = true;
                     }
@@ -258,9 +256,7 @@ public final class ModeFileOperation extends FileOperation {
                 MediaFilePath mediaSource = (MediaFilePath) source;
                 boolean startsWithOld = mediaSource.getPath().startsWith(basePath);
                 if (!startsWithOld) {
-                    String newPath = mediaSource.getNewPath();
-                    boolean containsNew = newPath.contains(basePath);
-                    return containsNew;
+                    return mediaSource.getNewPath().contains(basePath);
                 }
                 return startsWithOld;
             }
@@ -268,9 +264,7 @@ public final class ModeFileOperation extends FileOperation {
                 MediaFilePath mediaSource = (MediaFilePath) source;
                 boolean startsWithOld = mediaSource.getPath().startsWith(basePath);
                 if (!startsWithOld) {
-                    String newPath = mediaSource.getNewPath();
-                    boolean containsNew = newPath.contains(basePath);
-                    return containsNew;
+                    return mediaSource.getNewPath().contains(basePath);
                 }
                 return startsWithOld;
             }

@@ -19,7 +19,7 @@ public abstract class BitmapMemoryCache {
     public static synchronized Bitmap getCachedBitmap(String key) {
         SoftReference<Bitmap> reference = (SoftReference) softCache.get(key);
         if (reference != null) {
-            Bitmap value = (Bitmap) reference.get();
+            Bitmap value = reference.get();
             if (value != null && !value.isRecycled()) {
                 return value;
             } else {
