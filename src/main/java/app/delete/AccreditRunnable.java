@@ -35,10 +35,9 @@ public final class AccreditRunnable implements Runnable {
                 if (cache != null) {
                     // Progress -1, -1 is posted before the grant screen opens.
                     task.postProgress(-1, -1);
-                    DeleteTask task1 = this.task;
-                    PlaylistBackup callback = task1.cache;
-                    Context activity = task1.context;
-                    int taskId = task1.taskId;
+                    PlaylistBackup callback = task.cache;
+                    Context activity = task.context;
+                    int taskId = task.taskId;
                     callback.getClass();
                     Intent intent = new Intent(activity, ActivityAccredit.class);
                     intent.putExtra("key_task_id", taskId);

@@ -29,33 +29,28 @@ public final class TaskRunnable implements Runnable {
 
     public final int itemId;
 
-    /**
-     * Whatever the parameter names say, the first argument is stored as typeCode and the second as
-     * itemId.
-     */
-    public TaskRunnable(int duration, int color, int kind, Object target) {
+    public TaskRunnable(int typeCode, int itemId, int kind, Object target) {
         this.kind = kind;
         this.target = target;
-        this.typeCode = duration;
-        this.itemId = color;
+        this.typeCode = typeCode;
+        this.itemId = itemId;
     }
 
     /**
-     * In this ringtone constructor, icon is the RingtoneManager type and gravity is the audio row
-     * id.
+     * The ringtone constructor: typeCode is the RingtoneManager type and itemId the audio row id.
      */
-    public TaskRunnable(int icon, Application context, int gravity) {
+    public TaskRunnable(int ringtoneType, Application context, int audioId) {
         this.kind = 1;
-        this.typeCode = icon;
+        this.typeCode = ringtoneType;
         this.target = context;
-        this.itemId = gravity;
+        this.itemId = audioId;
     }
 
     @Override
     public final void run() {
         Object stateTarget = this.target;
-        int trackId = this.itemId;
-        int transition = this.typeCode;
+        int itemId = this.itemId;
+        int typeCode = this.typeCode;
         switch (kind) {
             case 0: {
                 DeleteTask task = (DeleteTask) stateTarget;
@@ -65,11 +60,10 @@ public final class TaskRunnable implements Runnable {
                 // While the task is paused no dialog is shown, and the update is dropped rather
                 // than queued.
                 if (!isPaused) {
-                    DeleteTask task1 = task;
-                    PlaylistBackup callback = task1.cache;
-                    Context activity = task1.context;
-                    int taskId = task1.taskId;
-                    callback.showProgressDialog(activity, taskId, transition, trackId);
+                    PlaylistBackup callback = task.cache;
+                    Context activity = task.context;
+                    int taskId = task.taskId;
+                    callback.showProgressDialog(activity, taskId, typeCode, itemId);
                 }
                 break;
             }
@@ -78,11 +72,10 @@ public final class TaskRunnable implements Runnable {
                 try {
                     ContentValues values = new ContentValues();
                     String columnName = "is_ringtone";
-                    // Types 2 and 4 are RingtoneManager.TYPE_NOTIFICATION and TYPE_ALARM. Any
-                    // other value, including TYPE_RINGTONE (1), sets is_ringtone.
-                    if (transition == 2) {
+                    // Any other type, including TYPE_RINGTONE, sets is_ringtone.
+                    if (typeCode == RingtoneManager.TYPE_NOTIFICATION) {
                         columnName = "is_notification";
-                    } else if (transition == 4) {
+                    } else if (typeCode == RingtoneManager.TYPE_ALARM) {
                         columnName = "is_alarm";
                     }
                     values.put(columnName, Boolean.TRUE);
@@ -95,24 +88,23 @@ public final class TaskRunnable implements Runnable {
                     resolver = context.getContentResolver();
                     tableUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
                     whereClause = "_id=?";
-                    whereValues = new String[]{String.valueOf(trackId)};
+                    whereValues = new String[]{String.valueOf(itemId)};
                     // The row is flagged before it becomes the default, so if the next step throws
                     // the flag stays set.
                     resolver.update(tableUri, values, whereClause, whereValues);
                     // For itemId 42 this is the external audio URI with "/42" appended.
-                    targetUri = Uri.withAppendedPath(tableUri, String.valueOf(trackId));
-                    RingtoneManager.setActualDefaultRingtoneUri(context, transition, targetUri);
+                    targetUri = Uri.withAppendedPath(tableUri, String.valueOf(itemId));
+                    RingtoneManager.setActualDefaultRingtoneUri(context, typeCode, targetUri);
                     AppUtils.showLongToast(context, R.string.dlg_ringtone_success);
                 } catch (Exception e) {
                     boolean inCompany = Logger.inCompany;
-                    int failMsg = R.string.dlg_ringtone_failed;
-                    AppUtils.showLongToast(context, failMsg);
+                    AppUtils.showLongToast(context, R.string.dlg_ringtone_failed);
                 }
                 break;
             }
             default: {
                 PlayerManager owner = (PlayerManager) stateTarget;
-                owner.onProgress(transition, trackId);
+                owner.onProgress(typeCode, itemId);
                 break;
             }
         }
