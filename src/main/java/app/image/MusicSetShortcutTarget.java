@@ -28,8 +28,8 @@ public final class MusicSetShortcutTarget extends CustomTarget {
     public boolean done;
     public final MusicSet musicSet;
 
-    public MusicSetShortcutTarget(MusicSet musicSet2) {
-        this.musicSet = musicSet2;
+    public MusicSetShortcutTarget(MusicSet musicSet) {
+        this.musicSet = musicSet;
     }
 
     /**
@@ -37,12 +37,12 @@ public final class MusicSetShortcutTarget extends CustomTarget {
      * and only the first call builds a shortcut.
      */
     public final void createShortcut(Bitmap bitmap) {
-        int i;
+        int iconRes;
         if (!this.done) {
             this.done = true;
             Application application = ActivityTracker.getInstance().getApplication();
             MusicSet musicSet2 = this.musicSet;
-            Bitmap bitmap2 = null;
+            Bitmap fallback = null;
             String extraData = null;
             if (bitmap == null) {
                 // The fallback icon is a square one fifth of the smaller screen side, e.g. 216 px
@@ -52,45 +52,45 @@ public final class MusicSetShortcutTarget extends CustomTarget {
                 // Built-in set ids pick matching icons; any id not listed uses the generic list
                 // icon.
                 if (id == -14) {
-                    i = R.drawable.vector_default_hidden_folder;
+                    iconRes = R.drawable.vector_default_hidden_folder;
                 } else if (id == -11) {
-                    i = R.drawable.vector_default_most_play_2;
+                    iconRes = R.drawable.vector_default_most_play_2;
                 } else if (id == -8) {
-                    i = R.drawable.vector_default_genre;
+                    iconRes = R.drawable.vector_default_genre;
                 } else if (id == -6) {
-                    i = R.drawable.vector_default_folder;
+                    iconRes = R.drawable.vector_default_folder;
                 } else if (id != -1) {
                     if (id != 1) {
                         switch (id) {
                             case -5:
-                                i = R.drawable.vector_default_album;
+                                iconRes = R.drawable.vector_default_album;
                                 break;
                             case -4:
-                                i = R.drawable.vector_default_artist;
+                                iconRes = R.drawable.vector_default_artist;
                                 break;
                             case -3:
-                                i = R.drawable.vector_default_recent_add_2;
+                                iconRes = R.drawable.vector_default_recent_add_2;
                                 break;
                             case -2:
-                                i = R.drawable.vector_default_recent_play_2;
+                                iconRes = R.drawable.vector_default_recent_play_2;
                                 break;
                             default:
-                                i = R.drawable.vector_default_list;
+                                iconRes = R.drawable.vector_default_list;
                                 break;
                         }
                     } else {
-                        i = R.drawable.vector_default_favorite;
+                        iconRes = R.drawable.vector_default_favorite;
                     }
                 } else {
-                    i = R.drawable.vector_default_music;
+                    iconRes = R.drawable.vector_default_music;
                 }
                 try {
                     // RGB_565 has no alpha, so the canvas is filled with a solid color before the
                     // vector is drawn over it.
-                    bitmap2 = Bitmap.createBitmap(minScreenSide, minScreenSide, Bitmap.Config.RGB_565);
-                    Drawable loadDrawable = com.bumptech.glide.c_2.o(application, i);
+                    fallback = Bitmap.createBitmap(minScreenSide, minScreenSide, Bitmap.Config.RGB_565);
+                    Drawable loadDrawable = com.bumptech.glide.c_2.o(application, iconRes);
                     loadDrawable.setBounds(0, 0, minScreenSide, minScreenSide);
-                    Canvas canvas = new Canvas(bitmap2);
+                    Canvas canvas = new Canvas(fallback);
                     canvas.drawColor(-14342875);
                     loadDrawable.draw(canvas);
                 } catch (Exception unused) {
@@ -98,7 +98,7 @@ public final class MusicSetShortcutTarget extends CustomTarget {
                 } catch (OutOfMemoryError unused2) {
                     boolean logged = Logger.inCompany;
                 }
-                bitmap = bitmap2;
+                bitmap = fallback;
             }
             // Reached when both the loaded image and the drawn fallback are missing.
             if (bitmap == null) {
@@ -129,14 +129,14 @@ public final class MusicSetShortcutTarget extends CustomTarget {
             intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             try {
                 // Folder sets (id -6) are labeled with the file name only.
-                String str = musicSet2.id == -6 ? AppUtils.getFileNameOnly(musicSet2.name, false) : musicSet2.name;
+                String label = musicSet2.id == -6 ? AppUtils.getFileNameOnly(musicSet2.name, false) : musicSet2.name;
                 intent.setAction("com.prisario.music.ACTION_SHORTCUT");
                 // The id joins id, name and description, so a set whose name or description
                 // changes gets a different shortcut id. build() throws inside the try for an
                 // empty label, which is swallowed, so that ends silently, without a toast.
                 ShortcutInfoCompat shortcut = new ShortcutInfoCompat.Builder(application,
                         "music_set" + musicSet2.id + musicSet2.name + musicSet2.description)
-                        .setIcon(iconCompat).setShortLabel(str).setIntents(new Intent[]{intent}).build();
+                        .setIcon(iconCompat).setShortLabel(label).setIntents(new Intent[]{intent}).build();
                 // Only a false result from the pin request shows the failure toast.
                 if (!ShortcutManagerCompat.requestPinShortcut(application, shortcut, null)) {
                     AppUtils.showLongToast(application, R.string.failed);
