@@ -137,9 +137,9 @@ public final class CallbackAdapter implements StreamOpener, InstallResultListene
             // for the same file.
             cursor = contentResolver.query(uri, new String[]{"_id"}, "_data=?", new String[]{music.folderPath}, null);
             if (cursor != null && cursor.moveToFirst()) {
-                int i = cursor.getInt(0);
-                contentResolver.update(uri, contentValues, "_id=?", new String[]{String.valueOf(i)});
-                music.id = i;
+                int id = cursor.getInt(0);
+                contentResolver.update(uri, contentValues, "_id=?", new String[]{String.valueOf(id)});
+                music.id = id;
                 return;
             }
             // A null insert result leaves music.id unchanged.

@@ -457,8 +457,7 @@ public class CompatHelper implements
                 if (!Character.isSurrogate(charAt)) {
                     --remainingLength;
                 } else {
-                    final boolean b2 = Character.isLowSurrogate(charAt);
-                    if (b2) return -1;
+                    if (Character.isLowSurrogate(charAt)) return -1;
                     lastCharWasFirst = true;
                 }
             }
@@ -505,8 +504,7 @@ public class CompatHelper implements
             } else {
                 // Going backwards, a low surrogate must come first and then needs a high surrogate
                 // before it. A lone high surrogate returns -1.
-                final boolean b = Character.isHighSurrogate(charAt);
-                if (b) {
+                if (Character.isHighSurrogate(charAt)) {
                     return -1;
                 }
                 lookingForLowSurrogate = true;

@@ -12,9 +12,9 @@ public final class VolumeFadeTask implements Runnable {
     public final int mode;
     public final VolumeFader owner;
 
-    public VolumeFadeTask(VolumeFader volumeFader, int i) {
-        this.mode = i;
-        this.owner = volumeFader;
+    public VolumeFadeTask(VolumeFader owner, int mode) {
+        this.mode = mode;
+        this.owner = owner;
     }
 
     @Override
