@@ -153,11 +153,11 @@ public final class BackgroundTask implements Runnable {
                 if (dif > 0) {
                     body.scrollTo(0, dif);
                 } else {
-                    int h1 = activity.inputEdit.getMinimumHeight();
-                    int h2 = -dif + activity.inputEdit.getHeight() - AppUtils.dpToPx(body.getContext(), 32.0F);
+                    int minHeight = activity.inputEdit.getMinimumHeight();
+                    int wantedHeight = -dif + activity.inputEdit.getHeight() - AppUtils.dpToPx(body.getContext(), 32.0F);
                     // The minimum height is only ever raised, never lowered.
-                    if (h2 > h1) {
-                        activity.inputEdit.setMinimumHeight(h2);
+                    if (wantedHeight > minHeight) {
+                        activity.inputEdit.setMinimumHeight(wantedHeight);
                     }
                 }
                 break;
