@@ -10,7 +10,7 @@ import androidx.appcompat.view.menu.MenuBuilder;
  */
 public interface CompatActionModeCallback {
 
-    boolean onActionItemClicked2(ActionMode mode, MenuItem item);
+    boolean onActionItemClicked(ActionMode mode, MenuItem item);
 
-    boolean onCreateActionMode2(ActionMode mode, MenuBuilder menu);
+    boolean onCreateActionMode(ActionMode mode, MenuBuilder menu);
 }

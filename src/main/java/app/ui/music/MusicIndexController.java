@@ -1079,14 +1079,14 @@ public final class MusicIndexController implements DataListener, CompatActionMod
     /**
      * Wraps both the mode and the item before handing them to the framework callback in hostView.
      */
-    public boolean onActionItemClicked2(androidx.appcompat.view.ActionMode mode, MenuItem item) {
+    public boolean onActionItemClicked(androidx.appcompat.view.ActionMode mode, MenuItem item) {
         ActionModeWrapper multiModeWrapper = this.getActionModeWrapper(mode);
         androidx.appcompat.view.menu.MenuItemWrapperICS menuItem = new androidx.appcompat.view.menu.MenuItemWrapperICS(((Context)this.sourceRef), (SupportMenuItem)item);
         boolean result = ((ActionMode.Callback)this.hostView).onActionItemClicked(multiModeWrapper, menuItem);
         return result;
     }
 
-    public boolean onCreateActionMode2(androidx.appcompat.view.ActionMode mode, androidx.appcompat.view.menu.MenuBuilder menu) {
+    public boolean onCreateActionMode(androidx.appcompat.view.ActionMode mode, androidx.appcompat.view.menu.MenuBuilder menu) {
         Menu menuWrapper;
         ActionModeWrapper multiModeWrapper = this.getActionModeWrapper(mode);
         SimpleArrayMap menuAdapter = (SimpleArrayMap)this.handler;
