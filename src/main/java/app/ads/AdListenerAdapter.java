@@ -10,7 +10,7 @@ public abstract class AdListenerAdapter implements AdCloseListener {
     }
 
     @Override
-    public void onFullscreenChanged(boolean z) {
+    public void onFullscreenChanged(boolean fullscreen) {
     }
 
     @Override

@@ -235,8 +235,8 @@ public abstract class StringUtils {
      * The cast makes the call bind to Buffer.position(int), which every Java runtime has. The
      * result must stay within 0 and the limit, or IllegalArgumentException is thrown.
      */
-    public static void advancePosition(final ByteBuffer byteBuffer, final int i) {
-        ((Buffer) byteBuffer).position(byteBuffer.position() + i);
+    public static void advancePosition(final ByteBuffer byteBuffer, final int count) {
+        ((Buffer) byteBuffer).position(byteBuffer.position() + count);
     }
 
     public static boolean isNotNull(final Object o) {
