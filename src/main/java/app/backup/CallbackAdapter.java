@@ -137,9 +137,9 @@ public final class CallbackAdapter implements StreamOpener, InstallResultListene
             // for the same file.
             cursor = contentResolver.query(uri, new String[]{"_id"}, "_data=?", new String[]{music.folderPath}, null);
             if (cursor != null && cursor.moveToFirst()) {
-                int i = cursor.getInt(0);
-                contentResolver.update(uri, contentValues, "_id=?", new String[]{String.valueOf(i)});
-                music.id = i;
+                int id = cursor.getInt(0);
+                contentResolver.update(uri, contentValues, "_id=?", new String[]{String.valueOf(id)});
+                music.id = id;
                 return;
             }
             // A null insert result leaves music.id unchanged.
@@ -227,8 +227,8 @@ public final class CallbackAdapter implements StreamOpener, InstallResultListene
 
     @Override // app.ui.dispatch.DragDismissListener
     public void onDragDismiss(View view) {
-        // 8 is View.GONE. The view is hidden before the activity is ended.
-        view.setVisibility(8);
+        // The view is hidden before the activity is ended.
+        view.setVisibility(View.GONE);
         AndroidUtil.end((LockActivity) this.target);
     }
 

@@ -147,9 +147,9 @@ public class CompatHelper implements
 
             encoded = true;
         } catch (IOException e) {
-            // Level 5 is Log.WARN, so the failure is logged only when that tag allows warnings.
-            // Either way the method returns false.
-            if (Log.isLoggable("GifEncoder", 5)) {
+            // The failure is logged only when that tag allows warnings. Either way the method
+            // returns false.
+            if (Log.isLoggable("GifEncoder", Log.WARN)) {
                 Log.w("GifEncoder", "Failed to encode GIF drawable data", e);
             }
 
@@ -266,7 +266,7 @@ public class CompatHelper implements
 
                 // Any status outside 200 to 299 returns 1 with the ".tmp" file kept, and that
                 // includes a server refusing the range.
-                final boolean isRespSuccessful = (resp.code >= 200 && resp.code < 300) ? true : false;
+                final boolean isRespSuccessful = resp.code >= 200 && resp.code < 300;
                 if (isRespSuccessful) {
 
                     final MediaType mediaType;
@@ -457,8 +457,7 @@ public class CompatHelper implements
                 if (!Character.isSurrogate(charAt)) {
                     --remainingLength;
                 } else {
-                    final boolean b2 = Character.isLowSurrogate(charAt);
-                    if (b2) return -1;
+                    if (Character.isLowSurrogate(charAt)) return -1;
                     lastCharWasFirst = true;
                 }
             }
@@ -505,8 +504,7 @@ public class CompatHelper implements
             } else {
                 // Going backwards, a low surrogate must come first and then needs a high surrogate
                 // before it. A lone high surrogate returns -1.
-                final boolean b = Character.isHighSurrogate(charAt);
-                if (b) {
+                if (Character.isHighSurrogate(charAt)) {
                     return -1;
                 }
                 lookingForLowSurrogate = true;
