@@ -14,7 +14,7 @@ public final class PlaybackState2 {
     public int playState;
     public float scale;
     public float primaryRatio;
-    public u_2 constraintSet;
+    public u_2 displayConfig;
     public float progress;
     public float secondaryRatio;
     public TrieNode params;
@@ -31,8 +31,8 @@ public final class PlaybackState2 {
     }
 
 
-    public final synchronized u_2 getConstraintSet() {
-        return this.constraintSet;
+    public final synchronized u_2 getDisplayConfig() {
+        return this.displayConfig;
     }
 
     public final synchronized float getScaledSecondary() {

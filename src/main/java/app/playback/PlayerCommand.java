@@ -66,11 +66,11 @@ public final class PlayerCommand extends TaskRunnable {
                 try {
                     trackLock.lock();
                     PlayerEngine engine = (PlayerEngine) controller.playerWrapper;
-                    u_2 session = engine.playbackState.getConstraintSet();
-                    if (session != null) {
+                    u_2 displayConfig = engine.playbackState.getDisplayConfig();
+                    if (displayConfig != null) {
                         MediaPlayer mediaPlayer = engine.mediaPlayer;
                         if (mediaPlayer != null) {
-                            mediaPlayer.setSurface((Surface) session.f);
+                            mediaPlayer.setSurface((Surface) displayConfig.f);
                         }
                     }
                 } catch (Exception e) {

@@ -77,7 +77,7 @@ public final class PlayerEngine
                 mediaPlayer.setOnCompletionListener(null);
                 mediaPlayer.setOnErrorListener(null);
                 mediaPlayer.setOnBufferingUpdateListener(null);
-                if (playbackState.getConstraintSet() != null) {
+                if (playbackState.getDisplayConfig() != null) {
                     if (isPrepared())
                         mediaPlayer.setDisplay(null);
                 }
@@ -122,10 +122,10 @@ public final class PlayerEngine
             mediaPlayer.setAudioStreamType(3);
             applyVolume();
 
-            u_2 constraintSet = playbackState.getConstraintSet();
-            if (null != constraintSet) {
+            u_2 displayConfig = playbackState.getDisplayConfig();
+            if (null != displayConfig) {
                 if (mediaPlayer != null)
-                    mediaPlayer.setSurface((android.view.Surface) constraintSet.f);
+                    mediaPlayer.setSurface((android.view.Surface) displayConfig.f);
             }
 
             int sessionId = g_CurrentAudioSessionId;

@@ -107,7 +107,7 @@ public final class PlaybackManager {
             playbackState2.primaryRatio = 1.0F;
             playbackState2.secondaryRatio = 1.0F;
         }
-        playbackState2.constraintSet = u_2.b();
+        playbackState2.displayConfig = u_2.b();
         playbackState2.pendingCommand = 0;
         // -1 means no speed has been set yet; getPlaybackSpeed treats it as 1.0.
         playbackState2.progress = -1.0F;
@@ -232,7 +232,7 @@ public final class PlaybackManager {
         PlayerController player = this.player;
         PlaybackState2 playbackState2 = (PlaybackState2) player.state;
         synchronized (playbackState2) {
-            playbackState2.constraintSet = u_2;
+            playbackState2.displayConfig = u_2;
         }
         ((PlayerExecutor) player.executor).execute(new PlayerCommand(player, 4));
         updateNotification(true);
@@ -682,7 +682,7 @@ public final class PlaybackManager {
     }
 
     public final u_2 getEffectConfig() {
-        u_2 constraintSet = ((PlaybackState2) player.state).getConstraintSet();
+        u_2 constraintSet = ((PlaybackState2) player.state).getDisplayConfig();
         return constraintSet == null ? u_2.b() : constraintSet;
     }
 
