@@ -23,118 +23,118 @@ public final class ThemeAttrApplier implements ViewActionListener {
 
     public final int styleId;
 
-    public ThemeAttrApplier(int i) {
-        this.styleId = i;
+    public ThemeAttrApplier(int styleId) {
+        this.styleId = styleId;
     }
 
     @Override
-    public final boolean apply(BaseThemeStyle baseThemeStyle, Object obj, View view) {
-        boolean z = false;
+    public final boolean apply(BaseThemeStyle baseThemeStyle, Object tag, View view) {
+        boolean handled = false;
         // Ids 0, 1 and 2 each have their own tag set. Any other id falls to default, which handles
         // only LyricView.
         switch (this.styleId) {
             // Each tag assumes a view type. A view of another type throws ClassCastException when
             // cast.
             case 0:
-                if ("itemSelectedTag".equals(obj)) {
+                if ("itemSelectedTag".equals(tag)) {
                     int colorValue = baseThemeStyle.isFlagA() ? 218103808 : 234881023;
                     int colorValue2 = baseThemeStyle.isFlagA() ? 637534208 : 872415231;
-                    z = true;
+                    handled = true;
                     view.setBackground(AppUtils.createRoundRectRipple(1000.0f, colorValue, colorValue2));
-                    return z;
+                    return handled;
                 }
-                if ("itemSelectedTagText".equals(obj)) {
+                if ("itemSelectedTagText".equals(tag)) {
                     ((TextView) view).setTextColor(baseThemeStyle.getSizeA());
-                    z = true;
-                    return z;
+                    handled = true;
+                    return handled;
                 }
-                if ("itemSelectedTagIcon".equals(obj)) {
+                if ("itemSelectedTagIcon".equals(tag)) {
                     ImageViewCompat.setImageTintList((ImageView) view, ColorStateList.valueOf(baseThemeStyle.isFlagA() ? 1291845632 : 1728053247));
                     view.setBackground(AppUtils.createCircleRipple(baseThemeStyle.isFlagA() ? 218103808 : 234881023, baseThemeStyle.isFlagA() ? 637534208 : 872415231));
-                    z = true;
-                    return z;
+                    handled = true;
+                    return handled;
                 }
-                return z;
+                return handled;
             case 1:
                 // dialogTitle tints a TextView or an ImageView. Any other view is still reported
                 // as handled, unchanged.
-                if ("dialogTitle".equals(obj)) {
+                if ("dialogTitle".equals(tag)) {
                     if (view instanceof TextView) {
                         ((TextView) view).setTextColor(baseThemeStyle.getSizeBHeight());
-                        z = true;
-                        return z;
+                        handled = true;
+                        return handled;
                     }
                     if (view instanceof ImageView) {
                         ImageViewCompat.setImageTintList((ImageView) view, ColorStateList.valueOf(baseThemeStyle.getSizeBHeight()));
-                        z = true;
-                        return z;
+                        handled = true;
+                        return handled;
                     }
-                    z = true;
-                    return z;
+                    handled = true;
+                    return handled;
                 }
-                if ("dialogConfirm".equals(obj)) {
+                if ("dialogConfirm".equals(tag)) {
                     ((TextView) view).setTextColor(-1);
                     view.setBackground(AppUtils.createRoundRectRipple(1000.0f, baseThemeStyle.getColorValue(), 872415231));
-                    z = true;
-                    return z;
+                    handled = true;
+                    return handled;
                 }
-                if ("dialogCancel".equals(obj)) {
+                if ("dialogCancel".equals(tag)) {
                     // The cancel text gets pressed and normal colours, and both pairs depend on
                     // isFlagB.
                     int colorValue3 = baseThemeStyle.isFlagB() ? Integer.MIN_VALUE : -1711276033;
                     int colorValue4 = baseThemeStyle.isFlagB() ? 1291845632 : 1728053247;
                     ((TextView) view).setTextColor(AppUtils.createPressedColorStates(colorValue3, colorValue4));
-                    z = true;
-                    return z;
+                    handled = true;
+                    return handled;
                 }
-                if ("dialogToggle".equals(obj)) {
+                if ("dialogToggle".equals(tag)) {
                     ImageViewCompat.setImageTintList((ImageView) view, ColorStateList.valueOf(baseThemeStyle.getColorValue()));
-                    z = true;
-                    return z;
+                    handled = true;
+                    return handled;
                 }
-                if ("themeOval".equals(obj)) {
+                if ("themeOval".equals(tag)) {
                     GradientDrawable gradientDrawable = new GradientDrawable();
                     // Shape 1 is GradientDrawable.OVAL, filled with the theme colour.
                     gradientDrawable.setShape(1);
                     gradientDrawable.setColor(baseThemeStyle.getColorValue());
                     view.setBackground(gradientDrawable);
-                    z = true;
-                    return z;
+                    handled = true;
+                    return handled;
                 }
-                if ("dialogPreview".equals(obj)) {
+                if ("dialogPreview".equals(tag)) {
                     // The radius is given in dp and converted; for example 16 dp on a density-2
                     // screen gives 32 px.
                     view.setBackground(AppUtils.createRoundRect(AppUtils.dpToPx(view.getContext(), 16.0f), baseThemeStyle.isFlagB() ? -657931 : -1));
-                    z = true;
-                    return z;
+                    handled = true;
+                    return handled;
                 }
-                if ("dialogPreview2".equals(obj)) {
+                if ("dialogPreview2".equals(tag)) {
                     view.setBackground(AppUtils.createRoundRect(AppUtils.dpToPx(view.getContext(), 10.0f), baseThemeStyle.isFlagB() ? -657931 : -1));
-                    z = true;
-                    return z;
+                    handled = true;
+                    return handled;
                 }
-                return z;
+                return handled;
             case 2:
-                if ("playSeekBar".equals(obj)) {
+                if ("playSeekBar".equals(tag)) {
                     int colorValue6 = baseThemeStyle.getColorValue();
                     VideoSeekBar videoSeekBar = (VideoSeekBar) view;
                     // The track height is 4 dp in pixels. The thumb overlay uses the same theme
                     // colour as the progress.
                     videoSeekBar.setProgressDrawable(AppUtils.createProgressDrawable(1308622847, colorValue6, AppUtils.dpToPx(videoSeekBar.getContext(), 4.0f)));
                     videoSeekBar.setThumbOverlayColor(ColorStateList.valueOf(colorValue6));
-                    z = true;
-                    return z;
+                    handled = true;
+                    return handled;
                 }
-                return z;
+                return handled;
             default:
                 // Reached for every styleId other than 0 to 2.
-                if ("LyricView".equals(obj)) {
+                if ("LyricView".equals(tag)) {
                     LyricView lyricView = (LyricView) view;
                     lyricView.setNormalTextColor(baseThemeStyle.getSizeAWidth());
                     lyricView.setLineTextColor(baseThemeStyle.getSizeA());
-                    z = true;
+                    handled = true;
                 }
-                return z;
+                return handled;
         }
     }
 }
