@@ -147,7 +147,7 @@ public final class UiTask implements Runnable {
     @Override
     public final void run() {
         // Used only as the band index in case 9.
-        int i = 0;
+        int band = 0;
         switch (this.type) {
             // Cases 0 and 1 receive the list LoadTask loaded. Case 0 replaces the queue and case 1
             // sets it.
@@ -229,74 +229,71 @@ public final class UiTask implements Runnable {
                 // Applies a whole effect group. Each effect's flag is toggled only when it
                 // changes. Its parameters are then set and reapplied with the current flag.
                 EffectGroup group = (EffectGroup) data;
-                boolean z = group.equalizerEnable;
-                if (Equalizer2.enabled != z) {
-                    Equalizer2.enabled = z;
-                    Equalizer2.applyAllBands(z);
+                boolean equalizerEnabled = group.equalizerEnable;
+                if (Equalizer2.enabled != equalizerEnabled) {
+                    Equalizer2.enabled = equalizerEnabled;
+                    Equalizer2.applyAllBands(equalizerEnabled);
                 }
                 float[] bands = group.equalizer.bandValues;
                 // Gains are applied only for exactly 10 bands. A null array or any other length
                 // leaves the bands as they were.
                 if (bands != null && bands.length == 10) {
-                    while (i < bands.length) {
-                        Equalizer2.setBandGain(bands[i], i);
-                        i++;
+                    while (band < bands.length) {
+                        Equalizer2.setBandGain(bands[band], band);
+                        band++;
                     }
                 } else {
-                    boolean z2 = Logger.inCompany;
+                    boolean inCompany = Logger.inCompany;
                 }
                 ReverbEffect.setPreset(group.reverbIndex);
-                boolean z3 = group.rotateEnable;
-                if (RotateEffect.enabled != z3) {
-                    RotateEffect.enabled = z3;
-                    RotateEffect.applyRotate(z3);
+                boolean rotateEnabled = group.rotateEnable;
+                if (RotateEffect.enabled != rotateEnabled) {
+                    RotateEffect.enabled = rotateEnabled;
+                    RotateEffect.applyRotate(rotateEnabled);
                 }
-                float f = group.rotate;
-                ((BASS_FX.BASS_BFX_ROTATE) RotateEffect.params.params).fRate = f;
+                ((BASS_FX.BASS_BFX_ROTATE) RotateEffect.params.params).fRate = group.rotate;
                 RotateEffect.applyRotate(RotateEffect.enabled);
-                boolean z4 = group.reverseEnable;
-                if (EchoEffect.enabled != z4) {
-                    EchoEffect.enabled = z4;
-                    EchoEffect.apply(z4);
+                boolean reverseEnabled = group.reverseEnable;
+                if (EchoEffect.enabled != reverseEnabled) {
+                    EchoEffect.enabled = reverseEnabled;
+                    EchoEffect.apply(reverseEnabled);
                 }
-                float f2 = group.reverse;
+                float delay = group.reverse;
                 // Mix and feedback are fixed. Only the delay comes from the group's reverse value.
                 BASS_FX.BASS_BFX_ECHO4 echo4 = (BASS_FX.BASS_BFX_ECHO4) EchoEffect.slot.params;
                 echo4.fDryMix = 0.999f;
                 echo4.fWetMix = 0.999f;
                 echo4.fFeedback = -0.7f;
-                echo4.fDelay = f2;
+                echo4.fDelay = delay;
                 echo4.bStereo = true;
                 EchoEffect.apply(EchoEffect.enabled);
-                boolean z5 = group.balanceEnable;
-                if (BalanceEffect.enabled != z5) {
-                    BalanceEffect.enabled = z5;
-                    BalanceEffect.apply(z5);
+                boolean balanceEnabled = group.balanceEnable;
+                if (BalanceEffect.enabled != balanceEnabled) {
+                    BalanceEffect.enabled = balanceEnabled;
+                    BalanceEffect.apply(balanceEnabled);
                 }
                 // Maps balance 0..1 to a span of -1..1. For example, 0.5 gives 0 and 0.75 gives
                 // 0.5.
                 BalanceEffect.span = (group.balance * 2.0f) - 1.0f;
                 BalanceEffect.apply(BalanceEffect.enabled);
-                boolean z6 = group.sampleRateEnable;
-                if (TempoRate.enabled != z6) {
-                    TempoRate.enabled = z6;
-                    TempoRate.applyTempo(z6);
+                boolean sampleRateEnabled = group.sampleRateEnable;
+                if (TempoRate.enabled != sampleRateEnabled) {
+                    TempoRate.enabled = sampleRateEnabled;
+                    TempoRate.applyTempo(sampleRateEnabled);
                 }
                 TempoRate.tempoRate = group.sampleRate;
                 TempoRate.applyTempo(TempoRate.enabled);
-                boolean z7 = group.tempoEnable;
-                if (TempoPresets.enabled != z7) {
-                    TempoPresets.enabled = z7;
-                    TempoPresets.applyTempo(z7);
+                boolean tempoEnabled = group.tempoEnable;
+                if (TempoPresets.enabled != tempoEnabled) {
+                    TempoPresets.enabled = tempoEnabled;
+                    TempoPresets.applyTempo(tempoEnabled);
                 }
                 // Listeners are notified after the toggle and again after the new tempo and pitch
                 // are set.
                 TempoPresets.notifyListeners();
                 TempoEffect effect = group.tempo;
-                float f3 = effect.tempo;
-                float f4 = effect.pitch;
-                TempoPresets.tempoPosition = f3;
-                TempoPresets.pitchPosition = f4;
+                TempoPresets.tempoPosition = effect.tempo;
+                TempoPresets.pitchPosition = effect.pitch;
                 TempoPresets.applyTempo(TempoPresets.enabled);
                 TempoPresets.notifyListeners();
                 // The manager gets the group last, after every effect already holds the new
@@ -382,15 +379,15 @@ public final class UiTask implements Runnable {
             case 18:
                 // An empty list only shows a toast. Otherwise the queue title comes from the first
                 // item and playback opens at index 0.
-                List list3 = (List) data;
-                if (list3.isEmpty()) {
+                List items = (List) data;
+                if (items.isEmpty()) {
                     BasePopupWindow options = (ItemMenuPopup) ((BackgroundTask) owner).target;
                     int mode = ItemMenuPopup.MODE_MUSIC_SET;
                     AppUtils.showLongToast(options.activity, R.string.list_is_empty);
                     return;
                 }
-                PlaybackManager.getInstance().tag = app.media.helper.AppUtils.getQueueTitle((MediaSet) ((ItemMenuPopup) ((BackgroundTask) owner).target).data, (MediaItem) list3.get(0));
-                VideoPlayOpener.doVideoItemClicked(((ItemMenuPopup) ((BackgroundTask) owner).target).activity, list3, 0);
+                PlaybackManager.getInstance().tag = app.media.helper.AppUtils.getQueueTitle((MediaSet) ((ItemMenuPopup) ((BackgroundTask) owner).target).data, (MediaItem) items.get(0));
+                VideoPlayOpener.doVideoItemClicked(((ItemMenuPopup) ((BackgroundTask) owner).target).activity, items, 0);
                 return;
             case 19:
                 DirectoryLoadTask directoryLoadTask = (DirectoryLoadTask) owner;
@@ -408,7 +405,7 @@ public final class UiTask implements Runnable {
                 FileBrowser fileBrowser = directoryLoadTask.owner;
                 FileEntry entry = directoryLoadTask.previous;
                 FileEntry entry2 = directoryLoadTask.folder;
-                boolean z8 = directoryLoadTask.useExisting;
+                boolean useExisting = directoryLoadTask.useExisting;
                 // Navigation proceeds only if the browser root still equals the root at the time
                 // the load started, so a stale load does not move the view.
                 if (AppUtils.objectEquals(entry, fileBrowser.currentRoot)) {
@@ -426,7 +423,7 @@ public final class UiTask implements Runnable {
                     fileBrowser.currentRoot = entry2;
                     BaseActivity baseActivity = fileBrowser.activity;
                     if (baseActivity != null) {
-                        ((FolderSelectionListener) baseActivity).onFolderSelected(entry2, z8);
+                        ((FolderSelectionListener) baseActivity).onFolderSelected(entry2, useExisting);
                         return;
                     }
                     return;
@@ -435,10 +432,10 @@ public final class UiTask implements Runnable {
             case 20:
                 // Dispatches the removal, posts the follow-up tasks, then toasts with data as the
                 // context.
-                List list4 = (List) owner;
+                List videos = (List) owner;
                 MediaManager manager = MediaManager.getInstance();
-                manager.dispatch(new ConsentHolder(list4, false));
-                MultiHolder.getInstance().post2(new ActionRunnable(list4, 4));
+                manager.dispatch(new ConsentHolder(videos, false));
+                MultiHolder.getInstance().post2(new ActionRunnable(videos, 4));
                 MultiHolder.getInstance().post2(new BackgroundTask(this, 24));
                 AppUtils.showLongToast((Context) data, R.string.video_delete_succeed);
                 return;
@@ -446,17 +443,16 @@ public final class UiTask implements Runnable {
                 AppHelper helper = (AppHelper) owner;
                 // The old path is captured before it is overwritten, so the event carries both the
                 // old and the new path.
-                String str = ((VideoSubtitleFile) helper.owner).filePath;
+                String oldPath = ((VideoSubtitleFile) helper.owner).filePath;
                 AppUtils.showLongToast((Context) data, R.string.video_equize_edit_rename_success);
                 VideoSubtitleFile subtitleFile = (VideoSubtitleFile) helper.owner;
                 String value2 = AppUtils.getFileNameOnly((String) helper.payload, false);
                 subtitleFile.fileName = value2;
                 VideoSubtitleFile subtitleFile2 = (VideoSubtitleFile) helper.owner;
-                String str2 = (String) helper.payload;
-                subtitleFile2.filePath = str2;
+                subtitleFile2.filePath = (String) helper.payload;
                 EventBus eventBus = EventBus.getInstance();
-                String str3 = ((VideoSubtitleFile) helper.owner).filePath;
-                eventBus.post(new StringPair(str, str3));
+                String newPath = ((VideoSubtitleFile) helper.owner).filePath;
+                eventBus.post(new StringPair(oldPath, newPath));
                 return;
             case 22:
                 PlayerExecutor playerExecutor = (PlayerExecutor) data;
@@ -484,15 +480,15 @@ public final class UiTask implements Runnable {
                 ((app.event.progress.ThemeManager) ((DataHelper) owner).delegate).setTheme((BaseThemeStyle) data, true);
                 return;
             case 25:
-                String str4 = (String) data;
+                String key = (String) data;
                 PreferenceHelper preferenceHelper = (PreferenceHelper) owner;
                 // The map is changed only on the main thread. Other threads repost this same task
                 // there.
                 if (!ResourceHelper.isMainThread()) {
-                    MultiHolder.getInstance().post2(new UiTask(25, preferenceHelper, str4));
+                    MultiHolder.getInstance().post2(new UiTask(25, preferenceHelper, key));
                     return;
                 } else {
-                    ((HashMap) preferenceHelper.value).remove(str4);
+                    ((HashMap) preferenceHelper.value).remove(key);
                     return;
                 }
             case 26:
@@ -505,11 +501,11 @@ public final class UiTask implements Runnable {
                 PrivacyPolicyActivity privacyPolicyActivity = (PrivacyPolicyActivity) holder.g;
                 if (privacyPolicyActivity != null) {
                     BaseDialog.dismissAll();
-                    String str5 = (String) data;
-                    if (TextUtils.isEmpty(str5)) {
+                    String text = (String) data;
+                    if (TextUtils.isEmpty(text)) {
                         privacyPolicyActivity.contentText.setText(R.string.privacy_policy_load_failed);
                     } else {
-                        privacyPolicyActivity.contentText.setText(str5);
+                        privacyPolicyActivity.contentText.setText(text);
                     }
                     holder.g = null;
                     return;
