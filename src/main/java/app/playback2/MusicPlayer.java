@@ -81,8 +81,7 @@ public final class MusicPlayer {
             AudioEngine.initialized = BASS.BASS_Init(-1, 44100, 131080);
             BassUtils.logBassError("init");
         }
-        boolean z = AudioEngine.initialized;
-        if (!z) {
+        if (!AudioEngine.initialized) {
             flag = 3;
         } else {
             int type;
@@ -289,17 +288,17 @@ public final class MusicPlayer {
      */
     public final int getPosition() {
         if (pendingSeek > 0) return pendingSeek;
-        int r;
+        int position;
         if (isPrepared()) {
             AudioEngine engine = currentStream;
             long bt = BASS.BASS_ChannelGetPosition(engine.channel, 0);
-            r = (int) Math.round(BASS.BASS_ChannelBytes2Seconds(engine.channel, bt) * 1000.0d);
-            r = Math.min(r, engine.duration);
-            r = Math.max(0, r);
+            position = (int) Math.round(BASS.BASS_ChannelBytes2Seconds(engine.channel, bt) * 1000.0d);
+            position = Math.min(position, engine.duration);
+            position = Math.max(0, position);
         } else {
-            r = 0;
+            position = 0;
         }
-        return r;
+        return position;
     }
 
     public final int getState() {
@@ -311,20 +310,20 @@ public final class MusicPlayer {
     public final boolean isPlaying() {
         boolean bl = false;
         synchronized (lock) {
-            boolean z;
+            boolean playing;
             try {
                 if (!isPrepared()) {
-                    z = false;
+                    playing = false;
                 } else {
                     // 1 is BASS_ACTIVE_PLAYING; BASS errors count as not playing.
                     int activeState = BASS.BASS_ChannelIsActive(currentStream.channel);
-                    z = activeState == 1;
+                    playing = activeState == 1;
                 }
             } catch (Exception e) {
                 boolean isQuiet = Logger.inCompany;
                 return false;
             }
-            if (z) {
+            if (playing) {
                 bl = true;
             }
         }
@@ -336,7 +335,7 @@ public final class MusicPlayer {
     }
 
     public final boolean pause() {
-        boolean z = false;
+        boolean paused = false;
         if (isPrepared()) {
             int activeState = BASS.BASS_ChannelIsActive(currentStream.channel);
             if (activeState == 1) {
@@ -349,10 +348,10 @@ public final class MusicPlayer {
                 } else {
                     BASS.BASS_ChannelPause(channel);
                 }
-                z = true;
+                paused = true;
             }
         }
-        return z;
+        return paused;
     }
 
     /**
@@ -404,7 +403,7 @@ public final class MusicPlayer {
      * stays prepared.
      */
     public final void prepareNext(Music music) {
-        boolean z = Logger.inCompany;
+        boolean isQuiet = Logger.inCompany;
         boolean equals = AppUtils.objectEquals(preparingMusic, music);
         if (!equals) {
             clearPrepared(true);
@@ -473,7 +472,7 @@ public final class MusicPlayer {
                 notFound = true;
             }
         } catch (PlayerException e) {
-            boolean z = Logger.inCompany;
+            boolean isQuiet = Logger.inCompany;
             int code = e.errorCode;
             // Code 0 is neither reset nor reported.
             if (code != 0) {
@@ -481,7 +480,7 @@ public final class MusicPlayer {
                 listener.notifyComplete(code, music);
             }
         } catch (Exception e) {
-            boolean z = Logger.inCompany;
+            boolean isQuiet = Logger.inCompany;
             reset();
             listener.notifyComplete(4, music);
         } catch (Throwable throwable) {
@@ -553,10 +552,10 @@ public final class MusicPlayer {
         if (nextStream != null) {
             releaseStream(nextStream);
             nextStream = null;
-            Fader v = volumeFader;
-            if (v.setFade(1.0f)) {
+            Fader fader = volumeFader;
+            if (fader.setFade(1.0f)) {
                 // currentStream is taken to be present whenever nextStream was set.
-                currentStream.setVolume(v.getVolume());
+                currentStream.setVolume(fader.getVolume());
             }
         }
     }
