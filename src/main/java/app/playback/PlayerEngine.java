@@ -111,7 +111,7 @@ public final class PlayerEngine
     public final int prepareItem(MediaItem media) {
         boolean flag;
         int j;
-        int k;
+        int duration;
 
         flag = Logger.inCompany;
         MainHandler.cancelPlayNext();
@@ -162,7 +162,7 @@ public final class PlayerEngine
                 mediaPlayer.setOnErrorListener(this);
                 mediaPlayer.setOnBufferingUpdateListener(this);
 
-                k = mediaPlayer.getDuration();
+                duration = mediaPlayer.getDuration();
                 // Type 1 items get their video width and height stored in playCount and
                 // orderIndex, but only when the player reports a positive value.
                 if (media.type == 1) {
@@ -188,13 +188,13 @@ public final class PlayerEngine
                     tracks.clear();
                     params.value = selected;
                     if (trackInfo != null) {
-                        for (int k2 = 0; k2 < trackInfo.length; ++k2) {
-                            MediaPlayer.TrackInfo info = trackInfo[k2];
+                        for (int track = 0; track < trackInfo.length; ++track) {
+                            MediaPlayer.TrackInfo info = trackInfo[track];
                             if (info != null && info.getTrackType() == 2) {
                                 if (params.value == -1) {
-                                    params.value = k2;
+                                    params.value = track;
                                 }
-                                tracks.put(k2, info);
+                                tracks.put(track, info);
                             }
                         }
                     }
@@ -203,8 +203,8 @@ public final class PlayerEngine
                 }
 
                 playbackState.setPendingCommand(2);
-                if (k > 0) {
-                    media.albumId = k;
+                if (duration > 0) {
+                    media.albumId = duration;
                 }
             }
         } catch (Exception e) {
@@ -246,16 +246,16 @@ public final class PlayerEngine
      * while playing and only when the speed differs.
      */
     public final void applySpeed() {
-        float f1;
+        float speed;
         synchronized (playbackState) {
-            f1 = playbackState.progress;
+            speed = playbackState.progress;
         }
 
-        if (f1 > 0.0F && isPlaying() && mediaPlayer != null && m_MediaItem != null && m_MediaItem.isTypeVideo()) {
+        if (speed > 0.0F && isPlaying() && mediaPlayer != null && m_MediaItem != null && m_MediaItem.isTypeVideo()) {
             isPlaying();
             PlaybackParams playbackParams = mediaPlayer.getPlaybackParams();
-            if (playbackParams.getSpeed() != f1) {
-                playbackParams.setSpeed(f1);
+            if (playbackParams.getSpeed() != speed) {
+                playbackParams.setSpeed(speed);
                 mediaPlayer.setPlaybackParams(playbackParams);
             }
         }
@@ -284,25 +284,25 @@ public final class PlayerEngine
      * Returning true marks the error handled, so MediaPlayer does not also call onCompletion.
      */
     @Override
-    public final boolean onError(MediaPlayer mediaplayer, int i, int j)
+    public final boolean onError(MediaPlayer mediaplayer, int what, int extra)
     {
         boolean flag = Logger.inCompany;
-        int k = 5;
+        int code = 5;
         if (AppUtils.isSdkAtLeast(34))
         {
             File file = new File(m_MediaItem.path);
             if (file.exists() && !file.canRead())
-                k = 2;
+                code = 2;
         }
-        if (k == 5 && i == 1)
+        if (code == 5 && what == 1)
         {
-            if (j == -38 || j == -19)
-                k = 4;
+            if (extra == -38 || extra == -19)
+                code = 4;
             else
-            if (j == 0x80000000)
-                k = 3;
+            if (extra == 0x80000000)
+                code = 3;
         }
-        playbackHandler.obtainMessage(6, k, 0).sendToTarget();
+        playbackHandler.obtainMessage(6, code, 0).sendToTarget();
         return true;
     }
 
@@ -310,9 +310,9 @@ public final class PlayerEngine
      * The buffering percentage travels as arg1 of message 2.
      */
     @Override
-    public final void onBufferingUpdate(MediaPlayer mediaplayer, int i)
+    public final void onBufferingUpdate(MediaPlayer mediaplayer, int percent)
     {
-        playbackHandler.obtainMessage(2, i, 0).sendToTarget();
+        playbackHandler.obtainMessage(2, percent, 0).sendToTarget();
     }
 
 }
