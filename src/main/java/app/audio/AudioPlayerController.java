@@ -94,7 +94,7 @@ public final class AudioPlayerController implements MediaPlayer.OnCompletionList
     }
 
     @Override
-    public final boolean onError(MediaPlayer mediaPlayer, int i, int i2) {
+    public final boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
         boolean inCompany = Logger.inCompany;
         release();
         // Returning true marks the error as handled, so MediaPlayer does not also call
