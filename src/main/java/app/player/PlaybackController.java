@@ -330,11 +330,11 @@ public final class PlaybackController implements DownloadStrategy, OnSeekBarChan
         this.kind = kind;
     }
 
-    public PlaybackController(Object obj, String str, int i, int i2) {
-        this.kind = i2;
-        this.target = obj;
-        this.state = i;
-        this.data = str;
+    public PlaybackController(Object target, String data, int state, int kind) {
+        this.kind = kind;
+        this.target = target;
+        this.state = state;
+        this.data = data;
     }
 
     public PlaybackController() {
