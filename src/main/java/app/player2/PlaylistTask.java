@@ -20,9 +20,9 @@ public final class PlaylistTask
     implements Runnable
 {
 
-    public PlaylistTask(int i, Object obj, boolean flag)
+    public PlaylistTask(int kind, Object obj, boolean flag)
     {
-        kind = i;
+        this.kind = kind;
         mObj = obj;
         value = flag;
     }
@@ -30,7 +30,7 @@ public final class PlaylistTask
     @Override
     public final void run()
     {
-        int i;
+        int message;
         switch(kind)
         {
         default:
@@ -40,10 +40,10 @@ public final class PlaylistTask
             PlayerManager.getInstance().notifyQueueChanged();
             // true shows the success toast. false shows list_contains_music.
             if(value)
-                i = R.string.succeed;
+                message = R.string.succeed;
             else
-                i = R.string.list_contains_music;
-            AppUtils.showLongToast((ActivityPlaylistSelect)action.target, i);
+                message = R.string.list_contains_music;
+            AppUtils.showLongToast((ActivityPlaylistSelect)action.target, message);
             return;
 
         case 1:

@@ -10,11 +10,11 @@ public final class VideoSeekTask
     implements Runnable
 {
 
-    public VideoSeekTask(VideoPlayer videoplayer, int i, int j)
+    public VideoSeekTask(VideoPlayer videoplayer, int position, int kind)
     {
-        kind = j;
+        this.kind = kind;
         mPlayer = videoplayer;
-        mPosition = i;
+        mPosition = position;
     }
 
     @Override
