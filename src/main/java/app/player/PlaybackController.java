@@ -97,8 +97,7 @@ public final class PlaybackController implements DownloadStrategy, OnSeekBarChan
             case "gradient": {
                 String gradientName = parser.getName();
                 if (!gradientName.equals("gradient")) {
-                    String str = parser.getPositionDescription() + ": invalid gradient color tag " + gradientName;
-                    throw new XmlPullParserException(str);
+                    throw new XmlPullParserException(parser.getPositionDescription() + ": invalid gradient color tag " + gradientName);
                 }
                 TypedArray array = TypedArrayUtils.obtainAttributes(resources, theme, attrs, androidx.core.R.styleable.GradientColor);
                 // Each attribute is read only when present in the android namespace. A missing
@@ -147,9 +146,8 @@ public final class PlaybackController implements DownloadStrategy, OnSeekBarChan
                         boolean hasColor = itemArray.hasValue(0);
                         boolean hasOffset = itemArray.hasValue(1);
                         if (!hasColor || !hasOffset) {
-                            String str = parser.getPositionDescription()
-                                    + ": <item> tag requires a 'color' attribute and a 'offset' attribute!";
-                            throw new XmlPullParserException(str);
+                            throw new XmlPullParserException(parser.getPositionDescription()
+                                    + ": <item> tag requires a 'color' attribute and a 'offset' attribute!");
                         }
                         int itemColor = itemArray.getColor(0, 0);
                         float itemOffset = itemArray.getFloat(1, 0.0f);
@@ -219,8 +217,7 @@ public final class PlaybackController implements DownloadStrategy, OnSeekBarChan
                 int colorForState = stateList.getDefaultColor();
                 return new PlaybackController(null, stateList, colorForState);
             default:
-                String str = parser.getPositionDescription() + ": unsupported complex color tag " + name;
-                throw new XmlPullParserException(str);
+                throw new XmlPullParserException(parser.getPositionDescription() + ": unsupported complex color tag " + name);
         }
     }
 
