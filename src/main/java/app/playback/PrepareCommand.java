@@ -57,8 +57,8 @@ public final class PrepareCommand extends TaskRunnable {
                     if (VideoSettings.getInstance().getResumePlayVideo() == 1) {
                         controller.setStateAsync(0, false);
                     } else {
-                        int i2 = mediaItem.subtitleIndex;
-                        controller.setStateAsync(i2 == mediaItem.albumId ? 0 : i2, false);
+                        int resumePosition = mediaItem.subtitleIndex;
+                        controller.setStateAsync(resumePosition == mediaItem.albumId ? 0 : resumePosition, false);
                     }
                 }
                 handler.obtainMessage(7, 1, 0, mediaItem).sendToTarget();
