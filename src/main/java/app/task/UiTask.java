@@ -30,10 +30,10 @@ public final class UiTask implements Runnable {
     public final boolean flag;
     public final int mode;
 
-    public UiTask(int i, Object obj, boolean z) {
-        this.mode = i;
-        this.target = obj;
-        this.flag = z;
+    public UiTask(int mode, Object target, boolean flag) {
+        this.mode = mode;
+        this.target = target;
+        this.flag = flag;
     }
 
     @Override
@@ -75,8 +75,8 @@ public final class UiTask implements Runnable {
             case 3:
                 // flag true enables dragging in every child behavior. false locks dragging and
                 // expands the app bar.
-                for (int i3 = 0; i3 < ((CoordinatorLayout) this.target).getChildCount(); i3++) {
-                    View childAt = ((CoordinatorLayout) this.target).getChildAt(i3);
+                for (int index = 0; index < ((CoordinatorLayout) this.target).getChildCount(); index++) {
+                    View childAt = ((CoordinatorLayout) this.target).getChildAt(index);
                     CoordinatorLayout.LayoutParams layoutParams = (CoordinatorLayout.LayoutParams) childAt.getLayoutParams();
                     CoordinatorLayout.Behavior behavior = layoutParams.getBehavior();
                     if (behavior instanceof AppBarLayout.Behavior) {
@@ -105,11 +105,11 @@ public final class UiTask implements Runnable {
     }
 
     /**
-     * Fixes mode 4, so run() passes z2 to the rate dialog's callback.
+     * Fixes mode 4, so run() passes flag to the rate dialog's callback.
      */
-    public UiTask(RateDialog rateDialog, boolean z, boolean z2) {
+    public UiTask(RateDialog rateDialog, boolean cancel, boolean flag) {
         this.mode = 4;
         this.target = rateDialog;
-        this.flag = z2;
+        this.flag = flag;
     }
 }
