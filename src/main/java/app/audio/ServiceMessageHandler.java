@@ -274,19 +274,19 @@ public final class ServiceMessageHandler extends Handler {
                 if (scanWhat != 0) {
                     if (scanWhat == 1) {
                         if (!metadataScanner.scanLock.isEnabled() && (scanListener = metadataScanner.listener) != null) {
-                            String str = null;
+                            String path = null;
                             if (((Boolean) msg.obj).booleanValue()) {
-                                str = metadataScanner.currentPath;
+                                path = metadataScanner.currentPath;
                             }
                             VideoCutActivity videoCutActivity = (VideoCutActivity) scanListener;
-                            if (str != null) {
+                            if (path != null) {
                                 VideoCutProgressDialog cutDialog = videoCutActivity.cutDialog;
                                 if (cutDialog != null && cutDialog.isVisible()) {
                                     videoCutActivity.cutDialog.dismissAllowingStateLoss();
                                 }
                                 VideoCutShareDialog textReplaceDialog = new VideoCutShareDialog();
                                 Bundle bundle6 = new Bundle();
-                                bundle6.putString("path", str);
+                                bundle6.putString("path", path);
                                 textReplaceDialog.setArguments(bundle6);
                                 videoCutActivity.getSupportFragmentManager().beginTransaction().add(textReplaceDialog, null).commitAllowingStateLoss();
                                 // Assigned after the commit. Fragment commits run later on the
@@ -462,16 +462,16 @@ public final class ServiceMessageHandler extends Handler {
     }
 
     @Override // android.os.Handler
-    public boolean sendMessageAtTime(Message message, long j) {
+    public boolean sendMessageAtTime(Message message, long uptimeMillis) {
         switch (this.messageType) {
             case 3:
                 Bundle data = message.getData();
                 data.setClassLoader(android.support.v4.media.MediaBrowserCompat.class.getClassLoader());
                 data.putInt("data_calling_uid", Binder.getCallingUid());
                 data.putInt("data_calling_pid", Binder.getCallingPid());
-                return super.sendMessageAtTime(message, j);
+                return super.sendMessageAtTime(message, uptimeMillis);
             default:
-                return super.sendMessageAtTime(message, j);
+                return super.sendMessageAtTime(message, uptimeMillis);
         }
     }
 }
