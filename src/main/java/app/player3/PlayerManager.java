@@ -341,12 +341,12 @@ public final class PlayerManager {
         music.copyTo(copy);
         // Each copy takes the next value of the shared static Music.invalidId, which only counts
         // down: from invalidId -3 the copy gets order -4. addNext counts Music.nextId up instead.
-        int i = Music.invalidId - 1;
-        Music.invalidId = i;
-        copy.order = i;
+        int order = Music.invalidId - 1;
+        Music.invalidId = order;
+        copy.order = order;
 
         // 当前列表已包含该歌曲时只选中, 否则添加到末尾
-        QueueResult c;
+        QueueResult result;
         DataHelper dataHelper = playQueue;
         DataHelper.assertMainThread();
         PlayQueue playlist = (PlayQueue) dataHelper.delegate;
@@ -369,14 +369,14 @@ public final class PlayerManager {
         if (dataChanged) {
             AppUtils.asList(copy);
         }
-        c = QueueResult.create(positionChanged, dataChanged);
-        if (c.dataChanged) {
+        result = QueueResult.create(positionChanged, dataChanged);
+        if (result.dataChanged) {
             clearPendingPlay();
             cancelSleepTimer();
         }
         Music music1 = getCurrentMusic();
         player.startPlayback(playStyle, music1);
-        applyResult(c);
+        applyResult(result);
     }
 
     // 切换播放模式
@@ -750,9 +750,9 @@ public final class PlayerManager {
             Music music = new Music();
             next.copyTo(music);
             // Copies take increasing orders from Music.nextId: nextId 7 gives 8.
-            int j = Music.nextId + 1;
-            Music.nextId = j;
-            music.order = j;
+            int order = Music.nextId + 1;
+            Music.nextId = order;
+            music.order = order;
             arrayList.add(music);
 
         }
