@@ -21,22 +21,22 @@ import app.util.AppUtils;
 public final class FolderFootHolder extends RecyclerView.ViewHolder implements ViewActionListener, View.OnClickListener {
 
     @Override
-    public final boolean apply(BaseThemeStyle baseThemeStyle, Object obj, View view) {
-        if ("folderFootDes".equals(obj)) {
+    public final boolean apply(BaseThemeStyle baseThemeStyle, Object tag, View view) {
+        if ("folderFootDes".equals(tag)) {
             ((TextView) view).setTextColor(baseThemeStyle.isFlagA() ? -1979711488 : -2130706433);
             return true;
         }
-        if ("folderFootScanBg".equals(obj)) {
+        if ("folderFootScanBg".equals(tag)) {
             // The radius is 100 dp in pixels, 300 px at density 3. Both ripple colours switch on
             // isFlagA.
             view.setBackground(AppUtils.createRoundRectRipple(AppUtils.dpToPx(view.getContext(), 100.0f), baseThemeStyle.isFlagA() ? 218103808 : 452984831, baseThemeStyle.isFlagA() ? 218103808 : 654311423));
             return true;
         }
-        if ("folderFootScanIcon".equals(obj)) {
+        if ("folderFootScanIcon".equals(tag)) {
             ImageViewCompat.setImageTintList((ImageView) view, ColorStateList.valueOf(baseThemeStyle.getSizeA()));
             return true;
         }
-        if (!"folderFootScanText".equals(obj)) {
+        if (!"folderFootScanText".equals(tag)) {
             return false;
         }
         ((TextView) view).setTextColor(baseThemeStyle.getSizeA());
