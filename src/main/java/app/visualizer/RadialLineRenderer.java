@@ -34,8 +34,7 @@ public final class RadialLineRenderer implements Renderer {
 
     public RadialLineRenderer(VisualizerView view) {
         this.view = view;
-        float f = 2.0f;
-        strokeWidth = AppUtils.dpToPx(ActivityTracker.getInstance().getApplication(), f);
+        strokeWidth = AppUtils.dpToPx(ActivityTracker.getInstance().getApplication(), 2.0f);
         bounds = new Rect();
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setStrokeWidth(strokeWidth);
