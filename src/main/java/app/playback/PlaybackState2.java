@@ -15,7 +15,7 @@ public final class PlaybackState2 {
     public float scale;
     public float primaryRatio;
     public u_2 displayConfig;
-    public float progress;
+    public float speed;
     public float secondaryRatio;
     public TrieNode params;
 

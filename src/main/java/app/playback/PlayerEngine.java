@@ -242,13 +242,13 @@ public final class PlayerEngine
     }
 
     /**
-     * progress is used as the speed. Values of 0 or below are ignored, and params are set only
+     * speed is the playback speed. Values of 0 or below are ignored, and params are set only
      * while playing and only when the speed differs.
      */
     public final void applySpeed() {
         float speed;
         synchronized (playbackState) {
-            speed = playbackState.progress;
+            speed = playbackState.speed;
         }
 
         if (speed > 0.0F && isPlaying() && mediaPlayer != null && m_MediaItem != null && m_MediaItem.isTypeVideo()) {

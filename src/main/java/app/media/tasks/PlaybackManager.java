@@ -110,7 +110,7 @@ public final class PlaybackManager {
         playbackState2.displayConfig = u_2.b();
         playbackState2.pendingCommand = 0;
         // -1 means no speed has been set yet; getPlaybackSpeed treats it as 1.0.
-        playbackState2.progress = -1.0F;
+        playbackState2.speed = -1.0F;
         TrieNode params = new TrieNode(0);
         params.children = new SparseArray<>();
         playbackState2.params = params;
@@ -353,7 +353,7 @@ public final class PlaybackManager {
         synchronized (playbackState2) {
             // The speed is written under the state lock before command 6 is queued, so the
             // background command reads the new value.
-            playbackState2.progress = speed;
+            playbackState2.speed = speed;
         }
         ((PlayerExecutor) player.executor).execute(new PlayerCommand(player, 6));
         EventBus eventBus = EventBus.getInstance();
@@ -700,7 +700,7 @@ public final class PlaybackManager {
         PlaybackState2 playbackState2 = (PlaybackState2) player.state;
         float progress;
         synchronized (playbackState2) {
-            progress = playbackState2.progress;
+            progress = playbackState2.speed;
         }
         // The initial -1 means no speed has been set, which reads as normal speed.
         if (progress < 0.0F) {
