@@ -1113,8 +1113,8 @@ public final class PlayerManager {
                         updater.updateWidget(widgetType);
                     } else if (widgetType.columns.length > 0) {
                         RemoteViews views = widgetType.drawer.bindSongInfo(updater.currentMusic);
-                        int[] widgetTypes = widgetType.columns;
-                        updater.appWidgetManager.partiallyUpdateAppWidget(widgetTypes, views);
+                        int[] appWidgetIds = widgetType.columns;
+                        updater.appWidgetManager.partiallyUpdateAppWidget(appWidgetIds, views);
                     }
                 }
             }
@@ -1126,16 +1126,15 @@ public final class PlayerManager {
                 // flag 0x1. A song without an id takes the updateAlbumImage path with no image.
                 for (ItemState widgetType : (ArrayList<ItemState>) widgetStates) {
                     WidgetUpdater updater = widgetUpdater;
-                    ItemState widgetTypes = widgetType;
-                    if (AppUtils.hasFlag(widgetTypes.drawer.getVisibleFlags(), 0x1)) {
-                        if (widgetTypes.visible) {
-                            updater.updateWidget(widgetTypes);
-                        } else if (widgetTypes.columns.length > 0) {
-                            Music iState1 = updater.currentMusic;
-                            if (iState1.hasId()) {
-                                updater.loadAlbumArt(widgetTypes, iState1);
+                    if (AppUtils.hasFlag(widgetType.drawer.getVisibleFlags(), 0x1)) {
+                        if (widgetType.visible) {
+                            updater.updateWidget(widgetType);
+                        } else if (widgetType.columns.length > 0) {
+                            Music music = updater.currentMusic;
+                            if (music.hasId()) {
+                                updater.loadAlbumArt(widgetType, music);
                             } else {
-                                updater.updateAlbumImage(widgetTypes, iState1, null);
+                                updater.updateAlbumImage(widgetType, music, null);
                             }
                         }
                     }
