@@ -68,9 +68,9 @@ public final class PlaybackStateHandler implements ActivityStateListener {
                 if (state.startCount == 0) {
                     PlayerManager player = PlayerManager.getInstance();
                     PlayerTask task = new PlayerTask(player, 0);
-                    PlayerController taskManager = player.player;
+                    PlayerController controller = player.player;
                     PriorityTask priorityTask = new PriorityTask(-1, task);
-                    taskManager.executor.execute(priorityTask);
+                    controller.executor.execute(priorityTask);
                 }
                 break;
         }
