@@ -268,8 +268,8 @@ public final class PlayerHandler extends Handler {
 
                 // An errored track skips ahead only if it was playing when it completed.
                 if (completeInfo.playingWhenComplete) {
-                    DeferredTask drawRunnable = new DeferredTask(controller, 11, completeInfo, music);
-                    MainHandler.postDelayedTag("TAG_PLAY_NEXT", drawRunnable, 2000L);
+                    DeferredTask playNext = new DeferredTask(controller, 11, completeInfo, music);
+                    MainHandler.postDelayedTag("TAG_PLAY_NEXT", playNext, 2000L);
                 }
             }
             return;
@@ -303,8 +303,8 @@ public final class PlayerHandler extends Handler {
             int id = music.id;
             // Ids -1 and -2 get no event and are not recorded in playCounter.
             if (id != -1 && id != -2) {
-                MusicUpdateTask eventMessage = new MusicUpdateTask(1, music);
-                com.bumptech.glide.d_2.runOnBackground(eventMessage);
+                MusicUpdateTask updateTask = new MusicUpdateTask(1, music);
+                com.bumptech.glide.d_2.runOnBackground(updateTask);
                 status.trackedMusic = music;
             }
 
