@@ -138,10 +138,10 @@ public final class VideoNotificationBuilder {
             // Without a valid path the metadata is set to null, so an earlier title does not stay
             // on the session.
             if (AppUtils.isValidUri(mediaItem.path)) {
-                MediaMetadataCompat.Builder delegatingCallback = new MediaMetadataCompat.Builder();
-                delegatingCallback.putString("android.media.metadata.TITLE", mediaItem.title);
-                delegatingCallback.putLong("android.media.metadata.DURATION", mediaItem.albumId);
-                ((MediaSessionCompat) playbackController.target).setMetadata(delegatingCallback.build());
+                MediaMetadataCompat.Builder metadata = new MediaMetadataCompat.Builder();
+                metadata.putString("android.media.metadata.TITLE", mediaItem.title);
+                metadata.putLong("android.media.metadata.DURATION", mediaItem.albumId);
+                ((MediaSessionCompat) playbackController.target).setMetadata(metadata.build());
             } else {
                 ((MediaSessionCompat) playbackController.target).setMetadata(null);
             }
