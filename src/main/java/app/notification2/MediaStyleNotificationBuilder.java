@@ -124,8 +124,7 @@ public final class MediaStyleNotificationBuilder extends ColorSchemeNotification
         NotificationCompat.Builder notificationBuilder = builder;
         // When the style leaves no builder in b, null is returned, and callers must handle that.
         if (notificationBuilder != null) {
-            Notification build = notificationBuilder.build();
-            return build;
+            return notificationBuilder.build();
         }
         return null;
     }
