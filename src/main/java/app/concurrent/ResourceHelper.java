@@ -736,15 +736,15 @@ public abstract class ResourceHelper {
             }
 
             if (unthemedEntriesField != null) {
-                LongSparseArray object = null;
+                LongSparseArray unthemedEntries = null;
                 try {
-                    object = (LongSparseArray) unthemedEntriesField.get(resources);
+                    unthemedEntries = (LongSparseArray) unthemedEntriesField.get(resources);
                 } catch (IllegalAccessException e) {
                     Log.e("ResourcesFlusher", "Could not retrieve value from ThemedResourceCache#mUnthemedEntries", e);
                 }
 
-                if (object != null) {
-                    object.clear();
+                if (unthemedEntries != null) {
+                    unthemedEntries.clear();
                 }
             }
         }
