@@ -339,7 +339,7 @@ public final class ServiceMessageHandler extends Handler {
                     return;
                 }
                 AdCache adCache3 = (AdCache) this.target;
-                Ad ad = (Ad) adCache3.pendingAds.removeFirst();
+                Ad ad = adCache3.pendingAds.removeFirst();
                 int type = adCache3.adType;
                 AdLoadTask callback = new AdLoadTask(adCache3, type, ad);
                 AdIdleHandler idleHandler = new AdIdleHandler(callback);

@@ -39,7 +39,6 @@ import com.un4seen.bass.BASS_FX;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 
@@ -488,7 +487,7 @@ public final class UiTask implements Runnable {
                     MultiHolder.getInstance().post2(new UiTask(25, preferenceHelper, key));
                     return;
                 } else {
-                    ((HashMap) preferenceHelper.value).remove(key);
+                    preferenceHelper.value.remove(key);
                     return;
                 }
             case 26:

@@ -70,7 +70,7 @@ public final class MusicPagerAdapter extends RecyclingPagerAdapter {
                 DriveModeViewHolder driveModeViewHolder = (DriveModeViewHolder) itemList;
                 return !((Music) ((MusicPagerController) this.data).musicList.get(itemList.position)).equals(driveModeViewHolder.music);
             case 1:
-                return !((Music) ((AlbumPagerController) this.data).musicList.get(itemList.position)).equals(((PlayPagerHolder) itemList).music);
+                return !((AlbumPagerController) this.data).musicList.get(itemList.position).equals(((PlayPagerHolder) itemList).music);
             default:
                 return ((List) this.data).get(itemList.position) == ((SkinItemHolder) itemList).skinConfig;
         }
@@ -87,7 +87,7 @@ public final class MusicPagerAdapter extends RecyclingPagerAdapter {
                 driveModeViewHolder.artistView.setText(music.artist);
                 return;
             case 1:
-                ((PlayPagerHolder) itemList).bind((Music) ((AlbumPagerController) this.data).musicList.get(itemList.position));
+                ((PlayPagerHolder) itemList).bind(((AlbumPagerController) this.data).musicList.get(itemList.position));
                 return;
             default:
                 SkinItemHolder skinItemHolder = (SkinItemHolder) itemList;

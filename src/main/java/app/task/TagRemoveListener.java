@@ -6,7 +6,6 @@ import androidx.appcompat.widget.e4_2;
 
 import com.google.android.flexbox.FlexboxLayout;
 
-import java.util.ArrayList;
 import java.util.LinkedList;
 
 import task.LoadResult;
@@ -38,7 +37,7 @@ public final class TagRemoveListener implements View.OnClickListener {
         Object[] objArr = this.tagHolder.values;
         ((View) objArr[0]).setSelected(false);
         FeedbackInfo flexTagCloudData = (FeedbackInfo) flexTagCloudLayout.a;
-        ((ArrayList) flexTagCloudData.selectedTags).remove(this.tagName);
+        flexTagCloudData.selectedTags.remove(this.tagName);
         View view2 = this.tagChip;
         ((FlexboxLayout) flexTagCloudLayout.c).removeView(view2);
         ((LinkedList) flexTagCloudLayout.e).add(view2);

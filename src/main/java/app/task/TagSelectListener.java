@@ -7,7 +7,6 @@ import androidx.appcompat.widget.e4_2;
 
 import com.google.android.flexbox.FlexboxLayout;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedList;
 
@@ -41,7 +40,7 @@ public final class TagSelectListener implements View.OnClickListener {
             // ArrayList.remove by object drops only the first match and does nothing if the name
             // is absent.
             FeedbackInfo flexTagCloudData = (FeedbackInfo) flexTagCloudLayout.a;
-            ((ArrayList) flexTagCloudData.selectedTags).remove(tagName);
+            flexTagCloudData.selectedTags.remove(tagName);
             LoadResult tagViews = (LoadResult) ((HashMap) flexTagCloudLayout.d).get(tagName);
             if (tagViews != null) {
                 // Slot 1 holds the chip shown for the selected tag and may already be null.
