@@ -12,6 +12,7 @@ import android.os.SystemClock;
 import android.support.v4.os.ResultReceiver;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.View;
 import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -364,7 +365,7 @@ public final class ServiceMessageHandler extends Handler {
                             // 0 is View.VISIBLE and 8 is View.GONE. The tip is hidden before the
                             // download dialog opens.
                             if (activityArtworkSearch.tipLayout.getVisibility() == 0) {
-                                activityArtworkSearch.tipLayout.setVisibility(8);
+                                activityArtworkSearch.tipLayout.setVisibility(View.GONE);
                             }
                             ArtworkDownloadDialog artworkDownloadDialog = new ArtworkDownloadDialog();
                             Bundle bundle7 = new Bundle();

@@ -167,7 +167,7 @@ public final class EqualizerPopup {
             listView.setLayoutParams(layoutParams);
             View guide = contentView.findViewById(R.id.popup_gide);
             // 0 is View.VISIBLE.
-            guide.setVisibility(0);
+            guide.setVisibility(View.VISIBLE);
             Drawable background = androidx.appcompat.content.res.AppCompatResources.getDrawable(popup.activity, R.drawable.equalizer_gide_bg);
             androidx.core.graphics.drawable.DrawableCompat.setTint(background, DataHelper.getInstance().getOrCreateProvider().getAccentColor());
             guide.setBackground(background);

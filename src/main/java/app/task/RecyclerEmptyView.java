@@ -166,7 +166,7 @@ public final class RecyclerEmptyView implements ViewSizeChangeListener {
       emptyLayout = columnLayout;
       // 4 is INVISIBLE: the layout is hidden but still measured, so the size listener receives a
       // nonzero size.
-      columnLayout.setVisibility(4);
+      columnLayout.setVisibility(View.INVISIBLE);
       emptyLayout.setOnViewSizeChangeListener(this);
 
       TextView emptyButton = emptyView.findViewById(R.id.empty_button);

@@ -55,12 +55,12 @@ public final class UiTask implements Runnable {
                 // arrived.
                 dialog.saveButton.removeCallbacks(dialog.timeoutTask);
                 if (flag) {
-                    dialog.progressBar.setVisibility(8);
+                    dialog.progressBar.setVisibility(View.GONE);
                     dialog.saveButton.setEnabled(true);
                     return;
                 } else {
                     ActivityArtworkSearch activityArtworkSearch = (ActivityArtworkSearch) dialog.activity;
-                    activityArtworkSearch.toastView.setVisibility(0);
+                    activityArtworkSearch.toastView.setVisibility(View.VISIBLE);
                     View view = activityArtworkSearch.toastView;
                     ActionRunnable actionRunnable = activityArtworkSearch.retryAction;
                     // Removing the retry action before posting it again leaves only one pending,
