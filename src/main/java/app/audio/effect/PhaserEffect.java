@@ -85,8 +85,8 @@ public abstract class PhaserEffect {
 	 * The FX is created lazily, and parameters are set only when one of the seven compared fields
 	 * differs from the live FX.
 	 */
-	public static void applyPhaser(boolean z) {
-		if (z) {
+	public static void applyPhaser(boolean enabled) {
+		if (enabled) {
 			if (channel != 0) {
 				if (params.fxHandle == 0) {
 					params.fxHandle = BASS.BASS_ChannelSetFX(channel,

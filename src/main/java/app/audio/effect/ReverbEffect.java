@@ -83,8 +83,8 @@ public abstract class ReverbEffect {
 	 * Reads back the live parameters and skips the set call when the compared fields already
 	 * match.
 	 */
-	public static void applyReverb(boolean z) {
-		if (z) {
+	public static void applyReverb(boolean enabled) {
+		if (enabled) {
 			if (channel != 0) {
 				if (params.fxHandle == 0) {
 					params.fxHandle = BASS.BASS_ChannelSetFX(channel, BASS_FX.BASS_FX_BFX_FREEVERB, 0);
