@@ -71,13 +71,13 @@ public abstract class AudioEffects {
     /**
      * Ignores null input and arrays not exactly 5 long, leaving every band unchanged.
      */
-    public static void setBandLevels(int[] iArr) {
-        if (iArr == null || iArr.length != 5) {
+    public static void setBandLevels(int[] levels) {
+        if (levels == null || levels.length != 5) {
             boolean inCompany = Logger.inCompany;
             return;
         }
-        for (int i = 0; i < iArr.length; i++) {
-            setBandLevel(i, iArr[i]);
+        for (int i = 0; i < levels.length; i++) {
+            setBandLevel(i, levels[i]);
         }
     }
 
