@@ -56,9 +56,9 @@ public final class EffectNameDialogListener implements DialogInterface.OnClickLi
                     try {
                         SQLiteDatabase db = musicLibrary.openDatabase();
                         ContentValues values = new ContentValues();
-                        String str = effect.name;
-                        if (str != null) {
-                            values.put("name", str);
+                        String newName = effect.name;
+                        if (newName != null) {
+                            values.put("name", newName);
                         }
                         MusicDao.putEqualizerBands(values, effect);
                         // The row is matched by effectId, and the band values are written along

@@ -48,12 +48,12 @@ public final class EqualizerPopupClickListener implements View.OnClickListener {
                         }
                         // The default name uses the smallest free number from 1 up. For example,
                         // with "prefix 1" and "prefix 2" taken, it proposes "prefix 3".
-                        String str = activity.getString(R.string.equalizer_new_effect) + " ";
+                        String baseName = activity.getString(R.string.equalizer_new_effect) + " ";
                         int i = 1;
-                        while (names.contains(str + i)) {
+                        while (names.contains(baseName + i)) {
                             i++;
                         }
-                        editText.setText(str + i);
+                        editText.setText(baseName + i);
                         // The whole name is selected, so typing replaces it.
                         Selection.selectAll(editText.getText());
                         AppUtils.hideKeyboardDelayed(editText, activity);

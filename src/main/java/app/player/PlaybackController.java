@@ -536,10 +536,10 @@ public final class PlaybackController implements DownloadStrategy, OnSeekBarChan
                 builder.append(((HttpVersion) this.target) == HttpVersion.HTTP_1_0 ? "HTTP/1.0" : "HTTP/1.1");
                 builder.append(' ');
                 builder.append(this.state);
-                String str = (String) this.data;
-                if (str != null) {
+                String message = (String) this.data;
+                if (message != null) {
                     builder.append(' ');
-                    builder.append(str);
+                    builder.append(message);
                 }
                 return builder.toString();
             default:
