@@ -66,19 +66,19 @@ public final class AddTempoClickListener implements View.OnClickListener {
                     // Names are capped at 50 characters.
                     AppUtils.setMaxLength(input, 50);
 
-                    MaterialDialogConfig constructor = app.util2.AppUtils.createDialogConfig(activity);
-                    constructor.title = activity.getString(R.string.save);
-                    constructor.customView = input;
+                    MaterialDialogConfig config = app.util2.AppUtils.createDialogConfig(activity);
+                    config.title = activity.getString(R.string.save);
+                    config.customView = input;
                     // Type 1 makes the listener insert a new tempo row rather than rename one.
                     TempoSaveListener saveListener = new TempoSaveListener(input, activity, effect, 1);
-                    DialogDismissListener2 cancelListener = new DialogDismissListener2(activity, constructor, 1);
-                    constructor.positiveText = activity.getString(R.string.ok).toUpperCase();
-                    constructor.positiveListener = saveListener;
-                    constructor.negativeText = activity.getString(R.string.cancel).toUpperCase();
-                    constructor.negativeListener = cancelListener;
+                    DialogDismissListener2 cancelListener = new DialogDismissListener2(activity, config, 1);
+                    config.positiveText = activity.getString(R.string.ok).toUpperCase();
+                    config.positiveListener = saveListener;
+                    config.negativeText = activity.getString(R.string.cancel).toUpperCase();
+                    config.negativeListener = cancelListener;
                     DialogDismissListener dismissListener = new DialogDismissListener(input, activity, 4);
-                    constructor.dismissListener = dismissListener;
-                    ViewDialog.showMaterial(activity, constructor);
+                    config.dismissListener = dismissListener;
+                    ViewDialog.showMaterial(activity, config);
                 } else {
                     EqualizerPopup.showPopup(popup);
                 }
