@@ -34,12 +34,12 @@ public final class ArtworkTarget extends ViewTarget<RotationalView, BitmapHolder
         PlayPagerHolder pagerHolder = this.holder;
         pagerHolder.rotationalView.setImageDrawable(new BitmapDrawable(glideBitmap.bitmap));
         int color = -1;
-        Palette generate = glideBitmap.pool;
-        if (generate != null) {
+        Palette palette = glideBitmap.pool;
+        if (palette != null) {
             // Uses the vibrant swatch first, then the first swatch. With neither, colour stays -1.
-            Palette.Swatch sample = generate.getSwatchForTarget(Target.VIBRANT);
+            Palette.Swatch sample = palette.getSwatchForTarget(Target.VIBRANT);
             if (sample == null) {
-                List unmodifiableList = Collections.unmodifiableList(generate.getSwatches());
+                List unmodifiableList = Collections.unmodifiableList(palette.getSwatches());
                 sample = unmodifiableList.isEmpty() ? null : (Palette.Swatch) unmodifiableList.get(0);
             }
             if (sample != null) {
