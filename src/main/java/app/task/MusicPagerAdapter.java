@@ -118,11 +118,11 @@ public final class MusicPagerAdapter extends RecyclingPagerAdapter {
                     // Multiplies each channel by the theme color; the add value of 1 raises blue
                     // by a single step.
                     skinItemHolder.normalTextImage.setColorFilter(new LightingColorFilter(customTheme.getSizeA(), 1));
-                    BaseThemeStyle orCreateProvider = DataHelper.getInstance().getOrCreateProvider();
+                    BaseThemeStyle currentTheme = DataHelper.getInstance().getOrCreateProvider();
                     // For the active theme, the provider's live color is used instead of the list
                     // entry's color.
-                    if (customTheme.equals(orCreateProvider)) {
-                        skinItemHolder.themeTextImage.setColorFilter(new LightingColorFilter(orCreateProvider.getColorValue(), 1));
+                    if (customTheme.equals(currentTheme)) {
+                        skinItemHolder.themeTextImage.setColorFilter(new LightingColorFilter(currentTheme.getColorValue(), 1));
                     } else {
                         skinItemHolder.themeTextImage.setColorFilter(new LightingColorFilter(customTheme.getColorValue(), 1));
                     }
