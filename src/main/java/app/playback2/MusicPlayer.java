@@ -87,8 +87,8 @@ public final class MusicPlayer {
             int type;
             int streamHandle = 0;
             boolean decoderMissing = false;
-            String opusPath = music.folderPath.toLowerCase();
-            boolean isWma = opusPath.endsWith(".wma");
+            String lowerPath = music.folderPath.toLowerCase();
+            boolean isWma = lowerPath.endsWith(".wma");
             // For WMA a platform decoder is only probed and released at once. When none exists,
             // every BASS decoder is skipped and the call fails with code 2.
             if (isWma) {
@@ -106,15 +106,15 @@ public final class MusicPlayer {
                     codec.release();
                 }
             } else {
-                boolean isApe = opusPath.endsWith(".ape");
+                boolean isApe = lowerPath.endsWith(".ape");
                 if (isApe) {
                     type = 1;
                 } else {
-                    boolean isFlac = opusPath.endsWith(".flac");
+                    boolean isFlac = lowerPath.endsWith(".flac");
                     if (isFlac) {
                         type = 2;
                     } else {
-                        boolean isOpus = opusPath.endsWith(".opus");
+                        boolean isOpus = lowerPath.endsWith(".opus");
                         type = isOpus ? 3 : 0;
                     }
                 }
