@@ -1068,11 +1068,11 @@ public final class PlayerManager {
                 for (ItemState widget : (ArrayList<ItemState>) widgetUpdater.widgets) {
                     if (widget.visible) {
                         widgetUpdater.updateWidget(widget);
-                    } else if (widget.columns.length > 0) {
+                    } else if (widget.widgetIds.length > 0) {
                         RemoteViews views = widget.drawer.bindPlayMode(diffCounter);
                         if (views != null) {
-                            int[] columns = widget.columns;
-                            widgetUpdater.appWidgetManager.partiallyUpdateAppWidget(columns, views);
+                            int[] widgetIds = widget.widgetIds;
+                            widgetUpdater.appWidgetManager.partiallyUpdateAppWidget(widgetIds, views);
                         }
                     }
                 }
@@ -1111,9 +1111,9 @@ public final class PlayerManager {
                     WidgetUpdater updater = widgetUpdater;
                     if (widgetType.visible) {
                         updater.updateWidget(widgetType);
-                    } else if (widgetType.columns.length > 0) {
+                    } else if (widgetType.widgetIds.length > 0) {
                         RemoteViews views = widgetType.drawer.bindSongInfo(updater.currentMusic);
-                        int[] appWidgetIds = widgetType.columns;
+                        int[] appWidgetIds = widgetType.widgetIds;
                         updater.appWidgetManager.partiallyUpdateAppWidget(appWidgetIds, views);
                     }
                 }
@@ -1129,7 +1129,7 @@ public final class PlayerManager {
                     if (AppUtils.hasFlag(widgetType.drawer.getVisibleFlags(), 0x1)) {
                         if (widgetType.visible) {
                             updater.updateWidget(widgetType);
-                        } else if (widgetType.columns.length > 0) {
+                        } else if (widgetType.widgetIds.length > 0) {
                             Music music = updater.currentMusic;
                             if (music.hasId()) {
                                 updater.loadAlbumArt(widgetType, music);
@@ -1272,7 +1272,7 @@ public final class PlayerManager {
                 for (ItemState widget : (ArrayList<ItemState>) widgetUpdater.widgets) {
                     if (widget.visible) {
                         widgetUpdater.updateWidget(widget);
-                    } else if (widget.columns.length > 0) {
+                    } else if (widget.widgetIds.length > 0) {
                         WidgetViewBuilder drawer = widget.drawer;
                         RemoteViews views = null;
                         // Only drawers with flag 0x80 in getVisibleFlags get a partial update of
@@ -1283,8 +1283,8 @@ public final class PlayerManager {
                         }
 
                         if (views != null) {
-                            int[] columns = widget.columns;
-                            widgetUpdater.appWidgetManager.partiallyUpdateAppWidget(columns, views);
+                            int[] widgetIds = widget.widgetIds;
+                            widgetUpdater.appWidgetManager.partiallyUpdateAppWidget(widgetIds, views);
                         }
                     }
                 }

@@ -10,7 +10,7 @@ public final class ItemState {
      */
     public boolean visible = true;
 
-    public int[] columns;
+    public int[] widgetIds;
 
     public WidgetViewBuilder drawer;
 

@@ -105,12 +105,12 @@ public final class WidgetUpdater {
     }
 
     public final void updateWidget(ItemState item) {
-        int[] columns = item.columns;
+        int[] widgetIds = item.widgetIds;
         String title = item.title;
         // Widget IDs are resolved once per entry and then cached. Widgets placed later are picked
-        // up only when columns is reset to null.
-        if (columns == null) {
-            item.columns = this.getWidgetIds(title);
+        // up only when widgetIds is reset to null.
+        if (widgetIds == null) {
+            item.widgetIds = this.getWidgetIds(title);
         }
 
         // Clearing this flag and stamping the time mark the entry as freshly rebuilt. setPosition
@@ -120,7 +120,7 @@ public final class WidgetUpdater {
         item.timestamp = SystemClock.elapsedRealtime();
         // With no placed widgets nothing is built, but the flag and timestamp above are still
         // updated.
-        if (item.columns.length != 0) {
+        if (item.widgetIds.length != 0) {
             WidgetViewBuilder drawer = item.drawer;
             boolean verboseLog = Logger.inCompany;
             RemoteViews remoteViews = drawer.createRemoteViews();
@@ -192,7 +192,7 @@ public final class WidgetUpdater {
             }
 
             if (AppUtils.hasFlag(flags, 2048)) {
-                int[] queueIds = item.columns;
+                int[] queueIds = item.widgetIds;
                 Intent queueIntent = new Intent(builderContext, WidgetQueueService.class);
                 // Unique data so the adapter intent is not reused from an earlier update
                 queueIntent.setData(Uri.parse(queueIntent.toUri(1) + "/" + System.currentTimeMillis()));
@@ -211,20 +211,20 @@ public final class WidgetUpdater {
             // updateAppWidget replaces the whole layout, so it must come before the partial
             // updates below. Otherwise it would wipe out song info, queue, play mode, flipper and
             // progress.
-            manager.updateAppWidget(item.columns, remoteViews);
+            manager.updateAppWidget(item.widgetIds, remoteViews);
             RemoteViews queueRv = drawer.bindSongInfo(this.currentMusic);
-            manager.partiallyUpdateAppWidget(item.columns, queueRv);
+            manager.partiallyUpdateAppWidget(item.widgetIds, queueRv);
 
             // A position of -1 means not yet known. It is clamped to 0 for binding, and the real
             // queue position is fetched further down.
             queueRv = drawer.bindQueueInfo(Math.max(this.position, 0), this.offset);
             if (queueRv != null) {
-                manager.partiallyUpdateAppWidget(item.columns, queueRv);
+                manager.partiallyUpdateAppWidget(item.widgetIds, queueRv);
             }
 
             queueRv = drawer.bindPlayMode(this.callback);
             if (queueRv != null) {
-                manager.partiallyUpdateAppWidget(item.columns, queueRv);
+                manager.partiallyUpdateAppWidget(item.widgetIds, queueRv);
             }
 
             // Child 1 of the play/pause flipper is shown while playing and child 0 while paused.
@@ -238,7 +238,7 @@ public final class WidgetUpdater {
             }
 
             if (queueRv != null) {
-                manager.partiallyUpdateAppWidget(item.columns, queueRv);
+                manager.partiallyUpdateAppWidget(item.widgetIds, queueRv);
             }
 
             RemoteViews progressRv = null;
@@ -251,7 +251,7 @@ public final class WidgetUpdater {
                 progressRv.setProgressBar(R.id.widget_progress_black, maxValue, progressValue, false);
             }
             if (progressRv != null) {
-                manager.partiallyUpdateAppWidget(item.columns, progressRv);
+                manager.partiallyUpdateAppWidget(item.widgetIds, progressRv);
             }
 
             if (AppUtils.hasFlag(drawer.getVisibleFlags(), 2048)) {
@@ -263,7 +263,7 @@ public final class WidgetUpdater {
 
                 // Tells the launcher to reload the queue's collection from WidgetQueueService.
                 // Setting the adapter alone does not refresh rows it already holds.
-                manager.notifyAppWidgetViewDataChanged(item.columns, R.id.widget_queue);
+                manager.notifyAppWidgetViewDataChanged(item.widgetIds, R.id.widget_queue);
             }
 
             // Art is loaded only when the song has an id. Otherwise the earlier layout or
@@ -485,10 +485,10 @@ public final class WidgetUpdater {
                     this.updateWidget(item);
                     continue;
                 }
-                if (item.columns.length > 0) {
+                if (item.widgetIds.length > 0) {
                     RemoteViews views = item.drawer.bindQueueInfo(position, offset);
                     if (views != null) {
-                        manager.partiallyUpdateAppWidget(item.columns, views);
+                        manager.partiallyUpdateAppWidget(item.widgetIds, views);
                     }
                 }
             }
@@ -500,13 +500,13 @@ public final class WidgetUpdater {
             boolean verboseLog = Logger.inCompany;
             for (ItemState item : (ArrayList<ItemState>) this.widgets) {
                 boolean itemLog = Logger.inCompany;
-                if (AppUtils.hasFlag(item.drawer.getVisibleFlags(), 2048) && !item.visible && item.columns.length > 0) {
+                if (AppUtils.hasFlag(item.drawer.getVisibleFlags(), 2048) && !item.visible && item.widgetIds.length > 0) {
                     // Rebuild the whole widget if it has not been refreshed for an hour
                     if (SystemClock.elapsedRealtime() - item.timestamp > 3600000L) {
                         this.updateWidget(item);
                         continue;
                     }
-                    manager.notifyAppWidgetViewDataChanged(item.columns, R.id.widget_queue);
+                    manager.notifyAppWidgetViewDataChanged(item.widgetIds, R.id.widget_queue);
                 }
             }
         }
@@ -532,7 +532,7 @@ public final class WidgetUpdater {
         // into the stored entry so later updates use the new style.
         ItemState existing = this.findWidget(title);
         existing.drawer = item.drawer;
-        existing.columns = item.columns;
+        existing.widgetIds = item.widgetIds;
         existing.timestamp = item.timestamp;
         boolean verboseLog = Logger.inCompany;
         this.updateWidget(existing);
@@ -543,7 +543,7 @@ public final class WidgetUpdater {
         // due for a full rebuild, or when no widget is placed.
         if (this.currentMusic.equals(music)
                 && !item.visible
-                && item.columns.length > 0
+                && item.widgetIds.length > 0
         ) {
             WidgetViewBuilder drawer = item.drawer;
             int flags = drawer.getVisibleFlags();
@@ -591,7 +591,7 @@ public final class WidgetUpdater {
             }
 
             if (remoteViews != null) {
-                appWidgetManager.partiallyUpdateAppWidget(item.columns, remoteViews);
+                appWidgetManager.partiallyUpdateAppWidget(item.widgetIds, remoteViews);
             }
         }
     }
@@ -606,7 +606,7 @@ public final class WidgetUpdater {
                 this.updateWidget(item);
                 continue;
             }
-            if (item.columns.length > 0) {
+            if (item.widgetIds.length > 0) {
                 WidgetViewBuilder drawer = item.drawer;
                 RemoteViews views;
                 if (AppUtils.hasFlag(drawer.getVisibleFlags(), 512)) {
@@ -618,7 +618,7 @@ public final class WidgetUpdater {
                 }
 
                 if (views != null) {
-                    this.appWidgetManager.partiallyUpdateAppWidget(item.columns, views);
+                    this.appWidgetManager.partiallyUpdateAppWidget(item.widgetIds, views);
                 }
             }
         }

@@ -31,7 +31,7 @@ public abstract class BaseAppWidget extends AppWidgetProvider {
         WidgetUpdater widgetUpdater = PlayerManager.getInstance().widgetUpdater;
         String sizeName = getSizeName();
         ItemState findWidget = widgetUpdater.findWidget(sizeName);
-        findWidget.columns = widgetUpdater.getWidgetIds(sizeName);
+        findWidget.widgetIds = widgetUpdater.getWidgetIds(sizeName);
     }
 
     @Override
@@ -47,9 +47,9 @@ public abstract class BaseAppWidget extends AppWidgetProvider {
         WidgetUpdater widgetUpdater = PlayerManager.getInstance().widgetUpdater;
         String sizeName = getSizeName();
         ItemState findWidget = widgetUpdater.findWidget(sizeName);
-        findWidget.columns = widgetUpdater.getWidgetIds(sizeName);
+        findWidget.widgetIds = widgetUpdater.getWidgetIds(sizeName);
         // Updates only when at least one widget of this kind is still placed.
-        if (findWidget.columns.length > 0) {
+        if (findWidget.widgetIds.length > 0) {
             widgetUpdater.updateWidget(findWidget);
         }
     }
