@@ -12,6 +12,7 @@ import android.os.SystemClock;
 import android.support.v4.os.ResultReceiver;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.View;
 import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -274,19 +275,19 @@ public final class ServiceMessageHandler extends Handler {
                 if (scanWhat != 0) {
                     if (scanWhat == 1) {
                         if (!metadataScanner.scanLock.isEnabled() && (scanListener = metadataScanner.listener) != null) {
-                            String str = null;
+                            String path = null;
                             if (((Boolean) msg.obj).booleanValue()) {
-                                str = metadataScanner.currentPath;
+                                path = metadataScanner.currentPath;
                             }
                             VideoCutActivity videoCutActivity = (VideoCutActivity) scanListener;
-                            if (str != null) {
+                            if (path != null) {
                                 VideoCutProgressDialog cutDialog = videoCutActivity.cutDialog;
                                 if (cutDialog != null && cutDialog.isVisible()) {
                                     videoCutActivity.cutDialog.dismissAllowingStateLoss();
                                 }
                                 VideoCutShareDialog textReplaceDialog = new VideoCutShareDialog();
                                 Bundle bundle6 = new Bundle();
-                                bundle6.putString("path", str);
+                                bundle6.putString("path", path);
                                 textReplaceDialog.setArguments(bundle6);
                                 videoCutActivity.getSupportFragmentManager().beginTransaction().add(textReplaceDialog, null).commitAllowingStateLoss();
                                 // Assigned after the commit. Fragment commits run later on the
@@ -339,7 +340,7 @@ public final class ServiceMessageHandler extends Handler {
                     return;
                 }
                 AdCache adCache3 = (AdCache) this.target;
-                Ad ad = (Ad) adCache3.pendingAds.removeFirst();
+                Ad ad = adCache3.pendingAds.removeFirst();
                 int type = adCache3.adType;
                 AdLoadTask callback = new AdLoadTask(adCache3, type, ad);
                 AdIdleHandler idleHandler = new AdIdleHandler(callback);
@@ -364,7 +365,7 @@ public final class ServiceMessageHandler extends Handler {
                             // 0 is View.VISIBLE and 8 is View.GONE. The tip is hidden before the
                             // download dialog opens.
                             if (activityArtworkSearch.tipLayout.getVisibility() == 0) {
-                                activityArtworkSearch.tipLayout.setVisibility(8);
+                                activityArtworkSearch.tipLayout.setVisibility(View.GONE);
                             }
                             ArtworkDownloadDialog artworkDownloadDialog = new ArtworkDownloadDialog();
                             Bundle bundle7 = new Bundle();
@@ -462,16 +463,16 @@ public final class ServiceMessageHandler extends Handler {
     }
 
     @Override // android.os.Handler
-    public boolean sendMessageAtTime(Message message, long j) {
+    public boolean sendMessageAtTime(Message message, long uptimeMillis) {
         switch (this.messageType) {
             case 3:
                 Bundle data = message.getData();
                 data.setClassLoader(android.support.v4.media.MediaBrowserCompat.class.getClassLoader());
                 data.putInt("data_calling_uid", Binder.getCallingUid());
                 data.putInt("data_calling_pid", Binder.getCallingPid());
-                return super.sendMessageAtTime(message, j);
+                return super.sendMessageAtTime(message, uptimeMillis);
             default:
-                return super.sendMessageAtTime(message, j);
+                return super.sendMessageAtTime(message, uptimeMillis);
         }
     }
 }

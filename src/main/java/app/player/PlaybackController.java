@@ -97,8 +97,7 @@ public final class PlaybackController implements DownloadStrategy, OnSeekBarChan
             case "gradient": {
                 String gradientName = parser.getName();
                 if (!gradientName.equals("gradient")) {
-                    String str = parser.getPositionDescription() + ": invalid gradient color tag " + gradientName;
-                    throw new XmlPullParserException(str);
+                    throw new XmlPullParserException(parser.getPositionDescription() + ": invalid gradient color tag " + gradientName);
                 }
                 TypedArray array = TypedArrayUtils.obtainAttributes(resources, theme, attrs, androidx.core.R.styleable.GradientColor);
                 // Each attribute is read only when present in the android namespace. A missing
@@ -147,9 +146,8 @@ public final class PlaybackController implements DownloadStrategy, OnSeekBarChan
                         boolean hasColor = itemArray.hasValue(0);
                         boolean hasOffset = itemArray.hasValue(1);
                         if (!hasColor || !hasOffset) {
-                            String str = parser.getPositionDescription()
-                                    + ": <item> tag requires a 'color' attribute and a 'offset' attribute!";
-                            throw new XmlPullParserException(str);
+                            throw new XmlPullParserException(parser.getPositionDescription()
+                                    + ": <item> tag requires a 'color' attribute and a 'offset' attribute!");
                         }
                         int itemColor = itemArray.getColor(0, 0);
                         float itemOffset = itemArray.getFloat(1, 0.0f);
@@ -219,8 +217,7 @@ public final class PlaybackController implements DownloadStrategy, OnSeekBarChan
                 int colorForState = stateList.getDefaultColor();
                 return new PlaybackController(null, stateList, colorForState);
             default:
-                String str = parser.getPositionDescription() + ": unsupported complex color tag " + name;
-                throw new XmlPullParserException(str);
+                throw new XmlPullParserException(parser.getPositionDescription() + ": unsupported complex color tag " + name);
         }
     }
 
@@ -330,11 +327,11 @@ public final class PlaybackController implements DownloadStrategy, OnSeekBarChan
         this.kind = kind;
     }
 
-    public PlaybackController(Object obj, String str, int i, int i2) {
-        this.kind = i2;
-        this.target = obj;
-        this.state = i;
-        this.data = str;
+    public PlaybackController(Object target, String data, int state, int kind) {
+        this.kind = kind;
+        this.target = target;
+        this.state = state;
+        this.data = data;
     }
 
     public PlaybackController() {
@@ -539,10 +536,10 @@ public final class PlaybackController implements DownloadStrategy, OnSeekBarChan
                 builder.append(((HttpVersion) this.target) == HttpVersion.HTTP_1_0 ? "HTTP/1.0" : "HTTP/1.1");
                 builder.append(' ');
                 builder.append(this.state);
-                String str = (String) this.data;
-                if (str != null) {
+                String message = (String) this.data;
+                if (message != null) {
                     builder.append(' ');
-                    builder.append(str);
+                    builder.append(message);
                 }
                 return builder.toString();
             default:

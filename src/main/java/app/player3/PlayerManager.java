@@ -341,12 +341,12 @@ public final class PlayerManager {
         music.copyTo(copy);
         // Each copy takes the next value of the shared static Music.invalidId, which only counts
         // down: from invalidId -3 the copy gets order -4. addNext counts Music.nextId up instead.
-        int i = Music.invalidId - 1;
-        Music.invalidId = i;
-        copy.order = i;
+        int order = Music.invalidId - 1;
+        Music.invalidId = order;
+        copy.order = order;
 
         // 当前列表已包含该歌曲时只选中, 否则添加到末尾
-        QueueResult c;
+        QueueResult result;
         DataHelper dataHelper = playQueue;
         DataHelper.assertMainThread();
         PlayQueue playlist = (PlayQueue) dataHelper.delegate;
@@ -369,14 +369,14 @@ public final class PlayerManager {
         if (dataChanged) {
             AppUtils.asList(copy);
         }
-        c = QueueResult.create(positionChanged, dataChanged);
-        if (c.dataChanged) {
+        result = QueueResult.create(positionChanged, dataChanged);
+        if (result.dataChanged) {
             clearPendingPlay();
             cancelSleepTimer();
         }
         Music music1 = getCurrentMusic();
         player.startPlayback(playStyle, music1);
-        applyResult(c);
+        applyResult(result);
     }
 
     // 切换播放模式
@@ -750,9 +750,9 @@ public final class PlayerManager {
             Music music = new Music();
             next.copyTo(music);
             // Copies take increasing orders from Music.nextId: nextId 7 gives 8.
-            int j = Music.nextId + 1;
-            Music.nextId = j;
-            music.order = j;
+            int order = Music.nextId + 1;
+            Music.nextId = order;
+            music.order = order;
             arrayList.add(music);
 
         }
@@ -1068,11 +1068,11 @@ public final class PlayerManager {
                 for (ItemState widget : (ArrayList<ItemState>) widgetUpdater.widgets) {
                     if (widget.visible) {
                         widgetUpdater.updateWidget(widget);
-                    } else if (widget.columns.length > 0) {
+                    } else if (widget.widgetIds.length > 0) {
                         RemoteViews views = widget.drawer.bindPlayMode(diffCounter);
                         if (views != null) {
-                            int[] columns = widget.columns;
-                            widgetUpdater.appWidgetManager.partiallyUpdateAppWidget(columns, views);
+                            int[] widgetIds = widget.widgetIds;
+                            widgetUpdater.appWidgetManager.partiallyUpdateAppWidget(widgetIds, views);
                         }
                     }
                 }
@@ -1111,10 +1111,10 @@ public final class PlayerManager {
                     WidgetUpdater updater = widgetUpdater;
                     if (widgetType.visible) {
                         updater.updateWidget(widgetType);
-                    } else if (widgetType.columns.length > 0) {
+                    } else if (widgetType.widgetIds.length > 0) {
                         RemoteViews views = widgetType.drawer.bindSongInfo(updater.currentMusic);
-                        int[] widgetTypes = widgetType.columns;
-                        updater.appWidgetManager.partiallyUpdateAppWidget(widgetTypes, views);
+                        int[] appWidgetIds = widgetType.widgetIds;
+                        updater.appWidgetManager.partiallyUpdateAppWidget(appWidgetIds, views);
                     }
                 }
             }
@@ -1126,16 +1126,15 @@ public final class PlayerManager {
                 // flag 0x1. A song without an id takes the updateAlbumImage path with no image.
                 for (ItemState widgetType : (ArrayList<ItemState>) widgetStates) {
                     WidgetUpdater updater = widgetUpdater;
-                    ItemState widgetTypes = widgetType;
-                    if (AppUtils.hasFlag(widgetTypes.drawer.getVisibleFlags(), 0x1)) {
-                        if (widgetTypes.visible) {
-                            updater.updateWidget(widgetTypes);
-                        } else if (widgetTypes.columns.length > 0) {
-                            Music iState1 = updater.currentMusic;
-                            if (iState1.hasId()) {
-                                updater.loadAlbumArt(widgetTypes, iState1);
+                    if (AppUtils.hasFlag(widgetType.drawer.getVisibleFlags(), 0x1)) {
+                        if (widgetType.visible) {
+                            updater.updateWidget(widgetType);
+                        } else if (widgetType.widgetIds.length > 0) {
+                            Music music = updater.currentMusic;
+                            if (music.hasId()) {
+                                updater.loadAlbumArt(widgetType, music);
                             } else {
-                                updater.updateAlbumImage(widgetTypes, iState1, null);
+                                updater.updateAlbumImage(widgetType, music, null);
                             }
                         }
                     }
@@ -1273,7 +1272,7 @@ public final class PlayerManager {
                 for (ItemState widget : (ArrayList<ItemState>) widgetUpdater.widgets) {
                     if (widget.visible) {
                         widgetUpdater.updateWidget(widget);
-                    } else if (widget.columns.length > 0) {
+                    } else if (widget.widgetIds.length > 0) {
                         WidgetViewBuilder drawer = widget.drawer;
                         RemoteViews views = null;
                         // Only drawers with flag 0x80 in getVisibleFlags get a partial update of
@@ -1284,8 +1283,8 @@ public final class PlayerManager {
                         }
 
                         if (views != null) {
-                            int[] columns = widget.columns;
-                            widgetUpdater.appWidgetManager.partiallyUpdateAppWidget(columns, views);
+                            int[] widgetIds = widget.widgetIds;
+                            widgetUpdater.appWidgetManager.partiallyUpdateAppWidget(widgetIds, views);
                         }
                     }
                 }
