@@ -56,7 +56,7 @@ import androidx.appcompat.content.res.AppCompatResources;
 import androidx.core.graphics.ColorUtils;
 import androidx.core.graphics.drawable.DrawableCompat;
 import androidx.core.text.TextUtilsCompat;
-import androidx.transition.r0_2;
+import androidx.transition.NavigationBarCompat;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
@@ -1322,7 +1322,7 @@ public abstract class AppUtils {
         window.setStatusBarColor(Color.TRANSPARENT);
         window.setNavigationBarColor(Color.TRANSPARENT);
         if (sdkVersion >= 29) {
-            r0_2.q(window);
+            NavigationBarCompat.disableContrastEnforced(window);
         }
         // Runs last because both helpers read back the visibility set above and only toggle the
         // light flags.

@@ -5,12 +5,12 @@ import android.view.Window;
 /**
  * A framework call of API 29 that the build moved out of its caller; the caller checks the level.
  */
-public final class r0_2 {
-    private r0_2() {
+public final class NavigationBarCompat {
+    private NavigationBarCompat() {
     }
 
     /** Lets the transparent navigation bar stay transparent, with no contrast scrim. */
-    public static void q(Window window) {
+    public static void disableContrastEnforced(Window window) {
         window.setNavigationBarContrastEnforced(false);
     }
 }
