@@ -6,10 +6,10 @@ import android.window.OnBackInvokedCallback;
  * The app's back callback for the platform's back dispatcher (API 33), misplaced here by the obfuscated build: it
  * runs the action it holds.
  */
-public final class d_2 implements OnBackInvokedCallback {
+public final class BackInvokedAction implements OnBackInvokedCallback {
     private final Runnable action;
 
-    public d_2(Runnable action) {
+    public BackInvokedAction(Runnable action) {
         this.action = action;
     }
 
