@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.PointF;
 
-import androidx.appcompat.widget.y_2;
+import androidx.appcompat.widget.LevelSmoother;
 
 import com.prisario.music.view.effect.EffectView;
 
@@ -14,7 +14,7 @@ import com.prisario.music.view.effect.EffectView;
  */
 public final class LineEffect extends EffectDrawable {
     public int spacing;
-    public y_2 smoother;
+    public LevelSmoother smoother;
     public PointF[] points;
 
     public LineEffect(Context context, EffectView view) {

@@ -5,7 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.PointF;
 
-import androidx.appcompat.widget.y_2;
+import androidx.appcompat.widget.LevelSmoother;
 
 import com.prisario.music.view.effect.EffectView;
 
@@ -15,7 +15,7 @@ import com.prisario.music.view.effect.EffectView;
  */
 public final class PlayListEffect extends EffectDrawable {
     public int spacing;
-    public y_2 smoother;
+    public LevelSmoother smoother;
     public PointF[] points;
     public PointF center;
     public float phase;

@@ -8,7 +8,7 @@ import android.graphics.Path;
 import android.graphics.PointF;
 import android.graphics.RectF;
 
-import androidx.appcompat.widget.y_2;
+import androidx.appcompat.widget.LevelSmoother;
 
 import com.prisario.music.view.effect.EffectView;
 
@@ -26,7 +26,7 @@ public final class StarEffect extends EffectDrawable {
     public Matrix matrix;
     public Path path;
     public int dotSize;
-    public y_2 smoother;
+    public LevelSmoother smoother;
     public PointSmoother peakSmoother;
     public PointF[] points;
     public Paint fillPaint;

@@ -7,7 +7,7 @@ import android.graphics.Path;
 import android.graphics.PointF;
 import android.os.SystemClock;
 
-import androidx.appcompat.widget.y_2;
+import androidx.appcompat.widget.LevelSmoother;
 
 import com.prisario.music.view.effect.EffectView;
 
@@ -29,7 +29,7 @@ public final class WavesEffect extends EffectDrawable {
     public long lastTime;
     public long nextWaveTime;
     public int lineWidth;
-    public y_2 smoother;
+    public LevelSmoother smoother;
     public PointF[] points;
     public PointF[] targetPoints;
 

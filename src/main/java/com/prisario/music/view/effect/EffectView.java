@@ -10,7 +10,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import androidx.appcompat.widget.y_2;
+import androidx.appcompat.widget.LevelSmoother;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -101,7 +101,7 @@ public class EffectView extends View {
                 waves.lineWidth = 4;
                 waves.sampleCount = 90;
                 waves.paint.setStyle(Paint.Style.STROKE);
-                waves.smoother = new y_2(waves.sampleCount);
+                waves.smoother = new LevelSmoother(waves.sampleCount);
                 // points and targetPoints hold one entry per sample, 90 here, all allocated up
                 // front.
                 int count = waves.sampleCount;
@@ -145,7 +145,7 @@ public class EffectView extends View {
                 star.lineWidth = AppUtils.dpToPx(context, 2.0F);
                 star.space = AppUtils.dpToPx(context, 2);
                 star.radius = AppUtils.dpToPx(context, 10.0F);
-                star.smoother = new y_2(star.sampleCount / 4);
+                star.smoother = new LevelSmoother(star.sampleCount / 4);
                 PointSmoother peakSmoother = new PointSmoother(star.sampleCount / 4);
                 peakSmoother.maxValue = 120;
                 star.peakSmoother = peakSmoother;
@@ -193,7 +193,7 @@ public class EffectView extends View {
             case 4: {
                 PlayListEffect playList = new PlayListEffect(getContext(), this);
                 playList.spacing = 4;
-                playList.smoother = new y_2(playList.sampleCount / 4);
+                playList.smoother = new LevelSmoother(playList.sampleCount / 4);
                 playList.points = new PointF[playList.sampleCount / 4];
                 for (int i = 0; i < playList.points.length; i++) {
                     playList.points[i] = new PointF();
@@ -206,7 +206,7 @@ public class EffectView extends View {
             case 5: {
                 LineEffect line = new LineEffect(getContext(), this);
                 line.spacing = 4;
-                line.smoother = new y_2(line.sampleCount / 4);
+                line.smoother = new LevelSmoother(line.sampleCount / 4);
                 line.paint.setStyle(Paint.Style.STROKE);
                 line.points = new PointF[line.sampleCount / 4];
                 for (int i = 0; i < line.points.length; i++) {

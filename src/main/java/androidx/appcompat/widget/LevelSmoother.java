@@ -6,10 +6,10 @@ import smoothing.PointSmoother;
  * Smoother of EffectView's waves, star, playlist and line effects: a point jumps up to a louder
  * level at once and falls back slowly.
  */
-public final class y_2 {
+public final class LevelSmoother {
     public final float[] values;
 
-    public y_2(int count) {
+    public LevelSmoother(int count) {
         values = new float[Math.max(1, count)];
     }
 
