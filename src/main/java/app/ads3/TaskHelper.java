@@ -258,7 +258,7 @@ public final class TaskHelper implements ResourceTranscoder, TaskContract, Image
                     if (Build.VERSION.SDK_INT < 27) {
                         return retriever.getFrameAtTime(((long) timeMs) * 1000 + 1, 2);
                     }
-                    return com.facebook.ads.internal.dynamicloading.b_2.a(retriever, ((long) timeMs) * 1000 + 1, width, height);
+                    return com.facebook.ads.internal.dynamicloading.PlatformApi27.getScaledFrameAtTime(retriever, ((long) timeMs) * 1000 + 1, width, height);
                 } catch (Exception e) {
                     boolean inCompany = Logger.inCompany;
                 } catch (OutOfMemoryError error) {

@@ -8,17 +8,17 @@ import android.media.MediaMetadataRetriever;
  * The app's calls of API 27 platform methods that the obfuscated build moved out of their callers, each used behind
  * the caller's own API level check.
  */
-public final class b_2 {
-    private b_2() {
+public final class PlatformApi27 {
+    private PlatformApi27() {
     }
 
     /** The frame nearest before the time (microseconds), scaled to fit width by height. */
-    public static Bitmap a(MediaMetadataRetriever retriever, long timeUs, int width, int height) {
+    public static Bitmap getScaledFrameAtTime(MediaMetadataRetriever retriever, long timeUs, int width, int height) {
         return retriever.getScaledFrameAtTime(timeUs, MediaMetadataRetriever.OPTION_CLOSEST_SYNC, width, height);
     }
 
     /** Lets the activity show over the lock screen. */
-    public static void i(Activity activity) {
+    public static void setShowWhenLocked(Activity activity) {
         activity.setShowWhenLocked(true);
     }
 }
