@@ -27,7 +27,7 @@ import androidx.emoji2.text.m_2;
 
 import app.audio2.AnimationTimer;
 import app.event.EventBus;
-import com.google.android.gms.internal.ads.s_2;
+import com.google.android.gms.internal.ads.PlatformApi26;
 import com.prisario.mediaplayer.entity.MediaItem;
 import com.prisario.mediaplayer.entity.MediaSet;
 import com.prisario.mediaplayer.player.floating.VideoFloatingHelper$ConfigChangeReceiver;
@@ -456,7 +456,7 @@ public final class PlaybackManager {
         VideoFloatingHelper$ConfigChangeReceiver receiver = new VideoFloatingHelper$ConfigChangeReceiver(floatWindow);
         floatWindow.configReceiver = receiver;
         if (Build.VERSION.SDK_INT >= 26) {
-            s_2.q(app, receiver, filter);
+            PlatformApi26.registerReceiver(app, receiver, filter);
         } else {
             app.registerReceiver(receiver, filter);
         }

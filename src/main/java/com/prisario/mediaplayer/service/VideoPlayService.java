@@ -23,7 +23,7 @@ import app.util.Logger;
 import app.util.AppUtils;
 import app.util.ActivityTracker;
 
-import com.google.android.gms.internal.ads.s_2;
+import com.google.android.gms.internal.ads.PlatformApi26;
 import com.prisario.mediaplayer.player.module.HeadsetPlugController;
 import com.prisario.mediaplayer.reflect.VideoNotifyMusicBinder;
 import com.prisario.mediaplayer.reflect.VideoServiceTargetLoader;
@@ -94,7 +94,7 @@ public class VideoPlayService extends LifecycleService implements MusicStateList
                 intent.setAction(action);
                 // startService is used only below API 26.
                 if (AppUtils.isSdkAtLeast(26)) {
-                    s_2.p(application, intent);
+                    PlatformApi26.startForegroundService(application, intent);
                 } else {
                     application.startService(intent);
                 }

@@ -347,7 +347,7 @@ public final class o_2 implements OnApplyWindowInsetsListener, DataFetcher.DataC
                     // 30.
                     bundle.putInt("android:query-arg-sort-direction", 1);
                     bundle.putInt("android:query-arg-limit", 3000);
-                    cursor2 = com.google.android.gms.internal.ads.s_2.e(application.getContentResolver(), projection, bundle);
+                    cursor2 = com.google.android.gms.internal.ads.PlatformApi26.queryAudio(application.getContentResolver(), projection, bundle);
                 } else {
                     cursor2 = application.getContentResolver().query(contentUri, projection, selection, null, "_id DESC LIMIT 3000");
                 }

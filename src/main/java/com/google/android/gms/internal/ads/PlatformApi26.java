@@ -13,22 +13,22 @@ import android.provider.MediaStore;
  * The app's calls of newer platform methods that the obfuscated build moved out of their callers, each used behind
  * the caller's own API level check.
  */
-public final class s_2 {
-    private s_2() {
+public final class PlatformApi26 {
+    private PlatformApi26() {
     }
 
     /** Starts the service in the foreground (API 26). */
-    public static void p(Context context, Intent intent) {
+    public static void startForegroundService(Context context, Intent intent) {
         context.startForegroundService(intent);
     }
 
     /** Registers the receiver with no flags, through the API 26 form. */
-    public static void q(Context context, BroadcastReceiver receiver, IntentFilter filter) {
+    public static void registerReceiver(Context context, BroadcastReceiver receiver, IntentFilter filter) {
         context.registerReceiver(receiver, filter, 0);
     }
 
     /** Queries the audio table with query arguments (API 26). */
-    public static Cursor e(ContentResolver resolver, String[] projection, Bundle queryArgs) {
+    public static Cursor queryAudio(ContentResolver resolver, String[] projection, Bundle queryArgs) {
         return resolver.query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projection, queryArgs, null);
     }
 }
