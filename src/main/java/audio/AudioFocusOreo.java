@@ -5,7 +5,7 @@ import android.media.AudioAttributes;
 import android.media.AudioFocusRequest;
 import android.media.AudioManager;
 
-import androidx.appcompat.app.y_2;
+import androidx.appcompat.app.PlatformCalls;
 
 import app.player3.AudioFocusManager;
 
@@ -30,7 +30,7 @@ public final class AudioFocusOreo extends AudioFocusController {
                     .build();
             // Delayed gain is accepted, so requestAudioFocus can return
             // AUDIOFOCUS_REQUEST_DELAYED, with focus arriving later through the listener.
-            focusRequest = AudioCompat.acceptDelayedFocusGain(y_2.h().setAudioAttributes(attributes))
+            focusRequest = AudioCompat.acceptDelayedFocusGain(PlatformCalls.newFocusRequestBuilder().setAudioAttributes(attributes))
                     .setOnAudioFocusChangeListener(listener)
                     .build();
         }
@@ -40,7 +40,7 @@ public final class AudioFocusOreo extends AudioFocusController {
     @Override
     public final void abandonFocus() {
         if (focusRequest != null) {
-            y_2.v(audioManager, focusRequest);
+            PlatformCalls.abandonAudioFocusRequest(audioManager, focusRequest);
             // Cleared so the next request builds a new object.
             focusRequest = null;
         }

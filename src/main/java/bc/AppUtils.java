@@ -715,7 +715,7 @@ public abstract class AppUtils {
 
     public static void registerReceiverEx(Context androidContext, BroadcastReceiver receiver, IntentFilter filter) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            androidx.appcompat.app.y_2.u(androidContext, receiver, filter, 2);
+            androidx.appcompat.app.PlatformCalls.registerReceiver(androidContext, receiver, filter, 2);
         } else {
             androidContext.registerReceiver(receiver, filter);
         }

@@ -3,7 +3,7 @@ package app.playback;
 import android.media.MediaPlayer;
 import android.os.Build;
 
-import androidx.appcompat.app.y_2;
+import androidx.appcompat.app.PlatformCalls;
 
 import app.media.tasks.ControllerTask;
 import app.tasks.TaskRunnable;
@@ -60,7 +60,7 @@ public final class PauseCommand extends TaskRunnable {
                 MediaPlayer mediaPlayer = engine.mediaPlayer;
                 if (mediaPlayer != null) {
                     if (Build.VERSION.SDK_INT >= 26) {
-                        y_2.w(mediaPlayer, 0);
+                        PlatformCalls.seekToClosest(mediaPlayer, 0);
                     } else {
                         mediaPlayer.seekTo(0);
                     }

@@ -3,7 +3,7 @@ package app.playback;
 import android.media.MediaPlayer;
 import android.os.Build;
 
-import androidx.appcompat.app.y_2;
+import androidx.appcompat.app.PlatformCalls;
 
 import app.state.IntHolder;
 import app.tasks.TaskRunnable;
@@ -41,7 +41,7 @@ public final class SeekCommand extends TaskRunnable {
                 MediaPlayer mediaPlayer = engine.mediaPlayer;
                 if (mediaPlayer != null) {
                     if (Build.VERSION.SDK_INT >= 26) {
-                        y_2.w(mediaPlayer, position);
+                        PlatformCalls.seekToClosest(mediaPlayer, position);
                     } else {
                         mediaPlayer.seekTo(position);
                     }

@@ -11,27 +11,27 @@ import android.media.MediaPlayer;
  * Framework calls of newer API levels that the build moved out of their callers; each caller checks
  * the level first.
  */
-public final class y_2 {
-    private y_2() {
+public final class PlatformCalls {
+    private PlatformCalls() {
     }
 
     /** API 26: a new focus request builder for a full gain. */
-    public static AudioFocusRequest.Builder h() {
+    public static AudioFocusRequest.Builder newFocusRequestBuilder() {
         return new AudioFocusRequest.Builder(AudioManager.AUDIOFOCUS_GAIN);
     }
 
     /** API 33: registers the receiver with the given export flags. */
-    public static void u(Context context, BroadcastReceiver receiver, IntentFilter filter, int flags) {
+    public static void registerReceiver(Context context, BroadcastReceiver receiver, IntentFilter filter, int flags) {
         context.registerReceiver(receiver, filter, flags);
     }
 
     /** API 26: gives the focus request back. */
-    public static int v(AudioManager audioManager, AudioFocusRequest request) {
+    public static int abandonAudioFocusRequest(AudioManager audioManager, AudioFocusRequest request) {
         return audioManager.abandonAudioFocusRequest(request);
     }
 
     /** API 26: seeks to the closest frame of the position. */
-    public static void w(MediaPlayer mediaPlayer, int position) {
+    public static void seekToClosest(MediaPlayer mediaPlayer, int position) {
         mediaPlayer.seekTo(position, MediaPlayer.SEEK_CLOSEST);
     }
 }
