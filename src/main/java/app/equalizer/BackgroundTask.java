@@ -140,7 +140,7 @@ public final class BackgroundTask implements Runnable {
                 overlay.baseTime = 0L;
                 overlay.pendingSync = true;
                 ((OvalOverlayRightView) overlay.overlayView).animate().alpha(0.1f)
-                        .setDuration(300L).setListener(new androidx.appcompat.widget.c_2(this, 4));
+                        .setDuration(300L).setListener(new androidx.appcompat.widget.HintHideListener(this, 4));
                 break;
             }
             case 7: {
@@ -149,7 +149,7 @@ public final class BackgroundTask implements Runnable {
                 overlay.baseTime = 0L;
                 overlay.pendingSync = true;
                 ((OvalOverlayLeftView) overlay.overlayView).animate().alpha(0.1f)
-                        .setDuration(250L).setListener(new androidx.appcompat.widget.c_2(this, 5));
+                        .setDuration(250L).setListener(new androidx.appcompat.widget.HintHideListener(this, 5));
                 break;
             }
             case 8: {

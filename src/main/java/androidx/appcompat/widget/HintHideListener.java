@@ -10,11 +10,11 @@ import video.overlay.BaseOverlay;
  * The project's animation end listeners, chosen by kind: 4 (fast-forward) and 5 (rewind) hide the
  * seek hint once its fade has ended; owner is the overlay's hide task.
  */
-public final class c_2 extends AnimatorListenerAdapter {
+public final class HintHideListener extends AnimatorListenerAdapter {
     public final Object owner;
     public final int kind;
 
-    public c_2(Object owner, int kind) {
+    public HintHideListener(Object owner, int kind) {
         this.owner = owner;
         this.kind = kind;
     }
