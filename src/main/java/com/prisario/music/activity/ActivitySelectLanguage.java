@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
-import androidx.appcompat.app.l0_2;
+import androidx.appcompat.app.LanguageStartListener;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -104,7 +104,7 @@ public class ActivitySelectLanguage extends BaseActivity {
         int color = Utils.getConfigValue();
         startButton.setBackground(AppUtils.createRoundRectRipple(AppUtils.dpToPx(this, 10.0f), color, 1627389951));
         // The start button receives the values read here, not whatever is stored later.
-        startButton.setOnClickListener(new l0_2(this, language, country, preferences));
+        startButton.setOnClickListener(new LanguageStartListener(this, language, country, preferences));
         // A candidate must match the stored language. If a country is stored it must match too;
         // otherwise the country is ignored. The first match wins. For example, "zh" with "TW"
         // picks TRADITIONAL_CHINESE, and "fr" with no country picks FRANCE.

@@ -13,13 +13,13 @@ import app.util2.Preferences;
  * The start button of the language screen: a language other than the stored one is stored (the
  * screens recreate themselves in it when they resume) and the screen closes.
  */
-public final class l0_2 implements View.OnClickListener {
+public final class LanguageStartListener implements View.OnClickListener {
     public final ActivitySelectLanguage activity;
     public final String language;
     public final String country;
     public final Preferences preferences;
 
-    public l0_2(ActivitySelectLanguage activity, String language, String country, Preferences preferences) {
+    public LanguageStartListener(ActivitySelectLanguage activity, String language, String country, Preferences preferences) {
         this.activity = activity;
         this.language = language;
         this.country = country;
