@@ -61,7 +61,7 @@ public final class EffectItemHolder implements View.OnClickListener, View.OnLong
         }
         String string = activity.getString(R.string.equalizer_edit);
         ListDialogBuilder materialDialogConfig = VideoUtil.buildListDialog(activity, string, items);
-        materialDialogConfig.onItemClickListener = new androidx.appcompat.app.f_2(activity, materialDialogConfig, equalizerEffect, 1);
+        materialDialogConfig.onItemClickListener = new androidx.appcompat.app.EffectMenuListener(activity, materialDialogConfig, equalizerEffect, 1);
         ViewDialog.showList(activity, materialDialogConfig);
         // Returning true consumes the long press, so onClick does not also fire.
         return true;

@@ -58,7 +58,7 @@ public final class EffectItemHolder2 implements View.OnClickListener,View.OnLong
                 activity.getString(R.string.equalizer_edit),
                 items
         );
-        builder.listener = new androidx.appcompat.app.f_2(activity, builder, effect, 2);
+        builder.listener = new androidx.appcompat.app.EffectMenuListener(activity, builder, effect, 2);
 
         ViewDialog.showList(activity, builder);
         return true;

@@ -29,13 +29,13 @@ import sound.effect.equalizer.musicplayer.R;
  * The edit menu of a user effect, chosen by kind: 1 an equalizer effect, 2 a tempo. Row 0 renames
  * it in a name dialog, row 1 deletes its row.
  */
-public final class f_2 implements AdapterView.OnItemClickListener {
+public final class EffectMenuListener implements AdapterView.OnItemClickListener {
     public final Activity activity;
     public final ListDialogBuilder dialog;
     public final Object effect;
     public final int kind;
 
-    public f_2(Activity activity, ListDialogBuilder dialog, Object effect, int kind) {
+    public EffectMenuListener(Activity activity, ListDialogBuilder dialog, Object effect, int kind) {
         this.activity = activity;
         this.dialog = dialog;
         this.effect = effect;
