@@ -473,7 +473,7 @@ public final class UiTask implements Runnable {
                 // stars have been touched.
                 if (!((RateStarsController) owner).touched) {
                     ScaleAnimation scaleAnimation = new ScaleAnimation(1.0f, 1.5f, 1.0f, 1.5f, 1, 0.5f, 1, 0.5f);
-                    scaleAnimation.setInterpolator(new androidx.customview.widget.f_2(4));
+                    scaleAnimation.setInterpolator(new androidx.customview.widget.CurveInterpolator(4));
                     scaleAnimation.setDuration(500);
                     scaleAnimation.setAnimationListener(new ViewAnimationListener(this, 3));
                     ((View) data).startAnimation(scaleAnimation);

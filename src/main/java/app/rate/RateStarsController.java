@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.view.animation.ScaleAnimation;
 import android.widget.ImageView;
 
-import androidx.customview.widget.f_2;
+import androidx.customview.widget.CurveInterpolator;
 
 import app.ads.AdManager;
 import app.media.helper.ReviewCompleteListener;
@@ -87,7 +87,7 @@ public final class RateStarsController implements View.OnClickListener {
                 // Created once and reused. It scales from 0 to 1 around the view's centre (pivot
                 // 0.5 relative to self) over 300 ms.
                 rateDialog.scaleAnimation = new ScaleAnimation(0.0f, 1.0f, 0.0f, 1.0f, 1, 0.5f, 1, 0.5f);
-                rateDialog.scaleAnimation.setInterpolator(new f_2(5));
+                rateDialog.scaleAnimation.setInterpolator(new CurveInterpolator(5));
                 rateDialog.scaleAnimation.setDuration(300L);
             }
             emojiView.startAnimation(rateDialog.scaleAnimation);

@@ -225,7 +225,7 @@ public final class AppDialogHelper implements MenuPresenter.Callback, Permission
                     Animation animation = new ScaleAnimation(0.5F, 1.0F, 0.5F, 1.0F, 1, 0.5F, 1, 0.5F);
                     this.target = animation;
                     animation.setDuration(1000L);
-                    animation.setInterpolator(new androidx.customview.widget.f_2(2));
+                    animation.setInterpolator(new androidx.customview.widget.CurveInterpolator(2));
                     animation.setRepeatMode(2);
                     return;
                 }

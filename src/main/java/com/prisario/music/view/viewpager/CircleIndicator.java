@@ -10,7 +10,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import androidx.customview.widget.f_2;
+import androidx.customview.widget.CurveInterpolator;
 
 import androidx.viewpager.widget.ViewPager.OnPageChangeListener;
 
@@ -82,7 +82,7 @@ public class CircleIndicator extends LinearLayout implements OnPageChangeListene
             // Inflated a second time so the two animators are separate instances that can run on
             // two dots at once.
             unselectedAnimator = AnimatorInflater.loadAnimator(context, animatorResId);
-            unselectedAnimator.setInterpolator(new f_2(6));
+            unselectedAnimator.setInterpolator(new CurveInterpolator(6));
         } else
             unselectedAnimator = AnimatorInflater.loadAnimator(context, selectedAnimatorResId);
     }

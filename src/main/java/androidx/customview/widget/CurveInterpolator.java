@@ -7,10 +7,10 @@ import android.view.animation.Interpolator;
  * and out, 4 rises and falls back (a pulse), 5 overshoots and settles, 6 runs backwards, and any
  * other kind is a quintic ease-out.
  */
-public final class f_2 implements Interpolator {
+public final class CurveInterpolator implements Interpolator {
     public final int kind;
 
-    public f_2(int kind) {
+    public CurveInterpolator(int kind) {
         this.kind = kind;
     }
 
