@@ -16,7 +16,7 @@ import com.prisario.music.view.index.RecyclerIndexBar;
  * size of each view type.
  */
 public abstract class SectionIndexAdapter extends RecyclerView.Adapter {
-    public final androidx.viewpager2.adapter.d_2 observer = new androidx.viewpager2.adapter.d_2(this, 1);
+    public final androidx.viewpager2.adapter.AdapterChangeObserver observer = new androidx.viewpager2.adapter.AdapterChangeObserver(this, 1);
     public RecyclerView recyclerView;
     public RecyclerScrollHelper sectionHelper;
     public AdapterScrollSync indexBar;

@@ -5,14 +5,14 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager2.adapter.d_2;
+import androidx.viewpager2.adapter.AdapterChangeObserver;
 
 /**
  * 带空view的RecyclerView
  */
 public class VideoRecyclerView extends RecyclerView {
     public static final int DEFAULT_VALUE;
-    public final d_2 adapterObserver = new d_2(this, 2);
+    public final AdapterChangeObserver adapterObserver = new AdapterChangeObserver(this, 2);
     public View emptyView;
 
     static {

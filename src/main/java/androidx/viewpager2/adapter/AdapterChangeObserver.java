@@ -8,11 +8,11 @@ import com.prisario.video.view.recycle.VideoRecyclerView;
  * The project's adapter observers, merged by the build and chosen by {@code kind}: 2 shows a video
  * list's empty view whenever its items change; 1 rebuilds a section index adapter's scroll offsets.
  */
-public final class d_2 extends RecyclerView.AdapterDataObserver {
+public final class AdapterChangeObserver extends RecyclerView.AdapterDataObserver {
     public final Object owner;
     public final int kind;
 
-    public d_2(Object owner, int kind) {
+    public AdapterChangeObserver(Object owner, int kind) {
         this.owner = owner;
         this.kind = kind;
     }
