@@ -145,7 +145,7 @@ public class LibraryFragment extends BaseMusicFragment
             this.viewPager.setCurrentItem(index - 1, false);
         } else return;
         this.viewPager.postDelayed(
-                new androidx.emoji2.text.h(index, 6, this), 100);
+                new androidx.emoji2.text.PositionTask(index, 6, this), 100);
     }
 
     @Override

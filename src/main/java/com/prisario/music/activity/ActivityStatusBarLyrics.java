@@ -11,7 +11,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.emoji2.text.h;
+import androidx.emoji2.text.PositionTask;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -215,7 +215,7 @@ public class ActivityStatusBarLyrics extends BaseActivity implements OnSeekBarCh
         int postSelectedPosition = AppUtils.indexOfInt(PRESET_COLORS, lyricConfig.textColor);
         // A text color that matches no preset gives -1, and nothing is posted.
         if (postSelectedPosition >= 0) {
-            colorRecyclerView.post(new h(postSelectedPosition, 5, this));
+            colorRecyclerView.post(new PositionTask(postSelectedPosition, 5, this));
         }
     }
 

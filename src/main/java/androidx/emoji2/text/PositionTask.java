@@ -5,12 +5,12 @@ package androidx.emoji2.text;
  * (5 brings the chosen colour into view in the status-bar lyrics screen, 6 returns the library to
  * its tab once the dark mode has changed).
  */
-public final class h implements Runnable {
+public final class PositionTask implements Runnable {
     public final int value;
     public final int kind;
     public final Object owner;
 
-    public h(int value, int kind, Object owner) {
+    public PositionTask(int value, int kind, Object owner) {
         this.value = value;
         this.kind = kind;
         this.owner = owner;
