@@ -1,6 +1,6 @@
 package app.browse;
 
-import androidx.coordinatorlayout.widget.h;
+import androidx.coordinatorlayout.widget.ListOrder;
 
 import com.prisario.music.entity.Music;
 
@@ -13,7 +13,7 @@ import java.util.Map;
 
 public abstract class FileListLoader {
 
-    public static final h sortComparator = new h(3);
+    public static final ListOrder sortComparator = new ListOrder(3);
 
     /**
      * Builds a folder's child nodes: visible subfolders, then tracks mapped to its path, then

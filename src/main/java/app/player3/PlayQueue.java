@@ -16,8 +16,8 @@ import app.util.Logger;
  * normal order, skipCount shuffled order. Both counters hand out the next rank.
  */
 public final class PlayQueue extends ArrayList {
-    public final androidx.coordinatorlayout.widget.h normalComparator = new androidx.coordinatorlayout.widget.h(5);
-    public final androidx.coordinatorlayout.widget.h shuffleComparator = new androidx.coordinatorlayout.widget.h(6);
+    public final androidx.coordinatorlayout.widget.ListOrder normalComparator = new androidx.coordinatorlayout.widget.ListOrder(5);
+    public final androidx.coordinatorlayout.widget.ListOrder shuffleComparator = new androidx.coordinatorlayout.widget.ListOrder(6);
     public int currentIndex;
     public Music currentMusic;
     public int normalOrderCounter;

@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 
-import androidx.coordinatorlayout.widget.h;
+import androidx.coordinatorlayout.widget.ListOrder;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import app.concurrent.ResourceHelper;
@@ -37,13 +37,13 @@ public final class FileBrowser implements StorageObserver {
     public DirectoryLoadTask loadTask;
     public CallbackAdapter scrollState;
     public final c_2 imageManager;
-    public final h comparator;
+    public final ListOrder comparator;
     public final ThreadPoolExecutor executor;
     public final Handler handler;
 
     public FileBrowser(c_2 imageManager) {
         this.imageManager = imageManager;
-        this.comparator = new h(7);
+        this.comparator = new ListOrder(7);
         this.executor = ResourceHelper.getIoExecutor();
         this.handler = new Handler(Looper.getMainLooper());
     }

@@ -12,10 +12,10 @@ import com.prisario.music.entity.Music;
  * tree) and 7 (a folder browser) put folders before files, each by name ignoring case; 5 and 6 put
  * the play queue in its normal and shuffled order, by the ranks its tracks carry.
  */
-public final class h implements Comparator {
+public final class ListOrder implements Comparator {
     public final int kind;
 
-    public h(int kind) {
+    public ListOrder(int kind) {
         this.kind = kind;
     }
 
