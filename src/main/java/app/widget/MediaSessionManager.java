@@ -33,7 +33,7 @@ public final class MediaSessionManager implements LyricCallback {
     public final PlaybackStateCompat.Builder unfavoriteStateBuilder;
     public final PlaybackStateCompat.Builder favoriteStateBuilder;
     public PlaybackStateCompat.Builder stateBuilder;
-    public final android.support.v4.media.session.h sessionInfo;
+    public final android.support.v4.media.session.SessionCallback sessionInfo;
     public SoftReference artworkRef;
     public long playbackPosition;
     public int playbackState;
@@ -64,7 +64,7 @@ public final class MediaSessionManager implements LyricCallback {
      * actions that differ only in icon and intent action.
      */
     public MediaSessionManager() {
-        sessionInfo = new android.support.v4.media.session.h(2);
+        sessionInfo = new android.support.v4.media.session.SessionCallback(2);
         metadataBundle = new MediaMetadataCompat.Builder();
         PlaybackStateCompat.Builder favoriteBuilder = new PlaybackStateCompat.Builder();
         favoriteBuilder.setActions(823L);

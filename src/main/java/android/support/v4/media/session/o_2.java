@@ -566,11 +566,11 @@ public final class o_2 implements OnApplyWindowInsetsListener, DataFetcher.DataC
             }
             if (Build.VERSION.SDK_INT >= 28) {
                 this.primary = new MediaSessionImplApi28(context, str, null, null);
-                setCallback(new h(0));
+                setCallback(new SessionCallback(0));
                 ((MediaSessionImplApi21) this.primary).mSessionFwk.setMediaButtonReceiver(pendingIntent);
             } else {
                 this.primary = new MediaSessionImplApi21(context, str, null, null);
-                setCallback(new h(1));
+                setCallback(new SessionCallback(1));
                 ((MediaSessionImplApi21) this.primary).mSessionFwk.setMediaButtonReceiver(pendingIntent);
             }
             new MediaControllerCompat(context, ((MediaSessionImplApi21) this.primary).mToken);

@@ -14,10 +14,10 @@ import com.prisario.music.service.MediaButtonReceiver;
  * hands transport controls and the FAVORITE, UNFAVORITE and STOP actions to the music player, and media buttons to
  * the music's MediaButtonReceiver, as the video session's callback does.
  */
-public final class h extends MediaSessionCompat.Callback {
+public final class SessionCallback extends MediaSessionCompat.Callback {
     public final int kind;
 
-    public h(int kind) {
+    public SessionCallback(int kind) {
         this.kind = kind;
     }
 
