@@ -6,7 +6,7 @@ import android.content.IntentFilter;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 
-import androidx.appcompat.app.c0_2;
+import androidx.appcompat.app.SystemStateReceiver;
 
 import app.player3.AudioFocusManager;
 import app.util.AppUtils;
@@ -19,7 +19,7 @@ import app.util.Logger;
 public final class PhoneCallFocusStrategy extends FocusStrategy {
 
     public final CallStateListener phoneListener;
-    public final c0_2 receiver;
+    public final SystemStateReceiver receiver;
     public final TelephonyManager telephonyManager;
     public final Application application;
 
@@ -28,7 +28,7 @@ public final class PhoneCallFocusStrategy extends FocusStrategy {
         // call.
         super(listener, isCallActive(application));
         phoneListener = new CallStateListener(this);
-        receiver = new c0_2(this, 3);
+        receiver = new SystemStateReceiver(this, 3);
         this.application = application;
         telephonyManager = (TelephonyManager) application.getSystemService(Context.TELEPHONY_SERVICE);
     }

@@ -9,7 +9,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 
-import androidx.appcompat.app.c0_2;
+import androidx.appcompat.app.SystemStateReceiver;
 
 import com.prisario.music.service.MediaButtonReceiver;
 
@@ -38,7 +38,7 @@ public final class AudioFocusManager implements AudioManager.OnAudioFocusChangeL
 
     public boolean mediaButtonRegistered;
 
-    public c0_2 volumeReceiver;
+    public SystemStateReceiver volumeReceiver;
     public ServiceMessageHandler volumeHandler;
 
     public final ArrayList listeners;
@@ -138,7 +138,7 @@ public final class AudioFocusManager implements AudioManager.OnAudioFocusChangeL
     public final void updateVolumeReceiver() {
         if (!this.listeners.isEmpty()) {
             if (this.volumeReceiver == null) {
-                this.volumeReceiver = new c0_2(this, 4);
+                this.volumeReceiver = new SystemStateReceiver(this, 4);
                 IntentFilter filter = new IntentFilter("android.media.VOLUME_CHANGED_ACTION");
                 AppUtils.registerReceiverCompat(ActivityTracker.getInstance().getApplication(), this.volumeReceiver, filter);
             }

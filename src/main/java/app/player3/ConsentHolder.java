@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.sqlite.SQLiteDatabase;
 
-import androidx.appcompat.app.c0_2;
+import androidx.appcompat.app.SystemStateReceiver;
 
 import com.prisario.mediaplayer.entity.MediaItem;
 
@@ -61,7 +61,7 @@ public final class ConsentHolder implements DatabaseAction, ToastLayoutParams {
     /** Listens for the screen going off while the lock screen is on in the settings. */
     public void register(Context context) {
         if (receiver == null && Preferences.getInstance().getBoolean("preference_lock_screen", !AppUtils.isSdkAtLeast(29))) {
-            receiver = new c0_2(this, 1);
+            receiver = new SystemStateReceiver(this, 1);
             context.registerReceiver((BroadcastReceiver) receiver, new IntentFilter(Intent.ACTION_SCREEN_OFF));
         }
     }

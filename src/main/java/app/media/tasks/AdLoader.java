@@ -1,6 +1,6 @@
 package app.media.tasks;
 
-import androidx.appcompat.app.c0_2;
+import androidx.appcompat.app.SystemStateReceiver;
 
 import app.ads.Ad;
 import app.cache.AdCache;
@@ -16,7 +16,7 @@ public final class AdLoader {
     private static AdLoader instance;
 
     public final Object cache = new AdCache();
-    public final Object screenReceiver = new c0_2(this, 1);
+    public final Object screenReceiver = new SystemStateReceiver(this, 1);
     public boolean lockScreenEnabled;
     private final HashMap<String, ArrayList> containers = new HashMap<>();
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.appcompat.app.c0_2;
+import androidx.appcompat.app.SystemStateReceiver;
 
 import app.dialog.LockScreenPermissionDialog;
 import app.dialog3.ListDialogBuilder;
@@ -55,7 +55,7 @@ public final class LockScreenPreference extends SettingsBase implements View.OnC
         Context context = ActivityTracker.getInstance().getApplication();
         if (context != null) {
             // Drop any earlier receiver before registering again.
-            c0_2 receiver = (c0_2) holder.receiver;
+            SystemStateReceiver receiver = (SystemStateReceiver) holder.receiver;
             if (receiver != null) {
                 context.unregisterReceiver(receiver);
                 holder.receiver = null;

@@ -15,7 +15,7 @@ import android.os.Build;
 import android.os.IBinder;
 import android.support.v4.media.session.MediaSessionCompat;
 
-import androidx.appcompat.app.c0_2;
+import androidx.appcompat.app.SystemStateReceiver;
 import androidx.constraintlayout.widget.u_2;
 
 import app.util.Registry;
@@ -167,7 +167,7 @@ public class VideoPlayService extends LifecycleService implements MusicStateList
         // This registration must stay paired with the unconditional unregisterReceiver in
         // onDestroy. Unregistering a receiver that was never registered throws
         // IllegalArgumentException.
-        AppUtils.registerReceiverCompat(applicationContext, (c0_2) adLoader.screenReceiver, screenOffFilter);
+        AppUtils.registerReceiverCompat(applicationContext, (SystemStateReceiver) adLoader.screenReceiver, screenOffFilter);
         adLoader.lockScreenEnabled = Preferences.getInstance().getBoolean("preference_lock_screen", true);
 
         // Register for headset and bluetooth connection changes
@@ -340,7 +340,7 @@ public class VideoPlayService extends LifecycleService implements MusicStateList
         AnimationTimer.getInstance();
         AdLoader adLoader = AdLoader.getInstance();
         // Always unregistered, matching the unconditional registration in onCreate.
-        getApplicationContext().unregisterReceiver((c0_2) adLoader.screenReceiver);
+        getApplicationContext().unregisterReceiver((SystemStateReceiver) adLoader.screenReceiver);
         PlayerManager.getInstance().removeListener(this);
         isRunning = false;
         MediaSessionCallback callback = mediaSession;

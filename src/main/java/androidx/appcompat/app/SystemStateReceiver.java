@@ -9,11 +9,11 @@ import android.content.Intent;
  * screen's screen-off receiver (the music one, and the video service's, which opens the video lock),
  * 3 the phone state for the call focus strategy, 4 the volume change for the audio focus manager.
  */
-public final class c0_2 extends BroadcastReceiver {
+public final class SystemStateReceiver extends BroadcastReceiver {
     public final Object owner;
     public final int kind;
 
-    public c0_2(Object owner, int kind) {
+    public SystemStateReceiver(Object owner, int kind) {
         this.owner = owner;
         this.kind = kind;
     }
