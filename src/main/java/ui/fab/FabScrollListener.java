@@ -1,7 +1,7 @@
 package ui.fab;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.m_2;
+import androidx.recyclerview.widget.ScrollWatcher;
 
 import com.prisario.music.view.CustomFloatingActionButton;
 
@@ -10,7 +10,7 @@ public final class FabScrollListener extends RecyclerView.OnScrollListener {
     public final CustomFloatingActionButton fab;
     public int threshold;
 
-    public m_2 delegate;
+    public ScrollWatcher delegate;
 
     public FabScrollListener(CustomFloatingActionButton fab) {
         this.fab = fab;

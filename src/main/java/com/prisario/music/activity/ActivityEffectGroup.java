@@ -15,7 +15,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.widget.ImageViewCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.m_2;
+import androidx.recyclerview.widget.ScrollWatcher;
 
 import app.video.list.VideoSpanSizeLookup;
 
@@ -111,7 +111,7 @@ public class ActivityEffectGroup extends BaseActivity implements Refreshable {
             layoutManager = manager;
             recyclerView.setLayoutManager(layoutManager);
         }
-        recyclerView.addOnScrollListener(new m_2(this, 3));
+        recyclerView.addOnScrollListener(new ScrollWatcher(this, 3));
 
         // List header with the group name, the group switch, the volume bar and the boost button
         EffectPanel header = new EffectPanel();

@@ -10,7 +10,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.m_2;
+import androidx.recyclerview.widget.ScrollWatcher;
 
 import app.util.AppUtils;
 import app.util.Logger;
@@ -34,7 +34,7 @@ public class RecyclerLocationView extends AppCompatImageView implements View.OnC
     public RecyclerView recyclerView;
     public boolean locationPending;
     public boolean collapsedAppBar;
-    public final m_2 scrollRunnable;
+    public final ScrollWatcher scrollRunnable;
     public final TouchDelegateListener scrollListener;
     public boolean allowShown;
     public final AlphaAnimation fadeAnimation;
@@ -44,7 +44,7 @@ public class RecyclerLocationView extends AppCompatImageView implements View.OnC
         // Collapsing the app bar on locate is on by default.
         this.collapsedAppBar = true;
         this.hideRunnable = new TaskRunnable(this, 29);
-        this.scrollRunnable = new m_2(this, 2);
+        this.scrollRunnable = new ScrollWatcher(this, 2);
         this.scrollListener = new TouchDelegateListener(this, 0);
         this.allowShown = true;
         this.fadeAnimation = new AlphaAnimation(1.0f, 0.0f);

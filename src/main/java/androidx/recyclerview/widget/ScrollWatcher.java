@@ -11,11 +11,11 @@ import com.prisario.music.view.index.RecyclerLocationView;
  * {@code kind} (2 the location button, shown while its list scrolls and hidden 2 s after it
  * stops; 3 the effect group list, whose toolbar backdrop fades in as the header scrolls away).
  */
-public final class m_2 extends RecyclerView.OnScrollListener implements Runnable {
+public final class ScrollWatcher extends RecyclerView.OnScrollListener implements Runnable {
     public final Object owner;
     public final int kind;
 
-    public m_2(Object owner, int kind) {
+    public ScrollWatcher(Object owner, int kind) {
         this.owner = owner;
         this.kind = kind;
     }
