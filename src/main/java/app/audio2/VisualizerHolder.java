@@ -2,7 +2,7 @@ package app.audio2;
 
 import android.media.audiofx.Visualizer;
 
-import androidx.emoji2.text.m_2;
+import androidx.emoji2.text.SimpleTask;
 
 import app.concurrent.ResourceHelper;
 import app.util.Logger;
@@ -24,7 +24,7 @@ public abstract class VisualizerHolder {
         boolean inCompany = Logger.inCompany;
         if (running) {
             running = false;
-            ResourceHelper.getQuickExecutor().execute(new m_2(8));
+            ResourceHelper.getQuickExecutor().execute(new SimpleTask(8));
         }
     }
 }

@@ -3,7 +3,7 @@ package app.classify;
 import android.content.Context;
 import android.provider.Settings;
 
-import androidx.emoji2.text.m_2;
+import androidx.emoji2.text.SimpleTask;
 
 import app.ads2.MusicInterstitialAd;
 import app.lifecycle.AdConfig;
@@ -34,7 +34,7 @@ public abstract class AdManager {
     public static boolean started;
     public static boolean resumed;
     public static boolean scheduled;
-    public static final m_2 openAdTask = new m_2(7);
+    public static final SimpleTask openAdTask = new SimpleTask(7);
     public static boolean firstOpen;
     public static boolean openAdShown;
     public static int openCount;

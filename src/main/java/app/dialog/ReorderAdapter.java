@@ -91,7 +91,7 @@ public final class ReorderAdapter extends RecyclerView.Adapter implements OnItem
                     ((QueueDialog) owner).updateTitle();
                     // The list-changed notice is posted 500 ms later under a tag, not sent
                     // directly from each move.
-                    MainHandler.postDelayedTag("onMusicListChanged", new androidx.emoji2.text.m_2(1), 500L);
+                    MainHandler.postDelayedTag("onMusicListChanged", new androidx.emoji2.text.SimpleTask(1), 500L);
                 }
                 return;
             case 2:

@@ -62,7 +62,7 @@ public final class PlayQueueViewHolder extends RecyclerView.ViewHolder implement
         View view = this.itemView;
         view.setAlpha(1.0f);
         if (this.queue.dragging) {
-            androidx.emoji2.text.m_2 queueSaver = PlayerManager.getInstance().queueSaver;
+            androidx.emoji2.text.SimpleTask queueSaver = PlayerManager.getInstance().queueSaver;
             // The queue save is posted under the tag "QueueSaver" with a 2000 ms delay rather than
             // run inline.
             MainHandler.postDelayedTag("QueueSaver", queueSaver, 2000L);

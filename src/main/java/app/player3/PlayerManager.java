@@ -62,7 +62,7 @@ public final class PlayerManager {
     public static PlayerManager instance;
 
     public final DataHelper playQueue;
-    public final androidx.emoji2.text.m_2 queueSaver;
+    public final androidx.emoji2.text.SimpleTask queueSaver;
     public final Application application;
 
     public final PlayerController player;
@@ -96,7 +96,7 @@ public final class PlayerManager {
         player.handler.playerController = this;
         this.application = ActivityTracker.getInstance().getApplication();
 
-        this.queueSaver = new androidx.emoji2.text.m_2(5);
+        this.queueSaver = new androidx.emoji2.text.SimpleTask(5);
         this.playCounter = new PlayerStatus(5);
         // playQueue must be assigned first, since the widget updater is built with its current
         // DiffCounter.
@@ -971,7 +971,7 @@ public final class PlayerManager {
         }
 
         if (result.queueChanged) {
-            androidx.emoji2.text.m_2 m2 = queueSaver;
+            androidx.emoji2.text.SimpleTask m2 = queueSaver;
             // The queue is saved 2000 ms later under the tag "QueueSaver", not on the spot.
             MainHandler.postDelayedTag("QueueSaver", m2, 2000L);
             notifyQueueChanged();

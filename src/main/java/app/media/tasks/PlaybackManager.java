@@ -23,7 +23,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.constraintlayout.widget.u_2;
-import androidx.emoji2.text.m_2;
+import androidx.emoji2.text.SimpleTask;
 
 import app.audio2.AnimationTimer;
 import app.event.EventBus;
@@ -90,7 +90,7 @@ public final class PlaybackManager {
     public final PlayerController player;
     public final Application application;
     public final HideFileStore playStats;
-    public final m_2 queueSaver;
+    public final SimpleTask queueSaver;
 
     public PlaybackManager() {
         PlayerController playerController = new PlayerController();
@@ -133,7 +133,7 @@ public final class PlaybackManager {
         application = ActivityTracker.getInstance().getApplication();
         playStats = new HideFileStore();
         tag = "";
-        queueSaver = new m_2(2);
+        queueSaver = new SimpleTask(2);
     }
 
     public static PlaybackManager getInstance() {
@@ -744,7 +744,7 @@ public final class PlaybackManager {
             boolean queueChanged = o.queueChanged;
             if (queueChanged || o.dataChanged) {
                 if (queueChanged) {
-                    m_2 queueSaver = this.queueSaver;
+                    SimpleTask queueSaver = this.queueSaver;
                     MainHandler.postDelayedTag("QueueSaver", queueSaver, 1500L);
                     notifyQueueChanged();
                 }

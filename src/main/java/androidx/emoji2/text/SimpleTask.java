@@ -5,10 +5,10 @@ package androidx.emoji2.text;
  * dialog's list-changed notice, 2 and 5 the video and music queue savers, 6 the tempo listeners'
  * notice, 7 the app-open ad, 8 the visualizer stop).
  */
-public final class m_2 implements Runnable {
+public final class SimpleTask implements Runnable {
     public final int kind;
 
-    public m_2(int kind) {
+    public SimpleTask(int kind) {
         this.kind = kind;
     }
 
