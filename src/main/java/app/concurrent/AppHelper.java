@@ -355,7 +355,7 @@ public final class AppHelper implements GiftLoader, ViewFilter {
             String newName = (String) this.payload;
             UiTask uiTask = new UiTask(21, this, context);
 
-            ResourceHelper.getIoExecutor().execute(new androidx.emoji2.text.k_2(filePath, 4, newName, uiTask));
+            ResourceHelper.getIoExecutor().execute(new androidx.emoji2.text.TripleTask(filePath, 4, newName, uiTask));
             AppUtils.showLongToast(context, R.string.rename_success);
         }
     }

@@ -59,7 +59,7 @@ public final class RecoveryListCallback implements DataListener, Callback {
             config.message = msg;
             // Progress appears before the restore is queued on the IO executor.
             ProgressDialog2.show3(activity, config);
-            ResourceHelper.getIoExecutor().execute(new androidx.emoji2.text.k_2(adapter, 1, backupFile, activity));
+            ResourceHelper.getIoExecutor().execute(new androidx.emoji2.text.TripleTask(adapter, 1, backupFile, activity));
         }
     }
 }

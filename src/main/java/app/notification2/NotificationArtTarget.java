@@ -6,7 +6,7 @@ import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 
-import androidx.emoji2.text.k_2;
+import androidx.emoji2.text.TripleTask;
 
 import app.concurrent.AppHelper;
 import app.glide.BitmapHolder;
@@ -79,7 +79,7 @@ public final class NotificationArtTarget extends CustomTarget {
             BitmapHolder bitmapHolder = BitmapHolder.EMPTY;
             MusicPlayService service = (MusicPlayService) playService;
             // Success and failure both post under the same key, at most once each 300 ms.
-            AppHelper.getInstance().postThrottled("sendNotification", new k_2(service, 2, music, bitmapHolder), 300L);
+            AppHelper.getInstance().postThrottled("sendNotification", new TripleTask(service, 2, music, bitmapHolder), 300L);
         }
     }
 
@@ -89,7 +89,7 @@ public final class NotificationArtTarget extends CustomTarget {
         Music currentMusic = PlayerManager.getInstance().getCurrentMusic();
         if (music.equals(currentMusic)) {
             MusicPlayService service = (MusicPlayService) playService;
-            AppHelper.getInstance().postThrottled("sendNotification", new k_2(service, 2, music, bitmapHolder), 300L);
+            AppHelper.getInstance().postThrottled("sendNotification", new TripleTask(service, 2, music, bitmapHolder), 300L);
         }
     }
 

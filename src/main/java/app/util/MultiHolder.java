@@ -30,7 +30,7 @@ import android.view.GestureDetector;
 import android.view.View;
 
 import androidx.core.view.accessibility.AccessibilityViewCommand;
-import androidx.emoji2.text.k_2;
+import androidx.emoji2.text.TripleTask;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.gms.tasks.OnSuccessListener;
@@ -196,7 +196,7 @@ public final class MultiHolder implements OnMenuItemListener, MusicFilter, Acces
         if (flag) {
             com.prisario.mediaplayer.lyric.entity.VideoSubtitleFile subtitlefile = (VideoSubtitleFile) target;
             BackgroundTask shake = new BackgroundTask(context, 25);
-            ResourceHelper.getIoExecutor().execute(new k_2(subtitlefile.filePath, 4, null, shake));
+            ResourceHelper.getIoExecutor().execute(new TripleTask(subtitlefile.filePath, 4, null, shake));
             return;
         } else {
         AppUtils.showLongToast(context, R.string.video_delete_error);

@@ -220,7 +220,7 @@ public class ActivityFeedback extends BaseActivity {
         if (requestCode == 12309) {
             if (resultCode == RESULT_OK) {
                 // The returned attachment is processed off the main thread
-                ResourceHelper.getIoExecutor().execute(new androidx.emoji2.text.k_2(info, 3, data, resultHandler));
+                ResourceHelper.getIoExecutor().execute(new androidx.emoji2.text.TripleTask(info, 3, data, resultHandler));
             }
         } else if (requestCode == 12310) {
             // This request runs the task whatever the result code is.

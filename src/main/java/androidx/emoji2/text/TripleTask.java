@@ -15,13 +15,13 @@ import java.io.OutputStream;
  * {@code kind} (1 restores a backup, 2 sends the playing notification, 3 takes a feedback
  * attachment, 4 renames a file, or deletes it when no new path is given).
  */
-public final class k_2 implements Runnable {
+public final class TripleTask implements Runnable {
     public final Object first;
     public final int kind;
     public final Object second;
     public final Object third;
 
-    public k_2(Object first, int kind, Object second, Object third) {
+    public TripleTask(Object first, int kind, Object second, Object third) {
         this.first = first;
         this.kind = kind;
         this.second = second;
