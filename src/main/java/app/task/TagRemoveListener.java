@@ -2,7 +2,7 @@ package app.task;
 
 import android.view.View;
 
-import androidx.appcompat.widget.e4_2;
+import androidx.appcompat.widget.FeedbackTagCloud;
 
 import com.google.android.flexbox.FlexboxLayout;
 
@@ -18,12 +18,12 @@ import app.feedback.FeedbackInfo;
  */
 public final class TagRemoveListener implements View.OnClickListener {
 
-    public final e4_2 tagLayout;
+    public final FeedbackTagCloud tagLayout;
     public final LoadResult tagHolder;
     public final String tagName;
     public final View tagChip;
 
-    public TagRemoveListener(e4_2 tagLayout, LoadResult tagHolder, String tagName, View tagChip) {
+    public TagRemoveListener(FeedbackTagCloud tagLayout, LoadResult tagHolder, String tagName, View tagChip) {
         this.tagLayout = tagLayout;
         this.tagHolder = tagHolder;
         this.tagName = tagName;
@@ -32,16 +32,16 @@ public final class TagRemoveListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        e4_2 flexTagCloudLayout = this.tagLayout;
+        FeedbackTagCloud flexTagCloudLayout = this.tagLayout;
         // Slot 0 is the tag in the cloud. It is unselected so that it matches the selected list
         // again.
         Object[] objArr = this.tagHolder.values;
         ((View) objArr[0]).setSelected(false);
-        FeedbackInfo flexTagCloudData = (FeedbackInfo) flexTagCloudLayout.a;
+        FeedbackInfo flexTagCloudData = (FeedbackInfo) flexTagCloudLayout.info;
         ((ArrayList) flexTagCloudData.selectedTags).remove(this.tagName);
         View view2 = this.tagChip;
-        ((FlexboxLayout) flexTagCloudLayout.c).removeView(view2);
-        ((LinkedList) flexTagCloudLayout.e).add(view2);
+        ((FlexboxLayout) flexTagCloudLayout.selectedLayout).removeView(view2);
+        ((LinkedList) flexTagCloudLayout.freeChips).add(view2);
         // Slot 1 is cleared so a later click on the cloud tag finds no chip to remove.
         objArr[1] = null;
     }

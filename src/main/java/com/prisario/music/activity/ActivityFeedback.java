@@ -16,7 +16,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.appcompat.widget.e4_2;
+import androidx.appcompat.widget.FeedbackTagCloud;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -162,26 +162,26 @@ public class ActivityFeedback extends BaseActivity {
 
         FlexboxLayout defaultCheckedTags = view.findViewById(R.id.feedback_tags);
         FlexboxLayout checkedTags = view.findViewById(R.id.feedback_flex_selected_tags);
-        e4_2 tagController = new e4_2();
-        tagController.g = new ThemeAttrApplier(0);
-        tagController.a = feedback;
-        tagController.b = defaultCheckedTags;
-        tagController.c = checkedTags;
-        tagController.d = new HashMap<>();
-        tagController.e = new LinkedList<>();
-        tagController.f = LayoutInflater.from(checkedTags.getContext());
+        FeedbackTagCloud tagController = new FeedbackTagCloud();
+        tagController.theme = new ThemeAttrApplier(0);
+        tagController.info = feedback;
+        tagController.defaultTags = defaultCheckedTags;
+        tagController.selectedLayout = checkedTags;
+        tagController.tagViews = new HashMap<>();
+        tagController.freeChips = new LinkedList<>();
+        tagController.inflater = LayoutInflater.from(checkedTags.getContext());
         // Restore the selection state of every default tag
-        for (int i = 0; i < ((ViewGroup) (FlexboxLayout) tagController.b).getChildCount(); i++) {
-            ViewGroup tags = (FlexboxLayout) tagController.b;
+        for (int i = 0; i < ((ViewGroup) (FlexboxLayout) tagController.defaultTags).getChildCount(); i++) {
+            ViewGroup tags = (FlexboxLayout) tagController.defaultTags;
             TextView tagView = (TextView) tags.getChildAt(i);
             String tagText = tagView.getText().toString();
-            ((HashMap) tagController.d).put(tagText, LoadResult.create(tagView, null));
+            ((HashMap) tagController.tagViews).put(tagText, LoadResult.create(tagView, null));
             // A tag is shown selected exactly when its text is in selectedTags, so tags are
             // matched by their display text.
-            tagView.setSelected(((ArrayList) ((FeedbackInfo) tagController.a).selectedTags).contains(tagText));
+            tagView.setSelected(((ArrayList) ((FeedbackInfo) tagController.info).selectedTags).contains(tagText));
             tagView.setOnClickListener(new TagSelectListener(tagController, tagView, tagText));
             if (tagView.isSelected()) {
-                tagController.a(tagText);
+                tagController.selectTag(tagText);
             }
         }
 
