@@ -1,6 +1,6 @@
 package lyric;
 
-import androidx.appcompat.app.d0_2;
+import androidx.appcompat.app.HostCallback;
 
 import app.lyric.model.LyricText;
 import app.lyric.render.LyricLine;
@@ -10,9 +10,9 @@ import com.prisario.music.model.lrc.view.LyricView;
 
 import sound.effect.equalizer.musicplayer.R;
 
-public final class LyricEmptyPolicy extends d0_2 {
+public final class LyricEmptyPolicy extends HostCallback {
     @Override
-    public final LyricRenderer h(LyricView lyricView, LyricText text) {
+    public final LyricRenderer rendererFor(LyricView lyricView, LyricText text) {
         // Text state 5 picks a different no-lyrics message. The returned line carries no click
         // action.
         return new LyricLine(lyricView.getContext().getString(text.state == 5 ? R.string.no_lrc_3 : R.string.no_lrc_1), null);

@@ -1,6 +1,6 @@
 package lyric;
 
-import androidx.appcompat.app.d0_2;
+import androidx.appcompat.app.HostCallback;
 
 import app.lyric.model.LyricText;
 import app.lyric.render.LyricLine;
@@ -12,7 +12,7 @@ import com.prisario.music.model.lrc.view.LyricView;
 
 import sound.effect.equalizer.musicplayer.R;
 
-public final class LyricFailPolicy extends d0_2 {
+public final class LyricFailPolicy extends HostCallback {
 
     public final int kind;
     public final Music music;
@@ -24,12 +24,12 @@ public final class LyricFailPolicy extends d0_2 {
     }
 
     @Override
-    public final LyricRenderer h(LyricView lyricView, LyricText text) {
+    public final LyricRenderer rendererFor(LyricView lyricView, LyricText text) {
         // Kind 0 falls back to the base renderer for state 5, and otherwise shows a tappable
         // failure line.
         switch (kind) {
             case 0:
-                return text.state == 5 ? d0_2.i(lyricView, text) : new LyricLine(lyricView.getContext().getString(R.string.lyric_load_failed), new ListClickListener(1, this, lyricView));
+                return text.state == 5 ? HostCallback.defaultRenderer(lyricView, text) : new LyricLine(lyricView.getContext().getString(R.string.lyric_load_failed), new ListClickListener(1, this, lyricView));
             default:
                 LyricLine lyricLine;
                 if (text.state == 5) {

@@ -2,7 +2,7 @@ package app.ads2;
 
 import android.os.SystemClock;
 
-import androidx.appcompat.app.d0_2;
+import androidx.appcompat.app.HostCallback;
 
 import app.util.AppUtils;
 
@@ -142,7 +142,7 @@ public final class ExitInterstitialAd extends AdSlot {
         // Ad and gift give ExitGiftAdView, ad alone gives ExitAdView, and gift alone gives
         // GiftAdView while a load runs.
         if (canShow1 || showGift) {
-            d0_2 contentView;
+            HostCallback contentView;
             if (canShow1) {
                 if (showGift) {
                     contentView = new ExitGiftAdView(activity, nativePlacement, gift);

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.d0_2;
+import androidx.appcompat.app.HostCallback;
 
 import app.gift.GiftManager;
 
@@ -17,7 +17,7 @@ import sound.effect.equalizer.musicplayer.R;
  * The exit dialog's content when only a gift is ready: the gift's icon, title and description
  * (kept in d), a tap opening the gift.
  */
-public class GiftAdView extends d0_2 {
+public class GiftAdView extends HostCallback {
     public final GiftEntity gift;
 
     public GiftAdView(Activity activity, GiftEntity gift) {

@@ -154,7 +154,7 @@ public class FullLyricFragment extends BaseMusicFragment {
         titleView.setText(music.title);
         artistView.setText(music.artist);
         LyricRequest loader = new LyricRequest(music);
-        androidx.appcompat.app.d0_2 callback = new LyricFailPolicy(lyricView, music, 0);
+        androidx.appcompat.app.HostCallback callback = new LyricFailPolicy(lyricView, music, 0);
         callback.d = null;
         com.bumptech.glide.d_2.postMusicEvent(loader, callback);
     }

@@ -6,7 +6,7 @@ import android.graphics.Rect;
 import android.graphics.drawable.GradientDrawable;
 import android.view.MotionEvent;
 
-import androidx.appcompat.app.d0_2;
+import androidx.appcompat.app.HostCallback;
 
 import app.util.AppUtils;
 
@@ -15,7 +15,7 @@ import com.prisario.music.view.index.RecyclerIndexBar;
 /**
  * Draggable scroll thumb. A thumb and a track are both 6dp wide, and the thumb is 56dp tall.
  */
-public final class IndexThumb extends d0_2 {
+public final class IndexThumb extends HostCallback {
     public final Rect trackBounds;
     public final Rect thumbBounds;
     public final GradientDrawable trackDrawable;
@@ -42,7 +42,7 @@ public final class IndexThumb extends d0_2 {
     }
 
     @Override
-    public final void s(Canvas canvas) {
+    public final void draw(Canvas canvas) {
         GradientDrawable background = trackDrawable;
         background.setBounds(trackBounds);
         background.draw(canvas);
@@ -56,7 +56,7 @@ public final class IndexThumb extends d0_2 {
     }
 
     @Override
-    public final boolean u(MotionEvent event) {
+    public final boolean onTouchEvent(MotionEvent event) {
         RecyclerIndexBar viewHost = (RecyclerIndexBar) c;
         Rect thumbRect = thumbBounds;
         switch (event.getAction()) {

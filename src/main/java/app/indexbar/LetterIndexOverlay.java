@@ -15,7 +15,7 @@ import android.view.ViewGroup;
 import android.widget.OverScroller;
 import android.widget.TextView;
 
-import androidx.appcompat.app.d0_2;
+import androidx.appcompat.app.HostCallback;
 
 import app.concurrent.ResourceHelper;
 import app.dialog.TaskRunnable;
@@ -31,7 +31,7 @@ import sound.effect.equalizer.musicplayer.R;
 /**
  * Letter bar with rounded ends. It can show a centered toast of the current letter.
  */
-public final class LetterIndexOverlay extends d0_2 {
+public final class LetterIndexOverlay extends HostCallback {
     public LetterPosition selected;
     public float scrollOffset;
     public final Rect viewBounds;
@@ -91,7 +91,7 @@ public final class LetterIndexOverlay extends d0_2 {
     }
 
     @Override
-    public final void d() {
+    public final void computeScroll() {
         // While the scroller runs, its current Y becomes scrollOffset and the bar redraws.
         if (scroller.computeScrollOffset()) {
             scrollOffset = scroller.getCurrY();
@@ -100,7 +100,7 @@ public final class LetterIndexOverlay extends d0_2 {
     }
 
     @Override
-    public final void s(Canvas canvas) {
+    public final void draw(Canvas canvas) {
         Drawable bgDrawable = background;
         bgDrawable.setBounds(barBounds);
         bgDrawable.draw(canvas);
@@ -129,7 +129,7 @@ public final class LetterIndexOverlay extends d0_2 {
     }
 
     @Override
-    public final boolean u(MotionEvent event) {
+    public final boolean onTouchEvent(MotionEvent event) {
         RecyclerIndexBar viewHost = (RecyclerIndexBar) c;
         // Any touch cancels a pending hideTask.
         viewHost.removeCallbacks(hideTask);

@@ -12,7 +12,7 @@ import sound.effect.equalizer.musicplayer.R;
  * Picks the lyric view's fallback text. blankWhenMissing chooses between a quiet placeholder and
  * the fuller default.
  */
-public final class LyricFallbackProvider extends androidx.appcompat.app.d0_2 {
+public final class LyricFallbackProvider extends androidx.appcompat.app.HostCallback {
     public final boolean blankWhenMissing;
 
     public LyricFallbackProvider(LyricView lyricView, boolean blankWhenMissing) {
@@ -21,7 +21,7 @@ public final class LyricFallbackProvider extends androidx.appcompat.app.d0_2 {
     }
 
     @Override
-    public final LyricRenderer h(LyricView lyricView, LyricText lyricText) {
+    public final LyricRenderer rendererFor(LyricView lyricView, LyricText lyricText) {
         if (blankWhenMissing) {
             // In blank mode, only state 5 gets the no_lrc_4 text, and that line hides itself.
             // Every other state shows an empty line.
@@ -37,7 +37,7 @@ public final class LyricFallbackProvider extends androidx.appcompat.app.d0_2 {
         // Outside blank mode, state 5 is handled by the base i(...), and any other state shows
         // no_lrc_1.
         if (lyricText.state == 5) {
-            return androidx.appcompat.app.d0_2.i(lyricView, lyricText);
+            return androidx.appcompat.app.HostCallback.defaultRenderer(lyricView, lyricText);
         }
 
         return new LyricLine(lyricView.getResources().getString(R.string.no_lrc_1), null);

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatDialog;
-import androidx.appcompat.app.d0_2;
+import androidx.appcompat.app.HostCallback;
 
 import app.util.AppUtils;
 import app.util.PaddingInsetsListener;
@@ -28,7 +28,7 @@ public final class NativeAdDialog extends AppCompatDialog {
     public final Runnable onDone;
     public final FrameLayout container;
 
-    public NativeAdDialog(Activity activity, PaddingInsetsListener flowFlag, Runnable onDone, d0_2 content) {
+    public NativeAdDialog(Activity activity, PaddingInsetsListener flowFlag, Runnable onDone, HostCallback content) {
         super(activity);
         this.flowFlag = flowFlag;
         this.onDone = onDone;

@@ -1,6 +1,6 @@
 package app.video.list;
 
-import androidx.appcompat.app.d0_2;
+import androidx.appcompat.app.HostCallback;
 
 import app.fragment.MusicSetFragment2;
 import com.prisario.music.view.recycle.OffsetGridLayoutManager;
@@ -9,7 +9,7 @@ import com.prisario.music.view.recycle.OffsetGridLayoutManager;
  * Span size per position. type picks how owner is cast: 0 is VideoListFragment, 1 is
  * OffsetGridLayoutManager, anything else is MusicSetFragment2.
  */
-public final class VideoSpanSizeLookup extends d0_2 {
+public final class VideoSpanSizeLookup extends HostCallback {
     public final Object owner;
     public final int type;
 
@@ -19,7 +19,7 @@ public final class VideoSpanSizeLookup extends d0_2 {
     }
 
     @Override
-    public final int n(int i) {
+    public final int spanSize(int i) {
         switch (type) {
             case 0:
                 int itemViewType = ((VideoListFragment) owner).adapter.getItemViewType(i);

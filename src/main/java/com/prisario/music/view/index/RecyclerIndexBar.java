@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import androidx.appcompat.app.d0_2;
+import androidx.appcompat.app.HostCallback;
 
 import app.util.AppUtils;
 import app.util.MultiHolder;
@@ -34,7 +34,7 @@ import java.util.ArrayList;
 public class RecyclerIndexBar extends View {
     public final LetterIndexOverlay letterIndexer;
     public final IndexThumb fastScroll;
-    public d0_2 currentIndexer;
+    public HostCallback currentIndexer;
     public boolean allowShown, layerVisible, touching;
     public final TaskDispatchRunnable hideTask;
 
@@ -104,11 +104,11 @@ public class RecyclerIndexBar extends View {
     @Override
     public final void computeScroll() {
         super.computeScroll();
-        currentIndexer.d();
+        currentIndexer.computeScroll();
     }
 
     public final void setFastScrollData(AdapterScrollSync scrollSync) {
-        d0_2 indexer = this.fastScroll;
+        HostCallback indexer = this.fastScroll;
         indexer.d = scrollSync;
         // Only one mode keeps a data source, and touching is cleared since a gesture in the old
         // mode no longer applies.
@@ -155,7 +155,7 @@ public class RecyclerIndexBar extends View {
     @Override
     public final void onDraw(Canvas canvas) {
         if (allowShown && layerVisible) {
-            currentIndexer.s(canvas);
+            currentIndexer.draw(canvas);
         }
     }
 
@@ -206,7 +206,7 @@ public class RecyclerIndexBar extends View {
                 touching = false;
                 postDelayed(hideTask, 3000L);
             }
-            return currentIndexer.u(event);
+            return currentIndexer.onTouchEvent(event);
         }
         return false;
     }

@@ -18,28 +18,28 @@ import lyric.LyricRequest;
 import sound.effect.equalizer.musicplayer.R;
 
 /**
- * The project's base for helpers that work for a host view c: the index bar's indexers (d() on
- * computeScroll, s() to draw, u() for touches, d holding their scroll data), span size lookups
- * (getSpanSize is n), and the lyric callbacks. As a lyric callback it shows the lyrics loaded for
- * the current request on its LyricView: timed lyrics in a LyricPanel, anything else as h()
+ * The project's base for helpers that work for a host view c: the index bar's indexers (computeScroll(),
+ * draw() and onTouchEvent() called from the bar's own, d holding their scroll data), span size lookups
+ * (getSpanSize is spanSize), and the lyric callbacks. As a lyric callback it shows the lyrics loaded for
+ * the current request on its LyricView: timed lyrics in a LyricPanel, anything else as rendererFor()
  * decides for the text's state; d, when the host sets it, is the page that must still show that
  * request's song.
  */
-public abstract class d0_2 extends GridLayoutManager.SpanSizeLookup implements LyricCallback {
+public abstract class HostCallback extends GridLayoutManager.SpanSizeLookup implements LyricCallback {
     public final Object c;
     public Object d;
     public LyricRequest request;
 
-    public d0_2() {
+    public HostCallback() {
         this.c = null;
     }
 
-    public d0_2(Object host) {
+    public HostCallback(Object host) {
         this.c = host;
     }
 
     /** The default for untimed text (state 5): a panel that scrolls it; any other state: no lyrics. */
-    public static LyricRenderer i(LyricView lyricView, LyricText text) {
+    public static LyricRenderer defaultRenderer(LyricView lyricView, LyricText text) {
         if (text.state == 5) {
             return new LyricPanel(text);
         }
@@ -47,28 +47,28 @@ public abstract class d0_2 extends GridLayoutManager.SpanSizeLookup implements L
     }
 
     /** What the view shows for a result without timed lyrics. */
-    public LyricRenderer h(LyricView lyricView, LyricText text) {
-        return i(lyricView, text);
+    public LyricRenderer rendererFor(LyricView lyricView, LyricText text) {
+        return defaultRenderer(lyricView, text);
     }
 
     /** Called from the host's computeScroll. */
-    public void d() {
+    public void computeScroll() {
     }
 
-    public void s(Canvas canvas) {
+    public void draw(Canvas canvas) {
     }
 
-    public boolean u(MotionEvent event) {
+    public boolean onTouchEvent(MotionEvent event) {
         return false;
     }
 
-    public int n(int position) {
+    public int spanSize(int position) {
         return 1;
     }
 
     @Override
     public final int getSpanSize(int position) {
-        return n(position);
+        return spanSize(position);
     }
 
     /** True when this callback works for a view of the given (destroyed) context. */
@@ -98,6 +98,6 @@ public abstract class d0_2 extends GridLayoutManager.SpanSizeLookup implements L
             return;
         }
         LyricView lyricView = (LyricView) c;
-        lyricView.setRenderer(text.state == 0 ? new LyricPanel(text) : h(lyricView, text));
+        lyricView.setRenderer(text.state == 0 ? new LyricPanel(text) : rendererFor(lyricView, text));
     }
 }
