@@ -1,6 +1,6 @@
 package app.diff;
 
-import androidx.work.n_2;
+import androidx.work.IntHolder;
 
 import app.util.Logger;
 
@@ -13,14 +13,14 @@ import java.util.List;
  */
 public final class DiffCounter {
 	
-	public final n_2 counter;
+	public final IntHolder counter;
     public final int end;
     public final int start;
 	
 	public DiffCounter(int i, int j) {
 		this.start = i;
 		this.end = j;
-		this.counter = new n_2();
+		this.counter = new IntHolder();
 	}
 
     public final boolean isStart() {

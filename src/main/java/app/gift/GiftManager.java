@@ -68,7 +68,7 @@ public class GiftManager {
             instance.value = core;
             instance.target = core;
             // The back icon of the gift screens is set here by AppUtils.initApp.
-            instance.payload = new androidx.work.n_2();
+            instance.payload = new androidx.work.IntHolder();
         }
         return instance;
     }

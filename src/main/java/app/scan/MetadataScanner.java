@@ -3,7 +3,7 @@ package app.scan;
 import android.media.MediaMetadataRetriever;
 import android.os.Looper;
 
-import androidx.work.n_2;
+import androidx.work.IntHolder;
 
 import app.audio.ServiceMessageHandler;
 import app.compat.ListIndexUtil;
@@ -31,10 +31,10 @@ public final class MetadataScanner {
     }
 
     /**
-     * Always returns a new n_2, even when the retriever fails; in that case the extracted strings
+     * Always returns a new IntHolder, even when the retriever fails; in that case the extracted strings
      * stay null.
      */
-    public static n_2 loadMetadata(MediaItem mediaItem) {
+    public static IntHolder loadMetadata(MediaItem mediaItem) {
         String rotation = null;
         String duration = null;
         String width = null;
@@ -61,7 +61,7 @@ public final class MetadataScanner {
                 }
             }
         }
-        n_2 result = new n_2();
+        IntHolder result = new IntHolder();
         AppUtils.parseIntOr(0, width);
         AppUtils.parseIntOr(0, height);
         // Rotation is the value read from key 24 above.

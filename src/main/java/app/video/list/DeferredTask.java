@@ -14,7 +14,7 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.work.ListenableWorker;
 import androidx.work.WorkerParameters;
-import androidx.work.n_2;
+import androidx.work.Logger;
 import androidx.work.impl.StartStopToken;
 import androidx.work.impl.WorkDatabase;
 import androidx.work.impl.WorkManagerImpl;
@@ -282,7 +282,7 @@ public final class DeferredTask implements Runnable {
                 try {
                     SettableFuture workerResult = (SettableFuture) payload;
                     workerResult.get();
-                    n_2.f().c(WorkRunner.TAG, "Starting work for " + worker.spec.workerClassName);
+                    Logger.get().debug(WorkRunner.TAG, "Starting work for " + worker.spec.workerClassName);
                     // innerFuture is stored on the worker before the result future is linked to
                     // it.
                     resultFuture.setFuture(worker.innerFuture = worker.listenableWorker.startWork());
@@ -302,15 +302,15 @@ public final class DeferredTask implements Runnable {
                     try {
                         ListenableWorker.Result workResult = (ListenableWorker.Result) ((SettableFuture) payload).get();
                         if (workResult == null) {
-                            n_2.f().e(WorkRunner.TAG, worker.spec.workerClassName + " returned a null result. Treating it as a failure.");
+                            Logger.get().error(WorkRunner.TAG, worker.spec.workerClassName + " returned a null result. Treating it as a failure.");
                         } else {
-                            n_2.f().c(WorkRunner.TAG, String.format("%s returned a %s result.", worker.spec.workerClassName, workResult));
+                            Logger.get().debug(WorkRunner.TAG, String.format("%s returned a %s result.", worker.spec.workerClassName, workResult));
                             worker.result = workResult;
                         }
                     } catch (CancellationException e) {
-                        n_2.f().j(WorkRunner.TAG, workSpecId + " was cancelled", e);
+                        Logger.get().warning(WorkRunner.TAG, workSpecId + " was cancelled", e);
                     } catch (InterruptedException | ExecutionException e) {
-                        n_2.f().e(WorkRunner.TAG, workSpecId + " failed because it threw an exception/error", e);
+                        Logger.get().error(WorkRunner.TAG, workSpecId + " failed because it threw an exception/error", e);
                     }
                 } finally {
                     worker.finish();
@@ -339,7 +339,7 @@ public final class DeferredTask implements Runnable {
                     boolean batteryChargingProxyEnabled = intent.getBooleanExtra("KEY_BATTERY_CHARGING_PROXY_ENABLED", false);
                     boolean storageNotLowProxyEnabled = intent.getBooleanExtra("KEY_STORAGE_NOT_LOW_PROXY_ENABLED", false);
                     boolean networkStateProxyEnabled = intent.getBooleanExtra("KEY_NETWORK_STATE_PROXY_ENABLED", false);
-                    n_2.f().c("WM-ConstrntProxyUpdtRecvr", "Updating proxies: BatteryNotLowProxy enabled (" + batteryNotLowProxyEnabled + "), BatteryChargingProxy enabled (" + batteryChargingProxyEnabled + "), StorageNotLowProxy (" + storageNotLowProxyEnabled + "), NetworkStateProxy enabled (" + networkStateProxyEnabled + ")");
+                    Logger.get().debug("WM-ConstrntProxyUpdtRecvr", "Updating proxies: BatteryNotLowProxy enabled (" + batteryNotLowProxyEnabled + "), BatteryChargingProxy enabled (" + batteryChargingProxyEnabled + "), StorageNotLowProxy (" + storageNotLowProxyEnabled + "), NetworkStateProxy enabled (" + networkStateProxyEnabled + ")");
                     ComponentHelper.setComponentEnabled(context, ComponentHelper.CONSTRAINT_PROXY + "$BatteryNotLowProxy", batteryNotLowProxyEnabled);
                     ComponentHelper.setComponentEnabled(context, ComponentHelper.CONSTRAINT_PROXY + "$BatteryChargingProxy", batteryChargingProxyEnabled);
                     ComponentHelper.setComponentEnabled(context, ComponentHelper.CONSTRAINT_PROXY + "$StorageNotLowProxy", storageNotLowProxyEnabled);
