@@ -85,7 +85,7 @@ public class AlbumMusicFragment extends BaseMusicFragment implements Toolbar.OnM
         this.toolbar = view.findViewById(R.id.toolbar);
         this.toolbar.setOnMenuItemClickListener(this);
         this.toolbar.setNavigationIcon(R.drawable.vector_menu_back);
-        this.toolbar.setNavigationOnClickListener(new androidx.appcompat.app.b_2(this, 21));
+        this.toolbar.setNavigationOnClickListener(new androidx.appcompat.app.ClickAction(this, 21));
         AppUtils.setupToolbar(this.toolbar);
         this.coordinatorLayout = view.findViewById(R.id.coordinator_layout);
         this.collapsingToolbar = view.findViewById(R.id.collapsing_toolbar);

@@ -71,7 +71,7 @@ public class LrcGuideFragment extends BaseMusicFragment {
         frameAnimation.addFrame(drawableOne, 400);
         frameAnimation.setOneShot(false);
         lrcGideImage.setImageDrawable(frameAnimation);
-        view.setOnClickListener(new androidx.appcompat.app.b_2(this, 22));
+        view.setOnClickListener(new androidx.appcompat.app.ClickAction(this, 22));
     }
 
     @Override

@@ -44,7 +44,7 @@ public class PlaybackDisplayDialog extends SimpleThemedFragment {
         // The confirm listener gets the views rather than their values, so it sees their states as
         // they are when OK is tapped.
         inflate.findViewById(R.id.text_dialog_ok).setOnClickListener(new VideoSettingsClickListener(this, battery, clock, remaining, spinnerLocation));
-        inflate.findViewById(R.id.text_dialog_cancel).setOnClickListener(new androidx.appcompat.app.b_2(this, 3));
+        inflate.findViewById(R.id.text_dialog_cancel).setOnClickListener(new androidx.appcompat.app.ClickAction(this, 3));
         return inflate;
     }
 }

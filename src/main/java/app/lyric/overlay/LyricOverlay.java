@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.ClickAction;
 
 import app.event.PlaylistRefreshEvent;
 import app.lyric.model.LyricLine;
@@ -34,7 +34,7 @@ import java.util.List;
 import sound.effect.equalizer.musicplayer.R;
 
 /**
- * Fields are shared between two modes. Mode 1 keeps a list of selectable views, a b_2 listener and
+ * Fields are shared between two modes. Mode 1 keeps a list of selectable views, a ClickAction listener and
  * a PlaylistRefreshEvent. Every other mode keeps a LyricFloatView and a LyricStyle, and later uses
  * listener for the LyricText and selectedState for the LyricRequest. Each method casts for one
  * mode only and throws ClassCastException on an instance built for the other.
@@ -81,7 +81,7 @@ public final class LyricOverlay implements LyricCallback {
             case 1: {
                 this.floatView = new ArrayList();
                 this.selectedIndex = -1;
-                this.listener = new b_2(this, 20);
+                this.listener = new ClickAction(this, 20);
                 this.selectedState = new PlaylistRefreshEvent();
                 return;
             }
@@ -116,7 +116,7 @@ public final class LyricOverlay implements LyricCallback {
             View view = (View) item;
             // The tag marks views this overlay wired up, so views now bound to another listener
             // keep theirs.
-            if (view.getTag(R.id.selected_view_tag) == (b_2) this.listener) {
+            if (view.getTag(R.id.selected_view_tag) == (ClickAction) this.listener) {
                 view.setOnClickListener(null);
                 view.setTag(R.id.selected_view_tag, null);
             }
@@ -125,8 +125,8 @@ public final class LyricOverlay implements LyricCallback {
         views.addAll(textViews);
         for (int i = 0; i < views.size(); i++) {
             View textView = (View) views.get(i);
-            textView.setOnClickListener((b_2) this.listener);
-            textView.setTag(R.id.selected_view_tag, (b_2) this.listener);
+            textView.setOnClickListener((ClickAction) this.listener);
+            textView.setTag(R.id.selected_view_tag, (ClickAction) this.listener);
             boolean selected = this.selectedIndex == i;
             ((PlaylistRefreshEvent) this.selectedState).getClass();
             textView.setSelected(selected);

@@ -96,7 +96,7 @@ public class ActivityArtistMusic extends BaseActivity implements TabLayout.OnTab
         this.toolbar = view.findViewById(R.id.toolbar);
         this.toolbar.setTitle(this.musicSet.name);
         this.toolbar.setNavigationIcon(R.drawable.vector_menu_back);
-        this.toolbar.setNavigationOnClickListener(new androidx.appcompat.app.b_2(this, 5));
+        this.toolbar.setNavigationOnClickListener(new androidx.appcompat.app.ClickAction(this, 5));
         this.toolbar.inflateMenu(R.menu.menu_activity_artist_music);
         this.toolbar.setOnMenuItemClickListener(this);
         this.toolbar.getMenu().findItem(R.id.menu_appwall).setVisible(this.showAppWall);

@@ -20,7 +20,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.ClickAction;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.widget.ImageViewCompat;
 
@@ -122,7 +122,7 @@ public class ActivityAudioEditor extends BaseActivity implements OnClipChangedLi
 		toolbar = findViewById(R.id.toolbar);
 		toolbar.setNavigationIcon(R.drawable.vector_menu_back);
 		toolbar.setTitle(R.string.batch_edit);
-		toolbar.setNavigationOnClickListener(new b_2(this, 6));
+		toolbar.setNavigationOnClickListener(new ClickAction(this, 6));
 		toolbar.getMenu().clear();
 		toolbar.inflateMenu(R.menu.menu_activity_audio_editor);
 		toolbar.setOnMenuItemClickListener(new DelegatingCallback(this));

@@ -9,7 +9,7 @@ import android.view.ViewStub;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.ClickAction;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.widget.ImageViewCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -104,7 +104,7 @@ public class ActivityDeletedMusic extends BaseActivity implements SelectionListe
     toolbar = (Toolbar) Utils.findChildView(rootView, R.id.status_bar_space, R.id.toolbar);
     toolbar.setNavigationIcon(R.drawable.vector_menu_back);
     toolbar.setTitle(R.string.recently_removed);
-    toolbar.setNavigationOnClickListener(new b_2(this, 7));
+    toolbar.setNavigationOnClickListener(new ClickAction(this, 7));
     View header = getLayoutInflater().inflate(R.layout.layout_select_all, null);
     Toolbar.LayoutParams p = new Toolbar.LayoutParams(Toolbar.LayoutParams.WRAP_CONTENT, Toolbar.LayoutParams.MATCH_PARENT);
     p.gravity = Gravity.END | Gravity.CENTER_VERTICAL;

@@ -16,7 +16,7 @@ import android.view.ViewStub;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.ClickAction;
 import androidx.appcompat.widget.Toolbar;
 import androidx.lifecycle.MutableLiveData;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -126,7 +126,7 @@ public class ActivityDuplicatedFinder extends BaseActivity {
     selectText = rootView.findViewById(R.id.duplicated_finder_select_text);
 
     deleteView = rootView.findViewById(R.id.duplicated_finder_delete);
-    deleteView.setOnClickListener(new b_2(this, 8));
+    deleteView.setOnClickListener(new ClickAction(this, 8));
 
     viewFlipper = rootView.findViewById(R.id.duplicated_finder_flipper);
     statusText = rootView.findViewById(R.id.duplicated_finder_text);

@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewStub;
 
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.ClickAction;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
@@ -81,7 +81,7 @@ public class ActivityLrcBrowser extends BaseActivity implements FolderSelectionL
         toolbar = (Toolbar) Utils.findChildView(view, R.id.status_bar_space, R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.vector_menu_back);
         toolbar.setTitle(R.string.file_choose);
-        toolbar.setNavigationOnClickListener(new b_2(this, 10));
+        toolbar.setNavigationOnClickListener(new ClickAction(this, 10));
 
         recyclerView = (MusicRecyclerView) findViewById(R.id.recyclerview);
         recyclerView.setLayoutManager(layoutManager = new LinearLayoutManager(this, 1, false));

@@ -15,7 +15,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import androidx.activity.g_2;
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.ClickAction;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
@@ -77,7 +77,7 @@ public class ActivityLyricList extends BaseActivity implements TextWatcher, Adap
         Toolbar tb = (Toolbar) Utils.findChildView(view, R.id.status_bar_space, R.id.toolbar);
         tb.setNavigationIcon(R.drawable.vector_menu_back);
         tb.setTitle(R.string.lyrics_selection);
-        tb.setNavigationOnClickListener(new b_2(this, 11));
+        tb.setNavigationOnClickListener(new ClickAction(this, 11));
         tb.inflateMenu(R.menu.menu_activity_lyric_list);
         tb.setOnMenuItemClickListener(new WebViewFactoryAdapter(this));
         MenuItem item = tb.getMenu().getItem(0);

@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.view.ViewStub;
 import android.widget.TextView;
 
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.ClickAction;
 import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.fragment.app.Fragment;
@@ -160,7 +160,7 @@ public class ActivityPlayQueue extends BaseActivity {
         toolbar = root.findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.vector_menu_back);
         toolbar.setTitle(R.string.playing_queue_2);
-        toolbar.setNavigationOnClickListener(new b_2(this, 12));
+        toolbar.setNavigationOnClickListener(new ClickAction(this, 12));
         toolbar.inflateMenu(R.menu.menu_fragment_play_extra);
         toolbar.setContentInsetStartWithNavigation(NONE);
         loopModeItem = toolbar.getMenu().findItem(R.id.menu_loop_mode);

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.ClickAction;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.widget.ImageViewCompat;
 import androidx.recyclerview.widget.ItemTouchHelper;
@@ -119,7 +119,7 @@ public class ActivityPlaylistEdit extends BaseActivity implements View.OnClickLi
         Toolbar toolbar = (Toolbar) Utils.findChildView(view, R.id.status_bar_space, R.id.toolbar);
         this.toolbar = toolbar;
         toolbar.setNavigationIcon(R.drawable.vector_menu_back);
-        this.toolbar.setNavigationOnClickListener(new b_2(this, 13));
+        this.toolbar.setNavigationOnClickListener(new ClickAction(this, 13));
         View view2 = getLayoutInflater().inflate(R.layout.layout_select_all, null);
         // -2 and -1 are WRAP_CONTENT and MATCH_PARENT. 8388629 is Gravity.END (8388613) plus
         // CENTER_VERTICAL (16), which pins the select-all view to the end of the toolbar.

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.ClickAction;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -76,7 +76,7 @@ public class ActivityPlaylistSelect extends BaseActivity {
         Toolbar toolbar = (Toolbar) Utils.findChildView(view, R.id.status_bar_space, R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.vector_menu_back);
         toolbar.setTitle(R.string.add_to_list);
-        toolbar.setNavigationOnClickListener(new b_2(this, 14));
+        toolbar.setNavigationOnClickListener(new ClickAction(this, 14));
         RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recyclerview);
         MixedListAdapter2 mixedListAdapter2 = new MixedListAdapter2(getLayoutInflater(), 2);
         this.adapter = mixedListAdapter2;

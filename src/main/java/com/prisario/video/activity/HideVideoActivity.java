@@ -5,7 +5,7 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.ClickAction;
 import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.widget.u_2;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -78,7 +78,7 @@ public class HideVideoActivity extends VideoBaseActivity implements View.OnClick
         Toolbar toolbar = view.findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.vector_menu_back);
         toolbar.setTitle(R.string.video_private_video);
-        toolbar.setNavigationOnClickListener(new b_2(this, 24));
+        toolbar.setNavigationOnClickListener(new ClickAction(this, 24));
         toolbar.inflateMenu(R.menu.video_menu_activity_safe);
         toolbar.getMenu().findItem(R.id.menu_more).getActionView().setOnClickListener(this);
         app.util2.AppUtils.setupToolbar(toolbar);

@@ -67,7 +67,7 @@ public class LockSettingActivity extends VideoBaseActivity implements View.OnCli
         this.toolbar = view.findViewById(R.id.toolbar);
         this.toolbar.setNavigationIcon(R.drawable.vector_menu_back);
         this.toolbar.setTitle(R.string.video_private_video);
-        this.toolbar.setNavigationOnClickListener(new androidx.appcompat.app.b_2(this, 25));
+        this.toolbar.setNavigationOnClickListener(new androidx.appcompat.app.ClickAction(this, 25));
 
         this.tipView = findViewById(R.id.password_tip_view);
         this.patternLockView = findViewById(R.id.pattern_lock);

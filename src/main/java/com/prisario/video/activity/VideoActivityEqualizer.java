@@ -67,7 +67,7 @@ public class VideoActivityEqualizer extends VideoBaseActivity implements LyricPa
         Toolbar toolbar = rootView.findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.vector_menu_back);
         toolbar.setTitle(R.string.equalizer);
-        toolbar.setNavigationOnClickListener(new androidx.appcompat.app.b_2(this, 0));
+        toolbar.setNavigationOnClickListener(new androidx.appcompat.app.ClickAction(this, 0));
         app.util2.AppUtils.setupToolbar(toolbar);
         equalizerBox = findBox(R.id.video_eq_box, AudioEffects.enabled);
         bassBox = findBox(R.id.video_eq_bass_box, AudioEffects.bassEnabled);

@@ -92,7 +92,7 @@ public class VideoActivityLyricList extends VideoBaseActivity implements TextWat
       toolbar = (Toolbar) Utils.findChildView(rootView, R.id.status_bar_space, R.id.toolbar);
       toolbar.setNavigationIcon(R.drawable.vector_menu_back);
       this.toolbar.setTitle(mediaItem.isTypeUnknown() ? R.string.lyrics_selection : R.string.video_subtitles_selection);
-      this.toolbar.setNavigationOnClickListener(new androidx.appcompat.app.b_2(this, 29));
+      this.toolbar.setNavigationOnClickListener(new androidx.appcompat.app.ClickAction(this, 29));
       this.toolbar.inflateMenu(R.menu.menu_activity_lyric_list);
       this.toolbar.setOnMenuItemClickListener(new MenuItemListener(this));
       VideoRecyclerView recyclerView = rootView.findViewById(R.id.video_recyclerview);

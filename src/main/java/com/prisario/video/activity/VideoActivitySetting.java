@@ -49,7 +49,7 @@ public class VideoActivitySetting extends VideoBaseActivity implements View.OnCl
       Toolbar toolbar = rootView.findViewById(R.id.toolbar);
       toolbar.setNavigationIcon(R.drawable.vector_menu_back);
       toolbar.setTitle(R.string.video_security_settings);
-      toolbar.setNavigationOnClickListener(new androidx.appcompat.app.b_2(this, 0));
+      toolbar.setNavigationOnClickListener(new androidx.appcompat.app.ClickAction(this, 0));
       app.util2.AppUtils.setupToolbar(toolbar);
       findViewById(R.id.pattern_lock_style_layout).setOnClickListener(this);
       patternLockStyleIcon = findViewById(R.id.pattern_lock_style_icon);

@@ -53,7 +53,7 @@ public class VideoEditActivity extends VideoBaseActivity implements Toolbar.OnMe
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         // The title starts at a count of 0 selected.
         toolbar.setTitle(getString(R.string.video_select_media, 0));
-        toolbar.setNavigationOnClickListener(new androidx.appcompat.app.b_2(this, 1));
+        toolbar.setNavigationOnClickListener(new androidx.appcompat.app.ClickAction(this, 1));
         toolbar.inflateMenu(R.menu.video_menu_activity_video_editor);
         toolbar.setOnMenuItemClickListener(this);
         MenuItem menuItem = toolbar.getMenu().findItem(R.id.menu_safe);

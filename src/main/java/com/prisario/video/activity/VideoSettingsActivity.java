@@ -77,7 +77,7 @@ public class VideoSettingsActivity extends VideoBaseActivity implements View.OnC
     AppUtils.matchStatusBarHeight(findViewById(R.id.status_bar_space));
 
     Toolbar toolbar = findViewById(R.id.toolbar);
-    toolbar.setNavigationOnClickListener(new androidx.appcompat.app.b_2(this, 2));
+    toolbar.setNavigationOnClickListener(new androidx.appcompat.app.ClickAction(this, 2));
     ((SettingScrollView) findViewById(R.id.scroll_view)).scrollTo(0, 0);
     screenSelectText = findViewById(R.id.tv_settings_screen_select);
     videoSizeSelectText = findViewById(R.id.tv_settings_video_size_select);

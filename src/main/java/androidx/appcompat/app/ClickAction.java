@@ -12,11 +12,11 @@ import androidx.fragment.app.Fragment;
  * tapped option of a lyric overlay's group, 21 is a fragment's back arrow, 22 closes its guide
  * fragment, and the others are an activity toolbar's back arrow.
  */
-public final class b_2 implements View.OnClickListener {
+public final class ClickAction implements View.OnClickListener {
     public final Object owner;
     public final int action;
 
-    public b_2(Object owner, int action) {
+    public ClickAction(Object owner, int action) {
         this.owner = owner;
         this.action = action;
     }
