@@ -42,7 +42,7 @@ public final class SaveTagsTask
             PlayerManager playermanager = PlayerManager.getInstance();
             Music music = editor.edited;
             boolean flag = Logger.inCompany;
-            playermanager.updateMusic(music, new com.google.android.material.carousel.b_2(16), null);
+            playermanager.updateMusic(music, new com.google.android.material.carousel.KindCallback(16), null);
             PlayerManager.getInstance().saveQueue();
             BMusicActivity activity = editor.activity;
             AppUtils.showLongToast(activity, R.string.audio_editor_succeed);

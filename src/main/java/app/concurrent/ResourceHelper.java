@@ -176,7 +176,7 @@ public abstract class ResourceHelper {
         String type = intent.getType();
         result.extra = type;
         if (config.data == null) {
-            config.data = new com.google.android.material.carousel.b_2(26);
+            config.data = new com.google.android.material.carousel.KindCallback(26);
         }
         Uri uri = (Uri) ((Transformer) config.data).transform(intent);
         if (uri != null) {

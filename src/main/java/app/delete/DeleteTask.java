@@ -54,7 +54,7 @@ public final class DeleteTask implements Runnable {
    public PlaylistBackup cache;
    public boolean writeGranted;
    public CountDownLatch pauseLatch;
-   public com.google.android.material.carousel.b_2 source;
+   public com.google.android.material.carousel.KindCallback source;
    public AppHelper tag;
    public boolean deleteAllowed;
    public CountDownLatch writeLatch;
@@ -102,7 +102,7 @@ public final class DeleteTask implements Runnable {
     * the main thread. With no source, only the post happens.
     */
    public final void finish(ArrayList results) {
-      com.google.android.material.carousel.b_2 source = this.source;
+      com.google.android.material.carousel.KindCallback source = this.source;
       if (source != null) {
          switch (source.c) {
             // Source 8 sets every result to state 2, whatever it was. Other sources change and

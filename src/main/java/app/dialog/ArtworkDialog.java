@@ -113,7 +113,7 @@ public class ArtworkDialog extends ThemedDialog implements View.OnClickListener 
             PlayerManager playerManager = PlayerManager.getInstance();
             Music music2 = new Music(music.id);
             music2.lyricPath = artworkPath;
-            playerManager.updateMusic(music2, new com.google.android.material.carousel.b_2(15), new TaskCallback(playerManager, 1));
+            playerManager.updateMusic(music2, new com.google.android.material.carousel.KindCallback(15), new TaskCallback(playerManager, 1));
         } else if (artworkRequest.getType() == 1) {
             MusicSetArtworkRequest musicSetArtworkRequest = (MusicSetArtworkRequest) artworkRequest;
             MusicDao musicDao = MusicDao.getInstance();

@@ -124,7 +124,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 var music = (ActivityDeletedMusic)target;
                 music.isProcessing = true;
                 ProgressDialog2.show3(music, app.util2.AppUtils.createProgressDialog(music, music.getString(R.string.common_waiting)));
-                com.bumptech.glide.d_2.playMusicList((ArrayList)payload, new com.google.android.material.carousel.b_2(29), new DeletedMusicCallback());
+                com.bumptech.glide.d_2.playMusicList((ArrayList)payload, new com.google.android.material.carousel.KindCallback(29), new DeletedMusicCallback());
                 break;
             }
             case 1:

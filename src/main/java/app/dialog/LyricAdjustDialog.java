@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import com.google.android.material.carousel.b_2;
+import com.google.android.material.carousel.KindCallback;
 import com.prisario.music.activity.base.BMusicActivity;
 import com.prisario.music.entity.Music;
 
@@ -121,7 +121,7 @@ public class LyricAdjustDialog extends ThemedDialog implements View.OnClickListe
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.lrc_time_undo) {
-            adjustOffset(new b_2(5));
+            adjustOffset(new KindCallback(5));
         } else if (v.getId() == R.id.lyric_adjust_close) {
             dismissAllowingStateLoss();
         }
@@ -130,9 +130,9 @@ public class LyricAdjustDialog extends ThemedDialog implements View.OnClickListe
     @Override
     public void onFastForward(View view) {
         if (view.getId() == R.id.lrc_time_back) {
-            adjustOffset(new b_2(3));
+            adjustOffset(new KindCallback(3));
         } else if (view.getId() == R.id.lrc_time_forward) {
-            adjustOffset(new b_2(4));
+            adjustOffset(new KindCallback(4));
         }
     }
 }

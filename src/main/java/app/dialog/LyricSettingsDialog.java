@@ -93,12 +93,12 @@ public class LyricSettingsDialog extends ThemedDialog implements OnColorChangedL
         LyricOverlay lyricOverlay = new LyricOverlay(1);
         lyricOverlay.addSelectableView(alignLayout, "alignButton");
         lyricOverlay.setSelectedIndex(lyricAlign);
-        lyricOverlay.selectListener = new com.google.android.material.carousel.b_2(6);
+        lyricOverlay.selectListener = new com.google.android.material.carousel.KindCallback(6);
         int lyricStyle = Preferences.getInstance().getInt("lyric_style", 0);
         lyricOverlay = new LyricOverlay(1);
         lyricOverlay.addSelectableView(alignLayout, "typefaceButton");
         lyricOverlay.setSelectedIndex(lyricStyle);
-        lyricOverlay.selectListener = new com.google.android.material.carousel.b_2(7);
+        lyricOverlay.selectListener = new com.google.android.material.carousel.KindCallback(7);
         AppUtils.setSelectedRecursive(this.deskSelectView, Preferences.getInstance().getBoolean("show_desktop_lyrics", false));
         // getArguments() must be present here; "TimestampError" decides which rows are shown.
         updateViewVisibility(getArguments().getBoolean("TimestampError"));

@@ -78,7 +78,7 @@ public final class LyricListAdapter extends RecyclerView.Adapter {
             ((RecyclerIndexBar) musicIndexController.sourceRef).reset();
             return;
         }
-        ArrayList indexList = ListIndexUtil.collectLetters(result, new com.google.android.material.carousel.b_2(18));
+        ArrayList indexList = ListIndexUtil.collectLetters(result, new com.google.android.material.carousel.KindCallback(18));
         if (indexList.isEmpty()) {
             ((RecyclerIndexBar) musicIndexController.sourceRef).reset();
         } else {

@@ -229,13 +229,13 @@ public final class ItemMenuPopup extends AnchorPopup {
                 dismiss();
                 if (item.titleResId == R.string.operation_play) {
                     com.bumptech.glide.d_2.runOnBackground(new ActionRunnable(
-                            17, this, new com.google.android.material.carousel.b_2(9)));
+                            17, this, new com.google.android.material.carousel.KindCallback(9)));
                 } else if (item.titleResId == R.string.play_next) {
                     com.bumptech.glide.d_2.runOnBackground(new ActionRunnable(
-                            17, this, new com.google.android.material.carousel.b_2(10)));
+                            17, this, new com.google.android.material.carousel.KindCallback(10)));
                 } else if (item.titleResId == R.string.add_to_queue) {
                     com.bumptech.glide.d_2.runOnBackground(new ActionRunnable(
-                            17, this, new com.google.android.material.carousel.b_2(11)));
+                            17, this, new com.google.android.material.carousel.KindCallback(11)));
                 } else if (item.titleResId == R.string.add_to_list) {
                     PlaylistCallback androidData = new PlaylistCallback(this, 0);
                     com.bumptech.glide.d_2.runOnBackground(new ActionRunnable(

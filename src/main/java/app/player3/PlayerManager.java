@@ -606,7 +606,7 @@ public final class PlayerManager {
 
     public final void syncMusics(List list) {
         boolean inCompany = Logger.inCompany;
-        updateMusics(list, new com.google.android.material.carousel.b_2(16), null);
+        updateMusics(list, new com.google.android.material.carousel.KindCallback(16), null);
     }
 
     // 用 list 中的歌曲更新队列中相同的歌曲

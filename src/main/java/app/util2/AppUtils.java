@@ -927,11 +927,11 @@ public abstract class AppUtils {
             AdRegistry.applyConfig(config);
         }
         DataBinder binder = setup.binder;
-        com.google.android.material.carousel.b_2 lookup = new com.google.android.material.carousel.b_2(14);
+        com.google.android.material.carousel.KindCallback lookup = new com.google.android.material.carousel.KindCallback(14);
         ((ValueHolder) binder.holder).value = lookup;
         if (setup.applied) {
             DataBinder registryBinder = AdRegistry.binder;
-            com.google.android.material.carousel.b_2 value = (com.google.android.material.carousel.b_2) ((ValueHolder) binder.holder).value;
+            com.google.android.material.carousel.KindCallback value = (com.google.android.material.carousel.KindCallback) ((ValueHolder) binder.holder).value;
             ((ValueHolder) registryBinder.holder).value = value;
         }
         AdKeyList keys = setup.keys;
@@ -972,7 +972,7 @@ public abstract class AppUtils {
             items.addAll(setupKeys.items);
             DataBinder setupBinder = setup.binder;
             DataBinder registryBinder = AdRegistry.binder;
-            com.google.android.material.carousel.b_2 value = (com.google.android.material.carousel.b_2) ((ValueHolder) setupBinder.holder).value;
+            com.google.android.material.carousel.KindCallback value = (com.google.android.material.carousel.KindCallback) ((ValueHolder) setupBinder.holder).value;
             ((ValueHolder) registryBinder.holder).value = value;
             FeedbackConfig setupFeedback = setup.feedback;
             FeedbackConfig registryFeedback = AdRegistry.feedback;

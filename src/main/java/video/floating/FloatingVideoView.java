@@ -382,7 +382,7 @@ public final class FloatingVideoView extends FrameLayout implements View.OnClick
         MediaItem item = result.request.mediaItem;
         item.album = localPath;
         app.media.helper.AppUtils.updateFlag(item.status, localPath);
-        PlaybackManager.getInstance().removeItemOccurrences(item, new com.google.android.material.carousel.b_2(2));
+        PlaybackManager.getInstance().removeItemOccurrences(item, new com.google.android.material.carousel.KindCallback(2));
     }
 
     @Subscribe

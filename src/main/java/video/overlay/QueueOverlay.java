@@ -85,7 +85,7 @@ public final class QueueOverlay extends BaseOverlay implements View.OnClickListe
         adapter = new ReorderAdapter(this, inflater, 2);
         recyclerView.setAdapter(adapter);
         // Adds drag-to-reorder to the list.
-        ItemTouchHelper helper = new ItemTouchHelper(new ItemTouchHelperCallback(new com.google.android.material.carousel.b_2(28)));
+        ItemTouchHelper helper = new ItemTouchHelper(new ItemTouchHelperCallback(new com.google.android.material.carousel.KindCallback(28)));
         helper.attachToRecyclerView(recyclerView);
         // The first fill goes through onMusicListChanged, so both initial and later loads use one
         // path.

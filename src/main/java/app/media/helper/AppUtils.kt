@@ -52,7 +52,7 @@ import app.videodialog.PermissionOrExitClickListener
 import app.videodialog.VideoActionClickListener
 
 import com.google.android.gms.internal.ads.o_2
-import com.google.android.material.carousel.b_2
+import com.google.android.material.carousel.KindCallback
 import com.prisario.appwall.GiftEntity
 import com.prisario.mediaplayer.entity.MediaItem
 import com.prisario.mediaplayer.entity.MediaSet
@@ -578,7 +578,7 @@ abstract class AppUtils : GiftSelector {
             mediaItem.album = newName
             updateFlag(mediaItem.status, newName)
             EventBus.getInstance().post(MediaItemRef(mediaItem))
-            PlaybackManager.getInstance().removeItemOccurrences(mediaItem, b_2(27))
+            PlaybackManager.getInstance().removeItemOccurrences(mediaItem, KindCallback(27))
         }
 
         @JvmStatic

@@ -69,7 +69,7 @@ public final class MoreSettingsPreference extends SettingsBase implements View.O
             PaddingInsetsListener rateConfig = new PaddingInsetsListener(0);
             BaseThemeStyle currentTheme = DataHelper.getInstance().getOrCreateProvider();
             rateConfig.paddingAtStart = currentTheme instanceof DarkTheme;
-            com.google.android.material.carousel.b_2 rateCallback = new com.google.android.material.carousel.b_2(13);
+            com.google.android.material.carousel.KindCallback rateCallback = new com.google.android.material.carousel.KindCallback(13);
             if (!baseActivity.isFinishing() && !baseActivity.isDestroyed()) {
                 (RateDialog.currentDialog = new RateDialog(baseActivity, rateConfig, false, false, rateCallback)).show();
             }

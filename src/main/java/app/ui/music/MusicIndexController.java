@@ -251,18 +251,18 @@ public final class MusicIndexController implements DataListener, CompatActionMod
         int setId = set.id;
         // Only these set ids read a sort style; all others fall through to the plain scroll index.
         boolean sortable = setId == -1 || setId == -5 || setId == -4 || setId == -6 || setId == -8 || setId > 0;
-        com.google.android.material.carousel.b_2 comparator = null;
+        com.google.android.material.carousel.KindCallback comparator = null;
         if(sortable) {
             app.util2.Preferences.getInstance().isSortReverse(set.id, selecting);
             String style = app.util2.Preferences.getInstance().getMusicSort(set.id, selecting);
             if("title".equals(style)) {
-                comparator = new com.google.android.material.carousel.b_2(22);
+                comparator = new com.google.android.material.carousel.KindCallback(22);
             }
             else if("album".equals(style)) {
-                comparator = new com.google.android.material.carousel.b_2(23);
+                comparator = new com.google.android.material.carousel.KindCallback(23);
             }
             else if("artist".equals(style)) {
-                comparator = new com.google.android.material.carousel.b_2(24);
+                comparator = new com.google.android.material.carousel.KindCallback(24);
             }
         }
         // Styles other than title, album and artist leave comparator null and get the scroll index
@@ -1359,9 +1359,9 @@ public final class MusicIndexController implements DataListener, CompatActionMod
         if(indexable) {
             // Folders use comparator 19 and artists 20; albums and genres share 21.
             ArrayList letters = ListIndexUtil.collectLetters(list,
-                    setId == -6 ? new com.google.android.material.carousel.b_2(19)
-                    : setId == -4 ? new com.google.android.material.carousel.b_2(20)
-                    : new com.google.android.material.carousel.b_2(21));
+                    setId == -6 ? new com.google.android.material.carousel.KindCallback(19)
+                    : setId == -4 ? new com.google.android.material.carousel.KindCallback(20)
+                    : new com.google.android.material.carousel.KindCallback(21));
             if(letters.isEmpty()) {
                 indexBar.reset();
                 return;

@@ -20,7 +20,7 @@ import androidx.core.view.WindowCompat
 import androidx.lifecycle.q0_2
 
 import kotlinx.coroutines.Deferred
-import com.google.android.material.carousel.b_2
+import com.google.android.material.carousel.KindCallback
 import com.prisario.music.entity.Music
 import app.concurrent.ResourceHelper
 import config.PlayerConfig
@@ -402,7 +402,7 @@ inline fun Closeable?.closeFinally(cause: Throwable?) = when {
  */
 fun playMusicList(
     lists: List<Music?>,
-    transformation: b_2?,
+    transformation: KindCallback?,
     requester: AppHelper?
 ) {
     val application = ActivityTracker.getInstance().application

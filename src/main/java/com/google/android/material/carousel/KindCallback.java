@@ -33,11 +33,11 @@ import event.LyricUpdateFlags;
  * video update callbacks (2, 15, 16, 27) and the settings' rate prompt (13). 8 and 29 only mark
  * a delete's source (DeleteTask), and 14 is the ad setup's lookup, which nothing reads.
  */
-public final class b_2 implements Comparator, Checker, FullSpanChecker, Transformer, ItemVisitor, MusicChangeListener, RateListener,
+public final class KindCallback implements Comparator, Checker, FullSpanChecker, Transformer, ItemVisitor, MusicChangeListener, RateListener,
         OnOptionSelectedListener {
     public final int c;
 
-    public b_2(int c) {
+    public KindCallback(int c) {
         this.c = c;
     }
 
