@@ -104,7 +104,7 @@ public final class DeleteTask implements Runnable {
    public final void finish(ArrayList results) {
       com.google.android.material.carousel.KindCallback source = this.source;
       if (source != null) {
-         switch (source.c) {
+         switch (source.kind) {
             // Source 8 sets every result to state 2, whatever it was. Other sources change and
             // hide only entries still at state 0.
             case 8:

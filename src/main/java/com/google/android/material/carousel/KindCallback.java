@@ -25,7 +25,7 @@ import app.text.sort.ArticleUtils;
 import event.LyricUpdateFlags;
 
 /**
- * The project's small callbacks and orders, merged by the build and chosen by {@code c}: the lyric
+ * The project's small callbacks and orders, merged by the build and chosen by {@code kind}: the lyric
  * offset steps (3 back, 4 forward, 5 undo), the lyric alignment and typeface choices (6, 7), a
  * set's songs played, played next or queued from its menu (9 to 11), the index bar's sort keys
  * (18 lyric files, 19 to 21 folders, artists, albums and genres, 22 to 24 songs by title, album,
@@ -35,24 +35,24 @@ import event.LyricUpdateFlags;
  */
 public final class KindCallback implements Comparator, Checker, FullSpanChecker, Transformer, ItemVisitor, MusicChangeListener, RateListener,
         OnOptionSelectedListener {
-    public final int c;
+    public final int kind;
 
-    public KindCallback(int c) {
-        this.c = c;
+    public KindCallback(int kind) {
+        this.kind = kind;
     }
 
     @Override
     public final int compare(Object a, Object b) {
-        switch (this.c) {
+        switch (this.kind) {
             default:
-                throw new IllegalStateException("No order " + this.c);
+                throw new IllegalStateException("No order " + this.kind);
         }
     }
 
     /** A lyric offset step is 0.5 s, kept in the music's bitrate field; undo changes only a shifted lyric. */
     @Override
     public final boolean check(Object a) {
-        switch (this.c) {
+        switch (this.kind) {
             case 3:
                 ((Music) a).bitrate -= 500;
                 return true;
@@ -75,7 +75,7 @@ public final class KindCallback implements Comparator, Checker, FullSpanChecker,
                 PlayerManager.getInstance().addLast((ArrayList) a);
                 return true;
             default:
-                throw new IllegalStateException("No check " + this.c);
+                throw new IllegalStateException("No check " + this.kind);
         }
     }
 
@@ -84,7 +84,7 @@ public final class KindCallback implements Comparator, Checker, FullSpanChecker,
      */
     @Override
     public final Object transform(Object item) {
-        switch (this.c) {
+        switch (this.kind) {
             case 18:
                 return ((LyricFile) item).name;
             case 19:
@@ -106,37 +106,37 @@ public final class KindCallback implements Comparator, Checker, FullSpanChecker,
                 return uri != null ? uri : intent.getParcelableExtra(Intent.EXTRA_STREAM);
             }
             default:
-                throw new IllegalStateException("No sort key " + this.c);
+                throw new IllegalStateException("No sort key " + this.kind);
         }
     }
 
     @Override
     public final boolean isFullSpan(int position) {
-        switch (this.c) {
+        switch (this.kind) {
             case 28:
                 return true;
             default:
-                throw new IllegalStateException("No span check " + this.c);
+                throw new IllegalStateException("No span check " + this.kind);
         }
     }
 
     /** 2 and 27: a video's queued copies take its new subtitle path (album). */
     @Override
     public final void accept(Object target, Object source) {
-        switch (this.c) {
+        switch (this.kind) {
             case 2:
             case 27:
                 ((MediaItem) target).album = ((MediaItem) source).album;
                 return;
             default:
-                throw new IllegalStateException("No queue update " + this.c);
+                throw new IllegalStateException("No queue update " + this.kind);
         }
     }
 
     /** 15: queued copies take the new artwork path; 16: queued copies take the edited tags. */
     @Override
     public final void onMusicChanged(Music oldMusic, Music newMusic) {
-        switch (this.c) {
+        switch (this.kind) {
             case 15:
                 oldMusic.lyricPath = newMusic.lyricPath;
                 return;
@@ -144,14 +144,14 @@ public final class KindCallback implements Comparator, Checker, FullSpanChecker,
                 newMusic.copyTo(oldMusic);
                 return;
             default:
-                throw new IllegalStateException("No music update " + this.c);
+                throw new IllegalStateException("No music update " + this.kind);
         }
     }
 
     /** 6: the lyric alignment, 7: the lyric typeface, saved and re-read by the lyric views. */
     @Override
     public final void onOptionSelected(int option) {
-        switch (this.c) {
+        switch (this.kind) {
             case 6:
                 Preferences.getInstance().putInt(option, "lyric_align");
                 PlayerManager.getInstance().notifyListeners(new LyricUpdateFlags(false, false, false, true, false));
@@ -161,7 +161,7 @@ public final class KindCallback implements Comparator, Checker, FullSpanChecker,
                 PlayerManager.getInstance().notifyListeners(new LyricUpdateFlags(false, false, false, false, true));
                 return;
             default:
-                throw new IllegalStateException("No option " + this.c);
+                throw new IllegalStateException("No option " + this.kind);
         }
     }
 
