@@ -388,7 +388,7 @@ public abstract class AppUtils {
     }
 
     public static boolean fileExists(String path) {
-        return path != null && com.google.android.gms.internal.ads.o_2.s(path);
+        return path != null && com.google.android.gms.internal.ads.SmallHelpers.fileExists(path);
     }
 
     public static Object getQueuedWorkField(String fieldName) {
@@ -1084,7 +1084,7 @@ public abstract class AppUtils {
         // "/a/Song.mp3".
         String newPathName = Utils.concat(head, extLocal);
         int lastIndex = 1;
-        while (com.google.android.gms.internal.ads.o_2.s(newPathName)) {
+        while (com.google.android.gms.internal.ads.SmallHelpers.fileExists(newPathName)) {
             newPathName = head + lastIndex + extLocal;
             lastIndex++;
         }

@@ -169,7 +169,7 @@ public final class g_2 implements Runnable {
                             // Removing before inserting at index 0 moves an equal entry to the
                             // front instead of listing it twice; List.remove drops only the first
                             // equal element.
-                            if (!TextUtils.isEmpty(foundPath) && com.google.android.gms.internal.ads.o_2.s(foundPath)) {
+                            if (!TextUtils.isEmpty(foundPath) && com.google.android.gms.internal.ads.SmallHelpers.fileExists(foundPath)) {
                                 LyricFile lyricFile = new LyricFile(foundPath);
                                 lyricFiles.remove(lyricFile);
                                 lyricFiles.add(0, lyricFile);

@@ -104,11 +104,11 @@ public final class HiddenFoldersAdapter extends RecyclerView.Adapter {
         } else if (viewType == 0) {
             MusicCountViewHolder viewHolder = (MusicCountViewHolder) holder;
             // The label excludes the header row from the count.
-            String labelCount = com.google.android.gms.internal.ads.o_2.k("(", this.folderCount - 1, ")");
+            String labelCount = com.google.android.gms.internal.ads.SmallHelpers.join("(", this.folderCount - 1, ")");
             viewHolder.musicCountView.setText(labelCount);
         } else if (viewType == 2) {
             MusicCountViewHolder viewHolder = (MusicCountViewHolder) holder;
-            String labelCount = com.google.android.gms.internal.ads.o_2.k("(", this.musicCount - 1, ")");
+            String labelCount = com.google.android.gms.internal.ads.SmallHelpers.join("(", this.musicCount - 1, ")");
             viewHolder.musicCountView.setText(labelCount);
         }
     }

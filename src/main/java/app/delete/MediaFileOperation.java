@@ -16,7 +16,7 @@ import app.storage.DocumentFiles;
 import app.transition.ViewEffectHelper;
 import app.util.AppUtils;
 import app.video.util.VideoUtil;
-import com.google.android.gms.internal.ads.o_2;
+import com.google.android.gms.internal.ads.SmallHelpers;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -271,9 +271,9 @@ public final class MediaFileOperation extends FileOperation {
             rows = 0;
         }
         boolean handled;
-        // After zero rows or an exception, success depends only on o_2.s for the new path.
+        // After zero rows or an exception, success depends only on SmallHelpers.fileExists for the new path.
         if (rows <= 0) {
-            boolean exists = o_2.s(newPath);
+            boolean exists = SmallHelpers.fileExists(newPath);
             handled = exists;
         } else {
             handled = true;

@@ -16,7 +16,7 @@ import app.mediastore.UriResolver;
 import app.storage.DocumentFiles;
 import app.storage.ScanListener;
 import app.video.util.VideoUtil;
-import com.google.android.gms.internal.ads.o_2;
+import com.google.android.gms.internal.ads.SmallHelpers;
 
 import java.io.File;
 
@@ -46,9 +46,9 @@ public final class ModeFileOperation extends FileOperation {
                     if (!cancelled) {
                         File newFile = new File(newPath);
                         boolean success = oldFile.renameTo(newFile);
-                        // A successful renameTo counts only if o_2.s also returns true for the new
+                        // A successful renameTo counts only if SmallHelpers.fileExists also returns true for the new
                         // path.
-                        return success && o_2.s(newPath);
+                        return success && SmallHelpers.fileExists(newPath);
                     }
                 }
                 return false;
@@ -61,7 +61,7 @@ public final class ModeFileOperation extends FileOperation {
                     if (!cancelled) {
                         File newFile = new File(newPath);
                         boolean success = oldFile.renameTo(newFile);
-                        return success && o_2.s(newPath);
+                        return success && SmallHelpers.fileExists(newPath);
                     }
                 }
                 return false;
@@ -234,10 +234,10 @@ public final class ModeFileOperation extends FileOperation {
                         rows = 0;
                     }
                     boolean handled;
-                    // Here zero rows falls back to o_2.s on the new path, not to a plain exists
+                    // Here zero rows falls back to SmallHelpers.fileExists on the new path, not to a plain exists
                     // check.
                     if (rows <= 0) {
-                        boolean exists = o_2.s(newPath);
+                        boolean exists = SmallHelpers.fileExists(newPath);
                         handled = exists;
                     } else {
                         handled = true;

@@ -136,7 +136,7 @@ public final class ActionClickListener2 implements DialogInterface.OnClickListen
                     // The new folder sits beside the old one: /a/b with input c gives /a/c.
                     String newFolderPath = Utils.buildTwo(new StringBuilder().append(oldFolder.getParent()), File.separator, inputText2);
                     // When this check holds, the name_exist toast shows and the dialog stays open.
-                    if (com.google.android.gms.internal.ads.o_2.s(newFolderPath)) {
+                    if (com.google.android.gms.internal.ads.SmallHelpers.fileExists(newFolderPath)) {
                         AppUtils.showLongToast((Activity) extra, R.string.name_exist);
                     } else {
                         String videoHideDirectory = HideVideoHelper.hideDirectory;

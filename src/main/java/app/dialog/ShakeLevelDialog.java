@@ -80,7 +80,7 @@ public class ShakeLevelDialog extends ThemedDialogFragment implements View.OnCli
             Preferences.getInstance().putFloat("preference_shake_level", r);
             // The shake level is derived from the same fraction that was just saved. The refresh
             // task runs only after the level has been assigned.
-            ShakeManager.getInstance().shakeLevel = com.google.android.gms.internal.ads.o_2.c(1.0f, r, 1400.0f, 800.0f);
+            ShakeManager.getInstance().shakeLevel = com.google.android.gms.internal.ads.SmallHelpers.scaleOffset(1.0f, r, 1400.0f, 800.0f);
             PlayerManager.getInstance().notifyListeners(new ShakeLevelEvent());
             dismissAllowingStateLoss();
         } else if (id == R.id.dialog_button_reset) {

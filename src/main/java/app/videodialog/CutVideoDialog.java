@@ -62,7 +62,7 @@ public class CutVideoDialog extends SimpleThemedFragment implements View.OnClick
         }
         String suffix = "_" + iteration;
         String candidatePath = name + suffix;
-        boolean exists = com.google.android.gms.internal.ads.o_2.s(targetPath + separator + candidatePath + this.extension);
+        boolean exists = com.google.android.gms.internal.ads.SmallHelpers.fileExists(targetPath + separator + candidatePath + this.extension);
         if (exists) {
             // The recursion goes one level deeper for each taken name.
             return generateUniqueName(iteration + 1, candidatePath);
@@ -88,7 +88,7 @@ public class CutVideoDialog extends SimpleThemedFragment implements View.OnClick
                 // only.
                 String outputPath = VideoCutPaths.cutDirectory + File.separator + enteredName + this.extension;
                 // When this check hits, the dialog stays open with the name_exist message.
-                if (com.google.android.gms.internal.ads.o_2.s(outputPath)) {
+                if (com.google.android.gms.internal.ads.SmallHelpers.fileExists(outputPath)) {
                     AppUtils.showLongToast(this.activity, R.string.name_exist);
                     return;
                 }

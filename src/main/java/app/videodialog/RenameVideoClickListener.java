@@ -53,7 +53,7 @@ public final class RenameVideoClickListener implements DialogInterface.OnClickLi
             return;
         }
         String childPath = directory + File.separator + newName + extension;
-        if (com.google.android.gms.internal.ads.o_2.s(childPath)) {
+        if (com.google.android.gms.internal.ads.SmallHelpers.fileExists(childPath)) {
             AppUtils.showLongToast(activity, R.string.video_name_exist);
             return;
         }

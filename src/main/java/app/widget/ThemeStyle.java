@@ -2,7 +2,7 @@ package app.widget;
 
 import app.util.Logger;
 
-import com.google.android.gms.internal.ads.o_2;
+import com.google.android.gms.internal.ads.SmallHelpers;
 
 import sound.effect.equalizer.musicplayer.R;
 
@@ -50,7 +50,7 @@ public final class ThemeStyle {
             // back to widget_color_bg_006.
             if (!found) {
                 if (Logger.inCompany) {
-                    throw new IllegalArgumentException(o_2.h(type, index, "no resource found with style :", " index :"));
+                    throw new IllegalArgumentException(SmallHelpers.join(type, index, "no resource found with style :", " index :"));
                 }
                 resId = R.drawable.widget_color_bg_006;
             }

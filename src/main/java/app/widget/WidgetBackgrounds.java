@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import app.util2.Preferences;
 
-import com.google.android.gms.internal.ads.o_2;
+import com.google.android.gms.internal.ads.SmallHelpers;
 import com.prisario.music.widget.Widget2x2Transparent;
 import com.prisario.music.widget.Widget4x1Transparent;
 import com.prisario.music.widget.Widget4x1White;
@@ -80,7 +80,7 @@ public abstract class WidgetBackgrounds {
     // ========== 自定义背景 CRUD ==========
 
     public static ArrayList loadCustomBackgrounds(boolean removeMissing) {
-        // With removeMissing false, an entry whose path fails o_2.s is left out of the result but
+        // With removeMissing false, an entry whose path fails SmallHelpers.fileExists is left out of the result but
         // does not by itself force a rewrite. It stays stored unless another entry triggers a
         // save. An empty preference returns an empty list and writes nothing.
         boolean needSave = false;
@@ -119,7 +119,7 @@ public abstract class WidgetBackgrounds {
                                 }
                             }
                             if (!duplicate) {
-                                if (o_2.s(path)) {
+                                if (SmallHelpers.fileExists(path)) {
                                     items.add(new CustomBackground(classify, path, enabled));
                                     continue;
                                 }
@@ -132,7 +132,7 @@ public abstract class WidgetBackgrounds {
                     } else {
                         // 旧格式: path\tenabled - 迁移或丢弃
                         String path = entry.substring(0, lastTab);
-                        if (!TextUtils.isEmpty(path) && o_2.s(path)) {
+                        if (!TextUtils.isEmpty(path) && SmallHelpers.fileExists(path)) {
                             // Legacy entries are held only as orphans. Each one survives only if
                             // some style's legacy path key names the same file.
                             orphans.add(new CustomBackground(null, path, enabled));
@@ -162,7 +162,7 @@ public abstract class WidgetBackgrounds {
                     // Legacy per-style key, for example "4*1_bg_custom_path", the same key
                     // WidgetConfigController reads.
                     String legacyPath = Preferences.getInstance().getString(classify + "_bg_custom_path", "");
-                    if (TextUtils.isEmpty(legacyPath) || !o_2.s(legacyPath)) continue;
+                    if (TextUtils.isEmpty(legacyPath) || !SmallHelpers.fileExists(legacyPath)) continue;
                     // Light images default to disabled. A matching orphan's stored flag overrides
                     // this default.
                     boolean legacyEnabled = !isLightImage(legacyPath);

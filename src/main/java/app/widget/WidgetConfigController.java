@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import app.player3.PlayerManager;
 import app.util2.Preferences;
 
-import com.google.android.gms.internal.ads.o_2;
+import com.google.android.gms.internal.ads.SmallHelpers;
 import com.prisario.music.activity.ActivityWidgetConfig;
 
 import java.io.File;
@@ -84,7 +84,7 @@ public final class WidgetConfigController {
         this.customPath = null;
         if (!TextUtils.isEmpty(classify2)) {
             String saved = Preferences.getInstance().getString(this.classify + "_bg_custom_path", "");
-            if (!TextUtils.isEmpty(saved) && o_2.s(saved)) {
+            if (!TextUtils.isEmpty(saved) && SmallHelpers.fileExists(saved)) {
                 this.customPath = saved;
             }
         }
@@ -138,7 +138,7 @@ public final class WidgetConfigController {
         }
         if (!this.saved && this.customPath != null && new File(this.customPath).exists()) {
             String path = this.customPath;
-            if (!TextUtils.isEmpty(classify) && !TextUtils.isEmpty(path) && o_2.s(path)) {
+            if (!TextUtils.isEmpty(classify) && !TextUtils.isEmpty(path) && SmallHelpers.fileExists(path)) {
                 ArrayList items = WidgetBackgrounds.loadCustomBackgrounds(true);
                 for (CustomBackground item : (ArrayList<CustomBackground>) items) {
                     // This style already has this path, so the method returns early and skips the

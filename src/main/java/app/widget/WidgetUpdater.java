@@ -28,7 +28,7 @@ import app.style.ListIndexUtil;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
-import com.google.android.gms.internal.ads.o_2;
+import com.google.android.gms.internal.ads.SmallHelpers;
 import com.prisario.music.activity.ActivityWidgetConfig;
 import com.prisario.music.entity.Music;
 import com.prisario.music.model.player.widget.WidgetClickEventReceiver;
@@ -378,8 +378,8 @@ public final class WidgetUpdater {
         float bgScale = Preferences.getInstance().getFloat(Utils.concat(type, "_bg_alpha"), theme.scale);
         String bgCustomPath = Preferences.getInstance().getString(type + "_bg_custom_path", "");
         // A custom background is used only when the saved type is 2, the path is non-empty, and
-        // o_2.s accepts it. The isEmpty check inside is then always false.
-        if (bgType == 2 && bgCustomPath != null && bgCustomPath.length() > 0 && o_2.s(bgCustomPath)) {
+        // SmallHelpers.fileExists accepts it. The isEmpty check inside is then always false.
+        if (bgType == 2 && bgCustomPath != null && bgCustomPath.length() > 0 && SmallHelpers.fileExists(bgCustomPath)) {
             ThemeStyle customBitmap = null;
             if (!TextUtils.isEmpty(bgCustomPath)) {
                 ArrayList customBackgrounds = WidgetBackgrounds.loadCustomBackgrounds(true);

@@ -38,7 +38,7 @@ import app.util.Transformer;
 import app.util2.Preferences;
 import app.video.util.VideoUtil;
 import appwall.loader.GiftLoader;
-import com.google.android.gms.internal.ads.o_2;
+import com.google.android.gms.internal.ads.SmallHelpers;
 import com.prisario.mediaplayer.entity.MediaItem;
 import com.prisario.test.info.ITestConfig;
 import data.DataHub;
@@ -203,7 +203,7 @@ public class PlayerCallbacks implements OnApplyWindowInsetsListener, SizeProvide
     @Override
     public Object transform(Object obj) {
         switch (mode) {
-            // Mode 11 transforms the source path with flag true. While o_2.s(targetPath) holds, it
+            // Mode 11 transforms the source path with flag true. While SmallHelpers.fileExists(targetPath) holds, it
             // rebuilds parent + separator + base name + "_" + index + extension from the source
             // and transforms each candidate again.
             case 11: {
@@ -216,7 +216,7 @@ public class PlayerCallbacks implements OnApplyWindowInsetsListener, SizeProvide
                 String fileNameOnly = AppUtils.getFileNameOnly(sourcePath, false);
                 String extension = AppUtils.getExtension(sourcePath, true);
                 int index = 0;
-                while (o_2.s(targetPath)) {
+                while (SmallHelpers.fileExists(targetPath)) {
                     index++;
                     targetPath = VideoUtil.transformFileName(StringUtils.newBuilder(parent).append(File.separator)
                             .append(fileNameOnly).append("_").append(index).append(extension).toString(), true);
@@ -236,7 +236,7 @@ public class PlayerCallbacks implements OnApplyWindowInsetsListener, SizeProvide
                 String parent = (file.isDirectory() || targetPath.endsWith(File.separator)) ? file.getPath() : file.getParent();
                 String fileNameOnly = AppUtils.getFileNameOnly(targetPath, false);
                 String extension = AppUtils.getExtension(targetPath, true);
-                while (o_2.s(targetPath)) {
+                while (SmallHelpers.fileExists(targetPath)) {
                     index++;
                     targetPath = StringUtils.newBuilder(parent).append(File.separator)
                             .append(fileNameOnly).append("_").append(index).append(extension).toString();

@@ -51,7 +51,7 @@ import app.videodialog.BackKeyListener2
 import app.videodialog.PermissionOrExitClickListener
 import app.videodialog.VideoActionClickListener
 
-import com.google.android.gms.internal.ads.o_2
+import com.google.android.gms.internal.ads.SmallHelpers
 import com.google.android.material.carousel.KindCallback
 import com.prisario.appwall.GiftEntity
 import com.prisario.mediaplayer.entity.MediaItem
@@ -149,7 +149,7 @@ abstract class AppUtils : GiftSelector {
                 3 -> 4
                 4 -> 5
                 5 -> 6
-                else -> throw IllegalArgumentException(o_2.k("Could not convert ", value, " to State"))
+                else -> throw IllegalArgumentException(SmallHelpers.join("Could not convert ", value, " to State"))
             }
         }
 
@@ -176,7 +176,7 @@ abstract class AppUtils : GiftSelector {
             return when (value) {
                 0 -> 1
                 1 -> 2
-                else -> throw IllegalArgumentException(o_2.k("Could not convert ", value, " to BackoffPolicy"))
+                else -> throw IllegalArgumentException(SmallHelpers.join("Could not convert ", value, " to BackoffPolicy"))
             }
         }
 
@@ -192,7 +192,7 @@ abstract class AppUtils : GiftSelector {
                     // 5 maps to 6 only on API 30 and above. Below that, 5 throws like any other
                     // unknown value.
                     if (Build.VERSION.SDK_INT < 30 || value != 5) {
-                        throw IllegalArgumentException(o_2.k("Could not convert ", value, " to NetworkType"))
+                        throw IllegalArgumentException(SmallHelpers.join("Could not convert ", value, " to NetworkType"))
                     }
                     6
                 }
@@ -204,7 +204,7 @@ abstract class AppUtils : GiftSelector {
             return when (value) {
                 0 -> 1
                 1 -> 2
-                else -> throw IllegalArgumentException(o_2.k("Could not convert ", value, " to OutOfQuotaPolicy"))
+                else -> throw IllegalArgumentException(SmallHelpers.join("Could not convert ", value, " to OutOfQuotaPolicy"))
             }
         }
 

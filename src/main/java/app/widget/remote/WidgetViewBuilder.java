@@ -12,7 +12,7 @@ import app.diff.DiffCounter;
 import app.util.AppUtils;
 import app.util.Registry;
 
-import com.google.android.gms.internal.ads.o_2;
+import com.google.android.gms.internal.ads.SmallHelpers;
 import com.prisario.music.entity.Music;
 import com.prisario.music.model.player.widget.WidgetClickEventReceiver;
 
@@ -431,11 +431,11 @@ public final class WidgetViewBuilder
             Bitmap bitmap = null;
             if (backgroundStyle.isText()) {
                 String text = backgroundStyle.text;
-                // A text background is decoded only when it is non-empty and passes o_2.s. It is
+                // A text background is decoded only when it is non-empty and passes SmallHelpers.fileExists. It is
                 // bounded by 480 and uses RGB_565, which has no alpha channel, to keep the bitmap
                 // small. If decoding fails, the previous image stays, but the alpha below is still
                 // applied.
-                if (!TextUtils.isEmpty(text) && o_2.s(text)) {
+                if (!TextUtils.isEmpty(text) && SmallHelpers.fileExists(text)) {
                     bitmap = WidgetBackgrounds.decodeScaledBitmap(text, 480, Bitmap.Config.RGB_565);
                 }
                 if (bitmap != null) {

@@ -334,7 +334,7 @@ public final class o_2 implements OnApplyWindowInsetsListener, DataFetcher.DataC
             } else {
                 hasGenreColumn = false;
             }
-            String selection = com.google.android.gms.internal.ads.o_2.k("_id<", startId, " and _size>0");
+            String selection = com.google.android.gms.internal.ads.SmallHelpers.join("_id<", startId, " and _size>0");
             Cursor cursor2 = null;
             try {
                 if (Build.VERSION.SDK_INT >= 30) {

@@ -28,7 +28,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Scroller;
 
-import com.google.android.gms.internal.ads.o_2;
+import com.google.android.gms.internal.ads.SmallHelpers;
 import com.prisario.music.activity.ActivityAudioEditor;
 
 import java.util.ArrayList;
@@ -647,8 +647,8 @@ public class SoundWaveView extends View implements GestureDetector.OnGestureList
             float f2 = ((float) groupSize) / ((float) groupSize2);
             float paddingLeft = (float) getPaddingLeft();
             float oldLeftPixel = this.leftPixel;
-            this.leftPixel = o_2.c(oldLeftPixel, paddingLeft, f2, paddingLeft);
-            this.rightPixel = o_2.c(this.rightPixel, paddingLeft, f2, paddingLeft);
+            this.leftPixel = SmallHelpers.scaleOffset(oldLeftPixel, paddingLeft, f2, paddingLeft);
+            this.rightPixel = SmallHelpers.scaleOffset(this.rightPixel, paddingLeft, f2, paddingLeft);
             moveLeftEdge(this.leftPixel, false, false);
             moveRightEdge(this.rightPixel, false, false);
             // Keep the left edge at the same place on screen
