@@ -1,6 +1,6 @@
 package androidx.lifecycle
 
-import androidx.constraintlayout.widget.u_2
+import androidx.constraintlayout.widget.StatusValue
 import app.concurrent.ResourceHelper
 import app.dispatch2.ActionDispatcher
 import app.dispatch2.ConstraintSetListener
@@ -88,11 +88,11 @@ class q0_2 : Runnable {
                         (preferences.entries as HashMap<String, *>).remove(key)
                     }
                 }
-                // Constraints are applied only while no fetch is active; f must be a u_2 here.
+                // Constraints are applied only while no fetch is active; f must be a StatusValue here.
                 if (!dispatcher.queue.isEnabled()) {
                     val listener = dispatcher.host.listener as ConstraintSetListener?
                     if (listener != null) {
-                        listener.onChanged(f as u_2)
+                        listener.onChanged(f as StatusValue)
                     }
                 }
             }
@@ -102,7 +102,7 @@ class q0_2 : Runnable {
                 val host = dispatcher.host
                 // Each path sets d to 0 for failure, or to 1 with the result in f; the finally
                 // block posts it whatever happened.
-                val broadcast = u_2(6, false)
+                val broadcast = StatusValue(6, false)
                 val handler = dispatcher.queue
                 try {
                     // With a fetch already active nothing is loaded, and the broadcast goes out as

@@ -1,6 +1,6 @@
 package app.dispatch2;
 
-import androidx.constraintlayout.widget.u_2;
+import androidx.constraintlayout.widget.StatusValue;
 import androidx.lifecycle.q0_2;
 
 import app.util.MultiHolder;
@@ -18,7 +18,7 @@ public final class ActionDispatcher {
         this.queue = new PaddingInsetsListener();
     }
 
-    public static void post(ActionDispatcher dispatcher, u_2 request, boolean urgent) {
+    public static void post(ActionDispatcher dispatcher, StatusValue request, boolean urgent) {
         // getClass throws NullPointerException on a null dispatcher, so that failure surfaces here
         // rather than later inside the queued task.
         dispatcher.getClass();

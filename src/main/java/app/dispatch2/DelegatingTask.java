@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
-import androidx.constraintlayout.widget.u_2;
+import androidx.constraintlayout.widget.StatusValue;
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.q0_2;
 
@@ -125,7 +125,7 @@ public final class DelegatingTask implements Runnable
 				// Loads the bundled or downloaded data, then schedules an update check when it is due
 				ActionDispatcher dispatcher = (ActionDispatcher) payload;
 				boolean foundLocal = true;
-				final u_2 result = new u_2(6, false);
+				final StatusValue result = new StatusValue(6, false);
 				final LoadRequest loader = dispatcher.host;
 				// The loop never repeats: every path ends in break. It only gives the steps a
 				// common exit, so the finally posts the result exactly once, including after an

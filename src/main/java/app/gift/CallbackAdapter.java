@@ -20,7 +20,7 @@ import androidx.core.view.ContentInfoCompat;
 import androidx.core.view.ViewCompat;
 import androidx.core.view.accessibility.AccessibilityViewCommand;
 import androidx.core.view.inputmethod.InputContentInfoCompat;
-import androidx.constraintlayout.widget.u_2;
+import androidx.constraintlayout.widget.StatusValue;
 
 import app.adapter.TabFragmentAdapter;
 import app.ads.NativeAdHolder;
@@ -186,7 +186,7 @@ CallbackAdapter implements TabLayoutMediator.TabConfigurationStrategy, Accessibi
     }
 
     @Override
-    public final void onChanged(final u_2 listener) {
+    public final void onChanged(final StatusValue listener) {
         ThemeSelectDialog themeSelectDialog = (ThemeSelectDialog) target;
         // The adapter list is replaced and fully refreshed only when that value is 1. Otherwise
         // the list stays as it is.

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.provider.MediaStore;
 import android.view.View;
 
-import androidx.constraintlayout.widget.u_2;
+import androidx.constraintlayout.widget.StatusValue;
 
 import com.prisario.music.activity.ActivityTheme;
 import com.prisario.music.activity.ActivityThemeSelect;
@@ -34,7 +34,7 @@ public final class ThemeTabListener implements ConstraintSetListener, DataListen
     }
 
     @Override
-    public void onChanged(u_2 result) {
+    public void onChanged(StatusValue result) {
         // d 1 is a loaded catalogue in f; a failed load leaves the lists as they are.
         if (result.d != 1 || activity.isFinishing()) {
             return;

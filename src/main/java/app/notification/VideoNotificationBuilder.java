@@ -16,7 +16,7 @@ import android.graphics.drawable.Drawable;
 import android.support.v4.media.MediaMetadataCompat;
 import android.support.v4.media.session.MediaSessionCompat;
 
-import androidx.constraintlayout.widget.u_2;
+import androidx.constraintlayout.widget.StatusValue;
 import androidx.core.app.NotificationCompat;
 import androidx.media.app.NotificationCompat.MediaStyle;
 
@@ -51,7 +51,7 @@ public final class VideoNotificationBuilder {
      * missing notification.
      */
     public final Notification build(VideoNotifyMusicBinder videoNotifyMusicBinder) {
-        u_2 config = PlaybackManager.getInstance().getEffectConfig();
+        StatusValue config = PlaybackManager.getInstance().getEffectConfig();
         NotificationManager notificationManager = this.notificationManager;
         Context context = this.context;
         // When config.d is 2 only the popup notice is built, and no media item is needed for it.

@@ -1,6 +1,6 @@
 package app.playback;
 
-import androidx.constraintlayout.widget.u_2;
+import androidx.constraintlayout.widget.StatusValue;
 
 import com.prisario.mediaplayer.entity.MediaItem;
 
@@ -14,7 +14,7 @@ public final class PlaybackState2 {
     public int playState;
     public float scale;
     public float primaryRatio;
-    public u_2 constraintSet;
+    public StatusValue constraintSet;
     public float progress;
     public float secondaryRatio;
     public TrieNode params;
@@ -31,7 +31,7 @@ public final class PlaybackState2 {
     }
 
 
-    public final synchronized u_2 getConstraintSet() {
+    public final synchronized StatusValue getConstraintSet() {
         return this.constraintSet;
     }
 

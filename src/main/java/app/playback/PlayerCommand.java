@@ -3,7 +3,7 @@ package app.playback;
 import android.media.MediaPlayer;
 import android.view.Surface;
 
-import androidx.constraintlayout.widget.u_2;
+import androidx.constraintlayout.widget.StatusValue;
 
 import app.ads3.TaskHelper;
 import app.indexbar.CenterToast;
@@ -66,7 +66,7 @@ public final class PlayerCommand extends TaskRunnable {
                 try {
                     trackLock.lock();
                     PlayerEngine engine = (PlayerEngine) controller.playerWrapper;
-                    u_2 session = engine.playbackState.getConstraintSet();
+                    StatusValue session = engine.playbackState.getConstraintSet();
                     if (session != null) {
                         MediaPlayer mediaPlayer = engine.mediaPlayer;
                         if (mediaPlayer != null) {

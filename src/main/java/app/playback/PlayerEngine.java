@@ -5,7 +5,7 @@ import android.media.PlaybackParams;
 import android.util.SparseArray;
 import android.view.Surface;
 
-import androidx.constraintlayout.widget.u_2;
+import androidx.constraintlayout.widget.StatusValue;
 
 import app.audio2.AnimationTimer;
 import app.concurrent.MainHandler;
@@ -122,7 +122,7 @@ public final class PlayerEngine
             mediaPlayer.setAudioStreamType(3);
             applyVolume();
 
-            u_2 constraintSet = playbackState.getConstraintSet();
+            StatusValue constraintSet = playbackState.getConstraintSet();
             if (null != constraintSet) {
                 if (mediaPlayer != null)
                     mediaPlayer.setSurface((android.view.Surface) constraintSet.f);

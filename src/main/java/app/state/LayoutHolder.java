@@ -1,14 +1,14 @@
 package app.state;
 
-import androidx.constraintlayout.widget.u_2;
+import androidx.constraintlayout.widget.StatusValue;
 
 /**
  * Holds one view reference that is fixed at construction and never reassigned.
  */
 public final class LayoutHolder {
-    public final u_2 view;
+    public final StatusValue view;
 
-    public LayoutHolder(u_2 view) {
+    public LayoutHolder(StatusValue view) {
         this.view = view;
     }
 }

@@ -17,7 +17,7 @@ import app.util.Logger;
 
 import sound.effect.equalizer.musicplayer.R;
 
-import androidx.constraintlayout.widget.u_2;
+import androidx.constraintlayout.widget.StatusValue;
 
 /**
  * Touch handler shared by the floating video view and its float_move handle. A drag moves the
@@ -191,7 +191,7 @@ public final class FloatingTouchListener implements View.OnTouchListener {
                 }
                 // Released near the bottom edge: close the floating window
                 if(helper.nearBottom) {
-                    PlaybackManager.getInstance().applyEffectConfig(u_2.b());
+                    PlaybackManager.getInstance().applyEffectConfig(StatusValue.nowhere());
                     PlaybackManager.getInstance().clearQueueAndStop();
                 }
                 if(multiTouch) {

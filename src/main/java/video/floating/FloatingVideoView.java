@@ -49,7 +49,7 @@ import subtitle2.SubtitleTask;
 
 import sound.effect.equalizer.musicplayer.R;
 
-import androidx.constraintlayout.widget.u_2;
+import androidx.constraintlayout.widget.StatusValue;
 
 /**
  * Content of the floating window: the video TextureView, controls and subtitles. It receives
@@ -193,12 +193,12 @@ public final class FloatingVideoView extends FrameLayout implements View.OnClick
             // nothing.
             VideoPlayOpener opener = (VideoPlayOpener) ResourceHelper.newInstanceOf("com.prisario.mediaplayer.reflect.VideoPlayOpener");
             if(opener != null) {
-                PlaybackManager.getInstance().applyEffectConfig(u_2.d(null));
+                PlaybackManager.getInstance().applyEffectConfig(StatusValue.onSurface(null));
                 opener.openVideoPlayActivity(getContext(), true, true);
             }
         }
         else if(id == R.id.float_close) {
-            PlaybackManager.getInstance().applyEffectConfig(u_2.b());
+            PlaybackManager.getInstance().applyEffectConfig(StatusValue.nowhere());
             PlaybackManager.getInstance().clearQueueAndStop();
         }
         else if(id == R.id.float_10_back) {
@@ -236,7 +236,7 @@ public final class FloatingVideoView extends FrameLayout implements View.OnClick
         // The texture is bound as a new Surface only while the display config type is 2; otherwise
         // the floating window is hidden.
         if(PlaybackManager.getInstance().getEffectConfig().d == 2) {
-            PlaybackManager.getInstance().applyEffectConfig(new u_2(2, 2, new Surface(surfaceTexture)));
+            PlaybackManager.getInstance().applyEffectConfig(new StatusValue(2, 2, new Surface(surfaceTexture)));
             MediaItem item = PlaybackManager.getInstance().getCurrentItem();
             PlaybackState2 stateCtx = ((PlayerEngine)PlaybackManager.getInstance().player.playerWrapper).playbackState;
             boolean pending;
@@ -256,7 +256,7 @@ public final class FloatingVideoView extends FrameLayout implements View.OnClick
         // Clears the output surface. Returning true lets the TextureView release the
         // SurfaceTexture itself.
         if(PlaybackManager.getInstance().getEffectConfig().d == 2) {
-            PlaybackManager.getInstance().applyEffectConfig(new u_2(2, 2, null));
+            PlaybackManager.getInstance().applyEffectConfig(new StatusValue(2, 2, null));
         }
         return true;
     }
@@ -343,7 +343,7 @@ public final class FloatingVideoView extends FrameLayout implements View.OnClick
     public void onMediaItemChanged(PlaylistEntry change) {
         // Status -1 stops playback, but the method still goes on to update the view.
         if(change.item.status == -1) {
-            PlaybackManager.getInstance().applyEffectConfig(u_2.b());
+            PlaybackManager.getInstance().applyEffectConfig(StatusValue.nowhere());
             PlaybackManager.getInstance().clearQueueAndStop();
         }
         // Same path shows the video; a different path shows loading until the item is prepared.
@@ -373,7 +373,7 @@ public final class FloatingVideoView extends FrameLayout implements View.OnClick
 
     @Subscribe
     public void onMediaPlayComplete(QueueChangedEvent state) {
-        PlaybackManager.getInstance().applyEffectConfig(u_2.b());
+        PlaybackManager.getInstance().applyEffectConfig(StatusValue.nowhere());
     }
 
     @Subscribe

@@ -22,7 +22,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatImageView;
-import androidx.constraintlayout.widget.u_2;
+import androidx.constraintlayout.widget.StatusValue;
 import androidx.emoji2.text.SimpleTask;
 
 import app.audio2.AnimationTimer;
@@ -107,7 +107,7 @@ public final class PlaybackManager {
             playbackState2.primaryRatio = 1.0F;
             playbackState2.secondaryRatio = 1.0F;
         }
-        playbackState2.constraintSet = u_2.b();
+        playbackState2.constraintSet = StatusValue.nowhere();
         playbackState2.pendingCommand = 0;
         // -1 means no speed has been set yet; getPlaybackSpeed treats it as 1.0.
         playbackState2.progress = -1.0F;
@@ -227,19 +227,19 @@ public final class PlaybackManager {
      * The new config is swapped in under the state lock, and command 4 on the background executor
      * lets the player pick it up. When d is 0, the position is saved as well.
      */
-    public final void applyEffectConfig(u_2 u_2) {
+    public final void applyEffectConfig(StatusValue config) {
         boolean debug = Logger.inCompany;
         PlayerController player = this.player;
         PlaybackState2 playbackState2 = (PlaybackState2) player.state;
         synchronized (playbackState2) {
-            playbackState2.constraintSet = u_2;
+            playbackState2.constraintSet = config;
         }
         ((PlayerExecutor) player.executor).execute(new PlayerCommand(player, 4));
         updateNotification(true);
-        if (u_2.d == 0) {
+        if (config.d == 0) {
             updatePlayPosition(this.player.getPlaybackPosition());
         }
-        EventBus.getInstance().post(new LayoutHolder(u_2));
+        EventBus.getInstance().post(new LayoutHolder(config));
     }
 
     public final void setRepeatEnd(int position) {
@@ -430,7 +430,7 @@ public final class PlaybackManager {
         floatWindow.floatView.setShowByUser(showByUser);
         if (floatWindow.floatView.getParent() == null) {
             // The config is applied before the view is attached.
-            getInstance().applyEffectConfig(new u_2(2, 2, null));
+            getInstance().applyEffectConfig(new StatusValue(2, 2, null));
             try {
                 // If addView fails, the error is swallowed and the window is not shown. The 6 dp,
                 // 60 dp start position is set after adding and kept as the initial position.
@@ -681,9 +681,9 @@ public final class PlaybackManager {
         return currentQueue.index;
     }
 
-    public final u_2 getEffectConfig() {
-        u_2 constraintSet = ((PlaybackState2) player.state).getConstraintSet();
-        return constraintSet == null ? u_2.b() : constraintSet;
+    public final StatusValue getEffectConfig() {
+        StatusValue constraintSet = ((PlaybackState2) player.state).getConstraintSet();
+        return constraintSet == null ? StatusValue.nowhere() : constraintSet;
     }
 
     /**
@@ -987,7 +987,7 @@ public final class PlaybackManager {
                 // An emptied queue resets the effect config and stops. Otherwise the new current
                 // item is prepared, and playback continues only if it was already running.
                 if (this.currentQueue.items.size() == 0) {
-                    applyEffectConfig(u_2.b());
+                    applyEffectConfig(StatusValue.nowhere());
                     clearQueueAndStop();
                 } else {
                     PlayerController player = this.player;
@@ -1034,7 +1034,7 @@ public final class PlaybackManager {
             clearStopAfterCurrent();
             cancelSleepTimer();
             if (this.currentQueue.items.size() == 0) {
-                applyEffectConfig(u_2.b());
+                applyEffectConfig(StatusValue.nowhere());
                 clearQueueAndStop();
             } else {
                 PlayerController player = this.player;

@@ -67,7 +67,7 @@ public final class MoreItemViewHolder extends RecyclerView.ViewHolder implements
          if (PlaybackManager.getInstance().player.layoutDirty) {
             AppUtils.showLongToast(fragment.activity, R.string.video_unsupport_media_file);
          } else {
-            PlaybackManager.getInstance().applyEffectConfig(new androidx.constraintlayout.widget.u_2(3, 2, null));
+            PlaybackManager.getInstance().applyEffectConfig(new androidx.constraintlayout.widget.StatusValue(3, 2, null));
             if (!PlaybackManager.getInstance().player.isPlaying()) {
                PlaybackManager.getInstance().playCurrent();
             }

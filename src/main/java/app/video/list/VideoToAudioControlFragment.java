@@ -79,7 +79,7 @@ public class VideoToAudioControlFragment extends BaseThemedFragment implements V
         } else if (id == R.id.video_to_audio_play_pause) {
             PlaybackManager.getInstance().togglePlayPause();
         } else if (id == R.id.video_to_audio_info_layout) {
-            PlaybackManager.getInstance().applyEffectConfig(androidx.constraintlayout.widget.u_2.d(null));
+            PlaybackManager.getInstance().applyEffectConfig(androidx.constraintlayout.widget.StatusValue.onSurface(null));
             VideoPlayActivity.start(this.activity, false);
         } else if (id == R.id.video_to_audio_list && ListIndexUtil.canClick()) {
             new QueueDialog().show(this.activity.getSupportFragmentManager(), null);

@@ -5,7 +5,7 @@ import android.content.Context;
 
 import androidx.activity.g_2;
 import androidx.annotation.Keep;
-import androidx.constraintlayout.widget.u_2;
+import androidx.constraintlayout.widget.StatusValue;
 
 import app.video.list.DeferredTask;
 
@@ -37,7 +37,7 @@ public class VideoPlayOpener {
      * call, and context must then be an Activity or the cast throws.
      */
     public static void doVideoItemClicked(Context context, List<MediaItem> list, MediaItem selected) {
-        u_2 config = PlaybackManager.getInstance().getEffectConfig();
+        StatusValue config = PlaybackManager.getInstance().getEffectConfig();
         boolean logEnabled = Logger.inCompany;
         if (config.d == 2) {
             PlaybackManager.getInstance().setQueueAroundItem(list, selected, 1);
@@ -63,7 +63,7 @@ public class VideoPlayOpener {
      */
     public static void doLastPlayClicked(Context context, List<MediaItem> list, MediaItem selected) {
         VideoPlayActivity.start(context, true);
-        PlaybackManager.getInstance().applyEffectConfig(u_2.d(null));
+        PlaybackManager.getInstance().applyEffectConfig(StatusValue.onSurface(null));
         PlaybackManager.getInstance().setQueueAroundItem(list, selected, 1);
         PlaybackManager.getInstance().tag = context.getResources().getString(R.string.video_menu_last_play);
     }
@@ -73,7 +73,7 @@ public class VideoPlayOpener {
      */
     public static void singleVideoPlayActivity(Context context, MediaItem mediaItem) {
         VideoPlayActivity.start(context, true);
-        PlaybackManager.getInstance().applyEffectConfig(u_2.d(null));
+        PlaybackManager.getInstance().applyEffectConfig(StatusValue.onSurface(null));
         PlaybackManager.getInstance().setQueueAroundItem(ListIndexUtil.listOf(mediaItem), mediaItem, 1);
         ResourceHelper.getIoExecutor().execute(new MediaTask(mediaItem, 3));
     }
@@ -83,6 +83,6 @@ public class VideoPlayOpener {
      */
     public static void doVideoAsAudioClicked(Context context, List<MediaItem> list, MediaItem selected) {
         PlaybackManager.getInstance().setQueueAroundItem(list, selected, 1);
-        PlaybackManager.getInstance().applyEffectConfig(new u_2(3, 2, null));
+        PlaybackManager.getInstance().applyEffectConfig(new StatusValue(3, 2, null));
     }
 }

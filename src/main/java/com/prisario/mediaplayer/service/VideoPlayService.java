@@ -16,7 +16,7 @@ import android.os.IBinder;
 import android.support.v4.media.session.MediaSessionCompat;
 
 import androidx.appcompat.app.SystemStateReceiver;
-import androidx.constraintlayout.widget.u_2;
+import androidx.constraintlayout.widget.StatusValue;
 
 import app.util.Registry;
 import app.util.Logger;
@@ -143,7 +143,7 @@ public class VideoPlayService extends LifecycleService implements MusicStateList
             PlaybackManager.getInstance().hideFloatWindow();
             // The effect config is reapplied only when interrupt equals 2.
             if (PlaybackManager.getInstance().getEffectConfig().d == 2) {
-                PlaybackManager.getInstance().applyEffectConfig(u_2.b());
+                PlaybackManager.getInstance().applyEffectConfig(StatusValue.nowhere());
             }
         }
         stopForeground(true);

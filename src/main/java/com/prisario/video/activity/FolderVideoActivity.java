@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.constraintlayout.widget.u_2;
+import androidx.constraintlayout.widget.StatusValue;
 
 import app.gift.ActionClickListener;
 import app.media.tasks.PlaybackManager;
@@ -60,7 +60,7 @@ public class FolderVideoActivity extends VideoBaseActivity {
                .replace(R.id.video_controller_container, new VideoToAudioControlFragment(), VideoToAudioControlFragment.class.getSimpleName())
                .commitAllowingStateLoss();
       }
-      u_2 constraintSet = PlaybackManager.getInstance().getEffectConfig();
+      StatusValue constraintSet = PlaybackManager.getInstance().getEffectConfig();
       onMediaDisplayChanged(new LayoutHolder(constraintSet));
    }
 

@@ -7,7 +7,7 @@ import android.view.View;
 
 import androidx.appcompat.app.ClickAction;
 import androidx.appcompat.widget.Toolbar;
-import androidx.constraintlayout.widget.u_2;
+import androidx.constraintlayout.widget.StatusValue;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -129,7 +129,7 @@ public class HideVideoActivity extends VideoBaseActivity implements View.OnClick
 
         this.recyclerView.setAdapter(this.adapter);
         startLoad(null);
-        u_2 constraintSet = PlaybackManager.getInstance().getEffectConfig();
+        StatusValue constraintSet = PlaybackManager.getInstance().getEffectConfig();
         onMediaDisplayChanged(new LayoutHolder(constraintSet));
     }
 

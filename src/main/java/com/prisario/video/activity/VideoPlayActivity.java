@@ -24,7 +24,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import androidx.constraintlayout.widget.u_2;
+import androidx.constraintlayout.widget.StatusValue;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
@@ -525,7 +525,7 @@ public class VideoPlayActivity extends VideoBaseActivity
     // The player's surface is dropped first, then a new view is built. Its
     // onSurfaceTextureAvailable attaches a new surface.
     super.onMultiWindowModeChanged(isInMultiWindowMode, newConfig);
-    PlaybackManager.getInstance().applyEffectConfig(u_2.d(null));
+    PlaybackManager.getInstance().applyEffectConfig(StatusValue.onSurface(null));
     this.createTextureView();
   }
 
@@ -674,7 +674,7 @@ public class VideoPlayActivity extends VideoBaseActivity
       // The new TextureView's surface is wrapped and handed to the player. If the current config
       // type is not 1, there is nothing to show, and the activity closes.
       Surface playbackSurface = new Surface(surface);
-      PlaybackManager.getInstance().applyEffectConfig(u_2.d(playbackSurface));
+      PlaybackManager.getInstance().applyEffectConfig(StatusValue.onSurface(playbackSurface));
 
       MediaItem item = PlaybackManager.getInstance().getCurrentItem();
 
@@ -763,7 +763,7 @@ public class VideoPlayActivity extends VideoBaseActivity
 
     if (this.getIntent() != null) {
       if (PlaybackManager.getInstance().getEffectConfig().d != 1) {
-        PlaybackManager.getInstance().applyEffectConfig(u_2.d(null));
+        PlaybackManager.getInstance().applyEffectConfig(StatusValue.onSurface(null));
       }
 
       // Defaults to false when the extra is missing.
@@ -1045,7 +1045,7 @@ public class VideoPlayActivity extends VideoBaseActivity
       if (bgMode != 0) {
         if (bgMode != 1) {
           if (bgMode == 2) {
-            PlaybackManager.getInstance().applyEffectConfig(new u_2(3, 2, null));
+            PlaybackManager.getInstance().applyEffectConfig(new StatusValue(3, 2, null));
 
             if (!PlaybackManager.getInstance().player.isPlaying()) {
               PlaybackManager.getInstance().stopPlayback();
@@ -1078,7 +1078,7 @@ public class VideoPlayActivity extends VideoBaseActivity
   public final void finish() {
     // Player teardown happens only when the config type is 1. Otherwise the activity just closes.
     if (PlaybackManager.getInstance().getEffectConfig().d == 1) {
-      PlaybackManager.getInstance().applyEffectConfig(u_2.b());
+      PlaybackManager.getInstance().applyEffectConfig(StatusValue.nowhere());
       PlaybackManager.getInstance().stopPlayback();
       PlaybackManager.getInstance().setAbRepeat(false);
       PlaybackManager.getInstance().updatePlayPosition(

@@ -6,31 +6,31 @@ package androidx.constraintlayout.widget;
  * only) and {@code f} is the surface. As a task's outcome, {@code d} is 0 for failed and 1 for done,
  * with the result in {@code f}.
  */
-public class u_2 {
+public class StatusValue {
     public int d;
     public final int e;
     public Object f;
     public final boolean g;
 
-    public u_2(int d, int e, Object f) {
+    public StatusValue(int d, int e, Object f) {
         this.d = d;
         this.e = e;
         this.f = f;
         this.g = false;
     }
 
-    public u_2(int e, boolean g) {
+    public StatusValue(int e, boolean g) {
         this.e = e;
         this.g = g;
     }
 
     /** The config with video nowhere (the player's default). */
-    public static u_2 b() {
-        return new u_2(0, 2, null);
+    public static StatusValue nowhere() {
+        return new StatusValue(0, 2, null);
     }
 
     /** The config with video on the given surface. */
-    public static u_2 d(Object surface) {
-        return new u_2(1, 2, surface);
+    public static StatusValue onSurface(Object surface) {
+        return new StatusValue(1, 2, surface);
     }
 }
