@@ -57,7 +57,7 @@ public final class IndexThumb extends HostCallback {
 
     @Override
     public final boolean onTouchEvent(MotionEvent event) {
-        RecyclerIndexBar viewHost = (RecyclerIndexBar) c;
+        RecyclerIndexBar viewHost = (RecyclerIndexBar) host;
         Rect thumbRect = thumbBounds;
         switch (event.getAction()) {
             // Other actions keep reporting whether a drag is active, so the rest of the gesture

@@ -95,7 +95,7 @@ public final class LetterIndexOverlay extends HostCallback {
         // While the scroller runs, its current Y becomes scrollOffset and the bar redraws.
         if (scroller.computeScrollOffset()) {
             scrollOffset = scroller.getCurrY();
-            ((RecyclerIndexBar) c).invalidate();
+            ((RecyclerIndexBar) host).invalidate();
         }
     }
 
@@ -130,7 +130,7 @@ public final class LetterIndexOverlay extends HostCallback {
 
     @Override
     public final boolean onTouchEvent(MotionEvent event) {
-        RecyclerIndexBar viewHost = (RecyclerIndexBar) c;
+        RecyclerIndexBar viewHost = (RecyclerIndexBar) host;
         // Any touch cancels a pending hideTask.
         viewHost.removeCallbacks(hideTask);
 
@@ -276,7 +276,7 @@ public final class LetterIndexOverlay extends HostCallback {
             int vertInset = (viewRect.height() - contentHeight) / 2;
             barBounds.inset(0, vertInset);
             barBounds.height();
-            barBounds.bottom += AppUtils.dpToPx(((RecyclerIndexBar) c).getContext(), 1.0f);
+            barBounds.bottom += AppUtils.dpToPx(((RecyclerIndexBar) host).getContext(), 1.0f);
         }
     }
 

@@ -18,7 +18,7 @@ import lyric.LyricRequest;
 import sound.effect.equalizer.musicplayer.R;
 
 /**
- * The project's base for helpers that work for a host view c: the index bar's indexers (computeScroll(),
+ * The project's base for helpers that work for a host view: the index bar's indexers (computeScroll(),
  * draw() and onTouchEvent() called from the bar's own, d holding their scroll data), span size lookups
  * (getSpanSize is spanSize), and the lyric callbacks. As a lyric callback it shows the lyrics loaded for
  * the current request on its LyricView: timed lyrics in a LyricPanel, anything else as rendererFor()
@@ -26,16 +26,16 @@ import sound.effect.equalizer.musicplayer.R;
  * request's song.
  */
 public abstract class HostCallback extends GridLayoutManager.SpanSizeLookup implements LyricCallback {
-    public final Object c;
+    public final Object host;
     public Object d;
     public LyricRequest request;
 
     public HostCallback() {
-        this.c = null;
+        this.host = null;
     }
 
     public HostCallback(Object host) {
-        this.c = host;
+        this.host = host;
     }
 
     /** The default for untimed text (state 5): a panel that scrolls it; any other state: no lyrics. */
@@ -74,7 +74,7 @@ public abstract class HostCallback extends GridLayoutManager.SpanSizeLookup impl
     /** True when this callback works for a view of the given (destroyed) context. */
     @Override
     public boolean canShow(Context context) {
-        return c instanceof View && ((View) c).getContext() == context;
+        return host instanceof View && ((View) host).getContext() == context;
     }
 
     /** The first request asked for becomes the current one; later others are not wanted. */
@@ -93,11 +93,11 @@ public abstract class HostCallback extends GridLayoutManager.SpanSizeLookup impl
 
     @Override
     public void updateState(LyricRequest request, LyricText text) {
-        if (!(c instanceof LyricView) || !request.equals(this.request)
+        if (!(host instanceof LyricView) || !request.equals(this.request)
                 || d instanceof compat.ClipDataBuilderApi31 && !((compat.ClipDataBuilderApi31) d).isCurrent(request)) {
             return;
         }
-        LyricView lyricView = (LyricView) c;
+        LyricView lyricView = (LyricView) host;
         lyricView.setRenderer(text.state == 0 ? new LyricPanel(text) : rendererFor(lyricView, text));
     }
 }

@@ -127,7 +127,7 @@ public class RecyclerIndexBar extends View {
             letterIndexer.letters.addAll(letters);
         }
         letterIndexer.layoutLetters();
-        ((RecyclerIndexBar) letterIndexer.c).postInvalidate();
+        ((RecyclerIndexBar) letterIndexer.host).postInvalidate();
         letterIndexer.d = scrollSync;
         fastScroll.d = null;
         currentIndexer = letterIndexer;
@@ -173,7 +173,7 @@ public class RecyclerIndexBar extends View {
             IndexThumb thumb = fastScroll;
             // Direction 1 is LAYOUT_DIRECTION_RTL, which puts the track on the left edge instead
             // of the right.
-            boolean isRtl = ((RecyclerIndexBar) thumb.c).getLayoutDirection() == 1;
+            boolean isRtl = ((RecyclerIndexBar) thumb.host).getLayoutDirection() == 1;
             int trackWidth = thumb.trackWidth;
             Rect trackBounds = thumb.trackBounds;
             if (isRtl) {
@@ -214,7 +214,7 @@ public class RecyclerIndexBar extends View {
     public void setCurrentLetter(LetterPosition letter) {
         LetterIndexOverlay overlay = letterIndexer;
         TaskRunnable hide = overlay.hideTask;
-        View view = (RecyclerIndexBar) overlay.c;
+        View view = (RecyclerIndexBar) overlay.host;
         view.removeCallbacks(hide);
         overlay.selected = letter;
         if (letter != null) {
@@ -271,7 +271,7 @@ public class RecyclerIndexBar extends View {
             // Redraws only when the thumb actually moves.
             if (thumbBounds.top != offset) {
                 thumbBounds.offsetTo(thumbBounds.left, offset);
-                ((RecyclerIndexBar) thumb.c).postInvalidate();
+                ((RecyclerIndexBar) thumb.host).postInvalidate();
             }
         }
     }
