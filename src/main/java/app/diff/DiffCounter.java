@@ -1,6 +1,6 @@
 package app.diff;
 
-import androidx.work.IntHolder;
+import androidx.work.IntValue;
 
 import app.util.Logger;
 
@@ -13,14 +13,14 @@ import java.util.List;
  */
 public final class DiffCounter {
 	
-	public final IntHolder counter;
+	public final IntValue counter;
     public final int end;
     public final int start;
 	
 	public DiffCounter(int i, int j) {
 		this.start = i;
 		this.end = j;
-		this.counter = new IntHolder();
+		this.counter = new IntValue();
 	}
 
     public final boolean isStart() {

@@ -68,7 +68,7 @@ public class GiftManager {
             instance.value = core;
             instance.target = core;
             // The back icon of the gift screens is set here by AppUtils.initApp.
-            instance.payload = new androidx.work.IntHolder();
+            instance.payload = new androidx.work.IntValue();
         }
         return instance;
     }

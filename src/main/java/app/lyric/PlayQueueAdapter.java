@@ -70,7 +70,7 @@ public final class PlayQueueAdapter extends RecyclerView.Adapter implements OnIt
                 // range it is left unswapped and DEFAULT is reported.
                 if (!AppUtils.isOutOfBounds(i, playQueue) && !AppUtils.isOutOfBounds(i2, playQueue)) {
                     Collections.swap(playQueue, i, i2);
-                    androidx.work.IntHolder counter = ((DiffCounter) queueData.target).counter;
+                    androidx.work.IntValue counter = ((DiffCounter) queueData.target).counter;
                     if (counter.c > 0) {
                         counter.c = 0;
                     }

@@ -854,7 +854,7 @@ public final class PlayerManager {
                         current = index == -1;
                         playlist.setCurrentIndex(index);
                     }
-                    androidx.work.IntHolder counter = ((DiffCounter) dataHelper.target).counter;
+                    androidx.work.IntValue counter = ((DiffCounter) dataHelper.target).counter;
                     // After anything is removed, the DiffCounter's counter c is reset to 0.
                     if (counter.c > 0) {
                         counter.c = 0;

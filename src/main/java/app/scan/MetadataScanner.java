@@ -3,7 +3,7 @@ package app.scan;
 import android.media.MediaMetadataRetriever;
 import android.os.Looper;
 
-import androidx.work.IntHolder;
+import androidx.work.IntValue;
 
 import app.audio.ServiceMessageHandler;
 import app.compat.ListIndexUtil;
@@ -31,10 +31,10 @@ public final class MetadataScanner {
     }
 
     /**
-     * Always returns a new IntHolder, even when the retriever fails; in that case the extracted strings
+     * Always returns a new IntValue, even when the retriever fails; in that case the extracted strings
      * stay null.
      */
-    public static IntHolder loadMetadata(MediaItem mediaItem) {
+    public static IntValue loadMetadata(MediaItem mediaItem) {
         String rotation = null;
         String duration = null;
         String width = null;
@@ -61,7 +61,7 @@ public final class MetadataScanner {
                 }
             }
         }
-        IntHolder result = new IntHolder();
+        IntValue result = new IntValue();
         AppUtils.parseIntOr(0, width);
         AppUtils.parseIntOr(0, height);
         // Rotation is the value read from key 24 above.

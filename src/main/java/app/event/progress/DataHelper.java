@@ -17,7 +17,7 @@ import androidx.core.internal.view.SupportMenu;
 import androidx.room.RoomOpenHelper;
 import androidx.room.migration.Migration;
 import androidx.sqlite.db.SupportSQLiteDatabase;
-import androidx.work.IntHolder;
+import androidx.work.IntValue;
 
 import app.concurrent.ResourceHelper;
 import app.diff.DiffCounter;
@@ -258,7 +258,7 @@ public final class DataHelper implements MusicPredicate, MusicFilter {
             queue.clear();
             queue.setCurrentIndex(0);
             DiffCounter counter = (DiffCounter) this.target;
-            IntHolder repeat = counter.counter;
+            IntValue repeat = counter.counter;
             if (repeat.c > 0) {
                 repeat.c = 0;
             }
@@ -352,7 +352,7 @@ public final class DataHelper implements MusicPredicate, MusicFilter {
             DiffCounter counter = (DiffCounter) this.target;
             int lastIndex = queue.size() - 1;
 
-            final IntHolder repeat = counter.counter;
+            final IntValue repeat = counter.counter;
             final int repeatRemaining = repeat.c;
             final boolean hasRepeatCount = (repeatRemaining > 0);
 
@@ -652,7 +652,7 @@ public final class DataHelper implements MusicPredicate, MusicFilter {
             Music newTrack = queue.currentMusic;
 
             // The repeat count is reset even when nothing matched.
-            IntHolder counter = playbackTracker.counter;
+            IntValue counter = playbackTracker.counter;
             if (counter.c > 0) {
                 counter.c = 0;
             }

@@ -37,7 +37,7 @@ public final class MediaTask implements Runnable {
         // posts its event.
         switch (this.action) {
             case 0:
-                androidx.work.IntHolder request = new androidx.work.IntHolder();
+                androidx.work.IntValue request = new androidx.work.IntValue();
                 request.c = item2.status;
                 MediaManager.getInstance().submit(request);
                 EventBus.getInstance().post(Span.create(-1, -11));

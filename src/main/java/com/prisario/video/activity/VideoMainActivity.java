@@ -123,7 +123,7 @@ public class VideoMainActivity extends VideoBaseActivity implements View.OnClick
         if (!ResourceHelper.hasMediaPermission(this)) {
             String[] permissions = ResourceHelper.requiredMediaPermissions();
             AdSlot host = AdSlot.from(this);
-            androidx.work.IntHolder options = new androidx.work.IntHolder(1);
+            androidx.work.IntValue options = new androidx.work.IntValue(1);
             ListIndexUtil.request(new PermissionRequest(host, permissions, 12300, options));
         }
     }
@@ -244,7 +244,7 @@ public class VideoMainActivity extends VideoBaseActivity implements View.OnClick
             } else {
                 // A denial from the runtime request shows the explanation dialog instead of
                 // closing.
-                androidx.work.IntHolder options = new androidx.work.IntHolder(1);
+                androidx.work.IntValue options = new androidx.work.IntValue(1);
                 new PermissionSettingsDialog(this, options, 12300).show();
             }
         }

@@ -16,7 +16,7 @@ import android.view.View;
 import android.widget.PopupWindow;
 
 import androidx.activity.result.ActivityResultCallback;
-import androidx.work.IntHolder;
+import androidx.work.IntValue;
 
 import app.classify.AdManager;
 import app.compat.ActionRunnable;
@@ -225,7 +225,7 @@ public abstract class BMusicActivity extends BActivity implements ViewActionList
         // Only request code 12306, the permission request from onStart, leads to the settings
         // dialog.
         if (requestCode == 12306) {
-            IntHolder builder = new IntHolder(0);
+            IntValue builder = new IntValue(0);
             (new PermissionSettingsDialog(this, builder, 12306)).show();
         }
     }
@@ -507,7 +507,7 @@ public abstract class BMusicActivity extends BActivity implements ViewActionList
                 }
                 shouldRequestPermission = false;
                 AdSlot slot = AdSlot.from(this);
-                IntHolder builder = new IntHolder(0);
+                IntValue builder = new IntValue(0);
                 ListIndexUtil.request(new PermissionRequest(slot, perms, 12306, builder));
             }
         }

@@ -16,13 +16,13 @@ import permission.PermissionDialogFactory;
  * rotation or a status, or tells a permission request which screen asked (0 music, 1 video). As a
  * DatabaseAction it counts one more play of the video whose row id c holds.
  */
-public class IntHolder implements DatabaseAction, PermissionDialogFactory {
+public class IntValue implements DatabaseAction, PermissionDialogFactory {
     public int c;
 
-    public IntHolder() {
+    public IntValue() {
     }
 
-    public IntHolder(int c) {
+    public IntValue(int c) {
         this.c = c;
     }
 
