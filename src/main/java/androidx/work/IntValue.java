@@ -12,23 +12,23 @@ import app.util2.AppUtils;
 import permission.PermissionDialogFactory;
 
 /**
- * A one-int holder, merged by the build, whose {@code c} counts changes, holds a resource id, a
+ * A one-int holder, merged by the build, whose {@code value} counts changes, holds a resource id, a
  * rotation or a status, or tells a permission request which screen asked (0 music, 1 video). As a
- * DatabaseAction it counts one more play of the video whose row id c holds.
+ * DatabaseAction it counts one more play of the video whose row id value holds.
  */
 public class IntValue implements DatabaseAction, PermissionDialogFactory {
-    public int c;
+    public int value;
 
     public IntValue() {
     }
 
-    public IntValue(int c) {
-        this.c = c;
+    public IntValue(int value) {
+        this.value = value;
     }
 
     @Override
     public Object execute(SQLiteDatabase db) {
-        db.execSQL("update mediatbl set count = count + 1 where _id = ?", new Object[]{c});
+        db.execSQL("update mediatbl set count = count + 1 where _id = ?", new Object[]{value});
         return Boolean.TRUE;
     }
 

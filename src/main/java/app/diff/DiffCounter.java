@@ -28,7 +28,7 @@ public final class DiffCounter {
     }
 
     /**
-     * Adds the size of arralist to counter.c, less one when both lists are the same size. For
+     * Adds the size of arralist to counter.value, less one when both lists are the same size. For
      * example, sizes 5 and 5 add 4, and 5 and 3 add 3. An empty arralist adds nothing.
      */
     public final void accumulate(List list, ArrayList arralist) {
@@ -40,7 +40,7 @@ public final class DiffCounter {
             int i1 = size1;
             if(size == size1)
                 i1 = size1 - 1;
-            counter.c += i1;
+            counter.value += i1;
             boolean inCompany = Logger.inCompany;
         }
     }

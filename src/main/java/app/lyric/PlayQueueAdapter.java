@@ -71,8 +71,8 @@ public final class PlayQueueAdapter extends RecyclerView.Adapter implements OnIt
                 if (!AppUtils.isOutOfBounds(i, playQueue) && !AppUtils.isOutOfBounds(i2, playQueue)) {
                     Collections.swap(playQueue, i, i2);
                     androidx.work.IntValue counter = ((DiffCounter) queueData.target).counter;
-                    if (counter.c > 0) {
-                        counter.c = 0;
+                    if (counter.value > 0) {
+                        counter.value = 0;
                     }
                     // The player's current index is remapped the same way as playingIndex.
                     int i3 = playQueue.currentIndex;

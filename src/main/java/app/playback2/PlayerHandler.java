@@ -94,7 +94,7 @@ public final class PlayerHandler extends Handler {
                         // last item. End 2 also moves on, but goes to 0 at the last item or in a
                         // one-item queue. Any other end repeats currentIndex. Example: size 5,
                         // current 4, end 1 gives 0.
-                        if (counter.counter.c <= 0 && (mode = counter.end) != 1) {
+                        if (counter.counter.value <= 0 && (mode = counter.end) != 1) {
                             if (mode == 2) {
                                 if (playQueueSize != 0 && currentIndex != playQueueSize) {
                                     nextIndex = currentIndex + 1;

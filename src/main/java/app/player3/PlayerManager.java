@@ -856,8 +856,8 @@ public final class PlayerManager {
                     }
                     androidx.work.IntValue counter = ((DiffCounter) dataHelper.target).counter;
                     // After anything is removed, the DiffCounter's counter c is reset to 0.
-                    if (counter.c > 0) {
-                        counter.c = 0;
+                    if (counter.value > 0) {
+                        counter.value = 0;
                     }
                 }
 

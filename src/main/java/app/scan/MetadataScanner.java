@@ -65,7 +65,7 @@ public final class MetadataScanner {
         AppUtils.parseIntOr(0, width);
         AppUtils.parseIntOr(0, height);
         // Rotation is the value read from key 24 above.
-        result.c = AppUtils.parseIntOr(0, rotation);
+        result.value = AppUtils.parseIntOr(0, rotation);
         AppUtils.parseIntOr(0, duration);
         return result;
     }

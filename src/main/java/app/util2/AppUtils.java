@@ -889,7 +889,7 @@ public abstract class AppUtils {
             if (applicationContext instanceof Application) {
                 ActivityTracker.getInstance().attach((Application) applicationContext, null);
             }
-            ((androidx.work.IntValue) giftManager.payload).c = R.drawable.vector_menu_back;
+            ((androidx.work.IntValue) giftManager.payload).value = R.drawable.vector_menu_back;
             GiftManager delegate = (GiftManager) giftManager.delegate;
             if (!delegate.initialized) {
                 delegate.initialized = true;

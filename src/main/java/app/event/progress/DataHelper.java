@@ -259,8 +259,8 @@ public final class DataHelper implements MusicPredicate, MusicFilter {
             queue.setCurrentIndex(0);
             DiffCounter counter = (DiffCounter) this.target;
             IntValue repeat = counter.counter;
-            if (repeat.c > 0) {
-                repeat.c = 0;
+            if (repeat.value > 0) {
+                repeat.value = 0;
             }
 
             return QueueResult.create(true, true);
@@ -353,7 +353,7 @@ public final class DataHelper implements MusicPredicate, MusicFilter {
             int lastIndex = queue.size() - 1;
 
             final IntValue repeat = counter.counter;
-            final int repeatRemaining = repeat.c;
+            final int repeatRemaining = repeat.value;
             final boolean hasRepeatCount = (repeatRemaining > 0);
 
             final int mode = counter.end;
@@ -365,7 +365,7 @@ public final class DataHelper implements MusicPredicate, MusicFilter {
             if (hasRepeatCount || mode == 1 || !allowWrap) {
                 // Each forced advance uses up one repeat.
                 if (repeatRemaining > 0) {
-                    repeat.c = repeatRemaining - 1;
+                    repeat.value = repeatRemaining - 1;
                 }
                 nextPos = originalPos + 1;
 
@@ -653,8 +653,8 @@ public final class DataHelper implements MusicPredicate, MusicFilter {
 
             // The repeat count is reset even when nothing matched.
             IntValue counter = playbackTracker.counter;
-            if (counter.c > 0) {
-                counter.c = 0;
+            if (counter.value > 0) {
+                counter.value = 0;
             }
 
             // The track counts as changed only if the item at the current position differs from

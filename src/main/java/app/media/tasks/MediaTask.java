@@ -38,7 +38,7 @@ public final class MediaTask implements Runnable {
         switch (this.action) {
             case 0:
                 androidx.work.IntValue request = new androidx.work.IntValue();
-                request.c = item2.status;
+                request.value = item2.status;
                 MediaManager.getInstance().submit(request);
                 EventBus.getInstance().post(Span.create(-1, -11));
                 return;
