@@ -3,7 +3,7 @@ package download;
 import android.os.Handler;
 import android.os.Looper;
 
-import androidx.activity.g_2;
+import androidx.activity.KindTask;
 
 import app.compat.CompatHelper;
 import app.player.PlaybackController;
@@ -52,7 +52,7 @@ public final class DownloadTask implements Runnable {
         // Blocks until the strategy returns. The result is posted only after the download ends.
         int result = this.strategy.download(request, this.buffer, this);
         boolean inCompany = Logger.inCompany;
-        this.handler.post(new g_2(this, (String) request.context, result));
+        this.handler.post(new KindTask(this, (String) request.context, result));
     }
 
     @Override

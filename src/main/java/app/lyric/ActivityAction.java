@@ -71,14 +71,14 @@ public final class ActivityAction implements Runnable {
                 return;
             }
             case 1: {
-                ActivityLyricList activity = (ActivityLyricList) ((androidx.activity.g_2) target).f;
+                ActivityLyricList activity = (ActivityLyricList) ((androidx.activity.KindTask) target).f;
                 BaseDialog.dismissAllForActivity(activity);
                 activity.adapter.allLyrics = (ArrayList) arg;
                 activity.adapter.filterLyrics(activity.adapter.filter);
                 return;
             }
             case 11: {
-                VideoActivityLyricList activity = (VideoActivityLyricList) ((androidx.activity.g_2) target).f;
+                VideoActivityLyricList activity = (VideoActivityLyricList) ((androidx.activity.KindTask) target).f;
                 BaseDialog.dismissAllForActivity(activity);
                 activity.adapter.items = (ArrayList) arg;
                 activity.adapter.filter(activity.adapter.query == null ? "" : (String) activity.adapter.query);

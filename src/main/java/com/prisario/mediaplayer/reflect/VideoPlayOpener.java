@@ -3,7 +3,7 @@ package com.prisario.mediaplayer.reflect;
 import android.app.Activity;
 import android.content.Context;
 
-import androidx.activity.g_2;
+import androidx.activity.KindTask;
 import androidx.annotation.Keep;
 import androidx.constraintlayout.widget.StatusValue;
 
@@ -53,7 +53,7 @@ public class VideoPlayOpener {
         if (PlaybackManager.getInstance().getEffectConfig().d == 2) {
             PlaybackManager.getInstance().setQueueItems(list, selected, 1);
         } else {
-            app.util2.AppUtils.showInterstitialAd((Activity) context, new g_2(context, list, selected));
+            app.util2.AppUtils.showInterstitialAd((Activity) context, new KindTask(context, list, selected));
         }
     }
 

@@ -14,7 +14,7 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
 
-import androidx.activity.g_2;
+import androidx.activity.KindTask;
 import androidx.appcompat.app.ClickAction;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -166,7 +166,7 @@ public class ActivityLyricList extends BaseActivity implements TextWatcher, Adap
         // open.
         ProgressDialog2.show3(this, config);
         // Lyrics are searched off the main thread
-        com.bumptech.glide.d_2.runOnBackground(new g_2(this, sel, this.getApplicationContext(), 9));
+        com.bumptech.glide.d_2.runOnBackground(new KindTask(this, sel, this.getApplicationContext(), 9));
     }
     @Override
     public final void onDestroy() {

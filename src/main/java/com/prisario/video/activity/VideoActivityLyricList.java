@@ -124,7 +124,7 @@ public class VideoActivityLyricList extends VideoBaseActivity implements TextWat
       progressConfig.message = waitingMessage;
       ProgressDialog2.show3(this, progressConfig);
       Context applicationContext = getApplicationContext();
-      ResourceHelper.getIoExecutor().execute(new androidx.activity.g_2(this, position, applicationContext, 10));
+      ResourceHelper.getIoExecutor().execute(new androidx.activity.KindTask(this, position, applicationContext, 10));
    }
    @Override
    public final void afterTextChanged(Editable _editable) {

@@ -60,7 +60,7 @@ import java.util.List;
 import java.util.Map;
 
 // Runs one of several tasks, chosen by c.
-public final class g_2 implements Runnable {
+public final class KindTask implements Runnable {
 
     /**
      * Selects the task run() performs; f, g and d are read as different types for each value, so
@@ -71,7 +71,7 @@ public final class g_2 implements Runnable {
     public final int d;
     public final Object g;
 
-    public g_2(Object a0, int b0, Object c0, int kind) {
+    public KindTask(Object a0, int b0, Object c0, int kind) {
         this.c = kind;
         this.f = a0;
         this.d = b0;
@@ -82,7 +82,7 @@ public final class g_2 implements Runnable {
      * Argument order differs from the other constructor: here the first argument goes to g and the
      * second to f.
      */
-    public g_2(Object a0, Object b0, int c0, int kind) {
+    public KindTask(Object a0, Object b0, int c0, int kind) {
         this.c = kind;
         this.g = a0;
         this.f = b0;
@@ -93,7 +93,7 @@ public final class g_2 implements Runnable {
      * Kind 5: items become the play queue starting at index position, and context is used to open
      * the player.
      */
-    public g_2(Context context, List items, int position) {
+    public KindTask(Context context, List items, int position) {
         this.c = 5;
         this.g = items;
         this.d = position;
@@ -104,7 +104,7 @@ public final class g_2 implements Runnable {
      * Kind 3: key is matched against pending download entries and result is passed to their
      * listeners.
      */
-    public g_2(DownloadTask task, String key, int result) {
+    public KindTask(DownloadTask task, String key, int result) {
         this.c = 3;
         this.f = task;
         this.g = key;
