@@ -16,7 +16,7 @@ import android.webkit.WebView;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleRegistry;
 import androidx.lifecycle.LifecycleService;
-import androidx.lifecycle.q0_2;
+import androidx.lifecycle.DispatchRunnable;
 import androidx.constraintlayout.core.widgets.ConstraintWidget;
 import androidx.constraintlayout.core.widgets.ConstraintWidget.DimensionBehaviour;
 import androidx.constraintlayout.core.widgets.ConstraintWidgetContainer;
@@ -186,10 +186,10 @@ public final class TaskHelper implements ResourceTranscoder, TaskContract, Image
         // A still-pending runnable is run at once before it is replaced, so an earlier event is
         // never dropped. The new one jumps ahead of other queued messages.
         if (items != null) {
-            ((q0_2) items).run();
+            ((DispatchRunnable) items).run();
         }
-        items = new q0_2((LifecycleRegistry) holder, event);
-        ((Handler) config).postAtFrontOfQueue((q0_2) items);
+        items = new DispatchRunnable((LifecycleRegistry) holder, event);
+        ((Handler) config).postAtFrontOfQueue((DispatchRunnable) items);
     }
 
     /**

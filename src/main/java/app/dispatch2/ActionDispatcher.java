@@ -1,7 +1,7 @@
 package app.dispatch2;
 
 import androidx.constraintlayout.widget.StatusValue;
-import androidx.lifecycle.q0_2;
+import androidx.lifecycle.DispatchRunnable;
 
 import app.util.MultiHolder;
 import app.util.PaddingInsetsListener;
@@ -22,7 +22,7 @@ public final class ActionDispatcher {
         // getClass throws NullPointerException on a null dispatcher, so that failure surfaces here
         // rather than later inside the queued task.
         dispatcher.getClass();
-        q0_2 task = new q0_2(dispatcher, urgent, request, 1);
+        DispatchRunnable task = new DispatchRunnable(dispatcher, urgent, request, 1);
         MultiHolder.getInstance().post2(task);
     }
 }

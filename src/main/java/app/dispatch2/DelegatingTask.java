@@ -9,7 +9,7 @@ import android.widget.Toast;
 
 import androidx.constraintlayout.widget.StatusValue;
 import androidx.fragment.app.FragmentManager;
-import androidx.lifecycle.q0_2;
+import androidx.lifecycle.DispatchRunnable;
 
 import app.action.PendingAction;
 import app.adapter.MusicEditAdapter;
@@ -188,7 +188,7 @@ public final class DelegatingTask implements Runnable
 						}
 						foundLocal = version == downloadedVersion;
 						try {
-							ResourceHelper.getNetExecutor().execute(new q0_2(dispatcher, foundLocal, version, 2));
+							ResourceHelper.getNetExecutor().execute(new DispatchRunnable(dispatcher, foundLocal, version, 2));
 						} finally {
 							// Once scheduling is reached, the flag posted by the outer finally is
 							// always false, whether or not execute throws.

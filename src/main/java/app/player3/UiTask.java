@@ -15,7 +15,7 @@ import android.view.animation.AnimationUtils;
 import android.view.animation.ScaleAnimation;
 import android.widget.BaseAdapter;
 
-import androidx.lifecycle.q0_2;
+import androidx.lifecycle.DispatchRunnable;
 import androidx.work.ListenableWorker;
 import androidx.work.impl.constraints.controllers.ConstraintController;
 import androidx.work.impl.constraints.trackers.ConstraintTracker;
@@ -499,7 +499,7 @@ public final class UiTask implements Runnable {
                 finishWork();
                 return;
             case 27:
-                q0_2 holder = (q0_2) owner;
+                DispatchRunnable holder = (DispatchRunnable) owner;
                 // The activity reference is cleared after the first delivery, so later results are
                 // ignored. An empty text shows the load-failed message.
                 PrivacyPolicyActivity privacyPolicyActivity = (PrivacyPolicyActivity) holder.g;

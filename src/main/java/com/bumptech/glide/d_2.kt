@@ -17,7 +17,7 @@ import android.webkit.WebView
 
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.view.WindowCompat
-import androidx.lifecycle.q0_2
+import androidx.lifecycle.DispatchRunnable
 
 import kotlinx.coroutines.Deferred
 import com.google.android.material.carousel.KindCallback
@@ -112,7 +112,7 @@ fun postMusicEvent(request: LyricRequest?, callback: LyricCallback?) {
 }
 
 @JvmField
-var lifecycleHolder: q0_2? = null
+var lifecycleHolder: DispatchRunnable? = null
 
 @JvmField
 var configLoaded = false

@@ -4,14 +4,14 @@ import android.os.Bundle;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.lifecycle.q0_2;
+import androidx.lifecycle.DispatchRunnable;
 
 import app.concurrent.ResourceHelper;
 
 import sound.effect.equalizer.musicplayer.R;
 
 /**
- * Shows the privacy policy text, read from the app's assets on a background thread (q0_2 posts it
+ * Shows the privacy policy text, read from the app's assets on a background thread (DispatchRunnable posts it
  * back through UiTask 27, or the load-failed message when there is none).
  */
 public class PrivacyPolicyActivity extends AppCompatActivity {
@@ -22,7 +22,7 @@ public class PrivacyPolicyActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_privacy_policy);
         contentText = findViewById(R.id.privacy_policy_content);
-        q0_2 loader = new q0_2();
+        DispatchRunnable loader = new DispatchRunnable();
         loader.f = "privacy_policy.html";
         loader.g = this;
         ResourceHelper.getIoExecutor().execute(loader);

@@ -21,7 +21,7 @@ import java.io.InputStream
  * The constructor fixes c, and c picks the branch of run: 0 delivers a lifecycle event, 1 and 2
  * work on an ActionDispatcher, and any other value reads a text asset.
  */
-class q0_2 : Runnable {
+class DispatchRunnable : Runnable {
 
     @JvmField
     final val c: Int
