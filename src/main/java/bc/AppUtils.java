@@ -58,7 +58,7 @@ import androidx.appcompat.content.res.AppCompatResources;
 import androidx.core.graphics.ColorUtils;
 import androidx.core.graphics.drawable.DrawableCompat;
 import androidx.core.text.TextUtilsCompat;
-import androidx.transition.r0_2;
+import androidx.transition.NavigationBarCompat;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
@@ -386,7 +386,7 @@ public abstract class AppUtils {
     }
 
     public static boolean fileExists(String path) {
-        return path != null && com.google.android.gms.internal.ads.o_2.s(path);
+        return path != null && com.google.android.gms.internal.ads.SmallHelpers.fileExists(path);
     }
 
     public static Object getQueuedWorkField(String fieldName) {
@@ -713,7 +713,7 @@ public abstract class AppUtils {
 
     public static void registerReceiverEx(Context androidContext, BroadcastReceiver receiver, IntentFilter filter) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            androidx.appcompat.app.y_2.u(androidContext, receiver, filter, 2);
+            androidx.appcompat.app.PlatformCalls.registerReceiver(androidContext, receiver, filter, 2);
         } else {
             androidContext.registerReceiver(receiver, filter);
         }
@@ -1082,7 +1082,7 @@ public abstract class AppUtils {
         // "/a/Song.mp3".
         String newPathName = Utils.concat(head, extLocal);
         int lastIndex = 1;
-        while (com.google.android.gms.internal.ads.o_2.s(newPathName)) {
+        while (com.google.android.gms.internal.ads.SmallHelpers.fileExists(newPathName)) {
             newPathName = head + lastIndex + extLocal;
             lastIndex++;
         }
@@ -1319,7 +1319,7 @@ public abstract class AppUtils {
         window.setStatusBarColor(Color.TRANSPARENT);
         window.setNavigationBarColor(Color.TRANSPARENT);
         if (sdkVersion >= 29) {
-            r0_2.q(window);
+            NavigationBarCompat.disableContrastEnforced(window);
         }
         // Runs last because both helpers read back the visibility set above and only toggle the
         // light flags.

@@ -42,7 +42,7 @@ public final class SaveTagsTask
             PlayerManager playerManager = PlayerManager.getInstance();
             Music music = editor.edited;
             boolean flag = Logger.inCompany;
-            playerManager.updateMusic(music, new com.google.android.material.carousel.b_2(16), null);
+            playerManager.updateMusic(music, new com.google.android.material.carousel.KindCallback(16), null);
             PlayerManager.getInstance().saveQueue();
             BMusicActivity activity = editor.activity;
             AppUtils.showLongToast(activity, R.string.audio_editor_succeed);

@@ -1,6 +1,6 @@
 package app.diff;
 
-import androidx.work.n_2;
+import androidx.work.IntValue;
 
 import app.util.Logger;
 
@@ -13,14 +13,14 @@ import java.util.List;
  */
 public final class DiffCounter {
 	
-	public final n_2 counter;
+	public final IntValue counter;
     public final int end;
     public final int start;
 	
 	public DiffCounter(int start, int end) {
 		this.start = start;
 		this.end = end;
-		this.counter = new n_2();
+		this.counter = new IntValue();
 	}
 
     public final boolean isStart() {
@@ -28,7 +28,7 @@ public final class DiffCounter {
     }
 
     /**
-     * Adds the size of arralist to counter.c, less one when both lists are the same size. For
+     * Adds the size of arralist to counter.value, less one when both lists are the same size. For
      * example, sizes 5 and 5 add 4, and 5 and 3 add 3. An empty arralist adds nothing.
      */
     public final void accumulate(List list, ArrayList arralist) {
@@ -40,7 +40,7 @@ public final class DiffCounter {
             int added = size1;
             if(size == size1)
                 added = size1 - 1;
-            counter.c += added;
+            counter.value += added;
             boolean inCompany = Logger.inCompany;
         }
     }

@@ -1,7 +1,7 @@
 package app.dispatch2;
 
-import androidx.constraintlayout.widget.u_2;
-import androidx.lifecycle.q0_2;
+import androidx.constraintlayout.widget.StatusValue;
+import androidx.lifecycle.DispatchRunnable;
 
 import app.util.MultiHolder;
 import app.util.PaddingInsetsListener;
@@ -18,11 +18,11 @@ public final class ActionDispatcher {
         this.queue = new PaddingInsetsListener();
     }
 
-    public static void post(ActionDispatcher dispatcher, u_2 request, boolean urgent) {
+    public static void post(ActionDispatcher dispatcher, StatusValue request, boolean urgent) {
         // getClass throws NullPointerException on a null dispatcher, so that failure surfaces here
         // rather than later inside the queued task.
         dispatcher.getClass();
-        q0_2 task = new q0_2(dispatcher, urgent, request, 1);
+        DispatchRunnable task = new DispatchRunnable(dispatcher, urgent, request, 1);
         MultiHolder.getInstance().post2(task);
     }
 }

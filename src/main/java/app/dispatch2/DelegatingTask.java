@@ -7,9 +7,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
-import androidx.constraintlayout.widget.u_2;
+import androidx.constraintlayout.widget.StatusValue;
 import androidx.fragment.app.FragmentManager;
-import androidx.lifecycle.q0_2;
+import androidx.lifecycle.DispatchRunnable;
 
 import app.action.PendingAction;
 import app.adapter.MusicEditAdapter;
@@ -124,7 +124,7 @@ public final class DelegatingTask implements Runnable
 				// Loads the bundled or downloaded data, then schedules an update check when it is due
 				ActionDispatcher dispatcher = (ActionDispatcher) payload;
 				boolean foundLocal = true;
-				final u_2 result = new u_2(6, false);
+				final StatusValue result = new StatusValue(6, false);
 				final LoadRequest loader = dispatcher.host;
 				// The loop never repeats: every path ends in break. It only gives the steps a
 				// common exit, so the finally posts the result exactly once, including after an
@@ -187,7 +187,7 @@ public final class DelegatingTask implements Runnable
 						}
 						foundLocal = version == downloadedVersion;
 						try {
-							ResourceHelper.getNetExecutor().execute(new q0_2(dispatcher, foundLocal, version, 2));
+							ResourceHelper.getNetExecutor().execute(new DispatchRunnable(dispatcher, foundLocal, version, 2));
 						} finally {
 							// Once scheduling is reached, the flag posted by the outer finally is
 							// always false, whether or not execute throws.

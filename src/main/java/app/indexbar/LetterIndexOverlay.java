@@ -15,7 +15,7 @@ import android.view.ViewGroup;
 import android.widget.OverScroller;
 import android.widget.TextView;
 
-import androidx.appcompat.app.d0_2;
+import androidx.appcompat.app.HostCallback;
 
 import app.concurrent.ResourceHelper;
 import app.dialog.TaskRunnable;
@@ -31,7 +31,7 @@ import sound.effect.equalizer.musicplayer.R;
 /**
  * Letter bar with rounded ends. It can show a centered toast of the current letter.
  */
-public final class LetterIndexOverlay extends d0_2 {
+public final class LetterIndexOverlay extends HostCallback {
     public LetterPosition selected;
     public float scrollOffset;
     public final Rect viewBounds;
@@ -91,16 +91,16 @@ public final class LetterIndexOverlay extends d0_2 {
     }
 
     @Override
-    public final void d() {
+    public final void computeScroll() {
         // While the scroller runs, its current Y becomes scrollOffset and the bar redraws.
         if (scroller.computeScrollOffset()) {
             scrollOffset = scroller.getCurrY();
-            ((RecyclerIndexBar) c).invalidate();
+            ((RecyclerIndexBar) host).invalidate();
         }
     }
 
     @Override
-    public final void s(Canvas canvas) {
+    public final void draw(Canvas canvas) {
         Drawable bgDrawable = background;
         bgDrawable.setBounds(barBounds);
         bgDrawable.draw(canvas);
@@ -129,8 +129,8 @@ public final class LetterIndexOverlay extends d0_2 {
     }
 
     @Override
-    public final boolean u(MotionEvent event) {
-        RecyclerIndexBar viewHost = (RecyclerIndexBar) c;
+    public final boolean onTouchEvent(MotionEvent event) {
+        RecyclerIndexBar viewHost = (RecyclerIndexBar) host;
         // Any touch cancels a pending hideTask.
         viewHost.removeCallbacks(hideTask);
 
@@ -276,7 +276,7 @@ public final class LetterIndexOverlay extends d0_2 {
             int vertInset = (viewRect.height() - contentHeight) / 2;
             barBounds.inset(0, vertInset);
             barBounds.height();
-            barBounds.bottom += AppUtils.dpToPx(((RecyclerIndexBar) c).getContext(), 1.0f);
+            barBounds.bottom += AppUtils.dpToPx(((RecyclerIndexBar) host).getContext(), 1.0f);
         }
     }
 

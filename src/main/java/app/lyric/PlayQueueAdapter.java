@@ -70,9 +70,9 @@ public final class PlayQueueAdapter extends RecyclerView.Adapter implements OnIt
                 // range it is left unswapped and DEFAULT is reported.
                 if (!AppUtils.isOutOfBounds(from, playQueue) && !AppUtils.isOutOfBounds(to, playQueue)) {
                     Collections.swap(playQueue, from, to);
-                    androidx.work.n_2 counter = ((DiffCounter) queueData.target).counter;
-                    if (counter.c > 0) {
-                        counter.c = 0;
+                    androidx.work.IntValue counter = ((DiffCounter) queueData.target).counter;
+                    if (counter.value > 0) {
+                        counter.value = 0;
                     }
                     // The player's current index is remapped the same way as playingIndex.
                     int currentIndex = playQueue.currentIndex;

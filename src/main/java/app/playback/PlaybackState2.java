@@ -1,6 +1,6 @@
 package app.playback;
 
-import androidx.constraintlayout.widget.u_2;
+import androidx.constraintlayout.widget.StatusValue;
 
 import com.prisario.mediaplayer.entity.MediaItem;
 
@@ -14,7 +14,7 @@ public final class PlaybackState2 {
     public int playState;
     public float scale;
     public float primaryRatio;
-    public u_2 displayConfig;
+    public StatusValue displayConfig;
     public float speed;
     public float secondaryRatio;
     public TrieNode params;
@@ -31,7 +31,7 @@ public final class PlaybackState2 {
     }
 
 
-    public final synchronized u_2 getDisplayConfig() {
+    public final synchronized StatusValue getDisplayConfig() {
         return this.displayConfig;
     }
 

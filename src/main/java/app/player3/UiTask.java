@@ -15,7 +15,7 @@ import android.view.animation.AnimationUtils;
 import android.view.animation.ScaleAnimation;
 import android.widget.BaseAdapter;
 
-import androidx.lifecycle.q0_2;
+import androidx.lifecycle.DispatchRunnable;
 import androidx.work.ListenableWorker;
 import androidx.work.impl.constraints.controllers.ConstraintController;
 import androidx.work.impl.constraints.trackers.ConstraintTracker;
@@ -468,7 +468,7 @@ public final class UiTask implements Runnable {
                 // stars have been touched.
                 if (!((RateStarsController) owner).touched) {
                     ScaleAnimation scaleAnimation = new ScaleAnimation(1.0f, 1.5f, 1.0f, 1.5f, 1, 0.5f, 1, 0.5f);
-                    scaleAnimation.setInterpolator(new androidx.customview.widget.f_2(4));
+                    scaleAnimation.setInterpolator(new androidx.customview.widget.CurveInterpolator(4));
                     scaleAnimation.setDuration(500);
                     scaleAnimation.setAnimationListener(new ViewAnimationListener(this, 3));
                     ((View) data).startAnimation(scaleAnimation);
@@ -494,7 +494,7 @@ public final class UiTask implements Runnable {
                 finishWork();
                 return;
             case 27:
-                q0_2 holder = (q0_2) owner;
+                DispatchRunnable holder = (DispatchRunnable) owner;
                 // The activity reference is cleared after the first delivery, so later results are
                 // ignored. An empty text shows the load-failed message.
                 PrivacyPolicyActivity privacyPolicyActivity = (PrivacyPolicyActivity) holder.g;

@@ -17,7 +17,7 @@ import androidx.core.internal.view.SupportMenu;
 import androidx.room.RoomOpenHelper;
 import androidx.room.migration.Migration;
 import androidx.sqlite.db.SupportSQLiteDatabase;
-import androidx.work.n_2;
+import androidx.work.IntValue;
 
 import app.concurrent.ResourceHelper;
 import app.diff.DiffCounter;
@@ -257,9 +257,9 @@ public final class DataHelper implements MusicPredicate, MusicFilter {
             queue.clear();
             queue.setCurrentIndex(0);
             DiffCounter counter = (DiffCounter) this.target;
-            n_2 repeat = counter.counter;
-            if (repeat.c > 0) {
-                repeat.c = 0;
+            IntValue repeat = counter.counter;
+            if (repeat.value > 0) {
+                repeat.value = 0;
             }
 
             return QueueResult.create(true, true);
@@ -351,8 +351,8 @@ public final class DataHelper implements MusicPredicate, MusicFilter {
             DiffCounter counter = (DiffCounter) this.target;
             int lastIndex = queue.size() - 1;
 
-            final n_2 repeat = counter.counter;
-            final int repeatRemaining = repeat.c;
+            final IntValue repeat = counter.counter;
+            final int repeatRemaining = repeat.value;
             final boolean hasRepeatCount = (repeatRemaining > 0);
 
             final int mode = counter.end;
@@ -364,7 +364,7 @@ public final class DataHelper implements MusicPredicate, MusicFilter {
             if (hasRepeatCount || mode == 1 || !allowWrap) {
                 // Each forced advance uses up one repeat.
                 if (repeatRemaining > 0) {
-                    repeat.c = repeatRemaining - 1;
+                    repeat.value = repeatRemaining - 1;
                 }
                 nextPos = originalPos + 1;
 
@@ -651,9 +651,9 @@ public final class DataHelper implements MusicPredicate, MusicFilter {
             Music newTrack = queue.currentMusic;
 
             // The repeat count is reset even when nothing matched.
-            n_2 counter = playbackTracker.counter;
-            if (counter.c > 0) {
-                counter.c = 0;
+            IntValue counter = playbackTracker.counter;
+            if (counter.value > 0) {
+                counter.value = 0;
             }
 
             // The track counts as changed only if the item at the current position differs from

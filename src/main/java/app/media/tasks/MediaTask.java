@@ -37,8 +37,8 @@ public final class MediaTask implements Runnable {
         // posts its event.
         switch (this.action) {
             case 0:
-                androidx.work.n_2 request = new androidx.work.n_2();
-                request.c = item2.status;
+                androidx.work.IntValue request = new androidx.work.IntValue();
+                request.value = item2.status;
                 MediaManager.getInstance().submit(request);
                 EventBus.getInstance().post(Span.create(-1, -11));
                 return;

@@ -17,10 +17,10 @@ import android.webkit.WebView
 
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.view.WindowCompat
-import androidx.lifecycle.q0_2
+import androidx.lifecycle.DispatchRunnable
 
 import kotlinx.coroutines.Deferred
-import com.google.android.material.carousel.b_2
+import com.google.android.material.carousel.KindCallback
 import com.prisario.music.entity.Music
 import app.concurrent.ResourceHelper
 import config.PlayerConfig
@@ -112,7 +112,7 @@ fun postMusicEvent(request: LyricRequest?, callback: LyricCallback?) {
 }
 
 @JvmField
-var lifecycleHolder: q0_2? = null
+var lifecycleHolder: DispatchRunnable? = null
 
 @JvmField
 var configLoaded = false
@@ -402,7 +402,7 @@ inline fun Closeable?.closeFinally(cause: Throwable?) = when {
  */
 fun playMusicList(
     lists: List<Music?>,
-    transformation: b_2?,
+    transformation: KindCallback?,
     requester: AppHelper?
 ) {
     val application = ActivityTracker.getInstance().application

@@ -15,15 +15,15 @@ import android.os.Build;
 import android.os.IBinder;
 import android.support.v4.media.session.MediaSessionCompat;
 
-import androidx.appcompat.app.c0_2;
-import androidx.constraintlayout.widget.u_2;
+import androidx.appcompat.app.SystemStateReceiver;
+import androidx.constraintlayout.widget.StatusValue;
 
 import app.util.Registry;
 import app.util.Logger;
 import app.util.AppUtils;
 import app.util.ActivityTracker;
 
-import com.google.android.gms.internal.ads.s_2;
+import com.google.android.gms.internal.ads.PlatformApi26;
 import com.prisario.mediaplayer.player.module.HeadsetPlugController;
 import com.prisario.mediaplayer.reflect.VideoNotifyMusicBinder;
 import com.prisario.mediaplayer.reflect.VideoServiceTargetLoader;
@@ -94,7 +94,7 @@ public class VideoPlayService extends LifecycleService implements MusicStateList
                 intent.setAction(action);
                 // startService is used only below API 26.
                 if (AppUtils.isSdkAtLeast(26)) {
-                    s_2.p(application, intent);
+                    PlatformApi26.startForegroundService(application, intent);
                 } else {
                     application.startService(intent);
                 }
@@ -143,7 +143,7 @@ public class VideoPlayService extends LifecycleService implements MusicStateList
             PlaybackManager.getInstance().hideFloatWindow();
             // The effect config is reapplied only when interrupt equals 2.
             if (PlaybackManager.getInstance().getEffectConfig().d == 2) {
-                PlaybackManager.getInstance().applyEffectConfig(u_2.b());
+                PlaybackManager.getInstance().applyEffectConfig(StatusValue.nowhere());
             }
         }
         stopForeground(true);
@@ -167,7 +167,7 @@ public class VideoPlayService extends LifecycleService implements MusicStateList
         // This registration must stay paired with the unconditional unregisterReceiver in
         // onDestroy. Unregistering a receiver that was never registered throws
         // IllegalArgumentException.
-        AppUtils.registerReceiverCompat(applicationContext, (c0_2) adLoader.screenReceiver, screenOffFilter);
+        AppUtils.registerReceiverCompat(applicationContext, (SystemStateReceiver) adLoader.screenReceiver, screenOffFilter);
         adLoader.lockScreenEnabled = Preferences.getInstance().getBoolean("preference_lock_screen", true);
 
         // Register for headset and bluetooth connection changes
@@ -340,7 +340,7 @@ public class VideoPlayService extends LifecycleService implements MusicStateList
         AnimationTimer.getInstance();
         AdLoader adLoader = AdLoader.getInstance();
         // Always unregistered, matching the unconditional registration in onCreate.
-        getApplicationContext().unregisterReceiver((c0_2) adLoader.screenReceiver);
+        getApplicationContext().unregisterReceiver((SystemStateReceiver) adLoader.screenReceiver);
         PlayerManager.getInstance().removeListener(this);
         isRunning = false;
         MediaSessionCallback callback = mediaSession;

@@ -14,8 +14,8 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
 
-import androidx.activity.g_2;
-import androidx.appcompat.app.b_2;
+import androidx.activity.KindTask;
+import androidx.appcompat.app.ClickAction;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
@@ -77,7 +77,7 @@ public class ActivityLyricList extends BaseActivity implements TextWatcher, Adap
         Toolbar tb = (Toolbar) Utils.findChildView(view, R.id.status_bar_space, R.id.toolbar);
         tb.setNavigationIcon(R.drawable.vector_menu_back);
         tb.setTitle(R.string.lyrics_selection);
-        tb.setNavigationOnClickListener(new b_2(this, 11));
+        tb.setNavigationOnClickListener(new ClickAction(this, 11));
         tb.inflateMenu(R.menu.menu_activity_lyric_list);
         tb.setOnMenuItemClickListener(new WebViewFactoryAdapter(this));
         MenuItem item = tb.getMenu().getItem(0);
@@ -166,7 +166,7 @@ public class ActivityLyricList extends BaseActivity implements TextWatcher, Adap
         // open.
         ProgressDialog2.show3(this, config);
         // Lyrics are searched off the main thread
-        com.bumptech.glide.d_2.runOnBackground(new g_2(this, sel, this.getApplicationContext(), 9));
+        com.bumptech.glide.d_2.runOnBackground(new KindTask(this, sel, this.getApplicationContext(), 9));
     }
     @Override
     public final void onDestroy() {

@@ -334,7 +334,7 @@ public final class o_2 implements OnApplyWindowInsetsListener, DataFetcher.DataC
             } else {
                 hasGenreColumn = false;
             }
-            String selection = com.google.android.gms.internal.ads.o_2.k("_id<", startId, " and _size>0");
+            String selection = com.google.android.gms.internal.ads.SmallHelpers.join("_id<", startId, " and _size>0");
             Cursor cursor2 = null;
             try {
                 if (Build.VERSION.SDK_INT >= 30) {
@@ -347,7 +347,7 @@ public final class o_2 implements OnApplyWindowInsetsListener, DataFetcher.DataC
                     // 30.
                     bundle.putInt("android:query-arg-sort-direction", 1);
                     bundle.putInt("android:query-arg-limit", 3000);
-                    cursor2 = com.google.android.gms.internal.ads.s_2.e(application.getContentResolver(), projection, bundle);
+                    cursor2 = com.google.android.gms.internal.ads.PlatformApi26.queryAudio(application.getContentResolver(), projection, bundle);
                 } else {
                     cursor2 = application.getContentResolver().query(contentUri, projection, selection, null, "_id DESC LIMIT 3000");
                 }
@@ -566,11 +566,11 @@ public final class o_2 implements OnApplyWindowInsetsListener, DataFetcher.DataC
             }
             if (Build.VERSION.SDK_INT >= 28) {
                 this.primary = new MediaSessionImplApi28(context, str, null, null);
-                setCallback(new h(0));
+                setCallback(new SessionCallback(0));
                 ((MediaSessionImplApi21) this.primary).mSessionFwk.setMediaButtonReceiver(pendingIntent);
             } else {
                 this.primary = new MediaSessionImplApi21(context, str, null, null);
-                setCallback(new h(1));
+                setCallback(new SessionCallback(1));
                 ((MediaSessionImplApi21) this.primary).mSessionFwk.setMediaButtonReceiver(pendingIntent);
             }
             new MediaControllerCompat(context, ((MediaSessionImplApi21) this.primary).mToken);

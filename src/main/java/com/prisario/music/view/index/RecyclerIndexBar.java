@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import androidx.appcompat.app.d0_2;
+import androidx.appcompat.app.HostCallback;
 
 import app.util.AppUtils;
 import app.util.MultiHolder;
@@ -34,7 +34,7 @@ import java.util.ArrayList;
 public class RecyclerIndexBar extends View {
     public final LetterIndexOverlay letterIndexer;
     public final IndexThumb fastScroll;
-    public d0_2 currentIndexer;
+    public HostCallback currentIndexer;
     public boolean allowShown, layerVisible, touching;
     public final TaskDispatchRunnable hideTask;
 
@@ -104,11 +104,11 @@ public class RecyclerIndexBar extends View {
     @Override
     public final void computeScroll() {
         super.computeScroll();
-        currentIndexer.d();
+        currentIndexer.computeScroll();
     }
 
     public final void setFastScrollData(AdapterScrollSync scrollSync) {
-        d0_2 indexer = this.fastScroll;
+        HostCallback indexer = this.fastScroll;
         indexer.d = scrollSync;
         // Only one mode keeps a data source, and touching is cleared since a gesture in the old
         // mode no longer applies.
@@ -127,7 +127,7 @@ public class RecyclerIndexBar extends View {
             letterIndexer.letters.addAll(letters);
         }
         letterIndexer.layoutLetters();
-        ((RecyclerIndexBar) letterIndexer.c).postInvalidate();
+        ((RecyclerIndexBar) letterIndexer.host).postInvalidate();
         letterIndexer.d = scrollSync;
         fastScroll.d = null;
         currentIndexer = letterIndexer;
@@ -155,7 +155,7 @@ public class RecyclerIndexBar extends View {
     @Override
     public final void onDraw(Canvas canvas) {
         if (allowShown && layerVisible) {
-            currentIndexer.s(canvas);
+            currentIndexer.draw(canvas);
         }
     }
 
@@ -173,7 +173,7 @@ public class RecyclerIndexBar extends View {
             IndexThumb thumb = fastScroll;
             // Direction 1 is LAYOUT_DIRECTION_RTL, which puts the track on the left edge instead
             // of the right.
-            boolean isRtl = ((RecyclerIndexBar) thumb.c).getLayoutDirection() == 1;
+            boolean isRtl = ((RecyclerIndexBar) thumb.host).getLayoutDirection() == 1;
             int trackWidth = thumb.trackWidth;
             Rect trackBounds = thumb.trackBounds;
             if (isRtl) {
@@ -206,7 +206,7 @@ public class RecyclerIndexBar extends View {
                 touching = false;
                 postDelayed(hideTask, 3000L);
             }
-            return currentIndexer.u(event);
+            return currentIndexer.onTouchEvent(event);
         }
         return false;
     }
@@ -214,7 +214,7 @@ public class RecyclerIndexBar extends View {
     public void setCurrentLetter(LetterPosition letter) {
         LetterIndexOverlay overlay = letterIndexer;
         TaskRunnable hide = overlay.hideTask;
-        View view = (RecyclerIndexBar) overlay.c;
+        View view = (RecyclerIndexBar) overlay.host;
         view.removeCallbacks(hide);
         overlay.selected = letter;
         if (letter != null) {
@@ -271,7 +271,7 @@ public class RecyclerIndexBar extends View {
             // Redraws only when the thumb actually moves.
             if (thumbBounds.top != offset) {
                 thumbBounds.offsetTo(thumbBounds.left, offset);
-                ((RecyclerIndexBar) thumb.c).postInvalidate();
+                ((RecyclerIndexBar) thumb.host).postInvalidate();
             }
         }
     }
