@@ -575,7 +575,7 @@ public abstract class AppUtils {
         if (Thread.currentThread() == mainLooper.getThread()) {
             showToastNow(context, content);
         } else {
-            MultiHolder.getInstance().post2(new TaskRunnable(context, 6, content, false));
+            MultiHolder.getInstance().post(new TaskRunnable(context, 6, content, false));
         }
     }
 
@@ -786,7 +786,7 @@ public abstract class AppUtils {
             fixToastHandler(thankToast);
             thankToast.show();
             // The thank-you toast is cancelled after 3000 ms, shorter than LENGTH_LONG.
-            MultiHolder.getInstance().postDelayed2(()-> thankToast.cancel(), 3000);
+            MultiHolder.getInstance().postDelayed(()-> thankToast.cancel(), 3000);
         }
     }
 
@@ -1116,7 +1116,7 @@ public abstract class AppUtils {
             // the view.
             view.postDelayed(new ShowKeyboardRunnable(view, imm), 400l);
         } else {
-            MultiHolder.getInstance().postDelayed2(new ShowKeyboardRunnable(imm, view), 400l);
+            MultiHolder.getInstance().postDelayed(new ShowKeyboardRunnable(imm, view), 400l);
         }
     }
 

@@ -83,7 +83,7 @@ class DispatchRunnable : Runnable {
                     val key = dispatcher.host.name
                     // The map is only touched on the main thread
                     if (!ResourceHelper.isMainThread()) {
-                        MultiHolder.getInstance().post2(UiTask(25, preferences, key))
+                        MultiHolder.getInstance().post(UiTask(25, preferences, key))
                     } else {
                         (preferences.entries as HashMap<String, *>).remove(key)
                     }
@@ -209,6 +209,6 @@ class DispatchRunnable : Runnable {
         }
         // The flag is cleared before the result is posted.
         d = false
-        MultiHolder.getInstance().post2(UiTask(27, this, result))
+        MultiHolder.getInstance().post(UiTask(27, this, result))
     }
 }

@@ -328,7 +328,7 @@ public final class TaskHelper implements ResourceTranscoder, TaskContract, Image
             }
             return;
         }
-        MultiHolder.getInstance().post2(new NotifyRunnable(this, 1));
+        MultiHolder.getInstance().post(new NotifyRunnable(this, 1));
     }
 
     public void notifyStop() {
@@ -342,7 +342,7 @@ public final class TaskHelper implements ResourceTranscoder, TaskContract, Image
             }
             return;
         }
-        MultiHolder.getInstance().post2(new NotifyRunnable(this, 2));
+        MultiHolder.getInstance().post(new NotifyRunnable(this, 2));
     }
 
     public void notifyDataChanged() {
@@ -356,7 +356,7 @@ public final class TaskHelper implements ResourceTranscoder, TaskContract, Image
             }
             return;
         }
-        MultiHolder.getInstance().post2(new NotifyRunnable(this, 0));
+        MultiHolder.getInstance().post(new NotifyRunnable(this, 0));
     }
 
     public void notifyGiftChanged(GiftEntity giftEntity) {
@@ -371,7 +371,7 @@ public final class TaskHelper implements ResourceTranscoder, TaskContract, Image
             return;
         }
         // The entity is carried along when reposting.
-        MultiHolder.getInstance().post2(new TaskRunnable(19, this, giftEntity));
+        MultiHolder.getInstance().post(new TaskRunnable(19, this, giftEntity));
     }
 
     public TaskHelper(int kind) {

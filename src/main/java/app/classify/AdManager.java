@@ -59,7 +59,7 @@ public abstract class AdManager {
     public static void cancelPendingTask() {
         if (scheduled) {
             scheduled = false;
-            MultiHolder.getInstance().removeCallbacks2(openAdTask);
+            MultiHolder.getInstance().removeCallbacks(openAdTask);
         }
     }
 
@@ -124,7 +124,7 @@ public abstract class AdManager {
     public static void scheduleOpenAdTask() {
         if (!scheduled) {
             scheduled = true;
-            MultiHolder.getInstance().postDelayed2(openAdTask, 4000L);
+            MultiHolder.getInstance().postDelayed(openAdTask, 4000L);
         }
     }
 

@@ -133,7 +133,7 @@ public final class ActionRunnable implements Runnable {
                 // The backups are listed off the main thread and handed to the recovery dialog.
                 RecoveryListCallback callback = (RecoveryListCallback) data;
                 List backups = PlaylistBackup.listBackups(ActivityTracker.getInstance().getApplication());
-                MultiHolder.getInstance().post2(() -> callback.onResult(backups));
+                MultiHolder.getInstance().post(() -> callback.onResult(backups));
                 return;
             }
             case 16: {
@@ -148,7 +148,7 @@ public final class ActionRunnable implements Runnable {
                 // A set's songs are loaded off the main thread and handed to the menu's action.
                 app.menu.ItemMenuPopup popup = (app.menu.ItemMenuPopup) target;
                 List musics = MusicDao.getInstance().queryMusics((MusicSet) popup.data, true);
-                MultiHolder.getInstance().post2(() -> ((Checker) data).check(musics));
+                MultiHolder.getInstance().post(() -> ((Checker) data).check(musics));
                 return;
             }
             case 23:

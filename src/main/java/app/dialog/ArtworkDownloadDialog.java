@@ -131,6 +131,6 @@ public class ArtworkDownloadDialog extends ThemedDialog {
    public static void dismissDelayed(ArtworkDownloadDialog dialog, boolean immediate) {
       // Unless immediate, waits until at least two seconds have passed since the dialog was created.
       long delay = !immediate ? Math.max(0L, 2000L - (SystemClock.elapsedRealtime() - dialog.startTime)) : 0L;
-      MultiHolder.getInstance().postDelayed2(new UiTask(2, dialog, immediate), delay);
+      MultiHolder.getInstance().postDelayed(new UiTask(2, dialog, immediate), delay);
    }
 }

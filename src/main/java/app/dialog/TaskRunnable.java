@@ -238,7 +238,7 @@ public final class TaskRunnable implements Runnable {
                 music.depth = mediaInfo[1];
                 music.fadeIn = mediaInfo[2];
                 music.fadeOut = mediaInfo[3];
-                MultiHolder.getInstance().post2(new app.task.TaskRunnable(9, this, mediaInfo));
+                MultiHolder.getInstance().post(new app.task.TaskRunnable(9, this, mediaInfo));
                 return;
             }
             case 2:
@@ -467,7 +467,7 @@ public final class TaskRunnable implements Runnable {
                 if (musics.isEmpty()) {
                     AppUtils.showLongToast(popup.activity, R.string.select_musics_empty);
                 } else {
-                    MultiHolder.getInstance().post2(new app.task.TaskRunnable(25, this, musics));
+                    MultiHolder.getInstance().post(new app.task.TaskRunnable(25, this, musics));
                 }
                 return;
             }

@@ -23,6 +23,6 @@ public final class ActionDispatcher {
         // rather than later inside the queued task.
         dispatcher.getClass();
         DispatchRunnable task = new DispatchRunnable(dispatcher, urgent, request, 1);
-        MultiHolder.getInstance().post2(task);
+        MultiHolder.getInstance().post(task);
     }
 }

@@ -210,7 +210,7 @@ public final class BackgroundTask implements Runnable {
                     List sameItems = MediaDataUtils.getSameArtistItems(item);
                     MultiHolder holder = MultiHolder.getInstance();
                     DeferredTask task = new DeferredTask(this, 17, sameItems, item);
-                    holder.post2(task);
+                    holder.post(task);
                 }
                 break;
             }
@@ -221,7 +221,7 @@ public final class BackgroundTask implements Runnable {
                 List media = MediaDataUtils.queryMediaItems(1, set, true);
                 MultiHolder holder = MultiHolder.getInstance();
                 UiTask task = new UiTask(18, this, media);
-                holder.post2(task);
+                holder.post(task);
                 break;
             }
             case 16: {
@@ -496,7 +496,7 @@ public final class BackgroundTask implements Runnable {
                 // Posts the deleted items to MediaManager and an ActionRunnable with code 4.
                 service.post(new ConsentHolder(items, false));
                 MultiHolder multi = MultiHolder.getInstance();
-                multi.post2(new ActionRunnable(items, 4));
+                multi.post(new ActionRunnable(items, 4));
                 break;
             }
             case 27: {

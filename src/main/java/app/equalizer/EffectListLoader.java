@@ -22,11 +22,11 @@ public final class EffectListLoader implements Runnable {
         switch (this.mode) {
             case 0:
                 ArrayList effects = MusicDao.getInstance().getEffects();
-                MultiHolder.getInstance().post2(new UiTask(10, this, effects));
+                MultiHolder.getInstance().post(new UiTask(10, this, effects));
                 return;
             default:
                 ArrayList effects2 = MusicDao.getInstance().getEffects();
-                MultiHolder.getInstance().post2(new UiTask(11, this, effects2));
+                MultiHolder.getInstance().post(new UiTask(11, this, effects2));
                 return;
         }
     }

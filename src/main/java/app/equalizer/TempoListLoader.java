@@ -25,14 +25,14 @@ public final class TempoListLoader implements Runnable {
 				ArrayList tempos = MusicDao.getInstance()
 						.getTempos();
 				MultiHolder holder = MultiHolder.getInstance();
-				holder.post2(new UiTask(13, this, tempos));
+				holder.post(new UiTask(13, this, tempos));
 				break;
 			}
 			default: {
 				ArrayList tempos = MusicDao.getInstance()
 						.getTempos();
 				MultiHolder holder = MultiHolder.getInstance();
-				holder.post2(new UiTask(14, this, tempos));
+				holder.post(new UiTask(14, this, tempos));
 				break;
 			}
 		}

@@ -34,7 +34,7 @@ public final class MenuAction implements Runnable {
                 ((MainActivity) fragment.activity).drawerLayout.closeDrawer(android.view.Gravity.START);
                 // Action 3 falls to the default branch, so the playlist page is swapped in 430 ms
                 // after the drawer starts closing.
-                MultiHolder.getInstance().postDelayed2(new MenuAction(fragment, 3), 430L);
+                MultiHolder.getInstance().postDelayed(new MenuAction(fragment, 3), 430L);
                 break;
             case 2:
                 ActivityHiddenFolders.launch(fragment.activity);

@@ -245,6 +245,6 @@ public class PlaylistFragment extends BaseMusicFragment implements Toolbar.OnMen
     @Override
     public final void onCurrentMusicChanged(Music music) {
         // The refresh runs 500 ms after a track change, not immediately.
-        MultiHolder.getInstance().postDelayed2(new app.ui.dispatch.ActionRunnable(this, 4), 500L);
+        MultiHolder.getInstance().postDelayed(new app.ui.dispatch.ActionRunnable(this, 4), 500L);
     }
 }

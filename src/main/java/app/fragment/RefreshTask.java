@@ -8,7 +8,7 @@ import java.util.ArrayList;
 
 /**
  * taskType 0 reloads the fragment. Any other value queries the songs of fragment.musicSet on the
- * running thread and hands the list to MultiHolder.post2.
+ * running thread and hands the list to MultiHolder.post.
  */
 public final class RefreshTask implements Runnable {
     public final int taskType;
@@ -27,7 +27,7 @@ public final class RefreshTask implements Runnable {
                 return;
             default:
                 ArrayList musics = MusicDao.getInstance().queryMusics(this.fragment.musicSet, false);
-                MultiHolder.getInstance().post2(new ActivityAction(9, this, musics));
+                MultiHolder.getInstance().post(new ActivityAction(9, this, musics));
                 return;
         }
     }

@@ -208,7 +208,7 @@ public class SlidingMenuFragment extends BaseMusicFragment implements View.OnCli
             ((MainActivity) activity).drawerLayout.closeDrawers();
             // The menu action for index 0 runs 430 ms later instead of right after the drawer
             // call.
-            MultiHolder.getInstance().postDelayed2(new MenuAction(this, 0), 430);
+            MultiHolder.getInstance().postDelayed(new MenuAction(this, 0), 430);
         } else if (id == R.id.slidingmenu_playlist) {
             // Tapping the playlist item while index 1 is already stored does nothing.
             if (Preferences.getInstance().getInt("preference_menu_index", 0) != 1) {

@@ -44,7 +44,7 @@ public class GiftLoadThread extends Thread {
         }
         if (xml != null) {
             String list = xml;
-            MultiHolder.getInstance().post2(() -> com.bumptech.glide.c_2.x(config, preferences, list, "appwall"));
+            MultiHolder.getInstance().post(() -> com.bumptech.glide.c_2.x(config, preferences, list, "appwall"));
         }
         loader.setState(0);
     }

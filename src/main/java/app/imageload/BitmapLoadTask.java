@@ -39,9 +39,9 @@ public final class BitmapLoadTask implements Runnable {
         Bitmap bitmap = BitmapDecoder.decodeBitmap(this.url, this.filePath);
         // Both success and failure post a runnable, so listeners hear back either way.
         if (bitmap != null) {
-            MultiHolder.getInstance().post2(new TaskRunnable(14, this, bitmap));
+            MultiHolder.getInstance().post(new TaskRunnable(14, this, bitmap));
         } else {
-            MultiHolder.getInstance().post2(new app.dialog.TaskRunnable(this, 8));
+            MultiHolder.getInstance().post(new app.dialog.TaskRunnable(this, 8));
         }
 
         // Removed only after posting, so findTask keeps returning this task until its result is on

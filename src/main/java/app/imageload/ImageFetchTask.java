@@ -31,9 +31,9 @@ public final class ImageFetchTask implements Runnable {
         // the placeholder path (mode 1).
         boolean booleanValue = (Boolean) app.media.helper.AppUtils.executeRequest(new FileCheckRequest(this.url, this.filePath));
         if (booleanValue) {
-            MultiHolder.getInstance().post2(new LoadCallbackTask(this, 0));
+            MultiHolder.getInstance().post(new LoadCallbackTask(this, 0));
         } else {
-            MultiHolder.getInstance().post2(new LoadCallbackTask(this, 1));
+            MultiHolder.getInstance().post(new LoadCallbackTask(this, 1));
         }
         // Removed last, so requests for the same pair keep joining this task until its result is
         // posted.

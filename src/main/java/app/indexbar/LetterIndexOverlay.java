@@ -162,7 +162,7 @@ public final class LetterIndexOverlay extends HostCallback {
 
                     MultiHolder mh = MultiHolder.getInstance();
                     TaskRunnable removeTask = (TaskRunnable) toast.hideTask;
-                    mh.removeCallbacks2(removeTask);
+                    mh.removeCallbacks(removeTask);
                     if (!toast.isAttached) {
                         ViewGroup container = (ViewGroup) toast.executor;
                         View overlay = (View) toast.coverListener;
@@ -201,8 +201,8 @@ public final class LetterIndexOverlay extends HostCallback {
                     // release.
                     MultiHolder mh = MultiHolder.getInstance();
                     TaskRunnable removeTask = (TaskRunnable) toast.hideTask;
-                    mh.removeCallbacks2(removeTask);
-                    MultiHolder.getInstance().postDelayed2(removeTask, 1000L);
+                    mh.removeCallbacks(removeTask);
+                    MultiHolder.getInstance().postDelayed(removeTask, 1000L);
                 }
                 break;
         }

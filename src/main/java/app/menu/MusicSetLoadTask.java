@@ -13,7 +13,7 @@ import com.prisario.music.entity.MusicSet;
 import java.util.ArrayList;
 
 /**
- * Queries the songs of the menu's music set, then hands them to MultiHolder.post2 tagged by mode:
+ * Queries the songs of the menu's music set, then hands them to MultiHolder.post tagged by mode:
  * 1 builds MusicActionTask(1), 2 builds TaskRunnable 24, and any other value builds TaskRunnable
  * 23.
  */
@@ -33,17 +33,17 @@ public final class MusicSetLoadTask implements Runnable {
             
             case 1:
             ArrayList musics = MusicDao.getInstance().queryMusics((MusicSet) this.view.data, false);
-            MultiHolder.getInstance().post2(new MusicActionTask(1, musics));
+            MultiHolder.getInstance().post(new MusicActionTask(1, musics));
             return;
             
             case 2:
             ArrayList musics2 = MusicDao.getInstance().queryMusics((MusicSet) this.view.data, false);
-            MultiHolder.getInstance().post2(new TaskRunnable(24, this, musics2));
+            MultiHolder.getInstance().post(new TaskRunnable(24, this, musics2));
             return;
             case 0:
             default:
             ArrayList musics3 = MusicDao.getInstance().queryMusics((MusicSet) this.view.data, false);
-            MultiHolder.getInstance().post2(new TaskRunnable(23, this, musics3));
+            MultiHolder.getInstance().post(new TaskRunnable(23, this, musics3));
             return;
         }
     }

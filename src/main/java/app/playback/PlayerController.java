@@ -51,10 +51,10 @@ public final class PlayerController {
         MediaItem item = ((PlaybackState2) controller.state).getCurrentItem();
         PlaybackListener playbackListener = (PlaybackListener) controller.listener;
         if (item != null && item.isTypeVideo()) {
-            MultiHolder.getInstance().post2(new ListenerNotifyTask(playbackListener, 2));
+            MultiHolder.getInstance().post(new ListenerNotifyTask(playbackListener, 2));
             return;
         }
-        MultiHolder.getInstance().post2(new ListenerNotifyTask(playbackListener, 3));
+        MultiHolder.getInstance().post(new ListenerNotifyTask(playbackListener, 3));
     }
 
     /**
@@ -86,13 +86,13 @@ public final class PlayerController {
         if (granted) {
             MediaItem item = ((PlaybackState2) controller.state).getCurrentItem();
             if (item != null && item.isTypeVideo()) {
-                MultiHolder.getInstance().post2(new ListenerNotifyTask(playbackListener, 0));
+                MultiHolder.getInstance().post(new ListenerNotifyTask(playbackListener, 0));
                 return;
             }
-            MultiHolder.getInstance().post2(new ListenerNotifyTask(playbackListener, 1));
+            MultiHolder.getInstance().post(new ListenerNotifyTask(playbackListener, 1));
             return;
         }
-        MultiHolder.getInstance().post2(new ListenerNotifyTask(playbackListener, 3));
+        MultiHolder.getInstance().post(new ListenerNotifyTask(playbackListener, 3));
     }
 
     public int getPlaybackPosition() {

@@ -30,7 +30,7 @@ import com.prisario.video.activity.VideoCutActivity;
 
 /**
  * Plays video for VideoCutActivity. Player calls run on mExecutor, and UI work is reposted to the
- * main thread through MultiHolder.post2.
+ * main thread through MultiHolder.post.
  */
 public final class VideoPlayer
     implements android.media.MediaPlayer.OnCompletionListener
@@ -53,7 +53,7 @@ public final class VideoPlayer
     {
         if(!PlaybackManager.getInstance().isMainThread())
         {
-            MultiHolder.getInstance().post2(new VideoPrepareTask(videoplayer, mediaitem, 0));
+            MultiHolder.getInstance().post(new VideoPrepareTask(videoplayer, mediaitem, 0));
         } else
         {
             VideoCutActivity videocutactivity = videoplayer.activity;
@@ -130,7 +130,7 @@ public final class VideoPlayer
     {
         if(!PlaybackManager.getInstance().isMainThread())
         {
-            MultiHolder.getInstance().post2(new VideoSeekTask(this, i, 0));
+            MultiHolder.getInstance().post(new VideoSeekTask(this, i, 0));
             return;
         }
         VideoCutActivity videocutactivity = activity;
@@ -146,7 +146,7 @@ public final class VideoPlayer
         // This check goes through ResourceHelper, unlike the other main-thread checks here.
         if(!ResourceHelper.isMainThread())
         {
-            MultiHolder.getInstance().post2(new UiAction(i, 0, this));
+            MultiHolder.getInstance().post(new UiAction(i, 0, this));
             return;
         }
         VideoCutActivity videocutactivity = activity;
@@ -179,7 +179,7 @@ public final class VideoPlayer
     {
         if(!PlaybackManager.getInstance().isMainThread())
         {
-            MultiHolder.getInstance().post2(new PlaylistTask(0, this, flag));
+            MultiHolder.getInstance().post(new PlaylistTask(0, this, flag));
             return;
         }
         Handler handler1 = handler;

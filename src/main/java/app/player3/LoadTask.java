@@ -37,14 +37,14 @@ public final class LoadTask implements Runnable {
                     musicList = musicPlayer.loadMusicList(whole);
                 }
                 
-                MultiHolder.getInstance().post2(new UiTask(0, this, musicList));
+                MultiHolder.getInstance().post(new UiTask(0, this, musicList));
                 
                 break;
 
 
             default:
                 ArrayList musicList2 = controller.loadMusicList(this.musicSet);
-                MultiHolder.getInstance().post2(new UiTask(1, this, musicList2));
+                MultiHolder.getInstance().post(new UiTask(1, this, musicList2));
                 break;
         }
     }

@@ -138,7 +138,7 @@ public final class PlayerManager {
             }
             return;
         }
-        MultiHolder.getInstance().post2(new ActionRunnable(23, this, event));
+        MultiHolder.getInstance().post(new ActionRunnable(23, this, event));
     }
 
     public final void playPrevious() {
@@ -198,7 +198,7 @@ public final class PlayerManager {
     public final void playMusic(Music music) {
         boolean inCompany = Logger.inCompany;
         if (!ResourceHelper.isMainThread()) {
-            MultiHolder.getInstance().post2(new MusicActionTask(this, music, 1));
+            MultiHolder.getInstance().post(new MusicActionTask(this, music, 1));
             return;
         }
         playAt(MusicUtil.indexOf((PlayQueue) playQueue.delegate, music));
@@ -228,7 +228,7 @@ public final class PlayerManager {
                 notifyQueueChanged();
             }
         } else {
-            MultiHolder.getInstance().post2(new ActionRunnable(24, this, list));
+            MultiHolder.getInstance().post(new ActionRunnable(24, this, list));
         }
     }
 
@@ -257,7 +257,7 @@ public final class PlayerManager {
                 notifyQueueChanged();
             }
         } else {
-            MultiHolder.getInstance().post2(new ListTask(this, list, 1));
+            MultiHolder.getInstance().post(new ListTask(this, list, 1));
         }
     }
 
@@ -280,7 +280,7 @@ public final class PlayerManager {
                 notifyQueueChanged();
             }
         } else {
-            MultiHolder.getInstance().post2(new ListTask(this, list, 0));
+            MultiHolder.getInstance().post(new ListTask(this, list, 0));
         }
     }
 
@@ -428,7 +428,7 @@ public final class PlayerManager {
         // Only a null list is reposted here. A non-null list reaches playListAt, which reposts
         // itself off the main thread.
         if (!ResourceHelper.isMainThread() && list == null) {
-            MultiHolder.getInstance().post2(new ActionTask(this, list, clickMusic, clickStyle, 1));
+            MultiHolder.getInstance().post(new ActionTask(this, list, clickMusic, clickStyle, 1));
             return;
         }
         int index = list == null
@@ -445,7 +445,7 @@ public final class PlayerManager {
             // The lambda captures pendingStyle rather than style because style is reassigned
             // below, and a Java lambda may only capture effectively final locals. The repost
             // replays the call on the main thread with the original, unrewritten style.
-            MultiHolder.getInstance().post2(() -> playListAt(list, index, pendingStyle));
+            MultiHolder.getInstance().post(() -> playListAt(list, index, pendingStyle));
             return;
         }
 
@@ -600,7 +600,7 @@ public final class PlayerManager {
                 checker.check(result);
             }
         } else {
-            MultiHolder.getInstance().post2(new MusicTask(this, music, musicChangeListener, checker, 0));
+            MultiHolder.getInstance().post(new MusicTask(this, music, musicChangeListener, checker, 0));
         }
     }
 
@@ -649,7 +649,7 @@ public final class PlayerManager {
             }
 
         } else {
-            MultiHolder.getInstance().post2(new MusicTask(this, list, musicChangeListener, yItem, 1));
+            MultiHolder.getInstance().post(new MusicTask(this, list, musicChangeListener, yItem, 1));
         }
     }
 
@@ -679,7 +679,7 @@ public final class PlayerManager {
 
             applyResult(QueueResult.create(keepPosition, false));
         } else {
-            MultiHolder.getInstance().post2(new ActionRunnable(25, this, musicPredicate));
+            MultiHolder.getInstance().post(new ActionRunnable(25, this, musicPredicate));
         }
     }
 
@@ -875,7 +875,7 @@ public final class PlayerManager {
             applyResult(result);
             listener.onResult(result);
         } else {
-            MultiHolder.getInstance().post2(new DeferredTask(this, 13, list, listener));
+            MultiHolder.getInstance().post(new DeferredTask(this, 13, list, listener));
         }
     }
 
@@ -1078,7 +1078,7 @@ public final class PlayerManager {
                 }
             }
         } else {
-            MultiHolder.getInstance().post2(new ServiceTask(this, 1));
+            MultiHolder.getInstance().post(new ServiceTask(this, 1));
         }
     }
 
@@ -1168,7 +1168,7 @@ public final class PlayerManager {
                 }
             }
         }
-        else { MultiHolder.getInstance().post2(new MusicActionTask(this, newMusic, 0)); }
+        else { MultiHolder.getInstance().post(new MusicActionTask(this, newMusic, 0)); }
     }
 
     // 通知队列变化
@@ -1183,7 +1183,7 @@ public final class PlayerManager {
             widgetUpdater.setPosition(queuePosition, queueSize, true);
             return;
         }
-        MultiHolder.getInstance().post2(new ExitTask(this, 2));
+        MultiHolder.getInstance().post(new ExitTask(this, 2));
     }
 
     // 播放进度变化
@@ -1231,7 +1231,7 @@ public final class PlayerManager {
                 widgetUpdater.updateProgressBar(progress, duration);
             }
         } else {
-            MultiHolder.getInstance().post2(new TaskRunnable(progress, duration, 2, this));
+            MultiHolder.getInstance().post(new TaskRunnable(progress, duration, 2, this));
         }
     }
 
@@ -1309,7 +1309,7 @@ public final class PlayerManager {
                 }
             }
 
-        } else MultiHolder.getInstance().post2(new PlaylistTask(1, this, playing));
+        } else MultiHolder.getInstance().post(new PlaylistTask(1, this, playing));
     }
 
     // 以新列表替换队列并从头播放
@@ -1351,7 +1351,7 @@ public final class PlayerManager {
         boolean inCompany = Logger.inCompany;
         // Any pending delayedPlayTask callback is removed, and the playing flag is cleared before
         // ControlTask runs on the executor.
-        MultiHolder.getInstance().removeCallbacks2(delayedPlayTask);
+        MultiHolder.getInstance().removeCallbacks(delayedPlayTask);
         cancelSleepTimer();
 
         MainHandler.cancelPlayNext();
@@ -1363,7 +1363,7 @@ public final class PlayerManager {
     public final void stop() {
         boolean inCompany = Logger.inCompany;
         // Same steps as pause, but ControlTask gets code 3.
-        MultiHolder.getInstance().removeCallbacks2(delayedPlayTask);
+        MultiHolder.getInstance().removeCallbacks(delayedPlayTask);
         cancelSleepTimer();
 
         MainHandler.cancelPlayNext();

@@ -81,6 +81,6 @@ public final class SleepTimer {
             }
             return;
         }
-        MultiHolder.getInstance().post2(new IntLongRunnable(this, state, 1, remaining));
+        MultiHolder.getInstance().post(new IntLongRunnable(this, state, 1, remaining));
     }
 }

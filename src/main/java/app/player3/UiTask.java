@@ -434,8 +434,8 @@ public final class UiTask implements Runnable {
                 List videos = (List) owner;
                 MediaManager manager = MediaManager.getInstance();
                 manager.dispatch(new ConsentHolder(videos, false));
-                MultiHolder.getInstance().post2(new ActionRunnable(videos, 4));
-                MultiHolder.getInstance().post2(new BackgroundTask(this, 24));
+                MultiHolder.getInstance().post(new ActionRunnable(videos, 4));
+                MultiHolder.getInstance().post(new BackgroundTask(this, 24));
                 AppUtils.showLongToast((Context) data, R.string.video_delete_succeed);
                 return;
             case 21:
@@ -484,7 +484,7 @@ public final class UiTask implements Runnable {
                 // The map is changed only on the main thread. Other threads repost this same task
                 // there.
                 if (!ResourceHelper.isMainThread()) {
-                    MultiHolder.getInstance().post2(new UiTask(25, preferenceHelper, key));
+                    MultiHolder.getInstance().post(new UiTask(25, preferenceHelper, key));
                     return;
                 } else {
                     preferenceHelper.value.remove(key);

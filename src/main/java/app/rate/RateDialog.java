@@ -166,7 +166,7 @@ public final class RateDialog extends BaseBottomDialog implements DialogInterfac
     public final void dismissDelayed(long delay, boolean cancel, boolean mainThread) {
         if (callback != null) {
             UiTask updateItem = new UiTask(this, cancel, mainThread);
-            MultiHolder.getInstance().postDelayed2(updateItem, delay);
+            MultiHolder.getInstance().postDelayed(updateItem, delay);
         }
     }
 

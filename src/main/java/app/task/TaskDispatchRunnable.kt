@@ -264,7 +264,7 @@ class TaskDispatchRunnable(val target: Any, val type:Int) :Runnable {
                 // Listener removal has to happen on the main thread; from any other thread a new
                 // type-10 task is posted instead.
                 if (!ResourceHelper.isMainThread()) { // 非主线程
-                    MultiHolder.getInstance().post2(TaskDispatchRunnable(service))
+                    MultiHolder.getInstance().post(TaskDispatchRunnable(service))
                 } else {
                     service.listeners.remove(GiftActivityListener.INSTANCE)
                 }

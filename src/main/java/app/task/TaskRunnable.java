@@ -291,7 +291,7 @@ public final class TaskRunnable implements Runnable {
                 Application application = ActivityTracker.getInstance().getApplication();
                 // The follow-up is posted only when the theme applied successfully.
                 if (((CustomTheme) data).isAvailable(application)) {
-                    MultiHolder.getInstance().post2(new TaskRunner(this, 19));
+                    MultiHolder.getInstance().post(new TaskRunner(this, 19));
                     return;
                 }
                 return;
@@ -348,7 +348,7 @@ public final class TaskRunnable implements Runnable {
                     controller.closeDatabase();
                 }
                 // The follow-up is posted whether or not the clear succeeded.
-                MultiHolder.getInstance().post2(new app.dialog.TaskRunnable(this, 9));
+                MultiHolder.getInstance().post(new app.dialog.TaskRunnable(this, 9));
                 return;
             case 16:
                 CommonDialog actionDialog = (CommonDialog) target;

@@ -21,7 +21,7 @@ public final class UpdateDismissListener implements DialogInterface.OnDismissLis
         // owner's callbacks when the dialog closes.
         if (tracker.lastCheckTime > 0) {
             tracker.lastCheckTime = 0L;
-            MultiHolder.getInstance().removeCallbacks2(target);
+            MultiHolder.getInstance().removeCallbacks(target);
         }
     }
 }

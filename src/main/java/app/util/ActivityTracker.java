@@ -218,7 +218,7 @@ public final class ActivityTracker implements Application.ActivityLifecycleCallb
      */
     public void addListener(ActivityStateListener listener) {
         if (!ResourceHelper.isMainThread()) {
-            MultiHolder.getInstance().post2(new ActionRunnable(8, this, listener));
+            MultiHolder.getInstance().post(new ActionRunnable(8, this, listener));
         } else {
             this.listeners.add(listener);
         }

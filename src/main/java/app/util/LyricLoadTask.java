@@ -92,7 +92,7 @@ public final class LyricLoadTask implements Runnable {
                 }
             // Posted even when reading failed, so the activity always receives a result, possibly
             // null.
-            MultiHolder.getInstance().post2(new BackgroundTask(6, activity, spannable));
+            MultiHolder.getInstance().post(new BackgroundTask(6, activity, spannable));
         	
             break;
             }

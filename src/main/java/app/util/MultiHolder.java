@@ -64,8 +64,8 @@ public final class MultiHolder implements OnMenuItemListener, MusicFilter, Acces
 
     /**
      * This is double-checked locking. The volatile field lets other threads see a fully built
-     * instance. The singleton's target is a main-looper Handler, which post2, postDelayed2 and
-     * removeCallbacks2 depend on.
+     * instance. The singleton's target is a main-looper Handler, which post, postDelayed and
+     * removeCallbacks depend on.
      */
     public static MultiHolder getInstance() {
         if (instance == null) {
@@ -152,10 +152,10 @@ public final class MultiHolder implements OnMenuItemListener, MusicFilter, Acces
 
 
 	/**
-	 * post2, postDelayed2 and removeCallbacks2 need target to be a Handler, as it is on the
+	 * post, postDelayed and removeCallbacks need target to be a Handler, as it is on the
 	 * singleton.
 	 */
-	public void post2(Runnable runnable) {
+	public void post(Runnable runnable) {
         ((Handler) target).post(runnable);
 	}
 
@@ -171,7 +171,7 @@ public final class MultiHolder implements OnMenuItemListener, MusicFilter, Acces
 		return true;
 		
 	}
-	public void postDelayed2(Runnable runnable, long l) {
+	public void postDelayed(Runnable runnable, long l) {
         ((Handler) target).postDelayed(runnable, l);
 	}
 
@@ -185,7 +185,7 @@ public final class MultiHolder implements OnMenuItemListener, MusicFilter, Acces
         ((ArrayDeque) target).offer(event);		
 	}
 
-	public void removeCallbacks2(Runnable runnable) {
+	public void removeCallbacks(Runnable runnable) {
         ((Handler) target).removeCallbacks(runnable);
 	}
 

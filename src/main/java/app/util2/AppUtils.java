@@ -907,7 +907,7 @@ public abstract class AppUtils {
             // registered twice. Off the main thread the work is posted as a TaskDispatchRunnable
             // instead.
             if (!ResourceHelper.isMainThread()) {
-                MultiHolder.getInstance().post2(new TaskDispatchRunnable(tracker));
+                MultiHolder.getInstance().post(new TaskDispatchRunnable(tracker));
             } else {
                 tracker.listeners.remove(listener);
             }

@@ -64,14 +64,14 @@ public final class ContinuePlayOverlay extends BaseOverlay implements View.OnCli
     public final void show() {
         super.show();
         // Schedules the auto-hide 3000 ms after showing.
-        MultiHolder.getInstance().postDelayed2(hideTask, 3000L);
+        MultiHolder.getInstance().postDelayed(hideTask, 3000L);
     }
 
     @Override
     public final void hide() {
         super.hide();
         // Cancels the pending auto-hide so it does not run after a manual hide.
-        MultiHolder.getInstance().removeCallbacks2(hideTask);
+        MultiHolder.getInstance().removeCallbacks(hideTask);
     }
 
     @Override

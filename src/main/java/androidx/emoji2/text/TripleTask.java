@@ -71,7 +71,7 @@ public final class TripleTask implements Runnable {
                     return;
                 }
                 Uri uri = FileProvider.getUriForFile(info.context, info.authority, file);
-                app.util.MultiHolder.getInstance().post2(() -> ((app.util.Callback) third).onResult(uri));
+                app.util.MultiHolder.getInstance().post(() -> ((app.util.Callback) third).onResult(uri));
                 return;
             }
             case 4: {
@@ -81,7 +81,7 @@ public final class TripleTask implements Runnable {
                         : file.renameTo(new File((String) second)) || !file.exists() && new File((String) second).exists();
                 // The owner's follow-up (its toast and event) runs on the main thread, only once done.
                 if (done && third != null) {
-                    app.util.MultiHolder.getInstance().post2((Runnable) third);
+                    app.util.MultiHolder.getInstance().post((Runnable) third);
                 }
                 return;
             }

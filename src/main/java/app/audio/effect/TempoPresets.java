@@ -117,7 +117,7 @@ public abstract class TempoPresets {
 
         } else {
             // 不在主线程时投递到主线程再通知
-            MultiHolder.getInstance().post2(new androidx.emoji2.text.SimpleTask(6));
+            MultiHolder.getInstance().post(new androidx.emoji2.text.SimpleTask(6));
         }
     }
 

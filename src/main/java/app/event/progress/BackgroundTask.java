@@ -260,7 +260,7 @@ public final class BackgroundTask implements Runnable {
                         + AppUtils.getFileNameOnly(activity.music.folderPath, false) + ".lrc";
                 AppUtils.createFile(fileName, true);
                 boolean same = AppUtils.writeStringToFile(lyricName, new File(fileName), false);
-                MultiHolder.getInstance().post2(new LyricUpdateTask(activity, same, fileName, 5));
+                MultiHolder.getInstance().post(new LyricUpdateTask(activity, same, fileName, 5));
                 break;
             }
             case 9: {
@@ -282,7 +282,7 @@ public final class BackgroundTask implements Runnable {
 
                 // The query runs here; opening the picker is posted as kind 11.
                 ArrayList<Music> tmp = MusicDao.getInstance().queryMusics(album, false);
-                MultiHolder.getInstance().post2(new BackgroundTask(11, activity, tmp));
+                MultiHolder.getInstance().post(new BackgroundTask(11, activity, tmp));
 
                 break;
             }

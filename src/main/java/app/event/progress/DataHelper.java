@@ -669,7 +669,7 @@ public final class DataHelper implements MusicPredicate, MusicFilter {
         } else {
             // Off the main thread, the change is posted as a UiTask so setTheme always runs on the
             // main thread.
-            MultiHolder.getInstance().post2(new UiTask(24, this, theme));
+            MultiHolder.getInstance().post(new UiTask(24, this, theme));
         }
     }
 

@@ -49,7 +49,7 @@ public abstract class ThemeManager {
                     task.run();
                     return;
                 }
-                MultiHolder.getInstance().post2(task);
+                MultiHolder.getInstance().post(task);
             }
         }
     }

@@ -46,7 +46,7 @@ public final class LyricScrollTask implements Runnable, UpdateInfoListener {
         target = owner;
         owner.lastCheckTime = SystemClock.elapsedRealtime();
         this.lastTime = owner.lastCheckTime;
-        MultiHolder.getInstance().postDelayed2(this, 5000L);
+        MultiHolder.getInstance().postDelayed(this, 5000L);
     }
 
     public void installUpdate(AppUpdateInfo appUpdateInfo) {
@@ -108,13 +108,13 @@ public final class LyricScrollTask implements Runnable, UpdateInfoListener {
     @Override
     public void onUpdateInfo(AppUpdateInfo appUpdateInfo) {
         // Cancel the timeout first so it cannot report "no update" for a check that did answer.
-        MultiHolder.getInstance().removeCallbacks2(this);
+        MultiHolder.getInstance().removeCallbacks(this);
         AppUpdateController tracker = (AppUpdateController) target;
         if (tracker.lastCheckTime == lastTime) {
             long elapsed = SystemClock.elapsedRealtime() - lastTime;
             // 距开始检查不足2秒时，延后处理结果
             if (elapsed < 2000) {
-                MultiHolder.getInstance().postDelayed2(new ActivityAction(6, this, appUpdateInfo), 2000 - elapsed);
+                MultiHolder.getInstance().postDelayed(new ActivityAction(6, this, appUpdateInfo), 2000 - elapsed);
                 return;
             }
             installUpdate(appUpdateInfo);

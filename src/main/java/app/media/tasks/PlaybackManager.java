@@ -263,7 +263,7 @@ public final class PlaybackManager {
     public final void setQueueItems(List list, int n, int n2) {
         boolean debug = Logger.inCompany;
         // Queue state is changed here only on the main thread. From any other thread the same
-        // arguments go to MultiHolder.post2 as an ItemTask instead.
+        // arguments go to MultiHolder.post as an ItemTask instead.
         if (isMainThread()) {
             // A non-empty list loaded while the music queue is active clears it and switches to the video queue
             if (list != null && !list.isEmpty() && 1 != getPlayMode()) {
@@ -324,7 +324,7 @@ public final class PlaybackManager {
             handleChange(nextResult);
             return;
         }
-        MultiHolder.getInstance().post2(new ItemTask(this, list, n, n2));
+        MultiHolder.getInstance().post(new ItemTask(this, list, n, n2));
     }
 
     public final void setQueueAroundItem(List list, MediaItem mediaItem, int n) {
@@ -529,7 +529,7 @@ public final class PlaybackManager {
             handleChange(nextResult);
             return;
         }
-        MultiHolder.getInstance().post2(new UpdateItemTask(this, mediaItem, updater));
+        MultiHolder.getInstance().post(new UpdateItemTask(this, mediaItem, updater));
     }
 
     public final void updateQueue(ArrayList list) {
@@ -538,7 +538,7 @@ public final class PlaybackManager {
             handleChange(currentQueue.replaceItems(list, matcher));
             return;
         }
-        MultiHolder.getInstance().post2(new ReplaceListTask(this, list, 1));
+        MultiHolder.getInstance().post(new ReplaceListTask(this, list, 1));
     }
 
     public final void updateNotification(boolean force) {
@@ -611,7 +611,7 @@ public final class PlaybackManager {
             }
             return;
         }
-        MultiHolder.getInstance().post2(new ListTask(this, list, 1));
+        MultiHolder.getInstance().post(new ListTask(this, list, 1));
     }
 
     public final void ensureQueueLoaded() {
@@ -800,7 +800,7 @@ public final class PlaybackManager {
         }
         MediaItem currentItem = getCurrentItem();
         if (trackSelection.index == 2 && trackSelection.selected && getEffectConfig().d == 1) {
-            MultiHolder.getInstance().postDelayed2(new ActionRequest(0), 500L);
+            MultiHolder.getInstance().postDelayed(new ActionRequest(0), 500L);
             return;
         }
         boolean selected = trackSelection.selected;
@@ -858,7 +858,7 @@ public final class PlaybackManager {
     public final void stopPlayback() {
         boolean debug = Logger.inCompany;
         // playTask is removed before pausing so it cannot fire after the stop.
-        MultiHolder.getInstance().removeCallbacks2(playTask);
+        MultiHolder.getInstance().removeCallbacks(playTask);
         // The sleep timer is cancelled here only in music mode.
         if (getPlayMode() == 0) {
             cancelSleepTimer();
@@ -998,9 +998,9 @@ public final class PlaybackManager {
             handleChange(result);
             return result;
         }
-        // Off the main thread the call is handed to post2 and null is returned, so callers get no
+        // Off the main thread the call is handed to post and null is returned, so callers get no
         // result to inspect.
-        MultiHolder.getInstance().post2(new ListTask(this, list, 0));
+        MultiHolder.getInstance().post(new ListTask(this, list, 0));
         return null;
     }
 

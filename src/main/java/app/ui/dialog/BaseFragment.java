@@ -64,7 +64,7 @@ public abstract class BaseFragment<T extends BActivity> extends Fragment {
         // Off the main thread, the task is wrapped in a UiTask and posted to MultiHolder instead
         // of running here.
         if (!ResourceHelper.isMainThread()) {
-            MultiHolder.getInstance().post2(new UiTask(8, this, task));
+            MultiHolder.getInstance().post(new UiTask(8, this, task));
             return;
         }
         if (this.resumed) {

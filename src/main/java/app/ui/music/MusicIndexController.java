@@ -786,7 +786,7 @@ public final class MusicIndexController implements DataListener, CompatActionMod
             return;
         }
 
-        MultiHolder.getInstance().post2(new ActionRunnable(3, this, download));
+        MultiHolder.getInstance().post(new ActionRunnable(3, this, download));
     }
 
     /**
@@ -1308,7 +1308,7 @@ public final class MusicIndexController implements DataListener, CompatActionMod
             return;
         }
 
-        MultiHolder.getInstance().post2(new app.dispatch.TaskRunner(this, 12));
+        MultiHolder.getInstance().post(new app.dispatch.TaskRunner(this, 12));
     }
 
     public void clearHistory(String key) {

@@ -51,7 +51,7 @@ public final class VideoOperationCallback extends AppHelper {
                     if (PlaybackManager.isMainThread()) {
                         instance.handleChange(instance.currentQueue.updateItems(arrayList2, playerCallbacks));
                     } else {
-                        MultiHolder.getInstance().post2(new ListTaskRunner(instance, arrayList2, 0));
+                        MultiHolder.getInstance().post(new ListTaskRunner(instance, arrayList2, 0));
                     }
                     PlaybackManager.getInstance();
                     PlaybackManager.notifyQueueChanged();

@@ -100,7 +100,7 @@ public final class RecyclerIndexController extends RecyclerView.OnScrollListener
         if (act == 0) {
             String text = indexBar.getCurrentLetter();
             ((TextView) ((View) manager.toastView).findViewById(android.R.id.message)).setText(text);
-            MultiHolder.getInstance().removeCallbacks2((DelegatingTask) manager.hideTask);
+            MultiHolder.getInstance().removeCallbacks((DelegatingTask) manager.hideTask);
             // The showing flag stops the view from being added twice, since a view that already
             // has a parent cannot be added again.
             if (!manager.showing) {
@@ -113,10 +113,10 @@ public final class RecyclerIndexController extends RecyclerView.OnScrollListener
                 manager.showing = true;
             }
         } else if (act == 1 || act == 3) {
-            MultiHolder.getInstance().removeCallbacks2((DelegatingTask) manager.hideTask);
+            MultiHolder.getInstance().removeCallbacks((DelegatingTask) manager.hideTask);
             // Removing before posting leaves only one hide pending, which runs 1 s after the
             // finger lifts.
-            MultiHolder.getInstance().postDelayed2((DelegatingTask) manager.hideTask, 1000);
+            MultiHolder.getInstance().postDelayed((DelegatingTask) manager.hideTask, 1000);
         }
         // Returning false lets the bar's own touch handling still receive the event.
         return false;

@@ -239,7 +239,7 @@ public final class DeferredTask implements Runnable {
             // Hides the songs first, then posts a follow-up task built from this one.
             case 3:
                 MusicDao.getInstance().hideMusics((List) payload);
-                MultiHolder.getInstance().post2(new TaskRunnable(this, 10));
+                MultiHolder.getInstance().post(new TaskRunnable(this, 10));
                 break;
 
             // Polls the permission every 500 ms. secondArg counts the attempts left. For example,
@@ -252,7 +252,7 @@ public final class DeferredTask implements Runnable {
                     callback.onResult(true);
                 } else if (((AtomicInteger) secondArg).decrementAndGet() > 0) {
                     // check again later while attempts remain
-                    MultiHolder.getInstance().postDelayed2(this, 500L);
+                    MultiHolder.getInstance().postDelayed(this, 500L);
                 } else {
                     callback.onResult(false);
                 }
@@ -455,7 +455,7 @@ public final class DeferredTask implements Runnable {
                 MultiHolder holder = MultiHolder.getInstance();
                 // The loaded list is posted back through a result task built from this one.
                 app.task.TaskRunnable resultTask = new app.task.TaskRunnable(29, this, musics);
-                holder.post2(resultTask);
+                holder.post(resultTask);
                 break;
             }
 
@@ -490,7 +490,7 @@ public final class DeferredTask implements Runnable {
                     AppUtils.showToastMessage(overlay.activity, (String) firstArg + filePath);
                     MultiHolder holder = MultiHolder.getInstance();
                     BackgroundTask runnable = new BackgroundTask(this, 4);
-                    holder.post2(runnable);
+                    holder.post(runnable);
                 } catch (Exception e) {
                     AppUtils.showLongToast(overlay.activity, R.string.video_screenshot_failed);
                 } finally {
@@ -605,7 +605,7 @@ public final class DeferredTask implements Runnable {
                 }
 
                 // The changed list is posted even when it is empty.
-                MultiHolder.getInstance().post2(new ActivityAction(10, this, changedMusics));
+                MultiHolder.getInstance().post(new ActivityAction(10, this, changedMusics));
             }
         }
 

@@ -188,7 +188,7 @@ abstract class VideoUtil : DatabaseAction {
             if (pendingRequestId != -1 && pendingRequestId == requestCode) {
                 val remainingChecks = AtomicInteger(3)
                 pendingRequestId = -1
-                MultiHolder.getInstance().postDelayed2(
+                MultiHolder.getInstance().postDelayed(
                     DeferredTask(activity, callback, remainingChecks, 4, false),
                     500L
                 )

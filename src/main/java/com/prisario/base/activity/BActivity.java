@@ -86,7 +86,7 @@ public abstract class BActivity extends AppCompatActivity {
      */
     public final void runTask(NamedTask task) {
         if (Looper.myLooper() != Looper.getMainLooper()) {
-            MultiHolder.getInstance().post2(new UiTask(5, this, task));
+            MultiHolder.getInstance().post(new UiTask(5, this, task));
             return;
         }
         handleTask(task);
@@ -97,7 +97,7 @@ public abstract class BActivity extends AppCompatActivity {
      * runTask does.
      */
     public final void postAction(NamedTask task) {
-        MultiHolder.getInstance().post2(new UiTask(5, this, task));
+        MultiHolder.getInstance().post(new UiTask(5, this, task));
     }
 
     public final void handleTask(NamedTask task) {

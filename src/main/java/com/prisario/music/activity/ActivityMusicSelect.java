@@ -352,7 +352,7 @@ public class ActivityMusicSelect extends BaseActivity implements View.OnClickLis
             if (addResult.enabled) {
                 // The follow-up request is delayed by 1000 ms when more than 1000 songs were
                 // added, e.g. 1500 songs → 1000 ms, 1000 songs → 0 ms.
-                MultiHolder.getInstance().postDelayed2(new ActionRequest(3), addResult.index > 1000 ? 1000L : 0L);
+                MultiHolder.getInstance().postDelayed(new ActionRequest(3), addResult.index > 1000 ? 1000L : 0L);
             }
         }
     }

@@ -139,8 +139,8 @@ public class VideoActivityLyricList extends VideoBaseActivity implements TextWat
       // later.
       if (indexController != null) {
          GiftManager manager = indexController.toast;
-         MultiHolder.getInstance().removeCallbacks2((DelegatingTask)manager.task);
-         MultiHolder.getInstance().postDelayed2((DelegatingTask)manager.task, 1000L);
+         MultiHolder.getInstance().removeCallbacks((DelegatingTask)manager.task);
+         MultiHolder.getInstance().postDelayed((DelegatingTask)manager.task, 1000L);
       }
       // Also closes the waiting dialog if a reload is still in progress.
       BaseDialog.dismissAll();

@@ -969,7 +969,7 @@ public class VideoPlayActivity extends VideoBaseActivity
       PlaybackManager.getInstance().setQueueItems(mediaList, savedState.queuePosition, 0);
 
       app.event.progress.BackgroundTask task = new app.event.progress.BackgroundTask(14, this, savedState);
-      MultiHolder.getInstance().postDelayed2(task, 500L);
+      MultiHolder.getInstance().postDelayed(task, 500L);
     }
   }
 

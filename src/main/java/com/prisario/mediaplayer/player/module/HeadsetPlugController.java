@@ -89,8 +89,8 @@ public class HeadsetPlugController extends BroadcastReceiver {
 						ControllerTask playTask = playbackManager.playTask;
 						// Removing the task before posting leaves a single pending start, 1.5 s
 						// after the latest plug event.
-						MultiHolder.getInstance().removeCallbacks2(playTask);
-						MultiHolder.getInstance().postDelayed2(playTask, 1500L);
+						MultiHolder.getInstance().removeCallbacks(playTask);
+						MultiHolder.getInstance().postDelayed(playTask, 1500L);
 					}
 				}
 			}
@@ -120,9 +120,9 @@ public class HeadsetPlugController extends BroadcastReceiver {
 						&& Preferences.getInstance().getBoolean("preference_bluetooth_auto_start", false)) {
 					PlaybackManager playbackManager = PlaybackManager.getInstance();
 					ControllerTask playTask = playbackManager.playTask;
-					MultiHolder.getInstance().removeCallbacks2(playTask);
+					MultiHolder.getInstance().removeCallbacks(playTask);
 					// Same remove-then-post pattern, with a 3 s delay.
-					MultiHolder.getInstance().postDelayed2(playTask, 3000L);
+					MultiHolder.getInstance().postDelayed(playTask, 3000L);
 				}
 				bluetoothConnected = true;
 			} else if (BluetoothProfile.STATE_DISCONNECTED == state && preState != BluetoothProfile.STATE_CONNECTING) {

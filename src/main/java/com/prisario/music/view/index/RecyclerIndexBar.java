@@ -147,8 +147,8 @@ public class RecyclerIndexBar extends View {
         if (toast != null) {
             // Reposted on the shared holder with a 1 s delay so the toast still hides after this
             // view is detached.
-            MultiHolder.getInstance().removeCallbacks2((TaskRunnable) toast.hideTask);
-            MultiHolder.getInstance().postDelayed2((TaskRunnable) toast.hideTask, 1000L);
+            MultiHolder.getInstance().removeCallbacks((TaskRunnable) toast.hideTask);
+            MultiHolder.getInstance().postDelayed((TaskRunnable) toast.hideTask, 1000L);
         }
     }
 

@@ -195,8 +195,8 @@ public class HeadsetPlugController extends BroadcastReceiver {
                     ExitTask playTask = PlayerManager.getInstance().delayedPlayTask;
                     // Removing before posting keeps a single pending play, run 3 s after the
                     // latest connect.
-                    MultiHolder.getInstance().removeCallbacks2(playTask);
-                    MultiHolder.getInstance().postDelayed2(playTask, 3000L);
+                    MultiHolder.getInstance().removeCallbacks(playTask);
+                    MultiHolder.getInstance().postDelayed(playTask, 3000L);
                 }
             }
         } else if (Preferences.getInstance().getBoolean("preference_headset_out_stop", true)) {
@@ -226,8 +226,8 @@ public class HeadsetPlugController extends BroadcastReceiver {
                     Logger.writeLog("HeadsetPlugController", "playDelayed111:");
                     // 延迟3秒开始播放
                     ExitTask playTask = PlayerManager.getInstance().delayedPlayTask;
-                    MultiHolder.getInstance().removeCallbacks2(playTask);
-                    MultiHolder.getInstance().postDelayed2(playTask, 3000L);
+                    MultiHolder.getInstance().removeCallbacks(playTask);
+                    MultiHolder.getInstance().postDelayed(playTask, 3000L);
                 }
             }
         } else {
