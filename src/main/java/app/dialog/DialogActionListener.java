@@ -123,7 +123,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 BaseDialog.dismissAll();
                 var music = (ActivityDeletedMusic)target;
                 music.isProcessing = true;
-                ProgressDialog2.show3(music, app.util2.AppUtils.createProgressDialog(music, music.getString(R.string.common_waiting)));
+                ProgressDialog2.show(music, app.util2.AppUtils.createProgressDialog(music, music.getString(R.string.common_waiting)));
                 com.bumptech.glide.d_2.playMusicList((ArrayList)payload, new com.google.android.material.carousel.KindCallback(29), new DeletedMusicCallback());
                 break;
             }

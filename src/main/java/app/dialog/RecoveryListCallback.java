@@ -58,7 +58,7 @@ public final class RecoveryListCallback implements DataListener, Callback {
             ProgressConfig config = ProgressConfig.create(activity);
             config.message = msg;
             // Progress appears before the restore is queued on the IO executor.
-            ProgressDialog2.show3(activity, config);
+            ProgressDialog2.show(activity, config);
             ResourceHelper.getIoExecutor().execute(new androidx.emoji2.text.TripleTask(adapter, 1, backupFile, activity));
         }
     }

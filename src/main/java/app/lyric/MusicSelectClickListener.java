@@ -45,7 +45,7 @@ public final class MusicSelectClickListener implements View.OnClickListener {
                     musicSetEdit.songs = new ArrayList(activityMusicSelect.musicAdapter.selectedMusics);
                     musicSetEdit.set = activityMusicSelect.musicSet;
                     // The progress dialog is shown before the task starts.
-                    ProgressDialog2.show3(activityMusicSelect, app.util2.AppUtils.createProgressDialog(activityMusicSelect, activityMusicSelect.getString(R.string.common_waiting)));
+                    ProgressDialog2.show(activityMusicSelect, app.util2.AppUtils.createProgressDialog(activityMusicSelect, activityMusicSelect.getString(R.string.common_waiting)));
                     activityMusicSelect.startLoad(musicSetEdit);
                     return;
                 }

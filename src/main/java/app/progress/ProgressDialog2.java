@@ -26,7 +26,7 @@ public final class ProgressDialog2 extends BaseDialog {
      * Does nothing for a finishing activity. Otherwise it reuses the dialog stored under this
      * config's key and builds a new one only when none exists.
      */
-    public static void show3(
+    public static void show(
             Activity context, ProgressConfig config) {
         if (context.isFinishing()) {
             return;

@@ -43,7 +43,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             default:
                 dialog.dismiss();
                 ActivityPlaylistEdit activityPlaylistEdit = (ActivityPlaylistEdit) this.activity;
-                ProgressDialog2.show3(activityPlaylistEdit, app.util2.AppUtils.createProgressDialog(activityPlaylistEdit, activityPlaylistEdit.getString(R.string.common_waiting)));
+                ProgressDialog2.show(activityPlaylistEdit, app.util2.AppUtils.createProgressDialog(activityPlaylistEdit, activityPlaylistEdit.getString(R.string.common_waiting)));
                 // The selection is copied, so changes to selectedSets after this point do not
                 // reach the background action.
                 ArrayList arrayList = new ArrayList(activityPlaylistEdit.selectedSets);

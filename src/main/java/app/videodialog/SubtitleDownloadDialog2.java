@@ -182,7 +182,7 @@ public class SubtitleDownloadDialog2 extends DialogThemedFragment implements Vie
             String message = getString(R.string.video_subtitle_searching);
             ProgressConfig config = ProgressConfig.create(activity);
             config.message = message;
-            ProgressDialog2.show3(activity, config);
+            ProgressDialog2.show(activity, config);
             // This must be set before dismissing, because onDismiss reads it.
             resumeOnDismiss = false;
             dismissAllowingStateLoss();

@@ -81,7 +81,7 @@ public class SubtitleSearchResultDialog extends SimpleThemedFragment implements 
                     String message = getString(R.string.video_subtitle_downloading);
                     ProgressConfig config = ProgressConfig.create(topActivity);
                     config.message = message;
-                    ProgressDialog2.show3(topActivity, config);
+                    ProgressDialog2.show(topActivity, config);
                 } else {
                     AppUtils.showLongToast(activity, R.string.video_select_videos_is_blank);
                 }

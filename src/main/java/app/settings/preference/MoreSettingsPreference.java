@@ -110,7 +110,7 @@ public final class MoreSettingsPreference extends SettingsBase implements View.O
             create2.message = baseActivity.getString(sound.effect.equalizer.musicplayer.R.string.check_for_update);
             create2.cancelable = true;
             create2.dismissListener = new UpdateDismissListener(lyricScrollTask);
-            ProgressDialog2.show3(baseActivity, create2);
+            ProgressDialog2.show(baseActivity, create2);
         } else if (view.getId() == R.id.preference_feedback) {
             AppUtils.startActivitySafely(baseActivity, new Intent(baseActivity, ActivityFeedback.class));
         } else if (view.getId() == R.id.preference_select_language) {

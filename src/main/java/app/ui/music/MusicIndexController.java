@@ -1187,7 +1187,7 @@ public final class MusicIndexController implements DataListener, CompatActionMod
         }
         else if(titleResId == R.string.add_to_favourite_2) {
             musics = this.copyMusics(selected, false);
-            ProgressDialog2.show3(activity, app.util2.AppUtils.createProgressDialog(activity, activity.getString(R.string.common_waiting)));
+            ProgressDialog2.show(activity, app.util2.AppUtils.createProgressDialog(activity, activity.getString(R.string.common_waiting)));
             com.bumptech.glide.d_2.runOnBackground(new BulkTask(this, ((ArrayList)musics), 1));
         }
     }

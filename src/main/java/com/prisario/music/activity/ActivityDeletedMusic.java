@@ -183,7 +183,7 @@ public class ActivityDeletedMusic extends BaseActivity implements SelectionListe
       }
       // The waiting dialog is shown before the task is queued. onDestroy dismisses all dialogs if
       // the activity goes first.
-      ProgressDialog2.show3(this, app.util2.AppUtils.createProgressDialog(this, getString(R.string.common_waiting)));
+      ProgressDialog2.show(this, app.util2.AppUtils.createProgressDialog(this, getString(R.string.common_waiting)));
       for (Music music : selected) {
         music.repeatMode = 1;
       }

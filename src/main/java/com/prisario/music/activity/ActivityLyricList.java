@@ -164,7 +164,7 @@ public class ActivityLyricList extends BaseActivity implements TextWatcher, Adap
         config.message = message;
         // The waiting dialog opens before the search starts; onDestroy closes any dialogs still
         // open.
-        ProgressDialog2.show3(this, config);
+        ProgressDialog2.show(this, config);
         // Lyrics are searched off the main thread
         com.bumptech.glide.d_2.runOnBackground(new KindTask(this, sel, this.getApplicationContext(), 9));
     }

@@ -122,7 +122,7 @@ public class VideoActivityLyricList extends VideoBaseActivity implements TextWat
       int index = ProgressDialog2.DEFAULT_STYLE;
       ProgressConfig progressConfig = ProgressConfig.create(this);
       progressConfig.message = waitingMessage;
-      ProgressDialog2.show3(this, progressConfig);
+      ProgressDialog2.show(this, progressConfig);
       Context applicationContext = getApplicationContext();
       ResourceHelper.getIoExecutor().execute(new androidx.activity.KindTask(this, position, applicationContext, 10));
    }
