@@ -94,7 +94,7 @@ public final class LyricTask extends LyricSource implements Runnable {
                 String trackFile = Utils.buildTwo(musicDir, request.musicTitle, ".lrc");
                 loaders.add(new lyrics.PathLyricSource(trackFile));
 
-                String musicFile = Utils.concat3(pathWithoutExt, nameOnly, ".lrc");
+                String musicFile = Utils.concat(pathWithoutExt, nameOnly, ".lrc");
                 loaders.add(new lyrics.PathLyricSource(musicFile));
 
                 loaders.add(new lyrics.MediaStoreLyricSource(nameOnly));

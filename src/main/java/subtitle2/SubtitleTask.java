@@ -97,7 +97,7 @@ public final class SubtitleTask implements Runnable {
                     // look for a subtitle file next to the video with a known extension
                     for (Iterator iter = parsers.keySet().iterator(); iter.hasNext(); ) {
                         ext = (String) iter.next();
-                        path = Utils.concat3(candidate, ".", ext);
+                        path = Utils.concat(candidate, ".", ext);
                         if (AppUtils.isValidUri(path)) {
                             // Leaving the block here keeps the matching path and ext; the reset
                             // below runs only when nothing matched.

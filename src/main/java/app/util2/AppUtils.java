@@ -678,7 +678,7 @@ public abstract class AppUtils {
         DataBinder dataBinder = extras;
         if (setId == -4) {
             int albumCount = musicSet.albumCount;
-            return Utils.concat3(dataBinder.isRtl()
+            return Utils.concat(dataBinder.isRtl()
                     ? dataBinder.getPluralString(R.plurals.plurals_album, albumCount) + " " + albumCount
                     : String.valueOf(albumCount) + " " + dataBinder.getPluralString(R.plurals.plurals_album, albumCount), " | ", trackCountStr);
         }

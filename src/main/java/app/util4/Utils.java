@@ -67,7 +67,7 @@ public abstract class Utils {
         return a + b;
     }
 
-    public static String concat3(String a, String b, String c) {
+    public static String concat(String a, String b, String c) {
         return a + b + c;
     }
 

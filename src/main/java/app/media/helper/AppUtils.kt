@@ -430,7 +430,7 @@ abstract class AppUtils : GiftSelector {
             // Ids of zero or less, except -9, are read straight from mediatbl. Positive ids and -9
             // are read through playlist_map by p_id, in the list's stored sort order.
             if (setId <= 0 && setId != -9) {
-                val baseSql = app.util4.Utils.concat3(
+                val baseSql = app.util4.Utils.concat(
                     "select mediatbl.*, t.p_id from mediatbl left join (select m_id, p_id from playlist_map where playlist_map.p_id = 1) as t on mediatbl.[_id] = t.[m_id] where ",
                     sizeCondition, " and mediatbl.[show] = 1 "
                 )
@@ -458,7 +458,7 @@ abstract class AppUtils : GiftSelector {
                     else -> query.sql = baseSql
                 }
             } else {
-                query.sql = app.util4.Utils.concat3(
+                query.sql = app.util4.Utils.concat(
                     "select mediatbl.* from playlist_map list left join mediatbl on mediatbl.[_id] = list.[m_id] where",
                     sizeCondition, " and list.[p_id] = ? order by list.sort asc"
                 )

@@ -312,7 +312,7 @@ public final class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
                         // Shown as "played / duration", with the unknown string when the duration
                         // is 0 or less.
-                        String result = Utils.concat3(playedTime, " / ", duration);
+                        String result = Utils.concat(playedTime, " / ", duration);
                         lastPlayedHolder.playTimeView.setText(result);
 
                         DataHelper.getInstance().traverseWithHandler(lastPlayedHolder.itemView, (ViewActionListener) lastPlayedHolder.fragment.activity);

@@ -227,7 +227,7 @@ public final class VideoListAdapter2 extends RecyclerView.Adapter {
                     lastPlayedViewHolder.lastPlay1Text.setVisibility(lastPlayedProgress == 0 ? 8 : 0);
                     lastPlayedViewHolder.lastPlay2Text.setVisibility(lastPlayedProgress == 0 ? 0 : 8);
                 }
-                lastPlayedViewHolder.playTimeText.setText(Utils.concat3(formatDuration, " / ", formatDuration2));
+                lastPlayedViewHolder.playTimeText.setText(Utils.concat(formatDuration, " / ", formatDuration2));
                 // This cast requires the hosting activity to implement ViewActionListener.
                 DataHelper.getInstance().traverseWithHandler(lastPlayedViewHolder.itemView, (ViewActionListener) lastPlayedViewHolder.adapter.activity);
             }
