@@ -305,12 +305,12 @@ class TaskDispatchRunnable(val target: Any, val type:Int) :Runnable {
                 tagEditor.activity.runOnUiThread(task)
             }
             3 ->{
-                val executor = target as androidx.activity.l_2
-                val pendingRunnable = executor.d
-                // The runnable is cleared only after it returns; if it throws, d stays set.
+                val executor = target as androidx.activity.NextDrawExecutor
+                val pendingRunnable = executor.pendingTask
+                // The runnable is cleared only after it returns; if it throws, pendingTask stays set.
                 if (pendingRunnable != null) {
                     pendingRunnable.run()
-                    executor.d = null
+                    executor.pendingTask = null
                 }
             }
 
