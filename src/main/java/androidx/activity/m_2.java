@@ -13,7 +13,7 @@ public abstract class m_2 {
    */
   public static void s(
       OnBackInvokedDispatcher dispatcher,
-      s_2 callback) {
+      KindBackCallback callback) {
     dispatcher.registerOnBackInvokedCallback(OnBackInvokedDispatcher.PRIORITY_OVERLAY, callback);
   }
 

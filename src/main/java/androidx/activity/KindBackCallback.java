@@ -7,34 +7,34 @@ import com.google.android.material.motion.MaterialBackHandler;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
-public final class s_2 implements OnBackInvokedCallback {
-  public final Object b;
+public final class KindBackCallback implements OnBackInvokedCallback {
+  public final Object target;
 
   /**
-   * Chooses which type b is cast to; any value other than 0, 1 or 2 treats b as a
+   * Chooses which type target is cast to; any value other than 0, 1 or 2 treats target as a
    * MaterialBackHandler.
    */
-  public final int a;
+  public final int kind;
 
-  public s_2(Object callback, int kind) {
-    this.a = kind;
-    this.b = callback;
+  public KindBackCallback(Object callback, int kind) {
+    this.kind = kind;
+    this.target = callback;
   }
 
   @Override
   public final void onBackInvoked() {
-    switch(a) {
+    switch(kind) {
       case 0:
-      ((Function0<Unit>) b).invoke();
+      ((Function0<Unit>) target).invoke();
         break;
       // Kind 1 was AppCompatDelegateImpl's back press, which the library keeps package-private;
       // a caller passes it as a Runnable.
       case 1:
       case 2:
-      ((Runnable) b).run();
+      ((Runnable) target).run();
         break;
       default:
-      ((MaterialBackHandler) b).handleBackInvoked();
+      ((MaterialBackHandler) target).handleBackInvoked();
         break;
     }
   }
