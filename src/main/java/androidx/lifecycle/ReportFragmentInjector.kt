@@ -6,7 +6,7 @@ import android.os.Bundle
 /**
  * Only onActivityCreated is overridden; other callbacks come from EmptyActivityLifecycleCallbacks.
  */
-private class p_2 : EmptyActivityLifecycleCallbacks() {
+private class ReportFragmentInjector : EmptyActivityLifecycleCallbacks() {
 
     override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
         ReportFragment.injectIfNeededIn(activity)
