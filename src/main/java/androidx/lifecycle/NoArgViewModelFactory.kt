@@ -2,7 +2,7 @@ package androidx.lifecycle
 
 import androidx.lifecycle.viewmodel.CreationExtras
 
-open class s0_2 : ViewModelProvider.Factory {
+open class NoArgViewModelFactory : ViewModelProvider.Factory {
 
     /**
      * A missing or inaccessible no-argument constructor becomes a RuntimeException naming the
@@ -29,12 +29,12 @@ open class s0_2 : ViewModelProvider.Factory {
 
     companion object {
         @JvmField
-        var f: s0_2? = null
+        var f: NoArgViewModelFactory? = null
 
         @JvmField
-        val c = s0_2()
+        val c = NoArgViewModelFactory()
 
         @JvmField
-        val d = s0_2()
+        val d = NoArgViewModelFactory()
     }
 }
