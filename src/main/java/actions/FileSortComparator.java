@@ -3,7 +3,7 @@ package actions;
 import app.media.browse.FileEntry;
 import app.media.browse.StorageFileEntry;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.CommonHelpers;
 
 import java.io.File;
 import java.util.Locale;
@@ -12,7 +12,7 @@ import java.util.Locale;
  * What the lyric file browser lists of a folder: its sub-folders and its .lrc files; hidden names
  * are left out.
  */
-public final class FileSortComparator extends c_2 {
+public final class FileSortComparator extends CommonHelpers {
     public final int kind;
 
     public FileSortComparator(int kind) {

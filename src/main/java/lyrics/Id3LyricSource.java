@@ -8,8 +8,8 @@ import app.event.progress.DataHelper;
 import app.lyric.model.LyricText;
 import app.util.ActivityTracker;
 import app.util.AppUtils;
-import com.bumptech.glide.d_2;
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.AppFunctions;
+import com.bumptech.glide.StaticHelpers;
 import util.sort.ItemList;
 
 import java.io.ByteArrayOutputStream;
@@ -112,20 +112,20 @@ public final class Id3LyricSource extends LyricSource {
             AppUtils.closeStream(is);
         }
 
-        // A frame of 10 bytes or fewer, or an unknown encoding byte, ends in e_2.o(3).
+        // A frame of 10 bytes or fewer, or an unknown encoding byte, ends in StaticHelpers.o(3).
         if(data != null && data.length > 10) {
             int encodingByte = data[0];
             if(encodingByte >= 0 && encodingByte <= 3) {
                 String encoding = ENCODINGS[encodingByte];
                 DataHelper loader = new DataHelper(data, encoding);
                 LyricText lyricData = new LyricText(loader);
-                ItemList p = d_2.parseLyricsSource(loader);
+                ItemList p = AppFunctions.parseLyricsSource(loader);
                 lyricData.setLines(p.index, p.items);
                 return lyricData;
             }
         }
 
-        return e_2.o(3);
+        return StaticHelpers.o(3);
     }
 
     /**

@@ -12,8 +12,8 @@ import app.util.StringSource;
 import app.util2.FileStorage;
 import app.util2.StoragePaths;
 import app.util4.Utils;
-import com.bumptech.glide.d_2;
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.AppFunctions;
+import com.bumptech.glide.StaticHelpers;
 import netlyric.NetLyric;
 import org.jsoup.Connection;
 import org.jsoup.Jsoup;
@@ -71,7 +71,7 @@ public final class LyricTask extends LyricSource implements Runnable {
                 // Any stored path not starting with "NONE" is loaded directly and skips every
                 // other source.
                 if (savePath != null && !savePath.startsWith("NONE")) {
-                    return e_2.I(request.lyricPath);
+                    return StaticHelpers.I(request.lyricPath);
                 }
 
                 // The LinkedHashSet keeps the try order and drops duplicates through the sources'
@@ -143,9 +143,9 @@ public final class LyricTask extends LyricSource implements Runnable {
 
                 LyricText result;
                 // When isStale rejects the stored value, no web lookup is made and the result is
-                // e_2.o(3).
+                // StaticHelpers.o(3).
                 if (!lyric.LyricRequest.isStale(lyrics)) {
-                    result = e_2.o(3);
+                    result = StaticHelpers.o(3);
                 } else {
                     NetLyric netLyric = new NetLyric();
                     if (TextUtils.isEmpty(netLyric.rawLyric)) {
@@ -181,17 +181,17 @@ public final class LyricTask extends LyricSource implements Runnable {
                         }
                     }
 
-                    // No text gives e_2.o(2) without a network connection, otherwise e_2.o(3).
+                    // No text gives StaticHelpers.o(2) without a network connection, otherwise StaticHelpers.o(3).
                     if (TextUtils.isEmpty(netLyric.rawLyric)) {
                         if (!AppUtils.isNetworkConnected(ActivityTracker.getInstance().getApplication())) {
-                            result = e_2.o(2);
+                            result = StaticHelpers.o(2);
                         } else {
-                            result = e_2.o(3);
+                            result = StaticHelpers.o(3);
                         }
                     } else {
                         StringSource source = new StringSource(netLyric.rawLyric, 5);
                         result = new LyricText(source);
-                        ItemList items = d_2.parseLyricsSource(source);
+                        ItemList items = AppFunctions.parseLyricsSource(source);
                         result.setLines(items.index, items.items);
                     }
 

@@ -6,7 +6,7 @@ import android.database.Cursor;
 import app.lyric.model.LyricText;
 import app.util.ActivityTracker;
 import app.util.AppUtils;
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.StaticHelpers;
 
 /**
  * Finds a non-empty .lrc file in the media store whose title equals the given name.
@@ -31,7 +31,7 @@ public final class MediaStoreLyricSource extends LyricSource {
                 cursor = context.getContentResolver().query(LyricLoader.externalUri,
                         projection, selection, new String[]{title}, null);
                 // Only the first row is used. A missing context, no row or a query error leaves
-                // path null, which is still passed to e_2.I.
+                // path null, which is still passed to StaticHelpers.I.
                 if(cursor != null && cursor.moveToNext()) {
                     path = cursor.getString(0);
                 }
@@ -42,7 +42,7 @@ public final class MediaStoreLyricSource extends LyricSource {
             AppUtils.closeCursor(cursor);
         }
 
-        return e_2.I(path);
+        return StaticHelpers.I(path);
     }
 
     /**

@@ -1,7 +1,7 @@
 package lyrics;
 
 import app.lyric.model.LyricText;
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.StaticHelpers;
 
 /**
  * Reads lyrics from one file path.
@@ -16,7 +16,7 @@ public final class PathLyricSource extends LyricSource {
 
     @Override
     public final LyricText load() {
-        return e_2.I(path);
+        return StaticHelpers.I(path);
     }
 
     /**

@@ -41,7 +41,7 @@ public final class AlbumTagEditor
             return;
         } else
         {
-            com.bumptech.glide.d_2.runOnBackground(new TaskDispatchRunnable(this, 7));
+            com.bumptech.glide.AppFunctions.runOnBackground(new TaskDispatchRunnable(this, 7));
             return;
         }
     }

@@ -56,7 +56,7 @@ public final class MusicTagEditor
             AppUtils.showLongToast(activity, R.string.equalizer_edit_input_error);
         } else
         {
-            com.bumptech.glide.d_2.runOnBackground(new SaveTagsTask(this, 0));
+            com.bumptech.glide.AppFunctions.runOnBackground(new SaveTagsTask(this, 0));
         }
     }
 
@@ -99,7 +99,7 @@ public final class MusicTagEditor
         trackEdit.addTextChangedListener(this);
         coverView = layout.findViewById(R.id.music_edit_cover);
         coverView.setOnClickListener(this);
-        com.bumptech.glide.e_2.E(coverView, edited, com.bumptech.glide.d_2.getDefaultCoverIcon(-1, false));
+        com.bumptech.glide.StaticHelpers.E(coverView, edited, com.bumptech.glide.AppFunctions.getDefaultCoverIcon(-1, false));
         app.util2.AppUtils.chainEditTexts(nameEdit, albumEdit, artistEdit, genreEdit, trackEdit);
     }
 
@@ -111,7 +111,7 @@ public final class MusicTagEditor
             if (((ArtworkLoadRequest) event).request.getType() == 0 && AppUtils.objectEquals(((MusicArtworkRequest)((ArtworkLoadRequest) event).request).music, original))
             {
                 edited.lyricPath = ((ArtworkLoadRequest) event).key;
-                com.bumptech.glide.e_2.E(coverView, edited, com.bumptech.glide.d_2.getDefaultCoverIcon(-1, false));
+                com.bumptech.glide.StaticHelpers.E(coverView, edited, com.bumptech.glide.AppFunctions.getDefaultCoverIcon(-1, false));
                 return;
             }
         }

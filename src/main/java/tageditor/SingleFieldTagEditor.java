@@ -43,7 +43,7 @@ public final class SingleFieldTagEditor
                 return;
             } else
             {
-                com.bumptech.glide.d_2.runOnBackground(new TaskDispatchRunnable(this, 8));
+                com.bumptech.glide.AppFunctions.runOnBackground(new TaskDispatchRunnable(this, 8));
                 return;
             }
 
@@ -54,7 +54,7 @@ public final class SingleFieldTagEditor
                 return;
             } else
             {
-                com.bumptech.glide.d_2.runOnBackground(new TaskDispatchRunnable(this, 9));
+                com.bumptech.glide.AppFunctions.runOnBackground(new TaskDispatchRunnable(this, 9));
                 return;
             }
         }

@@ -3,7 +3,7 @@ package video;
 import app.media.browse.FileEntry;
 import app.media.browse.StorageFileEntry;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.CommonHelpers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -15,7 +15,7 @@ import subtitle2.SubtitleTask;
  * What the subtitle file browser lists of a folder: its sub-folders and the subtitle files it can
  * read; hidden names are left out.
  */
-public final class FileSystemSource extends c_2 {
+public final class FileSystemSource extends CommonHelpers {
     public final ArrayList extensions = SubtitleTask.getSubtitleExtensions(false);
 
     @Override

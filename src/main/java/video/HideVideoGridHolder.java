@@ -52,7 +52,7 @@ public final class HideVideoGridHolder extends VideoItemViewHolder {
         // The frame image is processed only when 5dp converts to a positive pixel size.
         int dpToPx = AppUtils.dpToPx(view.getContext(), 5.0f);
         if (dpToPx > 0) {
-            com.bumptech.glide.d_2.setRoundedOutline(this.frameView, dpToPx);
+            com.bumptech.glide.AppFunctions.setRoundedOutline(this.frameView, dpToPx);
         }
     }
 

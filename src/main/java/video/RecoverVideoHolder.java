@@ -53,7 +53,7 @@ public final class RecoverVideoHolder extends RecyclerView.ViewHolder implements
         // Skipped when 5dp converts to zero pixels.
         int dpToPx = AppUtils.dpToPx(activity, 5.0f);
         if (dpToPx > 0) {
-            com.bumptech.glide.d_2.setRoundedOutline(this.frameView, dpToPx);
+            com.bumptech.glide.AppFunctions.setRoundedOutline(this.frameView, dpToPx);
         }
     }
 

@@ -11,7 +11,7 @@ import android.view.View;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import android.support.v4.media.session.o_2;
+import android.support.v4.media.session.ModeHelper;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -117,7 +117,7 @@ public final class Run {
     }
 
     private static void synced() {
-        new o_2().syncMediaLibrary(RuntimeEnvironment.getApplication(), true);
+        new ModeHelper().syncMediaLibrary(RuntimeEnvironment.getApplication(), true);
         // a device has been up for longer than the app's guard against double taps (680 ms)
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
     }

@@ -77,9 +77,9 @@ public final class DuplicatedFinderAdapter extends SectionAdapter {
         String artist = music.artist;
         artistView.append(" " + artist);
         // The default cover comes from getDefaultCoverIcon(-1, false), unlike the 2 used by PlaylistEditAdapter.
-        int defCover = com.bumptech.glide.d_2.getDefaultCoverIcon(-1, false);
+        int defCover = com.bumptech.glide.AppFunctions.getDefaultCoverIcon(-1, false);
         String coverUri = AppHelper.getMusicUri(music);
-        com.bumptech.glide.e_2.F(groupHolder.albumView, coverUri, defCover);
+        com.bumptech.glide.StaticHelpers.F(groupHolder.albumView, coverUri, defCover);
         DataHelper.getInstance().applyToViews(groupHolder.itemView);
     }
 

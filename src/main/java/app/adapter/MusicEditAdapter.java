@@ -235,7 +235,7 @@ public final class MusicEditAdapter extends SectionIndexAdapter implements OnIte
         boolean contains = selected.contains(music);
         draggableMusicViewHolder.music = music;
         ImageView albumImage = draggableMusicViewHolder.albumImage;
-        com.bumptech.glide.e_2.E(albumImage, music, com.bumptech.glide.d_2.getDefaultCoverIcon(-1, false));
+        com.bumptech.glide.StaticHelpers.E(albumImage, music, com.bumptech.glide.AppFunctions.getDefaultCoverIcon(-1, false));
         String title = music.title;
         draggableMusicViewHolder.titleText.setText(MusicUtil.highlightText(draggableMusicViewHolder.adapter.highlightColor, title, draggableMusicViewHolder.adapter.filter));
         String artist = music.artist;
@@ -270,7 +270,7 @@ public final class MusicEditAdapter extends SectionIndexAdapter implements OnIte
             } else if ("count".equals(sortMode)) {
                 extraText.setText(String.valueOf(music.playCount));
                 extraText.setVisibility(View.VISIBLE);
-                Drawable drawable = com.bumptech.glide.c_2.o(extraText.getContext(), R.drawable.vector_play_count_icon);
+                Drawable drawable = com.bumptech.glide.CommonHelpers.o(extraText.getContext(), R.drawable.vector_play_count_icon);
                 extraText.setCompoundDrawablePadding(AppUtils.dpToPx(extraText.getContext(), 2.0f));
                 extraText.setCompoundDrawablesRelativeWithIntrinsicBounds(drawable, null, null, null);
             } else {

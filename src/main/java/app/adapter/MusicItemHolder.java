@@ -70,8 +70,8 @@ public final class MusicItemHolder extends BaseItemViewHolder {
     public void bindItem(Object target) {
         Music item = (Music) target;
         BaseThemeStyle provider = DataHelper.getInstance().getOrCreateProvider();
-        int defCover = com.bumptech.glide.d_2.getDefaultCoverIcon(-1, false);
-        com.bumptech.glide.e_2.E(this.imageView, item, defCover);
+        int defCover = com.bumptech.glide.AppFunctions.getDefaultCoverIcon(-1, false);
+        com.bumptech.glide.StaticHelpers.E(this.imageView, item, defCover);
         MusicSelectAdapter adapter = (MusicSelectAdapter) this.listener;
         String rawTitle = item.title;
         String query = adapter.filterKeyword;
@@ -129,7 +129,7 @@ public final class MusicItemHolder extends BaseItemViewHolder {
         String playString = String.valueOf(item.flags);
         durationView.setText(playString);
         durationView.setVisibility(View.VISIBLE);
-        Drawable playIcon = com.bumptech.glide.c_2.o(durationView.getContext(), R.drawable.vector_play_count_icon);
+        Drawable playIcon = com.bumptech.glide.CommonHelpers.o(durationView.getContext(), R.drawable.vector_play_count_icon);
         durationView.setCompoundDrawablePadding(AppUtils.dpToPx(durationView.getContext(), 2.0F));
         durationView.setCompoundDrawablesRelativeWithIntrinsicBounds(playIcon, null, null, null);
         ColorStateList textColor = ColorStateList.valueOf(durationView.getCurrentTextColor());

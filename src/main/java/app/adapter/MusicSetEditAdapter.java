@@ -84,24 +84,24 @@ public final class MusicSetEditAdapter extends SectionIndexAdapter implements Vi
     public final boolean apply(BaseThemeStyle style, Object tag, View view) {
         if ("selectBox2".equals(tag)) {
             if (view instanceof ImageView) {
-                Drawable loadDrawable = com.bumptech.glide.c_2.o(activity, R.drawable.vector_multi_select_unselected_bg);
+                Drawable loadDrawable = com.bumptech.glide.CommonHelpers.o(activity, R.drawable.vector_multi_select_unselected_bg);
                 // The background layer gets a fixed translucent black tint, and the two foreground
                 // layers take their tints from the theme.
                 DrawableCompat.setTint(loadDrawable, 0x33000000);
-                Drawable loadDrawable2 = com.bumptech.glide.c_2.o(activity, R.drawable.vector_multi_select_unselected);
-                DrawableCompat.setTint(loadDrawable2, com.bumptech.glide.d_2.getDimColor(style.isFlagA()));
-                Drawable loadDrawable3 = com.bumptech.glide.c_2.o(activity, R.drawable.vector_multi_select_selected);
+                Drawable loadDrawable2 = com.bumptech.glide.CommonHelpers.o(activity, R.drawable.vector_multi_select_unselected);
+                DrawableCompat.setTint(loadDrawable2, com.bumptech.glide.AppFunctions.getDimColor(style.isFlagA()));
+                Drawable loadDrawable3 = com.bumptech.glide.CommonHelpers.o(activity, R.drawable.vector_multi_select_selected);
                 DrawableCompat.setTint(loadDrawable3, style.getColorValue());
                 ((ImageView) view).setImageDrawable(AppUtils.createThreeStateDrawable(new LayerDrawable(new Drawable[]{loadDrawable, loadDrawable2}), loadDrawable3, null));
                 return true;
             }
         } else if ("circleBox".equals(tag)) {
             if (view instanceof ImageView) {
-                Drawable loadDrawable4 = com.bumptech.glide.c_2.o(activity, R.drawable.vector_single_unchecked_bg);
+                Drawable loadDrawable4 = com.bumptech.glide.CommonHelpers.o(activity, R.drawable.vector_single_unchecked_bg);
                 DrawableCompat.setTint(loadDrawable4, 0x33000000);
-                Drawable loadDrawable5 = com.bumptech.glide.c_2.o(activity, R.drawable.vector_single_unchecked);
-                DrawableCompat.setTint(loadDrawable5, com.bumptech.glide.d_2.getDimColor(style.isFlagA()));
-                Drawable loadDrawable6 = com.bumptech.glide.c_2.o(activity, R.drawable.vector_single_circle_checked);
+                Drawable loadDrawable5 = com.bumptech.glide.CommonHelpers.o(activity, R.drawable.vector_single_unchecked);
+                DrawableCompat.setTint(loadDrawable5, com.bumptech.glide.AppFunctions.getDimColor(style.isFlagA()));
+                Drawable loadDrawable6 = com.bumptech.glide.CommonHelpers.o(activity, R.drawable.vector_single_circle_checked);
                 DrawableCompat.setTint(loadDrawable6, style.getColorValue());
                 ((ImageView) view).setImageDrawable(AppUtils.createThreeStateDrawable(new LayerDrawable(new Drawable[]{loadDrawable4, loadDrawable5}), loadDrawable6, null));
             }
@@ -163,8 +163,8 @@ public final class MusicSetEditAdapter extends SectionIndexAdapter implements Vi
         musicSetEditHolder.musicSet = set;
         // For id -6 the name is treated as a path, and the icon depends on
         // AppUtils.isOutsideStorage.
-        int defaultCoverIcon = set.id == -6 ? (AppUtils.isOutsideStorage(set.name) ? R.drawable.vector_default_folder_extra : R.drawable.vector_default_folder) : com.bumptech.glide.d_2.getDefaultCoverIcon(set.id, musicSetEditHolder.owner.gridLayout);
-        com.bumptech.glide.e_2.F(musicSetEditHolder.albumImage, AppHelper.getAlbumArtUri(set), defaultCoverIcon);
+        int defaultCoverIcon = set.id == -6 ? (AppUtils.isOutsideStorage(set.name) ? R.drawable.vector_default_folder_extra : R.drawable.vector_default_folder) : com.bumptech.glide.AppFunctions.getDefaultCoverIcon(set.id, musicSetEditHolder.owner.gridLayout);
+        com.bumptech.glide.StaticHelpers.F(musicSetEditHolder.albumImage, AppHelper.getAlbumArtUri(set), defaultCoverIcon);
         TextView textView = musicSetEditHolder.countView;
         if (textView != null) {
             // Made visible on every bind, because a recycled row may have hidden it.

@@ -36,7 +36,7 @@ public final class MusicSetViewHolder extends RecyclerView.ViewHolder implements
             // Code 12 is used here, where the single-track holder uses 11. The task receives this
             // holder, not the set itself.
             TaskDispatchRunnable task = new TaskDispatchRunnable(this, 12);
-            com.bumptech.glide.d_2.runOnBackground(task);
+            com.bumptech.glide.AppFunctions.runOnBackground(task);
         }
     }
 }

@@ -37,7 +37,7 @@ public final class MusicViewHolder extends RecyclerView.ViewHolder implements Vi
         // passes 12.
         if (view == menu) {
             TaskDispatchRunnable task = new TaskDispatchRunnable(this, 11);
-            com.bumptech.glide.d_2.runOnBackground(task);
+            com.bumptech.glide.AppFunctions.runOnBackground(task);
         }
     }
 }

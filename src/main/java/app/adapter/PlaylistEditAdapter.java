@@ -60,9 +60,9 @@ public final class PlaylistEditAdapter extends RecyclerView.Adapter implements O
         DataHelper.getInstance().traverseWithHandler(holder.itemView, this);
         MusicSet item = (MusicSet) musicSets.get(i);
         holder.musicSet = item;
-        int defCover = com.bumptech.glide.d_2.getDefaultCoverIcon(2, false);
+        int defCover = com.bumptech.glide.AppFunctions.getDefaultCoverIcon(2, false);
         String path = AppHelper.getAlbumArtUri(item);
-        com.bumptech.glide.e_2.F(holder.albumView, path, defCover);
+        com.bumptech.glide.StaticHelpers.F(holder.albumView, path, defCover);
         String name = item.name;
         holder.titleView.setText(name);
         int musicCount = item.musicCount;

@@ -47,7 +47,7 @@ public final class StyleAdapter extends MusicListAdapter {
                 if (viewType == 0) {
                     View inflate = inflater.inflate(R.layout.activity_theme_item_add, viewGroup, false);
                     PlaceholderHolder placeholderHolder = new PlaceholderHolder(this, inflate);
-                    com.bumptech.glide.d_2.setRoundedOutline(inflate, AppUtils.dpToPx(inflate.getContext(), 8));
+                    com.bumptech.glide.AppFunctions.setRoundedOutline(inflate, AppUtils.dpToPx(inflate.getContext(), 8));
                     return placeholderHolder;
                 }
                 return new ThemeViewHolder(this, inflater.inflate(R.layout.activity_theme_item, viewGroup, false));

@@ -120,7 +120,7 @@ public final class ThemeItemHolder extends BaseItemViewHolder implements ViewAct
                 } else if (location instanceof Integer) {
                     AppHelper.loadImageResource(imageView, (Integer) location);
                 } else {
-                    com.bumptech.glide.e_2.z(imageView, location.toString(), R.drawable.default_pic_v, true);
+                    com.bumptech.glide.StaticHelpers.z(imageView, location.toString(), R.drawable.default_pic_v, true);
                 }
                 return;
             }
@@ -134,7 +134,7 @@ public final class ThemeItemHolder extends BaseItemViewHolder implements ViewAct
                 String name = record.name;
                 textView.append(name);
 
-                ProgressDrawable progressDrawable = new ProgressDrawable(com.bumptech.glide.c_2.o(super.itemView.getContext(), record.extra));
+                ProgressDrawable progressDrawable = new ProgressDrawable(com.bumptech.glide.CommonHelpers.o(super.itemView.getContext(), record.extra));
                 // The name suffix picks the value: "…1" gives 64dp in pixels, "…2" gives 80dp, and
                 // any other suffix gives 0.
                 if (name.endsWith("1")) {

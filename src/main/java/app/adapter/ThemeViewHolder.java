@@ -37,7 +37,7 @@ public final class ThemeViewHolder extends BaseItemViewHolder implements View.On
         // The cast requires the view to be inflated with a BaseActivity context. Any other context
         // throws ClassCastException here.
         activity = (BaseActivity) view.getContext();
-        com.bumptech.glide.d_2.setRoundedOutline(view, AppUtils.dpToPx(activity, 8.0f));
+        com.bumptech.glide.AppFunctions.setRoundedOutline(view, AppUtils.dpToPx(activity, 8.0f));
     }
 
     @Override
@@ -69,7 +69,7 @@ public final class ThemeViewHolder extends BaseItemViewHolder implements View.On
         } else if (locationObj instanceof Integer) {
             AppHelper.loadImageResource(imageView, (Integer) locationObj);
         } else {
-            com.bumptech.glide.e_2.z(imageView, locationObj.toString(), R.drawable.default_pic_v, false);
+            com.bumptech.glide.StaticHelpers.z(imageView, locationObj.toString(), R.drawable.default_pic_v, false);
         }
     }
 

@@ -55,13 +55,13 @@ public abstract class FileOperation {
         if (renameFile(context, task)) {
             return 0;
         }
-        ArrayList volumes = (ArrayList) com.bumptech.glide.d_2.getStorageVolumes(context);
+        ArrayList volumes = (ArrayList) com.bumptech.glide.AppFunctions.getStorageVolumes(context);
         if (volumes.isEmpty() || volumes.size() < 2) {
             return 1;
         }
         // Only files matched by isUnderPath against this path use the stored document grant.
         // Everything else returns 1.
-        String externalSdCardPath = com.bumptech.glide.d_2.getExternalSdCardPath(context);
+        String externalSdCardPath = com.bumptech.glide.AppFunctions.getExternalSdCardPath(context);
         if (isUnderPath(externalSdCardPath)) {
             ObjectHolder pref = ObjectHolder.getInstance();
             String documentUri = ((SharedPreferences) pref.primary).getString("key_document_uri", null);

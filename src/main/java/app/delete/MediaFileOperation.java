@@ -259,7 +259,7 @@ public final class MediaFileOperation extends FileOperation {
             values.put("_display_name", VideoUtil.getFileName(newPath));
             // relative_path comes from getRelativeParentDir on the new path, so the update moves the row into the
             // target folder as well as renaming it.
-            String relParent = com.bumptech.glide.d_2.getRelativeParentDir(context, newPath);
+            String relParent = com.bumptech.glide.AppFunctions.getRelativeParentDir(context, newPath);
             values.put("relative_path", relParent);
             ContentResolver resolver = context.getContentResolver();
             rows = resolver.update(uri, values, null, null);

@@ -118,7 +118,7 @@ public final class ActionClickListener2 implements DialogInterface.OnClickListen
                         DeleteTask task = new DeleteTask(app, AppUtils.singletonList(new ModeFileOperation(new LyricSource(lyricFile, oldPath), 1)));
                         task.tag = callback;
                         task.callback = new PlaylistBackup(9);
-                        com.bumptech.glide.d_2.initPlayerConfig().enqueue(task);
+                        com.bumptech.glide.AppFunctions.initPlayerConfig().enqueue(task);
                     }
                 }
                 break;
@@ -145,14 +145,14 @@ public final class ActionClickListener2 implements DialogInterface.OnClickListen
                         // Media under the old folder is mapped, with old and new paths, into the
                         // task's list.
                         List mediaList = (List) manager.query(query).data;
-                        android.support.v4.media.session.o_2 library = new android.support.v4.media.session.o_2(7, oldFolderPath, newFolderPath);
+                        android.support.v4.media.session.ModeHelper library = new android.support.v4.media.session.ModeHelper(7, oldFolderPath, newFolderPath);
                         ArrayList renameInfo = AppUtils.mapList(mediaList, library);
                         DeleteTask task = new DeleteTask((Activity) extra, renameInfo);
                         PlayerCallbacks callback = new PlayerCallbacks(10);
                         task.callback = callback;
                         VideoOperationCallback recoveryCallback = new VideoOperationCallback((Activity) extra, 0);
                         task.tag = recoveryCallback;
-                        com.bumptech.glide.d_2.initPlayerConfig().enqueue(task);
+                        com.bumptech.glide.AppFunctions.initPlayerConfig().enqueue(task);
                         // Here the dialog closes only after the task is queued, unlike modes 0 and
                         // 2.
                         dialog.dismiss();
@@ -185,7 +185,7 @@ public final class ActionClickListener2 implements DialogInterface.OnClickListen
                         recoveryTask.cache = new PlaylistBackup(12);
                         app.concurrent.AppHelper callback = new app.concurrent.AppHelper(subtitleFile, oldPath2);
                         recoveryTask.callback = callback;
-                        com.bumptech.glide.d_2.initPlayerConfig().enqueue(recoveryTask);
+                        com.bumptech.glide.AppFunctions.initPlayerConfig().enqueue(recoveryTask);
                     }
                 }
                 break;

@@ -66,7 +66,7 @@ public class ArtworkDialog extends ThemedDialog implements View.OnClickListener 
     /**
      * Null requests are ignored. Requests not saved to the database only notify listeners.
      * Database saves never run on the main thread here; from the main thread they are handed to
-     * d_2.runOnBackground with the same arguments.
+     * AppFunctions.runOnBackground with the same arguments.
      */
     public static void applyArtwork(ArtworkRequest artworkRequest, String artworkPath) {
         if (artworkRequest == null) {
@@ -78,7 +78,7 @@ public class ArtworkDialog extends ThemedDialog implements View.OnClickListener 
             return;
         }
         if (ResourceHelper.isMainThread()) {
-            com.bumptech.glide.d_2.runOnBackground(new ActionRunnable(12, artworkRequest, artworkPath));
+            com.bumptech.glide.AppFunctions.runOnBackground(new ActionRunnable(12, artworkRequest, artworkPath));
             return;
         }
         ArtworkDialog.saveArtworkToDatabase(artworkRequest, artworkPath);

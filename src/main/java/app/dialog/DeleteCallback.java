@@ -56,7 +56,7 @@ public final class DeleteCallback extends AppHelper {
                     String newLyricPath = ((File) target).getPath();
                     TaskRunner runnable = new TaskRunner(this, 29);
                     DeferredTask task = new DeferredTask(lyricPath, newLyricPath, runnable, 25, false);
-                    com.bumptech.glide.d_2.runOnBackground(task);
+                    com.bumptech.glide.AppFunctions.runOnBackground(task);
                 }
                 break;
             default:

@@ -92,7 +92,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 var delTask = new DeleteTask(application, AppUtils.singletonList(new PlainFileOperation(new LyricSource((LyricFile)payload, ""))));
                 delTask.tag = resultCallback;
                 delTask.callback = new PlaylistBackup(8);
-                com.bumptech.glide.d_2.initPlayerConfig().enqueue(delTask);
+                com.bumptech.glide.AppFunctions.initPlayerConfig().enqueue(delTask);
                 break;
             }
             case 4:
@@ -115,7 +115,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
             }
             case 7:
             {
-                BaseDialog.dismissByConfig((VideoActivityEqualizer)((android.support.v4.media.session.o_2)target).primary, (MaterialDialogConfig)payload);
+                BaseDialog.dismissByConfig((VideoActivityEqualizer)((android.support.v4.media.session.ModeHelper)target).primary, (MaterialDialogConfig)payload);
                 break;
             }
             case 9:
@@ -124,7 +124,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 var music = (ActivityDeletedMusic)target;
                 music.isProcessing = true;
                 ProgressDialog2.show3(music, app.util2.AppUtils.createProgressDialog(music, music.getString(R.string.common_waiting)));
-                com.bumptech.glide.d_2.playMusicList((ArrayList)payload, new com.google.android.material.carousel.KindCallback(29), new DeletedMusicCallback());
+                com.bumptech.glide.AppFunctions.playMusicList((ArrayList)payload, new com.google.android.material.carousel.KindCallback(29), new DeletedMusicCallback());
                 break;
             }
             case 1:

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.AppFunctions;
 import com.prisario.base.activity.BActivity;
 import com.prisario.music.activity.ActivityLrcNetSearch;
 import com.prisario.music.activity.ActivityLyricEdit;
@@ -127,7 +127,7 @@ public class LyricSearchDialog extends ThemedDialogFragment implements View.OnCl
                 AppUtils.startActivitySafely(activity, intent);
             }
         } else if (i == R.id.lrc_search_reset) {
-            com.bumptech.glide.d_2.renameMusic(this.music, null);
+            com.bumptech.glide.AppFunctions.renameMusic(this.music, null);
         } else if (i == R.id.dialog_button_search_edit) {
             dismissAllowingStateLoss();
             Context activity = this.activity;

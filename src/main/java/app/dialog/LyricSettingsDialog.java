@@ -242,14 +242,14 @@ public class LyricSettingsDialog extends ThemedDialog implements OnColorChangedL
             resultParameter = true;
         } else if ("dialogSelectBox".equals(tag)) {
             ImageView imageView = (ImageView) view;
-            ImageViewCompat.setImageTintList(imageView, AppUtils.createThreeStateColors(com.bumptech.glide.d_2.getDimColor(style.isFlagB()), style.getColorValue(), com.bumptech.glide.d_2.getMidColor(style.isFlagB())));
+            ImageViewCompat.setImageTintList(imageView, AppUtils.createThreeStateColors(com.bumptech.glide.AppFunctions.getDimColor(style.isFlagB()), style.getColorValue(), com.bumptech.glide.AppFunctions.getMidColor(style.isFlagB())));
             resultParameter = true;
         } else if ("alignButton".equals(tag)) {
-            ImageViewCompat.setImageTintList((ImageView) view, AppUtils.createThreeStateColors(com.bumptech.glide.d_2.getDimColor(style.isFlagB()), style.getColorValue(), com.bumptech.glide.d_2.getMidColor(style.isFlagB())));
+            ImageViewCompat.setImageTintList((ImageView) view, AppUtils.createThreeStateColors(com.bumptech.glide.AppFunctions.getDimColor(style.isFlagB()), style.getColorValue(), com.bumptech.glide.AppFunctions.getMidColor(style.isFlagB())));
             view.setBackground(AppUtils.createCircleRipple(0, style.getSizeB()));
             resultParameter = true;
         } else if ("typefaceButton".equals(tag)) {
-            ((TextView) view).setTextColor(AppUtils.createThreeStateColors(com.bumptech.glide.d_2.getDimColor(style.isFlagB()), style.getColorValue(), com.bumptech.glide.d_2.getMidColor(style.isFlagB())));
+            ((TextView) view).setTextColor(AppUtils.createThreeStateColors(com.bumptech.glide.AppFunctions.getDimColor(style.isFlagB()), style.getColorValue(), com.bumptech.glide.AppFunctions.getMidColor(style.isFlagB())));
             view.setBackground(AppUtils.createRoundRectRipple(AppUtils.dpToPx(view.getContext(), 4.0f), 0, style.getSizeB()));
             resultParameter = true;
         } else if ("dialogSizeBtn".equals(tag)) {

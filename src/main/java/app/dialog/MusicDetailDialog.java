@@ -195,7 +195,7 @@ public class MusicDetailDialog extends ThemedDialogFragment implements View.OnCl
         this.sampleRateView = (TextView) view.findViewById(R.id.tv_music_detail_sample);
         // Audio properties not read yet: load them in the background
         if (this.music.sampleRate == -1 || this.music.depth == -1) {
-            com.bumptech.glide.d_2.runOnBackground(new TaskRunnable(this, 1));
+            com.bumptech.glide.AppFunctions.runOnBackground(new TaskRunnable(this, 1));
         } else {
             showAudioInfo(this.music.sampleRate, this.music.depth, this.music.fadeIn, this.music.fadeOut);
         }

@@ -113,7 +113,7 @@ public final class ReorderAdapter extends RecyclerView.Adapter implements OnItem
                 for (int i = 0, size = sets.size(); i < size; ++i) {
                     sets.get(i).sort = i + 1;
                 }
-                com.bumptech.glide.d_2.runOnBackground(new MusicActionTask(5, sets));
+                com.bumptech.glide.AppFunctions.runOnBackground(new MusicActionTask(5, sets));
         }
     }
     @Override
@@ -191,7 +191,7 @@ public final class ReorderAdapter extends RecyclerView.Adapter implements OnItem
             case 0: {
                 TabItemHolder item = (TabItemHolder) holder;
                 item.item = (FlagKey) items.get(position);
-                String title = com.bumptech.glide.d_2.getTabTitle(item.owner.activity, item.item.key);
+                String title = com.bumptech.glide.AppFunctions.getTabTitle(item.owner.activity, item.item.key);
                 item.titleView.setText(title);
                 item.selectView.setSelected(item.item.flag);
                 // Reset, because a recycled holder may still carry the 0.8 alpha set while it was
@@ -231,8 +231,8 @@ public final class ReorderAdapter extends RecyclerView.Adapter implements OnItem
             MusicSet set = ((ArrayList<MusicSet>) items).get(position - 1);
             PlaylistViewHolder holder1 = (PlaylistViewHolder) holder;
             holder1.musicSet = set;
-            int defaultCover = com.bumptech.glide.d_2.getDefaultCoverIcon(set.id, false);
-            com.bumptech.glide.e_2.F(holder1.albumView, AppHelper.getAlbumArtUri(set), defaultCover);
+            int defaultCover = com.bumptech.glide.AppFunctions.getDefaultCoverIcon(set.id, false);
+            com.bumptech.glide.StaticHelpers.F(holder1.albumView, AppHelper.getAlbumArtUri(set), defaultCover);
             String albumName = set.name;
             holder1.titleView.setText(albumName);
             String info = app.util2.AppUtils.formatTrackCount(set.musicCount);

@@ -56,7 +56,7 @@ public final class ScanResultCallback extends AppHelper
                     var filePath = ((LyricFile)((DialogActionListener)target).payload).path;
                     var deleteListener = new TaskRunnable(this, 0);
                     var deleteTask = new DeferredTask(filePath, null, deleteListener, 25, false);
-                    com.bumptech.glide.d_2.runOnBackground(deleteTask);
+                    com.bumptech.glide.AppFunctions.runOnBackground(deleteTask);
                 }
                 break;
             }

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.AppFunctions;
 import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.view.square.SquareImageView;
 
@@ -57,7 +57,7 @@ public class SimultaneousTipDialog extends ThemedDialogFragment implements View.
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_simultaneous_tip, null);
-        com.bumptech.glide.d_2.setRoundedOutline(view, AppUtils.dpToPx(activity, 12));
+        com.bumptech.glide.AppFunctions.setRoundedOutline(view, AppUtils.dpToPx(activity, 12));
         coverImage = view.findViewById(R.id.dialog_title);
         view.findViewById(R.id.dialog_button_ok).setOnClickListener(this);
         String msg = ((BaseActivity) activity).getString(R.string.simultaneous_play_dialog_msg_2);

@@ -110,7 +110,7 @@ public class SkinMenuDialog extends ThemedDialog implements View.OnClickListener
                         }
                     }
                 }
-                com.bumptech.glide.d_2.runOnBackground(new TaskDispatchRunnable(theme, 14));
+                com.bumptech.glide.AppFunctions.runOnBackground(new TaskDispatchRunnable(theme, 14));
             }
         }
     }

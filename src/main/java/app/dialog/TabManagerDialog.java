@@ -88,8 +88,8 @@ public class TabManagerDialog extends ThemedDialogFragment implements View.OnCli
 
 
         List<FlagKey> items = adapter.items;
-        // Nothing is saved or rebuilt when order and flags match the stored list (d_2.loadTabConfig).
-        if (!AppUtils.listsEqual(items, com.bumptech.glide.d_2.loadTabConfig())) {
+        // Nothing is saved or rebuilt when order and flags match the stored list (AppFunctions.loadTabConfig).
+        if (!AppUtils.listsEqual(items, com.bumptech.glide.AppFunctions.loadTabConfig())) {
             // Exactly five entries are required; otherwise nothing is written, yet an open library
             // screen is still rebuilt.
             if (items == null || items.size() != 5) {
@@ -134,7 +134,7 @@ public class TabManagerDialog extends ThemedDialogFragment implements View.OnCli
         TextView titleView = (TextView) view.findViewById(R.id.tab_manager_title);
         String title = ((BaseActivity) activity).getResources().getString(R.string.tab_manager_title);
         SpannableString titleSpannable = new SpannableString(title);
-        Drawable image = com.bumptech.glide.c_2.o(activity, R.drawable.vector_drag_menu);
+        Drawable image = com.bumptech.glide.CommonHelpers.o(activity, R.drawable.vector_drag_menu);
 
         if (image != null) {
             // Replace the "%s" placeholder in the title with the drag icon
@@ -160,9 +160,9 @@ public class TabManagerDialog extends ThemedDialogFragment implements View.OnCli
         touchHelper.attachToRecyclerView(recycler);
         List items;
         // After recreation the unsaved edits are taken back from Registry; a fresh open, or
-        // nothing stored, starts from the stored tabs (d_2.loadTabConfig).
+        // nothing stored, starts from the stored tabs (AppFunctions.loadTabConfig).
         if (savedInstanceState == null || (items = (List) Registry.take("DialogTabManagerItems", true)) == null) {
-            items = com.bumptech.glide.d_2.loadTabConfig();
+            items = com.bumptech.glide.AppFunctions.loadTabConfig();
         }
         recycler.setAdapter(adapter = new ReorderAdapter(this, inflater, items));
         view.findViewById(R.id.dialog_button_ok).setOnClickListener(this);

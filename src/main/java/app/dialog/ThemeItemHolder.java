@@ -45,7 +45,7 @@ public final class ThemeItemHolder extends RecyclerView.ViewHolder implements Vi
 			// it again.
 			if (progressView.getState() == 0) {
 				progressView.setState(1);
-				com.bumptech.glide.c_2.v(theme.url, null);
+				com.bumptech.glide.CommonHelpers.v(theme.url, null);
 			}
 		} else {
 			// A theme is applied only when it is fully downloaded (state 3), not already selected,
@@ -53,7 +53,7 @@ public final class ThemeItemHolder extends RecyclerView.ViewHolder implements Vi
 			boolean downloaded = progressView.getState() == 3;
 			boolean selected = select.getVisibility() == View.VISIBLE;
 			if (downloaded && !selected && theme != null) {
-				com.bumptech.glide.d_2.runOnBackground(new TaskRunnable(10, dialog, theme));
+				com.bumptech.glide.AppFunctions.runOnBackground(new TaskRunnable(10, dialog, theme));
 			}
 		}
 	}

@@ -45,7 +45,7 @@ public class WidgetTipsDialog extends ThemedDialogFragment implements View.OnCli
         // Only views tagged "dialogArrow" are tinted here. All other tags fall through to the
         // superclass.
         if ("dialogArrow".equals(tag)) {
-            int borderColor = com.bumptech.glide.d_2.getBorderColor(themeProvider.isFlagC());
+            int borderColor = com.bumptech.glide.AppFunctions.getBorderColor(themeProvider.isFlagC());
             int height = themeProvider.getSizeCHeight();
             ImageViewCompat.setImageTintList((ImageView) view, AppUtils.createColorStates(height, borderColor));
             return true;
@@ -115,7 +115,7 @@ public class WidgetTipsDialog extends ThemedDialogFragment implements View.OnCli
         for (int index = 0; index < tipItems.size(); index++) {
             AppCompatImageView imageView = new AppCompatImageView(activity, null);
             imageView.setImageResource(R.drawable.shape_indicator_circle);
-            ImageViewCompat.setImageTintList(imageView, AppUtils.createCheckedColorStates(DataHelper.getInstance().getOrCreateProvider().getSizeCWidth(), com.bumptech.glide.d_2.getBorderColor(DataHelper.getInstance().getOrCreateProvider().isFlagC())));
+            ImageViewCompat.setImageTintList(imageView, AppUtils.createCheckedColorStates(DataHelper.getInstance().getOrCreateProvider().getSizeCWidth(), com.bumptech.glide.AppFunctions.getBorderColor(DataHelper.getInstance().getOrCreateProvider().isFlagC())));
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(dp6, dp6);
             if (index > 0) {
                 layoutParams.leftMargin = dp10;

@@ -78,14 +78,14 @@ public abstract class ThemedDialog extends BaseMusicDialog {
                 ImageViewCompat.setImageTintList(
                         (ImageView) view,
                         AppUtils.createCheckedColorStates(
-                                com.bumptech.glide.d_2.getBorderColor(baseThemeStyle.isFlagB()),
+                                com.bumptech.glide.AppFunctions.getBorderColor(baseThemeStyle.isFlagB()),
                                 baseThemeStyle.getColorValue()));
                 return true;
             } else if (view instanceof AppCompatCheckBox) {
                 // ColorStateList picks the first state set that matches, so disabled must precede
                 // checked-enabled, and plain enabled acts as the fallback.
                 int sizeBHeight = baseThemeStyle.getSizeBHeight();
-                int borderColor = com.bumptech.glide.d_2.getBorderColor(baseThemeStyle.isFlagB());
+                int borderColor = com.bumptech.glide.AppFunctions.getBorderColor(baseThemeStyle.isFlagB());
                 int[] colors = {borderColor, baseThemeStyle.getColorValue(), sizeBHeight};
                 int[][] states = {AppUtils.stateDisabled, AppUtils.stateCheckedEnabled, AppUtils.stateEnabled};
                 CompoundButtonCompat.setButtonTintList((AppCompatCheckBox) view, new ColorStateList(states, colors));
@@ -111,7 +111,7 @@ public abstract class ThemedDialog extends BaseMusicDialog {
                 // Text and hint colors are set even without a background; only the background tint
                 // depends on it.
                 if (background != null) {
-                    int borderColor = com.bumptech.glide.d_2.getBorderColor(baseThemeStyle.isFlagB());
+                    int borderColor = com.bumptech.glide.AppFunctions.getBorderColor(baseThemeStyle.isFlagB());
                     int[] colors = {baseThemeStyle.getColorValue(), borderColor};
                     // Focused-enabled is listed first so it wins over plain enabled when the field
                     // has focus.

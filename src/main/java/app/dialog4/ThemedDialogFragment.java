@@ -74,7 +74,7 @@ public abstract class ThemedDialogFragment extends BaseDialogFragment<BaseActivi
         } else if ("dialogCancel".equals(tag)) {
             if (view instanceof TextView) {
                 ((TextView) view).setTextColor(baseThemesStyle.isFlagC() ? -570425344 : -855638017);
-                view.setBackground(AppUtils.createRoundRectRipple(1000.0f, baseThemesStyle.isFlagC() ? 218103808 : 234881023, com.bumptech.glide.d_2.getLightColor(baseThemesStyle.isFlagC())));
+                view.setBackground(AppUtils.createRoundRectRipple(1000.0f, baseThemesStyle.isFlagC() ? 218103808 : 234881023, com.bumptech.glide.AppFunctions.getLightColor(baseThemesStyle.isFlagC())));
             } else {
                 return true;
             }

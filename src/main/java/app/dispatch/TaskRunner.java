@@ -283,7 +283,7 @@ public final class TaskRunner implements Runnable {
                     i++;
                     musicSet.sort = i;
                 }
-                com.bumptech.glide.d_2.runOnBackground(new MusicActionTask(0, list));
+                com.bumptech.glide.AppFunctions.runOnBackground(new MusicActionTask(0, list));
                 return;
             }
             case 18: {

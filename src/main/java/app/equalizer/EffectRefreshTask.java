@@ -12,7 +12,7 @@ public final class EffectRefreshTask implements Runnable {
     @Override
     public final void run() {
         // Mode 0 applies the current group. Any other mode hands BackgroundTask case 1, which
-        // stores the current group, to d_2.e, and does so only when the group id is 1.
+        // stores the current group, to AppFunctions.e, and does so only when the group id is 1.
         switch (this.mode) {
             case 0: {
                 EqualizerManager m = this.owner;
@@ -22,7 +22,7 @@ public final class EffectRefreshTask implements Runnable {
             default: {
                 int idx = this.owner.currentGroup.groupId;
                 if (idx == 1) {
-                    com.bumptech.glide.d_2.runOnBackground(new BackgroundTask(this, 1));
+                    com.bumptech.glide.AppFunctions.runOnBackground(new BackgroundTask(this, 1));
                 }
                 break;
             }

@@ -83,7 +83,7 @@ public final class EqualizerPopup {
 
                 // Mode 0 here; showPopup starts the same loader with mode 1, and the two modes
                 // hand the loaded list to different UiTask kinds.
-                com.bumptech.glide.d_2.runOnBackground(new TempoListLoader(this, 0));
+                com.bumptech.glide.AppFunctions.runOnBackground(new TempoListLoader(this, 0));
 
                 // The icon and the whole row get separate listeners. Mode 0 on the icon may open
                 // the save dialog, while mode 1 on the row always opens the list.
@@ -111,7 +111,7 @@ public final class EqualizerPopup {
                         AppUtils.createThreeStateColors(-1275068417, VideoUtil.getThemeColor(), 1644167167));
 
                 // Mode 0 here; showGuidePopup reloads with mode 1 each time the list opens.
-                com.bumptech.glide.d_2.runOnBackground(new EffectListLoader(this, 0));
+                com.bumptech.glide.AppFunctions.runOnBackground(new EffectListLoader(this, 0));
 
                 this.icon.setOnClickListener(new EqualizerPopupClickListener(this, 0));
                 root.setOnClickListener(new EqualizerPopupClickListener(this, 1));
@@ -125,7 +125,7 @@ public final class EqualizerPopup {
      * beside the list.
      */
     public static void showGuidePopup(EqualizerPopup popup) {
-        com.bumptech.glide.d_2.runOnBackground(new EffectListLoader(popup, 1));
+        com.bumptech.glide.AppFunctions.runOnBackground(new EffectListLoader(popup, 1));
         // Any open window is closed and its adapter dropped before a new one replaces it, so two
         // popups never stay open together.
         popup.dismiss();
@@ -189,7 +189,7 @@ public final class EqualizerPopup {
      * Opens the tempo list below root at the same width as root, with no guide.
      */
     public static void showPopup(EqualizerPopup popup) {
-        com.bumptech.glide.d_2.runOnBackground(new TempoListLoader(popup, 1));
+        com.bumptech.glide.AppFunctions.runOnBackground(new TempoListLoader(popup, 1));
         popup.dismiss();
         popup.popupWindow = new PopupWindow(popup.activity);
         popup.popupWindow.setFocusable(true);

@@ -100,7 +100,7 @@ public abstract class BaseMainControlFragment extends BaseMusicFragment implemen
     @Override
     public boolean apply(BaseThemeStyle theme, Object styleAttr, View view) {
         if ("itemTextColor".equals(styleAttr)) {
-            int primaryColor = com.bumptech.glide.d_2.getScrimColor(theme.isLight());
+            int primaryColor = com.bumptech.glide.AppFunctions.getScrimColor(theme.isLight());
             if (view instanceof TextView) {
                 ((TextView) view).setTextColor(primaryColor);
                 return true;
@@ -109,19 +109,19 @@ public abstract class BaseMainControlFragment extends BaseMusicFragment implemen
                 // Only clickable icons get the circular ripple background. Other icons keep their
                 // current background.
                 if (view.isClickable()) {
-                    view.setBackground(AppUtils.createCircleRipple(Color.TRANSPARENT, com.bumptech.glide.d_2.getLightColor(theme.isLight())));
+                    view.setBackground(AppUtils.createCircleRipple(Color.TRANSPARENT, com.bumptech.glide.AppFunctions.getLightColor(theme.isLight())));
                     return true;
                 }
             }
         } else if ("itemTextExtraColor".equals(styleAttr)) {
-            int primaryTextColor = com.bumptech.glide.d_2.getHighlightColor(theme.isLight());
+            int primaryTextColor = com.bumptech.glide.AppFunctions.getHighlightColor(theme.isLight());
             if (view instanceof TextView) {
                 ((TextView) view).setTextColor(primaryTextColor);
                 return true;
             } else if (view instanceof ImageView) {
                 ImageViewCompat.setImageTintList((ImageView) view, ColorStateList.valueOf(primaryTextColor));
                 if (view.isClickable()) {
-                    view.setBackground(AppUtils.createCircleRipple(Color.TRANSPARENT, com.bumptech.glide.d_2.getLightColor(theme.isLight())));
+                    view.setBackground(AppUtils.createCircleRipple(Color.TRANSPARENT, com.bumptech.glide.AppFunctions.getLightColor(theme.isLight())));
                     return true;
                 }
             }
@@ -140,13 +140,13 @@ public abstract class BaseMainControlFragment extends BaseMusicFragment implemen
                 return true;
             }
         } else if ("favoriteIcon".equals(styleAttr)) {
-            int iconColor = com.bumptech.glide.d_2.getScrimColor(theme.isLight());
+            int iconColor = com.bumptech.glide.AppFunctions.getScrimColor(theme.isLight());
             int favoriteColor = 0xFFFF5A5A;
             // Tint follows the checked state: the theme icon colour when unchecked, red 0xFFFF5A5A
             // when checked.
             ImageViewCompat.setImageTintList((ImageView) view, AppUtils.createCheckedColorStates(iconColor, favoriteColor));
             if (view.isClickable()) {
-                view.setBackground(AppUtils.createCircleRipple(Color.TRANSPARENT, com.bumptech.glide.d_2.getLightColor(theme.isLight())));
+                view.setBackground(AppUtils.createCircleRipple(Color.TRANSPARENT, com.bumptech.glide.AppFunctions.getLightColor(theme.isLight())));
             }
             return true;
         } else {

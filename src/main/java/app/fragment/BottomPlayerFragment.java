@@ -31,8 +31,8 @@ public class BottomPlayerFragment extends BaseMainControlFragment {
     @Override
     public final void onMusicBound(Music music) {
         leftView.setSelected(music.isPlaying());
-        int defaultCoverIcon = com.bumptech.glide.d_2.getDefaultCoverIcon(-1, false);
-        com.bumptech.glide.e_2.F(albumView, AppHelper.getMusicUri(music), defaultCoverIcon);
+        int defaultCoverIcon = com.bumptech.glide.AppFunctions.getDefaultCoverIcon(-1, false);
+        com.bumptech.glide.StaticHelpers.F(albumView, AppHelper.getMusicUri(music), defaultCoverIcon);
     }
 
     @Override

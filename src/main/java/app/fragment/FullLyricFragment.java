@@ -156,7 +156,7 @@ public class FullLyricFragment extends BaseMusicFragment {
         LyricRequest loader = new LyricRequest(music);
         androidx.appcompat.app.HostCallback callback = new LyricFailPolicy(lyricView, music, 0);
         callback.d = null;
-        com.bumptech.glide.d_2.postMusicEvent(loader, callback);
+        com.bumptech.glide.AppFunctions.postMusicEvent(loader, callback);
     }
 
 }

@@ -94,7 +94,7 @@ public class LibraryFragment extends BaseMusicFragment
                     .commitAllowingStateLoss();
         }
 
-        tabInfos = com.bumptech.glide.d_2.loadTabConfig();
+        tabInfos = com.bumptech.glide.AppFunctions.loadTabConfig();
         coordinatorLayout = view.findViewById(R.id.coordinator_layout);
         tabLayout = view.findViewById(R.id.tab_layout);
         viewPager = view.findViewById(R.id.view_pager);
@@ -215,7 +215,7 @@ public class LibraryFragment extends BaseMusicFragment
                 int page = viewPager.getCurrentItem();
                 // Values 1 to 4 pick SortMenu with -4, -5, -8, -6, and other nonzero values show
                 // nothing. Value 0 sorts the tracks set with MusicSortPopup.
-                int tabType = com.bumptech.glide.d_2.getVisibleTabType(page, infoList);
+                int tabType = com.bumptech.glide.AppFunctions.getVisibleTabType(page, infoList);
                 if (tabType != 0) {
                     if (tabType == 1) {
                         activity = (BaseActivity) this.activity;
@@ -255,7 +255,7 @@ public class LibraryFragment extends BaseMusicFragment
         int index = viewPager.getCurrentItem();
         ArrayList<FlagKey> tabs = tabInfos;
         if (tabs == null) return;
-        int type = com.bumptech.glide.d_2.getVisibleTabType(index, tabs);
+        int type = com.bumptech.glide.AppFunctions.getVisibleTabType(index, tabs);
         // Argument order is value then key. initViews compares the stored value with FlagKey.key,
         // so it must come from the same mapping.
         Preferences.getInstance().putInt(type, "preference_last_tab");

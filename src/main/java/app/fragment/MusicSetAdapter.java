@@ -135,7 +135,7 @@ public final class MusicSetAdapter extends SectionIndexAdapter {
             defaultIcon = AppUtils.isOutsideStorage(musicSet.name) ? R.drawable.vector_default_folder_extra : R.drawable.vector_default_folder;
             titleView.setText(new File(musicSet.name).getName());
         } else {
-            defaultIcon = com.bumptech.glide.d_2.getDefaultCoverIcon(sysPlaylistId, isGrid);
+            defaultIcon = com.bumptech.glide.AppFunctions.getDefaultCoverIcon(sysPlaylistId, isGrid);
             titleView.setText(musicSet.name);
         }
         boolean bound = setHolder.owner.reloadPending;
@@ -143,7 +143,7 @@ public final class MusicSetAdapter extends SectionIndexAdapter {
         if (bound && !AppHelper.isActivityDestroyed(albumView.getContext())) {
             com.bumptech.glide.Glide.with(albumView.getContext()).clear(albumView);
         }
-        com.bumptech.glide.e_2.F(albumView, AppHelper.getAlbumArtUri(musicSet), defaultIcon);
+        com.bumptech.glide.StaticHelpers.F(albumView, AppHelper.getAlbumArtUri(musicSet), defaultIcon);
         int setId = musicSet.id;
         // Ids -14 and -16 switch subtitle, menu and description visibility together. These ids
         // also get no edit mode in MusicSetViewHolder.

@@ -493,12 +493,12 @@ public class PlayContentFragment extends BaseMusicFragment implements View.OnCli
         } else if (id == R.id.music_play_title) {
             Music music = currentMusic;
             if (MusicUtil.isMusicAvailable(music)) {
-                com.bumptech.glide.d_2.runOnBackground(new MusicInfoTask(this, music, 0));
+                com.bumptech.glide.AppFunctions.runOnBackground(new MusicInfoTask(this, music, 0));
             }
         } else if (id == R.id.music_play_artist) {
             Music music = currentMusic;
             if (MusicUtil.isMusicAvailable(music)) {
-                com.bumptech.glide.d_2.runOnBackground(new MusicInfoTask(this, music, 1));
+                com.bumptech.glide.AppFunctions.runOnBackground(new MusicInfoTask(this, music, 1));
             }
         } else if (id == R.id.music_play_visualizer_icon) {
             // The selection is flipped first, so the checks below read the new state.
@@ -523,9 +523,9 @@ public class PlayContentFragment extends BaseMusicFragment implements View.OnCli
             int i = ActivityPlayQueue.NONE;
             context.startActivity(new Intent(context, ActivityPlayQueue.class));
         } else if (id == R.id.control_mode_random) {
-            PlayerManager.getInstance().setPlayMode(com.bumptech.glide.d_2.nextRandomMode());
+            PlayerManager.getInstance().setPlayMode(com.bumptech.glide.AppFunctions.nextRandomMode());
         } else if (id == R.id.control_mode_loop) {
-            PlayerManager.getInstance().setPlayMode(com.bumptech.glide.d_2.nextLoopMode());
+            PlayerManager.getInstance().setPlayMode(com.bumptech.glide.AppFunctions.nextLoopMode());
         } else if (id == R.id.control_play_pause) {
             PlayerManager.getInstance().togglePlayPause();
         } else if (id == R.id.music_play_sound_effect) {
@@ -678,10 +678,10 @@ public class PlayContentFragment extends BaseMusicFragment implements View.OnCli
     @Override
     public final void onListChanged() {
         DiffCounter playMode = (DiffCounter) PlayerManager.getInstance().playQueue.target;
-        randomButton.setImageResource(com.bumptech.glide.d_2.getRandomModeIcon(playMode));
+        randomButton.setImageResource(com.bumptech.glide.AppFunctions.getRandomModeIcon(playMode));
         // The random button is selected when the play mode's start is 0.
         randomButton.setSelected(playMode.start == 0);
-        loopButton.setImageResource(com.bumptech.glide.d_2.getLoopModeIcon(playMode));
+        loopButton.setImageResource(com.bumptech.glide.AppFunctions.getLoopModeIcon(playMode));
     }
 
     // Progress
@@ -742,7 +742,7 @@ public class PlayContentFragment extends BaseMusicFragment implements View.OnCli
         LyricRequest musicEvent = new LyricRequest(music);
         LyricFailPolicy senderListener = new LyricFailPolicy(lyricView, music, 0);
         senderListener.d = frameHelper;
-        com.bumptech.glide.d_2.postMusicEvent(musicEvent, senderListener);
+        com.bumptech.glide.AppFunctions.postMusicEvent(musicEvent, senderListener);
         // Favorite
         favoriteButton.setSelected(music.isPlaying());
         runOrQueue(new ActionTask(this));

@@ -137,8 +137,8 @@ public class PlaylistMusicFragment extends BaseMusicFragment implements Toolbar.
         rootView.findViewById(R.id.shuffle_layout).setOnClickListener(this);
 
         toolbar.inflateMenu(R.menu.menu_activity_album_music);
-        int coverIcon = com.bumptech.glide.d_2.getDefaultCoverIcon(musicSet.id, true);
-        com.bumptech.glide.e_2.F(albumImage, AppHelper.getAlbumArtUri(musicSet), coverIcon);
+        int coverIcon = com.bumptech.glide.AppFunctions.getDefaultCoverIcon(musicSet.id, true);
+        com.bumptech.glide.StaticHelpers.F(albumImage, AppHelper.getAlbumArtUri(musicSet), coverIcon);
         toolbar.getMenu().findItem(R.id.menu_appwall).setVisible(false);
         toolbar.getMenu().findItem(R.id.menu_sort).setVisible(false);
         // Adding songs is only offered for ids of 1 and up. onDataLoaded hides it again while the
@@ -162,8 +162,8 @@ public class PlaylistMusicFragment extends BaseMusicFragment implements Toolbar.
         // The cover is reloaded once set info is filled. This is skipped when the title is
         // disabled or the activity is destroyed.
         if (collapsingToolbar.isTitleEnabled() && !((BaseActivity) activity).isDestroyed()) {
-            int coverIcon = com.bumptech.glide.d_2.getDefaultCoverIcon(musicSet.id, true);
-            com.bumptech.glide.e_2.F(albumImage, AppHelper.getAlbumArtUri(musicSet), coverIcon);
+            int coverIcon = com.bumptech.glide.AppFunctions.getDefaultCoverIcon(musicSet.id, true);
+            com.bumptech.glide.StaticHelpers.F(albumImage, AppHelper.getAlbumArtUri(musicSet), coverIcon);
         }
         // Only id 1 is upper-cased, and only in the toolbar. nameText keeps the original case.
         toolbar.setTitle(musicSet.id == 1 ? app.util2.AppUtils.getSetName(musicSet).toUpperCase() : app.util2.AppUtils.getSetName(musicSet));
@@ -254,7 +254,7 @@ public class PlaylistMusicFragment extends BaseMusicFragment implements Toolbar.
             }
             if (musics == null) {
                 if (set != null) {
-                    com.bumptech.glide.d_2.runOnBackground(new LoadTask(manager, set, 1));
+                    com.bumptech.glide.AppFunctions.runOnBackground(new LoadTask(manager, set, 1));
                 }
             } else {
                 manager.setQueue(musics);
@@ -267,7 +267,7 @@ public class PlaylistMusicFragment extends BaseMusicFragment implements Toolbar.
                 AppUtils.showLongToast(activity, R.string.list_is_empty);
                 return;
             }
-            com.bumptech.glide.d_2.runOnBackground(new RefreshTask(this, 1));
+            com.bumptech.glide.AppFunctions.runOnBackground(new RefreshTask(this, 1));
         } else if (view.getId() == R.id.select_all_icon) {
             if (!AppUtils.allowAction()) return;
             ActivityEdit.launch(activity, musicSet, null, 0);

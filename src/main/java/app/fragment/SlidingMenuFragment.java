@@ -229,7 +229,7 @@ public class SlidingMenuFragment extends BaseMusicFragment implements View.OnCli
                 AndroidUtil.start(activity, ActivityEqualizer.class);
             }
         } else if (id == R.id.slidingmenu_shuffle) {
-            PlayerManager.getInstance().setPlayMode(com.bumptech.glide.d_2.nextRandomMode());
+            PlayerManager.getInstance().setPlayMode(com.bumptech.glide.AppFunctions.nextRandomMode());
         } else if (id == R.id.slidingmenu_theme) {
             if (AppUtils.allowAction()) {
                 AndroidUtil.start(activity, ActivityTheme.class);
@@ -278,7 +278,7 @@ public class SlidingMenuFragment extends BaseMusicFragment implements View.OnCli
 
     @Override
     public final void onCurrentMusicChanged(Music music) {
-        com.bumptech.glide.e_2.z(albumImage, AppHelper.getMusicUri(music), R.drawable.th_music_middle, true);
+        com.bumptech.glide.StaticHelpers.z(albumImage, AppHelper.getMusicUri(music), R.drawable.th_music_middle, true);
     }
 
     @Override

@@ -199,7 +199,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     if (!mSelectedList.isEmpty()) {
                         // ActivityAction kind 4 receives the activity and the copied playlist
                         // list.
-                        com.bumptech.glide.d_2.runOnBackground(new ActivityAction(4, playlistSelect, mSelectedList));
+                        com.bumptech.glide.AppFunctions.runOnBackground(new ActivityAction(4, playlistSelect, mSelectedList));
                         return;
                     }
                     AppUtils.showLongToast(playlistSelect, R.string.select_playlist_empty);

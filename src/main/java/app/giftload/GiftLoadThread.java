@@ -35,7 +35,7 @@ public class GiftLoadThread extends Thread {
         Application application = ActivityTracker.getInstance().getApplication();
         GiftConfig config = (GiftConfig) AppHelper.buildPopConfig().requestUrl;
         SharedPreferences preferences = application.getSharedPreferences("appwall_preference", 0);
-        String xml = config.BASE_URL.isEmpty() ? null : (String) com.bumptech.glide.e_2.G(new FetchRequest(
+        String xml = config.BASE_URL.isEmpty() ? null : (String) com.bumptech.glide.StaticHelpers.G(new FetchRequest(
                 Hosts.url(config.BASE_URL + config.LIST_FILE_NAME), 10000, 10000, AppUtils::readStreamText));
         if (xml != null) {
             preferences.edit().putString("preference_appwall_data", xml).apply();
@@ -44,7 +44,7 @@ public class GiftLoadThread extends Thread {
         }
         if (xml != null) {
             String list = xml;
-            MultiHolder.getInstance().post2(() -> com.bumptech.glide.c_2.x(config, preferences, list, "appwall"));
+            MultiHolder.getInstance().post2(() -> com.bumptech.glide.CommonHelpers.x(config, preferences, list, "appwall"));
         }
         loader.setState(0);
     }

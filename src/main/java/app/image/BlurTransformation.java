@@ -9,7 +9,7 @@ import app.transition.ViewEffectHelper;
 import app.util.ActivityTracker;
 import app.util.Logger;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.CommonHelpers;
 
 public final class BlurTransformation extends BitmapProcessor {
     public int radius;
@@ -36,7 +36,7 @@ public final class BlurTransformation extends BitmapProcessor {
         if (blurRadius < 25) {
             try {
                 // blurs the bitmap in place
-                c_2.e(ActivityTracker.getInstance().getApplication(), processed, blurRadius);
+                CommonHelpers.e(ActivityTracker.getInstance().getApplication(), processed, blurRadius);
                 blurred = processed;
             } catch (RSRuntimeException unused) {
                 boolean logged = Logger.inCompany;

@@ -173,7 +173,7 @@ public final class PreferenceGroups implements ITestConfig {
         StringBuilder orderString = new StringBuilder();
         // Joins five values with ", " and no trailing separator, e.g. "A, B, C, D, E".
         for (int i = 0; i < 5; i++) {
-            orderString.append(com.bumptech.glide.d_2.getTabTitle(library, i));
+            orderString.append(com.bumptech.glide.AppFunctions.getTabTitle(library, i));
             if (i != 4) {
                 orderString.append(", ");
             }

@@ -64,7 +64,7 @@ public final class ActivityAction implements Runnable {
                 activity.runOnUiThread(() -> {
                     AppUtils.showToast(activity, saved ? R.string.save_success : R.string.failed);
                     if (saved) {
-                        com.bumptech.glide.d_2.renameMusic(activity.music, path);
+                        com.bumptech.glide.AppFunctions.renameMusic(activity.music, path);
                         AndroidUtil.end(activity);
                     }
                 });

@@ -39,7 +39,7 @@ public final class LrcItemHolder extends RecyclerView.ViewHolder implements View
         // entry is a folder.
         if (entry instanceof StorageFileEntry) {
             AndroidUtil.end(activity);
-            com.bumptech.glide.d_2.renameMusic(activity.music, entry.path);
+            com.bumptech.glide.AppFunctions.renameMusic(activity.music, entry.path);
         } else {
             FileBrowser browser = activity.searchPresenter;
             browser.saveScrollState(activity.layoutManager);

@@ -42,7 +42,7 @@ public final class LyricViewHolder extends RecyclerView.ViewHolder implements Vi
         // any bind would throw on the null lyricFile.
         ActivityLyricList activityLyricList = this.activity;
         AndroidUtil.end(activityLyricList);
-        com.bumptech.glide.d_2.renameMusic(activityLyricList.music, this.lyricFile.path);
+        com.bumptech.glide.AppFunctions.renameMusic(activityLyricList.music, this.lyricFile.path);
     }
 
     @Override

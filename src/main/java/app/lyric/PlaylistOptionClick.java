@@ -39,7 +39,7 @@ public final class PlaylistOptionClick implements AdapterView.OnItemClickListene
                 new RecoveryListDialog().show(presenter.activity.getSupportFragmentManager(), null);
                 return;
             default:
-                com.bumptech.glide.d_2.runOnBackground(new DelegatingTask(presenter, 25));
+                com.bumptech.glide.AppFunctions.runOnBackground(new DelegatingTask(presenter, 25));
         }
     }
 }

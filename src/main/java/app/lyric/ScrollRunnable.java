@@ -2,7 +2,7 @@ package app.lyric;
 
 import app.media.browse.FileEntry;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.CommonHelpers;
 
 import java.io.File;
 
@@ -10,7 +10,7 @@ import java.io.File;
  * What the scan settings' folder tree lists of a folder (kind 1): its sub-folders only, for
  * picking a folder to scan; hidden names are left out.
  */
-public final class ScrollRunnable extends c_2 {
+public final class ScrollRunnable extends CommonHelpers {
     public final int kind;
 
     public ScrollRunnable(int kind) {

@@ -75,7 +75,7 @@ public final class TabPagerAdapter extends TabFragmentAdapter {
                 // Positions are translated with the same call getPageTitle uses, so pages and
                 // titles stay aligned. Tab types 0 to 3 have their own pages, and any other type
                 // falls back to set id -6.
-                int visibleTabType = com.bumptech.glide.d_2.getVisibleTabType(position, libraryFragment.tabInfos);
+                int visibleTabType = com.bumptech.glide.AppFunctions.getVisibleTabType(position, libraryFragment.tabInfos);
                 if (visibleTabType == 0) {
                     return MusicSetFragment2.newInstance(AppUtils.createTracksSet(bActivity));
                 }
@@ -122,7 +122,7 @@ public final class TabPagerAdapter extends TabFragmentAdapter {
                 return position == 0 ? activityEqualizer.getString(R.string.equalizer) : position == 1 ? activityEqualizer.getString(R.string.effect_tone) : activityEqualizer.getString(R.string.effect_limit);
             default:
                 LibraryFragment libraryFragment = (LibraryFragment) this.owner;
-                return com.bumptech.glide.d_2.getTabTitle(libraryFragment.activity, com.bumptech.glide.d_2.getVisibleTabType(position, libraryFragment.tabInfos));
+                return com.bumptech.glide.AppFunctions.getTabTitle(libraryFragment.activity, com.bumptech.glide.AppFunctions.getVisibleTabType(position, libraryFragment.tabInfos));
         }
     }
 }

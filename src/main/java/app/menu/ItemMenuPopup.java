@@ -202,10 +202,10 @@ public final class ItemMenuPopup extends AnchorPopup {
                     _list.add((Music) data);
                     ActivityPlaylistSelect.start(activity, _list, 0);
                 } else if (item.titleResId == R.string.album) {
-                    com.bumptech.glide.d_2.runOnBackground(new SetQueryRunnable(
+                    com.bumptech.glide.AppFunctions.runOnBackground(new SetQueryRunnable(
                             this, 0));
                 } else if (item.titleResId == R.string.artist) {
-                    com.bumptech.glide.d_2.runOnBackground(new SetQueryRunnable(
+                    com.bumptech.glide.AppFunctions.runOnBackground(new SetQueryRunnable(
                             this, 1));
 
                 } else if (item.titleResId == R.string.dlg_ringtone) {
@@ -229,27 +229,27 @@ public final class ItemMenuPopup extends AnchorPopup {
             case 1:
                 dismiss();
                 if (item.titleResId == R.string.operation_play) {
-                    com.bumptech.glide.d_2.runOnBackground(new ActionRunnable(
+                    com.bumptech.glide.AppFunctions.runOnBackground(new ActionRunnable(
                             17, this, new com.google.android.material.carousel.KindCallback(9)));
                 } else if (item.titleResId == R.string.play_next) {
-                    com.bumptech.glide.d_2.runOnBackground(new ActionRunnable(
+                    com.bumptech.glide.AppFunctions.runOnBackground(new ActionRunnable(
                             17, this, new com.google.android.material.carousel.KindCallback(10)));
                 } else if (item.titleResId == R.string.add_to_queue) {
-                    com.bumptech.glide.d_2.runOnBackground(new ActionRunnable(
+                    com.bumptech.glide.AppFunctions.runOnBackground(new ActionRunnable(
                             17, this, new com.google.android.material.carousel.KindCallback(11)));
                 } else if (item.titleResId == R.string.add_to_list) {
                     PlaylistCallback androidData = new PlaylistCallback(this, 0);
-                    com.bumptech.glide.d_2.runOnBackground(new ActionRunnable(
+                    com.bumptech.glide.AppFunctions.runOnBackground(new ActionRunnable(
                             17, this, androidData));
                 } else if (item.titleResId == R.string.share_music) {
                     PlaylistCallback androidData = new PlaylistCallback(this, 1);
-                    com.bumptech.glide.d_2.runOnBackground(new ActionRunnable(
+                    com.bumptech.glide.AppFunctions.runOnBackground(new ActionRunnable(
                             17, this, androidData));
                 } else if (item.titleResId == R.string.rename_playlist) {
                     DialogNewPlaylist.newInstance((MusicSet) data).
                             show(((BaseActivity) activity).getSupportFragmentManager(), null);
                 } else if (item.titleResId == R.string.hide_folder) {
-                    com.bumptech.glide.d_2.runOnBackground(new TaskRunnable(this, 17));
+                    com.bumptech.glide.AppFunctions.runOnBackground(new TaskRunnable(this, 17));
                 } else if (item.titleResId == R.string.edit_tags) {
                     Intent intent = new Intent(activity, ActivityEditTags.class);
                     intent.putExtra("KEY_MUSIC_SET", (MusicSet) this.data);
@@ -281,7 +281,7 @@ public final class ItemMenuPopup extends AnchorPopup {
                 } else if (item.titleResId == R.string.list_recovery) {
                     new RecoveryListDialog().show(((BaseActivity) activity).getSupportFragmentManager(), null);
                 } else if (item.titleResId == R.string.list_delete_empty) {
-                    com.bumptech.glide.d_2.runOnBackground(new TaskRunnable(this, 18));
+                    com.bumptech.glide.AppFunctions.runOnBackground(new TaskRunnable(this, 18));
                 } else if (item.titleResId == R.string.sort_by) {
                     new SortMenu((BaseActivity) activity, 0).show(anchorView);
                 } else if (item.titleResId == R.string.select) {

@@ -120,7 +120,7 @@ public final class MusicMenuPopup extends AnchorPopup {
             intent.putExtra("KEY_MUSIC", music);
             activity.startActivity(intent);
         } else if (item.titleResId == R.string.hide_music) {
-            com.bumptech.glide.d_2.runOnBackground(new TaskDispatchRunnable(this, 23));
+            com.bumptech.glide.AppFunctions.runOnBackground(new TaskDispatchRunnable(this, 23));
         } else if (item.titleResId == R.string.details) {
             BaseActivity baseActivity = (BaseActivity) activity;
             MusicDetailDialog.newInstance(music, baseActivity.getString(R.string.details)).

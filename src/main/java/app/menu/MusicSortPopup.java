@@ -154,9 +154,9 @@ public final class MusicSortPopup extends ListPopup {
         }
         Preferences.getInstance().putBoolean2(Preferences.getSortReverseKey(set.id, inMusicSelect), reverse);
         if ("sort".equals(sort)) {
-            com.bumptech.glide.d_2.runOnBackground(new TaskDispatchRunnable(set, 24));
+            com.bumptech.glide.AppFunctions.runOnBackground(new TaskDispatchRunnable(set, 24));
         } else if (set.id > 0) {
-            com.bumptech.glide.d_2.runOnBackground(new TaskRunnable(set, 20));
+            com.bumptech.glide.AppFunctions.runOnBackground(new TaskRunnable(set, 20));
         } else {
             PlayerManager.getInstance().saveQueue();
         }

@@ -304,7 +304,7 @@ public final class PlayerHandler extends Handler {
             // Ids -1 and -2 get no event and are not recorded in playCounter.
             if (id != -1 && id != -2) {
                 MusicUpdateTask updateTask = new MusicUpdateTask(1, music);
-                com.bumptech.glide.d_2.runOnBackground(updateTask);
+                com.bumptech.glide.AppFunctions.runOnBackground(updateTask);
                 status.trackedMusic = music;
             }
 

@@ -382,7 +382,7 @@ public final class PlayerManager {
     // 切换播放模式
     public final void setPlayMode(DiffCounter diffCounter) {
         boolean inCompany = Logger.inCompany;
-        com.bumptech.glide.d_2.savePlayMode(diffCounter);
+        com.bumptech.glide.AppFunctions.savePlayMode(diffCounter);
 
         // 切换模式的提示
         Context context = application;
@@ -417,7 +417,7 @@ public final class PlayerManager {
         boolean inCompany = Logger.inCompany;
         if (list == null) {
             // A null list is loaded in the background by ActionTask.
-            com.bumptech.glide.d_2.runOnBackground(new ActionTask(this, musicSet, clickMusic, style, 2));
+            com.bumptech.glide.AppFunctions.runOnBackground(new ActionTask(this, musicSet, clickMusic, style, 2));
         } else {
             playFromList(list, clickMusic, style);
         }
@@ -492,7 +492,7 @@ public final class PlayerManager {
         // An empty list with a null set does nothing.
         if (AppUtils.sizeOf(arrayList) == 0) {
             if (musicSet != null) {
-                com.bumptech.glide.d_2.runOnBackground(new LoadTask(this, musicSet, 0));
+                com.bumptech.glide.AppFunctions.runOnBackground(new LoadTask(this, musicSet, 0));
             }
         } else {
             replaceQueue(arrayList);
@@ -533,7 +533,7 @@ public final class PlayerManager {
         }
 
         if (!AppUtils.objectEquals(diffCounter, diffCounter2)) {
-            com.bumptech.glide.d_2.savePlayMode(diffCounter2);
+            com.bumptech.glide.AppFunctions.savePlayMode(diffCounter2);
             updateWidgetMode();
         }
 
@@ -1164,7 +1164,7 @@ public final class PlayerManager {
                 lyricTimer.listener = null;
                 if (((LyricFloatView) lyricTimer.floatView).isAttached()) {
                     lyricTimer.updateLine(0);
-                    com.bumptech.glide.d_2.postMusicEvent((LyricRequest) lyricTimer.selectedState, lyricTimer);
+                    com.bumptech.glide.AppFunctions.postMusicEvent((LyricRequest) lyricTimer.selectedState, lyricTimer);
                 }
             }
         }
@@ -1207,7 +1207,7 @@ public final class PlayerManager {
                 Boolean enabled = MusicUtil.enabled;
                 // Ids -1 and -2 get the in-memory count but no stored update.
                 if (id != -1 && id != -2) {
-                    com.bumptech.glide.d_2.runOnBackground(new MusicUpdateTask(0, lastMusic));
+                    com.bumptech.glide.AppFunctions.runOnBackground(new MusicUpdateTask(0, lastMusic));
                 }
             }
 
@@ -1340,7 +1340,7 @@ public final class PlayerManager {
         Music music = getCurrentMusic();
         player.startPlayback(5, music);
         if (!AppUtils.objectEquals(diffCounter, diffCounter2)) {
-            com.bumptech.glide.d_2.savePlayMode(diffCounter2);
+            com.bumptech.glide.AppFunctions.savePlayMode(diffCounter2);
             updateWidgetMode();
         }
 

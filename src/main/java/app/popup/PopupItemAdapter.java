@@ -93,7 +93,7 @@ public final class PopupItemAdapter extends BaseAdapter {
         if (item.leftIconResId != 0) {
             popupViewHolder.leftIcon.setVisibility(View.VISIBLE);
             popupViewHolder.leftIcon.setImageResource(item.leftIconResId);
-            ImageViewCompat.setImageTintList(popupViewHolder.leftIcon, AppUtils.createThreeStateColors(com.bumptech.glide.d_2.getDimColor(themeStyle.isFlagD()), themeStyle.getColorValue(), com.bumptech.glide.d_2.getMidColor(themeStyle.isFlagD())));
+            ImageViewCompat.setImageTintList(popupViewHolder.leftIcon, AppUtils.createThreeStateColors(com.bumptech.glide.AppFunctions.getDimColor(themeStyle.isFlagD()), themeStyle.getColorValue(), com.bumptech.glide.AppFunctions.getMidColor(themeStyle.isFlagD())));
             popupViewHolder.leftIcon.setSelected(item.checked);
         } else {
             popupViewHolder.leftIcon.setVisibility(View.GONE);
@@ -109,7 +109,7 @@ public final class PopupItemAdapter extends BaseAdapter {
         } else {
             popupViewHolder.rightIcon.setVisibility(View.VISIBLE);
             popupViewHolder.rightIcon.setImageResource(item.rightIconResId);
-            ImageViewCompat.setImageTintList(popupViewHolder.rightIcon, AppUtils.createThreeStateColors(com.bumptech.glide.d_2.getDimColor(themeStyle.isFlagD()), themeStyle.getColorValue(), com.bumptech.glide.d_2.getMidColor(themeStyle.isFlagD())));
+            ImageViewCompat.setImageTintList(popupViewHolder.rightIcon, AppUtils.createThreeStateColors(com.bumptech.glide.AppFunctions.getDimColor(themeStyle.isFlagD()), themeStyle.getColorValue(), com.bumptech.glide.AppFunctions.getMidColor(themeStyle.isFlagD())));
             popupViewHolder.rightIcon.setSelected(item.checked);
         }
         if (item.hasArrow) {
@@ -122,7 +122,7 @@ public final class PopupItemAdapter extends BaseAdapter {
         // Secondary rows get a transparent background with no ripple, matching that their clicks
         // are ignored.
         if (!item.secondary) {
-            popupViewHolder.rootView.setBackground(AppUtils.createRectRipple(com.bumptech.glide.d_2.getLightColor(themeStyle.isFlagD())));
+            popupViewHolder.rootView.setBackground(AppUtils.createRectRipple(com.bumptech.glide.AppFunctions.getLightColor(themeStyle.isFlagD())));
         } else {
             popupViewHolder.rootView.setBackgroundColor(0);
         }

@@ -26,7 +26,7 @@ import app.bottomdialog.BaseBottomDialog;
 import app.wall.pick.RatePicker;
 import ui.ConfigChangeListener;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.StaticHelpers;
 import com.google.android.play.core.review.ReviewManager;
 import com.google.android.play.core.review.ReviewManagerFactory;
 import com.prisario.appwall.GiftEntity;
@@ -148,7 +148,7 @@ public final class RateDialog extends BaseBottomDialog implements DialogInterfac
                 ImageView imageView = (ImageView) element.findViewById(R.id.adv_gift_icon);
                 TextView textView2 = (TextView) element.findViewById(R.id.adv_gift_title);
                 TextView textView3 = (TextView) element.findViewById(R.id.adv_gift_des);
-                e_2.B(imageView, gift.iconPath);
+                StaticHelpers.B(imageView, gift.iconPath);
                 textView2.setText(gift.title);
                 textView3.setText(gift.description);
                 // The onClick handler recognises the gift view only by this tag.

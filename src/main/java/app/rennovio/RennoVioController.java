@@ -28,8 +28,8 @@ import app.util.AppUtils;
 import app.util2.Preferences;
 import app.diff.DiffCounter;
 
-import com.bumptech.glide.d_2;
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.AppFunctions;
+import com.bumptech.glide.StaticHelpers;
 import com.prisario.music.entity.Music;
 import com.prisario.music.model.lrc.desk.RennoVioDragLayout;
 import com.prisario.music.model.lrc.desk.RennoVioRootLayout;
@@ -97,11 +97,11 @@ public final class RennoVioController implements MusicStateListener, View.OnClic
         if (!fromUser)
             return;
         if (seekBar == currentColorSeekBar) {
-            int color = e_2.a(currentColors, progress / 100f);
+            int color = StaticHelpers.a(currentColors, progress / 100f);
             currentColorSeekBar.setThumbOverlayColor(color);
             lyricView.setCurrentTextColor(color);
         } else if (seekBar == normalColorSeekBar) {
-            int color = e_2.a(normalColors, progress / 100f);
+            int color = StaticHelpers.a(normalColors, progress / 100f);
             normalColorSeekBar.setThumbOverlayColor(color);
             lyricView.setNormalTextColor(color);
         } else if (seekBar == alphaSeekBar) {
@@ -232,8 +232,8 @@ public final class RennoVioController implements MusicStateListener, View.OnClic
         currentColorSeekBar.setMax(100);
         normalColorSeekBar.setMax(100);
         alphaSeekBar.setMax(60);
-        currentColorSeekBar.setProgressDrawable(e_2.k(application, currentColors));
-        normalColorSeekBar.setProgressDrawable(e_2.k(application, normalColors));
+        currentColorSeekBar.setProgressDrawable(StaticHelpers.k(application, currentColors));
+        normalColorSeekBar.setProgressDrawable(StaticHelpers.k(application, normalColors));
 
         if (rootLayout.getMeasuredHeight() == 0) {
             rootLayout.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
@@ -334,12 +334,12 @@ public final class RennoVioController implements MusicStateListener, View.OnClic
             } else {
                 int position = Preferences.getInstance().getInt("preference_desk_lrc_custom_current_color_position", 0);
                 currentColorSeekBar.setProgress(position);
-                int color = e_2.a(currentColors, position / 100f);
+                int color = StaticHelpers.a(currentColors, position / 100f);
                 currentColorSeekBar.setThumbOverlayColor(color);
                 lyricView.setCurrentTextColor(color);
                 position = Preferences.getInstance().getInt("preference_desk_lrc_custom_normal_color_position", 0);
                 normalColorSeekBar.setProgress(position);
-                color = e_2.a(normalColors, position / 100f);
+                color = StaticHelpers.a(normalColors, position / 100f);
                 normalColorSeekBar.setThumbOverlayColor(color);
                 lyricView.setNormalTextColor(color);
             }
@@ -412,7 +412,7 @@ public final class RennoVioController implements MusicStateListener, View.OnClic
 
     @Override
     public void onCurrentMusicChanged(Music music) {
-        d_2.postMusicEvent(new LyricRequest(music), new LyricEmptyPolicy(lyricView));
+        AppFunctions.postMusicEvent(new LyricRequest(music), new LyricEmptyPolicy(lyricView));
     }
 
     public void updateZoomButtons(int size) {
@@ -429,9 +429,9 @@ public final class RennoVioController implements MusicStateListener, View.OnClic
     @Override
     public void onListChanged() {
         DiffCounter diffCounter = (DiffCounter) PlayerManager.getInstance().playQueue.target;
-        randomModeView.setImageResource(d_2.getRandomModeIcon(diffCounter));
+        randomModeView.setImageResource(AppFunctions.getRandomModeIcon(diffCounter));
         randomModeView.setSelected(diffCounter.start == 0);
-        loopModeView.setImageResource(d_2.getLoopModeIcon(diffCounter));
+        loopModeView.setImageResource(AppFunctions.getLoopModeIcon(diffCounter));
     }
 
     @Override
@@ -473,10 +473,10 @@ public final class RennoVioController implements MusicStateListener, View.OnClic
                 PlayerManager.getInstance().playNext();
                 break;
             case R.id.desk_lrc_mode_loop:
-                PlayerManager.getInstance().setPlayMode(d_2.nextLoopMode());
+                PlayerManager.getInstance().setPlayMode(AppFunctions.nextLoopMode());
                 break;
             case R.id.desk_lrc_mode_random:
-                PlayerManager.getInstance().setPlayMode(d_2.nextRandomMode());
+                PlayerManager.getInstance().setPlayMode(AppFunctions.nextRandomMode());
                 break;
             case R.id.desk_lrc_lock:
                 // Lock and cancel go through RennoVioManager rather than acting on this controller

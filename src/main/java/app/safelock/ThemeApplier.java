@@ -92,7 +92,7 @@ public final class ThemeApplier implements ViewActionListener {
             editText2.setTextColor(style.getSizeEHeight());
             // Alpha 128 of 255 is about half opacity for hints. The 77 below is about 30% for the
             // selection highlight.
-            editText2.setHintTextColor(ColorUtils.setAlphaComponent(com.bumptech.glide.d_2.getScrimColor(style.isFlagA()), 128));
+            editText2.setHintTextColor(ColorUtils.setAlphaComponent(com.bumptech.glide.AppFunctions.getScrimColor(style.isFlagA()), 128));
             editText2.setHighlightColor(ColorUtils.setAlphaComponent(style.getColorValue(), 77));
         }
         return true;

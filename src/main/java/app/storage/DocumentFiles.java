@@ -14,7 +14,7 @@ import app.util.Logger;
 
 import androidx.documentfile.provider.DocumentFile;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.AppFunctions;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -33,7 +33,7 @@ public abstract class DocumentFiles {
     public static String toDocumentUri(Context context, String path) {
         String documentUri = null;
         if (!TextUtils.isEmpty(path)) {
-            ArrayList<String> volumePaths = (ArrayList<String>) d_2.getStorageVolumes(context);
+            ArrayList<String> volumePaths = (ArrayList<String>) AppFunctions.getStorageVolumes(context);
             String treeId = ((SharedPreferences) ObjectHolder.getInstance().primary).getString("key_document_uri", null);
             if (volumePaths != null && volumePaths.size() >= 2 && !TextUtils.isEmpty(treeId)) {
                 String externalPath = volumePaths.get(1);
@@ -83,7 +83,7 @@ public abstract class DocumentFiles {
      */
     public static void createDocumentFolders(Context context, String path) {
         DocumentFile documentFile;
-        String externalPath = d_2.getExternalSdCardPath(context) + File.separator;
+        String externalPath = AppFunctions.getExternalSdCardPath(context) + File.separator;
         // path must start with the volume root plus a separator. The remainder is split on "/".
         String[] split = path.substring(externalPath.length()).split("/");
         String documentUri = toDocumentUri(context, externalPath);

@@ -47,7 +47,7 @@ public final class EmptyStateBinder implements ViewActionListener {
                     // A selectBox tag on a non-ImageView is still reported as handled, with
                     // nothing changed.
                     if (view instanceof ImageView) {
-                        int border = com.bumptech.glide.d_2.getBorderColor(t.isLightTheme());
+                        int border = com.bumptech.glide.AppFunctions.getBorderColor(t.isLightTheme());
                         ImageViewCompat.setImageTintList(((ImageView) view), AppUtils.createSelectColorStates(border, t.getColorValue(), border));
                     }
                     return true;

@@ -60,7 +60,7 @@ public final class PlayPagerHolder extends ItemList implements View.OnClickListe
     public final void bind(Music music) {
         this.music = music;
         LyricView lyricView = this.lyricView;
-        com.bumptech.glide.d_2.postMusicEvent(new LyricRequest(music), new LyricFailPolicy(lyricView, music, 1));
+        com.bumptech.glide.AppFunctions.postMusicEvent(new LyricRequest(music), new LyricFailPolicy(lyricView, music, 1));
         AlbumPagerController albumAdapter = this.pager;
         // Only the current track gets the time offset and the playback position.
         if (music.equals(albumAdapter.currentMusic)) {

@@ -90,8 +90,8 @@ public final class ThemeViewApplier implements ViewActionListener {
                         EditText editText = (EditText) view;
                         // The hint uses the text color at alpha 128 (about 50%). The selection
                         // highlight uses the theme color at alpha 77 (about 30%).
-                        editText.setTextColor(com.bumptech.glide.d_2.getScrimColor(style.isFlagA()));
-                        editText.setHintTextColor(ColorUtils.setAlphaComponent(com.bumptech.glide.d_2.getScrimColor(style.isFlagA()), 128));
+                        editText.setTextColor(com.bumptech.glide.AppFunctions.getScrimColor(style.isFlagA()));
+                        editText.setHintTextColor(ColorUtils.setAlphaComponent(com.bumptech.glide.AppFunctions.getScrimColor(style.isFlagA()), 128));
                         editText.setHighlightColor(ColorUtils.setAlphaComponent(style.getColorValue(), 77));
                     }
                 } else {
@@ -201,7 +201,7 @@ public final class ThemeViewApplier implements ViewActionListener {
                     }
                 } else if ("selectBox".equals(tag)) {
                     if (view instanceof ImageView) {
-                        ImageViewCompat.setImageTintList((ImageView) view, AppUtils.createThreeStateColors(com.bumptech.glide.d_2.getDimColor(style.isFlagA()), style.getColorValue(), com.bumptech.glide.d_2.getMidColor(style.isFlagA())));
+                        ImageViewCompat.setImageTintList((ImageView) view, AppUtils.createThreeStateColors(com.bumptech.glide.AppFunctions.getDimColor(style.isFlagA()), style.getColorValue(), com.bumptech.glide.AppFunctions.getMidColor(style.isFlagA())));
                     }
                 } else if ("settingAppWall".equals(tag)) {
                     if (view instanceof AppWallAnimLayout) {

@@ -261,7 +261,7 @@ public abstract class AppUtils {
      */
     public static void applyToolbarTheme(Toolbar toolbar, BaseThemeStyle theme, boolean useAltColors) {
         toolbar.setTitleTextColor(useAltColors ? theme.getSizeEHeight() : theme.getSizeA());
-        toolbar.setSubtitleTextColor(useAltColors ? com.bumptech.glide.d_2.getHighlightColor(theme.isFlagE()) : theme.getSizeAWidth());
+        toolbar.setSubtitleTextColor(useAltColors ? com.bumptech.glide.AppFunctions.getHighlightColor(theme.isFlagE()) : theme.getSizeAWidth());
         app.util.AppUtils.runBeforeDraw(toolbar, new DeferredRunnable(toolbar, theme, useAltColors, 2));
     }
 
@@ -588,7 +588,7 @@ public abstract class AppUtils {
         cfg.itemTextColor = theme.getColorValue();
         cfg.layoutRes = R.layout.music_material_list_dialog_layout;
         cfg.colors = app.util.AppUtils.createThreeStateColors(
-                com.bumptech.glide.d_2.getBorderColor(theme.isFlagC()), theme.getColorValue(), com.bumptech.glide.d_2.getBorderColor(theme.isFlagC()));
+                com.bumptech.glide.AppFunctions.getBorderColor(theme.isFlagC()), theme.getColorValue(), com.bumptech.glide.AppFunctions.getBorderColor(theme.isFlagC()));
         cfg.windowAnimation = R.style.CenterDialogAnim;
         cfg.highlightColor = -1;
         // ARGB divider: 0xDE000000 (black at about 87%) when isFlagC is true, else 0xCCFFFFFF

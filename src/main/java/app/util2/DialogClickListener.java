@@ -47,7 +47,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 // The selection is copied, so changes to selectedSets after this point do not
                 // reach the background action.
                 ArrayList arrayList = new ArrayList(activityPlaylistEdit.selectedSets);
-                com.bumptech.glide.d_2.runOnBackground(new ActivityAction(3, this, arrayList));
+                com.bumptech.glide.AppFunctions.runOnBackground(new ActivityAction(3, this, arrayList));
                 return;
         }
     }

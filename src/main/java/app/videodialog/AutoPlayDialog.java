@@ -19,7 +19,7 @@ public class AutoPlayDialog extends ThemedDialogFragment {
     @Override
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View inflate = layoutInflater.inflate(R.layout.dialog_auto_play_layout, null);
-        com.bumptech.glide.d_2.setRoundedOutline(inflate, AppUtils.dpToPx(this.activity, 12.0f));
+        com.bumptech.glide.AppFunctions.setRoundedOutline(inflate, AppUtils.dpToPx(this.activity, 12.0f));
         return inflate;
     }
 

@@ -38,8 +38,8 @@ public class LyricFileOperationDialog extends DialogThemedFragment implements Vi
         // Returning true skips the default handling for this tag; the colours follow
         // isDarkTheme().
         if ("dialogTextButton".equals(tag)) {
-            ((TextView) view).setTextColor(com.bumptech.glide.d_2.getScrimColor(isDarkTheme()));
-            view.setBackground(AppUtils.createRectRipple(com.bumptech.glide.d_2.getLightColor(isDarkTheme())));
+            ((TextView) view).setTextColor(com.bumptech.glide.AppFunctions.getScrimColor(isDarkTheme()));
+            view.setBackground(AppUtils.createRectRipple(com.bumptech.glide.AppFunctions.getLightColor(isDarkTheme())));
             return true;
         }
         return super.apply(provider, tag, view);

@@ -51,7 +51,7 @@ public class QueueDialog extends DialogThemedFragment implements View.OnClickLis
     @Override
     public final boolean apply(BaseThemeStyle themeStyle, Object tag, View view) {
         if ("favoriteItemView".equals(tag)) {
-            ImageViewCompat.setImageTintList((ImageView) view, AppUtils.createCheckedColorStates(com.bumptech.glide.d_2.getHighlightColor(isDarkTheme()), -42406));
+            ImageViewCompat.setImageTintList((ImageView) view, AppUtils.createCheckedColorStates(com.bumptech.glide.AppFunctions.getHighlightColor(isDarkTheme()), -42406));
             return true;
         }
         if ("dialogDividerColor".equals(tag)) {

@@ -29,7 +29,7 @@ public final class SubtitleResultViewHolder extends RecyclerView.ViewHolder impl
         BaseThemeStyle baseThemeStyle = DataHelper.getInstance().getOrCreateProvider();
         nameView.setTextColor(baseThemeStyle.getSizeCHeight());
         // The check mark is tinted from the theme's checked and unchecked colors.
-        ImageViewCompat.setImageTintList(selectView, AppUtils.createCheckedColorStates(com.bumptech.glide.d_2.getDimColor(baseThemeStyle.isFlagC()), baseThemeStyle.getColorValue()));
+        ImageViewCompat.setImageTintList(selectView, AppUtils.createCheckedColorStates(com.bumptech.glide.AppFunctions.getDimColor(baseThemeStyle.isFlagC()), baseThemeStyle.getColorValue()));
     }
 
     @Override

@@ -149,7 +149,7 @@ public class SubtitleSettingDialog extends DialogThemedFragment implements View.
             return true;
         } else if ("dialogButton".equals(tag)) {
             int pressedColor = isDarkTheme() ? 0x0d000000 : 0x1affffff;
-            int strokeColor = com.bumptech.glide.d_2.getLightColor(isDarkTheme());
+            int strokeColor = com.bumptech.glide.AppFunctions.getLightColor(isDarkTheme());
             itemView.setBackground(AppUtils.createRoundRectRipple(AppUtils.dpToPx(itemView.getContext(), 4.0f), pressedColor, strokeColor));
             return true;
         } else if ("dialogDivider".equals(tag)) {
@@ -166,7 +166,7 @@ public class SubtitleSettingDialog extends DialogThemedFragment implements View.
     public final Drawable tintedDrawable(int id) {
         int tintColor = isDarkTheme() ? 0xffcccccc : 0xff999999;
         int colorValue = Utils.getConfigValue();
-        Drawable drawable = com.bumptech.glide.c_2.o(activity, id);
+        Drawable drawable = com.bumptech.glide.CommonHelpers.o(activity, id);
         DrawableCompat.setTintList(drawable, AppUtils.createCheckedColorStates(tintColor, colorValue));
         return drawable;
     }

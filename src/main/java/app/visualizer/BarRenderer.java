@@ -11,7 +11,7 @@ import app.util.ActivityTracker;
 import app.util.AppUtils;
 import app.equalizer.BackgroundTask;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.StaticHelpers;
 import com.prisario.music.model.player.visualizer.VisualizerView;
 
 /**
@@ -74,7 +74,7 @@ public final class BarRenderer implements Renderer {
 
         float[] heights = this.bars;
 
-        e_2.m(heights, 1);
+        StaticHelpers.m(heights, 1);
 
         RectF bounds = this.bounds;
         float cl;

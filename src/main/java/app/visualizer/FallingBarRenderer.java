@@ -11,7 +11,7 @@ import app.util.ActivityTracker;
 import app.util.AppUtils;
 import app.equalizer.BackgroundTask;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.StaticHelpers;
 import com.prisario.music.model.player.visualizer.VisualizerView;
 
 /**
@@ -86,7 +86,7 @@ public final class FallingBarRenderer implements Renderer {
                 float v = data[(i + 6) % len];
                 bars[i] = 0.85f * v + avg;
             }
-            e_2.m(bars, 1);
+            StaticHelpers.m(bars, 1);
         } else {
             for (int i = 0; i < barCount; i++) {
                 bars[i] = data[i % data.length];

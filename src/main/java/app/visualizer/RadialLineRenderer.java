@@ -9,7 +9,7 @@ import app.util.ActivityTracker;
 import app.util.AppUtils;
 import app.equalizer.BackgroundTask;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.StaticHelpers;
 import com.prisario.music.model.player.visualizer.VisualizerView;
 
 /**
@@ -94,7 +94,7 @@ public final class RadialLineRenderer implements Renderer {
                     bars[i] *= 0.3f;
             }
 
-            e_2.m(bars, 2);
+            StaticHelpers.m(bars, 2);
         } else {
             for (int i = 0; i < barCount; i++) {
                 bars[i] = data[i % data.length];

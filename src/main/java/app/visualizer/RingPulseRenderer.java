@@ -9,7 +9,7 @@ import app.util.ActivityTracker;
 import app.util.AppUtils;
 import app.equalizer.BackgroundTask;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.StaticHelpers;
 import com.prisario.music.model.player.visualizer.VisualizerView;
 
 /**
@@ -91,7 +91,7 @@ public final class RingPulseRenderer implements Renderer {
                 bars[i] = Math.min(0.95f, bars[i]);
             }
 
-            e_2.m(bars, 3);
+            StaticHelpers.m(bars, 3);
         } else {
             // 直接映射
             for (int i = 0; i < barCount; i++) {

@@ -211,7 +211,7 @@ public final class MediaSessionManager implements LyricCallback {
             currentSong = song;
             playlist = null;
             if (bluetoothLyricEnabled && carConnected) {
-                com.bumptech.glide.d_2.postMusicEvent(song, this);
+                com.bumptech.glide.AppFunctions.postMusicEvent(song, this);
             }
         }
         if (!updateTrack((int) playbackPosition, playbackState, true)) {
@@ -236,7 +236,7 @@ public final class MediaSessionManager implements LyricCallback {
         if (bluetoothLyricEnabled && connected) {
             LyricRequest song = currentSong;
             if (song != null) {
-                com.bumptech.glide.d_2.postMusicEvent(song, this);
+                com.bumptech.glide.AppFunctions.postMusicEvent(song, this);
             }
         } else {
             LyricRequest song = currentSong;

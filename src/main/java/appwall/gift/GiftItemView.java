@@ -8,7 +8,7 @@ import android.widget.ViewFlipper;
 
 import app.gift.GiftDialog;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.StaticHelpers;
 import com.prisario.appwall.GiftEntity;
 import com.prisario.appwall.display.GiftActivity;
 import com.prisario.appwall.model.switcher.AnimParams;
@@ -87,7 +87,7 @@ public final class GiftItemView {
         this.gift = gift;
 
         if (imageView != null) {
-            e_2.C(imageView, (gift == null ? null : gift.iconPath), this.animParams.placeholderRes);
+            StaticHelpers.C(imageView, (gift == null ? null : gift.iconPath), this.animParams.placeholderRes);
         }
 
         if (nameView != null) {

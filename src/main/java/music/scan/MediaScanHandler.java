@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.os.SystemClock;
-import android.support.v4.media.session.o_2;
+import android.support.v4.media.session.ModeHelper;
 
 import app.concurrent.ResourceHelper;
 import app.player3.MusicUtil;
@@ -45,7 +45,7 @@ public final class MediaScanHandler extends Handler implements Runnable {
         }
         Application application = ActivityTracker.getInstance().getApplication();
         if (application != null) {
-            new o_2().syncMediaLibrary(application, isEnabled);
+            new ModeHelper().syncMediaLibrary(application, isEnabled);
             // The ScanManager pass runs whenever MusicUtil.enabled is not TRUE, including when it
             // is null.
             if (!isEnabled) {

@@ -14,7 +14,7 @@ import androidx.core.widget.ImageViewCompat;
 
 import app.util.AppUtils;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.AppFunctions;
 import com.prisario.music.view.SeekBar;
 import com.prisario.video.activity.VideoPlayActivity;
 
@@ -31,18 +31,18 @@ public abstract class DialogThemedFragment extends ThemedDialog {
         int borderColor;
         if ("dialogTitle".equals(tag)) {
             if (view instanceof TextView) {
-                ((TextView) view).setTextColor(d_2.getScrimColor(this.isDarkTheme()));
+                ((TextView) view).setTextColor(AppFunctions.getScrimColor(this.isDarkTheme()));
             } else {
                 if (!(view instanceof ImageView)) {
                     // A title view that is neither TextView nor ImageView still counts as handled.
                     return true;
                 }
 
-                ImageViewCompat.setImageTintList((ImageView) view, ColorStateList.valueOf(d_2.getScrimColor(this.isDarkTheme())));
+                ImageViewCompat.setImageTintList((ImageView) view, ColorStateList.valueOf(AppFunctions.getScrimColor(this.isDarkTheme())));
             }
         } else if ("dialogMessage".equals(tag)) {
             if (view instanceof TextView) {
-                ((TextView) view).setTextColor(d_2.getHighlightColor(this.isDarkTheme()));
+                ((TextView) view).setTextColor(AppFunctions.getHighlightColor(this.isDarkTheme()));
             }
         } else if ("dialogConfirm".equals(tag)) {
             if (view instanceof TextView) {
@@ -52,11 +52,11 @@ public abstract class DialogThemedFragment extends ThemedDialog {
         } else if ("dialogCancel".equals(tag)) {
             if (view instanceof TextView) {
                 ((TextView) view).setTextColor(this.isDarkTheme() ? -570425344 : -855638017);
-                view.setBackground(AppUtils.createRoundRectRipple(1000.0F, this.isDarkTheme() ? 218103808 : 234881023, d_2.getLightColor(this.isDarkTheme())));
+                view.setBackground(AppUtils.createRoundRectRipple(1000.0F, this.isDarkTheme() ? 218103808 : 234881023, AppFunctions.getLightColor(this.isDarkTheme())));
             }
         } else if ("dialogProgressBar".equals(tag)) {
             if (view instanceof ProgressBar) {
-                LayerDrawable drawable = AppUtils.createProgressDrawable(d_2.getLightColor(this.isDarkTheme()), style.getColorValue(), AppUtils.dpToPx(view.getContext(), 2.0F));
+                LayerDrawable drawable = AppUtils.createProgressDrawable(AppFunctions.getLightColor(this.isDarkTheme()), style.getColorValue(), AppUtils.dpToPx(view.getContext(), 2.0F));
                 ((ProgressBar) view).setProgressDrawable(drawable);
             } else {
                 // A view that is both a ProgressBar and this SeekBar takes the ProgressBar branch.
@@ -64,12 +64,12 @@ public abstract class DialogThemedFragment extends ThemedDialog {
                     return true;
                 }
 
-                LayerDrawable drawable = AppUtils.createProgressDrawable(d_2.getLightColor(this.isDarkTheme()), style.getColorValue(), AppUtils.dpToPx(view.getContext(), 2.0F));
+                LayerDrawable drawable = AppUtils.createProgressDrawable(AppFunctions.getLightColor(this.isDarkTheme()), style.getColorValue(), AppUtils.dpToPx(view.getContext(), 2.0F));
                 ((SeekBar) view).setProgressDrawable(drawable);
             }
         } else if ("dialogEditText".equals(tag)) {
             if (view instanceof EditText) {
-                AppUtils.setTextAndHintColors((EditText) view, d_2.getScrimColor(this.isDarkTheme()), style.getColorValue());
+                AppUtils.setTextAndHintColors((EditText) view, AppFunctions.getScrimColor(this.isDarkTheme()), style.getColorValue());
             }
         } else {
             if (!"dialogSelectBox".equals(tag)) {
@@ -77,7 +77,7 @@ public abstract class DialogThemedFragment extends ThemedDialog {
             }
 
             if (view instanceof ImageView) {
-                borderColor = d_2.getBorderColor(this.isDarkTheme());
+                borderColor = AppFunctions.getBorderColor(this.isDarkTheme());
                 // The style colour is the second of the three states; the others share the border
                 // colour.
                 ImageViewCompat.setImageTintList((ImageView) view, AppUtils.createThreeStateColors(borderColor, style.getColorValue(), borderColor));

@@ -13,7 +13,7 @@ import androidx.core.widget.ImageViewCompat;
 
 import app.util.AppUtils;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.AppFunctions;
 import com.prisario.base.activity.BActivity;
 import com.prisario.music.view.SeekBar;
 
@@ -55,7 +55,7 @@ public class SimpleThemedFragment extends BaseDialogFragment<BActivity> implemen
             if (view instanceof TextView) {
                 ((TextView) view).setTextColor(style.isFlagC() ? -570425344 : -855638017);
                 // Text and ripple colours for cancel both switch on isFlagC.
-                view.setBackground(AppUtils.createRoundRectRipple(1000.0F, style.isFlagC() ? 218103808 : 234881023, d_2.getLightColor(style.isFlagC())));
+                view.setBackground(AppUtils.createRoundRectRipple(1000.0F, style.isFlagC() ? 218103808 : 234881023, AppFunctions.getLightColor(style.isFlagC())));
             }
         } else if ("dialogProgressBar".equals(tag)) {
             if (view instanceof ProgressBar) {
@@ -81,7 +81,7 @@ public class SimpleThemedFragment extends BaseDialogFragment<BActivity> implemen
             }
 
             if (view instanceof ImageView) {
-                borderColor = d_2.getBorderColor(style.isFlagC());
+                borderColor = AppFunctions.getBorderColor(style.isFlagC());
                 ImageViewCompat.setImageTintList((ImageView) view, AppUtils.createThreeStateColors(borderColor, style.getColorValue(), borderColor));
             }
         }

@@ -330,9 +330,9 @@ public class PlayerCallbacks implements OnApplyWindowInsetsListener, SizeProvide
     public boolean onMenuItemClick(MenuItem menuItem) {
         // Returns true for every item, so unknown ids are also reported as handled.
         if (menuItem.getItemId() == R.id.menu_loop_mode) {
-            PlayerManager.getInstance().setPlayMode(com.bumptech.glide.d_2.nextLoopMode());
+            PlayerManager.getInstance().setPlayMode(com.bumptech.glide.AppFunctions.nextLoopMode());
         } else if (menuItem.getItemId() == R.id.menu_random_mode) {
-            PlayerManager.getInstance().setPlayMode(com.bumptech.glide.d_2.nextRandomMode());
+            PlayerManager.getInstance().setPlayMode(com.bumptech.glide.AppFunctions.nextRandomMode());
         }
         return true;
     }

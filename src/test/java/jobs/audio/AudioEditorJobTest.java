@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.os.Bundle;
 
-import android.support.v4.media.session.o_2;
+import android.support.v4.media.session.ModeHelper;
 
 import androidx.appcompat.widget.Toolbar;
 
@@ -70,7 +70,7 @@ public class AudioEditorJobTest {
             Run.idle(1000);
         }
         assertEquals(activity.getString(R.string.audio_editor_succeed), ShadowToast.getTextOfLatestToast());
-        new o_2().syncMediaLibrary(RuntimeEnvironment.getApplication(), true);
+        new ModeHelper().syncMediaLibrary(RuntimeEnvironment.getApplication(), true);
         assertTrue(MusicDao.getInstance().getMusics(-1).stream().anyMatch(m -> m.folderPath.endsWith("beep_cut.wav")));
     }
 }

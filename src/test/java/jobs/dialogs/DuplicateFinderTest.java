@@ -10,7 +10,7 @@ import android.graphics.Color;
 import android.os.Environment;
 import android.widget.TextView;
 
-import android.support.v4.media.session.o_2;
+import android.support.v4.media.session.ModeHelper;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
@@ -98,7 +98,7 @@ public class DuplicateFinderTest {
         Robolectric.setupContentProvider(MediaProvider.class, "media");
         // the app may read the songs, as after the person allowed it
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_MEDIA_AUDIO");
-        new o_2().syncMediaLibrary(RuntimeEnvironment.getApplication(), true);
+        new ModeHelper().syncMediaLibrary(RuntimeEnvironment.getApplication(), true);
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         Application app = RuntimeEnvironment.getApplication();
         ShadowEnvironment.addExternalDir(Environment.getExternalStorageDirectory().getPath());

@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment;
 
 import app.dialog.PlaylistLimitDialog;
 import app.event.progress.DataHelper;
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.StaticHelpers;
 import com.prisario.music.activity.ActivitySetting;
 import jobs.Run;
 
@@ -44,7 +44,7 @@ public class PlaylistLimitTest {
         dialog.container.getChildAt(1).performClick();
         dialog.getView().findViewById(R.id.dialog_button_ok).performClick();
         Run.idle(500);
-        assertEquals(604800000L, e_2.t());
+        assertEquals(604800000L, StaticHelpers.t());
         // the row shows the new period at once
         assertTrue(Run.texts(Run.view(activity, "preference_playlist_track_limit")).contains(activity.getString(R.string.playlist_limit_week)));
     }

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.support.v4.media.session.o_2;
+import android.support.v4.media.session.ModeHelper;
 import android.view.View;
 import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
@@ -51,7 +51,7 @@ public class LibraryTabsTest {
         // album's cell shows the picture, which the app asks for as the MediaStore's album art
         System.setProperty("media", new File("src/test/resources/cover").getAbsolutePath());
         Robolectric.setupContentProvider(MediaProvider.class, "media");
-        new o_2().syncMediaLibrary(activity.getApplication(), true);
+        new ModeHelper().syncMediaLibrary(activity.getApplication(), true);
         for (int i = 0; i < 20 && !orange(pager, "cover"); i++) {
             Run.idle(500);
         }

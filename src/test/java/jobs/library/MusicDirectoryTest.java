@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.prisario.music.activity.ActivityMusicDirectory;
 
-import android.support.v4.media.session.o_2;
+import android.support.v4.media.session.ModeHelper;
 
 import app.player3.PlayerManager;
 
@@ -48,7 +48,7 @@ public class MusicDirectoryTest {
         Robolectric.setupContentProvider(MediaProvider.class, "media");
         // the app may read the songs, as after the person allowed it
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_MEDIA_AUDIO");
-        new o_2().syncMediaLibrary(app, true);
+        new ModeHelper().syncMediaLibrary(app, true);
 
         ActivityMusicDirectory activity = Robolectric.buildActivity(ActivityMusicDirectory.class).setup().get();
         Run.idle(2000);

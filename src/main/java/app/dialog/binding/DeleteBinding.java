@@ -71,7 +71,7 @@ public final class DeleteBinding extends AdSlot {
             if (delete) {
                 // kind 8: the deleted songs leave the library (state 2); the duplicate finder then
                 // drops them, as it does after a removal
-                com.bumptech.glide.d_2.playMusicList(musics, new com.google.android.material.carousel.KindCallback(8),
+                com.bumptech.glide.AppFunctions.playMusicList(musics, new com.google.android.material.carousel.KindCallback(8),
                         new AppHelper() {
                             @Override
                             public void onPermissionsChanged(int count, ArrayList list) {

@@ -5,7 +5,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.AppFunctions;
 
 /**
  * Default style with white drawables. Every light flag is true and isFlagZ (black theme) is
@@ -30,7 +30,7 @@ public abstract class BaseThemeStyle {
      * Overridable, but by default also follows isFlagA.
      */
     public int getValueL() {
-        return d_2.getBorderColor(isFlagA());
+        return AppFunctions.getBorderColor(isFlagA());
     }
 
     public int getValueP() {
@@ -217,54 +217,54 @@ public abstract class BaseThemeStyle {
     public void onIndexSelected(int index) {}
 
     final public int getSizeA() {
-        return d_2.getScrimColor(isFlagA());
+        return AppFunctions.getScrimColor(isFlagA());
     }
 
     final public int getSizeAOffset() {
-        return d_2.getLightColor(isFlagA());
+        return AppFunctions.getLightColor(isFlagA());
     }
 
     final public int getSizeAWidth() {
-        return d_2.getHighlightColor(isFlagA());
+        return AppFunctions.getHighlightColor(isFlagA());
     }
 
     final public int getSizeB() {
-        return d_2.getLightColor(isFlagB());
+        return AppFunctions.getLightColor(isFlagB());
     }
 
     final public int getSizeBHeight() {
-        return d_2.getScrimColor(isFlagB());
+        return AppFunctions.getScrimColor(isFlagB());
     }
 
     final public int getSizeBWidth() {
-        return d_2.getHighlightColor(isFlagB());
+        return AppFunctions.getHighlightColor(isFlagB());
     }
 
     final public int getSizeC() {
-        return d_2.getLightColor(isFlagC());
+        return AppFunctions.getLightColor(isFlagC());
     }
 
     final public int getSizeCHeight() {
-        return d_2.getScrimColor(isFlagC());
+        return AppFunctions.getScrimColor(isFlagC());
     }
 
     final public int getSizeCWidth() {
-        return d_2.getHighlightColor(isFlagC());
+        return AppFunctions.getHighlightColor(isFlagC());
     }
 
     final public int getSizeD() {
-        return d_2.getScrimColor(isFlagD());
+        return AppFunctions.getScrimColor(isFlagD());
     }
 
     final public int getSizeE() {
-        return d_2.getLightColor(isFlagE());
+        return AppFunctions.getLightColor(isFlagE());
     }
 
     final public int getSizeEHeight() {
-        return d_2.getScrimColor(isFlagE());
+        return AppFunctions.getScrimColor(isFlagE());
     }
 
     final public int getSizeEWidth() {
-        return d_2.getBorderColor(isFlagE());
+        return AppFunctions.getBorderColor(isFlagE());
     }
 }

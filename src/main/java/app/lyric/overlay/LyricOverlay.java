@@ -280,7 +280,7 @@ public final class LyricOverlay implements LyricCallback {
             // This runs even when no application context was available.
             if ((LyricRequest) this.selectedState != null) {
                 this.updateLine(0);
-                com.bumptech.glide.d_2.postMusicEvent((LyricRequest) this.selectedState, this);
+                com.bumptech.glide.AppFunctions.postMusicEvent((LyricRequest) this.selectedState, this);
             }
         }
     }

@@ -32,7 +32,7 @@ public final class LyricUpdateTask implements Runnable {
             return;
         }
         AppUtils.showToast(activity, R.string.save_success);
-        com.bumptech.glide.d_2.renameMusic(activity.music, path);
+        com.bumptech.glide.AppFunctions.renameMusic(activity.music, path);
         AndroidUtil.end(activity);
     }
 }

@@ -15,7 +15,7 @@ import app.storage.StorageObserver;
 import app.util.ActivityTracker;
 import app.util.Logger;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.CommonHelpers;
 
 import com.prisario.music.activity.base.BaseActivity;
 
@@ -36,12 +36,12 @@ public final class FileBrowser implements StorageObserver {
     public BaseActivity activity;
     public DirectoryLoadTask loadTask;
     public CallbackAdapter scrollState;
-    public final c_2 entryFactory;
+    public final CommonHelpers entryFactory;
     public final ListOrder comparator;
     public final ThreadPoolExecutor executor;
     public final Handler handler;
 
-    public FileBrowser(c_2 entryFactory) {
+    public FileBrowser(CommonHelpers entryFactory) {
         this.entryFactory = entryFactory;
         this.comparator = new ListOrder(7);
         this.executor = ResourceHelper.getIoExecutor();

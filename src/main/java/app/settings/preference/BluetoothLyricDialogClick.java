@@ -40,7 +40,7 @@ public final class BluetoothLyricDialogClick implements DialogInterface.OnClickL
                 if (mediaSessionManager.carConnected) {
                     LyricRequest lyricRequest = mediaSessionManager.currentSong;
                     if (lyricRequest != null) {
-                        com.bumptech.glide.d_2.postMusicEvent(lyricRequest, mediaSessionManager);
+                        com.bumptech.glide.AppFunctions.postMusicEvent(lyricRequest, mediaSessionManager);
                         return;
                     }
                     return;

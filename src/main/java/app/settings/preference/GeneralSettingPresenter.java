@@ -136,7 +136,7 @@ public final class GeneralSettingPresenter extends SettingsBase implements View.
             } else if (isDark && (customTheme instanceof DarkTheme)) {
                 preferenceHelper.putInt(preferenceHelper.getInt("theme_type_last", 0), "themeType");
                 BaseThemeStyle restoredTheme = themeManager.createCustomTheme();
-                com.bumptech.glide.d_2.runOnBackground(new TaskRunnable(8, themeManager, (CustomTheme) restoredTheme));
+                com.bumptech.glide.AppFunctions.runOnBackground(new TaskRunnable(8, themeManager, (CustomTheme) restoredTheme));
                 return;
             } else {
                 return;

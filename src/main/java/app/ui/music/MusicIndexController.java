@@ -793,7 +793,7 @@ public final class MusicIndexController implements DataListener, CompatActionMod
      * Rules: non-null, non-empty, a body only where requiresBody allows it, and always a body for
      * POST, PUT, PATCH, PROPPATCH and REPORT.
      */
-    public void setMethod(String method, com.bumptech.glide.e_2 body) {
+    public void setMethod(String method, com.bumptech.glide.StaticHelpers body) {
         if(method == null) {
             throw new NullPointerException("method == null");
         }
@@ -1166,7 +1166,7 @@ public final class MusicIndexController implements DataListener, CompatActionMod
         }
         else if(titleResId == R.string.hide_music) {
             musics = this.copyMusics(selected, false);
-            com.bumptech.glide.d_2.runOnBackground(new BulkTask(this, ((ArrayList)musics), 0));
+            com.bumptech.glide.AppFunctions.runOnBackground(new BulkTask(this, ((ArrayList)musics), 0));
         }
         else if(titleResId == R.string.operation_play) {
             musics = this.copyMusics(selected, true);
@@ -1188,7 +1188,7 @@ public final class MusicIndexController implements DataListener, CompatActionMod
         else if(titleResId == R.string.add_to_favourite_2) {
             musics = this.copyMusics(selected, false);
             ProgressDialog2.show3(activity, app.util2.AppUtils.createProgressDialog(activity, activity.getString(R.string.common_waiting)));
-            com.bumptech.glide.d_2.runOnBackground(new BulkTask(this, ((ArrayList)musics), 1));
+            com.bumptech.glide.AppFunctions.runOnBackground(new BulkTask(this, ((ArrayList)musics), 1));
         }
     }
 

@@ -168,7 +168,7 @@ public final class DeferredTask implements Runnable {
     private void postSortedResult() {
         if (!((PaddingInsetsListener) secondArg).isEnabled()) {
             ArrayList files = (ArrayList) firstArg;
-            ScanResult result = new android.support.v4.media.session.o_2(files).syncMediaLibrary(ActivityTracker.getInstance().getApplication(), false);
+            ScanResult result = new android.support.v4.media.session.ModeHelper(files).syncMediaLibrary(ActivityTracker.getInstance().getApplication(), false);
             if (!((PaddingInsetsListener) secondArg).isEnabled()) {
                 ((ServiceMessageHandler) payload).obtainMessage(4, result).sendToTarget();
             }

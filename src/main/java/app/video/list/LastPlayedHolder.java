@@ -59,7 +59,7 @@ public final class LastPlayedHolder extends RecyclerView.ViewHolder implements V
         int dpToPx = AppUtils.dpToPx(videoFolderFragment.activity, 5.0f);
         // Skipped when 5 dp converts to zero pixels.
         if (dpToPx > 0) {
-            com.bumptech.glide.d_2.setRoundedOutline(this.imageView, dpToPx);
+            com.bumptech.glide.AppFunctions.setRoundedOutline(this.imageView, dpToPx);
         }
         view.setOnClickListener(this);
     }

@@ -43,7 +43,7 @@ public final class LastPlayedViewHolder extends RecyclerView.ViewHolder implemen
         // Applied only when 5dp converts to a positive pixel count.
         int dpToPx = app.util.AppUtils.dpToPx(videoListFragment.activity, 5.0f);
         if (dpToPx > 0) {
-            com.bumptech.glide.d_2.setRoundedOutline(videoImage, dpToPx);
+            com.bumptech.glide.AppFunctions.setRoundedOutline(videoImage, dpToPx);
         }
         inflatedView.setOnClickListener(this);
     }

@@ -50,7 +50,7 @@ public final class VideoDateViewHolder extends VideoItemViewHolder {
         int dpToPx = app.util.AppUtils.dpToPx(videoListFragment.activity, 5.0f);
         if (dpToPx > 0) {
             // Applied only when 5dp converts to a positive pixel count.
-            com.bumptech.glide.d_2.setRoundedOutline(frameImage, dpToPx);
+            com.bumptech.glide.AppFunctions.setRoundedOutline(frameImage, dpToPx);
         }
     }
 

@@ -14,7 +14,7 @@ import app.menu.ItemMenuPopup;
 import app.ui.dialog.BaseFragment;
 import app.util.AppUtils;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.AppFunctions;
 import com.prisario.mediaplayer.entity.MediaSet;
 import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.video.activity.FolderVideoActivity;
@@ -51,7 +51,7 @@ public final class VideoFolderViewHolder extends RecyclerView.ViewHolder impleme
         // result is positive.
         int cornerSize = AppUtils.dpToPx(folderFragment.activity, 5.0f);
         if (cornerSize > 0) {
-            d_2.setRoundedOutline(imageView, cornerSize);
+            AppFunctions.setRoundedOutline(imageView, cornerSize);
         }
     }
 

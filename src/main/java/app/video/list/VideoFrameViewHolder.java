@@ -47,7 +47,7 @@ public final class VideoFrameViewHolder extends VideoItemViewHolder {
         // Applied only when 5dp converts to a positive pixel count.
         int dpToPx = app.util.AppUtils.dpToPx(videoListFragment.activity, 5.0f);
         if (dpToPx > 0) {
-            com.bumptech.glide.d_2.setRoundedOutline(frameImage, dpToPx);
+            com.bumptech.glide.AppFunctions.setRoundedOutline(frameImage, dpToPx);
         }
     }
 

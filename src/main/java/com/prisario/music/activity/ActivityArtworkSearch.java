@@ -78,7 +78,7 @@ public class ActivityArtworkSearch extends BaseActivity {
         this.tipLayout = view.findViewById(R.id.album_tip_layout);
         view.findViewById(R.id.album_tip_button).setOnClickListener(new ArtworkSearchClickListener(this, 1));
         this.webView = view.findViewById(R.id.album_web_view);
-        com.bumptech.glide.d_2.setRoundedOutline(this.webView, AppUtils.dpToPx(this, 16.0F));
+        com.bumptech.glide.AppFunctions.setRoundedOutline(this.webView, AppUtils.dpToPx(this, 16.0F));
         this.webView.setOnStackChangedListener(new ArtworkMenuListener(this));
         StringBuilder sb = new StringBuilder();
         sb.append("https://www.google.com/search?&source=lnms&tbm=isch&q=");

@@ -20,7 +20,7 @@ import app.util4.Utils;
 import app.adapter.MusicEditAdapter;
 import app.adapter.SelectionListener;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.AppFunctions;
 import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.entity.Music;
 import com.prisario.music.entity.MusicSet;
@@ -84,7 +84,7 @@ public class ActivityDeletedMusic extends BaseActivity implements SelectionListe
       if(view instanceof TextView){
         ((TextView)view).setTextColor(currentTheme.isFlagA() ? 0xDE000000 : 0xCCFFFFFF);
         view.setBackground(AppUtils.createRoundRectRipple(1000.0F,
-              currentTheme.isFlagA() ? 0x0D000000 : 0x0DFFFFFF, d_2.getLightColor(currentTheme.isFlagA())));
+              currentTheme.isFlagA() ? 0x0D000000 : 0x0DFFFFFF, AppFunctions.getLightColor(currentTheme.isFlagA())));
       }
       return true;
     }
@@ -187,7 +187,7 @@ public class ActivityDeletedMusic extends BaseActivity implements SelectionListe
       for (Music music : selected) {
         music.repeatMode = 1;
       }
-      com.bumptech.glide.d_2.runOnBackground(new UiTask(28, this, selected));
+      com.bumptech.glide.AppFunctions.runOnBackground(new UiTask(28, this, selected));
     } else if (id == R.id.delete_source_file) {
       final List<Music> selected = new ArrayList<>(musicAdapter.selected);
       if (selected.isEmpty()) {

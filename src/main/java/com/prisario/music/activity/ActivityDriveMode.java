@@ -15,7 +15,7 @@ import androidx.core.widget.ImageViewCompat;
 
 import app.util.AppUtils;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.AppFunctions;
 import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.entity.Music;
 import com.prisario.music.view.SeekBar;
@@ -223,7 +223,7 @@ public class ActivityDriveMode extends BaseActivity implements View.OnClickListe
     } else if (id == R.id.drive_mode_forward) {
       PlayerManager.getInstance().seekBy(MusicUtil.getSeekStep());
     } else if (id == R.id.drive_mode_loop) {
-      PlayerManager.getInstance().setPlayMode(com.bumptech.glide.d_2.nextLoopMode());
+      PlayerManager.getInstance().setPlayMode(com.bumptech.glide.AppFunctions.nextLoopMode());
     } else if (id == R.id.drive_mode_next) {
       PlayerManager.getInstance().playNext();
     } else if (id == R.id.drive_mode_play_pause) {
@@ -233,17 +233,17 @@ public class ActivityDriveMode extends BaseActivity implements View.OnClickListe
     } else if (id == R.id.drive_mode_queue) {
       startActivity(new Intent(this, ActivityPlayQueue.class));
     } else if (id == R.id.drive_mode_random) {
-      PlayerManager.getInstance().setPlayMode(com.bumptech.glide.d_2.nextRandomMode());
+      PlayerManager.getInstance().setPlayMode(com.bumptech.glide.AppFunctions.nextRandomMode());
     }
   }
 
   @Override
   public final void onListChanged() {
     DiffCounter mode = (DiffCounter) PlayerManager.getInstance().playQueue.target;
-    randomButton.setImageResource(d_2.getRandomModeIcon(mode));
+    randomButton.setImageResource(AppFunctions.getRandomModeIcon(mode));
     // Random is shown selected when the mode's start is 0.
     randomButton.setSelected(mode.start == 0);
-    loopButton.setImageResource(d_2.getLoopModeIcon(mode));
+    loopButton.setImageResource(AppFunctions.getLoopModeIcon(mode));
     MusicPagerController controller = pagerAdapter;
     boolean loopEnabled = ((DiffCounter) PlayerManager.getInstance().playQueue.target).isStart();
     // Refreshes the pager only when isStart actually changes, not on every mode update.

@@ -30,7 +30,7 @@ import app.lyric.SelectionListener;
 
 import app.list.decor.ListSpacingDecoration;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.AppFunctions;
 import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.entity.Music;
 import com.prisario.music.entity.MusicSet;
@@ -245,7 +245,7 @@ public class ActivityHiddenFoldersAdd extends BaseActivity implements TextWatche
     @Override
     public final boolean apply(BaseThemeStyle themeStyle, Object tag, View view) {
         if ("selectAll".equals(tag)) {
-            ColorStateList backgroundColor = themeStyle.getSizeC() == themeStyle.getColorValue() ? AppUtils.createCheckedColorStates(themeStyle.getSizeEWidth(), themeStyle.getSizeEHeight()) : AppUtils.createCheckedColorStates(d_2.getDimColor(themeStyle.isFlagE()), themeStyle.getColorValue());
+            ColorStateList backgroundColor = themeStyle.getSizeC() == themeStyle.getColorValue() ? AppUtils.createCheckedColorStates(themeStyle.getSizeEWidth(), themeStyle.getSizeEHeight()) : AppUtils.createCheckedColorStates(AppFunctions.getDimColor(themeStyle.isFlagE()), themeStyle.getColorValue());
             ImageViewCompat.setImageTintList((ImageView) view, backgroundColor);
             return true;
         } else if ("editTextBackground".equals(tag)) {
@@ -267,7 +267,7 @@ public class ActivityHiddenFoldersAdd extends BaseActivity implements TextWatche
             return true;
         } else if ("selectBox".equals(tag)) {
             if (view instanceof ImageView) {
-                int tintColor = d_2.getBorderColor(themeStyle.isFlagA());
+                int tintColor = AppFunctions.getBorderColor(themeStyle.isFlagA());
                 ImageViewCompat.setImageTintList((ImageView) view, AppUtils.createThreeStateColors(tintColor, themeStyle.getColorValue(), tintColor));
                 return true;
             }

@@ -273,7 +273,7 @@ public class ActivityImageEdit extends BaseActivity implements OnColorChangedLis
             // The application object is handed to the task because this activity is already
             // leaving.
             Application app = getApplication();
-            com.bumptech.glide.d_2.runOnBackground(new UiTask(29, ActivityImageEdit.this, app));
+            com.bumptech.glide.AppFunctions.runOnBackground(new UiTask(29, ActivityImageEdit.this, app));
         } else if (R.id.crop_image_restore == v.getId()) {
             editParams.color = -9371;
             editParams.blur = 10;

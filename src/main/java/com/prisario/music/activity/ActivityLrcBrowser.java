@@ -72,7 +72,7 @@ public class ActivityLrcBrowser extends BaseActivity implements FolderSelectionL
         super.onThemeChanged(themeStyle);
         DataHelper.getInstance().dispatchTagHandler(recyclerView, ThemeViewApplier.TITTLE_BAR, "TAG_RECYCLER_DIVIDER");
         if (toolbar != null) {
-            toolbar.setSubtitleTextColor(com.bumptech.glide.d_2.getHighlightColor(themeStyle.hasBackgroundImage()));
+            toolbar.setSubtitleTextColor(com.bumptech.glide.AppFunctions.getHighlightColor(themeStyle.hasBackgroundImage()));
         }
     }
 

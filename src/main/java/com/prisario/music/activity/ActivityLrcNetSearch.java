@@ -106,7 +106,7 @@ public class ActivityLrcNetSearch extends BaseActivity {
         clipboardListener.clipboard.addPrimaryClipChangedListener(clipboardListener);
 
         webView = (SimpleWebView) view.findViewById(R.id.lrc_web_view);
-        com.bumptech.glide.d_2.setRoundedOutline(webView, AppUtils.dpToPx(this, 16.0F));
+        com.bumptech.glide.AppFunctions.setRoundedOutline(webView, AppUtils.dpToPx(this, 16.0F));
         webView.setOnStackChangedListener(new AppDialogHelper((Object) this));
         // For keyword "Song" and artist "Band", the key is "Song.lrc Band". Uri.encode turns it
         // into "Song.lrc%20Band" after the fixed "lyrics " prefix.

@@ -173,7 +173,7 @@ public class ActivityLyricEdit extends BaseActivity implements LyricCallback {
         // Without any usable result the editor is opened empty, which sets editMode to 1.
         if (lyricResult != null) {
             int mode = Utils.getConfigValue();
-            com.bumptech.glide.d_2.runOnBackground(new LyricLoadTask(this, lyricResult, mode));
+            com.bumptech.glide.AppFunctions.runOnBackground(new LyricLoadTask(this, lyricResult, mode));
         } else {
             setLyricText(null);
         }

@@ -32,7 +32,7 @@ import app.util.AppUtils;
 import app.util4.Utils;
 import app.video.files.WebViewFactoryAdapter;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.AppFunctions;
 import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.entity.Music;
 import com.prisario.music.view.CustomSpinner;
@@ -166,7 +166,7 @@ public class ActivityLyricList extends BaseActivity implements TextWatcher, Adap
         // open.
         ProgressDialog2.show3(this, config);
         // Lyrics are searched off the main thread
-        com.bumptech.glide.d_2.runOnBackground(new KindTask(this, sel, this.getApplicationContext(), 9));
+        com.bumptech.glide.AppFunctions.runOnBackground(new KindTask(this, sel, this.getApplicationContext(), 9));
     }
     @Override
     public final void onDestroy() {

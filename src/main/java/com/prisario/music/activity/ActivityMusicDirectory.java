@@ -32,7 +32,7 @@ import app.theme.ThemeViewApplier;
 import app.util.AppUtils;
 import app.util2.Preferences;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.StaticHelpers;
 import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.entity.Music;
 import com.prisario.music.entity.MusicSet;
@@ -48,7 +48,7 @@ import java.util.Map;
 
 import sound.effect.equalizer.musicplayer.R;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.AppFunctions;
 
 import app.view.NavigationBarLayout;
 
@@ -113,7 +113,7 @@ public class ActivityMusicDirectory extends BaseActivity {
 
         emptyView = new RecyclerEmptyView(recyclerView, (ViewStub) view.findViewById(R.id.layout_list_empty));
         emptyView.setEmptyText(getString(R.string.music_empty));
-        ArrayList volumeList = d_2.getStorageVolumes(this);
+        ArrayList volumeList = AppFunctions.getStorageVolumes(this);
         int volumeCount = volumeList.size();
         // The root is a synthetic node. Its children are the volume nodes built below, not a
         // directory listing.
@@ -259,7 +259,7 @@ public class ActivityMusicDirectory extends BaseActivity {
     @Override
     public final int getNavigationBarColor(BaseThemeStyle theme) {
         // The status bar colour follows the bottom panel's alpha, using 0 until the panel exists.
-        return e_2.n(this.bottomPanel != null ? this.bottomPanel.alpha : 0.0F);
+        return StaticHelpers.n(this.bottomPanel != null ? this.bottomPanel.alpha : 0.0F);
     }
     @Override
     public final void onThemeChanged(BaseThemeStyle theme) {

@@ -47,7 +47,7 @@ import app.util.Logger;
 import app.util.MultiHolder;
 import app.util2.Preferences;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.AppFunctions;
 import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.entity.Music;
 import com.prisario.music.entity.MusicSet;
@@ -219,10 +219,10 @@ public class ActivityMusicSelect extends BaseActivity implements View.OnClickLis
             // When primary and accent are equal, the middle state of the tint uses the text colour
             // instead of the accent.
             if (dynamicTheme.getPrimaryColor() == dynamicTheme.getAccentColor()) {
-                int scrimColor = d_2.getScrimColor(dynamicTheme.isLightTheme());
+                int scrimColor = AppFunctions.getScrimColor(dynamicTheme.isLightTheme());
                 ImageViewCompat.setImageTintList((ImageView) view, AppUtils.createThreeStateColors(scrimColor, dynamicTheme.getTextColor(), scrimColor));
             } else {
-                int scrimColor = d_2.getScrimColor(dynamicTheme.isLightTheme());
+                int scrimColor = AppFunctions.getScrimColor(dynamicTheme.isLightTheme());
                 ImageViewCompat.setImageTintList((ImageView) view, AppUtils.createThreeStateColors(scrimColor, dynamicTheme.getAccentColor(), scrimColor));
             }
             return true;
@@ -248,7 +248,7 @@ public class ActivityMusicSelect extends BaseActivity implements View.OnClickLis
             view.setBackground(AppUtils.createRoundRectRipple(1000.0f, dynamicTheme.getAccentColor(), 872415231));
             return true;
         } else if (view instanceof ImageView) {
-            int scrimColor = d_2.getScrimColor(dynamicTheme.isLightContent());
+            int scrimColor = AppFunctions.getScrimColor(dynamicTheme.isLightContent());
             ImageViewCompat.setImageTintList((ImageView) view, AppUtils.createThreeStateColors(scrimColor, dynamicTheme.getAccentColor(), scrimColor));
             return true;
         } else {

@@ -27,7 +27,7 @@ import app.util.AppUtils;
 
 import app.adapter.MusicSetEditAdapter;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.StaticHelpers;
 import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.entity.MusicSet;
 import com.prisario.music.view.index.RecyclerIndexBar;
@@ -141,12 +141,12 @@ public class ActivityMusicSetEdit extends BaseActivity implements View.OnClickLi
 
     @Override
     public final int getNavigationBarColor(BaseThemeStyle itemThemeStyle) {
-        return e_2.q(this, itemThemeStyle);
+        return StaticHelpers.q(this, itemThemeStyle);
     }
 
     @Override
     public final boolean isLightNavigation(BaseThemeStyle itemThemeStyle) {
-        int color = e_2.q(this, itemThemeStyle);
+        int color = StaticHelpers.q(this, itemThemeStyle);
         int alpha = Color.alpha(color);
         // Below alpha 204 (80% of 255) the colour is too transparent to judge, so the theme flag
         // decides. Opaque enough colours are judged by AppUtils.isNearWhite.

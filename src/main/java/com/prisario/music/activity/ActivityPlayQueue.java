@@ -52,7 +52,7 @@ import app.lyric.PlayQueueClickListener;
 
 import app.ui.dialog.ActionTask;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.AppFunctions;
 
 import app.list.decor.ItemTouchHelperCallback;
 
@@ -91,8 +91,8 @@ public class ActivityPlayQueue extends BaseActivity {
     public final void onListChanged() {
         DiffCounter playMode =
                 (DiffCounter) PlayerManager.getInstance().playQueue.target;
-        loopModeItem.setIcon(com.bumptech.glide.d_2.getLoopModeIcon(playMode));
-        randomModeItem.setIcon(com.bumptech.glide.d_2.getRandomModeIcon(playMode));
+        loopModeItem.setIcon(com.bumptech.glide.AppFunctions.getLoopModeIcon(playMode));
+        randomModeItem.setIcon(com.bumptech.glide.AppFunctions.getRandomModeIcon(playMode));
 
         Drawable icon = randomModeItem.getIcon();
         // The drawable is mutated so the colour filter does not spread to other users of the same

@@ -30,7 +30,7 @@ import app.util4.Utils;
 import app.util.AppUtils;
 import app.util.Registry;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.StaticHelpers;
 import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.entity.MusicSet;
 import com.prisario.music.view.recycle.MusicRecyclerView;
@@ -199,7 +199,7 @@ public class ActivityPlaylistEdit extends BaseActivity implements View.OnClickLi
 
     @Override
     public final int getNavigationBarColor(BaseThemeStyle baseThemeStyle) {
-        return e_2.q(this, baseThemeStyle);
+        return StaticHelpers.q(this, baseThemeStyle);
     }
 
     /**

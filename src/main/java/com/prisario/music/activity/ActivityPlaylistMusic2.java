@@ -8,7 +8,7 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.StaticHelpers;
 import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.entity.MusicSet;
 import com.prisario.music.view.CustomFloatingActionButton;
@@ -101,7 +101,7 @@ public class ActivityPlaylistMusic2 extends BaseActivity {
     public final int getNavigationBarColor(BaseThemeStyle baseThemeStyle) {
         SlidingBannerController slidingBannerController = this.panelSlideHelper;
         // The theme follows the panel alpha, with 0 used before the controller exists.
-        return e_2.n(slidingBannerController != null ? slidingBannerController.alpha : 0.0f);
+        return StaticHelpers.n(slidingBannerController != null ? slidingBannerController.alpha : 0.0f);
     }
 
     @Override

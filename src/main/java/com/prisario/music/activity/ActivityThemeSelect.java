@@ -29,8 +29,8 @@ import pagetransform.ZoomOutPageTransformer;
 import app.util.AppUtils;
 import app.util.Registry;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.CommonHelpers;
+import com.bumptech.glide.StaticHelpers;
 import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.model.image.SkinImageView;
 import com.prisario.music.view.NoScrollLoopViewPager;
@@ -76,7 +76,7 @@ public class ActivityThemeSelect extends BaseActivity implements PageChangeListe
             } else if (location instanceof Integer) {
                 AppHelper.loadImageResource(this.previewImage, (Integer) location);
             } else {
-                e_2.D(this.previewImage, location.toString(), R.drawable.default_pic_v);
+                StaticHelpers.D(this.previewImage, location.toString(), R.drawable.default_pic_v);
             }
             onThemeChanged(this.currentTheme);
         }
@@ -167,14 +167,14 @@ public class ActivityThemeSelect extends BaseActivity implements PageChangeListe
 
     /**
      * Flipper child 1 means the theme is in use, 0 shows the use button, and 2 shows the download
-     * view. Source type 4 themes get the download view unless c_2.t on their url returns 3.
+     * view. Source type 4 themes get the download view unless CommonHelpers.t on their url returns 3.
      */
     public final void showThemeState(CustomTheme theme) {
         if (AppUtils.objectEquals(theme, DataHelper.getInstance().getOrCreateProvider())) {
             themeFlipper.setDisplayedChild(1);
             styleButton(theme, usingNowText);
         } else if (theme.getSourceType() == 4) {
-            if (c_2.t(theme.url) == 3) {
+            if (CommonHelpers.t(theme.url) == 3) {
                 themeFlipper.setDisplayedChild(0);
                 styleButton(theme, useButton);
                 return;
@@ -215,7 +215,7 @@ public class ActivityThemeSelect extends BaseActivity implements PageChangeListe
             if (theme != null && theme.getSourceType() == 4) {
                 downloadButton.setBackground(null);
                 downloadProgress.setProgressTintList(ColorStateList.valueOf(theme.getColorValue()));
-                c_2.v(theme.url, skinListener);
+                CommonHelpers.v(theme.url, skinListener);
             }
         }
     }

@@ -71,7 +71,7 @@ public class ActivityYoutubeMusic extends BaseActivity {
         ViewEffectHelper.setMenuItemTint(menuBack, ColorStateList.valueOf(textColor));
 
         webView = contentView.findViewById(R.id.lrc_web_view);
-        com.bumptech.glide.d_2.setRoundedOutline(webView, AppUtils.dpToPx(this, 16));
+        com.bumptech.glide.AppFunctions.setRoundedOutline(webView, AppUtils.dpToPx(this, 16));
         webView.setOnStackChangedListener(new ToolbarMenuListener(this));
         // Uri.encode percent-encodes the query, so "a b&c" becomes "a%20b%26c" and cannot break
         // the query string.

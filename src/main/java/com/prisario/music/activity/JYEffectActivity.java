@@ -24,7 +24,7 @@ import pagetransform.ZoomOutPageTransformer;
 import app.event.progress.BaseThemeStyle;
 import app.util4.Utils;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.AppFunctions;
 import com.prisario.music.activity.base.BaseActivity;
 import com.prisario.music.view.SelectBox;
 import com.prisario.music.view.viewpager.ViewPager;
@@ -164,7 +164,7 @@ public class JYEffectActivity extends BaseActivity implements View.OnClickListen
         if ("selectAll".equals(key)) {
             ColorStateList csl = theme.getColor() == theme.getColorValue()
                     ? AppUtils.createCheckedColorStates(theme.getSizeEWidth(), theme.getSizeEHeight())
-                    : AppUtils.createCheckedColorStates(d_2.getHighlightColor(theme.isFlagE()), theme.getColorValue());
+                    : AppUtils.createCheckedColorStates(AppFunctions.getHighlightColor(theme.isFlagE()), theme.getColorValue());
             ImageViewCompat.setImageTintList((ImageView) view, csl);
             return true;
         } else if ("applyButton".equals(key)) {

@@ -13,8 +13,8 @@ import lyrics.LyricLoader;
 import app.util.AppUtils;
 import app.util3.AppHelper;
 
-import com.bumptech.glide.d_2;
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.AppFunctions;
+import com.bumptech.glide.StaticHelpers;
 import com.prisario.music.entity.Music;
 import com.prisario.music.model.lock.DragDismissLayout;
 import com.prisario.music.model.lrc.view.LyricView;
@@ -154,9 +154,9 @@ public class LockActivity extends BaseLockActivity implements OnSeekBarChangedLi
         } else if (viewId == R.id.control_next) {
             PlayerManager.getInstance().playNext();
         } else if (viewId == R.id.control_mode_loop) {
-            PlayerManager.getInstance().setPlayMode(com.bumptech.glide.d_2.nextLoopMode());
+            PlayerManager.getInstance().setPlayMode(com.bumptech.glide.AppFunctions.nextLoopMode());
         } else if (viewId == R.id.control_mode_random) {
-            PlayerManager.getInstance().setPlayMode(com.bumptech.glide.d_2.nextRandomMode());
+            PlayerManager.getInstance().setPlayMode(com.bumptech.glide.AppFunctions.nextRandomMode());
         } else if (viewId == R.id.lock_play_queue) {
             if (AppUtils.allowAction()) {
                 new LockScreenQueueDialog().show(getSupportFragmentManager(), null);
@@ -240,13 +240,13 @@ public class LockActivity extends BaseLockActivity implements OnSeekBarChangedLi
         // lock_background 1 (the default) shows the music's image under a 0x1A-alpha mask. Any
         // other value shows the theme drawable under a 0x33-alpha mask.
         if (Preferences.getInstance().getInt("lock_background", 1) == 1) {
-            e_2.D(skinView, AppHelper.getMusicUri(music), 0);
+            StaticHelpers.D(skinView, AppHelper.getMusicUri(music), 0);
             skinView.setMaskColor(0x1a000000);
         } else {
             skinView.setMaskColor(0x33000000);
             AppHelper.loadImageDrawable(skinView, DataHelper.getInstance().getOrCreateProvider().getBackgroundDrawable());
         }
-        e_2.F(albumView, AppHelper.getMusicUri(music), R.drawable.vector_default_music);
+        StaticHelpers.F(albumView, AppHelper.getMusicUri(music), R.drawable.vector_default_music);
     }
 
         public final void refreshFavorite() {
@@ -264,9 +264,9 @@ public class LockActivity extends BaseLockActivity implements OnSeekBarChangedLi
         // This can be called before initViews, when the mode buttons are still null.
         if (randomModeButton != null) {
             DiffCounter playMode = (DiffCounter) PlayerManager.getInstance().playQueue.target;
-            randomModeButton.setImageResource(com.bumptech.glide.d_2.getRandomModeIcon(playMode));
+            randomModeButton.setImageResource(com.bumptech.glide.AppFunctions.getRandomModeIcon(playMode));
             randomModeButton.setSelected(playMode.start == 0);
-            loopModeButton.setImageResource(com.bumptech.glide.d_2.getLoopModeIcon(playMode));
+            loopModeButton.setImageResource(com.bumptech.glide.AppFunctions.getLoopModeIcon(playMode));
         }
     }
 

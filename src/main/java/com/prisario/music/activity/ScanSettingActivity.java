@@ -25,7 +25,7 @@ import app.theme.ThemeViewApplier;
 import app.util.AppUtils;
 import app.video.list.VideoListAdapter;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.AppFunctions;
 import com.prisario.music.activity.base.BaseActivity;
 
 import java.io.File;
@@ -214,7 +214,7 @@ public class ScanSettingActivity extends BaseActivity implements FolderSelection
 
     @Override
     public final void loadData() {
-        com.bumptech.glide.d_2.runOnBackground(new DelegatingTask(this, 22));
+        com.bumptech.glide.AppFunctions.runOnBackground(new DelegatingTask(this, 22));
     }
 
     @Override
@@ -286,7 +286,7 @@ public class ScanSettingActivity extends BaseActivity implements FolderSelection
         DataHelper.getInstance().dispatchTagHandler(this.recyclerView, ThemeViewApplier.TITTLE_BAR, "TAG_RECYCLER_DIVIDER");
         Toolbar toolbar = this.toolbar;
         if (toolbar != null) {
-            toolbar.setSubtitleTextColor(d_2.getHighlightColor(style.isLightStatusBar()));
+            toolbar.setSubtitleTextColor(AppFunctions.getHighlightColor(style.isLightStatusBar()));
         }
         VideoListAdapter listAdapter = this.adapter;
         if (listAdapter != null) {

@@ -27,7 +27,7 @@ public class UniformRadiusImageView extends AppCompatImageView {
     }
 
     /**
-     * Mode 0 with a radius passes the view to com.bumptech.glide.d_2.P and keeps no path. Any
+     * Mode 0 with a radius passes the view to com.bumptech.glide.AppFunctions.P and keeps no path. Any
      * other mode clips with a path. A radius of 0 means no rounding in either mode.
      */
     public UniformRadiusImageView(Context context, AttributeSet attributeSet, int defValue) {
@@ -45,7 +45,7 @@ public class UniformRadiusImageView extends AppCompatImageView {
             return;
         }
         if (radius > 0) {
-            com.bumptech.glide.d_2.setRoundedOutline(this, radius);
+            com.bumptech.glide.AppFunctions.setRoundedOutline(this, radius);
         }
         this.clipPath = null;
     }

@@ -27,7 +27,7 @@ import app.util.AppUtils;
 import app.util4.Utils;
 import app.video.list.PlayerMoreAdapter;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.AppFunctions;
 import com.prisario.music.view.recycle.MusicRecyclerView;
 import com.prisario.video.activity.base.VideoBaseActivity;
 
@@ -91,7 +91,7 @@ public class ActivityRecoverVideo extends VideoBaseActivity implements View.OnCl
       if ("deleteButton".equals(tag)) {
          if (view instanceof TextView) {
             ((TextView) view).setTextColor(style.isLightTheme() ? -570425344 : -855638017);
-            view.setBackground(AppUtils.createRoundRectRipple(1000.0F, style.isLightTheme() ? 218103808 : 234881023, d_2.getLightColor(style.isLightTheme())));
+            view.setBackground(AppUtils.createRoundRectRipple(1000.0F, style.isLightTheme() ? 218103808 : 234881023, AppFunctions.getLightColor(style.isLightTheme())));
             return true;
          }
       } else {

@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.View;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.CommonHelpers;
 
 import download2.DownloadCallback;
 
@@ -77,7 +77,7 @@ public class DownloadProgressView extends View {
         // Only a task with source type 4 looks up its real state. A null task or any other source
         // counts as done and hides the view.
         if (task != null && task.getSourceType() == 4) {
-            this.setState(c_2.t(task.url));
+            this.setState(CommonHelpers.t(task.url));
         } else {
             this.setState(3);
         }

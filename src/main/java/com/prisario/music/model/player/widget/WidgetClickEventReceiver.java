@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import app.util.Logger;
 
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.AppFunctions;
 import com.prisario.music.entity.Music;
 
 import app.player3.PlayerManager;
@@ -45,11 +45,11 @@ public class WidgetClickEventReceiver extends BroadcastReceiver {
 
             }
         } else if ("ACTION_MODE_RANDOM".equals(action)) {
-            // d_2 works out the next mode. Random and loop each step through their own
+            // AppFunctions works out the next mode. Random and loop each step through their own
             // cycle.
-            PlayerManager.getInstance().setPlayMode(d_2.nextRandomMode());
+            PlayerManager.getInstance().setPlayMode(AppFunctions.nextRandomMode());
         } else if ("ACTION_MODE_LOOP".equals(action)) {
-            PlayerManager.getInstance().setPlayMode(d_2.nextLoopMode());
+            PlayerManager.getInstance().setPlayMode(AppFunctions.nextLoopMode());
         }
     }
 }

@@ -127,7 +127,7 @@ import androidx.webkit.internal.ConditionallySupportedFeature;
  * Static image, gain, preference and layout helpers; subclasses supply the abstract operations at
  * the end.
  */
-public abstract class e_2 {
+public abstract class StaticHelpers {
 
     /*********************
      *  BITMAP  
@@ -154,7 +154,7 @@ public abstract class e_2 {
      *********************/
 
     public static void B(ImageView imageView, String uri) {
-        Drawable placeholder = c_2.o(
+        Drawable placeholder = CommonHelpers.o(
                 imageView.getContext(),
                 R.drawable.gift_default_icon
         );
@@ -352,7 +352,7 @@ public abstract class e_2 {
         FileSource lyricFile = new FileSource(path);
         LyricText lyric = new LyricText(lyricFile);
 
-        ItemList parsed = d_2.parseLyricsSource(lyricFile);
+        ItemList parsed = AppFunctions.parseLyricsSource(lyricFile);
         lyric.setLines(parsed.index, parsed.items);
 
         return lyric;
@@ -564,7 +564,7 @@ public abstract class e_2 {
         toast.duration = 3000;
         toast.text = spannable;
 
-        c_2.B(toast);
+        CommonHelpers.B(toast);
     }
 
     /*********************
@@ -927,11 +927,11 @@ public abstract class e_2 {
 
     public abstract boolean d(Tree tree, Object obj, Object obj2);
 
-    public abstract e_2 j(String str);
+    public abstract StaticHelpers j(String str);
 
     public abstract String p();
 
-    public abstract e_2[] y();
+    public abstract StaticHelpers[] y();
 
     public abstract List f(String str, List list) throws SSLPeerUnverifiedException;
 

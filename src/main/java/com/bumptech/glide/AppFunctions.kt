@@ -1,4 +1,4 @@
-@file:JvmName("d_2")
+@file:JvmName("AppFunctions")
 
 package com.bumptech.glide
 
@@ -335,7 +335,7 @@ fun getRelativeParentDir(context: Context, fullPath: String?): String? {
 }
 
 operator fun CoroutineContext.Element.plus(context: CoroutineContext): CoroutineContext =
-    c_2.z(this, context)
+    CommonHelpers.z(this, context)
 
 /**
  * start is stored as the random mode and end as the loop mode. nextLoopMode and nextRandomMode use
@@ -381,7 +381,7 @@ fun renameMusic(music: Music?, newName: String?) {
 }
 
 fun Deferred<*>.toStateFlow(): ListenableFuture<*> =
-    c_2.p(CallbackAdapter(this, 14))
+    CommonHelpers.p(CallbackAdapter(this, 14))
 
 /**
  * If a cause is pending, a failing close is attached to it as suppressed instead of replacing it.

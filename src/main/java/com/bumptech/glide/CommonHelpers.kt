@@ -74,7 +74,7 @@ import java.nio.MappedByteBuffer
 
 import sound.effect.equalizer.musicplayer.R
 
-abstract class c_2 : m1_2 {
+abstract class CommonHelpers : m1_2 {
 
     abstract fun D(entry: FileEntry, file: File): FileEntry
 

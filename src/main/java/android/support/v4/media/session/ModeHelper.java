@@ -82,7 +82,7 @@ import jsonio.JsonEscapes;
  * and 8 window insets, 4 compiled strings, 5 library sync, 6 load callback. primary and secondary
  * hold different types in each mode, and every method casts them as its own mode expects.
  */
-public final class o_2 implements OnApplyWindowInsetsListener, DataFetcher.DataCallback, Transformer, StreamTarget {
+public final class ModeHelper implements OnApplyWindowInsetsListener, DataFetcher.DataCallback, Transformer, StreamTarget {
     public final int mode;
     public Object primary;
     public Object secondary;
@@ -254,7 +254,7 @@ public final class o_2 implements OnApplyWindowInsetsListener, DataFetcher.DataC
         }
     }
 
-    public static void applyEqualizerPreset(o_2 source, int index) {
+    public static void applyEqualizerPreset(ModeHelper source, int index) {
         ((VideoActivityEqualizer) source.secondary).selectPreset(index);
     }
 
@@ -262,7 +262,7 @@ public final class o_2 implements OnApplyWindowInsetsListener, DataFetcher.DataC
         if (bundle != null) {
             // Classes stored in the bundle are then loaded with this class's loader. A null bundle
             // is ignored.
-            bundle.setClassLoader(o_2.class.getClassLoader());
+            bundle.setClassLoader(ModeHelper.class.getClassLoader());
         }
     }
 
@@ -430,7 +430,7 @@ public final class o_2 implements OnApplyWindowInsetsListener, DataFetcher.DataC
         }
     }
 
-    public static o_2 compileStrings(String... array) {
+    public static ModeHelper compileStrings(String... array) {
         try {
             ByteString[] encoded = new ByteString[array.length];
             Buffer buffer = new Buffer();
@@ -478,29 +478,29 @@ public final class o_2 implements OnApplyWindowInsetsListener, DataFetcher.DataC
                     throw new AssertionError(e);
                 }
             }
-            return new o_2(4, array.clone(), Options.of(encoded));
+            return new ModeHelper(4, array.clone(), Options.of(encoded));
         } catch (Exception e2) {
             throw new AssertionError(e2);
         }
     }
 
-    public o_2(int mode) {
+    public ModeHelper(int mode) {
         this.mode = mode;
     }
 
-    public o_2(ViewPager navigation) {
+    public ModeHelper(ViewPager navigation) {
         mode = 3;
         secondary = navigation;
         primary = new Rect();
     }
 
-    public o_2(com.prisario.music.view.viewpager.ViewPager viewPager) {
+    public ModeHelper(com.prisario.music.view.viewpager.ViewPager viewPager) {
         mode = 8;
         secondary = viewPager;
         primary = new Rect();
     }
 
-    public o_2(EditText editText) {
+    public ModeHelper(EditText editText) {
         mode = 2;
         primary = editText;
         EmojiTextChangeWatcher watcher = new EmojiTextChangeWatcher(editText);
@@ -523,31 +523,31 @@ public final class o_2 implements OnApplyWindowInsetsListener, DataFetcher.DataC
         editText.setEditableFactory(SpanEditableFactory.instance);
     }
 
-    public o_2(int mode, Object primary, Object secondary) {
+    public ModeHelper(int mode, Object primary, Object secondary) {
         this.mode = mode;
         this.primary = primary;
         this.secondary = secondary;
     }
 
-    public o_2(LoadRequest request, ModelLoader.LoadData entry) {
+    public ModeHelper(LoadRequest request, ModelLoader.LoadData entry) {
         mode = 6;
         secondary = request;
         primary = entry;
     }
 
-    public o_2() {
+    public ModeHelper() {
         mode = 5;
         primary = new PlaylistBackup(21);
         secondary = null;
     }
 
-    public o_2(ArrayList arrayList) {
+    public ModeHelper(ArrayList arrayList) {
         mode = 5;
         primary = new PlaylistBackup(21);
         this.secondary = arrayList;
     }
 
-    public o_2(Context context, String str, ComponentName componentName, PendingIntent pendingIntent) {
+    public ModeHelper(Context context, String str, ComponentName componentName, PendingIntent pendingIntent) {
         mode = 0;
         // The list is created before the arguments are checked, so it exists even when the
         // constructor throws.
