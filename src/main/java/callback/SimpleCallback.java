@@ -14,7 +14,7 @@ import java.io.StringReader;
 
 /**
  * Small callbacks chosen by kind. Kind 1 is the text source of a lyric that has no lines (the
- * fallback LyricText of StaticHelpers.o): it reads as empty. Kind 2 styles the hidden-folders tip (StaticHelpers.O):
+ * fallback LyricText of StaticHelpers.emptyLyric): it reads as empty. Kind 2 styles the hidden-folders tip (StaticHelpers.showHiddenFolderTip):
  * the usual toast look, with its link clickable.
  */
 public final class SimpleCallback implements MusicFilter, ToastAttacher {

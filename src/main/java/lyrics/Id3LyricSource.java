@@ -112,7 +112,7 @@ public final class Id3LyricSource extends LyricSource {
             AppUtils.closeStream(is);
         }
 
-        // A frame of 10 bytes or fewer, or an unknown encoding byte, ends in StaticHelpers.o(3).
+        // A frame of 10 bytes or fewer, or an unknown encoding byte, ends in StaticHelpers.emptyLyric(3).
         if(data != null && data.length > 10) {
             int encodingByte = data[0];
             if(encodingByte >= 0 && encodingByte <= 3) {
@@ -125,7 +125,7 @@ public final class Id3LyricSource extends LyricSource {
             }
         }
 
-        return StaticHelpers.o(3);
+        return StaticHelpers.emptyLyric(3);
     }
 
     /**

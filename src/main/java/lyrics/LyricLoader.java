@@ -73,9 +73,9 @@ public final class LyricLoader implements ActivityStateListener {
             return;
         }
 
-        // With no music path, the callback is answered at once with StaticHelpers.o(1).
+        // With no music path, the callback is answered at once with StaticHelpers.emptyLyric(1).
         if(TextUtils.isEmpty(request.musicPath)) {
-            callback.updateState(request, StaticHelpers.o(1));
+            callback.updateState(request, StaticHelpers.emptyLyric(1));
             return;
         }
 
@@ -120,8 +120,8 @@ public final class LyricLoader implements ActivityStateListener {
             return;
         }
 
-        // With neither flag 2 nor flag 4, the callback is answered at once with StaticHelpers.o(3).
-        callback.updateState(request, StaticHelpers.o(3));
+        // With neither flag 2 nor flag 4, the callback is answered at once with StaticHelpers.emptyLyric(3).
+        callback.updateState(request, StaticHelpers.emptyLyric(3));
     }
 
     public final void deliver(final lyric.LyricRequest request, final LyricText data) {

@@ -71,7 +71,7 @@ public final class LyricTask extends LyricSource implements Runnable {
                 // Any stored path not starting with "NONE" is loaded directly and skips every
                 // other source.
                 if (savePath != null && !savePath.startsWith("NONE")) {
-                    return StaticHelpers.I(request.lyricPath);
+                    return StaticHelpers.loadLyricFile(request.lyricPath);
                 }
 
                 // The LinkedHashSet keeps the try order and drops duplicates through the sources'
@@ -143,9 +143,9 @@ public final class LyricTask extends LyricSource implements Runnable {
 
                 LyricText result;
                 // When isStale rejects the stored value, no web lookup is made and the result is
-                // StaticHelpers.o(3).
+                // StaticHelpers.emptyLyric(3).
                 if (!lyric.LyricRequest.isStale(lyrics)) {
-                    result = StaticHelpers.o(3);
+                    result = StaticHelpers.emptyLyric(3);
                 } else {
                     NetLyric netLyric = new NetLyric();
                     if (TextUtils.isEmpty(netLyric.rawLyric)) {
@@ -181,12 +181,12 @@ public final class LyricTask extends LyricSource implements Runnable {
                         }
                     }
 
-                    // No text gives StaticHelpers.o(2) without a network connection, otherwise StaticHelpers.o(3).
+                    // No text gives StaticHelpers.emptyLyric(2) without a network connection, otherwise StaticHelpers.emptyLyric(3).
                     if (TextUtils.isEmpty(netLyric.rawLyric)) {
                         if (!AppUtils.isNetworkConnected(ActivityTracker.getInstance().getApplication())) {
-                            result = StaticHelpers.o(2);
+                            result = StaticHelpers.emptyLyric(2);
                         } else {
-                            result = StaticHelpers.o(3);
+                            result = StaticHelpers.emptyLyric(3);
                         }
                     } else {
                         StringSource source = new StringSource(netLyric.rawLyric, 5);

@@ -31,7 +31,7 @@ public final class MediaStoreLyricSource extends LyricSource {
                 cursor = context.getContentResolver().query(LyricLoader.externalUri,
                         projection, selection, new String[]{title}, null);
                 // Only the first row is used. A missing context, no row or a query error leaves
-                // path null, which is still passed to StaticHelpers.I.
+                // path null, which is still passed to StaticHelpers.loadLyricFile.
                 if(cursor != null && cursor.moveToNext()) {
                     path = cursor.getString(0);
                 }
@@ -42,7 +42,7 @@ public final class MediaStoreLyricSource extends LyricSource {
             AppUtils.closeCursor(cursor);
         }
 
-        return StaticHelpers.I(path);
+        return StaticHelpers.loadLyricFile(path);
     }
 
     /**

@@ -16,7 +16,7 @@ public final class PathLyricSource extends LyricSource {
 
     @Override
     public final LyricText load() {
-        return StaticHelpers.I(path);
+        return StaticHelpers.loadLyricFile(path);
     }
 
     /**

@@ -99,7 +99,7 @@ public final class MusicTagEditor
         trackEdit.addTextChangedListener(this);
         coverView = layout.findViewById(R.id.music_edit_cover);
         coverView.setOnClickListener(this);
-        com.bumptech.glide.StaticHelpers.E(coverView, edited, com.bumptech.glide.AppFunctions.getDefaultCoverIcon(-1, false));
+        com.bumptech.glide.StaticHelpers.loadMusicCover(coverView, edited, com.bumptech.glide.AppFunctions.getDefaultCoverIcon(-1, false));
         app.util2.AppUtils.chainEditTexts(nameEdit, albumEdit, artistEdit, genreEdit, trackEdit);
     }
 
@@ -111,7 +111,7 @@ public final class MusicTagEditor
             if (((ArtworkLoadRequest) event).request.getType() == 0 && AppUtils.objectEquals(((MusicArtworkRequest)((ArtworkLoadRequest) event).request).music, original))
             {
                 edited.lyricPath = ((ArtworkLoadRequest) event).key;
-                com.bumptech.glide.StaticHelpers.E(coverView, edited, com.bumptech.glide.AppFunctions.getDefaultCoverIcon(-1, false));
+                com.bumptech.glide.StaticHelpers.loadMusicCover(coverView, edited, com.bumptech.glide.AppFunctions.getDefaultCoverIcon(-1, false));
                 return;
             }
         }

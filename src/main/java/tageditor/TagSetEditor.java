@@ -47,7 +47,7 @@ public abstract class TagSetEditor
         activity.getLayoutInflater().inflate(getLayoutId(), layout, true);
         coverView = layout.findViewById(R.id.music_edit_cover);
         coverView.setOnClickListener(this);
-        com.bumptech.glide.StaticHelpers.F(coverView, AppHelper.getAlbumArtUri(edited), com.bumptech.glide.AppFunctions.getDefaultCoverIcon(edited.id, true));
+        com.bumptech.glide.StaticHelpers.loadCover(coverView, AppHelper.getAlbumArtUri(edited), com.bumptech.glide.AppFunctions.getDefaultCoverIcon(edited.id, true));
         addFields(layout);
     }
 
@@ -64,7 +64,7 @@ public abstract class TagSetEditor
             if (((ArtworkLoadRequest) event).request.getType() == 1 && AppUtils.objectEquals(((MusicSetArtworkRequest)((ArtworkLoadRequest) event).request).musicSet, original))
             {
                 edited.albumNetPath = ((ArtworkLoadRequest) event).key;
-                com.bumptech.glide.StaticHelpers.F(coverView, AppHelper.getAlbumArtUri(edited), com.bumptech.glide.AppFunctions.getDefaultCoverIcon(edited.id, true));
+                com.bumptech.glide.StaticHelpers.loadCover(coverView, AppHelper.getAlbumArtUri(edited), com.bumptech.glide.AppFunctions.getDefaultCoverIcon(edited.id, true));
                 return;
             }
         }

@@ -328,12 +328,12 @@ public final class KindTask implements Runnable {
                                 for (int i = 0; i < arrayList5.size() && i < 3; i++) {
                                     GiftEntity giftEntity = (GiftEntity) arrayList5.get(i);
                                     if (!giftEntity.iconPreloaded) {
-                                        com.bumptech.glide.StaticHelpers.K(giftEntity.iconUrl);
+                                        com.bumptech.glide.StaticHelpers.preloadImage(giftEntity.iconUrl);
                                     }
                                     if (i == 0) {
                                         String str2 = giftEntity.posterUrl;
                                         if (!(str2 == null || giftEntity.posterPreloaded || giftEntity.skipPoster)) {
-                                            com.bumptech.glide.StaticHelpers.K(str2);
+                                            com.bumptech.glide.StaticHelpers.preloadImage(str2);
                                         }
                                     }
                                 }

@@ -79,7 +79,7 @@ public final class DuplicatedFinderAdapter extends SectionAdapter {
         // The default cover comes from getDefaultCoverIcon(-1, false), unlike the 2 used by PlaylistEditAdapter.
         int defCover = com.bumptech.glide.AppFunctions.getDefaultCoverIcon(-1, false);
         String coverUri = AppHelper.getMusicUri(music);
-        com.bumptech.glide.StaticHelpers.F(groupHolder.albumView, coverUri, defCover);
+        com.bumptech.glide.StaticHelpers.loadCover(groupHolder.albumView, coverUri, defCover);
         DataHelper.getInstance().applyToViews(groupHolder.itemView);
     }
 

@@ -84,7 +84,7 @@ public final class HiddenFoldersAdapter extends RecyclerView.Adapter {
                     (isOutside ? R.drawable.vector_default_hidden_folder_extra_b : R.drawable.vector_default_hidden_folder_item_b) :
                     (isOutside ? R.drawable.vector_default_hidden_folder_extra : R.drawable.vector_default_hidden_folder_item);
             String path = AppHelper.getAlbumArtUri(musicSet);
-            com.bumptech.glide.StaticHelpers.F(viewHolder.album, path, iconRes);
+            com.bumptech.glide.StaticHelpers.loadCover(viewHolder.album, path, iconRes);
             return;
         }
 
@@ -97,7 +97,7 @@ public final class HiddenFoldersAdapter extends RecyclerView.Adapter {
 
             BaseThemeStyle dataProvider = DataHelper.getInstance().getOrCreateProvider();
             int iconId = dataProvider.isFlagA() ? R.drawable.vector_default_music : R.drawable.vector_default_hide_music;
-            com.bumptech.glide.StaticHelpers.F(musicViewHolder.album, AppHelper.getMusicUri(music), iconId);
+            com.bumptech.glide.StaticHelpers.loadCover(musicViewHolder.album, AppHelper.getMusicUri(music), iconId);
         } else if (viewType == 0) {
             MusicCountViewHolder viewHolder = (MusicCountViewHolder) holder;
             // The label excludes the header row from the count.

@@ -96,7 +96,7 @@ public final class HiddenFoldersAddAdapter extends RecyclerView.Adapter {
         if (isFolder) {
             MusicSet musicSet = ((MusicSetItem) item).musicSet;
             int iconRes = AppUtils.isOutsideStorage(musicSet.name) ? R.drawable.vector_default_folder_extra : R.drawable.vector_default_folder;
-            com.bumptech.glide.StaticHelpers.F(albumView, AppHelper.getAlbumArtUri(musicSet), iconRes);
+            com.bumptech.glide.StaticHelpers.loadCover(albumView, AppHelper.getAlbumArtUri(musicSet), iconRes);
             // The folder name is a path: its last segment is the title and the full path is the
             // subtitle, so "/a/b/Music" shows "Music".
             String title = new File(musicSet.name).getName();
@@ -106,7 +106,7 @@ public final class HiddenFoldersAddAdapter extends RecyclerView.Adapter {
             descriptionView.setVisibility(View.VISIBLE);
         } else {
             Music music = ((MusicItem) item).music;
-            com.bumptech.glide.StaticHelpers.E(albumView, music, com.bumptech.glide.AppFunctions.getDefaultCoverIcon(-1, false));
+            com.bumptech.glide.StaticHelpers.loadMusicCover(albumView, music, com.bumptech.glide.AppFunctions.getDefaultCoverIcon(-1, false));
             String title = music.title;
             String keyword = adapter.filterText;
             int iconStyle = adapter.iconStyle;

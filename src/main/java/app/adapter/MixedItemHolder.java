@@ -103,7 +103,7 @@ public final class MixedItemHolder extends BaseItemViewHolder {
             case 1: {
                 MusicSet set = (MusicSet) object;
                 BaseThemeStyle style = DataHelper.getInstance().getOrCreateProvider();
-                com.bumptech.glide.StaticHelpers.F((ImageView) this.image, AppHelper.getAlbumArtUri(set), com.bumptech.glide.AppFunctions.getDefaultCoverIcon(set.id, false));
+                com.bumptech.glide.StaticHelpers.loadCover((ImageView) this.image, AppHelper.getAlbumArtUri(set), com.bumptech.glide.AppFunctions.getDefaultCoverIcon(set.id, false));
 
                 // In this row the overlay field is the artist view and the content field the title view.
                 TextView artistView = (TextView) this.overlay;

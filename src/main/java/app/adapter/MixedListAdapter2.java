@@ -115,7 +115,7 @@ public final class MixedListAdapter2 extends RecyclerView.Adapter {
                     holder = addButton;
                     // The add-button holder is also its own click listener.
                     holder.itemView.setOnClickListener(addButton);
-                    com.bumptech.glide.StaticHelpers.F((ImageView) headerView.findViewById(R.id.music_item_album), "", R.drawable.vector_playlist_add);
+                    com.bumptech.glide.StaticHelpers.loadCover((ImageView) headerView.findViewById(R.id.music_item_album), "", R.drawable.vector_playlist_add);
                     DataHelper.getInstance().applyToViews(headerView);
                 } else {
                     View itemView = inf.inflate(R.layout.fragment_playlist_add_item, parent, false);
@@ -203,7 +203,7 @@ public final class MixedListAdapter2 extends RecyclerView.Adapter {
                     folderHolder.updateCountText();
                     // An empty folder (totalCount 0) gets the default folder drawable.
                     int coverIcon = folderSet.totalCount == 0 ? R.drawable.vector_default_folder : folderSet.totalCount;
-                    com.bumptech.glide.StaticHelpers.F(folderHolder.albumImage, "", coverIcon);
+                    com.bumptech.glide.StaticHelpers.loadCover(folderHolder.albumImage, "", coverIcon);
                 } else {
                     DirectoryMusicViewHolder musicHolder = (DirectoryMusicViewHolder) holder;
                     MusicNode musicItem = (MusicNode) node;
@@ -212,7 +212,7 @@ public final class MixedListAdapter2 extends RecyclerView.Adapter {
                     musicHolder.artistText.setText(MusicUtil.formatArtistInfo(musicHolder.artistText.getContext(), musicItem.music.albumId));
                     boolean isCurrentPlaying = !AppUtils.objectEquals((Music) musicHolder.adapter.headerData, musicHolder.item.music);
                     AppUtils.setVisibleOrGone(musicHolder.stateView, isCurrentPlaying);
-                    com.bumptech.glide.StaticHelpers.E(musicHolder.albumImage, musicItem.music, com.bumptech.glide.AppFunctions.getDefaultCoverIcon(-1, false));
+                    com.bumptech.glide.StaticHelpers.loadMusicCover(musicHolder.albumImage, musicItem.music, com.bumptech.glide.AppFunctions.getDefaultCoverIcon(-1, false));
                 }
                 return;
             }
@@ -224,10 +224,10 @@ public final class MixedListAdapter2 extends RecyclerView.Adapter {
                 selectHolder.set = (MusicSet) this.items.get(position - 1);
                 // The set with id 1 always shows the favorite drawable instead of album art.
                 if (selectHolder.set.id == 1) {
-                    com.bumptech.glide.StaticHelpers.F(selectHolder.albumView, "", R.drawable.vector_default_favorite);
+                    com.bumptech.glide.StaticHelpers.loadCover(selectHolder.albumView, "", R.drawable.vector_default_favorite);
                 } else {
                     int defaultIcon = com.bumptech.glide.AppFunctions.getDefaultCoverIcon(2, false);
-                    com.bumptech.glide.StaticHelpers.F(selectHolder.albumView, AppHelper.getAlbumArtUri(selectHolder.set), defaultIcon);
+                    com.bumptech.glide.StaticHelpers.loadCover(selectHolder.albumView, AppHelper.getAlbumArtUri(selectHolder.set), defaultIcon);
                 }
                 selectHolder.titleView.setText(selectHolder.set.name);
                 selectHolder.artistView.setText(app.util2.AppUtils.formatTrackCount(selectHolder.set.musicCount));

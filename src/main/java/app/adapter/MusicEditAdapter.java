@@ -235,7 +235,7 @@ public final class MusicEditAdapter extends SectionIndexAdapter implements OnIte
         boolean contains = selected.contains(music);
         draggableMusicViewHolder.music = music;
         ImageView albumImage = draggableMusicViewHolder.albumImage;
-        com.bumptech.glide.StaticHelpers.E(albumImage, music, com.bumptech.glide.AppFunctions.getDefaultCoverIcon(-1, false));
+        com.bumptech.glide.StaticHelpers.loadMusicCover(albumImage, music, com.bumptech.glide.AppFunctions.getDefaultCoverIcon(-1, false));
         String title = music.title;
         draggableMusicViewHolder.titleText.setText(MusicUtil.highlightText(draggableMusicViewHolder.adapter.highlightColor, title, draggableMusicViewHolder.adapter.filter));
         String artist = music.artist;

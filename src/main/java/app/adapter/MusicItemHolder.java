@@ -71,7 +71,7 @@ public final class MusicItemHolder extends BaseItemViewHolder {
         Music item = (Music) target;
         BaseThemeStyle provider = DataHelper.getInstance().getOrCreateProvider();
         int defCover = com.bumptech.glide.AppFunctions.getDefaultCoverIcon(-1, false);
-        com.bumptech.glide.StaticHelpers.E(this.imageView, item, defCover);
+        com.bumptech.glide.StaticHelpers.loadMusicCover(this.imageView, item, defCover);
         MusicSelectAdapter adapter = (MusicSelectAdapter) this.listener;
         String rawTitle = item.title;
         String query = adapter.filterKeyword;

@@ -164,7 +164,7 @@ public final class MusicSetEditAdapter extends SectionIndexAdapter implements Vi
         // For id -6 the name is treated as a path, and the icon depends on
         // AppUtils.isOutsideStorage.
         int defaultCoverIcon = set.id == -6 ? (AppUtils.isOutsideStorage(set.name) ? R.drawable.vector_default_folder_extra : R.drawable.vector_default_folder) : com.bumptech.glide.AppFunctions.getDefaultCoverIcon(set.id, musicSetEditHolder.owner.gridLayout);
-        com.bumptech.glide.StaticHelpers.F(musicSetEditHolder.albumImage, AppHelper.getAlbumArtUri(set), defaultCoverIcon);
+        com.bumptech.glide.StaticHelpers.loadCover(musicSetEditHolder.albumImage, AppHelper.getAlbumArtUri(set), defaultCoverIcon);
         TextView textView = musicSetEditHolder.countView;
         if (textView != null) {
             // Made visible on every bind, because a recycled row may have hidden it.

@@ -62,7 +62,7 @@ public final class PlaylistEditAdapter extends RecyclerView.Adapter implements O
         holder.musicSet = item;
         int defCover = com.bumptech.glide.AppFunctions.getDefaultCoverIcon(2, false);
         String path = AppHelper.getAlbumArtUri(item);
-        com.bumptech.glide.StaticHelpers.F(holder.albumView, path, defCover);
+        com.bumptech.glide.StaticHelpers.loadCover(holder.albumView, path, defCover);
         String name = item.name;
         holder.titleView.setText(name);
         int musicCount = item.musicCount;

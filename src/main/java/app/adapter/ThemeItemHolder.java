@@ -120,7 +120,7 @@ public final class ThemeItemHolder extends BaseItemViewHolder implements ViewAct
                 } else if (location instanceof Integer) {
                     AppHelper.loadImageResource(imageView, (Integer) location);
                 } else {
-                    com.bumptech.glide.StaticHelpers.z(imageView, location.toString(), R.drawable.default_pic_v, true);
+                    com.bumptech.glide.StaticHelpers.loadArtwork(imageView, location.toString(), R.drawable.default_pic_v, true);
                 }
                 return;
             }

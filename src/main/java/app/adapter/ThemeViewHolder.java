@@ -69,7 +69,7 @@ public final class ThemeViewHolder extends BaseItemViewHolder implements View.On
         } else if (locationObj instanceof Integer) {
             AppHelper.loadImageResource(imageView, (Integer) locationObj);
         } else {
-            com.bumptech.glide.StaticHelpers.z(imageView, locationObj.toString(), R.drawable.default_pic_v, false);
+            com.bumptech.glide.StaticHelpers.loadArtwork(imageView, locationObj.toString(), R.drawable.default_pic_v, false);
         }
     }
 

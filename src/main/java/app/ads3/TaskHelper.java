@@ -156,14 +156,14 @@ public final class TaskHelper implements ResourceTranscoder, TaskContract, Image
     public int getImageOrientation() throws IOException {
         RecyclableBufferedInputStream recyclableBufferedInputStream = (RecyclableBufferedInputStream) ((InputStreamRewinder) this.holder).rewindAndGet();
         recyclableBufferedInputStream.reset();
-        return com.bumptech.glide.StaticHelpers.r(recyclableBufferedInputStream, (ArrayList) this.items, (ArrayPool) this.config);
+        return com.bumptech.glide.StaticHelpers.getOrientation(recyclableBufferedInputStream, (ArrayList) this.items, (ArrayPool) this.config);
     }
 
     @Override
     public ImageHeaderParser.ImageType getImageType() throws IOException {
         RecyclableBufferedInputStream recyclableBufferedInputStream = (RecyclableBufferedInputStream) ((InputStreamRewinder) this.holder).rewindAndGet();
         recyclableBufferedInputStream.reset();
-        return com.bumptech.glide.StaticHelpers.v(recyclableBufferedInputStream, (ArrayList) this.items, (ArrayPool) this.config);
+        return com.bumptech.glide.StaticHelpers.getType(recyclableBufferedInputStream, (ArrayList) this.items, (ArrayPool) this.config);
     }
 
     @Override

@@ -47,7 +47,7 @@ public class PlaylistLimitDialog extends ThemedDialogFragment implements View.On
         view.findViewById(R.id.dialog_button_cancel).setOnClickListener(this);
         this.container = (ViewGroup) view.findViewById(R.id.playlist_limit_container);
         // Times are milliseconds: 86400000 is 24*60*60*1000, one day, and 604800000 is seven days.
-        long time = com.bumptech.glide.StaticHelpers.t();
+        long time = com.bumptech.glide.StaticHelpers.getPlaylistLimitTime();
         // Rows 0-6 match the stored period, row 7 holds the custom value
         int selected = time == 86400000L ? 0 : time == 604800000L ? 1 : time == 2592000000L ? 2 : time == 7776000000L ? 3 : time == 15552000000L ? 4 : time == 31104000000L ? 5 : time == -1L ? 6 : 7;
         // Only the matching row is marked, and every row routes its clicks to onClick.
@@ -87,7 +87,7 @@ public class PlaylistLimitDialog extends ThemedDialogFragment implements View.On
 
             // Rows 0-6 store their index with -1 as the count; only row 7 reads the input.
             if (selectedIndex != 7) {
-                com.bumptech.glide.StaticHelpers.N(selectedIndex, -1);
+                com.bumptech.glide.StaticHelpers.setPlaylistLimit(selectedIndex, -1);
             } else {
                 String text = AppUtils.getTrimmedText(editText, true);
                 int track = AppUtils.parseIntOr(-1, text);
@@ -97,7 +97,7 @@ public class PlaylistLimitDialog extends ThemedDialogFragment implements View.On
                     AppUtils.showLongToast(activity, R.string.input_error);
                     return;
                 }
-                com.bumptech.glide.StaticHelpers.N(selectedIndex, track);
+                com.bumptech.glide.StaticHelpers.setPlaylistLimit(selectedIndex, track);
             }
 
             dismissAllowingStateLoss();

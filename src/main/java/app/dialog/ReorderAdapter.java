@@ -232,7 +232,7 @@ public final class ReorderAdapter extends RecyclerView.Adapter implements OnItem
             PlaylistViewHolder holder1 = (PlaylistViewHolder) holder;
             holder1.musicSet = set;
             int defaultCover = com.bumptech.glide.AppFunctions.getDefaultCoverIcon(set.id, false);
-            com.bumptech.glide.StaticHelpers.F(holder1.albumView, AppHelper.getAlbumArtUri(set), defaultCover);
+            com.bumptech.glide.StaticHelpers.loadCover(holder1.albumView, AppHelper.getAlbumArtUri(set), defaultCover);
             String albumName = set.name;
             holder1.titleView.setText(albumName);
             String info = app.util2.AppUtils.formatTrackCount(set.musicCount);

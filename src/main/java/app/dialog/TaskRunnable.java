@@ -438,7 +438,7 @@ public final class TaskRunnable implements Runnable {
                 PlayerManager manager = PlayerManager.getInstance();
                 String name = ((MusicSet) popup.data).name;
                 manager.reorderNext(AppUtils.singletonList(name));
-                com.bumptech.glide.StaticHelpers.O(popup.activity);
+                com.bumptech.glide.StaticHelpers.showHiddenFolderTip(popup.activity);
                 return;
             }
             case 18: {

@@ -28,7 +28,7 @@ public class GiftAdView extends HostCallback {
 
     public static View createGiftView(Activity activity, GiftEntity gift) {
         View view = activity.getLayoutInflater().inflate(R.layout.adv_rate_gift, null);
-        com.bumptech.glide.StaticHelpers.B((ImageView) view.findViewById(R.id.adv_gift_icon), gift.iconPath);
+        com.bumptech.glide.StaticHelpers.loadGiftIcon((ImageView) view.findViewById(R.id.adv_gift_icon), gift.iconPath);
         ((TextView) view.findViewById(R.id.adv_gift_title)).setText(gift.title);
         ((TextView) view.findViewById(R.id.adv_gift_des)).setText(gift.description);
         view.setOnClickListener(v -> GiftManager.getInstance().openGift(gift));

@@ -120,7 +120,7 @@ public class AlbumMusicFragment extends BaseMusicFragment implements Toolbar.OnM
             layoutParams.height = (int) (app.util.AppUtils.getMinScreenSide(this.activity) * 0.6f);
             this.collapsingToolbar.setLayoutParams(layoutParams);
             this.coverImage.setMaskColor(855638016);
-            com.bumptech.glide.StaticHelpers.z(this.coverImage, AppHelper.getAlbumArtUri(this.musicSet), R.drawable.th_music_middle, true);
+            com.bumptech.glide.StaticHelpers.loadArtwork(this.coverImage, AppHelper.getAlbumArtUri(this.musicSet), R.drawable.th_music_middle, true);
             this.toolbar.inflateMenu(R.menu.menu_activity_album_music);
             this.toolbar.setTitle(AppUtils.getSetName(this.musicSet));
             this.toolbar.setTag("ignore");
@@ -139,7 +139,7 @@ public class AlbumMusicFragment extends BaseMusicFragment implements Toolbar.OnM
     public final void onDataLoaded(Object tag, Object data) {
         // The cover is reloaded only in the cover layout and while the activity is not destroyed.
         if (this.collapsingToolbar.isTitleEnabled() && !((BaseActivity) activity).isDestroyed()) {
-            com.bumptech.glide.StaticHelpers.z(coverImage, AppHelper.getAlbumArtUri(musicSet), R.drawable.th_music_middle, true);
+            com.bumptech.glide.StaticHelpers.loadArtwork(coverImage, AppHelper.getAlbumArtUri(musicSet), R.drawable.th_music_middle, true);
         }
         toolbar.setTitle(AppUtils.getSetName(musicSet));
         // The collapsing title is kept equal to the toolbar title.

@@ -32,7 +32,7 @@ public class BottomPlayerFragment extends BaseMainControlFragment {
     public final void onMusicBound(Music music) {
         leftView.setSelected(music.isPlaying());
         int defaultCoverIcon = com.bumptech.glide.AppFunctions.getDefaultCoverIcon(-1, false);
-        com.bumptech.glide.StaticHelpers.F(albumView, AppHelper.getMusicUri(music), defaultCoverIcon);
+        com.bumptech.glide.StaticHelpers.loadCover(albumView, AppHelper.getMusicUri(music), defaultCoverIcon);
     }
 
     @Override

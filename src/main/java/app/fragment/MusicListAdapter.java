@@ -149,7 +149,7 @@ public final class MusicListAdapter extends SectionIndexAdapter implements OnIte
             if (fragment.clearImageOnBind && !AppHelper.isActivityDestroyed(albumImage.getContext())) {
                 com.bumptech.glide.Glide.with(albumImage.getContext()).clear(albumImage);
             }
-            com.bumptech.glide.StaticHelpers.F(albumImage, AppHelper.getMusicUri(item), R.drawable.vector_default_music);
+            com.bumptech.glide.StaticHelpers.loadCover(albumImage, AppHelper.getMusicUri(item), R.drawable.vector_default_music);
             TextView sizeText = itemHolder.sizeText;
             View playStateView = itemHolder.playStateView;
             if (selected) {

@@ -143,7 +143,7 @@ public final class MusicSetAdapter extends SectionIndexAdapter {
         if (bound && !AppHelper.isActivityDestroyed(albumView.getContext())) {
             com.bumptech.glide.Glide.with(albumView.getContext()).clear(albumView);
         }
-        com.bumptech.glide.StaticHelpers.F(albumView, AppHelper.getAlbumArtUri(musicSet), defaultIcon);
+        com.bumptech.glide.StaticHelpers.loadCover(albumView, AppHelper.getAlbumArtUri(musicSet), defaultIcon);
         int setId = musicSet.id;
         // Ids -14 and -16 switch subtitle, menu and description visibility together. These ids
         // also get no edit mode in MusicSetViewHolder.

@@ -138,7 +138,7 @@ public class PlaylistMusicFragment extends BaseMusicFragment implements Toolbar.
 
         toolbar.inflateMenu(R.menu.menu_activity_album_music);
         int coverIcon = com.bumptech.glide.AppFunctions.getDefaultCoverIcon(musicSet.id, true);
-        com.bumptech.glide.StaticHelpers.F(albumImage, AppHelper.getAlbumArtUri(musicSet), coverIcon);
+        com.bumptech.glide.StaticHelpers.loadCover(albumImage, AppHelper.getAlbumArtUri(musicSet), coverIcon);
         toolbar.getMenu().findItem(R.id.menu_appwall).setVisible(false);
         toolbar.getMenu().findItem(R.id.menu_sort).setVisible(false);
         // Adding songs is only offered for ids of 1 and up. onDataLoaded hides it again while the
@@ -163,7 +163,7 @@ public class PlaylistMusicFragment extends BaseMusicFragment implements Toolbar.
         // disabled or the activity is destroyed.
         if (collapsingToolbar.isTitleEnabled() && !((BaseActivity) activity).isDestroyed()) {
             int coverIcon = com.bumptech.glide.AppFunctions.getDefaultCoverIcon(musicSet.id, true);
-            com.bumptech.glide.StaticHelpers.F(albumImage, AppHelper.getAlbumArtUri(musicSet), coverIcon);
+            com.bumptech.glide.StaticHelpers.loadCover(albumImage, AppHelper.getAlbumArtUri(musicSet), coverIcon);
         }
         // Only id 1 is upper-cased, and only in the toolbar. nameText keeps the original case.
         toolbar.setTitle(musicSet.id == 1 ? app.util2.AppUtils.getSetName(musicSet).toUpperCase() : app.util2.AppUtils.getSetName(musicSet));

@@ -278,7 +278,7 @@ public class SlidingMenuFragment extends BaseMusicFragment implements View.OnCli
 
     @Override
     public final void onCurrentMusicChanged(Music music) {
-        com.bumptech.glide.StaticHelpers.z(albumImage, AppHelper.getMusicUri(music), R.drawable.th_music_middle, true);
+        com.bumptech.glide.StaticHelpers.loadArtwork(albumImage, AppHelper.getMusicUri(music), R.drawable.th_music_middle, true);
     }
 
     @Override

@@ -60,7 +60,7 @@ public final class GiftDialog extends Dialog implements DialogInterface.OnDismis
         // Uses the plain view when there is no poster URL, showPoster is false, or the bitmap
         // lookup returns null. Only a fetched bitmap selects the image variant, which keeps a
         // plain view as its fallback.
-        if (str == null || !giftEntity.showPoster || (poster = com.bumptech.glide.StaticHelpers.A(str)) == null) {
+        if (str == null || !giftEntity.showPoster || (poster = com.bumptech.glide.StaticHelpers.getCachedBitmap(str)) == null) {
             view = new AppWallDialogView(context, giftEntity);
         } else {
             AppWallImageDialogView appView = new AppWallImageDialogView(context, giftEntity);

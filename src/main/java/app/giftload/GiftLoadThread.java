@@ -35,7 +35,7 @@ public class GiftLoadThread extends Thread {
         Application application = ActivityTracker.getInstance().getApplication();
         GiftConfig config = (GiftConfig) AppHelper.buildPopConfig().requestUrl;
         SharedPreferences preferences = application.getSharedPreferences("appwall_preference", 0);
-        String xml = config.BASE_URL.isEmpty() ? null : (String) com.bumptech.glide.StaticHelpers.G(new FetchRequest(
+        String xml = config.BASE_URL.isEmpty() ? null : (String) com.bumptech.glide.StaticHelpers.fetch(new FetchRequest(
                 Hosts.url(config.BASE_URL + config.LIST_FILE_NAME), 10000, 10000, AppUtils::readStreamText));
         if (xml != null) {
             preferences.edit().putString("preference_appwall_data", xml).apply();

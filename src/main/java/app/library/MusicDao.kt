@@ -410,7 +410,7 @@ class MusicDao(@JvmField var target: Any?) : MenuPresenter.Callback, OnSeekBarCh
             -14 -> sql = "select count(_id) from musictbl where hide_time = 0 and show = 1 and folder_path in (select folder_path from hide_folder)"
             -13 -> sql = "select count(_id) from (select * from musictbl where hide_time = 0 and show = 1 and rate != 0 and folder_path not in (select folder_path from hide_folder) ) as music"
             -11 -> {
-                val period = StaticHelpers.t()
+                val period = StaticHelpers.getPlaylistLimitTime()
                 // The returned value is subtracted from the current time in milliseconds to set a
                 // lower bound on play_time. A value of 0 or less drops that bound and keeps every
                 // music with count > 0.
@@ -429,7 +429,7 @@ class MusicDao(@JvmField var target: Any?) : MenuPresenter.Callback, OnSeekBarCh
             -3 -> {
                 // When the value is 0 or less, no date condition is added and every visible music
                 // counts.
-                val period = StaticHelpers.t()
+                val period = StaticHelpers.getPlaylistLimitTime()
                 sql = "select count(_id) from " +
                     "(select * from musictbl where hide_time = 0 and show = 1 " +
                     (if (period > 0L)
@@ -441,7 +441,7 @@ class MusicDao(@JvmField var target: Any?) : MenuPresenter.Callback, OnSeekBarCh
             -2 -> {
                 // When the value is 0 or less, the time bound falls back to play_time > 0, meaning
                 // any music played at least once.
-                val period = StaticHelpers.t()
+                val period = StaticHelpers.getPlaylistLimitTime()
                 sql = "select count(_id) from " +
                     "(select * from musictbl where hide_time = 0 and show = 1 " +
                     (if (period > 0L)
@@ -464,7 +464,7 @@ class MusicDao(@JvmField var target: Any?) : MenuPresenter.Callback, OnSeekBarCh
             // Otherwise, 250 matches with a limit of 100 report 100, which matches the limit
             // clause buildMusicQuery adds to these lists.
             if (applyLimit) {
-                val limit = StaticHelpers.s()
+                val limit = StaticHelpers.getPlaylistTrackLimit()
                 if (limit > 0 && count > limit) {
                     count = limit
                 }
@@ -629,11 +629,11 @@ class MusicDao(@JvmField var target: Any?) : MenuPresenter.Callback, OnSeekBarCh
                         args = arrayOf("" + id, set.name)
                     }
                     -11 -> {
-                        val period = StaticHelpers.t()
+                        val period = StaticHelpers.getPlaylistLimitTime()
                         val condition = if (period > 0L)
                             "and count > 0 and play_time > " + (System.currentTimeMillis() - period)
                         else "and count > 0"
-                        limit = StaticHelpers.s()
+                        limit = StaticHelpers.getPlaylistTrackLimit()
                         sql = "select count(music._id), max(music.album_id), album.s_pic, sum(duration) from (select * from musictbl where hide_time = 0 and show = 1 " +
                             condition +
                             " and folder_path not in (select folder_path from hide_folder)) as music left join album_picture as album on album.s_id = ? and album.s_name = ?"
@@ -662,20 +662,20 @@ class MusicDao(@JvmField var target: Any?) : MenuPresenter.Callback, OnSeekBarCh
                         args = arrayOf(set.name, "" + id, set.name)
                     }
                     -3 -> {
-                        val period = StaticHelpers.t()
+                        val period = StaticHelpers.getPlaylistLimitTime()
                         val condition = if (period > 0L) "and date > " + (System.currentTimeMillis() - period) else ""
-                        limit = StaticHelpers.s()
+                        limit = StaticHelpers.getPlaylistTrackLimit()
                         sql = "select count(music._id), max(music.album_id), album.s_pic, sum(duration) from (select * from musictbl where hide_time = 0 and show = 1 " +
                             condition +
                             " and folder_path not in (select folder_path from hide_folder)) as music left join album_picture as album on album.s_id = ? and album.s_name = ?"
                         args = arrayOf("" + set.id, set.name)
                     }
                     -2 -> {
-                        val period = StaticHelpers.t()
+                        val period = StaticHelpers.getPlaylistLimitTime()
                         val condition = if (period > 0L)
                             "and play_time > " + (System.currentTimeMillis() - period)
                         else "and play_time > 0"
-                        limit = StaticHelpers.s()
+                        limit = StaticHelpers.getPlaylistTrackLimit()
                         sql = "select count(music._id), max(music.album_id), album.s_pic, sum(duration) from (select * from musictbl where hide_time = 0 and show = 1 " +
                             condition +
                             " and folder_path not in (select folder_path from hide_folder)) as music left join album_picture as album on album.s_id = ? and album.s_name = ?"
@@ -1821,12 +1821,12 @@ class MusicDao(@JvmField var target: Any?) : MenuPresenter.Callback, OnSeekBarCh
                     query.delegate = sql
                 }
                 setId == -11 -> {
-                    val period = StaticHelpers.t()
+                    val period = StaticHelpers.getPlaylistLimitTime()
                     val sql = "select music.*, list.p_id as p_id from (select * from musictbl where hide_time = 0 and show = 1 " +
                         (if (period > 0L) "and count > 0 and play_time > " + (System.currentTimeMillis() - period) else "and count > 0") +
                         " and folder_path not in (select folder_path from hide_folder)) as music left join (select DISTINCT([m_id]), [p_id] from music_playlist where music_playlist.p_id = 1) as list on music.[_id] = list.[m_id] " +
                         "order by count desc, play_time desc"
-                    val limit = StaticHelpers.s()
+                    val limit = StaticHelpers.getPlaylistTrackLimit()
                     // A positive limit trims the list to that many rows. getMusicCount caps its
                     // count the same way.
                     query.delegate = if (limit > 0) sql + " limit " + limit else sql
@@ -1861,21 +1861,21 @@ class MusicDao(@JvmField var target: Any?) : MenuPresenter.Callback, OnSeekBarCh
                     query.target = arrayOf(musicSet.name)
                 }
                 setId == -3 -> {
-                    val period = StaticHelpers.t()
+                    val period = StaticHelpers.getPlaylistLimitTime()
                     val prefix = "select music.*, list.p_id as p_id from (select * from musictbl where hide_time = 0 and show = 1 " +
                         (if (period > 0L) "and date > " + (System.currentTimeMillis() - period) else "") +
                         " and folder_path not in (select folder_path from hide_folder)) as music left join (select DISTINCT([m_id]), [p_id] from music_playlist where music_playlist.p_id = 1) as list on music.[_id] = list.[m_id] "
                     val sql = prefix + musicSortOrder(musicSet.id, sorted)
-                    val limit = StaticHelpers.s()
+                    val limit = StaticHelpers.getPlaylistTrackLimit()
                     query.delegate = if (limit > 0) sql + " limit " + limit else sql
                 }
                 setId == -2 -> {
-                    val period = StaticHelpers.t()
+                    val period = StaticHelpers.getPlaylistLimitTime()
                     val sql = "select music.*, list.p_id as p_id from (select * from musictbl where hide_time = 0 and show = 1 " +
                         (if (period > 0L) "and play_time > " + (System.currentTimeMillis() - period) else "and play_time > 0") +
                         " and folder_path not in (select folder_path from hide_folder)) as music left join (select DISTINCT([m_id]), [p_id] from music_playlist where music_playlist.p_id = 1) as list on music.[_id] = list.[m_id] " +
                         "order by play_time desc, title"
-                    val limit = StaticHelpers.s()
+                    val limit = StaticHelpers.getPlaylistTrackLimit()
                     query.delegate = if (limit > 0) sql + " limit " + limit else sql
                 }
                 else -> {

@@ -106,7 +106,7 @@ public final class LyricListAdapter extends RecyclerView.Adapter {
         LyricViewHolder musicViewHolder = (LyricViewHolder) holder;
         DataHelper.getInstance().applyToViews(musicViewHolder.itemView);
         LyricFile lrcFile = (LyricFile) this.filteredLyrics.get(position);
-        com.bumptech.glide.StaticHelpers.F(musicViewHolder.albumView, "", R.drawable.vector_default_lrc);
+        com.bumptech.glide.StaticHelpers.loadCover(musicViewHolder.albumView, "", R.drawable.vector_default_lrc);
         // Highlighting uses the filter stored by the last filterLyrics call.
         musicViewHolder.titleView.setText(MusicUtil.highlightKeyword(this.theme.getColorValue(), lrcFile.name, this.filter));
         musicViewHolder.artistView.setText(lrcFile.parentPath);

@@ -88,16 +88,16 @@ public final class MusicListAdapter extends SectionAdapter {
         musicViewHolder.titleView.setText(MusicUtil.highlightKeyword(musicViewHolder.adapter.primaryColor, musicViewHolder.item.getName(), musicViewHolder.adapter.filterText));
         if (musicViewHolder.item.isSong()) {
             musicViewHolder.artistView.setText(MusicUtil.highlightKeyword(musicViewHolder.adapter.primaryColor, musicViewHolder.item.getDescription(), musicViewHolder.adapter.filterText));
-            com.bumptech.glide.StaticHelpers.E(musicViewHolder.albumView, ((MusicItem) musicViewHolder.item).music, R.drawable.vector_default_music);
+            com.bumptech.glide.StaticHelpers.loadMusicCover(musicViewHolder.albumView, ((MusicItem) musicViewHolder.item).music, R.drawable.vector_default_music);
         } else {
             musicViewHolder.artistView.setText(musicViewHolder.item.getDescription());
             MusicSet musicSet = ((MusicSetItem) musicViewHolder.item).musicSet;
             // Sets with id -6 get a folder placeholder, with a separate one when the name is
             // outside storage.
             if (musicSet.id == -6) {
-                com.bumptech.glide.StaticHelpers.F(musicViewHolder.albumView, AppHelper.getAlbumArtUri(musicSet), AppUtils.isOutsideStorage(musicSet.name) ? R.drawable.vector_default_folder_extra : R.drawable.vector_default_folder);
+                com.bumptech.glide.StaticHelpers.loadCover(musicViewHolder.albumView, AppHelper.getAlbumArtUri(musicSet), AppUtils.isOutsideStorage(musicSet.name) ? R.drawable.vector_default_folder_extra : R.drawable.vector_default_folder);
             } else {
-                com.bumptech.glide.StaticHelpers.F(musicViewHolder.albumView, AppHelper.getAlbumArtUri(musicSet), com.bumptech.glide.AppFunctions.getDefaultCoverIcon(musicSet.id, false));
+                com.bumptech.glide.StaticHelpers.loadCover(musicViewHolder.albumView, AppHelper.getAlbumArtUri(musicSet), com.bumptech.glide.AppFunctions.getDefaultCoverIcon(musicSet.id, false));
             }
         }
         // Holders are recycled, so the highlight is refreshed after every full bind.

@@ -36,7 +36,7 @@ public final class SlidingBannerController {
             secondBanner.setVisibility(View.INVISIBLE);
             alpha = 0.0F;
             if(listener != null)
-                listener.setNavigationBarColor(com.bumptech.glide.StaticHelpers.n(0.0F));
+                listener.setNavigationBarColor(com.bumptech.glide.StaticHelpers.overlayColor(0.0F));
             return;
         }
         // Mirror of the collapsed case: the banners swap and alpha becomes 1.
@@ -46,7 +46,7 @@ public final class SlidingBannerController {
             secondBanner.setVisibility(View.VISIBLE);
             alpha = 1.0F;
             if(listener != null)
-                listener.setNavigationBarColor(com.bumptech.glide.StaticHelpers.n(1.0F));
+                listener.setNavigationBarColor(com.bumptech.glide.StaticHelpers.overlayColor(1.0F));
         }
     }
 }

@@ -42,7 +42,7 @@ public final class ControlTask extends PriorityTask {
                     // 检查 ReplayGain 是否启用且当前 ReplayGain 信息为空
                     if (fader.replayGainMode != 0 && fader.replayGain == null) {
                         // 读取 ReplayGain 信息
-                        ReplayGain replayGain = com.bumptech.glide.StaticHelpers.J(player.currentMusic.folderPath);
+                        ReplayGain replayGain = com.bumptech.glide.StaticHelpers.readReplayGain(player.currentMusic.folderPath);
                         if (Logger.inCompany) {
                         }
                         // 更新 ReplayGain 信息

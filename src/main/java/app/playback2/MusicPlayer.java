@@ -434,7 +434,7 @@ public final class MusicPlayer {
                 boolean useReplayGain = volumeFader.replayGainMode != 0;
                 if (useReplayGain) {
                     String path = music.folderPath;
-                    ReplayGain rp = com.bumptech.glide.StaticHelpers.J(path);
+                    ReplayGain rp = com.bumptech.glide.StaticHelpers.readReplayGain(path);
                     boolean gainQuiet = Logger.inCompany;
                     volumeFader.replayGain = rp;
                     volumeFader.applyReplayGain();
@@ -648,7 +648,7 @@ public final class MusicPlayer {
         if (checker.check(faderA) && isPrepared()) {
             if (faderA.replayGainMode != 0 && faderA.replayGain == null) {
                 String path = currentMusic.folderPath;
-                ReplayGain rp = com.bumptech.glide.StaticHelpers.J(path);
+                ReplayGain rp = com.bumptech.glide.StaticHelpers.readReplayGain(path);
                 boolean isQuiet = Logger.inCompany;
                 faderA.replayGain = rp;
                 faderA.applyReplayGain();

@@ -148,7 +148,7 @@ public final class RateDialog extends BaseBottomDialog implements DialogInterfac
                 ImageView imageView = (ImageView) element.findViewById(R.id.adv_gift_icon);
                 TextView textView2 = (TextView) element.findViewById(R.id.adv_gift_title);
                 TextView textView3 = (TextView) element.findViewById(R.id.adv_gift_des);
-                StaticHelpers.B(imageView, gift.iconPath);
+                StaticHelpers.loadGiftIcon(imageView, gift.iconPath);
                 textView2.setText(gift.title);
                 textView3.setText(gift.description);
                 // The onClick handler recognises the gift view only by this tag.

@@ -11,7 +11,7 @@ public final class PresetColor {
 		this.shade = shade;
 		this.alpha = alpha;
 		// shade and alpha are read as percentages, so 50 becomes 0.5F.
-		color = com.bumptech.glide.StaticHelpers.a(RennoVioController.normalColors, ((float) shade) / 100F);
-		shadeColor = com.bumptech.glide.StaticHelpers.a(RennoVioController.currentColors, ((float) alpha) / 100F);
+		color = com.bumptech.glide.StaticHelpers.interpolatePalette(RennoVioController.normalColors, ((float) shade) / 100F);
+		shadeColor = com.bumptech.glide.StaticHelpers.interpolatePalette(RennoVioController.currentColors, ((float) alpha) / 100F);
 	}
 }

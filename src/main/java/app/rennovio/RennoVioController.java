@@ -97,11 +97,11 @@ public final class RennoVioController implements MusicStateListener, View.OnClic
         if (!fromUser)
             return;
         if (seekBar == currentColorSeekBar) {
-            int color = StaticHelpers.a(currentColors, progress / 100f);
+            int color = StaticHelpers.interpolatePalette(currentColors, progress / 100f);
             currentColorSeekBar.setThumbOverlayColor(color);
             lyricView.setCurrentTextColor(color);
         } else if (seekBar == normalColorSeekBar) {
-            int color = StaticHelpers.a(normalColors, progress / 100f);
+            int color = StaticHelpers.interpolatePalette(normalColors, progress / 100f);
             normalColorSeekBar.setThumbOverlayColor(color);
             lyricView.setNormalTextColor(color);
         } else if (seekBar == alphaSeekBar) {
@@ -232,8 +232,8 @@ public final class RennoVioController implements MusicStateListener, View.OnClic
         currentColorSeekBar.setMax(100);
         normalColorSeekBar.setMax(100);
         alphaSeekBar.setMax(60);
-        currentColorSeekBar.setProgressDrawable(StaticHelpers.k(application, currentColors));
-        normalColorSeekBar.setProgressDrawable(StaticHelpers.k(application, normalColors));
+        currentColorSeekBar.setProgressDrawable(StaticHelpers.horizontalGradient(application, currentColors));
+        normalColorSeekBar.setProgressDrawable(StaticHelpers.horizontalGradient(application, normalColors));
 
         if (rootLayout.getMeasuredHeight() == 0) {
             rootLayout.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
@@ -334,12 +334,12 @@ public final class RennoVioController implements MusicStateListener, View.OnClic
             } else {
                 int position = Preferences.getInstance().getInt("preference_desk_lrc_custom_current_color_position", 0);
                 currentColorSeekBar.setProgress(position);
-                int color = StaticHelpers.a(currentColors, position / 100f);
+                int color = StaticHelpers.interpolatePalette(currentColors, position / 100f);
                 currentColorSeekBar.setThumbOverlayColor(color);
                 lyricView.setCurrentTextColor(color);
                 position = Preferences.getInstance().getInt("preference_desk_lrc_custom_normal_color_position", 0);
                 normalColorSeekBar.setProgress(position);
-                color = StaticHelpers.a(normalColors, position / 100f);
+                color = StaticHelpers.interpolatePalette(normalColors, position / 100f);
                 normalColorSeekBar.setThumbOverlayColor(color);
                 lyricView.setNormalTextColor(color);
             }

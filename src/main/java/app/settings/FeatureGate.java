@@ -26,7 +26,7 @@ public abstract class FeatureGate
                 if(state == 0)
                 {
                     CompatHelper helper = new CompatHelper(22);
-                    ConfigResult result = (ConfigResult)StaticHelpers.G(new FetchRequest(endpointUrl, 10000, 10000, helper));
+                    ConfigResult result = (ConfigResult)StaticHelpers.fetch(new FetchRequest(endpointUrl, 10000, 10000, helper));
                     // A null result or a threshold of 0 or below leaves state at 0, so the next
                     // call fetches again.
                     if(result != null)

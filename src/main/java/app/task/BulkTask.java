@@ -31,7 +31,7 @@ public final class BulkTask implements Runnable {
                 MusicIndexController controller = this.target;
                 MusicDao.getInstance().updateMusicsHidden(this.items, true);
                 PlayerManager.getInstance().removeMusics(this.items);
-                com.bumptech.glide.StaticHelpers.O((ActivityEdit) controller.hostView);
+                com.bumptech.glide.StaticHelpers.showHiddenFolderTip((ActivityEdit) controller.hostView);
                 return;
 
             default:

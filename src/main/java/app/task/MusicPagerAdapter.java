@@ -111,7 +111,7 @@ public final class MusicPagerAdapter extends RecyclingPagerAdapter {
                         } else if (location instanceof Integer) {
                             AppHelper.loadImageResource(skinItemHolder.skinImage, (Integer) location);
                         } else {
-                            com.bumptech.glide.StaticHelpers.z(skinItemHolder.skinImage, location.toString(), R.drawable.default_pic_v, false);
+                            com.bumptech.glide.StaticHelpers.loadArtwork(skinItemHolder.skinImage, location.toString(), R.drawable.default_pic_v, false);
                         }
                     }
                     skinItemHolder.topMaskImage.setImageResource(customTheme.isFlagA() ? R.drawable.theme_preview_02_white : R.drawable.theme_preview_02);

@@ -217,7 +217,7 @@ class TaskDispatchRunnable(val target: Any, val type:Int) :Runnable {
                     }
                 }
                 PlayerManager.getInstance().removeMusics(list_oper)
-                com.bumptech.glide.StaticHelpers.O(m_menu_popup.activity)
+                com.bumptech.glide.StaticHelpers.showHiddenFolderTip(m_menu_popup.activity)
             }
             22 -> {
                 showBackupResult()

@@ -74,7 +74,7 @@ public final class BarRenderer implements Renderer {
 
         float[] heights = this.bars;
 
-        StaticHelpers.m(heights, 1);
+        StaticHelpers.smoothCircular(heights, 1);
 
         RectF bounds = this.bounds;
         float cl;

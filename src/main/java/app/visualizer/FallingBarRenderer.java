@@ -86,7 +86,7 @@ public final class FallingBarRenderer implements Renderer {
                 float v = data[(i + 6) % len];
                 bars[i] = 0.85f * v + avg;
             }
-            StaticHelpers.m(bars, 1);
+            StaticHelpers.smoothCircular(bars, 1);
         } else {
             for (int i = 0; i < barCount; i++) {
                 bars[i] = data[i % data.length];

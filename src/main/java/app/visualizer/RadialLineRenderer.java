@@ -94,7 +94,7 @@ public final class RadialLineRenderer implements Renderer {
                     bars[i] *= 0.3f;
             }
 
-            StaticHelpers.m(bars, 2);
+            StaticHelpers.smoothCircular(bars, 2);
         } else {
             for (int i = 0; i < barCount; i++) {
                 bars[i] = data[i % data.length];

@@ -91,7 +91,7 @@ public final class RingPulseRenderer implements Renderer {
                 bars[i] = Math.min(0.95f, bars[i]);
             }
 
-            StaticHelpers.m(bars, 3);
+            StaticHelpers.smoothCircular(bars, 3);
         } else {
             // 直接映射
             for (int i = 0; i < barCount; i++) {

@@ -87,7 +87,7 @@ public final class GiftItemView {
         this.gift = gift;
 
         if (imageView != null) {
-            StaticHelpers.C(imageView, (gift == null ? null : gift.iconPath), this.animParams.placeholderRes);
+            StaticHelpers.loadImage(imageView, (gift == null ? null : gift.iconPath), this.animParams.placeholderRes);
         }
 
         if (nameView != null) {

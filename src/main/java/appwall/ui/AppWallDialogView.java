@@ -32,7 +32,7 @@ public final class AppWallDialogView extends GiftView implements View.OnClickLis
         View imageDetail = LayoutInflater.from(context).inflate(R.layout.dialog_appwall_display, null);
         ImageView icon = imageDetail.findViewById(R.id.appwall_image);
         GiftEntity gift = this.gift;
-        com.bumptech.glide.StaticHelpers.B(icon, gift.iconUrl);
+        com.bumptech.glide.StaticHelpers.loadGiftIcon(icon, gift.iconUrl);
         TextView name = imageDetail.findViewById(R.id.appwall_name);
         name.setText(gift.name);
         TextView detail = imageDetail.findViewById(R.id.appwall_details);

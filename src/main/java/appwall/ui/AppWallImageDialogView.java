@@ -45,7 +45,7 @@ public final class AppWallImageDialogView extends GiftView implements View.OnCli
 
         ImageView icon = imageDetail.findViewById(R.id.appwall_image);
         GiftEntity gift = this.gift;
-        com.bumptech.glide.StaticHelpers.B(icon, gift.iconUrl);
+        com.bumptech.glide.StaticHelpers.loadGiftIcon(icon, gift.iconUrl);
         TextView name = imageDetail.findViewById(R.id.appwall_name);
         name.setText(gift.name);
         TextView install = imageDetail.findViewById(R.id.appwall_dialog_install);

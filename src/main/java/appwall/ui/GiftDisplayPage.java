@@ -34,7 +34,7 @@ public final class GiftDisplayPage extends ClickHandler {
         GiftEntity gift = (GiftEntity) pendingItem;
         name.setText(gift.name);
         detail.setText(GiftTextUtils.buildDetail(activity, R.drawable.gift_display_rocket, gift.details));
-        com.bumptech.glide.StaticHelpers.B(icon, gift.iconUrl);
+        com.bumptech.glide.StaticHelpers.loadGiftIcon(icon, gift.iconUrl);
         // Every part of the page shares this one click listener, so the icon, texts, group, close
         // and download buttons all reach the same handler.
         icon.setOnClickListener(this);

@@ -108,7 +108,7 @@ public final class GiftPosterDisplayPage extends ClickHandler {
 
         detail.setLineSpacing(detail.getLineSpacingExtra(), detailLineSpacingMultiplier);
 
-        com.bumptech.glide.StaticHelpers.B(icon, gift.iconUrl);
+        com.bumptech.glide.StaticHelpers.loadGiftIcon(icon, gift.iconUrl);
         icon.setOnClickListener(this);
         name.setOnClickListener(this);
         detail.setOnClickListener(this);

@@ -44,7 +44,7 @@ public class PlaylistLimitTest {
         dialog.container.getChildAt(1).performClick();
         dialog.getView().findViewById(R.id.dialog_button_ok).performClick();
         Run.idle(500);
-        assertEquals(604800000L, StaticHelpers.t());
+        assertEquals(604800000L, StaticHelpers.getPlaylistLimitTime());
         // the row shows the new period at once
         assertTrue(Run.texts(Run.view(activity, "preference_playlist_track_limit")).contains(activity.getString(R.string.playlist_limit_week)));
     }

@@ -163,7 +163,7 @@ public final class PlaybackPreference extends SettingsBase implements View.OnCli
         switch (this.mode) {
             case 2:
                 if (event instanceof PlaylistLimitChangedEvent) {
-                    long limitMillis = com.bumptech.glide.StaticHelpers.t();
+                    long limitMillis = com.bumptech.glide.StaticHelpers.getPlaylistLimitTime();
                     Context context = this.activity;
                     String string;
                     if (limitMillis == 86400000L) {
@@ -181,7 +181,7 @@ public final class PlaybackPreference extends SettingsBase implements View.OnCli
                     } else if (limitMillis == -1L) {
                         string = context.getString(R.string.playlist_limit_forever);
                     } else {
-                        int trackLimit = com.bumptech.glide.StaticHelpers.s();
+                        int trackLimit = com.bumptech.glide.StaticHelpers.getPlaylistTrackLimit();
                         string = trackLimit > 0 ? String.valueOf(trackLimit) : context.getString(R.string.playlist_track_limit_default);
                     }
                     this.primaryItem.setTips(string);

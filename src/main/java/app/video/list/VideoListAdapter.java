@@ -421,7 +421,7 @@ public final class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 } else if (photo instanceof Integer) {
                     AppHelper.loadImageResource(themeItemHolder.image, (Integer) photo);
                 } else {
-                    com.bumptech.glide.StaticHelpers.z(themeItemHolder.image, photo.toString(), R.drawable.default_pic_v, true);
+                    com.bumptech.glide.StaticHelpers.loadArtwork(themeItemHolder.image, photo.toString(), R.drawable.default_pic_v, true);
                 }
 
                 int dpToPx = AppUtils.dpToPx(themeItemHolder.itemView.getContext(), 4.0f);
@@ -457,7 +457,7 @@ public final class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     overlayResId = fileEntry.iconRes;
                 }
                 int iconResId = overlayResId == 0 ? isStorage ? R.drawable.vector_default_lrc : R.drawable.vector_default_folder : overlayResId;
-                com.bumptech.glide.StaticHelpers.F(lrcItemHolder.iconView, "", iconResId);
+                com.bumptech.glide.StaticHelpers.loadCover(lrcItemHolder.iconView, "", iconResId);
                 lrcItemHolder.titleView.setText(lrcItemHolder.entry.name);
                 return;
             case 5:
@@ -487,9 +487,9 @@ public final class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 if (!(scanSettingViewHolder.node instanceof StorageFileEntry)) {
                     int folderIconRes = folderEntry.iconRes;
                     if (folderIconRes != 0) {
-                        com.bumptech.glide.StaticHelpers.F(scanSettingViewHolder.icon, "", folderIconRes);
+                        com.bumptech.glide.StaticHelpers.loadCover(scanSettingViewHolder.icon, "", folderIconRes);
                     } else {
-                        com.bumptech.glide.StaticHelpers.F(scanSettingViewHolder.icon, "", R.drawable.vector_default_folder);
+                        com.bumptech.glide.StaticHelpers.loadCover(scanSettingViewHolder.icon, "", R.drawable.vector_default_folder);
                     }
                 }
 

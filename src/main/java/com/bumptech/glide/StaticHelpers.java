@@ -133,7 +133,7 @@ public abstract class StaticHelpers {
      *  BITMAP  
      *********************/
 
-    public static Bitmap A(String path) {
+    public static Bitmap getCachedBitmap(String path) {
         Bitmap cached = BitmapMemoryCache.getCachedBitmap(path);
         if (cached != null) {
             return cached;
@@ -153,15 +153,15 @@ public abstract class StaticHelpers {
      *  IMAGE LOADING  
      *********************/
 
-    public static void B(ImageView imageView, String uri) {
+    public static void loadGiftIcon(ImageView imageView, String uri) {
         Drawable placeholder = CommonHelpers.o(
                 imageView.getContext(),
                 R.drawable.gift_default_icon
         );
-        C(imageView, uri, placeholder);
+        loadImage(imageView, uri, placeholder);
     }
 
-    public static void C(ImageView imageView, String uri, Drawable placeholder) {
+    public static void loadImage(ImageView imageView, String uri, Drawable placeholder) {
         ImageViewTarget target = new ImageViewTarget();
         // The pending load holds the view weakly, so a discarded view is not kept alive until
         // decoding finishes.
@@ -215,7 +215,7 @@ public abstract class StaticHelpers {
         }
     }
 
-    public static void D(final ImageView view, String path, int errorColor) {
+    public static void loadBlurredImage(final ImageView view, String path, int errorColor) {
         Context ctx = view.getContext();
         // No load is started for a context whose activity is destroyed.
         if (AppHelper.isActivityDestroyed(ctx)) return;
@@ -235,11 +235,11 @@ public abstract class StaticHelpers {
      *  COVER LOADING  
      *********************/
 
-    public static void E(ImageView imageView, Music music, int placeholder) {
-        F(imageView, AppHelper.getMusicUri(music), placeholder);
+    public static void loadMusicCover(ImageView imageView, Music music, int placeholder) {
+        loadCover(imageView, AppHelper.getMusicUri(music), placeholder);
     }
 
-    public static void F(ImageView imageView, String source, int placeholder) {
+    public static void loadCover(ImageView imageView, String source, int placeholder) {
         Context ctx = imageView.getContext();
         if (AppHelper.isActivityDestroyed(ctx)) return;
 
@@ -280,7 +280,7 @@ public abstract class StaticHelpers {
      *  HTTP PAYLOAD  
      *********************/
 
-    public static Object G(FetchRequest request) {
+    public static Object fetch(FetchRequest request) {
         HttpURLConnection conn = null;
         try {
             String urlStr = request.url;
@@ -313,7 +313,7 @@ public abstract class StaticHelpers {
     *  GAIN PARSING  
     *********************/
 
-    public static float H(String val) {
+    public static float parseGain(String val) {
         try {
             // Keeps only digits, '.' and '-', so "+3.5 dB" parses as 3.5 and "-6.20 dB" as -6.2.
             // Null, empty or malformed text such as "1.2.3" yields 0.
@@ -328,25 +328,25 @@ public abstract class StaticHelpers {
      *  LYRICS LOADING  
      *********************/
 
-    public static LyricText o(final int state) {
+    public static LyricText emptyLyric(final int state) {
         LyricText fallback = new LyricText(new SimpleCallback(1));
         fallback.setLines(state, null);
         return fallback;
     }
     
-    public static void K(String uri) {
+    public static void preloadImage(String uri) {
         String resolved = CacheKeyGenerator.keyFor(uri);
-        // Requests only keys that are not valid URIs, matching the non-local branch of C, and
+        // Requests only keys that are not valid URIs, matching the non-local branch of loadImage, and
         // passes no target.
         if (!AppUtils.isValidUri(resolved)) {
             ImageLoadExecutor.request(null, uri, resolved);
         }
     }
 
-    public static LyricText I(String path) {
+    public static LyricText loadLyricFile(String path) {
         if (!AppUtils.isValidUri(path)) {
             // An invalid path returns an empty lyric with state 3 instead of opening a file.
-            return o(3);
+            return emptyLyric(3);
         }
 
         FileSource lyricFile = new FileSource(path);
@@ -362,7 +362,7 @@ public abstract class StaticHelpers {
      *  GAIN INFO  
      *********************/
 
-    public static ReplayGain J(String path) {
+    public static ReplayGain readReplayGain(String path) {
         ReplayGain result = new ReplayGain();
         File file = new File(path);
         AudioFile audio = null;
@@ -383,24 +383,24 @@ public abstract class StaticHelpers {
         if (tag instanceof VorbisCommentTag) {
             if (tag.hasField("REPLAYGAIN_TRACK_GAIN")) {
                 String raw = tag.getFirst("REPLAYGAIN_TRACK_GAIN");
-                gainMap.put("REPLAYGAIN_TRACK_GAIN", H(raw));
+                gainMap.put("REPLAYGAIN_TRACK_GAIN", parseGain(raw));
             }
             if (tag.hasField("REPLAYGAIN_ALBUM_GAIN")) {
                 String raw = tag.getFirst("REPLAYGAIN_ALBUM_GAIN");
-                gainMap.put("REPLAYGAIN_ALBUM_GAIN", H(raw));
+                gainMap.put("REPLAYGAIN_ALBUM_GAIN", parseGain(raw));
             }
         } else if (tag instanceof FlacTag || tag instanceof Mp4Tag) {
             // The plain key wins over the iTunes freeform key when both are present.
             if (tag.hasField("REPLAYGAIN_TRACK_GAIN")) {
-                gainMap.put("REPLAYGAIN_TRACK_GAIN", H(tag.getFirst("REPLAYGAIN_TRACK_GAIN")));
+                gainMap.put("REPLAYGAIN_TRACK_GAIN", parseGain(tag.getFirst("REPLAYGAIN_TRACK_GAIN")));
             } else if (tag.hasField("----:com.apple.iTunes:REPLAYGAIN_TRACK_GAIN")) {
-                gainMap.put("REPLAYGAIN_TRACK_GAIN", H(tag.getFirst("----:com.apple.iTunes:REPLAYGAIN_TRACK_GAIN")));
+                gainMap.put("REPLAYGAIN_TRACK_GAIN", parseGain(tag.getFirst("----:com.apple.iTunes:REPLAYGAIN_TRACK_GAIN")));
             }
 
             if (tag.hasField("REPLAYGAIN_ALBUM_GAIN")) {
-                gainMap.put("REPLAYGAIN_ALBUM_GAIN", H(tag.getFirst("REPLAYGAIN_ALBUM_GAIN")));
+                gainMap.put("REPLAYGAIN_ALBUM_GAIN", parseGain(tag.getFirst("REPLAYGAIN_ALBUM_GAIN")));
             } else if (tag.hasField("----:com.apple.iTunes:REPLAYGAIN_ALBUM_GAIN")) {
-                gainMap.put("REPLAYGAIN_ALBUM_GAIN", H(tag.getFirst("----:com.apple.iTunes:REPLAYGAIN_ALBUM_GAIN")));
+                gainMap.put("REPLAYGAIN_ALBUM_GAIN", parseGain(tag.getFirst("----:com.apple.iTunes:REPLAYGAIN_ALBUM_GAIN")));
             }
         } else {
             String fieldKey = null;
@@ -435,11 +435,11 @@ public abstract class StaticHelpers {
                             parts[0] = desc;
                         }
 
-                        float gain = H(parts[1]);
+                        float gain = parseGain(parts[1]);
                         gainMap.put(parts[0], gain);
                     }
                 } else {
-                    l(audio.getFile(), gainMap);
+                    readMp3HeaderGain(audio.getFile(), gainMap);
                 }
             } catch (Exception e) {
                 // malformed gain frames are ignored
@@ -459,7 +459,7 @@ public abstract class StaticHelpers {
     }
 
     // Reads the replay gain stored in the Info/Xing header of an MP3 file.
-    public static void l(File file, HashMap<String, Float> map) {
+    public static void readMp3HeaderGain(File file, HashMap<String, Float> map) {
         RandomAccessFile raf = null;
         try {
             raf = new RandomAccessFile(file, "r");
@@ -505,7 +505,7 @@ public abstract class StaticHelpers {
      *  PLAYLIST LIMIT  
      *********************/
 
-    public static void N(int preset, int limit) {
+    public static void setPlaylistLimit(int preset, int limit) {
         long duration;
         switch (preset) {
             // The L on the last factor makes only the final multiply long, so the int product
@@ -541,7 +541,7 @@ public abstract class StaticHelpers {
      *  HIDDEN FOLDER TIP  
      *********************/
 
-    public static void O(final Activity activity) {
+    public static void showHiddenFolderTip(final Activity activity) {
         String boldText = activity.getString(R.string.hidden_folders);
         String fullText = activity.getString(R.string.hidden_files_tips, boldText);
 
@@ -571,7 +571,7 @@ public abstract class StaticHelpers {
      *  TREE TRAVERSAL  
      *********************/
 
-    public static void P(org.jsoup.select.NodeVisitor visitor, org.jsoup.nodes.Node startNode) {
+    public static void traverse(org.jsoup.select.NodeVisitor visitor, org.jsoup.nodes.Node startNode) {
         org.jsoup.helper.Validate.notNull(startNode);
 
         org.jsoup.nodes.Node curNode = startNode;
@@ -613,7 +613,7 @@ public abstract class StaticHelpers {
      *  COLOR UTILITIES  
      *********************/
 
-    public static int a(int[] palette, float t) {
+    public static int interpolatePalette(int[] palette, float t) {
         int maxIndex = palette.length - 1;
         // t is expected in 0..1. With 3 colors and t = 0.75: slice 0.5, lowerIndex 1, localT 0.5,
         // giving the midpoint of palette[1] and palette[2]. A single color gives an infinite
@@ -643,7 +643,7 @@ public abstract class StaticHelpers {
      *  LAYOUT HELPERS  
      *********************/
 
-    public static int g(RecyclerView.State state, OrientationHelper helper, View startChild, View endChild, RecyclerView.LayoutManager layoutManager, boolean measureSize) {
+    public static int computeScrollExtent(RecyclerView.State state, OrientationHelper helper, View startChild, View endChild, RecyclerView.LayoutManager layoutManager, boolean measureSize) {
         if (layoutManager.getChildCount() == 0 || state.getItemCount() == 0 || startChild == null || endChild == null) {
             return 0;
         }
@@ -655,7 +655,7 @@ public abstract class StaticHelpers {
         return Math.min(helper.getTotalSpace(), extent);
     }
 
-    public static int h(RecyclerView.State state, OrientationHelper helper, View referenceChild, View scrollingChild, RecyclerView.LayoutManager layoutManager, boolean isVertical, boolean reverseLayout) {
+    public static int computeScrollOffset(RecyclerView.State state, OrientationHelper helper, View referenceChild, View scrollingChild, RecyclerView.LayoutManager layoutManager, boolean isVertical, boolean reverseLayout) {
         if (layoutManager.getChildCount() == 0 || state.getItemCount() == 0 || referenceChild == null || scrollingChild == null) {
             return 0;
         }
@@ -677,7 +677,7 @@ public abstract class StaticHelpers {
         return Math.round(pos * avgChildSize + startOffset);
     }
 
-    public static int i(RecyclerView.State state, OrientationHelper helper, View startChild, View endChild, RecyclerView.LayoutManager layoutManager, boolean isVertical) {
+    public static int computeScrollRange(RecyclerView.State state, OrientationHelper helper, View startChild, View endChild, RecyclerView.LayoutManager layoutManager, boolean isVertical) {
         if (layoutManager.getChildCount() == 0 || state.getItemCount() == 0 || startChild == null || endChild == null) {
             return 0;
         }
@@ -692,7 +692,7 @@ public abstract class StaticHelpers {
     }
 
     // Horizontal gradient whose colors run the other way in right-to-left layouts.
-    public static GradientDrawable k(Application application, int[] colors) {
+    public static GradientDrawable horizontalGradient(Application application, int[] colors) {
         if (AppUtils.isRtl(application)) {
             // Reverses into a new array, so the caller's colors stay in their order.
             int[] reversed = new int[colors.length];
@@ -713,28 +713,28 @@ public abstract class StaticHelpers {
      *  SMOOTHING  
      *********************/
 
-    public static float[] a;
+    public static float[] smoothBuffer;
 
-    public static void m(float[] data, int radius) {
+    public static void smoothCircular(float[] data, int radius) {
         // Arrays no longer than 2*radius+1 are left unchanged.
         if (data == null || data.length <= radius * 2 + 1) {
             return;
         }
 
-        if (a == null || a.length != data.length) {
-            a = new float[data.length];
+        if (smoothBuffer == null || smoothBuffer.length != data.length) {
+            smoothBuffer = new float[data.length];
         }
 
         // Sums read from this copy, so values already smoothed in this pass never feed later ones.
         // The scratch array is static, so calls must not overlap across threads.
-        System.arraycopy(data, 0, a, 0, data.length);
+        System.arraycopy(data, 0, smoothBuffer, 0, data.length);
 
-        for (int i = 0; i < a.length; i++) {
+        for (int i = 0; i < smoothBuffer.length; i++) {
             float sum = 0.0f;
             for (int j = i - radius; j <= i + radius; j++) {
                 // Circular window: indexes past either end wrap around. With radius 1, [3,6,9,12]
                 // makes data[0] = (12+3+6)/3 = 7.
-                float val = j < 0 ? a[a.length + j] : a[j % a.length];
+                float val = j < 0 ? smoothBuffer[smoothBuffer.length + j] : smoothBuffer[j % smoothBuffer.length];
                 sum += val;
             }
             data[i] = sum / (radius * 2 + 1);
@@ -745,7 +745,7 @@ public abstract class StaticHelpers {
      *  THEME COLOR  
      *********************/
 
-    public static int n(float fraction) {
+    public static int overlayColor(float fraction) {
         if (DataHelper.getInstance().getOrCreateProvider().isLightTheme()) {
             return Color.TRANSPARENT;
         }
@@ -764,7 +764,7 @@ public abstract class StaticHelpers {
      *  MISC HELPERS  
      *********************/
 
-    public static int q(BaseActivity activity, BaseThemeStyle theme) {
+    public static int editScreenColor(BaseActivity activity, BaseThemeStyle theme) {
         boolean isEditScreen = activity instanceof ActivityEdit
                 || activity instanceof ActivityMusicSetEdit
                 || activity instanceof ActivityPlaylistEdit;
@@ -772,7 +772,7 @@ public abstract class StaticHelpers {
         return isEditScreen ? theme.getColor() : 0;
     }
 
-    public static int r(InputStream stream, ArrayList<ImageHeaderParser> parsers, ArrayPool marker) throws IOException {
+    public static int getOrientation(InputStream stream, ArrayList<ImageHeaderParser> parsers, ArrayPool marker) throws IOException {
         if (stream == null) return -1;
 
         if (!stream.markSupported()) {
@@ -803,14 +803,14 @@ public abstract class StaticHelpers {
         return -1;
     }
 
-    public static int s() {
-        return t() == 0 ? Preferences.getInstance().getInt("preference_playlist_track_limit", -1) : -1;
+    public static int getPlaylistTrackLimit() {
+        return getPlaylistLimitTime() == 0 ? Preferences.getInstance().getInt("preference_playlist_track_limit", -1) : -1;
     }
 
-    public static long t() {
+    public static long getPlaylistLimitTime() {
         PreferenceHelper prefs = Preferences.getInstance();
 
-        // A stored count with no stored time reads as 0, which makes s() use the count.
+        // A stored count with no stored time reads as 0, which makes getPlaylistTrackLimit() use the count.
         if (!prefs.containsKey("playlist_track_limit_time") && prefs.containsKey("preference_playlist_track_limit")) {
             return 0L;
         }
@@ -819,7 +819,7 @@ public abstract class StaticHelpers {
         return prefs.getLong("playlist_track_limit_time", 15552000000L);
     }
 
-    public static PendingIntent u(Context context, int code, Intent intent, int flags) {
+    public static PendingIntent getServicePendingIntent(Context context, int code, Intent intent, int flags) {
         // From API 26 the intent starts a foreground service; earlier versions use a plain
         // service.
         if (AppUtils.isSdkAtLeast(26)) {
@@ -837,7 +837,7 @@ public abstract class StaticHelpers {
         return PendingIntent.getService(context, code, intent, flags);
     }
 
-    public static ImageHeaderParser.ImageType v(InputStream stream, ArrayList<ImageHeaderParser> parsers, ArrayPool marker) throws IOException {
+    public static ImageHeaderParser.ImageType getType(InputStream stream, ArrayList<ImageHeaderParser> parsers, ArrayPool marker) throws IOException {
         if (stream == null) return ImageHeaderParser.ImageType.UNKNOWN;
 
         if (!stream.markSupported()) {
@@ -851,7 +851,7 @@ public abstract class StaticHelpers {
             ImageHeaderParser parser = parsers.get(i);
             ImageHeaderParser.ImageType type;
             try {
-                // Same mark/reset rule as r(): the first type other than UNKNOWN wins, in list
+                // Same mark/reset rule as getOrientation(): the first type other than UNKNOWN wins, in list
                 // order.
                 type = parser.getType(stream);
             } finally {
@@ -864,7 +864,7 @@ public abstract class StaticHelpers {
         return ImageHeaderParser.ImageType.UNKNOWN;
     }
     
-    public static int w(int bit) {
+    public static int indexOf(int bit) {
         switch (bit) {
             // Maps a single-bit value to its bit index, so 16 gives 4. Zero, values with several
             // bits set, and values above 256 throw.
@@ -881,7 +881,7 @@ public abstract class StaticHelpers {
         }
     }
 
-    public static boolean x(String featureName) {
+    public static boolean isFeatureSupported(String featureName) {
         Collection features = Collections.unmodifiableSet(ApiFeature.values());
         HashSet<ConditionallySupportedFeature> matches = new HashSet<>();
         for (ConditionallySupportedFeature check : (Collection<ConditionallySupportedFeature>) features) {
@@ -903,7 +903,7 @@ public abstract class StaticHelpers {
         return false;
     }
 
-    public static void z(ImageView view, String path, int placeholder, boolean allowGif) {
+    public static void loadArtwork(ImageView view, String path, int placeholder, boolean allowGif) {
         if (AppHelper.isActivityDestroyed(view.getContext())) {
             return;
         }

@@ -36,7 +36,7 @@ public class AppWallAnimLayout extends ViewFlipper {
         if (gift != null && layout.getChildCount() > 1) {
             ImageView icon = layout.getChildAt(1).findViewById(R.id.setting_appwall_ad);
             if (icon != null) {
-                com.bumptech.glide.StaticHelpers.C(icon, gift.iconPath, icon.getDrawable());
+                com.bumptech.glide.StaticHelpers.loadImage(icon, gift.iconPath, icon.getDrawable());
             }
             layout.setDisplayedChild(1);
         } else {

@@ -82,7 +82,7 @@ public class VideoNotifyMusicBinder {
         mediaButton.setAction("music_action_play_pause");
         mediaButton.setPackage(context.getPackageName());
         mediaButton.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
-        return StaticHelpers.u(context, (int) System.currentTimeMillis(), mediaButton, Registry.getPendingIntentFlags());
+        return StaticHelpers.getServicePendingIntent(context, (int) System.currentTimeMillis(), mediaButton, Registry.getPendingIntentFlags());
     }
 
     public PendingIntent getStopIntent(Context context) {
@@ -90,7 +90,7 @@ public class VideoNotifyMusicBinder {
         mediaButton.setAction("music_action_stop");
         mediaButton.setPackage(context.getPackageName());
         mediaButton.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
-        return StaticHelpers.u(context, (int) System.currentTimeMillis(), mediaButton, Registry.getPendingIntentFlags());
+        return StaticHelpers.getServicePendingIntent(context, (int) System.currentTimeMillis(), mediaButton, Registry.getPendingIntentFlags());
     }
 
     public PendingIntent getNextIntent(Context context) {
@@ -98,7 +98,7 @@ public class VideoNotifyMusicBinder {
         mediaButton.setAction("music_action_next");
         mediaButton.setPackage(context.getPackageName());
         mediaButton.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
-        return StaticHelpers.u(context, (int) System.currentTimeMillis(), mediaButton, Registry.getPendingIntentFlags());
+        return StaticHelpers.getServicePendingIntent(context, (int) System.currentTimeMillis(), mediaButton, Registry.getPendingIntentFlags());
     }
 
     public PendingIntent getPreviousIntent(Context context) {
@@ -106,7 +106,7 @@ public class VideoNotifyMusicBinder {
         mediaButton.setAction("music_action_previous");
         mediaButton.setPackage(context.getPackageName());
         mediaButton.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
-        return StaticHelpers.u(context, (int) System.currentTimeMillis(), mediaButton, Registry.getPendingIntentFlags());
+        return StaticHelpers.getServicePendingIntent(context, (int) System.currentTimeMillis(), mediaButton, Registry.getPendingIntentFlags());
     }
 
     public boolean isPlaying() {

@@ -112,7 +112,7 @@ public class ActivityArtistMusic extends BaseActivity implements TabLayout.OnTab
         this.collapsingToolbar.setLayoutParams(layoutParams);
         this.albumImage = view.findViewById(R.id.musicset_album);
         this.albumImage.setMaskColor(0x33000000);
-        com.bumptech.glide.StaticHelpers.z(this.albumImage, AppHelper.getAlbumArtUri(this.musicSet), R.drawable.th_music_middle, true);
+        com.bumptech.glide.StaticHelpers.loadArtwork(this.albumImage, AppHelper.getAlbumArtUri(this.musicSet), R.drawable.th_music_middle, true);
         DataHelper.getInstance().getOrCreateProvider();
         ((AppBarLayout) view.findViewById(R.id.appbar_layout)).addOnOffsetChangedListener(new AppBarAlphaListener(this.albumImage));
         if (DataHelper.getInstance().getOrCreateProvider().hasBackgroundImage()) {
@@ -156,7 +156,7 @@ public class ActivityArtistMusic extends BaseActivity implements TabLayout.OnTab
         // Reloads artwork only while the collapsing title is enabled and the activity is not
         // destroyed, so no image load starts for a destroyed activity.
         if (this.collapsingToolbar.isTitleEnabled() && !isDestroyed()) {
-            com.bumptech.glide.StaticHelpers.z(this.albumImage, AppHelper.getAlbumArtUri(this.musicSet), R.drawable.th_music_middle, true);
+            com.bumptech.glide.StaticHelpers.loadArtwork(this.albumImage, AppHelper.getAlbumArtUri(this.musicSet), R.drawable.th_music_middle, true);
         }
         this.toolbar.setTitle(app.util2.AppUtils.getSetName(this.musicSet));
         this.collapsingToolbar.setTitle(this.toolbar.getTitle());

@@ -408,12 +408,12 @@ public class ActivityEdit extends BaseActivity implements SelectionListener, Tex
 
     @Override
     public final int getNavigationBarColor(BaseThemeStyle style) {
-        return com.bumptech.glide.StaticHelpers.q(this, style);
+        return com.bumptech.glide.StaticHelpers.editScreenColor(this, style);
     }
 
     @Override
     public final boolean isLightNavigation(BaseThemeStyle style) {
-        int themeColor = com.bumptech.glide.StaticHelpers.q(this, style);
+        int themeColor = com.bumptech.glide.StaticHelpers.editScreenColor(this, style);
         // 204 of 255 is 80% alpha. Below that the theme color is too transparent to judge, so the
         // style's status bar setting decides.
         if (Color.alpha(themeColor) < 204) {

@@ -259,7 +259,7 @@ public class ActivityMusicDirectory extends BaseActivity {
     @Override
     public final int getNavigationBarColor(BaseThemeStyle theme) {
         // The status bar colour follows the bottom panel's alpha, using 0 until the panel exists.
-        return StaticHelpers.n(this.bottomPanel != null ? this.bottomPanel.alpha : 0.0F);
+        return StaticHelpers.overlayColor(this.bottomPanel != null ? this.bottomPanel.alpha : 0.0F);
     }
     @Override
     public final void onThemeChanged(BaseThemeStyle theme) {

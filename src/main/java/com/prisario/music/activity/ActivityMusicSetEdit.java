@@ -141,12 +141,12 @@ public class ActivityMusicSetEdit extends BaseActivity implements View.OnClickLi
 
     @Override
     public final int getNavigationBarColor(BaseThemeStyle itemThemeStyle) {
-        return StaticHelpers.q(this, itemThemeStyle);
+        return StaticHelpers.editScreenColor(this, itemThemeStyle);
     }
 
     @Override
     public final boolean isLightNavigation(BaseThemeStyle itemThemeStyle) {
-        int color = StaticHelpers.q(this, itemThemeStyle);
+        int color = StaticHelpers.editScreenColor(this, itemThemeStyle);
         int alpha = Color.alpha(color);
         // Below alpha 204 (80% of 255) the colour is too transparent to judge, so the theme flag
         // decides. Opaque enough colours are judged by AppUtils.isNearWhite.

@@ -199,7 +199,7 @@ public class ActivityPlaylistEdit extends BaseActivity implements View.OnClickLi
 
     @Override
     public final int getNavigationBarColor(BaseThemeStyle baseThemeStyle) {
-        return StaticHelpers.q(this, baseThemeStyle);
+        return StaticHelpers.editScreenColor(this, baseThemeStyle);
     }
 
     /**

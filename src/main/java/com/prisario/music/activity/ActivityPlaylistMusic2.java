@@ -101,7 +101,7 @@ public class ActivityPlaylistMusic2 extends BaseActivity {
     public final int getNavigationBarColor(BaseThemeStyle baseThemeStyle) {
         SlidingBannerController slidingBannerController = this.panelSlideHelper;
         // The theme follows the panel alpha, with 0 used before the controller exists.
-        return StaticHelpers.n(slidingBannerController != null ? slidingBannerController.alpha : 0.0f);
+        return StaticHelpers.overlayColor(slidingBannerController != null ? slidingBannerController.alpha : 0.0f);
     }
 
     @Override

@@ -76,7 +76,7 @@ public class ActivityThemeSelect extends BaseActivity implements PageChangeListe
             } else if (location instanceof Integer) {
                 AppHelper.loadImageResource(this.previewImage, (Integer) location);
             } else {
-                StaticHelpers.D(this.previewImage, location.toString(), R.drawable.default_pic_v);
+                StaticHelpers.loadBlurredImage(this.previewImage, location.toString(), R.drawable.default_pic_v);
             }
             onThemeChanged(this.currentTheme);
         }

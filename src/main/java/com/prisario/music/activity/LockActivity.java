@@ -240,13 +240,13 @@ public class LockActivity extends BaseLockActivity implements OnSeekBarChangedLi
         // lock_background 1 (the default) shows the music's image under a 0x1A-alpha mask. Any
         // other value shows the theme drawable under a 0x33-alpha mask.
         if (Preferences.getInstance().getInt("lock_background", 1) == 1) {
-            StaticHelpers.D(skinView, AppHelper.getMusicUri(music), 0);
+            StaticHelpers.loadBlurredImage(skinView, AppHelper.getMusicUri(music), 0);
             skinView.setMaskColor(0x1a000000);
         } else {
             skinView.setMaskColor(0x33000000);
             AppHelper.loadImageDrawable(skinView, DataHelper.getInstance().getOrCreateProvider().getBackgroundDrawable());
         }
-        StaticHelpers.F(albumView, AppHelper.getMusicUri(music), R.drawable.vector_default_music);
+        StaticHelpers.loadCover(albumView, AppHelper.getMusicUri(music), R.drawable.vector_default_music);
     }
 
         public final void refreshFavorite() {
