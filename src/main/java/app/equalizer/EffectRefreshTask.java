@@ -12,7 +12,7 @@ public final class EffectRefreshTask implements Runnable {
     @Override
     public final void run() {
         // Mode 0 applies the current group. Any other mode hands BackgroundTask case 1, which
-        // stores the current group, to AppFunctions.e, and does so only when the group id is 1.
+        // stores the current group, to AppFunctions.runOnBackground, and does so only when the group id is 1.
         switch (this.mode) {
             case 0: {
                 EqualizerManager m = this.owner;
