@@ -20,7 +20,7 @@ public final class FileSortComparator extends CommonHelpers {
     }
 
     @Override
-    public FileEntry D(FileEntry parent, File file) {
+    public FileEntry createEntry(FileEntry parent, File file) {
         String name = file.getName();
         if (name.startsWith(".")) {
             return null;

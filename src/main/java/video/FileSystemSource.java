@@ -19,7 +19,7 @@ public final class FileSystemSource extends CommonHelpers {
     public final ArrayList extensions = SubtitleTask.getSubtitleExtensions(false);
 
     @Override
-    public FileEntry D(FileEntry parent, File file) {
+    public FileEntry createEntry(FileEntry parent, File file) {
         String name = file.getName();
         if (name.startsWith(".")) {
             return null;

@@ -141,11 +141,11 @@ public final class FaqViewHolder extends BaseItemViewHolder {
         int number = pos >= 0 ? pos + 1 : item.index;
         String questionText = number + ". " + itemView.getResources().getString(item.questionRes);
         question.setText(questionText);
-        CharSequence highlightedAnswer = com.bumptech.glide.CommonHelpers.f(itemView.getContext(), item.answerRes, item.formatArgs);
+        CharSequence highlightedAnswer = com.bumptech.glide.CommonHelpers.highlightText(itemView.getContext(), item.answerRes, item.formatArgs);
         answer.setText(highlightedAnswer);
         // An answerExtraRes of 0 means there is no extra answer.
         CharSequence extraText = item.answerExtraRes == 0 ? null
-                : com.bumptech.glide.CommonHelpers.f(itemView.getContext(), item.answerExtraRes, item.formatArgs);
+                : com.bumptech.glide.CommonHelpers.highlightText(itemView.getContext(), item.answerExtraRes, item.formatArgs);
         if (extraText != null) {
             answerExtra.setText(extraText);
             answerExtra.setVisibility(View.VISIBLE);

@@ -89,7 +89,7 @@ public final class ImageItemViewHolder extends BaseItemViewHolder {
         ((RequestBuilder) ((RequestBuilder) Glide.with(context).load(themeItem.text).transform(RoundedCornersTransform.ofRadius(radius))).diskCacheStrategy(transform)).into(imageView);
       } else {
         if (themeItem.type == 0) {
-          Drawable drawable = com.bumptech.glide.CommonHelpers.o(this.itemView.getContext(), themeItem.resId);
+          Drawable drawable = com.bumptech.glide.CommonHelpers.getDrawable(this.itemView.getContext(), themeItem.resId);
           if (drawable instanceof GradientDrawable) {
             // mutate() keeps the corner radius from changing the drawable shared by other users of
             // the same resource.

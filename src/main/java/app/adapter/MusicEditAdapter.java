@@ -270,7 +270,7 @@ public final class MusicEditAdapter extends SectionIndexAdapter implements OnIte
             } else if ("count".equals(sortMode)) {
                 extraText.setText(String.valueOf(music.playCount));
                 extraText.setVisibility(View.VISIBLE);
-                Drawable drawable = com.bumptech.glide.CommonHelpers.o(extraText.getContext(), R.drawable.vector_play_count_icon);
+                Drawable drawable = com.bumptech.glide.CommonHelpers.getDrawable(extraText.getContext(), R.drawable.vector_play_count_icon);
                 extraText.setCompoundDrawablePadding(AppUtils.dpToPx(extraText.getContext(), 2.0f));
                 extraText.setCompoundDrawablesRelativeWithIntrinsicBounds(drawable, null, null, null);
             } else {

@@ -129,7 +129,7 @@ public final class MusicItemHolder extends BaseItemViewHolder {
         String playString = String.valueOf(item.flags);
         durationView.setText(playString);
         durationView.setVisibility(View.VISIBLE);
-        Drawable playIcon = com.bumptech.glide.CommonHelpers.o(durationView.getContext(), R.drawable.vector_play_count_icon);
+        Drawable playIcon = com.bumptech.glide.CommonHelpers.getDrawable(durationView.getContext(), R.drawable.vector_play_count_icon);
         durationView.setCompoundDrawablePadding(AppUtils.dpToPx(durationView.getContext(), 2.0F));
         durationView.setCompoundDrawablesRelativeWithIntrinsicBounds(playIcon, null, null, null);
         ColorStateList textColor = ColorStateList.valueOf(durationView.getCurrentTextColor());

@@ -84,24 +84,24 @@ public final class MusicSetEditAdapter extends SectionIndexAdapter implements Vi
     public final boolean apply(BaseThemeStyle style, Object tag, View view) {
         if ("selectBox2".equals(tag)) {
             if (view instanceof ImageView) {
-                Drawable loadDrawable = com.bumptech.glide.CommonHelpers.o(activity, R.drawable.vector_multi_select_unselected_bg);
+                Drawable loadDrawable = com.bumptech.glide.CommonHelpers.getDrawable(activity, R.drawable.vector_multi_select_unselected_bg);
                 // The background layer gets a fixed translucent black tint, and the two foreground
                 // layers take their tints from the theme.
                 DrawableCompat.setTint(loadDrawable, 0x33000000);
-                Drawable loadDrawable2 = com.bumptech.glide.CommonHelpers.o(activity, R.drawable.vector_multi_select_unselected);
+                Drawable loadDrawable2 = com.bumptech.glide.CommonHelpers.getDrawable(activity, R.drawable.vector_multi_select_unselected);
                 DrawableCompat.setTint(loadDrawable2, com.bumptech.glide.AppFunctions.getDimColor(style.isFlagA()));
-                Drawable loadDrawable3 = com.bumptech.glide.CommonHelpers.o(activity, R.drawable.vector_multi_select_selected);
+                Drawable loadDrawable3 = com.bumptech.glide.CommonHelpers.getDrawable(activity, R.drawable.vector_multi_select_selected);
                 DrawableCompat.setTint(loadDrawable3, style.getColorValue());
                 ((ImageView) view).setImageDrawable(AppUtils.createThreeStateDrawable(new LayerDrawable(new Drawable[]{loadDrawable, loadDrawable2}), loadDrawable3, null));
                 return true;
             }
         } else if ("circleBox".equals(tag)) {
             if (view instanceof ImageView) {
-                Drawable loadDrawable4 = com.bumptech.glide.CommonHelpers.o(activity, R.drawable.vector_single_unchecked_bg);
+                Drawable loadDrawable4 = com.bumptech.glide.CommonHelpers.getDrawable(activity, R.drawable.vector_single_unchecked_bg);
                 DrawableCompat.setTint(loadDrawable4, 0x33000000);
-                Drawable loadDrawable5 = com.bumptech.glide.CommonHelpers.o(activity, R.drawable.vector_single_unchecked);
+                Drawable loadDrawable5 = com.bumptech.glide.CommonHelpers.getDrawable(activity, R.drawable.vector_single_unchecked);
                 DrawableCompat.setTint(loadDrawable5, com.bumptech.glide.AppFunctions.getDimColor(style.isFlagA()));
-                Drawable loadDrawable6 = com.bumptech.glide.CommonHelpers.o(activity, R.drawable.vector_single_circle_checked);
+                Drawable loadDrawable6 = com.bumptech.glide.CommonHelpers.getDrawable(activity, R.drawable.vector_single_circle_checked);
                 DrawableCompat.setTint(loadDrawable6, style.getColorValue());
                 ((ImageView) view).setImageDrawable(AppUtils.createThreeStateDrawable(new LayerDrawable(new Drawable[]{loadDrawable4, loadDrawable5}), loadDrawable6, null));
             }

@@ -134,7 +134,7 @@ public final class ThemeItemHolder extends BaseItemViewHolder implements ViewAct
                 String name = record.name;
                 textView.append(name);
 
-                ProgressDrawable progressDrawable = new ProgressDrawable(com.bumptech.glide.CommonHelpers.o(super.itemView.getContext(), record.extra));
+                ProgressDrawable progressDrawable = new ProgressDrawable(com.bumptech.glide.CommonHelpers.getDrawable(super.itemView.getContext(), record.extra));
                 // The name suffix picks the value: "…1" gives 64dp in pixels, "…2" gives 80dp, and
                 // any other suffix gives 0.
                 if (name.endsWith("1")) {

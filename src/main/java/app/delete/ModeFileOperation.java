@@ -156,7 +156,7 @@ public final class ModeFileOperation extends FileOperation {
                     String oldPath = mediaSource.getPath();
                     long mediaId = UriResolver.queryMediaId(context, oldPath);
                     if (mediaId != 0L) {
-                        String volumeName = com.bumptech.glide.CommonHelpers.y(context, oldPath);
+                        String volumeName = com.bumptech.glide.CommonHelpers.getVolumeName(context, oldPath);
                         uri = ContentUris.withAppendedId(MediaStore.Files.getContentUri(volumeName), mediaId);
                     } else {
                         uri = null;
@@ -208,7 +208,7 @@ public final class ModeFileOperation extends FileOperation {
                     String oldPath = mediaSource.getPath();
                     long mediaId = UriResolver.queryMediaId(context, oldPath);
                     if (mediaId != 0L) {
-                        String volumeName = com.bumptech.glide.CommonHelpers.y(context, oldPath);
+                        String volumeName = com.bumptech.glide.CommonHelpers.getVolumeName(context, oldPath);
                         uri = ContentUris.withAppendedId(MediaStore.Files.getContentUri(volumeName), mediaId);
                     } else {
                         uri = null;

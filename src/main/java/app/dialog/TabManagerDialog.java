@@ -134,7 +134,7 @@ public class TabManagerDialog extends ThemedDialogFragment implements View.OnCli
         TextView titleView = (TextView) view.findViewById(R.id.tab_manager_title);
         String title = ((BaseActivity) activity).getResources().getString(R.string.tab_manager_title);
         SpannableString titleSpannable = new SpannableString(title);
-        Drawable image = com.bumptech.glide.CommonHelpers.o(activity, R.drawable.vector_drag_menu);
+        Drawable image = com.bumptech.glide.CommonHelpers.getDrawable(activity, R.drawable.vector_drag_menu);
 
         if (image != null) {
             // Replace the "%s" placeholder in the title with the drag icon

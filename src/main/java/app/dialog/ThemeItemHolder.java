@@ -45,7 +45,7 @@ public final class ThemeItemHolder extends RecyclerView.ViewHolder implements Vi
 			// it again.
 			if (progressView.getState() == 0) {
 				progressView.setState(1);
-				com.bumptech.glide.CommonHelpers.v(theme.url, null);
+				com.bumptech.glide.CommonHelpers.downloadUpdate(theme.url, null);
 			}
 		} else {
 			// A theme is applied only when it is fully downloaded (state 3), not already selected,

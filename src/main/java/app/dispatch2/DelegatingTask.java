@@ -546,7 +546,7 @@ public final class DelegatingTask implements Runnable
 				break;
 			}
 			case 26: {
-				com.bumptech.glide.CommonHelpers.B((app.toast.ToastRequest) payload);
+				com.bumptech.glide.CommonHelpers.showToast((app.toast.ToastRequest) payload);
 				break;
 			}
 			case 28: {

@@ -103,12 +103,12 @@ public final class EqualizerManager {
                 musicLibrary.closeDatabase();
             }
         } else {
-            effectGroup = com.bumptech.glide.CommonHelpers.r(context, groupId);
+            effectGroup = com.bumptech.glide.CommonHelpers.presetEffectGroup(context, groupId);
         }
         // This runs before setCurrentGroup, so syncGroup still sees the old current group. It
         // stores the switch as off and posts change 1.
         if (effectGroup == null) {
-            effectGroup = com.bumptech.glide.CommonHelpers.r(context, 1);
+            effectGroup = com.bumptech.glide.CommonHelpers.presetEffectGroup(context, 1);
             syncGroup(false, true);
         }
         setCurrentGroup(effectGroup, false);

@@ -62,8 +62,8 @@ public class LrcGuideFragment extends BaseMusicFragment {
     public final void initViews(View view, LayoutInflater layoutInflater, Bundle savedInstanceState) {
         view.post(new ActionRunnable(this, 2));
         ImageView lrcGideImage = view.findViewById(R.id.lrc_gide_image);
-        Drawable drawableOne = com.bumptech.glide.CommonHelpers.o(activity, R.drawable.lrc_gide_1);
-        Drawable drawableTwo = com.bumptech.glide.CommonHelpers.o(activity, R.drawable.lrc_gide_2);
+        Drawable drawableOne = com.bumptech.glide.CommonHelpers.getDrawable(activity, R.drawable.lrc_gide_1);
+        Drawable drawableTwo = com.bumptech.glide.CommonHelpers.getDrawable(activity, R.drawable.lrc_gide_2);
         // Shows the second image for 800 ms, then the first for 400 ms, and repeats, so one cycle
         // is 1200 ms.
         frameAnimation = new AnimationDrawable();

@@ -44,7 +44,7 @@ public class GiftLoadThread extends Thread {
         }
         if (xml != null) {
             String list = xml;
-            MultiHolder.getInstance().post2(() -> com.bumptech.glide.CommonHelpers.x(config, preferences, list, "appwall"));
+            MultiHolder.getInstance().post2(() -> com.bumptech.glide.CommonHelpers.applyGiftFeed(config, preferences, list, "appwall"));
         }
         loader.setState(0);
     }

@@ -36,7 +36,7 @@ public final class BlurTransformation extends BitmapProcessor {
         if (blurRadius < 25) {
             try {
                 // blurs the bitmap in place
-                CommonHelpers.e(ActivityTracker.getInstance().getApplication(), processed, blurRadius);
+                CommonHelpers.blurBitmap(ActivityTracker.getInstance().getApplication(), processed, blurRadius);
                 blurred = processed;
             } catch (RSRuntimeException unused) {
                 boolean logged = Logger.inCompany;

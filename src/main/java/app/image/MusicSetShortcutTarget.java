@@ -88,7 +88,7 @@ public final class MusicSetShortcutTarget extends CustomTarget {
                     // RGB_565 has no alpha, so the canvas is filled with a solid color before the
                     // vector is drawn over it.
                     fallback = Bitmap.createBitmap(minScreenSide, minScreenSide, Bitmap.Config.RGB_565);
-                    Drawable loadDrawable = com.bumptech.glide.CommonHelpers.o(application, iconRes);
+                    Drawable loadDrawable = com.bumptech.glide.CommonHelpers.getDrawable(application, iconRes);
                     loadDrawable.setBounds(0, 0, minScreenSide, minScreenSide);
                     Canvas canvas = new Canvas(fallback);
                     canvas.drawColor(-14342875);

@@ -158,8 +158,8 @@ public final class MusicDatabaseHelper extends SQLiteOpenHelper {
                     db.insert("tempo", null, contentValues2);
                 }
                 db.execSQL("create table if not exists effect_group (_id integer primary key autoincrement,name text unique not null,equalizer_enable integer not null, equalizer_id integer not null, equalizer_name text not null, b1 float not null, b2 float not null, b3 float not null, b4 float not null, b5 float not null, b6 float not null, b7 float not null, b8 float not null, b9 float not null, b10 float not null, reverb_index integer not null, rotate_enable integer not null, rotate float not null, reverse_enable integer not null, reverse float not null, balance_enable integer not null, balance float not null, sample_rate_enable integer not null, sample_rate float not null, tempo_enable integer not null, tempo_id integer not null, tempo_name text not null, tempo float not null, pitch float not null, sound_changer_enable integer not null, compressor_index integer not null, auto_wah_index integer not null, distortion_index integer not null, phaser_index integer not null, chorus_index integer not null)");
-                EffectGroup createDefaultEffectGroup = com.bumptech.glide.CommonHelpers.k(this.context);
-                // The group returned by CommonHelpers.k is always stored under the "custom" name with
+                EffectGroup createDefaultEffectGroup = com.bumptech.glide.CommonHelpers.defaultEffectGroup(this.context);
+                // The group returned by CommonHelpers.defaultEffectGroup is always stored under the "custom" name with
                 // groupId 1.
                 createDefaultEffectGroup.name = this.context.getString(R.string.custom);
                 createDefaultEffectGroup.groupId = 1;
@@ -238,7 +238,7 @@ public final class MusicDatabaseHelper extends SQLiteOpenHelper {
                             // Builds the "custom" group from the effect values kept in the
                             // preferences. Any effect whose preference is absent keeps its
                             // default.
-                            EffectGroup group = com.bumptech.glide.CommonHelpers.k(appContext);
+                            EffectGroup group = com.bumptech.glide.CommonHelpers.defaultEffectGroup(appContext);
                             Preferences preferences = Preferences.getInstance();
                             group.equalizerEnable = preferences.getBoolean("equalizer", false);
                             // With no stored value, equalizer row 2 is used.

@@ -18,7 +18,7 @@ public final class ScrollRunnable extends CommonHelpers {
     }
 
     @Override
-    public FileEntry D(FileEntry parent, File file) {
+    public FileEntry createEntry(FileEntry parent, File file) {
         String name = file.getName();
         if (name.startsWith(".") || !file.isDirectory()) {
             return null;

@@ -298,7 +298,7 @@ public final class ActionRunnable implements Runnable {
                 devicetype.majorDeviceClass = 81;
                 devicetype.deviceClass = AppUtils.dpToPx(activityalbumsave, 92F);
                 toastrequest.layoutParams = devicetype;
-                com.bumptech.glide.CommonHelpers.B(toastrequest);
+                com.bumptech.glide.CommonHelpers.showToast(toastrequest);
                 activityalbumsave.saveState = 2;
                 return;
 

@@ -115,7 +115,7 @@ public class CustomTheme extends BaseThemeStyle {
 
     @Override
     public Drawable getNavigationDrawable() {
-        return com.bumptech.glide.CommonHelpers.o(ActivityTracker.getInstance().getApplication(), R.drawable.popup_bg).mutate();
+        return com.bumptech.glide.CommonHelpers.getDrawable(ActivityTracker.getInstance().getApplication(), R.drawable.popup_bg).mutate();
     }
 
     @Override

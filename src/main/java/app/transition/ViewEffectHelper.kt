@@ -383,9 +383,9 @@ abstract class ViewEffectHelper : DatabaseAction, ViewPager.PageTransformer {
             // has a type that branch does not handle and nothing was styled.
             if ("equalizerSelectBox".equals(viewName)) {
                 if (view is ImageView) {
-                    val drawable = com.bumptech.glide.CommonHelpers.o(view.getContext(), sound.effect.equalizer.musicplayer.R.drawable.effect_toggle_on_bg)
-                    val drawable2 = com.bumptech.glide.CommonHelpers.o(view.getContext(), sound.effect.equalizer.musicplayer.R.drawable.effect_toggle_on_light)
-                    val drawable3 = com.bumptech.glide.CommonHelpers.o(view.getContext(), sound.effect.equalizer.musicplayer.R.drawable.equalizer_toggle_off)
+                    val drawable = com.bumptech.glide.CommonHelpers.getDrawable(view.getContext(), sound.effect.equalizer.musicplayer.R.drawable.effect_toggle_on_bg)
+                    val drawable2 = com.bumptech.glide.CommonHelpers.getDrawable(view.getContext(), sound.effect.equalizer.musicplayer.R.drawable.effect_toggle_on_light)
+                    val drawable3 = com.bumptech.glide.CommonHelpers.getDrawable(view.getContext(), sound.effect.equalizer.musicplayer.R.drawable.equalizer_toggle_off)
                     drawable2.setColorFilter(LightingColorFilter(colorValue, 1))
                     val layerDrawable = LayerDrawable(arrayOf<Drawable>(drawable, drawable2))
                     val stateListDrawable = StateListDrawable()
@@ -419,17 +419,17 @@ abstract class ViewEffectHelper : DatabaseAction, ViewPager.PageTransformer {
                     layerDrawable2.setId(1, android.R.id.progress)
                     view.setProgressDrawable(layerDrawable2)
                     val stateListDrawable2 = StateListDrawable()
-                    val drawable3 = com.bumptech.glide.CommonHelpers.o(view.getContext(), sound.effect.equalizer.musicplayer.R.drawable.equalizer_seek_normal_light)
+                    val drawable3 = com.bumptech.glide.CommonHelpers.getDrawable(view.getContext(), sound.effect.equalizer.musicplayer.R.drawable.equalizer_seek_normal_light)
                     drawable3.setColorFilter(LightingColorFilter(styleProvider.colorValue, 1))
                     val layerDrawable3 = LayerDrawable(
                         arrayOf<Drawable>(
-                            com.bumptech.glide.CommonHelpers.o(
+                            com.bumptech.glide.CommonHelpers.getDrawable(
                                 view.getContext(),
                                 sound.effect.equalizer.musicplayer.R.drawable.equalizer_seek_normal
                             ), drawable3
                         )
                     )
-                    val drawable4 = com.bumptech.glide.CommonHelpers.o(view.getContext(), sound.effect.equalizer.musicplayer.R.drawable.equalizer_seek_unable)
+                    val drawable4 = com.bumptech.glide.CommonHelpers.getDrawable(view.getContext(), sound.effect.equalizer.musicplayer.R.drawable.equalizer_seek_unable)
                     // The disabled thumb must be added before the empty state, or it would never
                     // be chosen.
                     stateListDrawable2.addState(AppUtils.STATE_DISABLED, drawable4)
@@ -481,28 +481,28 @@ abstract class ViewEffectHelper : DatabaseAction, ViewPager.PageTransformer {
                     layerDrawable4.setId(1, android.R.id.progress)
                     view.setProgressDrawable(layerDrawable4)
                     val stateListDrawable4 = StateListDrawable()
-                    val drawable5 = com.bumptech.glide.CommonHelpers.o(view.getContext(), sound.effect.equalizer.musicplayer.R.drawable.equalizer_volume_thumb_light)
+                    val drawable5 = com.bumptech.glide.CommonHelpers.getDrawable(view.getContext(), sound.effect.equalizer.musicplayer.R.drawable.equalizer_volume_thumb_light)
                     drawable5.setColorFilter(LightingColorFilter(styleProvider.colorValue, 1))
                     val layerDrawable5 = LayerDrawable(
                         arrayOf<Drawable>(
-                            com.bumptech.glide.CommonHelpers.o(
+                            com.bumptech.glide.CommonHelpers.getDrawable(
                                 view.getContext(),
                                 sound.effect.equalizer.musicplayer.R.drawable.equalizer_volume_thumb
                             ), drawable5
                         )
                     )
-                    val drawable6 = com.bumptech.glide.CommonHelpers.o(view.getContext(), sound.effect.equalizer.musicplayer.R.drawable.equalizer_volume_thumb_disable)
+                    val drawable6 = com.bumptech.glide.CommonHelpers.getDrawable(view.getContext(), sound.effect.equalizer.musicplayer.R.drawable.equalizer_volume_thumb_disable)
                     stateListDrawable4.addState(AppUtils.STATE_DISABLED, drawable6)
                     stateListDrawable4.addState(AppUtils.STATE_EMPTY, layerDrawable5)
                     view.setThumb(stateListDrawable4)
                 }
             } else if ("equalizerSelectItem".equals(viewName)) {
-                val drawable7 = com.bumptech.glide.CommonHelpers.o(view.getContext(), sound.effect.equalizer.musicplayer.R.drawable.equalizer_button)
-                val drawable8 = com.bumptech.glide.CommonHelpers.o(view.getContext(), sound.effect.equalizer.musicplayer.R.drawable.equalizer_button_pressed_light)
+                val drawable7 = com.bumptech.glide.CommonHelpers.getDrawable(view.getContext(), sound.effect.equalizer.musicplayer.R.drawable.equalizer_button)
+                val drawable8 = com.bumptech.glide.CommonHelpers.getDrawable(view.getContext(), sound.effect.equalizer.musicplayer.R.drawable.equalizer_button_pressed_light)
                 DrawableCompat.setTint(drawable8, styleProvider.colorValue)
                 val colorDetectLayerDrawable = LayerDrawable(
                     arrayOf<Drawable>(
-                        com.bumptech.glide.CommonHelpers.o(
+                        com.bumptech.glide.CommonHelpers.getDrawable(
                             view.getContext(),
                             sound.effect.equalizer.musicplayer.R.drawable.equalizer_button_pressed
                         ), drawable8
@@ -513,12 +513,12 @@ abstract class ViewEffectHelper : DatabaseAction, ViewPager.PageTransformer {
             } else if ("equalizerSoundChangerImage".equals(viewName)) {
                 // This branch casts the view to ImageView without a check, so any other type
                 // throws ClassCastException.
-                val drawable5 = com.bumptech.glide.CommonHelpers.o(view.getContext(), sound.effect.equalizer.musicplayer.R.drawable.equalizer_sound_change_background)
+                val drawable5 = com.bumptech.glide.CommonHelpers.getDrawable(view.getContext(), sound.effect.equalizer.musicplayer.R.drawable.equalizer_sound_change_background)
                 DrawableCompat.setTint(drawable5, styleProvider.colorValue)
                 val layerDrawable5 = LayerDrawable(
                     arrayOf<Drawable>(
                         drawable5,
-                        com.bumptech.glide.CommonHelpers.o(view.getContext(), sound.effect.equalizer.musicplayer.R.drawable.equalizer_sound_change)
+                        com.bumptech.glide.CommonHelpers.getDrawable(view.getContext(), sound.effect.equalizer.musicplayer.R.drawable.equalizer_sound_change)
                     )
                 )
                 (view as ImageView).setImageDrawable(layerDrawable5)

@@ -312,7 +312,7 @@ abstract class AppHelper {
 
 		@JvmStatic
 		fun setFirstBaselineToTop(textView: TextView, firstBaselineToTopHeight: Int) {
-			com.bumptech.glide.CommonHelpers.h(firstBaselineToTopHeight)
+			com.bumptech.glide.CommonHelpers.checkNonNegative(firstBaselineToTopHeight)
 			if (Build.VERSION.SDK_INT >= 28) {
 				textView.firstBaselineToTopHeight = firstBaselineToTopHeight
 			} else {
@@ -335,7 +335,7 @@ abstract class AppHelper {
 
 		@JvmStatic
 		fun setLastBaselineToBottom(textView: TextView, lastBaselineToBottomHeight: Int) {
-			com.bumptech.glide.CommonHelpers.h(lastBaselineToBottomHeight)
+			com.bumptech.glide.CommonHelpers.checkNonNegative(lastBaselineToBottomHeight)
 			val metrics = textView.paint.fontMetricsInt
 			var fontMetricsBottom =
 				if (textView.includeFontPadding) metrics.bottom else metrics.descent
@@ -353,7 +353,7 @@ abstract class AppHelper {
 
 		@JvmStatic
 		fun setLineSpacingPx(view: TextView, px: Int) {
-			com.bumptech.glide.CommonHelpers.h(px)
+			com.bumptech.glide.CommonHelpers.checkNonNegative(px)
 			// The font's own line height in pixels. For px 60 and metrics 50, 10 px is added
 			// between lines with a multiplier of 1.
 			val originalFontMetrics = view.paint.getFontMetricsInt(null)

@@ -166,7 +166,7 @@ public class SubtitleSettingDialog extends DialogThemedFragment implements View.
     public final Drawable tintedDrawable(int id) {
         int tintColor = isDarkTheme() ? 0xffcccccc : 0xff999999;
         int colorValue = Utils.getConfigValue();
-        Drawable drawable = com.bumptech.glide.CommonHelpers.o(activity, id);
+        Drawable drawable = com.bumptech.glide.CommonHelpers.getDrawable(activity, id);
         DrawableCompat.setTintList(drawable, AppUtils.createCheckedColorStates(tintColor, colorValue));
         return drawable;
     }

@@ -50,8 +50,8 @@ public final class DirectoryLoadTask implements Runnable {
             // File.list() returns null when the folder cannot be read, which gives an empty list.
             if (names != null) {
                 for (String name : names) {
-                    FileEntry entry = this.owner.entryFactory.D(this.folder, new File(file, name));
-                    // Files for which entryFactory.D returns null are left out.
+                    FileEntry entry = this.owner.entryFactory.createEntry(this.folder, new File(file, name));
+                    // Files for which entryFactory.createEntry returns null are left out.
                     if (entry != null) {
                         arrayList.add(entry);
                     }

@@ -90,7 +90,7 @@ public final class SettingPresenter extends SettingsBase implements View.OnClick
         PreferenceItemView preferenceItemView3 = (PreferenceItemView) activitySetting.findViewById(R.id.preference_keep_alive_background);
         this.keepAliveItem = preferenceItemView3;
         this.keepAliveDivider = activitySetting.findViewById(R.id.preference_keep_alive_background_divider);
-        Drawable loadDrawable = com.bumptech.glide.CommonHelpers.o(activitySetting, R.drawable.vector_dot_tip);
+        Drawable loadDrawable = com.bumptech.glide.CommonHelpers.getDrawable(activitySetting, R.drawable.vector_dot_tip);
         preferenceItemView3.getTipsView().setCompoundDrawablesWithIntrinsicBounds((Drawable) null, (Drawable) null, loadDrawable, (Drawable) null);
         preferenceItemView3.setOnClickListener(this);
         // The dot shows until the row is first clicked. Hiding uses INVISIBLE (4), so the row

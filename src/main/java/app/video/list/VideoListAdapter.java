@@ -441,7 +441,7 @@ public final class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 if (customTheme == null || customTheme.getSourceType() != 4) {
                     downloadProgressView.setState(3);
                 } else {
-                    downloadProgressView.setState(com.bumptech.glide.CommonHelpers.t(themeItemHolder.theme.url));
+                    downloadProgressView.setState(com.bumptech.glide.CommonHelpers.getThemeDownloadState(themeItemHolder.theme.url));
                 }
                 return;
             case 4:

@@ -335,7 +335,7 @@ fun getRelativeParentDir(context: Context, fullPath: String?): String? {
 }
 
 operator fun CoroutineContext.Element.plus(context: CoroutineContext): CoroutineContext =
-    CommonHelpers.z(this, context)
+    CommonHelpers.combineContexts(this, context)
 
 /**
  * start is stored as the random mode and end as the loop mode. nextLoopMode and nextRandomMode use
@@ -381,7 +381,7 @@ fun renameMusic(music: Music?, newName: String?) {
 }
 
 fun Deferred<*>.toStateFlow(): ListenableFuture<*> =
-    CommonHelpers.p(CallbackAdapter(this, 14))
+    CommonHelpers.toFuture(CallbackAdapter(this, 14))
 
 /**
  * If a cause is pending, a failing close is attached to it as suppressed instead of replacing it.

@@ -76,7 +76,7 @@ import sound.effect.equalizer.musicplayer.R
 
 abstract class CommonHelpers : m1_2 {
 
-    abstract fun D(entry: FileEntry, file: File): FileEntry
+    abstract fun createEntry(entry: FileEntry, file: File): FileEntry
 
     override fun b() {
         // no-op
@@ -98,12 +98,12 @@ abstract class CommonHelpers : m1_2 {
         // UI utilities
         // -----------------------------------------------------------------------------------------
         @JvmStatic
-        fun o(context: Context?, resId: Int): Drawable {
+        fun getDrawable(context: Context?, resId: Int): Drawable {
             return AppCompatResources.getDrawable(context!!, resId)!!
         }
 
         @JvmStatic
-        fun B(event: ToastRequest) {
+        fun showToast(event: ToastRequest) {
             // View work must run on the main thread. Other threads repost the same request and
             // return.
             if (!ResourceHelper.isMainThread()) {
@@ -193,7 +193,7 @@ abstract class CommonHelpers : m1_2 {
         // color / blur / effect logic
         // -----------------------------------------------------------------------------------------
         @JvmStatic
-        fun c(component: Float): Float {
+        fun srgbToLinear(component: Float): Float {
             // Converts one sRGB channel in 0..1 to linear light. For example, 0.5 gives ((0.5 +
             // 0.055) / 1.055)^2.4 ≈ 0.214. At or below 0.04045 the curve is a straight line.
             return if (component <= 0.04045f) {
@@ -204,8 +204,8 @@ abstract class CommonHelpers : m1_2 {
         }
 
         @JvmStatic
-        fun d(component: Float): Float {
-            // This is the inverse of c(). For example, 0.214 gives back about 0.5, and values at
+        fun linearToSrgb(component: Float): Float {
+            // This is the inverse of srgbToLinear(). For example, 0.214 gives back about 0.5, and values at
             // or below 0.0031308 use the linear segment.
             return if (component <= 0.0031308f) {
                 component * 12.92f
@@ -215,7 +215,7 @@ abstract class CommonHelpers : m1_2 {
         }
 
         @JvmStatic
-        fun m(position: Float, start: Int, end: Int): Int {
+        fun blendColors(position: Float, start: Int, end: Int): Int {
             if (start == end) {
                 return start
             }
@@ -233,12 +233,12 @@ abstract class CommonHelpers : m1_2 {
             var endB = (end and 0xFF) / 255.0f
 
             // Convert from sRGB to linear.
-            startR = c(startR)
-            startG = c(startG)
-            startB = c(startB)
-            endR = c(endR)
-            endG = c(endG)
-            endB = c(endB)
+            startR = srgbToLinear(startR)
+            startG = srgbToLinear(startG)
+            startB = srgbToLinear(startB)
+            endR = srgbToLinear(endR)
+            endG = srgbToLinear(endG)
+            endB = srgbToLinear(endB)
 
             // Compute the interpolated color in linear space.
             var a = startA + position * (endA - startA)
@@ -248,9 +248,9 @@ abstract class CommonHelpers : m1_2 {
 
             // Convert back to sRGB in the [0..255] range.
             a *= 255.0f
-            r = d(r) * 255.0f
-            g = d(g) * 255.0f
-            b = d(b) * 255.0f
+            r = linearToSrgb(r) * 255.0f
+            g = linearToSrgb(g) * 255.0f
+            b = linearToSrgb(b) * 255.0f
             // position is expected in 0..1. Outside that range a channel can leave 0..255 and its
             // bits would spill into the neighbouring byte.
             return (Math.round(a) shl 24 or
@@ -260,7 +260,7 @@ abstract class CommonHelpers : m1_2 {
         }
 
         @JvmStatic
-        fun e(app: Application?, bitmap: Bitmap?, radius: Int) {
+        fun blurBitmap(app: Application?, bitmap: Bitmap?, radius: Int) {
             var rs: RenderScript? = null
             var input: Allocation? = null
             var output: Allocation? = null
@@ -291,7 +291,7 @@ abstract class CommonHelpers : m1_2 {
         }
 
         @JvmStatic
-        fun f(context: Context, formatResId: Int, highlightResIds: IntArray?): CharSequence {
+        fun highlightText(context: Context, formatResId: Int, highlightResIds: IntArray?): CharSequence {
             // With no highlight ids the plain string is returned and no spans are built.
             if (highlightResIds == null || highlightResIds.isEmpty()) {
                 return context.getString(formatResId)
@@ -331,14 +331,14 @@ abstract class CommonHelpers : m1_2 {
         // Basic argument checks
         // -----------------------------------------------------------------------------------------
         @JvmStatic
-        fun g(message: String, expression: Boolean) {
+        fun checkArgument(message: String, expression: Boolean) {
             if (!expression) {
                 throw IllegalArgumentException(message)
             }
         }
 
         @JvmStatic
-        fun h(value: Int) {
+        fun checkNonNegative(value: Int) {
             // Zero is accepted, and only negative values throw.
             if (value < 0) {
                 throw IllegalArgumentException()
@@ -346,7 +346,7 @@ abstract class CommonHelpers : m1_2 {
         }
 
         @JvmStatic
-        fun i(value: Any?, message: String?) {
+        fun checkNotNull(value: Any?, message: String?) {
             if (value == null) {
                 throw NullPointerException(message)
             }
@@ -356,7 +356,7 @@ abstract class CommonHelpers : m1_2 {
         // Gift preference cleanup
         // -----------------------------------------------------------------------------------------
         @JvmStatic
-        fun j(preferences: SharedPreferences) {
+        fun clearGiftPreferences(preferences: SharedPreferences) {
             val all = preferences.all
             if (all == null || all.isEmpty()) {
                 return
@@ -365,18 +365,18 @@ abstract class CommonHelpers : m1_2 {
             val removeKeys = ArrayList<String>()
             // Matching is by prefix, so each call also catches longer keys. The last three names
             // cover every per-package counter.
-            n(removeKeys, keys, "preference_gift_version")
-            n(removeKeys, keys, "preference_update_interval")
-            n(removeKeys, keys, "preference_update_subinterval")
-            n(removeKeys, keys, "preference_appwall_data")
-            n(removeKeys, keys, "preference_last_appwall_update")
-            n(removeKeys, keys, "preference_clicked_packagenames")
-            n(removeKeys, keys, "preference_update_packagenames")
-            n(removeKeys, keys, "preference_image_base_url")
-            n(removeKeys, keys, "preference_last_succeed_url")
-            n(removeKeys, keys, "preference_rate_show_")
-            n(removeKeys, keys, "preference_display_count_")
-            n(removeKeys, keys, "preference_list_show_")
+            collectKeysWithPrefix(removeKeys, keys, "preference_gift_version")
+            collectKeysWithPrefix(removeKeys, keys, "preference_update_interval")
+            collectKeysWithPrefix(removeKeys, keys, "preference_update_subinterval")
+            collectKeysWithPrefix(removeKeys, keys, "preference_appwall_data")
+            collectKeysWithPrefix(removeKeys, keys, "preference_last_appwall_update")
+            collectKeysWithPrefix(removeKeys, keys, "preference_clicked_packagenames")
+            collectKeysWithPrefix(removeKeys, keys, "preference_update_packagenames")
+            collectKeysWithPrefix(removeKeys, keys, "preference_image_base_url")
+            collectKeysWithPrefix(removeKeys, keys, "preference_last_succeed_url")
+            collectKeysWithPrefix(removeKeys, keys, "preference_rate_show_")
+            collectKeysWithPrefix(removeKeys, keys, "preference_display_count_")
+            collectKeysWithPrefix(removeKeys, keys, "preference_list_show_")
 
             if (removeKeys.isNotEmpty()) {
                 preferences.edit().run {
@@ -391,7 +391,7 @@ abstract class CommonHelpers : m1_2 {
 
         // Adds every key of the set that starts with the given prefix to the list.
         @JvmStatic
-        fun n(list: ArrayList<String>, set: Set<String?>, prefix: String) {
+        fun collectKeysWithPrefix(list: ArrayList<String>, set: Set<String?>, prefix: String) {
             for (key in set) {
                 if (key != null && key.startsWith(prefix)) {
                     list.add(key)
@@ -403,7 +403,7 @@ abstract class CommonHelpers : m1_2 {
         // Effect groups
         // -----------------------------------------------------------------------------------------
         @JvmStatic
-        fun k(context: Context): EffectGroup {
+        fun defaultEffectGroup(context: Context): EffectGroup {
             // This is the baseline every preset starts from. Every effect is off, and an index of
             // -1 means none is selected.
             val group = EffectGroup()
@@ -445,12 +445,12 @@ abstract class CommonHelpers : m1_2 {
         }
 
         @JvmStatic
-        fun r(context: Context, groupId: Int): EffectGroup {
+        fun presetEffectGroup(context: Context, groupId: Int): EffectGroup {
             // Ids -6 to -1 are the built-in presets. Any other id gives the all-off defaults with
             // groupId 0.
             return when (groupId) {
                 -6 -> {
-                    val g = k(context)
+                    val g = defaultEffectGroup(context)
                     g.groupId = -6
                     g.presetIndex = R.string.equalizer_effect_tone_low
                     g.presetType = R.drawable.vector_sound_tone_low
@@ -461,7 +461,7 @@ abstract class CommonHelpers : m1_2 {
                     g
                 }
                 -5 -> {
-                    val g = k(context)
+                    val g = defaultEffectGroup(context)
                     g.groupId = -5
                     g.presetIndex = R.string.equalizer_effect_tone_high
                     g.presetType = R.drawable.vector_sound_tone_high
@@ -472,7 +472,7 @@ abstract class CommonHelpers : m1_2 {
                     g
                 }
                 -4 -> {
-                    val g = k(context)
+                    val g = defaultEffectGroup(context)
                     g.groupId = -4
                     g.presetIndex = R.string.equalizer_effect_pure_voice
                     g.presetType = R.drawable.vector_sound_pure_voice
@@ -486,7 +486,7 @@ abstract class CommonHelpers : m1_2 {
                     g
                 }
                 -3 -> {
-                    val g = k(context)
+                    val g = defaultEffectGroup(context)
                     g.groupId = -3
                     g.presetIndex = R.string.equalizer_effect_mega_bass
                     g.presetType = R.drawable.vector_sound_mega_bass
@@ -500,7 +500,7 @@ abstract class CommonHelpers : m1_2 {
                     g
                 }
                 -2 -> {
-                    val g = k(context)
+                    val g = defaultEffectGroup(context)
                     g.groupId = -2
                     g.presetIndex = R.string.equalizer_effect_3d_rotate
                     g.presetType = R.drawable.vector_sound_3d_rotate
@@ -518,7 +518,7 @@ abstract class CommonHelpers : m1_2 {
                     g
                 }
                 -1 -> {
-                    val g = k(context)
+                    val g = defaultEffectGroup(context)
                     g.groupId = -1
                     g.presetIndex = R.string.equalizer_effect_3d_reverse
                     g.presetType = R.drawable.vector_sound_3d_reverse
@@ -534,7 +534,7 @@ abstract class CommonHelpers : m1_2 {
                     g
                 }
                 else -> {
-                    val g = k(context)
+                    val g = defaultEffectGroup(context)
                     g.groupId = 0
                     g.presetIndex = 0
                     g.presetType = 0
@@ -544,15 +544,15 @@ abstract class CommonHelpers : m1_2 {
         }
 
         @JvmStatic
-        fun s(activity: ActivityEffectGroup): ArrayList<EffectGroup> {
+        fun presetEffectGroups(activity: ActivityEffectGroup): ArrayList<EffectGroup> {
             // The list order is -1 down to -6.
             return ArrayList<EffectGroup>().apply {
-                add(r(activity, -1))
-                add(r(activity, -2))
-                add(r(activity, -3))
-                add(r(activity, -4))
-                add(r(activity, -5))
-                add(r(activity, -6))
+                add(presetEffectGroup(activity, -1))
+                add(presetEffectGroup(activity, -2))
+                add(presetEffectGroup(activity, -3))
+                add(presetEffectGroup(activity, -4))
+                add(presetEffectGroup(activity, -5))
+                add(presetEffectGroup(activity, -6))
             }
         }
 
@@ -560,8 +560,8 @@ abstract class CommonHelpers : m1_2 {
         // Download status
         // -----------------------------------------------------------------------------------------
         @JvmStatic
-        fun t(url: String): Int {
-            // The queue in c is created lazily and shared with v().
+        fun getThemeDownloadState(url: String): Int {
+            // The queue in c is created lazily and shared with downloadUpdate().
             if (c == null) {
                 c = PlaylistBackup(26)
             }
@@ -601,7 +601,7 @@ abstract class CommonHelpers : m1_2 {
         // Tracing and update check
         // -----------------------------------------------------------------------------------------
         @JvmStatic
-        fun u(): Boolean {
+        fun isTraceEnabled(): Boolean {
             // Once the reflective handle is cached in b, the direct Trace.isEnabled() call is
             // skipped on later calls.
             if (b == null) {
@@ -639,7 +639,7 @@ abstract class CommonHelpers : m1_2 {
         }
 
         @JvmStatic
-        fun v(path: String, callback: DownloadCallback?) {
+        fun downloadUpdate(path: String, callback: DownloadCallback?) {
             val request = DownloadRequest().apply {
                 this.url = path
                 // The tag defaults to the path, so requests are keyed by path unless a tag is
@@ -664,7 +664,7 @@ abstract class CommonHelpers : m1_2 {
         // Gift parsing, failures, volumes, contexts and classes
         // -----------------------------------------------------------------------------------------
         @JvmStatic
-        fun w(xml: String, baseUrl: String?, suffix: String?, source: String?): ArrayList<GiftEntity> {
+        fun parseGifts(xml: String, baseUrl: String?, suffix: String?, source: String?): ArrayList<GiftEntity> {
             var temp = GiftEntity()
             val arrayList = ArrayList<GiftEntity>()
             var inputStream: ByteArrayInputStream? = null
@@ -720,10 +720,10 @@ abstract class CommonHelpers : m1_2 {
         }
 
         @JvmStatic
-        fun x(config: GiftConfig, preferences: SharedPreferences, xml: String, source: String) {
+        fun applyGiftFeed(config: GiftConfig, preferences: SharedPreferences, xml: String, source: String) {
             try {
                 val baseUrl = preferences.getString("preference_image_base_url", config.defaultImageBaseUrl)
-                val gifts = w(xml, baseUrl, config.getMarketUrlSuffix(), source)
+                val gifts = parseGifts(xml, baseUrl, config.getMarketUrlSuffix(), source)
 
                 val clickedPkgList = ArrayList<String>()
                 run {
@@ -753,7 +753,7 @@ abstract class CommonHelpers : m1_2 {
                 }
 
                 for (gift in gifts) {
-                    // Per-package counters are keyed as prefix + packageName, which is why j()
+                    // Per-package counters are keyed as prefix + packageName, which is why clearGiftPreferences()
                     // removes these keys by prefix.
                     gift.rateCount = preferences.getInt("preference_rate_show_" + gift.packageName, 0)
                     gift.showCount = preferences.getInt("preference_display_count_" + gift.packageName, 0)
@@ -781,7 +781,7 @@ abstract class CommonHelpers : m1_2 {
         }
 
         @JvmStatic
-        fun C(obj: Any?) {
+        fun throwOnFailure(obj: Any?) {
             // A Failure value is turned back into its exception, and any other value is ignored.
             if (obj is Failure) {
                 throw obj.exception
@@ -789,12 +789,12 @@ abstract class CommonHelpers : m1_2 {
         }
 
         @JvmStatic
-        fun l(exception: Throwable): Failure {
+        fun failure(exception: Throwable): Failure {
             return Failure(exception)
         }
 
         @JvmStatic
-        fun y(context: Context, path: String): String? {
+        fun getVolumeName(context: Context, path: String): String? {
             // MediaStore.getExternalVolumeNames requires API 29.
             val names = MediaStore.getExternalVolumeNames(context)
             var external: String? = null
@@ -817,7 +817,7 @@ abstract class CommonHelpers : m1_2 {
         }
 
         @JvmStatic
-        fun z(ctxA: CoroutineContext, ctxB: CoroutineContext): CoroutineContext {
+        fun combineContexts(ctxA: CoroutineContext, ctxB: CoroutineContext): CoroutineContext {
             if (ctxB === EmptyCoroutineContext) {
                 return ctxA
             }
@@ -827,7 +827,7 @@ abstract class CommonHelpers : m1_2 {
         }
 
         @JvmStatic
-        fun q(cls: KClass<*>): Class<*> {
+        fun boxedClass(cls: KClass<*>): Class<*> {
             val javaCls = cls.java
             if (!javaCls.isPrimitive) {
                 return javaCls
@@ -850,7 +850,7 @@ abstract class CommonHelpers : m1_2 {
 
         // Wraps a callback-style resolver into a future that its completer settles.
         @JvmStatic
-        fun p(resolver: CallbackToFutureAdapter.Resolver<Any>): ListenableFuture<Any> {
+        fun toFuture(resolver: CallbackToFutureAdapter.Resolver<Any>): ListenableFuture<Any> {
             return CallbackToFutureAdapter.getFuture(resolver)
         }
 
@@ -859,7 +859,7 @@ abstract class CommonHelpers : m1_2 {
         // -----------------------------------------------------------------------------------------
         @Throws(IOException::class)
         @JvmStatic
-        fun A(buffer: MappedByteBuffer): Mp4MetadataBox {
+        fun readMetadataBox(buffer: MappedByteBuffer): Mp4MetadataBox {
             // duplicate() shares the bytes but has its own position, limit and mark, so the
             // caller's buffer position is left as it was. The byte order is set explicitly next,
             // and the box returned below keeps this copy.

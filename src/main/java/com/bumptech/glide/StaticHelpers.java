@@ -154,7 +154,7 @@ public abstract class StaticHelpers {
      *********************/
 
     public static void loadGiftIcon(ImageView imageView, String uri) {
-        Drawable placeholder = CommonHelpers.o(
+        Drawable placeholder = CommonHelpers.getDrawable(
                 imageView.getContext(),
                 R.drawable.gift_default_icon
         );
@@ -564,7 +564,7 @@ public abstract class StaticHelpers {
         toast.duration = 3000;
         toast.text = spannable;
 
-        CommonHelpers.B(toast);
+        CommonHelpers.showToast(toast);
     }
 
     /*********************

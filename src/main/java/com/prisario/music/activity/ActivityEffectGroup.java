@@ -150,7 +150,7 @@ public class ActivityEffectGroup extends BaseActivity implements Refreshable {
         adapter.headerData = headerView;
         groupAdapter = adapter;
         // These items fill the list until the stored groups arrive in onPostExecute.
-        adapter.items = com.bumptech.glide.CommonHelpers.s(this);
+        adapter.items = com.bumptech.glide.CommonHelpers.presetEffectGroups(this);
         adapter.notifyDataSetChanged();
         recyclerView.setAdapter(groupAdapter);
         // Flags 7 set bits 1, 2 and 4, so this one call fills the switch state and the group name
@@ -167,7 +167,7 @@ public class ActivityEffectGroup extends BaseActivity implements Refreshable {
         // Builds the same leading items as initView, followed by the stored effect groups.
         // onPostExecute replaces the adapter items with this list.
         ArrayList<EffectGroup> effectGroups = MusicDao.getInstance().getEffectGroupList(false);
-        objectList.addAll(com.bumptech.glide.CommonHelpers.s(this));
+        objectList.addAll(com.bumptech.glide.CommonHelpers.presetEffectGroups(this));
         objectList.addAll(effectGroups);
         return objectList;
     }

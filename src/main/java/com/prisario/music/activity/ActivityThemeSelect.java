@@ -167,14 +167,14 @@ public class ActivityThemeSelect extends BaseActivity implements PageChangeListe
 
     /**
      * Flipper child 1 means the theme is in use, 0 shows the use button, and 2 shows the download
-     * view. Source type 4 themes get the download view unless CommonHelpers.t on their url returns 3.
+     * view. Source type 4 themes get the download view unless CommonHelpers.getThemeDownloadState on their url returns 3.
      */
     public final void showThemeState(CustomTheme theme) {
         if (AppUtils.objectEquals(theme, DataHelper.getInstance().getOrCreateProvider())) {
             themeFlipper.setDisplayedChild(1);
             styleButton(theme, usingNowText);
         } else if (theme.getSourceType() == 4) {
-            if (CommonHelpers.t(theme.url) == 3) {
+            if (CommonHelpers.getThemeDownloadState(theme.url) == 3) {
                 themeFlipper.setDisplayedChild(0);
                 styleButton(theme, useButton);
                 return;
@@ -215,7 +215,7 @@ public class ActivityThemeSelect extends BaseActivity implements PageChangeListe
             if (theme != null && theme.getSourceType() == 4) {
                 downloadButton.setBackground(null);
                 downloadProgress.setProgressTintList(ColorStateList.valueOf(theme.getColorValue()));
-                CommonHelpers.v(theme.url, skinListener);
+                CommonHelpers.downloadUpdate(theme.url, skinListener);
             }
         }
     }

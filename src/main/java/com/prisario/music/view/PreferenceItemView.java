@@ -55,7 +55,7 @@ public class PreferenceItemView extends ConstraintLayout implements View.OnClick
         // -1 means no icon. Then the select box is hidden and the stored value is not read here.
         int resourceId = obtainAttributes.getResourceId(0, -1);
         if (resourceId != -1) {
-            drawable = com.bumptech.glide.CommonHelpers.o(context, resourceId);
+            drawable = com.bumptech.glide.CommonHelpers.getDrawable(context, resourceId);
         }
         obtainAttributes.recycle();
         this.preferences = context.getSharedPreferences(string2, 0);

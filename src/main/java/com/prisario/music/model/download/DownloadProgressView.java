@@ -77,7 +77,7 @@ public class DownloadProgressView extends View {
         // Only a task with source type 4 looks up its real state. A null task or any other source
         // counts as done and hides the view.
         if (task != null && task.getSourceType() == 4) {
-            this.setState(CommonHelpers.t(task.url));
+            this.setState(CommonHelpers.getThemeDownloadState(task.url));
         } else {
             this.setState(3);
         }
