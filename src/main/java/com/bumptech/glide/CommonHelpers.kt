@@ -88,11 +88,11 @@ abstract class CommonHelpers : m1_2 {
 
     companion object {
         @JvmField
-        var c: PlaylistBackup? = null
+        var downloadOptions: PlaylistBackup? = null
         @JvmField
-        var a: Long = 0L
+        var traceTagApp: Long = 0L
         @JvmField
-        var b: Method? = null
+        var isTagEnabledMethod: Method? = null
 
         // -----------------------------------------------------------------------------------------
         // UI utilities
@@ -561,9 +561,9 @@ abstract class CommonHelpers : m1_2 {
         // -----------------------------------------------------------------------------------------
         @JvmStatic
         fun getThemeDownloadState(url: String): Int {
-            // The queue in c is created lazily and shared with downloadUpdate().
-            if (c == null) {
-                c = PlaylistBackup(26)
+            // The queue in downloadOptions is created lazily and shared with downloadUpdate().
+            if (downloadOptions == null) {
+                downloadOptions = PlaylistBackup(26)
             }
             // The download registry: cache is its lock and sourceRef maps tags to their states.
             val registry = ViewEffectHelper.obtainDatabaseHolder()
@@ -604,7 +604,7 @@ abstract class CommonHelpers : m1_2 {
         fun isTraceEnabled(): Boolean {
             // Once the reflective handle is cached in b, the direct Trace.isEnabled() call is
             // skipped on later calls.
-            if (b == null) {
+            if (isTagEnabledMethod == null) {
                 // On API 29+, try the direct call:
                 try {
                     return Trace.isEnabled()
@@ -615,12 +615,12 @@ abstract class CommonHelpers : m1_2 {
             }
             var isEnabled = false
             try {
-                if (b == null) {
+                if (isTagEnabledMethod == null) {
                     val field = Trace::class.java.getField("TRACE_TAG_APP")
-                    a = field.getLong(null)
-                    b = Trace::class.java.getMethod("isTagEnabled", Long::class.javaPrimitiveType)
+                    traceTagApp = field.getLong(null)
+                    isTagEnabledMethod = Trace::class.java.getMethod("isTagEnabled", Long::class.javaPrimitiveType)
                 }
-                isEnabled = b!!.invoke(null, a) as Boolean
+                isEnabled = isTagEnabledMethod!!.invoke(null, traceTagApp) as Boolean
             } catch (e: Exception) {
                 // An exception thrown inside isTagEnabled is unwrapped. A RuntimeException cause
                 // is rethrown as is, and any other cause is wrapped.
@@ -648,10 +648,10 @@ abstract class CommonHelpers : m1_2 {
                     tag = path
                 }
             }
-            if (c == null) {
-                c = PlaylistBackup(26)
+            if (downloadOptions == null) {
+                downloadOptions = PlaylistBackup(26)
             }
-            request.options = c
+            request.options = downloadOptions
             request.listener = callback
             // The app's version and the update file that the download's version gate reads.
             request.extraType = 597
