@@ -917,15 +917,15 @@ public abstract class StaticHelpers {
 
     public abstract boolean b();
 
-    public abstract void L(Node node, Node node2);
+    public abstract void putNext(Node node, Node node2);
 
-    public abstract void M(Node node, Thread thread);
+    public abstract void putThread(Node node, Thread thread);
 
-    public abstract boolean e(Tree tree, Node node, Node node2);
+    public abstract boolean casWaiters(Tree tree, Node node, Node node2);
 
-    public abstract boolean c(Tree tree, Edge edge, Edge edge2);
+    public abstract boolean casListeners(Tree tree, Edge edge, Edge edge2);
 
-    public abstract boolean d(Tree tree, Object obj, Object obj2);
+    public abstract boolean casValue(Tree tree, Object obj, Object obj2);
 
     public abstract StaticHelpers j(String str);
 
