@@ -155,7 +155,7 @@ public final class ModeHelper implements OnApplyWindowInsetsListener, DataFetche
     }
 
     @Override
-    public void onDataReady(Object obj) {
+    public void onDataReady(Object data) {
         LoadRequest request = (LoadRequest) secondary;
         ModelLoader.LoadData entry = (ModelLoader.LoadData) primary;
         ModelLoader.LoadData current = request.loadData;
@@ -165,12 +165,12 @@ public final class ModeHelper implements OnApplyWindowInsetsListener, DataFetche
             DiskCacheStrategy policy = request.helper.cachePolicy;
             // Non-null data from a cacheable source is parked on the request and rescheduled
             // rather than delivered. Null data always goes straight to onFetchReady.
-            if (obj != null && policy.isDataCacheable(entry.fetcher.getDataSource())) {
-                request.dataToCache = obj;
+            if (data != null && policy.isDataCacheable(entry.fetcher.getDataSource())) {
+                request.dataToCache = data;
                 request.callback.reschedule();
                 return;
             }
-            request.callback.onFetchReady(entry.sourceKey, obj, entry.fetcher, entry.fetcher.getDataSource(), request.originalKey);
+            request.callback.onFetchReady(entry.sourceKey, data, entry.fetcher, entry.fetcher.getDataSource(), request.originalKey);
         }
     }
 
@@ -198,8 +198,8 @@ public final class ModeHelper implements OnApplyWindowInsetsListener, DataFetche
         }
     }
 
-    public void setSessionActive(boolean z) {
-        ((MediaSessionImplApi21) primary).mSessionFwk.setActive(z);
+    public void setSessionActive(boolean active) {
+        ((MediaSessionImplApi21) primary).mSessionFwk.setActive(active);
         Iterator<Object> it = ((ArrayList<Object>) secondary).iterator();
         if (it.hasNext()) {
             it.next();
@@ -266,7 +266,7 @@ public final class ModeHelper implements OnApplyWindowInsetsListener, DataFetche
         }
     }
 
-    public static void putGenreMembers(ContentResolver contentResolver, long genreId, String str, SparseArray sparseArray) {
+    public static void putGenreMembers(ContentResolver contentResolver, long genreId, String genreName, SparseArray sparseArray) {
         Cursor cursor = null;
         try {
             cursor = contentResolver.query(MediaStore.Audio.Genres.Members.getContentUri("external", genreId), new String[]{"audio_id"}, null, null, null);
@@ -274,7 +274,7 @@ public final class ModeHelper implements OnApplyWindowInsetsListener, DataFetche
                 do {
                     // A track listed under several genres keeps the name of the last genre
                     // visited.
-                    sparseArray.put(cursor.getInt(0), str);
+                    sparseArray.put(cursor.getInt(0), genreName);
                 } while (cursor.moveToNext());
             }
         } catch (Exception unused) {
@@ -547,14 +547,14 @@ public final class ModeHelper implements OnApplyWindowInsetsListener, DataFetche
         this.secondary = arrayList;
     }
 
-    public ModeHelper(Context context, String str, ComponentName componentName, PendingIntent pendingIntent) {
+    public ModeHelper(Context context, String tag, ComponentName componentName, PendingIntent pendingIntent) {
         mode = 0;
         // The list is created before the arguments are checked, so it exists even when the
         // constructor throws.
         this.secondary = new ArrayList();
         if (context == null) {
             throw new IllegalArgumentException("context must not be null");
-        } else if (TextUtils.isEmpty(str)) {
+        } else if (TextUtils.isEmpty(tag)) {
             throw new IllegalArgumentException("tag must not be null or empty");
         } else {
             // With no intent given, media buttons are sent as a MEDIA_BUTTON broadcast to
@@ -565,11 +565,11 @@ public final class ModeHelper implements OnApplyWindowInsetsListener, DataFetche
                 pendingIntent = PendingIntent.getBroadcast(context, 0, intent, 0);
             }
             if (Build.VERSION.SDK_INT >= 28) {
-                this.primary = new MediaSessionImplApi28(context, str, null, null);
+                this.primary = new MediaSessionImplApi28(context, tag, null, null);
                 setCallback(new SessionCallback(0));
                 ((MediaSessionImplApi21) this.primary).mSessionFwk.setMediaButtonReceiver(pendingIntent);
             } else {
-                this.primary = new MediaSessionImplApi21(context, str, null, null);
+                this.primary = new MediaSessionImplApi21(context, tag, null, null);
                 setCallback(new SessionCallback(1));
                 ((MediaSessionImplApi21) this.primary).mSessionFwk.setMediaButtonReceiver(pendingIntent);
             }
