@@ -82,7 +82,7 @@ import jsonio.JsonEscapes;
  * and 8 window insets, 4 compiled strings, 5 library sync, 6 load callback. primary and secondary
  * hold different types in each mode, and every method casts them as its own mode expects.
  */
-public final class o_2 implements OnApplyWindowInsetsListener, DataFetcher.DataCallback, Transformer, StreamTarget {
+public final class ModeHelper implements OnApplyWindowInsetsListener, DataFetcher.DataCallback, Transformer, StreamTarget {
     public final int mode;
     public Object primary;
     public Object secondary;
@@ -155,7 +155,7 @@ public final class o_2 implements OnApplyWindowInsetsListener, DataFetcher.DataC
     }
 
     @Override
-    public void onDataReady(Object obj) {
+    public void onDataReady(Object data) {
         LoadRequest request = (LoadRequest) secondary;
         ModelLoader.LoadData entry = (ModelLoader.LoadData) primary;
         ModelLoader.LoadData current = request.loadData;
@@ -165,12 +165,12 @@ public final class o_2 implements OnApplyWindowInsetsListener, DataFetcher.DataC
             DiskCacheStrategy policy = request.helper.cachePolicy;
             // Non-null data from a cacheable source is parked on the request and rescheduled
             // rather than delivered. Null data always goes straight to onFetchReady.
-            if (obj != null && policy.isDataCacheable(entry.fetcher.getDataSource())) {
-                request.dataToCache = obj;
+            if (data != null && policy.isDataCacheable(entry.fetcher.getDataSource())) {
+                request.dataToCache = data;
                 request.callback.reschedule();
                 return;
             }
-            request.callback.onFetchReady(entry.sourceKey, obj, entry.fetcher, entry.fetcher.getDataSource(), request.originalKey);
+            request.callback.onFetchReady(entry.sourceKey, data, entry.fetcher, entry.fetcher.getDataSource(), request.originalKey);
         }
     }
 
@@ -198,8 +198,8 @@ public final class o_2 implements OnApplyWindowInsetsListener, DataFetcher.DataC
         }
     }
 
-    public void setSessionActive(boolean z) {
-        ((MediaSessionImplApi21) primary).mSessionFwk.setActive(z);
+    public void setSessionActive(boolean active) {
+        ((MediaSessionImplApi21) primary).mSessionFwk.setActive(active);
         Iterator<Object> it = ((ArrayList<Object>) secondary).iterator();
         if (it.hasNext()) {
             it.next();
@@ -254,7 +254,7 @@ public final class o_2 implements OnApplyWindowInsetsListener, DataFetcher.DataC
         }
     }
 
-    public static void applyEqualizerPreset(o_2 source, int index) {
+    public static void applyEqualizerPreset(ModeHelper source, int index) {
         ((VideoActivityEqualizer) source.secondary).selectPreset(index);
     }
 
@@ -262,11 +262,11 @@ public final class o_2 implements OnApplyWindowInsetsListener, DataFetcher.DataC
         if (bundle != null) {
             // Classes stored in the bundle are then loaded with this class's loader. A null bundle
             // is ignored.
-            bundle.setClassLoader(o_2.class.getClassLoader());
+            bundle.setClassLoader(ModeHelper.class.getClassLoader());
         }
     }
 
-    public static void putGenreMembers(ContentResolver contentResolver, long genreId, String str, SparseArray sparseArray) {
+    public static void putGenreMembers(ContentResolver contentResolver, long genreId, String genreName, SparseArray sparseArray) {
         Cursor cursor = null;
         try {
             cursor = contentResolver.query(MediaStore.Audio.Genres.Members.getContentUri("external", genreId), new String[]{"audio_id"}, null, null, null);
@@ -274,7 +274,7 @@ public final class o_2 implements OnApplyWindowInsetsListener, DataFetcher.DataC
                 do {
                     // A track listed under several genres keeps the name of the last genre
                     // visited.
-                    sparseArray.put(cursor.getInt(0), str);
+                    sparseArray.put(cursor.getInt(0), genreName);
                 } while (cursor.moveToNext());
             }
         } catch (Exception unused) {
@@ -430,7 +430,7 @@ public final class o_2 implements OnApplyWindowInsetsListener, DataFetcher.DataC
         }
     }
 
-    public static o_2 compileStrings(String... array) {
+    public static ModeHelper compileStrings(String... array) {
         try {
             ByteString[] encoded = new ByteString[array.length];
             Buffer buffer = new Buffer();
@@ -478,29 +478,29 @@ public final class o_2 implements OnApplyWindowInsetsListener, DataFetcher.DataC
                     throw new AssertionError(e);
                 }
             }
-            return new o_2(4, array.clone(), Options.of(encoded));
+            return new ModeHelper(4, array.clone(), Options.of(encoded));
         } catch (Exception e2) {
             throw new AssertionError(e2);
         }
     }
 
-    public o_2(int mode) {
+    public ModeHelper(int mode) {
         this.mode = mode;
     }
 
-    public o_2(ViewPager navigation) {
+    public ModeHelper(ViewPager navigation) {
         mode = 3;
         secondary = navigation;
         primary = new Rect();
     }
 
-    public o_2(com.prisario.music.view.viewpager.ViewPager viewPager) {
+    public ModeHelper(com.prisario.music.view.viewpager.ViewPager viewPager) {
         mode = 8;
         secondary = viewPager;
         primary = new Rect();
     }
 
-    public o_2(EditText editText) {
+    public ModeHelper(EditText editText) {
         mode = 2;
         primary = editText;
         EmojiTextChangeWatcher watcher = new EmojiTextChangeWatcher(editText);
@@ -523,38 +523,38 @@ public final class o_2 implements OnApplyWindowInsetsListener, DataFetcher.DataC
         editText.setEditableFactory(SpanEditableFactory.instance);
     }
 
-    public o_2(int mode, Object primary, Object secondary) {
+    public ModeHelper(int mode, Object primary, Object secondary) {
         this.mode = mode;
         this.primary = primary;
         this.secondary = secondary;
     }
 
-    public o_2(LoadRequest request, ModelLoader.LoadData entry) {
+    public ModeHelper(LoadRequest request, ModelLoader.LoadData entry) {
         mode = 6;
         secondary = request;
         primary = entry;
     }
 
-    public o_2() {
+    public ModeHelper() {
         mode = 5;
         primary = new PlaylistBackup(21);
         secondary = null;
     }
 
-    public o_2(ArrayList arrayList) {
+    public ModeHelper(ArrayList arrayList) {
         mode = 5;
         primary = new PlaylistBackup(21);
         this.secondary = arrayList;
     }
 
-    public o_2(Context context, String str, ComponentName componentName, PendingIntent pendingIntent) {
+    public ModeHelper(Context context, String tag, ComponentName componentName, PendingIntent pendingIntent) {
         mode = 0;
         // The list is created before the arguments are checked, so it exists even when the
         // constructor throws.
         this.secondary = new ArrayList();
         if (context == null) {
             throw new IllegalArgumentException("context must not be null");
-        } else if (TextUtils.isEmpty(str)) {
+        } else if (TextUtils.isEmpty(tag)) {
             throw new IllegalArgumentException("tag must not be null or empty");
         } else {
             // With no intent given, media buttons are sent as a MEDIA_BUTTON broadcast to
@@ -565,11 +565,11 @@ public final class o_2 implements OnApplyWindowInsetsListener, DataFetcher.DataC
                 pendingIntent = PendingIntent.getBroadcast(context, 0, intent, 0);
             }
             if (Build.VERSION.SDK_INT >= 28) {
-                this.primary = new MediaSessionImplApi28(context, str, null, null);
+                this.primary = new MediaSessionImplApi28(context, tag, null, null);
                 setCallback(new SessionCallback(0));
                 ((MediaSessionImplApi21) this.primary).mSessionFwk.setMediaButtonReceiver(pendingIntent);
             } else {
-                this.primary = new MediaSessionImplApi21(context, str, null, null);
+                this.primary = new MediaSessionImplApi21(context, tag, null, null);
                 setCallback(new SessionCallback(1));
                 ((MediaSessionImplApi21) this.primary).mSessionFwk.setMediaButtonReceiver(pendingIntent);
             }
