@@ -117,7 +117,7 @@ public class CutVideoDialog extends SimpleThemedFragment implements View.OnClick
                             // The static flag is set before the start, so another confirm while it
                             // is set starts nothing new.
                             MetadataScanner.running = true;
-                            new com.facebook.ads.internal.dynamicloading.a_2(activity.previewController, activity, 2).start();
+                            new com.facebook.ads.internal.dynamicloading.VideoCutThread(activity.previewController, activity, 2).start();
                         }
                         // Playback is paused whenever no scan was running at confirm time.
                         activity.mediaProcessor.pauseAsync();

@@ -26,7 +26,7 @@ import android.view.View
 import android.widget.FrameLayout
 
 import androidx.appcompat.content.res.AppCompatResources
-import androidx.core.view.m1_2
+import androidx.core.view.EntryLoaderCallbacks
 
 import app.concurrent.MainHandler
 import app.concurrent.ResourceHelper
@@ -74,15 +74,15 @@ import java.nio.MappedByteBuffer
 
 import sound.effect.equalizer.musicplayer.R
 
-abstract class CommonHelpers : m1_2 {
+abstract class CommonHelpers : EntryLoaderCallbacks {
 
     abstract fun createEntry(entry: FileEntry, file: File): FileEntry
 
-    override fun b() {
+    override fun onReleased() {
         // no-op
     }
 
-    override fun a(v: View) {
+    override fun onShown(v: View) {
         // no-op
     }
 

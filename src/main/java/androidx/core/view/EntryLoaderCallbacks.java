@@ -5,8 +5,8 @@ import android.view.View;
 /**
  * Told when a folder browser's entry loader is shown on a view and when it is let go.
  */
-public interface m1_2 {
-    void a(View view);
+public interface EntryLoaderCallbacks {
+    void onShown(View view);
 
-    void b();
+    void onReleased();
 }

@@ -21,12 +21,12 @@ import audio.AudioCompat;
  * progress (what 0, a Float fraction) and the outcome (what 1, a Boolean) through the scanner's handler; a finished
  * clip goes to the media scanner.
  */
-public final class a_2 extends Thread {
+public final class VideoCutThread extends Thread {
     public final MetadataScanner scanner;
     public final Object owner;
     public final int kind;
 
-    public a_2(MetadataScanner scanner, Object owner, int kind) {
+    public VideoCutThread(MetadataScanner scanner, Object owner, int kind) {
         this.scanner = scanner;
         this.owner = owner;
         this.kind = kind;
