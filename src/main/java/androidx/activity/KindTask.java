@@ -59,20 +59,20 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-// Runs one of several tasks, chosen by c.
+// Runs one of several tasks, chosen by kind.
 public final class KindTask implements Runnable {
 
     /**
      * Selects the task run() performs; f, g and d are read as different types for each value, so
      * the constructor and the kind must agree.
      */
-    public final int c;
+    public final int kind;
     public final Object f;
     public final int d;
     public final Object g;
 
     public KindTask(Object a0, int b0, Object c0, int kind) {
-        this.c = kind;
+        this.kind = kind;
         this.f = a0;
         this.d = b0;
         this.g = c0;
@@ -83,7 +83,7 @@ public final class KindTask implements Runnable {
      * second to f.
      */
     public KindTask(Object a0, Object b0, int c0, int kind) {
-        this.c = kind;
+        this.kind = kind;
         this.g = a0;
         this.f = b0;
         this.d = c0;
@@ -94,7 +94,7 @@ public final class KindTask implements Runnable {
      * the player.
      */
     public KindTask(Context context, List items, int position) {
-        this.c = 5;
+        this.kind = 5;
         this.g = items;
         this.d = position;
         this.f = context;
@@ -105,7 +105,7 @@ public final class KindTask implements Runnable {
      * listeners.
      */
     public KindTask(DownloadTask task, String key, int result) {
-        this.c = 3;
+        this.kind = 3;
         this.f = task;
         this.g = key;
         this.d = result;
@@ -115,7 +115,7 @@ public final class KindTask implements Runnable {
     public final void run() {
         // Any kind without its own case, including unknown values, falls to the subtitle search in
         // default.
-        switch (c) {
+        switch (kind) {
             case 9:
                 {
                     ActivityLyricList activity = (ActivityLyricList) this.f;

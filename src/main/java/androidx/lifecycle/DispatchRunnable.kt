@@ -18,13 +18,13 @@ import java.io.IOException
 import java.io.InputStream
 
 /**
- * The constructor fixes c, and c picks the branch of run: 0 delivers a lifecycle event, 1 and 2
- * work on an ActionDispatcher, and any other value reads a text asset.
+ * The constructor fixes kind, and kind picks the branch of run: 0 delivers a lifecycle event, 1
+ * and 2 work on an ActionDispatcher, and any other value reads a text asset.
  */
 class DispatchRunnable : Runnable {
 
     @JvmField
-    final val c: Int
+    final val kind: Int
     @JvmField
     var g: Any? = null
     @JvmField
@@ -33,11 +33,11 @@ class DispatchRunnable : Runnable {
     var d = false
 
     /**
-     * c is 3, so run reads an asset; f must hold the asset name first, since a null f fails the
+     * kind is 3, so run reads an asset; f must hold the asset name first, since a null f fails the
      * cast.
      */
     constructor() {
-        this.c = 3
+        this.kind = 3
         this.g = null
         this.f = null
         this.d = false
@@ -48,7 +48,7 @@ class DispatchRunnable : Runnable {
      * nothing.
      */
     constructor(registry: LifecycleRegistry, event: Lifecycle.Event) {
-        this.c = 0
+        this.kind = 0
         this.f = registry
         this.g = event
         this.d = false
@@ -59,14 +59,14 @@ class DispatchRunnable : Runnable {
      * asset name.
      */
     constructor(dispatcher: ActionDispatcher?, flag: Boolean, payload: Any?, state: Int) {
-        this.c = state
+        this.kind = state
         this.g = dispatcher
         this.d = flag
         this.f = payload
     }
 
     override fun run() {
-        when (c) {
+        when (kind) {
             // Deliver the lifecycle event to the registry only once
             0 -> {
                 if (!d) {
@@ -175,8 +175,8 @@ class DispatchRunnable : Runnable {
                 var text: String? = null
                 val app = ActivityTracker.getInstance().getApplication()
                 if (app == null) {
-                    // Without an application, a still posts UiTask 27 with a null result.
-                    a(null)
+                    // Without an application, UiTask 27 is still posted, with a null result.
+                    postPreLineText(null)
                 } else {
                     val assetName = f as String
                     var stream: InputStream? = null
@@ -188,14 +188,14 @@ class DispatchRunnable : Runnable {
                     } finally {
                         AppUtils.closeStream(stream)
                     }
-                    a(text)
+                    postPreLineText(text)
                 }
             }
         }
     }
 
     // Keeps only the text inside the pre-line span, if there is one
-    fun a(html: String?) {
+    fun postPreLineText(html: String?) {
         // For "x<span style=\"white-space:pre-line;\">ab</span>y" the result is "ab". An empty
         // span or a missing tag keeps the whole input. Text runs up to the last closing span.
         var result = html
