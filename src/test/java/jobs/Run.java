@@ -41,6 +41,7 @@ import java.util.List;
 import music.scan.MediaScanManager;
 
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import standin.LocalServer;
@@ -69,6 +70,14 @@ public final class Run {
         LocalServer.start(new File("src/test/resources/servers"));
         // the test files are smaller than the default size filter, which the user turns off
         Preferences.getInstance().putBoolean("pref_exclude_music_by_size", false);
+    }
+
+    /**
+     * Frames come when the clock reaches them, as in the start: by default the playing song's turning cover, an endless
+     * animation, runs its frames at once, each moving the clock on, and idling never ends.
+     */
+    public static void pauseFrames() {
+        ShadowChoreographer.setPaused(true);
     }
 
     /** Lets ms pass: real time (at most 3 s) for worker threads, then the same on the main looper's clock. */

@@ -21,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowChoreographer;
 
 import com.prisario.music.activity.MainActivity;
 import com.prisario.music.activity.MusicPlayActivity;
@@ -41,9 +40,7 @@ public class NowPlayingTest {
     @Test
     @Config(shadows = StartApp.FrameRetriever.class)
     public void showsSongAndOpensAlbum() throws Exception {
-        // Frames come when the clock reaches them: by default the playing song's turning cover, an endless animation,
-        // runs its frames at once, each moving the clock on, and idling never ends.
-        ShadowChoreographer.setPaused(true);
+        Run.pauseFrames();
         // The player screen is set up before the music plays: setup() idles the main looper, which the playing
         // song's progress keeps busy.
         MainActivity main = Run.main().get();

@@ -8,7 +8,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
 import com.prisario.music.activity.MainActivity;
@@ -24,9 +23,7 @@ import jobs.Run;
 public class PlayModeTest {
     @Test
     public void modeButtonsSwitchAndStore() throws Exception {
-        // Frames come when the clock reaches them: by default the playing song's turning cover, an endless animation,
-        // runs its frames at once, each moving the clock on, and idling never ends.
-        ShadowChoreographer.setPaused(true);
+        Run.pauseFrames();
         // The player screen is set up before the music plays: setup() idles the main looper, which the playing
         // song's progress keeps busy.
         MainActivity main = Run.main().get();

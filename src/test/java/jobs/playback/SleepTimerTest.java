@@ -17,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowChoreographer;
 
 import com.prisario.music.activity.ActivitySleep;
 import com.prisario.music.activity.MainActivity;
@@ -45,9 +44,7 @@ public class SleepTimerTest {
         // The screens are set up before the music plays: setup() idles the main looper, which the playing song's
         // progress keeps busy.
         Run.fresh();
-        // Frames come when the clock reaches them, as in the start: by default the turning cover of the playing song,
-        // an endless animation, runs its frames at once, each moving the clock on, and idling never ends.
-        ShadowChoreographer.setPaused(true);
+        Run.pauseFrames();
         Files.copy(Paths.get("src/test/resources/long/night.mp3"), folder.getRoot().toPath().resolve("night.mp3"));
         jobs.dialogs.DuplicateFinderTest.library(folder.getRoot());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(BMusicActivity.permissions);

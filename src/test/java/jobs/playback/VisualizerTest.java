@@ -13,7 +13,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowChoreographer;
 
 import com.prisario.music.activity.JYEffectActivity;
 import com.prisario.music.activity.MainActivity;
@@ -42,9 +41,7 @@ public class VisualizerTest {
                 ((TextView) Run.view(effects.get(), "use_effect")).getText().toString());
         effects.pause().stop();
 
-        // Frames come when the clock reaches them: by default the playing song's turning cover, an endless animation,
-        // runs its frames at once, each moving the clock on, and idling never ends.
-        ShadowChoreographer.setPaused(true);
+        Run.pauseFrames();
         // The player screen is set up before the music plays: setup() idles the main looper, which the playing
         // song's progress keeps busy.
         MusicPlayActivity player = Robolectric.buildActivity(MusicPlayActivity.class).setup().get();
