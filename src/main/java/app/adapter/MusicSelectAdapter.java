@@ -23,7 +23,7 @@ public final class MusicSelectAdapter extends FilterableListAdapter {
     public final LinkedHashSet selectedMusics = new LinkedHashSet();
     public final HashSet addedMusics = new HashSet();
     public String sort;
-    public PlayerStatus listener;
+    public PlayerStatus countListener;
 
     public MusicSelectAdapter(LayoutInflater inflater) {
         super(inflater);
@@ -38,7 +38,7 @@ public final class MusicSelectAdapter extends FilterableListAdapter {
     public final void refreshItemStates() {
         super.refreshItemStates();
         // The listener is optional. When it is null, the count is simply not reported.
-        PlayerStatus playerStatus = this.listener;
+        PlayerStatus playerStatus = this.countListener;
         if (playerStatus != null) {
             playerStatus.setSelectedCount(this.selectedMusics.size());
         }
@@ -53,7 +53,7 @@ public final class MusicSelectAdapter extends FilterableListAdapter {
         }
         // The "state" payload requests a partial rebind of just this row.
         notifyItemChanged(position, "state");
-        PlayerStatus playerStatus = this.listener;
+        PlayerStatus playerStatus = this.countListener;
         if (playerStatus != null) {
             playerStatus.setSelectedCount(this.selectedMusics.size());
         }

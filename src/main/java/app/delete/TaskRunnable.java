@@ -49,8 +49,6 @@ public final class TaskRunnable implements Runnable {
     @Override
     public final void run() {
         Object stateTarget = this.target;
-        int itemId = this.itemId;
-        int typeCode = this.typeCode;
         switch (kind) {
             case 0: {
                 DeleteTask task = (DeleteTask) stateTarget;

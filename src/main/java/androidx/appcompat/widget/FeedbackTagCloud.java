@@ -36,8 +36,8 @@ public final class FeedbackTagCloud {
         if (!selectedTags.contains(tagName)) {
             selectedTags.add(tagName);
         }
-        LoadResult tagViews = (LoadResult) ((HashMap) this.tagViews).get(tagName);
-        if (tagViews == null || tagViews.values[1] != null) {
+        LoadResult tagEntry = (LoadResult) ((HashMap) this.tagViews).get(tagName);
+        if (tagEntry == null || tagEntry.values[1] != null) {
             return;
         }
         FlexboxLayout selected = (FlexboxLayout) selectedLayout;
@@ -47,8 +47,8 @@ public final class FeedbackTagCloud {
             DataHelper.getInstance().traverseWithHandler(chip, (app.event.progress.ViewActionListener) theme);
         }
         ((TextView) chip).setText(tagName);
-        chip.setOnClickListener(new TagRemoveListener(this, tagViews, tagName, chip));
-        tagViews.values[1] = chip;
+        chip.setOnClickListener(new TagRemoveListener(this, tagEntry, tagName, chip));
+        tagEntry.values[1] = chip;
         selected.addView(chip);
     }
 }

@@ -140,7 +140,7 @@ public class ActivityMusicSelect extends BaseActivity implements View.OnClickLis
         recyclerView.setAdapter(currentAdapter);
         // These listener fields are created by field initializers, which run at construction, so
         // they are already non-null here.
-        musicAdapter.listener = itemClickListener;
+        musicAdapter.countListener = itemClickListener;
         folderAdapter.listener = selectionListener;
         listStateController = new RecyclerEmptyView(this.recyclerView, (ViewStub) view.findViewById(R.id.layout_list_empty));
         this.selectAllButton = view.findViewById(R.id.main_info_selectall);
