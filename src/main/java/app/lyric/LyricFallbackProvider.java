@@ -34,7 +34,7 @@ public final class LyricFallbackProvider extends androidx.appcompat.app.HostCall
             return new LyricLine("", null);
         }
 
-        // Outside blank mode, state 5 is handled by the base i(...), and any other state shows
+        // Outside blank mode, state 5 is handled by HostCallback.defaultRenderer, and any other state shows
         // no_lrc_1.
         if (lyricText.state == 5) {
             return androidx.appcompat.app.HostCallback.defaultRenderer(lyricView, lyricText);

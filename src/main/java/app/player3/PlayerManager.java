@@ -855,7 +855,7 @@ public final class PlayerManager {
                         playlist.setCurrentIndex(index);
                     }
                     androidx.work.IntValue counter = ((DiffCounter) dataHelper.target).counter;
-                    // After anything is removed, the DiffCounter's counter c is reset to 0.
+                    // After anything is removed, the DiffCounter's counter value is reset to 0.
                     if (counter.value > 0) {
                         counter.value = 0;
                     }

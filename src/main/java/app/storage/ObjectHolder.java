@@ -217,8 +217,8 @@ public class ObjectHolder implements MusicPredicate, Operation, ResourceEncoder<
     }
 
     /**
-     * Every event reaches primary. Only r_2 completes the result with the event, and p_2 fails it
-     * with the value it carries. Other types leave the result pending.
+     * Every event reaches primary. Only SUCCESS completes the result with the event, and FAILURE
+     * fails it with the value it carries. Other types leave the result pending.
      */
     public void dispatchEvent(Operation.State event) {
         ((MutableLiveData) primary).postValue(event);

@@ -602,8 +602,8 @@ abstract class CommonHelpers : EntryLoaderCallbacks {
         // -----------------------------------------------------------------------------------------
         @JvmStatic
         fun isTraceEnabled(): Boolean {
-            // Once the reflective handle is cached in b, the direct Trace.isEnabled() call is
-            // skipped on later calls.
+            // Once the reflective handle is cached in isTagEnabledMethod, the direct
+            // Trace.isEnabled() call is skipped on later calls.
             if (isTagEnabledMethod == null) {
                 // On API 29+, try the direct call:
                 try {

@@ -27,8 +27,9 @@ public class UniformRadiusImageView extends AppCompatImageView {
     }
 
     /**
-     * Mode 0 with a radius passes the view to com.bumptech.glide.AppFunctions.P and keeps no path. Any
-     * other mode clips with a path. A radius of 0 means no rounding in either mode.
+     * Mode 0 with a radius passes the view to com.bumptech.glide.AppFunctions.setRoundedOutline and
+     * keeps no path. Any other mode clips with a path. A radius of 0 means no rounding in either
+     * mode.
      */
     public UniformRadiusImageView(Context context, AttributeSet attributeSet, int defValue) {
         super(context, attributeSet, defValue);
