@@ -276,6 +276,24 @@ public final class Run {
         shadowOf(asker).callOnActivityResult(request.requestCode, Activity.RESULT_OK, null);
     }
 
+    /**
+     * A finger put down on the view and moved through the other points, each an x and a y in percent of the view, then
+     * lifted, as the window hands it on to the view and the containers around it.
+     */
+    public static void drag(View view, float... points) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        long down = android.os.SystemClock.uptimeMillis();
+        for (int i = 0; i <= points.length / 2; i++) {
+            int point = Math.min(i, points.length / 2 - 1) * 2;
+            int action = i == 0 ? android.view.MotionEvent.ACTION_DOWN
+                    : i < points.length / 2 ? android.view.MotionEvent.ACTION_MOVE : android.view.MotionEvent.ACTION_UP;
+            view.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + i * 20L, action,
+                    at[0] + view.getWidth() * points[point] / 100, at[1] + view.getHeight() * points[point + 1] / 100, 0));
+        }
+        idle(300);
+    }
+
     /** Fails unless a person can see the view: it is shown, has a size and lies on the screen. */
     public static void onScreen(View view) {
         int[] at = new int[2];

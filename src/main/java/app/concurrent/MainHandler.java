@@ -38,11 +38,11 @@ public final class MainHandler extends Handler {
     @Override
     public final void handleMessage(Message message) {
         Object object = message.obj;
+        // The id is released before the task runs, so a task that posts its own tag again keeps
+        // the new message's id; it is released even if obj is not a Runnable.
+        tokenPool.releaseId(message.what);
         if (object instanceof Runnable) {
             ((Runnable) object).run();
         }
-        // The id is released even if obj is not a Runnable; if run throws, this line is not
-        // reached.
-        tokenPool.releaseId(message.what);
     }
 }

@@ -314,13 +314,13 @@ public final class PlaybackController implements DownloadStrategy, OnSeekBarChan
     @Override
     public void onStartTrackingTouch(SeekBar seekBar) {
         EqualizerFragment equalizerFragment = (EqualizerFragment) this.data;
-        equalizerFragment.scrollView.requestDisallowInterceptTouchEvent(false);
+        equalizerFragment.scrollView.requestDisallowInterceptTouchEvent(true);
     }
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
         EqualizerFragment equalizerFragment = (EqualizerFragment) this.data;
-        equalizerFragment.scrollView.requestDisallowInterceptTouchEvent(true);
+        equalizerFragment.scrollView.requestDisallowInterceptTouchEvent(false);
     }
 
     public PlaybackController(int kind) {

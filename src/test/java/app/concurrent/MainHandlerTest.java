@@ -9,7 +9,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** A task posted again under its tag replaces the pending one, and cancelPlayNext drops the queued play-next. */
+/** A task posted again under its tag replaces the pending one, and cancelPlayNext drops the queued play-next, even one that
+ * its task posted. */
 @RunWith(RobolectricTestRunner.class)
 public class MainHandlerTest {
 
@@ -28,6 +29,13 @@ public class MainHandlerTest {
         MainHandler.cancelPlayNext();
         ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
         assertEquals(2, runs[1]);
+        assertEquals(0, runs[2]);
+
+        // A task that posts its own tag again while it runs leaves the new post cancellable.
+        MainHandler.postDelayedTag("TAG_PLAY_NEXT", () -> MainHandler.postDelayedTag("TAG_PLAY_NEXT", () -> runs[2]++, 100), 100);
+        ShadowLooper.idleMainLooper(150, TimeUnit.MILLISECONDS);
+        MainHandler.cancelPlayNext();
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
         assertEquals(0, runs[2]);
     }
 }

@@ -24,7 +24,7 @@ import app.library.MusicDao;
 import com.un4seen.bass.BASS_FX;
 import jobs.Run;
 
-/** The equalizer screen moves a band, and saving stores the settings as a new effect group. */
+/** The equalizer screen moves a band under a finger, and saving stores the settings as a new effect group. */
 @RunWith(RobolectricTestRunner.class)
 public class EqualizerJobTest {
 
@@ -39,7 +39,11 @@ public class EqualizerJobTest {
         ViewGroup row = (ViewGroup) bands.getChildAt(0);
         SeekBar band = (SeekBar) row.getChildAt(1);
         Run.onScreen(((ViewGroup) bands.getChildAt(18)).getChildAt(1));
-        band.setProgress(band.getMax(), true);
+        if (!Run.view(activity, "equalizer_box").isSelected()) {
+            Run.view(activity, "equalizer_box").performClick();
+        }
+        // A finger drags band 0 sideways to its end: the pager around the bands must not take the drag.
+        Run.drag(band, 10, 50, 40, 50, 70, 50, 100, 50);
         Run.idle(500);
 
         assertEquals(15f, EqualizerManager.getInstance().currentGroup.equalizer.getBandValue(0), 0.01f);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
+import app.gift.GiftManager;
 import app.util2.Preferences;
 import com.prisario.music.activity.ActivitySetting;
 import com.prisario.music.view.PreferenceItemView;
@@ -14,13 +15,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import sound.effect.equalizer.musicplayer.R;
 
 /**
  * The settings screen's rows store their switches; shake-to-change brings its level row; lock screen asks for the
- * overlay.
+ * overlay; a closed screen leaves no listener behind.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
@@ -28,7 +30,9 @@ public class SettingsTest {
     @Test
     public void shakeRowStoresAndShowsLevel() throws Exception {
         Run.fresh();
-        ActivitySetting activity = Robolectric.buildActivity(ActivitySetting.class).setup().get();
+        int listeners = GiftManager.getInstance().listeners.size();
+        ActivityController<ActivitySetting> screen = Robolectric.buildActivity(ActivitySetting.class).setup();
+        ActivitySetting activity = screen.get();
         Run.idle(1000);
         View level = Run.view(activity, "preference_shake_level");
         assertEquals(View.GONE, level.getVisibility());
@@ -43,5 +47,8 @@ public class SettingsTest {
         Run.view(activity, "preference_lock_screen").performClick();
         Run.idle(500);
         Run.onScreen(ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_positive));
+        // Leaving the screen lets go of its gift-count listener.
+        screen.destroy();
+        assertEquals(listeners, GiftManager.getInstance().listeners.size());
     }
 }

@@ -124,4 +124,17 @@ public class WatchVideoTest {
         ((ViewGroup) ((ViewGroup) Run.view(activity, "player_ratio_group")).getChildAt(0)).getChildAt(1).performClick();
         assertEquals(1, activity.aspectRatioMode);
     }
+
+    /** A slanting drag on the more sheet's brightness bar stays with the bar: the sheet's scroll view must not take it. */
+    @Test
+    public void brightnessBarFollowsASlantingDrag() throws Exception {
+        VideoPlayActivity activity = open();
+        tap(Run.view(activity, "surface_overlay_view"));
+        Run.view(activity, "video_overlay_setting").performClick();
+        Run.idle(500);
+        View bar = Run.view(activity, "brightness_seekbar");
+        bar.requestRectangleOnScreen(new android.graphics.Rect(0, 0, bar.getWidth(), bar.getHeight()), true);
+        Run.drag(bar, 10, 50, 50, -250, 90, -450);
+        assertTrue(activity.getWindow().getAttributes().screenBrightness > .8f);
+    }
 }

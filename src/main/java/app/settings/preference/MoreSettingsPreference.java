@@ -45,7 +45,8 @@ public final class MoreSettingsPreference extends SettingsBase implements View.O
 
     @Override
     public final void onStart() {
-        GiftManager.getInstance().addListener(this);
+        // ActivitySetting calls this from onDestroy; PreferenceGroups added the listener.
+        GiftManager.getInstance().removeListener(this);
     }
 
     @Override

@@ -341,11 +341,11 @@ public class VideoPlayMoreFragment extends BaseThemedFragment implements OnSeekB
 
     @Override
     public void onStartTrackingTouch(SeekBar seekBar) {
-        this.scrollView.requestDisallowInterceptTouchEvent(false);
+        this.scrollView.requestDisallowInterceptTouchEvent(true);
     }
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
-        this.scrollView.requestDisallowInterceptTouchEvent(true);
+        this.scrollView.requestDisallowInterceptTouchEvent(false);
     }
 }

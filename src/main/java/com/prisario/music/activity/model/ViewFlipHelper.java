@@ -22,12 +22,13 @@ public class ViewFlipHelper implements Animator.AnimatorListener {
     // Cross-fades from the currently shown view to the view at the given index.
     public final void flipTo(int index) {
         if (currentIndex != index) {
-            previousIndex = currentIndex;
-            currentIndex = index;
+            // A running fade ends first, so its end hides the view it was fading out.
             if (flipAnimator != null) {
                 flipAnimator.end();
                 flipAnimator.removeAllListeners();
             }
+            previousIndex = currentIndex;
+            currentIndex = index;
             // The "flipPercent" name must match setFlipPercent, which ObjectAnimator finds by
             // reflection.
             flipAnimator = ObjectAnimator.ofFloat(this, "flipPercent", 0.0F, 1.0F);
