@@ -9,8 +9,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** A task posted again under its tag replaces the pending one, and cancelPlayNext drops the queued play-next, even one that
- * its task posted. */
+/**
+ * A task posted again under its tag replaces the pending one, and cancelPlayNext drops the queued play-next, even one
+ * that its task posted.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MainHandlerTest {
 
