@@ -284,13 +284,16 @@ public final class Run {
         int[] at = new int[2];
         view.getLocationInWindow(at);
         long down = android.os.SystemClock.uptimeMillis();
-        for (int i = 0; i <= points.length / 2; i++) {
-            int point = Math.min(i, points.length / 2 - 1) * 2;
-            int action = i == 0 ? android.view.MotionEvent.ACTION_DOWN
-                    : i < points.length / 2 ? android.view.MotionEvent.ACTION_MOVE : android.view.MotionEvent.ACTION_UP;
-            view.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + i * 20L, action,
-                    at[0] + view.getWidth() * points[point] / 100, at[1] + view.getHeight() * points[point + 1] / 100, 0));
+        float x = 0;
+        float y = 0;
+        for (int i = 0; i < points.length; i += 2) {
+            x = at[0] + view.getWidth() * points[i] / 100;
+            y = at[1] + view.getHeight() * points[i + 1] / 100;
+            view.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + i * 10L,
+                    i == 0 ? android.view.MotionEvent.ACTION_DOWN : android.view.MotionEvent.ACTION_MOVE, x, y, 0));
         }
+        view.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + points.length * 10L,
+                android.view.MotionEvent.ACTION_UP, x, y, 0));
         idle(300);
     }
 

@@ -32,10 +32,7 @@ import sound.effect.equalizer.musicplayer.R;
 public class SleepTimerTest {
     /** Plays a video and opens the sleep timer popup from the "more" panel. */
     static VideoPlayActivity openPopup() throws Exception {
-        VideoPlayActivity activity = WatchVideoTest.open();
-        WatchVideoTest.tap(Run.view(activity, "surface_overlay_view"));
-        Run.view(activity, "video_overlay_setting").performClick();
-        Run.idle(500);
+        VideoPlayActivity activity = WatchVideoTest.openMoreSheet();
         Run.view(activity, "play_setting_sleep_timer").performClick();
         Run.idle(500);
         return activity;

@@ -49,6 +49,15 @@ public class WatchVideoTest {
         return open(new File("src/test/resources/media/video/clip.mp4"));
     }
 
+    /** Plays a video and opens the "more" sheet from its controls. */
+    static VideoPlayActivity openMoreSheet() throws Exception {
+        VideoPlayActivity activity = open();
+        tap(Run.view(activity, "surface_overlay_view"));
+        Run.view(activity, "video_overlay_setting").performClick();
+        Run.idle(500);
+        return activity;
+    }
+
     static VideoPlayActivity open(File file) throws Exception {
         fresh();
         Run.media();
@@ -128,10 +137,7 @@ public class WatchVideoTest {
     /** A slanting drag on the more sheet's brightness bar stays with the bar: the sheet's scroll view must not take it. */
     @Test
     public void brightnessBarFollowsASlantingDrag() throws Exception {
-        VideoPlayActivity activity = open();
-        tap(Run.view(activity, "surface_overlay_view"));
-        Run.view(activity, "video_overlay_setting").performClick();
-        Run.idle(500);
+        VideoPlayActivity activity = openMoreSheet();
         View bar = Run.view(activity, "brightness_seekbar");
         bar.requestRectangleOnScreen(new android.graphics.Rect(0, 0, bar.getWidth(), bar.getHeight()), true);
         Run.drag(bar, 10, 50, 50, -250, 90, -450);
