@@ -40,6 +40,7 @@ import android.media.MediaFormat;
 import android.media.MediaMetadata;
 import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
+import android.media.MediaScannerConnection;
 import android.media.session.MediaSession;
 import android.media.session.MediaSessionManager;
 import android.media.session.PlaybackState;
@@ -97,6 +98,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaSession;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.util.DataSource;
@@ -150,7 +152,7 @@ import standin.MediaProvider;
 @LazyApplication(LazyApplication.LazyLoad.ON)
 @Config(shadows = {StartApp.BindingContext.class, StartApp.SizedMediaPlayer.class, StartApp.ShownTextureView.class,
         StartApp.KeptMediaSession.class, StartApp.Launcher.class, StartApp.FocusStack.class,
-        StartApp.Demuxer.class, StartApp.FrameRetriever.class})
+        StartApp.Demuxer.class, StartApp.FrameRetriever.class, StartApp.Scanner.class})
 public class StartApp {
 
     static final Map<String, Service> SERVICES = new HashMap<>();
@@ -191,6 +193,19 @@ public class StartApp {
                         intent, intent.getComponent(), service.onBind(intent));
             }
             return super.bindService(intent, conn, flags);
+        }
+    }
+
+    /** The phone's media scanner: the stand-in MediaStore reads its folder when asked, so each path is done at once. */
+    @Implements(MediaScannerConnection.class)
+    public static class Scanner extends ShadowMediaScannerConnection {
+        @Implementation
+        protected static void scanFile(Context context, String[] paths, String[] mimeTypes,
+                MediaScannerConnection.OnScanCompletedListener callback) {
+            ShadowMediaScannerConnection.scanFile(context, paths, mimeTypes, callback);
+            for (int i = 0; callback != null && i < paths.length; i++) {
+                callback.onScanCompleted(paths[i], null);
+            }
         }
     }
 

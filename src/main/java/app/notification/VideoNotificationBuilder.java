@@ -137,7 +137,9 @@ public final class VideoNotificationBuilder {
             playbackController.initMediaSession();
             // Without a valid path the metadata is set to null, so an earlier title does not stay
             // on the session.
-            if (AppUtils.isValidUri(mediaItem.path)) {
+            if (playbackController.state != 1) {
+                // Without a session there is nothing to set.
+            } else if (AppUtils.isValidUri(mediaItem.path)) {
                 MediaMetadataCompat.Builder metadata = new MediaMetadataCompat.Builder();
                 metadata.putString("android.media.metadata.TITLE", mediaItem.title);
                 metadata.putLong("android.media.metadata.DURATION", mediaItem.albumId);

@@ -124,6 +124,7 @@ class ParcelCreator<T>(val type: Int) : Parcelable.Creator<T> {
                 parentPath = parcel.readString()
                 directory = parcel.readByte() != 0.toByte()
                 type = parcel.readInt()
+                id = parcel.readLong()
             }
             21 -> Music(0, 0).apply {
                 title = ""

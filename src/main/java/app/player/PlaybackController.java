@@ -485,6 +485,10 @@ public final class PlaybackController implements DownloadStrategy, OnSeekBarChan
 
     public void updatePlaybackState(long position) {
         initMediaSession();
+        // Without a session (none made yet, or a failed one) there is nothing to update.
+        if (this.state != 1) {
+            return;
+        }
         // 3 is PlaybackStateCompat STATE_PLAYING and 2 is STATE_PAUSED.
         int playbackState = PlaybackManager.getInstance().player.isPlaying() ? 3 : 2;
         MediaSessionCompat session = (MediaSessionCompat) this.target;

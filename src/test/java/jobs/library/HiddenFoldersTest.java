@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -57,5 +58,19 @@ public class HiddenFoldersTest {
         Run.idle(2000);
         Run.idle(2000);
         assertEquals(3, ((MusicListAdapter) ((RecyclerView) Run.view(activity, "recyclerview")).getAdapter()).musics.size());
+    }
+
+    /** Text typed in the search box narrows the folders to those whose path holds it, whatever its case. */
+    @Test
+    public void searchNarrowsTheFolders() throws Exception {
+        Run.main().get();
+        ActivityHiddenFoldersAdd adder = Robolectric.buildActivity(ActivityHiddenFoldersAdd.class).setup().get();
+        Run.idle(1000);
+        RecyclerView folders = (RecyclerView) Run.view(adder, "recyclerview");
+        EditText search = (EditText) Run.view(adder, "search_edit_text");
+        search.setText("Nothing");
+        assertEquals(0, folders.getAdapter().getItemCount());
+        search.setText("MUS");
+        assertEquals(1, folders.getAdapter().getItemCount());
     }
 }

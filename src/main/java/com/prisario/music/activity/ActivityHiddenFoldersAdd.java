@@ -195,13 +195,10 @@ public class ActivityHiddenFoldersAdd extends BaseActivity implements TextWatche
             filterText = s.toString().toLowerCase();
         }
         HiddenFoldersAddAdapter adapter = this.contentAdapter;
-        // The filter is stored and applied only in the music view. In the folder view, typing
-        // changes only the empty view and the clear button.
-        if (adapter.viewType == 1) {
-            adapter.filterText = filterText;
-            adapter.filter(filterText);
-            adapter.notifyDataSetChanged();
-        }
+        // The filter is stored, so a reload applies it again, and applied in either view.
+        adapter.filterText = filterText;
+        adapter.filter(filterText);
+        adapter.notifyDataSetChanged();
         updateEmptyView();
         AppUtils.setVisibleOrGone(searchClear, TextUtils.isEmpty(s));
     }

@@ -14,6 +14,7 @@ import app.util.AppUtils;
 import com.prisario.music.activity.base.BaseActivity;
 
 import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import music.scan.MediaScanManager;
 
@@ -80,7 +81,15 @@ public class ScanMusicActivity extends BaseActivity implements View.OnClickListe
         startButton.setEnabled(false);
         statusText.setText(R.string.common_waiting);
         if (!selectPaths.isEmpty()) {
-            MediaScannerConnection.scanFile(getApplicationContext(), selectPaths.toArray(new String[0]), null, null);
+            // The scanner works in the background: the library is read again once it has taken
+            // in the last chosen folder.
+            AtomicInteger left = new AtomicInteger(selectPaths.size());
+            MediaScannerConnection.scanFile(getApplicationContext(), selectPaths.toArray(new String[0]), null, (path, uri) -> {
+                if (left.decrementAndGet() == 0) {
+                    startLoad(null);
+                }
+            });
+            return;
         }
         startLoad(null);
     }

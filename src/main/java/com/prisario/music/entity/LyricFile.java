@@ -71,6 +71,7 @@ public class LyricFile implements Parcelable {
         dest.writeString(this.parentPath);
         dest.writeByte(this.directory ? (byte) 1 : (byte) 0);
         dest.writeInt(this.type);
+        dest.writeLong(this.id);
     }
 
     public static final Creator<LyricFile> CREATOR = new ParcelCreator(20);
